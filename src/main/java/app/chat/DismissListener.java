@@ -1,0 +1,9 @@
+package app.chat;
+
+/**
+ * Declares a single abstract method, so a lambda can implement it.
+ */
+public interface DismissListener {
+
+    void onDismiss2();
+}

@@ -1,0 +1,12 @@
+package app.chat;
+
+import com.jalrolix.mocha.helper.gallery.AlbumItem;
+import com.jalrolix.mocha.helper.gallery.ImageItem;
+
+/**
+ * Has one abstract method, so a lambda fits; optionId is typed AlbumItem.
+ */
+public interface ItemOptionListener {
+
+    void onItemOptionSelected(AlbumItem optionId, ImageItem item, int position);
+}

@@ -1,0 +1,14 @@
+package app.chat;
+
+import com.jalrolix.mocha.database.model.guestbook.GuestBookBackground;
+import com.jalrolix.mocha.database.model.guestbook.GuestBookUsersCallback;
+
+/**
+ * Each request method takes a single request object.
+ */
+public interface ListCallbackProvider {
+
+    void onActionsRequested(GuestBookBackground request);
+
+    void onUsersRequested(GuestBookUsersCallback request);
+}

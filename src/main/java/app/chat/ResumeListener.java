@@ -1,0 +1,9 @@
+package app.chat;
+
+/**
+ * Has one abstract method with no arguments, so a lambda fits.
+ */
+public interface ResumeListener {
+
+    void onResume2();
+}

@@ -1,0 +1,19 @@
+package com.jalrolix.mocha.app;
+
+import core.common.lib.data.remote.listener.ListenerRegistry;
+import core.common.lib.data.store.LocalStore;
+
+/**
+ * Static setters that write ApplicationController fields from outside it: the first handler goes
+ * to serverConfigs, the second to localStore.
+ */
+public final class ControllerAccessor {
+
+    public static void setFirstHandler(ApplicationController controller, ListenerRegistry first) {
+        controller.serverConfigs = first;
+    }
+
+    public static void setSecondHandler(ApplicationController controller, LocalStore store) {
+        controller.localStore = store;
+    }
+}

@@ -1,0 +1,90 @@
+package com.jalrolix.mocha.business;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.tbruyelle.rxpermissions2.Permission;
+import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.helper.PermissionHelper;
+import com.jalrolix.mocha.ui.dialog.PermissionDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Listener for one call attempt that carries the video, auto-answer and direction flags. All of
+ * them are passed back unchanged once permission is granted.
+ */
+class VoicePermissionHandler implements PermissionHelper.PermissionResultListener {
+
+    final BaseSlidingFragmentActivity activity;
+    final ArrayList<String> permissions;
+    final ThreadMessage message;
+    final boolean autoAnswer;
+    final boolean isVideo, isOutgoing;
+    final CallManager callManager;
+
+    /**
+     * The message comes before the activity here, unlike the other permission handlers.
+     */
+    VoicePermissionHandler(CallManager callManager,ThreadMessage threadMessage, BaseSlidingFragmentActivity activity, boolean isVideo, boolean autoAnswer, boolean isOutgoing, ArrayList<String> permissions) {
+        this.callManager = callManager;
+        this.message = threadMessage;
+        this.activity = activity;
+        this.isVideo = isVideo;
+        this.autoAnswer = autoAnswer;
+        this.isOutgoing = isOutgoing;
+        this.permissions = permissions;
+    }
+
+    /**
+     * A rationale result starts no call and shows no dialog.
+     */
+    @Override
+    public void onRationale(Permission permission) {
+        // do not thing
+    }
+
+    @Override
+    public void onGranted(Permission permission) {
+        callManager.startCallWithPermission(message, activity, isVideo, autoAnswer, isOutgoing);
+    }
+
+    @Override
+    public void onNeverAskAgain(Permission permission) {
+        // Only one dialog with this tag is shown at a time, so a repeated result while one is open
+        // is dropped.
+        if (activity.isDialogShowing(PermissionDialog.TAG)) {
+            return;
+        }
+        PermissionDialog dialog = PermissionDialog.newInstance(101, true, new SettingsRedirectCallback(this));
+        dialog.show(activity.getSupportFragmentManager(), PermissionDialog.TAG);
+    }
+
+    class SettingsRedirectCallback implements  PermissionDialog.PermissionDialogListener{
+
+        final VoicePermissionHandler handler;
+
+        SettingsRedirectCallback(VoicePermissionHandler handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public void onDialogResult(boolean action, int requestCode) {
+            if (action) {
+                activity.dismissDialog(PermissionDialog.TAG);
+                Intent appDetailsIntent = new Intent();
+                appDetailsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                // ACTION_APPLICATION_DETAILS_SETTINGS needs a package:<name> URI to open this
+                // app's details page.
+                Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
+                appDetailsIntent.setData(uri);
+                activity.startActivity(appDetailsIntent);
+                // The permissions are asked for again with code 101 right after the settings
+                // screen is launched.
+                PermissionHelper.requestPermissions(activity, permissions, 101);
+            }
+        }
+    }
+}

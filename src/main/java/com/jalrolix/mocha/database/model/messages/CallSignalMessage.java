@@ -1,0 +1,156 @@
+package com.jalrolix.mocha.database.model.messages;
+
+import com.jalrolix.mocha.database.model.ReengMessage;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.helper.invite.PacketIdGenerator;
+
+import app.core.common.chat.message.MessageConstants.MessageType;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.jivesoftware.smack.w.w;
+import org.jivesoftware.smack.w.x;
+
+/**
+ * Call signalling message. duration is this class's own field and is reached through the *3
+ * accessors.
+ */
+public class CallSignalMessage extends ReengMessage {
+
+    private w.b_2 callSignal;
+    private w.a_2 callOrigin;
+    private boolean incoming = false;
+    private x.b_2 callResult;
+    private String sdp;//	Nội dung gói tin SDP
+    private String caller;//	Số điện thoại người gọi
+    private String callee;//	Số điện thoại người nhận
+    private boolean hidden;
+    private String callText;
+    private long duration;
+    private boolean accepted;
+    private ArrayList<org.jivesoftware.smack.model.a_2> members;
+
+    /**
+     * Does not pass a thread type or message type to the ReengMessage constructor. The message
+     * type is set in initCall.
+     */
+    public CallSignalMessage(String mMyNumber, String number, ThreadMessage thread, boolean incoming) {
+        initCall(mMyNumber, number, thread, incoming);
+    }
+
+    /**
+     * The direction must be known first, because it selects the sub type used to generate the
+     * packet id.
+     */
+    private void initCall(String sender, String receiver, ThreadMessage thread, boolean incoming) {
+        this.incoming = incoming;
+        // Defaults to the outgoing sub type and switches to the incoming one only when incoming is
+        // true.
+        String subType = org.jivesoftware.smack.w.z.b_2.call_out.toString();
+        if (incoming) {
+            subType = org.jivesoftware.smack.w.z.b_2.call_in.toString();
+        }
+
+        // The packet id depends on both the thread type and the sub type, so changing either
+        // changes the generated id.
+        super.setPacketId(PacketIdGenerator.getInstance().generatePacketId(thread.getThreadType(), subType));
+        super.setThreadId(thread.getId());
+        super.setSender(sender);
+        super.setReceiver(receiver);
+        super.setTime(new Date().getTime());
+        super.setMessageType(MessageType.call);
+    }
+
+    public String getCallText() {
+        return callText;
+    }
+
+    public w.a_2 getCallOrigin() {
+        return callOrigin;
+    }
+
+    public String getSdp() {
+        return sdp;
+    }
+
+    public w.b_2 getCallSignal() {
+        return callSignal;
+    }
+
+    public String getCallee() {
+        return callee;
+    }
+
+    public String getCaller() {
+        return caller;
+    }
+
+    public ArrayList<org.jivesoftware.smack.model.a_2> getMembers() {
+        return members;
+    }
+
+    public x.b_2 getCallResult() {
+        return callResult;
+    }
+
+    public long getDuration3() {
+        return duration;
+    }
+
+    public boolean isIncoming() {
+        return incoming;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public boolean isAccepted() {
+        return accepted;
+    }
+
+    public void setCallText(String callText) {
+        this.callText = callText;
+    }
+
+    public void setCallOrigin(w.a_2 callOrigin) {
+        this.callOrigin = callOrigin;
+    }
+
+    public void setSdp(String sdp) {
+        this.sdp = sdp;
+    }
+
+    public void setCallSignal(w.b_2 callSignal) {
+        this.callSignal = callSignal;
+    }
+
+    public void setCallee(String callee) {
+        this.callee = callee;
+    }
+
+    public void setCaller(String caller) {
+        this.caller = caller;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public void setMembers(ArrayList<org.jivesoftware.smack.model.a_2> members) {
+        this.members = members;
+    }
+
+    public void setAccepted(boolean accepted) {
+        this.accepted = accepted;
+    }
+
+    public void setCallResult(x.b_2 callResult) {
+        this.callResult = callResult;
+    }
+
+    public void setDuration3(long duration) {
+        this.duration = duration;
+    }
+}

@@ -1,0 +1,1085 @@
+package com.jalrolix.mocha.fragment;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import app.chat.CompleteListener;
+import app.chat.PositionListener;
+import app.chat.ReloadListener;
+import core.app.common.model.tab.TabItem;
+import c.f.b.log.Analytics;
+import c.f.b.log.CollectionUtils;
+import c.f.b.log.Logger;
+import core.app.crash.CrashReporter;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
+import com.ashokvarma.bottomnavigation.BottomNavigationTab;
+import com.ashokvarma.bottomnavigation.TextBadgeItem;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.p.l.i_2;
+import com.bumptech.glide.p.m.f_2;
+import com.ogaclejapan.smarttablayout.e.c.b_2;
+import com.ogaclejapan.smarttablayout.e.c.c_2;
+import com.ogaclejapan.smarttablayout.e.c.d_2;
+import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.AvatarBusiness;
+import com.jalrolix.mocha.business.ConfigListenerSupport;
+import com.jalrolix.mocha.fragment.home.WapHomeFragment;
+import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
+import com.jalrolix.mocha.fragment.musickeeng.TabStrangerFragment;
+import com.jalrolix.mocha.fragment.onmedia.OnMediaHotFragment;
+import com.jalrolix.mocha.helper.ListenerManager;
+import com.jalrolix.mocha.helper.TimeHelper;
+import com.jalrolix.mocha.helper.guestbook.DeeplinkHelper;
+import com.jalrolix.mocha.helper.hometab.HomeTabManager;
+import com.jalrolix.mocha.module.keeng.fragment.home.MusicHomeFragment;
+import com.jalrolix.mocha.module.loyalty.ui.home.HomeKoreKliyanFragment;
+import com.jalrolix.mocha.module.security.fragment.SecurityFragment;
+import com.jalrolix.mocha.module.selfcare.fragment.SCHomeFragment;
+import com.jalrolix.mocha.module.tiin.maintiin.fragment.TabTiinFragment;
+import com.jalrolix.mocha.ui.view.NonSwipeableViewPager;
+import com.jalrolix.mocha.v5.home.fragment.TabHomeFragmentV2;
+import com.jalrolix.mocha.v5.home.fragment.TabMovieFragmentV2;
+import com.jalrolix.mocha.v5.home.fragment.TabNewsFragmentV2;
+import com.jalrolix.mocha.v5.home.fragment.TabVideoFragmentV2;
+import com.vtg.app.mynatcom.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class HomePagerFragment extends Fragment implements BottomNavigationBar.OnTabSelectedListener, PositionListener,
+        AvatarBusiness.ConfigListener, CompleteListener, ReloadListener {
+    private static final String TAG = HomePagerFragment.class.getSimpleName();
+
+    @SuppressLint("StaticFieldLeak")
+    private static HomePagerFragment instance;
+    private ArrayList<TabItem> tabItems;
+    private PagerAdapter pagerAdapter;
+    private boolean scrollSettled;
+    private HomeActivity activity;
+    private ApplicationController application;
+    private Resources resources;
+    private NonSwipeableViewPager viewPager;
+    private BottomNavigationBar bottomNavigationBar;
+
+    private TextBadgeItem homeTabItem;
+    private TextBadgeItem chatTabItem;
+    private TextBadgeItem hotTabItem, videoTabItem, musicTabItem, movieTabItem, newsTabItem, securityTabItem;
+    private TextBadgeItem tiinTabItem;
+    private TextBadgeItem koreTabItem;
+    private int currentPosition = 0;
+    private int unreadMessageCount = 0;
+
+    private boolean tabChanged = false;
+    private int strangerTabIndex = -1;
+
+
+    /**
+     * The arguments bundle is empty; the tabs are built from HomeTabManager and the application
+     * flags, not from arguments.
+     */
+    public static HomePagerFragment newInstance() {
+        HomePagerFragment fragment = new HomePagerFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private void onTabWapSelected(TabItem tabWapClick) {
+        // Wap type "1" and "2" are tracked only for these specific tab titles. Other wap tabs are
+        // not tracked here.
+        if (tabWapClick.getWapType().equals("1")) {
+            if (tabWapClick.getTitle().equalsIgnoreCase(activity.getString(R.string.c_comic)))
+                application.trackTabOpened(activity.getString(R.string.c_comic));
+        } else if (tabWapClick.getWapType().equals("2")) {
+            if (tabWapClick.getTitle().equalsIgnoreCase("Horasas"))
+                application.trackTabOpened(activity.getString(R.string.c_xemboi));
+        }
+        // This runs after onPageSelected has re-enabled paging, so the pager cannot be swiped away
+        // from a wap page.
+        if (viewPager != null) {
+            viewPager.setPagingEnabled(false);
+        }
+    }
+
+    private void onHotTabSelected() {
+        if (hotTabItem != null && !hotTabItem.h()) {
+            Logger.i(TAG, "save time: " + System.currentTimeMillis());
+            // This timestamp is the value updateHotAlert later reads and passes to
+            // TimeHelper.isRecent. The same preference key must be used in both places.
+            application.getPreferences().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_HOT", System.currentTimeMillis()).apply();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hotTabItem.g(false);
+                }
+            });
+        }
+    }
+
+    private void onVideoTabSelected() {
+        if (videoTabItem != null && !videoTabItem.h()) {
+            Logger.i(TAG, "save time: " + System.currentTimeMillis());
+            application.getPreferences().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_VIDEO", System.currentTimeMillis()).apply();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    videoTabItem.g(false);
+                }
+            });
+        }
+        application.trackTabOpened(activity.getString(R.string.c_video));
+    }
+    private void onMovieTabSelected() {
+        if (movieTabItem != null && !movieTabItem.h()) {
+            Logger.i(TAG, "save time: " + System.currentTimeMillis());
+            application.getPreferences().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_MOVIE", System.currentTimeMillis()).apply();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    movieTabItem.g(false);
+                }
+            });
+        }
+        application.trackTabOpened(activity.getString(R.string.c_5dmax));
+    }
+
+    private void onMusicTabSelected() {
+        if (musicTabItem != null && !musicTabItem.h()) {
+            Logger.i(TAG, "save time: " + System.currentTimeMillis());
+            application.getPreferences().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_MUSIC", System.currentTimeMillis()).apply();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    musicTabItem.g(false);
+                }
+            });
+        }
+        application.trackTabOpened(activity.getString(R.string.c_nhac));
+    }
+
+    private void onNewsTabSelected() {
+        if (newsTabItem != null && !newsTabItem.h()) {
+            Logger.i(TAG, "save time: " + System.currentTimeMillis());
+            application.getPreferences().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_NEWS", System.currentTimeMillis()).apply();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    newsTabItem.g(false);
+                }
+            });
+        }
+        activity.trackEvent(R.string.click_tab_new, R.string.action_tab_new, "");
+    }
+
+    private void onSecurityTabSelected() {
+        if (securityTabItem != null && !securityTabItem.h()) {
+            Logger.i(TAG, "save time: " + System.currentTimeMillis());
+            application.getPreferences().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_SECURITY", System.currentTimeMillis()).apply();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    securityTabItem.g(false);
+                }
+            });
+        }
+    }
+
+    private void onTiinTabSelected() {
+        activity.trackEvent(R.string.click_tab_tiin, R.string.action_tab_tiin, "");
+    }
+
+    /**
+     * The chat fragment learns about its selection through this EventBus event and not through a
+     * direct call.
+     */
+    private void onChatTabSelected() {
+        TabMobileFragment.ChatTabEvent tabChatEvent = new TabMobileFragment.ChatTabEvent();
+        tabChatEvent.setSelected(true);
+        EventBus.c().p(tabChatEvent);
+    }
+
+    private void onHomeTabSelected() {
+        Logger.d(TAG, "onTabHomeSelected");
+    }
+
+    private void onStrangerTabSelected() {
+        application.trackTabOpened(activity.getString(R.string.c_lamquen));
+    }
+
+    /**
+     * initTabs must run before setAdapter because it creates pagerAdapter. It is called again on
+     * each reload and builds new pages and bar items each time.
+     */
+    private void setupViewPager() {
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+        initTabs();
+
+        bottomNavigationBar.w(this);
+
+        viewPager.setAdapter(pagerAdapter);
+        // The pager keeps three pages on each side of the current one alive instead of recreating
+        // them.
+        viewPager.setOffscreenPageLimit(3);
+
+        // The starting tab is chosen by the activity. The same position is sent to the pager, the
+        // bar and the activity, so all three agree before any listener fires.
+        currentPosition = activity.getStartTabPosition();
+        viewPager.setCurrentItem(currentPosition);
+        Logger.i(TAG, "-----------mViewPager.setCurrentItem: " + currentPosition);
+
+        bottomNavigationBar.p(currentPosition);
+        activity.setCurrentHomeTab(viewPager.getCurrentItem());
+
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                Logger.i("Animation: state", "" + state);
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // Only an offset of exactly zero means the pager is resting on a page.
+                // currentPosition is not updated while a drag is between two pages.
+                if (Float.compare(positionOffset, 0) == 0) {
+                    scrollSettled = false;
+                    currentPosition = position;
+                }
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                bottomNavigationBar.p(position);
+                activity.setCurrentHomeTab(position);
+                if (viewPager != null) {
+                    // Paging is turned back on before the per-tab handling. A wap tab then turns
+                    // it off again in onTabWapSelected, so swiping is disabled only while a wap
+                    // tab is shown.
+                    viewPager.setPagingEnabled(true);
+                }
+
+                // Each comparison asks HomeTabManager for the tab's current position, and the
+                // first match wins. The hot tab counts only while it is enabled. A disabled hot
+                // tab falls through to the later checks.
+                if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_home, null)) {
+                    onHomeTabSelected();
+                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_chat, null)) {
+                    onChatTabSelected();
+                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_hot, null)
+                        && application.getAvatarBusiness().isTabHotEnabled()) {
+                    onHotTabSelected();
+                    CollectionUtils.trackTab(application, activity, "social", "");
+                    Analytics.logEvent(application, "social_click", null);
+                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_video, null)) {
+                    onVideoTabSelected();
+                    CollectionUtils.trackTab(application, activity, "videos", "");
+                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_movie, null)) {
+                    onMovieTabSelected();
+                    CollectionUtils.trackTab(application, activity, "movies", "");
+                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_music, null)) {
+                    onMusicTabSelected();
+                    CollectionUtils.trackTab(application, activity, "music", "");
+                    Analytics.logEvent(application, "music_click", null);
+                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_news, null)) {
+                    onNewsTabSelected();
+                    CollectionUtils.trackTab(application, activity, "news", "");
+                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_security, null)) {
+                    onSecurityTabSelected();
+                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_stranger, null)) {
+                    onStrangerTabSelected();
+                    CollectionUtils.trackTab(application, activity, "dating", "");
+                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_tiins, null)) {
+                    CollectionUtils.trackTab(application, activity, "tiin", "");
+                    onTiinTabSelected();
+                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_selfcare, null)) {
+
+                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_kore_kliyan, null)) {
+
+                } else if (tabItems != null && tabItems.size() > position && position >= 0) {
+                    TabItem tabItem = tabItems.get(position);
+                    if (tabItem != null && tabItem.getType() == HomeTabManager.TabType.tab_wap) {
+                        onTabWapSelected(tabItem);
+                        CollectionUtils.trackTab(application, activity, "wap", tabItem.getWapType());
+
+                        Map<String, Object> attrs = new HashMap<>();
+                        attrs.put("tab_wap_name", tabItem.getTitle());
+                        Analytics.logEvent(application, "tab_wap_click", attrs);
+                    }
+                }
+
+                // The kore tab gets its own window background unless it sits at position 0. Every
+                // other tab resets the background to the white status bar drawable.
+                if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_kore_kliyan, null)) {
+                    if (position != 0) {
+                        setStatusBarBackground(activity, activity.getResources().getDrawable(R.drawable.bg_about));
+                    }
+                } else {
+                    setStatusBarBackground(activity, activity.getResources().getDrawable(R.drawable.bg_statusbar_white));
+                }
+            }
+        });
+    }
+
+    /**
+     * This method is static so other screens can set the status bar background on any activity.
+     */
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public static void setStatusBarBackground(Activity activity, Drawable drawable) {
+        // The window status bar calls used below exist only from Lollipop, so older versions
+        // return without any change.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+            return;
+        Window window = activity.getWindow();
+        // setStatusBarColor only takes effect while the window draws the system bar backgrounds. A
+        // transparent color lets the window background drawable show through under the status bar.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
+        window.setBackgroundDrawable(drawable);
+    }
+
+    private void applyTabIcon(final Bitmap bitmap, final int position, final boolean isSelected) {
+        final ArrayList<BottomNavigationTab> tabs = bottomNavigationBar.getBottomNavigationTabs();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The tab list is read on the calling thread but indexed on the UI thread. The
+                // size check skips positions that the bar does not have, so a late or mismatched
+                // icon is dropped.
+                if (position < tabs.size()) {
+                    BottomNavigationTab tab = tabs.get(position);
+                    BottomNavigationItem item = (BottomNavigationItem) bottomNavigationBar.getBottomNavigationItems().get(position);
+                    BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
+                    // Each wap tab gets two downloads, one for the normal icon and one for the
+                    // selected icon. isSelected tells which of the two the bitmap replaces, so the
+                    // two loads may finish in either order.
+                    if (isSelected) {
+                        item.k(drawable);
+                    } else {
+                        item.l(drawable);
+                    }
+
+                    bottomNavigationBar.o(tab, item);
+                    if (position == currentPosition) {
+                    }
+                }
+            }
+        });
+    }
+
+    private void initTabs() {
+        bottomNavigationBar.v(1);
+        bottomNavigationBar.u(1);
+        bottomNavigationBar.g();
+
+        homeTabItem = new TextBadgeItem();
+        homeTabItem.y(1);
+        homeTabItem.x(R.color.red);
+        homeTabItem.z("0");
+        homeTabItem.k(false).g(false);
+
+        chatTabItem = new TextBadgeItem();
+        chatTabItem.y(1);
+        chatTabItem.x(R.color.red);
+        chatTabItem.z("0");
+        chatTabItem.k(false).g(false);
+
+        hotTabItem = new TextBadgeItem();
+        hotTabItem.y(1);
+        hotTabItem.x(R.color.red);
+        hotTabItem.z("N");
+        hotTabItem.k(false).g(false);
+
+        videoTabItem = new TextBadgeItem();
+        videoTabItem.y(1);
+        videoTabItem.x(R.color.red);
+        videoTabItem.z("N");
+        videoTabItem.k(false).g(false);
+
+        movieTabItem = new TextBadgeItem();
+        movieTabItem.y(1);
+        movieTabItem.x(R.color.red);
+        movieTabItem.z("N");
+        movieTabItem.k(false).g(false);
+
+        musicTabItem = new TextBadgeItem();
+        musicTabItem.y(1);
+        musicTabItem.x(R.color.red);
+        musicTabItem.z("N");
+        musicTabItem.k(false).g(false);
+
+        newsTabItem = new TextBadgeItem();
+        newsTabItem.y(1);
+        newsTabItem.x(R.color.red);
+        newsTabItem.z("N");
+        newsTabItem.k(false).g(false);
+
+        tiinTabItem = new TextBadgeItem();
+        tiinTabItem.y(1);
+        tiinTabItem.x(R.color.red);
+        tiinTabItem.z("N");
+        tiinTabItem.k(false).g(false);
+
+        securityTabItem = new TextBadgeItem();
+        securityTabItem.y(1);
+        securityTabItem.x(R.color.red);
+        securityTabItem.z("N");
+        securityTabItem.k(false).g(false);
+
+        koreTabItem = new TextBadgeItem();
+        koreTabItem.y(1);
+        koreTabItem.x(R.color.red);
+        koreTabItem.z("N");
+        koreTabItem.k(false).g(false);
+
+        // setupViewPager can run more than once, for example from onReload. The list is cleared so
+        // tabs from an earlier build do not shift the positions.
+        if (tabItems == null) tabItems = new ArrayList<>();
+        else tabItems.clear();
+
+        c_2.a_2 pages = new c_2.a_2(activity);
+
+        // The active tab list comes from HomeTabManager. Each type is still checked against its
+        // own enable flag below, so a listed tab can be left out.
+        CopyOnWriteArrayList<TabItem> tabs = HomeTabManager.getInstance(application).getActiveTabs();
+
+        //Tab home
+        pages.a(b_2.f(resources.getString(R.string.tab_home), TabHomeFragmentV2.class));
+        tabItems.add(new TabItem(HomeTabManager.TabType.tab_home, 1));
+        BottomNavigationItem itemHome = new BottomNavigationItem(R.drawable.ic_tab_home_v1, resources.getString(R.string.tab_home));
+        itemHome.i(R.color.home_tab_home);
+        itemHome.j(homeTabItem);
+        bottomNavigationBar.e(itemHome);
+
+        //Tab Chat
+        pages.a(b_2.f(resources.getString(R.string.tab_mobile), TabMobileFragment.class));
+        tabItems.add(new TabItem(HomeTabManager.TabType.tab_chat, 1));
+        BottomNavigationItem itemChat = new BottomNavigationItem(R.drawable.ic_tab_chat_v1, resources.getString(R.string.tab_mobile));
+        itemChat.i(R.color.home_tab_chat);
+        itemChat.j(chatTabItem);
+        bottomNavigationBar.e(itemChat);
+
+        HashMap<Integer, TabItem> mapTabWap = new HashMap<>();
+
+        for (int i = 0; i < tabs.size(); i++) {
+            TabItem tab = tabs.get(i);
+            HomeTabManager.TabType tabType = tab.getType();
+            BottomNavigationItem itemTab;
+            switch (tabType) {
+                case tab_hot:
+                    if (application.getAvatarBusiness().isTabHotEnabled()) {
+                        //Tab Hot
+                        pages.a(b_2.f(resources.getString(R.string.tab_onmedia), OnMediaHotFragment.class));
+                        tabItems.add(tab);
+                        itemTab = new BottomNavigationItem(R.drawable.ic_tab_hot_v5_selected, resources.getString(R.string.tab_onmedia));
+                        itemTab.m(R.drawable.ic_bottom_tab_hot_v5);
+                        itemTab.i(R.color.home_tab_home);
+                        itemTab.j(hotTabItem);
+                        bottomNavigationBar.e(itemTab);
+                    }
+                    break;
+                case tab_movie:
+                    if (application.getAvatarBusiness().isTabMovieEnabled()) {
+                        //Tab Movie
+                        pages.a(b_2.f(resources.getString(R.string.tab_movie), TabMovieFragmentV2.class));
+                        tabItems.add(tab);
+                        if (application.getAccountBusiness().isShow5Dmax()) {
+                            //Tab 5DMax
+                            itemTab = new BottomNavigationItem(R.drawable.ic_tab_5dmax, 0);
+                            itemTab.i(R.color.home_tab_5dmax);
+                            itemTab.j(movieTabItem);
+                            bottomNavigationBar.e(itemTab);
+                        } else {
+                            itemTab = new BottomNavigationItem(R.drawable.ic_tab_movie_v5, resources.getString(R.string.tab_movie));
+                            itemTab.i(R.color.home_tab_movie);
+                            itemTab.j(movieTabItem);
+                            bottomNavigationBar.e(itemTab);
+                        }
+                    }
+                    break;
+                case tab_music:
+                    if (application.getAvatarBusiness().isTabMusicEnabled()) {
+                        //Tab Music
+                        pages.a(b_2.f(resources.getString(R.string.tab_music_keeng), MusicHomeFragment.class));
+                        tabItems.add(tab);
+                        itemTab = new BottomNavigationItem(R.drawable.ic_tab_music_v5_selected, resources.getString(R.string.tab_music_keeng));
+                        itemTab.m(R.drawable.ic_bottom_tab_music_v5);
+                        itemTab.i(R.color.home_tab_chat);
+                        itemTab.j(musicTabItem);
+                        bottomNavigationBar.e(itemTab);
+                    }
+                    break;
+                case tab_stranger:
+                    if (application.getAvatarBusiness().isTabStrangerEnabled()) {
+                        //Tab Stranger
+                        pages.a(b_2.f(resources.getString(R.string.tab_stranger), TabStrangerFragment.class));
+                        tabItems.add(tab);
+                        itemTab = new BottomNavigationItem(R.drawable.ic_tab_stranger_v5_selected, resources.getString(R.string.tab_stranger));
+                        itemTab.m(R.drawable.ic_bottom_tab_stranger_v5);
+                        itemTab.i(R.color.home_tab_video);
+                        bottomNavigationBar.e(itemTab);
+
+                        // The loop index counts only configured tabs, so two is added for the home
+                        // and chat tabs placed ahead of the loop. The value stays -1 when no
+                        // stranger tab is built, and updateStrangerTab then does nothing.
+                        strangerTabIndex = i + 2;//+2: Vi them 2 tab dau
+                    }
+                    break;
+                case tab_video:
+                    if (application.getAvatarBusiness().isTabVideoEnabled()) {
+                        //Tab Video
+                        pages.a(b_2.f(resources.getString(R.string.tab_video), TabVideoFragmentV2.class));
+                        tabItems.add(tab);
+                        itemTab = new BottomNavigationItem(R.drawable.ic_tab_video_v5, resources.getString(R.string.tab_video));
+                        itemTab.i(R.color.home_tab_video);
+                        itemTab.j(videoTabItem);
+                        bottomNavigationBar.e(itemTab);
+                    }
+                    break;
+                case tab_news:
+                    if (application.getAvatarBusiness().isTabNewsEnabled()) {
+                        //Tab News
+                        pages.a(b_2.f(resources.getString(R.string.tab_news), TabNewsFragmentV2.class));
+                        tabItems.add(tab);
+                        itemTab = new BottomNavigationItem(R.drawable.ic_tab_netnews_v5, 0);
+                        itemTab.i(R.color.home_tab_news);
+                        itemTab.j(newsTabItem);
+                        bottomNavigationBar.e(itemTab);
+                    }
+                    break;
+                case tab_tiins:
+                    if (application.getAvatarBusiness().isTabTiinEnabled()) {
+                        //Tab TIIN
+                        pages.a(b_2.f(resources.getString(R.string.tab_tiin), TabTiinFragment.class));
+                        tabItems.add(tab);
+                        itemTab = new BottomNavigationItem(R.drawable.ic_tab_tiin_v5, 0);
+                        itemTab.i(R.color.home_tab_tiin);
+                        itemTab.j(tiinTabItem);
+                        bottomNavigationBar.e(itemTab);
+                    }
+                    break;
+                case tab_security:
+                    // Security needs both the tab flag and account availability; if either is
+                    // false no page or bar item is added.
+                    if (application.getAvatarBusiness().isTabSecurityEnabled() && application.getAccountBusiness().isSecurityAvailable()) {
+                        //Tab Security
+                        pages.a(b_2.f(resources.getString(R.string.tab_security), SecurityFragment.class));
+                        tabItems.add(tab);
+                        itemTab = new BottomNavigationItem(R.drawable.ic_tab_security, 0);
+                        itemTab.i(R.color.home_tab_security);
+                        itemTab.j(securityTabItem);
+                        bottomNavigationBar.e(itemTab);
+                    }
+                    break;
+                case tab_wap:
+                    //Tab wap, its icons are loaded from the tab's urls afterwards
+                    Logger.i(TAG, "tab wap: " + tab);
+                    pages.a(b_2.g(tab.getTitle(), WapHomeFragment.class,
+                            WapHomeFragment.createArguments(tab.getWapType(), tab.getLink())));
+                    tabItems.add(tab);
+                    itemTab = new BottomNavigationItem(ContextCompat.getDrawable(application, R.drawable.ic_home_more_default), tab.getTitle());
+                    // A color sent with the tab is used when present; an empty or null color falls
+                    // back to the home_tab_more color.
+                    if (!TextUtils.isEmpty(tab.getColor())) {
+                        itemTab.h(tab.getColor());
+                    } else {
+                        itemTab.i(R.color.home_tab_more);
+                    }
+                    bottomNavigationBar.e(itemTab);
+                    // Keyed by the same loop index plus two, for the leading home and chat tabs.
+                    // loadTabIcons and loadSelectedTabIcons use this key as the bottom bar
+                    // position when the downloaded icon arrives.
+                    mapTabWap.put(i + 2, tab);
+                    break;
+                case tab_selfcare:
+                    if (application.getAvatarBusiness().isTabSelfcareEnabled()) {
+                        //Tab selfcare
+                        pages.a(b_2.f(resources.getString(R.string.sc_tab_name), SCHomeFragment.class));
+                        tabItems.add(tab);
+                        itemTab = new BottomNavigationItem(R.drawable.ic_tab_mynatcom, resources.getString(R.string.sc_tab_name));
+                        itemTab.i(R.color.sc_primary);
+                        bottomNavigationBar.e(itemTab);
+                    }
+                    break;
+                case tab_kore_kliyan:
+                    if (application.getAvatarBusiness().isTabKoreKliyanEnabled()) {
+                        pages.a(b_2.f(resources.getString(R.string.kore_kore_kliyan), HomeKoreKliyanFragment.class));
+                        tabItems.add(tab);
+                        itemTab = new BottomNavigationItem(R.drawable.ic_tab_kore, resources.getString(R.string.kore_kore_kliyan));
+                        itemTab.i(R.color.home_tab_video);
+                        itemTab.j(koreTabItem);
+                        bottomNavigationBar.e(itemTab);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        // The adapter is built only after every page has been added, so its page count matches the
+        // bar items.
+        pagerAdapter = new d_2(getChildFragmentManager(), pages.b());
+
+        // Badges are set here only when message data is already loaded. Otherwise onComplete2 sets
+        // them later.
+        if (application.isDataReady()) {
+            unreadMessageCount = application.getMessageBusiness().getNumberOfUnreadMessage();
+            Logger.i(TAG, "initItemHomeAdapter unreadMsg: " + unreadMessageCount);
+            updateChatBadge();
+            updateHotAlert();
+            updateVideoAlert();
+            updateMovieAlert();
+            updateMusicAlert();
+            updateNewsAlert();
+            updateSecurityAlert();
+        }
+
+        bottomNavigationBar.k();
+
+        // Icon downloads start after the bar is fully built. Their callbacks skip the update while
+        // the bar has no tabs.
+        loadTabIcons(mapTabWap);
+        loadSelectedTabIcons(mapTabWap);
+    }
+
+    private void updateHotAlert() {
+        if (hotTabItem != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // A preference that was never written reads as 0 and is handed to
+                    // TimeHelper.isRecent like any other time. The value is written by
+                    // onHotTabSelected.
+                    long lastTime = application.getPreferences().getLong("PREF_LAST_SHOW_ALERT_TAB_HOT", 0);
+                    if (TimeHelper.isRecent(lastTime)) {
+                        hotTabItem.g(false);
+                    } else {
+                        hotTabItem.m(false);
+                    }
+                }
+            });
+        }
+    }
+    private void updateMovieAlert() {
+        if (movieTabItem != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // The timestamp comes from onMovieTabSelected, and 0 is used when it was never
+                    // written.
+                    long lastTime = application.getPreferences().getLong("PREF_LAST_SHOW_ALERT_TAB_MOVIE", 0);
+                    if (TimeHelper.isRecent(lastTime)) {
+                        movieTabItem.g(false);
+                    } else {
+                        movieTabItem.m(false);
+                    }
+                }
+            });
+        }
+    }
+    private void updateVideoAlert() {
+        if (videoTabItem != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // The timestamp comes from onVideoTabSelected, and 0 is used when it was never
+                    // written.
+                    long lastTime = application.getPreferences().getLong("PREF_LAST_SHOW_ALERT_TAB_VIDEO", 0);
+                    if (TimeHelper.isRecent(lastTime)) {
+                        videoTabItem.g(false);
+                    } else {
+                        videoTabItem.m(false);
+                    }
+                }
+            });
+        }
+    }
+
+    private void updateMusicAlert() {
+        if (musicTabItem != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // The timestamp comes from onMusicTabSelected, and 0 is used when it was never
+                    // written.
+                    long lastTime = application.getPreferences().getLong("PREF_LAST_SHOW_ALERT_TAB_MUSIC", 0);
+                    if (TimeHelper.isRecent(lastTime)) {
+                        musicTabItem.g(false);
+                    } else {
+                        musicTabItem.m(false);
+                    }
+                }
+            });
+        }
+    }
+
+    private void updateSecurityAlert() {
+        if (securityTabItem != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // The timestamp comes from onSecurityTabSelected, and 0 is used when it was
+                    // never written.
+                    long lastTime = application.getPreferences().getLong("PREF_LAST_SHOW_ALERT_TAB_SECURITY", 0);
+                    if (TimeHelper.isRecent(lastTime)) {
+                        securityTabItem.g(false);
+                    } else {
+                        securityTabItem.m(false);
+                    }
+                }
+            });
+        }
+    }
+
+    private void updateNewsAlert() {
+        if (newsTabItem != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // The timestamp comes from onNewsTabSelected, and 0 is used when it was never
+                    // written.
+                    long lastTime = application.getPreferences().getLong("PREF_LAST_SHOW_ALERT_TAB_NEWS", 0);
+                    if (TimeHelper.isRecent(lastTime)) {
+                        newsTabItem.g(false);
+                    } else {
+                        newsTabItem.m(false);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onConfigTabChanged() {
+        Logger.i(TAG, "onConfigTabChange");
+        // A changed tab config is applied by restarting the host activity with its own intent,
+        // which rebuilds every tab from the new config.
+        Intent intent = activity.getIntent();
+        activity.finish();
+        startActivity(intent);
+    }
+
+    public static HomePagerFragment getInstance() {
+        return instance;
+    }
+
+    public BottomNavigationBar getBottomNavigationBar() {
+        return bottomNavigationBar;
+    }
+
+    public boolean isTabChanged() {
+        return tabChanged;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        // The host must be a HomeActivity; any other activity makes this cast throw. The fields
+        // are set before super.onAttach so they are ready for the later callbacks.
+        this.activity = (HomeActivity) activity;
+        this.application = (ApplicationController) activity.getApplicationContext();
+        this.resources = this.activity.getResources();
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        long start = System.currentTimeMillis();
+        View view = inflater.inflate(R.layout.fragment_home_main, container, false);
+
+        viewPager = (NonSwipeableViewPager) view.findViewById(R.id.home_fragment_view_pager);
+        if (viewPager != null) {
+            viewPager.setPagingEnabled(true);
+        }
+        bottomNavigationBar = (BottomNavigationBar) view.findViewById(R.id.home_fragment_bottom_navigation_bar);
+        activity.setHomeViews(viewPager, bottomNavigationBar);
+
+        // When the config is not ready, no tabs are built yet. A loading dialog is shown, and
+        // onReload later hides it and calls setupViewPager.
+        if (application.getAvatarBusiness().isConfigReady()) {
+            setupViewPager();
+        } else {
+            activity.showLoadingDialog("", R.string.loadding_data);
+            ListenerManager.getInstance().addLoadCompleteListener(this);
+            CrashReporter.getInstance().log("Draw item home pager init config bussiness not ready");
+            DeeplinkHelper.logEvent(application, "TAB_CONFIG", "Draw item home pager init config bussiness not ready");
+        }
+        // Every listener registered here is removed again in onDestroyView.
+        ListenerManager.getInstance().addLoadDataListener(this);
+
+        application.setChatListener(this);
+
+        ListenerManager.getInstance().addConfigListener(this);
+
+        long end = System.currentTimeMillis();
+        Logger.d(TAG, "[perform] onCreateView: " + (end - start));
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // This undoes the registrations made in onCreateView, including the chat listener set on
+        // the application.
+        ListenerManager.getInstance().removeLoadDataListener(this);
+        ListenerManager.getInstance().removeLoadCompleteListener(this);
+        ListenerManager.getInstance().removeConfigListener(this);
+        application.setChatListener(null);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // getInstance returns null while the fragment is paused or not visible to the user.
+        // Callers must handle null.
+        instance = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        instance = this;
+        // The unread count is read only after message data has loaded. Before that, onComplete2
+        // provides it.
+        if (application.isDataReady()) {
+            unreadMessageCount = application.getMessageBusiness().getNumberOfUnreadMessage();
+            Logger.i(TAG, "onResume unreadMsg: " + unreadMessageCount);
+            updateChatBadge();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        Logger.d(TAG, "setUserVisibleHint: " + isVisibleToUser);
+        // The static instance follows visibility as well as resume and pause, so it is set only
+        // while this fragment is shown.
+        if (isVisibleToUser) {
+            instance = this;
+        } else {
+            instance = null;
+        }
+        super.setUserVisibleHint(isVisibleToUser);
+        // When the fragment becomes visible, the activity is told which home tab the pager is on.
+        if (isVisibleToUser && viewPager != null) {
+            int position = viewPager.getCurrentItem();
+            activity.setCurrentHomeTab(position);
+        }
+    }
+
+    private void loadTabIcons(HashMap<Integer, TabItem> tabIcons) {
+        if (!tabIcons.isEmpty()) {
+            for (final Map.Entry<Integer, TabItem> entry : tabIcons.entrySet()) {
+                final int position = entry.getKey();
+                TabItem tabItem = entry.getValue();
+                Logger.i(TAG, "load " + position + " data" + tabItem.toString());
+                Glide.u(application)
+                        .c()
+                        .N0(tabItem.getIcon())
+                        .a(new h_2()
+                                .k(R.drawable.ic_home_more_default)
+                                .c0(R.drawable.ic_home_more_default))
+                        .C0(new i_2<Bitmap>(200, 200) {
+                            @Override
+                            public void i(@Nullable Drawable errorDrawable) {
+                                super.i(errorDrawable);
+                                Logger.e(TAG, "onLoadFailed: " + position);
+                            }
+
+                            @Override
+                            public void g(Bitmap bitmap, f_2<? super Bitmap> transition) {
+                                Logger.i(TAG, "----------load done: " + position);
+                                ArrayList<BottomNavigationTab> tabs = bottomNavigationBar.getBottomNavigationTabs();
+                                if (bitmap != null && tabs != null && !tabs.isEmpty()) {
+                                    applyTabIcon(bitmap, position, false);
+                                }
+                            }
+                        });
+            }
+        }
+    }
+
+    private void loadSelectedTabIcons(HashMap<Integer, TabItem> tabIcons) {
+        if (!tabIcons.isEmpty()) {
+            for (final Map.Entry<Integer, TabItem> entry : tabIcons.entrySet()) {
+                final int position = entry.getKey();
+                TabItem tabItem = entry.getValue();
+                Logger.i(TAG, "load " + position + " data" + tabItem.toString());
+                Glide.u(application)
+                        .c()
+                        .N0(tabItem.getSelectedIcon())
+
+                        .a(new h_2()
+                                .k(R.drawable.ic_home_more_default)
+                                .c0(R.drawable.ic_home_more_default))
+                        .C0(new i_2<Bitmap>(200, 200) {
+                            @Override
+                            public void i(@Nullable Drawable errorDrawable) {
+                                super.i(errorDrawable);
+                                Logger.e(TAG, "onLoadFailed: " + position);
+                            }
+
+                            @Override
+                            public void g(Bitmap bitmap, f_2<? super Bitmap> transition) {
+
+                                Logger.i(TAG, "----------load done: " + position);
+                                ArrayList<BottomNavigationTab> tabs = bottomNavigationBar.getBottomNavigationTabs();
+                                if (bitmap != null && tabs != null && !tabs.isEmpty()) {
+                                    applyTabIcon(bitmap, position, true);
+                                }
+                            }
+                        });
+            }
+        }
+    }
+
+    private void updateChatBadge() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // This runs later on the UI thread, so the badge item is checked again at that
+                // time.
+                if (chatTabItem != null) {
+                    if (unreadMessageCount > 0) {
+                        Logger.i(TAG, "showBadgeChat");
+                        // Counts above five are shown as "+5". For example, 12 unread messages
+                        // show "+5" and 3 show "3". Zero or less resets the text to "0".
+                        String unreadMsgStr = unreadMessageCount > 5 ?
+                                "+5"
+                                : String.valueOf(unreadMessageCount);
+                        chatTabItem.z(unreadMsgStr);
+                        chatTabItem.m(false);
+                    } else {
+                        Logger.i(TAG, "hideBadgeChat");
+                        chatTabItem.z("0");
+                        chatTabItem.g(false);
+                    }
+                }
+            }
+        });
+    }
+
+    public void updateStrangerTab(int tab) {
+        if (strangerTabIndex > 0) {
+            // The child fragment list is indexed with the stranger tab position. The type check
+            // makes the call do nothing when another fragment sits at that index.
+            Fragment fr = getChildFragmentManager().getFragments().get(strangerTabIndex);
+            if (fr != null && fr instanceof TabStrangerFragment) {
+                ((TabStrangerFragment) fr).updateTab(tab);
+            }
+        }
+    }
+
+
+    public void setTabChanged(boolean tabChanged) {
+        this.tabChanged = tabChanged;
+    }
+
+    /**
+     * A bar tap drives the pager, and the pager's onPageSelected then does the per-tab work. Both
+     * paths share one position space.
+     */
+    @Override
+    public void onTabSelected(int position) {
+        viewPager.setCurrentItem(position);
+    }
+
+    @Override
+    public void onTabUnselected(int position) {
+        Logger.d(TAG, "onTabUnselected: " + position);
+    }
+
+    @Override
+    public void onTabReselected(int position) {
+        // A tap on the tab that is already selected goes to the activity, and the page is not
+        // changed.
+        Logger.d(TAG, "onTabReselected: " + position);
+        activity.onHomeTabReselected(position);
+    }
+
+    @Override
+    public void onComplete2() {
+        unreadMessageCount = application.getMessageBusiness().getNumberOfUnreadMessage();
+        Logger.i(TAG, "onDataReady unreadMsg: " + unreadMessageCount);
+        updateChatBadge();
+        updateHotAlert();
+        updateVideoAlert();
+        updateMovieAlert();
+        updateMusicAlert();
+        updateNewsAlert();
+        updateSecurityAlert();
+    }
+
+    @Override
+    public void onReload() {
+        // Pager setup touches views, so it is posted to the UI thread. It is skipped when the
+        // fragment has no activity.
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.hideLoadingDialog();
+                    setupViewPager();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onPositionSelected(int unread) {
+        unreadMessageCount = unread;
+        // on change unread message
+        Logger.i(TAG, "onChangeUnreadMessage unreadMsg: " + unreadMessageCount);
+        updateChatBadge();
+    }
+
+    @Override
+    public void onUpdateCheck() {
+        ConfigListenerSupport.onUpdateCheck(this);
+    }
+
+    @Override
+    public void onBackgroundHeaderChange() {
+
+    }
+
+    @Override
+    public void onEmptyEvent10() {
+
+    }
+}

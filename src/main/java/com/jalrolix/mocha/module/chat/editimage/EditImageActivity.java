@@ -1,0 +1,346 @@
+package com.jalrolix.mocha.module.chat.editimage;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.FileHelper;
+import com.jalrolix.mocha.helper.MessageImageLoader;
+import com.jalrolix.mocha.helper.AppPaths;
+import com.jalrolix.mocha.module.chat.editimage.filter.EditImageToolListener;
+import com.jalrolix.mocha.module.chat.editimage.filter.FilterAdapter;
+import com.jalrolix.mocha.module.chat.editimage.brush.PropertiesBSFragment;
+import com.jalrolix.mocha.module.chat.editimage.text.TextEditorDialogFragment;
+import com.vtg.app.mynatcom.R;
+
+import ja.burhanrashid52.photoeditor.PhotoEditorView;
+import ja.burhanrashid52.photoeditor.g_2;
+import ja.burhanrashid52.photoeditor.j;
+import ja.burhanrashid52.photoeditor.k;
+import ja.burhanrashid52.photoeditor.p;
+import ja.burhanrashid52.photoeditor.r;
+import ja.burhanrashid52.photoeditor.t;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Full-screen image editor started with an "image_path" extra. On send, it returns the edited
+ * file's path under the same key with RESULT_OK.
+ */
+public class EditImageActivity extends BaseSlidingFragmentActivity implements View.OnClickListener, g_2, EditImageToolListener, PropertiesBSFragment.PropertiesListener {
+
+    private ConstraintSet constraintSet = new ConstraintSet();
+    private AppCompatImageView closeButton;
+    private AppCompatTextView saveTextButton;
+    private ConstraintLayout rootLayout;
+    private RecyclerView mEditingToolsRv;
+    private PhotoEditorView photoEditorView;
+    private AppCompatImageView brushButton;
+    private AppCompatImageView downloadButton;
+    private AppCompatImageView filterButton;
+    private AppCompatImageView textButton;
+    private AppCompatImageView eraserButton;
+    private AppCompatTextView codeTextView;
+    private j mPhotoEditor;
+    private FilterAdapter mEditingToolsAdapter;
+    private PropertiesBSFragment mPropertiesBSFragment;
+    private String imagePath = "";
+    @Nullable
+    @VisibleForTesting
+    Uri photoUri;
+
+    private void initEditor() {
+        Intent intent = getIntent();
+        // imagePath is the source image only. The save callback's parameter of the same name
+        // carries the newly written file.
+        imagePath = intent.getStringExtra("image_path");
+
+        j.e_2 builder = new j.e_2(this, photoEditorView);
+        builder.j(true);
+        mPhotoEditor = builder.i();
+        MessageImageLoader.getInstance(ApplicationController.getInstance()).loadImage(photoEditorView.getSource(), imagePath);
+
+        //Set up filter settings
+        LinearLayoutManager mEditingToolsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+
+
+        mEditingToolsAdapter = new FilterAdapter(this);
+        mEditingToolsRv.setLayoutManager(mEditingToolsLayoutManager);
+        mEditingToolsRv.setAdapter(mEditingToolsAdapter);
+
+        // The fragment is created here but shown only when the brush tool is picked. setListeners
+        // needs it to exist already.
+        mPropertiesBSFragment = new PropertiesBSFragment();
+
+    }
+
+    private void setListeners() {
+        closeButton.setOnClickListener(this);
+        saveTextButton.setOnClickListener(this);
+
+        // Set up brush settings
+        mPhotoEditor.u(this);
+        mPropertiesBSFragment.setPropertiesChangeListener(this);
+
+        filterButton.setOnClickListener(this);
+        downloadButton.setOnClickListener(this);
+        textButton.setOnClickListener(this);
+        brushButton.setOnClickListener(this);
+        eraserButton.setOnClickListener(this);
+        codeTextView.setOnClickListener(this);
+    }
+
+    private void initViews() {
+        rootLayout = findViewById(R.id.root_view);
+        closeButton = findViewById(R.id.iv_close);
+        saveTextButton = findViewById(R.id.iv_send);
+        mEditingToolsRv = findViewById(R.id.rvFilterView);
+        photoEditorView = findViewById(R.id.photoEditorView);
+        brushButton = findViewById(R.id.iv_brush);
+        downloadButton = findViewById(R.id.iv_download);
+        filterButton = findViewById(R.id.iv_filter);
+        textButton = findViewById(R.id.iv_text);
+        eraserButton = findViewById(R.id.iv_eraser);
+        codeTextView = findViewById(R.id.tv_undo);
+    }
+
+    @SuppressLint("MissingPermission")
+    private void saveImage(boolean isSend) {
+        boolean granted;
+        // WRITE_EXTERNAL_STORAGE is not checked on API 33 and above, so the save proceeds without
+        // it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            granted = true;
+        } else {
+            // If the permission is not granted yet, this returns false and starts a request. The
+            // save stops here and resumes from onRequestPermissionsResult.
+            granted = checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+
+        if (granted) {
+            showLoadingDialog("", R.string.loading);
+
+            // The name comes from the current time in milliseconds, so each save makes a new file
+            // in AppPaths.APP_IMAGE_SENT.
+            File file = new File(AppPaths.APP_IMAGE_SENT + File.separator
+                    + System.currentTimeMillis() + ".png");
+            try {
+                file.createNewFile();
+
+                p.b_2 saveSettingsBuilder = new p.b_2();
+                saveSettingsBuilder.f(true);
+                saveSettingsBuilder.g(true);
+
+                p saveSettings = saveSettingsBuilder.e();
+                // The loading dialog stays up until one of these callbacks, or the IOException
+                // branch, hides it.
+                mPhotoEditor.p(file.getAbsolutePath(), saveSettings, new j.f_2() {
+                    @Override
+                    public void onSuccess(@NonNull String imagePath) {
+                        hideLoadingDialog();
+                        // Send hands the path back and closes the screen. Download keeps the
+                        // editor open, shows the saved file in the source view, adds it to the
+                        // gallery and confirms with a toast.
+                        if (isSend) {
+                            Intent intent = new Intent();
+                            intent.putExtra("image_path", imagePath);
+                            setResult(Activity.RESULT_OK, intent);
+                            finish();
+                        } else {
+                            // photoUri is set only on the download path.
+                            photoUri = Uri.fromFile(new File(imagePath));
+                            photoEditorView.getSource().setImageURI(photoUri);
+                            FileHelper.addImageToGallery(EditImageActivity.this, ApplicationController.getInstance(), imagePath);
+                            showToast(getString(R.string.title_saved_image));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull Exception exception) {
+                        hideLoadingDialog();
+                    }
+                });
+
+            } catch (IOException e) {
+                // If the file cannot be created, the save is dropped after hiding the dialog, and
+                // no message is shown.
+                e.printStackTrace();
+                hideLoadingDialog();
+            }
+        }
+    }
+
+    /**
+     * Returns whether the permission is granted and requests it if not.
+     *
+     * @param permission permission
+     * @return boolean
+     */
+    public boolean checkPermission(String permission) {
+        boolean isPermissionGranted;
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            isPermissionGranted = true;
+        } else {
+            isPermissionGranted = false;
+        }
+        // Request code 52 must match the case in onRequestPermissionsResult.
+        if (!isPermissionGranted)
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 52);
+        return isPermissionGranted;
+    }
+
+    @Override
+    public void A3(t viewType) {
+
+    }
+
+    @Override
+    public void B3(t viewType) {
+
+    }
+
+    @Override
+    public void g2(t viewType, int numberOfAddedViews) {
+
+    }
+
+    @Override
+    public void y1(t viewType, int numberOfViews) {
+
+    }
+
+    @Override
+    public void onBrushSizeChanged(int brushSize) {
+        mPhotoEditor.q(brushSize);
+    }
+
+    @Override
+    public void onOpacityChanged(int opacity) {
+        mPhotoEditor.v(opacity);
+    }
+
+    @Override
+    public void onShapeChanged(k shapeType) {
+        mPhotoEditor.t(shapeType);
+    }
+
+    @Override
+    public void q0(View rootView, String imagePath, int colorCode) {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_brush:
+                // Brush and text show codeTextView and hide the filter list with INVISIBLE, which
+                // keeps its space. Filter hides codeTextView with GONE.
+                codeTextView.setVisibility(View.VISIBLE);
+                mEditingToolsRv.setVisibility(View.INVISIBLE);
+                mPhotoEditor.r(true);
+                mPropertiesBSFragment.show(getSupportFragmentManager(), mPropertiesBSFragment.getTag());
+                break;
+            case R.id.iv_close:
+                finish();
+                break;
+            case R.id.iv_download:
+                saveImage(false);
+                break;
+            case R.id.iv_eraser:
+                mPhotoEditor.j();
+                break;
+            case R.id.iv_filter:
+                codeTextView.setVisibility(View.GONE);
+                mEditingToolsRv.setVisibility(View.VISIBLE);
+                break;
+            case R.id.iv_send:
+                saveImage(true);
+                break;
+            case R.id.iv_text:
+                codeTextView.setVisibility(View.VISIBLE);
+                mEditingToolsRv.setVisibility(View.INVISIBLE);
+                TextEditorDialogFragment textEditorDialogFragment = TextEditorDialogFragment.showDialog(this);
+                // The listener is attached after showDialog returns. onDone passes the entered
+                // text and the chosen color to the editor.
+                textEditorDialogFragment.setOnTextEditorListener(new TextEditorDialogFragment.TextEditorListener() {
+                    @Override
+                    public void onDone(String inputText, int colorCode) {
+                        r styleBuilder = new r();
+                        styleBuilder.i(colorCode);
+
+                        mPhotoEditor.h(inputText, styleBuilder);
+                    }
+                });
+                break;
+            case R.id.tv_undo:
+                mPhotoEditor.w();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onColorChanged(int colorCode) {
+        mPhotoEditor.s(colorCode);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // requestWindowFeature must come before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_edit_image);
+
+        // Order matters here. initEditor uses photoEditorView and mEditingToolsRv from initViews.
+        // setListeners uses mPhotoEditor and mPropertiesBSFragment from initEditor.
+        initViews();
+        initEditor();
+        setListeners();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        switch (requestCode) {
+            case 52:
+                // A grant for request 52 resumes the save with isSend true, which returns the
+                // image to the caller. A denial or an empty result does nothing.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    saveImage(true);
+                break;
+            default:
+                break;
+        }
+
+    }
+}

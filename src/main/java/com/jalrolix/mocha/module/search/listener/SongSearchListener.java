@@ -1,0 +1,12 @@
+package com.jalrolix.mocha.module.search.listener;
+
+import com.jalrolix.mocha.module.music.share.model.ShareTarget;
+
+/**
+ * Songs are delivered as ShareTarget items, with a separate load-more callback.
+ */
+public interface SongSearchListener extends SearchListener{
+    void onSongSelected(ShareTarget shareTarget);
+
+    void onSongLoadMore();
+}

@@ -1,0 +1,65 @@
+package com.jalrolix.mocha.ui.image;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.vtg.app.mynatcom.R;
+
+/**
+ * A utility class for loading images using Glide.
+ */
+public class ImageUtils {
+
+  /**
+   * Loads an image into the specified ImageView using Glide.
+   *
+   * @param context   The context used to initialize Glide.
+   * @param imageUrl  The URL of the image to load.
+   * @param imageView The ImageView to load the image into.
+   */
+  public static void loadImage(Context context, String imageUrl, ImageView imageView) {
+    RequestOptions requestOptions =
+        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d).h();
+
+    Glide.with(context)
+        .load(imageUrl)
+        .apply(requestOptions)
+        .into(imageView);
+  }
+
+  public static void loadImageDefault(Context context, String imageUrl, ImageView imageView) {
+    Glide.with(context)
+        .load(imageUrl)
+        .into(imageView);
+  }
+
+  public static void loadPlaceholderImage(Context context, String imageUrl, ImageView imageView) {
+    RequestOptions requestOptions =
+        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d)
+            .h()
+            .d0(context.getResources().getDrawable(R.drawable.video1))
+        .m(context.getResources().getDrawable(R.drawable.video1));
+
+    Glide.with(context)
+        .load(imageUrl)
+        .apply(requestOptions)
+        .into(imageView);
+  }
+
+  public static void loadPlaceholderImageAlt(Context context, String imageUrl, ImageView imageView) {
+    RequestOptions requestOptions =
+        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)
+            .h()
+            .d0(context.getResources().getDrawable(R.drawable.video1))
+        .m(context.getResources().getDrawable(R.drawable.video1));
+
+    Glide.with(context)
+        .load(imageUrl)
+        .apply(requestOptions)
+        .into(imageView);
+  }
+
+}

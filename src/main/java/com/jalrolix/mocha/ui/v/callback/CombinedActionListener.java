@@ -1,0 +1,4 @@
+package com.jalrolix.mocha.ui.v.callback;
+
+public interface CombinedActionListener extends ItemActionListener, ItemChangeListener {
+}

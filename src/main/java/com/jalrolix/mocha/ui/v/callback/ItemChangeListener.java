@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.ui.v.callback;
+
+public interface ItemChangeListener {
+  void onItemChange(int position, Object item);
+}

@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.ui.v.callback;
+
+public interface SwitchListener {
+  void onToggle(boolean isOn);
+}

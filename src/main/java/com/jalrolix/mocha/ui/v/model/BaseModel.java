@@ -1,0 +1,6 @@
+package com.jalrolix.mocha.ui.v.model;
+
+import java.io.Serializable;
+
+public class BaseModel implements Serializable {
+}

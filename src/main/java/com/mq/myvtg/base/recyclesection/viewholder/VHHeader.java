@@ -1,0 +1,17 @@
+package com.mq.myvtg.base.recyclesection.viewholder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.mq.myvtg.base.recyclesection.model.Header;
+
+/**
+ * Subclasses bind a Header into the row view passed at construction.
+ */
+public abstract class VHHeader extends RecyclerView.ViewHolder {
+    public VHHeader(View itemView) {
+        super(itemView);
+    }
+
+    public abstract void setupView(Header header);
+}
