@@ -54,7 +54,7 @@ import com.jalrolix.mocha.helper.FileHelper;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.helper.PermissionHelper;
 import com.jalrolix.mocha.helper.PreferenceHelper;
-import com.jalrolix.mocha.helper.capture.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.helper.capture.ImageSaver;
 import com.jalrolix.mocha.helper.guestbook.GuestBookManager;
 import com.jalrolix.mocha.ui.dialog.ClickCallback;

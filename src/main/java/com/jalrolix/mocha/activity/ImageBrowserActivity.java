@@ -49,7 +49,7 @@ import com.jalrolix.mocha.helper.FileHelper;
 import com.jalrolix.mocha.helper.PermissionHelper;
 import com.jalrolix.mocha.helper.capture.AlbumItem;
 import com.jalrolix.mocha.helper.capture.ImageItem;
-import com.jalrolix.mocha.helper.capture.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.helper.capture.ImageSaver;
 import com.jalrolix.mocha.ui.image.ImageCallbacks;
 import com.vtg.app.mynatcom.R;

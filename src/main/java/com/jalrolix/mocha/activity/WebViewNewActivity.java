@@ -40,7 +40,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.base.chat.FeedListener;
+import app.chat.FeedListener;
 import app.chat.ThrottledClickListener;
 import app.core.base.data.store.ActionHelper;
 import app.core.base.data.store.KeyValueCache;
@@ -69,7 +69,7 @@ import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.TimeHelper;
 import com.jalrolix.mocha.helper.UrlSchemeHandler;
-import com.jalrolix.mocha.helper.capture.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 import com.jalrolix.mocha.module.newdetails.utils.PushTracker;
 import com.jalrolix.mocha.module.share.OptionDialog;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalrolix.mocha.database.model.StickerItem;
-import com.jalrolix.mocha.helper.image.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.vtg.app.mynatcom.R;
 import c.f.b.log.Logger;
 

@@ -22,7 +22,7 @@ import com.jalrolix.mocha.business.StickerBusiness;
 import com.jalrolix.mocha.database.model.StickerCollection;
 import com.jalrolix.mocha.database.model.StickerItem;
 import com.jalrolix.mocha.helper.PreferenceHelper;
-import com.jalrolix.mocha.helper.image.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.ui.viewpagerindicator.TabIcon;
 import com.jalrolix.mocha.ui.viewpagerindicator.TabIconProvider;
 import com.vtg.app.mynatcom.R;

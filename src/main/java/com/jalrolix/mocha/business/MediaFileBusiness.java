@@ -12,7 +12,7 @@ import core.sdk.base.model.message.MessageConstants.MessageDirection;
 import core.sdk.base.model.message.MessageConstants.MessageType;
 import core.sdk.base.network.http.factory.HttpRequestFactory;
 import core.sdk.base.network.http.request.HttpRequest;
-import core.sdk.base.network.http.request.RequestCallback;
+import app.chat.RequestCallback;
 import core.sdk.base.network.http.request.RequestType;
 import core.sdk.crash.CrashReporter;
 

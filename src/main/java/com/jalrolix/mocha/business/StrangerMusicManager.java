@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 
 import core.common.lib.api.business.BaseBusiness;
-import core.common.lib.api.business.http.ApiCallback;
+import com.jalrolix.mocha.module.network.callback.ApiCallback;
 import core.common.lib.api.business.http.HttpRequest;
 import core.common.lib.data.constant.MessageConstants;
 import app.database.message.MediaDao;
@@ -35,7 +35,7 @@ import com.jalrolix.mocha.database.model.messages.ChatModeMessage;
 import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.ContactHelper;
 import com.jalrolix.mocha.helper.DeviceInfo;
-import com.jalrolix.mocha.helper.DialogHelper;
+import com.jalrolix.mocha.v5.home.base.DialogHelper;
 import com.jalrolix.mocha.helper.ErrorCode;
 import com.jalrolix.mocha.helper.LogContentHelper;
 import com.jalrolix.mocha.helper.LuckyWheelHelper;

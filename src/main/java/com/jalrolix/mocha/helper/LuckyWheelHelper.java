@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import core.framework.base.app.network.BaseApi;
-import core.framework.base.app.network.request.ApiCallback;
+import com.jalrolix.mocha.module.network.callback.ApiCallback;
 import core.framework.base.app.network.request.HttpRequest;
 import core.framework.base.app.util.ActionHelper;
 import core.framework.base.app.util.KeyValueCache;

@@ -1,7 +1,7 @@
 package com.mq.myvtg.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.mq.myvtg.base.BaseFrgmtActivity;
 import com.mq.myvtg.config.ConfigManager;

@@ -3,7 +3,7 @@ package com.mq.myvtg.ui;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.mq.myvtg.util.FontHelper;

@@ -1,6 +1,6 @@
 package com.mq.myvtg.util;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.Filter;
 
 import com.mq.myvtg.model.ModelBase;

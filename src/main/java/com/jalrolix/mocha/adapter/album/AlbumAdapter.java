@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.helper.capture.AlbumItem;
 import com.jalrolix.mocha.helper.capture.ImageItem;
-import com.jalrolix.mocha.helper.capture.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.holder.BaseHolder;
 import com.vtg.app.mynatcom.R;
 

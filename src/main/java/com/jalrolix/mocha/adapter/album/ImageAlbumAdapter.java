@@ -16,7 +16,7 @@ import app.chat.ItemSelectionListener;
 import com.jalrolix.mocha.activity.ImageBrowserActivity;
 import com.jalrolix.mocha.helper.capture.AlbumItem;
 import com.jalrolix.mocha.helper.capture.ImageItem;
-import com.jalrolix.mocha.helper.capture.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.holder.BaseHolder;
 import com.vtg.app.mynatcom.R;
 

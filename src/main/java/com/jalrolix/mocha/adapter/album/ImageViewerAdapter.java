@@ -17,7 +17,7 @@ import app.chat.ItemOptionListener;
 import com.jalrolix.mocha.activity.ImageBrowserActivity;
 import com.jalrolix.mocha.helper.TimeHelper;
 import com.jalrolix.mocha.helper.capture.ImageItem;
-import com.jalrolix.mocha.helper.capture.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.holder.BaseHolder;
 import com.vtg.app.mynatcom.R;
 

@@ -30,7 +30,7 @@ import com.jalrolix.mocha.database.model.guestbook.GuestBook;
 import com.jalrolix.mocha.database.model.guestbook.MemoryPage;
 import com.jalrolix.mocha.helper.DeviceHelper;
 import com.jalrolix.mocha.helper.PreferenceHelper;
-import com.jalrolix.mocha.helper.capture.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.helper.capture.ImageSaver;
 import com.jalrolix.mocha.helper.guestbook.GuestBookManager;
 import com.jalrolix.mocha.ui.ReengViewPager;

@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import core.framework.base.network.http.request.ApiCallback;
+import com.jalrolix.mocha.module.network.callback.ApiCallback;
 import core.framework.base.network.http.request.HttpRequest;
 import core.framework.base.model.tab.TabItem;
 import c.f.b.log.Analytics;

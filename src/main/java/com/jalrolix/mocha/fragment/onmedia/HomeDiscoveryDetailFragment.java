@@ -27,7 +27,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.ContentBusiness;
 import com.jalrolix.mocha.database.model.onmedia.ContentDiscovery;
 import com.jalrolix.mocha.helper.HomeKeyReceiver;
-import com.jalrolix.mocha.helper.capture.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.ui.VideoViewCustom;
 import com.vtg.app.mynatcom.R;
 import c.f.b.log.Logger;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import lib.common.core.api.base.ApiCallback;
+import com.jalrolix.mocha.module.network.callback.ApiCallback;
 import lib.common.core.api.base.BaseApi;
 import lib.common.core.api.http.HttpCallback;
 import lib.common.core.api.http.HttpRequest;

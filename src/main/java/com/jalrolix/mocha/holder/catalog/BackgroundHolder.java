@@ -10,7 +10,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.guestbook.GuestBookTemplate;
 import com.jalrolix.mocha.helper.PreferenceHelper;
-import com.jalrolix.mocha.helper.capture.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.holder.BaseHolder;
 import com.jalrolix.mocha.ui.ProgressLoading;
 import com.jalrolix.mocha.ui.image.ImageLoadCallbacks;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.guestbook.MemoryPage;
 import com.jalrolix.mocha.helper.PreferenceHelper;
-import com.jalrolix.mocha.helper.capture.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.holder.BaseHolder;
 import com.vtg.app.mynatcom.R;
 

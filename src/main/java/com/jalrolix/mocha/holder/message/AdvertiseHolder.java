@@ -11,7 +11,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.messages.Advertise;
 import com.jalrolix.mocha.helper.MessageHelper;
-import com.jalrolix.mocha.helper.capture.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.vtg.app.mynatcom.R;
 import app.chat.MessageActionListener;
 import c.f.b.log.Logger;

@@ -15,7 +15,7 @@ import com.jalrolix.mocha.business.StickerBusiness;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.StickerItem;
 import com.jalrolix.mocha.helper.MessageHelper;
-import com.jalrolix.mocha.helper.images.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.vtg.app.mynatcom.R;
 import c.f.b.log.Logger;
 

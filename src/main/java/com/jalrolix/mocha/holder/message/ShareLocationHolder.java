@@ -11,7 +11,7 @@ import app.chat.MessageActionListener;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.helper.MessageHelper;
-import com.jalrolix.mocha.helper.capture.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.ui.imageview.SelectableRoundedImageView;
 import com.vtg.app.mynatcom.R;
 

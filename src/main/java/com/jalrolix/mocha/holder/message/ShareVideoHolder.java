@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.helper.MessageHelper;
 import com.jalrolix.mocha.helper.TimeHelper;
-import com.jalrolix.mocha.helper.capture.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.ui.ProgressWheel;
 import com.jalrolix.mocha.ui.imageview.roundedimageview.RoundedImageView;
 import com.vtg.app.mynatcom.R;

@@ -16,7 +16,7 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.StickerItem;
 import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
 import com.jalrolix.mocha.database.model.ThreadMessage;
-import com.jalrolix.mocha.helper.capture.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.ui.EllipsisTextView;
 import com.jalrolix.mocha.ui.imageview.AspectImageView;
 import com.jalrolix.mocha.ui.imageview.CircleImageView;

@@ -21,7 +21,7 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
 import com.jalrolix.mocha.helper.TimeFormatHelper;
 import com.jalrolix.mocha.helper.MessageHelper;
-import com.jalrolix.mocha.helper.images.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.helper.invite.MessageCountdown;
 import com.jalrolix.mocha.ui.imageview.AspectImageView;
 import com.jalrolix.mocha.ui.textview.EmoTagTextViewListChat;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.helper.TimeHelper;
 import com.jalrolix.mocha.helper.MessageHelper;
-import com.jalrolix.mocha.helper.images.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.ui.ProgressLoading;
 import com.jalrolix.mocha.ui.ProgressWheel;
 import com.jalrolix.mocha.ui.imageview.roundedimageview.RoundedImageView;

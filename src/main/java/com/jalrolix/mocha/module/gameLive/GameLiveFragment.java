@@ -47,7 +47,7 @@ import com.jalrolix.mocha.module.gameLive.model.WinnerModel;
 import com.jalrolix.mocha.module.gameLive.socket.SocketManager;
 import com.jalrolix.mocha.module.gameLive.socket.StreamEvent;
 import com.jalrolix.mocha.module.gameLive.util.PrizeFormatter;
-import com.jalrolix.mocha.module.keeng.base.BaseFragment;
+import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import c.f.b.log.Logger;
 
-import com.jalrolix.mocha.helper.capture.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.ui.viewpagerindicator.IcsLinearLayout;
 import com.jalrolix.mocha.ui.viewpagerindicator.TabIcon;
 import com.jalrolix.mocha.ui.viewpagerindicator.TabIconProvider;

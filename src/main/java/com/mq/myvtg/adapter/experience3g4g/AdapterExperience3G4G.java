@@ -1,7 +1,7 @@
 package com.mq.myvtg.adapter.experience3g4g;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Filter;
 import android.widget.Filterable;

@@ -1,8 +1,8 @@
 package com.mq.myvtg.adapter.recyclerview;
 
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.imbryk.viewPager.LoopViewPagerCustomDuration;

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.framework.core.api.InviteHistoryApi;
-import common.framework.core.api.callback.ApiCallback;
+import com.jalrolix.mocha.module.network.callback.ApiCallback;
 import c.f.b.log.Logger;
 
 import com.google.gson.Gson;

@@ -1,7 +1,7 @@
 package com.jalrolix.mocha.module.backup.restore;
 
 import core.app.base.api.request.BackupRequest;
-import core.app.base.api.request.callback.ApiCallback;
+import com.jalrolix.mocha.module.network.callback.ApiCallback;
 
 /**
  * Static entry point to the DbImporter singleton.

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import core.framework.base.api.callback.ApiCallback;
+import com.jalrolix.mocha.module.network.callback.ApiCallback;
 import c.f.b.log.CollectionUtils;
 
 import com.jalrolix.mocha.app.ApplicationController;
@@ -38,7 +38,7 @@ import com.jalrolix.mocha.module.chat.poll.adapter.VoteBottomSheetAdapter;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
 import com.jalrolix.mocha.module.selfcare.widget.LoadingViewSC;
 import com.jalrolix.mocha.ui.roundview.RoundTextView;
-import com.jalrolix.mocha.ui.tabvideo.BaseFragment;
+import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
 import com.jalrolix.mocha.v5.util.ToastHelper;
 import com.vtg.app.mynatcom.R;
 

@@ -31,7 +31,7 @@ import app.chat.CompleteListener;
 import app.chat.DataLoadListener;
 import app.chat.TextListener;
 import common.framework.base.event.ThreadDetailSettingEvent;
-import common.framework.base.event.ThreadMessageListener;
+import app.chat.ThreadMessageListener;
 import app.chat.ViewConfig;
 import app.chat.ViewItemListener;
 
@@ -56,7 +56,7 @@ import com.jalrolix.mocha.database.model.StrangerInfo;
 import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.message.ThreadListFragmentRecycleView;
-import com.jalrolix.mocha.helper.DialogHelper;
+import com.jalrolix.mocha.v5.home.base.DialogHelper;
 import com.jalrolix.mocha.helper.GroupAvatarGenerator;
 import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.helper.NavigationHelper;
@@ -88,7 +88,7 @@ import com.jalrolix.mocha.v5.home.base.DialogCallbackDefaults;
 import com.vtg.app.mynatcom.R;
 
 import common.framework.base.api.client.ApiManager;
-import common.framework.base.api.client.callback.ApiCallback;
+import com.jalrolix.mocha.module.network.callback.ApiCallback;
 import common.framework.base.data.constant.MessageConstants;
 import common.framework.base.model.setting.BlockItem;
 import common.framework.base.network.result.MessageDetailListener;

@@ -1,7 +1,7 @@
 package com.jalrolix.mocha.module.group.api;
 
 import core.common.network.client.api.BaseApi;
-import core.common.network.client.api.http.ApiCallback;
+import com.jalrolix.mocha.module.network.callback.ApiCallback;
 import core.common.network.client.api.http.Http.RequestBuilder;
 
 import com.jalrolix.mocha.app.ApplicationController;

@@ -34,7 +34,7 @@ import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.module.topup.model.CaptchaInfo;
 import com.jalrolix.mocha.module.topup.api.TopUpCallback;
 import com.jalrolix.mocha.module.topup.api.TopUpModel;
-import com.jalrolix.mocha.module.keeng.utils.ImageUtils;
+import com.jalrolix.mocha.ui.image.ImageUtils;
 import com.jalrolix.mocha.ui.tabvideo.listener.ConnectivityListener;
 import com.vtg.app.mynatcom.R;
 import common.framework.base.app.config.listener.ListenerRegistry;

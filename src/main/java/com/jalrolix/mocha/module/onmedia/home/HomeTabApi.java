@@ -3,7 +3,7 @@ package com.jalrolix.mocha.module.onmedia.home;
 import androidx.annotation.Nullable;
 
 import common.core.base.data.local.KeyValueCache;
-import common.core.base.data.remote.ApiCallback;
+import com.jalrolix.mocha.module.network.callback.ApiCallback;
 import common.core.base.data.remote.BaseApi;
 import common.core.base.data.remote.http.HttpCallback;
 import common.core.base.data.remote.http.HttpRequest;

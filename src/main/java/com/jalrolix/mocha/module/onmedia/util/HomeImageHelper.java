@@ -24,7 +24,7 @@ import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.FileHelper;
 import com.jalrolix.mocha.helper.capture.ImageSaver;
 import com.jalrolix.mocha.helper.crypto.Md5Util;
-import com.jalrolix.mocha.module.keeng.utils.ImageUtils;
+import com.jalrolix.mocha.ui.image.ImageUtils;
 import com.vtg.app.mynatcom.R;
 
 import java.io.File;

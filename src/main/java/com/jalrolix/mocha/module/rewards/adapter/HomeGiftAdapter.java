@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.jalrolix.mocha.module.loyalty.base.ItemViewAdapter;
 import com.jalrolix.mocha.module.loyalty.models.HomeGift;
-import com.jalrolix.mocha.module.rewards.listener.GiftActionListener;
+import com.jalrolix.mocha.module.loyalty.listener.GiftActionListener;
 import com.jalrolix.mocha.module.rewards.utils.ScreenUtils;
 import com.vtg.app.mynatcom.R;
 

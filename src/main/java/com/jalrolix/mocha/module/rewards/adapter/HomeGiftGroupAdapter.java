@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrolix.mocha.module.loyalty.base.BaseRecyclerAdapter;
 import com.jalrolix.mocha.module.loyalty.base.ItemViewAdapter;
 import com.jalrolix.mocha.module.loyalty.models.HomeGiftGroup;
-import com.jalrolix.mocha.module.rewards.listener.GiftActionListener;
+import com.jalrolix.mocha.module.loyalty.listener.GiftActionListener;
 import com.vtg.app.mynatcom.R;
 
 public class HomeGiftGroupAdapter extends ItemViewAdapter<HomeGiftGroup> {

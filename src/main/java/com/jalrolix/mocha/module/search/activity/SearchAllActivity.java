@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.media.common.api.MovieApi;
-import app.media.common.api.callback.ApiCallback;
+import com.jalrolix.mocha.module.network.callback.ApiCallback;
 import app.media.common.api.helper.ActionHelper;
 import app.database.message.VideoDao;
 import app.chat.ObjectHighlightListener;

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.jalrolix.mocha.adapter.RecyclerViewHelper;
 import com.jalrolix.mocha.module.keeng.utils.DateUtils;
-import com.jalrolix.mocha.module.keeng.utils.ImageUtils;
+import com.jalrolix.mocha.ui.image.ImageUtils;
 import com.jalrolix.mocha.module.search.listener.SearchListener;
 import com.jalrolix.mocha.module.search.listener.KeengSearchListener;
 import com.jalrolix.mocha.module.search.listener.SongSearchListener;

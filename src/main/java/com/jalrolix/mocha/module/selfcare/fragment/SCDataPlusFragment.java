@@ -21,14 +21,14 @@ import butterknife.Unbinder;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.jalrolix.mocha.module.keeng.base.BaseFragment;
+import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
 import com.jalrolix.mocha.module.common.event.RefreshEvent;
 import com.jalrolix.mocha.module.selfcare.TabSelfCareActivity;
 import com.jalrolix.mocha.module.selfcare.listener.SCRefreshEvent;
 import com.jalrolix.mocha.module.selfcare.adapter.SCDataPlusAdapter;
 import com.jalrolix.mocha.module.selfcare.request.SelfCareApi;
 import com.jalrolix.mocha.module.selfcare.model.DataPlus;
-import com.jalrolix.mocha.module.selfcare.network.restpaser.AbsResultData;
+import com.jalrolix.mocha.module.keeng.network.restpaser.AbsResultData;
 import com.jalrolix.mocha.module.selfcare.network.restpaser.RestSCDataPlus;
 import com.jalrolix.mocha.module.selfcare.widget.LoadingViewSC;
 import com.vtg.app.mynatcom.R;

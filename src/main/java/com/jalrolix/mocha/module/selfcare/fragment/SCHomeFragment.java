@@ -37,7 +37,7 @@ import com.jalrolix.mocha.database.model.AccountInfo;
 import com.jalrolix.mocha.helper.UrlSchemeHandler;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.module.keeng.RequestManager;
-import com.jalrolix.mocha.module.keeng.utils.ImageUtils;
+import com.jalrolix.mocha.ui.image.ImageUtils;
 import com.jalrolix.mocha.module.loyalty.ui.main.MainKoreKliyanActivity;
 import com.jalrolix.mocha.module.selfcare.TabSelfCareActivity;
 import com.jalrolix.mocha.module.selfcare.listener.SCHomeListener;

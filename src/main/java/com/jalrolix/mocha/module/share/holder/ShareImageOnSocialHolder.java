@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.jalrolix.mocha.adapter.RecyclerViewHelper;
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
-import com.jalrolix.mocha.module.keeng.utils.ImageUtils;
+import com.jalrolix.mocha.ui.image.ImageUtils;
 import com.vtg.app.mynatcom.R;
 
 /**

@@ -1,7 +1,7 @@
 package com.jalrolix.mocha.ui.v.request;
 
 import core.framework.network.api.base.BaseApi;
-import core.framework.network.api.base.request.ApiCallback;
+import com.jalrolix.mocha.module.network.callback.ApiCallback;
 import core.framework.network.api.base.request.HttpRequest;
 
 import com.jalrolix.mocha.app.ApplicationController;

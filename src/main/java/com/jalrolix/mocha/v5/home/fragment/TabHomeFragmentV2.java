@@ -28,7 +28,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import app.core.common.api.InviteHistoryApi;
-import app.core.common.api.base.ApiCallback;
+import com.jalrolix.mocha.module.network.callback.ApiCallback;
 import app.core.common.api.base.LocalStore.Action;
 import app.core.common.api.base.LocalStore.ContentType;
 import app.core.common.api.base.LocalStore.Screen;

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.chat.ThrottledClickListener;
-import common.app.core.media.image.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 
 import com.jalrolix.mocha.adapter.RecyclerViewHelper;
 import com.jalrolix.mocha.database.model.ReengMessage;

@@ -11,7 +11,7 @@ import com.jalrolix.mocha.adapter.RecyclerViewHelper;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.fragment.contact.warehouse.WarehouseItemListener;
-import com.jalrolix.mocha.helper.capture.ImageLoader;
+import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.vtg.app.mynatcom.R;
 
 /**

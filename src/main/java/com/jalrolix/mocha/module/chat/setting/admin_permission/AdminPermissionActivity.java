@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import lib.core.common.data.network.http.ApiCallback;
+import com.jalrolix.mocha.module.network.callback.ApiCallback;
 import lib.core.common.data.cache.KeyValueCache;
 import app.chat.ThreadMessageListener;
 

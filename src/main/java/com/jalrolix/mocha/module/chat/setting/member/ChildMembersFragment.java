@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import core.common.base.chat.ThreadMessageListener;
+import app.chat.ThreadMessageListener;
 import app.chat.ViewItemListener;
 import c.f.b.log.MoreOptionsDialogs;
 import core.common.base.network.response.MessageDetailListener;

@@ -9,7 +9,7 @@ import common.framework.base.app.core.registry.ListenerRegistry;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.module.keeng.TabKeengActivity;
-import com.jalrolix.mocha.module.keeng.base.KeengItemListener;
+import com.jalrolix.mocha.module.keeng.listener.KeengItemListener;
 import com.jalrolix.mocha.module.keeng.base.RecyclerFragment;
 import com.jalrolix.mocha.module.keeng.adapter.category.RankAdapter;
 import com.jalrolix.mocha.module.keeng.model.AllModel;

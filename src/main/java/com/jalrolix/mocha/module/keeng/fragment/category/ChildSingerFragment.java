@@ -10,7 +10,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.module.keeng.TabKeengActivity;
 import com.jalrolix.mocha.module.keeng.base.KeengBaseAdapter;
-import com.jalrolix.mocha.module.keeng.base.KeengItemListener;
+import com.jalrolix.mocha.module.keeng.listener.KeengItemListener;
 import com.jalrolix.mocha.module.keeng.base.RecyclerFragment;
 import com.jalrolix.mocha.module.keeng.adapter.category.SingerAdapter;
 import com.jalrolix.mocha.module.keeng.model.AllModel;

@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.module.keeng.TabKeengActivity;
-import com.jalrolix.mocha.module.keeng.base.KeengItemListener;
+import com.jalrolix.mocha.module.keeng.listener.KeengItemListener;
 import com.jalrolix.mocha.module.keeng.base.RecyclerFragment;
 import com.jalrolix.mocha.module.keeng.base.SongListAdapter;
 import com.jalrolix.mocha.module.keeng.model.AllModel;

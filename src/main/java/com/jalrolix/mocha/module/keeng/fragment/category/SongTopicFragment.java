@@ -16,7 +16,7 @@ import com.jalrolix.mocha.module.keeng.TabKeengActivity;
 import com.jalrolix.mocha.module.keeng.api.KeengTopicApi;
 import com.jalrolix.mocha.module.keeng.base.AllModelAdapter;
 import com.jalrolix.mocha.module.keeng.base.RecyclerFragment;
-import com.jalrolix.mocha.module.keeng.base.KeengItemListener;
+import com.jalrolix.mocha.module.keeng.listener.KeengItemListener;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.model.PlayingList;
 import com.jalrolix.mocha.module.keeng.model.Topic;

@@ -19,7 +19,7 @@ import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.module.keeng.RequestManager;
 import com.jalrolix.mocha.module.keeng.adapter.recycler.TopicAdapter;
 import com.jalrolix.mocha.module.keeng.api.KeengTopicApi;
-import com.jalrolix.mocha.module.keeng.base.KeengItemListener;
+import com.jalrolix.mocha.module.keeng.listener.KeengItemListener;
 import com.jalrolix.mocha.module.keeng.base.RecyclerFragment;
 import com.jalrolix.mocha.module.keeng.model.Topic;
 import com.jalrolix.mocha.module.keeng.network.restpaser.RestAllTopic;

@@ -1,0 +1,143 @@
+package com.vtg.app.mynatcom.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The programs' start under Robolectric (Android's host here): creates the program's Application,
+ * launches its entry activity (or the activity given, with string extras, as another screen would),
+ * follows the screens that it opens through its own intents, saves a PNG of the last window and
+ * prints the texts on screen.
+ * <p>
+ * usage: Start messenger|selfcare [activity class] [key=value ...]
+ */
+@RunWith(Start.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    static final String[][] PROGRAMS = {
+            {"messenger", "com.jalrolix.mocha.app.ApplicationController", "com.jalrolix.mocha.activity.HomeActivity"},
+            {"selfcare", "com.mq.myvtg.base.MyVTGApp", "com.mq.myvtg.activity.ActivityFirst"}};
+    static String[] program;
+    static String activity;
+    static final List<String[]> extras = new ArrayList<>();
+    /** The activity on screen when the start ends, and the texts it shows (read by tests). */
+    public static Activity shown;
+    public static final List<String> texts = new ArrayList<>();
+
+    public static void main(String[] args) {
+        System.exit(run(args) ? 0 : 1);
+    }
+
+    /** Parses the arguments, checks that the program is in the build and runs the start. */
+    public static boolean run(String... args) {
+        program = null;
+        for (String[] p : PROGRAMS) if (args.length > 0 && p[0].equals(args[0])) program = p;
+        if (program == null) {
+            System.err.println("usage: Start messenger|selfcare [activity class] [key=value ...]");
+            return false;
+        }
+        activity = program[2];
+        extras.clear();
+        for (int i = 1; i < args.length; i++) {
+            int eq = args[i].indexOf('=');
+            if (eq > 0) extras.add(new String[]{args[i].substring(0, eq), args[i].substring(eq + 1)});
+            else activity = args[i];
+        }
+        for (String name : new String[]{program[1], activity}) {
+            try {
+                Class.forName(name, false, Start.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                System.err.println(name + " is not in the build yet (see build-excludes.txt): the " + program[0] + " can't start.");
+                return false;
+            }
+        }
+        Result r = new JUnitCore().run(Start.class);
+        r.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        return r.wasSuccessful();
+    }
+
+    /** Gives the Robolectric run the program's Application. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> c) throws InitializationError {
+            super(c);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        protected Config buildGlobalConfig() {
+            try {
+                Class<? extends Application> app = (Class<? extends Application>) Class.forName(program[1]);
+                return new Config.Builder(super.buildGlobalConfig()).setApplication(app).build();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void start() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.setClassName(RuntimeEnvironment.getApplication(), activity);
+        for (String[] e : extras) intent.putExtra(e[0], e[1]);
+        Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(activity), intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        // Follows the screens that the program opens itself, as Android would.
+        for (int i = 0; i < 10; i++) {
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) break;
+            a = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+            ShadowLooper.idleMainLooper();
+        }
+        shown = a;
+        View root = a.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start-" + program[0] + ".png").getAbsoluteFile();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        texts.clear();
+        collectTexts(root);
+        System.out.println("screen: " + a.getClass().getName());
+        System.out.println("screenshot: " + png);
+        for (String t : texts) System.out.println("text: " + t);
+    }
+
+    private static void collectTexts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) texts.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i));
+        }
+    }
+}
