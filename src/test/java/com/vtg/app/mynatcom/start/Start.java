@@ -76,9 +76,24 @@ public class Start {
                 return false;
             }
         }
+        startBackend(program[0]);
         Result r = new JUnitCore().run(Start.class);
         r.getFailures().forEach(f -> System.err.println(f.getTrace()));
         return r.wasSuccessful();
+    }
+
+    /**
+     * Starts the program's backend stand-in on loopback (stubs/backend/&lt;program&gt;/Server, when it is in
+     * the build): its static start() serves on this machine and points the app's base-URL setting at it.
+     */
+    public static void startBackend(String name) {
+        try {
+            Class.forName("backend." + name + ".Server").getMethod("start").invoke(null);
+        } catch (ClassNotFoundException e) {
+            System.err.println("no backend stand-in for the " + name + " in the build");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Gives the Robolectric run the program's Application. */
