@@ -23,4 +23,6 @@ for a in "$T"/aars/*.aar; do
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  --extra-packages "$extra" -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" 2> >(grep -v "nothing matches overlay" >&2)
+  --extra-packages "$extra" -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" > "$T/aapt.log" 2>&1 \
+  || { cat "$T/aapt.log" >&2; exit 1; }
+grep -v 'nothing matches overlay' "$T/aapt.log" >&2 || true
