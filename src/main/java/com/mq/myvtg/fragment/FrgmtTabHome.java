@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.imbryk.viewPager.LoopViewPagerCustomDuration;
@@ -342,10 +342,10 @@ public class FrgmtTabHome extends BaseFrgmt {
                 continue;
             }
             final String url = item.normalIconUrl;
-            Glide.with(getActivity()).load(url)
-                    .asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(getActivity()).asBitmap().load(url)
+                    .into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                     File file = null;
                     try {
                         file = new File(getActivity().getDir("icons", Context.MODE_PRIVATE), filename);

@@ -1,0 +1,4 @@
+package com.mq.myvtg.adapter;
+
+public class AdapterNotification {
+}

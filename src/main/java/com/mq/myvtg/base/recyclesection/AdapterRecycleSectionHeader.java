@@ -1,0 +1,4 @@
+package com.mq.myvtg.base.recyclesection;
+
+public class AdapterRecycleSectionHeader {
+}

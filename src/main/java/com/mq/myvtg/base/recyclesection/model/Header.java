@@ -1,0 +1,4 @@
+package com.mq.myvtg.base.recyclesection.model;
+
+public class Header {
+}

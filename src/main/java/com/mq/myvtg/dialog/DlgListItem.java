@@ -1,0 +1,4 @@
+package com.mq.myvtg.dialog;
+
+public class DlgListItem {
+}

@@ -1,0 +1,5 @@
+package com.mq.myvtg.fragment;
+
+public class GGMapFragment {
+    public interface OnTouchListener {}
+}

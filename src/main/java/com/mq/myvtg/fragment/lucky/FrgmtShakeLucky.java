@@ -1,0 +1,4 @@
+package com.mq.myvtg.fragment.lucky;
+
+public class FrgmtShakeLucky {
+}

@@ -1,0 +1,4 @@
+package com.mq.myvtg.fragment.tabmore;
+
+public class FrgmtExperience3G4G {
+}

@@ -1,0 +1,4 @@
+package com.mq.myvtg.listener;
+
+public interface OnScrollToLoadMoreListener {
+}

@@ -1,0 +1,5 @@
+package com.mq.myvtg.model;
+
+public class ModelAppConfig {
+    public static class FunctItem {}
+}

@@ -1,0 +1,4 @@
+package com.mq.myvtg.model;
+
+public class ModelDataVolumeLevel {
+}

@@ -1,0 +1,4 @@
+package com.mq.myvtg.model.lucky;
+
+public class ModelRules {
+}

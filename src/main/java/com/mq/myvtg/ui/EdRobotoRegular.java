@@ -1,0 +1,4 @@
+package com.mq.myvtg.ui;
+
+public class EdRobotoRegular {
+}

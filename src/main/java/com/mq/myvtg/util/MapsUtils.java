@@ -1,0 +1,4 @@
+package com.mq.myvtg.util;
+
+public class MapsUtils {
+}

@@ -1,0 +1,4 @@
+package com.google.android.gms.analytics;
+
+public class Tracker {
+}

@@ -1,0 +1,4 @@
+package com.imbryk.viewPager;
+
+public class LoopViewPagerCustomDuration {
+}

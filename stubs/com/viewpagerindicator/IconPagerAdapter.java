@@ -1,0 +1,4 @@
+package com.viewpagerindicator;
+
+public interface IconPagerAdapter {
+}
