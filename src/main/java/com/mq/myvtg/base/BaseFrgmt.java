@@ -28,6 +28,7 @@ import com.mq.myvtg.api.ResponseDoAction;
 import com.mq.myvtg.dialog.CustomDialog;
 import com.mq.myvtg.model.ModelDoAction;
 import com.mq.myvtg.model.cache.ModelCacheExt;
+import com.mq.myvtg.model.loyalty.ModelLoyaltyRankInfo;
 import com.mq.myvtg.observer.ObserverManager;
 import com.mq.myvtg.util.Enum;
 import com.mq.myvtg.util.LogUtil;
@@ -68,7 +69,10 @@ public abstract class BaseFrgmt extends Fragment {
     protected boolean isLanguageChanged = false;
     protected boolean isNoNeedChangeLanguage = true;
     private CacheEvent cacheEvent;
-    private View header;
+    /**
+     * The screen's header (R.id.header), once setupHeader found it.
+     */
+    protected View headerView;
     private View searchBar;
     private EditText inputSearch;
     private ImageView btnHeaderRight;
@@ -132,10 +136,11 @@ public abstract class BaseFrgmt extends Fragment {
     }
 
     protected void setupHeader(View v) {
-        header = v.findViewById(R.id.header);
+        View header = v.findViewById(R.id.header);
         if (header == null) {
             return;
         }
+        headerView = header;
         tvHeaderTitle = (TextView) header.findViewById(R.id.tv_header_title);
         if (tvHeaderTitle != null) {
             tvHeaderTitle.setText(getTitleString());
@@ -186,6 +191,19 @@ public abstract class BaseFrgmt extends Fragment {
     protected void setHeaderTitle(String title) {
         if (tvHeaderTitle != null) {
             tvHeaderTitle.setText(title);
+        }
+    }
+
+    /**
+     * Sets the title of the given header (one line, or two separated by a new line).
+     */
+    protected void setHeaderTitle(View header, String title) {
+        if (header == null) {
+            return;
+        }
+        TextView tv = (TextView) header.findViewById(R.id.tv_header_title);
+        if (tv != null) {
+            tv.setText(title);
         }
     }
 
@@ -382,6 +400,45 @@ public abstract class BaseFrgmt extends Fragment {
     protected void hideOnScreenLoadingIndicator() {
         if (loadingIndicator != null) {
             loadingIndicator.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Warns and focuses the field when it is empty; returns true then.
+     */
+    protected boolean warningRequireField(EditText field, String warning) {
+        if (field.getText().toString().trim().length() > 0) {
+            return false;
+        }
+        UIHelper.informWarning(getActivity(), warning);
+        field.requestFocus();
+        return true;
+    }
+
+    /**
+     * Fills the loyalty header of the layout (rank name and icon, spendable points), where it has
+     * one.
+     */
+    protected void setupHeaderLoyalty(ModelLoyaltyRankInfo rank, double points) {
+        if (contentView == null) {
+            return;
+        }
+        TextView tvRank = (TextView) contentView.findViewById(R.id.tv_header_rank);
+        TextView tvPoints = (TextView) contentView.findViewById(R.id.tv_header_points);
+        ImageView imgRank = (ImageView) contentView.findViewById(R.id.img_header_rank);
+        if (tvRank != null) {
+            tvRank.setText(rank == null ? "" : rank.rankName);
+        }
+        if (tvPoints != null) {
+            tvPoints.setText(UIHelper.formatNumber(points));
+        }
+        if (imgRank != null) {
+            long id = rank == null ? 0 : rank.rankId;
+            imgRank.setImageResource(id == ModelLoyaltyRankInfo.RANK_05 ? R.drawable.ic_loyalty_info_diamond
+                    : id == ModelLoyaltyRankInfo.RANK_04 ? R.drawable.ic_loyalty_info_gold
+                    : id == ModelLoyaltyRankInfo.RANK_03 ? R.drawable.ic_loyalty_info_silver
+                    : id == ModelLoyaltyRankInfo.RANK_02 ? R.drawable.ic_loyalty_info_welcome
+                    : R.drawable.ic_loyalty_info_unranked);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.mq.myvtg.api.Client;
+import com.mq.myvtg.util.GAHelper;
 import com.mq.myvtg.util.Utils;
 
 import java.util.Locale;
@@ -19,6 +20,7 @@ public class MyVTGApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        GAHelper.init(this);
         Client.getInstance().lang = Utils.getLanguage(this);
         updateResourceLocale(this);
     }

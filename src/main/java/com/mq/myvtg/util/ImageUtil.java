@@ -1,4 +1,9 @@
 package com.mq.myvtg.util;
 
-public class ImageUtil {
+/**
+ * Image helpers (its name tags the package helpers' log).
+ */
+public final class ImageUtil {
+    private ImageUtil() {
+    }
 }

@@ -1,4 +1,14 @@
 package com.mq.myvtg.model.cache;
 
-public class ModelNewsCache {
+import com.mq.myvtg.model.ModelNews;
+
+import java.util.List;
+
+/**
+ * The pages of the list loaded so far, and whether more can be loaded.
+ */
+public class ModelNewsCache extends ModelCacheExt {
+    public List<ModelNews> listNews;
+    public int currentPage;
+    public boolean needLoadMore;
 }
