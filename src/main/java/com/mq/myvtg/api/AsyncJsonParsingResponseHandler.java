@@ -46,7 +46,9 @@ public abstract class AsyncJsonParsingResponseHandler {
         String errorCode = jsonObj.optString("errorCode", SUCCESS_CODE);
         if (!SUCCESS_CODE.equals(errorCode)) {
             String msg = jsonObj.has("errorMessage") ? jsonObj.optString("errorMessage") : null;
-            throw new ClientException(1, "Error from API Gateway, errorCode: " + errorCode + ", errorMessage: " + msg, msg);
+            // An ended session is reported as 401, the other errors as gateway errors (1).
+            int type = errorCode.endsWith("401") ? 401 : 1;
+            throw new ClientException(type, "Error from API Gateway, errorCode: " + errorCode + ", errorMessage: " + msg, msg);
         }
     }
 

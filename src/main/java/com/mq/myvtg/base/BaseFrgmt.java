@@ -77,7 +77,7 @@ public abstract class BaseFrgmt extends Fragment {
     private EditText inputSearch;
     private ImageView btnHeaderRight;
     private TextView tvHeaderTitle;
-    private View loadingIndicator;
+    protected View onScreenLoadingIndicator;
 
     @Override
     public void onAttach(Context context) {
@@ -387,19 +387,19 @@ public abstract class BaseFrgmt extends Fragment {
         if (contentView == null) {
             return;
         }
-        loadingIndicator = contentView.findViewById(R.id.img_loading);
-        if (loadingIndicator != null) {
-            loadingIndicator.setVisibility(View.VISIBLE);
-            if (loadingIndicator instanceof ImageView
-                    && ((ImageView) loadingIndicator).getDrawable() instanceof AnimationDrawable) {
-                ((AnimationDrawable) ((ImageView) loadingIndicator).getDrawable()).start();
+        onScreenLoadingIndicator = contentView.findViewById(R.id.img_loading);
+        if (onScreenLoadingIndicator != null) {
+            onScreenLoadingIndicator.setVisibility(View.VISIBLE);
+            if (onScreenLoadingIndicator instanceof ImageView
+                    && ((ImageView) onScreenLoadingIndicator).getDrawable() instanceof AnimationDrawable) {
+                ((AnimationDrawable) ((ImageView) onScreenLoadingIndicator).getDrawable()).start();
             }
         }
     }
 
     protected void hideOnScreenLoadingIndicator() {
-        if (loadingIndicator != null) {
-            loadingIndicator.setVisibility(View.GONE);
+        if (onScreenLoadingIndicator != null) {
+            onScreenLoadingIndicator.setVisibility(View.GONE);
         }
     }
 
@@ -493,6 +493,48 @@ public abstract class BaseFrgmt extends Fragment {
             }
         }, onCancel);
         return false;
+    }
+
+    /**
+     * Logs out: the cached user is dropped and the login screen opens in a new task.
+     */
+    protected void logout() {
+        Activity a = getActivity();
+        if (a == null) {
+            return;
+        }
+        client.cancelAllRequests(true);
+        client.userLogin = null;
+        client.subMainInfo = null;
+        client.subAccountInfo = null;
+        client.subInfo = null;
+        SharePref.remove(a, "KEY_MODEL_USER_LOGIN");
+        Intent intent = new Intent().setClassName(a, "com.mq.myvtg.activity.ActivityFirst");
+        intent.putExtra("KEY_SKIP_SPLASH", true);
+        intent.putExtra("KEY_LOG_OUT", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        a.startActivity(intent);
+        a.finish();
+    }
+
+    /**
+     * The session ended on the server: the user is told and logged out.
+     */
+    protected void autoLogout() {
+        if (getActivity() == null) {
+            return;
+        }
+        UIHelper.informError(getActivity(), getString(R.string.msg_session_expired));
+        logout();
+    }
+
+    /**
+     * Opens the app's store page.
+     */
+    protected void rateApp() {
+        if (getActivity() != null) {
+            Utils.openWeb(getActivity(), getString(R.string.url_google_play_app));
+        }
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////

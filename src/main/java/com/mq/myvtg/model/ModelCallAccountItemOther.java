@@ -15,7 +15,7 @@ public class ModelCallAccountItemOther {
     public Double money;
 
     @JsonProperty("value")
-    public double value;
+    public String value;
 
     @JsonProperty("expiredDate")
     public Long expiredDate;
