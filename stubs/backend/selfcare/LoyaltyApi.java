@@ -41,6 +41,35 @@ public final class LoyaltyApi {
     private LoyaltyApi() {
     }
 
+    static void register() {
+        Server.handle("wsGetAccountPointInfo", (isdn, p) -> map("code", "0", "listAccountPoint", pointInfo(isdn)));
+        Server.handle("wsGetAccountRankInfo", (isdn, p) -> map("code", "0", "accountRankDTO", rankInfo(isdn)));
+        Server.handle("wsGetCustomerInfo", (isdn, p) -> map("code", "0", "listAccount", customerInfo(isdn)));
+        Server.handle("wsGetAllTelcoGift", (isdn, p) -> telcoGroups());
+        Server.handle("wsGtAllPartnerGift", (isdn, p) -> wsResponse("object", partnerGroups()));
+        Server.handle("wsGetListTelcoGiftByGiftType", (isdn, p) -> giftsByType(p));
+        Server.handle("wsGeListPartnerGiftByGiftType", (isdn, p) -> wsResponse("object", giftsByType(p)));
+        Server.handle("wsGetTelecomGiftDetail", LoyaltyApi::wsGetTelecomGiftDetail);
+        Server.handle("wsGetPartnerGiftDetail", LoyaltyApi::wsGetPartnerGiftDetail);
+        Server.handle("wsRedeemPoint", LoyaltyApi::wsRedeemPoint);
+        Server.handle("wsExchangeGiftAndReturnExchageCode", (isdn, p) -> {
+            String code = exchangePartnerGift(isdn, p);
+            return map("errorCode", 0, "userMsg", "Your exchange code is " + code, "wsResponse", code);
+        });
+        Server.handle("wsGetExchangePartnerGift", LoyaltyApi::wsGetExchangePartnerGift);
+        Server.handle("wsGetTelecomRedeemHistory", LoyaltyApi::telcoHistory);
+        Server.handle("wsGetPartnerGiftRedeemHistory", (isdn, p) -> wsResponse("object", partnerHistory(isdn, p)));
+        Server.handle("wsGetLuckyCode", LoyaltyApi::wsGetLuckyCode);
+        Server.handle("wsGetLoyaltyIntroduction", LoyaltyApi::wsGetLoyaltyIntroduction);
+        Server.handle("wsSharePointLoyalty", LoyaltyApi::wsSharePointLoyalty);
+        Server.handle("wsDonatePointLoyalty", LoyaltyApi::wsDonatePointLoyalty);
+    }
+
+    /** The partner system's answers come inside {"wsResponse": {key: value}}. */
+    static Map<String, Object> wsResponse(String key, Object value) {
+        return map("wsResponse", map(key, value));
+    }
+
     public static synchronized void reset() {
         members.clear();
         groups.clear();

@@ -39,6 +39,8 @@ public final class Server {
 
     static {
         AccountApi.register();
+        UtilitiesApi.register();
+        LoyaltyApi.register();
         // Other parts register their APIs here, one line each.
     }
 

@@ -55,6 +55,34 @@ public final class UtilitiesApi {
     private UtilitiesApi() {
     }
 
+    static void register() {
+        Server.handle("wsGetPostageInfo", UtilitiesApi::wsGetPostageInfo);
+        Server.handle("wsGetPostageDetailInfo", UtilitiesApi::wsGetPostageDetailInfo);
+        Server.handle("wsDoRecharge", UtilitiesApi::wsDoRecharge);
+        Server.handle("wsGetRefillHistoryInfo", UtilitiesApi::wsGetRefillHistoryInfo);
+        Server.handle("wsIshareFeeConfig", UtilitiesApi::wsIshareFeeConfig);
+        Server.handle("wsIshare", UtilitiesApi::wsIshare);
+        Server.handle("wsGetServiceInfo", UtilitiesApi::wsGetServiceInfo);
+        Server.handle("wsDoLockCallGoIsdn", UtilitiesApi::wsDoLockCallGoIsdn);
+        Server.handle("wsFindIsdnToBuy", UtilitiesApi::wsFindIsdnToBuy);
+        Server.handle("wsRegisterBuyIsdn", UtilitiesApi::wsRegisterBuyIsdn);
+        Server.handle("wsDoBuyIsdn", UtilitiesApi::wsDoBuyIsdn);
+        Server.handle("wsDoChangeSIM", UtilitiesApi::wsDoChangeSIM);
+        Server.handle("wsGetAllDataPackages", UtilitiesApi::wsGetAllDataPackages);
+        Server.handle("wsGetServicesByGroupType", UtilitiesApi::wsGetServicesByGroupType);
+        Server.handle("wsGetServicesByGroupExchange", UtilitiesApi::wsGetServicesByGroupExchange);
+        Server.handle("wsGetDataPackageInfo", UtilitiesApi::wsGetDataPackageInfo);
+        Server.handle("wsDoBuyData", UtilitiesApi::wsDoBuyData);
+        Server.handle("wsGiftDataToFriend", UtilitiesApi::wsGiftDataToFriend);
+        Server.handle("wsGiftXchangeToFriend", UtilitiesApi::wsGiftXchangeToFriend);
+        Server.handle("wsGetNearestStores", UtilitiesApi::wsGetNearestStores);
+        Server.handle("wsFindStoreByAddr", UtilitiesApi::wsFindStoreByAddr);
+        Server.handle("wsGetProvinces", UtilitiesApi::wsGetProvinces);
+        Server.handle("wsGetDistricts", UtilitiesApi::wsGetDistricts);
+        Server.handle("wsGetContact", UtilitiesApi::wsGetContact);
+        Server.handle("wsSynContact", UtilitiesApi::wsSynContact);
+    }
+
     /** Puts the backend back in its starting state. */
     public static synchronized void reset() {
         subs.clear();
@@ -322,7 +350,7 @@ public final class UtilitiesApi {
             int price = (Integer) n.get("price");
             if (price < min || (max > 0 && price > max)) continue;
             if (!((String) n.get("isdn")).contains(pattern)) continue;
-            Map<String, Object> row = map("isdn", n.get("isdn"), "price", price, "isAlreadyBuy", n.get("reservedBy") != null ? 1 : 0);
+            Map<String, Object> row = map("isdn", n.get("isdn"), "price", price, "isAlreadyBuy", n.get("reservedBy") != null);
             out.add(row);
         }
         return page(out, (int) num(p, "pageNum"), (int) num(p, "pageSize"));
@@ -381,7 +409,7 @@ public final class UtilitiesApi {
         Map<String, Object> row = new LinkedHashMap<>(k);
         boolean mine = k.get("code").equals(s.dataPackage);
         row.put("state", mine ? 1 : 0);
-        row.put("alreadyRegistered", mine ? 1 : 0);
+        row.put("alreadyRegistered", mine);
         row.put("isRegistered", mine ? 1 : 0);
         return row;
     }

@@ -26,6 +26,7 @@ import com.mq.myvtg.api.Response;
 import com.mq.myvtg.api.ResponseDefault;
 import com.mq.myvtg.api.ResponseDoAction;
 import com.mq.myvtg.dialog.CustomDialog;
+import com.mq.myvtg.fragment.tabutilities.FrgmtQRScan;
 import com.mq.myvtg.model.ModelDoAction;
 import com.mq.myvtg.model.cache.ModelCacheExt;
 import com.mq.myvtg.observer.ObserverManager;
@@ -728,6 +729,29 @@ public abstract class BaseFrgmt extends Fragment {
     }
 
     public void loadData() {
+    }
+
+    ///////////////////////////////////////////////////////////////////////////////////////////////
+    // utilities and loyalty screens
+    ///////////////////////////////////////////////////////////////////////////////////////////////
+
+    /**
+     * Warns and focuses the field when it is empty; true when it was.
+     */
+    protected boolean warningRequireField(EditText field, String message) {
+        if (field.getText().toString().trim().length() > 0) {
+            return false;
+        }
+        UIHelper.informWarning(getActivity(), message);
+        field.requestFocus();
+        return true;
+    }
+
+    /**
+     * Opens the code scanner; the listener gets the text read.
+     */
+    protected void scanQR(FrgmtQRScan.ScanQRListener listener) {
+        goNext(new FrgmtQRScan().setListener(listener));
     }
 
     public interface CacheEvent {

@@ -1,4 +1,37 @@
 package com.mq.myvtg.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * Charges of a period: the sums and record counts of calls, SMS and other charges.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class ModelTraCuoc {
+    @JsonProperty("basic")
+    public double basic;
+
+    @JsonProperty("prom")
+    public double prom;
+
+    @JsonProperty("monthlyFee")
+    public double monthlyFee;
+
+    @JsonProperty("callFee")
+    public double callFee;
+
+    @JsonProperty("callRecords")
+    public int callRecords;
+
+    @JsonProperty("smsFee")
+    public double smsFee;
+
+    @JsonProperty("smsRecords")
+    public int smsRecords;
+
+    @JsonProperty("otherFee")
+    public double otherFee;
+
+    @JsonProperty("otherRecords")
+    public int otherRecords;
 }
