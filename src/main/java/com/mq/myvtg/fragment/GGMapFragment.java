@@ -10,15 +10,9 @@ import android.widget.FrameLayout;
 import com.google.android.gms.maps.SupportMapFragment;
 
 /**
- * A map that tells its listener when a finger goes down on it, so that a scrolling parent can
- * leave the gesture to the map.
+ * A map that tells its listener when it is touched (so a list around it can stop scrolling).
  */
 public class GGMapFragment extends SupportMapFragment {
-
-    public interface OnTouchListener {
-        void onTouch();
-    }
-
     private OnTouchListener listener;
 
     public GGMapFragment setListener(OnTouchListener listener) {
@@ -40,5 +34,9 @@ public class GGMapFragment extends SupportMapFragment {
         };
         wrapper.addView(map);
         return wrapper;
+    }
+
+    public interface OnTouchListener {
+        void onTouch();
     }
 }

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * A data plan in a list: state 1 is the subscriber's plan, 2 a change being processed.
+ * A data package offered (state 1: the subscriber has it, 2: being processed).
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ModelDataPackage {
@@ -19,6 +19,9 @@ public class ModelDataPackage {
 
     @JsonProperty("iconUrl")
     public String iconUrl;
+
+    @JsonProperty("price")
+    public double price;
 
     @JsonProperty("state")
     public int state;

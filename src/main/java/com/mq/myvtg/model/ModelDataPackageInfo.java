@@ -4,8 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * A data plan's detail page: name, description (HTML), picture and state (1 registered, 2 being
- * processed).
+ * A data package's detail page (regState 1: registered).
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ModelDataPackageInfo extends ModelBasePageData {
@@ -24,7 +23,10 @@ public class ModelDataPackageInfo extends ModelBasePageData {
     @JsonProperty("state")
     public int state;
 
+    @JsonProperty("regState")
+    public int regState;
+
     public boolean isRegistered() {
-        return state == 1;
+        return regState == 1;
     }
 }

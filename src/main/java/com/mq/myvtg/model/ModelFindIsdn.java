@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * A number for sale and its price; isAlreadyBuy once it is taken.
+ * A number for sale.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ModelFindIsdn {
@@ -12,7 +12,7 @@ public class ModelFindIsdn {
     public String isdn;
 
     @JsonProperty("price")
-    public int price;
+    public long price;
 
     @JsonProperty("isAlreadyBuy")
     public boolean isAlreadyBuy;

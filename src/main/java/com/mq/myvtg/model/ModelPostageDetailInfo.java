@@ -4,15 +4,15 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * One charge record: the other number, when it started, how long it lasted (seconds) and its cost.
+ * One charged call, SMS or other use: when, to whom, how long (seconds) and its cost.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ModelPostageDetailInfo {
-    @JsonProperty("isdn")
-    public String isdn;
-
     @JsonProperty("start_time")
     public long start_time;
+
+    @JsonProperty("isdn")
+    public String isdn;
 
     @JsonProperty("duration")
     public long duration;

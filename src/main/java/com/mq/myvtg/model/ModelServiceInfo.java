@@ -4,14 +4,10 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * The introduction of a utility service (buying a number, SIM change, call lock ...): its name,
- * description (HTML), picture, fee and, for the call lock, whether it is on (lockState 1).
+ * A utility service's description and fee (lockState 1: calls are locked).
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ModelServiceInfo {
-    @JsonProperty("code")
-    public String code;
-
     @JsonProperty("name")
     public String name;
 
@@ -22,7 +18,7 @@ public class ModelServiceInfo {
     public String imgDesUrl;
 
     @JsonProperty("price")
-    public int price;
+    public double price;
 
     @JsonProperty("lockState")
     public int lockState;

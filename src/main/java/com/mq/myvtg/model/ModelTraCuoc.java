@@ -4,19 +4,10 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Charges of a period: the sums and record counts of calls, SMS and other charges.
+ * Charges of a period by kind, with the number of records of each.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ModelTraCuoc {
-    @JsonProperty("basic")
-    public double basic;
-
-    @JsonProperty("prom")
-    public double prom;
-
-    @JsonProperty("monthlyFee")
-    public double monthlyFee;
-
     @JsonProperty("callFee")
     public double callFee;
 
@@ -34,4 +25,13 @@ public class ModelTraCuoc {
 
     @JsonProperty("otherRecords")
     public int otherRecords;
+
+    @JsonProperty("monthlyFee")
+    public double monthlyFee;
+
+    @JsonProperty("basic")
+    public double basic;
+
+    @JsonProperty("prom")
+    public double prom;
 }

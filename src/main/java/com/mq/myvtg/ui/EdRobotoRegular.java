@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.mq.myvtg.util.FontHelper;
 
 /**
- * An input field in Roboto Regular, built in code or inflated from layouts.
+ * An input field in Roboto Regular, like the TVRoboto* texts.
  */
 public class EdRobotoRegular extends AppCompatEditText {
     private static final String FONT_NAME = "Roboto-Regular.ttf";
@@ -21,6 +21,11 @@ public class EdRobotoRegular extends AppCompatEditText {
 
     public EdRobotoRegular(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
+
+    public EdRobotoRegular(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         init();
     }
 

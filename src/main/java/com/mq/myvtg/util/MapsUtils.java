@@ -1,31 +1,30 @@
 package com.mq.myvtg.util;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.Locale;
+
 /**
- * Hands places over to the phone's map app.
+ * Opens the maps app.
  */
 public final class MapsUtils {
-    private MapsUtils() {
-    }
 
     /**
-     * Opens directions to the place in the map app (the browser when there is none).
+     * Directions from here to the place, in the maps app (or the browser).
      */
-    public static void goToDirectionMap(Activity activity, LatLng to) {
-        if (activity == null || to == null) {
-            return;
-        }
-        Uri uri = Uri.parse("https://www.google.com/maps/dir/?api=1&destination=" + to.latitude + "," + to.longitude);
+    public static void goToDirectionMap(Context con, LatLng to) {
+        String url = String.format(Locale.US, "https://www.google.com/maps/dir/?api=1&destination=%f,%f", to.latitude, to.longitude);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            con.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            LogUtil.e("MapsUtils", e.getMessage());
+            LogUtil.e("MapsUtils", e);
         }
     }
 }
