@@ -12,7 +12,7 @@ public class ModelFindIsdn {
     public String isdn;
 
     @JsonProperty("price")
-    public long price;
+    public int price;
 
     @JsonProperty("isAlreadyBuy")
     public boolean isAlreadyBuy;
