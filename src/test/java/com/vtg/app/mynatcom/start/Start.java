@@ -55,6 +55,24 @@ public class Start {
 
     /** Parses the arguments, checks that the program is in the build and runs the start. */
     public static boolean run(String... args) {
+        // The Robolectric run loads this class anew, so it reads the arguments from here.
+        System.setProperty("start.args", String.join("\u0001", args));
+        if (!parse(args)) return false;
+        for (String name : new String[]{program[1], activity}) {
+            try {
+                Class.forName(name, false, Start.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                System.err.println(name + " is not in the build yet (see build-excludes.txt): the " + program[0] + " can't start.");
+                return false;
+            }
+        }
+        startBackend(program[0]);
+        Result r = new JUnitCore().run(Start.class);
+        r.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        return r.wasSuccessful();
+    }
+
+    static boolean parse(String... args) {
         program = null;
         for (String[] p : PROGRAMS) if (args.length > 0 && p[0].equals(args[0])) program = p;
         if (program == null) {
@@ -68,18 +86,7 @@ public class Start {
             if (eq > 0) extras.add(new String[]{args[i].substring(0, eq), args[i].substring(eq + 1)});
             else activity = args[i];
         }
-        for (String name : new String[]{program[1], activity}) {
-            try {
-                Class.forName(name, false, Start.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                System.err.println(name + " is not in the build yet (see build-excludes.txt): the " + program[0] + " can't start.");
-                return false;
-            }
-        }
-        startBackend(program[0]);
-        Result r = new JUnitCore().run(Start.class);
-        r.getFailures().forEach(f -> System.err.println(f.getTrace()));
-        return r.wasSuccessful();
+        return true;
     }
 
     /**
@@ -99,7 +106,20 @@ public class Start {
     /** Gives the Robolectric run the program's Application. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> c) throws InitializationError {
-            super(c);
+            super(clearGlobalConfig(c));
+        }
+
+        /** Robolectric builds its global config once and only when none is set: clears it so that buildGlobalConfig runs. */
+        private static Class<?> clearGlobalConfig(Class<?> c) {
+            try {
+                java.lang.reflect.Field f = Class.forName("org.robolectric.RobolectricTestRunner$DeprecatedTestRunnerDefaultConfigProvider")
+                        .getDeclaredField("globalConfig");
+                f.setAccessible(true);
+                f.set(null, null);
+                return c;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         @Override
@@ -117,6 +137,7 @@ public class Start {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        if (activity == null) parse(System.getProperty("start.args").split("\u0001"));
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName(RuntimeEnvironment.getApplication(), activity);
         for (String[] e : extras) intent.putExtra(e[0], e[1]);
