@@ -206,8 +206,15 @@ public final class AccountApi {
         if (p.containsKey("email")) a.email = str(p, "email");
         if (p.containsKey("job")) a.job = str(p, "job");
         if (p.containsKey("hobby")) a.hobby = str(p, "hobby");
+        if (p.containsKey("jobId")) a.job = name(SelfcareApi.CAREERS, str(p, "jobId"));
+        if (p.containsKey("hobbyId")) a.hobby = name(SelfcareApi.HOBBIES, str(p, "hobbyId"));
         if (p.containsKey("birthday")) a.birthday = (long) UtilitiesApi.num(p, "birthday");
         return UtilitiesApi.done("Your details were saved");
+    }
+
+    private static String name(String[][] rows, String id) {
+        for (String[] r : rows) if (r[0].equals(id)) return r[1];
+        throw fail("Unknown choice " + id);
     }
 
     static synchronized Object wsUpdateDeviceToken(String isdn, Map<String, Object> p) {

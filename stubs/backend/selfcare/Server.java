@@ -39,6 +39,7 @@ public final class Server {
 
     static {
         AccountApi.register();
+        SelfcareApi.register();
         UtilitiesApi.register();
         LoyaltyApi.register();
         // Other parts register their APIs here, one line each.

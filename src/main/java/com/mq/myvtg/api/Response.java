@@ -95,7 +95,7 @@ public class Response extends AsyncJsonParsingResponseHandler {
             result = path(result, dataPath);
         }
         if (result == null || result == JSONObject.NULL) {
-            return type == ResponseType.List ? new ArrayList<>() : null;
+            return null;
         }
         if (cls == null) {
             return result;
