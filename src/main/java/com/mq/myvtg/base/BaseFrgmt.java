@@ -670,13 +670,16 @@ public abstract class BaseFrgmt extends Fragment {
         if (getActivity() == null) {
             return;
         }
+        // A request the app makes by itself (client.isBackground) fails without a notice.
+        final boolean notify = showError && !client.isBackground;
+        client.isBackground = false;
         parser.setListener(new Response.Listener() {
             @Override
             public void done(boolean success, Object data, String message) {
                 if (!isAdded()) {
                     return;
                 }
-                if (!success && showError) {
+                if (!success && notify) {
                     showErrorIfNeeded(message);
                 }
                 l.onRequestFinish(success, success ? data : null);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.mq.myvtg.R;
 import com.mq.myvtg.activity.ActivityFirst;
 import com.mq.myvtg.base.BaseFrgmt;
+import com.mq.myvtg.listener.SmsReceiver;
 import com.mq.myvtg.base.MyVTGApp;
 import com.mq.myvtg.model.ModelUserLogin;
 import com.mq.myvtg.util.UIHelper;
@@ -95,6 +96,7 @@ public class FrgmtLoginEnterOTPNew extends BaseFrgmt{
         aniLoading = (AnimationDrawable) imvLoading.getDrawable();
 
         inputOtp = (EditText) view.findViewById(R.id.input_otp_code);
+        SmsReceiver.bindListener(mes -> inputOtp.setText(mes));
 
             // OTP input is capped at 6 characters.
             ValidationUtils.setMaxLength(inputOtp, 6);

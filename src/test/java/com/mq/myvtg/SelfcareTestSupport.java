@@ -1,0 +1,112 @@
+package com.mq.myvtg;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.mq.myvtg.api.Client;
+import com.mq.myvtg.dialog.DlgFlashMessage;
+import com.mq.myvtg.model.ModelUserLogin;
+import com.mq.myvtg.util.SharePref;
+import com.mq.myvtg.util.UIHelper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.selfcare.AccountApi;
+import backend.selfcare.Server;
+
+/**
+ * What the self-care tests share: the backend stand-in, waiting for its answers on the main
+ * looper, and a logged-in user.
+ */
+public final class SelfcareTestSupport {
+
+    /** Starts the backend and forgets the previous test's user. */
+    public static void reset() {
+        Server.start();
+        Client c = Client.getInstance();
+        c.userLogin = null;
+        c.subMainInfo = null;
+        c.subAccountInfo = null;
+        c.isBackground = false;
+        UIHelper.dlgFlashMessageToast = null;
+    }
+
+    /** Runs the main looper until the condition holds (the backend answers on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs the number in through its OTP, as the login screen does, and caches the user. */
+    public static ModelUserLogin login(String isdn) {
+        final ModelUserLogin[] user = new ModelUserLogin[1];
+        Client client = Client.getInstance();
+        client.request(RuntimeEnvironment.getApplication(), "wsGetOtp", map("username", isdn), new com.mq.myvtg.api.ResponseDefault() {
+            @Override
+            protected void success(Object data) {
+                client.loginOtp(RuntimeEnvironment.getApplication(), isdn, AccountApi.sentOtp(isdn, "login"), new com.mq.myvtg.api.ResponseLogin() {
+                    @Override
+                    protected void success(Object data) {
+                        user[0] = (ModelUserLogin) data;
+                    }
+
+                    @Override
+                    protected void failed(String code, String message, int type) {
+                        throw new AssertionError(message);
+                    }
+                });
+            }
+
+            @Override
+            protected void failed(String code, String message, int type) {
+                throw new AssertionError(message);
+            }
+        });
+        waitFor(() -> user[0] != null);
+        ModelUserLogin.saveToCache(RuntimeEnvironment.getApplication(), user[0]);
+        client.userLogin = user[0];
+        return user[0];
+    }
+
+    public static java.util.HashMap<String, Object> map(Object... kv) {
+        java.util.HashMap<String, Object> m = new java.util.HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** The fragment shown by a screen that stacks fragments. */
+    public static Fragment current(Activity a) {
+        return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.frgmt_container);
+    }
+
+    /** The text of the notice on screen, or null. */
+    public static String notice() {
+        DlgFlashMessage d = UIHelper.dlgFlashMessageToast;
+        return d == null ? null : d.getMessage();
+    }
+
+    public static void setText(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** Skips the guide that the app shows on its very first start. */
+    public static void guideSeen() {
+        SharePref.putBoolean(RuntimeEnvironment.getApplication(), "IS_FIRST_LOGIN", false);
+    }
+}
