@@ -38,12 +38,15 @@ public final class SelfcareTestSupport {
         UIHelper.dlgFlashMessageToast = null;
     }
 
-    /** Runs the main looper until the condition holds (the backend answers on other threads). */
+    /**
+     * Runs the main looper until the condition holds (the backend answers on other threads); the
+     * screens' timers move on 50 ms a round.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -68,11 +68,13 @@ public abstract class BaseFrgmtActivity extends FragmentActivity {
      */
     public void backTo(String tag) {
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.findFragmentByTag(tag) != null && fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack(tag, 0);
-        } else {
-            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+            if (tag.equals(fm.getBackStackEntryAt(i).getName())) {
+                fm.popBackStack(tag, 0);
+                return;
+            }
         }
+        fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
