@@ -104,6 +104,21 @@ public final class SelfcareTestSupport {
         return d == null ? null : d.getMessage();
     }
 
+    /** The texts shown on the screen. */
+    public static java.util.List<String> texts(Activity a) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, java.util.List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
     public static void setText(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }
