@@ -80,11 +80,14 @@ public final class LoyaltyApi {
         group("4", "Shopping", 0, "Boutique Soleil", gift(401, "Voucher 500 HTG", 200, "", "", "1"));
     }
 
+    @SuppressWarnings("unchecked")
     private static void group(String id, String name, int shortCut, String partner, Map<String, Object>... gifts) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> g : gifts) {
             g.put("giftTypeId", id);
             g.put("partnerName", partner);
+            // Partner gifts come with their pictures (this stand-in has none to give: one empty address).
+            if (!partner.isEmpty()) ((List<String>) g.get("imageList")).add("");
             list.add(g);
         }
         groups.add(map("id", id, "giftTypeName", name, "isShortCut", shortCut, "iconUrl", "", "partner", partner, "gifts", list));

@@ -20,6 +20,9 @@ public final class UtilitiesApi {
         boolean locked;
         String simSerial = "8950900000000000001";
         String dataPackage = "DATA50";
+        /** Data left in the plan (MB) and when it ends. */
+        double dataLeft = 200;
+        long dataExpire = System.currentTimeMillis() + 7 * DAY;
         final List<Map<String, Object>> charges = new ArrayList<>();
         final List<Map<String, Object>> refills = new ArrayList<>();
         final Map<String, String> otps = new HashMap<>();
@@ -72,6 +75,7 @@ public final class UtilitiesApi {
         Server.handle("wsGetServicesByGroupType", UtilitiesApi::wsGetServicesByGroupType);
         Server.handle("wsGetServicesByGroupExchange", UtilitiesApi::wsGetServicesByGroupExchange);
         Server.handle("wsGetDataPackageInfo", UtilitiesApi::wsGetDataPackageInfo);
+        Server.handle("wsGetDataAccountDetail", UtilitiesApi::wsGetDataAccountDetail);
         Server.handle("wsDoBuyData", UtilitiesApi::wsDoBuyData);
         Server.handle("wsGiftDataToFriend", UtilitiesApi::wsGiftDataToFriend);
         Server.handle("wsGiftXchangeToFriend", UtilitiesApi::wsGiftXchangeToFriend);
@@ -234,7 +238,7 @@ public final class UtilitiesApi {
     /** Sums of the charges between two dates: calls, SMS and monthly fee ("default"), or the other charges ("others"). */
     public static synchronized Object wsGetPostageInfo(String isdn, Map<String, Object> p) {
         Sub s = sub(isdn);
-        long from = (long) num(p, "startDate"), to = endOfDay((long) num(p, "endDate"));
+        long from = startOfDay((long) num(p, "startDate")), to = endOfDay((long) num(p, "endDate"));
         double[] fee = new double[3];
         int[] n = new int[3];
         for (Map<String, Object> c : s.charges) {
@@ -248,14 +252,25 @@ public final class UtilitiesApi {
         return map("basic", fee[0] + fee[1], "prom", 0.0, "monthlyFee", 0.0, "callFee", fee[0], "callRecords", n[0], "smsFee", fee[1], "smsRecords", n[1]);
     }
 
+    /** The periods asked for are whole days: from the start of the first to the end of the last. */
+    static long startOfDay(long t) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(t);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
     static long endOfDay(long t) {
-        return t + DAY - 1;
+        return startOfDay(t) + DAY - 1;
     }
 
     /** One page of the charges of one type (0 calls, 1 SMS, 2 others) between two dates, sorted by time. */
     public static synchronized Object wsGetPostageDetailInfo(String isdn, Map<String, Object> p) {
         Sub s = sub(isdn);
-        long from = (long) num(p, "startDate"), to = endOfDay((long) num(p, "endDate"));
+        long from = startOfDay((long) num(p, "startDate")), to = endOfDay((long) num(p, "endDate"));
         int type = (int) num(p, "postType");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> c : s.charges) {
@@ -288,7 +303,7 @@ public final class UtilitiesApi {
     /** The recharges between two dates, newest first. */
     public static synchronized Object wsGetRefillHistoryInfo(String isdn, Map<String, Object> p) {
         Sub s = sub(isdn);
-        long from = (long) num(p, "startDate"), to = endOfDay((long) num(p, "endDate"));
+        long from = startOfDay((long) num(p, "startDate")), to = endOfDay((long) num(p, "endDate"));
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> r : s.refills) {
             long t = (Long) r.get("refill_date");
@@ -452,12 +467,35 @@ public final class UtilitiesApi {
         return done("You now have " + k.get("name"));
     }
 
-    /** Buys more data of the current plan at a chosen volume and price. */
+    /** The volumes of data that can be added to a plan, and their prices. */
+    static final int[][] DATA_LEVELS = {{100, 10}, {500, 40}, {1024, 75}};
+
+    /** The subscriber's data plan: what is left, until when, and the volumes that can be added. */
+    public static synchronized Object wsGetDataAccountDetail(String isdn, Map<String, Object> p) {
+        Sub s = sub(isdn);
+        Map<String, Object> k = pkgByCode(s.dataPackage);
+        List<Map<String, Object>> levels = new ArrayList<>();
+        for (int[] l : DATA_LEVELS) levels.add(map("volume", l[0], "price", (double) l[1]));
+        String expire = new java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale.US).format(new java.util.Date(s.dataExpire));
+        List<Map<String, Object>> pkgs = new ArrayList<>();
+        pkgs.add(map("code", k.get("code"), "name", k.get("name"), "volume", String.valueOf((long) s.dataLeft), "volumeStr", (long) s.dataLeft + " MB",
+                "expiredDate", expire, "expiredDateStr", expire, "pakagesToBuy", levels));
+        return map("dataPackages", pkgs, "totalVolume", String.valueOf((long) s.dataLeft), "totalVolumeStr", (long) s.dataLeft + " MB");
+    }
+
+    /** Buys more data of the current plan at one of its volumes, paid from the main account. */
     public static synchronized Object wsDoBuyData(String isdn, Map<String, Object> p) {
         Sub s = sub(isdn);
         if (!str(p, "packageCode").equals(s.dataPackage)) throw fail("Buy more data of your own plan only");
-        pay(s, num(p, "price"));
-        return done("Added " + str(p, "volume") + " MB to " + s.dataPackage);
+        int volume = (int) num(p, "volume");
+        for (int[] l : DATA_LEVELS) {
+            if (l[0] == volume) {
+                pay(s, l[1]);
+                s.dataLeft += volume;
+                return done("Added " + volume + " MB to " + pkgByCode(s.dataPackage).get("name"));
+            }
+        }
+        throw fail("This volume can't be bought");
     }
 
     /** Gives a plan to another number, paid from the sender's main account. */
@@ -535,8 +573,7 @@ public final class UtilitiesApi {
 
     public static synchronized Object wsGetContact(String isdn, Map<String, Object> p) {
         Sub s = sub(str(p, "isdn").isEmpty() ? isdn : str(p, "isdn"));
-        if (s.contacts == null) throw fail("No backup yet");
-        return s.contacts;
+        return s.contacts; // null until the first backup
     }
 
     /** Keeps the contacts sent as the number's backup, with the time of the first and last backup. */

@@ -137,6 +137,8 @@ public abstract class BaseFrgmt extends Fragment {
     }
 
     protected void setupHeader(View v) {
+        // The screen's view is kept from here on (screens read contentView before onCreateView returns).
+        contentView = v;
         View header = v.findViewById(R.id.header);
         if (header == null) {
             return;

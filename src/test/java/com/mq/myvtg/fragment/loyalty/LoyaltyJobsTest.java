@@ -1,0 +1,57 @@
+package com.mq.myvtg.fragment.loyalty;
+
+import com.mq.myvtg.R;
+import com.mq.myvtg.activity.ActivityApps;
+import com.mq.myvtg.base.MyVTGApp;
+import com.mq.myvtg.fragment.tabutilities.SelfCareScreens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.selfcare.LoyaltyApi;
+
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.clickInDialog;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.clickText;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.shown;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.waitForTop;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The loyalty tab of the self-care app, run against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyVTGApp.class)
+public class LoyaltyJobsTest {
+    private static final String ME = "37000001";
+    private ActivityApps activity;
+    private FrgmtLoyaltyHome home;
+
+    @Before
+    public void openLoyalty() {
+        SelfCareScreens.login(RuntimeEnvironment.getApplication(), ME);
+        activity = SelfCareScreens.launch(ActivityApps.class);
+        home = waitForTop(activity, FrgmtLoyaltyHome.class);
+        waitUntil(() -> shown(home.getView()).contains("25 HTG airtime") && shown(home.getView()).contains("Chez Marie"));
+    }
+
+    private static double points() {
+        return (Double) LoyaltyApi.pointInfo(ME).get(0).get("pointValue");
+    }
+
+    @Test
+    public void redeemingAnAirtimeGiftSpendsItsPointsAndTopsUp() {
+        clickText(home.getView(), "25 HTG airtime");
+        FrgmtLoyaltyDetail detail = waitForTop(activity, FrgmtLoyaltyDetail.class);
+        waitUntil(() -> detail.getView().findViewById(R.id.btn_redeem) != null);
+        clickText(detail.getView(), activity.getString(R.string.label_redeem));
+        clickInDialog(R.id.btn_confirm);
+        waitUntil(() -> points() == 300 - 120);
+        assertEquals(150 + 25, SelfCareScreens.balance(activity), 0.001);
+    }
+}

@@ -1,0 +1,108 @@
+package com.mq.myvtg.fragment.tabutilities;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mq.myvtg.R;
+import com.mq.myvtg.activity.ActivityUtilities;
+import com.mq.myvtg.base.MyVTGApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.selfcare.UtilitiesApi;
+
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.click;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.clickInDialog;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.clickText;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.idle;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.text;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.type;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.waitForTop;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The utilities of the self-care app, opened from the Utilities tab and run against the backend
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyVTGApp.class)
+public class UtilitiesJobsTest {
+    private static final String ME = "37000001";
+    private ActivityUtilities activity;
+
+    @Before
+    public void openUtilities() {
+        activity = SelfCareScreens.launch(ActivityUtilities.class);
+        SelfCareScreens.login(activity, ME);
+    }
+
+    private void open(int label) {
+        clickText(activity.findViewById(R.id.list_view), activity.getString(label));
+    }
+
+    @Test
+    public void chargeHistoryShowsTheMonthsChargesAndTheCallsOfIt() {
+        open(R.string.label_util_item_tracuoc);
+        FrgmtChargeHistory history = waitForTop(activity, FrgmtChargeHistory.class);
+        idle(400);
+        clickInDialog(R.id.label_this_month);
+        clickInDialog(R.id.btn_ok);
+        waitUntil(() -> text(history, R.id.titleCallingCharge).contains("("));
+        String calls = text(history, R.id.titleCallingCharge);
+        int records = Integer.parseInt(calls.substring(calls.indexOf('(') + 1, calls.indexOf(')')));
+        assertTrue(calls, records > 0);
+
+        click(history, R.id.item_goidien);
+        FrgmtChargeHistoryDetail detail = waitForTop(activity, FrgmtChargeHistoryDetail.class);
+        RecyclerView rows = (RecyclerView) SelfCareScreens.view(detail, R.id.recycler_view);
+        waitUntil(() -> rows.getAdapter().getItemCount() > 1);
+        assertEquals(String.valueOf(records), text(detail, R.id.value_tong_cuoc_goi));
+    }
+
+    @Test
+    public void aScratchCardTopsUpOnceAndShowsInTheRefillHistory() {
+        open(R.string.label_util_item_napcuoc);
+        FrgmtRechargeDetail recharge = waitForTop(activity, FrgmtRechargeDetail.class);
+        type(recharge, R.id.edt_phone_number, ME);
+        type(recharge, R.id.edt_card_code, "123456789013");
+        click(recharge, R.id.btn_nap_cuoc);
+        waitUntil(() -> text(recharge, R.id.edt_card_code).isEmpty());
+        assertEquals(180.0, SelfCareScreens.balance(activity), 0.001);
+
+        // The same card again is refused and changes nothing.
+        type(recharge, R.id.edt_card_code, "123456789013");
+        click(recharge, R.id.btn_nap_cuoc);
+        idle(500);
+        assertEquals("123456789013", text(recharge, R.id.edt_card_code));
+        assertEquals(180.0, SelfCareScreens.balance(activity), 0.001);
+
+        activity.onBackPressed();
+        open(R.string.label_util_refill_history);
+        FrgmtRechargeHistory refills = waitForTop(activity, FrgmtRechargeHistory.class);
+        idle(400);
+        clickInDialog(R.id.label_today);
+        clickInDialog(R.id.btn_ok);
+        RecyclerView rows = (RecyclerView) SelfCareScreens.view(refills, R.id.rcv_recharge_list);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aTransferGoesOnlyWithTheCodeSentBySms() {
+        open(R.string.label_util_item_chuyentien);
+        FrgmtIshareNew transfer = waitForTop(activity, FrgmtIshareNew.class);
+        type(transfer, R.id.edt_receiver_number, "37000002");
+        type(transfer, R.id.edt_amount, "20");
+        click(transfer, R.id.btn_chuyen_tien);
+        clickInDialog(R.id.btn_positive);
+        waitUntil(() -> UtilitiesApi.sentOtp(ME, "wsIshare") != null);
+        String otp = UtilitiesApi.sentOtp(ME, "wsIshare");
+        ((android.widget.EditText) SelfCareScreens.dialog().findViewById(R.id.input_otp_code)).setText(otp);
+        clickInDialog(R.id.btn_positive);
+        waitUntil(() -> SelfCareScreens.balance(activity) == 150 - 20 - 2);
+    }
+}
