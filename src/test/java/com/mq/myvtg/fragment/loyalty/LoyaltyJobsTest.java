@@ -1,7 +1,10 @@
 package com.mq.myvtg.fragment.loyalty;
 
 import com.mq.myvtg.R;
+import android.Manifest;
+
 import com.mq.myvtg.activity.ActivityApps;
+import com.mq.myvtg.activity.ActivityMain;
 import com.mq.myvtg.base.MyVTGApp;
 import com.mq.myvtg.fragment.tabutilities.SelfCareScreens;
 
@@ -14,12 +17,15 @@ import org.robolectric.annotation.Config;
 
 import backend.selfcare.LoyaltyApi;
 
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.clickIn;
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.clickInDialog;
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.clickText;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.idle;
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.shown;
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.waitForTop;
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -35,6 +41,9 @@ public class LoyaltyJobsTest {
     @Before
     public void openLoyalty() {
         SelfCareScreens.login(RuntimeEnvironment.getApplication(), ME);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // The main screen hosts the loyalty tab and answers its permission requests.
+        SelfCareScreens.launch(ActivityMain.class);
         activity = SelfCareScreens.launch(ActivityApps.class);
         home = waitForTop(activity, FrgmtLoyaltyHome.class);
         waitUntil(() -> shown(home.getView()).contains("25 HTG airtime") && shown(home.getView()).contains("Chez Marie"));
@@ -53,5 +62,23 @@ public class LoyaltyJobsTest {
         clickInDialog(R.id.btn_confirm);
         waitUntil(() -> points() == 300 - 120);
         assertEquals(150 + 25, SelfCareScreens.balance(activity), 0.001);
+    }
+
+    @Test
+    public void aPartnerGiftFromItsGroupListIsExchangedAndShownAmongMyGifts() {
+        clickText(home.getView(), "Restaurants");
+        FrgmtLoyaltyList list = waitForTop(activity, FrgmtLoyaltyList.class);
+        waitUntil(() -> shown(list.getView()).contains("20% off a dinner"));
+        clickText(list.getView(), "Free lunch at Chez Marie");
+        idle(200);
+        FrgmtLoyaltyDetail1 detail = waitForTop(activity, FrgmtLoyaltyDetail1.class);
+        waitUntil(() -> shown(detail.getView()).contains("Store Champ de Mars"));
+        clickIn(detail.getView(), "Store Champ de Mars", R.id.img_icon_check);
+        clickText(detail.getView(), activity.getString(R.string.label_redeem));
+        clickInDialog(R.id.btn_confirm);
+        waitUntil(() -> points() == 300 - 150);
+        clickInDialog(R.id.btn_detail);
+        FrgmtLoyaltyMyGiftDetail mine = waitForTop(activity, FrgmtLoyaltyMyGiftDetail.class);
+        waitUntil(() -> shown(mine.getView()).contains("EX10001"));
     }
 }

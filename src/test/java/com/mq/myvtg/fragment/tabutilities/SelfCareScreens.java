@@ -39,7 +39,7 @@ public final class SelfCareScreens {
     }
 
     /** Starts the backend afresh and logs the number in, as the login screen leaves the client. */
-    public static void login(android.content.Context context, String isdn) {
+    public static void login(final android.content.Context context, String isdn) {
         Server.start();
         UtilitiesApi.reset();
         LoyaltyApi.reset();
@@ -50,6 +50,7 @@ public final class SelfCareScreens {
             @Override
             protected void success(Object data) {
                 client.userLogin = (ModelUserLogin) data;
+                ModelUserLogin.saveToCache(context, client.userLogin);
                 done[0] = true;
             }
 
@@ -149,6 +150,16 @@ public final class SelfCareScreens {
         idle(0);
     }
 
+    /** Taps the view with the id in the row that shows the text. */
+    public static void clickIn(View root, String rowText, int id) {
+        layout(root);
+        View v = find(root, rowText);
+        if (v == null) throw new AssertionError("nothing shows " + rowText + " in:\n" + texts(root));
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        v.findViewById(id).performClick();
+        idle(0);
+    }
+
     static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -186,9 +197,10 @@ public final class SelfCareScreens {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Taps the view with the id in the dialog on top, once that dialog shows it. */
     public static void clickInDialog(int id) {
-        Dialog d = dialog();
-        d.findViewById(id).performClick();
+        waitUntil(() -> dialog().findViewById(id) != null);
+        dialog().findViewById(id).performClick();
         idle(0);
     }
 }
