@@ -209,6 +209,8 @@ public final class SelfcareApi {
     static synchronized Object wsDoActionService(String isdn, Map<String, Object> p) {
         String code = str(p, "serviceCode");
         Map<String, Object> k = services.get(code);
+        // A data plan is registered in place of the current one.
+        if (k == null && (int) num(p, "actionType") == 0 && UtilitiesApi.isPackage(code)) return UtilitiesApi.changePackage(isdn, code);
         if (k == null) throw fail("Unknown service " + code);
         Sub s = sub(isdn);
         if ((int) num(p, "actionType") == 0) {

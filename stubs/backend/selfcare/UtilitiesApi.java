@@ -429,6 +429,11 @@ public final class UtilitiesApi {
         return row;
     }
 
+    static synchronized boolean isPackage(String code) {
+        for (Map<String, Object> k : packages) if (k.get("code").equals(code)) return true;
+        return false;
+    }
+
     static Map<String, Object> pkgByCode(String code) {
         for (Map<String, Object> k : packages) if (k.get("code").equals(code)) return k;
         throw fail("Unknown plan " + code);
@@ -464,6 +469,7 @@ public final class UtilitiesApi {
         if (code.equals(s.dataPackage)) return map("errorCode", 1000, "userMsg", "You already have " + k.get("name"), "message", "");
         pay(s, (Integer) k.get("price"));
         s.dataPackage = code;
+        s.dataLeft = (Integer) k.get("volume");
         return done("You now have " + k.get("name"));
     }
 

@@ -41,6 +41,8 @@ public final class SelfCareScreens {
     /** Starts the backend afresh and logs the number in, as the login screen leaves the client. */
     public static void login(final android.content.Context context, String isdn) {
         Server.start();
+        // A notice of an earlier test's screens is not on this one.
+        com.mq.myvtg.util.UIHelper.dlgFlashMessageToast = null;
         UtilitiesApi.reset();
         LoyaltyApi.reset();
         final Client client = Client.getInstance();

@@ -16,7 +16,9 @@ import backend.selfcare.UtilitiesApi;
 
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.click;
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.clickInDialog;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.clickIn;
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.clickText;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.shown;
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.idle;
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.text;
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.type;
@@ -104,5 +106,40 @@ public class UtilitiesJobsTest {
         ((android.widget.EditText) SelfCareScreens.dialog().findViewById(R.id.input_otp_code)).setText(otp);
         clickInDialog(R.id.btn_positive);
         waitUntil(() -> SelfCareScreens.balance(activity) == 150 - 20 - 2);
+    }
+
+    @Test
+    public void aGiftPlanIsPaidByMeAndGoesToMyFriend() {
+        open(R.string.label_util_item_gift);
+        FrgmtGiftToFriend gift = waitForTop(activity, FrgmtGiftToFriend.class);
+        waitUntil(() -> shown(gift.getView()).contains("Xchange 25"));
+        clickText(gift.getView(), "Xchange 25");
+        type(gift, R.id.edt_select, "37000002");
+        click(gift, R.id.btn_give);
+        clickInDialog(R.id.btn_positive);
+        waitUntil(() -> SelfCareScreens.balance(activity) == 150 - 25);
+    }
+
+    @Test
+    public void changingTheDataPlanPaysTheNewPlanAndMarksIt() {
+        open(R.string.label_util_item_doidata);
+        FrgmtChangeDataPackage plans = waitForTop(activity, FrgmtChangeDataPackage.class);
+        waitUntil(() -> shown(plans.getView()).contains("Data 100"));
+        clickIn(plans.getView(), "Data 100", R.id.btn_doi_goi);
+        clickInDialog(R.id.btn_positive);
+        waitUntil(() -> SelfCareScreens.balance(activity) == 150 - 100);
+        waitUntil(() -> shown(plans.getView()).contains(activity.getString(R.string.label_services03_btn_processing)));
+    }
+
+    @Test
+    public void moreDataOfMyPlanIsBoughtAtTheChosenVolume() {
+        open(R.string.label_util_item_muadata);
+        FrgmtMuaThemData data = waitForTop(activity, FrgmtMuaThemData.class);
+        String volume = com.mq.myvtg.util.UIHelper.formatMB(activity, 500);
+        waitUntil(() -> shown(data.getView()).contains(volume));
+        clickText(data.getView(), volume);
+        clickIn(data.getView(), volume, R.id.btn_mua_them_data);
+        clickInDialog(R.id.btn_positive);
+        waitUntil(() -> SelfCareScreens.balance(activity) == 150 - 40);
     }
 }
