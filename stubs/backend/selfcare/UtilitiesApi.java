@@ -115,15 +115,15 @@ public final class UtilitiesApi {
         pkg("DATA200", "Data 200", "3 GB for 30 days", 200, 3000, "(3)");
         pkg("XCHANGE25", "Xchange 25", "Calls and data for 3 days", 25, 300, "(4)");
         pkg("XCHANGE75", "Xchange 75", "Calls and data for 10 days", 75, 1000, "(4)");
-        String[][] prov = {{"1", "Ouest"}, {"2", "Nord"}, {"3", "Sud"}};
+        String[][] prov = {{"PNP", "Ouest"}, {"NOR", "Nord"}, {"SUD", "Sud"}};
         for (String[] p : prov) provinces.add(map("id", p[0], "name", p[1]));
-        String[][] dist = {{"11", "1", "Port-au-Prince"}, {"12", "1", "Delmas"}, {"21", "2", "Cap-Haitien"}, {"31", "3", "Les Cayes"}};
+        String[][] dist = {{"PNP1", "PNP", "Port-au-Prince"}, {"PNP2", "PNP", "Delmas"}, {"NOR1", "NOR", "Cap-Haitien"}, {"SUD1", "SUD", "Les Cayes"}};
         for (String[] d : dist) districts.add(map("id", d[0], "provinceId", d[1], "name", d[2]));
-        store("Store Champ de Mars", "1", "11", 18.5430, -72.3380, "50937000001");
-        store("Store Delmas 33", "1", "12", 18.5520, -72.3030, "50937000002");
-        store("Store Petion-Ville", "1", "12", 18.5120, -72.2860, "50937000003");
-        store("Store Cap-Haitien", "2", "21", 19.7590, -72.2000, "50937000004");
-        store("Store Les Cayes", "3", "31", 18.1930, -73.7460, "50937000005");
+        store("Store Champ de Mars", "PNP", "PNP1", 18.5430, -72.3380, "50937000001");
+        store("Store Delmas 33", "PNP", "PNP2", 18.5520, -72.3030, "50937000002");
+        store("Store Petion-Ville", "PNP", "PNP2", 18.5120, -72.2860, "50937000003");
+        store("Store Cap-Haitien", "NOR", "NOR1", 19.7590, -72.2000, "50937000004");
+        store("Store Les Cayes", "SUD", "SUD1", 18.1930, -73.7460, "50937000005");
     }
 
     private static void service(String code, String name, String des, int price) {

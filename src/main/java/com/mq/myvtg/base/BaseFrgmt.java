@@ -321,7 +321,8 @@ public abstract class BaseFrgmt extends Fragment {
     }
 
     /**
-     * Hands a value to the screen shown under the tag (its class name) in this activity.
+     * Hands a value to the screen shown under the tag (its class name) in this activity; it gets
+     * the sender's class name with it.
      */
     protected void sendObject(String tag, String key, Object value) {
         if (getActivity() == null) {
@@ -329,7 +330,7 @@ public abstract class BaseFrgmt extends Fragment {
         }
         Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag(tag);
         if (f instanceof BaseFrgmt) {
-            ((BaseFrgmt) f).receiveObject(tag, key, value);
+            ((BaseFrgmt) f).receiveObject(getClass().getSimpleName(), key, value);
         }
     }
 

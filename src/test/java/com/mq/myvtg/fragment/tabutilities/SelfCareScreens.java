@@ -158,7 +158,19 @@ public final class SelfCareScreens {
         View v = find(root, rowText);
         if (v == null) throw new AssertionError("nothing shows " + rowText + " in:\n" + texts(root));
         while (v.findViewById(id) == null) v = (View) v.getParent();
-        v.findViewById(id).performClick();
+        tap(v.findViewById(id));
+    }
+
+    /** A finger down and up on the view (what touch listeners and clicks both get). */
+    public static void tap(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
         idle(0);
     }
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyVTGApp.class)
+@Config(application = MyVTGApp.class, shadows = ShadowBitmapDescriptorFactory.class, instrumentedPackages = "com.google.android.gms.maps.model")
 public class UtilitiesJobsTest {
     private static final String ME = "37000001";
     private ActivityUtilities activity;
@@ -141,5 +141,20 @@ public class UtilitiesJobsTest {
         clickIn(data.getView(), volume, R.id.btn_mua_them_data);
         clickInDialog(R.id.btn_positive);
         waitUntil(() -> SelfCareScreens.balance(activity) == 150 - 40);
+    }
+
+    @Test
+    public void storesAreFoundByProvince() {
+        SelfCareScreens.launch(com.mq.myvtg.activity.ActivityMain.class);
+        activity = SelfCareScreens.launch(ActivityUtilities.class);
+        open(R.string.label_util_item_timcuahang);
+        FrgmtFindStore stores = waitForTop(activity, FrgmtFindStore.class);
+        clickIn(stores.getView(), "Province", R.id.btn_search_province);
+        FrgmtFindStoreProvince provinces = waitForTop(activity, FrgmtFindStoreProvince.class);
+        waitUntil(() -> shown(provinces.getView()).contains("Nord"));
+        clickText(provinces.getView(), "Nord");
+        FrgmtFindStore found = waitForTop(activity, FrgmtFindStore.class);
+        waitUntil(() -> shown(found.getView()).contains("Store Cap-Haitien"));
+        assertTrue(!shown(found.getView()).contains("Store Delmas 33"));
     }
 }
