@@ -38,12 +38,15 @@ public final class SelfcareTestSupport {
         UIHelper.dlgFlashMessageToast = null;
     }
 
-    /** Runs the main looper until the condition holds (the backend answers on other threads). */
+    /**
+     * Runs the main looper until the condition holds (the backend answers on other threads); the
+     * screens' timers move on 50 ms a round.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -99,6 +102,21 @@ public final class SelfcareTestSupport {
     public static String notice() {
         DlgFlashMessage d = UIHelper.dlgFlashMessageToast;
         return d == null ? null : d.getMessage();
+    }
+
+    /** The texts shown on the screen. */
+    public static java.util.List<String> texts(Activity a) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, java.util.List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     public static void setText(View root, int id, String text) {
