@@ -119,8 +119,9 @@ public class FrgmtServicesDetail extends BaseFrgmtPagerDetail {
                                 // callback runs.
                                 ModelServiceItem item = listServices.get(viewPager.getCurrentItem());
                                 if (result.isSuccess()) {
-                                    // state 2: request is being processed
-                                    model.state = 2;
+                                    // state 2: request is being processed (model is null for
+                                    // the service itself, set only for a sub-package)
+                                    if (model != null) model.state = 2;
                                     item.state = 2;
                                     button.setText(R.string.label_services03_btn_processing);
                                     button.setEnabled(false);

@@ -1,0 +1,51 @@
+package com.mq.myvtg.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.mq.myvtg.R;
+import com.mq.myvtg.activity.ActivityServices;
+import com.mq.myvtg.base.MyVTGApp;
+import com.mq.myvtg.fragment.tabservices.FrgmtServicesDetail;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.mq.myvtg.SelfcareTestSupport.clickText;
+import static com.mq.myvtg.SelfcareTestSupport.current;
+import static com.mq.myvtg.SelfcareTestSupport.login;
+import static com.mq.myvtg.SelfcareTestSupport.reset;
+import static com.mq.myvtg.SelfcareTestSupport.texts;
+import static com.mq.myvtg.SelfcareTestSupport.waitFor;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyVTGApp.class)
+public class FrgmtTabServicesTest {
+
+    @Before
+    public void setUp() {
+        reset();
+        login("38400001");
+    }
+
+    @Test
+    public void aServiceRegisteredFromItsDetailIsSubscribed() {
+        Activity a = Robolectric.setupActivity(ActivityServices.class);
+        waitFor(() -> texts(a).contains("Call me back"));
+        clickText(a, "Call me back");
+        waitFor(() -> current(a) instanceof FrgmtServicesDetail && texts(a).contains("Register"));
+        clickText(a, "Register");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> texts(a).contains("Processing"));
+        a.onBackPressed();
+        waitFor(() -> current(a) instanceof FrgmtTabServices);
+        a.findViewById(R.id.btn_subscribed).performClick();
+        waitFor(() -> texts(a).contains("Call me back") && !texts(a).contains("News by SMS"));
+    }
+}
