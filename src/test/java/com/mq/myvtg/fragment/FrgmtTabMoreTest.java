@@ -1,0 +1,109 @@
+package com.mq.myvtg.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mq.myvtg.R;
+import com.mq.myvtg.activity.ActivityMore;
+import com.mq.myvtg.base.MyVTGApp;
+import com.mq.myvtg.base.BaseFrgmt;
+import com.mq.myvtg.fragment.tabmore.FrgmtAccountDetail;
+import com.mq.myvtg.fragment.tabmore.FrgmtCSKHEmail;
+import com.mq.myvtg.fragment.tabmore.FrgmtKHThanThiet02;
+import com.mq.myvtg.fragment.tabmore.FrgmtKHThanThiet03;
+import com.mq.myvtg.fragment.tabmore.FrgmtNewsDetail;
+import com.mq.myvtg.fragment.tabmore.FrgmtPersonalInfoEdit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.mq.myvtg.SelfcareTestSupport.clickText;
+import static com.mq.myvtg.SelfcareTestSupport.current;
+import static com.mq.myvtg.SelfcareTestSupport.login;
+import static com.mq.myvtg.SelfcareTestSupport.notice;
+import static com.mq.myvtg.SelfcareTestSupport.reset;
+import static com.mq.myvtg.SelfcareTestSupport.setText;
+import static com.mq.myvtg.SelfcareTestSupport.texts;
+import static com.mq.myvtg.SelfcareTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyVTGApp.class)
+public class FrgmtTabMoreTest {
+    private Activity more;
+
+    @Before
+    public void setUp() {
+        reset();
+        login("38600001");
+        more = Robolectric.setupActivity(ActivityMore.class);
+        waitFor(() -> texts(more).contains("News"));
+    }
+
+    @Test
+    public void personalInfoEditedFromAccountDetailIsSaved() {
+        ((BaseFrgmt) current(more)).goNext(new FrgmtAccountDetail());
+        waitFor(() -> current(more) instanceof FrgmtAccountDetail);
+        more.findViewById(R.id.btn_header_right).performClick();
+        waitFor(() -> current(more) instanceof FrgmtPersonalInfoEdit);
+        View form = current(more).getView();
+        choose(form, R.id.container_occupation);
+        choose(form, R.id.container_hobby);
+        setText(form, R.id.value_email, "me@example.com");
+        form.findViewById(R.id.btn_update).performClick();
+        waitFor(() -> current(more) instanceof FrgmtAccountDetail && texts(more).contains("me@example.com"));
+    }
+
+    /** Picks the first row of the list that the field opens. */
+    private void choose(View form, int field) {
+        long t = SystemClock.uptimeMillis();
+        form.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view)).getChildCount() > 0);
+        Dialog list = ShadowDialog.getLatestDialog();
+        ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+    }
+
+    @Test
+    public void newsNotificationsAndMailToCustomerCare() {
+        clickText(more, "News");
+        waitFor(() -> texts(more).contains("News 1"));
+        clickText(more, "News 1");
+        waitFor(() -> current(more) instanceof FrgmtNewsDetail);
+        more.onBackPressed();
+        more.onBackPressed();
+        waitFor(() -> current(more) instanceof FrgmtTabMore);
+        more.findViewById(R.id.btn_notification).performClick();
+        waitFor(() -> texts(more).contains("Welcome"));
+        more.onBackPressed();
+        clickText(more, "Customer care");
+        waitFor(() -> texts(more).contains("Email us"));
+        clickText(more, "Email us");
+        waitFor(() -> current(more) instanceof FrgmtCSKHEmail);
+        View mail = current(more).getView();
+        setText(mail, R.id.input_email_from, "me@example.com");
+        setText(mail, R.id.input_email_content, "My data is slow");
+        mail.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> notice() != null && notice().contains("customer care will answer"));
+    }
+
+    @Test
+    public void loyalCustomersExchangePointsForData() {
+        ((BaseFrgmt) current(more)).goNext(new FrgmtKHThanThiet02());
+        waitFor(() -> texts(more).contains("Points for data"));
+        clickText(more, "Points for data");
+        waitFor(() -> current(more) instanceof FrgmtKHThanThiet03);
+        more.findViewById(R.id.btn_ok).performClick();
+        assertTrue(notice(), notice().startsWith("You exchanged 1000 points"));
+    }
+}
