@@ -134,9 +134,11 @@ public final class SelfcareApi {
 
     /** The home functions: each opens one of the app's screens (functType 0) for every subscriber (isActive 3). */
     static Object wsGetAppConfig(String isdn, Map<String, Object> p) {
-        String[][] f = {{"charge_his", "Charges"}, {"recharge", "Top up"}, {"data_purchase", "Buy data"}, {"airtime", "Airtime"},
-                {"data_plans", "Data plans"}, {"number_purchase", "Buy a number"}, {"xchange", "Xchange"}, {"find_a_store", "Stores"},
-                {"change_sim", "Change SIM"}};
+        // Slots 4, 6 and 8 of the home screen open fixed screens (transfer, contacts, gift); the
+        // others open the number, SIM and call-lock utilities, which the Utilities tab does not list.
+        String[][] f = {{"number_purchase", "Buy a number"}, {"restore_number", "Restore a number"}, {"change_sim", "Change SIM"},
+                {"airtime", "Airtime"}, {"lock_sim", "Lock calls"}, {"data_plans", "Data plans"}, {"xchange", "Xchange"},
+                {"find_a_store", "Stores"}, {"charge_his", "Charges"}};
         List<Object> home = new ArrayList<>();
         for (String[] x : f) {
             home.add(map("functType", 0, "isActive", 3, "normalIconUrl", "", "enMsg", x[1], "localMsg", x[1],

@@ -104,7 +104,7 @@ public final class UtilitiesApi {
             Map<String, Object> n = map("isdn", "5093" + (8100000 + i * 1111), "price", Integer.parseInt(prices[i % prices.length]));
             numbers.add(n);
         }
-        for (int i = 1; i <= 3; i++) kits.put("8950900000000001" + i, "5093900000" + i);
+        for (int i = 1; i <= 3; i++) kits.put("8950900000000001" + i, "3900000" + i);
         service("BUY_ISDN", "Buy a number", "<p>Choose a new number and pay for it from your main account.</p>", 5);
         service("CHANGE_ISDN", "Change your number", "<p>Keep your SIM and move to a number you like.</p>", 10);
         service("RESTORE_ISDN", "Restore a number", "<p>Get back a number you used before.</p>", 10);

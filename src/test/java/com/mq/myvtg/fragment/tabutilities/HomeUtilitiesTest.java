@@ -1,0 +1,119 @@
+package com.mq.myvtg.fragment.tabutilities;
+
+import com.mq.myvtg.R;
+import com.mq.myvtg.activity.ActivityHome;
+import com.mq.myvtg.base.MyVTGApp;
+import com.mq.myvtg.config.ConfigManager;
+import com.mq.myvtg.fragment.FrgmtTabHome;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.selfcare.UtilitiesApi;
+
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.click;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.clickIn;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.clickInDialog;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.dialog;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.idle;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.shown;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.type;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.waitForTop;
+import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.waitUntil;
+
+/**
+ * The utilities that the home screen's function slots open (the number, SIM and call-lock ones),
+ * run against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyVTGApp.class)
+public class HomeUtilitiesTest {
+    private static final String ME = "37000001";
+    private ActivityHome activity;
+
+    @Before
+    public void openHome() {
+        SelfCareScreens.login(RuntimeEnvironment.getApplication(), ME);
+        activity = SelfCareScreens.launch(ActivityHome.class);
+        waitForTop(activity, FrgmtTabHome.class);
+        // The home slots follow the app's config from the backend.
+        waitUntil(() -> ConfigManager.getInstance().getModelAppConfig() != null);
+    }
+
+    private void openSlot(int id) {
+        clickable(SelfCareScreens.top(activity).getView(), id).performClick();
+        idle(300);
+    }
+
+    /** The view with the id that the screen listens to (a banner page may reuse the id). */
+    private static android.view.View clickable(android.view.View v, int id) {
+        if (v.getId() == id && v.hasOnClickListeners()) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = clickable(((android.view.ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private void enterOtp(String action) {
+        waitUntil(() -> UtilitiesApi.sentOtp(ME, action) != null);
+        ((android.widget.EditText) dialog().findViewById(R.id.input_otp_code)).setText(UtilitiesApi.sentOtp(ME, action));
+        clickInDialog(R.id.btn_positive);
+    }
+
+    @Test
+    public void aNumberIsFoundAndBoughtWithTheCodeSentBySms() {
+        openSlot(R.id.funct_01);
+        FrgmtMuaSo01 intro = waitForTop(activity, FrgmtMuaSo01.class);
+        waitUntil(() -> shown(intro.getView()).contains("Buy a number"));
+        click(intro, R.id.btn_muaso);
+        FrgmtMuaSo02 search = waitForTop(activity, FrgmtMuaSo02.class);
+        type(search, R.id.input_sdt, "8102222");
+        click(search, R.id.btn_search_num);
+        waitUntil(() -> shown(search.getView()).contains("50938102222"));
+        clickIn(search.getView(), "50938102222", R.id.btn_mua);
+        FrgmtMuaSo03 kit = waitForTop(activity, FrgmtMuaSo03.class);
+        type(kit, R.id.input_phone_no, "39000001");
+        type(kit, R.id.input_serial, "89509000000000011");
+        click(kit, R.id.btn_purchase);
+        FrgmtMuaSo04 confirm = waitForTop(activity, FrgmtMuaSo04.class);
+        click(confirm, R.id.btn_recharge);
+        enterOtp("wsDoBuyIsdn");
+        waitUntil(() -> SelfCareScreens.balance(activity) == 150 - 10 - 5);
+    }
+
+    @Test
+    public void theSimIsChangedToAKitFromTheStockWithTheCodeSentBySms() {
+        openSlot(R.id.funct_03);
+        FrgmtChangeSIM intro = waitForTop(activity, FrgmtChangeSIM.class);
+        waitUntil(() -> shown(intro.getView()).contains("Change SIM"));
+        click(intro, R.id.btn_doi_sim);
+        FrgmtChangeSIMDetail sim = waitForTop(activity, FrgmtChangeSIMDetail.class);
+        type(sim, R.id.edt_number, "39000001");
+        type(sim, R.id.edt_serial, "89509000000000011");
+        click(sim, R.id.btn_doi_sim_detail);
+        clickInDialog(R.id.btn_positive);
+        enterOtp("wsDoChangeSIM");
+        waitForTop(activity, FrgmtChangeSIM.class);
+    }
+
+    @Test
+    public void outgoingCallsAreLockedAndStayLocked() {
+        openSlot(R.id.funct_05);
+        FrgmtLockGoingCall lock = waitForTop(activity, FrgmtLockGoingCall.class);
+        waitUntil(() -> SelfCareScreens.view(lock, R.id.btn_block).isShown());
+        click(lock, R.id.btn_block);
+        clickInDialog(R.id.btn_positive);
+        waitUntil(() -> SelfCareScreens.view(lock, R.id.btn_blocked).isShown());
+        activity.onBackPressed();
+        openSlot(R.id.funct_05);
+        FrgmtLockGoingCall again = waitForTop(activity, FrgmtLockGoingCall.class);
+        waitUntil(() -> SelfCareScreens.view(again, R.id.btn_blocked).isShown());
+    }
+}
