@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.mq.myvtg.R;
+import com.mq.myvtg.activity.ActivityHome;
 import com.mq.myvtg.activity.ActivityServices;
 import com.mq.myvtg.base.MyVTGApp;
+import com.mq.myvtg.dialog.DlgService;
 import com.mq.myvtg.fragment.tabservices.FrgmtServicesDetail;
 
 import org.junit.Before;
@@ -15,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.mq.myvtg.SelfcareTestSupport.clickText;
 import static com.mq.myvtg.SelfcareTestSupport.current;
@@ -47,5 +52,16 @@ public class FrgmtTabServicesTest {
         waitFor(() -> current(a) instanceof FrgmtTabServices);
         a.findViewById(R.id.btn_subscribed).performClick();
         waitFor(() -> texts(a).contains("Call me back") && !texts(a).contains("News by SMS"));
+    }
+
+    @Test
+    public void theHomeOfferOfAServiceOpensItsDetail() {
+        Activity home = Robolectric.setupActivity(ActivityHome.class);
+        waitFor(() -> current(home) instanceof FrgmtTabHome);
+        // The home screen offers a service it has not got some time after it shows.
+        ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DlgService);
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_guide).performClick();
+        waitFor(() -> current(home) instanceof FrgmtServicesDetail && texts(home).contains("Register"));
     }
 }
