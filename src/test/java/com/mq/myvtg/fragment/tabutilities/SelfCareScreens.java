@@ -40,7 +40,8 @@ public final class SelfCareScreens {
 
     /** Starts the backend afresh and logs the number in, as the login screen leaves the client. */
     public static void login(final android.content.Context context, String isdn) {
-        Server.start();
+        // The app talks to this test's backend (another test class may run its own in its sandbox).
+        System.setProperty(Server.URL_PROPERTY, Server.start());
         // A notice of an earlier test's screens is not on this one.
         com.mq.myvtg.util.UIHelper.dlgFlashMessageToast = null;
         UtilitiesApi.reset();
