@@ -116,4 +116,15 @@ public class HomeUtilitiesTest {
         FrgmtLockGoingCall again = waitForTop(activity, FrgmtLockGoingCall.class);
         waitUntil(() -> SelfCareScreens.view(again, R.id.btn_blocked).isShown());
     }
+
+    @Test
+    public void aNumberIsRestoredOnceTheBalanceCoversItsCost() {
+        openSlot(R.id.funct_02);
+        FrgmtKhoiPhucSo intro = waitForTop(activity, FrgmtKhoiPhucSo.class);
+        click(intro, R.id.btn_restore);
+        FrgmtKhoiPhucSoDetail detail = waitForTop(activity, FrgmtKhoiPhucSoDetail.class);
+        click(detail, R.id.btn_recharge);
+        clickInDialog(R.id.btn_positive);
+        waitUntil(() -> SelfCareScreens.texts(dialog().getWindow().getDecorView()).contains("khôi phục"));
+    }
 }
