@@ -68,7 +68,9 @@ public class FrgmtTabMoreTest {
     private void choose(View form, int field) {
         long t = SystemClock.uptimeMillis();
         form.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        // Another dialog (a progress one) may be the latest for a while: wait for the list's.
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view) != null
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view)).getChildCount() > 0);
         Dialog list = ShadowDialog.getLatestDialog();
         ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
