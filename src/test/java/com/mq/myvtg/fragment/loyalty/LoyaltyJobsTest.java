@@ -81,4 +81,10 @@ public class LoyaltyJobsTest {
         FrgmtLoyaltyMyGiftDetail mine = waitForTop(activity, FrgmtLoyaltyMyGiftDetail.class);
         waitUntil(() -> shown(mine.getView()).contains("EX10001"));
     }
+
+    @Test
+    public void theLuckyCodeShortcutShowsMyCode() {
+        clickText(home.getView(), activity.getString(R.string.label_lucky_code));
+        waitUntil(() -> SelfCareScreens.texts(SelfCareScreens.dialog().getWindow().getDecorView()).contains("LK"));
+    }
 }

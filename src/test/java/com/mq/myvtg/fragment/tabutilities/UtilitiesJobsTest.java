@@ -64,6 +64,13 @@ public class UtilitiesJobsTest {
         RecyclerView rows = (RecyclerView) SelfCareScreens.view(detail, R.id.recycler_view);
         waitUntil(() -> rows.getAdapter().getItemCount() > 1);
         assertEquals(String.valueOf(records), text(detail, R.id.value_tong_cuoc_goi));
+
+        // Newest first, until the filter asks for the oldest first.
+        java.util.List<com.mq.myvtg.model.ModelPostageDetailInfo> listed = ((com.mq.myvtg.adapter.AdapterChargeHistoryDetail) rows.getAdapter()).getData();
+        assertTrue(listed.get(0).start_time > listed.get(listed.size() - 1).start_time);
+        click(detail, R.id.btn_header_right);
+        clickInDialog(R.id.label_cu_nhat);
+        waitUntil(() -> listed.size() > 1 && listed.get(0).start_time < listed.get(listed.size() - 1).start_time);
     }
 
     @Test
