@@ -29,7 +29,8 @@ public final class SelfcareTestSupport {
 
     /** Starts the backend and forgets the previous test's user. */
     public static void reset() {
-        Server.start();
+        // The app talks to this sandbox's backend (tests with other configs run theirs in their own sandbox).
+        System.setProperty(Server.URL_PROPERTY, Server.start());
         Client c = Client.getInstance();
         c.userLogin = null;
         c.subMainInfo = null;
