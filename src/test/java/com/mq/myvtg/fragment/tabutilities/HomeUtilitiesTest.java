@@ -44,9 +44,14 @@ public class HomeUtilitiesTest {
         waitUntil(() -> ConfigManager.getInstance().getModelAppConfig() != null);
     }
 
+    /** Taps the home slot until its screen opens (the slots work once the home has read the config). */
     private void openSlot(int id) {
-        clickable(SelfCareScreens.top(activity).getView(), id).performClick();
-        idle(300);
+        waitUntil(() -> {
+            if (!(SelfCareScreens.top(activity) instanceof FrgmtTabHome)) return true;
+            clickable(SelfCareScreens.top(activity).getView(), id).performClick();
+            idle(300);
+            return !(SelfCareScreens.top(activity) instanceof FrgmtTabHome);
+        });
     }
 
     /** The view with the id that the screen listens to (a banner page may reuse the id). */
@@ -62,7 +67,7 @@ public class HomeUtilitiesTest {
     }
 
     private void enterOtp(String action) {
-        waitUntil(() -> UtilitiesApi.sentOtp(ME, action) != null);
+        waitUntil(() -> UtilitiesApi.sentOtp(ME, action) != null && dialog().findViewById(R.id.input_otp_code) != null);
         ((android.widget.EditText) dialog().findViewById(R.id.input_otp_code)).setText(UtilitiesApi.sentOtp(ME, action));
         clickInDialog(R.id.btn_positive);
     }

@@ -108,7 +108,7 @@ public class UtilitiesJobsTest {
         type(transfer, R.id.edt_amount, "20");
         click(transfer, R.id.btn_chuyen_tien);
         clickInDialog(R.id.btn_positive);
-        waitUntil(() -> UtilitiesApi.sentOtp(ME, "wsIshare") != null);
+        waitUntil(() -> UtilitiesApi.sentOtp(ME, "wsIshare") != null && SelfCareScreens.dialog().findViewById(R.id.input_otp_code) != null);
         String otp = UtilitiesApi.sentOtp(ME, "wsIshare");
         ((android.widget.EditText) SelfCareScreens.dialog().findViewById(R.id.input_otp_code)).setText(otp);
         clickInDialog(R.id.btn_positive);
