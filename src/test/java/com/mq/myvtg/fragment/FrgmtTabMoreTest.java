@@ -69,6 +69,7 @@ public class FrgmtTabMoreTest {
         long t = SystemClock.uptimeMillis();
         form.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view) != null
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view)).getChildCount() > 0);
         Dialog list = ShadowDialog.getLatestDialog();
         ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
