@@ -72,7 +72,7 @@ public final class SelfCareScreens {
         return ((ModelSubAccountInfo) fetch(context, "wsGetSubAccountInfo", ModelSubAccountInfo.class)).mainAcc;
     }
 
-    static Object fetch(android.content.Context context, String api, Class<?> cls) {
+    public static Object fetch(android.content.Context context, String api, Class<?> cls) {
         final Object[] out = {null};
         final boolean[] done = {false};
         Client.getInstance().request(context, api, null, new Response(Response.ResponseType.Object, cls).setListener((ok, data, msg) -> {

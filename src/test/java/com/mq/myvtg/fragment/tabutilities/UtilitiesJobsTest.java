@@ -5,11 +5,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mq.myvtg.R;
 import com.mq.myvtg.activity.ActivityUtilities;
 import com.mq.myvtg.base.MyVTGApp;
+import com.mq.myvtg.model.contact.ModelGetContact;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.selfcare.UtilitiesApi;
@@ -163,5 +165,24 @@ public class UtilitiesJobsTest {
         FrgmtFindStore found = waitForTop(activity, FrgmtFindStore.class);
         waitUntil(() -> shown(found.getView()).contains("Store Cap-Haitien"));
         assertTrue(!shown(found.getView()).contains("Store Delmas 33"));
+    }
+
+    @Test
+    public void thePhonesContactsAreBackedUp() {
+        org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
+        SelfCareScreens.launch(com.mq.myvtg.activity.ActivityMain.class);
+        activity = SelfCareScreens.launch(ActivityUtilities.class);
+        open(R.string.label_util_item_contact);
+        FrgmtContact contacts = waitForTop(activity, FrgmtContact.class);
+        waitUntil(() -> shown(contacts.getView()).contains("Jean Pierre"));
+        click(contacts, R.id.checkbox_all);
+        click(contacts, R.id.btn_download);
+        clickInDialog(R.id.btn_positive);
+        waitUntil(() -> {
+            ModelGetContact backup = (ModelGetContact) SelfCareScreens.fetch(activity, "wsGetContact", ModelGetContact.class);
+            return backup != null && backup.listContact.size() == 2;
+        });
     }
 }
