@@ -132,4 +132,14 @@ public class HomeUtilitiesTest {
         clickInDialog(R.id.btn_positive);
         waitUntil(() -> SelfCareScreens.texts(dialog().getWindow().getDecorView()).contains("khôi phục"));
     }
+
+    @Test
+    public void anXchangePlanIsTakenInPlaceOfTheDataPlan() {
+        openSlot(R.id.funct_07);
+        FrgmtXchangePackage plans = waitForTop(activity, FrgmtXchangePackage.class);
+        waitUntil(() -> shown(plans.getView()).contains("Xchange 75"));
+        clickIn(plans.getView(), "Xchange 75", R.id.btn_doi_goi);
+        clickInDialog(R.id.btn_positive);
+        waitUntil(() -> SelfCareScreens.balance(activity) == 150 - 75);
+    }
 }
