@@ -5,11 +5,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mq.myvtg.R;
 import com.mq.myvtg.activity.ActivityUtilities;
 import com.mq.myvtg.base.MyVTGApp;
+import com.mq.myvtg.model.contact.ModelGetContact;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.selfcare.UtilitiesApi;
@@ -64,6 +66,13 @@ public class UtilitiesJobsTest {
         RecyclerView rows = (RecyclerView) SelfCareScreens.view(detail, R.id.recycler_view);
         waitUntil(() -> rows.getAdapter().getItemCount() > 1);
         assertEquals(String.valueOf(records), text(detail, R.id.value_tong_cuoc_goi));
+
+        // Newest first, until the filter asks for the oldest first.
+        java.util.List<com.mq.myvtg.model.ModelPostageDetailInfo> listed = ((com.mq.myvtg.adapter.AdapterChargeHistoryDetail) rows.getAdapter()).getData();
+        assertTrue(listed.get(0).start_time > listed.get(listed.size() - 1).start_time);
+        click(detail, R.id.btn_header_right);
+        clickInDialog(R.id.label_cu_nhat);
+        waitUntil(() -> listed.size() > 1 && listed.get(0).start_time < listed.get(listed.size() - 1).start_time);
     }
 
     @Test
@@ -101,7 +110,7 @@ public class UtilitiesJobsTest {
         type(transfer, R.id.edt_amount, "20");
         click(transfer, R.id.btn_chuyen_tien);
         clickInDialog(R.id.btn_positive);
-        waitUntil(() -> UtilitiesApi.sentOtp(ME, "wsIshare") != null);
+        waitUntil(() -> UtilitiesApi.sentOtp(ME, "wsIshare") != null && SelfCareScreens.dialog().findViewById(R.id.input_otp_code) != null);
         String otp = UtilitiesApi.sentOtp(ME, "wsIshare");
         ((android.widget.EditText) SelfCareScreens.dialog().findViewById(R.id.input_otp_code)).setText(otp);
         clickInDialog(R.id.btn_positive);
@@ -156,5 +165,24 @@ public class UtilitiesJobsTest {
         FrgmtFindStore found = waitForTop(activity, FrgmtFindStore.class);
         waitUntil(() -> shown(found.getView()).contains("Store Cap-Haitien"));
         assertTrue(!shown(found.getView()).contains("Store Delmas 33"));
+    }
+
+    @Test
+    public void thePhonesContactsAreBackedUp() {
+        org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
+        SelfCareScreens.launch(com.mq.myvtg.activity.ActivityMain.class);
+        activity = SelfCareScreens.launch(ActivityUtilities.class);
+        open(R.string.label_util_item_contact);
+        FrgmtContact contacts = waitForTop(activity, FrgmtContact.class);
+        waitUntil(() -> shown(contacts.getView()).contains("Jean Pierre"));
+        click(contacts, R.id.checkbox_all);
+        click(contacts, R.id.btn_download);
+        clickInDialog(R.id.btn_positive);
+        waitUntil(() -> {
+            ModelGetContact backup = (ModelGetContact) SelfCareScreens.fetch(activity, "wsGetContact", ModelGetContact.class);
+            return backup != null && backup.listContact.size() == 2;
+        });
     }
 }
