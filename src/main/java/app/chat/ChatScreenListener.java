@@ -1,6 +1,6 @@
 package app.chat;
 
-import com.jalrolix.mocha.helper.gallery.ImageItem;
+import com.jalrolix.mocha.helper.capture.ImageItem;
 
 import java.util.ArrayList;
 

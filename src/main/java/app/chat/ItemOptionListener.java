@@ -1,7 +1,7 @@
 package app.chat;
 
-import com.jalrolix.mocha.helper.gallery.AlbumItem;
-import com.jalrolix.mocha.helper.gallery.ImageItem;
+import com.jalrolix.mocha.helper.capture.AlbumItem;
+import com.jalrolix.mocha.helper.capture.ImageItem;
 
 /**
  * Has one abstract method, so a lambda fits; optionId is typed AlbumItem.

@@ -1,6 +1,6 @@
 package app.chat;
 
-import com.jalrolix.mocha.helper.gallery.AlbumItem;
+import com.jalrolix.mocha.helper.capture.AlbumItem;
 
 /**
  * Has one abstract method, so a lambda taking the item and count fits.

@@ -57,7 +57,7 @@ import com.jalrolix.mocha.v5.home.base.DialogHelper;
 import com.jalrolix.mocha.helper.FileHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.NetworkHelper;
-import com.jalrolix.mocha.helper.image.ImageSaver;
+import com.jalrolix.mocha.helper.capture.ImageSaver;
 import com.jalrolix.mocha.helper.guestbook.RemoveImageCallback;
 import com.jalrolix.mocha.helper.AppPaths;
 import com.jalrolix.mocha.module.onmedia.util.HomeImageHelper;

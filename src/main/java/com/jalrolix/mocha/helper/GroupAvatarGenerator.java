@@ -23,7 +23,7 @@ import com.jalrolix.mocha.database.model.AccountInfo;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.StrangerInfo;
 import com.jalrolix.mocha.database.model.ThreadMessage;
-import com.jalrolix.mocha.helper.image.ImageSaver;
+import com.jalrolix.mocha.helper.capture.ImageSaver;
 import com.jalrolix.mocha.ui.ImageCombiner;
 import com.vtg.app.mynatcom.R;
 

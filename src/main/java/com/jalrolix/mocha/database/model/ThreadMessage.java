@@ -6,7 +6,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.ContactBusiness;
 import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.database.model.messages.PushNotification;
-import com.jalrolix.mocha.helper.encrypt.Md5Util;
+import com.jalrolix.mocha.helper.security.Md5Util;
 import c.f.b.log.Logger;
 
 import java.io.Serializable;

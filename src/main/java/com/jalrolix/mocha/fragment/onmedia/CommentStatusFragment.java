@@ -71,7 +71,7 @@ import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.RequestQueueHelper;
 import com.jalrolix.mocha.helper.TextHelper;
-import com.jalrolix.mocha.helper.encrypt.Md5Util;
+import com.jalrolix.mocha.helper.security.Md5Util;
 import com.jalrolix.mocha.holder.onmedia.feeds.OMFeedAudioViewHolder;
 import com.jalrolix.mocha.holder.onmedia.feeds.OMFeedChannelViewHolder;
 import com.jalrolix.mocha.holder.onmedia.feeds.OMFeedImageAlbumViewHolder;

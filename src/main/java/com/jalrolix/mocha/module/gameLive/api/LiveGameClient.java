@@ -6,7 +6,7 @@ import c.f.b.log.Logger;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.AccountBusiness;
 import com.jalrolix.mocha.business.AvatarBusiness;
-import com.jalrolix.mocha.helper.crypto.Md5Util;
+import com.jalrolix.mocha.helper.security.Md5Util;
 import com.jalrolix.mocha.helper.crypto.RsaUtil;
 import com.jalrolix.mocha.module.gameLive.rest.AnswerResponse2;
 import com.jalrolix.mocha.module.gameLive.rest.RestGameInfo;

@@ -23,7 +23,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.FileHelper;
 import com.jalrolix.mocha.helper.capture.ImageSaver;
-import com.jalrolix.mocha.helper.crypto.Md5Util;
+import com.jalrolix.mocha.helper.security.Md5Util;
 import com.jalrolix.mocha.ui.image.ImageUtils;
 import com.vtg.app.mynatcom.R;
 
