@@ -2,7 +2,7 @@ package app.chat;
 
 import android.view.View;
 
-import app.core.message.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.ReengMessage;

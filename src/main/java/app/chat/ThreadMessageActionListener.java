@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.ui.detail.MessageDetailListener;
+import core.common.base.network.response.MessageDetailListener;
 
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.ReengMessage;

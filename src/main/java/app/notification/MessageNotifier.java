@@ -15,7 +15,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
 
-import app.core.base.model.message.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
 

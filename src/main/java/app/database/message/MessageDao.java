@@ -12,7 +12,7 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.module.backup.MessageBackupData;
 
-import app.core.base.database.constant.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import c.f.b.log.Logger;
 
 import java.util.ArrayList;

@@ -9,11 +9,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.feature.base.util.display.ScreenUtil;
-import core.feature.base.constant.video.VideoListType;
+import core.framework.base.app.common.ScreenUtil;
+import app.common.base.database.constant.VideoListType;
 import app.chat.ViewItemListener;
 import app.chat.ObjectHighlightListener;
-import core.feature.base.model.movie.Movie;
+import core.framework.base.media.model.Movie;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;

@@ -31,13 +31,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.feature.base.app.common.ActionHelper;
+import core.framework.base.app.common.ActionHelper;
 import core.feature.base.app.common.LocaleWrapper;
 import app.chat.LoadListener;
 import app.chat.ViewItemListener;
 import app.chat.DialogListener;
 import app.chat.StateListener;
-import core.feature.base.movie.model.Movie;
+import core.framework.base.media.model.Movie;
 import c.f.b.log.Analytics;
 import c.f.b.log.Logger;
 import c.f.b.log.CollectionUtils;

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.base.api.profile.ErrorNotifier;
-import app.core.base.data.message.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.FeedContentListener;
 import app.chat.FeedListener;
 import app.chat.CompleteListener;

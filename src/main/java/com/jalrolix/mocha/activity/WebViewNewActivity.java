@@ -42,8 +42,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.FeedListener;
 import app.chat.ThrottledClickListener;
-import app.core.base.data.store.ActionHelper;
-import app.core.base.data.store.KeyValueCache;
+import core.framework.base.app.common.ActionHelper;
+import core.common.base.data.cache.KeyValueCache;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
 

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.chat.core.helper.constant.MessageConstants;
-import app.chat.core.helper.constant.MessageConstants.MessageDirection;
-import app.chat.core.helper.constant.MessageConstants.MessageType;
+import app.core.base.data.constant.MessageConstants;
+import app.core.base.data.constant.MessageConstants.MessageDirection;
+import app.core.base.data.constant.MessageConstants.MessageType;
 import app.chat.MessageActionListener;
 import app.chat.TextIndexListener;
 import app.chat.core.util.Log;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import core.framework.base.constant.message.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.TextIndexListener;
 import app.chat.MessageActionListener;
 import c.f.b.log.Logger;

@@ -29,12 +29,12 @@ import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDex;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.core.analytics.CrashReporter;
-import lib.core.base.chat.ChatSdk;
-import lib.core.base.data.cache.KeyValueCache;
-import lib.core.base.data.cache.LocaleWrapper;
-import lib.core.base.data.cache.listener.ListenerRegistry;
-import lib.core.base.data.store.LocalStore;
+import core.app.crash.CrashReporter;
+import core.framework.base.media.ChatSdk;
+import core.common.base.data.cache.KeyValueCache;
+import core.feature.base.app.common.LocaleWrapper;
+import core.framework.base.app.common.registry.ListenerRegistry;
+import common.framework.base.data.local.LocalStore;
 import app.database.message.DatabaseHelper;
 import lib.core.base.di.AppInitializer;
 import lib.core.base.di.AppNavigation;
@@ -43,7 +43,7 @@ import app.chat.MessageActionListener;
 import app.chat.PositionListener;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
-import lib.core.base.xmpp.connection.XmppConnection;
+import core.framework.base.xmpp.connection.XmppConnection;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;

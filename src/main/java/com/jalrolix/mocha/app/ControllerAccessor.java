@@ -1,7 +1,7 @@
 package com.jalrolix.mocha.app;
 
-import core.common.lib.data.remote.listener.ListenerRegistry;
-import core.common.lib.data.store.LocalStore;
+import core.framework.base.app.common.registry.ListenerRegistry;
+import common.framework.base.data.local.LocalStore;
 
 /**
  * Static setters that write ApplicationController fields from outside it: the first handler goes

@@ -17,11 +17,11 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import core.framework.base.analytics.tracker.CallEventTracker;
-import core.framework.base.common.constants.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.CallStreamListener;
 import app.chat.EmptyListener;
 import core.framework.base.event.XmppConnectionListener;
-import core.framework.base.gateway.xmpp.XmppConnection;
+import core.framework.base.xmpp.connection.XmppConnection;
 import app.notification.NotificationHelper;
 import c.f.b.log.Analytics;
 import c.f.b.log.Logger;

@@ -8,13 +8,13 @@ import android.widget.Toast;
 
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
-import core.sdk.base.model.message.MessageConstants.MessageDirection;
-import core.sdk.base.model.message.MessageConstants.MessageType;
+import app.core.base.data.constant.MessageConstants.MessageDirection;
+import app.core.base.data.constant.MessageConstants.MessageType;
 import core.sdk.base.network.http.factory.HttpRequestFactory;
-import core.sdk.base.network.http.request.HttpRequest;
+import core.framework.base.network.http.request.HttpRequest;
 import app.chat.RequestCallback;
 import core.sdk.base.network.http.request.RequestType;
-import core.sdk.crash.CrashReporter;
+import core.app.crash.CrashReporter;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;

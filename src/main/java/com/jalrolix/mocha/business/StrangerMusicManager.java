@@ -10,13 +10,13 @@ import androidx.fragment.app.FragmentManager;
 
 import core.common.lib.api.business.BaseBusiness;
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
-import core.common.lib.api.business.http.HttpRequest;
-import core.common.lib.data.constant.MessageConstants;
+import core.framework.base.network.http.request.HttpRequest;
+import app.core.base.data.constant.MessageConstants;
 import app.database.message.MediaDao;
 import core.common.lib.data.store.SongStore;
 import app.chat.LifecycleListener;
 import app.chat.ViewItemListener;
-import core.common.lib.xmpp.connection.XmppConnection;
+import core.framework.base.xmpp.connection.XmppConnection;
 import c.f.b.log.Logger;
 
 import com.android.volley.AuthFailureError;

@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.chat.CompleteListener;
 import app.chat.PositionListener;
 import app.chat.ReloadListener;
-import core.app.common.model.tab.TabItem;
+import common.framework.base.feature.model.TabItem;
 import c.f.b.log.Analytics;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;

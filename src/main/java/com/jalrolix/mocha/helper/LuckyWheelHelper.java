@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import core.framework.base.app.network.BaseApi;
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
-import core.framework.base.app.network.request.HttpRequest;
-import core.framework.base.app.util.ActionHelper;
-import core.framework.base.app.util.KeyValueCache;
+import core.framework.base.network.http.request.HttpRequest;
+import core.framework.base.app.common.ActionHelper;
+import core.common.base.data.cache.KeyValueCache;
 import c.f.b.log.Logger;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.chat.FeedContentListener;
 import c.f.b.log.CollectionUtils;
-import app.common.base.model.movie.Movie;
+import core.framework.base.media.model.Movie;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.app.ApplicationController;

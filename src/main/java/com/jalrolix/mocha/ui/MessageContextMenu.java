@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.base.constant.message.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.ViewItemListener;
 import c.f.b.log.Logger;
 

@@ -21,7 +21,7 @@ import com.jalrolix.mocha.database.model.AccountInfo;
 import com.jalrolix.mocha.helper.TimeHelper;
 import com.jalrolix.mocha.ui.imageview.CircleImageView;
 import com.vtg.app.mynatcom.R;
-import app.core.base.constant.message.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import c.f.b.log.Logger;
 
 import java.util.ArrayList;

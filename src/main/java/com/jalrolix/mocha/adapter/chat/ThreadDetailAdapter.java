@@ -23,7 +23,7 @@ import com.jalrolix.mocha.ui.roundview.RoundLinearLayout;
 import com.jalrolix.mocha.ui.roundview.RoundRelativeLayout;
 import com.vtg.app.mynatcom.R;
 
-import app.core.common.data.constant.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import c.f.b.log.Logger;
 
 /**

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.common.lib.model.tab.TabItem;
+import common.framework.base.feature.model.TabItem;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.fragment.setting.ConfigTabHomeFragment;

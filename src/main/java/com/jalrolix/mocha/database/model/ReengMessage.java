@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.framework.base.chat.model.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import c.f.b.log.Logger;
 
 /**

@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.framework.base.constant.message.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.CompleteListener;
 import app.chat.DataLoadListener;
 import app.chat.ViewItemListener;

@@ -39,7 +39,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.framework.base.data.result.MessageDetailListener;
+import core.common.base.network.response.MessageDetailListener;
 import app.chat.CompleteListener;
 import app.chat.DataLoadListener;
 import app.chat.RefreshListener;

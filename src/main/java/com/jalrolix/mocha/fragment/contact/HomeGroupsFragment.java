@@ -18,7 +18,7 @@ import app.chat.ThreadMessageActionListener;
 import app.chat.ThreadMessageListener;
 import app.chat.ViewItemListener;
 import c.f.b.log.Logger;
-import app.core.base.message.event.MessageDetailListener;
+import core.common.base.network.response.MessageDetailListener;
 
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.adapter.GroupAdapter;

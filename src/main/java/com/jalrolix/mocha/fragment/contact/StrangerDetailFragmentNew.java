@@ -28,11 +28,11 @@ import app.chat.LifecycleListener;
 import app.chat.ViewItemListener;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
-import app.core.base.media.helper.ActionHelper;
-import app.core.base.media.helper.ScreenUtil;
-import app.core.base.media.helper.listener.ListenerRegistry;
+import core.framework.base.app.common.ActionHelper;
+import core.framework.base.app.common.ScreenUtil;
+import core.framework.base.app.common.registry.ListenerRegistry;
 import app.core.base.media.helper.listener.UserClickListener;
-import app.core.base.network.xmpp.XmppConnection;
+import core.framework.base.xmpp.connection.XmppConnection;
 
 import com.jalrolix.mocha.activity.ContactDetailActivity;
 import com.jalrolix.mocha.adapter.onmedia.FeedAdapter;

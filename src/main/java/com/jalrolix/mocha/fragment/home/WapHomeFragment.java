@@ -34,7 +34,7 @@ import butterknife.Unbinder;
 
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
 import core.framework.base.network.http.request.HttpRequest;
-import core.framework.base.model.tab.TabItem;
+import common.framework.base.feature.model.TabItem;
 import c.f.b.log.Analytics;
 import c.f.b.log.Logger;
 import c.f.b.log.CollectionUtils;

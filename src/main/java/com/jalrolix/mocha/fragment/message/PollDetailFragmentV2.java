@@ -37,9 +37,9 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
-import common.framework.base.api.util.ScreenUtil;
-import common.framework.base.api.util.event.ListenerRegistry;
-import common.framework.base.constant.message.MessageConstants;
+import core.framework.base.app.common.ScreenUtil;
+import core.framework.base.app.common.registry.ListenerRegistry;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.ViewItemListener;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;

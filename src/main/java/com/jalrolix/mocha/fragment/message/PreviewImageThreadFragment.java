@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import common.core.base.data.constants.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.ViewItemListener;
 import c.f.b.log.Logger;
 

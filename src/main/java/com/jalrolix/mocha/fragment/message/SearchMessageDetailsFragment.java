@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import core.framework.base.constant.message.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.MessageActionHelper;
 import app.chat.MessageActionListener;
 import app.chat.TextIndexListener;

@@ -21,7 +21,7 @@ import app.chat.DataLoadListener;
 import core.framework.base.listener.ReengMessageListener;
 import app.chat.ThreadMessageActionListener;
 
-import core.framework.base.message.detail.MessageDetailListener;
+import core.common.base.network.response.MessageDetailListener;
 import c.f.b.log.Logger;
 
 import com.jalrolix.mocha.activity.ChatActivity;

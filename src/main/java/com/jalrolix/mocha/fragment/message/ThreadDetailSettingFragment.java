@@ -24,14 +24,14 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.base.data.message.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.CompleteListener;
 import app.chat.DataLoadListener;
 import app.chat.TextListener;
 import app.chat.ThreadMessageListener;
 import app.chat.ViewItemListener;
 import c.f.b.log.Logger;
-import app.core.base.network.response.MessageDetailListener;
+import core.common.base.network.response.MessageDetailListener;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.jalrolix.mocha.activity.ChatActivity;

@@ -29,8 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.common.base.data.cache.KeyValueCache;
 import core.common.base.data.remote.AdsManager;
-import core.common.base.data.remote.LocalStore;
-import core.common.base.data.remote.network.HttpRequest;
+import common.framework.base.data.local.LocalStore;
+import core.framework.base.network.http.request.HttpRequest;
 import app.chat.CompleteListener;
 import app.chat.DataLoadListener;
 import app.chat.ResumeListener;
@@ -41,7 +41,7 @@ import app.chat.ViewItemListener;
 import app.chat.VisibilityListener;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
-import core.common.base.model.result.MessageDetailListener;
+import core.common.base.network.response.MessageDetailListener;
 
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.activity.SettingActivity;

@@ -27,14 +27,14 @@ import com.vtg.app.mynatcom.R;
 
 import core.framework.base.app.common.ActionHelper;
 import core.framework.base.app.common.registry.ListenerRegistry;
-import core.framework.base.chat.ChatSdk;
+import core.framework.base.media.ChatSdk;
 import app.chat.CompleteListener;
 import app.chat.FeedContentListener;
 import app.chat.FeedItemClickListener;
 import app.chat.FeedListener;
 import app.chat.LifecycleListener;
 import app.chat.ViewItemListener;
-import core.framework.base.network.xmpp.XmppConnection;
+import core.framework.base.xmpp.connection.XmppConnection;
 import c.f.b.log.Analytics;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;

@@ -16,7 +16,7 @@ import butterknife.BindView;
 
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
-import common.framework.core.CrashReporter;
+import core.app.crash.CrashReporter;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jalrolix.mocha.helper.AppConstants;

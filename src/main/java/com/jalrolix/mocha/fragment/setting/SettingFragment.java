@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import c.f.b.log.Logger;
-import common.framework.util.DimensionUtil;
+import core.framework.util.DimensionUtil;
 
 import com.jalrolix.mocha.activity.FeedbackActivity;
 import com.jalrolix.mocha.activity.SettingActivity;

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
-import lib.common.core.api.base.BaseApi;
-import lib.common.core.api.http.HttpCallback;
-import lib.common.core.api.http.HttpRequest;
+import core.framework.base.app.network.BaseApi;
+import common.core.base.data.remote.http.HttpCallback;
+import core.framework.base.network.http.request.HttpRequest;
 import lib.common.core.database.dao.PollDao;
 import c.f.b.log.Logger;
 

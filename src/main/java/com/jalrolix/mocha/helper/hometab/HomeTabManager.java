@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import common.framework.base.data.local.LocalStore;
 import common.framework.base.feature.model.TabItem;
 import common.framework.base.feature.model.TabSetting;
-import common.framework.base.feature.tab.FunctionTab;
+import common.framework.base.feature.model.FunctionTab;
 import c.f.b.log.Logger;
-import common.framework.tracking.CrashReporter;
+import core.app.crash.CrashReporter;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;

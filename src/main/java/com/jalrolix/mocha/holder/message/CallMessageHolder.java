@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import c.f.b.log.Logger;
-import core.common.base.model.constant.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.helper.MessageHelper;

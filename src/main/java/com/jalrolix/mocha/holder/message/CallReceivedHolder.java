@@ -15,7 +15,7 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.helper.MessageHelper;
 import com.vtg.app.mynatcom.R;
 
-import core.feature.base.constant.message.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import c.f.b.log.Logger;
 
 /**

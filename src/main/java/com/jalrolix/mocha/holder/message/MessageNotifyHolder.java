@@ -29,7 +29,7 @@ import com.jalrolix.mocha.ui.EmoTextViewListChat;
 import com.jalrolix.mocha.ui.imageview.CircleImageView;
 import com.vtg.app.mynatcom.R;
 
-import app.chat.core.constant.message.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import c.f.b.log.Logger;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.chat.TextIndexListener;
 import app.chat.ThrottledClickListener;
 import c.f.b.log.Logger;
-import core.common.base.model.constant.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.TextIndexListener;
-import app.core.constant.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import c.f.b.log.CollectionUtils;
 
 import com.jalrolix.mocha.adapter.VoteAdapter;

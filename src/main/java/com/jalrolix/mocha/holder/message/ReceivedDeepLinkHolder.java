@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import app.chat.MessageActionListener;
 import app.chat.TextIndexListener;
 
-import core.shared.base.app.store.LocalStore;
-import core.shared.base.constant.message.MessageConstants;
+import common.framework.base.data.local.LocalStore;
+import app.core.base.data.constant.MessageConstants;
 import c.f.b.log.Logger;
 
 import com.jalrolix.mocha.app.ApplicationController;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import app.common.core.data.constant.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.MessageActionListener;
 import app.chat.TextIndexListener;
 import c.f.b.log.Logger;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.common.core.data.constant.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.MessageActionListener;
 import app.chat.TextIndexListener;
 import c.f.b.log.Logger;

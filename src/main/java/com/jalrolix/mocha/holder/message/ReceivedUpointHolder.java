@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.chat.MessageActionListener;
 import app.chat.TextIndexListener;
-import app.common.util.DimensionUtil;
+import core.framework.util.DimensionUtil;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ReengMessage;

@@ -16,7 +16,7 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.helper.MessageHelper;
 import com.jalrolix.mocha.ui.EmoTextViewListChat;
 import com.vtg.app.mynatcom.R;
-import app.common.core.constant.message.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import c.f.b.log.Logger;
 
 public class SearchRankHolder extends MessageRowHolder {

@@ -14,7 +14,7 @@ import com.jalrolix.mocha.helper.MessageHelper;
 import com.jalrolix.mocha.ui.EmoTextViewListChat;
 import com.vtg.app.mynatcom.R;
 
-import core.feature.base.constant.message.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.MessageActionListener;
 import app.chat.TextIndexListener;
 import c.f.b.log.Logger;

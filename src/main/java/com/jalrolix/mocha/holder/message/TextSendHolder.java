@@ -26,7 +26,7 @@ import com.jalrolix.mocha.helper.invite.MessageCountdown;
 import com.jalrolix.mocha.ui.imageview.AspectImageView;
 import com.jalrolix.mocha.ui.textview.EmoTagTextViewListChat;
 import com.vtg.app.mynatcom.R;
-import core.framework.base.data.constant.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import c.f.b.log.Logger;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.chat.TextIndexListener;
 
-import app.core.util.DimensionUtil;
+import core.framework.util.DimensionUtil;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ReengMessage;

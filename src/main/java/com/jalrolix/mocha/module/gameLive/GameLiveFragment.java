@@ -23,10 +23,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import common.framework.base.app.core.ActionHelper;
-import common.framework.base.app.core.registry.ListenerRegistry;
+import core.framework.base.app.common.ActionHelper;
+import core.framework.base.app.common.registry.ListenerRegistry;
 import c.f.b.log.Logger;
-import common.framework.crash.CrashReporter;
+import core.app.crash.CrashReporter;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.app.ApplicationController;

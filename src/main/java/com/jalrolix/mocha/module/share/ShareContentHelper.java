@@ -27,11 +27,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
-import app.base.core.common.utils.ActionHelper;
-import app.base.core.common.utils.ScreenUtil;
-import app.base.core.data.constant.MessageConstants;
+import core.framework.base.app.common.ActionHelper;
+import core.framework.base.app.common.ScreenUtil;
+import app.core.base.data.constant.MessageConstants;
 import app.base.core.movie.model.Clip;
-import app.base.core.movie.model.Movie;
+import core.framework.base.media.model.Movie;
 import c.f.b.log.Analytics;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;

@@ -6,7 +6,7 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.core.common.chat.message.MessageConstants.MessageType;
+import app.core.base.data.constant.MessageConstants.MessageType;
 
 import org.jivesoftware.smack.model.CallData;
 import org.jivesoftware.smack.w.x;

@@ -4,7 +4,7 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.invite.PacketIdGenerator;
 
-import app.core.common.chat.message.MessageConstants.MessageType;
+import app.core.base.data.constant.MessageConstants.MessageType;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -2,8 +2,8 @@ package com.jalrolix.mocha.database.model.messages;
 
 import android.text.TextUtils;
 
-import app.core.common.chat.message.MessageConstants.MessageDirection;
-import app.core.common.chat.message.MessageConstants.MessageType;
+import app.core.base.data.constant.MessageConstants.MessageDirection;
+import app.core.base.data.constant.MessageConstants.MessageType;
 
 import com.jalrolix.mocha.database.model.GiftModel;
 import com.jalrolix.mocha.database.model.ReengMessage;

@@ -89,9 +89,9 @@ import com.vtg.app.mynatcom.R;
 
 import common.framework.base.api.client.ApiManager;
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
-import common.framework.base.data.constant.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import common.framework.base.model.setting.BlockItem;
-import common.framework.base.network.result.MessageDetailListener;
+import core.common.base.network.response.MessageDetailListener;
 import c.f.b.log.Logger;
 import c.f.b.log.MoreOptionsDialogs;
 

@@ -3,7 +3,7 @@ package com.jalrolix.mocha.module.gameLive.socket;
 import android.annotation.SuppressLint;
 
 import c.f.b.log.Logger;
-import core.common.crash.CrashReporter;
+import core.app.crash.CrashReporter;
 
 import com.google.gson.Gson;
 import com.jalrolix.mocha.app.ApplicationController;

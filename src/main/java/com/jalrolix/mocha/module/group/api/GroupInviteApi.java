@@ -1,8 +1,8 @@
 package com.jalrolix.mocha.module.group.api;
 
-import core.common.network.client.api.BaseApi;
+import core.framework.base.app.network.BaseApi;
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
-import core.common.network.client.api.http.Http.RequestBuilder;
+import core.framework.base.network.http.request.HttpRequest.RequestBuilder;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.AppConstants;

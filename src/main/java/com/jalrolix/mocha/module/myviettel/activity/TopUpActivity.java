@@ -37,7 +37,7 @@ import com.jalrolix.mocha.module.topup.api.TopUpModel;
 import com.jalrolix.mocha.ui.image.ImageUtils;
 import com.jalrolix.mocha.ui.tabvideo.listener.ConnectivityListener;
 import com.vtg.app.mynatcom.R;
-import common.framework.base.app.config.listener.ListenerRegistry;
+import core.framework.base.app.common.registry.ListenerRegistry;
 import c.f.b.log.CollectionUtils;
 
 /**

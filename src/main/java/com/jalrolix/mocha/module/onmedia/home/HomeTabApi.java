@@ -2,11 +2,11 @@ package com.jalrolix.mocha.module.onmedia.home;
 
 import androidx.annotation.Nullable;
 
-import common.core.base.data.local.KeyValueCache;
+import core.common.base.data.cache.KeyValueCache;
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
-import common.core.base.data.remote.BaseApi;
+import core.framework.base.app.network.BaseApi;
 import common.core.base.data.remote.http.HttpCallback;
-import common.core.base.data.remote.http.HttpRequest;
+import core.framework.base.network.http.request.HttpRequest;
 import common.core.base.model.event.GameDatingUpdatedEvent;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;

@@ -2,8 +2,8 @@ package com.jalrolix.mocha.module.onmedia.util;
 
 import android.text.TextUtils;
 
-import common.core.base.data.remote.LocalStore;
-import common.core.base.model.movie.Movie;
+import common.framework.base.data.local.LocalStore;
+import core.framework.base.media.model.Movie;
 
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import core.common.base.data.store.LocalStore.FunctionType;
+import common.framework.base.data.local.LocalStore.FunctionType;
 import core.common.base.data.cache.KeyValueCache;
-import core.common.base.model.function.FunctionTab;
-import core.common.base.model.tab.TabItem;
+import common.framework.base.feature.model.FunctionTab;
+import common.framework.base.feature.model.TabItem;
 import c.f.b.log.Analytics;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;

@@ -18,10 +18,10 @@ import butterknife.OnClick;
 
 import app.media.common.api.MovieApi;
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
-import app.media.common.api.helper.ActionHelper;
+import core.framework.base.app.common.ActionHelper;
 import app.database.message.VideoDao;
 import app.chat.ObjectHighlightListener;
-import app.media.common.model.movie.Movie;
+import core.framework.base.media.model.Movie;
 import c.f.b.log.Analytics;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;

@@ -26,10 +26,10 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import app.chat.EmptyObjectListener;
-import core.framework.base.model.movie.Movie;
+import core.framework.base.media.model.Movie;
 import core.framework.base.network.http.request.HttpRequest;
 import c.f.b.log.Logger;
-import core.framework.base.util.StringUtils;
+import core.framework.base.util.text.StringUtils;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;

@@ -2,8 +2,8 @@ package com.jalrolix.mocha.module.search.fragment;
 
 import android.os.Bundle;
 
-import common.lib.base.network.http.request.HttpRequest;
-import common.lib.base.media.model.Movie;
+import core.framework.base.network.http.request.HttpRequest;
+import core.framework.base.media.model.Movie;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
 

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
-import core.common.base.model.movie.Movie;
-import core.common.base.network.api.http.HttpRequest;
+import core.framework.base.media.model.Movie;
+import core.framework.base.network.http.request.HttpRequest;
 
 import com.jalrolix.mocha.adapter.RecyclerViewHelper;
 import com.jalrolix.mocha.app.ApplicationController;

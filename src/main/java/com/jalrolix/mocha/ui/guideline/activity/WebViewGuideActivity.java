@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import core.framework.base.app.helper.ActionHelper;
+import core.framework.base.app.common.ActionHelper;
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
 
 import com.google.gson.GsonBuilder;

@@ -1,8 +1,8 @@
 package com.jalrolix.mocha.ui.v.request;
 
-import core.framework.network.api.base.BaseApi;
+import core.framework.base.app.network.BaseApi;
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
-import core.framework.network.api.base.request.HttpRequest;
+import core.framework.base.network.http.request.HttpRequest;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AccountInfo;

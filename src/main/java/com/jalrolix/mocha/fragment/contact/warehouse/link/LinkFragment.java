@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.app.core.data.model.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.ViewItemListener;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.MoreOptionsDialogs;

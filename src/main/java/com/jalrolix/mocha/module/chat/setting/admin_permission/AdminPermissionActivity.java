@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
-import lib.core.common.data.cache.KeyValueCache;
+import core.common.base.data.cache.KeyValueCache;
 import app.chat.ThreadMessageListener;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;

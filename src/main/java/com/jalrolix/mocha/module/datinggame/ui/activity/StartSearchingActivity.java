@@ -141,8 +141,8 @@ public class StartSearchingActivity  extends BaseActivity<StartSearchingView, St
      */
     @SuppressLint("CheckResult")
     final void checkLocationPermissions() {
-        boolean hasCoarseLocationPermission = rxPermissions.j(Manifest.permission.ACCESS_COARSE_LOCATION);
-        boolean hasFineLocationPermission = rxPermissions.j(Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean hasCoarseLocationPermission = rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION);
+        boolean hasFineLocationPermission = rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (hasCoarseLocationPermission && hasFineLocationPermission) {
             // Permisos concedidos
@@ -169,10 +169,10 @@ public class StartSearchingActivity  extends BaseActivity<StartSearchingView, St
 
         // Asks for coarse and fine location together. Only a true result starts a location fetch,
         // and a denial leaves locationAvailable unchanged.
-        rxPermissions.p(
+        rxPermissions.request(
             Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-                .P(granted -> {
+                .subscribe(granted -> {
                     if (granted) {
                         // Permisos concedidos
                         // Obtener la ubicación actual
@@ -469,8 +469,8 @@ public class StartSearchingActivity  extends BaseActivity<StartSearchingView, St
     @Override
     public void onResume() {
         super.onResume();
-        boolean hasCoarseLocationPermission = rxPermissions.j(Manifest.permission.ACCESS_COARSE_LOCATION);
-        boolean hasFineLocationPermission = rxPermissions.j(Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean hasCoarseLocationPermission = rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION);
+        boolean hasFineLocationPermission = rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (hasCoarseLocationPermission && hasFineLocationPermission) {
             // Permisos concedidos

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import c.f.b.log.Logger;
-import core.foundation.base.util.text.StringUtils;
+import core.framework.base.util.text.StringUtils;
 
 import com.jalrolix.mocha.module.datinggame.models.GiftHistory;
 import com.jalrolix.mocha.module.datinggame.models.HistoryDating;

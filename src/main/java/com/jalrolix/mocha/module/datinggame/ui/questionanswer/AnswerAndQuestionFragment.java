@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import core.framework.base.common.util.StringUtils;
+import core.framework.base.util.text.StringUtils;
 import c.f.b.log.MoreOptionsDialogs;
 
 import com.bumptech.glide.Glide;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import common.framework.base.app.core.registry.ListenerRegistry;
+import core.framework.base.app.common.registry.ListenerRegistry;
 import c.f.b.log.Analytics;
 
 import com.jalrolix.mocha.app.ApplicationController;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import common.framework.base.app.core.registry.ListenerRegistry;
+import core.framework.base.app.common.registry.ListenerRegistry;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NetworkHelper;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import core.framework.base.app.common.listener.ListenerRegistry;
+import core.framework.base.app.common.registry.ListenerRegistry;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import common.framework.base.app.connection.registry.ListenerRegistry;
+import core.framework.base.app.common.registry.ListenerRegistry;
 import app.chat.ThrottledClickListener;
 import c.f.b.log.Analytics;
 import c.f.b.log.Logger;

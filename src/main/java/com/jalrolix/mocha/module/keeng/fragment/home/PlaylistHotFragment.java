@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import common.framework.base.app.connection.registry.ListenerRegistry;
+import core.framework.base.app.common.registry.ListenerRegistry;
 import app.chat.ThrottledClickListener;
 
 import com.android.volley.Response;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import core.framework.base.app.common.event.ListenerRegistry;
+import core.framework.base.app.common.registry.ListenerRegistry;
 import app.chat.ThrottledClickListener;
 
 import com.android.volley.Response;

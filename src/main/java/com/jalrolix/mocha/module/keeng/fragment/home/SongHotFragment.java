@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import core.framework.base.app.common.event.ListenerRegistry;
+import core.framework.base.app.common.registry.ListenerRegistry;
 import app.chat.ThrottledClickListener;
 
 import com.google.android.material.tabs.TabLayout;

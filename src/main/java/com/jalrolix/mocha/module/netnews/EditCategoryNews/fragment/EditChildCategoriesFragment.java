@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import common.framework.base.data.cache.KeyValueCache;
+import core.common.base.data.cache.KeyValueCache;
 import app.chat.ViewItemListener;
 import c.f.b.log.Logger;
 
