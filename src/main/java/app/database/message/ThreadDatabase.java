@@ -1,0 +1,28 @@
+package app.database.message;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.RoomInfo;
+
+public class ThreadDatabase {
+    // FILLED
+    private String allRooms;
+
+    public String getAllRooms() {
+        return allRooms;
+    }
+
+    public void setAllRooms(String allRooms) {
+        this.allRooms = allRooms;
+    }
+
+    public RoomInfo createRoom(String a, String b, String c, int d, int e, int f) { /*FILL RoomInfo room = dataStore.createRoom(serverId, name, number, mode, type, status);*/
+        return null;
+    }
+
+    public static String getInstance(ApplicationController a) { /*FILL dataStore = ThreadDatabase.getInstance(application);*/
+        return null;
+    }
+
+    public void updateRoom(RoomInfo a) { /*FILL dataStore.updateRoom(threadInfo);*/
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalrolix.mocha.app.databinding;
+
+public class AdminPermissionBinding2 {
+    // FILLED
+
+}

@@ -1,0 +1,68 @@
+package com.jalrolix.mocha.business;
+
+import c.f.b.log.Logger;
+import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
+
+public class ApplicationStateManager {
+    // FILLED
+    private boolean activityForResult;
+    private boolean busy;
+    private boolean pressBack;
+    private boolean windowFocus;
+
+    public boolean isActivityForResult() {
+        return activityForResult;
+    }
+
+    public void setActivityForResult(boolean activityForResult) {
+        this.activityForResult = activityForResult;
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public boolean isPressBack() {
+        return pressBack;
+    }
+
+    public void setPressBack(boolean pressBack) {
+        this.pressBack = pressBack;
+    }
+
+    public boolean isWindowFocus() {
+        return windowFocus;
+    }
+
+    public void setWindowFocus(boolean windowFocus) {
+        this.windowFocus = windowFocus;
+    }
+
+    public static boolean isBackground() { /*FILL if (!getPresenceBusiness().isBackground() && isDataReady()) {*/
+        return false;
+    }
+
+    public void goToBackground(BaseSlidingFragmentActivity a, boolean b) { /*FILL appStateManager.goToBackground(this, false);*/
+    }
+
+    public void goToForeground(BaseSlidingFragmentActivity a, boolean b) { /*FILL appStateManager.goToForeground(this, false);*/
+    }
+
+    public void onActivityStarted(BaseSlidingFragmentActivity a) { /*FILL appStateManager.onActivityStarted(this);*/
+    }
+
+    public boolean isScreenOn() { /*FILL Logger.debug(TAG, " ---> onStop: isScreenOn--> " + appStateManager.isScreenOn()*/
+        return false;
+    }
+
+    public boolean isInBackground() { /*FILL if (hasFocus && appStateManager.isInBackground()) {*/
+        return false;
+    }
+
+    public static void setAppMinimized(boolean a) { /*FILL appController.getPresenceBusiness().setAppMinimized(true);*/
+    }
+}

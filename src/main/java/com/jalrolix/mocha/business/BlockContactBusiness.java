@@ -1,0 +1,27 @@
+package com.jalrolix.mocha.business;
+
+public class BlockContactBusiness {
+    // FILLED
+
+    public boolean isLoaded() { /*FILL return contactBusiness.isContactReady() && messageBusiness.isMessageDataReady() && settingBusiness.i*/
+        return false;
+    }
+
+    public void load() { /*FILL settingBusiness.load();*/
+    }
+
+    public void init() { /*FILL settingBusiness.init();*/
+    }
+
+    public static String getBlockState(String a) { /*FILL blockState = app.getSettingBusiness().getBlockState(threadMessage.getSoloNumber());*/
+        return null;
+    }
+
+    public boolean isBlockNumber(String a) { /*FILL if (blockBusiness.isBlockNumber(number)) {*/
+        return false;
+    }
+
+    public static boolean isBlocked(String a) { /*FILL appController.getSettingBusiness().isBlocked(number);*/
+        return false;
+    }
+}

@@ -1,0 +1,275 @@
+package com.jalrolix.mocha.business;
+
+import com.jalrolix.mocha.database.model.onmedia.ContentDiscovery;
+import com.jalrolix.mocha.database.model.onmedia.FeedAction;
+import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
+import com.jalrolix.mocha.database.model.onmedia.TagMocha;
+import java.util.ArrayList;
+
+public class ContentBusiness {
+    // FILLED
+    public static String FeedDataListener;
+    private ArrayList<FeedModelOnMedia> listFeedProfile;
+    private ArrayList<Object> feedList;
+    private int friendRequestCount;
+    private String latestFeed;
+    private String feedNotify;
+    private String deltaTimeServer;
+    private String listPost;
+    private String listNewPost;
+    private String lastViewedFeed;
+    private String feeds;
+    private ArrayList<FeedModelOnMedia> cachedFeeds;
+    private String recentFeeds;
+    private ArrayList<ContentDiscovery> allDiscoveries;
+    private String pendingFeeds;
+    private String postedFeeds;
+    private String localFeeds;
+    private String newFeeds;
+    private String profileFeeds;
+    private FeedModelOnMedia changedFeed;
+
+    public ArrayList<FeedModelOnMedia> getListFeedProfile() {
+        return listFeedProfile;
+    }
+
+    public void setListFeedProfile(ArrayList<FeedModelOnMedia> listFeedProfile) {
+        this.listFeedProfile = listFeedProfile;
+    }
+
+    public ArrayList<Object> getFeedList() {
+        return feedList;
+    }
+
+    public void setFeedList(ArrayList<Object> feedList) {
+        this.feedList = feedList;
+    }
+
+    public int getFriendRequestCount() {
+        return friendRequestCount;
+    }
+
+    public void setFriendRequestCount(int friendRequestCount) {
+        this.friendRequestCount = friendRequestCount;
+    }
+
+    public String getLatestFeed() {
+        return latestFeed;
+    }
+
+    public void setLatestFeed(String latestFeed) {
+        this.latestFeed = latestFeed;
+    }
+
+    public String getFeedNotify() {
+        return feedNotify;
+    }
+
+    public void setFeedNotify(String feedNotify) {
+        this.feedNotify = feedNotify;
+    }
+
+    public String getDeltaTimeServer() {
+        return deltaTimeServer;
+    }
+
+    public void setDeltaTimeServer(String deltaTimeServer) {
+        this.deltaTimeServer = deltaTimeServer;
+    }
+
+    public String getListPost() {
+        return listPost;
+    }
+
+    public void setListPost(String listPost) {
+        this.listPost = listPost;
+    }
+
+    public String getListNewPost() {
+        return listNewPost;
+    }
+
+    public void setListNewPost(String listNewPost) {
+        this.listNewPost = listNewPost;
+    }
+
+    public String getLastViewedFeed() {
+        return lastViewedFeed;
+    }
+
+    public void setLastViewedFeed(String lastViewedFeed) {
+        this.lastViewedFeed = lastViewedFeed;
+    }
+
+    public String getFeeds() {
+        return feeds;
+    }
+
+    public void setFeeds(String feeds) {
+        this.feeds = feeds;
+    }
+
+    public ArrayList<FeedModelOnMedia> getCachedFeeds() {
+        return cachedFeeds;
+    }
+
+    public void setCachedFeeds(ArrayList<FeedModelOnMedia> cachedFeeds) {
+        this.cachedFeeds = cachedFeeds;
+    }
+
+    public String getRecentFeeds() {
+        return recentFeeds;
+    }
+
+    public void setRecentFeeds(String recentFeeds) {
+        this.recentFeeds = recentFeeds;
+    }
+
+    public ArrayList<ContentDiscovery> getAllDiscoveries() {
+        return allDiscoveries;
+    }
+
+    public void setAllDiscoveries(ArrayList<ContentDiscovery> allDiscoveries) {
+        this.allDiscoveries = allDiscoveries;
+    }
+
+    public String getPendingFeeds() {
+        return pendingFeeds;
+    }
+
+    public void setPendingFeeds(String pendingFeeds) {
+        this.pendingFeeds = pendingFeeds;
+    }
+
+    public String getPostedFeeds() {
+        return postedFeeds;
+    }
+
+    public void setPostedFeeds(String postedFeeds) {
+        this.postedFeeds = postedFeeds;
+    }
+
+    public String getLocalFeeds() {
+        return localFeeds;
+    }
+
+    public void setLocalFeeds(String localFeeds) {
+        this.localFeeds = localFeeds;
+    }
+
+    public String getNewFeeds() {
+        return newFeeds;
+    }
+
+    public void setNewFeeds(String newFeeds) {
+        this.newFeeds = newFeeds;
+    }
+
+    public String getProfileFeeds() {
+        return profileFeeds;
+    }
+
+    public void setProfileFeeds(String profileFeeds) {
+        this.profileFeeds = profileFeeds;
+    }
+
+    public FeedModelOnMedia getChangedFeed() {
+        return changedFeed;
+    }
+
+    public void setChangedFeed(FeedModelOnMedia changedFeed) {
+        this.changedFeed = changedFeed;
+    }
+
+    public String getFeedByRowId(String a) { /*FILL feedModel = mediaBusiness.getFeedByRowId(actionUrl);*/
+        return null;
+    }
+
+    public String getFeedByUrl(String a) { /*FILL feedModel = mediaBusiness.getFeedByUrl(actionUrl);*/
+        return null;
+    }
+
+    public void updateForeground(boolean a, boolean b) { /*FILL mediaBusiness.updateForeground(true, false);*/
+    }
+
+    public void clearFeedCache() { /*FILL feedBusiness.clearFeedCache();*/
+    }
+
+    public void addFeed(FeedModelOnMedia a) { /*FILL feedBusiness.addFeed(f);*/
+    }
+
+    public void processFeeds(ArrayList<FeedModelOnMedia> a) { /*FILL mBusinessContent.processFeeds(result);*/
+    }
+
+    public void logLoadTime(long a) { /*FILL onMediaBusiness.logLoadTime(System.currentTimeMillis() - serverTime);*/
+    }
+
+    public void cacheComments(ArrayList<FeedAction> a) { /*FILL onMediaBusiness.cacheComments(feedActions);*/
+    }
+
+    public void cacheFeeds(ArrayList<FeedModelOnMedia> a) { /*FILL onMediaBusiness.cacheFeeds(feedsList);*/
+    }
+
+    public boolean canShowMenuCopy(FeedModelOnMedia a) { /*FILL showMenuCopy = onMediaBusiness.canShowMenuCopy(feed);*/
+        return false;
+    }
+
+    public String getFeedById(String a) { /*FILL feed = onMediaBusiness.getFeedById(rowId);*/
+        return null;
+    }
+
+    public String getFeedFromHashMap(String a) { /*FILL feed = onMediaBusiness.getFeedFromHashMap(feedData);*/
+        return null;
+    }
+
+    public void notifyFeedUpdated(boolean a, boolean b) { /*FILL onMediaBusiness.notifyFeedUpdated(true, false);*/
+    }
+
+    public static String getTagString(ArrayList<TagMocha> a) { /*FILL String temp = ContentBusiness.getTagString(listHastag);*/
+        return null;
+    }
+
+    public static void getListContentDiscovery() { /*FILL applicationController.getMochaBusiness().getListContentDiscovery().clear();*/
+    }
+
+    public static void notifyContentDiscoveryChanged() { /*FILL applicationController.getMochaBusiness().notifyContentDiscoveryChanged();*/
+    }
+
+    public String getDiscoveryGroup(ContentDiscovery a) { /*FILL this.contentList = discoveryManager.getDiscoveryGroup(currentContent);*/
+        return null;
+    }
+
+    public void cacheFeedList(ArrayList<FeedModelOnMedia> a) { /*FILL feedManager.cacheFeedList(data);*/
+    }
+
+    public void saveFeedCache() { /*FILL feedManager.saveFeedCache();*/
+    }
+
+    public void markFeedsLoaded() { /*FILL feedManager.markFeedsLoaded();*/
+    }
+
+    public FeedModelOnMedia findFeedByUrl(String a) { /*FILL FeedModelOnMedia existModel = feedManager.findFeedByUrl(originUrl);*/
+        return null;
+    }
+
+    public boolean canComment(FeedModelOnMedia a) { /*FILL boolean canComment = feedManager.canComment(feedModelOnMedia);*/
+        return false;
+    }
+
+    public void markNowPlaying(FeedModelOnMedia a) { /*FILL feedManager.markNowPlaying(feedModelOnMedia);*/
+    }
+
+    public void saveFeeds(ArrayList<FeedModelOnMedia> a) { /*FILL onMediaBusiness.saveFeeds(arrayFeed);*/
+    }
+
+    public String generateUrl() { /*FILL String url = contentBusiness.generateUrl();*/
+        return null;
+    }
+
+    public static boolean isFeedLiked(FeedModelOnMedia a) { /*FILL if (appController.getMochaBusiness().isFeedLiked(item)) {*/
+        return false;
+    }
+
+    public static void reloadFeeds(boolean a, boolean b) { /*FILL appController.getMochaBusiness().reloadFeeds(true, false);*/
+    }
+}

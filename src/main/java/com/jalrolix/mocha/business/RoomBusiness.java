@@ -1,0 +1,68 @@
+package com.jalrolix.mocha.business;
+
+public class RoomBusiness {
+    // FILLED
+    private boolean fingerprintEnabled;
+    private boolean lockActivityActive;
+    private long lockTime;
+    private boolean lockEnabled;
+    private String lockTimeLabel;
+
+    public boolean isFingerprintEnabled() {
+        return fingerprintEnabled;
+    }
+
+    public void setFingerprintEnabled(boolean fingerprintEnabled) {
+        this.fingerprintEnabled = fingerprintEnabled;
+    }
+
+    public boolean getLockActivityActive() {
+        return lockActivityActive;
+    }
+
+    public void setLockActivityActive(boolean lockActivityActive) {
+        this.lockActivityActive = lockActivityActive;
+    }
+
+    public long getLockTime() {
+        return lockTime;
+    }
+
+    public void setLockTime(long lockTime) {
+        this.lockTime = lockTime;
+    }
+
+    public boolean isLockEnabled() {
+        return lockEnabled;
+    }
+
+    public void setLockEnabled(boolean lockEnabled) {
+        this.lockEnabled = lockEnabled;
+    }
+
+    public String getLockTimeLabel() {
+        return lockTimeLabel;
+    }
+
+    public void setLockTimeLabel(String lockTimeLabel) {
+        this.lockTimeLabel = lockTimeLabel;
+    }
+
+    public static boolean isPreviewEnabled() { /*FILL && application.getRoomBusiness().isPreviewEnabled();*/
+        return false;
+    }
+
+    public boolean isLocked() { /*FILL if (fingerprintAvailable && lockManager.isLocked() && lockManager.isFingerprintEnabled()) {*/
+        return false;
+    }
+
+    public void unlock() { /*FILL if (lockManager != null) lockManager.unlock();*/
+    }
+
+    public void savePasscode(String a) { /*FILL lockManager.savePasscode(code);*/
+    }
+
+    public boolean checkPasscode(String a) { /*FILL if (lockManager.checkPasscode(code)) {*/
+        return false;
+    }
+}

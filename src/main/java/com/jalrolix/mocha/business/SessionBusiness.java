@@ -1,0 +1,6 @@
+package com.jalrolix.mocha.business;
+
+public class SessionBusiness {
+    // FILLED
+
+}

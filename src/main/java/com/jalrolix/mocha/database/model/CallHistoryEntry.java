@@ -1,0 +1,55 @@
+package com.jalrolix.mocha.database.model;
+
+import com.jalrolix.mocha.database.model.CallHistoryModel.CallLogRecord;
+
+public class CallHistoryEntry {
+    // FILLED
+    private String number;
+    private String lastCallTime;
+    private String callType;
+    private String id;
+    private String friendNumber;
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public String getLastCallTime() {
+        return lastCallTime;
+    }
+
+    public void setLastCallTime(String lastCallTime) {
+        this.lastCallTime = lastCallTime;
+    }
+
+    public String getCallType() {
+        return callType;
+    }
+
+    public void setCallType(String callType) {
+        this.callType = callType;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getFriendNumber() {
+        return friendNumber;
+    }
+
+    public void setFriendNumber(String friendNumber) {
+        this.friendNumber = friendNumber;
+    }
+
+    public void addCallLog(CallLogRecord a) { /*FILL historyEntry.addCallLog(newRecord);*/
+    }
+}

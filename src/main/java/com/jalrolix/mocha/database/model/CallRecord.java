@@ -1,0 +1,8 @@
+package com.jalrolix.mocha.database.model;
+
+public class CallRecord {
+    // FILLED
+
+    public static void toLogString() { /*FILL subRecords.append(callRecords.get(i).toLogString());*/
+    }
+}

@@ -1,0 +1,348 @@
+package com.jalrolix.mocha.database.model;
+
+import android.text.TextUtils;
+
+public class Contact {
+    // FILLED
+    private String jidNumber;
+    private int state;
+    private String name;
+    private String contactId;
+    private boolean checked;
+    private boolean disable;
+    private String msisdn;
+    private long subscribeTime;
+    private String trimmedName;
+    private String phoneNumber;
+    private String avatar;
+    private String avatarId;
+    private int avatarType;
+    private String colorType;
+    private String shortName;
+    private String avatarVerify;
+    private String numberId;
+    private String lastChangeAvatar;
+    private String avatarPath;
+    private String preKey;
+    private String number;
+    private String phoneId;
+    private String contactInfo;
+    private String status;
+    private String gender;
+    private String birthdayString;
+    private String id;
+    private String imageProfile;
+    private String albums;
+    private String contactNumber;
+    private String publicKey;
+    private String statusId;
+    private String rawNumber;
+
+    public String getJidNumber() {
+        return jidNumber;
+    }
+
+    public void setJidNumber(String jidNumber) {
+        this.jidNumber = jidNumber;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getContactId() {
+        return contactId;
+    }
+
+    public void setContactId(String contactId) {
+        this.contactId = contactId;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public boolean isDisable() {
+        return disable;
+    }
+
+    public void setDisable(boolean disable) {
+        this.disable = disable;
+    }
+
+    public String getMsisdn() {
+        return msisdn;
+    }
+
+    public void setMsisdn(String msisdn) {
+        this.msisdn = msisdn;
+    }
+
+    public long getSubscribeTime() {
+        return subscribeTime;
+    }
+
+    public void setSubscribeTime(long subscribeTime) {
+        this.subscribeTime = subscribeTime;
+    }
+
+    public String getTrimmedName() {
+        return trimmedName;
+    }
+
+    public void setTrimmedName(String trimmedName) {
+        this.trimmedName = trimmedName;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getAvatarId() {
+        return avatarId;
+    }
+
+    public void setAvatarId(String avatarId) {
+        this.avatarId = avatarId;
+    }
+
+    public int getAvatarType() {
+        return avatarType;
+    }
+
+    public void setAvatarType(int avatarType) {
+        this.avatarType = avatarType;
+    }
+
+    public String getColorType() {
+        return colorType;
+    }
+
+    public void setColorType(String colorType) {
+        this.colorType = colorType;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
+    }
+
+    public String getAvatarVerify() {
+        return avatarVerify;
+    }
+
+    public void setAvatarVerify(String avatarVerify) {
+        this.avatarVerify = avatarVerify;
+    }
+
+    public String getNumberId() {
+        return numberId;
+    }
+
+    public void setNumberId(String numberId) {
+        this.numberId = numberId;
+    }
+
+    public String getLastChangeAvatar() {
+        return lastChangeAvatar;
+    }
+
+    public void setLastChangeAvatar(String lastChangeAvatar) {
+        this.lastChangeAvatar = lastChangeAvatar;
+    }
+
+    public String getAvatarPath() {
+        return avatarPath;
+    }
+
+    public void setAvatarPath(String avatarPath) {
+        this.avatarPath = avatarPath;
+    }
+
+    public String getPreKey() {
+        return preKey;
+    }
+
+    public void setPreKey(String preKey) {
+        this.preKey = preKey;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public String getPhoneId() {
+        return phoneId;
+    }
+
+    public void setPhoneId(String phoneId) {
+        this.phoneId = phoneId;
+    }
+
+    public String getContactInfo() {
+        return contactInfo;
+    }
+
+    public void setContactInfo(String contactInfo) {
+        this.contactInfo = contactInfo;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public String getBirthdayString() {
+        return birthdayString;
+    }
+
+    public void setBirthdayString(String birthdayString) {
+        this.birthdayString = birthdayString;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getImageProfile() {
+        return imageProfile;
+    }
+
+    public void setImageProfile(String imageProfile) {
+        this.imageProfile = imageProfile;
+    }
+
+    public String getAlbums() {
+        return albums;
+    }
+
+    public void setAlbums(String albums) {
+        this.albums = albums;
+    }
+
+    public String getContactNumber() {
+        return contactNumber;
+    }
+
+    public void setContactNumber(String contactNumber) {
+        this.contactNumber = contactNumber;
+    }
+
+    public String getPublicKey() {
+        return publicKey;
+    }
+
+    public void setPublicKey(String publicKey) {
+        this.publicKey = publicKey;
+    }
+
+    public String getStatusId() {
+        return statusId;
+    }
+
+    public void setStatusId(String statusId) {
+        this.statusId = statusId;
+    }
+
+    public String getRawNumber() {
+        return rawNumber;
+    }
+
+    public void setRawNumber(String rawNumber) {
+        this.rawNumber = rawNumber;
+    }
+
+    public boolean isReeng() { /*FILL if (contact != null && contact.isReeng()) {*/
+        return false;
+    }
+
+    public boolean isViettel() { /*FILL || app.getReengAccountBusiness().isViettel() && contact != null && contact.isViettel()) {*/
+        return false;
+    }
+
+    public boolean hasAvatar() { /*FILL if (contact.hasAvatar()) {*/
+        return false;
+    }
+
+    public boolean isReengUser() { /*FILL isBlockedByOperator = contact != null && !contact.isReengUser();*/
+        return false;
+    }
+
+    public boolean isSupportE2E() { /*FILL if (!TextUtils.isEmpty(myNumber) && !TextUtils.isEmpty(mContact.getPreKey()) && mContact.isSupportE2*/
+        return false;
+    }
+
+    public boolean isAppUser() { /*FILL if (model.isAppUser() || (mAccountBusiness.isCarrierAccount() && model.isSameCarrier())) {*/
+        return false;
+    }
+
+    public boolean isSameCarrier() { /*FILL if (model.isAppUser() || (mAccountBusiness.isCarrierAccount() && model.isSameCarrier())) {*/
+        return false;
+    }
+
+    public boolean isSameOperator() { /*FILL if (contact.getContactId() == null || !(contact.isAppUser() || contact.isSameOperator()) || (myNumbe*/
+        return false;
+    }
+
+    public boolean hasBirthday() { /*FILL if (contact.hasBirthday()) {*/
+        return false;
+    }
+
+    public boolean isMochaUser() { /*FILL isUserBlocked = contact.isMochaUser();*/
+        return false;
+    }
+
+    public boolean isCallOutSupported() { /*FILL if (isCallEnabled && contact.isCallOutSupported()) {*/
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalrolix.mocha.database.model;
+
+import java.util.ArrayList;
+
+public class ContactGroup {
+    // FILLED
+    private ArrayList<RoomInfo> rooms;
+
+    public ArrayList<RoomInfo> getRooms() {
+        return rooms;
+    }
+
+    public void setRooms(ArrayList<RoomInfo> rooms) {
+        this.rooms = rooms;
+    }
+}

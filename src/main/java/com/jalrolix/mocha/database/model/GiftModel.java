@@ -1,0 +1,59 @@
+package com.jalrolix.mocha.database.model;
+
+public class GiftModel {
+    // FILLED
+    private String id;
+    private String content;
+    private String duration;
+    private String fileId;
+    private String filePath;
+    private String contentUris;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public String getFileId() {
+        return fileId;
+    }
+
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getContentUris() {
+        return contentUris;
+    }
+
+    public void setContentUris(String contentUris) {
+        this.contentUris = contentUris;
+    }
+}

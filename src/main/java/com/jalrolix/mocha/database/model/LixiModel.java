@@ -1,0 +1,6 @@
+package com.jalrolix.mocha.database.model;
+
+public class LixiModel {
+    // FILLED
+
+}

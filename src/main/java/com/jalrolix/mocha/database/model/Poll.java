@@ -1,0 +1,217 @@
+package com.jalrolix.mocha.database.model;
+
+import java.util.ArrayList;
+
+public class Poll {
+    // FILLED
+    private String id;
+    private String title;
+    private String creator;
+    private int choice;
+    private int anonymous;
+    private int enableAddVote;
+    private long createdAt;
+    private long expireAt;
+    private ArrayList<String> selectedOptionIds;
+    private int pin;
+    private int close;
+    private ArrayList<PollOption> options;
+    private String pinStatus;
+    private String pollId;
+    private String createdTime;
+    private String votedIds;
+    private String allowAdd;
+    private String expireTime;
+    private String votedOptionIds;
+    private String choiceType;
+    private String isClosed;
+    private String allowAddOption;
+    private String createTime;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getCreator() {
+        return creator;
+    }
+
+    public void setCreator(String creator) {
+        this.creator = creator;
+    }
+
+    public int getChoice() {
+        return choice;
+    }
+
+    public void setChoice(int choice) {
+        this.choice = choice;
+    }
+
+    public int getAnonymous() {
+        return anonymous;
+    }
+
+    public void setAnonymous(int anonymous) {
+        this.anonymous = anonymous;
+    }
+
+    public int getEnableAddVote() {
+        return enableAddVote;
+    }
+
+    public void setEnableAddVote(int enableAddVote) {
+        this.enableAddVote = enableAddVote;
+    }
+
+    public long getCreatedAt() {
+        return createdAt;
+    }
+
+    public void setCreatedAt(long createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public long getExpireAt() {
+        return expireAt;
+    }
+
+    public void setExpireAt(long expireAt) {
+        this.expireAt = expireAt;
+    }
+
+    public ArrayList<String> getSelectedOptionIds() {
+        return selectedOptionIds;
+    }
+
+    public void setSelectedOptionIds(ArrayList<String> selectedOptionIds) {
+        this.selectedOptionIds = selectedOptionIds;
+    }
+
+    public int getPin() {
+        return pin;
+    }
+
+    public void setPin(int pin) {
+        this.pin = pin;
+    }
+
+    public int getClose() {
+        return close;
+    }
+
+    public void setClose(int close) {
+        this.close = close;
+    }
+
+    public ArrayList<PollOption> getOptions() {
+        return options;
+    }
+
+    public void setOptions(ArrayList<PollOption> options) {
+        this.options = options;
+    }
+
+    public String getPinStatus() {
+        return pinStatus;
+    }
+
+    public void setPinStatus(String pinStatus) {
+        this.pinStatus = pinStatus;
+    }
+
+    public String getPollId() {
+        return pollId;
+    }
+
+    public void setPollId(String pollId) {
+        this.pollId = pollId;
+    }
+
+    public String getCreatedTime() {
+        return createdTime;
+    }
+
+    public void setCreatedTime(String createdTime) {
+        this.createdTime = createdTime;
+    }
+
+    public String getVotedIds() {
+        return votedIds;
+    }
+
+    public void setVotedIds(String votedIds) {
+        this.votedIds = votedIds;
+    }
+
+    public String getAllowAdd() {
+        return allowAdd;
+    }
+
+    public void setAllowAdd(String allowAdd) {
+        this.allowAdd = allowAdd;
+    }
+
+    public String getExpireTime() {
+        return expireTime;
+    }
+
+    public void setExpireTime(String expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    public String getVotedOptionIds() {
+        return votedOptionIds;
+    }
+
+    public void setVotedOptionIds(String votedOptionIds) {
+        this.votedOptionIds = votedOptionIds;
+    }
+
+    public String getChoiceType() {
+        return choiceType;
+    }
+
+    public void setChoiceType(String choiceType) {
+        this.choiceType = choiceType;
+    }
+
+    public String getIsClosed() {
+        return isClosed;
+    }
+
+    public void setIsClosed(String isClosed) {
+        this.isClosed = isClosed;
+    }
+
+    public String getAllowAddOption() {
+        return allowAddOption;
+    }
+
+    public void setAllowAddOption(String allowAddOption) {
+        this.allowAddOption = allowAddOption;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public void addOption(PollOption a) { /*FILL poll.addOption(option);*/
+    }
+}

@@ -1,0 +1,108 @@
+package com.jalrolix.mocha.database.model;
+
+public class StickerItem {
+    // FILLED
+    private String imageUrl;
+    private String voiceUrl;
+    private String itemType;
+    private String collectionId;
+    private String stickerId;
+    private String imagePath;
+    private String itemId;
+    private String secondaryUrl;
+    private String fileType;
+    private String gifPath;
+    private String type;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getVoiceUrl() {
+        return voiceUrl;
+    }
+
+    public void setVoiceUrl(String voiceUrl) {
+        this.voiceUrl = voiceUrl;
+    }
+
+    public String getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(String itemType) {
+        this.itemType = itemType;
+    }
+
+    public String getCollectionId() {
+        return collectionId;
+    }
+
+    public void setCollectionId(String collectionId) {
+        this.collectionId = collectionId;
+    }
+
+    public String getStickerId() {
+        return stickerId;
+    }
+
+    public void setStickerId(String stickerId) {
+        this.stickerId = stickerId;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public String getItemId() {
+        return itemId;
+    }
+
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
+    }
+
+    public String getSecondaryUrl() {
+        return secondaryUrl;
+    }
+
+    public void setSecondaryUrl(String secondaryUrl) {
+        this.secondaryUrl = secondaryUrl;
+    }
+
+    public String getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
+    }
+
+    public String getGifPath() {
+        return gifPath;
+    }
+
+    public void setGifPath(String gifPath) {
+        this.gifPath = gifPath;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public boolean isDownloaded() { /*FILL if (savedSticker1 != null && savedSticker1.isDownloaded()) {*/
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalrolix.mocha.database.model;
+
+public class StrangerConfideItem {
+    // FILLED
+    private boolean selected;
+    private String text;
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

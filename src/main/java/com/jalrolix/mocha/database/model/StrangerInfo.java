@@ -1,0 +1,170 @@
+package com.jalrolix.mocha.database.model;
+
+import com.jalrolix.mocha.app.ApplicationController;
+
+public class StrangerInfo {
+    // FILLED
+    private long subscribeTime;
+    private String state;
+    private String avatarId;
+    private String jidNumber;
+    private String lastChangeAvatar;
+    private String name;
+    private String avatarPath;
+    private String friendName;
+    private String phoneNumber;
+    private String strangerType;
+    private String status;
+    private String id;
+    private String gender;
+    private String birthday;
+    private String publicKey;
+
+    public long getSubscribeTime() {
+        return subscribeTime;
+    }
+
+    public void setSubscribeTime(long subscribeTime) {
+        this.subscribeTime = subscribeTime;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public String getAvatarId() {
+        return avatarId;
+    }
+
+    public void setAvatarId(String avatarId) {
+        this.avatarId = avatarId;
+    }
+
+    public String getJidNumber() {
+        return jidNumber;
+    }
+
+    public void setJidNumber(String jidNumber) {
+        this.jidNumber = jidNumber;
+    }
+
+    public String getLastChangeAvatar() {
+        return lastChangeAvatar;
+    }
+
+    public void setLastChangeAvatar(String lastChangeAvatar) {
+        this.lastChangeAvatar = lastChangeAvatar;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAvatarPath() {
+        return avatarPath;
+    }
+
+    public void setAvatarPath(String avatarPath) {
+        this.avatarPath = avatarPath;
+    }
+
+    public String getFriendName() {
+        return friendName;
+    }
+
+    public void setFriendName(String friendName) {
+        this.friendName = friendName;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getStrangerType() {
+        return strangerType;
+    }
+
+    public void setStrangerType(String strangerType) {
+        this.strangerType = strangerType;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public String getPublicKey() {
+        return publicKey;
+    }
+
+    public void setPublicKey(String publicKey) {
+        this.publicKey = publicKey;
+    }
+
+    public boolean isReeng() { /*FILL return strangerInfo == null || !strangerInfo.isReeng();*/
+        return false;
+    }
+
+    public String getDisplayName(ApplicationController a) { /*FILL tvName.setText(stranger.getDisplayName(appController));*/
+        return null;
+    }
+
+    public boolean hasBirthday() { /*FILL if (stranger.hasBirthday()) {*/
+        return false;
+    }
+
+    public boolean isViettel() { /*FILL } else if (stranger != null && (stranger.isReeng() || stranger.isViettel())) {*/
+        return false;
+    }
+
+    public boolean isAppUser() { /*FILL if (strangerInfo.isAppUser()) {*/
+        return false;
+    }
+
+    public boolean isMochaUser() { /*FILL if (strangerInfo != null && strangerInfo.isMochaUser())*/
+        return false;
+    }
+
+    public boolean isStranger() { /*FILL return s != null && s.isStranger() && s.getSubscribeTime() == -1;*/
+        return false;
+    }
+}

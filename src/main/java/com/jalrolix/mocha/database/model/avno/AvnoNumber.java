@@ -1,0 +1,14 @@
+package com.jalrolix.mocha.database.model.avno;
+
+public class AvnoNumber {
+    // FILLED
+    private String number;
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalrolix.mocha.database.model.avno;
+
+public class AvnoRegisterInfo {
+    // FILLED
+    private String simSerial;
+
+    public String getSimSerial() {
+        return simSerial;
+    }
+
+    public void setSimSerial(String simSerial) {
+        this.simSerial = simSerial;
+    }
+}

@@ -1,0 +1,32 @@
+package com.jalrolix.mocha.database.model.guestbook;
+
+public class GuestBookBackground {
+    // FILLED
+    private float width;
+    private float height;
+    private String url;
+
+    public float getWidth() {
+        return width;
+    }
+
+    public void setWidth(float width) {
+        this.width = width;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+
+    public void setHeight(float height) {
+        this.height = height;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

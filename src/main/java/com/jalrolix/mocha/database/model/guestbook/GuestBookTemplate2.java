@@ -1,0 +1,14 @@
+package com.jalrolix.mocha.database.model.guestbook;
+
+public class GuestBookTemplate2 {
+    // FILLED
+    private String templatePages;
+
+    public String getTemplatePages() {
+        return templatePages;
+    }
+
+    public void setTemplatePages(String templatePages) {
+        this.templatePages = templatePages;
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalrolix.mocha.database.model.guestbook;
+
+public class MemoryObject {
+    // FILLED
+
+}

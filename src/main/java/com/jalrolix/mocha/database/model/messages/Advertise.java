@@ -1,0 +1,35 @@
+package com.jalrolix.mocha.database.model.messages;
+
+public class Advertise {
+    // FILLED
+    private String title;
+    private String description;
+    private String imageUrl;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public static void getAction() { /*FILL getListener().onMessageTextChanged(message, message.getListAdvertise().get(0).getAction());*/
+    }
+}

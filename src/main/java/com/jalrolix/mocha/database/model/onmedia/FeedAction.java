@@ -1,0 +1,74 @@
+package com.jalrolix.mocha.database.model.onmedia;
+
+import java.util.ArrayList;
+
+public class FeedAction {
+    // FILLED
+    private String idCmtLocal;
+    private ArrayList<TagMocha> listTag;
+    private String base64RowId;
+    private String userInfo;
+    private String comment;
+    private String numberLike;
+    private String isLike;
+
+    public String getIdCmtLocal() {
+        return idCmtLocal;
+    }
+
+    public void setIdCmtLocal(String idCmtLocal) {
+        this.idCmtLocal = idCmtLocal;
+    }
+
+    public ArrayList<TagMocha> getListTag() {
+        return listTag;
+    }
+
+    public void setListTag(ArrayList<TagMocha> listTag) {
+        this.listTag = listTag;
+    }
+
+    public String getBase64RowId() {
+        return base64RowId;
+    }
+
+    public void setBase64RowId(String base64RowId) {
+        this.base64RowId = base64RowId;
+    }
+
+    public String getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(String userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public String getNumberLike() {
+        return numberLike;
+    }
+
+    public void setNumberLike(String numberLike) {
+        this.numberLike = numberLike;
+    }
+
+    public String getIsLike() {
+        return isLike;
+    }
+
+    public void setIsLike(String isLike) {
+        this.isLike = isLike;
+    }
+
+    public boolean isReplyCmt() { /*FILL if (feedAction.isReplyCmt()) {*/
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalrolix.mocha.database.model.onmedia;
+
+public class NotificationModel {
+    // FILLED
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

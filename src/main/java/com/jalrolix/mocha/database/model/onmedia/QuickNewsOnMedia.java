@@ -1,0 +1,6 @@
+package com.jalrolix.mocha.database.model.onmedia;
+
+public class QuickNewsOnMedia {
+    // FILLED
+
+}

@@ -1,0 +1,15 @@
+package com.jalrolix.mocha.database.model.onmedia;
+
+public class TagMocha {
+    // FILLED
+    public static String OnClickTag;
+    private String msisdn;
+
+    public String getMsisdn() {
+        return msisdn;
+    }
+
+    public void setMsisdn(String msisdn) {
+        this.msisdn = msisdn;
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalrolix.mocha.database.model.page;
+
+public class PageItem {
+    // FILLED
+
+}

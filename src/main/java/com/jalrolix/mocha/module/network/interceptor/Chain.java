@@ -1,0 +1,6 @@
+package com.jalrolix.mocha.module.network.interceptor;
+
+public class Chain {
+    // FILLED
+
+}

@@ -1,0 +1,14 @@
+package com.jalrolix.mocha.restful;
+
+public class RestTopModel {
+    // FILLED
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}
