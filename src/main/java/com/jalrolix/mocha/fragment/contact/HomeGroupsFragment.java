@@ -33,7 +33,7 @@ import com.jalrolix.mocha.helper.ContactSorter;
 import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.helper.group.GroupsLoader;
-import com.jalrolix.mocha.ui.recycler.ItemClickListener;
+import com.jalrolix.mocha.ui.listener.ItemClickListener;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.jalrolix.mocha.ui.SpannedGridLayoutManager;
 import com.jalrolix.mocha.ui.SpaceItemDecoration;
 import com.jalrolix.mocha.ui.recyclerview.headerfooter.HeaderFooterAdapter;
 import com.jalrolix.mocha.ui.view.load_more.LoadMoreHelper;
-import com.jalrolix.mocha.ui.list.ItemClickListener;
+import com.jalrolix.mocha.ui.listener.ItemClickListener;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;

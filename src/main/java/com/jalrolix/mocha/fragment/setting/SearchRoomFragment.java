@@ -31,7 +31,7 @@ import com.jalrolix.mocha.fragment.BaseRecyclerViewFragment;
 import com.jalrolix.mocha.helper.KeyboardHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.UrlSchemeHandler;
-import com.jalrolix.mocha.ui.recycler.ItemClickListener;
+import com.jalrolix.mocha.ui.listener.ItemClickListener;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.jalrolix.mocha.ui.widget.ItemClickListener;
+import com.jalrolix.mocha.ui.listener.ItemClickListener;
 
 public abstract class ChatPopupWindow extends PopupWindow implements View.OnClickListener, TextWatcher, ItemClickListener {
 
