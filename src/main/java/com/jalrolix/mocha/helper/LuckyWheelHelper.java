@@ -22,7 +22,7 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.game.lucky_wheel.TurnUpdateEvent;
 import com.jalrolix.mocha.helper.MissionHelper.MissionType;
-import com.jalrolix.mocha.helper.SecurityUtils.SecurityHelper;
+import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 import com.jalrolix.mocha.module.keeng.utils.SharedPrefs;
 import com.jalrolix.mocha.ui.dialog.PopupDialog;
 import com.jalrolix.mocha.v5.utils.ToastHelper;

@@ -1,0 +1,299 @@
+// Stand-in for the messenger's backend (REST and XMPP chat server), serving on loopback for the start and the tests.
+package backend.messenger;
+
+import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * The protocol (base URL in the system property "mocha.domain", chat server "host:port" in
+ * "mocha.xmpp"):
+ * <ul>
+ * <li>POST /ReengBackendBiz/genotp/v1 msisdn: a new code for the number, sent by "SMS" (see
+ * {@link #lastSms}); {"code":200,"passLength":6}, 400 for a malformed number.</li>
+ * <li>POST /ReengBackendBiz/login/v1 msisdn, password (the code), loginType=code: body encrypted
+ * under the code (SecurityHelper): {"code":200,"token":..,"msisdn":..,"name":..}; 401 plain on a
+ * wrong code.</li>
+ * <li>GET /ReengBackendBiz/user/getInfo and POST /ReengBackendBiz/user/setInfo (name, birthday,
+ * gender), POST /ReengBackendBiz/contact/sync (contacts: numbers joined by ","): each with msisdn,
+ * timestamp and security = SecurityHelper.encrypt(msisdn + token + timestamp, token); replies
+ * encrypted under the token; 401 plain when the security is wrong.</li>
+ * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence, chat messages routed by
+ * "msisdn@reeng" with delivery receipts (urn:xmpp:receipts) and offline queues.</li>
+ * </ul>
+ */
+public class Server {
+    public static final String DOMAIN = "reeng";
+    private static String url;
+    private static final SecureRandom random = new SecureRandom();
+    private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    private static final Map<String, String> sms = new ConcurrentHashMap<>();
+    private static final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
+    private static final Map<String, Session> online = new ConcurrentHashMap<>();
+    private static final Map<String, List<String>> offline = new ConcurrentHashMap<>();
+
+    /** Starts both servers once and points the app's settings at them; returns the base URL. */
+    public static synchronized String start() {
+        if (url != null) return url;
+        try {
+            InetAddress lo = InetAddress.getLoopbackAddress();
+            HttpServer http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
+            http.createContext("/", Server::handle);
+            http.start();
+            ServerSocket xmpp = new ServerSocket(0, 50, lo);
+            Thread accept = new Thread(() -> {
+                while (true) {
+                    try {
+                        Socket s = xmpp.accept();
+                        Thread t = new Thread(new Session(s)::run, "xmpp-session");
+                        t.setDaemon(true);
+                        t.start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }, "xmpp-accept");
+            accept.setDaemon(true);
+            accept.start();
+            url = "http://127.0.0.1:" + http.getAddress().getPort();
+            System.setProperty("mocha.domain", url);
+            System.setProperty("mocha.xmpp", "127.0.0.1:" + xmpp.getLocalPort());
+            return url;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The last text message sent to the number (the login code goes out this way). */
+    public static String lastSms(String msisdn) {
+        return sms.get(msisdn);
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), p);
+        try (InputStream in = ex.getRequestBody()) {
+            parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
+        }
+        String body = answer(ex.getRequestURI().getPath(), p);
+        byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(body.startsWith("{\"code\":40") ? 401 : 200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static String answer(String path, Map<String, String> p) {
+        String msisdn = p.getOrDefault("msisdn", "").trim();
+        if (path.endsWith("/genotp/v1")) {
+            if (!msisdn.matches("\\+?\\d{8,15}")) return "{\"code\":400,\"desc\":\"invalid number\"}";
+            String code = String.valueOf(100000 + random.nextInt(900000));
+            codes.put(msisdn, code);
+            sms.put(msisdn, "Your mocha code is: " + code);
+            return "{\"code\":200,\"passLength\":6}";
+        }
+        if (path.endsWith("/login/v1")) {
+            String code = p.getOrDefault("password", "");
+            if (code.isEmpty() || !code.equals(codes.get(msisdn))) return "{\"code\":401,\"desc\":\"wrong code\"}";
+            codes.remove(msisdn);
+            Map<String, String> user = users.computeIfAbsent(msisdn, k -> new LinkedHashMap<>());
+            byte[] t = new byte[16];
+            random.nextBytes(t);
+            user.put("token", Base64.getUrlEncoder().withoutPadding().encodeToString(t));
+            user.put("msisdn", msisdn);
+            user.putIfAbsent("name", "");
+            return SecurityHelper.encrypt(null, json(200, user, null), code);
+        }
+        Map<String, String> user = users.get(msisdn);
+        if (user == null || !SecurityHelper.decrypt(p.getOrDefault("security", ""), user.get("token"))
+                .equals(msisdn + user.get("token") + p.get("timestamp"))) {
+            return "{\"code\":401,\"desc\":\"not authorized\"}";
+        }
+        String reply;
+        if (path.endsWith("/user/getInfo")) {
+            reply = json(200, user, "token");
+        } else if (path.endsWith("/user/setInfo")) {
+            for (String k : new String[]{"name", "birthday", "gender"}) if (p.containsKey(k)) user.put(k, p.get(k));
+            reply = json(200, user, "token");
+        } else if (path.endsWith("/contact/sync")) {
+            StringBuilder sb = new StringBuilder("{\"code\":200,\"users\":[");
+            String sep = "";
+            for (String n : p.getOrDefault("contacts", "").split(",")) {
+                Map<String, String> u = users.get(n.trim());
+                if (u == null) continue;
+                sb.append(sep).append(json(200, u, "token"));
+                sep = ",";
+            }
+            reply = sb.append("]}").toString();
+        } else {
+            return "{\"code\":404,\"desc\":\"unknown service\"}";
+        }
+        return SecurityHelper.encrypt(null, reply, user.get("token"));
+    }
+
+    private static String json(int code, Map<String, String> values, String hidden) {
+        StringBuilder sb = new StringBuilder("{\"code\":").append(code);
+        for (Map.Entry<String, String> e : values.entrySet()) {
+            if (e.getKey().equals(hidden)) continue;
+            sb.append(",\"").append(e.getKey()).append("\":\"")
+                    .append(e.getValue().replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+        }
+        return sb.append('}').toString();
+    }
+
+    private static void parse(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String kv : s.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) into.put(URLDecoder.decode(kv.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;");
+    }
+
+    /** One client's XMPP stream. */
+    static class Session {
+        private final Socket socket;
+        private Writer out;
+        private String user;
+
+        Session(Socket socket) {
+            this.socket = socket;
+        }
+
+        void run() {
+            try (Socket s = socket; InputStream in = s.getInputStream()) {
+                out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
+                String stanza;
+                while ((stanza = next(in)) != null) {
+                    if (stanza.startsWith("<stream:stream")) {
+                        send("<?xml version='1.0'?><stream:stream from='" + DOMAIN + "' id='" + random.nextInt(1 << 30)
+                                + "' xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>"
+                                + (user == null ? "<stream:features><mechanisms xmlns='urn:ietf:params:xml:ns:xmpp-sasl'>"
+                                + "<mechanism>PLAIN</mechanism></mechanisms></stream:features>"
+                                : "<stream:features><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'/></stream:features>"));
+                    } else if (stanza.startsWith("</stream:stream")) {
+                        break;
+                    } else {
+                        stanza(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                                .parse(new ByteArrayInputStream(stanza.getBytes(StandardCharsets.UTF_8))).getDocumentElement());
+                    }
+                }
+            } catch (Exception ignored) {
+            } finally {
+                if (user != null) online.remove(user, this);
+            }
+        }
+
+        private void stanza(Element e) throws IOException {
+            String name = e.getTagName();
+            if (name.equals("auth")) {
+                String[] plain = new String(Base64.getDecoder().decode(e.getTextContent().trim()), StandardCharsets.UTF_8).split("\0", -1);
+                Map<String, String> u = plain.length == 3 ? users.get(plain[1]) : null;
+                if (u != null && plain[2].equals(u.get("token"))) {
+                    user = plain[1];
+                    send("<success xmlns='urn:ietf:params:xml:ns:xmpp-sasl'/>");
+                } else {
+                    send("<failure xmlns='urn:ietf:params:xml:ns:xmpp-sasl'><not-authorized/></failure>");
+                }
+            } else if (user == null) {
+                send("<stream:error><not-authorized xmlns='urn:ietf:params:xml:ns:xmpp-streams'/></stream:error></stream:stream>");
+                socket.close();
+            } else if (name.equals("iq")) {
+                Node bind = e.getElementsByTagName("bind").item(0);
+                String resource = bind == null ? "" : bind.getTextContent().trim();
+                online.put(user, this);
+                send("<iq type='result' id='" + esc(e.getAttribute("id")) + "'>" + (bind == null ? ""
+                        : "<bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><jid>" + user + "@" + DOMAIN + "/" + esc(resource) + "</jid></bind>") + "</iq>");
+            } else if (name.equals("presence")) {
+                online.put(user, this);
+                List<String> queued = offline.remove(user);
+                if (queued != null) for (String m : queued) deliver(user, m);
+            } else if (name.equals("message")) {
+                String to = e.getAttribute("to").split("@")[0];
+                Node body = e.getElementsByTagName("body").item(0);
+                if (to.isEmpty() || body == null) return;
+                String id = esc(e.getAttribute("id"));
+                String m = "<message from='" + user + "@" + DOMAIN + "' to='" + to + "@" + DOMAIN + "' id='" + id
+                        + "' type='chat'><body>" + esc(body.getTextContent()) + "</body><request xmlns='urn:xmpp:receipts'/></message>";
+                if (!deliver(to, m)) offline.computeIfAbsent(to, k -> new ArrayList<>()).add(m);
+            }
+        }
+
+        /** Sends a message to the user if online, and its delivery receipt back to the sender. */
+        private static boolean deliver(String to, String message) {
+            Session target = online.get(to);
+            if (target == null || !target.send(message)) return false;
+            String from = message.substring(15, message.indexOf('@'));
+            String id = message.replaceAll("(?s).*? id='([^']*)'.*", "$1");
+            Session sender = online.get(from);
+            if (sender != null) sender.send("<message from='" + to + "@" + DOMAIN + "' to='" + from + "@" + DOMAIN
+                    + "'><received xmlns='urn:xmpp:receipts' id='" + id + "'/></message>");
+            return true;
+        }
+
+        synchronized boolean send(String xml) {
+            try {
+                out.write(xml);
+                out.flush();
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
+
+        /** The next top-level element of the stream (or the stream's opening/closing tag). */
+        private static String next(InputStream in) throws IOException {
+            StringBuilder sb = new StringBuilder();
+            int depth = 0, c;
+            while ((c = in.read()) != -1) {
+                if (sb.length() == 0 && c != '<') continue;
+                sb.append((char) c);
+                if (c != '>') continue;
+                String s = sb.toString();
+                int tag = s.lastIndexOf('<');
+                if (s.startsWith("<?")) {
+                    sb.setLength(0);
+                } else if (s.startsWith("<stream:stream") || s.startsWith("</stream:stream")) {
+                    return s;
+                } else if (s.charAt(tag + 1) == '/') {
+                    if (--depth == 0) return new String(s.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                } else if (s.charAt(s.length() - 2) != '/') {
+                    depth++;
+                } else if (depth == 0) {
+                    return new String(s.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                }
+            }
+            return null;
+        }
+    }
+}
