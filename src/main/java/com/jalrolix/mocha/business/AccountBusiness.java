@@ -1,16 +1,12 @@
 package com.jalrolix.mocha.business;
 
-import android.text.TextUtils;
-import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AccountInfo;
-import com.jalrolix.mocha.helper.ContactSyncHelper;
-import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.v5.home.fragment.TabHomeFragmentV2;
-import core.common.lib.data.constant.MessageConstants;
-import core.sdk.base.model.message.MessageConstants.MessageType;
 
 public class AccountBusiness {
     // FILLED
+    private boolean showingUpdateDialog;
+    private boolean openingLogin;
     private String frontIdCard;
     private String backIdCard;
     private boolean anonymousLogin;
@@ -22,19 +18,45 @@ public class AccountBusiness {
     private String deviceLanguage;
     private String msisdn;
     private String jidNumber;
+    private String operator;
+    private String locationId;
     private String userName;
     private String mochaApi;
     private String updateTitle;
     private String updateMessage;
     private String regionCode;
+    private String myNumber;
+    private String currentNumber;
     private String currentLanguage;
     private String userNumber;
+    private String accountId;
     private String accountNumber;
     private String accessToken;
     private String userId;
     private String secret;
+    private String currentLanguageCode;
     private String currentPhoneNumber;
+    private String accountInfo;
+    private int callOutState;
     private String domain;
+    private String currentUser;
+    private String avatarPath;
+
+    public boolean isShowingUpdateDialog() {
+        return showingUpdateDialog;
+    }
+
+    public void setShowingUpdateDialog(boolean showingUpdateDialog) {
+        this.showingUpdateDialog = showingUpdateDialog;
+    }
+
+    public boolean getOpeningLogin() {
+        return openingLogin;
+    }
+
+    public void setOpeningLogin(boolean openingLogin) {
+        this.openingLogin = openingLogin;
+    }
 
     public String getFrontIdCard() {
         return frontIdCard;
@@ -124,6 +146,22 @@ public class AccountBusiness {
         this.jidNumber = jidNumber;
     }
 
+    public String getOperator() {
+        return operator;
+    }
+
+    public void setOperator(String operator) {
+        this.operator = operator;
+    }
+
+    public String getLocationId() {
+        return locationId;
+    }
+
+    public void setLocationId(String locationId) {
+        this.locationId = locationId;
+    }
+
     public String getUserName() {
         return userName;
     }
@@ -164,6 +202,22 @@ public class AccountBusiness {
         this.regionCode = regionCode;
     }
 
+    public String getMyNumber() {
+        return myNumber;
+    }
+
+    public void setMyNumber(String myNumber) {
+        this.myNumber = myNumber;
+    }
+
+    public String getCurrentNumber() {
+        return currentNumber;
+    }
+
+    public void setCurrentNumber(String currentNumber) {
+        this.currentNumber = currentNumber;
+    }
+
     public String getCurrentLanguage() {
         return currentLanguage;
     }
@@ -178,6 +232,14 @@ public class AccountBusiness {
 
     public void setUserNumber(String userNumber) {
         this.userNumber = userNumber;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
     public String getAccountNumber() {
@@ -212,12 +274,36 @@ public class AccountBusiness {
         this.secret = secret;
     }
 
+    public String getCurrentLanguageCode() {
+        return currentLanguageCode;
+    }
+
+    public void setCurrentLanguageCode(String currentLanguageCode) {
+        this.currentLanguageCode = currentLanguageCode;
+    }
+
     public String getCurrentPhoneNumber() {
         return currentPhoneNumber;
     }
 
     public void setCurrentPhoneNumber(String currentPhoneNumber) {
         this.currentPhoneNumber = currentPhoneNumber;
+    }
+
+    public String getAccountInfo() {
+        return accountInfo;
+    }
+
+    public void setAccountInfo(String accountInfo) {
+        this.accountInfo = accountInfo;
+    }
+
+    public int getCallOutState() {
+        return callOutState;
+    }
+
+    public void setCallOutState(int callOutState) {
+        this.callOutState = callOutState;
     }
 
     public String getDomain() {
@@ -228,6 +314,22 @@ public class AccountBusiness {
         this.domain = domain;
     }
 
+    public String getCurrentUser() {
+        return currentUser;
+    }
+
+    public void setCurrentUser(String currentUser) {
+        this.currentUser = currentUser;
+    }
+
+    public String getAvatarPath() {
+        return avatarPath;
+    }
+
+    public void setAvatarPath(String avatarPath) {
+        this.avatarPath = avatarPath;
+    }
+
     public boolean isValidRevision() { /*FILL if (reconnectAccount.isValidRevision() && reconnectAttempts < 6*/
         return false;
     }
@@ -236,11 +338,11 @@ public class AccountBusiness {
         return false;
     }
 
-    public static boolean isLoggingOut() { /*FILL if (getAccountBusiness().isLoggingOut()) {*/
+    public boolean isLoggingOut() { /*FILL if (getAccountBusiness().isLoggingOut()) {*/
         return false;
     }
 
-    public static boolean isProcessingChangeNumber() { /*FILL if(getAccountBusiness().isProcessingChangeNumber()) {*/
+    public boolean isProcessingChangeNumber() { /*FILL if(getAccountBusiness().isProcessingChangeNumber()) {*/
         return false;
     }
 
@@ -258,37 +360,15 @@ public class AccountBusiness {
         return false;
     }
 
-    public static boolean isVip() { /*FILL int vipFlag = app.getAccountBusiness().isVip() ? 1 : 0;*/
+    public boolean isVip() { /*FILL int vipFlag = app.getAccountBusiness().isVip() ? 1 : 0;*/
         return false;
     }
 
-    public static String getOperator() { /*FILL + screenDensity + screenWidth + String.valueOf(vipFlag) + app.getAccountBusiness().getOperator() +*/
-        return null;
-    }
-
-    public static boolean isRestricted() { /*FILL if (NetworkHelper.isConnectInternet(app) && reengAccount != null && reengAccount.isActive() && !app.*/
+    public boolean isRestricted() { /*FILL if (NetworkHelper.isConnectInternet(app) && reengAccount != null && reengAccount.isActive() && !app.*/
         return false;
     }
 
-    public static String getLocationId() { /*FILL jsonObject.put("locationId", app.getAccountBusiness().getLocationId());*/
-        return null;
-    }
-
-    public static void updateAccount(AccountInfo a) { /*FILL app.getAccountBusiness().updateAccount(accountInfo);*/
-    }
-
-    public static boolean isShowingUpdateDialog() { /*FILL if (!application.getAccountBusiness().isShowingUpdateDialog()) {*/
-        return false;
-    }
-
-    public static void setShowingUpdateDialog(boolean a) { /*FILL application.getAccountBusiness().setShowingUpdateDialog(true);*/
-    }
-
-    public static void setOpeningLogin(boolean a) { /*FILL application.getAccountBusiness().setOpeningLogin(true);*/
-    }
-
-    public static String getMyNumber() { /*FILL String myNumber = mApp.getAccountBusiness().getMyNumber();*/
-        return null;
+    public void updateAccount(AccountInfo a) { /*FILL app.getAccountBusiness().updateAccount(accountInfo);*/
     }
 
     public boolean isVerified() { /*FILL if (accountBusiness.isVerified() && !TextUtils.isEmpty(accountInfo.getIdCardNumber())) {*/
@@ -301,19 +381,15 @@ public class AccountBusiness {
     public void prepareMediaPick() { /*FILL accountBusiness.prepareMediaPick();*/
     }
 
-    public static String getCurrentNumber() { /*FILL if (message.getSender().equals(ApplicationController.getInstance().getAccountBusiness().getCurrentNu*/
-        return null;
-    }
-
     public boolean isOperatorCheckEnabled() { /*FILL if (accountBusiness.isOperatorCheckEnabled()) {*/
         return false;
     }
 
-    public static boolean isEnableE2E() { /*FILL if (app.getAccountBusiness().isEnableE2E() && mContact.isReeng()) {*/
+    public boolean isEnableE2E() { /*FILL if (app.getAccountBusiness().isEnableE2E() && mContact.isReeng()) {*/
         return false;
     }
 
-    public static boolean isEnableUploadLog() { /*FILL if (!app.getAccountBusiness().isEnableUploadLog()) return;*/
+    public boolean isEnableUploadLog() { /*FILL if (!app.getAccountBusiness().isEnableUploadLog()) return;*/
         return false;
     }
 
@@ -321,7 +397,7 @@ public class AccountBusiness {
         return false;
     }
 
-    public static boolean isFeeDialogEnabled() { /*FILL if (app.getAccountBusiness().isFeeDialogEnabled()*/
+    public boolean isFeeDialogEnabled() { /*FILL if (app.getAccountBusiness().isFeeDialogEnabled()*/
         return false;
     }
 
@@ -329,7 +405,7 @@ public class AccountBusiness {
         return false;
     }
 
-    public static boolean isAllowNonAppUser() { /*FILL isAdmin = mApplication.getAccountBusiness().isAllowNonAppUser();*/
+    public boolean isAllowNonAppUser() { /*FILL isAdmin = mApplication.getAccountBusiness().isAllowNonAppUser();*/
         return false;
     }
 
@@ -344,49 +420,37 @@ public class AccountBusiness {
     public void preparePickImage() { /*FILL accountManager.preparePickImage();*/
     }
 
-    public static String getAccountId() { /*FILL .getUserInfo(appController.getAccountBusiness().getAccountId(), new ContactSyncHelper.RestoreCallbac*/
-        return null;
-    }
-
-    public static String getCurrentLanguageCode() { /*FILL response.putParameter("languageCode", application.getAccountBusiness().getCurrentLanguageCode());*/
-        return null;
-    }
-
     public boolean isAnonymous() { /*FILL if (!app.getAccountBusiness().isAnonymous()) {*/
         return false;
     }
 
-    public static void addListener(TabHomeFragmentV2 a) { /*FILL app.getAccountBusiness().addListener(this);*/
+    public void addListener(TabHomeFragmentV2 a) { /*FILL app.getAccountBusiness().addListener(this);*/
     }
 
-    public static boolean isLoaded() { /*FILL if (app.getAccountBusiness().isLoaded()) {*/
+    public boolean isLoaded() { /*FILL if (app.getAccountBusiness().isLoaded()) {*/
         return false;
     }
 
-    public static void removeListener(TabHomeFragmentV2 a) { /*FILL app.getAccountBusiness().removeListener(this);*/
+    public void removeListener(TabHomeFragmentV2 a) { /*FILL app.getAccountBusiness().removeListener(this);*/
     }
 
     public boolean hasSmsOutFeature() { /*FILL if (accountBusiness.hasSmsOutFeature()) {*/
         return false;
     }
 
-    public static String getAccountInfo() { /*FILL userProfile = appController.getAccountBusiness().getAccountInfo();*/
-        return null;
-    }
-
-    public static boolean isFriendSuggestEnabled() { /*FILL if (NetworkHelper.isConnectInternet(activity) && app.getAccountBusiness().isFriendSuggestEnabled()) */
+    public boolean isFriendSuggestEnabled() { /*FILL if (NetworkHelper.isConnectInternet(activity) && app.getAccountBusiness().isFriendSuggestEnabled()) */
         return false;
     }
 
-    public static boolean isFriendIconHidden() { /*FILL if (app.getAccountBusiness().isFriendIconHidden()) {*/
+    public boolean isFriendIconHidden() { /*FILL if (app.getAccountBusiness().isFriendIconHidden()) {*/
         return false;
     }
 
-    public static boolean isShow5Dmax() { /*FILL if (application.getAccountBusiness().isShow5Dmax()) {*/
+    public boolean isShow5Dmax() { /*FILL if (application.getAccountBusiness().isShow5Dmax()) {*/
         return false;
     }
 
-    public static boolean isSecurityAvailable() { /*FILL if (application.getAvatarBusiness().isTabSecurityEnabled() && application.getAccountBusiness().isSec*/
+    public boolean isSecurityAvailable() { /*FILL if (application.getAvatarBusiness().isTabSecurityEnabled() && application.getAccountBusiness().isSec*/
         return false;
     }
 
@@ -394,15 +458,11 @@ public class AccountBusiness {
         return false;
     }
 
-    public static int getCallOutState() { /*FILL int callOut = app.getAccountBusiness().getCallOutState();*/
-        return 0;
-    }
-
-    public static boolean isEncryptEnabled() { /*FILL if (appController.getAccountBusiness().isEncryptEnabled() && contact.isAppUser()){*/
+    public boolean isEncryptEnabled() { /*FILL if (appController.getAccountBusiness().isEncryptEnabled() && contact.isAppUser()){*/
         return false;
     }
 
-    public static boolean isLogin() { /*FILL if(ApplicationController.getInstance().getAccountBusiness().isLogin() ){*/
+    public boolean isLogin() { /*FILL if(ApplicationController.getInstance().getAccountBusiness().isLogin() ){*/
         return false;
     }
 
@@ -410,11 +470,11 @@ public class AccountBusiness {
         return false;
     }
 
-    public static boolean isPrivilegeAllowed() { /*FILL if (app.getAvatarBusiness().isMoneySavingEnabled() && app.getAccountBusiness().isPrivilegeAllowed())*/
+    public boolean isPrivilegeAllowed() { /*FILL if (app.getAvatarBusiness().isMoneySavingEnabled() && app.getAccountBusiness().isPrivilegeAllowed())*/
         return false;
     }
 
-    public static boolean isCallOutEnabled() { /*FILL if (app.getAccountBusiness().isCallOutEnabled()) {*/
+    public boolean isCallOutEnabled() { /*FILL if (app.getAccountBusiness().isCallOutEnabled()) {*/
         return false;
     }
 
@@ -430,31 +490,23 @@ public class AccountBusiness {
         return false;
     }
 
-    public static boolean isFiveDmaxMode() { /*FILL if (application.getAccountBusiness().isFiveDmaxMode()) {*/
+    public boolean isFiveDmaxMode() { /*FILL if (application.getAccountBusiness().isFiveDmaxMode()) {*/
         return false;
     }
 
-    public static boolean isSecurityAllowed() { /*FILL if (application.getAvatarBusiness().isSecurityEnabled() && ApplicationController.getInstance().getAc*/
+    public boolean isSecurityAllowed() { /*FILL if (application.getAvatarBusiness().isSecurityEnabled() && ApplicationController.getInstance().getAc*/
         return false;
     }
 
-    public static String getCurrentUser() { /*FILL if (app.getAccountBusiness().getCurrentUser() != null) {*/
-        return null;
-    }
-
-    public static boolean isCallEnabled() { /*FILL if (!thread.isStranger() && (isCanCall && app.getAccountBusiness().isCallEnabled() || app.getAccount*/
+    public boolean isCallEnabled() { /*FILL if (!thread.isStranger() && (isCanCall && app.getAccountBusiness().isCallEnabled() || app.getAccount*/
         return false;
     }
 
-    public static boolean isCallOutAllowed() { /*FILL if (!thread.isStranger() && (isCanCall && app.getAccountBusiness().isCallEnabled() || app.getAccount*/
+    public boolean isCallOutAllowed() { /*FILL if (!thread.isStranger() && (isCanCall && app.getAccountBusiness().isCallEnabled() || app.getAccount*/
         return false;
     }
 
-    public static String getAvatarPath() { /*FILL ApplicationController.getInstance().getAvatarBusiness().setMyAvatar(ivAvatar, ApplicationController.*/
-        return null;
-    }
-
-    public static boolean isActivated() { /*FILL if (app.getAccountBusiness().isActivated()) {*/
+    public boolean isActivated() { /*FILL if (app.getAccountBusiness().isActivated()) {*/
         return false;
     }
 }

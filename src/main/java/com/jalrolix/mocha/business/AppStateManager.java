@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.business;
 
+import android.content.Context;
+
 public class AppStateManager {
     // FILLED
 

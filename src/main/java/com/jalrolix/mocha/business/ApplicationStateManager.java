@@ -1,6 +1,5 @@
 package com.jalrolix.mocha.business;
 
-import c.f.b.log.Logger;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 
 public class ApplicationStateManager {
@@ -9,6 +8,7 @@ public class ApplicationStateManager {
     private boolean busy;
     private boolean pressBack;
     private boolean windowFocus;
+    private boolean appMinimized;
 
     public boolean isActivityForResult() {
         return activityForResult;
@@ -42,7 +42,15 @@ public class ApplicationStateManager {
         this.windowFocus = windowFocus;
     }
 
-    public static boolean isBackground() { /*FILL if (!getPresenceBusiness().isBackground() && isDataReady()) {*/
+    public boolean getAppMinimized() {
+        return appMinimized;
+    }
+
+    public void setAppMinimized(boolean appMinimized) {
+        this.appMinimized = appMinimized;
+    }
+
+    public boolean isBackground() { /*FILL if (!getPresenceBusiness().isBackground() && isDataReady()) {*/
         return false;
     }
 
@@ -61,8 +69,5 @@ public class ApplicationStateManager {
 
     public boolean isInBackground() { /*FILL if (hasFocus && appStateManager.isInBackground()) {*/
         return false;
-    }
-
-    public static void setAppMinimized(boolean a) { /*FILL appController.getPresenceBusiness().setAppMinimized(true);*/
     }
 }

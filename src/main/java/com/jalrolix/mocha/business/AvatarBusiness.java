@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.business;
 
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,16 +15,18 @@ import com.jalrolix.mocha.database.model.RoomInfo;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.setting.EditProfileFragment;
 import com.jalrolix.mocha.helper.GroupAvatarGenerator;
-import common.framework.base.feature.model.TabSetting;
-import core.app.common.model.tab.TabItem;
 import java.util.ArrayList;
-import java.util.List;
 
 public class AvatarBusiness {
     // FILLED
-    public static String BannerListener;
-    public static String ConfigListener;
+    public interface BannerListener {
+    }
+
+    public interface ConfigListener {
+    }
+
     private String banners;
+    private String registerPopup;
     private ArrayList<HomeMenuItem> homeMenus;
 
     public String getBanners() {
@@ -34,6 +35,14 @@ public class AvatarBusiness {
 
     public void setBanners(String banners) {
         this.banners = banners;
+    }
+
+    public String getRegisterPopup() {
+        return registerPopup;
+    }
+
+    public void setRegisterPopup(String registerPopup) {
+        this.registerPopup = registerPopup;
     }
 
     public ArrayList<HomeMenuItem> getHomeMenus() {
@@ -53,38 +62,38 @@ public class AvatarBusiness {
     public void init() { /*FILL avatarBusiness.init();*/
     }
 
-    public static boolean isEnablePermissionGroup() { /*FILL if (!mApp.getAvatarBusiness().isEnablePermissionGroup() && isPrivateThread()) {  // check enable/dis*/
+    public boolean isEnablePermissionGroup() { /*FILL if (!mApp.getAvatarBusiness().isEnablePermissionGroup() && isPrivateThread()) {  // check enable/dis*/
         return false;
     }
 
-    public static String getAvatarUrl(String a, String b, int c) { /*FILL value = application.getAvatarBusiness().getAvatarUrl(lastChangeAvatar, msisdn,*/
+    public String getAvatarUrl(String a, String b, int c) { /*FILL value = application.getAvatarBusiness().getAvatarUrl(lastChangeAvatar, msisdn,*/
         return null;
     }
 
-    public static String getListMemberGroup(ThreadMessage a) { /*FILL List<?> memberInfoList = application.getAvatarBusiness().*/
+    public String getListMemberGroup(ThreadMessage a) { /*FILL List<?> memberInfoList = application.getAvatarBusiness().*/
         return null;
     }
 
-    public static String getGroupAvatarBitmap(String a, int b) { /*FILL bitmap = application.getAvatarBusiness().getGroupAvatarBitmap(groupAvatar, message.getId());*/
+    public String getGroupAvatarBitmap(String a, int b) { /*FILL bitmap = application.getAvatarBusiness().getGroupAvatarBitmap(groupAvatar, message.getId());*/
         return null;
     }
 
-    public static boolean isGroupAvatarTokenChanged(GroupAvatarGenerator a, String b, ThreadMessage c, int d) { /*FILL if (application.getAvatarBusiness().isGroupAvatarTokenChanged(this, tokenCal, message, avatarSize)*/
+    public boolean isGroupAvatarTokenChanged(GroupAvatarGenerator a, String b, ThreadMessage c, int d) { /*FILL if (application.getAvatarBusiness().isGroupAvatarTokenChanged(this, tokenCal, message, avatarSize)*/
         return false;
     }
 
-    public static void loadFacebookAvatar(ApplicationController a, EditProfileFragment b, String c) { /*FILL app.getAvatarBusiness().loadFacebookAvatar(app, EditProfileFragment.this, uid);*/
+    public void loadFacebookAvatar(ApplicationController a, EditProfileFragment b, String c) { /*FILL app.getAvatarBusiness().loadFacebookAvatar(app, EditProfileFragment.this, uid);*/
     }
 
-    public static boolean isEnableAdminPermission() { /*FILL if (threadMessage.isAdmin() && app.getAvatarBusiness().isEnableAdminPermission()) {*/
+    public boolean isEnableAdminPermission() { /*FILL if (threadMessage.isAdmin() && app.getAvatarBusiness().isEnableAdminPermission()) {*/
         return false;
     }
 
-    public static boolean isEnableQRGroup() { /*FILL if (app.getAvatarBusiness().isEnableQRGroup() && (threadMessage.isAdmin() || !threadMessage.isPrivat*/
+    public boolean isEnableQRGroup() { /*FILL if (app.getAvatarBusiness().isEnableQRGroup() && (threadMessage.isAdmin() || !threadMessage.isPrivat*/
         return false;
     }
 
-    public static boolean isEnableSecurity() { /*FILL if (app.getAvatarBusiness().isEnableSecurity()) {*/
+    public boolean isEnableSecurity() { /*FILL if (app.getAvatarBusiness().isEnableSecurity()) {*/
         return false;
     }
 
@@ -94,104 +103,104 @@ public class AvatarBusiness {
     public void saveBanners(ArrayList<BannerMocha> a, String b) { /*FILL configBusiness.saveBanners(banners, "PREF_CONFIG_BANNER_CONTENT_V2");*/
     }
 
-    public static String getConfigValue(String a) { /*FILL String listDomain = app.getAvatarBusiness().getConfigValue("domain.free.data");*/
+    public String getConfigValue(String a) { /*FILL String listDomain = app.getAvatarBusiness().getConfigValue("domain.free.data");*/
         return null;
     }
 
-    public static boolean isVideoLinkEnabled() { /*FILL if (app.getAvatarBusiness().isVideoLinkEnabled()) {*/
+    public boolean isVideoLinkEnabled() { /*FILL if (app.getAvatarBusiness().isVideoLinkEnabled()) {*/
         return false;
     }
 
-    public static boolean canShareToFeed() { /*FILL if (application.getAvatarBusiness().canShareToFeed()) {*/
+    public boolean canShareToFeed() { /*FILL if (application.getAvatarBusiness().canShareToFeed()) {*/
         return false;
     }
 
-    public static void setFacebookAvatar(ApplicationController a, LoginActivity b, String c) { /*FILL app.getAvatarBusiness().setFacebookAvatar(app, this, string);*/
+    public void setFacebookAvatar(ApplicationController a, LoginActivity b, String c) { /*FILL app.getAvatarBusiness().setFacebookAvatar(app, this, string);*/
     }
 
-    public static String getAvatarUrl(String a, String b, int c, String d) { /*FILL String urlAvatar = application.getAvatarBusiness().getAvatarUrl(msisdn, name, avatarSize, lastChange*/
+    public String getAvatarUrl(String a, String b, int c, String d) { /*FILL String urlAvatar = application.getAvatarBusiness().getAvatarUrl(msisdn, name, avatarSize, lastChange*/
         return null;
     }
 
-    public static void saveAvatarBitmap(Bitmap a, String b, boolean c) { /*FILL application.getAvatarBusiness().saveAvatarBitmap(image, pathAvatar, true);*/
+    public void saveAvatarBitmap(Bitmap a, String b, boolean c) { /*FILL application.getAvatarBusiness().saveAvatarBitmap(image, pathAvatar, true);*/
     }
 
     public boolean isVideoEnabled() { /*FILL if (app.getAvatarBusiness().isVideoEnabled())*/
         return false;
     }
 
-    public static boolean checkConfig() { /*FILL app.getAvatarBusiness().checkConfig();*/
+    public boolean checkConfig() { /*FILL app.getAvatarBusiness().checkConfig();*/
         return false;
     }
 
-    public static void setMyAvatar(AppCompatImageView a, TextView b, Object c, AccountInfo d, Object e) { /*FILL app.getAvatarBusiness().setMyAvatar(ivProfileAvatar, tvContactAvatar, null, accountInfo, null);*/
+    public void setMyAvatar(AppCompatImageView a, TextView b, Object c, AccountInfo d, Object e) { /*FILL app.getAvatarBusiness().setMyAvatar(ivProfileAvatar, tvContactAvatar, null, accountInfo, null);*/
     }
 
-    public static boolean isDataReady() { /*FILL if (app.getAvatarBusiness().isDataReady()) {*/
+    public boolean isDataReady() { /*FILL if (app.getAvatarBusiness().isDataReady()) {*/
         return false;
     }
 
-    public static boolean isTabHotEnabled() { /*FILL && application.getAvatarBusiness().isTabHotEnabled()) {*/
+    public boolean isTabHotEnabled() { /*FILL && application.getAvatarBusiness().isTabHotEnabled()) {*/
         return false;
     }
 
-    public static boolean isTabMovieEnabled() { /*FILL if (application.getAvatarBusiness().isTabMovieEnabled()) {*/
+    public boolean isTabMovieEnabled() { /*FILL if (application.getAvatarBusiness().isTabMovieEnabled()) {*/
         return false;
     }
 
-    public static boolean isTabMusicEnabled() { /*FILL if (application.getAvatarBusiness().isTabMusicEnabled()) {*/
+    public boolean isTabMusicEnabled() { /*FILL if (application.getAvatarBusiness().isTabMusicEnabled()) {*/
         return false;
     }
 
-    public static boolean isTabStrangerEnabled() { /*FILL if (application.getAvatarBusiness().isTabStrangerEnabled()) {*/
+    public boolean isTabStrangerEnabled() { /*FILL if (application.getAvatarBusiness().isTabStrangerEnabled()) {*/
         return false;
     }
 
-    public static boolean isTabVideoEnabled() { /*FILL if (application.getAvatarBusiness().isTabVideoEnabled()) {*/
+    public boolean isTabVideoEnabled() { /*FILL if (application.getAvatarBusiness().isTabVideoEnabled()) {*/
         return false;
     }
 
-    public static boolean isTabNewsEnabled() { /*FILL if (application.getAvatarBusiness().isTabNewsEnabled()) {*/
+    public boolean isTabNewsEnabled() { /*FILL if (application.getAvatarBusiness().isTabNewsEnabled()) {*/
         return false;
     }
 
-    public static boolean isTabTiinEnabled() { /*FILL if (application.getAvatarBusiness().isTabTiinEnabled()) {*/
+    public boolean isTabTiinEnabled() { /*FILL if (application.getAvatarBusiness().isTabTiinEnabled()) {*/
         return false;
     }
 
-    public static boolean isTabSecurityEnabled() { /*FILL if (application.getAvatarBusiness().isTabSecurityEnabled() && application.getAccountBusiness().isSec*/
+    public boolean isTabSecurityEnabled() { /*FILL if (application.getAvatarBusiness().isTabSecurityEnabled() && application.getAccountBusiness().isSec*/
         return false;
     }
 
-    public static boolean isTabSelfcareEnabled() { /*FILL if (application.getAvatarBusiness().isTabSelfcareEnabled()) {*/
+    public boolean isTabSelfcareEnabled() { /*FILL if (application.getAvatarBusiness().isTabSelfcareEnabled()) {*/
         return false;
     }
 
-    public static boolean isTabKoreKliyanEnabled() { /*FILL if (application.getAvatarBusiness().isTabKoreKliyanEnabled()) {*/
+    public boolean isTabKoreKliyanEnabled() { /*FILL if (application.getAvatarBusiness().isTabKoreKliyanEnabled()) {*/
         return false;
     }
 
-    public static boolean isConfigReady() { /*FILL if (application.getAvatarBusiness().isConfigReady()) {*/
+    public boolean isConfigReady() { /*FILL if (application.getAvatarBusiness().isConfigReady()) {*/
         return false;
     }
 
-    public static String getTabWapById(String a) { /*FILL tabWap = applicationController.getAvatarBusiness().getTabWapById(tabWapId);*/
+    public String getTabWapById(String a) { /*FILL tabWap = applicationController.getAvatarBusiness().getTabWapById(tabWapId);*/
         return null;
     }
 
-    public static boolean isOnMediaEnabled() { /*FILL if (appController.getAvatarBusiness().isOnMediaEnabled()) {*/
+    public boolean isOnMediaEnabled() { /*FILL if (appController.getAvatarBusiness().isOnMediaEnabled()) {*/
         return false;
     }
 
-    public static boolean isLoaded() { /*FILL if (appController.getAvatarBusiness().isLoaded()) {*/
+    public boolean isLoaded() { /*FILL if (appController.getAvatarBusiness().isLoaded()) {*/
         return false;
     }
 
-    public static boolean isAdminPermissionEnabled() { /*FILL if (threadMessage.isAdmin() && appController.getAvatarBusiness().isAdminPermissionEnabled()) {*/
+    public boolean isAdminPermissionEnabled() { /*FILL if (threadMessage.isAdmin() && appController.getAvatarBusiness().isAdminPermissionEnabled()) {*/
         return false;
     }
 
-    public static boolean isInviteQrGroupEnabled() { /*FILL if (appController.getAvatarBusiness().isInviteQrGroupEnabled()) {*/
+    public boolean isInviteQrGroupEnabled() { /*FILL if (appController.getAvatarBusiness().isInviteQrGroupEnabled()) {*/
         return false;
     }
 
@@ -199,67 +208,55 @@ public class AvatarBusiness {
         return null;
     }
 
-    public static void setNumberAvatar(ImageView a, TextView b, String c, int d) { /*FILL application.getAvatarBusiness().setNumberAvatar(ivThreadAvatar, tvAvatar, (String) shareItem.getCont*/
+    public void setNumberAvatar(ImageView a, TextView b, String c, int d) { /*FILL application.getAvatarBusiness().setNumberAvatar(ivThreadAvatar, tvAvatar, (String) shareItem.getCont*/
     }
 
-    public static void setContactAvatar(ImageView a, TextView b, Contact c, int d) { /*FILL application.getAvatarBusiness().setContactAvatar(ivThreadAvatar, tvAvatar, contact, avatarSize);*/
+    public void setContactAvatar(ImageView a, TextView b, Contact c, int d) { /*FILL application.getAvatarBusiness().setContactAvatar(ivThreadAvatar, tvAvatar, contact, avatarSize);*/
     }
 
-    public static void setGroupThreadAvatar(ImageView a, View b, ThreadMessage c) { /*FILL application.getAvatarBusiness().setGroupThreadAvatar(ivThreadAvatar, viewAvatarGroup, threadMessage)*/
+    public void setGroupThreadAvatar(ImageView a, View b, ThreadMessage c) { /*FILL application.getAvatarBusiness().setGroupThreadAvatar(ivThreadAvatar, viewAvatarGroup, threadMessage)*/
     }
 
-    public static void setRoomAvatar(ImageView a, int b, String c, Object d, boolean e) { /*FILL application.getAvatarBusiness().setRoomAvatar(ivThreadAvatar, avatarSize, threadMessage.getServerId(*/
+    public void setRoomAvatar(ImageView a, int b, String c, Object d, boolean e) { /*FILL application.getAvatarBusiness().setRoomAvatar(ivThreadAvatar, avatarSize, threadMessage.getServerId(*/
     }
 
-    public static void setRoomAvatar(ImageView a, int b, String c, RoomInfo d, boolean e) { /*FILL application.getAvatarBusiness().setRoomAvatar(ivThreadAvatar, avatarSize, threadMessage.getServerId(*/
+    public void setRoomAvatar(ImageView a, int b, String c, RoomInfo d, boolean e) { /*FILL application.getAvatarBusiness().setRoomAvatar(ivThreadAvatar, avatarSize, threadMessage.getServerId(*/
     }
 
-    public static String getRegisterPopup() { /*FILL String titleDialog = application.getAvatarBusiness().getRegisterPopup().getTitle();*/
-        return null;
-    }
-
-    public static boolean isSpointEnabled() { /*FILL if (app.getAvatarBusiness().isSpointEnabled()) {*/
+    public boolean isSpointEnabled() { /*FILL if (app.getAvatarBusiness().isSpointEnabled()) {*/
         return false;
     }
 
-    public static boolean isMoneySavingEnabled() { /*FILL if (app.getAvatarBusiness().isMoneySavingEnabled() && app.getAccountBusiness().isPrivilegeAllowed())*/
+    public boolean isMoneySavingEnabled() { /*FILL if (app.getAvatarBusiness().isMoneySavingEnabled() && app.getAccountBusiness().isPrivilegeAllowed())*/
         return false;
     }
 
-    public static boolean isUpointEnabled() { /*FILL if (app.getAvatarBusiness().isUpointEnabled()) {*/
+    public boolean isUpointEnabled() { /*FILL if (app.getAvatarBusiness().isUpointEnabled()) {*/
         return false;
     }
 
-    public static boolean isLuckyWheelEnabled() { /*FILL if (app.getAvatarBusiness().isLuckyWheelEnabled()) {*/
+    public boolean isLuckyWheelEnabled() { /*FILL if (app.getAvatarBusiness().isLuckyWheelEnabled()) {*/
         return false;
     }
 
-    public static boolean isUmoneyEnabled() { /*FILL if (app.getAvatarBusiness().isUmoneyEnabled() && accountBusiness.isUmoneyAccount()) {*/
+    public boolean isUmoneyEnabled() { /*FILL if (app.getAvatarBusiness().isUmoneyEnabled() && accountBusiness.isUmoneyAccount()) {*/
         return false;
     }
 
-    public static boolean isQrScanEnabled() { /*FILL if (app.getAvatarBusiness().isQrScanEnabled()) {*/
+    public boolean isQrScanEnabled() { /*FILL if (app.getAvatarBusiness().isQrScanEnabled()) {*/
         return false;
     }
 
-    public static boolean isGameEnabled() { /*FILL if (app.getAvatarBusiness().isGameEnabled()) {*/
+    public boolean isGameEnabled() { /*FILL if (app.getAvatarBusiness().isGameEnabled()) {*/
         return false;
     }
 
-    public static boolean isMyViettelEnabled() { /*FILL if (app.getAvatarBusiness().isMyViettelEnabled() && accountBusiness.isMobileSubscriber()) {*/
+    public boolean isMyViettelEnabled() { /*FILL if (app.getAvatarBusiness().isMyViettelEnabled() && accountBusiness.isMobileSubscriber()) {*/
         return false;
     }
 
-    public static boolean isDataChallengeEnabled() { /*FILL if (app.getAvatarBusiness().isDataChallengeEnabled() && accountBusiness.isMobileSubscriber() && !acc*/
+    public boolean isDataChallengeEnabled() { /*FILL if (app.getAvatarBusiness().isDataChallengeEnabled() && accountBusiness.isMobileSubscriber() && !acc*/
         return false;
-    }
-
-    public static ArrayList<TabSetting> getTabSettings() { /*FILL ArrayList<TabSetting> settingList = application.getAvatarBusiness().getTabSettings();*/
-        return null;
-    }
-
-    public static ArrayList<TabItem> getWapTabs() { /*FILL ArrayList<TabItem> listWap = application.getAvatarBusiness().getWapTabs();// trong trường hợp có nhi*/
-        return null;
     }
 
     public boolean isNewsEnabled() { /*FILL if (application.getAvatarBusiness().isNewsEnabled()) {*/
@@ -270,11 +267,11 @@ public class AvatarBusiness {
         return false;
     }
 
-    public static boolean isStrangerEnabled() { /*FILL if (application.getAvatarBusiness().isStrangerEnabled()) {*/
+    public boolean isStrangerEnabled() { /*FILL if (application.getAvatarBusiness().isStrangerEnabled()) {*/
         return false;
     }
 
-    public static boolean isSocialEnabled() { /*FILL if (application.getAvatarBusiness().isSocialEnabled()) { //tab_hot*/
+    public boolean isSocialEnabled() { /*FILL if (application.getAvatarBusiness().isSocialEnabled()) { //tab_hot*/
         return false;
     }
 
@@ -282,7 +279,7 @@ public class AvatarBusiness {
         return false;
     }
 
-    public static boolean isSecurityEnabled() { /*FILL if (application.getAvatarBusiness().isSecurityEnabled() && ApplicationController.getInstance().getAc*/
+    public boolean isSecurityEnabled() { /*FILL if (application.getAvatarBusiness().isSecurityEnabled() && ApplicationController.getInstance().getAc*/
         return false;
     }
 
@@ -290,78 +287,78 @@ public class AvatarBusiness {
         return false;
     }
 
-    public static boolean isSelfCareEnabled() { /*FILL if (application.getAvatarBusiness().isSelfCareEnabled()) { //tab_selfcare*/
+    public boolean isSelfCareEnabled() { /*FILL if (application.getAvatarBusiness().isSelfCareEnabled()) { //tab_selfcare*/
         return false;
     }
 
-    public static boolean isKoreEnabled() { /*FILL if (application.getAvatarBusiness().isKoreEnabled()) { //tab_kore*/
+    public boolean isKoreEnabled() { /*FILL if (application.getAvatarBusiness().isKoreEnabled()) { //tab_kore*/
         return false;
     }
 
-    public static String getWapTab(String a) { /*FILL tabItem = application.getAvatarBusiness().getWapTab(idWap);*/
+    public String getWapTab(String a) { /*FILL tabItem = application.getAvatarBusiness().getWapTab(idWap);*/
         return null;
     }
 
-    public static boolean isEnableVideo() { /*FILL if (application.getAvatarBusiness().isEnableVideo()) {*/
+    public boolean isEnableVideo() { /*FILL if (application.getAvatarBusiness().isEnableVideo()) {*/
         return false;
     }
 
-    public static boolean isEnableTiin() { /*FILL if (application.getAvatarBusiness().isEnableTiin()) {*/
+    public boolean isEnableTiin() { /*FILL if (application.getAvatarBusiness().isEnableTiin()) {*/
         return false;
     }
 
-    public static boolean isEnableMovie() { /*FILL if (application.getAvatarBusiness().isEnableMovie()) {*/
+    public boolean isEnableMovie() { /*FILL if (application.getAvatarBusiness().isEnableMovie()) {*/
         return false;
     }
 
-    public static boolean isEnableMusic() { /*FILL if (application.getAvatarBusiness().isEnableMusic()) {*/
+    public boolean isEnableMusic() { /*FILL if (application.getAvatarBusiness().isEnableMusic()) {*/
         return false;
     }
 
-    public static boolean isEnableNews() { /*FILL if (application.getAvatarBusiness().isEnableNews()) {*/
+    public boolean isEnableNews() { /*FILL if (application.getAvatarBusiness().isEnableNews()) {*/
         return false;
     }
 
-    public static boolean isEnableTabVideo() { /*FILL if(!app.getAvatarBusiness().isEnableTabVideo()) {*/
+    public boolean isEnableTabVideo() { /*FILL if(!app.getAvatarBusiness().isEnableTabVideo()) {*/
         return false;
     }
 
-    public static boolean isEnableTabMovie() { /*FILL if(!app.getAvatarBusiness().isEnableTabMovie()){*/
+    public boolean isEnableTabMovie() { /*FILL if(!app.getAvatarBusiness().isEnableTabMovie()){*/
         return false;
     }
 
-    public static boolean isEnableTabMusic() { /*FILL if(!app.getAvatarBusiness().isEnableTabMusic()) {*/
+    public boolean isEnableTabMusic() { /*FILL if(!app.getAvatarBusiness().isEnableTabMusic()) {*/
         return false;
     }
 
-    public static boolean isEnableTabNews() { /*FILL if(!app.getAvatarBusiness().isEnableTabNews()) {*/
+    public boolean isEnableTabNews() { /*FILL if(!app.getAvatarBusiness().isEnableTabNews()) {*/
         return false;
     }
 
-    public static boolean isEnableTabStranger() { /*FILL if (!app.getAvatarBusiness().isEnableTabStranger()) {*/
+    public boolean isEnableTabStranger() { /*FILL if (!app.getAvatarBusiness().isEnableTabStranger()) {*/
         return false;
     }
 
-    public static boolean isEnableTabHot() { /*FILL if (!app.getAvatarBusiness().isEnableTabHot()) {*/
+    public boolean isEnableTabHot() { /*FILL if (!app.getAvatarBusiness().isEnableTabHot()) {*/
         return false;
     }
 
-    public static boolean isEnableTabTiins() { /*FILL if (!app.getAvatarBusiness().isEnableTabTiins()) {*/
+    public boolean isEnableTabTiins() { /*FILL if (!app.getAvatarBusiness().isEnableTabTiins()) {*/
         return false;
     }
 
-    public static boolean isGiftEnabled() { /*FILL if (app.getAvatarBusiness().isGiftEnabled()*/
+    public boolean isGiftEnabled() { /*FILL if (app.getAvatarBusiness().isGiftEnabled()*/
         return false;
     }
 
-    public static boolean isCrbtEnabled() { /*FILL } else if (controller.getAvatarBusiness().isCrbtEnabled() && getThreadType() == 0 && !TextUtils.isEm*/
+    public boolean isCrbtEnabled() { /*FILL } else if (controller.getAvatarBusiness().isCrbtEnabled() && getThreadType() == 0 && !TextUtils.isEm*/
         return false;
     }
 
-    public static void setKeengAvatar(ImageView a, String b) { /*FILL application.getAvatarBusiness().setKeengAvatar(avatarImage, songImage);*/
+    public void setKeengAvatar(ImageView a, String b) { /*FILL application.getAvatarBusiness().setKeengAvatar(avatarImage, songImage);*/
     }
 
-    public static boolean isFeatureAvailable() { /*FILL if (application.getAvatarBusiness().isFeatureAvailable()) {*/
+    public boolean isFeatureAvailable() { /*FILL if (application.getAvatarBusiness().isFeatureAvailable()) {*/
         return false;
     }
 }

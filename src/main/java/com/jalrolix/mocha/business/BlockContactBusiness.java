@@ -13,7 +13,7 @@ public class BlockContactBusiness {
     public void init() { /*FILL settingBusiness.init();*/
     }
 
-    public static String getBlockState(String a) { /*FILL blockState = app.getSettingBusiness().getBlockState(threadMessage.getSoloNumber());*/
+    public String getBlockState(String a) { /*FILL blockState = app.getSettingBusiness().getBlockState(threadMessage.getSoloNumber());*/
         return null;
     }
 
@@ -21,7 +21,7 @@ public class BlockContactBusiness {
         return false;
     }
 
-    public static boolean isBlocked(String a) { /*FILL appController.getSettingBusiness().isBlocked(number);*/
+    public boolean isBlocked(String a) { /*FILL appController.getSettingBusiness().isBlocked(number);*/
         return false;
     }
 }

@@ -2,10 +2,8 @@ package com.jalrolix.mocha.business;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.activity.ChatActivity;
-import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.StrangerInfo;
-import com.vtg.app.mynatcom.R;
 import java.util.ArrayList;
 
 public class ContactBusiness2 {
@@ -19,6 +17,7 @@ public class ContactBusiness2 {
     private String listNumbers;
     private String recentContacts;
     private ArrayList<Contact> favoriteContacts;
+    private String allContacts;
     private String listFavorites;
 
     public boolean isSyncPending() {
@@ -93,6 +92,14 @@ public class ContactBusiness2 {
         this.favoriteContacts = favoriteContacts;
     }
 
+    public String getAllContacts() {
+        return allContacts;
+    }
+
+    public void setAllContacts(String allContacts) {
+        this.allContacts = allContacts;
+    }
+
     public String getListFavorites() {
         return listFavorites;
     }
@@ -131,11 +138,11 @@ public class ContactBusiness2 {
         return null;
     }
 
-    public static Contact getPhoneNumberFromNumber(String a) { /*FILL Contact contact = app.getContactBusiness().getPhoneNumberFromNumber(jid);*/
+    public Contact getPhoneNumberFromNumber(String a) { /*FILL Contact contact = app.getContactBusiness().getPhoneNumberFromNumber(jid);*/
         return null;
     }
 
-    public static StrangerInfo getNonContact(String a) { /*FILL StrangerInfo strangerInfo = app.getContactBusiness().getNonContact(jid);*/
+    public StrangerInfo getNonContact(String a) { /*FILL StrangerInfo strangerInfo = app.getContactBusiness().getNonContact(jid);*/
         return null;
     }
 
@@ -154,17 +161,17 @@ public class ContactBusiness2 {
         return null;
     }
 
-    public static void addNewContact(ChatActivity a, String b, String c) { /*FILL applicationController.getContactBusiness().addNewContact(this, jid, name);*/
+    public void addNewContact(ChatActivity a, String b, String c) { /*FILL applicationController.getContactBusiness().addNewContact(this, jid, name);*/
     }
 
     public void addStrangerInfo(Contact a, boolean b) { /*FILL contactBusiness.addStrangerInfo(contact, false);*/
     }
 
-    public static String findContact(String a) { /*FILL if (appController.getContactBusiness().findContact(text) == null) {*/
+    public String findContact(String a) { /*FILL if (appController.getContactBusiness().findContact(text) == null) {*/
         return null;
     }
 
-    public static void addContact(Contact a, boolean b) { /*FILL appController.getContactBusiness().addContact(contact, false);*/
+    public void addContact(Contact a, boolean b) { /*FILL appController.getContactBusiness().addContact(contact, false);*/
     }
 
     public Contact getContactByNumber(String a) { /*FILL Contact entry = application.getContactBusiness().getContactByNumber(phoneNumber);*/
@@ -175,7 +182,7 @@ public class ContactBusiness2 {
         return null;
     }
 
-    public static StrangerInfo getStrangerByPhoneNumber(String a) { /*FILL StrangerInfo stranger = application.getContactBusiness().getStrangerByPhoneNumber(currentMessage.get*/
+    public StrangerInfo getStrangerByPhoneNumber(String a) { /*FILL StrangerInfo stranger = application.getContactBusiness().getStrangerByPhoneNumber(currentMessage.get*/
         return null;
     }
 
@@ -183,10 +190,6 @@ public class ContactBusiness2 {
     }
 
     public String groupBySection(ArrayList<Contact> a) { /*FILL filterList = contactBusiness.groupBySection(filterList);*/
-        return null;
-    }
-
-    public static String getAllContacts() { /*FILL results.addAll(controllerRef.get().getContactBusiness().getAllContacts());*/
         return null;
     }
 
@@ -210,7 +213,7 @@ public class ContactBusiness2 {
     public void saveUnknownContact(Contact a, boolean b) { /*FILL friendBusiness.saveUnknownContact(contact1, true);*/
     }
 
-    public static String deleteContact(String a) { /*FILL if (application.getContactBusiness().deleteContact(phone)) {*/
+    public String deleteContact(String a) { /*FILL if (application.getContactBusiness().deleteContact(phone)) {*/
         return null;
     }
 
@@ -220,7 +223,7 @@ public class ContactBusiness2 {
     public void saveStranger(Contact a, boolean b) { /*FILL contactBusiness.saveStranger(contact, false);*/
     }
 
-    public static void navigateToAddContact(BaseSlidingFragmentActivity a, String b, Object c) { /*FILL app.getContactBusiness().navigateToAddContact(mActivity, phoneNumber, null);*/
+    public void navigateToAddContact(BaseSlidingFragmentActivity a, String b, Object c) { /*FILL app.getContactBusiness().navigateToAddContact(mActivity, phoneNumber, null);*/
     }
 
     public StrangerInfo getStrangerByNumber(String a) { /*FILL StrangerInfo s = contactBusiness.getStrangerByNumber(threadKey);*/
@@ -241,27 +244,27 @@ public class ContactBusiness2 {
     public void loadNumberList() { /*FILL contactBusiness2.loadNumberList();*/
     }
 
-    public static StrangerInfo findStrangerByNumber(String a) { /*FILL StrangerInfo info = ApplicationController.getInstance().getContactBusiness().findStrangerByNumber(me*/
+    public StrangerInfo findStrangerByNumber(String a) { /*FILL StrangerInfo info = ApplicationController.getInstance().getContactBusiness().findStrangerByNumber(me*/
         return null;
     }
 
-    public static String getContactsFromNumbers(ArrayList<String> a, boolean b) { /*FILL return mApplication.getContactBusiness().getContactsFromNumbers(numbers, false);*/
+    public String getContactsFromNumbers(ArrayList<String> a, boolean b) { /*FILL return mApplication.getContactBusiness().getContactsFromNumbers(numbers, false);*/
         return null;
     }
 
-    public static String getContactsByNumbers(ArrayList<String> a, boolean b) { /*FILL return app.getContactBusiness().getContactsByNumbers(listNumber, false);*/
+    public String getContactsByNumbers(ArrayList<String> a, boolean b) { /*FILL return app.getContactBusiness().getContactsByNumbers(listNumber, false);*/
         return null;
     }
 
-    public static String findByNumber(String a) { /*FILL if (app.getContactBusiness().findByNumber(numberAddress) == null) {*/
+    public String findByNumber(String a) { /*FILL if (app.getContactBusiness().findByNumber(numberAddress) == null) {*/
         return null;
     }
 
-    public static StrangerInfo getStranger(String a) { /*FILL StrangerInfo strangerInfo = controller.getContactBusiness().getStranger(msisdn);*/
+    public StrangerInfo getStranger(String a) { /*FILL StrangerInfo strangerInfo = controller.getContactBusiness().getStranger(msisdn);*/
         return null;
     }
 
-    public static String getNames(ArrayList<String> a) { /*FILL ownerText.setText(String.format(resources.getString(R.string.poll_detail_creator), controller.getCon*/
+    public String getNames(ArrayList<String> a) { /*FILL ownerText.setText(String.format(resources.getString(R.string.poll_detail_creator), controller.getCon*/
         return null;
     }
 }

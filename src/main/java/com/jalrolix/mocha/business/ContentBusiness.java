@@ -8,7 +8,9 @@ import java.util.ArrayList;
 
 public class ContentBusiness {
     // FILLED
-    public static String FeedDataListener;
+    public interface FeedDataListener {
+    }
+
     private ArrayList<FeedModelOnMedia> listFeedProfile;
     private ArrayList<Object> feedList;
     private int friendRequestCount;
@@ -21,6 +23,7 @@ public class ContentBusiness {
     private String feeds;
     private ArrayList<FeedModelOnMedia> cachedFeeds;
     private String recentFeeds;
+    private String listContentDiscovery;
     private ArrayList<ContentDiscovery> allDiscoveries;
     private String pendingFeeds;
     private String postedFeeds;
@@ -123,6 +126,14 @@ public class ContentBusiness {
 
     public void setRecentFeeds(String recentFeeds) {
         this.recentFeeds = recentFeeds;
+    }
+
+    public String getListContentDiscovery() {
+        return listContentDiscovery;
+    }
+
+    public void setListContentDiscovery(String listContentDiscovery) {
+        this.listContentDiscovery = listContentDiscovery;
     }
 
     public ArrayList<ContentDiscovery> getAllDiscoveries() {
@@ -229,10 +240,7 @@ public class ContentBusiness {
         return null;
     }
 
-    public static void getListContentDiscovery() { /*FILL applicationController.getMochaBusiness().getListContentDiscovery().clear();*/
-    }
-
-    public static void notifyContentDiscoveryChanged() { /*FILL applicationController.getMochaBusiness().notifyContentDiscoveryChanged();*/
+    public void notifyContentDiscoveryChanged() { /*FILL applicationController.getMochaBusiness().notifyContentDiscoveryChanged();*/
     }
 
     public String getDiscoveryGroup(ContentDiscovery a) { /*FILL this.contentList = discoveryManager.getDiscoveryGroup(currentContent);*/
@@ -266,10 +274,10 @@ public class ContentBusiness {
         return null;
     }
 
-    public static boolean isFeedLiked(FeedModelOnMedia a) { /*FILL if (appController.getMochaBusiness().isFeedLiked(item)) {*/
+    public boolean isFeedLiked(FeedModelOnMedia a) { /*FILL if (appController.getMochaBusiness().isFeedLiked(item)) {*/
         return false;
     }
 
-    public static void reloadFeeds(boolean a, boolean b) { /*FILL appController.getMochaBusiness().reloadFeeds(true, false);*/
+    public void reloadFeeds(boolean a, boolean b) { /*FILL appController.getMochaBusiness().reloadFeeds(true, false);*/
     }
 }

@@ -1,12 +1,22 @@
 package com.jalrolix.mocha.business;
 
-import com.jalrolix.mocha.helper.capture.AlbumItem;
+import com.jalrolix.mocha.database.model.AlbumItem;
 
 public class ImageBusiness {
     // FILLED
+    private AlbumItem coverImage;
     private String imageProfileList;
+    private String albumImages;
     private int totalImages;
     private String maxSizeUpload;
+
+    public AlbumItem getCoverImage() {
+        return coverImage;
+    }
+
+    public void setCoverImage(AlbumItem coverImage) {
+        this.coverImage = coverImage;
+    }
 
     public String getImageProfileList() {
         return imageProfileList;
@@ -14,6 +24,14 @@ public class ImageBusiness {
 
     public void setImageProfileList(String imageProfileList) {
         this.imageProfileList = imageProfileList;
+    }
+
+    public String getAlbumImages() {
+        return albumImages;
+    }
+
+    public void setAlbumImages(String albumImages) {
+        this.albumImages = albumImages;
     }
 
     public int getTotalImages() {
@@ -35,20 +53,12 @@ public class ImageBusiness {
     public void init() { /*FILL updateBusiness.init();*/
     }
 
-    public static AlbumItem getCoverImage() { /*FILL AlbumItem albumItem = application.getUpdateBusiness().getCoverImage();*/
-        return null;
+    public void updateCoverImage(AlbumItem a) { /*FILL application.getUpdateBusiness().updateCoverImage(albumItem);*/
     }
 
-    public static void updateCoverImage(AlbumItem a) { /*FILL application.getUpdateBusiness().updateCoverImage(albumItem);*/
-    }
-
-    public static void addProfileImage(AlbumItem a) { /*FILL application.getUpdateBusiness().addProfileImage(item);*/
+    public void addProfileImage(AlbumItem a) { /*FILL application.getUpdateBusiness().addProfileImage(item);*/
     }
 
     public void removeImageProfile(AlbumItem a, int b) { /*FILL imageBusiness.removeImageProfile(albumItem, position);*/
-    }
-
-    public static String getAlbumImages() { /*FILL images = applicationController.getUpdateBusiness().getAlbumImages();*/
-        return null;
     }
 }

@@ -114,22 +114,22 @@ public class MessageBusiness {
     public void refreshThreadWithoutNewMessage(int a) { /*FILL messageBusiness.refreshThreadWithoutNewMessage(acceptMessage.getThreadId());*/
     }
 
-    public static ThreadMessage findRoomThreadByRoomId(String a) { /*FILL ThreadMessage room = app.getMessageBusiness().findRoomThreadByRoomId(roomId);*/
+    public ThreadMessage findRoomThreadByRoomId(String a) { /*FILL ThreadMessage room = app.getMessageBusiness().findRoomThreadByRoomId(roomId);*/
         return null;
     }
 
-    public static boolean checkAndUpdateBackground(ThreadMessage a, String b) { /*FILL app.getMessageBusiness().checkAndUpdateBackground(room, bgUrl);*/
+    public boolean checkAndUpdateBackground(ThreadMessage a, String b) { /*FILL app.getMessageBusiness().checkAndUpdateBackground(room, bgUrl);*/
         return false;
     }
 
-    public static void notifyConfigRoomChange(String a, boolean b) { /*FILL app.getMessageBusiness().notifyConfigRoomChange(roomId, false);*/
+    public void notifyConfigRoomChange(String a, boolean b) { /*FILL app.getMessageBusiness().notifyConfigRoomChange(roomId, false);*/
     }
 
     public ReengMessage findMessageInMemByPacketId(String a) { /*FILL ReengMessage inviteMsg = messageBusiness.findMessageInMemByPacketId(packetId);*/
         return null;
     }
 
-    public static void notifyStateRoomChanged() { /*FILL app.getMessageBusiness().notifyStateRoomChanged();*/
+    public void notifyStateRoomChanged() { /*FILL app.getMessageBusiness().notifyStateRoomChanged();*/
     }
 
     public ThreadMessage findExistingSoloThread(String a) { /*FILL ThreadMessage thread = messageBusiness.findExistingSoloThread(friendNumber);*/
@@ -151,7 +151,7 @@ public class MessageBusiness {
         return null;
     }
 
-    public static String getCPresenceByJid(String a) { /*FILL peerPresenceInfo = app.getMessageBusiness().getCPresenceByJid(peer).getStatus();*/
+    public String getCPresenceByJid(String a) { /*FILL peerPresenceInfo = app.getMessageBusiness().getCPresenceByJid(peer).getStatus();*/
         return null;
     }
 
@@ -181,7 +181,7 @@ public class MessageBusiness {
         return false;
     }
 
-    public static String getFriendNameOfGroup(String a) { /*FILL application.getMessageBusiness().getFriendNameOfGroup(message.getSender()), mThread.getThreadName())*/
+    public String getFriendNameOfGroup(String a) { /*FILL application.getMessageBusiness().getFriendNameOfGroup(message.getSender()), mThread.getThreadName())*/
         return null;
     }
 
@@ -196,10 +196,10 @@ public class MessageBusiness {
     public void updateListThreadMessageBackground(ArrayList<ThreadMessage> a) { /*FILL messageBusiness.updateListThreadMessageBackground(listThreads);*/
     }
 
-    public static void addLockRoomListener(ChatActivity a) { /*FILL applicationController.getMessageBusiness().addLockRoomListener(this);*/
+    public void addLockRoomListener(ChatActivity a) { /*FILL applicationController.getMessageBusiness().addLockRoomListener(this);*/
     }
 
-    public static void removeLockRoomListener() { /*FILL applicationController.getMessageBusiness().removeLockRoomListener();*/
+    public void removeLockRoomListener() { /*FILL applicationController.getMessageBusiness().removeLockRoomListener();*/
     }
 
     public void removeConfigGroupListener(ThreadDetailInboxFragment a) { /*FILL messageBusiness.removeConfigGroupListener(this);*/
@@ -208,22 +208,22 @@ public class MessageBusiness {
     public void addConfigGroupListener(ThreadDetailInboxFragment a) { /*FILL messageBusiness.addConfigGroupListener(this);*/
     }
 
-    public static void getCountAllWareHouse(int a) { /*FILL app.getMessageBusiness().getCountAllWareHouse(threadId);*/
+    public void getCountAllWareHouse(int a) { /*FILL app.getMessageBusiness().getCountAllWareHouse(threadId);*/
     }
 
-    public static void notifyChangeGroupAvatar(ThreadMessage a) { /*FILL app.getMessageBusiness().notifyChangeGroupAvatar(threadMessage);*/
+    public void notifyChangeGroupAvatar(ThreadMessage a) { /*FILL app.getMessageBusiness().notifyChangeGroupAvatar(threadMessage);*/
     }
 
     public void renameBroadcast(String a, ThreadMessage b) { /*FILL messageBusiness.renameBroadcast(item, threadMessage);*/
     }
 
-    public static void addFriendJidToListFriendOffE2E(String a) { /*FILL app.getMessageBusiness().addFriendJidToListFriendOffE2E(threadMessage.getSoloNumber());*/
+    public void addFriendJidToListFriendOffE2E(String a) { /*FILL app.getMessageBusiness().addFriendJidToListFriendOffE2E(threadMessage.getSoloNumber());*/
     }
 
-    public static void removeFriendJidToListFriendOffE2E(String a) { /*FILL app.getMessageBusiness().removeFriendJidToListFriendOffE2E(threadMessage.getSoloNumber());*/
+    public void removeFriendJidToListFriendOffE2E(String a) { /*FILL app.getMessageBusiness().removeFriendJidToListFriendOffE2E(threadMessage.getSoloNumber());*/
     }
 
-    public static void sendMessageEnableEncrypt(int a, ThreadMessage b) { /*FILL app.getMessageBusiness().sendMessageEnableEncrypt(encrypted, threadMessage);*/
+    public void sendMessageEnableEncrypt(int a, ThreadMessage b) { /*FILL app.getMessageBusiness().sendMessageEnableEncrypt(encrypted, threadMessage);*/
     }
 
     public void addConfigGroupListener(ThreadDetailSettingFragmentV5 a) { /*FILL messageBusiness.addConfigGroupListener(this);*/
@@ -270,7 +270,7 @@ public class MessageBusiness {
     public void addReengMessageListener(ThreadListFragmentRecycleView a) { /*FILL mMessageBusiness.addReengMessageListener(this);*/
     }
 
-    public static String leaveAndDeleteGroup(ThreadMessage a) { /*FILL return app.getMessageBusiness().leaveAndDeleteGroup(thread);*/
+    public String leaveAndDeleteGroup(ThreadMessage a) { /*FILL return app.getMessageBusiness().leaveAndDeleteGroup(thread);*/
         return null;
     }
 
@@ -289,7 +289,7 @@ public class MessageBusiness {
     public void notifyDeleteThreadMessage(int a) { /*FILL mMessageBusiness.notifyDeleteThreadMessage(-1);*/
     }
 
-    public static void pinThreadMessage(ArrayList<ThreadMessage> a, boolean b) { /*FILL app.getMessageBusiness().pinThreadMessage(threads, pin);*/
+    public void pinThreadMessage(ArrayList<ThreadMessage> a, boolean b) { /*FILL app.getMessageBusiness().pinThreadMessage(threads, pin);*/
     }
 
     public String loadAllMessagesByThreadId(int a) { /*FILL messageIds = messageBusiness.loadAllMessagesByThreadId(threadMessageId);*/
@@ -300,7 +300,7 @@ public class MessageBusiness {
         return null;
     }
 
-    public static String getFriendNameOfRoom(String a, String b, String c) { /*FILL senderDisplayName = application.getMessageBusiness().getFriendNameOfRoom(currentMessage.getSender(),*/
+    public String getFriendNameOfRoom(String a, String b, String c) { /*FILL senderDisplayName = application.getMessageBusiness().getFriendNameOfRoom(currentMessage.getSender(),*/
         return null;
     }
 
@@ -320,18 +320,18 @@ public class MessageBusiness {
     public void translateMessageGoogle(ReengMessage a, String b, int c) { /*FILL messageBusiness.translateMessageGoogle(translateMsg, translateLanguage, threadType);*/
     }
 
-    public static boolean sendForwardingMessage(ChooseContactActivity a, ThreadMessage b, ReengMessage c, Object d) { /*FILL boolean sendForward = application.getMessageBusiness().sendForwardingMessage(ChooseContactActivity.t*/
+    public boolean sendForwardingMessage(ChooseContactActivity a, ThreadMessage b, ReengMessage c, Object d) { /*FILL boolean sendForward = application.getMessageBusiness().sendForwardingMessage(ChooseContactActivity.t*/
         return false;
     }
 
-    public static boolean sendNewMessage(ChooseContactActivity a, ThreadMessage b, ReengMessage c, Object d) { /*FILL boolean sendNew = application.getMessageBusiness().sendNewMessage(ChooseContactActivity.this, mThrea*/
+    public boolean sendNewMessage(ChooseContactActivity a, ThreadMessage b, ReengMessage c, Object d) { /*FILL boolean sendNew = application.getMessageBusiness().sendNewMessage(ChooseContactActivity.this, mThrea*/
         return false;
     }
 
-    public static void removeConfigGroupListener(ChooseMultiNumberFragment a) { /*FILL mApplication.getMessageBusiness().removeConfigGroupListener*/
+    public void removeConfigGroupListener(ChooseMultiNumberFragment a) { /*FILL mApplication.getMessageBusiness().removeConfigGroupListener*/
     }
 
-    public static void addConfigGroupListener(ChooseMultiNumberFragment a) { /*FILL mApplication.getMessageBusiness().addConfigGroupListener*/
+    public void addConfigGroupListener(ChooseMultiNumberFragment a) { /*FILL mApplication.getMessageBusiness().addConfigGroupListener*/
     }
 
     public String inviteGroup(ArrayList<String> a, ThreadMessage b) { /*FILL return messageBusiness.inviteGroup(members, groupThread);*/
@@ -341,7 +341,7 @@ public class MessageBusiness {
     public void inviteBroadcast(ArrayList<String> a, ThreadMessage b) { /*FILL messageBusiness.inviteBroadcast(mLisFile,*/
     }
 
-    public static boolean checkAndStartForwardUnknownNumber(BaseSlidingFragmentActivity a, String b, ReengMessage c) { /*FILL application.getMessageBusiness().checkAndStartForwardUnknownNumber(activity, searchQuery, forwardMes*/
+    public boolean checkAndStartForwardUnknownNumber(BaseSlidingFragmentActivity a, String b, ReengMessage c) { /*FILL application.getMessageBusiness().checkAndStartForwardUnknownNumber(activity, searchQuery, forwardMes*/
         return false;
     }
 
@@ -349,63 +349,63 @@ public class MessageBusiness {
         return null;
     }
 
-    public static void createAndSendMessageInviteMusic(ThreadMessage a, MediaModel b, BaseSlidingFragmentActivity c) { /*FILL application.getMessageBusiness().createAndSendMessageInviteMusic(finalThreadMessage, mediaModel, act*/
+    public void createAndSendMessageInviteMusic(ThreadMessage a, MediaModel b, BaseSlidingFragmentActivity c) { /*FILL application.getMessageBusiness().createAndSendMessageInviteMusic(finalThreadMessage, mediaModel, act*/
     }
 
-    public static void createAndSendMessageChangeMusic(ThreadMessage a, MediaModel b, BaseSlidingFragmentActivity c, boolean d) { /*FILL application.getMessageBusiness().createAndSendMessageChangeMusic(finalThreadMessage, mediaModel, act*/
+    public void createAndSendMessageChangeMusic(ThreadMessage a, MediaModel b, BaseSlidingFragmentActivity c, boolean d) { /*FILL application.getMessageBusiness().createAndSendMessageChangeMusic(finalThreadMessage, mediaModel, act*/
     }
 
-    public static void deleteAllMessages() { /*FILL ApplicationController.getInstance().getMessageBusiness().deleteAllMessages();*/
+    public void deleteAllMessages() { /*FILL ApplicationController.getInstance().getMessageBusiness().deleteAllMessages();*/
     }
 
-    public static void insertRestoredThreadMessage(ThreadMessage a) { /*FILL application.getMessageBusiness().insertRestoredThreadMessage(threadMessage);*/
+    public void insertRestoredThreadMessage(ThreadMessage a) { /*FILL application.getMessageBusiness().insertRestoredThreadMessage(threadMessage);*/
     }
 
-    public static void updateThreadMessageDataSource(ThreadMessage a) { /*FILL .updateThreadMessageDataSource(threadMessage);*/
+    public void updateThreadMessageDataSource(ThreadMessage a) { /*FILL .updateThreadMessageDataSource(threadMessage);*/
     }
 
-    public static void createAndSendMessageInviteMusic(ThreadMessage a, MediaModel b, SearchSongActivity c) { /*FILL appController.getMessageBusiness().createAndSendMessageInviteMusic(threadMessage, mediaModel, this);*/
+    public void createAndSendMessageInviteMusic(ThreadMessage a, MediaModel b, SearchSongActivity c) { /*FILL appController.getMessageBusiness().createAndSendMessageInviteMusic(threadMessage, mediaModel, this);*/
     }
 
-    public static void createAndSendMessageChangeMusic(ThreadMessage a, MediaModel b, SearchSongActivity c, boolean d) { /*FILL appController.getMessageBusiness().createAndSendMessageChangeMusic(threadMessage, mediaModel, this, */
+    public void createAndSendMessageChangeMusic(ThreadMessage a, MediaModel b, SearchSongActivity c, boolean d) { /*FILL appController.getMessageBusiness().createAndSendMessageChangeMusic(threadMessage, mediaModel, this, */
     }
 
-    public static void changeSettingTimedMessage(int a) { /*FILL appController.getMessageBusiness().changeSettingTimedMessage(threadId);*/
+    public void changeSettingTimedMessage(int a) { /*FILL appController.getMessageBusiness().changeSettingTimedMessage(threadId);*/
     }
 
-    public static ThreadMessage findExistingOrCreateOfficerThread(String a, String b, String c, int d) { /*FILL ThreadMessage mThreadMessage = application.getMessageBusiness().*/
+    public ThreadMessage findExistingOrCreateOfficerThread(String a, String b, String c, int d) { /*FILL ThreadMessage mThreadMessage = application.getMessageBusiness().*/
         return null;
     }
 
-    public static void insertNewMessageToDB(ThreadMessage a, ReengMessage b) { /*FILL application.getMessageBusiness().insertNewMessageToDB(mThreadMessage, reengMessage);*/
+    public void insertNewMessageToDB(ThreadMessage a, ReengMessage b) { /*FILL application.getMessageBusiness().insertNewMessageToDB(mThreadMessage, reengMessage);*/
     }
 
-    public static int getReactionByNumber(int a, String b, String c) { /*FILL int myReaction = app.getMessageBusiness().getReactionByNumber(message.getId(), message.getPacketId()*/
+    public int getReactionByNumber(int a, String b, String c) { /*FILL int myReaction = app.getMessageBusiness().getReactionByNumber(message.getId(), message.getPacketId()*/
         return 0;
     }
 
-    public static void addReengMessageListener(TabHomeFragmentV2 a) { /*FILL app.getMessageBusiness().addReengMessageListener(this);*/
+    public void addReengMessageListener(TabHomeFragmentV2 a) { /*FILL app.getMessageBusiness().addReengMessageListener(this);*/
     }
 
-    public static void removeReengMessageListener(TabHomeFragmentV2 a) { /*FILL app.getMessageBusiness().removeReengMessageListener(this);*/
+    public void removeReengMessageListener(TabHomeFragmentV2 a) { /*FILL app.getMessageBusiness().removeReengMessageListener(this);*/
     }
 
-    public static String getAllImageLinkFile(int a, String b) { /*FILL messages = ApplicationController.getInstance().getMessageBusiness().getAllImageLinkFile(threadId, "f*/
+    public String getAllImageLinkFile(int a, String b) { /*FILL messages = ApplicationController.getInstance().getMessageBusiness().getAllImageLinkFile(threadId, "f*/
         return null;
     }
 
-    public static ReengMessage findMessageInThreadByPacketId(ThreadMessage a, String b) { /*FILL ReengMessage existMsg = ApplicationController.getInstance().getMessageBusiness().*/
+    public ReengMessage findMessageInThreadByPacketId(ThreadMessage a, String b) { /*FILL ReengMessage existMsg = ApplicationController.getInstance().getMessageBusiness().*/
         return null;
     }
 
-    public static ArrayList<ThreadMessage> getListThreadGroup(boolean a) { /*FILL ArrayList<ThreadMessage> threadList = application.getMessageBusiness().getListThreadGroup(false);*/
+    public ArrayList<ThreadMessage> getListThreadGroup(boolean a) { /*FILL ArrayList<ThreadMessage> threadList = application.getMessageBusiness().getListThreadGroup(false);*/
         return null;
     }
 
     public void addReengMessageListener(HomeGroupsFragment a) { /*FILL messageBusiness.addReengMessageListener(this);*/
     }
 
-    public static void removeReengMessageListener(HomeGroupsFragment a) { /*FILL application.getMessageBusiness().removeReengMessageListener(this);*/
+    public void removeReengMessageListener(HomeGroupsFragment a) { /*FILL application.getMessageBusiness().removeReengMessageListener(this);*/
     }
 
     public void addConfigGroupListener(ThreadDetailSettingFragment a) { /*FILL messageBusiness.addConfigGroupListener(this);*/
@@ -444,7 +444,7 @@ public class MessageBusiness {
         return null;
     }
 
-    public static void startChatStranger(String a, String b, String c, BaseSlidingFragmentActivity d) { /*FILL .startChatStranger(*/
+    public void startChatStranger(String a, String b, String c, BaseSlidingFragmentActivity d) { /*FILL .startChatStranger(*/
     }
 
     public void insertNewThread(ThreadMessage a) { /*FILL messageBusiness.insertNewThread(threadMessage);*/
@@ -465,23 +465,23 @@ public class MessageBusiness {
         return null;
     }
 
-    public static ThreadMessage findGroupThreadByServerId(String a) { /*FILL ThreadMessage threadMessage = app.getMessageBusiness().findGroupThreadByServerId(groupId);*/
+    public ThreadMessage findGroupThreadByServerId(String a) { /*FILL ThreadMessage threadMessage = app.getMessageBusiness().findGroupThreadByServerId(groupId);*/
         return null;
     }
 
-    public static void addConfigGroupListener(ChildMembersFragment a) { /*FILL mApplication.getMessageBusiness().addConfigGroupListener(this);*/
+    public void addConfigGroupListener(ChildMembersFragment a) { /*FILL mApplication.getMessageBusiness().addConfigGroupListener(this);*/
     }
 
-    public static void removeConfigGroupListener(ChildMembersFragment a) { /*FILL mApplication.getMessageBusiness().removeConfigGroupListener(this);*/
+    public void removeConfigGroupListener(ChildMembersFragment a) { /*FILL mApplication.getMessageBusiness().removeConfigGroupListener(this);*/
     }
 
-    public static void notifyChangeGroupPermissions(ThreadMessage a) { /*FILL appController.getMessageBusiness().notifyChangeGroupPermissions(thread);*/
+    public void notifyChangeGroupPermissions(ThreadMessage a) { /*FILL appController.getMessageBusiness().notifyChangeGroupPermissions(thread);*/
     }
 
-    public static void removeConfigGroupListener(AdminPermissionActivity a) { /*FILL appController.getMessageBusiness().removeConfigGroupListener(this);*/
+    public void removeConfigGroupListener(AdminPermissionActivity a) { /*FILL appController.getMessageBusiness().removeConfigGroupListener(this);*/
     }
 
-    public static void addConfigGroupListener(AdminPermissionActivity a) { /*FILL appController.getMessageBusiness().addConfigGroupListener(this);*/
+    public void addConfigGroupListener(AdminPermissionActivity a) { /*FILL appController.getMessageBusiness().addConfigGroupListener(this);*/
     }
 
     public ThreadMessage findExistingOrCreateOfficialThread() { /*FILL ThreadMessage mThreadMessageOfficial = mMessageBusiness.findExistingOrCreateOfficialThread();*/
@@ -496,16 +496,16 @@ public class MessageBusiness {
         return null;
     }
 
-    public static void markReadMessage(CopyOnWriteArrayList<ThreadMessage> a) { /*FILL appController.getMessageBusiness().markReadMessage(messages);*/
+    public void markReadMessage(CopyOnWriteArrayList<ThreadMessage> a) { /*FILL appController.getMessageBusiness().markReadMessage(messages);*/
     }
 
-    public static void processTimedMessageExpired(ReengMessage a) { /*FILL appController.getMessageBusiness().processTimedMessageExpired(message);*/
+    public void processTimedMessageExpired(ReengMessage a) { /*FILL appController.getMessageBusiness().processTimedMessageExpired(message);*/
     }
 
-    public static boolean isLastSendMsg(ReengMessage a) { /*FILL if (appController.getMessageBusiness().isLastSendMsg(message)) {*/
+    public boolean isLastSendMsg(ReengMessage a) { /*FILL if (appController.getMessageBusiness().isLastSendMsg(message)) {*/
         return false;
     }
 
-    public static void markAllMessageIsReadAndCheckSendSeen(ThreadMessage a, CopyOnWriteArrayList<ReengMessage> b) { /*FILL applicationController.getMessageBusiness().markAllMessageIsReadAndCheckSendSeen(threadMessage,*/
+    public void markAllMessageIsReadAndCheckSendSeen(ThreadMessage a, CopyOnWriteArrayList<ReengMessage> b) { /*FILL applicationController.getMessageBusiness().markAllMessageIsReadAndCheckSendSeen(threadMessage,*/
     }
 }

@@ -7,8 +7,12 @@ import com.jalrolix.mocha.fragment.transfermoney.TransferMoneyFragment;
 
 public class MoneyTransferBusiness {
     // FILLED
-    public static String MoneyConfirmListener;
-    public static String TransferMoneyListener;
+    public interface MoneyConfirmListener {
+    }
+
+    public interface TransferMoneyListener {
+    }
+
 
     public void confirmTransfer(MoneyConfirmFragment a, String b, String c) { /*FILL moneyBusiness.confirmTransfer(MoneyConfirmFragment.this, requestId, otp);*/
     }

@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.business;
 
+import android.content.Context;
 import com.jalrolix.mocha.app.ApplicationController;
 
 public class NotifyBusiness {

@@ -48,7 +48,7 @@ public class RoomBusiness {
         this.lockTimeLabel = lockTimeLabel;
     }
 
-    public static boolean isPreviewEnabled() { /*FILL && application.getRoomBusiness().isPreviewEnabled();*/
+    public boolean isPreviewEnabled() { /*FILL && application.getRoomBusiness().isPreviewEnabled();*/
         return false;
     }
 

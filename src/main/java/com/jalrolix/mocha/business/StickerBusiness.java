@@ -1,6 +1,5 @@
 package com.jalrolix.mocha.business;
 
-import com.jalrolix.mocha.adapter.StickerGridAdapter;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.StickerCollection;
 import com.jalrolix.mocha.database.model.StickerItem;
@@ -10,6 +9,7 @@ public class StickerBusiness {
     private String downloadedCollections;
     private String storeCollections;
     private String collectionIds;
+    private String recentStickers;
     private String defaultCollection;
 
     public String getDownloadedCollections() {
@@ -34,6 +34,14 @@ public class StickerBusiness {
 
     public void setCollectionIds(String collectionIds) {
         this.collectionIds = collectionIds;
+    }
+
+    public String getRecentStickers() {
+        return recentStickers;
+    }
+
+    public void setRecentStickers(String recentStickers) {
+        this.recentStickers = recentStickers;
     }
 
     public String getDefaultCollection() {
@@ -65,10 +73,6 @@ public class StickerBusiness {
     }
 
     public void loadStickerStore(boolean a) { /*FILL collectionManager.loadStickerStore(true);*/
-    }
-
-    public static String getRecentStickers() { /*FILL stickerGridAdapter = new StickerGridAdapter(activity.getApplicationContext(), listener, application.*/
-        return null;
     }
 
     public String getStickersByCollection(int a) { /*FILL stickersGridAdapter.setStickerList(stickerBusiness.getStickersByCollection(position1));*/

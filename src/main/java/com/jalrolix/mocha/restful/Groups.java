@@ -2,7 +2,13 @@ package com.jalrolix.mocha.restful;
 
 public class Groups {
     // FILLED
+    private String doclists;
 
-    public static void getDoclists() { /*FILL && ((Groups) response.getGrouped().getType().getGroups().get(0)).getDoclists() != null*/
+    public String getDoclists() {
+        return doclists;
+    }
+
+    public void setDoclists(String doclists) {
+        this.doclists = doclists;
     }
 }

@@ -2,11 +2,8 @@ package com.jalrolix.mocha.restful;
 
 import app.chat.FeedContentListener;
 import com.android.volley.Response;
-import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia.ActionLogApp;
-import com.jalrolix.mocha.fragment.contact.ContactDetailFragmentNew;
 import com.jalrolix.mocha.fragment.onmedia.CommentStatusFragment;
-import com.jalrolix.mocha.fragment.onmedia.OnMediaHotFragment;
 import java.util.ArrayList;
 
 public class WSOnMedia {

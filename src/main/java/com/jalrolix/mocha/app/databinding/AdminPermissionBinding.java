@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.app.databinding;
 
+import android.view.LayoutInflater;
+
 public class AdminPermissionBinding {
     // FILLED
     public String switchChangeNamePicture;

@@ -1,7 +1,5 @@
 package com.jalrolix.mocha.database.model;
 
-import com.jalrolix.mocha.helper.NetworkHelper;
-
 public class AccountInfo {
     // FILLED
     private boolean needDownloadAvatar;

@@ -9,6 +9,7 @@ public class AlbumItem {
     private long time;
     private String imageId;
     private String name;
+    private String type;
     private String filePath;
     private String id;
 
@@ -68,6 +69,14 @@ public class AlbumItem {
         this.name = name;
     }
 
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public String getFilePath() {
         return filePath;
     }
@@ -82,8 +91,5 @@ public class AlbumItem {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public static void getType() { /*FILL if (imageList.get(0).getType() == 1 && !isOpenProfile) {*/
     }
 }

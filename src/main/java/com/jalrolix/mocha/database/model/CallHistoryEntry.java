@@ -1,7 +1,5 @@
 package com.jalrolix.mocha.database.model;
 
-import com.jalrolix.mocha.database.model.CallHistoryModel.CallLogRecord;
-
 public class CallHistoryEntry {
     // FILLED
     private String number;

@@ -3,6 +3,6 @@ package com.jalrolix.mocha.database.model;
 public class CallRecord {
     // FILLED
 
-    public static void toLogString() { /*FILL subRecords.append(callRecords.get(i).toLogString());*/
+    public void toLogString() { /*FILL subRecords.append(callRecords.get(i).toLogString());*/
     }
 }

@@ -1,7 +1,5 @@
 package com.jalrolix.mocha.database.model;
 
-import android.text.TextUtils;
-
 public class Contact {
     // FILLED
     private String jidNumber;

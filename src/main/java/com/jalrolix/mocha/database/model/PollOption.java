@@ -1,6 +1,5 @@
 package com.jalrolix.mocha.database.model;
 
-import android.text.TextUtils;
 import com.jalrolix.mocha.app.ApplicationController;
 import java.util.ArrayList;
 import org.json.JSONObject;

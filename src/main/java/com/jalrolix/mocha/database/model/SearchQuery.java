@@ -3,6 +3,7 @@ package com.jalrolix.mocha.database.model;
 public class SearchQuery {
     // FILLED
     private String keyCoincide;
+    private String isSinger;
     private String listenNo;
     private String fullName;
     private String searchInfo;
@@ -15,6 +16,14 @@ public class SearchQuery {
 
     public void setKeyCoincide(String keyCoincide) {
         this.keyCoincide = keyCoincide;
+    }
+
+    public String getIsSinger() {
+        return isSinger;
+    }
+
+    public void setIsSinger(String isSinger) {
+        this.isSinger = isSinger;
     }
 
     public String getListenNo() {
@@ -55,8 +64,5 @@ public class SearchQuery {
 
     public void setIdentify(String identify) {
         this.identify = identify;
-    }
-
-    public static void getIsSinger() { /*FILL if (list.get(i).getIsSinger() == 1) {*/
     }
 }

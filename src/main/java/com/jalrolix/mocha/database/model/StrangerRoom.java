@@ -26,6 +26,7 @@ public class StrangerRoom {
     private String strangerAvatar;
     private String posterNumber;
     private String posterAvatar;
+    private String createdTime;
     private String type;
     private String acceptorNumber;
     private String acceptorAvatar;
@@ -208,6 +209,14 @@ public class StrangerRoom {
         this.posterAvatar = posterAvatar;
     }
 
+    public String getCreatedTime() {
+        return createdTime;
+    }
+
+    public void setCreatedTime(String createdTime) {
+        this.createdTime = createdTime;
+    }
+
     public String getType() {
         return type;
     }
@@ -249,9 +258,6 @@ public class StrangerRoom {
     }
 
     public void setFromJson(JSONObject a, boolean b) { /*FILL room.setFromJson(roomJson, isConfide);*/
-    }
-
-    public static void getCreatedTime() { /*FILL long lastTime = roomList.get(roomList.size() - 1).getCreatedTime();*/
     }
 
     public boolean isStarRoom() { /*FILL if (room.isStarRoom() && room.getType() == 20) {*/

@@ -2,12 +2,22 @@ package com.jalrolix.mocha.database.model.guestbook;
 
 public class MemoryCommonInfo {
     // FILLED
+    private String text;
+    private String font;
 
-    public static String getText() { /*FILL String defaultText = guestBook.getCommonInfo().getText();*/
-        return null;
+    public String getText() {
+        return text;
     }
 
-    public static String getFont() { /*FILL String defaultFont = guestBook.getCommonInfo().getFont();*/
-        return null;
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getFont() {
+        return font;
+    }
+
+    public void setFont(String font) {
+        this.font = font;
     }
 }

@@ -5,6 +5,7 @@ public class Advertise {
     private String title;
     private String description;
     private String imageUrl;
+    private String action;
 
     public String getTitle() {
         return title;
@@ -30,6 +31,11 @@ public class Advertise {
         this.imageUrl = imageUrl;
     }
 
-    public static void getAction() { /*FILL getListener().onMessageTextChanged(message, message.getListAdvertise().get(0).getAction());*/
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
     }
 }

@@ -4,7 +4,9 @@ import java.util.ArrayList;
 
 public class FeedContent {
     // FILLED
-    public static String ImageContent;
+    public static class ImageContent {
+    }
+
     private String itemType;
     private String url;
     private String contentAction;

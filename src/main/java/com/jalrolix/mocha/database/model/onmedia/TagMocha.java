@@ -2,7 +2,9 @@ package com.jalrolix.mocha.database.model.onmedia;
 
 public class TagMocha {
     // FILLED
-    public static String OnClickTag;
+    public interface OnClickTag {
+    }
+
     private String msisdn;
 
     public String getMsisdn() {
