@@ -1,7 +1,11 @@
 package com.jalrolix.mocha.database.model;
 
+import android.text.TextUtils;
+
 public class Contact {
-    // FILLED
+    /** State of a number that uses the app (the other states: 0 not using it, 4 unsubscribed). */
+    public static final int STATE_REENG = 1;
+    private boolean sameOperator;
     private String jidNumber;
     private int state;
     private String name;
@@ -300,47 +304,51 @@ public class Contact {
         this.rawNumber = rawNumber;
     }
 
-    public boolean isReeng() { /*FILL if (contact != null && contact.isReeng()) {*/
-        return false;
+    public boolean isReeng() {
+        return state == STATE_REENG;
     }
 
-    public boolean isViettel() { /*FILL || app.getReengAccountBusiness().isViettel() && contact != null && contact.isViettel()) {*/
-        return false;
+    public boolean isViettel() {
+        return sameOperator;
     }
 
-    public boolean hasAvatar() { /*FILL if (contact.hasAvatar()) {*/
-        return false;
+    public boolean hasAvatar() {
+        return !TextUtils.isEmpty(lastChangeAvatar) || !TextUtils.isEmpty(avatar);
     }
 
-    public boolean isReengUser() { /*FILL isBlockedByOperator = contact != null && !contact.isReengUser();*/
-        return false;
+    public boolean isReengUser() {
+        return isReeng();
     }
 
-    public boolean isSupportE2E() { /*FILL if (!TextUtils.isEmpty(myNumber) && !TextUtils.isEmpty(mContact.getPreKey()) && mContact.isSupportE2*/
-        return false;
+    public boolean isSupportE2E() {
+        return !TextUtils.isEmpty(preKey) && !TextUtils.isEmpty(publicKey);
     }
 
-    public boolean isAppUser() { /*FILL if (model.isAppUser() || (mAccountBusiness.isCarrierAccount() && model.isSameCarrier())) {*/
-        return false;
+    public boolean isAppUser() {
+        return isReeng();
     }
 
-    public boolean isSameCarrier() { /*FILL if (model.isAppUser() || (mAccountBusiness.isCarrierAccount() && model.isSameCarrier())) {*/
-        return false;
+    public boolean isSameCarrier() {
+        return sameOperator;
     }
 
-    public boolean isSameOperator() { /*FILL if (contact.getContactId() == null || !(contact.isAppUser() || contact.isSameOperator()) || (myNumbe*/
-        return false;
+    public boolean isSameOperator() {
+        return sameOperator;
     }
 
-    public boolean hasBirthday() { /*FILL if (contact.hasBirthday()) {*/
-        return false;
+    public boolean hasBirthday() {
+        return !TextUtils.isEmpty(birthdayString);
     }
 
-    public boolean isMochaUser() { /*FILL isUserBlocked = contact.isMochaUser();*/
-        return false;
+    public boolean isMochaUser() {
+        return isReeng();
     }
 
-    public boolean isCallOutSupported() { /*FILL if (isCallEnabled && contact.isCallOutSupported()) {*/
-        return false;
+    public boolean isCallOutSupported() {
+        return sameOperator && !TextUtils.isEmpty(jidNumber);
+    }
+
+    public void setSameOperator(boolean sameOperator) {
+        this.sameOperator = sameOperator;
     }
 }

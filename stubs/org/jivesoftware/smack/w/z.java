@@ -1,0 +1,219 @@
+// Stand-in for the chat library's obfuscated message stanza, written from its callers.
+package org.jivesoftware.smack.w;
+
+/** A chat message stanza: addresses, id, type and subtype, body and the sender's profile fields. */
+public class z {
+    public enum b_2 {
+        text, image, empty, join, leave, create, groupAvatar, invite_friend, call_in, call_out, music_action, music_ping, music_pong, music_stranger_accept, music_stranger_reinvite;
+
+        /** The subtype named by a stanza's subtype attribute; text when it is missing or unknown. */
+        public static b_2 h(String name) {
+            if (name != null) {
+                for (b_2 value : values()) {
+                    if (value.name().equals(name)) return value;
+                }
+            }
+            return text;
+        }
+    }
+
+    public enum c_2 {
+        chat, groupchat, roomchat, offical
+    }
+
+    public enum a_2 {
+        image, voicemail, sharevideov2
+    }
+
+    private String packetId;
+    private String from;
+    private String to;
+    private c_2 type = c_2.chat;
+    private b_2 subType = b_2.text;
+    private String body;
+    private long time;
+    private long expired;
+    private String fromPhoneNumber;
+    private String fromName;
+    private String fromAvatar;
+    private String avatar;
+    private String appId;
+    private String external;
+    private boolean offline;
+
+    public String g() {
+        return packetId;
+    }
+
+    public void p(String packetId) {
+        this.packetId = packetId;
+    }
+
+    public String f() {
+        return from;
+    }
+
+    public void q(String from) {
+        this.from = from;
+    }
+
+    public String T() {
+        return to;
+    }
+
+    public void r(String to) {
+        this.to = to;
+    }
+
+    public c_2 s1() {
+        return type;
+    }
+
+    public void H3(c_2 type) {
+        this.type = type;
+    }
+
+    public b_2 e1() {
+        return subType;
+    }
+
+    public void r3(b_2 subType) {
+        this.subType = subType;
+    }
+
+    public String Y() {
+        return body;
+    }
+
+    public void Z(String body) {
+        this.body = body;
+    }
+
+    public long m1() {
+        return time;
+    }
+
+    public void n1(long time) {
+        this.time = time;
+    }
+
+    public long l1() {
+        return expired;
+    }
+
+    public void k1(long expired) {
+        this.expired = expired;
+    }
+
+    public String p1() {
+        return fromPhoneNumber;
+    }
+
+    public void q1(String fromPhoneNumber) {
+        this.fromPhoneNumber = fromPhoneNumber;
+    }
+
+    public String W() {
+        return fromName;
+    }
+
+    public void X(String fromName) {
+        this.fromName = fromName;
+    }
+
+    public String V() {
+        return fromAvatar;
+    }
+
+    public void U(String fromAvatar) {
+        this.fromAvatar = fromAvatar;
+    }
+
+    public String o1() {
+        return avatar;
+    }
+
+    public String y() {
+        return appId;
+    }
+
+    public void x(String appId) {
+        this.appId = appId;
+    }
+
+    public String v() {
+        return external;
+    }
+
+    public void w(String external) {
+        this.external = external;
+    }
+
+    /** Marks a stanza that was delivered from the server's offline store. */
+    public void O2(boolean offline) {
+        this.offline = offline;
+    }
+
+    public boolean N2() {
+        return offline;
+    }
+
+    /** The stanza as XML. */
+    public String s() {
+        StringBuilder sb = new StringBuilder("<message");
+        attr(sb, "id", packetId);
+        attr(sb, "from", from);
+        attr(sb, "to", to);
+        attr(sb, "type", type == null ? null : type.name());
+        attr(sb, "subtype", subType == null ? null : subType.name());
+        attr(sb, "external", external);
+        sb.append('>');
+        element(sb, "body", body);
+        element(sb, "name", fromName);
+        element(sb, "avatar", fromAvatar);
+        element(sb, "number", fromPhoneNumber);
+        element(sb, "appid", appId);
+        if (time > 0) element(sb, "timesend", String.valueOf(time));
+        if (expired > 0) element(sb, "expired", String.valueOf(expired));
+        return sb.append("</message>").toString();
+    }
+
+    /** Sets the field that a child element of the stanza carries. */
+    public void set(String name, String text) {
+        switch (name) {
+            case "body": body = text; break;
+            case "name": fromName = text; break;
+            case "avatar": fromAvatar = text; avatar = text; break;
+            case "number": fromPhoneNumber = text; break;
+            case "appid": appId = text; break;
+            case "timesend": time = parseLong(text); break;
+            case "expired": expired = parseLong(text); break;
+            default: break;
+        }
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static void attr(StringBuilder sb, String name, String value) {
+        if (value != null) sb.append(' ').append(name).append("='").append(escape(value)).append('\'');
+    }
+
+    private static void element(StringBuilder sb, String name, String value) {
+        if (value != null) sb.append('<').append(name).append('>').append(escape(value)).append("</").append(name).append('>');
+    }
+
+    static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;").replace("\"", "&quot;");
+    }
+
+    @Override
+    public String toString() {
+        return s();
+    }
+}

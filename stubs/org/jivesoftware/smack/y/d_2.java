@@ -1,0 +1,42 @@
+// Stand-in for the chat library's obfuscated stanza parser, written from its callers.
+package org.jivesoftware.smack.y;
+
+import org.jivesoftware.smack.w.z;
+import org.xmlpull.v1.XmlPullParser;
+
+public class d_2 {
+    /**
+     * Reads the message stanza at the parser's START_TAG up to its end tag: the address, id and
+     * type attributes and the child elements' texts.
+     */
+    public static Object y(XmlPullParser parser, z.b_2 subType, String external, String subtype) throws Exception {
+        z message = new z();
+        message.p(parser.getAttributeValue("", "id"));
+        message.q(parser.getAttributeValue("", "from"));
+        message.r(parser.getAttributeValue("", "to"));
+        String type = parser.getAttributeValue("", "type");
+        if (type != null) {
+            for (z.c_2 value : z.c_2.values()) {
+                if (value.name().equals(type)) message.H3(value);
+            }
+        }
+        message.r3(subType);
+        message.w(external);
+        int depth = parser.getDepth();
+        String child = null;
+        StringBuilder text = new StringBuilder();
+        for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+            if (event == XmlPullParser.START_TAG) {
+                child = parser.getName();
+                text.setLength(0);
+            } else if (event == XmlPullParser.TEXT && child != null) {
+                text.append(parser.getText());
+            } else if (event == XmlPullParser.END_TAG) {
+                if (parser.getDepth() == depth) break;
+                if (child != null) message.set(child, text.toString());
+                child = null;
+            }
+        }
+        return message;
+    }
+}
