@@ -1,17 +1,19 @@
 package app.database.message;
 
+import java.util.ArrayList;
+
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.RoomInfo;
 
 public class ThreadDatabase {
     // FILLED
-    private String allRooms;
+    private ArrayList<RoomInfo> allRooms;
 
-    public String getAllRooms() {
+    public ArrayList<RoomInfo> getAllRooms() {
         return allRooms;
     }
 
-    public void setAllRooms(String allRooms) {
+    public void setAllRooms(ArrayList<RoomInfo> allRooms) {
         this.allRooms = allRooms;
     }
 

@@ -1,10 +1,17 @@
 package com.jalrolix.mocha.business;
 
+import com.jalrolix.mocha.app.ApplicationController;
+import app.chat.ChangeListener;
 import com.jalrolix.mocha.database.model.AccountInfo;
-import com.jalrolix.mocha.v5.home.fragment.TabHomeFragmentV2;
 
 public class AccountBusiness {
     // FILLED
+    private final ApplicationController app;
+
+    public AccountBusiness(ApplicationController app) {
+        this.app = app;
+    }
+
     private boolean showingUpdateDialog;
     private boolean openingLogin;
     private String frontIdCard;
@@ -36,7 +43,7 @@ public class AccountBusiness {
     private String secret;
     private String currentLanguageCode;
     private String currentPhoneNumber;
-    private String accountInfo;
+    private AccountInfo accountInfo;
     private int callOutState;
     private String domain;
     private String currentUser;
@@ -290,11 +297,11 @@ public class AccountBusiness {
         this.currentPhoneNumber = currentPhoneNumber;
     }
 
-    public String getAccountInfo() {
+    public AccountInfo getAccountInfo() {
         return accountInfo;
     }
 
-    public void setAccountInfo(String accountInfo) {
+    public void setAccountInfo(AccountInfo accountInfo) {
         this.accountInfo = accountInfo;
     }
 
@@ -424,14 +431,14 @@ public class AccountBusiness {
         return false;
     }
 
-    public void addListener(TabHomeFragmentV2 a) { /*FILL app.getAccountBusiness().addListener(this);*/
+    public void addListener(ChangeListener a) { /*FILL app.getAccountBusiness().addListener(this);*/
     }
 
     public boolean isLoaded() { /*FILL if (app.getAccountBusiness().isLoaded()) {*/
         return false;
     }
 
-    public void removeListener(TabHomeFragmentV2 a) { /*FILL app.getAccountBusiness().removeListener(this);*/
+    public void removeListener(ChangeListener a) { /*FILL app.getAccountBusiness().removeListener(this);*/
     }
 
     public boolean hasSmsOutFeature() { /*FILL if (accountBusiness.hasSmsOutFeature()) {*/

@@ -1,9 +1,16 @@
 package com.jalrolix.mocha.business;
 
-import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import android.app.Activity;
 
 public class ApplicationStateManager {
     // FILLED
+    private final ApplicationController app;
+
+    public ApplicationStateManager(ApplicationController app) {
+        this.app = app;
+    }
+
     private boolean activityForResult;
     private boolean busy;
     private boolean pressBack;
@@ -54,13 +61,13 @@ public class ApplicationStateManager {
         return false;
     }
 
-    public void goToBackground(BaseSlidingFragmentActivity a, boolean b) { /*FILL appStateManager.goToBackground(this, false);*/
+    public void goToBackground(Activity a, boolean b) { /*FILL appStateManager.goToBackground(this, false);*/
     }
 
-    public void goToForeground(BaseSlidingFragmentActivity a, boolean b) { /*FILL appStateManager.goToForeground(this, false);*/
+    public void goToForeground(Activity a, boolean b) { /*FILL appStateManager.goToForeground(this, false);*/
     }
 
-    public void onActivityStarted(BaseSlidingFragmentActivity a) { /*FILL appStateManager.onActivityStarted(this);*/
+    public void onActivityStarted(Activity a) { /*FILL appStateManager.onActivityStarted(this);*/
     }
 
     public boolean isScreenOn() { /*FILL Logger.debug(TAG, " ---> onStop: isScreenOn--> " + appStateManager.isScreenOn()*/

@@ -1,11 +1,14 @@
 package com.jalrolix.mocha.business;
 
+import java.util.List;
+
+import androidx.fragment.app.Fragment;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
-import com.jalrolix.mocha.activity.LoginActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AccountInfo;
 import com.jalrolix.mocha.database.model.BannerMocha;
@@ -13,27 +16,32 @@ import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.HomeMenuItem;
 import com.jalrolix.mocha.database.model.RoomInfo;
 import com.jalrolix.mocha.database.model.ThreadMessage;
-import com.jalrolix.mocha.fragment.setting.EditProfileFragment;
 import com.jalrolix.mocha.helper.GroupAvatarGenerator;
 import java.util.ArrayList;
 
 public class AvatarBusiness {
     // FILLED
+    private final ApplicationController app;
+
+    public AvatarBusiness(ApplicationController app) {
+        this.app = app;
+    }
+
     public interface BannerListener {
     }
 
     public interface ConfigListener {
     }
 
-    private String banners;
+    private ArrayList<BannerMocha> banners;
     private String registerPopup;
     private ArrayList<HomeMenuItem> homeMenus;
 
-    public String getBanners() {
+    public ArrayList<BannerMocha> getBanners() {
         return banners;
     }
 
-    public void setBanners(String banners) {
+    public void setBanners(ArrayList<BannerMocha> banners) {
         this.banners = banners;
     }
 
@@ -70,11 +78,11 @@ public class AvatarBusiness {
         return null;
     }
 
-    public String getListMemberGroup(ThreadMessage a) { /*FILL List<?> memberInfoList = application.getAvatarBusiness().*/
+    public List<?> getListMemberGroup(ThreadMessage a) { /*FILL List<?> memberInfoList = application.getAvatarBusiness().*/
         return null;
     }
 
-    public String getGroupAvatarBitmap(String a, int b) { /*FILL bitmap = application.getAvatarBusiness().getGroupAvatarBitmap(groupAvatar, message.getId());*/
+    public Bitmap getGroupAvatarBitmap(String a, int b) { /*FILL bitmap = application.getAvatarBusiness().getGroupAvatarBitmap(groupAvatar, message.getId());*/
         return null;
     }
 
@@ -82,7 +90,7 @@ public class AvatarBusiness {
         return false;
     }
 
-    public void loadFacebookAvatar(ApplicationController a, EditProfileFragment b, String c) { /*FILL app.getAvatarBusiness().loadFacebookAvatar(app, EditProfileFragment.this, uid);*/
+    public void loadFacebookAvatar(ApplicationController a, Fragment b, String c) { /*FILL app.getAvatarBusiness().loadFacebookAvatar(app, EditProfileFragment.this, uid);*/
     }
 
     public boolean isEnableAdminPermission() { /*FILL if (threadMessage.isAdmin() && app.getAvatarBusiness().isEnableAdminPermission()) {*/
@@ -115,7 +123,7 @@ public class AvatarBusiness {
         return false;
     }
 
-    public void setFacebookAvatar(ApplicationController a, LoginActivity b, String c) { /*FILL app.getAvatarBusiness().setFacebookAvatar(app, this, string);*/
+    public void setFacebookAvatar(ApplicationController a, Activity b, String c) { /*FILL app.getAvatarBusiness().setFacebookAvatar(app, this, string);*/
     }
 
     public String getAvatarUrl(String a, String b, int c, String d) { /*FILL String urlAvatar = application.getAvatarBusiness().getAvatarUrl(msisdn, name, avatarSize, lastChange*/

@@ -1,7 +1,14 @@
 package com.jalrolix.mocha.business;
 
+import com.jalrolix.mocha.app.ApplicationController;
 public class BlockContactBusiness {
     // FILLED
+    private final ApplicationController app;
+
+    public BlockContactBusiness(ApplicationController app) {
+        this.app = app;
+    }
+
 
     public boolean isLoaded() { /*FILL return contactBusiness.isContactReady() && messageBusiness.isMessageDataReady() && settingBusiness.i*/
         return false;

@@ -1,10 +1,10 @@
 package com.jalrolix.mocha.business;
 
-import com.jalrolix.mocha.fragment.HomePagerFragment;
+import androidx.fragment.app.Fragment;
 
 public class ConfigListenerSupport {
     // FILLED
 
-    public static void onUpdateCheck(HomePagerFragment a) { /*FILL ConfigListenerSupport.onUpdateCheck(this);*/
+    public static void onUpdateCheck(Fragment a) { /*FILL ConfigListenerSupport.onUpdateCheck(this);*/
     }
 }

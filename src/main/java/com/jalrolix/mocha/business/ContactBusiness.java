@@ -37,8 +37,8 @@ public class ContactBusiness {
         return null;
     }
 
-    public String getChatState(Contact a, StrangerInfo b) { /*FILL chatState = contactBusiness.getChatState(contact, stranger);*/
-        return null;
+    public int getChatState(Contact a, StrangerInfo b) { /*FILL chatState = contactBusiness.getChatState(contact, stranger);*/
+        return 0;
     }
 
     public static String getErrorMessageResource(int a) { /*FILL mParentActivity.showErrorDialog(res.getString(ContactBusiness.getErrorMessageResource(responseCode))*/

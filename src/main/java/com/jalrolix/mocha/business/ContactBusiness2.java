@@ -1,24 +1,30 @@
 package com.jalrolix.mocha.business;
 
-import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
-import com.jalrolix.mocha.activity.ChatActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import android.app.Activity;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.StrangerInfo;
 import java.util.ArrayList;
 
-public class ContactBusiness2 {
+public class ContactBusiness2 extends ContactBusiness {
     // FILLED
+    private final ApplicationController app;
+
+    public ContactBusiness2(ApplicationController app) {
+        this.app = app;
+    }
+
     private boolean syncPending;
-    private String contactSupportCount;
+    private int contactSupportCount;
     private ArrayList<Contact> contacts;
     private ArrayList<Contact> phoneContacts;
     private ArrayList<Contact> allNumberContacts;
-    private String listContacts;
+    private ArrayList<Contact> listContacts;
     private String listNumbers;
-    private String recentContacts;
+    private ArrayList<Contact> recentContacts;
     private ArrayList<Contact> favoriteContacts;
-    private String allContacts;
-    private String listFavorites;
+    private ArrayList<Object> allContacts;
+    private ArrayList<Contact> listFavorites;
 
     public boolean isSyncPending() {
         return syncPending;
@@ -28,11 +34,11 @@ public class ContactBusiness2 {
         this.syncPending = syncPending;
     }
 
-    public String getContactSupportCount() {
+    public int getContactSupportCount() {
         return contactSupportCount;
     }
 
-    public void setContactSupportCount(String contactSupportCount) {
+    public void setContactSupportCount(int contactSupportCount) {
         this.contactSupportCount = contactSupportCount;
     }
 
@@ -60,11 +66,11 @@ public class ContactBusiness2 {
         this.allNumberContacts = allNumberContacts;
     }
 
-    public String getListContacts() {
+    public ArrayList<Contact> getListContacts() {
         return listContacts;
     }
 
-    public void setListContacts(String listContacts) {
+    public void setListContacts(ArrayList<Contact> listContacts) {
         this.listContacts = listContacts;
     }
 
@@ -76,11 +82,11 @@ public class ContactBusiness2 {
         this.listNumbers = listNumbers;
     }
 
-    public String getRecentContacts() {
+    public ArrayList<Contact> getRecentContacts() {
         return recentContacts;
     }
 
-    public void setRecentContacts(String recentContacts) {
+    public void setRecentContacts(ArrayList<Contact> recentContacts) {
         this.recentContacts = recentContacts;
     }
 
@@ -92,19 +98,19 @@ public class ContactBusiness2 {
         this.favoriteContacts = favoriteContacts;
     }
 
-    public String getAllContacts() {
+    public ArrayList<Object> getAllContacts() {
         return allContacts;
     }
 
-    public void setAllContacts(String allContacts) {
+    public void setAllContacts(ArrayList<Object> allContacts) {
         this.allContacts = allContacts;
     }
 
-    public String getListFavorites() {
+    public ArrayList<Contact> getListFavorites() {
         return listFavorites;
     }
 
-    public void setListFavorites(String listFavorites) {
+    public void setListFavorites(ArrayList<Contact> listFavorites) {
         this.listFavorites = listFavorites;
     }
 
@@ -154,20 +160,21 @@ public class ContactBusiness2 {
         return null;
     }
 
-    public void getStrangerFromNumber(String a) { /*FILL .getStrangerFromNumber(number);*/
-    }
-
-    public String createContactFromStranger(StrangerInfo a) { /*FILL member = contactBusiness.createContactFromStranger(*/
+    public StrangerInfo getStrangerFromNumber(String a) { /*FILL .getStrangerFromNumber(number);*/
         return null;
     }
 
-    public void addNewContact(ChatActivity a, String b, String c) { /*FILL applicationController.getContactBusiness().addNewContact(this, jid, name);*/
+    public Contact createContactFromStranger(StrangerInfo a) { /*FILL member = contactBusiness.createContactFromStranger(*/
+        return null;
+    }
+
+    public void addNewContact(Activity a, String b, String c) { /*FILL applicationController.getContactBusiness().addNewContact(this, jid, name);*/
     }
 
     public void addStrangerInfo(Contact a, boolean b) { /*FILL contactBusiness.addStrangerInfo(contact, false);*/
     }
 
-    public String findContact(String a) { /*FILL if (appController.getContactBusiness().findContact(text) == null) {*/
+    public Contact findContact(String a) { /*FILL if (appController.getContactBusiness().findContact(text) == null) {*/
         return null;
     }
 
@@ -186,14 +193,15 @@ public class ContactBusiness2 {
         return null;
     }
 
-    public void getContactsByNumbers(ArrayList<String> a) { /*FILL .getContactsByNumbers(numberMembers);*/
-    }
-
-    public String groupBySection(ArrayList<Contact> a) { /*FILL filterList = contactBusiness.groupBySection(filterList);*/
+    public ArrayList<Contact> getContactsByNumbers(ArrayList<String> a) { /*FILL .getContactsByNumbers(numberMembers);*/
         return null;
     }
 
-    public String getContactFromContactId(String a) { /*FILL contact = contactBusiness.getContactFromContactId(numberId);*/
+    public ArrayList<Contact> groupBySection(ArrayList<Contact> a) { /*FILL filterList = contactBusiness.groupBySection(filterList);*/
+        return null;
+    }
+
+    public Contact getContactFromContactId(String a) { /*FILL contact = contactBusiness.getContactFromContactId(numberId);*/
         return null;
     }
 
@@ -203,7 +211,7 @@ public class ContactBusiness2 {
     public void insertNonContact(Contact a, boolean b) { /*FILL contactBusiness.insertNonContact(contact, true);*/
     }
 
-    public String getFriendInfo(String a) { /*FILL friendInfo = friendBusiness.getFriendInfo(msisdn);*/
+    public StrangerInfo getFriendInfo(String a) { /*FILL friendInfo = friendBusiness.getFriendInfo(msisdn);*/
         return null;
     }
 
@@ -213,8 +221,8 @@ public class ContactBusiness2 {
     public void saveUnknownContact(Contact a, boolean b) { /*FILL friendBusiness.saveUnknownContact(contact1, true);*/
     }
 
-    public String deleteContact(String a) { /*FILL if (application.getContactBusiness().deleteContact(phone)) {*/
-        return null;
+    public boolean deleteContact(String a) { /*FILL if (application.getContactBusiness().deleteContact(phone)) {*/
+        return false;
     }
 
     public void reloadContacts() { /*FILL application.getContactBusiness().reloadContacts();*/
@@ -223,7 +231,7 @@ public class ContactBusiness2 {
     public void saveStranger(Contact a, boolean b) { /*FILL contactBusiness.saveStranger(contact, false);*/
     }
 
-    public void navigateToAddContact(BaseSlidingFragmentActivity a, String b, Object c) { /*FILL app.getContactBusiness().navigateToAddContact(mActivity, phoneNumber, null);*/
+    public void navigateToAddContact(Activity a, String b, Object c) { /*FILL app.getContactBusiness().navigateToAddContact(mActivity, phoneNumber, null);*/
     }
 
     public StrangerInfo getStrangerByNumber(String a) { /*FILL StrangerInfo s = contactBusiness.getStrangerByNumber(threadKey);*/
@@ -248,11 +256,11 @@ public class ContactBusiness2 {
         return null;
     }
 
-    public String getContactsFromNumbers(ArrayList<String> a, boolean b) { /*FILL return mApplication.getContactBusiness().getContactsFromNumbers(numbers, false);*/
+    public ArrayList<Contact> getContactsFromNumbers(ArrayList<String> a, boolean b) { /*FILL return mApplication.getContactBusiness().getContactsFromNumbers(numbers, false);*/
         return null;
     }
 
-    public String getContactsByNumbers(ArrayList<String> a, boolean b) { /*FILL return app.getContactBusiness().getContactsByNumbers(listNumber, false);*/
+    public ArrayList<Contact> getContactsByNumbers(ArrayList<String> a, boolean b) { /*FILL return app.getContactBusiness().getContactsByNumbers(listNumber, false);*/
         return null;
     }
 

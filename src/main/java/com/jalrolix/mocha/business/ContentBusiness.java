@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.business;
 
+import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.onmedia.ContentDiscovery;
 import com.jalrolix.mocha.database.model.onmedia.FeedAction;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
@@ -8,24 +9,30 @@ import java.util.ArrayList;
 
 public class ContentBusiness {
     // FILLED
+    private final ApplicationController app;
+
+    public ContentBusiness(ApplicationController app) {
+        this.app = app;
+    }
+
     public interface FeedDataListener {
     }
 
     private ArrayList<FeedModelOnMedia> listFeedProfile;
     private ArrayList<Object> feedList;
     private int friendRequestCount;
-    private String latestFeed;
+    private FeedModelOnMedia latestFeed;
     private String feedNotify;
     private String deltaTimeServer;
     private String listPost;
     private String listNewPost;
-    private String lastViewedFeed;
+    private FeedModelOnMedia lastViewedFeed;
     private String feeds;
     private ArrayList<FeedModelOnMedia> cachedFeeds;
     private String recentFeeds;
     private String listContentDiscovery;
     private ArrayList<ContentDiscovery> allDiscoveries;
-    private String pendingFeeds;
+    private ArrayList<Object> pendingFeeds;
     private String postedFeeds;
     private String localFeeds;
     private String newFeeds;
@@ -56,11 +63,11 @@ public class ContentBusiness {
         this.friendRequestCount = friendRequestCount;
     }
 
-    public String getLatestFeed() {
+    public FeedModelOnMedia getLatestFeed() {
         return latestFeed;
     }
 
-    public void setLatestFeed(String latestFeed) {
+    public void setLatestFeed(FeedModelOnMedia latestFeed) {
         this.latestFeed = latestFeed;
     }
 
@@ -96,11 +103,11 @@ public class ContentBusiness {
         this.listNewPost = listNewPost;
     }
 
-    public String getLastViewedFeed() {
+    public FeedModelOnMedia getLastViewedFeed() {
         return lastViewedFeed;
     }
 
-    public void setLastViewedFeed(String lastViewedFeed) {
+    public void setLastViewedFeed(FeedModelOnMedia lastViewedFeed) {
         this.lastViewedFeed = lastViewedFeed;
     }
 
@@ -144,11 +151,11 @@ public class ContentBusiness {
         this.allDiscoveries = allDiscoveries;
     }
 
-    public String getPendingFeeds() {
+    public ArrayList<Object> getPendingFeeds() {
         return pendingFeeds;
     }
 
-    public void setPendingFeeds(String pendingFeeds) {
+    public void setPendingFeeds(ArrayList<Object> pendingFeeds) {
         this.pendingFeeds = pendingFeeds;
     }
 
@@ -192,11 +199,11 @@ public class ContentBusiness {
         this.changedFeed = changedFeed;
     }
 
-    public String getFeedByRowId(String a) { /*FILL feedModel = mediaBusiness.getFeedByRowId(actionUrl);*/
+    public FeedModelOnMedia getFeedByRowId(String a) { /*FILL feedModel = mediaBusiness.getFeedByRowId(actionUrl);*/
         return null;
     }
 
-    public String getFeedByUrl(String a) { /*FILL feedModel = mediaBusiness.getFeedByUrl(actionUrl);*/
+    public FeedModelOnMedia getFeedByUrl(String a) { /*FILL feedModel = mediaBusiness.getFeedByUrl(actionUrl);*/
         return null;
     }
 
@@ -229,7 +236,7 @@ public class ContentBusiness {
         return null;
     }
 
-    public String getFeedFromHashMap(String a) { /*FILL feed = onMediaBusiness.getFeedFromHashMap(feedData);*/
+    public FeedModelOnMedia getFeedFromHashMap(String a) { /*FILL feed = onMediaBusiness.getFeedFromHashMap(feedData);*/
         return null;
     }
 
@@ -243,7 +250,7 @@ public class ContentBusiness {
     public void notifyContentDiscoveryChanged() { /*FILL applicationController.getMochaBusiness().notifyContentDiscoveryChanged();*/
     }
 
-    public String getDiscoveryGroup(ContentDiscovery a) { /*FILL this.contentList = discoveryManager.getDiscoveryGroup(currentContent);*/
+    public ArrayList<ContentDiscovery> getDiscoveryGroup(ContentDiscovery a) { /*FILL this.contentList = discoveryManager.getDiscoveryGroup(currentContent);*/
         return null;
     }
 

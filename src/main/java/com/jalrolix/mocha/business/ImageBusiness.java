@@ -1,12 +1,22 @@
 package com.jalrolix.mocha.business;
 
+import java.util.ArrayList;
+import com.jalrolix.mocha.database.model.ImageProfile;
+
+import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AlbumItem;
 
 public class ImageBusiness {
     // FILLED
+    private final ApplicationController app;
+
+    public ImageBusiness(ApplicationController app) {
+        this.app = app;
+    }
+
     private AlbumItem coverImage;
-    private String imageProfileList;
-    private String albumImages;
+    private ArrayList<AlbumItem> imageProfileList;
+    private ArrayList<ImageProfile> albumImages;
     private int totalImages;
     private String maxSizeUpload;
 
@@ -18,19 +28,19 @@ public class ImageBusiness {
         this.coverImage = coverImage;
     }
 
-    public String getImageProfileList() {
+    public ArrayList<AlbumItem> getImageProfileList() {
         return imageProfileList;
     }
 
-    public void setImageProfileList(String imageProfileList) {
+    public void setImageProfileList(ArrayList<AlbumItem> imageProfileList) {
         this.imageProfileList = imageProfileList;
     }
 
-    public String getAlbumImages() {
+    public ArrayList<ImageProfile> getAlbumImages() {
         return albumImages;
     }
 
-    public void setAlbumImages(String albumImages) {
+    public void setAlbumImages(ArrayList<ImageProfile> albumImages) {
         this.albumImages = albumImages;
     }
 

@@ -1,11 +1,12 @@
 package com.jalrolix.mocha.business;
 
+import com.jalrolix.mocha.fragment.message.ThreadDetailInboxFragment;
+
+import android.app.Activity;
+import app.chat.ThreadMessageActionListener;
+import app.chat.ThreadMessageListener;
 import android.content.res.Resources;
 import app.chat.MessageActionListener;
-import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
-import com.jalrolix.mocha.activity.ChatActivity;
-import com.jalrolix.mocha.activity.ChooseContactActivity;
-import com.jalrolix.mocha.activity.SearchSongActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.EventMessage;
 import com.jalrolix.mocha.database.model.MediaModel;
@@ -14,21 +15,17 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.MessageImage;
-import com.jalrolix.mocha.fragment.contact.ChooseMultiNumberFragment;
-import com.jalrolix.mocha.fragment.contact.HomeGroupsFragment;
-import com.jalrolix.mocha.fragment.message.StatusMessageFragment;
-import com.jalrolix.mocha.fragment.message.ThreadDetailInboxFragment;
-import com.jalrolix.mocha.fragment.message.ThreadDetailSettingFragment;
-import com.jalrolix.mocha.fragment.message.ThreadListFragmentRecycleView;
-import com.jalrolix.mocha.module.chat.setting.ThreadDetailSettingFragmentV5;
-import com.jalrolix.mocha.module.chat.setting.admin_permission.AdminPermissionActivity;
-import com.jalrolix.mocha.module.chat.setting.member.ChildMembersFragment;
-import com.jalrolix.mocha.v5.home.fragment.TabHomeFragmentV2;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MessageBusiness {
     // FILLED
+    private final ApplicationController app;
+
+    public MessageBusiness(ApplicationController app) {
+        this.app = app;
+    }
+
     private ThreadDetailInboxFragment reengMessageThreadDetaiInbox;
     private int numberOfUnreadMessage;
     private ArrayList<ThreadMessage> threadMessageArrayList;
@@ -107,8 +104,8 @@ public class MessageBusiness {
     public void updateAllFieldsOfMessage(ReengMessage a) { /*FILL messageBusiness.updateAllFieldsOfMessage(music);*/
     }
 
-    public String insertNewMessageBeforeSend(ThreadMessage a, int b, ReengMessage c) { /*FILL if (messageBusiness.insertNewMessageBeforeSend(thread, 0, acceptMessage)) {*/
-        return null;
+    public boolean insertNewMessageBeforeSend(ThreadMessage a, int b, ReengMessage c) { /*FILL if (messageBusiness.insertNewMessageBeforeSend(thread, 0, acceptMessage)) {*/
+        return false;
     }
 
     public void refreshThreadWithoutNewMessage(int a) { /*FILL messageBusiness.refreshThreadWithoutNewMessage(acceptMessage.getThreadId());*/
@@ -139,15 +136,15 @@ public class MessageBusiness {
     public void updateThreadMessage(ThreadMessage a) { /*FILL messageBusiness.updateThreadMessage(m);*/
     }
 
-    public String createNewThreadNormal(String a) { /*FILL return messageBusiness.createNewThreadNormal(from);*/
+    public ThreadMessage createNewThreadNormal(String a) { /*FILL return messageBusiness.createNewThreadNormal(from);*/
         return null;
     }
 
-    public String createNewThreadStrangerOtherApp(String a, StrangerPhoneNumber b, boolean c) { /*FILL m = messageBusiness.createNewThreadStrangerOtherApp(from, strangerPhoneNumber, false);*/
+    public ThreadMessage createNewThreadStrangerOtherApp(String a, StrangerPhoneNumber b, boolean c) { /*FILL m = messageBusiness.createNewThreadStrangerOtherApp(from, strangerPhoneNumber, false);*/
         return null;
     }
 
-    public String createNewThreadStrangerMusic(String a, StrangerPhoneNumber b, boolean c) { /*FILL m = messageBusiness.createNewThreadStrangerMusic(otherNumber, strangerPhoneNumber, statusTyping);*/
+    public ThreadMessage createNewThreadStrangerMusic(String a, StrangerPhoneNumber b, boolean c) { /*FILL m = messageBusiness.createNewThreadStrangerMusic(otherNumber, strangerPhoneNumber, statusTyping);*/
         return null;
     }
 
@@ -174,7 +171,7 @@ public class MessageBusiness {
     public void removeEventAppListener() { /*FILL messageBusiness.removeEventAppListener();*/
     }
 
-    public void addEventAppListener(BaseSlidingFragmentActivity a) { /*FILL messageBusiness.addEventAppListener(this);*/
+    public void addEventAppListener(Activity a) { /*FILL messageBusiness.addEventAppListener(this);*/
     }
 
     public boolean checkMessageWhenLoadFromDB(ReengMessage a) { /*FILL mMessageBusiness.checkMessageWhenLoadFromDB(message);*/
@@ -196,16 +193,16 @@ public class MessageBusiness {
     public void updateListThreadMessageBackground(ArrayList<ThreadMessage> a) { /*FILL messageBusiness.updateListThreadMessageBackground(listThreads);*/
     }
 
-    public void addLockRoomListener(ChatActivity a) { /*FILL applicationController.getMessageBusiness().addLockRoomListener(this);*/
+    public void addLockRoomListener(Activity a) { /*FILL applicationController.getMessageBusiness().addLockRoomListener(this);*/
     }
 
     public void removeLockRoomListener() { /*FILL applicationController.getMessageBusiness().removeLockRoomListener();*/
     }
 
-    public void removeConfigGroupListener(ThreadDetailInboxFragment a) { /*FILL messageBusiness.removeConfigGroupListener(this);*/
+    public void removeConfigGroupListener(ThreadMessageListener a) { /*FILL messageBusiness.removeConfigGroupListener(this);*/
     }
 
-    public void addConfigGroupListener(ThreadDetailInboxFragment a) { /*FILL messageBusiness.addConfigGroupListener(this);*/
+    public void addConfigGroupListener(ThreadMessageListener a) { /*FILL messageBusiness.addConfigGroupListener(this);*/
     }
 
     public void getCountAllWareHouse(int a) { /*FILL app.getMessageBusiness().getCountAllWareHouse(threadId);*/
@@ -224,12 +221,6 @@ public class MessageBusiness {
     }
 
     public void sendMessageEnableEncrypt(int a, ThreadMessage b) { /*FILL app.getMessageBusiness().sendMessageEnableEncrypt(encrypted, threadMessage);*/
-    }
-
-    public void addConfigGroupListener(ThreadDetailSettingFragmentV5 a) { /*FILL messageBusiness.addConfigGroupListener(this);*/
-    }
-
-    public void removeConfigGroupListener(ThreadDetailSettingFragmentV5 a) { /*FILL messageBusiness.removeConfigGroupListener(this);*/
     }
 
     public String leaveGroup(ThreadMessage a) { /*FILL return messageBusiness.leaveGroup(thread);*/
@@ -267,20 +258,14 @@ public class MessageBusiness {
     public void removePacketIdWhenDeleteRoom(ThreadMessage a) { /*FILL mMessageBusiness.removePacketIdWhenDeleteRoom(threadMessage);*/
     }
 
-    public void addReengMessageListener(ThreadListFragmentRecycleView a) { /*FILL mMessageBusiness.addReengMessageListener(this);*/
+    public void addReengMessageListener(ThreadMessageActionListener a) { /*FILL mMessageBusiness.addReengMessageListener(this);*/
     }
 
     public String leaveAndDeleteGroup(ThreadMessage a) { /*FILL return app.getMessageBusiness().leaveAndDeleteGroup(thread);*/
         return null;
     }
 
-    public void removeReengMessageListener(ThreadListFragmentRecycleView a) { /*FILL mMessageBusiness.removeReengMessageListener(this);*/
-    }
-
-    public void removeConfigGroupListener(ThreadListFragmentRecycleView a) { /*FILL mMessageBusiness.removeConfigGroupListener(this);*/
-    }
-
-    public void addConfigGroupListener(ThreadListFragmentRecycleView a) { /*FILL mMessageBusiness.addConfigGroupListener(this);*/
+    public void removeReengMessageListener(ThreadMessageActionListener a) { /*FILL mMessageBusiness.removeReengMessageListener(this);*/
     }
 
     public void deleteListThreadMessage(ArrayList<ThreadMessage> a) { /*FILL mMessageBusiness.deleteListThreadMessage(deleteThreads);*/
@@ -292,7 +277,7 @@ public class MessageBusiness {
     public void pinThreadMessage(ArrayList<ThreadMessage> a, boolean b) { /*FILL app.getMessageBusiness().pinThreadMessage(threads, pin);*/
     }
 
-    public String loadAllMessagesByThreadId(int a) { /*FILL messageIds = messageBusiness.loadAllMessagesByThreadId(threadMessageId);*/
+    public ArrayList<Integer> loadAllMessagesByThreadId(int a) { /*FILL messageIds = messageBusiness.loadAllMessagesByThreadId(threadMessageId);*/
         return null;
     }
 
@@ -320,18 +305,12 @@ public class MessageBusiness {
     public void translateMessageGoogle(ReengMessage a, String b, int c) { /*FILL messageBusiness.translateMessageGoogle(translateMsg, translateLanguage, threadType);*/
     }
 
-    public boolean sendForwardingMessage(ChooseContactActivity a, ThreadMessage b, ReengMessage c, Object d) { /*FILL boolean sendForward = application.getMessageBusiness().sendForwardingMessage(ChooseContactActivity.t*/
+    public boolean sendForwardingMessage(Activity a, ThreadMessage b, ReengMessage c, Object d) { /*FILL boolean sendForward = application.getMessageBusiness().sendForwardingMessage(ChooseContactActivity.t*/
         return false;
     }
 
-    public boolean sendNewMessage(ChooseContactActivity a, ThreadMessage b, ReengMessage c, Object d) { /*FILL boolean sendNew = application.getMessageBusiness().sendNewMessage(ChooseContactActivity.this, mThrea*/
+    public boolean sendNewMessage(Activity a, ThreadMessage b, ReengMessage c, Object d) { /*FILL boolean sendNew = application.getMessageBusiness().sendNewMessage(ChooseContactActivity.this, mThrea*/
         return false;
-    }
-
-    public void removeConfigGroupListener(ChooseMultiNumberFragment a) { /*FILL mApplication.getMessageBusiness().removeConfigGroupListener*/
-    }
-
-    public void addConfigGroupListener(ChooseMultiNumberFragment a) { /*FILL mApplication.getMessageBusiness().addConfigGroupListener*/
     }
 
     public String inviteGroup(ArrayList<String> a, ThreadMessage b) { /*FILL return messageBusiness.inviteGroup(members, groupThread);*/
@@ -341,7 +320,7 @@ public class MessageBusiness {
     public void inviteBroadcast(ArrayList<String> a, ThreadMessage b) { /*FILL messageBusiness.inviteBroadcast(mLisFile,*/
     }
 
-    public boolean checkAndStartForwardUnknownNumber(BaseSlidingFragmentActivity a, String b, ReengMessage c) { /*FILL application.getMessageBusiness().checkAndStartForwardUnknownNumber(activity, searchQuery, forwardMes*/
+    public boolean checkAndStartForwardUnknownNumber(Activity a, String b, ReengMessage c) { /*FILL application.getMessageBusiness().checkAndStartForwardUnknownNumber(activity, searchQuery, forwardMes*/
         return false;
     }
 
@@ -349,10 +328,10 @@ public class MessageBusiness {
         return null;
     }
 
-    public void createAndSendMessageInviteMusic(ThreadMessage a, MediaModel b, BaseSlidingFragmentActivity c) { /*FILL application.getMessageBusiness().createAndSendMessageInviteMusic(finalThreadMessage, mediaModel, act*/
+    public void createAndSendMessageInviteMusic(ThreadMessage a, MediaModel b, Activity c) { /*FILL application.getMessageBusiness().createAndSendMessageInviteMusic(finalThreadMessage, mediaModel, act*/
     }
 
-    public void createAndSendMessageChangeMusic(ThreadMessage a, MediaModel b, BaseSlidingFragmentActivity c, boolean d) { /*FILL application.getMessageBusiness().createAndSendMessageChangeMusic(finalThreadMessage, mediaModel, act*/
+    public void createAndSendMessageChangeMusic(ThreadMessage a, MediaModel b, Activity c, boolean d) { /*FILL application.getMessageBusiness().createAndSendMessageChangeMusic(finalThreadMessage, mediaModel, act*/
     }
 
     public void deleteAllMessages() { /*FILL ApplicationController.getInstance().getMessageBusiness().deleteAllMessages();*/
@@ -362,12 +341,6 @@ public class MessageBusiness {
     }
 
     public void updateThreadMessageDataSource(ThreadMessage a) { /*FILL .updateThreadMessageDataSource(threadMessage);*/
-    }
-
-    public void createAndSendMessageInviteMusic(ThreadMessage a, MediaModel b, SearchSongActivity c) { /*FILL appController.getMessageBusiness().createAndSendMessageInviteMusic(threadMessage, mediaModel, this);*/
-    }
-
-    public void createAndSendMessageChangeMusic(ThreadMessage a, MediaModel b, SearchSongActivity c, boolean d) { /*FILL appController.getMessageBusiness().createAndSendMessageChangeMusic(threadMessage, mediaModel, this, */
     }
 
     public void changeSettingTimedMessage(int a) { /*FILL appController.getMessageBusiness().changeSettingTimedMessage(threadId);*/
@@ -384,13 +357,7 @@ public class MessageBusiness {
         return 0;
     }
 
-    public void addReengMessageListener(TabHomeFragmentV2 a) { /*FILL app.getMessageBusiness().addReengMessageListener(this);*/
-    }
-
-    public void removeReengMessageListener(TabHomeFragmentV2 a) { /*FILL app.getMessageBusiness().removeReengMessageListener(this);*/
-    }
-
-    public String getAllImageLinkFile(int a, String b) { /*FILL messages = ApplicationController.getInstance().getMessageBusiness().getAllImageLinkFile(threadId, "f*/
+    public ArrayList<ReengMessage> getAllImageLinkFile(int a, String b) { /*FILL messages = ApplicationController.getInstance().getMessageBusiness().getAllImageLinkFile(threadId, "f*/
         return null;
     }
 
@@ -400,18 +367,6 @@ public class MessageBusiness {
 
     public ArrayList<ThreadMessage> getListThreadGroup(boolean a) { /*FILL ArrayList<ThreadMessage> threadList = application.getMessageBusiness().getListThreadGroup(false);*/
         return null;
-    }
-
-    public void addReengMessageListener(HomeGroupsFragment a) { /*FILL messageBusiness.addReengMessageListener(this);*/
-    }
-
-    public void removeReengMessageListener(HomeGroupsFragment a) { /*FILL application.getMessageBusiness().removeReengMessageListener(this);*/
-    }
-
-    public void addConfigGroupListener(ThreadDetailSettingFragment a) { /*FILL messageBusiness.addConfigGroupListener(this);*/
-    }
-
-    public void removeConfigGroupListener(ThreadDetailSettingFragment a) { /*FILL messageBusiness.removeConfigGroupListener(this);*/
     }
 
     public String renameGroup(ThreadMessage a, String b) { /*FILL return messageBusiness.renameGroup(groupThread, newName);*/
@@ -426,7 +381,7 @@ public class MessageBusiness {
         return null;
     }
 
-    public String getMessageByMessageIdInThread(int a, ThreadMessage b) { /*FILL message = messageBusiness.getMessageByMessageIdInThread(messageId, thread);*/
+    public ReengMessage getMessageByMessageIdInThread(int a, ThreadMessage b) { /*FILL message = messageBusiness.getMessageByMessageIdInThread(messageId, thread);*/
         return null;
     }
 
@@ -434,54 +389,28 @@ public class MessageBusiness {
         return null;
     }
 
-    public void addConfigGroupListener(StatusMessageFragment a) { /*FILL messageBusiness.addConfigGroupListener(this);*/
-    }
-
-    public void removeConfigGroupListener(StatusMessageFragment a) { /*FILL messageBusiness.removeConfigGroupListener(this);*/
-    }
-
     public MessageImage getMessageImageDB(String a) { /*FILL MessageImage msgImage = messageBusiness.getMessageImageDB(message.getFilePath());*/
         return null;
     }
 
-    public void startChatStranger(String a, String b, String c, BaseSlidingFragmentActivity d) { /*FILL .startChatStranger(*/
+    public void startChatStranger(String a, String b, String c, Activity d) { /*FILL .startChatStranger(*/
     }
 
     public void insertNewThread(ThreadMessage a) { /*FILL messageBusiness.insertNewThread(threadMessage);*/
     }
 
-    public void createAndSendMessageFile(BaseSlidingFragmentActivity a, ThreadMessage b, String c, String d, String e) { /*FILL messageBusiness.createAndSendMessageFile(activity,*/
+    public void createAndSendMessageFile(Activity a, ThreadMessage b, String c, String d, String e) { /*FILL messageBusiness.createAndSendMessageFile(activity,*/
     }
 
-    public boolean sendNewMessage(BaseSlidingFragmentActivity a, ThreadMessage b, ReengMessage c, Object d) { /*FILL boolean success = messageBusiness.sendNewMessage(*/
+    public boolean sendMessageText(Activity a, ThreadMessage b, String c, Object d, Object e, boolean f) { /*FILL isSuccess = messageBusiness.sendMessageText(activity,*/
         return false;
-    }
-
-    public String sendForwardingMessage(BaseSlidingFragmentActivity a, ThreadMessage b, ReengMessage c, Object d) { /*FILL isSuccess = messageBusiness.sendForwardingMessage(*/
-        return null;
-    }
-
-    public String sendMessageText(BaseSlidingFragmentActivity a, ThreadMessage b, String c, Object d, Object e, boolean f) { /*FILL isSuccess = messageBusiness.sendMessageText(activity,*/
-        return null;
     }
 
     public ThreadMessage findGroupThreadByServerId(String a) { /*FILL ThreadMessage threadMessage = app.getMessageBusiness().findGroupThreadByServerId(groupId);*/
         return null;
     }
 
-    public void addConfigGroupListener(ChildMembersFragment a) { /*FILL mApplication.getMessageBusiness().addConfigGroupListener(this);*/
-    }
-
-    public void removeConfigGroupListener(ChildMembersFragment a) { /*FILL mApplication.getMessageBusiness().removeConfigGroupListener(this);*/
-    }
-
     public void notifyChangeGroupPermissions(ThreadMessage a) { /*FILL appController.getMessageBusiness().notifyChangeGroupPermissions(thread);*/
-    }
-
-    public void removeConfigGroupListener(AdminPermissionActivity a) { /*FILL appController.getMessageBusiness().removeConfigGroupListener(this);*/
-    }
-
-    public void addConfigGroupListener(AdminPermissionActivity a) { /*FILL appController.getMessageBusiness().addConfigGroupListener(this);*/
     }
 
     public ThreadMessage findExistingOrCreateOfficialThread() { /*FILL ThreadMessage mThreadMessageOfficial = mMessageBusiness.findExistingOrCreateOfficialThread();*/

@@ -1,9 +1,8 @@
 package com.jalrolix.mocha.business;
 
+import androidx.fragment.app.Fragment;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadMessage;
-import com.jalrolix.mocha.fragment.transfermoney.MoneyConfirmFragment;
-import com.jalrolix.mocha.fragment.transfermoney.TransferMoneyFragment;
 
 public class MoneyTransferBusiness {
     // FILLED
@@ -14,7 +13,7 @@ public class MoneyTransferBusiness {
     }
 
 
-    public void confirmTransfer(MoneyConfirmFragment a, String b, String c) { /*FILL moneyBusiness.confirmTransfer(MoneyConfirmFragment.this, requestId, otp);*/
+    public void confirmTransfer(Fragment a, String b, String c) { /*FILL moneyBusiness.confirmTransfer(MoneyConfirmFragment.this, requestId, otp);*/
     }
 
     public void insertTransferMessage(ThreadMessage a, String b, String c, String d, String e, String f) { /*FILL moneyBusiness.insertTransferMessage(message, myNumber, phoneNumber, moneyAmountString, cmId, request*/
@@ -24,10 +23,10 @@ public class MoneyTransferBusiness {
         return null;
     }
 
-    public String parseAmount(String a) { /*FILL amount = moneyBusiness.parseAmount(text);*/
-        return null;
+    public long parseAmount(String a) { /*FILL amount = moneyBusiness.parseAmount(text);*/
+        return 0;
     }
 
-    public void requestTransfer(TransferMoneyFragment a, String b, String c, Object d) { /*FILL moneyBusiness.requestTransfer(TransferMoneyFragment.this, phoneNumber, String.valueOf(amount), null)*/
+    public void requestTransfer(Fragment a, String b, String c, Object d) { /*FILL moneyBusiness.requestTransfer(TransferMoneyFragment.this, phoneNumber, String.valueOf(amount), null)*/
     }
 }

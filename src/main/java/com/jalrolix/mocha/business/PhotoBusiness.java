@@ -1,10 +1,10 @@
 package com.jalrolix.mocha.business;
 
-import com.jalrolix.mocha.activity.ChatActivity;
+import android.app.Activity;
 
 public class PhotoBusiness {
     // FILLED
 
-    public static void getInstance(ChatActivity a) { /*FILL PhotoBusiness.getInstance(ChatActivity.this).setCurrentIndex(-1);*/
+    public static void getInstance(Activity a) { /*FILL PhotoBusiness.getInstance(ChatActivity.this).setCurrentIndex(-1);*/
     }
 }

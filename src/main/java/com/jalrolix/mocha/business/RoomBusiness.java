@@ -1,7 +1,14 @@
 package com.jalrolix.mocha.business;
 
+import com.jalrolix.mocha.app.ApplicationController;
 public class RoomBusiness {
     // FILLED
+    private final ApplicationController app;
+
+    public RoomBusiness(ApplicationController app) {
+        this.app = app;
+    }
+
     private boolean fingerprintEnabled;
     private boolean lockActivityActive;
     private long lockTime;

@@ -1,6 +1,13 @@
 package com.jalrolix.mocha.business;
 
+import com.jalrolix.mocha.app.ApplicationController;
 public class SessionBusiness {
     // FILLED
+    private final ApplicationController app;
+
+    public SessionBusiness(ApplicationController app) {
+        this.app = app;
+    }
+
 
 }

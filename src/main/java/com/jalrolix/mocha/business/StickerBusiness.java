@@ -1,38 +1,48 @@
 package com.jalrolix.mocha.business;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.StickerCollection;
 import com.jalrolix.mocha.database.model.StickerItem;
 
 public class StickerBusiness {
     // FILLED
-    private String downloadedCollections;
-    private String storeCollections;
-    private String collectionIds;
-    private String recentStickers;
-    private String defaultCollection;
+    private final ApplicationController app;
 
-    public String getDownloadedCollections() {
+    public StickerBusiness(ApplicationController app) {
+        this.app = app;
+    }
+
+    private List<StickerCollection> downloadedCollections;
+    private List<StickerCollection> storeCollections;
+    private ArrayList<Integer> collectionIds;
+    private String recentStickers;
+    private StickerCollection defaultCollection;
+
+    public List<StickerCollection> getDownloadedCollections() {
         return downloadedCollections;
     }
 
-    public void setDownloadedCollections(String downloadedCollections) {
+    public void setDownloadedCollections(List<StickerCollection> downloadedCollections) {
         this.downloadedCollections = downloadedCollections;
     }
 
-    public String getStoreCollections() {
+    public List<StickerCollection> getStoreCollections() {
         return storeCollections;
     }
 
-    public void setStoreCollections(String storeCollections) {
+    public void setStoreCollections(List<StickerCollection> storeCollections) {
         this.storeCollections = storeCollections;
     }
 
-    public String getCollectionIds() {
+    public ArrayList<Integer> getCollectionIds() {
         return collectionIds;
     }
 
-    public void setCollectionIds(String collectionIds) {
+    public void setCollectionIds(ArrayList<Integer> collectionIds) {
         this.collectionIds = collectionIds;
     }
 
@@ -44,11 +54,11 @@ public class StickerBusiness {
         this.recentStickers = recentStickers;
     }
 
-    public String getDefaultCollection() {
+    public StickerCollection getDefaultCollection() {
         return defaultCollection;
     }
 
-    public void setDefaultCollection(String defaultCollection) {
+    public void setDefaultCollection(StickerCollection defaultCollection) {
         this.defaultCollection = defaultCollection;
     }
 
@@ -65,7 +75,7 @@ public class StickerBusiness {
     public void deleteStickerCollection(StickerCollection a) { /*FILL collectionManager.deleteStickerCollection(collection);*/
     }
 
-    public String getStickerCollectionById(long a) { /*FILL collection = collectionManager.getStickerCollectionById(collectionId);*/
+    public StickerCollection getStickerCollectionById(long a) { /*FILL collection = collectionManager.getStickerCollectionById(collectionId);*/
         return null;
     }
 
@@ -79,7 +89,7 @@ public class StickerBusiness {
         return null;
     }
 
-    public String getStickerItem(int a, int b) { /*FILL savedSticker1 = stickerBusiness.getStickerItem(collectionId1, itemId1);*/
+    public StickerItem getStickerItem(int a, int b) { /*FILL savedSticker1 = stickerBusiness.getStickerItem(collectionId1, itemId1);*/
         return null;
     }
 

@@ -1,12 +1,18 @@
 package com.jalrolix.mocha.restful;
 
+import com.jalrolix.mocha.app.ApplicationController;
+import androidx.fragment.app.Fragment;
 import app.chat.FeedContentListener;
 import com.android.volley.Response;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia.ActionLogApp;
-import com.jalrolix.mocha.fragment.onmedia.CommentStatusFragment;
 import java.util.ArrayList;
 
 public class WSOnMedia {
+    private final ApplicationController app;
+
+    public WSOnMedia(ApplicationController app) {
+        this.app = app;
+    }
     // FILLED
 
     public void uploadAlbumToOnMedia(ArrayList<String> a, String b, Response.Listener<String> c, Response.ErrorListener d) { /*FILL wsOnMedia.uploadAlbumToOnMedia(profileAlbumLinks, "profile_album",*/
@@ -21,7 +27,7 @@ public class WSOnMedia {
     public void getFeedNotify(FeedContentListener.FeedsCallback a, Response.ErrorListener b, String c) { /*FILL onMediaService.getFeedNotify(new FeedContentListener.FeedsCallback() {*/
     }
 
-    public void getDetailUrl(CommentStatusFragment a, CommentStatusFragment b, String c, boolean d) { /*FILL onMediaService.getDetailUrl(this, this, url, true);*/
+    public void getDetailUrl(Fragment a, Fragment b, String c, boolean d) { /*FILL onMediaService.getDetailUrl(this, this, url, true);*/
     }
 
     public void getListComment(String a, String b, FeedContentListener.ActionsCallback c, String d, boolean e) { /*FILL onMediaService.getListComment(url, rowId, new FeedContentListener.ActionsCallback() {*/
@@ -30,7 +36,7 @@ public class WSOnMedia {
     public void resetNotify(String a, String b, Response.Listener<String> c, Response.ErrorListener d) { /*FILL onMediaService.resetNotify(rowId, "onmedia", new Response.Listener<String>() {*/
     }
 
-    public void getFeedById(String a, CommentStatusFragment b, CommentStatusFragment c) { /*FILL onMediaService.getFeedById(rowId, this, this);*/
+    public void getFeedById(String a, Fragment b, Fragment c) { /*FILL onMediaService.getFeedById(rowId, this, this);*/
     }
 
     public void getContentDiscovery(Response.Listener<String> a, Response.ErrorListener b, int c) { /*FILL rest.getContentDiscovery(new Response.Listener<String>() {*/

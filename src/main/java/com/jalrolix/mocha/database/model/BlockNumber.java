@@ -2,5 +2,15 @@ package com.jalrolix.mocha.database.model;
 
 public class BlockNumber {
     // FILLED
+    private String number;
+    private int state;
+
+    public BlockNumber() {
+    }
+
+    public BlockNumber(String number, int state) {
+        this.number = number;
+        this.state = state;
+    }
 
 }

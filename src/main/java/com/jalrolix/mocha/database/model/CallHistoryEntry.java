@@ -2,6 +2,16 @@ package com.jalrolix.mocha.database.model;
 
 public class CallHistoryEntry {
     // FILLED
+    private CallLogRecord record;
+    private int count;
+
+    public CallHistoryEntry() {
+    }
+
+    public CallHistoryEntry(CallLogRecord record, int count) {
+        this.record = record;
+        this.count = count;
+    }
     private String number;
     private String lastCallTime;
     private String callType;

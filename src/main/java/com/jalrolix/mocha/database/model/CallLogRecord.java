@@ -2,14 +2,30 @@ package com.jalrolix.mocha.database.model;
 
 public class CallLogRecord {
     // FILLED
+    private String name;
+    private int callState;
+    private long date;
+
+    public CallLogRecord() {
+    }
+
+    public CallLogRecord(String number, String name, int callType, int callState, int direction, long date, int duration) {
+        this.number = number;
+        this.name = name;
+        this.callType = callType;
+        this.callState = callState;
+        this.direction = direction;
+        this.date = date;
+        this.duration = duration;
+    }
     private String number;
     private String callTime;
-    private String callType;
+    private int callType;
     private String time;
     private String status;
-    private String direction;
+    private int direction;
     private String type;
-    private String duration;
+    private int duration;
 
     public String getNumber() {
         return number;
@@ -27,11 +43,11 @@ public class CallLogRecord {
         this.callTime = callTime;
     }
 
-    public String getCallType() {
+    public int getCallType() {
         return callType;
     }
 
-    public void setCallType(String callType) {
+    public void setCallType(int callType) {
         this.callType = callType;
     }
 
@@ -51,11 +67,11 @@ public class CallLogRecord {
         this.status = status;
     }
 
-    public String getDirection() {
+    public int getDirection() {
         return direction;
     }
 
-    public void setDirection(String direction) {
+    public void setDirection(int direction) {
         this.direction = direction;
     }
 
@@ -67,11 +83,11 @@ public class CallLogRecord {
         this.type = type;
     }
 
-    public String getDuration() {
+    public int getDuration() {
         return duration;
     }
 
-    public void setDuration(String duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 }

@@ -2,6 +2,22 @@ package com.jalrolix.mocha.database.model;
 
 public class CallRecord {
     // FILLED
+    private long bandwidth;
+    private long uploadRate;
+    private long downloadRate;
+    private long lossRate;
+    private int callType;
+
+    public CallRecord() {
+    }
+
+    public CallRecord(long bandwidth, long uploadRate, long downloadRate, long lossRate, int callType) {
+        this.bandwidth = bandwidth;
+        this.uploadRate = uploadRate;
+        this.downloadRate = downloadRate;
+        this.lossRate = lossRate;
+        this.callType = callType;
+    }
 
     public void toLogString() { /*FILL subRecords.append(callRecords.get(i).toLogString());*/
     }

@@ -1,8 +1,24 @@
 package com.jalrolix.mocha.database.model;
 
+import java.util.ArrayList;
+
 import android.text.TextUtils;
 
 public class Contact {
+
+    public Contact() {
+    }
+
+    public Contact(String jidNumber, String name) {
+        this.jidNumber = jidNumber;
+        this.name = name;
+    }
+
+    public Contact(String jidNumber, String name, int state) {
+        this.jidNumber = jidNumber;
+        this.name = name;
+        this.state = state;
+    }
     /** State of a number that uses the app (the other states: 0 not using it, 4 unsubscribed). */
     public static final int STATE_REENG = 1;
     private boolean sameOperator;
@@ -33,11 +49,11 @@ public class Contact {
     private String gender;
     private String birthdayString;
     private String id;
-    private String imageProfile;
-    private String albums;
+    private ArrayList<AlbumItem> imageProfile;
+    private ArrayList<AlbumItem> albums;
     private String contactNumber;
     private String publicKey;
-    private String statusId;
+    private int statusId;
     private String rawNumber;
 
     public String getJidNumber() {
@@ -256,19 +272,19 @@ public class Contact {
         this.id = id;
     }
 
-    public String getImageProfile() {
+    public ArrayList<AlbumItem> getImageProfile() {
         return imageProfile;
     }
 
-    public void setImageProfile(String imageProfile) {
+    public void setImageProfile(ArrayList<AlbumItem> imageProfile) {
         this.imageProfile = imageProfile;
     }
 
-    public String getAlbums() {
+    public ArrayList<AlbumItem> getAlbums() {
         return albums;
     }
 
-    public void setAlbums(String albums) {
+    public void setAlbums(ArrayList<AlbumItem> albums) {
         this.albums = albums;
     }
 
@@ -288,11 +304,11 @@ public class Contact {
         this.publicKey = publicKey;
     }
 
-    public String getStatusId() {
+    public int getStatusId() {
         return statusId;
     }
 
-    public void setStatusId(String statusId) {
+    public void setStatusId(int statusId) {
         this.statusId = statusId;
     }
 

@@ -2,5 +2,21 @@ package com.jalrolix.mocha.database.model;
 
 public class GameItem {
     // FILLED
+    private int id;
+    private String title;
+    private String desc;
+    private String link;
+    private String thumb;
+
+    public GameItem() {
+    }
+
+    public GameItem(int id, String title, String desc, String link, String thumb) {
+        this.id = id;
+        this.title = title;
+        this.desc = desc;
+        this.link = link;
+        this.thumb = thumb;
+    }
 
 }

@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.database.model;
 
+import java.util.ArrayList;
+
 public class GiftModel {
     // FILLED
     private String id;
@@ -7,7 +9,7 @@ public class GiftModel {
     private String duration;
     private String fileId;
     private String filePath;
-    private String contentUris;
+    private ArrayList<String> contentUris;
 
     public String getId() {
         return id;
@@ -49,11 +51,11 @@ public class GiftModel {
         this.filePath = filePath;
     }
 
-    public String getContentUris() {
+    public ArrayList<String> getContentUris() {
         return contentUris;
     }
 
-    public void setContentUris(String contentUris) {
+    public void setContentUris(ArrayList<String> contentUris) {
         this.contentUris = contentUris;
     }
 }

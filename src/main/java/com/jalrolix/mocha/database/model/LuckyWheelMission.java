@@ -1,7 +1,29 @@
 package com.jalrolix.mocha.database.model;
 
+import org.json.JSONObject;
 public class LuckyWheelMission {
     // FILLED
+
+    public LuckyWheelMission() {
+    }
+
+    /** Reads the mission from its JSON object; the keys are the field names in snake case. */
+    public LuckyWheelMission(JSONObject json) {
+        missionId = json.optInt("mission_id");
+        message = json.optString("message", null);
+        expiredMessage = json.optString("expired_message", null);
+        image = json.optString("image", null);
+        title = json.optString("title", null);
+        subtitle = json.optString("subtitle", null);
+        cancelText = json.optString("cancel_text", null);
+        buttonText = json.optString("button_text", null);
+        extraText = json.optString("extra_text", null);
+        description = json.optString("description", null);
+        deepLink = json.optString("deep_link", null);
+        linkTitle = json.optString("link_title", null);
+        schemeLink = json.optString("scheme_link", null);
+        webLink = json.optString("web_link", null);
+    }
     private int missionId;
     private String message;
     private String expiredMessage;

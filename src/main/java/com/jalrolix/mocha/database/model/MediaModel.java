@@ -2,6 +2,13 @@ package com.jalrolix.mocha.database.model;
 
 public class MediaModel {
     // FILLED
+
+    public MediaModel() {
+    }
+
+    public MediaModel(String id) {
+        this.id = id;
+    }
     private String id;
     private String name;
     private String singer;
@@ -11,7 +18,7 @@ public class MediaModel {
     private int type;
     private String crbtCode;
     private String crbtPrice;
-    private String idInt;
+    private long idInt;
     private String identify;
 
     public String getId() {
@@ -86,11 +93,11 @@ public class MediaModel {
         this.crbtPrice = crbtPrice;
     }
 
-    public String getIdInt() {
+    public long getIdInt() {
         return idInt;
     }
 
-    public void setIdInt(String idInt) {
+    public void setIdInt(long idInt) {
         this.idInt = idInt;
     }
 

@@ -2,14 +2,26 @@ package com.jalrolix.mocha.database.model;
 
 public class MenuItem {
     // FILLED
+    private String text;
+    private int resIcon;
+
+    public MenuItem() {
+    }
+
+    public MenuItem(String text, int resIcon, Object value, int actionTag) {
+        this.text = text;
+        this.resIcon = resIcon;
+        this.value = value;
+        this.actionTag = actionTag;
+    }
     private int actionTag;
-    private String actionId;
+    private int actionId;
     private String data;
     private String id;
-    private String iconResId;
+    private int iconResId;
     private String title;
-    private String value;
-    private String iconRes;
+    private Object value;
+    private int iconRes;
 
     public int getActionTag() {
         return actionTag;
@@ -19,11 +31,11 @@ public class MenuItem {
         this.actionTag = actionTag;
     }
 
-    public String getActionId() {
+    public int getActionId() {
         return actionId;
     }
 
-    public void setActionId(String actionId) {
+    public void setActionId(int actionId) {
         this.actionId = actionId;
     }
 
@@ -43,11 +55,11 @@ public class MenuItem {
         this.id = id;
     }
 
-    public String getIconResId() {
+    public int getIconResId() {
         return iconResId;
     }
 
-    public void setIconResId(String iconResId) {
+    public void setIconResId(int iconResId) {
         this.iconResId = iconResId;
     }
 
@@ -59,19 +71,19 @@ public class MenuItem {
         this.title = title;
     }
 
-    public String getValue() {
+    public Object getValue() {
         return value;
     }
 
-    public void setValue(String value) {
+    public void setValue(Object value) {
         this.value = value;
     }
 
-    public String getIconRes() {
+    public int getIconRes() {
         return iconRes;
     }
 
-    public void setIconRes(String iconRes) {
+    public void setIconRes(int iconRes) {
         this.iconRes = iconRes;
     }
 }

@@ -19,10 +19,10 @@ public class Poll {
     private String pinStatus;
     private String pollId;
     private String createdTime;
-    private String votedIds;
+    private ArrayList<String> votedIds;
     private String allowAdd;
     private String expireTime;
-    private String votedOptionIds;
+    private ArrayList<String> votedOptionIds;
     private String choiceType;
     private String isClosed;
     private String allowAddOption;
@@ -148,11 +148,11 @@ public class Poll {
         this.createdTime = createdTime;
     }
 
-    public String getVotedIds() {
+    public ArrayList<String> getVotedIds() {
         return votedIds;
     }
 
-    public void setVotedIds(String votedIds) {
+    public void setVotedIds(ArrayList<String> votedIds) {
         this.votedIds = votedIds;
     }
 
@@ -172,11 +172,11 @@ public class Poll {
         this.expireTime = expireTime;
     }
 
-    public String getVotedOptionIds() {
+    public ArrayList<String> getVotedOptionIds() {
         return votedOptionIds;
     }
 
-    public void setVotedOptionIds(String votedOptionIds) {
+    public void setVotedOptionIds(ArrayList<String> votedOptionIds) {
         this.votedOptionIds = votedOptionIds;
     }
 

@@ -12,7 +12,7 @@ public class PollOption {
     private String title;
     private ArrayList<String> memberVoted;
     private int totalVoted;
-    private String totalVote;
+    private int totalVote;
     private String name;
     private float voteCount;
     private String content;
@@ -65,11 +65,11 @@ public class PollOption {
         this.totalVoted = totalVoted;
     }
 
-    public String getTotalVote() {
+    public int getTotalVote() {
         return totalVote;
     }
 
-    public void setTotalVote(String totalVote) {
+    public void setTotalVote(int totalVote) {
         this.totalVote = totalVote;
     }
 

@@ -2,13 +2,21 @@ package com.jalrolix.mocha.database.model;
 
 public class StickerItem {
     // FILLED
+
+    public StickerItem() {
+    }
+
+    public StickerItem(int collectionId, int itemId) {
+        this.collectionId = collectionId;
+        this.itemId = itemId;
+    }
     private String imageUrl;
     private String voiceUrl;
     private String itemType;
-    private String collectionId;
+    private int collectionId;
     private String stickerId;
     private String imagePath;
-    private String itemId;
+    private int itemId;
     private String secondaryUrl;
     private String fileType;
     private String gifPath;
@@ -38,11 +46,11 @@ public class StickerItem {
         this.itemType = itemType;
     }
 
-    public String getCollectionId() {
+    public int getCollectionId() {
         return collectionId;
     }
 
-    public void setCollectionId(String collectionId) {
+    public void setCollectionId(int collectionId) {
         this.collectionId = collectionId;
     }
 
@@ -62,11 +70,11 @@ public class StickerItem {
         this.imagePath = imagePath;
     }
 
-    public String getItemId() {
+    public int getItemId() {
         return itemId;
     }
 
-    public void setItemId(String itemId) {
+    public void setItemId(int itemId) {
         this.itemId = itemId;
     }
 

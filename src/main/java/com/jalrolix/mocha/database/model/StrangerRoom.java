@@ -17,7 +17,7 @@ public class StrangerRoom {
     private String acceptorName;
     private String acceptorJid;
     private String acceptorLastAvatar;
-    private String acceptorGender;
+    private int acceptorGender;
     private String acceptorBirthday;
     private String acceptorStatus;
     private String myName;
@@ -137,11 +137,11 @@ public class StrangerRoom {
         this.acceptorLastAvatar = acceptorLastAvatar;
     }
 
-    public String getAcceptorGender() {
+    public int getAcceptorGender() {
         return acceptorGender;
     }
 
-    public void setAcceptorGender(String acceptorGender) {
+    public void setAcceptorGender(int acceptorGender) {
         this.acceptorGender = acceptorGender;
     }
 

@@ -2,6 +2,14 @@ package com.jalrolix.mocha.database.model;
 
 public class UserInfo {
     // FILLED
+
+    public UserInfo() {
+    }
+
+    public UserInfo(String msisdn, String name) {
+        this.msisdn = msisdn;
+        this.name = name;
+    }
     private String msisdn;
     private String name;
     private int user_type;

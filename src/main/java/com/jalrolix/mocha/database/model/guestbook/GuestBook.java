@@ -16,7 +16,7 @@ public class GuestBook {
     private String song;
     private String bookClass;
     private String isPrivate;
-    private String owner;
+    private int owner;
 
     public String getBookName() {
         return bookName;
@@ -114,11 +114,11 @@ public class GuestBook {
         this.isPrivate = isPrivate;
     }
 
-    public String getOwner() {
+    public int getOwner() {
         return owner;
     }
 
-    public void setOwner(String owner) {
+    public void setOwner(int owner) {
         this.owner = owner;
     }
 }

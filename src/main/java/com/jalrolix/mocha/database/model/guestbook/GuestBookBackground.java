@@ -2,6 +2,17 @@ package com.jalrolix.mocha.database.model.guestbook;
 
 public class GuestBookBackground {
     // FILLED
+
+    public GuestBookBackground() {
+    }
+
+    public GuestBookBackground(GuestBookBackground other) {
+        if (other != null) {
+            this.width = other.width;
+            this.height = other.height;
+            this.url = other.url;
+        }
+    }
     private float width;
     private float height;
     private String url;

@@ -2,6 +2,16 @@ package com.jalrolix.mocha.database.model.guestbook;
 
 public class MemoryCommonInfo {
     // FILLED
+
+    public MemoryCommonInfo() {
+    }
+
+    public MemoryCommonInfo(MemoryCommonInfo other) {
+        if (other != null) {
+            this.text = other.text;
+            this.font = other.font;
+        }
+    }
     private String text;
     private String font;
 

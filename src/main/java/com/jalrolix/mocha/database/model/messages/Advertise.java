@@ -2,6 +2,16 @@ package com.jalrolix.mocha.database.model.messages;
 
 public class Advertise {
     // FILLED
+
+    public Advertise() {
+    }
+
+    public Advertise(String title, String description, String imageUrl, String action) {
+        this.title = title;
+        this.description = description;
+        this.imageUrl = imageUrl;
+        this.action = action;
+    }
     private String title;
     private String description;
     private String imageUrl;

@@ -2,11 +2,26 @@ package com.jalrolix.mocha.database.model.onmedia;
 
 public class ContentDiscovery {
     // FILLED
+    private String thumb;
+    private String androidPath;
+    private String videoType;
+    private String link;
+
+    public ContentDiscovery() {
+    }
+
+    public ContentDiscovery(String thumb, String androidPath, String title, String videoType, String link) {
+        this.thumb = thumb;
+        this.androidPath = androidPath;
+        this.title = title;
+        this.videoType = videoType;
+        this.link = link;
+    }
     private String title;
     private String imageUrl;
     private String videoUrl;
     private String urlNetnews;
-    private String position;
+    private int position;
 
     public String getTitle() {
         return title;
@@ -40,11 +55,11 @@ public class ContentDiscovery {
         this.urlNetnews = urlNetnews;
     }
 
-    public String getPosition() {
+    public int getPosition() {
         return position;
     }
 
-    public void setPosition(String position) {
+    public void setPosition(int position) {
         this.position = position;
     }
 }

@@ -4,6 +4,19 @@ import java.util.ArrayList;
 
 public class FeedAction {
     // FILLED
+    private String msisdn;
+    private long timeServer;
+    private long timeSend;
+
+    public FeedAction() {
+    }
+
+    public FeedAction(String msisdn, String comment, long timeServer, long timeSend) {
+        this.msisdn = msisdn;
+        this.comment = comment;
+        this.timeServer = timeServer;
+        this.timeSend = timeSend;
+    }
     private String idCmtLocal;
     private ArrayList<TagMocha> listTag;
     private String base64RowId;

@@ -15,11 +15,11 @@ public class FeedContent {
     private String contentStatus;
     private ArrayList<TagMocha> contentListTag;
     private String stamp;
-    private String countLike;
-    private String countComment;
-    private String countShare;
+    private long countLike;
+    private long countComment;
+    private long countShare;
     private String channel;
-    private String listImage;
+    private ArrayList<ImageContent> listImage;
     private String itemName;
     private String imageUrl;
     private String link;
@@ -92,27 +92,27 @@ public class FeedContent {
         this.stamp = stamp;
     }
 
-    public String getCountLike() {
+    public long getCountLike() {
         return countLike;
     }
 
-    public void setCountLike(String countLike) {
+    public void setCountLike(long countLike) {
         this.countLike = countLike;
     }
 
-    public String getCountComment() {
+    public long getCountComment() {
         return countComment;
     }
 
-    public void setCountComment(String countComment) {
+    public void setCountComment(long countComment) {
         this.countComment = countComment;
     }
 
-    public String getCountShare() {
+    public long getCountShare() {
         return countShare;
     }
 
-    public void setCountShare(String countShare) {
+    public void setCountShare(long countShare) {
         this.countShare = countShare;
     }
 
@@ -124,11 +124,11 @@ public class FeedContent {
         this.channel = channel;
     }
 
-    public String getListImage() {
+    public ArrayList<ImageContent> getListImage() {
         return listImage;
     }
 
-    public void setListImage(String listImage) {
+    public void setListImage(ArrayList<ImageContent> listImage) {
         this.listImage = listImage;
     }
 

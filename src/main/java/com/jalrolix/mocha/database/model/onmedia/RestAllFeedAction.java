@@ -8,7 +8,7 @@ public class RestAllFeedAction {
     private String userLikes;
     private String adsImageUrl;
     private String adsUrl;
-    private String totalLike;
+    private long totalLike;
 
     public String getCode() {
         return code;
@@ -58,11 +58,11 @@ public class RestAllFeedAction {
         this.adsUrl = adsUrl;
     }
 
-    public String getTotalLike() {
+    public long getTotalLike() {
         return totalLike;
     }
 
-    public void setTotalLike(String totalLike) {
+    public void setTotalLike(long totalLike) {
         this.totalLike = totalLike;
     }
 }
