@@ -145,7 +145,7 @@ public abstract class RecyclerViewHelper<VH extends RecyclerView.ViewHolder, T> 
                     ? ((androidx.recyclerview.widget.LinearLayoutManager) layoutManager).getOrientation() : RecyclerView.VERTICAL;
             recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(context, orientation));
         }
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(com.jalrolix.mocha.ui.view.load_more.LoadMoreHelper.wrap(recyclerView, adapter));
     }
 
     /** Calls the listener's onLoadMore2 when the list is scrolled to its last rows. */

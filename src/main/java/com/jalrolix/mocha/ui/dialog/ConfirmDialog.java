@@ -22,7 +22,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     private final TextView tvTitle;
     private final TextView tvMessage;
     private final TextView tvDescription;
-    private final TextView btnNegative;
+    protected final TextView btnNegative;
     private final TextView btnPositive;
     private Object entry;
     private DialogCallback<Object> positiveCallback;
@@ -31,6 +31,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     private ClickCallback negativeClick;
     private View.OnClickListener positiveViewClick;
     private ButtonListener buttonListener;
+    protected boolean dismissOnClick = true;
     private Consumer<Object> positiveAction;
     private Consumer<ConfirmDialog> okAction;
 
@@ -176,7 +177,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
                 buttonListener.onConfirmClick();
                 return;
             }
-            dismiss();
+            if (dismissOnClick) dismiss();
             if (positiveCallback != null) positiveCallback.onConfirm(entry);
             if (positiveClick != null) positiveClick.onClick(entry);
             if (positiveViewClick != null) positiveViewClick.onClick(view);

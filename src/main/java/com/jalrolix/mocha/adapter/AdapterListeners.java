@@ -1,0 +1,3 @@
+package com.jalrolix.mocha.adapter;
+
+public class AdapterListeners {}

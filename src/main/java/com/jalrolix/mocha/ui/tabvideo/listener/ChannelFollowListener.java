@@ -1,0 +1,3 @@
+package com.jalrolix.mocha.ui.tabvideo.listener;
+
+public interface ChannelFollowListener {}

@@ -1,0 +1,3 @@
+package com.jalrolix.mocha.ui.tokenautocomplete;
+
+public class TokenCompleteView {}
