@@ -80,6 +80,7 @@ import com.jalrolix.mocha.business.ContactBusiness2;
 import com.jalrolix.mocha.business.ContentBusiness;
 import com.jalrolix.mocha.business.ImageBusiness;
 import com.jalrolix.mocha.business.KeengUserBusiness;
+import com.jalrolix.mocha.business.LoginBusiness;
 import com.jalrolix.mocha.business.MediaFileBusiness;
 import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.business.NotifyBusiness;
@@ -1323,6 +1324,7 @@ public class ApplicationController extends Application {
                         .build();
             }
             startSmsRetriever2();
+            if (smsReceiver == null) smsReceiver = new MySMSBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
 
@@ -1824,5 +1826,26 @@ public class ApplicationController extends Application {
                 preferences.edit().putBoolean("PREF_FIRST_OPEN_CAM", true).apply();
             }
         }
+    }
+
+    private LoginBusiness loginBusiness;
+
+    public LoginBusiness getLoginBusiness() {
+        if (loginBusiness == null) {
+            loginBusiness = new LoginBusiness();
+        }
+        return loginBusiness;
+    }
+
+    public PhoneNumberUtil getPhoneUtil() {
+        return getPhoneNumberUtil();
+    }
+
+    public SharedPreferences getPref() {
+        return preferences;
+    }
+
+    public boolean isFirstStart() {
+        return freshInstall;
     }
 }

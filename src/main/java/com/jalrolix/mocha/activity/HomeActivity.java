@@ -1,0 +1,97 @@
+package com.jalrolix.mocha.activity;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import c.f.b.log.Logger;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.fragment.HomePagerFragment;
+import com.jalrolix.mocha.helper.hometab.HomeTabManager;
+import com.vtg.app.mynatcom.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher screen: hosts the home tabs (HomePagerFragment). Without a valid account it opens
+ * the login flow instead.
+ */
+public class HomeActivity extends BaseSlidingFragmentActivity {
+    private static final String TAG = HomeActivity.class.getSimpleName();
+    private ViewPager viewPager;
+    private BottomNavigationBar bottomNavigationBar;
+    private int currentHomeTab;
+    private Fragment threadListListener;
+    private final List<Fragment> tabFragments = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ApplicationController app = (ApplicationController) getApplicationContext();
+        if (!app.getAccountBusiness().isValidAccount()) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_home);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, HomePagerFragment.newInstance()).commit();
+        }
+    }
+
+    /** The tab to open first: the "tab_position" extra, else the first tab. */
+    public int getStartTabPosition() {
+        return getIntent().getIntExtra("tab_position", 0);
+    }
+
+    public void setHomeViews(ViewPager viewPager, BottomNavigationBar bottomNavigationBar) {
+        this.viewPager = viewPager;
+        this.bottomNavigationBar = bottomNavigationBar;
+    }
+
+    public void setCurrentHomeTab(int position) {
+        currentHomeTab = position;
+    }
+
+    public int getCurrentHomeTab() {
+        return currentHomeTab;
+    }
+
+    public void onHomeTabReselected(int position) {
+        Logger.debug(TAG, "home tab reselected: " + position);
+    }
+
+    public void selectHomeTab() {
+        if (viewPager != null) viewPager.setCurrentItem(HomeTabManager.getInstance((ApplicationController) getApplicationContext())
+                .getPosition(HomeTabManager.TabType.tab_home, null));
+    }
+
+    public View getBottomNavigationView() {
+        return bottomNavigationBar;
+    }
+
+    public void setThreadListListener(Fragment threadList) {
+        threadListListener = threadList;
+    }
+
+    public void registerTabFragment(Fragment fragment) {
+        if (!tabFragments.contains(fragment)) tabFragments.add(fragment);
+    }
+
+    public void unregisterTabFragment(Fragment fragment) {
+        tabFragments.remove(fragment);
+    }
+
+    public void setLandscape(boolean landscape) {
+        setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+}
