@@ -98,7 +98,7 @@ import com.jalrolix.mocha.ui.dialog.InputDialog;
 import com.jalrolix.mocha.ui.tabvideo.playVideo.VideoPlayerActivity;
 import com.jalrolix.mocha.ui.tabvideo.playVideo.dialog.ReportVideoDialog;
 import com.jalrolix.mocha.v5.widget.ThemeHelper;
-import com.jalrolix.mocha.v5.toast.ToastHelper;
+import com.jalrolix.mocha.v5.utils.ToastHelper;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.jalrolix.mocha.ui.dialog.DialogCallback;
 import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
 import com.jalrolix.mocha.ui.dialog.FingerprintDialog;
 import com.jalrolix.mocha.v5.dialog.DialogRadioSelect;
-import com.jalrolix.mocha.v5.e.ToastHelper;
+import com.jalrolix.mocha.v5.utils.ToastHelper;
 import com.jalrolix.mocha.v5.e.TooltipHelper;
 import com.jalrolix.mocha.v5.home.base.BaseDialogFragment;
 import com.jalrolix.mocha.v5.home.base.DialogHelper;

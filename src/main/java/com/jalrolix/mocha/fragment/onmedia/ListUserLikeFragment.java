@@ -30,7 +30,7 @@ import com.jalrolix.mocha.database.model.onmedia.RestAllFeedAction;
 import com.jalrolix.mocha.fragment.BaseRecyclerViewFragment;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.restful.WSOnMedia;
-import com.jalrolix.mocha.ui.list.DividerItemDecoration2;
+import com.jalrolix.mocha.ui.widget.DividerItemDecoration2;
 import com.jalrolix.mocha.ui.view.load_more.LoadMoreAdapter;
 import com.jalrolix.mocha.ui.recyclerview.headerfooter.HeaderFooterAdapter;
 import com.vtg.app.mynatcom.R;

@@ -22,7 +22,7 @@ import com.jalrolix.mocha.helper.ForwardHelper;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.ui.dialog.EditNoteDialog;
 import com.jalrolix.mocha.ui.recyclerview.headerfooter.EndlessScrollListener;
-import com.jalrolix.mocha.ui.recycler.DividerItemDecoration2;
+import com.jalrolix.mocha.ui.widget.DividerItemDecoration2;
 import com.jalrolix.mocha.v5.adapter.NoteListAdapter;
 import com.jalrolix.mocha.v5.dialog.DialogConfirm;
 import com.jalrolix.mocha.v5.home.base.BaseDialogFragment;

@@ -28,7 +28,7 @@ import com.jalrolix.mocha.helper.capture.AlbumItem;
 import com.jalrolix.mocha.helper.capture.ImageItem;
 import com.jalrolix.mocha.ui.ProgressLoading;
 import com.jalrolix.mocha.ui.roundview.RoundTextView;
-import com.jalrolix.mocha.v5.util.ToastHelper;
+import com.jalrolix.mocha.v5.utils.ToastHelper;
 import com.vtg.app.mynatcom.R;
 
 import app.chat.ItemSelectionListener;

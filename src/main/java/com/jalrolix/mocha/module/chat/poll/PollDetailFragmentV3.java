@@ -39,7 +39,7 @@ import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
 import com.jalrolix.mocha.module.selfcare.widget.LoadingViewSC;
 import com.jalrolix.mocha.ui.roundview.RoundTextView;
 import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
-import com.jalrolix.mocha.v5.util.ToastHelper;
+import com.jalrolix.mocha.v5.utils.ToastHelper;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;

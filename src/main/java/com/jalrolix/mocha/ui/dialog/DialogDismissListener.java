@@ -1,0 +1,8 @@
+package com.jalrolix.mocha.ui.dialog;
+
+/**
+ * Told when a dialog has closed.
+ */
+public interface DialogDismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,3 @@
+package com.jalrolix.mocha.ui.dialog;
+
+public class DialogHolder { }

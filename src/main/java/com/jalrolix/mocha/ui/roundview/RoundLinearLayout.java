@@ -1,0 +1,29 @@
+package com.jalrolix.mocha.ui.roundview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * A LinearLayout on a rounded background (see RoundViewDelegate for its attributes).
+ */
+public class RoundLinearLayout extends LinearLayout {
+    private final RoundViewDelegate delegate;
+
+    public RoundLinearLayout(Context context) {
+        this(context, null);
+    }
+
+    public RoundLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        delegate = new RoundViewDelegate(this, context, attrs);
+    }
+
+    public void setBgColor(int color) {
+        delegate.setBgColor(color);
+    }
+
+    public void setBackgroundColorAndPress(int color, int pressColor) {
+        delegate.setBackgroundColorAndPress(color, pressColor);
+    }
+}
