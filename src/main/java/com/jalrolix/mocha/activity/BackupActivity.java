@@ -1,0 +1,7 @@
+package com.jalrolix.mocha.activity;
+
+/**
+ * The backup screen.
+ */
+public class BackupActivity extends BaseSlidingFragmentActivity {
+}

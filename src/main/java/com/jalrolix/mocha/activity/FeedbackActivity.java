@@ -1,0 +1,7 @@
+package com.jalrolix.mocha.activity;
+
+/**
+ * The feedback screen.
+ */
+public class FeedbackActivity extends BaseSlidingFragmentActivity {
+}

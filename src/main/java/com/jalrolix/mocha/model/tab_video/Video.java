@@ -1,0 +1,52 @@
+package com.jalrolix.mocha.model.tab_video;
+
+import java.io.Serializable;
+
+/** A video to play: its id, title, cover and where it streams from. */
+public class Video implements Serializable {
+    private String id;
+    private String title;
+    private String image;
+    private String originalPath;
+    private String link;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getOriginalPath() {
+        return originalPath;
+    }
+
+    public void setOriginalPath(String originalPath) {
+        this.originalPath = originalPath;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+}

@@ -1,0 +1,44 @@
+package com.jalrolix.mocha.module.keeng.utils;
+
+import com.jalrolix.mocha.database.model.MediaModel;
+import com.jalrolix.mocha.model.tab_video.Video;
+import com.jalrolix.mocha.module.keeng.model.AllModel;
+import com.jalrolix.mocha.module.video.share.model.ShareTarget;
+
+/** Turns music-service items into the app's media and video models. */
+public class KeengSourceTagger {
+    public static MediaModel toMediaModel(AllModel item) {
+        if (item == null) return null;
+        MediaModel media = new MediaModel();
+        media.setId(String.valueOf(item.getId()));
+        media.setIdentify(item.getIdentify());
+        media.setName(item.getName());
+        media.setSinger(item.getSinger());
+        media.setImage(item.getImage());
+        media.setUrl(item.getUrl());
+        media.setMedia_url(item.getMediaUrl());
+        media.setType(item.getType());
+        return media;
+    }
+
+    public static Video toVideo(AllModel item) {
+        if (item == null) return null;
+        Video video = new Video();
+        video.setId(item.getId() > 0 ? String.valueOf(item.getId()) : item.getIdentify());
+        video.setTitle(item.getName());
+        video.setImage(item.getImage());
+        video.setOriginalPath(item.getMediaUrl());
+        video.setLink(item.getUrl());
+        return video;
+    }
+
+    public static Video shareTargetToVideo(ShareTarget target) {
+        if (target == null) return null;
+        Video video = new Video();
+        video.setId(target.getId());
+        video.setTitle(target.getTitle());
+        video.setImage(target.getImage());
+        video.setLink(target.getLink());
+        return video;
+    }
+}

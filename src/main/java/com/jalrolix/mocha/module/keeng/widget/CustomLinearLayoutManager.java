@@ -1,0 +1,12 @@
+package com.jalrolix.mocha.module.keeng.widget;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+/** A vertical list layout for the music menus. */
+public class CustomLinearLayoutManager extends LinearLayoutManager {
+    public CustomLinearLayoutManager(Context context) {
+        super(context, VERTICAL, false);
+    }
+}

@@ -1,0 +1,27 @@
+package com.jalrolix.mocha.module.loyalty.models;
+
+import java.io.Serializable;
+
+/** A loyalty gift shown on the loyalty home: its name, cover and price in points. */
+public class HomeGift implements Serializable {
+    private String id;
+    private String name;
+    private String avatar;
+    private long point;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public long getPoint() {
+        return point;
+    }
+}
