@@ -1751,4 +1751,231 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
     public boolean shouldShowTitle() {
         return true;
     }
+
+    // The forms in which the screens and helpers call the members above.
+    public void hideLoadingDialog() {
+        dismissLoadingDialog();
+    }
+
+    public void hideLoading() {
+        dismissLoadingDialog();
+    }
+
+    public void showLoadingDialog(String title, int messageRes) {
+        showLoadingById(title, messageRes);
+    }
+
+    public void showLoadingDialog(String title, String message) {
+        showLoadingText(title, message);
+    }
+
+    public void showLoading(String title, String message, boolean cancelable) {
+        showLoadingDialog(title, message, cancelable);
+    }
+
+    public void showProgressDialog(String title, String message) {
+        showLoadingText(title, message);
+    }
+
+    public void showProgressDialog(String title, int messageRes) {
+        showLoadingById(title, messageRes);
+    }
+
+    public void showProgress(String title, int messageRes) {
+        showLoadingById(title, messageRes);
+    }
+
+    public boolean isDialogShowing(String tag) {
+        return isDialogFragmentShowing(tag);
+    }
+
+    public void launchActivityForResult(Intent intent, int requestCode, boolean withLeftToRightAnimation) {
+        launchForResult(intent, requestCode, withLeftToRightAnimation);
+    }
+
+    public void openActivityForResult(Intent intent, int requestCode, boolean withLeftToRightAnimation) {
+        launchForResult(intent, requestCode, withLeftToRightAnimation);
+    }
+
+    public void startChooserForResult(Intent intent, int requestCode, boolean withLeftToRightAnimation) {
+        launchForResult(intent, requestCode, withLeftToRightAnimation);
+    }
+
+    public void openActivity(Intent intent, boolean withLeftToRightAnimation) {
+        launchActivity(intent, withLeftToRightAnimation);
+    }
+
+    public void goToActivity(Intent intent, boolean withLeftToRightAnimation) {
+        launchActivity(intent, withLeftToRightAnimation);
+    }
+
+    public void gotoActivity(Intent intent, boolean withLeftToRightAnimation) {
+        launchActivity(intent, withLeftToRightAnimation);
+    }
+
+    public void navigateToActivity(Intent intent, boolean withLeftToRightAnimation) {
+        launchActivity(intent, withLeftToRightAnimation);
+    }
+
+    public View getToolBarView() {
+        return toolbar;
+    }
+
+    public View getToolbarView() {
+        return toolbar;
+    }
+
+    public View getActionBarView() {
+        return toolbar;
+    }
+
+    public void showDialogLogin() {
+        showLoginDialog();
+    }
+
+    public void showLoginRequired() {
+        showLoginDialog();
+    }
+
+    public void showMessage(String message) {
+        showToastMessage(message);
+    }
+
+    public void showMessage(String message, int length) {
+        showToast(message, length);
+    }
+
+    public void showToastWithDuration(String message, int length) {
+        showToast(message, length);
+    }
+
+    public void showToastById(int resId) {
+        showToastRes(resId);
+    }
+
+    public void showToastResource(int resId) {
+        showToastRes(resId);
+    }
+
+    public void showError(String message, String title) {
+        showConfirmDialog(title, message);
+    }
+
+    public void showError(int messageRes, String title) {
+        showConfirmDialog(title, getString(messageRes));
+    }
+
+    public void showError(int messageRes) {
+        showConfirmDialog(null, getString(messageRes));
+    }
+
+    public void showErrorDialog(String message, String title) {
+        showConfirmDialog(title, message);
+    }
+
+    public void showErrorDialog(int messageRes, String title) {
+        showConfirmDialog(title, getString(messageRes));
+    }
+
+    public void trackingScreen(String screen) {
+        application.logViewContent(screen);
+    }
+
+    public void trackScreen(String screen) {
+        application.logViewContent(screen);
+    }
+
+    public void trackEvent(int categoryRes, int actionRes, int labelRes) {
+        logSelectContentIds(categoryRes, actionRes, labelRes);
+    }
+
+    public void trackEventById(int categoryRes, int actionRes, int labelRes) {
+        logSelectContentIds(categoryRes, actionRes, labelRes);
+    }
+
+    public void trackEvent(int categoryRes, int actionRes, String label) {
+        logSelectContentMixed(categoryRes, actionRes, label);
+    }
+
+    public void trackEventWithLabel(int categoryRes, int actionRes, String label) {
+        logSelectContentMixed(categoryRes, actionRes, label);
+    }
+
+    public void setTakePhotoAndCrop(boolean b) {
+        appStateManager.setTakePhotoAndCrop(b);
+    }
+
+    public void setWaitingForResult(boolean b) {
+        setActivityForResult(b);
+    }
+
+    public void setPickingImage(boolean b) {
+        setActivityForResult(b);
+    }
+
+    public void setCapturingPhoto(boolean b) {
+        setActivityForResult(b);
+    }
+
+    public void executeFragmentTransaction(Fragment fragment, int content, boolean addToBackStack, boolean withLeftToRightAnimation) {
+        replaceFragment(fragment, content, addToBackStack, withLeftToRightAnimation);
+    }
+
+    public void showFragment(Fragment fragment, int content, boolean addToBackStack, boolean withLeftToRightAnimation) {
+        replaceFragment(fragment, content, addToBackStack, withLeftToRightAnimation);
+    }
+
+    public void openTopFragment(Fragment fragment, int content, boolean addToBackStack, boolean withLeftToRightAnimation) {
+        replaceFragment(fragment, content, addToBackStack, withLeftToRightAnimation);
+    }
+
+    public void executeAddFragmentTransaction(Fragment fragment, int content, boolean addToBackStack, boolean withLeftToRightAnimation) {
+        addFragment(fragment, content, addToBackStack, withLeftToRightAnimation);
+    }
+
+    protected void replaceFragment(Fragment fragment, int content, boolean addToBackStack, boolean withLeftToRightAnimation, String tag) {
+        replaceFragmentWithTag(fragment, content, addToBackStack, withLeftToRightAnimation, tag);
+    }
+
+    public void clearBackStack() {
+        popAllBackStack();
+    }
+
+    protected void initWindow() {
+        applyStatusBarColor(true);
+    }
+
+    public void hideKeyboard() {
+        KeyboardHelper.hideKeyboard(this);
+    }
+
+    public void backToHome() {
+        goToHome();
+    }
+
+    public void changeStatusBar(boolean setColor) {
+        applyStatusBarColor(setColor);
+    }
+
+    public void changeWhiteStatusBar() {
+        setLightStatusBarWhite();
+    }
+
+    public void setStatusBarLight(boolean light) {
+        if (light) setLightStatusBarWhite();
+        else applyStatusBarColor(true);
+    }
+
+    public void hideStatusBar() {
+        hideUi();
+    }
+
+    public void setStatusBarVisible(boolean visible) {
+        if (visible) showUi();
+        else hideUi();
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        setStatusBarVisible(!fullScreen);
+    }
 }

@@ -431,7 +431,7 @@ public class ApplicationController extends Application {
             loadDataThread = null;
             BlockListManager.getInstance(ApplicationController.this).loadBlockList(); //Load black list at the first login
             ListenerManager.getInstance().notifyLoadComplete();
-            EventBus.c().m(new HomeContactsFragment.ReloadDataEvent());
+            EventBus.getDefault().post(new HomeContactsFragment.ReloadDataEvent());
         }
     }
 
@@ -1717,11 +1717,11 @@ public class ApplicationController extends Application {
     }
 
     private void initFirebaseRemoteConfig() {
-        FirebaseApp.n(this);
+        FirebaseApp.initializeApp(this);
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(false)
                 .build();
-        FirebaseRemoteConfig.getInstance().j(configSettings);
+        FirebaseRemoteConfig.getInstance().setConfigSettings(configSettings);
         // Uses a cache expiration of 600 seconds, so values fetched less than ten minutes earlier
         // are not fetched again.
         FirebaseRemoteConfig.getInstance().fetch(600).addOnCompleteListener(new OnCompleteListener<Void>() {

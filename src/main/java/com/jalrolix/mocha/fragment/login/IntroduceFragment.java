@@ -342,7 +342,7 @@ public class IntroduceFragment extends Fragment implements ViewItemListener {
             // phoneNumber stays null and only the country is looked up.
             phoneNumber = PhoneNumberHelper.getInstance()
                     .toLocalNumber(phoneNumberUtil.format(phoneNumberProto, PhoneNumberUtil.PhoneNumberFormat.E164));
-            countryCode = phoneNumberUtil.E(phoneNumberProto);
+            countryCode = phoneNumberUtil.getRegionCodeForNumber(phoneNumberProto);
         } else {
             String countryCode = PhoneNumberHelper.getInstance().getCountryCode(appController);
             // A null lookup keeps the current country, which starts as "VN".
