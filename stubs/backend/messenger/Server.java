@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * The protocol (base URL in the system property "mocha.domain", chat server "host:port" in
+ * The protocol (base URL in the system property "mocha.server", chat server "host:port" in
  * "mocha.xmpp"):
  * <ul>
  * <li>POST /ReengBackendBiz/genotp/v1 msisdn: a new code for the number, sent by "SMS" (see
@@ -82,7 +82,7 @@ public class Server {
             accept.setDaemon(true);
             accept.start();
             url = "http://127.0.0.1:" + http.getAddress().getPort();
-            System.setProperty("mocha.domain", url);
+            System.setProperty("mocha.server", url);
             System.setProperty("mocha.xmpp", "127.0.0.1:" + xmpp.getLocalPort());
             return url;
         } catch (IOException e) {
