@@ -51,7 +51,7 @@ public class ImageLoader {
     }
     Glide.with(ApplicationController.getInstance())
         .load(url)
-        .H0(
+        .listener(
             new RequestListener<Drawable>() {
               @Override
               public boolean onResourceReady(
@@ -91,9 +91,9 @@ public class ImageLoader {
     }
 
     Glide.with(ApplicationController.getInstance().getApplicationContext())
-        .c()
+        .asBitmap()
         .load(url)
-        .H0(
+        .listener(
             new RequestListener<Bitmap>() {
               @Override
               public boolean onResourceReady(
@@ -131,9 +131,9 @@ public class ImageLoader {
     }
 
     Glide.with(ApplicationController.getInstance().getApplicationContext())
-            .c()
+            .asBitmap()
             .load(url)
-            .H0(
+            .listener(
                     new RequestListener<Bitmap>() {
                       @Override
                       public boolean onResourceReady(
