@@ -80,6 +80,7 @@ import com.jalrolix.mocha.business.ContactBusiness2;
 import com.jalrolix.mocha.business.ContentBusiness;
 import com.jalrolix.mocha.business.ImageBusiness;
 import com.jalrolix.mocha.business.KeengUserBusiness;
+import com.jalrolix.mocha.business.LoginBusiness;
 import com.jalrolix.mocha.business.MediaFileBusiness;
 import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.business.NotifyBusiness;
@@ -430,7 +431,7 @@ public class ApplicationController extends Application {
             loadDataThread = null;
             BlockListManager.getInstance(ApplicationController.this).loadBlockList(); //Load black list at the first login
             ListenerManager.getInstance().notifyLoadComplete();
-            EventBus.c().m(new HomeContactsFragment.ReloadDataEvent());
+            EventBus.getDefault().post(new HomeContactsFragment.ReloadDataEvent());
         }
     }
 
@@ -1323,6 +1324,7 @@ public class ApplicationController extends Application {
                         .build();
             }
             startSmsRetriever2();
+            if (smsReceiver == null) smsReceiver = new MySMSBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
 
@@ -1715,11 +1717,11 @@ public class ApplicationController extends Application {
     }
 
     private void initFirebaseRemoteConfig() {
-        FirebaseApp.n(this);
+        FirebaseApp.initializeApp(this);
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(false)
                 .build();
-        FirebaseRemoteConfig.getInstance().j(configSettings);
+        FirebaseRemoteConfig.getInstance().setConfigSettings(configSettings);
         // Uses a cache expiration of 600 seconds, so values fetched less than ten minutes earlier
         // are not fetched again.
         FirebaseRemoteConfig.getInstance().fetch(600).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -1824,5 +1826,26 @@ public class ApplicationController extends Application {
                 preferences.edit().putBoolean("PREF_FIRST_OPEN_CAM", true).apply();
             }
         }
+    }
+
+    private LoginBusiness loginBusiness;
+
+    public LoginBusiness getLoginBusiness() {
+        if (loginBusiness == null) {
+            loginBusiness = new LoginBusiness();
+        }
+        return loginBusiness;
+    }
+
+    public PhoneNumberUtil getPhoneUtil() {
+        return getPhoneNumberUtil();
+    }
+
+    public SharedPreferences getPref() {
+        return preferences;
+    }
+
+    public boolean isFirstStart() {
+        return freshInstall;
     }
 }
