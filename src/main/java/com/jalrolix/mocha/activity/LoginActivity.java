@@ -471,7 +471,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity
     @Override
     public void goToPersonalInfo() {
         if (prefs != null && !prefs.getBoolean("BackupPassedRestorePhase", false)) {
-            DbImportManager.sendLog(new ApiCallback() {
+            DbImportManager.requestBackup(new ApiCallback() {
                 @Override
                 public void onFailure(String err) {
                     super.onFailure(err);
@@ -508,6 +508,21 @@ public class LoginActivity extends BaseSlidingFragmentActivity
     @Override
     public void showLoginFragment(String phNumber, String natcomId, int passLength) {
         replaceFragment(loginFragment = LoginFragment.newInstance(phNumber, natcomId, passLength), R.id.fragment_container, true, true, "Login");
+    }
+
+    /**
+     * Offers the backup found for the account: the restore screen downloads and imports it.
+     */
+    private void showRestoreBackup(String id, String path, String name, long createdTime) {
+        Logger.info(TAG, "backup found: " + name);
+        openRestore(0, path, createdTime, id);
+    }
+
+    /**
+     * The Facebook profile picture, once downloaded, becomes the avatar to upload.
+     */
+    public void setFacebookAvatar(String path) {
+        setAvatarPath(path);
     }
 
     public boolean hasAvatar() {
