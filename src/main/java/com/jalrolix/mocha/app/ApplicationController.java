@@ -1848,4 +1848,105 @@ public class ApplicationController extends Application {
     public boolean isFirstStart() {
         return freshInstall;
     }
+
+    // The forms in which the rest of the app calls the members above.
+    public ApplicationController self() {
+        return this;
+    }
+
+    public ApplicationController getSelf() {
+        return this;
+    }
+
+    public AccountBusiness getReengAccountBusiness() {
+        return accountBusiness;
+    }
+
+    public AvatarManager getAvatarManager() {
+        return strangerBusiness;
+    }
+
+    public XmppConnection getXmppManager() {
+        return connection;
+    }
+
+    public XmppConnection getConnectionManager() {
+        return connection;
+    }
+
+    public AvatarBusiness getConfigBusiness() {
+        return avatarBusiness;
+    }
+
+    public AvatarLoader getAvatarLoader() {
+        return avatarLoader;
+    }
+
+    public AvatarLoader getImageLoader() {
+        return avatarLoader;
+    }
+
+    public AvatarLoader getMessageLoaderThumb() {
+        return avatarLoader;
+    }
+
+    public AvatarLoader getAvatarHelper() {
+        return avatarLoader;
+    }
+
+    public AvatarLoader getImageProfileBusiness() {
+        return avatarLoader;
+    }
+
+    public ImageBusiness getImageBusiness() {
+        return updateBusiness;
+    }
+
+    public StickerBusiness getFriendBusiness() {
+        return friendBusiness;
+    }
+
+    public BlockContactBusiness getBlockContactBusiness() {
+        return settingBusiness;
+    }
+
+    public ContactBusiness2 getContactBusiness2() {
+        return contactBusiness;
+    }
+
+    public StrangerMusicManager getStrangerMusicManager() {
+        return mediaBusiness;
+    }
+
+    public ListenerRegistry getListenerRegistry() {
+        return serverConfigs;
+    }
+
+    public int getRoundCornerRadius() {
+        return getCornerRadius();
+    }
+
+    public int getStatusBarHeight() {
+        return getStatusHeight();
+    }
+
+    public boolean isReloadingData() {
+        return isReloadingContacts();
+    }
+
+    public void updateCountNotificationIcon() {
+        updateUnreadBadge();
+    }
+
+    public void trackTabOpened(String tab) {
+        logEvent(tab);
+    }
+
+    public RecyclerScrollHandler createScrollListener(RecyclerView.OnScrollListener listener) {
+        return createRecyclerScrollHandler(listener);
+    }
+
+    public RecyclerScrollHandler getPauseOnScrollListener(RecyclerView.OnScrollListener listener) {
+        return createRecyclerScrollHandler(listener);
+    }
 }
