@@ -49,10 +49,11 @@ public class LoginBusiness {
             if (code == 200) {
                 AccountInfo account = new AccountInfo();
                 account.setJidNumber(msisdn);
+                account.setMsisdn(msisdn);
+                account.setPhoneNumber(msisdn);
                 account.setToken(json.getString("token"));
                 account.setName(json.optString("name"));
                 account.setRegionCode(regionCode);
-                account.setActive(true);
                 app.getAccountBusiness().updateAccount(account);
                 app.connectByToken();
             }
