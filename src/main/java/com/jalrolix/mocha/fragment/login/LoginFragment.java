@@ -77,13 +77,14 @@ public class LoginFragment extends Fragment {
             return;
         }
         activity.showLoadingDialog("", R.string.processing);
-        new LoginTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getArguments().getString("phone_number"), code);
+        new LoginTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getArguments().getString("phone_number"), code,
+                getArguments().getString("region_code"));
     }
 
     private class LoginTask extends AsyncTask<String, Void, LoginResponse> {
         @Override
         protected LoginResponse doInBackground(String... params) {
-            return app.getLoginBusiness().loginByCode(app, params[0], params[1], "", true, "code", null, null);
+            return app.getLoginBusiness().loginByCode(app, params[0], params[1], params[2], true, "code", null, null);
         }
 
         @Override
