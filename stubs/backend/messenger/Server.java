@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,8 +45,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * gender), POST /ReengBackendBiz/contact/sync (contacts: numbers joined by ","): each with msisdn,
  * timestamp and security = SecurityHelper.encrypt(msisdn + token + timestamp, token); replies
  * encrypted under the token; 401 plain when the security is wrong.</li>
- * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence, chat messages routed by
- * "msisdn@reeng" with delivery receipts (urn:xmpp:receipts) and offline queues.</li>
+ * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence; message stanzas (chat messages and
+ * their receipts) go to "msisdn@reeng" as sent, stamped with the sender, and wait for a recipient
+ * who is offline until its next presence.</li>
  * </ul>
  */
 public class Server {
@@ -205,7 +207,7 @@ public class Server {
                         break;
                     } else {
                         stanza(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                                .parse(new ByteArrayInputStream(stanza.getBytes(StandardCharsets.UTF_8))).getDocumentElement());
+                                .parse(new ByteArrayInputStream(stanza.getBytes(StandardCharsets.UTF_8))).getDocumentElement(), stanza);
                     }
                 }
             } catch (Exception ignored) {
@@ -214,7 +216,7 @@ public class Server {
             }
         }
 
-        private void stanza(Element e) throws IOException {
+        private void stanza(Element e, String raw) throws IOException {
             String name = e.getTagName();
             if (name.equals("auth")) {
                 String[] plain = new String(Base64.getDecoder().decode(e.getTextContent().trim()), StandardCharsets.UTF_8).split("\0", -1);
@@ -240,25 +242,17 @@ public class Server {
                 if (queued != null) for (String m : queued) deliver(user, m);
             } else if (name.equals("message")) {
                 String to = e.getAttribute("to").split("@")[0];
-                Node body = e.getElementsByTagName("body").item(0);
-                if (to.isEmpty() || body == null) return;
-                String id = esc(e.getAttribute("id"));
-                String m = "<message from='" + user + "@" + DOMAIN + "' to='" + to + "@" + DOMAIN + "' id='" + id
-                        + "' type='chat'><body>" + esc(body.getTextContent()) + "</body><request xmlns='urn:xmpp:receipts'/></message>";
-                if (!deliver(to, m)) offline.computeIfAbsent(to, k -> new ArrayList<>()).add(m);
+                if (to.isEmpty()) return;
+                String m = raw.replaceFirst("^<message(\\s+from=('[^']*'|\"[^\"]*\"))?", "<message from='" + user + "@" + DOMAIN + "'")
+                        .replaceFirst("^(<message from='[^']*')([^>]*?)\\sfrom=('[^']*'|\"[^\"]*\")", "$1$2");
+                if (!deliver(to, m)) offline.computeIfAbsent(to, k -> Collections.synchronizedList(new ArrayList<>())).add(m);
             }
         }
 
-        /** Sends a message to the user if online, and its delivery receipt back to the sender. */
-        private static boolean deliver(String to, String message) {
+        /** Sends a stanza to the user if online. */
+        private static boolean deliver(String to, String stanza) {
             Session target = online.get(to);
-            if (target == null || !target.send(message)) return false;
-            String from = message.substring(15, message.indexOf('@'));
-            String id = message.replaceAll("(?s).*? id='([^']*)'.*", "$1");
-            Session sender = online.get(from);
-            if (sender != null) sender.send("<message from='" + to + "@" + DOMAIN + "' to='" + from + "@" + DOMAIN
-                    + "'><received xmlns='urn:xmpp:receipts' id='" + id + "'/></message>");
-            return true;
+            return target != null && target.send(stanza);
         }
 
         synchronized boolean send(String xml) {
