@@ -26,6 +26,7 @@ import com.mq.myvtg.api.Response;
 import com.mq.myvtg.api.ResponseDefault;
 import com.mq.myvtg.api.ResponseDoAction;
 import com.mq.myvtg.dialog.CustomDialog;
+import com.mq.myvtg.fragment.tabutilities.FrgmtQRScan;
 import com.mq.myvtg.model.ModelDoAction;
 import com.mq.myvtg.model.cache.ModelCacheExt;
 import com.mq.myvtg.model.loyalty.ModelLoyaltyRankInfo;
@@ -785,6 +786,17 @@ public abstract class BaseFrgmt extends Fragment {
     }
 
     public void loadData() {
+    }
+
+    ///////////////////////////////////////////////////////////////////////////////////////////////
+    // utilities and loyalty screens
+    ///////////////////////////////////////////////////////////////////////////////////////////////
+
+    /**
+     * Opens the code scanner; the listener gets the text read.
+     */
+    protected void scanQR(FrgmtQRScan.ScanQRListener listener) {
+        goNext(new FrgmtQRScan().setListener(listener));
     }
 
     public interface CacheEvent {
