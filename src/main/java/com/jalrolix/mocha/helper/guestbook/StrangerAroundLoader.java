@@ -17,7 +17,7 @@ import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.helper.LocationHelper;
 import com.jalrolix.mocha.helper.RequestQueueHelper;
 import com.jalrolix.mocha.helper.NetworkHelper;
-import com.jalrolix.mocha.helper.DeviceInfo;
+import com.jalrolix.mocha.module.selfcare.image.DeviceInfo;
 import com.jalrolix.mocha.restful.StringRequest;
 
 import java.util.ArrayList;

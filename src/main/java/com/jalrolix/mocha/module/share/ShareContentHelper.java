@@ -69,7 +69,7 @@ import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.model.PlayListModel;
 import com.jalrolix.mocha.ui.image.ImageUtils;
 import com.jalrolix.mocha.module.media.model.MediaItem;
-import com.jalrolix.mocha.module.news.model.ContactItem;
+import com.jalrolix.mocha.module.contact.model.ContactItem;
 import com.jalrolix.mocha.module.search.model.ContactProvisional;
 import com.jalrolix.mocha.module.search.utils.ContactSearchManager;
 import com.jalrolix.mocha.module.share.adapter.ShareContactAdapter;

@@ -30,7 +30,7 @@ import com.jalrolix.mocha.module.chat.setting.member.SearchMembersFragment;
 import com.jalrolix.mocha.module.group.api.GroupInviteApi;
 import com.jalrolix.mocha.module.group.info.GroupPendingInfo;
 import com.jalrolix.mocha.module.group.member.GroupMember;
-import com.jalrolix.mocha.module.keeng.base.adapter.TabPagerAdapter;
+import com.jalrolix.mocha.module.keeng.ui.adapter.TabPagerAdapter;
 import com.jalrolix.mocha.ui.dialog.ClickCallback;
 import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
 import com.jalrolix.mocha.ui.dialog.DialogCallback;

@@ -40,7 +40,7 @@ import com.jalrolix.mocha.helper.KeyboardHelper;
 import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
-import com.jalrolix.mocha.module.news.model.ContactItem;
+import com.jalrolix.mocha.module.contact.model.ContactItem;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.model.SearchModel;
 import com.jalrolix.mocha.module.keeng.utils.KeengSourceTagger;

@@ -18,7 +18,7 @@ import com.jalrolix.mocha.business.ContactBusiness2;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
-import com.jalrolix.mocha.module.contacts.model.ContactItem;
+import com.jalrolix.mocha.module.contact.model.ContactItem;
 import com.jalrolix.mocha.module.keeng.network.restpaser.RestSearchSuggest;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
 import com.jalrolix.mocha.module.search.adapter.SearchHistoryAdapter2;

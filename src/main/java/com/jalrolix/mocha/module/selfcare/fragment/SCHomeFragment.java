@@ -43,7 +43,7 @@ import com.jalrolix.mocha.module.selfcare.TabSelfCareActivity;
 import com.jalrolix.mocha.module.selfcare.listener.SCHomeListener;
 import com.jalrolix.mocha.module.selfcare.listener.SCRefreshEvent;
 import com.jalrolix.mocha.module.selfcare.adapter.SCBannerAdapter;
-import com.jalrolix.mocha.module.selfcare.utils.DeviceInfo;
+import com.jalrolix.mocha.module.selfcare.image.DeviceInfo;
 import com.jalrolix.mocha.module.selfcare.model.SCBanner;
 import com.jalrolix.mocha.module.selfcare.model.SCBundle;
 import com.jalrolix.mocha.module.selfcare.network.restpaser.RestSCBanner;

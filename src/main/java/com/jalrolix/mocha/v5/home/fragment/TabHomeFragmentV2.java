@@ -88,7 +88,7 @@ import com.jalrolix.mocha.module.onmedia.util.TabHomeMapper;
 import com.jalrolix.mocha.module.onmedia.util.TabHomeUtils;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
-import com.jalrolix.mocha.module.news.model.ContactItem;
+import com.jalrolix.mocha.module.contact.model.ContactItem;
 import com.jalrolix.mocha.module.newdetails.utils.NewDetailsUtils;
 import com.jalrolix.mocha.module.selfcare.TabSelfCareActivity;
 import com.jalrolix.mocha.module.selfcare.listener.SelfCareListener;

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.module.group.info.GroupInfo;
-import com.jalrolix.mocha.module.keeng.widget.adapter.TabPagerAdapter;
+import com.jalrolix.mocha.module.keeng.ui.adapter.TabPagerAdapter;
 import com.jalrolix.mocha.v5.home.fragment.BaseHomeFragment;
 import com.vtg.app.mynatcom.R;
 

@@ -33,7 +33,7 @@ import com.jalrolix.mocha.module.datinggame.ui.yourpartnerinfo.YourParterInformF
 import com.jalrolix.mocha.module.keeng.ui.adapter.TabPagerAdapter;
 import com.jalrolix.mocha.module.keeng.utils.SharedPrefs;
 import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
-import com.jalrolix.mocha.module.selfcare.utils.DeviceInfo;
+import com.jalrolix.mocha.module.selfcare.image.DeviceInfo;
 import com.jalrolix.mocha.ui.DeativatableViewPager;
 import com.vtg.app.mynatcom.R;
 

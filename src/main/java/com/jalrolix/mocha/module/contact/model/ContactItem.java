@@ -1,0 +1,23 @@
+package com.jalrolix.mocha.module.contact.model;
+
+public class ContactItem {
+    // FILLED
+    private String source;
+    private String tab;
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getTab() {
+        return tab;
+    }
+
+    public void setTab(String tab) {
+        this.tab = tab;
+    }
+}

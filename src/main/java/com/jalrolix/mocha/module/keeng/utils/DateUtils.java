@@ -1,0 +1,6 @@
+package com.jalrolix.mocha.module.keeng.utils;
+
+public class DateUtils {
+    // FILLED
+
+}

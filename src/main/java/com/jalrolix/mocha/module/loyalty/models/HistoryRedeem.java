@@ -1,0 +1,41 @@
+package com.jalrolix.mocha.module.loyalty.models;
+
+public class HistoryRedeem {
+    // FILLED
+    private String transferTypeName;
+    private String amountStr;
+    private String createDate;
+    private String amount;
+
+    public String getTransferTypeName() {
+        return transferTypeName;
+    }
+
+    public void setTransferTypeName(String transferTypeName) {
+        this.transferTypeName = transferTypeName;
+    }
+
+    public String getAmountStr() {
+        return amountStr;
+    }
+
+    public void setAmountStr(String amountStr) {
+        this.amountStr = amountStr;
+    }
+
+    public String getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalrolix.mocha.module.loyalty.models;
+
+public class LuckyCode {
+    // FILLED
+
+}

@@ -1,0 +1,10 @@
+package com.jalrolix.mocha.module.selfcare;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class TabSelfCareActivity extends AppCompatActivity {
+    // FILLED
+
+    public void onSubFragmentCreated() { /*FILL activity.onSubFragmentCreated();*/
+    }
+}
