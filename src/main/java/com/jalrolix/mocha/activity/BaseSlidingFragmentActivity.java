@@ -1849,6 +1849,10 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         showToast(message, length);
     }
 
+    public void showToast(int resId) {
+        showToastRes(resId);
+    }
+
     public void showToastById(int resId) {
         showToastRes(resId);
     }

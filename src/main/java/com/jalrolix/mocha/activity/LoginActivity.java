@@ -300,6 +300,15 @@ public class LoginActivity extends BaseSlidingFragmentActivity
     }
 
     /**
+     * The detected number logged in by its code, so the flow goes on to the profile.
+     */
+    @Override
+    public void onDetectSuccess() {
+        initialized = true;
+        goToPersonalInfo();
+    }
+
+    /**
      * A failure at any step, including a missing current account, ends with the Facebook error
      * message. Steps that ran before the failure are not undone.
      */
