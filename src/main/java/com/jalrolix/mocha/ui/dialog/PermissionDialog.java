@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tells why the app asks for a permission before the system asks. "Allow" reports true, "Later"
@@ -33,7 +34,7 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
         return newInstance(requestCode, isCancelable, null, listener);
     }
 
-    public static PermissionDialog newInstance(int requestCode, boolean isCancelable, ArrayList<String> permissions,
+    public static PermissionDialog newInstance(int requestCode, boolean isCancelable, List<String> permissions,
                                                PermissionDialogListener listener) {
         PermissionDialog dialog = new PermissionDialog();
         Bundle args = new Bundle();
