@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.helper;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -179,8 +180,15 @@ public class PhoneNumberHelper {
         return parsed == null ? numberE164 : "0" + phoneUtil.getNationalSignificantNumber(parsed);
     }
 
-    public String getPhoneNumber(Context context) {
-        return context == null ? null : context.getSharedPreferences("mocha_account", Context.MODE_PRIVATE)
-                .getString("phone_number", null);
+    /** The SIM's own number, parsed in the SIM's region; null when the device does not give it. */
+    @SuppressLint("MissingPermission")
+    public Phonenumber.PhoneNumber getPhoneNumber(Context context) {
+        if (context == null) return null;
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            return tm == null ? null : parsePhoneNumber(phoneUtil, tm.getLine1Number(), getSimRegionCode(context));
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 }

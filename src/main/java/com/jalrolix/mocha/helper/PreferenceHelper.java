@@ -210,6 +210,10 @@ public class PreferenceHelper {
         return join(getServiceKeengDomain(), servicePath);
     }
 
+    public String getServiceUrl(AppConstants.UrlType type) {
+        return getUrl(type);
+    }
+
     private static String join(String domain, String path) {
         if (path == null) return domain;
         if (path.startsWith("http://") || path.startsWith("https://")) return path;
