@@ -37,8 +37,8 @@ import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.RequestQueueHelper;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;
 import com.jalrolix.mocha.helper.hometab.HomeTabHelper;
-import com.jalrolix.mocha.business.ConfirmDialogListener;
-import com.jalrolix.mocha.v5.dialog.ConfirmDialog;
+import com.jalrolix.mocha.v5.listener.ConfirmDialogListener;
+import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
 import com.jalrolix.mocha.v5.widget.CustomTypefaceSpan;
 import com.vtg.app.mynatcom.R;
 

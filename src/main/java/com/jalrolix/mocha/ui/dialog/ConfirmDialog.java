@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.jalrolix.mocha.v5.listener.ConfirmDialogListener;
 import com.vtg.app.mynatcom.R;
 
 import java.util.function.Consumer;
@@ -34,6 +35,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     protected boolean dismissOnClick = true;
     private Consumer<Object> positiveAction;
     private Consumer<ConfirmDialog> okAction;
+    private ConfirmDialogListener confirmListener;
 
     public ConfirmDialog(Context context) {
         this(context, true);
@@ -51,6 +53,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         btnPositive = findViewById(R.id.btnPositive);
         btnNegative.setOnClickListener(this);
         btnPositive.setOnClickListener(this);
+        setOnDismissListener(d -> {
+            if (confirmListener != null) confirmListener.onDismiss();
+        });
     }
 
     @Override
@@ -80,7 +85,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         setText(tvTitle, title);
     }
 
-    public void setMessage(String message) {
+    public void setMessage(CharSequence message) {
         setText(tvMessage, message);
     }
 
@@ -118,6 +123,14 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     public void setOkText(String label) {
         setText(btnPositive, label);
+    }
+
+    public void setOkButton(String label) {
+        setText(btnPositive, label);
+    }
+
+    public void setCancelButton(String label) {
+        setText(btnNegative, label);
     }
 
     public void setHighlightPositive(boolean highlight) {
@@ -170,6 +183,10 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         buttonListener = listener;
     }
 
+    public void setListener(ConfirmDialogListener listener) {
+        confirmListener = listener;
+    }
+
     @Override
     public void onClick(View view) {
         if (view == btnPositive) {
@@ -183,6 +200,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
             if (positiveViewClick != null) positiveViewClick.onClick(view);
             if (positiveAction != null) positiveAction.accept(entry);
             if (okAction != null) okAction.accept(this);
+            if (confirmListener != null) confirmListener.onConfirm();
         } else if (view == btnNegative) {
             if (buttonListener != null) {
                 buttonListener.onCancelClick();
@@ -191,6 +209,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
             dismiss();
             if (negativeCallback != null) negativeCallback.onConfirm(entry);
             if (negativeClick != null) negativeClick.onNegativeClick(entry);
+            if (confirmListener != null) confirmListener.onCancel();
         }
     }
 
