@@ -1849,6 +1849,10 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         showToast(message, length);
     }
 
+    public void showToast(String message) {
+        showToast(message, Toast.LENGTH_SHORT);
+    }
+
     public void showToast(int resId) {
         showToastRes(resId);
     }
@@ -1887,6 +1891,14 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
 
     public void trackScreen(String screen) {
         application.logViewContent(screen);
+    }
+
+    public void trackingEvent(int categoryRes, int actionRes, int labelRes) {
+        logSelectContentIds(categoryRes, actionRes, labelRes);
+    }
+
+    public void trackingEvent(String category, String action, String label) {
+        logSelectContentDirect(category, action, label);
     }
 
     public void trackEvent(int categoryRes, int actionRes, int labelRes) {
