@@ -29,12 +29,12 @@ import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDex;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.core.analytics.CrashReporter;
-import lib.core.base.chat.ChatSdk;
-import lib.core.base.data.cache.KeyValueCache;
-import lib.core.base.data.cache.LocaleWrapper;
-import lib.core.base.data.cache.listener.ListenerRegistry;
-import lib.core.base.data.store.LocalStore;
+import core.app.crash.CrashReporter;
+import core.framework.base.media.ChatSdk;
+import core.common.base.data.cache.KeyValueCache;
+import core.feature.base.app.common.LocaleWrapper;
+import core.framework.base.app.common.registry.ListenerRegistry;
+import common.framework.base.data.local.LocalStore;
 import app.database.message.DatabaseHelper;
 import lib.core.base.di.AppInitializer;
 import lib.core.base.di.AppNavigation;
@@ -43,7 +43,7 @@ import app.chat.MessageActionListener;
 import app.chat.PositionListener;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
-import lib.core.base.xmpp.connection.XmppConnection;
+import core.framework.base.xmpp.connection.XmppConnection;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -1847,5 +1847,106 @@ public class ApplicationController extends Application {
 
     public boolean isFirstStart() {
         return freshInstall;
+    }
+
+    // The forms in which the rest of the app calls the members above.
+    public ApplicationController self() {
+        return this;
+    }
+
+    public ApplicationController getSelf() {
+        return this;
+    }
+
+    public AccountBusiness getReengAccountBusiness() {
+        return accountBusiness;
+    }
+
+    public AvatarManager getAvatarManager() {
+        return strangerBusiness;
+    }
+
+    public XmppConnection getXmppManager() {
+        return connection;
+    }
+
+    public XmppConnection getConnectionManager() {
+        return connection;
+    }
+
+    public AvatarBusiness getConfigBusiness() {
+        return avatarBusiness;
+    }
+
+    public AvatarLoader getAvatarLoader() {
+        return avatarLoader;
+    }
+
+    public AvatarLoader getImageLoader() {
+        return avatarLoader;
+    }
+
+    public AvatarLoader getMessageLoaderThumb() {
+        return avatarLoader;
+    }
+
+    public AvatarLoader getAvatarHelper() {
+        return avatarLoader;
+    }
+
+    public AvatarLoader getImageProfileBusiness() {
+        return avatarLoader;
+    }
+
+    public ImageBusiness getImageBusiness() {
+        return updateBusiness;
+    }
+
+    public StickerBusiness getFriendBusiness() {
+        return friendBusiness;
+    }
+
+    public BlockContactBusiness getBlockContactBusiness() {
+        return settingBusiness;
+    }
+
+    public ContactBusiness2 getContactBusiness2() {
+        return contactBusiness;
+    }
+
+    public StrangerMusicManager getStrangerMusicManager() {
+        return mediaBusiness;
+    }
+
+    public ListenerRegistry getListenerRegistry() {
+        return serverConfigs;
+    }
+
+    public int getRoundCornerRadius() {
+        return getCornerRadius();
+    }
+
+    public int getStatusBarHeight() {
+        return getStatusHeight();
+    }
+
+    public boolean isReloadingData() {
+        return isReloadingContacts();
+    }
+
+    public void updateCountNotificationIcon() {
+        updateUnreadBadge();
+    }
+
+    public void trackTabOpened(String tab) {
+        logEvent(tab);
+    }
+
+    public RecyclerScrollHandler createScrollListener(RecyclerView.OnScrollListener listener) {
+        return createRecyclerScrollHandler(listener);
+    }
+
+    public RecyclerScrollHandler getPauseOnScrollListener(RecyclerView.OnScrollListener listener) {
+        return createRecyclerScrollHandler(listener);
     }
 }
