@@ -17,7 +17,7 @@ import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.message.SearchMessageDetailsFragment;
 import com.jalrolix.mocha.fragment.message.SearchMessageResultsFragment;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;

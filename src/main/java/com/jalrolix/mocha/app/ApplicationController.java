@@ -95,7 +95,7 @@ import com.jalrolix.mocha.fragment.contact.HomeContactsFragment;
 import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.CrashHandler;
 import com.jalrolix.mocha.helper.DeviceHelper;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.FileHelper;
 import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.helper.NetworkHelper;

@@ -47,7 +47,7 @@ import com.jalrolix.mocha.database.model.messages.CallMessage;
 import com.jalrolix.mocha.database.model.messages.CallSignalMessage;
 import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.ContactHelper;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.helper.LuckyWheelHelper;
 import com.jalrolix.mocha.helper.NetworkHelper;

@@ -35,7 +35,7 @@ import com.jalrolix.mocha.database.model.messages.ChatModeMessage;
 import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.ContactHelper;
 import com.jalrolix.mocha.module.selfcare.image.DeviceInfo;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.ErrorCode;
 import com.jalrolix.mocha.helper.LogContentHelper;
 import com.jalrolix.mocha.helper.LuckyWheelHelper;

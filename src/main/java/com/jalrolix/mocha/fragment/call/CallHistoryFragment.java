@@ -39,7 +39,7 @@ import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.helper.PackageHelper;
 import com.jalrolix.mocha.helper.PreferenceHelper;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.KeyboardHelper;
 import com.jalrolix.mocha.helper.PermissionHelper;
 import com.jalrolix.mocha.helper.UrlSchemeHandler;

@@ -51,7 +51,7 @@ import com.jalrolix.mocha.database.model.MessageList;
 import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.jalrolix.mocha.helper.FeedActionHelper;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.KeyboardHelper;
 import com.jalrolix.mocha.helper.ContactSorter;
 import com.jalrolix.mocha.helper.guestbook.InviteHelper;

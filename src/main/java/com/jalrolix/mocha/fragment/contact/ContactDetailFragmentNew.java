@@ -49,7 +49,7 @@ import com.jalrolix.mocha.database.model.UserInfo;
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.FeedActionHelper;
 import com.jalrolix.mocha.helper.LikeUsersTextHelper;
 import com.jalrolix.mocha.helper.ListenerManager;

@@ -34,7 +34,7 @@ import com.jalrolix.mocha.database.model.ThreadDataStore;
 import com.jalrolix.mocha.database.model.social.SocialFriendInfo;
 import com.jalrolix.mocha.fragment.BaseLoginAnonymousFragment;
 import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.helper.PermissionHelper;

@@ -32,7 +32,7 @@ import com.jalrolix.mocha.database.model.UserInfo;
 import com.jalrolix.mocha.database.model.social.SocialFriendInfo;
 import com.jalrolix.mocha.fragment.BaseRecyclerViewFragment;
 import com.jalrolix.mocha.fragment.home.tabmobile.AddFriendFragment;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.RequestQueueHelper;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;

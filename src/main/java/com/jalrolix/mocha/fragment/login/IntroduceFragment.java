@@ -41,7 +41,7 @@ import com.jalrolix.mocha.helper.RequestQueueHelper;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 import com.jalrolix.mocha.helper.PhoneNumberHelper;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.JsonHelper;
 import com.jalrolix.mocha.restful.StringRequest;
 import com.jalrolix.mocha.ui.viewpagerindicator.CirclePageIndicator;

@@ -31,7 +31,7 @@ import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.helper.RequestQueueHelper;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.TimeHelper;
 import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 import com.jalrolix.mocha.holder.DocumentHolder;

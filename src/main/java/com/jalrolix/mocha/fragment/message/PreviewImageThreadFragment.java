@@ -34,7 +34,7 @@ import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.PreferenceHelper;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.FileHelper;
 import com.jalrolix.mocha.module.share.ShareContentHelper;
 import com.vtg.app.mynatcom.R;

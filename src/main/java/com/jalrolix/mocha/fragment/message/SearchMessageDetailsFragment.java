@@ -52,7 +52,7 @@ import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.ReplyInfo;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.FileHelper;
 import com.jalrolix.mocha.helper.ForwardHelper;
 import com.jalrolix.mocha.helper.MessageHelper;

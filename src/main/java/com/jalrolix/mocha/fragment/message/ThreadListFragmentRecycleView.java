@@ -65,7 +65,7 @@ import com.jalrolix.mocha.fragment.BaseLoginAnonymousFragment;
 import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
 import com.jalrolix.mocha.fragment.setting.SettingNotificationFragment;
 import com.jalrolix.mocha.helper.ContactHelper;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.KeyboardHelper;
 import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.helper.LogContentHelper;

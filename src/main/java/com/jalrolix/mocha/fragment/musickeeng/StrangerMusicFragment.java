@@ -48,7 +48,7 @@ import com.jalrolix.mocha.database.model.StickyBanner;
 import com.jalrolix.mocha.fragment.BaseLoginAnonymousFragment;
 import com.jalrolix.mocha.helper.ContactHelper;
 import com.jalrolix.mocha.module.selfcare.image.DeviceInfo;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.hometab.HomeTabManager;
 import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.helper.NavigationHelper;

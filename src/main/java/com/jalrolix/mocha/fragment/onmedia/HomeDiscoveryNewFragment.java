@@ -25,7 +25,7 @@ import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.business.StrangerMusicManager;
 import com.jalrolix.mocha.database.model.onmedia.ContentDiscovery;
 import com.jalrolix.mocha.fragment.BaseRecyclerViewFragment;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.SpannedGridLayoutManager;
 import com.jalrolix.mocha.ui.SpaceItemDecoration;

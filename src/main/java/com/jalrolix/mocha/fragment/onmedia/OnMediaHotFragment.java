@@ -62,7 +62,7 @@ import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;
 import com.jalrolix.mocha.helper.LikeUsersTextHelper;
 import com.jalrolix.mocha.helper.FeedActionHelper;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.module.ModuleActivity;

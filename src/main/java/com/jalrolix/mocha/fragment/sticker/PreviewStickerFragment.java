@@ -40,7 +40,7 @@ import com.jalrolix.mocha.activity.StickerActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.StickerBusiness;
 import com.jalrolix.mocha.database.model.StickerCollection;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.ui.ProgressLoading;

@@ -32,7 +32,7 @@ import com.jalrolix.mocha.adapter.StickerAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.StickerBusiness;
 import com.jalrolix.mocha.database.model.StickerCollection;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.ui.ProgressLoading;
 import com.vtg.app.mynatcom.R;
 

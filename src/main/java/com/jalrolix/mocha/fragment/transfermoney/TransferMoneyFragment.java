@@ -21,7 +21,7 @@ import c.f.b.log.Logger;
 import com.jalrolix.mocha.activity.TransferMoneyActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.MoneyTransferBusiness;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.KeyboardHelper;
 import com.jalrolix.mocha.ui.EllipsisTextView;
 import com.jalrolix.mocha.ui.MoneyTextWatcher;

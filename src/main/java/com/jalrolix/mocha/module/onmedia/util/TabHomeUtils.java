@@ -23,7 +23,7 @@ import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.database.model.HomeMenuItem;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.ContactSorter;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.LuckyWheelHelper;
 import com.jalrolix.mocha.helper.AccumulateManager;
 import com.jalrolix.mocha.helper.NavigationHelper;
