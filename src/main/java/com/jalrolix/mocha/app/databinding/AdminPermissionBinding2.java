@@ -1,6 +1,35 @@
 package com.jalrolix.mocha.app.databinding;
 
-public class AdminPermissionBinding2 {
-    // FILLED
+import android.view.View;
+import androidx.databinding.DataBindingComponent;
 
+/** Binding of layout/activity_admin_permission.xml, of the kind the data-binding compiler makes. */
+public class AdminPermissionBinding2 extends AdminPermissionBinding {
+
+    public AdminPermissionBinding2(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root);
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }
