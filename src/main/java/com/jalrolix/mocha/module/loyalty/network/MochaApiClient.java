@@ -30,7 +30,7 @@ import com.jalrolix.mocha.module.loyalty.models.PersonalInformation;
 import com.jalrolix.mocha.module.loyalty.models.PointRedeem;
 import com.jalrolix.mocha.module.loyalty.models.RankMember;
 import com.jalrolix.mocha.module.loyalty.models.Redeem;
-import com.jalrolix.mocha.module.engagement.network.response.ApiResponse;
+import com.jalrolix.mocha.module.rewards.network.response.ApiResponse;
 import com.jalrolix.mocha.module.selfcare.image.DeviceInfo;
 
 import e.a.r;

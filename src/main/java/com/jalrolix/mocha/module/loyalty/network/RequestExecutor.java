@@ -3,7 +3,7 @@ package com.jalrolix.mocha.module.loyalty.network;
 import c.f.b.log.w;
 
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
-import com.jalrolix.mocha.module.engagement.network.response.ApiResponse;
+import com.jalrolix.mocha.module.rewards.network.response.ApiResponse;
 import com.jalrolix.mocha.module.loyalty.base.BaseView;
 
 import e.a.r;

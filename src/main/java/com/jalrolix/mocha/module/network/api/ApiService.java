@@ -25,9 +25,9 @@ import com.jalrolix.mocha.module.loyalty.models.PointRedeem;
 import com.jalrolix.mocha.module.loyalty.models.RankMember;
 import com.jalrolix.mocha.module.loyalty.models.Redeem;
 
-import com.jalrolix.mocha.module.core.network.response.ApiResponse;
+import com.jalrolix.mocha.module.rewards.network.response.ApiResponse;
 
-import e.a.r;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public interface ApiService {
      * still compile and show up only as a mismatch on the server.
      */
     @GET("gamedating/getConfigHomeGame")
-    r<BaseResponseDating<StartSearchNotifi>> getGameConfig(@Query("msisdn") String msisdn
+    Observable<BaseResponseDating<StartSearchNotifi>> getGameConfig(@Query("msisdn") String msisdn
             , @Query("languageCode") String languageCode
             , @Query("clientType") String clientType
             , @Query("revision") String revision
@@ -61,7 +61,7 @@ public interface ApiService {
      * BaseResponseDating.
      */
     @GET("gamedating/receiveGift")
-    r<ReceiveResponse> receiveGift(@Query("msisdn") String msisdn
+    Observable<ReceiveResponse> receiveGift(@Query("msisdn") String msisdn
             , @Query("languageCode") String languageCode
             , @Query("clientType") String clientType
             , @Query("revision") String revision
@@ -74,7 +74,7 @@ public interface ApiService {
      * instance is configured.
      */
     @GET("https://apisuperapp.example/ReengBackendBiz/gamedating/getInterest")
-    r<BaseResponseDating<List<Interest>>> getInterests(@Query("msisdn") String msisdn,
+    Observable<BaseResponseDating<List<Interest>>> getInterests(@Query("msisdn") String msisdn,
                                                              @Query("languageCode") String languageCode,
                                                              @Query("clientType") String clientType,
                                                              @Query("revision") String revision,
@@ -82,7 +82,7 @@ public interface ApiService {
                                                              @Query("security") String security);
 
     @GET("gamedating/getMatchByMsisdn")
-    r<BaseResponseDating<AnswerResponse>> getMatchByMsisdn(@Query("msisdn") String msisdn,
+    Observable<BaseResponseDating<AnswerResponse>> getMatchByMsisdn(@Query("msisdn") String msisdn,
                                                                  @Query("languageCode") String languageCode,
                                                                  @Query("clientType") String clientType,
                                                                  @Query("revision") String revision,
@@ -95,7 +95,7 @@ public interface ApiService {
      * type_answer is passed through as an integer code.
      */
     @POST("gamedating/submitAnswer")
-    r<BaseResponseDating<AnswerResponse>> submitAnswer(@Query("msisdn") String msisdn,
+    Observable<BaseResponseDating<AnswerResponse>> submitAnswer(@Query("msisdn") String msisdn,
                                                              @Query("languageCode") String languageCode,
                                                              @Query("clientType") String clientType,
                                                              @Query("revision") String revision,
@@ -109,7 +109,7 @@ public interface ApiService {
      * Takes only the shared six arguments and returns a bare SuccessResponse.
      */
     @GET("gamedating/checkBeforeSearch")
-    r<SuccessResponse> checkBeforeSearch(@Query("msisdn") String msisdn,
+    Observable<SuccessResponse> checkBeforeSearch(@Query("msisdn") String msisdn,
                                                @Query("languageCode") String languageCode,
                                                @Query("clientType") String clientType,
                                                @Query("revision") String revision,
@@ -120,7 +120,7 @@ public interface ApiService {
      * Both type and id_object are optional in the URL; passing null omits them.
      */
     @GET("gamedating/skipOrCancelMatch")
-    r<SkipOrCloseResponse> skipOrCancelMatch(@Query("msisdn") String msisdn,
+    Observable<SkipOrCloseResponse> skipOrCancelMatch(@Query("msisdn") String msisdn,
                                                    @Query("languageCode") String languageCode,
                                                    @Query("clientType") String clientType,
                                                    @Query("revision") String revision,
@@ -135,7 +135,7 @@ public interface ApiService {
      * method's own order.
      */
     @GET("getAbout")
-    r<ApiResponse<AboutResponse>> getAbout(@Query("msisdn") String msisdn,
+    Observable<ApiResponse<AboutResponse>> getAbout(@Query("msisdn") String msisdn,
                                                  @Query("clientType") String clientType,
                                                  @Query("revision") String revision,
                                            @Query("languageCode") String languageCode,
@@ -147,7 +147,7 @@ public interface ApiService {
      * giftId is passed.
      */
     @GET("getDetailGiftInfo")
-    r<ApiResponse<List<HomeGift>>> getGiftDetail(@Query("msisdn") String msisdn,
+    Observable<ApiResponse<List<HomeGift>>> getGiftDetail(@Query("msisdn") String msisdn,
                                                        @Query("giftId") Long giftId,
                                                        @Query("clientType") String clientType,
                                                        @Query("revision") String revision,
@@ -156,7 +156,7 @@ public interface ApiService {
                                                  @Query("security") String security);
 
     @GET("gamedating/historyGameDating")
-    r<BaseResponseDating<HistoryDating>> getGameDatingHistory(@Query("msisdn") String msisdn,
+    Observable<BaseResponseDating<HistoryDating>> getGameDatingHistory(@Query("msisdn") String msisdn,
                                                    @Query("languageCode") String languageCode,
                                                    @Query("clientType") String clientType,
                                                    @Query("revision") String revision,
@@ -168,7 +168,7 @@ public interface ApiService {
      * shared six are not contiguous.
      */
     @GET("gamedating/getQuestionById")
-    r<BaseResponseDating<List<QuestionDating>>> getQuestionsById(@Query("msisdn") String msisdn,
+    Observable<BaseResponseDating<List<QuestionDating>>> getQuestionsById(@Query("msisdn") String msisdn,
                                      @Query("languageCode") String languageCode,
                                      @Query("clientType") String clientType,
                                      @Query("revision") String revision,
@@ -183,7 +183,7 @@ public interface ApiService {
      * empty.
      */
     @POST("luckyCode")
-    r<LuckyCode> getLuckyCode(
+    Observable<LuckyCode> getLuckyCode(
             @Query("msisdn") String msisdn,
             @Query("clientType") String clientType,
             @Query("revision") String revision,
@@ -198,7 +198,7 @@ public interface ApiService {
      * changes the text the server receives.
      */
     @POST("redeemPoint")
-    r<Redeem> redeemPoint(
+    Observable<Redeem> redeemPoint(
             @Query("msisdn") String msisdn,
             @Query("transferType") String transferType,
             @Query("pointAmount") Number pointAmount,
@@ -218,7 +218,7 @@ public interface ApiService {
      * msisdnmatch carries a second number alongside the caller's msisdn.
      */
     @GET("gamedating/getUserMsisdnMatch")
-    r<BaseResponseDating<UserMathInfo>> getUserMsisdnMatch(@Query("msisdn") String msisdn,
+    Observable<BaseResponseDating<UserMathInfo>> getUserMsisdnMatch(@Query("msisdn") String msisdn,
                                                                  @Query("languageCode") String languageCode,
                                                                  @Query("clientType") String clientType,
                                                                  @Query("revision") String revision,
@@ -228,7 +228,7 @@ public interface ApiService {
 
     @Multipart
     @POST("https://apisuperapp.example/ReengBackendBiz/push/upAvatarGameDatingV2")
-    r<SuccessResponse> uploadAvatarGameDatingV2(@Query("msisdn") String msisdn,
+    Observable<SuccessResponse> uploadAvatarGameDatingV2(@Query("msisdn") String msisdn,
                                                  @Query("languageCode") String languageCode,
                                                  @Query("clientType") String clientType,
                                                  @Query("revision") String revision,
@@ -244,7 +244,7 @@ public interface ApiService {
      * Same arguments and response type as submitAnswer, sent to a separate path.
      */
     @POST("gamedating/expiredAnswerV2")
-    r<BaseResponseDating<AnswerResponse>> expiredAnswer(@Query("msisdn") String msisdn,
+    Observable<BaseResponseDating<AnswerResponse>> expiredAnswer(@Query("msisdn") String msisdn,
                                                              @Query("languageCode") String languageCode,
                                                              @Query("clientType") String clientType,
                                                              @Query("revision") String revision,
@@ -256,7 +256,7 @@ public interface ApiService {
 
 
     @GET("getAccountRankInfo")
-    r<ApiResponse<RankMember>> getAccountRankInfo(@Query("msisdn") String msisdn,
+    Observable<ApiResponse<RankMember>> getAccountRankInfo(@Query("msisdn") String msisdn,
                                                         @Query("clientType") String clientType,
                                                         @Query("revision") String revision,
                                                         @Query("languageCode") String languageCode,
@@ -268,7 +268,7 @@ public interface ApiService {
      * example, String.valueOf(21.0285) gives "21.0285".
      */
     @GET("gamedating/searching")
-    r<BaseResponseDating<UserSearching>> searchUsers(@Query("msisdn") String msisdn
+    Observable<BaseResponseDating<UserSearching>> searchUsers(@Query("msisdn") String msisdn
             , @Query("languageCode") String languageCode
             , @Query("clientType") String clientType
             , @Query("revision") String revision
@@ -283,7 +283,7 @@ public interface ApiService {
      * "10".
      */
     @GET("getPointTransferHistoryV2")
-    r<ApiResponse<List<HistoryRedeem>>> getPointTransferHistory(@Query("msisdn") String msisdn,
+    Observable<ApiResponse<List<HistoryRedeem>>> getPointTransferHistory(@Query("msisdn") String msisdn,
                                                                       @Query("clientType") String clientType,
                                                                       @Query("revision") String revision,
                                                                       @Query("languageCode") String languageCode,
@@ -293,7 +293,7 @@ public interface ApiService {
                                                                       @Query("limit") String limit);
 
     @GET("gamedating/getGift")
-    r<BaseResponseDating<List<MyGift>>> getGifts(@Query("msisdn") String msisdn,
+    Observable<BaseResponseDating<List<MyGift>>> getGifts(@Query("msisdn") String msisdn,
                                                        @Query("languageCode") String languageCode,
                                                        @Query("clientType") String clientType,
                                                        @Query("revision") String revision,
@@ -305,7 +305,7 @@ public interface ApiService {
      * the request.
      */
     @POST("gamedating/updateUser")
-    r<SuccessResponse> updateUser(@Query("msisdn") String msisdn,
+    Observable<SuccessResponse> updateUser(@Query("msisdn") String msisdn,
                                       @Query("languageCode") String languageCode,
                                       @Query("clientType") String clientType,
                                       @Query("revision") String revision,
@@ -324,7 +324,7 @@ public interface ApiService {
      * not right after timestamp.
      */
     @POST("gamedating/saveUser")
-    r<SuccessResponse> saveUser(@Query("msisdn") String msisdn,
+    Observable<SuccessResponse> saveUser(@Query("msisdn") String msisdn,
                                                @Query("languageCode") String languageCode,
                                                @Query("clientType") String clientType,
                                                @Query("revision") String revision,
@@ -349,7 +349,7 @@ public interface ApiService {
      * getAccountPointInfo.
      */
     @GET("getPersonalInfomation")
-    r<ApiResponse<PersonalInformation>> getPersonalInfo(@Query("msisdn") String msisdn,
+    Observable<ApiResponse<PersonalInformation>> getPersonalInfo(@Query("msisdn") String msisdn,
                                                               @Query("clientType") String clientType,
                                                               @Query("revision") String revision,
                                                               @Query("timestamp") Long timestamp,
@@ -357,7 +357,7 @@ public interface ApiService {
                                                               @Query("security") String security);
 
     @GET("gamedating/getMusicBackground")
-    r<BaseResponseDating<List<BackGroundMusic>>> getMusicBackground(@Query("msisdn") String msisdn,
+    Observable<BaseResponseDating<List<BackGroundMusic>>> getMusicBackground(@Query("msisdn") String msisdn,
                                                                           @Query("languageCode") String languageCode,
                                                                           @Query("clientType") String clientType,
                                                                           @Query("revision") String revision,
@@ -368,7 +368,7 @@ public interface ApiService {
      * Same argument order as getPersonalInfo.
      */
     @GET("getHome")
-    r<ApiResponse<HomeData>> getHome(@Query("msisdn") String msisdn,
+    Observable<ApiResponse<HomeData>> getHome(@Query("msisdn") String msisdn,
                                            @Query("clientType") String clientType,
                                            @Query("revision") String revision,
                                            @Query("timestamp") Long timestamp,
@@ -376,7 +376,7 @@ public interface ApiService {
                                            @Query("security") String security);
 
     @GET("gamedating/getUserGame")
-    r<BaseResponseDating<UserDating>> getUserGame(@Query("msisdn") String msisdn,
+    Observable<BaseResponseDating<UserDating>> getUserGame(@Query("msisdn") String msisdn,
                                                         @Query("languageCode") String languageCode,
                                                         @Query("clientType") String clientType,
                                                         @Query("revision") String revision,
@@ -385,7 +385,7 @@ public interface ApiService {
 
     @Multipart
     @POST("push/upAvatarGameDating")
-    r<AvatarResponse> uploadAvatarGameDating(@Part("msisdn") RequestBody msisdn,
+    Observable<AvatarResponse> uploadAvatarGameDating(@Part("msisdn") RequestBody msisdn,
                                               @Part("languageCode") RequestBody languageCode,
                                               @Part("clientType") RequestBody clientType,
                                               @Part("revision") RequestBody revision,
@@ -400,7 +400,7 @@ public interface ApiService {
      * Same argument order as getAccountRankInfo.
      */
     @GET("getAccountPointInfo")
-    r<ApiResponse<PointRedeem>> getAccountPointInfo(@Query("msisdn") String msisdn,
+    Observable<ApiResponse<PointRedeem>> getAccountPointInfo(@Query("msisdn") String msisdn,
                                                           @Query("clientType") String clientType,
                                                           @Query("revision") String revision,
                                                           @Query("languageCode") String languageCode,
