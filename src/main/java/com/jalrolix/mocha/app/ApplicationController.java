@@ -43,7 +43,7 @@ import app.chat.MessageActionListener;
 import app.chat.PositionListener;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
-import lib.core.base.xmpp.connection.XmppConnection;
+import core.framework.base.xmpp.connection.XmppConnection;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;

@@ -12,7 +12,7 @@ import android.os.IBinder;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
-import core.common.lib.chat.xmpp.XmppConnection;
+import core.framework.base.xmpp.connection.XmppConnection;
 import c.f.b.log.Logger;
 
 import com.jalrolix.mocha.broadcast.HeadsetPlugReceiver;

@@ -21,7 +21,7 @@ import core.framework.base.common.constants.MessageConstants;
 import app.chat.CallStreamListener;
 import app.chat.EmptyListener;
 import core.framework.base.event.XmppConnectionListener;
-import core.framework.base.gateway.xmpp.XmppConnection;
+import core.framework.base.xmpp.connection.XmppConnection;
 import app.notification.NotificationHelper;
 import c.f.b.log.Analytics;
 import c.f.b.log.Logger;

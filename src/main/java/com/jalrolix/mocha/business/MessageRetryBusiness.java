@@ -3,7 +3,7 @@ package com.jalrolix.mocha.business;
 import app.core.common.data.constant.MessageConstants;
 import app.chat.LifecycleListener;
 import c.f.b.log.Logger;
-import app.core.common.network.xmpp.XmppConnection;
+import core.framework.base.xmpp.connection.XmppConnection;
 import app.notification.NotificationHelper;
 
 import com.jalrolix.mocha.app.ApplicationController;

@@ -16,7 +16,7 @@ import app.database.message.MediaDao;
 import core.common.lib.data.store.SongStore;
 import app.chat.LifecycleListener;
 import app.chat.ViewItemListener;
-import core.common.lib.xmpp.connection.XmppConnection;
+import core.framework.base.xmpp.connection.XmppConnection;
 import c.f.b.log.Logger;
 
 import com.android.volley.AuthFailureError;

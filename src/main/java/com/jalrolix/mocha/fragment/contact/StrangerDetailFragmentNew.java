@@ -32,7 +32,7 @@ import app.core.base.media.helper.ActionHelper;
 import app.core.base.media.helper.ScreenUtil;
 import app.core.base.media.helper.listener.ListenerRegistry;
 import app.core.base.media.helper.listener.UserClickListener;
-import app.core.base.network.xmpp.XmppConnection;
+import core.framework.base.xmpp.connection.XmppConnection;
 
 import com.jalrolix.mocha.activity.ContactDetailActivity;
 import com.jalrolix.mocha.adapter.onmedia.FeedAdapter;

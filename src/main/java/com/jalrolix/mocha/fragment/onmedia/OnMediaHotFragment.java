@@ -34,7 +34,7 @@ import app.chat.FeedItemClickListener;
 import app.chat.FeedListener;
 import app.chat.LifecycleListener;
 import app.chat.ViewItemListener;
-import core.framework.base.network.xmpp.XmppConnection;
+import core.framework.base.xmpp.connection.XmppConnection;
 import c.f.b.log.Analytics;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;

@@ -1,0 +1,405 @@
+package core.framework.base.xmpp.connection;
+
+import android.content.Context;
+import android.util.Base64;
+
+import app.chat.LifecycleListener;
+import c.f.b.log.Logger;
+import core.framework.base.event.XmppConnectionListener;
+
+import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.w.s;
+import org.jivesoftware.smack.w.w;
+import org.jivesoftware.smack.w.x;
+import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.y.d_2;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.StringReader;
+import java.io.Writer;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The chat connection: an XMPP client stream over a socket to the chat server ("host:port" in the
+ * system property "mocha.xmpp"): SASL PLAIN with the number and token, resource binding, presence,
+ * then message stanzas both ways.
+ */
+public class XmppConnection {
+    private static final String TAG = "XmppConnection";
+    public static final String DOMAIN = "reeng";
+    private static final int TIMEOUT_MS = 10000;
+
+    public enum ConnectReason {
+        NORMAL(0), AFTER_UPDATE(1);
+
+        public final int VALUE;
+
+        ConnectReason(int value) {
+            VALUE = value;
+        }
+    }
+
+    /** Receives each message stanza that arrives on the connection. */
+    public interface PacketListener {
+        void onPacket(z packet);
+    }
+
+    private static final CopyOnWriteArrayList<XmppConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<LifecycleListener> lifecycleListeners = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<PacketListener> packetListeners = new CopyOnWriteArrayList<>();
+    private static volatile boolean stopped;
+
+    private final Context context;
+    private final AtomicInteger packetIds = new AtomicInteger();
+    private Socket socket;
+    private Writer out;
+    private InputStream in;
+    private volatile boolean connected;
+    private volatile boolean authenticated;
+    private String user;
+    private String token;
+    private String resource = "reeng";
+    private boolean pendingUpdate;
+    private boolean feedsConnected;
+
+    public XmppConnection(Context context) {
+        this.context = context;
+    }
+
+    public static void addListener(XmppConnectionListener listener) {
+        if (!connectionListeners.contains(listener)) connectionListeners.add(listener);
+    }
+
+    public static void removeListener(XmppConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
+    public static void addListener(LifecycleListener listener) {
+        register(listener);
+    }
+
+    public static void removeListener(LifecycleListener listener) {
+        unregister(listener);
+    }
+
+    public static void addXmppListener(LifecycleListener listener) {
+        register(listener);
+    }
+
+    public static void removeXmppListener(LifecycleListener listener) {
+        unregister(listener);
+    }
+
+    public static void addConnectionListener(LifecycleListener listener) {
+        register(listener);
+    }
+
+    public static void addLifecycleListener(LifecycleListener listener) {
+        register(listener);
+    }
+
+    /** Lifecycle listeners hear onStop2 when the connection closes. */
+    public static void register(LifecycleListener listener) {
+        if (!lifecycleListeners.contains(listener)) lifecycleListeners.add(listener);
+    }
+
+    public static void unregister(LifecycleListener listener) {
+        lifecycleListeners.remove(listener);
+    }
+
+    public static void addPacketListener(PacketListener listener) {
+        if (!packetListeners.contains(listener)) packetListeners.add(listener);
+    }
+
+    public static void removePacketListener(PacketListener listener) {
+        packetListeners.remove(listener);
+    }
+
+    /** Allows connecting again after a disconnect. */
+    public static void prepareConnection() {
+        stopped = false;
+    }
+
+    public static void resetState() {
+        stopped = false;
+    }
+
+    public void initConnection() {
+        stopped = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public boolean isAuthenticated() {
+        return authenticated;
+    }
+
+    public void setPendingUpdate(boolean pendingUpdate) {
+        this.pendingUpdate = pendingUpdate;
+    }
+
+    public void setFeedsConnected(boolean feedsConnected) {
+        this.feedsConnected = feedsConnected;
+    }
+
+    /** Connects and logs in with the number and token; returns when authenticated or failed. */
+    public synchronized void connectByToken(Context app, String number, String token, String domain, String resource) {
+        this.user = number;
+        this.token = token;
+        if (resource != null && !resource.isEmpty()) this.resource = resource;
+        connect();
+    }
+
+    /** Connects with the last credentials given to connectByToken. */
+    public synchronized void connect() {
+        if (stopped || authenticated || user == null || token == null) return;
+        String address = System.getProperty("mocha.xmpp");
+        if (address == null || !address.contains(":")) {
+            Logger.error(TAG, "no chat server address");
+            return;
+        }
+        try {
+            int colon = address.lastIndexOf(':');
+            socket = new Socket();
+            socket.connect(new InetSocketAddress(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1))), TIMEOUT_MS);
+            socket.setSoTimeout(TIMEOUT_MS);
+            in = socket.getInputStream();
+            out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            connected = true;
+            openStream();
+            expect("<mechanism>PLAIN</mechanism>");
+            String plain = "\0" + user + "\0" + token;
+            write("<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>"
+                    + Base64.encodeToString(plain.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "</auth>");
+            if (!readElement().startsWith("<success")) {
+                Logger.error(TAG, "not authorized");
+                close();
+                return;
+            }
+            openStream();
+            expect("<bind");
+            write("<iq type='set' id='bind_" + packetIds.incrementAndGet() + "'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><resource>"
+                    + escape(this.resource) + "</resource></bind></iq>");
+            if (!readElement().startsWith("<iq")) {
+                close();
+                return;
+            }
+            write("<presence/>");
+            socket.setSoTimeout(0);
+            authenticated = true;
+            Thread reader = new Thread(this::readLoop, "xmpp-reader");
+            reader.setDaemon(true);
+            reader.start();
+            for (XmppConnectionListener listener : connectionListeners) listener.onXmppConnected();
+        } catch (IOException | RuntimeException e) {
+            Logger.error(TAG, "connect", e);
+            close();
+        }
+    }
+
+    /** Closes the connection and keeps it closed until prepareConnection. */
+    public void disconnect() {
+        stopped = true;
+        if (connected) {
+            try {
+                write("</stream:stream>");
+            } catch (IOException ignored) {
+            }
+        }
+        close();
+    }
+
+    public void updateConfig(String key, boolean force, int reason) {
+        pendingUpdate = false;
+        sendPresence("<status>" + escape(key) + ":" + reason + "</status>");
+    }
+
+    /** Sends a message stanza; it gets an id and this user's address when it has none. */
+    public boolean sendPacket(z packet) {
+        if (packet.g() == null) packet.p("m" + System.currentTimeMillis() + "_" + packetIds.incrementAndGet());
+        if (packet.f() == null && user != null) packet.q(user + "@" + DOMAIN + "/" + resource);
+        try {
+            write(packet.s());
+            return true;
+        } catch (IOException | RuntimeException e) {
+            Logger.error(TAG, "sendPacket", e);
+            close();
+            return false;
+        }
+    }
+
+    public boolean sendPacket(s packet) {
+        return sendPacket((z) packet);
+    }
+
+    public void sendMusicPacket(a0 packet) {
+        sendPacket(packet);
+    }
+
+    public void sendDeliverReceipt(z packet, int type, boolean seen, boolean group) {
+        if (packet == null || packet.f() == null) return;
+        try {
+            write("<message to='" + escape(packet.f()) + "'><received xmlns='urn:xmpp:receipts' id='"
+                    + escape(String.valueOf(packet.g())) + "'/></message>");
+        } catch (IOException e) {
+            Logger.error(TAG, "sendDeliverReceipt", e);
+            close();
+        }
+    }
+
+    public void sendDeliverReceipt(x packet, int type, boolean seen, boolean group) {
+        sendDeliverReceipt((z) packet, type, seen, group);
+    }
+
+    public void sendDeliverReceipt(w packet, int type, boolean seen, boolean group) {
+        sendDeliverReceipt((z) packet, type, seen, group);
+    }
+
+    /** Answers a music ping (or pong) of a session; the status rides in the body. */
+    public void sendPingPongMusic(String to, String sessionId, a0.b_2 status, z.b_2 subType) {
+        z packet = new z();
+        packet.r(to + "@" + DOMAIN);
+        packet.r3(subType);
+        packet.Z(sessionId + (status == null ? "" : ":" + status.name()));
+        sendPacket(packet);
+    }
+
+    /** Tells the sender that a music action of the session arrived. */
+    public void sendMusicActionReceived(String to, String action, String packetId, String sessionId) {
+        z packet = new z();
+        packet.r(to + "@" + DOMAIN);
+        packet.r3(z.b_2.music_action);
+        packet.Z(sessionId + ":" + action + ":" + packetId);
+        sendPacket(packet);
+    }
+
+    /** Joins (or updates) a chat room: a presence to the room's address. */
+    public void updateRoom(String roomId, Object mode, boolean join, int threadId) {
+        if (roomId == null || !authenticated) return;
+        try {
+            write("<presence to='" + escape(roomId) + "@room." + DOMAIN + "'" + (join ? "" : " type='unavailable'") + "/>");
+        } catch (IOException e) {
+            Logger.error(TAG, "updateRoom", e);
+            close();
+        }
+    }
+
+    public void subscribePresence(String number, boolean subscribe) {
+        try {
+            write("<presence to='" + escape(number) + "@" + DOMAIN + "' type='" + (subscribe ? "subscribe" : "unsubscribe") + "'/>");
+        } catch (IOException e) {
+            Logger.error(TAG, "subscribePresence", e);
+            close();
+        }
+    }
+
+    public void sendRoomPresence(String status, boolean enableSound) {
+        sendPresence("<status>" + escape(status) + "</status>");
+    }
+
+    private void sendPresence(String children) {
+        if (!authenticated) return;
+        try {
+            write("<presence>" + children + "</presence>");
+        } catch (IOException e) {
+            Logger.error(TAG, "sendPresence", e);
+            close();
+        }
+    }
+
+    private void readLoop() {
+        try {
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+            String element;
+            while (authenticated && (element = readElement()) != null) {
+                if (element.startsWith("</stream:stream")) break;
+                if (!element.startsWith("<message")) continue;
+                parser.setInput(new StringReader(element));
+                parser.nextTag();
+                z packet = (z) d_2.y(parser, z.b_2.h(parser.getAttributeValue(null, "subtype")),
+                        parser.getAttributeValue(null, "external"), parser.getAttributeValue(null, "subtype"));
+                for (PacketListener listener : packetListeners) listener.onPacket(packet);
+            }
+        } catch (Exception e) {
+            if (authenticated) Logger.error(TAG, "readLoop", e);
+        }
+        close();
+    }
+
+    private void openStream() throws IOException {
+        write("<?xml version='1.0'?><stream:stream to='" + DOMAIN
+                + "' xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>");
+        String open = readElement();
+        if (open == null || !open.startsWith("<stream:stream")) throw new IOException("no stream");
+    }
+
+    private void expect(String content) throws IOException {
+        String features = readElement();
+        if (features == null || !features.contains(content)) throw new IOException("unexpected " + features);
+    }
+
+    private synchronized void write(String xml) throws IOException {
+        if (out == null) throw new IOException("not connected");
+        out.write(xml);
+        out.flush();
+    }
+
+    /** The next top-level element of the stream, or the stream's opening or closing tag. */
+    private String readElement() throws IOException {
+        StringBuilder sb = new StringBuilder();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        int depth = 0;
+        int c;
+        while ((c = in.read()) != -1) {
+            if (bytes.size() == 0 && c != '<') continue;
+            bytes.write(c);
+            sb.append((char) c);
+            if (c != '>') continue;
+            String s = sb.toString();
+            int tag = s.lastIndexOf('<');
+            if (s.startsWith("<?")) {
+                sb.setLength(0);
+                bytes.reset();
+            } else if (s.startsWith("<stream:stream") || s.startsWith("</stream:stream")) {
+                return s;
+            } else if (s.charAt(tag + 1) == '/') {
+                if (--depth == 0) return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+            } else if (s.charAt(s.length() - 2) != '/') {
+                depth++;
+            } else if (depth == 0) {
+                return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    private void close() {
+        boolean wasAuthenticated = authenticated;
+        authenticated = false;
+        connected = false;
+        try {
+            if (socket != null) socket.close();
+        } catch (IOException ignored) {
+        }
+        socket = null;
+        out = null;
+        if (wasAuthenticated) {
+            for (XmppConnectionListener listener : connectionListeners) listener.onXmppDisconnected();
+            for (LifecycleListener listener : lifecycleListeners) listener.onStop2();
+        }
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;").replace("\"", "&quot;");
+    }
+}
