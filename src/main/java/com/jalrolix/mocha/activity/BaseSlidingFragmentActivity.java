@@ -31,13 +31,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.feature.base.app.common.ActionHelper;
+import core.framework.base.app.common.ActionHelper;
 import core.feature.base.app.common.LocaleWrapper;
 import app.chat.LoadListener;
 import app.chat.ViewItemListener;
 import app.chat.DialogListener;
 import app.chat.StateListener;
-import core.feature.base.movie.model.Movie;
+import core.framework.base.media.model.Movie;
 import c.f.b.log.Analytics;
 import c.f.b.log.Logger;
 import c.f.b.log.CollectionUtils;
@@ -1849,6 +1849,14 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         showToast(message, length);
     }
 
+    public void showToast(String message) {
+        showToast(message, Toast.LENGTH_SHORT);
+    }
+
+    public void showToast(int resId) {
+        showToastRes(resId);
+    }
+
     public void showToastById(int resId) {
         showToastRes(resId);
     }
@@ -1883,6 +1891,14 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
 
     public void trackScreen(String screen) {
         application.logViewContent(screen);
+    }
+
+    public void trackingEvent(int categoryRes, int actionRes, int labelRes) {
+        logSelectContentIds(categoryRes, actionRes, labelRes);
+    }
+
+    public void trackingEvent(String category, String action, String label) {
+        logSelectContentDirect(category, action, label);
     }
 
     public void trackEvent(int categoryRes, int actionRes, int labelRes) {

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import core.framework.base.analytics.tracker.CallEventTracker;
-import core.framework.base.common.constants.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.CallStreamListener;
 import app.chat.EmptyListener;
 import core.framework.base.event.XmppConnectionListener;

@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.business;
 
-import app.core.common.data.constant.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.LifecycleListener;
 import c.f.b.log.Logger;
 import core.framework.base.xmpp.connection.XmppConnection;

@@ -28,9 +28,9 @@ import app.chat.LifecycleListener;
 import app.chat.ViewItemListener;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
-import app.core.base.media.helper.ActionHelper;
-import app.core.base.media.helper.ScreenUtil;
-import app.core.base.media.helper.listener.ListenerRegistry;
+import core.framework.base.app.common.ActionHelper;
+import core.framework.base.app.common.ScreenUtil;
+import core.framework.base.app.common.registry.ListenerRegistry;
 import app.core.base.media.helper.listener.UserClickListener;
 import core.framework.base.xmpp.connection.XmppConnection;
 

@@ -27,7 +27,7 @@ import com.vtg.app.mynatcom.R;
 
 import core.framework.base.app.common.ActionHelper;
 import core.framework.base.app.common.registry.ListenerRegistry;
-import core.framework.base.chat.ChatSdk;
+import core.framework.base.media.ChatSdk;
 import app.chat.CompleteListener;
 import app.chat.FeedContentListener;
 import app.chat.FeedItemClickListener;
