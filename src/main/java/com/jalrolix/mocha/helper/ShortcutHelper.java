@@ -1,0 +1,72 @@
+package com.jalrolix.mocha.helper;
+
+import android.content.Context;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.os.Build;
+
+import com.jalrolix.mocha.helper.hometab.HomeTabManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import c.f.b.log.Logger;
+
+/**
+ * Home-screen shortcuts of the home tabs: one per tab type, under the id "tab_<type>".
+ */
+public final class ShortcutHelper {
+    private static final String TAG = "ShortcutHelper";
+    private static final String PREFIX = "tab_";
+    private static boolean supported;
+
+    private ShortcutHelper() {
+    }
+
+    /** Learns whether the launcher takes shortcuts (Android 7.1 and later). */
+    public static void init(Context context) {
+        supported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && manager(context) != null;
+        Logger.debug(TAG, "shortcuts supported: " + supported);
+    }
+
+    private static ShortcutManager manager(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 || context == null) return null;
+        return context.getSystemService(ShortcutManager.class);
+    }
+
+    public static String getShortcutId(HomeTabManager.TabType type) {
+        String name = type == null ? "" : type.name();
+        return name.startsWith(PREFIX) ? name : PREFIX + name;
+    }
+
+    /** The shortcut id of a tab. */
+    public static String findTab(HomeTabManager.TabType type) {
+        return getShortcutId(type);
+    }
+
+    private static List<ShortcutInfo> shortcuts(ShortcutManager manager) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) return Collections.emptyList();
+        List<ShortcutInfo> all = new ArrayList<>(manager.getDynamicShortcuts());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) all.addAll(manager.getPinnedShortcuts());
+        return all;
+    }
+
+    public static boolean isShortcutAdded(String shortcutId, Context context) {
+        ShortcutManager manager = manager(context);
+        if (manager == null || shortcutId == null) return false;
+        for (ShortcutInfo info : shortcuts(manager)) {
+            if (shortcutId.equals(info.getId())) return true;
+        }
+        return false;
+    }
+
+    /** Takes the tab's shortcut off the home screen (a pinned one is disabled: launchers keep pins). */
+    public static void removeShortcut(String shortcutId, Context context) {
+        ShortcutManager manager = manager(context);
+        if (manager == null || shortcutId == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) return;
+        List<String> ids = Collections.singletonList(shortcutId);
+        manager.removeDynamicShortcuts(ids);
+        if (isShortcutAdded(shortcutId, context)) manager.disableShortcuts(ids);
+    }
+}
