@@ -351,7 +351,7 @@ public class ApplicationController extends Application {
                 public void onConfirm() {
                     Logger.trace(TAG, "onLoadAllDone");
                     loadingMessages = false;
-                    ListenerManager.getInstance().notifyP1Changed();
+                    ListenerManager.getInstance().notifyLoadComplete();
                 }
 
                 @Override
