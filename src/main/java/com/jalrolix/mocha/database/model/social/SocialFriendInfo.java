@@ -79,28 +79,28 @@ public class SocialFriendInfo implements Serializable {
     public void parseFromJson(JsonObject jsonObject) {
         try {
             if (jsonObject.has("name")) {
-                name = jsonObject.p("name").getAsString();
+                name = jsonObject.get("name").getAsString();
                 // The name goes to TextHelper as soon as it is read, before the other fields are
                 // parsed.
                 saveName(name);
             }
             if (jsonObject.has("msisdn")) {
-                number = jsonObject.p("msisdn").getAsString();
+                number = jsonObject.get("msisdn").getAsString();
             }
             if (jsonObject.has("avatar")) {
-                avatar = jsonObject.p("avatar").getAsString();
+                avatar = jsonObject.get("avatar").getAsString();
             }
             if (jsonObject.has("status")) {
-                status = jsonObject.p("status").getAsString();
+                status = jsonObject.get("status").getAsString();
             }
             if (jsonObject.has("isMochaUser")) {
-                mochaUser = jsonObject.p("isMochaUser").getAsInt();
+                mochaUser = jsonObject.get("isMochaUser").getAsInt();
             }
             if (jsonObject.has("user_type")) {
-                userType = jsonObject.p("user_type").getAsInt();
+                userType = jsonObject.get("user_type").getAsInt();
             }
             if (jsonObject.has("rowIdRequest")) {
-                rowIdRequest = jsonObject.p("rowIdRequest").getAsString();
+                rowIdRequest = jsonObject.get("rowIdRequest").getAsString();
             }
         } catch (Exception e) {
             Logger.d(TAG, "Exception", e);
