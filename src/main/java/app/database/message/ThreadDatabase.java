@@ -6,7 +6,6 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.RoomInfo;
 
 public class ThreadDatabase {
-    // FILLED
     private ArrayList<RoomInfo> allRooms;
 
     public ArrayList<RoomInfo> getAllRooms() {
@@ -17,14 +16,14 @@ public class ThreadDatabase {
         this.allRooms = allRooms;
     }
 
-    public RoomInfo createRoom(String a, String b, String c, int d, int e, int f) { /*FILL RoomInfo room = dataStore.createRoom(serverId, name, number, mode, type, status);*/
+    public RoomInfo createRoom(String a, String b, String c, int d, int e, int f) {
         return null;
     }
 
-    public static String getInstance(ApplicationController a) { /*FILL dataStore = ThreadDatabase.getInstance(application);*/
+    public static String getInstance(ApplicationController a) {
         return null;
     }
 
-    public void updateRoom(RoomInfo a) { /*FILL dataStore.updateRoom(threadInfo);*/
+    public void updateRoom(RoomInfo a) {
     }
 }

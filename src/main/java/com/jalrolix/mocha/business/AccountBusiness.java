@@ -1,15 +1,34 @@
 package com.jalrolix.mocha.business;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import com.jalrolix.mocha.app.ApplicationController;
 import app.chat.ChangeListener;
 import com.jalrolix.mocha.database.model.AccountInfo;
 
 public class AccountBusiness {
-    // FILLED
+    private static final String PREFS = "account";
+    private static final String KEY_ACCOUNT = "account_info";
+    private static final String KEY_LANGUAGE = "language_code";
+    private final Gson gson = new Gson();
+    private final CopyOnWriteArrayList<ChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private AccountInfo account;
+    private boolean loaded;
     private final ApplicationController app;
 
     public AccountBusiness(ApplicationController app) {
         this.app = app;
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     private boolean showingUpdateDialog;
@@ -17,37 +36,14 @@ public class AccountBusiness {
     private String frontIdCard;
     private String backIdCard;
     private boolean anonymousLogin;
-    private String phoneNumber;
-    private String token;
-    private String countryCode;
-    private AccountInfo currentAccount;
-    private String languageCode;
-    private String deviceLanguage;
-    private String msisdn;
-    private String jidNumber;
     private String operator;
     private String locationId;
-    private String userName;
     private String mochaApi;
     private String updateTitle;
     private String updateMessage;
-    private String regionCode;
-    private String myNumber;
-    private String currentNumber;
-    private String currentLanguage;
-    private String userNumber;
-    private String accountId;
-    private String accountNumber;
-    private String accessToken;
-    private String userId;
     private String secret;
-    private String currentLanguageCode;
-    private String currentPhoneNumber;
-    private AccountInfo accountInfo;
     private int callOutState;
     private String domain;
-    private String currentUser;
-    private String avatarPath;
 
     public boolean isShowingUpdateDialog() {
         return showingUpdateDialog;
@@ -90,67 +86,36 @@ public class AccountBusiness {
     }
 
     public String getPhoneNumber() {
-        return phoneNumber;
-    }
-
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
+        return account == null ? null : account.getJidNumber();
     }
 
     public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
+        return account == null ? null : account.getToken();
     }
 
     public String getCountryCode() {
-        return countryCode;
-    }
-
-    public void setCountryCode(String countryCode) {
-        this.countryCode = countryCode;
+        return account == null ? null : account.getCountryCode();
     }
 
     public AccountInfo getCurrentAccount() {
-        return currentAccount;
-    }
-
-    public void setCurrentAccount(AccountInfo currentAccount) {
-        this.currentAccount = currentAccount;
+        return account;
     }
 
     public String getLanguageCode() {
-        return languageCode;
-    }
-
-    public void setLanguageCode(String languageCode) {
-        this.languageCode = languageCode;
+        String code = prefs().getString(KEY_LANGUAGE, null);
+        return code == null ? getDeviceLanguage() : code;
     }
 
     public String getDeviceLanguage() {
-        return deviceLanguage;
-    }
-
-    public void setDeviceLanguage(String deviceLanguage) {
-        this.deviceLanguage = deviceLanguage;
+        return Locale.getDefault().getLanguage();
     }
 
     public String getMsisdn() {
-        return msisdn;
-    }
-
-    public void setMsisdn(String msisdn) {
-        this.msisdn = msisdn;
+        return account == null ? null : account.getJidNumber();
     }
 
     public String getJidNumber() {
-        return jidNumber;
-    }
-
-    public void setJidNumber(String jidNumber) {
-        this.jidNumber = jidNumber;
+        return account == null ? null : account.getJidNumber();
     }
 
     public String getOperator() {
@@ -170,11 +135,7 @@ public class AccountBusiness {
     }
 
     public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
+        return account == null ? null : account.getName();
     }
 
     public String getMochaApi() {
@@ -202,75 +163,39 @@ public class AccountBusiness {
     }
 
     public String getRegionCode() {
-        return regionCode;
-    }
-
-    public void setRegionCode(String regionCode) {
-        this.regionCode = regionCode;
+        return account == null ? null : account.getRegionCode();
     }
 
     public String getMyNumber() {
-        return myNumber;
-    }
-
-    public void setMyNumber(String myNumber) {
-        this.myNumber = myNumber;
+        return account == null ? null : account.getJidNumber();
     }
 
     public String getCurrentNumber() {
-        return currentNumber;
-    }
-
-    public void setCurrentNumber(String currentNumber) {
-        this.currentNumber = currentNumber;
+        return account == null ? null : account.getJidNumber();
     }
 
     public String getCurrentLanguage() {
-        return currentLanguage;
-    }
-
-    public void setCurrentLanguage(String currentLanguage) {
-        this.currentLanguage = currentLanguage;
+        return getLanguageCode();
     }
 
     public String getUserNumber() {
-        return userNumber;
-    }
-
-    public void setUserNumber(String userNumber) {
-        this.userNumber = userNumber;
+        return account == null ? null : account.getJidNumber();
     }
 
     public String getAccountId() {
-        return accountId;
-    }
-
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
+        return account == null ? null : account.getAccountId();
     }
 
     public String getAccountNumber() {
-        return accountNumber;
-    }
-
-    public void setAccountNumber(String accountNumber) {
-        this.accountNumber = accountNumber;
+        return account == null ? null : account.getJidNumber();
     }
 
     public String getAccessToken() {
-        return accessToken;
-    }
-
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
+        return getToken();
     }
 
     public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
+        return account == null ? null : account.getJidNumber();
     }
 
     public String getSecret() {
@@ -282,27 +207,15 @@ public class AccountBusiness {
     }
 
     public String getCurrentLanguageCode() {
-        return currentLanguageCode;
-    }
-
-    public void setCurrentLanguageCode(String currentLanguageCode) {
-        this.currentLanguageCode = currentLanguageCode;
+        return getLanguageCode();
     }
 
     public String getCurrentPhoneNumber() {
-        return currentPhoneNumber;
-    }
-
-    public void setCurrentPhoneNumber(String currentPhoneNumber) {
-        this.currentPhoneNumber = currentPhoneNumber;
+        return account == null ? null : account.getJidNumber();
     }
 
     public AccountInfo getAccountInfo() {
-        return accountInfo;
-    }
-
-    public void setAccountInfo(AccountInfo accountInfo) {
-        this.accountInfo = accountInfo;
+        return account;
     }
 
     public int getCallOutState() {
@@ -322,198 +235,204 @@ public class AccountBusiness {
     }
 
     public String getCurrentUser() {
-        return currentUser;
-    }
-
-    public void setCurrentUser(String currentUser) {
-        this.currentUser = currentUser;
+        return account == null ? null : account.getJidNumber();
     }
 
     public String getAvatarPath() {
-        return avatarPath;
+        return account == null ? null : account.getAvatarPath();
     }
 
-    public void setAvatarPath(String avatarPath) {
-        this.avatarPath = avatarPath;
+    public boolean isValidRevision() {
+        return true;
     }
 
-    public boolean isValidRevision() { /*FILL if (reconnectAccount.isValidRevision() && reconnectAttempts < 6*/
+    public boolean isValidAccount() {
+        return account != null && !TextUtils.isEmpty(account.getToken()) && !TextUtils.isEmpty(account.getJidNumber());
+    }
+
+    public boolean isLoggingOut() {
         return false;
     }
 
-    public boolean isValidAccount() { /*FILL if (accountBusiness.isValidAccount()) {*/
+    public boolean isProcessingChangeNumber() {
         return false;
     }
 
-    public boolean isLoggingOut() { /*FILL if (getAccountBusiness().isLoggingOut()) {*/
+    public void init() {
+        String json = prefs().getString(KEY_ACCOUNT, null);
+        account = json == null ? null : gson.fromJson(json, AccountInfo.class);
+        loaded = true;
+    }
+
+    public boolean isLoggedIn() {
+        return isValidAccount() && !anonymousLogin;
+    }
+
+    public void updateLanguageCode() {
+        prefs().edit().putString(KEY_LANGUAGE, getDeviceLanguage()).apply();
+    }
+
+    public boolean shouldMonitorSignal() {
         return false;
     }
 
-    public boolean isProcessingChangeNumber() { /*FILL if(getAccountBusiness().isProcessingChangeNumber()) {*/
+    public boolean isVip() {
         return false;
     }
 
-    public void init() { /*FILL accountBusiness.init();*/
-    }
-
-    public boolean isLoggedIn() { /*FILL if (accountBusiness != null && accountBusiness.isLoggedIn()) {*/
+    public boolean isRestricted() {
         return false;
     }
 
-    public void updateLanguageCode() { /*FILL accountBusiness.updateLanguageCode();*/
+    public void updateAccount(AccountInfo a) {
+        account = a;
+        prefs().edit().putString(KEY_ACCOUNT, a == null ? null : gson.toJson(a)).apply();
+        loaded = true;
+        for (ChangeListener listener : listeners) {
+            listener.onChange();
+        }
     }
 
-    public boolean shouldMonitorSignal() { /*FILL if (accountBusiness.shouldMonitorSignal()) {*/
+    public boolean isVerified() {
         return false;
     }
 
-    public boolean isVip() { /*FILL int vipFlag = app.getAccountBusiness().isVip() ? 1 : 0;*/
+    public void uploadAvatar(String a) {
+    }
+
+    public void prepareMediaPick() {
+    }
+
+    public boolean isOperatorCheckEnabled() {
         return false;
     }
 
-    public boolean isRestricted() { /*FILL if (NetworkHelper.isConnectInternet(app) && reengAccount != null && reengAccount.isActive() && !app.*/
+    public boolean isEnableE2E() {
         return false;
     }
 
-    public void updateAccount(AccountInfo a) { /*FILL app.getAccountBusiness().updateAccount(accountInfo);*/
-    }
-
-    public boolean isVerified() { /*FILL if (accountBusiness.isVerified() && !TextUtils.isEmpty(accountInfo.getIdCardNumber())) {*/
+    public boolean isEnableUploadLog() {
         return false;
     }
 
-    public void uploadAvatar(String a) { /*FILL accountBusiness.uploadAvatar(getAvatarUrl());*/
-    }
-
-    public void prepareMediaPick() { /*FILL accountBusiness.prepareMediaPick();*/
-    }
-
-    public boolean isOperatorCheckEnabled() { /*FILL if (accountBusiness.isOperatorCheckEnabled()) {*/
+    public boolean isCarrierAccount() {
         return false;
     }
 
-    public boolean isEnableE2E() { /*FILL if (app.getAccountBusiness().isEnableE2E() && mContact.isReeng()) {*/
+    public boolean isFeeDialogEnabled() {
         return false;
     }
 
-    public boolean isEnableUploadLog() { /*FILL if (!app.getAccountBusiness().isEnableUploadLog()) return;*/
+    public boolean isTranslateEnabled() {
         return false;
     }
 
-    public boolean isCarrierAccount() { /*FILL if (model.isAppUser() || (mAccountBusiness.isCarrierAccount() && model.isSameCarrier())) {*/
+    public boolean isAllowNonAppUser() {
         return false;
     }
 
-    public boolean isFeeDialogEnabled() { /*FILL if (app.getAccountBusiness().isFeeDialogEnabled()*/
+    public boolean isSmsOutEnabled() {
         return false;
     }
 
-    public boolean isTranslateEnabled() { /*FILL if (settingBusiness.isTranslateEnabled() && message.getMessageType() == MessageConstants.MessageType*/
+    public boolean isProfileUpdated() {
+        return checkAccountInfo();
+    }
+
+    public void preparePickImage() {
+    }
+
+    public boolean isAnonymous() {
+        return anonymousLogin || !isValidAccount();
+    }
+
+    public void addListener(ChangeListener a) {
+        if (!listeners.contains(a)) {
+            listeners.add(a);
+        }
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void removeListener(ChangeListener a) {
+        listeners.remove(a);
+    }
+
+    public boolean hasSmsOutFeature() {
         return false;
     }
 
-    public boolean isAllowNonAppUser() { /*FILL isAdmin = mApplication.getAccountBusiness().isAllowNonAppUser();*/
+    public boolean isFriendSuggestEnabled() {
         return false;
     }
 
-    public boolean isSmsOutEnabled() { /*FILL } else if (contact.isAppUser() || accountBusiness.isSmsOutEnabled() && contact.isSameOperator()) {*/
+    public boolean isFriendIconHidden() {
         return false;
     }
 
-    public boolean isProfileUpdated() { /*FILL if (accountManager.isValidAccount() && (!accountManager.isProfileUpdated())) {*/
+    public boolean isShow5Dmax() {
         return false;
     }
 
-    public void preparePickImage() { /*FILL accountManager.preparePickImage();*/
-    }
-
-    public boolean isAnonymous() { /*FILL if (!app.getAccountBusiness().isAnonymous()) {*/
+    public boolean isSecurityAvailable() {
         return false;
     }
 
-    public void addListener(ChangeListener a) { /*FILL app.getAccountBusiness().addListener(this);*/
-    }
-
-    public boolean isLoaded() { /*FILL if (app.getAccountBusiness().isLoaded()) {*/
+    public boolean isViettel() {
         return false;
     }
 
-    public void removeListener(ChangeListener a) { /*FILL app.getAccountBusiness().removeListener(this);*/
-    }
-
-    public boolean hasSmsOutFeature() { /*FILL if (accountBusiness.hasSmsOutFeature()) {*/
+    public boolean isEncryptEnabled() {
         return false;
     }
 
-    public boolean isFriendSuggestEnabled() { /*FILL if (NetworkHelper.isConnectInternet(activity) && app.getAccountBusiness().isFriendSuggestEnabled()) */
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public boolean checkAccountInfo() {
+        return account != null && !TextUtils.isEmpty(account.getName());
+    }
+
+    public boolean isPrivilegeAllowed() {
         return false;
     }
 
-    public boolean isFriendIconHidden() { /*FILL if (app.getAccountBusiness().isFriendIconHidden()) {*/
+    public boolean isCallOutEnabled() {
         return false;
     }
 
-    public boolean isShow5Dmax() { /*FILL if (application.getAccountBusiness().isShow5Dmax()) {*/
+    public boolean canSendSms() {
         return false;
     }
 
-    public boolean isSecurityAvailable() { /*FILL if (application.getAvatarBusiness().isTabSecurityEnabled() && application.getAccountBusiness().isSec*/
+    public boolean isUmoneyAccount() {
         return false;
     }
 
-    public boolean isViettel() { /*FILL appController.getAccountBusiness().isViettel();*/
+    public boolean isMobileSubscriber() {
         return false;
     }
 
-    public boolean isEncryptEnabled() { /*FILL if (appController.getAccountBusiness().isEncryptEnabled() && contact.isAppUser()){*/
+    public boolean isFiveDmaxMode() {
         return false;
     }
 
-    public boolean isLogin() { /*FILL if(ApplicationController.getInstance().getAccountBusiness().isLogin() ){*/
+    public boolean isSecurityAllowed() {
         return false;
     }
 
-    public boolean checkAccountInfo() { /*FILL accountBusiness.checkAccountInfo();*/
+    public boolean isCallEnabled() {
         return false;
     }
 
-    public boolean isPrivilegeAllowed() { /*FILL if (app.getAvatarBusiness().isMoneySavingEnabled() && app.getAccountBusiness().isPrivilegeAllowed())*/
+    public boolean isCallOutAllowed() {
         return false;
     }
 
-    public boolean isCallOutEnabled() { /*FILL if (app.getAccountBusiness().isCallOutEnabled()) {*/
-        return false;
-    }
-
-    public boolean canSendSms() { /*FILL if (app.getAccountBusiness().isSmsOutEnabled() && accountBusiness.canSendSms()) {*/
-        return false;
-    }
-
-    public boolean isUmoneyAccount() { /*FILL if (app.getAvatarBusiness().isUmoneyEnabled() && accountBusiness.isUmoneyAccount()) {*/
-        return false;
-    }
-
-    public boolean isMobileSubscriber() { /*FILL if (app.getAvatarBusiness().isMyViettelEnabled() && accountBusiness.isMobileSubscriber()) {*/
-        return false;
-    }
-
-    public boolean isFiveDmaxMode() { /*FILL if (application.getAccountBusiness().isFiveDmaxMode()) {*/
-        return false;
-    }
-
-    public boolean isSecurityAllowed() { /*FILL if (application.getAvatarBusiness().isSecurityEnabled() && ApplicationController.getInstance().getAc*/
-        return false;
-    }
-
-    public boolean isCallEnabled() { /*FILL if (!thread.isStranger() && (isCanCall && app.getAccountBusiness().isCallEnabled() || app.getAccount*/
-        return false;
-    }
-
-    public boolean isCallOutAllowed() { /*FILL if (!thread.isStranger() && (isCanCall && app.getAccountBusiness().isCallEnabled() || app.getAccount*/
-        return false;
-    }
-
-    public boolean isActivated() { /*FILL if (app.getAccountBusiness().isActivated()) {*/
+    public boolean isActivated() {
         return false;
     }
 }

@@ -3,8 +3,7 @@ package com.jalrolix.mocha.business;
 import android.content.Context;
 
 public class AppStateManager {
-    // FILLED
 
-    public static void getInstance(Context a) { /*FILL AppStateManager.getInstance(getApplicationContext()).onActivityResultReceived();*/
+    public static void getInstance(Context a) {
     }
 }

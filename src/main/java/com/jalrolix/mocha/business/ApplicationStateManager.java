@@ -4,7 +4,6 @@ import com.jalrolix.mocha.app.ApplicationController;
 import android.app.Activity;
 
 public class ApplicationStateManager {
-    // FILLED
     private final ApplicationController app;
 
     public ApplicationStateManager(ApplicationController app) {
@@ -57,24 +56,24 @@ public class ApplicationStateManager {
         this.appMinimized = appMinimized;
     }
 
-    public boolean isBackground() { /*FILL if (!getPresenceBusiness().isBackground() && isDataReady()) {*/
+    public boolean isBackground() {
         return false;
     }
 
-    public void goToBackground(Activity a, boolean b) { /*FILL appStateManager.goToBackground(this, false);*/
+    public void goToBackground(Activity a, boolean b) {
     }
 
-    public void goToForeground(Activity a, boolean b) { /*FILL appStateManager.goToForeground(this, false);*/
+    public void goToForeground(Activity a, boolean b) {
     }
 
-    public void onActivityStarted(Activity a) { /*FILL appStateManager.onActivityStarted(this);*/
+    public void onActivityStarted(Activity a) {
     }
 
-    public boolean isScreenOn() { /*FILL Logger.debug(TAG, " ---> onStop: isScreenOn--> " + appStateManager.isScreenOn()*/
+    public boolean isScreenOn() {
         return false;
     }
 
-    public boolean isInBackground() { /*FILL if (hasFocus && appStateManager.isInBackground()) {*/
+    public boolean isInBackground() {
         return false;
     }
 }

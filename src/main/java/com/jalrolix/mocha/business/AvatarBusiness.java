@@ -20,7 +20,6 @@ import com.jalrolix.mocha.helper.GroupAvatarGenerator;
 import java.util.ArrayList;
 
 public class AvatarBusiness {
-    // FILLED
     private final ApplicationController app;
 
     public AvatarBusiness(ApplicationController app) {
@@ -61,312 +60,312 @@ public class AvatarBusiness {
         this.homeMenus = homeMenus;
     }
 
-    public void updateAvatar(boolean a) { /*FILL avatarBusiness.updateAvatar(true);*/
+    public void updateAvatar(boolean a) {
     }
 
-    public void loadAvatar() { /*FILL avatarBusiness.loadAvatar();*/
+    public void loadAvatar() {
     }
 
-    public void init() { /*FILL avatarBusiness.init();*/
+    public void init() {
     }
 
-    public boolean isEnablePermissionGroup() { /*FILL if (!mApp.getAvatarBusiness().isEnablePermissionGroup() && isPrivateThread()) {  // check enable/dis*/
+    public boolean isEnablePermissionGroup() {
         return false;
     }
 
-    public String getAvatarUrl(String a, String b, int c) { /*FILL value = application.getAvatarBusiness().getAvatarUrl(lastChangeAvatar, msisdn,*/
+    public String getAvatarUrl(String a, String b, int c) {
         return null;
     }
 
-    public List<?> getListMemberGroup(ThreadMessage a) { /*FILL List<?> memberInfoList = application.getAvatarBusiness().*/
+    public List<?> getListMemberGroup(ThreadMessage a) {
         return null;
     }
 
-    public Bitmap getGroupAvatarBitmap(String a, int b) { /*FILL bitmap = application.getAvatarBusiness().getGroupAvatarBitmap(groupAvatar, message.getId());*/
+    public Bitmap getGroupAvatarBitmap(String a, int b) {
         return null;
     }
 
-    public boolean isGroupAvatarTokenChanged(GroupAvatarGenerator a, String b, ThreadMessage c, int d) { /*FILL if (application.getAvatarBusiness().isGroupAvatarTokenChanged(this, tokenCal, message, avatarSize)*/
+    public boolean isGroupAvatarTokenChanged(GroupAvatarGenerator a, String b, ThreadMessage c, int d) {
         return false;
     }
 
-    public void loadFacebookAvatar(ApplicationController a, Fragment b, String c) { /*FILL app.getAvatarBusiness().loadFacebookAvatar(app, EditProfileFragment.this, uid);*/
+    public void loadFacebookAvatar(ApplicationController a, Fragment b, String c) {
     }
 
-    public boolean isEnableAdminPermission() { /*FILL if (threadMessage.isAdmin() && app.getAvatarBusiness().isEnableAdminPermission()) {*/
+    public boolean isEnableAdminPermission() {
         return false;
     }
 
-    public boolean isEnableQRGroup() { /*FILL if (app.getAvatarBusiness().isEnableQRGroup() && (threadMessage.isAdmin() || !threadMessage.isPrivat*/
+    public boolean isEnableQRGroup() {
         return false;
     }
 
-    public boolean isEnableSecurity() { /*FILL if (app.getAvatarBusiness().isEnableSecurity()) {*/
+    public boolean isEnableSecurity() {
         return false;
     }
 
-    public void requestConfig(boolean a) { /*FILL configBusiness.requestConfig(false);*/
+    public void requestConfig(boolean a) {
     }
 
-    public void saveBanners(ArrayList<BannerMocha> a, String b) { /*FILL configBusiness.saveBanners(banners, "PREF_CONFIG_BANNER_CONTENT_V2");*/
+    public void saveBanners(ArrayList<BannerMocha> a, String b) {
     }
 
-    public String getConfigValue(String a) { /*FILL String listDomain = app.getAvatarBusiness().getConfigValue("domain.free.data");*/
+    public String getConfigValue(String a) {
         return null;
     }
 
-    public boolean isVideoLinkEnabled() { /*FILL if (app.getAvatarBusiness().isVideoLinkEnabled()) {*/
+    public boolean isVideoLinkEnabled() {
         return false;
     }
 
-    public boolean canShareToFeed() { /*FILL if (application.getAvatarBusiness().canShareToFeed()) {*/
+    public boolean canShareToFeed() {
         return false;
     }
 
-    public void setFacebookAvatar(ApplicationController a, Activity b, String c) { /*FILL app.getAvatarBusiness().setFacebookAvatar(app, this, string);*/
+    public void setFacebookAvatar(ApplicationController a, Activity b, String c) {
     }
 
-    public String getAvatarUrl(String a, String b, int c, String d) { /*FILL String urlAvatar = application.getAvatarBusiness().getAvatarUrl(msisdn, name, avatarSize, lastChange*/
+    public String getAvatarUrl(String a, String b, int c, String d) {
         return null;
     }
 
-    public void saveAvatarBitmap(Bitmap a, String b, boolean c) { /*FILL application.getAvatarBusiness().saveAvatarBitmap(image, pathAvatar, true);*/
+    public void saveAvatarBitmap(Bitmap a, String b, boolean c) {
     }
 
-    public boolean isVideoEnabled() { /*FILL if (app.getAvatarBusiness().isVideoEnabled())*/
+    public boolean isVideoEnabled() {
         return false;
     }
 
-    public boolean checkConfig() { /*FILL app.getAvatarBusiness().checkConfig();*/
+    public boolean checkConfig() {
         return false;
     }
 
-    public void setMyAvatar(AppCompatImageView a, TextView b, Object c, AccountInfo d, Object e) { /*FILL app.getAvatarBusiness().setMyAvatar(ivProfileAvatar, tvContactAvatar, null, accountInfo, null);*/
+    public void setMyAvatar(AppCompatImageView a, TextView b, Object c, AccountInfo d, Object e) {
     }
 
-    public boolean isDataReady() { /*FILL if (app.getAvatarBusiness().isDataReady()) {*/
+    public boolean isDataReady() {
         return false;
     }
 
-    public boolean isTabHotEnabled() { /*FILL && application.getAvatarBusiness().isTabHotEnabled()) {*/
+    public boolean isTabHotEnabled() {
         return false;
     }
 
-    public boolean isTabMovieEnabled() { /*FILL if (application.getAvatarBusiness().isTabMovieEnabled()) {*/
+    public boolean isTabMovieEnabled() {
         return false;
     }
 
-    public boolean isTabMusicEnabled() { /*FILL if (application.getAvatarBusiness().isTabMusicEnabled()) {*/
+    public boolean isTabMusicEnabled() {
         return false;
     }
 
-    public boolean isTabStrangerEnabled() { /*FILL if (application.getAvatarBusiness().isTabStrangerEnabled()) {*/
+    public boolean isTabStrangerEnabled() {
         return false;
     }
 
-    public boolean isTabVideoEnabled() { /*FILL if (application.getAvatarBusiness().isTabVideoEnabled()) {*/
+    public boolean isTabVideoEnabled() {
         return false;
     }
 
-    public boolean isTabNewsEnabled() { /*FILL if (application.getAvatarBusiness().isTabNewsEnabled()) {*/
+    public boolean isTabNewsEnabled() {
         return false;
     }
 
-    public boolean isTabTiinEnabled() { /*FILL if (application.getAvatarBusiness().isTabTiinEnabled()) {*/
+    public boolean isTabTiinEnabled() {
         return false;
     }
 
-    public boolean isTabSecurityEnabled() { /*FILL if (application.getAvatarBusiness().isTabSecurityEnabled() && application.getAccountBusiness().isSec*/
+    public boolean isTabSecurityEnabled() {
         return false;
     }
 
-    public boolean isTabSelfcareEnabled() { /*FILL if (application.getAvatarBusiness().isTabSelfcareEnabled()) {*/
+    public boolean isTabSelfcareEnabled() {
         return false;
     }
 
-    public boolean isTabKoreKliyanEnabled() { /*FILL if (application.getAvatarBusiness().isTabKoreKliyanEnabled()) {*/
+    public boolean isTabKoreKliyanEnabled() {
         return false;
     }
 
-    public boolean isConfigReady() { /*FILL if (application.getAvatarBusiness().isConfigReady()) {*/
+    public boolean isConfigReady() {
         return false;
     }
 
-    public String getTabWapById(String a) { /*FILL tabWap = applicationController.getAvatarBusiness().getTabWapById(tabWapId);*/
+    public String getTabWapById(String a) {
         return null;
     }
 
-    public boolean isOnMediaEnabled() { /*FILL if (appController.getAvatarBusiness().isOnMediaEnabled()) {*/
+    public boolean isOnMediaEnabled() {
         return false;
     }
 
-    public boolean isLoaded() { /*FILL if (appController.getAvatarBusiness().isLoaded()) {*/
+    public boolean isLoaded() {
         return false;
     }
 
-    public boolean isAdminPermissionEnabled() { /*FILL if (threadMessage.isAdmin() && appController.getAvatarBusiness().isAdminPermissionEnabled()) {*/
+    public boolean isAdminPermissionEnabled() {
         return false;
     }
 
-    public boolean isInviteQrGroupEnabled() { /*FILL if (appController.getAvatarBusiness().isInviteQrGroupEnabled()) {*/
+    public boolean isInviteQrGroupEnabled() {
         return false;
     }
 
-    public String getConfig(String a) { /*FILL domain = avatarBusiness.getConfig("domain.video.game.streaming.api");*/
+    public String getConfig(String a) {
         return null;
     }
 
-    public void setNumberAvatar(ImageView a, TextView b, String c, int d) { /*FILL application.getAvatarBusiness().setNumberAvatar(ivThreadAvatar, tvAvatar, (String) shareItem.getCont*/
+    public void setNumberAvatar(ImageView a, TextView b, String c, int d) {
     }
 
-    public void setContactAvatar(ImageView a, TextView b, Contact c, int d) { /*FILL application.getAvatarBusiness().setContactAvatar(ivThreadAvatar, tvAvatar, contact, avatarSize);*/
+    public void setContactAvatar(ImageView a, TextView b, Contact c, int d) {
     }
 
-    public void setGroupThreadAvatar(ImageView a, View b, ThreadMessage c) { /*FILL application.getAvatarBusiness().setGroupThreadAvatar(ivThreadAvatar, viewAvatarGroup, threadMessage)*/
+    public void setGroupThreadAvatar(ImageView a, View b, ThreadMessage c) {
     }
 
-    public void setRoomAvatar(ImageView a, int b, String c, Object d, boolean e) { /*FILL application.getAvatarBusiness().setRoomAvatar(ivThreadAvatar, avatarSize, threadMessage.getServerId(*/
+    public void setRoomAvatar(ImageView a, int b, String c, Object d, boolean e) {
     }
 
-    public void setRoomAvatar(ImageView a, int b, String c, RoomInfo d, boolean e) { /*FILL application.getAvatarBusiness().setRoomAvatar(ivThreadAvatar, avatarSize, threadMessage.getServerId(*/
+    public void setRoomAvatar(ImageView a, int b, String c, RoomInfo d, boolean e) {
     }
 
-    public boolean isSpointEnabled() { /*FILL if (app.getAvatarBusiness().isSpointEnabled()) {*/
+    public boolean isSpointEnabled() {
         return false;
     }
 
-    public boolean isMoneySavingEnabled() { /*FILL if (app.getAvatarBusiness().isMoneySavingEnabled() && app.getAccountBusiness().isPrivilegeAllowed())*/
+    public boolean isMoneySavingEnabled() {
         return false;
     }
 
-    public boolean isUpointEnabled() { /*FILL if (app.getAvatarBusiness().isUpointEnabled()) {*/
+    public boolean isUpointEnabled() {
         return false;
     }
 
-    public boolean isLuckyWheelEnabled() { /*FILL if (app.getAvatarBusiness().isLuckyWheelEnabled()) {*/
+    public boolean isLuckyWheelEnabled() {
         return false;
     }
 
-    public boolean isUmoneyEnabled() { /*FILL if (app.getAvatarBusiness().isUmoneyEnabled() && accountBusiness.isUmoneyAccount()) {*/
+    public boolean isUmoneyEnabled() {
         return false;
     }
 
-    public boolean isQrScanEnabled() { /*FILL if (app.getAvatarBusiness().isQrScanEnabled()) {*/
+    public boolean isQrScanEnabled() {
         return false;
     }
 
-    public boolean isGameEnabled() { /*FILL if (app.getAvatarBusiness().isGameEnabled()) {*/
+    public boolean isGameEnabled() {
         return false;
     }
 
-    public boolean isMyViettelEnabled() { /*FILL if (app.getAvatarBusiness().isMyViettelEnabled() && accountBusiness.isMobileSubscriber()) {*/
+    public boolean isMyViettelEnabled() {
         return false;
     }
 
-    public boolean isDataChallengeEnabled() { /*FILL if (app.getAvatarBusiness().isDataChallengeEnabled() && accountBusiness.isMobileSubscriber() && !acc*/
+    public boolean isDataChallengeEnabled() {
         return false;
     }
 
-    public boolean isNewsEnabled() { /*FILL if (application.getAvatarBusiness().isNewsEnabled()) {*/
+    public boolean isNewsEnabled() {
         return false;
     }
 
-    public boolean isMovieEnabled() { /*FILL if (application.getAvatarBusiness().isMovieEnabled()) {*/
+    public boolean isMovieEnabled() {
         return false;
     }
 
-    public boolean isStrangerEnabled() { /*FILL if (application.getAvatarBusiness().isStrangerEnabled()) {*/
+    public boolean isStrangerEnabled() {
         return false;
     }
 
-    public boolean isSocialEnabled() { /*FILL if (application.getAvatarBusiness().isSocialEnabled()) { //tab_hot*/
+    public boolean isSocialEnabled() {
         return false;
     }
 
-    public boolean isMusicEnabled() { /*FILL if (application.getAvatarBusiness().isMusicEnabled()) {*/
+    public boolean isMusicEnabled() {
         return false;
     }
 
-    public boolean isSecurityEnabled() { /*FILL if (application.getAvatarBusiness().isSecurityEnabled() && ApplicationController.getInstance().getAc*/
+    public boolean isSecurityEnabled() {
         return false;
     }
 
-    public boolean isTiinEnabled() { /*FILL if (application.getAvatarBusiness().isTiinEnabled()) { //tab tiins*/
+    public boolean isTiinEnabled() {
         return false;
     }
 
-    public boolean isSelfCareEnabled() { /*FILL if (application.getAvatarBusiness().isSelfCareEnabled()) { //tab_selfcare*/
+    public boolean isSelfCareEnabled() {
         return false;
     }
 
-    public boolean isKoreEnabled() { /*FILL if (application.getAvatarBusiness().isKoreEnabled()) { //tab_kore*/
+    public boolean isKoreEnabled() {
         return false;
     }
 
-    public String getWapTab(String a) { /*FILL tabItem = application.getAvatarBusiness().getWapTab(idWap);*/
+    public String getWapTab(String a) {
         return null;
     }
 
-    public boolean isEnableVideo() { /*FILL if (application.getAvatarBusiness().isEnableVideo()) {*/
+    public boolean isEnableVideo() {
         return false;
     }
 
-    public boolean isEnableTiin() { /*FILL if (application.getAvatarBusiness().isEnableTiin()) {*/
+    public boolean isEnableTiin() {
         return false;
     }
 
-    public boolean isEnableMovie() { /*FILL if (application.getAvatarBusiness().isEnableMovie()) {*/
+    public boolean isEnableMovie() {
         return false;
     }
 
-    public boolean isEnableMusic() { /*FILL if (application.getAvatarBusiness().isEnableMusic()) {*/
+    public boolean isEnableMusic() {
         return false;
     }
 
-    public boolean isEnableNews() { /*FILL if (application.getAvatarBusiness().isEnableNews()) {*/
+    public boolean isEnableNews() {
         return false;
     }
 
-    public boolean isEnableTabVideo() { /*FILL if(!app.getAvatarBusiness().isEnableTabVideo()) {*/
+    public boolean isEnableTabVideo() {
         return false;
     }
 
-    public boolean isEnableTabMovie() { /*FILL if(!app.getAvatarBusiness().isEnableTabMovie()){*/
+    public boolean isEnableTabMovie() {
         return false;
     }
 
-    public boolean isEnableTabMusic() { /*FILL if(!app.getAvatarBusiness().isEnableTabMusic()) {*/
+    public boolean isEnableTabMusic() {
         return false;
     }
 
-    public boolean isEnableTabNews() { /*FILL if(!app.getAvatarBusiness().isEnableTabNews()) {*/
+    public boolean isEnableTabNews() {
         return false;
     }
 
-    public boolean isEnableTabStranger() { /*FILL if (!app.getAvatarBusiness().isEnableTabStranger()) {*/
+    public boolean isEnableTabStranger() {
         return false;
     }
 
-    public boolean isEnableTabHot() { /*FILL if (!app.getAvatarBusiness().isEnableTabHot()) {*/
+    public boolean isEnableTabHot() {
         return false;
     }
 
-    public boolean isEnableTabTiins() { /*FILL if (!app.getAvatarBusiness().isEnableTabTiins()) {*/
+    public boolean isEnableTabTiins() {
         return false;
     }
 
-    public boolean isGiftEnabled() { /*FILL if (app.getAvatarBusiness().isGiftEnabled()*/
+    public boolean isGiftEnabled() {
         return false;
     }
 
-    public boolean isCrbtEnabled() { /*FILL } else if (controller.getAvatarBusiness().isCrbtEnabled() && getThreadType() == 0 && !TextUtils.isEm*/
+    public boolean isCrbtEnabled() {
         return false;
     }
 
-    public void setKeengAvatar(ImageView a, String b) { /*FILL application.getAvatarBusiness().setKeengAvatar(avatarImage, songImage);*/
+    public void setKeengAvatar(ImageView a, String b) {
     }
 
-    public boolean isFeatureAvailable() { /*FILL if (application.getAvatarBusiness().isFeatureAvailable()) {*/
+    public boolean isFeatureAvailable() {
         return false;
     }
 }

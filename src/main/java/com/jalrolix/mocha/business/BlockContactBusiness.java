@@ -2,7 +2,6 @@ package com.jalrolix.mocha.business;
 
 import com.jalrolix.mocha.app.ApplicationController;
 public class BlockContactBusiness {
-    // FILLED
     private final ApplicationController app;
 
     public BlockContactBusiness(ApplicationController app) {
@@ -10,25 +9,25 @@ public class BlockContactBusiness {
     }
 
 
-    public boolean isLoaded() { /*FILL return contactBusiness.isContactReady() && messageBusiness.isMessageDataReady() && settingBusiness.i*/
+    public boolean isLoaded() {
         return false;
     }
 
-    public void load() { /*FILL settingBusiness.load();*/
+    public void load() {
     }
 
-    public void init() { /*FILL settingBusiness.init();*/
+    public void init() {
     }
 
-    public String getBlockState(String a) { /*FILL blockState = app.getSettingBusiness().getBlockState(threadMessage.getSoloNumber());*/
+    public String getBlockState(String a) {
         return null;
     }
 
-    public boolean isBlockNumber(String a) { /*FILL if (blockBusiness.isBlockNumber(number)) {*/
+    public boolean isBlockNumber(String a) {
         return false;
     }
 
-    public boolean isBlocked(String a) { /*FILL appController.getSettingBusiness().isBlocked(number);*/
+    public boolean isBlocked(String a) {
         return false;
     }
 }

@@ -3,8 +3,7 @@ package com.jalrolix.mocha.business;
 import androidx.fragment.app.Fragment;
 
 public class ConfigListenerSupport {
-    // FILLED
 
-    public static void onUpdateCheck(Fragment a) { /*FILL ConfigListenerSupport.onUpdateCheck(this);*/
+    public static void onUpdateCheck(Fragment a) {
     }
 }

@@ -5,65 +5,64 @@ import com.jalrolix.mocha.database.model.StrangerInfo;
 import java.util.ArrayList;
 
 public class ContactBusiness {
-    // FILLED
 
-    public void updateStrangerContact(Contact a, boolean b, boolean c) { /*FILL contactBusiness.updateStrangerContact(contact, true, true);*/
+    public void updateStrangerContact(Contact a, boolean b, boolean c) {
     }
 
-    public Contact getContactFromNumber(String a) { /*FILL Contact contact = contactBusiness.getContactFromNumber(phoneNumber);*/
+    public Contact getContactFromNumber(String a) {
         return null;
     }
 
-    public String getExistingContact(String a) { /*FILL if (contactBusiness.getExistingContact(number) == null) {*/
+    public String getExistingContact(String a) {
         return null;
     }
 
-    public void addContact(Contact a, boolean b) { /*FILL contactBusiness.addContact(contact, false);*/
+    public void addContact(Contact a, boolean b) {
     }
 
-    public static String getErrorMessageId(int a) { /*FILL chatActivity.showError(resources.getString(ContactBusiness.getErrorMessageId(errorCode)), title);*/
+    public static String getErrorMessageId(int a) {
         return null;
     }
 
-    public static String getErrorMessage(int a) { /*FILL homeActivity.showErrorDialog(resources.getString(ContactBusiness.getErrorMessage(code)), title);*/
+    public static String getErrorMessage(int a) {
         return null;
     }
 
-    public Contact getContactFromPhoneNumber(String a) { /*FILL Contact contact = contactBusiness.getContactFromPhoneNumber(menuName);*/
+    public Contact getContactFromPhoneNumber(String a) {
         return null;
     }
 
-    public StrangerInfo getStrangerInfo(String a) { /*FILL StrangerInfo stranger = contactBusiness.getStrangerInfo(soloNumber);*/
+    public StrangerInfo getStrangerInfo(String a) {
         return null;
     }
 
-    public int getChatState(Contact a, StrangerInfo b) { /*FILL chatState = contactBusiness.getChatState(contact, stranger);*/
+    public int getChatState(Contact a, StrangerInfo b) {
         return 0;
     }
 
-    public static String getErrorMessageResource(int a) { /*FILL mParentActivity.showErrorDialog(res.getString(ContactBusiness.getErrorMessageResource(responseCode))*/
+    public static String getErrorMessageResource(int a) {
         return null;
     }
 
-    public boolean isContactLoaded() { /*FILL while (!contactBusiness.isContactLoaded()) {*/
+    public boolean isContactLoaded() {
         return false;
     }
 
-    public void prepareSyncContact() { /*FILL contactBusiness.prepareSyncContact();*/
+    public void prepareSyncContact() {
     }
 
-    public void updateSyncedContacts(ArrayList<Contact> a) { /*FILL contactBusiness.updateSyncedContacts(contacts);*/
+    public void updateSyncedContacts(ArrayList<Contact> a) {
     }
 
-    public static int getErrorStringRes(int a) { /*FILL int error = ContactBusiness.getErrorStringRes(responseCode);*/
+    public static int getErrorStringRes(int a) {
         return 0;
     }
 
-    public String getNameOfNumbers(ArrayList<String> a) { /*FILL subtitleView.setText(contactBusiness.getNameOfNumbers(thread.getPhoneNumbers()));*/
+    public String getNameOfNumbers(ArrayList<String> a) {
         return null;
     }
 
-    public static String getErrorMessageResId(int a) { /*FILL String message = activity.getString(ContactBusiness.getErrorMessageResId(errorCode));*/
+    public static String getErrorMessageResId(int a) {
         return null;
     }
 }

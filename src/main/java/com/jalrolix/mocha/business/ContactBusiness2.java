@@ -7,7 +7,6 @@ import com.jalrolix.mocha.database.model.StrangerInfo;
 import java.util.ArrayList;
 
 public class ContactBusiness2 extends ContactBusiness {
-    // FILLED
     private final ApplicationController app;
 
     public ContactBusiness2(ApplicationController app) {
@@ -114,165 +113,165 @@ public class ContactBusiness2 extends ContactBusiness {
         this.listFavorites = listFavorites;
     }
 
-    public void loadContacts() { /*FILL contactBusiness.loadContacts();*/
+    public void loadContacts() {
     }
 
-    public boolean isContactReady() { /*FILL if (!contactBusiness.isContactReady()) {*/
+    public boolean isContactReady() {
         return false;
     }
 
-    public void init() { /*FILL contactBusiness.init();*/
+    public void init() {
     }
 
-    public void syncContacts() { /*FILL contactBusiness.syncContacts();*/
+    public void syncContacts() {
     }
 
-    public void initContactObserver() { /*FILL contactBusiness.initContactObserver();*/
+    public void initContactObserver() {
     }
 
-    public boolean isSyncDone() { /*FILL if (!contactBusiness.isSyncDone()) {*/
+    public boolean isSyncDone() {
         return false;
     }
 
-    public void startSync() { /*FILL contactBusiness.startSync();*/
+    public void startSync() {
     }
 
-    public void refreshContacts() { /*FILL contactBusiness.refreshContacts();*/
+    public void refreshContacts() {
     }
 
-    public Contact getContact(String a) { /*FILL Contact contact = application.getContactBusiness().getContact(otherNumber);*/
+    public Contact getContact(String a) {
         return null;
     }
 
-    public Contact getPhoneNumberFromNumber(String a) { /*FILL Contact contact = app.getContactBusiness().getPhoneNumberFromNumber(jid);*/
+    public Contact getPhoneNumberFromNumber(String a) {
         return null;
     }
 
-    public StrangerInfo getNonContact(String a) { /*FILL StrangerInfo strangerInfo = app.getContactBusiness().getNonContact(jid);*/
+    public StrangerInfo getNonContact(String a) {
         return null;
     }
 
-    public StrangerInfo getStrangerInfo(String a) { /*FILL StrangerInfo strangerInfo = contactBusiness.getStrangerInfo(jid);*/
+    public StrangerInfo getStrangerInfo(String a) {
         return null;
     }
 
-    public Contact getContactFromNumber(String a) { /*FILL Contact member = contactBusiness.getContactFromNumber(number);*/
+    public Contact getContactFromNumber(String a) {
         return null;
     }
 
-    public StrangerInfo getStrangerFromNumber(String a) { /*FILL .getStrangerFromNumber(number);*/
+    public StrangerInfo getStrangerFromNumber(String a) {
         return null;
     }
 
-    public Contact createContactFromStranger(StrangerInfo a) { /*FILL member = contactBusiness.createContactFromStranger(*/
+    public Contact createContactFromStranger(StrangerInfo a) {
         return null;
     }
 
-    public void addNewContact(Activity a, String b, String c) { /*FILL applicationController.getContactBusiness().addNewContact(this, jid, name);*/
+    public void addNewContact(Activity a, String b, String c) {
     }
 
-    public void addStrangerInfo(Contact a, boolean b) { /*FILL contactBusiness.addStrangerInfo(contact, false);*/
+    public void addStrangerInfo(Contact a, boolean b) {
     }
 
-    public Contact findContact(String a) { /*FILL if (appController.getContactBusiness().findContact(text) == null) {*/
+    public Contact findContact(String a) {
         return null;
     }
 
-    public void addContact(Contact a, boolean b) { /*FILL appController.getContactBusiness().addContact(contact, false);*/
+    public void addContact(Contact a, boolean b) {
     }
 
-    public Contact getContactByNumber(String a) { /*FILL Contact entry = application.getContactBusiness().getContactByNumber(phoneNumber);*/
+    public Contact getContactByNumber(String a) {
         return null;
     }
 
-    public Contact getContactFromPhoneNumber(String a) { /*FILL final Contact contact = application.getContactBusiness().getContactFromPhoneNumber*/
+    public Contact getContactFromPhoneNumber(String a) {
         return null;
     }
 
-    public StrangerInfo getStrangerByPhoneNumber(String a) { /*FILL StrangerInfo stranger = application.getContactBusiness().getStrangerByPhoneNumber(currentMessage.get*/
+    public StrangerInfo getStrangerByPhoneNumber(String a) {
         return null;
     }
 
-    public ArrayList<Contact> getContactsByNumbers(ArrayList<String> a) { /*FILL .getContactsByNumbers(numberMembers);*/
+    public ArrayList<Contact> getContactsByNumbers(ArrayList<String> a) {
         return null;
     }
 
-    public ArrayList<Contact> groupBySection(ArrayList<Contact> a) { /*FILL filterList = contactBusiness.groupBySection(filterList);*/
+    public ArrayList<Contact> groupBySection(ArrayList<Contact> a) {
         return null;
     }
 
-    public Contact getContactFromContactId(String a) { /*FILL contact = contactBusiness.getContactFromContactId(numberId);*/
+    public Contact getContactFromContactId(String a) {
         return null;
     }
 
-    public void updateContactInfo(Contact a, boolean b, boolean c) { /*FILL contactBusiness.updateContactInfo(contact, true, true);*/
+    public void updateContactInfo(Contact a, boolean b, boolean c) {
     }
 
-    public void insertNonContact(Contact a, boolean b) { /*FILL contactBusiness.insertNonContact(contact, true);*/
+    public void insertNonContact(Contact a, boolean b) {
     }
 
-    public StrangerInfo getFriendInfo(String a) { /*FILL friendInfo = friendBusiness.getFriendInfo(msisdn);*/
+    public StrangerInfo getFriendInfo(String a) {
         return null;
     }
 
-    public void saveContact(Contact a, boolean b, boolean c) { /*FILL friendBusiness.saveContact(nonContact, true, true);*/
+    public void saveContact(Contact a, boolean b, boolean c) {
     }
 
-    public void saveUnknownContact(Contact a, boolean b) { /*FILL friendBusiness.saveUnknownContact(contact1, true);*/
+    public void saveUnknownContact(Contact a, boolean b) {
     }
 
-    public boolean deleteContact(String a) { /*FILL if (application.getContactBusiness().deleteContact(phone)) {*/
+    public boolean deleteContact(String a) {
         return false;
     }
 
-    public void reloadContacts() { /*FILL application.getContactBusiness().reloadContacts();*/
+    public void reloadContacts() {
     }
 
-    public void saveStranger(Contact a, boolean b) { /*FILL contactBusiness.saveStranger(contact, false);*/
+    public void saveStranger(Contact a, boolean b) {
     }
 
-    public void navigateToAddContact(Activity a, String b, Object c) { /*FILL app.getContactBusiness().navigateToAddContact(mActivity, phoneNumber, null);*/
+    public void navigateToAddContact(Activity a, String b, Object c) {
     }
 
-    public StrangerInfo getStrangerByNumber(String a) { /*FILL StrangerInfo s = contactBusiness.getStrangerByNumber(threadKey);*/
+    public StrangerInfo getStrangerByNumber(String a) {
         return null;
     }
 
-    public boolean isContactListLoaded() { /*FILL if (!contactBusiness2.isContactListLoaded()) {*/
+    public boolean isContactListLoaded() {
         return false;
     }
 
-    public void loadContactList() { /*FILL contactBusiness2.loadContactList();*/
+    public void loadContactList() {
     }
 
-    public boolean isNumberListLoaded() { /*FILL if (!contactBusiness2.isNumberListLoaded()) {*/
+    public boolean isNumberListLoaded() {
         return false;
     }
 
-    public void loadNumberList() { /*FILL contactBusiness2.loadNumberList();*/
+    public void loadNumberList() {
     }
 
-    public StrangerInfo findStrangerByNumber(String a) { /*FILL StrangerInfo info = ApplicationController.getInstance().getContactBusiness().findStrangerByNumber(me*/
+    public StrangerInfo findStrangerByNumber(String a) {
         return null;
     }
 
-    public ArrayList<Contact> getContactsFromNumbers(ArrayList<String> a, boolean b) { /*FILL return mApplication.getContactBusiness().getContactsFromNumbers(numbers, false);*/
+    public ArrayList<Contact> getContactsFromNumbers(ArrayList<String> a, boolean b) {
         return null;
     }
 
-    public ArrayList<Contact> getContactsByNumbers(ArrayList<String> a, boolean b) { /*FILL return app.getContactBusiness().getContactsByNumbers(listNumber, false);*/
+    public ArrayList<Contact> getContactsByNumbers(ArrayList<String> a, boolean b) {
         return null;
     }
 
-    public String findByNumber(String a) { /*FILL if (app.getContactBusiness().findByNumber(numberAddress) == null) {*/
+    public String findByNumber(String a) {
         return null;
     }
 
-    public StrangerInfo getStranger(String a) { /*FILL StrangerInfo strangerInfo = controller.getContactBusiness().getStranger(msisdn);*/
+    public StrangerInfo getStranger(String a) {
         return null;
     }
 
-    public String getNames(ArrayList<String> a) { /*FILL ownerText.setText(String.format(resources.getString(R.string.poll_detail_creator), controller.getCon*/
+    public String getNames(ArrayList<String> a) {
         return null;
     }
 }

@@ -8,7 +8,6 @@ import com.jalrolix.mocha.database.model.onmedia.TagMocha;
 import java.util.ArrayList;
 
 public class ContentBusiness {
-    // FILLED
     private final ApplicationController app;
 
     public ContentBusiness(ApplicationController app) {
@@ -199,92 +198,92 @@ public class ContentBusiness {
         this.changedFeed = changedFeed;
     }
 
-    public FeedModelOnMedia getFeedByRowId(String a) { /*FILL feedModel = mediaBusiness.getFeedByRowId(actionUrl);*/
+    public FeedModelOnMedia getFeedByRowId(String a) {
         return null;
     }
 
-    public FeedModelOnMedia getFeedByUrl(String a) { /*FILL feedModel = mediaBusiness.getFeedByUrl(actionUrl);*/
+    public FeedModelOnMedia getFeedByUrl(String a) {
         return null;
     }
 
-    public void updateForeground(boolean a, boolean b) { /*FILL mediaBusiness.updateForeground(true, false);*/
+    public void updateForeground(boolean a, boolean b) {
     }
 
-    public void clearFeedCache() { /*FILL feedBusiness.clearFeedCache();*/
+    public void clearFeedCache() {
     }
 
-    public void addFeed(FeedModelOnMedia a) { /*FILL feedBusiness.addFeed(f);*/
+    public void addFeed(FeedModelOnMedia a) {
     }
 
-    public void processFeeds(ArrayList<FeedModelOnMedia> a) { /*FILL mBusinessContent.processFeeds(result);*/
+    public void processFeeds(ArrayList<FeedModelOnMedia> a) {
     }
 
-    public void logLoadTime(long a) { /*FILL onMediaBusiness.logLoadTime(System.currentTimeMillis() - serverTime);*/
+    public void logLoadTime(long a) {
     }
 
-    public void cacheComments(ArrayList<FeedAction> a) { /*FILL onMediaBusiness.cacheComments(feedActions);*/
+    public void cacheComments(ArrayList<FeedAction> a) {
     }
 
-    public void cacheFeeds(ArrayList<FeedModelOnMedia> a) { /*FILL onMediaBusiness.cacheFeeds(feedsList);*/
+    public void cacheFeeds(ArrayList<FeedModelOnMedia> a) {
     }
 
-    public boolean canShowMenuCopy(FeedModelOnMedia a) { /*FILL showMenuCopy = onMediaBusiness.canShowMenuCopy(feed);*/
+    public boolean canShowMenuCopy(FeedModelOnMedia a) {
         return false;
     }
 
-    public String getFeedById(String a) { /*FILL feed = onMediaBusiness.getFeedById(rowId);*/
+    public String getFeedById(String a) {
         return null;
     }
 
-    public FeedModelOnMedia getFeedFromHashMap(String a) { /*FILL feed = onMediaBusiness.getFeedFromHashMap(feedData);*/
+    public FeedModelOnMedia getFeedFromHashMap(String a) {
         return null;
     }
 
-    public void notifyFeedUpdated(boolean a, boolean b) { /*FILL onMediaBusiness.notifyFeedUpdated(true, false);*/
+    public void notifyFeedUpdated(boolean a, boolean b) {
     }
 
-    public static String getTagString(ArrayList<TagMocha> a) { /*FILL String temp = ContentBusiness.getTagString(listHastag);*/
+    public static String getTagString(ArrayList<TagMocha> a) {
         return null;
     }
 
-    public void notifyContentDiscoveryChanged() { /*FILL applicationController.getMochaBusiness().notifyContentDiscoveryChanged();*/
+    public void notifyContentDiscoveryChanged() {
     }
 
-    public ArrayList<ContentDiscovery> getDiscoveryGroup(ContentDiscovery a) { /*FILL this.contentList = discoveryManager.getDiscoveryGroup(currentContent);*/
+    public ArrayList<ContentDiscovery> getDiscoveryGroup(ContentDiscovery a) {
         return null;
     }
 
-    public void cacheFeedList(ArrayList<FeedModelOnMedia> a) { /*FILL feedManager.cacheFeedList(data);*/
+    public void cacheFeedList(ArrayList<FeedModelOnMedia> a) {
     }
 
-    public void saveFeedCache() { /*FILL feedManager.saveFeedCache();*/
+    public void saveFeedCache() {
     }
 
-    public void markFeedsLoaded() { /*FILL feedManager.markFeedsLoaded();*/
+    public void markFeedsLoaded() {
     }
 
-    public FeedModelOnMedia findFeedByUrl(String a) { /*FILL FeedModelOnMedia existModel = feedManager.findFeedByUrl(originUrl);*/
+    public FeedModelOnMedia findFeedByUrl(String a) {
         return null;
     }
 
-    public boolean canComment(FeedModelOnMedia a) { /*FILL boolean canComment = feedManager.canComment(feedModelOnMedia);*/
+    public boolean canComment(FeedModelOnMedia a) {
         return false;
     }
 
-    public void markNowPlaying(FeedModelOnMedia a) { /*FILL feedManager.markNowPlaying(feedModelOnMedia);*/
+    public void markNowPlaying(FeedModelOnMedia a) {
     }
 
-    public void saveFeeds(ArrayList<FeedModelOnMedia> a) { /*FILL onMediaBusiness.saveFeeds(arrayFeed);*/
+    public void saveFeeds(ArrayList<FeedModelOnMedia> a) {
     }
 
-    public String generateUrl() { /*FILL String url = contentBusiness.generateUrl();*/
+    public String generateUrl() {
         return null;
     }
 
-    public boolean isFeedLiked(FeedModelOnMedia a) { /*FILL if (appController.getMochaBusiness().isFeedLiked(item)) {*/
+    public boolean isFeedLiked(FeedModelOnMedia a) {
         return false;
     }
 
-    public void reloadFeeds(boolean a, boolean b) { /*FILL appController.getMochaBusiness().reloadFeeds(true, false);*/
+    public void reloadFeeds(boolean a, boolean b) {
     }
 }

@@ -1,9 +1,8 @@
 package com.jalrolix.mocha.business;
 
 public class ErrorManager {
-    // FILLED
 
-    public static String getErrorMessage(int a) { /*FILL activity.showError(ErrorManager.getErrorMessage(501), null);*/
+    public static String getErrorMessage(int a) {
         return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.jalrolix.mocha.business;
 
 public class IdentityCardCallback {
-    // FILLED
 
 }

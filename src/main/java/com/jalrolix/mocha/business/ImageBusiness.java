@@ -7,7 +7,6 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AlbumItem;
 
 public class ImageBusiness {
-    // FILLED
     private final ApplicationController app;
 
     public ImageBusiness(ApplicationController app) {
@@ -60,15 +59,15 @@ public class ImageBusiness {
         this.maxSizeUpload = maxSizeUpload;
     }
 
-    public void init() { /*FILL updateBusiness.init();*/
+    public void init() {
     }
 
-    public void updateCoverImage(AlbumItem a) { /*FILL application.getUpdateBusiness().updateCoverImage(albumItem);*/
+    public void updateCoverImage(AlbumItem a) {
     }
 
-    public void addProfileImage(AlbumItem a) { /*FILL application.getUpdateBusiness().addProfileImage(item);*/
+    public void addProfileImage(AlbumItem a) {
     }
 
-    public void removeImageProfile(AlbumItem a, int b) { /*FILL imageBusiness.removeImageProfile(albumItem, position);*/
+    public void removeImageProfile(AlbumItem a, int b) {
     }
 }

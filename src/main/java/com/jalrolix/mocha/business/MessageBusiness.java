@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MessageBusiness {
-    // FILLED
     private final ApplicationController app;
 
     public MessageBusiness(ApplicationController app) {
@@ -63,378 +62,378 @@ public class MessageBusiness {
         this.incomingMessageProcessor = incomingMessageProcessor;
     }
 
-    public void processUnknownMessage(MessageActionListener.ConfirmationListener a) { /*FILL messageBusiness.processUnknownMessage(new MessageActionListener.ConfirmationListener() {*/
+    public void processUnknownMessage(MessageActionListener.ConfirmationListener a) {
     }
 
-    public void updateThreadStrangerAfterLoadData() { /*FILL messageBusiness.updateThreadStrangerAfterLoadData();*/
+    public void updateThreadStrangerAfterLoadData() {
     }
 
-    public boolean isMessageDataReady() { /*FILL if (!messageBusiness.isMessageDataReady()) {*/
+    public boolean isMessageDataReady() {
         return false;
     }
 
-    public void init() { /*FILL messageBusiness.init();*/
+    public void init() {
     }
 
-    public void loadAllThreadMessageOnFirstTime(Object a) { /*FILL messageBusiness.loadAllThreadMessageOnFirstTime(null);*/
+    public void loadAllThreadMessageOnFirstTime(Object a) {
     }
 
-    public ThreadMessage findExistingOrCreateNewThread(String a) { /*FILL ThreadMessage current = messageBusiness.findExistingOrCreateNewThread(friendNumber);*/
+    public ThreadMessage findExistingOrCreateNewThread(String a) {
         return null;
     }
 
-    public String getFriendName(String a) { /*FILL unavailable = String.format(unavailable, messageBusiness.getFriendName(friendNumber));*/
+    public String getFriendName(String a) {
         return null;
     }
 
-    public void notifyReengMessage(ApplicationController a, ThreadMessage b, ReengMessage c, int d) { /*FILL messageBusiness.notifyReengMessage(app, thread, notifyMessage, thread.getThreadType());*/
+    public void notifyReengMessage(ApplicationController a, ThreadMessage b, ReengMessage c, int d) {
     }
 
-    public ThreadMessage findThreadByThreadId(int a) { /*FILL ThreadMessage thread = messageBusiness.findThreadByThreadId(threadId);*/
+    public ThreadMessage findThreadByThreadId(int a) {
         return null;
     }
 
-    public ReengMessage findLastMessageSendInviteMusic(ThreadMessage a) { /*FILL ReengMessage music = messageBusiness.findLastMessageSendInviteMusic(thread);*/
+    public ReengMessage findLastMessageSendInviteMusic(ThreadMessage a) {
         return null;
     }
 
-    public void updateSendInviteMessageTimeout(ReengMessage a) { /*FILL messageBusiness.updateSendInviteMessageTimeout(music);*/
+    public void updateSendInviteMessageTimeout(ReengMessage a) {
     }
 
-    public void updateAllFieldsOfMessage(ReengMessage a) { /*FILL messageBusiness.updateAllFieldsOfMessage(music);*/
+    public void updateAllFieldsOfMessage(ReengMessage a) {
     }
 
-    public boolean insertNewMessageBeforeSend(ThreadMessage a, int b, ReengMessage c) { /*FILL if (messageBusiness.insertNewMessageBeforeSend(thread, 0, acceptMessage)) {*/
+    public boolean insertNewMessageBeforeSend(ThreadMessage a, int b, ReengMessage c) {
         return false;
     }
 
-    public void refreshThreadWithoutNewMessage(int a) { /*FILL messageBusiness.refreshThreadWithoutNewMessage(acceptMessage.getThreadId());*/
+    public void refreshThreadWithoutNewMessage(int a) {
     }
 
-    public ThreadMessage findRoomThreadByRoomId(String a) { /*FILL ThreadMessage room = app.getMessageBusiness().findRoomThreadByRoomId(roomId);*/
+    public ThreadMessage findRoomThreadByRoomId(String a) {
         return null;
     }
 
-    public boolean checkAndUpdateBackground(ThreadMessage a, String b) { /*FILL app.getMessageBusiness().checkAndUpdateBackground(room, bgUrl);*/
+    public boolean checkAndUpdateBackground(ThreadMessage a, String b) {
         return false;
     }
 
-    public void notifyConfigRoomChange(String a, boolean b) { /*FILL app.getMessageBusiness().notifyConfigRoomChange(roomId, false);*/
+    public void notifyConfigRoomChange(String a, boolean b) {
     }
 
-    public ReengMessage findMessageInMemByPacketId(String a) { /*FILL ReengMessage inviteMsg = messageBusiness.findMessageInMemByPacketId(packetId);*/
+    public ReengMessage findMessageInMemByPacketId(String a) {
         return null;
     }
 
-    public void notifyStateRoomChanged() { /*FILL app.getMessageBusiness().notifyStateRoomChanged();*/
+    public void notifyStateRoomChanged() {
     }
 
-    public ThreadMessage findExistingSoloThread(String a) { /*FILL ThreadMessage thread = messageBusiness.findExistingSoloThread(friendNumber);*/
+    public ThreadMessage findExistingSoloThread(String a) {
         return null;
     }
 
-    public void updateThreadMessage(ThreadMessage a) { /*FILL messageBusiness.updateThreadMessage(m);*/
+    public void updateThreadMessage(ThreadMessage a) {
     }
 
-    public ThreadMessage createNewThreadNormal(String a) { /*FILL return messageBusiness.createNewThreadNormal(from);*/
+    public ThreadMessage createNewThreadNormal(String a) {
         return null;
     }
 
-    public ThreadMessage createNewThreadStrangerOtherApp(String a, StrangerPhoneNumber b, boolean c) { /*FILL m = messageBusiness.createNewThreadStrangerOtherApp(from, strangerPhoneNumber, false);*/
+    public ThreadMessage createNewThreadStrangerOtherApp(String a, StrangerPhoneNumber b, boolean c) {
         return null;
     }
 
-    public ThreadMessage createNewThreadStrangerMusic(String a, StrangerPhoneNumber b, boolean c) { /*FILL m = messageBusiness.createNewThreadStrangerMusic(otherNumber, strangerPhoneNumber, statusTyping);*/
+    public ThreadMessage createNewThreadStrangerMusic(String a, StrangerPhoneNumber b, boolean c) {
         return null;
     }
 
-    public String getCPresenceByJid(String a) { /*FILL peerPresenceInfo = app.getMessageBusiness().getCPresenceByJid(peer).getStatus();*/
+    public String getCPresenceByJid(String a) {
         return null;
     }
 
-    public void notifyNewMessage(ReengMessage a, ThreadMessage b) { /*FILL messageBusiness.notifyNewMessage(newMessage, message);*/
+    public void notifyNewMessage(ReengMessage a, ThreadMessage b) {
     }
 
-    public void markAllMessageIsOld(ThreadMessage a, int b) { /*FILL app.getMessageBusiness().markAllMessageIsOld(message, message.getId());*/
+    public void markAllMessageIsOld(ThreadMessage a, int b) {
     }
 
-    public ThreadMessage getThreadById(int a) { /*FILL ThreadMessage thread = messageBusiness.getThreadById(message.getThreadId());*/
+    public ThreadMessage getThreadById(int a) {
         return null;
     }
 
-    public void addMessageImageDB(ReengMessage a, String b) { /*FILL messageBusiness.addMessageImageDB(message, thumbPath);*/
+    public void addMessageImageDB(ReengMessage a, String b) {
     }
 
-    public void sendXMPPMessage(ReengMessage a, ThreadMessage b) { /*FILL messageBusiness.sendXMPPMessage(message, thread);*/
+    public void sendXMPPMessage(ReengMessage a, ThreadMessage b) {
     }
 
-    public void removeEventAppListener() { /*FILL messageBusiness.removeEventAppListener();*/
+    public void removeEventAppListener() {
     }
 
-    public void addEventAppListener(Activity a) { /*FILL messageBusiness.addEventAppListener(this);*/
+    public void addEventAppListener(Activity a) {
     }
 
-    public boolean checkMessageWhenLoadFromDB(ReengMessage a) { /*FILL mMessageBusiness.checkMessageWhenLoadFromDB(message);*/
+    public boolean checkMessageWhenLoadFromDB(ReengMessage a) {
         return false;
     }
 
-    public String getFriendNameOfGroup(String a) { /*FILL application.getMessageBusiness().getFriendNameOfGroup(message.getSender()), mThread.getThreadName())*/
+    public String getFriendNameOfGroup(String a) {
         return null;
     }
 
-    public String getContentOfMessage(ReengMessage a, Resources b, ApplicationController c) { /*FILL content = application.getMessageBusiness().getContentOfMessage(message, resources, application);*/
+    public String getContentOfMessage(ReengMessage a, Resources b, ApplicationController c) {
         return null;
     }
 
-    public String getOperatorFriendByJid(String a) { /*FILL String operatorFiend = messageBusiness.getOperatorFriendByJid(number);*/
+    public String getOperatorFriendByJid(String a) {
         return null;
     }
 
-    public void updateListThreadMessageBackground(ArrayList<ThreadMessage> a) { /*FILL messageBusiness.updateListThreadMessageBackground(listThreads);*/
+    public void updateListThreadMessageBackground(ArrayList<ThreadMessage> a) {
     }
 
-    public void addLockRoomListener(Activity a) { /*FILL applicationController.getMessageBusiness().addLockRoomListener(this);*/
+    public void addLockRoomListener(Activity a) {
     }
 
-    public void removeLockRoomListener() { /*FILL applicationController.getMessageBusiness().removeLockRoomListener();*/
+    public void removeLockRoomListener() {
     }
 
-    public void removeConfigGroupListener(ThreadMessageListener a) { /*FILL messageBusiness.removeConfigGroupListener(this);*/
+    public void removeConfigGroupListener(ThreadMessageListener a) {
     }
 
-    public void addConfigGroupListener(ThreadMessageListener a) { /*FILL messageBusiness.addConfigGroupListener(this);*/
+    public void addConfigGroupListener(ThreadMessageListener a) {
     }
 
-    public void getCountAllWareHouse(int a) { /*FILL app.getMessageBusiness().getCountAllWareHouse(threadId);*/
+    public void getCountAllWareHouse(int a) {
     }
 
-    public void notifyChangeGroupAvatar(ThreadMessage a) { /*FILL app.getMessageBusiness().notifyChangeGroupAvatar(threadMessage);*/
+    public void notifyChangeGroupAvatar(ThreadMessage a) {
     }
 
-    public void renameBroadcast(String a, ThreadMessage b) { /*FILL messageBusiness.renameBroadcast(item, threadMessage);*/
+    public void renameBroadcast(String a, ThreadMessage b) {
     }
 
-    public void addFriendJidToListFriendOffE2E(String a) { /*FILL app.getMessageBusiness().addFriendJidToListFriendOffE2E(threadMessage.getSoloNumber());*/
+    public void addFriendJidToListFriendOffE2E(String a) {
     }
 
-    public void removeFriendJidToListFriendOffE2E(String a) { /*FILL app.getMessageBusiness().removeFriendJidToListFriendOffE2E(threadMessage.getSoloNumber());*/
+    public void removeFriendJidToListFriendOffE2E(String a) {
     }
 
-    public void sendMessageEnableEncrypt(int a, ThreadMessage b) { /*FILL app.getMessageBusiness().sendMessageEnableEncrypt(encrypted, threadMessage);*/
+    public void sendMessageEnableEncrypt(int a, ThreadMessage b) {
     }
 
-    public String leaveGroup(ThreadMessage a) { /*FILL return messageBusiness.leaveGroup(thread);*/
+    public String leaveGroup(ThreadMessage a) {
         return null;
     }
 
-    public void notifyPinMessageUpdate(ThreadMessage a) { /*FILL messageBusiness.notifyPinMessageUpdate(threadMessage);*/
+    public void notifyPinMessageUpdate(ThreadMessage a) {
     }
 
-    public String kickMemberGroup(String a, ThreadMessage b) { /*FILL return messageBusiness.kickMemberGroup(memberNumber, thread);*/
+    public String kickMemberGroup(String a, ThreadMessage b) {
         return null;
     }
 
-    public String makeAdminGroup(String a, ThreadMessage b, boolean c) { /*FILL return messageBusiness.makeAdminGroup(memberNumber, thread, isAdmin);*/
+    public String makeAdminGroup(String a, ThreadMessage b, boolean c) {
         return null;
     }
 
-    public String makeGroupPrivate(ThreadMessage a, boolean b) { /*FILL return messageBusiness.makeGroupPrivate(thread, isPrivate);*/
+    public String makeGroupPrivate(ThreadMessage a, boolean b) {
         return null;
     }
 
-    public String deleteGroupThreadMessage(ThreadMessage a) { /*FILL return messageBusiness.deleteGroupThreadMessage(thread);*/
+    public String deleteGroupThreadMessage(ThreadMessage a) {
         return null;
     }
 
-    public void deleteThreadMessage(ThreadMessage a) { /*FILL messageBusiness.deleteThreadMessage(thread);*/
+    public void deleteThreadMessage(ThreadMessage a) {
     }
 
-    public void deleteAllMsgGroupInThreadMessage(ThreadMessage a) { /*FILL messageBusiness.deleteAllMsgGroupInThreadMessage(thread);*/
+    public void deleteAllMsgGroupInThreadMessage(ThreadMessage a) {
     }
 
-    public void removeBroadcast(ArrayList<String> a, ThreadMessage b) { /*FILL messageBusiness.removeBroadcast(number2s, threadMessage);*/
+    public void removeBroadcast(ArrayList<String> a, ThreadMessage b) {
     }
 
-    public void removePacketIdWhenDeleteRoom(ThreadMessage a) { /*FILL mMessageBusiness.removePacketIdWhenDeleteRoom(threadMessage);*/
+    public void removePacketIdWhenDeleteRoom(ThreadMessage a) {
     }
 
-    public void addReengMessageListener(ThreadMessageActionListener a) { /*FILL mMessageBusiness.addReengMessageListener(this);*/
+    public void addReengMessageListener(ThreadMessageActionListener a) {
     }
 
-    public String leaveAndDeleteGroup(ThreadMessage a) { /*FILL return app.getMessageBusiness().leaveAndDeleteGroup(thread);*/
+    public String leaveAndDeleteGroup(ThreadMessage a) {
         return null;
     }
 
-    public void removeReengMessageListener(ThreadMessageActionListener a) { /*FILL mMessageBusiness.removeReengMessageListener(this);*/
+    public void removeReengMessageListener(ThreadMessageActionListener a) {
     }
 
-    public void deleteListThreadMessage(ArrayList<ThreadMessage> a) { /*FILL mMessageBusiness.deleteListThreadMessage(deleteThreads);*/
+    public void deleteListThreadMessage(ArrayList<ThreadMessage> a) {
     }
 
-    public void notifyDeleteThreadMessage(int a) { /*FILL mMessageBusiness.notifyDeleteThreadMessage(-1);*/
+    public void notifyDeleteThreadMessage(int a) {
     }
 
-    public void pinThreadMessage(ArrayList<ThreadMessage> a, boolean b) { /*FILL app.getMessageBusiness().pinThreadMessage(threads, pin);*/
+    public void pinThreadMessage(ArrayList<ThreadMessage> a, boolean b) {
     }
 
-    public ArrayList<Integer> loadAllMessagesByThreadId(int a) { /*FILL messageIds = messageBusiness.loadAllMessagesByThreadId(threadMessageId);*/
+    public ArrayList<Integer> loadAllMessagesByThreadId(int a) {
         return null;
     }
 
-    public CopyOnWriteArrayList<ReengMessage> searchMessagesByTag(int a, String b) { /*FILL CopyOnWriteArrayList<ReengMessage> list = messageBusiness.searchMessagesByTag(threadId, keyword);*/
+    public CopyOnWriteArrayList<ReengMessage> searchMessagesByTag(int a, String b) {
         return null;
     }
 
-    public String getFriendNameOfRoom(String a, String b, String c) { /*FILL senderDisplayName = application.getMessageBusiness().getFriendNameOfRoom(currentMessage.getSender(),*/
+    public String getFriendNameOfRoom(String a, String b, String c) {
         return null;
     }
 
-    public CopyOnWriteArrayList<ReengMessage> getMessagesWithinIds(int a, int b, int c) { /*FILL CopyOnWriteArrayList<ReengMessage> list = messageBusiness.getMessagesWithinIds(threadId, startId, en*/
+    public CopyOnWriteArrayList<ReengMessage> getMessagesWithinIds(int a, int b, int c) {
         return null;
     }
 
-    public void retrySendTextAndContactMessage(ReengMessage a, ThreadMessage b) { /*FILL messageBusiness.retrySendTextAndContactMessage(message, threadMessage);*/
+    public void retrySendTextAndContactMessage(ReengMessage a, ThreadMessage b) {
     }
 
-    public void updateJoinThreadStranger(ThreadMessage a) { /*FILL messageBusiness.updateJoinThreadStranger(threadMessage);*/
+    public void updateJoinThreadStranger(ThreadMessage a) {
     }
 
-    public void deleteAMessage(ThreadMessage a, ReengMessage b) { /*FILL messageBusiness.deleteAMessage(threadMessage, deleteMessage);*/
+    public void deleteAMessage(ThreadMessage a, ReengMessage b) {
     }
 
-    public void translateMessageGoogle(ReengMessage a, String b, int c) { /*FILL messageBusiness.translateMessageGoogle(translateMsg, translateLanguage, threadType);*/
+    public void translateMessageGoogle(ReengMessage a, String b, int c) {
     }
 
-    public boolean sendForwardingMessage(Activity a, ThreadMessage b, ReengMessage c, Object d) { /*FILL boolean sendForward = application.getMessageBusiness().sendForwardingMessage(ChooseContactActivity.t*/
+    public boolean sendForwardingMessage(Activity a, ThreadMessage b, ReengMessage c, Object d) {
         return false;
     }
 
-    public boolean sendNewMessage(Activity a, ThreadMessage b, ReengMessage c, Object d) { /*FILL boolean sendNew = application.getMessageBusiness().sendNewMessage(ChooseContactActivity.this, mThrea*/
+    public boolean sendNewMessage(Activity a, ThreadMessage b, ReengMessage c, Object d) {
         return false;
     }
 
-    public String inviteGroup(ArrayList<String> a, ThreadMessage b) { /*FILL return messageBusiness.inviteGroup(members, groupThread);*/
+    public String inviteGroup(ArrayList<String> a, ThreadMessage b) {
         return null;
     }
 
-    public void inviteBroadcast(ArrayList<String> a, ThreadMessage b) { /*FILL messageBusiness.inviteBroadcast(mLisFile,*/
+    public void inviteBroadcast(ArrayList<String> a, ThreadMessage b) {
     }
 
-    public boolean checkAndStartForwardUnknownNumber(Activity a, String b, ReengMessage c) { /*FILL application.getMessageBusiness().checkAndStartForwardUnknownNumber(activity, searchQuery, forwardMes*/
+    public boolean checkAndStartForwardUnknownNumber(Activity a, String b, ReengMessage c) {
         return false;
     }
 
-    public String getThreadName(ThreadMessage a) { /*FILL threadName = msgBusiness.getThreadName(this.threadMessage);*/
+    public String getThreadName(ThreadMessage a) {
         return null;
     }
 
-    public void createAndSendMessageInviteMusic(ThreadMessage a, MediaModel b, Activity c) { /*FILL application.getMessageBusiness().createAndSendMessageInviteMusic(finalThreadMessage, mediaModel, act*/
+    public void createAndSendMessageInviteMusic(ThreadMessage a, MediaModel b, Activity c) {
     }
 
-    public void createAndSendMessageChangeMusic(ThreadMessage a, MediaModel b, Activity c, boolean d) { /*FILL application.getMessageBusiness().createAndSendMessageChangeMusic(finalThreadMessage, mediaModel, act*/
+    public void createAndSendMessageChangeMusic(ThreadMessage a, MediaModel b, Activity c, boolean d) {
     }
 
-    public void deleteAllMessages() { /*FILL ApplicationController.getInstance().getMessageBusiness().deleteAllMessages();*/
+    public void deleteAllMessages() {
     }
 
-    public void insertRestoredThreadMessage(ThreadMessage a) { /*FILL application.getMessageBusiness().insertRestoredThreadMessage(threadMessage);*/
+    public void insertRestoredThreadMessage(ThreadMessage a) {
     }
 
-    public void updateThreadMessageDataSource(ThreadMessage a) { /*FILL .updateThreadMessageDataSource(threadMessage);*/
+    public void updateThreadMessageDataSource(ThreadMessage a) {
     }
 
-    public void changeSettingTimedMessage(int a) { /*FILL appController.getMessageBusiness().changeSettingTimedMessage(threadId);*/
+    public void changeSettingTimedMessage(int a) {
     }
 
-    public ThreadMessage findExistingOrCreateOfficerThread(String a, String b, String c, int d) { /*FILL ThreadMessage mThreadMessage = application.getMessageBusiness().*/
+    public ThreadMessage findExistingOrCreateOfficerThread(String a, String b, String c, int d) {
         return null;
     }
 
-    public void insertNewMessageToDB(ThreadMessage a, ReengMessage b) { /*FILL application.getMessageBusiness().insertNewMessageToDB(mThreadMessage, reengMessage);*/
+    public void insertNewMessageToDB(ThreadMessage a, ReengMessage b) {
     }
 
-    public int getReactionByNumber(int a, String b, String c) { /*FILL int myReaction = app.getMessageBusiness().getReactionByNumber(message.getId(), message.getPacketId()*/
+    public int getReactionByNumber(int a, String b, String c) {
         return 0;
     }
 
-    public ArrayList<ReengMessage> getAllImageLinkFile(int a, String b) { /*FILL messages = ApplicationController.getInstance().getMessageBusiness().getAllImageLinkFile(threadId, "f*/
+    public ArrayList<ReengMessage> getAllImageLinkFile(int a, String b) {
         return null;
     }
 
-    public ReengMessage findMessageInThreadByPacketId(ThreadMessage a, String b) { /*FILL ReengMessage existMsg = ApplicationController.getInstance().getMessageBusiness().*/
+    public ReengMessage findMessageInThreadByPacketId(ThreadMessage a, String b) {
         return null;
     }
 
-    public ArrayList<ThreadMessage> getListThreadGroup(boolean a) { /*FILL ArrayList<ThreadMessage> threadList = application.getMessageBusiness().getListThreadGroup(false);*/
+    public ArrayList<ThreadMessage> getListThreadGroup(boolean a) {
         return null;
     }
 
-    public String renameGroup(ThreadMessage a, String b) { /*FILL return messageBusiness.renameGroup(groupThread, newName);*/
+    public String renameGroup(ThreadMessage a, String b) {
         return null;
     }
 
-    public ReengMessage createMessagePollAfterRequest(ThreadMessage a, Poll b, boolean c, boolean d) { /*FILL ReengMessage message = messageBusiness.createMessagePollAfterRequest(thread, poll, false, true);*/
+    public ReengMessage createMessagePollAfterRequest(ThreadMessage a, Poll b, boolean c, boolean d) {
         return null;
     }
 
-    public String getImageMessageOfThread(String a, boolean b) { /*FILL messages = messageBusiness.getImageMessageOfThread(String.valueOf(threadMessageId), false);*/
+    public String getImageMessageOfThread(String a, boolean b) {
         return null;
     }
 
-    public ReengMessage getMessageByMessageIdInThread(int a, ThreadMessage b) { /*FILL message = messageBusiness.getMessageByMessageIdInThread(messageId, thread);*/
+    public ReengMessage getMessageByMessageIdInThread(int a, ThreadMessage b) {
         return null;
     }
 
-    public ArrayList<EventMessage> getListEventMessageFromDBByReengMessage(ReengMessage a) { /*FILL ArrayList<EventMessage> eventsFromDb = messageBusiness.getListEventMessageFromDBByReengMessage(messa*/
+    public ArrayList<EventMessage> getListEventMessageFromDBByReengMessage(ReengMessage a) {
         return null;
     }
 
-    public MessageImage getMessageImageDB(String a) { /*FILL MessageImage msgImage = messageBusiness.getMessageImageDB(message.getFilePath());*/
+    public MessageImage getMessageImageDB(String a) {
         return null;
     }
 
-    public void startChatStranger(String a, String b, String c, Activity d) { /*FILL .startChatStranger(*/
+    public void startChatStranger(String a, String b, String c, Activity d) {
     }
 
-    public void insertNewThread(ThreadMessage a) { /*FILL messageBusiness.insertNewThread(threadMessage);*/
+    public void insertNewThread(ThreadMessage a) {
     }
 
-    public void createAndSendMessageFile(Activity a, ThreadMessage b, String c, String d, String e) { /*FILL messageBusiness.createAndSendMessageFile(activity,*/
+    public void createAndSendMessageFile(Activity a, ThreadMessage b, String c, String d, String e) {
     }
 
-    public boolean sendMessageText(Activity a, ThreadMessage b, String c, Object d, Object e, boolean f) { /*FILL isSuccess = messageBusiness.sendMessageText(activity,*/
+    public boolean sendMessageText(Activity a, ThreadMessage b, String c, Object d, Object e, boolean f) {
         return false;
     }
 
-    public ThreadMessage findGroupThreadByServerId(String a) { /*FILL ThreadMessage threadMessage = app.getMessageBusiness().findGroupThreadByServerId(groupId);*/
+    public ThreadMessage findGroupThreadByServerId(String a) {
         return null;
     }
 
-    public void notifyChangeGroupPermissions(ThreadMessage a) { /*FILL appController.getMessageBusiness().notifyChangeGroupPermissions(thread);*/
+    public void notifyChangeGroupPermissions(ThreadMessage a) {
     }
 
-    public ThreadMessage findExistingOrCreateOfficialThread() { /*FILL ThreadMessage mThreadMessageOfficial = mMessageBusiness.findExistingOrCreateOfficialThread();*/
+    public ThreadMessage findExistingOrCreateOfficialThread() {
         return null;
     }
 
-    public ReengMessage createFakeMessageDeepLink(int a, String b, String c, String d, String e, String f, String g, String h) { /*FILL ReengMessage messageDeeplinkLucky = mMessageBusiness.createFakeMessageDeepLink(mThreadMessageOfficia*/
+    public ReengMessage createFakeMessageDeepLink(int a, String b, String c, String d, String e, String f, String g, String h) {
         return null;
     }
 
-    public ReengMessage createFakeMessageText(int a, String b, String c, String d) { /*FILL final ReengMessage newMessage = mMessageBusiness.createFakeMessageText(mThread.getId(), mThread.getS*/
+    public ReengMessage createFakeMessageText(int a, String b, String c, String d) {
         return null;
     }
 
-    public void markReadMessage(CopyOnWriteArrayList<ThreadMessage> a) { /*FILL appController.getMessageBusiness().markReadMessage(messages);*/
+    public void markReadMessage(CopyOnWriteArrayList<ThreadMessage> a) {
     }
 
-    public void processTimedMessageExpired(ReengMessage a) { /*FILL appController.getMessageBusiness().processTimedMessageExpired(message);*/
+    public void processTimedMessageExpired(ReengMessage a) {
     }
 
-    public boolean isLastSendMsg(ReengMessage a) { /*FILL if (appController.getMessageBusiness().isLastSendMsg(message)) {*/
+    public boolean isLastSendMsg(ReengMessage a) {
         return false;
     }
 
-    public void markAllMessageIsReadAndCheckSendSeen(ThreadMessage a, CopyOnWriteArrayList<ReengMessage> b) { /*FILL applicationController.getMessageBusiness().markAllMessageIsReadAndCheckSendSeen(threadMessage,*/
+    public void markAllMessageIsReadAndCheckSendSeen(ThreadMessage a, CopyOnWriteArrayList<ReengMessage> b) {
     }
 }

@@ -5,7 +5,6 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 
 public class MoneyTransferBusiness {
-    // FILLED
     public interface MoneyConfirmListener {
     }
 
@@ -13,20 +12,20 @@ public class MoneyTransferBusiness {
     }
 
 
-    public void confirmTransfer(Fragment a, String b, String c) { /*FILL moneyBusiness.confirmTransfer(MoneyConfirmFragment.this, requestId, otp);*/
+    public void confirmTransfer(Fragment a, String b, String c) {
     }
 
-    public void insertTransferMessage(ThreadMessage a, String b, String c, String d, String e, String f) { /*FILL moneyBusiness.insertTransferMessage(message, myNumber, phoneNumber, moneyAmountString, cmId, request*/
+    public void insertTransferMessage(ThreadMessage a, String b, String c, String d, String e, String f) {
     }
 
-    public static String getInstance(ApplicationController a) { /*FILL moneyBusiness = MoneyTransferBusiness.getInstance(app);*/
+    public static String getInstance(ApplicationController a) {
         return null;
     }
 
-    public long parseAmount(String a) { /*FILL amount = moneyBusiness.parseAmount(text);*/
+    public long parseAmount(String a) {
         return 0;
     }
 
-    public void requestTransfer(Fragment a, String b, String c, Object d) { /*FILL moneyBusiness.requestTransfer(TransferMoneyFragment.this, phoneNumber, String.valueOf(amount), null)*/
+    public void requestTransfer(Fragment a, String b, String c, Object d) {
     }
 }

@@ -4,15 +4,14 @@ import android.content.Context;
 import com.jalrolix.mocha.app.ApplicationController;
 
 public class NotifyBusiness {
-    // FILLED
 
-    public static NotifyBusiness getInstance(Context a) { /*FILL NotifyBusiness.getInstance(getApplicationContext()).start();*/
+    public static NotifyBusiness getInstance(Context a) {
         return null;
     }
 
-    public void start() { /*FILL notifyBusiness.start();*/
+    public void start() {
     }
 
-    public static void getInstance(ApplicationController a) { /*FILL NotifyBusiness.getInstance(this).stop();*/
+    public static void getInstance(ApplicationController a) {
     }
 }

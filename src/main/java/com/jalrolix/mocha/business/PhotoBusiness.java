@@ -3,8 +3,7 @@ package com.jalrolix.mocha.business;
 import android.app.Activity;
 
 public class PhotoBusiness {
-    // FILLED
 
-    public static void getInstance(Activity a) { /*FILL PhotoBusiness.getInstance(ChatActivity.this).setCurrentIndex(-1);*/
+    public static void getInstance(Activity a) {
     }
 }

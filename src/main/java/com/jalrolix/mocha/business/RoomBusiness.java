@@ -2,7 +2,6 @@ package com.jalrolix.mocha.business;
 
 import com.jalrolix.mocha.app.ApplicationController;
 public class RoomBusiness {
-    // FILLED
     private final ApplicationController app;
 
     public RoomBusiness(ApplicationController app) {
@@ -55,21 +54,21 @@ public class RoomBusiness {
         this.lockTimeLabel = lockTimeLabel;
     }
 
-    public boolean isPreviewEnabled() { /*FILL && application.getRoomBusiness().isPreviewEnabled();*/
+    public boolean isPreviewEnabled() {
         return false;
     }
 
-    public boolean isLocked() { /*FILL if (fingerprintAvailable && lockManager.isLocked() && lockManager.isFingerprintEnabled()) {*/
+    public boolean isLocked() {
         return false;
     }
 
-    public void unlock() { /*FILL if (lockManager != null) lockManager.unlock();*/
+    public void unlock() {
     }
 
-    public void savePasscode(String a) { /*FILL lockManager.savePasscode(code);*/
+    public void savePasscode(String a) {
     }
 
-    public boolean checkPasscode(String a) { /*FILL if (lockManager.checkPasscode(code)) {*/
+    public boolean checkPasscode(String a) {
         return false;
     }
 }

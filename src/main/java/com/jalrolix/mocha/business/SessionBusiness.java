@@ -2,7 +2,6 @@ package com.jalrolix.mocha.business;
 
 import com.jalrolix.mocha.app.ApplicationController;
 public class SessionBusiness {
-    // FILLED
     private final ApplicationController app;
 
     public SessionBusiness(ApplicationController app) {

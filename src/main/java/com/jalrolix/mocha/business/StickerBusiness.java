@@ -9,7 +9,6 @@ import com.jalrolix.mocha.database.model.StickerCollection;
 import com.jalrolix.mocha.database.model.StickerItem;
 
 public class StickerBusiness {
-    // FILLED
     private final ApplicationController app;
 
     public StickerBusiness(ApplicationController app) {
@@ -62,48 +61,48 @@ public class StickerBusiness {
         this.defaultCollection = defaultCollection;
     }
 
-    public void loadStickers(boolean a) { /*FILL friendBusiness.loadStickers(true);*/
+    public void loadStickers(boolean a) {
     }
 
-    public boolean checkUpdate() { /*FILL friendBusiness.checkUpdate();*/
+    public boolean checkUpdate() {
         return false;
     }
 
-    public void init() { /*FILL friendBusiness.init();*/
+    public void init() {
     }
 
-    public void deleteStickerCollection(StickerCollection a) { /*FILL collectionManager.deleteStickerCollection(collection);*/
+    public void deleteStickerCollection(StickerCollection a) {
     }
 
-    public StickerCollection getStickerCollectionById(long a) { /*FILL collection = collectionManager.getStickerCollectionById(collectionId);*/
+    public StickerCollection getStickerCollectionById(long a) {
         return null;
     }
 
-    public void updateStickerCollection(StickerCollection a) { /*FILL collectionManager.updateStickerCollection(collection);*/
+    public void updateStickerCollection(StickerCollection a) {
     }
 
-    public void loadStickerStore(boolean a) { /*FILL collectionManager.loadStickerStore(true);*/
+    public void loadStickerStore(boolean a) {
     }
 
-    public String getStickersByCollection(int a) { /*FILL stickersGridAdapter.setStickerList(stickerBusiness.getStickersByCollection(position1));*/
+    public String getStickersByCollection(int a) {
         return null;
     }
 
-    public StickerItem getStickerItem(int a, int b) { /*FILL savedSticker1 = stickerBusiness.getStickerItem(collectionId1, itemId1);*/
+    public StickerItem getStickerItem(int a, int b) {
         return null;
     }
 
-    public void addStickerItem(StickerItem a) { /*FILL stickerBusiness.addStickerItem(sticker1);*/
+    public void addStickerItem(StickerItem a) {
     }
 
-    public String parseStickerList(String a) { /*FILL stickerList = stickerBusiness.parseStickerList(message.getFilePath());*/
+    public String parseStickerList(String a) {
         return null;
     }
 
-    public StickerCollection getStickerCollection(int a) { /*FILL final StickerCollection stickerCollection = stickerBusiness.getStickerCollection(stickerId);*/
+    public StickerCollection getStickerCollection(int a) {
         return null;
     }
 
-    public void handleGift(ReengMessage a) { /*FILL stickerBusiness.handleGift(message);*/
+    public void handleGift(ReengMessage a) {
     }
 }

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.restful;
 
 public class ErrorMessage {
-    // FILLED
     private String message;
 
     public String getMessage() {
@@ -12,7 +11,7 @@ public class ErrorMessage {
         this.message = message;
     }
 
-    public boolean isWrongtoken() { /*FILL return error != null && error.isWrongtoken();*/
+    public boolean isWrongtoken() {
         return false;
     }
 }

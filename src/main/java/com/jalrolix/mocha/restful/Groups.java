@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.restful;
 
 public class Groups {
-    // FILLED
     private String doclists;
 
     public String getDoclists() {

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.restful;
 
 public class ResfulSearchQueryObj {
-    // FILLED
     private String grouped;
 
     public String getGrouped() {

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.restful;
 
 public class RestTopModel {
-    // FILLED
     private String data;
 
     public String getData() {

@@ -13,42 +13,41 @@ public class WSOnMedia {
     public WSOnMedia(ApplicationController app) {
         this.app = app;
     }
-    // FILLED
 
-    public void uploadAlbumToOnMedia(ArrayList<String> a, String b, Response.Listener<String> c, Response.ErrorListener d) { /*FILL wsOnMedia.uploadAlbumToOnMedia(profileAlbumLinks, "profile_album",*/
+    public void uploadAlbumToOnMedia(ArrayList<String> a, String b, Response.Listener<String> c, Response.ErrorListener d) {
     }
 
-    public void logAppV6(String a, String b, Object c, ActionLogApp d, String e, String f, String g, Object h, Response.Listener<String> i, Response.ErrorListener j) { /*FILL onMediaWs.logAppV6(currentUrl, "", null, action, "", "",*/
+    public void logAppV6(String a, String b, Object c, ActionLogApp d, String e, String f, String g, Object h, Response.Listener<String> i, Response.ErrorListener j) {
     }
 
-    public void getNumberNotify(Response.Listener<String> a, Response.ErrorListener b) { /*FILL rest.getNumberNotify(new Response.Listener<String>() {*/
+    public void getNumberNotify(Response.Listener<String> a, Response.ErrorListener b) {
     }
 
-    public void getFeedNotify(FeedContentListener.FeedsCallback a, Response.ErrorListener b, String c) { /*FILL onMediaService.getFeedNotify(new FeedContentListener.FeedsCallback() {*/
+    public void getFeedNotify(FeedContentListener.FeedsCallback a, Response.ErrorListener b, String c) {
     }
 
-    public void getDetailUrl(Fragment a, Fragment b, String c, boolean d) { /*FILL onMediaService.getDetailUrl(this, this, url, true);*/
+    public void getDetailUrl(Fragment a, Fragment b, String c, boolean d) {
     }
 
-    public void getListComment(String a, String b, FeedContentListener.ActionsCallback c, String d, boolean e) { /*FILL onMediaService.getListComment(url, rowId, new FeedContentListener.ActionsCallback() {*/
+    public void getListComment(String a, String b, FeedContentListener.ActionsCallback c, String d, boolean e) {
     }
 
-    public void resetNotify(String a, String b, Response.Listener<String> c, Response.ErrorListener d) { /*FILL onMediaService.resetNotify(rowId, "onmedia", new Response.Listener<String>() {*/
+    public void resetNotify(String a, String b, Response.Listener<String> c, Response.ErrorListener d) {
     }
 
-    public void getFeedById(String a, Fragment b, Fragment c) { /*FILL onMediaService.getFeedById(rowId, this, this);*/
+    public void getFeedById(String a, Fragment b, Fragment c) {
     }
 
-    public void getContentDiscovery(Response.Listener<String> a, Response.ErrorListener b, int c) { /*FILL rest.getContentDiscovery(new Response.Listener<String>() {*/
+    public void getContentDiscovery(Response.Listener<String> a, Response.ErrorListener b, int c) {
     }
 
-    public void getListSuggestFriend(FeedContentListener.UsersCallback a, int b) { /*FILL onMediaService.getListSuggestFriend(new FeedContentListener.UsersCallback() {*/
+    public void getListSuggestFriend(FeedContentListener.UsersCallback a, int b) {
     }
 
-    public void getLikeOrShare(String a, int b, FeedContentListener.FeedActionCallback c, Response.ErrorListener d, boolean e) { /*FILL onMediaV5.getLikeOrShare(feedId, page, new FeedContentListener.FeedActionCallback() {*/
+    public void getLikeOrShare(String a, int b, FeedContentListener.FeedActionCallback c, Response.ErrorListener d, boolean e) {
     }
 
-    public void getMetaData(String a, Response.Listener<String> b, Response.ErrorListener c, boolean d) { /*FILL rest.getMetaData(content, new Response.Listener<String>() {*/
+    public void getMetaData(String a, Response.Listener<String> b, Response.ErrorListener c, boolean d) {
     }
 
     // LAMBDA getFeedOnMedia(String,int,(restAllFe[...]; } },(error)->{[...])); }) at src/main/java/com/jalrolix/mocha/fragment/onmedia/OnMediaHotFragment.java:300

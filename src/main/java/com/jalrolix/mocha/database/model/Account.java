@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class Account {
-    // FILLED
     private String regionCode;
 
     public String getRegionCode() {

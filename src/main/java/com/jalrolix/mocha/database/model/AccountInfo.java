@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class AccountInfo {
-    // FILLED
     private boolean needDownloadAvatar;
     private String avatarPath;
     private String name;
@@ -228,7 +227,7 @@ public class AccountInfo {
         this.identityDetail = identityDetail;
     }
 
-    public boolean isActive() { /*FILL if (NetworkHelper.isConnectInternet(this.app) && this.reengAccount != null && this.reengAccount.isAc*/
+    public boolean isActive() {
         return false;
     }
 }

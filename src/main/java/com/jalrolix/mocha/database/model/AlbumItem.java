@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class AlbumItem {
-    // FILLED
     private int imageType;
     private String imageUrl;
     private String description;

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class AppUpdateInfo {
-    // FILLED
     private String updateType;
     private String versionCode;
     private String link;

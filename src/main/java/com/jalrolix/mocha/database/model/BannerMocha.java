@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class BannerMocha {
-    // FILLED
     private String title;
     private int type;
     private String link;
@@ -39,7 +38,7 @@ public class BannerMocha {
         this.confirm = confirm;
     }
 
-    public boolean isExpired() { /*FILL if (banner.isExpired()) {*/
+    public boolean isExpired() {
         return false;
     }
 }

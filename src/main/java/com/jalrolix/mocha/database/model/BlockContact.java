@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class BlockContact {
-    // FILLED
     private String number;
     private int state;
 

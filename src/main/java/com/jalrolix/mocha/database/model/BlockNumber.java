@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class BlockNumber {
-    // FILLED
     private String number;
     private int state;
 

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class CallHistoryEntry {
-    // FILLED
     private CallLogRecord record;
     private int count;
 
@@ -58,6 +57,6 @@ public class CallHistoryEntry {
         this.friendNumber = friendNumber;
     }
 
-    public void addCallLog(CallLogRecord a) { /*FILL historyEntry.addCallLog(newRecord);*/
+    public void addCallLog(CallLogRecord a) {
     }
 }

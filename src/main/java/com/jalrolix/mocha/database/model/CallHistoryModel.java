@@ -48,7 +48,7 @@ public class CallHistoryModel {
             this.friendNumber = friendNumber;
         }
 
-        public void addCallLog(CallLogRecord a) { /*FILL historyEntry.addCallLog(newRecord);*/
+        public void addCallLog(CallLogRecord a) {
         }
     }
 

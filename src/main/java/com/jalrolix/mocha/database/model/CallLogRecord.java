@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class CallLogRecord {
-    // FILLED
     private String name;
     private int callState;
     private long date;

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class CallRecord {
-    // FILLED
     private long bandwidth;
     private long uploadRate;
     private long downloadRate;
@@ -19,6 +18,6 @@ public class CallRecord {
         this.callType = callType;
     }
 
-    public void toLogString() { /*FILL subRecords.append(callRecords.get(i).toLogString());*/
+    public void toLogString() {
     }
 }

@@ -3,7 +3,6 @@ package com.jalrolix.mocha.database.model;
 import java.util.ArrayList;
 
 public class ContactGroup {
-    // FILLED
     private ArrayList<RoomInfo> rooms;
 
     public ArrayList<RoomInfo> getRooms() {

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class DocumentModel {
-    // FILLED
     private String name;
 
     public String getName() {

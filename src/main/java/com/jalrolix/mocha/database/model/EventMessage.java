@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class EventMessage {
-    // FILLED
     private String sender;
     private int status;
     private long time;

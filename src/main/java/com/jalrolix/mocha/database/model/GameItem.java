@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class GameItem {
-    // FILLED
     private int id;
     private String title;
     private String desc;

@@ -3,7 +3,6 @@ package com.jalrolix.mocha.database.model;
 import java.util.ArrayList;
 
 public class GiftModel {
-    // FILLED
     private String id;
     private String content;
     private String duration;

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class HomeMenuItem {
-    // FILLED
     private String title;
     private String iconUrl;
     private String deeplink;

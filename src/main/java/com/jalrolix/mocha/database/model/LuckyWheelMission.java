@@ -2,7 +2,6 @@ package com.jalrolix.mocha.database.model;
 
 import org.json.JSONObject;
 public class LuckyWheelMission {
-    // FILLED
 
     public LuckyWheelMission() {
     }

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class MediaModel {
-    // FILLED
 
     public MediaModel() {
     }
@@ -109,7 +108,7 @@ public class MediaModel {
         this.identify = identify;
     }
 
-    public boolean isValid() { /*FILL if (media != null && media.isValid()) {*/
+    public boolean isValid() {
         return false;
     }
 }

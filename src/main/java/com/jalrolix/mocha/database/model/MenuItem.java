@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class MenuItem {
-    // FILLED
     private String text;
     private int resIcon;
 

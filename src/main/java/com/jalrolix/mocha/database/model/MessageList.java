@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class MessageList {
-    // FILLED
     private ReengMessage messages;
 
     public ReengMessage getMessages() {

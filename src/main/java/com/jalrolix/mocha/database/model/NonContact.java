@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class NonContact {
-    // FILLED
     private String jidNumber;
     private int state;
     private String name;

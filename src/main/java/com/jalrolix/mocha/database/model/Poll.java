@@ -3,7 +3,6 @@ package com.jalrolix.mocha.database.model;
 import java.util.ArrayList;
 
 public class Poll {
-    // FILLED
     private String id;
     private String title;
     private String creator;
@@ -212,6 +211,6 @@ public class Poll {
         this.createTime = createTime;
     }
 
-    public void addOption(PollOption a) { /*FILL poll.addOption(option);*/
+    public void addOption(PollOption a) {
     }
 }

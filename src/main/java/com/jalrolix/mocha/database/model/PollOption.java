@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class PollOption {
-    // FILLED
     private ArrayList<String> voters;
     private boolean selected;
     private String id;
@@ -97,23 +96,23 @@ public class PollOption {
         this.content = content;
     }
 
-    public void setSelected(boolean a, String b) { /*FILL option.setSelected(false, myNumber);*/
+    public void setSelected(boolean a, String b) {
     }
 
-    public void addMemberVoted(String a) { /*FILL option.addMemberVoted(currentPhone);*/
+    public void addMemberVoted(String a) {
     }
 
-    public void removeMemberVoted(String a) { /*FILL option.removeMemberVoted(currentPhone);*/
+    public void removeMemberVoted(String a) {
     }
 
-    public String getDescription(ApplicationController a) { /*FILL if (TextUtils.isEmpty(vote.getDescription(context))) {*/
+    public String getDescription(ApplicationController a) {
         return null;
     }
 
-    public void fromJson(JSONObject a) { /*FILL pollOption.fromJson(item);*/
+    public void fromJson(JSONObject a) {
     }
 
-    public JSONObject toJson() { /*FILL JSONObject optionJson = option.toJson();*/
+    public JSONObject toJson() {
         return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class ReengAccount {
-    // FILLED
     private String token;
     private String msisdn;
 

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class RoomInfo {
-    // FILLED
     private String number;
     private String name;
     private int state;

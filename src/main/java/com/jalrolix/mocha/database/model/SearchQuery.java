@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class SearchQuery {
-    // FILLED
     private String keyCoincide;
     private String isSinger;
     private String listenNo;

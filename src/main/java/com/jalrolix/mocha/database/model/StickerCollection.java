@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class StickerCollection {
-    // FILLED
     private boolean downloaded;
     private boolean isNew;
     private int serverId;
@@ -102,23 +101,23 @@ public class StickerCollection {
         this.lastServerUpdate = lastServerUpdate;
     }
 
-    public boolean isNew() { /*FILL if (collection != null && collection.isNew()) {*/
+    public boolean isNew() {
         return false;
     }
 
-    public boolean isDownloading() { /*FILL if (stickerCollection.isDownloading()) {*/
+    public boolean isDownloading() {
         return false;
     }
 
-    public boolean isStickerStore() { /*FILL if (collection.isStickerStore()) {*/
+    public boolean isStickerStore() {
         return false;
     }
 
-    public boolean isDefault() { /*FILL if (stickerCollection.isDefault() == 1) {*/
+    public boolean isDefault() {
         return false;
     }
 
-    public boolean isUpdateCollection() { /*FILL if (stickerCollection.isUpdateCollection()) {*/
+    public boolean isUpdateCollection() {
         return false;
     }
 }

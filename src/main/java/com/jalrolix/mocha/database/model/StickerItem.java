@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class StickerItem {
-    // FILLED
 
     public StickerItem() {
     }
@@ -110,7 +109,7 @@ public class StickerItem {
         this.type = type;
     }
 
-    public boolean isDownloaded() { /*FILL if (savedSticker1 != null && savedSticker1.isDownloaded()) {*/
+    public boolean isDownloaded() {
         return false;
     }
 }

@@ -3,7 +3,6 @@ package com.jalrolix.mocha.database.model;
 import org.json.JSONObject;
 
 public class StickyBanner {
-    // FILLED
     private JSONObject fromJson;
 
     public JSONObject getFromJson() {

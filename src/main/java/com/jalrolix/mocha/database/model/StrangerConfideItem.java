@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class StrangerConfideItem {
-    // FILLED
     private boolean selected;
     private String text;
 

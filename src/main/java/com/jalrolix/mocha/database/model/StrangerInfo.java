@@ -3,7 +3,6 @@ package com.jalrolix.mocha.database.model;
 import com.jalrolix.mocha.app.ApplicationController;
 
 public class StrangerInfo {
-    // FILLED
     private long subscribeTime;
     private String state;
     private String avatarId;
@@ -140,31 +139,31 @@ public class StrangerInfo {
         this.publicKey = publicKey;
     }
 
-    public boolean isReeng() { /*FILL return strangerInfo == null || !strangerInfo.isReeng();*/
+    public boolean isReeng() {
         return false;
     }
 
-    public String getDisplayName(ApplicationController a) { /*FILL tvName.setText(stranger.getDisplayName(appController));*/
+    public String getDisplayName(ApplicationController a) {
         return null;
     }
 
-    public boolean hasBirthday() { /*FILL if (stranger.hasBirthday()) {*/
+    public boolean hasBirthday() {
         return false;
     }
 
-    public boolean isViettel() { /*FILL } else if (stranger != null && (stranger.isReeng() || stranger.isViettel())) {*/
+    public boolean isViettel() {
         return false;
     }
 
-    public boolean isAppUser() { /*FILL if (strangerInfo.isAppUser()) {*/
+    public boolean isAppUser() {
         return false;
     }
 
-    public boolean isMochaUser() { /*FILL if (strangerInfo != null && strangerInfo.isMochaUser())*/
+    public boolean isMochaUser() {
         return false;
     }
 
-    public boolean isStranger() { /*FILL return s != null && s.isStranger() && s.getSubscribeTime() == -1;*/
+    public boolean isStranger() {
         return false;
     }
 }

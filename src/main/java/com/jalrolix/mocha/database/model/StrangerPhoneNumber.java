@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class StrangerPhoneNumber {
-    // FILLED
     public static String StrangerType;
     public static String StrangerState;
     private String appId;
@@ -185,7 +184,7 @@ public class StrangerPhoneNumber {
         this.displayName = displayName;
     }
 
-    public boolean isSameInfo(String a, String b, String c) { /*FILL if (!strangerPhoneNumber.isSameInfo(myName, strangerName, strangerAvatar)) {*/
+    public boolean isSameInfo(String a, String b, String c) {
         return false;
     }
 }

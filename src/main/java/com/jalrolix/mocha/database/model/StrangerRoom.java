@@ -3,7 +3,6 @@ package com.jalrolix.mocha.database.model;
 import org.json.JSONObject;
 
 public class StrangerRoom {
-    // FILLED
     private int state;
     private int roomType;
     private int posterGender;
@@ -257,10 +256,10 @@ public class StrangerRoom {
         this.posterBirthday = posterBirthday;
     }
 
-    public void setFromJson(JSONObject a, boolean b) { /*FILL room.setFromJson(roomJson, isConfide);*/
+    public void setFromJson(JSONObject a, boolean b) {
     }
 
-    public boolean isStarRoom() { /*FILL if (room.isStarRoom() && room.getType() == 20) {*/
+    public boolean isStarRoom() {
         return false;
     }
 }

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
 public class UserInfo {
-    // FILLED
 
     public UserInfo() {
     }
@@ -65,7 +64,7 @@ public class UserInfo {
         this.avatar = avatar;
     }
 
-    public boolean isAddFriend() { /*FILL if (userInfo.isAddFriend()) {*/
+    public boolean isAddFriend() {
         return false;
     }
 }

@@ -71,7 +71,7 @@ public class UserInfo2 {
             this.serverId = serverId;
         }
 
-        public boolean hasContentKey(String a) { /*FILL if (action.hasContentKey(key)) {*/
+        public boolean hasContentKey(String a) {
             return false;
         }
     }

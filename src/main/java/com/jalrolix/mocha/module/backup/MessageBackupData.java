@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.module.backup;
 
 public class MessageBackupData {
-    // FILLED
     private String packetId;
     private String sender;
     private String receiver;

@@ -3,8 +3,7 @@ package com.jalrolix.mocha.module.selfcare;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class TabSelfCareActivity extends AppCompatActivity {
-    // FILLED
 
-    public void onSubFragmentCreated() { /*FILL activity.onSubFragmentCreated();*/
+    public void onSubFragmentCreated() {
     }
 }

@@ -9,7 +9,6 @@ public class OptionDialog extends Dialog {
     public OptionDialog(Context context) {
         super(context);
     }
-    // FILLED
     private BottomSheetBehavior bottomSheetBehavior;
 
     public BottomSheetBehavior getBottomSheetBehavior() {

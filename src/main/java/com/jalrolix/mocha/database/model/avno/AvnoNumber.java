@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model.avno;
 
 public class AvnoNumber {
-    // FILLED
     private String number;
 
     public String getNumber() {

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model.avno;
 
 public class AvnoRegisterInfo {
-    // FILLED
     private String simSerial;
 
     public String getSimSerial() {

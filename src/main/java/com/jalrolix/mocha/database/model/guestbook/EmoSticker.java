@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model.guestbook;
 
 public class EmoSticker {
-    // FILLED
     private String url;
     private String width;
     private String height;

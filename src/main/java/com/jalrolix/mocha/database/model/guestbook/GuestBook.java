@@ -3,7 +3,6 @@ package com.jalrolix.mocha.database.model.guestbook;
 import java.util.ArrayList;
 
 public class GuestBook {
-    // FILLED
     private String bookName;
     private String description;
     private String id;

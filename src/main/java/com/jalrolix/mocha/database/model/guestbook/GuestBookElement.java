@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model.guestbook;
 
 public class GuestBookElement {
-    // FILLED
     private int layer;
     private float x;
     private float y;

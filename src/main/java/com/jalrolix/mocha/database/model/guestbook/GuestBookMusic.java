@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model.guestbook;
 
 public class GuestBookMusic {
-    // FILLED
     private String songName;
     private String name;
     private String image;

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model.guestbook;
 
 public class GuestBookSticker {
-    // FILLED
     private String id;
 
     public String getId() {

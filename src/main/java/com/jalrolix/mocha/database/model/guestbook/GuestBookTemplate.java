@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model.guestbook;
 
 public class GuestBookTemplate {
-    // FILLED
     private String id;
     private String backgroundPath;
 

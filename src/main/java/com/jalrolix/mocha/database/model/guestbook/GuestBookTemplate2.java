@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model.guestbook;
 
 public class GuestBookTemplate2 {
-    // FILLED
     private String templatePages;
 
     public String getTemplatePages() {

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model.guestbook;
 
 public class GuestBookTemplateDetail {
-    // FILLED
     private String pages;
     private String music;
 

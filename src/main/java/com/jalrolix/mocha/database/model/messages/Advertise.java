@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model.messages;
 
 public class Advertise {
-    // FILLED
 
     public Advertise() {
     }

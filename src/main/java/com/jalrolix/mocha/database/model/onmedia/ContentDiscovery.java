@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
 public class ContentDiscovery {
-    // FILLED
     private String thumb;
     private String androidPath;
     private String videoType;

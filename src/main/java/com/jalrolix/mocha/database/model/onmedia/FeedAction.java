@@ -3,7 +3,6 @@ package com.jalrolix.mocha.database.model.onmedia;
 import java.util.ArrayList;
 
 public class FeedAction {
-    // FILLED
     private String msisdn;
     private long timeServer;
     private long timeSend;
@@ -81,7 +80,7 @@ public class FeedAction {
         this.isLike = isLike;
     }
 
-    public boolean isReplyCmt() { /*FILL if (feedAction.isReplyCmt()) {*/
+    public boolean isReplyCmt() {
         return false;
     }
 }

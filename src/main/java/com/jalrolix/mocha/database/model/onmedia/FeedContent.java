@@ -3,7 +3,6 @@ package com.jalrolix.mocha.database.model.onmedia;
 import java.util.ArrayList;
 
 public class FeedContent {
-    // FILLED
     public static class ImageContent {
     }
 
@@ -188,6 +187,6 @@ public class FeedContent {
         this.site = site;
     }
 
-    public void addImageContent(String a, String b, String c, float d) { /*FILL feedContent.addImageContent(desc, link, thumb, ratio);*/
+    public void addImageContent(String a, String b, String c, float d) {
     }
 }

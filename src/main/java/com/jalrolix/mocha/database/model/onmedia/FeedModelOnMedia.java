@@ -18,7 +18,6 @@ public class FeedModelOnMedia {
         public static final int DELETE = 4;
         public static final int POST = 5;
     }
-    // FILLED
     private int isLike;
     private int isShare;
     private FeedContent feedContent;
@@ -119,7 +118,7 @@ public class FeedModelOnMedia {
         this.listTag = listTag;
     }
 
-    public static FeedModelOnMedia convertMediaToFeedModelOnMedia(MediaModel a) { /*FILL FeedModelOnMedia model = FeedModelOnMedia.convertMediaToFeedModelOnMedia(playingModel);*/
+    public static FeedModelOnMedia convertMediaToFeedModelOnMedia(MediaModel a) {
         return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
 public class NotificationModel {
-    // FILLED
     private String content;
 
     public String getContent() {

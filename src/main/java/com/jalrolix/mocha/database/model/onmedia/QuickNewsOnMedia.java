@@ -1,6 +1,5 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
 public class QuickNewsOnMedia {
-    // FILLED
 
 }

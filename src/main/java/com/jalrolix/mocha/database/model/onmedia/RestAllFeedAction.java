@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
 public class RestAllFeedAction {
-    // FILLED
     private String code;
     private String isBlackList;
     private String isLike;

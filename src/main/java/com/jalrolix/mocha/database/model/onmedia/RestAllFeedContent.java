@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
 public class RestAllFeedContent {
-    // FILLED
     private String feedContent;
     private String userLikes;
     private String isLike;

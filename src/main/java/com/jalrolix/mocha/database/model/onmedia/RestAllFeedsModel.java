@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
 public class RestAllFeedsModel {
-    // FILLED
     private String code;
     private String data;
 

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
 public class TagMocha {
-    // FILLED
     public interface OnClickTag {
     }
 

@@ -1,6 +1,5 @@
 package com.jalrolix.mocha.database.model.page;
 
 public class PageSection {
-    // FILLED
 
 }

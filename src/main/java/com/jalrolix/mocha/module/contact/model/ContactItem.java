@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.module.contact.model;
 
 public class ContactItem {
-    // FILLED
     private String source;
     private String tab;
 

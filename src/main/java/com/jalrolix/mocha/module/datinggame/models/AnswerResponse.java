@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.module.datinggame.models;
 
 public class AnswerResponse {
-    // FILLED
     private String match;
     private String avatarMsisdn;
     private String avatarMsisdnMatch;

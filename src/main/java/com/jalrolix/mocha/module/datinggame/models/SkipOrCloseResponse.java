@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.module.datinggame.models;
 
 public class SkipOrCloseResponse {
-    // FILLED
     private String code;
     private String desc;
 

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.module.datinggame.models;
 
 public class UserMathInfo {
-    // FILLED
     private String avatar1;
     private String avatar2;
     private String avatar3;

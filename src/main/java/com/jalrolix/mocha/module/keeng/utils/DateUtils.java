@@ -1,6 +1,5 @@
 package com.jalrolix.mocha.module.keeng.utils;
 
 public class DateUtils {
-    // FILLED
 
 }

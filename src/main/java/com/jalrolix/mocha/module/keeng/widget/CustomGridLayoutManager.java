@@ -7,6 +7,5 @@ public class CustomGridLayoutManager extends GridLayoutManager {
     public CustomGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
     }
-    // FILLED
 
 }

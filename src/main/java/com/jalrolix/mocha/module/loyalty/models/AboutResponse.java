@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.module.loyalty.models;
 
 public class AboutResponse {
-    // FILLED
     private String about;
     private String ranking;
     private String policy;

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.module.loyalty.models;
 
 public class HistoryRedeem {
-    // FILLED
     private String transferTypeName;
     private String amountStr;
     private String createDate;

@@ -1,6 +1,5 @@
 package com.jalrolix.mocha.module.loyalty.models;
 
 public class HomeData {
-    // FILLED
 
 }

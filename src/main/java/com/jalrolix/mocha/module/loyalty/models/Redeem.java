@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.module.loyalty.models;
 
 public class Redeem {
-    // FILLED
     private String code;
     private String message;
 

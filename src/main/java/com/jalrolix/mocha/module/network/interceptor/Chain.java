@@ -1,6 +1,5 @@
 package com.jalrolix.mocha.module.network.interceptor;
 
 public class Chain {
-    // FILLED
 
 }

@@ -1,9 +1,8 @@
 package com.jalrolix.mocha.module.newdetails.utils;
 
 public class PushTracker {
-    // FILLED
 
-    public static String getInstance() { /*FILL onMediaWs.logClickLink(actionUrl, "wapview", PushTracker.getInstance()*/
+    public static String getInstance() {
         return null;
     }
 }

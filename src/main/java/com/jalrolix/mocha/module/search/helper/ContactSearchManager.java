@@ -8,48 +8,47 @@ import java.util.Comparator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ContactSearchManager {
-    // FILLED
 
-    public static void addSearchHistory(SearchHistory a) { /*FILL ContactSearchManager.addSearchHistory(searchHistory);*/
+    public static void addSearchHistory(SearchHistory a) {
     }
 
-    public static ResultSearchContact searchContact(ApplicationController a, String b, CopyOnWriteArrayList<Contact> c, Comparator d, Comparator e, Comparator f, Comparator g) { /*FILL ResultSearchContact result = ContactSearchManager.searchContact(applicationRef.get(),*/
+    public static ResultSearchContact searchContact(ApplicationController a, String b, CopyOnWriteArrayList<Contact> c, Comparator d, Comparator e, Comparator f, Comparator g) {
         return null;
     }
 
-    public static String getContactNameComparator() { /*FILL searchTask.setNameComparator(ContactSearchManager.getContactNameComparator());*/
+    public static String getContactNameComparator() {
         return null;
     }
 
-    public static String getContactNumberComparator() { /*FILL searchTask.setNumberComparator(ContactSearchManager.getContactNumberComparator());*/
+    public static String getContactNumberComparator() {
         return null;
     }
 
-    public static String getSortComparator() { /*FILL searchTask.setSortComparator(ContactSearchManager.getSortComparator());*/
+    public static String getSortComparator() {
         return null;
     }
 
-    public static String getFilterComparator() { /*FILL searchTask.setFilterComparator(ContactSearchManager.getFilterComparator());*/
+    public static String getFilterComparator() {
         return null;
     }
 
-    public static ResultSearchContact search(ApplicationController a, String b, CopyOnWriteArrayList<Object> c, Comparator d, Comparator e, Comparator f, Comparator g) { /*FILL ResultSearchContact result = ContactSearchManager.search(controllerRef.get(), searchText, results,*/
+    public static ResultSearchContact search(ApplicationController a, String b, CopyOnWriteArrayList<Object> c, Comparator d, Comparator e, Comparator f, Comparator g) {
         return null;
     }
 
-    public static String getContactComparator() { /*FILL contactComparator = ContactSearchManager.getContactComparator();*/
+    public static String getContactComparator() {
         return null;
     }
 
-    public static String getNumberComparator() { /*FILL numberComparator = ContactSearchManager.getNumberComparator();*/
+    public static String getNumberComparator() {
         return null;
     }
 
-    public static String getNameComparator() { /*FILL nameComparator = ContactSearchManager.getNameComparator();*/
+    public static String getNameComparator() {
         return null;
     }
 
-    public static String getLastMessageComparator() { /*FILL lastMessageComparator = ContactSearchManager.getLastMessageComparator();*/
+    public static String getLastMessageComparator() {
         return null;
     }
 }

@@ -6,7 +6,6 @@ import com.jalrolix.mocha.module.loyalty.base.BaseActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 
 public class DeviceInfo {
-    // FILLED
     public interface Listener {
     }
 
@@ -47,47 +46,47 @@ public class DeviceInfo {
         this.screenWidth = screenWidth;
     }
 
-    public static DeviceInfo getInstance(ApplicationController a) { /*FILL DeviceInfo deviceInfo = DeviceInfo.getInstance(app);*/
+    public static DeviceInfo getInstance(ApplicationController a) {
         return null;
     }
 
-    public static String getUserId() { /*FILL toTextBody(DeviceInfo.getUserId()),*/
+    public static String getUserId() {
         return null;
     }
 
-    public static String getDeviceId() { /*FILL toTextBody(DeviceInfo.getDeviceId()),*/
+    public static String getDeviceId() {
         return null;
     }
 
-    public String getFilterText(boolean a) { /*FILL String filterSummary = filterHelper.getFilterText(false);*/
+    public String getFilterText(boolean a) {
         return null;
     }
 
-    public void addListener(Fragment a) { /*FILL filterHelper.addListener(this);*/
+    public void addListener(Fragment a) {
     }
 
-    public void removeListener(Fragment a) { /*FILL filterHelper.removeListener(this);*/
+    public void removeListener(Fragment a) {
     }
 
-    public static String getMsisdn() { /*FILL if (yourMatch.getMsisdn().equals(DeviceInfo.getMsisdn())) {*/
+    public static String getMsisdn() {
         return null;
     }
 
-    public static String getCurrentMsisdn() { /*FILL if (DeviceInfo.getCurrentMsisdn().equals(match.getMsisdnmatch())) {*/
+    public static String getCurrentMsisdn() {
         return null;
     }
 
-    public static String getLanguage() { /*FILL urlBuilder.addParam("language", DeviceInfo.getLanguage());*/
+    public static String getLanguage() {
         return null;
     }
 
-    public static boolean isShowDataTab() { /*FILL if (DeviceInfo.isShowDataTab()) {*/
+    public static boolean isShowDataTab() {
         return false;
     }
 
-    public static void setShowDataTab(boolean a) { /*FILL DeviceInfo.setShowDataTab(false);*/
+    public static void setShowDataTab(boolean a) {
     }
 
-    public static void openChat(BaseActivity a) { /*FILL DeviceInfo.openChat(activity);*/
+    public static void openChat(BaseActivity a) {
     }
 }

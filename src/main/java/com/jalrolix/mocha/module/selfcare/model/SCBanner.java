@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.module.selfcare.model;
 
 public class SCBanner {
-    // FILLED
     private String deepLink;
     private String href;
 

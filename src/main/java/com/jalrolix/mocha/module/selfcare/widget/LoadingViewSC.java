@@ -14,7 +14,6 @@ public class LoadingViewSC extends FrameLayout {
     public LoadingViewSC(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-    // FILLED
     private View.OnClickListener loadingErrorListener;
     private View.OnClickListener btnRetryListener;
 
@@ -34,34 +33,34 @@ public class LoadingViewSC extends FrameLayout {
         this.btnRetryListener = btnRetryListener;
     }
 
-    public void d() { /*FILL this.loadingView.d();*/
+    public void d() {
     }
 
-    public void showLoadedError() { /*FILL loadingViewSC.showLoadedError();*/
+    public void showLoadedError() {
     }
 
-    public void showLoadedSuccess() { /*FILL loadingViewSC.showLoadedSuccess();*/
+    public void showLoadedSuccess() {
     }
 
-    public void showLoading() { /*FILL loadingViewSC.showLoading();*/
+    public void showLoading() {
     }
 
-    public void showLoadSuccess() { /*FILL loadingView.showLoadSuccess();*/
+    public void showLoadSuccess() {
     }
 
-    public void showEmpty() { /*FILL loadingView.showEmpty();*/
+    public void showEmpty() {
     }
 
-    public void showLoadFail() { /*FILL loadingView.showLoadFail();*/
+    public void showLoadFail() {
     }
 
-    public void showContent() { /*FILL loadingView.showContent();*/
+    public void showContent() {
     }
 
-    public void showError() { /*FILL loadingView.showError();*/
+    public void showError() {
     }
 
-    public void showErrorMessage(String a) { /*FILL loadingView.showErrorMessage(errorMessage);*/
+    public void showErrorMessage(String a) {
     }
 
     // LAMBDA setLoadingErrorListener((view1)->l[...]ail()) at src/main/java/com/jalrolix/mocha/module/selfcare/fragment/SCPackageDetailFragment.java:90

@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.module.selfcare.network.restpaser;
 
 public class RestSCSubAccountInfo {
-    // FILLED
     private String errorCode;
     private SubAccountInfo data;
     private String status;

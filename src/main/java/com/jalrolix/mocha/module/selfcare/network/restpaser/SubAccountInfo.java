@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.module.selfcare.network.restpaser;
 
 public class SubAccountInfo {
-    // FILLED
     private String name;
     private String dataPkgName;
     private String mainAcc;
