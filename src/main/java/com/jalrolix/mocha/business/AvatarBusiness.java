@@ -19,10 +19,11 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.GroupAvatarGenerator;
 import java.util.ArrayList;
 
-public class AvatarBusiness {
+public class AvatarBusiness extends AvatarManager {
     private final ApplicationController app;
 
     public AvatarBusiness(ApplicationController app) {
+        super(app);
         this.app = app;
     }
 
@@ -218,9 +219,6 @@ public class AvatarBusiness {
     public void setNumberAvatar(ImageView a, TextView b, String c, int d) {
     }
 
-    public void setContactAvatar(ImageView a, TextView b, Contact c, int d) {
-    }
-
     public void setGroupThreadAvatar(ImageView a, View b, ThreadMessage c) {
     }
 
@@ -360,9 +358,6 @@ public class AvatarBusiness {
 
     public boolean isCrbtEnabled() {
         return false;
-    }
-
-    public void setKeengAvatar(ImageView a, String b) {
     }
 
     public boolean isFeatureAvailable() {

@@ -1,17 +1,33 @@
 package com.jalrolix.mocha.business;
 
 import android.content.Context;
-import com.jalrolix.mocha.app.ApplicationController;
 
+/** One per app: notification handling is started with the app's session and stopped with it. */
 public class NotifyBusiness {
+    private static NotifyBusiness instance;
+    private final Context context;
+    private boolean started;
 
-    public static NotifyBusiness getInstance(Context a) {
-        return null;
+    private NotifyBusiness(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized NotifyBusiness getInstance(Context context) {
+        if (instance == null) {
+            instance = new NotifyBusiness(context);
+        }
+        return instance;
     }
 
     public void start() {
+        started = true;
     }
 
-    public static void getInstance(ApplicationController a) {
+    public void stop() {
+        started = false;
+    }
+
+    public boolean isStarted() {
+        return started;
     }
 }

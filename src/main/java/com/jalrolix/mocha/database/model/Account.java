@@ -2,6 +2,7 @@ package com.jalrolix.mocha.database.model;
 
 public class Account {
     private String regionCode;
+    private String resource = "reeng";
 
     public String getRegionCode() {
         return regionCode;
@@ -9,5 +10,14 @@ public class Account {
 
     public void setRegionCode(String regionCode) {
         this.regionCode = regionCode;
+    }
+
+    /** The chat resource this account's connection binds. */
+    public String getResource() {
+        return resource;
+    }
+
+    public void setResource(String resource) {
+        this.resource = resource;
     }
 }

@@ -1,6 +1,8 @@
 package com.jalrolix.mocha.database.model;
 
-public class AccountInfo {
+import android.text.TextUtils;
+
+public class AccountInfo extends Account {
     private boolean needDownloadAvatar;
     private String avatarPath;
     private String name;
@@ -21,7 +23,6 @@ public class AccountInfo {
     private String backIdCard;
     private String msisdn;
     private String phoneNumber;
-    private String regionCode;
     private String birthdayTime;
     private String virtualNumber;
     private String identityNumber;
@@ -187,13 +188,7 @@ public class AccountInfo {
         this.phoneNumber = phoneNumber;
     }
 
-    public String getRegionCode() {
-        return regionCode;
-    }
 
-    public void setRegionCode(String regionCode) {
-        this.regionCode = regionCode;
-    }
 
     public String getBirthdayTime() {
         return birthdayTime;
@@ -227,7 +222,8 @@ public class AccountInfo {
         this.identityDetail = identityDetail;
     }
 
+    /** An account is active once it has its number and chat token. */
     public boolean isActive() {
-        return false;
+        return !TextUtils.isEmpty(token) && !TextUtils.isEmpty(jidNumber);
     }
 }

@@ -127,7 +127,7 @@ public class CallHistoryModel {
         }
     }
 
-    public static class CallRemainInfo {
+    public static class CallRemainInfo implements java.io.Serializable {
         private String remain;
         private FakeMoInfo fakeMo;
         private String freeUserDesc;

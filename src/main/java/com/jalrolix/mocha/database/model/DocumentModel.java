@@ -1,6 +1,8 @@
 package com.jalrolix.mocha.database.model;
 
-public class DocumentModel {
+import java.io.Serializable;
+
+public class DocumentModel implements Serializable {
     private String name;
 
     public String getName() {

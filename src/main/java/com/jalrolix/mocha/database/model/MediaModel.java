@@ -1,6 +1,8 @@
 package com.jalrolix.mocha.database.model;
 
-public class MediaModel {
+import java.io.Serializable;
+
+public class MediaModel implements Serializable {
 
     public MediaModel() {
     }

@@ -1,6 +1,8 @@
 package com.jalrolix.mocha.database.model;
 
-public class MessageList {
+import java.io.Serializable;
+
+public class MessageList implements Serializable {
     private ReengMessage messages;
 
     public ReengMessage getMessages() {

@@ -1,10 +1,12 @@
 package com.jalrolix.mocha.database.model;
 
+import java.io.Serializable;
+
 import com.jalrolix.mocha.app.ApplicationController;
 import java.util.ArrayList;
 import org.json.JSONObject;
 
-public class PollOption {
+public class PollOption implements Serializable {
     private ArrayList<String> voters;
     private boolean selected;
     private String id;

@@ -1,8 +1,16 @@
 package com.jalrolix.mocha.database.model;
 
+import android.text.TextUtils;
+
 public class StrangerPhoneNumber {
-    public static String StrangerType;
-    public static String StrangerState;
+    public enum StrangerType {
+        mocha_stranger, music_stranger, other_app_stranger
+    }
+
+    public enum StrangerState {
+        not_accept, accepted
+    }
+
     private String appId;
     private String phoneNumber;
     private String myName;
@@ -12,15 +20,12 @@ public class StrangerPhoneNumber {
     private String extraColumn1;
     private String extraColumn2;
     private long createDate;
-    private String strangerType;
-    private String name;
-    private String avatar;
+    private StrangerType strangerType;
+    private StrangerState state;
     private String avatarPath;
     private String lastChangeAvatar;
-    private String type;
     private String avatarUrl;
     private String msisdn;
-    private String state;
     private String displayNumber;
     private String displayName;
 
@@ -96,28 +101,28 @@ public class StrangerPhoneNumber {
         this.createDate = createDate;
     }
 
-    public String getStrangerType() {
+    public StrangerType getStrangerType() {
         return strangerType;
     }
 
-    public void setStrangerType(String strangerType) {
+    public void setStrangerType(StrangerType strangerType) {
         this.strangerType = strangerType;
     }
 
     public String getName() {
-        return name;
+        return friendName;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.friendName = name;
     }
 
     public String getAvatar() {
-        return avatar;
+        return friendAvatar;
     }
 
     public void setAvatar(String avatar) {
-        this.avatar = avatar;
+        this.friendAvatar = avatar;
     }
 
     public String getAvatarPath() {
@@ -136,12 +141,12 @@ public class StrangerPhoneNumber {
         this.lastChangeAvatar = lastChangeAvatar;
     }
 
-    public String getType() {
-        return type;
+    public StrangerType getType() {
+        return strangerType;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setType(StrangerType type) {
+        this.strangerType = type;
     }
 
     public String getAvatarUrl() {
@@ -160,12 +165,16 @@ public class StrangerPhoneNumber {
         this.msisdn = msisdn;
     }
 
-    public String getState() {
+    public StrangerState getState() {
         return state;
     }
 
+    /** Takes the state's name; an unknown name leaves no state. */
     public void setState(String state) {
-        this.state = state;
+        this.state = null;
+        for (StrangerState value : StrangerState.values()) {
+            if (value.name().equals(state)) this.state = value;
+        }
     }
 
     public String getDisplayNumber() {
@@ -184,7 +193,8 @@ public class StrangerPhoneNumber {
         this.displayName = displayName;
     }
 
-    public boolean isSameInfo(String a, String b, String c) {
-        return false;
+    public boolean isSameInfo(String myName, String friendName, String friendAvatar) {
+        return TextUtils.equals(this.myName, myName) && TextUtils.equals(this.friendName, friendName)
+                && TextUtils.equals(this.friendAvatar, friendAvatar);
     }
 }

@@ -1,5 +1,16 @@
 package com.jalrolix.mocha.database.model;
 
-public class ThreadDataStore {
+import java.util.concurrent.CopyOnWriteArrayList;
 
+/** A row of a list that shows a set of rooms (the official accounts) together. */
+public class ThreadDataStore {
+    private final CopyOnWriteArrayList<RoomInfo> rooms;
+
+    public ThreadDataStore(CopyOnWriteArrayList<RoomInfo> rooms) {
+        this.rooms = rooms;
+    }
+
+    public CopyOnWriteArrayList<RoomInfo> getRooms() {
+        return rooms;
+    }
 }

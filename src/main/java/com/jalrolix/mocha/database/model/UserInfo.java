@@ -1,6 +1,8 @@
 package com.jalrolix.mocha.database.model;
 
-public class UserInfo {
+import java.io.Serializable;
+
+public class UserInfo implements Serializable {
 
     public UserInfo() {
     }

@@ -1,9 +1,21 @@
 package com.jalrolix.mocha.database.model;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 public class UserInfo2 {
     public static class ActionItem {
+        public ActionItem() {
+        }
+
+        /** Reads the action from its JSON object (keys "key", "content", "last"). */
+        public ActionItem(JSONObject json) {
+            key = json.optString("key", null);
+            content = json.optString("content", null);
+            last = json.optBoolean("last");
+        }
+
         private boolean last;
         private boolean processing;
         private String content;
@@ -43,6 +55,21 @@ public class UserInfo2 {
     }
 
     public static class ActionSession {
+        private ArrayList<String> contentKeys;
+
+        public ActionSession() {
+        }
+
+        public ActionSession(String serverId, ArrayList<String> contentKeys, ArrayList<ActionItem> actions) {
+            this.serverId = serverId;
+            this.contentKeys = contentKeys;
+            this.actions = actions;
+        }
+
+        public ArrayList<String> getContentKeys() {
+            return contentKeys;
+        }
+
         private boolean loading;
         private ArrayList<ActionItem> actions;
         private String serverId;

@@ -1,8 +1,10 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 
-public class FeedContent {
+public class FeedContent implements Serializable {
     public static class ImageContent {
     }
 

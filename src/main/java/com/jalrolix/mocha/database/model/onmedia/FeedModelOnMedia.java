@@ -1,22 +1,18 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
+import java.io.Serializable;
+
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.UserInfo;
 import java.util.ArrayList;
 
-public class FeedModelOnMedia {
-    public static class ActionFrom {
-        public static String onmedia;
-        public static String mochavideo;
+public class FeedModelOnMedia implements Serializable {
+    public enum ActionFrom {
+        onmedia, mochavideo
     }
 
-    public static class ActionLogApp {
-        public static final int COMMENT = 0;
-        public static final int UNLIKE = 1;
-        public static final int LIKE = 2;
-        public static final int SHARE = 3;
-        public static final int DELETE = 4;
-        public static final int POST = 5;
+    public enum ActionLogApp {
+        COMMENT, UNLIKE, LIKE, SHARE, DELETE, POST
     }
     private int isLike;
     private int isShare;
