@@ -48,7 +48,7 @@ public class CallHistoryModel {
             this.friendNumber = friendNumber;
         }
 
-        public void addCallLog(CallLogRecord a) { /*FILL historyEntry.addCallLog(newRecord);*/
+        public void addCallLog(CallLogRecord a) {
         }
     }
 
@@ -127,7 +127,7 @@ public class CallHistoryModel {
         }
     }
 
-    public static class CallRemainInfo {
+    public static class CallRemainInfo implements java.io.Serializable {
         private String remain;
         private FakeMoInfo fakeMo;
         private String freeUserDesc;
