@@ -1,3 +1,24 @@
 package com.jalrolix.mocha.ui.dialog;
 
-public class MessageDialog2 extends android.app.Dialog { public MessageDialog2(android.content.Context c) { super(c); } }
+import android.content.Context;
+
+/**
+ * A message with one button whose action (usually closing the dialog) the screen gives.
+ */
+public class MessageDialog2 extends MessageDialog {
+
+    public MessageDialog2(Context context) {
+        super(context, true);
+        setDismissOnClick(false);
+    }
+
+    public void setListener(OnDialogActionListener listener) {
+        setOnButtonClick(v -> {
+            if (listener != null) listener.onButtonClick();
+        });
+    }
+
+    public interface OnDialogActionListener {
+        void onButtonClick();
+    }
+}
