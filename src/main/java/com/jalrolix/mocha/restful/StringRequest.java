@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.restful;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    public Map<String, String> getParams() throws AuthFailureError {
         return params;
     }
 
