@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
+import com.jalrolix.mocha.database.model.MenuItem;
 import com.vtg.app.mynatcom.R;
 
 import org.junit.Test;
@@ -122,5 +123,31 @@ public class ConfirmDialogTest {
         assertEquals(0, result[0]);
         assertEquals(101, result[1]);
         assertNull(host.getSupportFragmentManager().findFragmentByTag(PermissionDialog.TAG));
+    }
+
+    @Test
+    public void optionsDialogReportsThePickedActionTagToTheFormTheListenerNames() {
+        MenuItem camera = new MenuItem();
+        camera.setTitle("Camera");
+        camera.setActionTag(113);
+        MenuItem gallery = new MenuItem();
+        gallery.setTitle("Gallery");
+        gallery.setActionTag(112);
+        int[] picked = {0};
+        OptionsDialog dialog = new OptionsDialog(activity, true);
+        dialog.setItems(new ArrayList<>(java.util.Arrays.asList(camera, gallery)));
+        dialog.setListener(new OptionsDialogListener() {
+            @Override
+            public void onOptionClick(int actionTag, Object item) {
+                picked[0] = actionTag;
+            }
+        });
+        dialog.show();
+        android.view.ViewGroup rows = dialog.findViewById(R.id.layout_options);
+        assertEquals("Gallery", ((TextView) rows.getChildAt(1)).getText().toString());
+        rows.getChildAt(1).performClick();
+
+        assertEquals(112, picked[0]);
+        assertFalse(dialog.isShowing());
     }
 }
