@@ -1,7 +1,8 @@
 package com.jalrolix.mocha.database.model;
 
-public class MediaModel {
-    // FILLED
+import java.io.Serializable;
+
+public class MediaModel implements Serializable {
 
     public MediaModel() {
     }
@@ -109,7 +110,7 @@ public class MediaModel {
         this.identify = identify;
     }
 
-    public boolean isValid() { /*FILL if (media != null && media.isValid()) {*/
+    public boolean isValid() {
         return false;
     }
 }

@@ -1,7 +1,8 @@
 package com.jalrolix.mocha.database.model;
 
-public class MessageList {
-    // FILLED
+import java.io.Serializable;
+
+public class MessageList implements Serializable {
     private ReengMessage messages;
 
     public ReengMessage getMessages() {

@@ -1,7 +1,8 @@
 package com.jalrolix.mocha.database.model;
 
-public class UserInfo {
-    // FILLED
+import java.io.Serializable;
+
+public class UserInfo implements Serializable {
 
     public UserInfo() {
     }
@@ -65,7 +66,7 @@ public class UserInfo {
         this.avatar = avatar;
     }
 
-    public boolean isAddFriend() { /*FILL if (userInfo.isAddFriend()) {*/
+    public boolean isAddFriend() {
         return false;
     }
 }
