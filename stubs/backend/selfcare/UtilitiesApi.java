@@ -20,6 +20,9 @@ public final class UtilitiesApi {
         boolean locked;
         String simSerial = "8950900000000000001";
         String dataPackage = "DATA50";
+        /** Data left in the plan (MB) and when it ends. */
+        double dataLeft = 200;
+        long dataExpire = System.currentTimeMillis() + 7 * DAY;
         final List<Map<String, Object>> charges = new ArrayList<>();
         final List<Map<String, Object>> refills = new ArrayList<>();
         final Map<String, String> otps = new HashMap<>();
@@ -72,6 +75,7 @@ public final class UtilitiesApi {
         Server.handle("wsGetServicesByGroupType", UtilitiesApi::wsGetServicesByGroupType);
         Server.handle("wsGetServicesByGroupExchange", UtilitiesApi::wsGetServicesByGroupExchange);
         Server.handle("wsGetDataPackageInfo", UtilitiesApi::wsGetDataPackageInfo);
+        Server.handle("wsGetDataAccountDetail", UtilitiesApi::wsGetDataAccountDetail);
         Server.handle("wsDoBuyData", UtilitiesApi::wsDoBuyData);
         Server.handle("wsGiftDataToFriend", UtilitiesApi::wsGiftDataToFriend);
         Server.handle("wsGiftXchangeToFriend", UtilitiesApi::wsGiftXchangeToFriend);
@@ -111,15 +115,15 @@ public final class UtilitiesApi {
         pkg("DATA200", "Data 200", "3 GB for 30 days", 200, 3000, "(3)");
         pkg("XCHANGE25", "Xchange 25", "Calls and data for 3 days", 25, 300, "(4)");
         pkg("XCHANGE75", "Xchange 75", "Calls and data for 10 days", 75, 1000, "(4)");
-        String[][] prov = {{"1", "Ouest"}, {"2", "Nord"}, {"3", "Sud"}};
+        String[][] prov = {{"PNP", "Ouest"}, {"NOR", "Nord"}, {"SUD", "Sud"}};
         for (String[] p : prov) provinces.add(map("id", p[0], "name", p[1]));
-        String[][] dist = {{"11", "1", "Port-au-Prince"}, {"12", "1", "Delmas"}, {"21", "2", "Cap-Haitien"}, {"31", "3", "Les Cayes"}};
+        String[][] dist = {{"PNP1", "PNP", "Port-au-Prince"}, {"PNP2", "PNP", "Delmas"}, {"NOR1", "NOR", "Cap-Haitien"}, {"SUD1", "SUD", "Les Cayes"}};
         for (String[] d : dist) districts.add(map("id", d[0], "provinceId", d[1], "name", d[2]));
-        store("Store Champ de Mars", "1", "11", 18.5430, -72.3380, "50937000001");
-        store("Store Delmas 33", "1", "12", 18.5520, -72.3030, "50937000002");
-        store("Store Petion-Ville", "1", "12", 18.5120, -72.2860, "50937000003");
-        store("Store Cap-Haitien", "2", "21", 19.7590, -72.2000, "50937000004");
-        store("Store Les Cayes", "3", "31", 18.1930, -73.7460, "50937000005");
+        store("Store Champ de Mars", "PNP", "PNP1", 18.5430, -72.3380, "50937000001");
+        store("Store Delmas 33", "PNP", "PNP2", 18.5520, -72.3030, "50937000002");
+        store("Store Petion-Ville", "PNP", "PNP2", 18.5120, -72.2860, "50937000003");
+        store("Store Cap-Haitien", "NOR", "NOR1", 19.7590, -72.2000, "50937000004");
+        store("Store Les Cayes", "SUD", "SUD1", 18.1930, -73.7460, "50937000005");
     }
 
     private static void service(String code, String name, String des, int price) {
@@ -234,7 +238,7 @@ public final class UtilitiesApi {
     /** Sums of the charges between two dates: calls, SMS and monthly fee ("default"), or the other charges ("others"). */
     public static synchronized Object wsGetPostageInfo(String isdn, Map<String, Object> p) {
         Sub s = sub(isdn);
-        long from = (long) num(p, "startDate"), to = endOfDay((long) num(p, "endDate"));
+        long from = startOfDay((long) num(p, "startDate")), to = endOfDay((long) num(p, "endDate"));
         double[] fee = new double[3];
         int[] n = new int[3];
         for (Map<String, Object> c : s.charges) {
@@ -248,14 +252,25 @@ public final class UtilitiesApi {
         return map("basic", fee[0] + fee[1], "prom", 0.0, "monthlyFee", 0.0, "callFee", fee[0], "callRecords", n[0], "smsFee", fee[1], "smsRecords", n[1]);
     }
 
+    /** The periods asked for are whole days: from the start of the first to the end of the last. */
+    static long startOfDay(long t) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(t);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
     static long endOfDay(long t) {
-        return t + DAY - 1;
+        return startOfDay(t) + DAY - 1;
     }
 
     /** One page of the charges of one type (0 calls, 1 SMS, 2 others) between two dates, sorted by time. */
     public static synchronized Object wsGetPostageDetailInfo(String isdn, Map<String, Object> p) {
         Sub s = sub(isdn);
-        long from = (long) num(p, "startDate"), to = endOfDay((long) num(p, "endDate"));
+        long from = startOfDay((long) num(p, "startDate")), to = endOfDay((long) num(p, "endDate"));
         int type = (int) num(p, "postType");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> c : s.charges) {
@@ -288,7 +303,7 @@ public final class UtilitiesApi {
     /** The recharges between two dates, newest first. */
     public static synchronized Object wsGetRefillHistoryInfo(String isdn, Map<String, Object> p) {
         Sub s = sub(isdn);
-        long from = (long) num(p, "startDate"), to = endOfDay((long) num(p, "endDate"));
+        long from = startOfDay((long) num(p, "startDate")), to = endOfDay((long) num(p, "endDate"));
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> r : s.refills) {
             long t = (Long) r.get("refill_date");
@@ -414,6 +429,11 @@ public final class UtilitiesApi {
         return row;
     }
 
+    static synchronized boolean isPackage(String code) {
+        for (Map<String, Object> k : packages) if (k.get("code").equals(code)) return true;
+        return false;
+    }
+
     static Map<String, Object> pkgByCode(String code) {
         for (Map<String, Object> k : packages) if (k.get("code").equals(code)) return k;
         throw fail("Unknown plan " + code);
@@ -449,15 +469,39 @@ public final class UtilitiesApi {
         if (code.equals(s.dataPackage)) return map("errorCode", 1000, "userMsg", "You already have " + k.get("name"), "message", "");
         pay(s, (Integer) k.get("price"));
         s.dataPackage = code;
+        s.dataLeft = (Integer) k.get("volume");
         return done("You now have " + k.get("name"));
     }
 
-    /** Buys more data of the current plan at a chosen volume and price. */
+    /** The volumes of data that can be added to a plan, and their prices. */
+    static final int[][] DATA_LEVELS = {{100, 10}, {500, 40}, {1024, 75}};
+
+    /** The subscriber's data plan: what is left, until when, and the volumes that can be added. */
+    public static synchronized Object wsGetDataAccountDetail(String isdn, Map<String, Object> p) {
+        Sub s = sub(isdn);
+        Map<String, Object> k = pkgByCode(s.dataPackage);
+        List<Map<String, Object>> levels = new ArrayList<>();
+        for (int[] l : DATA_LEVELS) levels.add(map("volume", l[0], "price", (double) l[1]));
+        String expire = new java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale.US).format(new java.util.Date(s.dataExpire));
+        List<Map<String, Object>> pkgs = new ArrayList<>();
+        pkgs.add(map("code", k.get("code"), "name", k.get("name"), "volume", String.valueOf((long) s.dataLeft), "volumeStr", (long) s.dataLeft + " MB",
+                "expiredDate", expire, "expiredDateStr", expire, "pakagesToBuy", levels));
+        return map("dataPackages", pkgs, "totalVolume", String.valueOf((long) s.dataLeft), "totalVolumeStr", (long) s.dataLeft + " MB");
+    }
+
+    /** Buys more data of the current plan at one of its volumes, paid from the main account. */
     public static synchronized Object wsDoBuyData(String isdn, Map<String, Object> p) {
         Sub s = sub(isdn);
         if (!str(p, "packageCode").equals(s.dataPackage)) throw fail("Buy more data of your own plan only");
-        pay(s, num(p, "price"));
-        return done("Added " + str(p, "volume") + " MB to " + s.dataPackage);
+        int volume = (int) num(p, "volume");
+        for (int[] l : DATA_LEVELS) {
+            if (l[0] == volume) {
+                pay(s, l[1]);
+                s.dataLeft += volume;
+                return done("Added " + volume + " MB to " + pkgByCode(s.dataPackage).get("name"));
+            }
+        }
+        throw fail("This volume can't be bought");
     }
 
     /** Gives a plan to another number, paid from the sender's main account. */
@@ -535,8 +579,7 @@ public final class UtilitiesApi {
 
     public static synchronized Object wsGetContact(String isdn, Map<String, Object> p) {
         Sub s = sub(str(p, "isdn").isEmpty() ? isdn : str(p, "isdn"));
-        if (s.contacts == null) throw fail("No backup yet");
-        return s.contacts;
+        return s.contacts; // null until the first backup
     }
 
     /** Keeps the contacts sent as the number's backup, with the time of the first and last backup. */
