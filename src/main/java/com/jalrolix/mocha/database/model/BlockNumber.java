@@ -12,4 +12,11 @@ public class BlockNumber {
         this.state = state;
     }
 
+    public String getNumber() {
+        return number;
+    }
+
+    public int getState() {
+        return state;
+    }
 }

@@ -1,0 +1,150 @@
+package com.jalrolix.mocha.helper.guestbook;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.AccountBusiness;
+import com.jalrolix.mocha.database.model.BlockNumber;
+import com.jalrolix.mocha.helper.NetworkHelper;
+import com.jalrolix.mocha.helper.PreferenceHelper;
+import com.jalrolix.mocha.helper.RequestQueueHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import c.f.b.log.Logger;
+
+/**
+ * The user's block list on the server: loaded once the account is ready, and changed one number
+ * at a time (state 1 blocks, 0 unblocks). Requests are signed like the app's other calls
+ * (msisdn, timestamp, security = SecurityHelper.encrypt(msisdn + token + timestamp, token)).
+ */
+public class BlockListManager {
+    private static final String TAG = "BlockListManager";
+    static final String PATH_GET = "/ReengBackendBiz/block/getList";
+    static final String PATH_SET = "/ReengBackendBiz/block/setList";
+    /** BlockCallback.onError: no network. */
+    public static final int ERROR_NO_NETWORK = -2;
+    /** BlockCallback.onError: the request failed. */
+    public static final int ERROR_REQUEST = -1;
+    private static BlockListManager instance;
+    private final ApplicationController application;
+    private final Set<String> blocked = Collections.synchronizedSet(new LinkedHashSet<String>());
+
+    /** The server's answer to a change of the list (its JSON, "code" 200 on success). */
+    public interface BlockCallback {
+        void onError(int errorCode);
+
+        void onSuccess(String response);
+    }
+
+    private BlockListManager(ApplicationController application) {
+        this.application = application;
+    }
+
+    public static synchronized BlockListManager getInstance(Context context) {
+        if (instance == null) instance = new BlockListManager((ApplicationController) context.getApplicationContext());
+        return instance;
+    }
+
+    /** The numbers blocked as the server last told. */
+    public ArrayList<String> getBlockedNumbers() {
+        synchronized (blocked) {
+            return new ArrayList<>(blocked);
+        }
+    }
+
+    private Map<String, String> signedParams() {
+        AccountBusiness account = application.getAccountBusiness();
+        String msisdn = account.getMsisdn();
+        String token = account.getToken();
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        Map<String, String> params = new HashMap<>();
+        params.put("msisdn", msisdn);
+        params.put("timestamp", timestamp);
+        params.put("security", SecurityHelper.encrypt(application, msisdn + token + timestamp, token));
+        return params;
+    }
+
+    private String url(String path) {
+        return PreferenceHelper.getInstance(application).getDomain() + path;
+    }
+
+    /** Reads the list from the server ({"code":200,"numbers":[...]}). */
+    public void loadBlockList() {
+        if (TextUtils.isEmpty(application.getAccountBusiness().getToken())) return;
+        final Map<String, String> params = signedParams();
+        StringRequest request = new StringRequest(Request.Method.POST, url(PATH_GET),
+                response -> {
+                    try {
+                        JSONObject json = new JSONObject(response);
+                        if (json.optInt("code") != 200) return;
+                        JSONArray numbers = json.optJSONArray("numbers");
+                        synchronized (blocked) {
+                            blocked.clear();
+                            for (int i = 0; numbers != null && i < numbers.length(); i++) blocked.add(numbers.getString(i));
+                        }
+                    } catch (JSONException e) {
+                        Logger.error(TAG, "loadBlockList", e);
+                    }
+                },
+                error -> Logger.warn(TAG, "loadBlockList: " + error)) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        RequestQueueHelper.getInstance(application).addRequest(request, TAG, false);
+    }
+
+    /** Sends the numbers with their new states; the list here follows once the server agrees. */
+    public void updateBlockList(final ArrayList<BlockNumber> numbers, final BlockCallback callback) {
+        if (!NetworkHelper.isConnectInternet(application)) {
+            callback.onError(ERROR_NO_NETWORK);
+            return;
+        }
+        JSONArray list = new JSONArray();
+        try {
+            for (BlockNumber n : numbers) {
+                list.put(new JSONObject().put("msisdn", n.getNumber()).put("state", n.getState()));
+            }
+        } catch (JSONException e) {
+            callback.onError(ERROR_REQUEST);
+            return;
+        }
+        final Map<String, String> params = signedParams();
+        params.put("list", list.toString());
+        StringRequest request = new StringRequest(Request.Method.POST, url(PATH_SET),
+                response -> {
+                    try {
+                        if (new JSONObject(response).optInt("code") == 200) {
+                            for (BlockNumber n : numbers) {
+                                if (n.getState() == 1) blocked.add(n.getNumber());
+                                else blocked.remove(n.getNumber());
+                            }
+                        }
+                    } catch (JSONException e) {
+                        Logger.warn(TAG, "updateBlockList answer: " + response);
+                    }
+                    callback.onSuccess(response);
+                },
+                error -> callback.onError(error.networkResponse != null ? error.networkResponse.statusCode : ERROR_REQUEST)) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        RequestQueueHelper.getInstance(application).addRequest(request, TAG, false);
+    }
+}
