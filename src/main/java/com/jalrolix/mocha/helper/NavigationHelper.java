@@ -1,0 +1,218 @@
+package com.jalrolix.mocha.helper;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.Contact;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+
+import c.f.b.log.CollectionUtils;
+import c.f.b.log.Logger;
+
+/**
+ * Opens the app's screens: a chat (ChatActivity: "id", "THREAD_IS_GROUP"), a profile
+ * (ContactDetailActivity: "number"), a home tab (HomeActivity: "tab_position"), a feature screen
+ * (ModuleActivity: "TYPE"), the login, the store page of an app and web pages.
+ */
+public final class NavigationHelper {
+    private static final String TAG = "NavigationHelper";
+    static final String CHAT = "com.jalrolix.mocha.activity.ChatActivity";
+    static final String CONTACT_DETAIL = "com.jalrolix.mocha.activity.ContactDetailActivity";
+    static final String HOME = "com.jalrolix.mocha.activity.HomeActivity";
+    static final String MODULE = "com.jalrolix.mocha.module.ModuleActivity";
+    static final String LOGIN = "com.jalrolix.mocha.activity.LoginActivity";
+
+    private NavigationHelper() {
+    }
+
+    private static Intent screen(Context context, String className) {
+        Intent intent = new Intent();
+        intent.setClassName(context, className);
+        return intent;
+    }
+
+    private static void start(Activity activity, Intent intent) {
+        if (activity == null) return;
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.warn(TAG, "no screen for " + intent);
+        }
+    }
+
+    // ---- chats
+
+    /** The chat of a thread, by its id and type (0 solo, 1 group ...). */
+    public static void openThreadDetail(Activity activity, int threadId, int threadType) {
+        if (threadId < 0) return;
+        Intent intent = screen(activity, CHAT);
+        intent.putExtra("id", threadId);
+        intent.putExtra("THREAD_IS_GROUP", threadType);
+        start(activity, intent);
+    }
+
+    public static void openThreadDetail(Activity activity, ThreadMessage thread) {
+        if (thread != null) openThreadDetail(activity, thread.getId(), thread.getThreadType());
+    }
+
+    public static void navigateToThreadDetail(Activity activity, ThreadMessage thread) {
+        openThreadDetail(activity, thread);
+    }
+
+    public static void navigateToThreadDetail(Activity activity, int threadId, int threadType) {
+        openThreadDetail(activity, threadId, threadType);
+    }
+
+    public static void navigateToChatDetail(Activity activity, ThreadMessage thread) {
+        openThreadDetail(activity, thread);
+    }
+
+    public static void openChat(Activity activity, ThreadMessage thread) {
+        openThreadDetail(activity, thread);
+    }
+
+    public static void openThread(Activity activity, ThreadMessage thread) {
+        openThreadDetail(activity, thread);
+    }
+
+    public static void openThread(Activity activity, int threadId, int threadType) {
+        openThreadDetail(activity, threadId, threadType);
+    }
+
+    public static void openThreadChat(Activity activity, ThreadMessage thread) {
+        openThreadDetail(activity, thread);
+    }
+
+    public static void openThreadMessage(Activity activity, ThreadMessage thread) {
+        openThreadDetail(activity, thread);
+    }
+
+    public static void openChatThread(Activity activity, int threadId, int threadType) {
+        openThreadDetail(activity, threadId, threadType);
+    }
+
+    public static void goToChat(Activity activity, ThreadMessage thread) {
+        openThreadDetail(activity, thread);
+    }
+
+    /** The chat with a contact, made when there is none yet. */
+    public static void openContactChat(Activity activity, Contact contact) {
+        if (contact == null || TextUtils.isEmpty(contact.getJidNumber())) return;
+        ThreadMessage thread = ((ApplicationController) activity.getApplication()).getMessageBusiness()
+                .findExistingOrCreateNewThread(contact.getJidNumber());
+        openThreadDetail(activity, thread);
+    }
+
+    // ---- profiles
+
+    /** The profile of a number (a contact's or a stranger's). */
+    public static void navigateToFriendProfile(Context app, Activity activity, String number, String name,
+                                               String avatar, String status, int gender) {
+        if (TextUtils.isEmpty(number)) return;
+        Intent intent = screen(activity, CONTACT_DETAIL);
+        intent.putExtra("number", number);
+        start(activity, intent);
+    }
+
+    /** A saved contact's profile. */
+    public static void navigateToContactDetail(Activity activity, Contact contact) {
+        if (contact == null) return;
+        Intent intent = screen(activity, CONTACT_DETAIL);
+        intent.putExtra("CONTACT_DETAIL_TYPE", 1);
+        intent.putExtra("number_id", contact.getNumberId());
+        start(activity, intent);
+    }
+
+    public static void goToContactDetail(Activity activity, Contact contact) {
+        navigateToContactDetail(activity, contact);
+    }
+
+    /** The user's own profile. */
+    public static void navigateToMyProfile(Activity activity) {
+        String myNumber = ((ApplicationController) activity.getApplication()).getAccountBusiness().getJidNumber();
+        navigateToFriendProfile(activity, activity, myNumber, null, null, null, 0);
+    }
+
+    public static void openMyProfile(Activity activity) {
+        navigateToMyProfile(activity);
+    }
+
+    public static void openProfile(Activity activity) {
+        navigateToMyProfile(activity);
+    }
+
+    public static void openUserProfile(Activity activity) {
+        navigateToMyProfile(activity);
+    }
+
+    public static void goToMyProfile(Activity activity) {
+        navigateToMyProfile(activity);
+    }
+
+    // ---- home, features, login
+
+    /** The home screen on one of its tabs. */
+    public static void navigateToTab(Activity activity, int tabPosition) {
+        Intent intent = screen(activity, HOME);
+        intent.putExtra("tab_position", tabPosition);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        start(activity, intent);
+    }
+
+    public static void openTab(Activity activity, int tabPosition) {
+        navigateToTab(activity, tabPosition);
+    }
+
+    public static void goToTab(Activity activity, int tabPosition, int subTab) {
+        navigateToTab(activity, tabPosition);
+    }
+
+    /** A feature screen of the app, by its type (ModuleActivity shows the fragment of that type). */
+    public static void openFeatureScreen(Activity activity, int type) {
+        Intent intent = screen(activity, MODULE);
+        intent.putExtra("TYPE", type);
+        start(activity, intent);
+    }
+
+    /** The login, for a feature that needs an account (from: the feature's type). */
+    public static void goToLogin(Activity activity, int from) {
+        Intent intent = screen(activity, LOGIN);
+        intent.putExtra("TYPE", from);
+        start(activity, intent);
+    }
+
+    // ---- outside the app
+
+    public static void openPlayStore(Activity activity, String packageName) {
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        try {
+            activity.startActivity(market);
+        } catch (ActivityNotFoundException e) {
+            openInBrowser(activity, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+        }
+    }
+
+    public static void navigateToPlayStore(Activity activity, String packageName) {
+        openPlayStore(activity, packageName);
+    }
+
+    /** A page in the device's browser. */
+    public static void openInBrowser(Activity activity, Uri uri) {
+        start(activity, new Intent(Intent.ACTION_VIEW, uri));
+    }
+
+    /** A link met in a screen: the app's own links in the app, web pages in the in-app browser (or the device's, when external). */
+    public static void handleLink(Activity activity, String url, boolean external) {
+        if (TextUtils.isEmpty(url)) return;
+        if (external && !CollectionUtils.isDeepLink(url)) {
+            openInBrowser(activity, Uri.parse(CollectionUtils.formatUrl(url)));
+        } else {
+            CollectionUtils.openUrl(activity, activity, url);
+        }
+    }
+}
