@@ -148,7 +148,7 @@ public class HomeImageHelper extends ImageUtils {
 
                                 // The bitmap is written as JPEG whatever the source format. The
                                 // file is scanned only after a successful write.
-                                if (ImageSaver.saveBitmap(resource, path, Bitmap.CompressFormat.JPEG)) {
+                                if (ImageSaver.saveBitmap(resource, path, Bitmap.CompressFormat.JPEG) != null) {
                                     FileHelper.scanFile(app, file);
                                     activity.showToast(R.string.sticker_download_done);
                                     Logger.i("ImageBusiness", "onResourceReady: Tải thành công path :" + path);
@@ -182,7 +182,7 @@ public class HomeImageHelper extends ImageUtils {
         if (file.exists()) {
             activity.showToast(R.string.file_exist);
         } else {
-            if (ImageSaver.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG)) {
+            if (ImageSaver.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG) != null) {
                 FileHelper.scanFile(app, file);
                 activity.showToast(R.string.sticker_download_done);
                 Logger.i("ImageBusiness", "onResourceReady: Tải thành công path :" + path);
