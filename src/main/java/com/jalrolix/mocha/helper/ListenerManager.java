@@ -367,6 +367,31 @@ public class ListenerManager {
 		}
 	}
 
+	/** The screens' names for addContactListener / addLoadDataListener and their removes. */
+	public void addDataLoadListener(DataLoadListener listener) {
+		addContactListener(listener);
+	}
+
+	public void removeDataLoadListener(DataLoadListener listener) {
+		removeContactListener(listener);
+	}
+
+	public void addContactChangeListener(DataLoadListener listener) {
+		addContactListener(listener);
+	}
+
+	public void removeContactChangeListener(DataLoadListener listener) {
+		removeContactListener(listener);
+	}
+
+	public void addCompleteListener(CompleteListener listener) {
+		addLoadDataListener(listener);
+	}
+
+	public void removeCompleteListener(CompleteListener listener) {
+		removeLoadDataListener(listener);
+	}
+
 	public void addGeneralListener(TagListener listener) {
 		if (!generalListeners.contains(listener)) {
 			generalListeners.add(listener);
