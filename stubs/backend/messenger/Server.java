@@ -42,7 +42,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * under the code (SecurityHelper): {"code":200,"token":..,"msisdn":..,"name":..}; 401 plain on a
  * wrong code.</li>
  * <li>GET /ReengBackendBiz/user/getInfo and POST /ReengBackendBiz/user/setInfo (name, birthday,
- * gender), POST /ReengBackendBiz/contact/sync (contacts: numbers joined by ","): each with msisdn,
+ * gender), GET /ReengBackendBiz/backup/getInfo (the account's backups: {"backupFiles":[..]}),
+ * POST /ReengBackendBiz/contact/sync (contacts: numbers joined by ","): each with msisdn,
  * timestamp and security = SecurityHelper.encrypt(msisdn + token + timestamp, token); replies
  * encrypted under the token; 401 plain when the security is wrong.</li>
  * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence; message stanzas (chat messages and
@@ -143,6 +144,8 @@ public class Server {
         } else if (path.endsWith("/user/setInfo")) {
             for (String k : new String[]{"name", "birthday", "gender"}) if (p.containsKey(k)) user.put(k, p.get(k));
             reply = json(200, user, "token");
+        } else if (path.endsWith("/backup/getInfo")) {
+            reply = "{\"code\":200,\"backupFiles\":[" + user.getOrDefault("backups", "") + "]}";
         } else if (path.endsWith("/contact/sync")) {
             StringBuilder sb = new StringBuilder("{\"code\":200,\"users\":[");
             String sep = "";

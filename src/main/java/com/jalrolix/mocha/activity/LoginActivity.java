@@ -18,7 +18,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.framework.base.api.http.callback.ApiCallback;
 import app.chat.IndexListener;
 import app.chat.ViewItemListener;
 import c.f.b.log.Logger;

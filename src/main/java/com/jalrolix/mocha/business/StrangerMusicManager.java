@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 
 import core.common.lib.api.business.BaseBusiness;
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.framework.base.api.http.callback.ApiCallback;
 import core.framework.base.network.http.request.HttpRequest;
 import app.core.base.data.constant.MessageConstants;
 import app.database.message.MediaDao;

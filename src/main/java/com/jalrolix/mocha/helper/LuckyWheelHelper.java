@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import core.framework.base.app.network.BaseApi;
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.framework.base.api.http.callback.ApiCallback;
 import core.framework.base.network.http.request.HttpRequest;
 import core.framework.base.app.common.ActionHelper;
 import core.common.base.data.cache.KeyValueCache;

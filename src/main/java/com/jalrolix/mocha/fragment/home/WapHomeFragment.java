@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.framework.base.api.http.callback.ApiCallback;
 import core.framework.base.network.http.request.HttpRequest;
 import common.framework.base.feature.model.TabItem;
 import c.f.b.log.Analytics;

@@ -1,7 +1,7 @@
 package com.jalrolix.mocha.module.backup.restore;
 
 import core.app.base.api.request.BackupRequest;
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.framework.base.api.http.callback.ApiCallback;
 
 /**
  * Static entry point to the DbImporter singleton.

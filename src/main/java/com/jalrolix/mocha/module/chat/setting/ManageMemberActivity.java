@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import app.chat.ViewItemListener;
 import c.f.b.log.MoreOptionsDialogs;
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.framework.base.api.http.callback.ApiCallback;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;

@@ -88,7 +88,7 @@ import com.jalrolix.mocha.v5.home.base.DialogCallbackDefaults;
 import com.vtg.app.mynatcom.R;
 
 import common.framework.base.api.client.ApiManager;
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.framework.base.api.http.callback.ApiCallback;
 import app.core.base.data.constant.MessageConstants;
 import common.framework.base.model.setting.BlockItem;
 import core.common.base.network.response.MessageDetailListener;

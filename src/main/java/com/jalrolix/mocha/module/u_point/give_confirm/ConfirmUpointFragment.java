@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.BindView;
 
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.framework.base.api.http.callback.ApiCallback;
 import core.framework.util.DimensionUtil;
 
 import com.google.android.material.tabs.TabLayout;

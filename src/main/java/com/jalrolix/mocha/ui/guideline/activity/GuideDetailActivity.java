@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.framework.base.api.http.callback.ApiCallback;
 
 import com.google.gson.GsonBuilder;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import core.framework.base.app.common.ActionHelper;
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.framework.base.api.http.callback.ApiCallback;
 
 import com.google.gson.GsonBuilder;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;

@@ -1,7 +1,7 @@
 package com.jalrolix.mocha.ui.v.request;
 
 import core.framework.base.app.network.BaseApi;
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.framework.base.api.http.callback.ApiCallback;
 import core.framework.base.network.http.request.HttpRequest;
 
 import com.jalrolix.mocha.app.ApplicationController;

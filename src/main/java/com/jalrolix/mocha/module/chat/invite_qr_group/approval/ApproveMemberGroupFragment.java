@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 
 import c.f.b.log.Logger;
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.framework.base.api.http.callback.ApiCallback;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.adapter.RecyclerViewHelper;

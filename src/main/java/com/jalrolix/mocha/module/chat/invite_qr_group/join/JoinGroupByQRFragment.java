@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.framework.base.api.http.callback.ApiCallback;
 import c.f.b.log.Logger;
 
 import com.google.android.material.tabs.TabLayout;
