@@ -108,7 +108,7 @@ public class ThreadDao {
         values.put("admin_numbers", joinNumbers(mMessage.getAdminNumbers()));
         values.put("group_class", mMessage.getGroupClass());
         // A missing pin message is stored as an empty string rather than null.
-        values.put("pin_message", mMessage.getPinMessage() == null ? "" : mMessage.getPinMessage().serialize());
+        values.put("pin_message", mMessage.getPinMessage() == null ? "" : mMessage.getPinMessage().toJsonString());
         values.put("last_time_pin", mMessage.getLastTimePinThread());
         values.put("thread_hidden", mMessage.getHiddenThread());
         values.put("DATA_JSON", mMessage.getDataJSON());

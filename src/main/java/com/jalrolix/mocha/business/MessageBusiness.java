@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.business;
 
-import com.jalrolix.mocha.fragment.message.ThreadDetailInboxFragment;
+import androidx.fragment.app.Fragment;
 
 import android.app.Activity;
 import app.chat.ThreadMessageActionListener;
@@ -25,16 +25,16 @@ public class MessageBusiness {
         this.app = app;
     }
 
-    private ThreadDetailInboxFragment reengMessageThreadDetaiInbox;
+    private Fragment reengMessageThreadDetaiInbox;
     private int numberOfUnreadMessage;
     private ArrayList<ThreadMessage> threadMessageArrayList;
     private String incomingMessageProcessor;
 
-    public ThreadDetailInboxFragment getReengMessageThreadDetaiInbox() {
+    public Fragment getReengMessageThreadDetaiInbox() {
         return reengMessageThreadDetaiInbox;
     }
 
-    public void setReengMessageThreadDetaiInbox(ThreadDetailInboxFragment reengMessageThreadDetaiInbox) {
+    public void setReengMessageThreadDetaiInbox(Fragment reengMessageThreadDetaiInbox) {
         this.reengMessageThreadDetaiInbox = reengMessageThreadDetaiInbox;
     }
 
