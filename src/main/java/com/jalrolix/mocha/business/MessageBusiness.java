@@ -1,5 +1,11 @@
 package com.jalrolix.mocha.business;
 
+import org.jivesoftware.smack.w.z;
+import core.framework.base.xmpp.connection.XmppConnection;
+import com.jalrolix.mocha.database.model.Contact;
+import app.database.message.ThreadDao;
+import app.database.message.MessageDao;
+import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import android.app.Activity;
@@ -23,12 +29,28 @@ public class MessageBusiness {
 
     public MessageBusiness(ApplicationController app) {
         this.app = app;
+        XmppConnection.addPacketListener(this::onPacket);
+    }
+
+    /** Routes a stanza from the chat connection by its type, as the offline messages are routed. */
+    private void onPacket(z packet) {
+        if (packet.s1() == z.c_2.chat) {
+            incomingMessageProcessor.processChat(app, packet);
+        } else if (packet.s1() == z.c_2.groupchat) {
+            incomingMessageProcessor.processGroupChat(app, packet);
+        } else if (packet.s1() == z.c_2.roomchat) {
+            incomingMessageProcessor.processRoomChat(app, packet);
+        }
     }
 
     private Fragment reengMessageThreadDetaiInbox;
     private int numberOfUnreadMessage;
-    private ArrayList<ThreadMessage> threadMessageArrayList;
-    private String incomingMessageProcessor;
+    /** Thread type of a one-to-one chat. */
+    public static final int THREAD_SOLO = 0;
+    private ArrayList<ThreadMessage> threadMessageArrayList = new ArrayList<>();
+    private boolean threadsLoaded;
+    private final CopyOnWriteArrayList<ThreadMessageActionListener> reengMessageListeners = new CopyOnWriteArrayList<>();
+    private final IncomingMessageProcessor incomingMessageProcessor = new IncomingMessageProcessor();
 
     public Fragment getReengMessageThreadDetaiInbox() {
         return reengMessageThreadDetaiInbox;
@@ -51,16 +73,13 @@ public class MessageBusiness {
     }
 
     public void setThreadMessageArrayList(ArrayList<ThreadMessage> threadMessageArrayList) {
-        this.threadMessageArrayList = threadMessageArrayList;
+        this.threadMessageArrayList = threadMessageArrayList == null ? new ArrayList<>() : threadMessageArrayList;
     }
 
-    public String getIncomingMessageProcessor() {
+    public IncomingMessageProcessor getIncomingMessageProcessor() {
         return incomingMessageProcessor;
     }
 
-    public void setIncomingMessageProcessor(String incomingMessageProcessor) {
-        this.incomingMessageProcessor = incomingMessageProcessor;
-    }
 
     public void processUnknownMessage(MessageActionListener.ConfirmationListener a) {
     }
@@ -75,22 +94,29 @@ public class MessageBusiness {
     public void init() {
     }
 
+    /** Loads the stored threads once; the listener argument is not used. */
     public void loadAllThreadMessageOnFirstTime(Object a) {
+        if (threadsLoaded) return;
+        threadMessageArrayList = new ArrayList<>(ThreadDao.getInstance(app).getAll());
+        threadsLoaded = true;
     }
 
-    public ThreadMessage findExistingOrCreateNewThread(String a) {
-        return null;
+    public ThreadMessage findExistingOrCreateNewThread(String number) {
+        ThreadMessage thread = findExistingSoloThread(number);
+        return thread != null ? thread : createNewThreadNormal(number);
     }
 
-    public String getFriendName(String a) {
-        return null;
+    /** The name of the contact with this number, or the number itself. */
+    public String getFriendName(String number) {
+        Contact contact = app.getContactBusiness() == null ? null : app.getContactBusiness().getContactFromContactId(number);
+        return contact != null && !TextUtils.isEmpty(contact.getName()) ? contact.getName() : number;
     }
 
     public void notifyReengMessage(ApplicationController a, ThreadMessage b, ReengMessage c, int d) {
     }
 
-    public ThreadMessage findThreadByThreadId(int a) {
-        return null;
+    public ThreadMessage findThreadByThreadId(int threadId) {
+        return getThreadById(threadId);
     }
 
     public ReengMessage findLastMessageSendInviteMusic(ThreadMessage a) {
@@ -103,8 +129,18 @@ public class MessageBusiness {
     public void updateAllFieldsOfMessage(ReengMessage a) {
     }
 
-    public boolean insertNewMessageBeforeSend(ThreadMessage a, int b, ReengMessage c) {
-        return false;
+    /** Stores an outgoing message in its thread before it is sent; false when it could not be stored. */
+    public boolean insertNewMessageBeforeSend(ThreadMessage thread, int threadType, ReengMessage message) {
+        if (thread == null || message == null) return false;
+        message.setThreadId(thread.getId());
+        long id = MessageDao.getInstance(app).insertMessage(message);
+        if (id <= 0) return false;
+        message.setId((int) id);
+        thread.insertNewMessage(message);
+        thread.setTimeOfLast(message.getTime());
+        thread.setLastMessageId((int) id);
+        updateThreadMessage(thread);
+        return true;
     }
 
     public void refreshThreadWithoutNewMessage(int a) {
@@ -128,15 +164,35 @@ public class MessageBusiness {
     public void notifyStateRoomChanged() {
     }
 
-    public ThreadMessage findExistingSoloThread(String a) {
+    /** The one-to-one thread with the number, if there is one. */
+    public ThreadMessage findExistingSoloThread(String number) {
+        if (number == null) return null;
+        for (ThreadMessage thread : getThreadMessageArrayList()) {
+            if (thread.getThreadType() == THREAD_SOLO && thread.getPhoneNumbers() != null
+                    && thread.getPhoneNumbers().size() == 1 && number.equals(thread.getPhoneNumbers().get(0))) {
+                return thread;
+            }
+        }
         return null;
     }
 
-    public void updateThreadMessage(ThreadMessage a) {
+    public void updateThreadMessage(ThreadMessage thread) {
+        if (thread != null) ThreadDao.getInstance(app).update(thread);
     }
 
-    public ThreadMessage createNewThreadNormal(String a) {
-        return null;
+    /** Creates, stores and lists a one-to-one thread with the number. */
+    public ThreadMessage createNewThreadNormal(String number) {
+        ThreadMessage thread = new ThreadMessage();
+        thread.setThreadType(THREAD_SOLO);
+        ArrayList<String> numbers = new ArrayList<>();
+        numbers.add(number);
+        thread.setPhoneNumbers(numbers);
+        thread.setName(getFriendName(number));
+        thread.setJoined(true);
+        thread.setTimeOfLast(System.currentTimeMillis());
+        ThreadDao.getInstance(app).insert(thread);
+        getThreadMessageArrayList().add(0, thread);
+        return thread;
     }
 
     public ThreadMessage createNewThreadStrangerOtherApp(String a, StrangerPhoneNumber b, boolean c) {
@@ -151,13 +207,20 @@ public class MessageBusiness {
         return null;
     }
 
-    public void notifyNewMessage(ReengMessage a, ThreadMessage b) {
+    /** Tells the listeners that a message came into the thread. */
+    public void notifyNewMessage(ReengMessage message, ThreadMessage thread) {
+        for (ThreadMessageActionListener listener : reengMessageListeners) {
+            listener.onMessageInThread(message, thread);
+        }
     }
 
     public void markAllMessageIsOld(ThreadMessage a, int b) {
     }
 
-    public ThreadMessage getThreadById(int a) {
+    public ThreadMessage getThreadById(int threadId) {
+        for (ThreadMessage thread : getThreadMessageArrayList()) {
+            if (thread.getId() == threadId) return thread;
+        }
         return null;
     }
 
@@ -245,7 +308,11 @@ public class MessageBusiness {
         return null;
     }
 
-    public void deleteThreadMessage(ThreadMessage a) {
+    public void deleteThreadMessage(ThreadMessage thread) {
+        if (thread == null) return;
+        MessageDao.getInstance(app).deleteMessagesOfThread(thread.getId());
+        ThreadDao.getInstance(app).deleteById(thread.getId());
+        getThreadMessageArrayList().remove(thread);
     }
 
     public void deleteAllMsgGroupInThreadMessage(ThreadMessage a) {
@@ -257,14 +324,16 @@ public class MessageBusiness {
     public void removePacketIdWhenDeleteRoom(ThreadMessage a) {
     }
 
-    public void addReengMessageListener(ThreadMessageActionListener a) {
+    public void addReengMessageListener(ThreadMessageActionListener listener) {
+        if (!reengMessageListeners.contains(listener)) reengMessageListeners.add(listener);
     }
 
     public String leaveAndDeleteGroup(ThreadMessage a) {
         return null;
     }
 
-    public void removeReengMessageListener(ThreadMessageActionListener a) {
+    public void removeReengMessageListener(ThreadMessageActionListener listener) {
+        reengMessageListeners.remove(listener);
     }
 
     public void deleteListThreadMessage(ArrayList<ThreadMessage> a) {
@@ -323,8 +392,12 @@ public class MessageBusiness {
         return false;
     }
 
-    public String getThreadName(ThreadMessage a) {
-        return null;
+    /** A thread's own name, or for a one-to-one thread the friend's name. */
+    public String getThreadName(ThreadMessage thread) {
+        if (thread == null) return null;
+        if (!TextUtils.isEmpty(thread.getThreadName())) return thread.getThreadName();
+        ArrayList<String> numbers = thread.getPhoneNumbers();
+        return numbers == null || numbers.isEmpty() ? "" : getFriendName(numbers.get(0));
     }
 
     public void createAndSendMessageInviteMusic(ThreadMessage a, MediaModel b, Activity c) {

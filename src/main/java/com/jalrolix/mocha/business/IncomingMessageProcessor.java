@@ -1,0 +1,69 @@
+package com.jalrolix.mocha.business;
+
+import android.text.TextUtils;
+
+import app.core.base.data.constant.MessageConstants;
+import app.database.message.MessageDao;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ReengMessage;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+
+import org.jivesoftware.smack.w.z;
+
+/** Turns incoming chat stanzas into stored messages of their threads and tells the listeners. */
+public class IncomingMessageProcessor {
+
+    /** A one-to-one message: stored in the thread with the sender, which is made if needed. */
+    public void processChat(ApplicationController app, z packet) {
+        String from = packet.f();
+        if (TextUtils.isEmpty(from)) return;
+        String number = from.split("@")[0];
+        MessageBusiness business = app.getMessageBusiness();
+        ThreadMessage thread = business.findExistingOrCreateNewThread(number);
+        store(app, business, thread, packet, number);
+    }
+
+    /** A group message: stored in the group's thread, when the app has it. */
+    public void processGroupChat(ApplicationController app, z packet) {
+        processRoom(app, packet);
+    }
+
+    public void processRoomChat(ApplicationController app, z packet) {
+        processRoom(app, packet);
+    }
+
+    private void processRoom(ApplicationController app, z packet) {
+        String from = packet.f();
+        if (TextUtils.isEmpty(from)) return;
+        String roomId = from.split("@")[0];
+        String sender = from.contains("/") ? from.substring(from.indexOf('/') + 1) : roomId;
+        MessageBusiness business = app.getMessageBusiness();
+        for (ThreadMessage thread : business.getThreadMessageArrayList()) {
+            if (roomId.equals(thread.getServerId())) {
+                store(app, business, thread, packet, sender);
+                return;
+            }
+        }
+    }
+
+    private void store(ApplicationController app, MessageBusiness business, ThreadMessage thread, z packet, String sender) {
+        if (packet.g() != null && MessageDao.getInstance(app).getMessageByPacketId(packet.g()) != null) return;
+        ReengMessage message = new ReengMessage();
+        message.setPacketId(packet.g());
+        message.setSender(sender);
+        message.setReceiver(app.getAccountBusiness().getJidNumber());
+        message.setContent(packet.Y());
+        message.setTime(packet.m1() > 0 ? packet.m1() : System.currentTimeMillis());
+        message.setThreadId(thread.getId());
+        message.setDirection(MessageConstants.MessageDirection.received);
+        message.setMessageType(MessageConstants.MessageType.fromString(packet.e1() == null ? null : packet.e1().name()));
+        message.setReadState(0);
+        long id = MessageDao.getInstance(app).insertMessage(message);
+        if (id > 0) message.setId((int) id);
+        thread.insertNewMessage(message);
+        thread.setNumOfUnreadMessage(thread.getNumOfUnreadMessage() + 1);
+        thread.setTimeOfLast(message.getTime());
+        business.updateThreadMessage(thread);
+        business.notifyNewMessage(message, thread);
+    }
+}
