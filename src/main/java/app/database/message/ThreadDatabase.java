@@ -1,29 +1,50 @@
 package app.database.message;
 
-import java.util.ArrayList;
+import android.content.Context;
 
-import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.RoomInfo;
 
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** The rooms (official and group threads) the app knows, for the process's life; each gets an id. */
 public class ThreadDatabase {
-    private ArrayList<RoomInfo> allRooms;
+    private static ThreadDatabase instance;
+    private final CopyOnWriteArrayList<RoomInfo> rooms = new CopyOnWriteArrayList<>();
+    private final AtomicInteger nextId = new AtomicInteger(1);
+
+    public static synchronized ThreadDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = new ThreadDatabase();
+        }
+        return instance;
+    }
+
+    public RoomInfo createRoom(String serverId, String name, String number, int mode, int type, int status) {
+        RoomInfo room = new RoomInfo();
+        room.setId(nextId.getAndIncrement());
+        room.setServerId(serverId);
+        room.setName(name);
+        room.setNumber(number);
+        room.setMode(mode);
+        room.setType(type);
+        room.setStatus(status);
+        rooms.add(room);
+        return room;
+    }
 
     public ArrayList<RoomInfo> getAllRooms() {
-        return allRooms;
+        return new ArrayList<>(rooms);
     }
 
-    public void setAllRooms(ArrayList<RoomInfo> allRooms) {
-        this.allRooms = allRooms;
-    }
-
-    public RoomInfo createRoom(String a, String b, String c, int d, int e, int f) {
-        return null;
-    }
-
-    public static String getInstance(ApplicationController a) {
-        return null;
-    }
-
-    public void updateRoom(RoomInfo a) {
+    /** Replaces the stored room with the same id. */
+    public void updateRoom(RoomInfo room) {
+        for (int i = 0; i < rooms.size(); i++) {
+            if (rooms.get(i).getId() == room.getId()) {
+                rooms.set(i, room);
+                return;
+            }
+        }
     }
 }

@@ -32,12 +32,19 @@ public class MessageBusiness {
         XmppConnection.addPacketListener(this::onPacket);
     }
 
+    /** A message from an official account: stored like a one-to-one message from that account. */
+    public void processIncomingOfficerMessage(ApplicationController app, z packet) {
+        incomingMessageProcessor.processChat(app, packet);
+    }
+
     /** Routes a stanza from the chat connection by its type, as the offline messages are routed. */
     private void onPacket(z packet) {
         if (packet.s1() == z.c_2.chat) {
             incomingMessageProcessor.processChat(app, packet);
         } else if (packet.s1() == z.c_2.groupchat) {
             incomingMessageProcessor.processGroupChat(app, packet);
+        } else if (packet.s1() == z.c_2.offical) {
+            processIncomingOfficerMessage(app, packet);
         } else if (packet.s1() == z.c_2.roomchat) {
             incomingMessageProcessor.processRoomChat(app, packet);
         }

@@ -6,14 +6,14 @@ public class RoomInfo {
     private int state;
     private String actionJson;
     private int status;
-    private String id;
+    private int id;
     private String serverId;
-    private String type;
+    private int type;
     private String avatar;
     private String roomId;
     private String roomName;
     private String avatarUrl;
-    private String mode;
+    private int mode;
 
     public String getNumber() {
         return number;
@@ -55,11 +55,11 @@ public class RoomInfo {
         this.status = status;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 
@@ -71,11 +71,11 @@ public class RoomInfo {
         this.serverId = serverId;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 
@@ -111,11 +111,11 @@ public class RoomInfo {
         this.avatarUrl = avatarUrl;
     }
 
-    public String getMode() {
+    public int getMode() {
         return mode;
     }
 
-    public void setMode(String mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 }

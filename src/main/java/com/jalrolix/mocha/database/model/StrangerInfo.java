@@ -4,7 +4,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 
 public class StrangerInfo {
     private long subscribeTime;
-    private String state;
+    private int state;
     private String avatarId;
     private String jidNumber;
     private String lastChangeAvatar;
@@ -27,11 +27,11 @@ public class StrangerInfo {
         this.subscribeTime = subscribeTime;
     }
 
-    public String getState() {
+    public int getState() {
         return state;
     }
 
-    public void setState(String state) {
+    public void setState(int state) {
         this.state = state;
     }
 
