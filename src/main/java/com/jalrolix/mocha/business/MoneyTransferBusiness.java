@@ -18,12 +18,23 @@ public class MoneyTransferBusiness {
     public void insertTransferMessage(ThreadMessage a, String b, String c, String d, String e, String f) {
     }
 
-    public static String getInstance(ApplicationController a) {
-        return null;
+    private static MoneyTransferBusiness instance;
+
+    public static synchronized MoneyTransferBusiness getInstance(ApplicationController app) {
+        if (instance == null) {
+            instance = new MoneyTransferBusiness();
+        }
+        return instance;
     }
 
-    public long parseAmount(String a) {
-        return 0;
+    /** The amount typed by the user, without grouping separators; 0 when it is no number. */
+    public long parseAmount(String text) {
+        if (text == null) return 0;
+        try {
+            return Long.parseLong(text.replaceAll("[^0-9]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void requestTransfer(Fragment a, String b, String c, Object d) {

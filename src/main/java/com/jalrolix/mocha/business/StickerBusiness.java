@@ -18,7 +18,7 @@ public class StickerBusiness {
     private List<StickerCollection> downloadedCollections;
     private List<StickerCollection> storeCollections;
     private ArrayList<Integer> collectionIds;
-    private String recentStickers;
+    private ArrayList<StickerItem> recentStickers;
     private StickerCollection defaultCollection;
 
     public List<StickerCollection> getDownloadedCollections() {
@@ -45,11 +45,11 @@ public class StickerBusiness {
         this.collectionIds = collectionIds;
     }
 
-    public String getRecentStickers() {
+    public ArrayList<StickerItem> getRecentStickers() {
         return recentStickers;
     }
 
-    public void setRecentStickers(String recentStickers) {
+    public void setRecentStickers(ArrayList<StickerItem> recentStickers) {
         this.recentStickers = recentStickers;
     }
 

@@ -23,7 +23,7 @@ public class AccountInfo extends Account {
     private String backIdCard;
     private String msisdn;
     private String phoneNumber;
-    private String birthdayTime;
+    private long birthdayTime;
     private String virtualNumber;
     private String identityNumber;
     private String identityDetail;
@@ -190,11 +190,11 @@ public class AccountInfo extends Account {
 
 
 
-    public String getBirthdayTime() {
+    public long getBirthdayTime() {
         return birthdayTime;
     }
 
-    public void setBirthdayTime(String birthdayTime) {
+    public void setBirthdayTime(long birthdayTime) {
         this.birthdayTime = birthdayTime;
     }
 

@@ -1,8 +1,10 @@
 package com.jalrolix.mocha.database.model;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 
-public class Poll {
+public class Poll implements Serializable {
     private String id;
     private String title;
     private String creator;
@@ -20,12 +22,12 @@ public class Poll {
     private String createdTime;
     private ArrayList<String> votedIds;
     private String allowAdd;
-    private String expireTime;
+    private long expireTime;
     private ArrayList<String> votedOptionIds;
     private String choiceType;
     private String isClosed;
     private String allowAddOption;
-    private String createTime;
+    private long createTime;
 
     public String getId() {
         return id;
@@ -163,11 +165,11 @@ public class Poll {
         this.allowAdd = allowAdd;
     }
 
-    public String getExpireTime() {
+    public long getExpireTime() {
         return expireTime;
     }
 
-    public void setExpireTime(String expireTime) {
+    public void setExpireTime(long expireTime) {
         this.expireTime = expireTime;
     }
 
@@ -203,11 +205,11 @@ public class Poll {
         this.allowAddOption = allowAddOption;
     }
 
-    public String getCreateTime() {
+    public long getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
+    public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }
 

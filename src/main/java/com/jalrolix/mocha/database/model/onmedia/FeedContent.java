@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
+import com.jalrolix.mocha.model.tab_video.Channel;
+
 import java.io.Serializable;
 
 import java.util.ArrayList;
@@ -15,11 +17,11 @@ public class FeedContent implements Serializable {
     private String itemSubType;
     private String contentStatus;
     private ArrayList<TagMocha> contentListTag;
-    private String stamp;
+    private long stamp;
     private long countLike;
     private long countComment;
     private long countShare;
-    private String channel;
+    private Channel channel;
     private ArrayList<ImageContent> listImage;
     private String itemName;
     private String imageUrl;
@@ -85,11 +87,11 @@ public class FeedContent implements Serializable {
         this.contentListTag = contentListTag;
     }
 
-    public String getStamp() {
+    public long getStamp() {
         return stamp;
     }
 
-    public void setStamp(String stamp) {
+    public void setStamp(long stamp) {
         this.stamp = stamp;
     }
 
@@ -117,11 +119,11 @@ public class FeedContent implements Serializable {
         this.countShare = countShare;
     }
 
-    public String getChannel() {
+    public Channel getChannel() {
         return channel;
     }
 
-    public void setChannel(String channel) {
+    public void setChannel(Channel channel) {
         this.channel = channel;
     }
 

@@ -23,7 +23,7 @@ public class FeedModelOnMedia implements Serializable {
     private long timeServer;
     private String base64RowId;
     private UserInfo userInfo;
-    private String actionType;
+    private ActionLogApp actionType;
     private String listTag;
 
     public int getIsLike() {
@@ -98,11 +98,11 @@ public class FeedModelOnMedia implements Serializable {
         this.userInfo = userInfo;
     }
 
-    public String getActionType() {
+    public ActionLogApp getActionType() {
         return actionType;
     }
 
-    public void setActionType(String actionType) {
+    public void setActionType(ActionLogApp actionType) {
         this.actionType = actionType;
     }
 

@@ -1,6 +1,8 @@
 package com.jalrolix.mocha.module.datinggame.models;
 
-public class AnswerResponse {
+import java.io.Serializable;
+
+public class AnswerResponse implements Serializable {
     private String match;
     private String avatarMsisdn;
     private String avatarMsisdnMatch;

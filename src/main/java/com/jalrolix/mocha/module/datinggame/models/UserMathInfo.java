@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.module.datinggame.models;
 
+import java.util.List;
+
 public class UserMathInfo {
     private String avatar1;
     private String avatar2;
@@ -7,7 +9,7 @@ public class UserMathInfo {
     private String avatar4;
     private String name;
     private String age;
-    private String interest;
+    private List<Interest> interest;
 
     public String getAvatar1() {
         return avatar1;
@@ -57,11 +59,11 @@ public class UserMathInfo {
         this.age = age;
     }
 
-    public String getInterest() {
+    public List<Interest> getInterest() {
         return interest;
     }
 
-    public void setInterest(String interest) {
+    public void setInterest(List<Interest> interest) {
         this.interest = interest;
     }
 }
