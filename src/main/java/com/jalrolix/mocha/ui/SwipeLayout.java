@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * A row that can be swiped aside to show actions under it; its listener follows the swipe.
+ * The frame of a swipeable row; a SwipeListener is told of its swipe events.
  */
 public class SwipeLayout extends FrameLayout {
 
