@@ -16,7 +16,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AccountInfo;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.PreferenceHelper;
-import com.jalrolix.mocha.helper.guestbook.ContactSyncHelper;
+import com.jalrolix.mocha.helper.ContactSyncHelper;
 import com.jalrolix.mocha.module.backup.restore.DbImportManager;
 import com.jalrolix.mocha.module.backup.restore.DbImporter;
 import com.jalrolix.mocha.ui.dialog.ClickCallback;

@@ -55,7 +55,7 @@ import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.PermissionHelper;
 import com.jalrolix.mocha.helper.FileHelper;
 import com.jalrolix.mocha.helper.TextHelper;
-import com.jalrolix.mocha.helper.guestbook.ContactSyncHelper;
+import com.jalrolix.mocha.helper.ContactSyncHelper;
 import com.jalrolix.mocha.ui.ProgressLoading;
 import com.jalrolix.mocha.ui.dialog.DialogCallback;
 import com.jalrolix.mocha.ui.dialog.OptionsDialogListener;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.jalrolix.mocha.business.AccountBusiness;
 import com.jalrolix.mocha.business.AppSettingsManager;
 import com.jalrolix.mocha.helper.NetworkHelper;
-import com.jalrolix.mocha.helper.guestbook.ContactSyncHelper;
+import com.jalrolix.mocha.helper.ContactSyncHelper;
 import com.jalrolix.mocha.v5.dialog.DialogConfirm;
 import com.jalrolix.mocha.v5.dialog.DialogRadioSelect;
 import com.jalrolix.mocha.v5.home.base.BaseDialogFragment;
