@@ -64,7 +64,7 @@ import com.jalrolix.mocha.ui.guestbook.CropActivity;
 import com.jalrolix.mocha.ui.guestbook.DialogPreview;
 import com.jalrolix.mocha.ui.guestbook.DialogSelectBackground;
 import com.jalrolix.mocha.ui.guestbook.DialogSelectEmoSticker;
-import com.jalrolix.mocha.ui.imageloader.ImageCallbacks;
+import com.jalrolix.mocha.ui.image.ImageCallbacks;
 import com.jalrolix.mocha.ui.imageview.CircleImageView;
 import com.vtg.app.mynatcom.R;
 
