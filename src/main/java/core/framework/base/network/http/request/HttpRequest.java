@@ -73,7 +73,7 @@ public final class HttpRequest {
 
     /** The older name of RequestBuilder. */
     public static class Builder extends RequestBuilder {
-        Builder(String url, boolean post) {
+        public Builder(String url, boolean post) {
             super(url, post);
         }
     }
