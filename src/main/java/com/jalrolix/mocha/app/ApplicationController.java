@@ -1067,7 +1067,7 @@ public class ApplicationController extends Application {
             mediaBusiness.restoreSendingInvite();
             groupBusiness.loadThreads();
             if (!mediaBusiness.isSongCacheReady())
-                mediaBusiness.initPendingRequests();
+                mediaBusiness.initMediaCache();
             friendBusiness.checkUpdate();
             checkAppVersion();
             createAppDirectories();
