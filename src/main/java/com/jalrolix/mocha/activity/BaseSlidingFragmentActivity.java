@@ -1311,7 +1311,7 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
     }
 
     protected void openStrangerDetail(String phoneNumber, String name, String lcAvatar, String lcPhoneNumber, int laId) {
-        StrangerPhoneNumber strangerPhoneNumber = application.getMusicBusiness().findStranger(phoneNumber);
+        StrangerPhoneNumber strangerPhoneNumber = application.getMusicBusiness().findStrangerPhoneNumber(phoneNumber);
         Intent intent = new Intent(getApplicationContext(), ContactDetailActivity.class);
         Bundle bundle = new Bundle();
         // A stranger already stored is opened as type 3 with its stored values. Otherwise type 4
