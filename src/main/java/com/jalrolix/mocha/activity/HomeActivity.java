@@ -71,7 +71,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity {
 
     public void selectHomeTab() {
         if (viewPager != null) viewPager.setCurrentItem(HomeTabManager.getInstance((ApplicationController) getApplicationContext())
-                .getPosition(HomeTabManager.TabType.tab_home, null));
+                .getTabPosition(HomeTabManager.TabType.tab_home, null));
     }
 
     public View getBottomNavigationView() {

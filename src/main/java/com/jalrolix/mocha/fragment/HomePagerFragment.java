@@ -293,39 +293,39 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                 // Each comparison asks HomeTabManager for the tab's current position, and the
                 // first match wins. The hot tab counts only while it is enabled. A disabled hot
                 // tab falls through to the later checks.
-                if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_home, null)) {
+                if (position == HomeTabManager.getInstance(application).getTabPosition(HomeTabManager.TabType.tab_home, null)) {
                     onHomeTabSelected();
-                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_chat, null)) {
+                } else if (position == HomeTabManager.getInstance(application).getTabPosition(HomeTabManager.TabType.tab_chat, null)) {
                     onChatTabSelected();
-                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_hot, null)
+                } else if (position == HomeTabManager.getInstance(application).getTabPosition(HomeTabManager.TabType.tab_hot, null)
                         && application.getAvatarBusiness().isTabHotEnabled()) {
                     onHotTabSelected();
                     CollectionUtils.trackTab(application, activity, "social", "");
                     Analytics.logEvent(application, "social_click", null);
-                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_video, null)) {
+                } else if (position == HomeTabManager.getInstance(application).getTabPosition(HomeTabManager.TabType.tab_video, null)) {
                     onVideoTabSelected();
                     CollectionUtils.trackTab(application, activity, "videos", "");
-                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_movie, null)) {
+                } else if (position == HomeTabManager.getInstance(application).getTabPosition(HomeTabManager.TabType.tab_movie, null)) {
                     onMovieTabSelected();
                     CollectionUtils.trackTab(application, activity, "movies", "");
-                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_music, null)) {
+                } else if (position == HomeTabManager.getInstance(application).getTabPosition(HomeTabManager.TabType.tab_music, null)) {
                     onMusicTabSelected();
                     CollectionUtils.trackTab(application, activity, "music", "");
                     Analytics.logEvent(application, "music_click", null);
-                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_news, null)) {
+                } else if (position == HomeTabManager.getInstance(application).getTabPosition(HomeTabManager.TabType.tab_news, null)) {
                     onNewsTabSelected();
                     CollectionUtils.trackTab(application, activity, "news", "");
-                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_security, null)) {
+                } else if (position == HomeTabManager.getInstance(application).getTabPosition(HomeTabManager.TabType.tab_security, null)) {
                     onSecurityTabSelected();
-                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_stranger, null)) {
+                } else if (position == HomeTabManager.getInstance(application).getTabPosition(HomeTabManager.TabType.tab_stranger, null)) {
                     onStrangerTabSelected();
                     CollectionUtils.trackTab(application, activity, "dating", "");
-                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_tiins, null)) {
+                } else if (position == HomeTabManager.getInstance(application).getTabPosition(HomeTabManager.TabType.tab_tiins, null)) {
                     CollectionUtils.trackTab(application, activity, "tiin", "");
                     onTiinTabSelected();
-                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_selfcare, null)) {
+                } else if (position == HomeTabManager.getInstance(application).getTabPosition(HomeTabManager.TabType.tab_selfcare, null)) {
 
-                } else if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_kore_kliyan, null)) {
+                } else if (position == HomeTabManager.getInstance(application).getTabPosition(HomeTabManager.TabType.tab_kore_kliyan, null)) {
 
                 } else if (tabItems != null && tabItems.size() > position && position >= 0) {
                     TabItem tabItem = tabItems.get(position);
@@ -341,7 +341,7 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
 
                 // The kore tab gets its own window background unless it sits at position 0. Every
                 // other tab resets the background to the white status bar drawable.
-                if (position == HomeTabManager.getInstance(application).getPosition(HomeTabManager.TabType.tab_kore_kliyan, null)) {
+                if (position == HomeTabManager.getInstance(application).getTabPosition(HomeTabManager.TabType.tab_kore_kliyan, null)) {
                     if (position != 0) {
                         setStatusBarBackground(activity, activity.getResources().getDrawable(R.drawable.bg_about));
                     }
