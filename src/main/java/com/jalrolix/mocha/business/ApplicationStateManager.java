@@ -69,8 +69,20 @@ public class ApplicationStateManager {
     public void onActivityStarted(Activity a) {
     }
 
+    private boolean screenOn = true;
+    private boolean takePhotoAndCrop;
+
+    /** Kept by the screen on/off broadcasts (MiniReceiver). */
     public boolean isScreenOn() {
-        return false;
+        return screenOn;
+    }
+
+    public void setScreenOn(boolean screenOn) {
+        this.screenOn = screenOn;
+    }
+
+    public void setTakePhotoAndCrop(boolean takePhotoAndCrop) {
+        this.takePhotoAndCrop = takePhotoAndCrop;
     }
 
     public boolean isInBackground() {
