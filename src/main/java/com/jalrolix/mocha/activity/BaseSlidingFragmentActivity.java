@@ -1918,7 +1918,7 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
     }
 
     public void setTakePhotoAndCrop(boolean b) {
-        appStateManager.setTakePhotoAndCrop(b);
+        setActivityForResult(b);
     }
 
     public void setWaitingForResult(boolean b) {

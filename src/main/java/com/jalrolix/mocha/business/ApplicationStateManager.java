@@ -70,7 +70,6 @@ public class ApplicationStateManager {
     }
 
     private boolean screenOn = true;
-    private boolean takePhotoAndCrop;
 
     /** Kept by the screen on/off broadcasts (MiniReceiver). */
     public boolean isScreenOn() {
@@ -79,10 +78,6 @@ public class ApplicationStateManager {
 
     public void setScreenOn(boolean screenOn) {
         this.screenOn = screenOn;
-    }
-
-    public void setTakePhotoAndCrop(boolean takePhotoAndCrop) {
-        this.takePhotoAndCrop = takePhotoAndCrop;
     }
 
     public boolean isInBackground() {
