@@ -1,0 +1,20 @@
+// Stand-in for the chat library's obfuscated music info stanza, written from its callers.
+package org.jivesoftware.smack.w;
+
+/** A stanza carrying the JSON of a music room's state. */
+public class v extends z {
+    public enum b_2 {
+        music_info, confide_accepted
+    }
+
+    private String json;
+
+    /** The room's JSON. */
+    public String a0() {
+        return json;
+    }
+
+    public void b0(String json) {
+        this.json = json;
+    }
+}
