@@ -69,8 +69,15 @@ public class ApplicationStateManager {
     public void onActivityStarted(Activity a) {
     }
 
+    private boolean screenOn = true;
+
+    /** Kept by the screen on/off broadcasts (MiniReceiver). */
     public boolean isScreenOn() {
-        return false;
+        return screenOn;
+    }
+
+    public void setScreenOn(boolean screenOn) {
+        this.screenOn = screenOn;
     }
 
     public boolean isInBackground() {
