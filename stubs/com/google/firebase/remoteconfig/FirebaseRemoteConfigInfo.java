@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config's info (not served).
+// Stand-in for Firebase Remote Config (not served by Maven Central): the state its callers read.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigInfo {

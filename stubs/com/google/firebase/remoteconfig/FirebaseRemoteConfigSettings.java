@@ -1,27 +1,27 @@
-// Stand-in for Firebase Remote Config's settings (not served).
+// Stand-in for Firebase Remote Config (not served by Maven Central): the settings its callers set.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
-    private final boolean developerMode;
+    private final boolean developerModeEnabled;
 
-    private FirebaseRemoteConfigSettings(boolean developerMode) {
-        this.developerMode = developerMode;
+    private FirebaseRemoteConfigSettings(Builder builder) {
+        developerModeEnabled = builder.developerModeEnabled;
     }
 
     public boolean isDeveloperModeEnabled() {
-        return developerMode;
+        return developerModeEnabled;
     }
 
     public static class Builder {
-        private boolean developerMode;
+        private boolean developerModeEnabled;
 
         public Builder setDeveloperModeEnabled(boolean enabled) {
-            developerMode = enabled;
+            developerModeEnabled = enabled;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(developerMode);
+            return new FirebaseRemoteConfigSettings(this);
         }
     }
 }

@@ -18,7 +18,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.framework.base.api.http.callback.ApiCallback;
 import app.chat.IndexListener;
 import app.chat.ViewItemListener;
 import c.f.b.log.Logger;
@@ -300,6 +300,15 @@ public class LoginActivity extends BaseSlidingFragmentActivity
     }
 
     /**
+     * The detected number logged in by its code, so the flow goes on to the profile.
+     */
+    @Override
+    public void onDetectSuccess() {
+        initialized = true;
+        goToPersonalInfo();
+    }
+
+    /**
      * A failure at any step, including a missing current account, ends with the Facebook error
      * message. Steps that ran before the failure are not undone.
      */
@@ -471,7 +480,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity
     @Override
     public void goToPersonalInfo() {
         if (prefs != null && !prefs.getBoolean("BackupPassedRestorePhase", false)) {
-            DbImportManager.sendLog(new ApiCallback() {
+            DbImportManager.requestBackup(new ApiCallback() {
                 @Override
                 public void onFailure(String err) {
                     super.onFailure(err);
@@ -508,6 +517,21 @@ public class LoginActivity extends BaseSlidingFragmentActivity
     @Override
     public void showLoginFragment(String phNumber, String natcomId, int passLength) {
         replaceFragment(loginFragment = LoginFragment.newInstance(phNumber, natcomId, passLength), R.id.fragment_container, true, true, "Login");
+    }
+
+    /**
+     * Offers the backup found for the account: the restore screen downloads and imports it.
+     */
+    private void showRestoreBackup(String id, String path, String name, long createdTime) {
+        Logger.info(TAG, "backup found: " + name);
+        openRestore(0, path, createdTime, id);
+    }
+
+    /**
+     * The Facebook profile picture, once downloaded, becomes the avatar to upload.
+     */
+    public void setFacebookAvatar(String path) {
+        setAvatarPath(path);
     }
 
     public boolean hasAvatar() {

@@ -29,12 +29,12 @@ import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDex;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.core.analytics.CrashReporter;
-import lib.core.base.chat.ChatSdk;
-import lib.core.base.data.cache.KeyValueCache;
-import lib.core.base.data.cache.LocaleWrapper;
-import lib.core.base.data.cache.listener.ListenerRegistry;
-import lib.core.base.data.store.LocalStore;
+import core.app.crash.CrashReporter;
+import core.framework.base.media.ChatSdk;
+import core.common.base.data.cache.KeyValueCache;
+import core.feature.base.app.common.LocaleWrapper;
+import core.framework.base.app.common.registry.ListenerRegistry;
+import common.framework.base.data.local.LocalStore;
 import app.database.message.DatabaseHelper;
 import lib.core.base.di.AppInitializer;
 import lib.core.base.di.AppNavigation;
@@ -43,7 +43,7 @@ import app.chat.MessageActionListener;
 import app.chat.PositionListener;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
-import lib.core.base.xmpp.connection.XmppConnection;
+import core.framework.base.xmpp.connection.XmppConnection;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -80,6 +80,7 @@ import com.jalrolix.mocha.business.ContactBusiness2;
 import com.jalrolix.mocha.business.ContentBusiness;
 import com.jalrolix.mocha.business.ImageBusiness;
 import com.jalrolix.mocha.business.KeengUserBusiness;
+import com.jalrolix.mocha.business.LoginBusiness;
 import com.jalrolix.mocha.business.MediaFileBusiness;
 import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.business.NotifyBusiness;
@@ -94,7 +95,7 @@ import com.jalrolix.mocha.fragment.contact.HomeContactsFragment;
 import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.CrashHandler;
 import com.jalrolix.mocha.helper.DeviceHelper;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.FileHelper;
 import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.helper.NetworkHelper;
@@ -350,7 +351,7 @@ public class ApplicationController extends Application {
                 public void onConfirm() {
                     Logger.trace(TAG, "onLoadAllDone");
                     loadingMessages = false;
-                    ListenerManager.getInstance().notifyP1Changed();
+                    ListenerManager.getInstance().notifyLoadComplete();
                 }
 
                 @Override
@@ -430,7 +431,7 @@ public class ApplicationController extends Application {
             loadDataThread = null;
             BlockListManager.getInstance(ApplicationController.this).loadBlockList(); //Load black list at the first login
             ListenerManager.getInstance().notifyLoadComplete();
-            EventBus.c().m(new HomeContactsFragment.ReloadDataEvent());
+            EventBus.getDefault().post(new HomeContactsFragment.ReloadDataEvent());
         }
     }
 
@@ -1066,7 +1067,7 @@ public class ApplicationController extends Application {
             mediaBusiness.restoreSendingInvite();
             groupBusiness.loadThreads();
             if (!mediaBusiness.isSongCacheReady())
-                mediaBusiness.initPendingRequests();
+                mediaBusiness.initMediaCache();
             friendBusiness.checkUpdate();
             checkAppVersion();
             createAppDirectories();
@@ -1323,6 +1324,7 @@ public class ApplicationController extends Application {
                         .build();
             }
             startSmsRetriever2();
+            if (smsReceiver == null) smsReceiver = new MySMSBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
 
@@ -1715,11 +1717,11 @@ public class ApplicationController extends Application {
     }
 
     private void initFirebaseRemoteConfig() {
-        FirebaseApp.n(this);
+        FirebaseApp.initializeApp(this);
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(false)
                 .build();
-        FirebaseRemoteConfig.getInstance().j(configSettings);
+        FirebaseRemoteConfig.getInstance().setConfigSettings(configSettings);
         // Uses a cache expiration of 600 seconds, so values fetched less than ten minutes earlier
         // are not fetched again.
         FirebaseRemoteConfig.getInstance().fetch(600).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -1824,5 +1826,127 @@ public class ApplicationController extends Application {
                 preferences.edit().putBoolean("PREF_FIRST_OPEN_CAM", true).apply();
             }
         }
+    }
+
+    private LoginBusiness loginBusiness;
+
+    public LoginBusiness getLoginBusiness() {
+        if (loginBusiness == null) {
+            loginBusiness = new LoginBusiness();
+        }
+        return loginBusiness;
+    }
+
+    public PhoneNumberUtil getPhoneUtil() {
+        return getPhoneNumberUtil();
+    }
+
+    public SharedPreferences getPref() {
+        return preferences;
+    }
+
+    public boolean isFirstStart() {
+        return freshInstall;
+    }
+
+    // The forms in which the rest of the app calls the members above.
+    public ApplicationController self() {
+        return this;
+    }
+
+    public ApplicationController getSelf() {
+        return this;
+    }
+
+    public AccountBusiness getReengAccountBusiness() {
+        return accountBusiness;
+    }
+
+    public AvatarManager getAvatarManager() {
+        return strangerBusiness;
+    }
+
+    public XmppConnection getXmppManager() {
+        return connection;
+    }
+
+    public XmppConnection getConnectionManager() {
+        return connection;
+    }
+
+    public AvatarBusiness getConfigBusiness() {
+        return avatarBusiness;
+    }
+
+    public AvatarLoader getAvatarLoader() {
+        return avatarLoader;
+    }
+
+    public AvatarLoader getImageLoader() {
+        return avatarLoader;
+    }
+
+    public AvatarLoader getMessageLoaderThumb() {
+        return avatarLoader;
+    }
+
+    public AvatarLoader getAvatarHelper() {
+        return avatarLoader;
+    }
+
+    public AvatarLoader getImageProfileBusiness() {
+        return avatarLoader;
+    }
+
+    public ImageBusiness getImageBusiness() {
+        return updateBusiness;
+    }
+
+    public StickerBusiness getFriendBusiness() {
+        return friendBusiness;
+    }
+
+    public BlockContactBusiness getBlockContactBusiness() {
+        return settingBusiness;
+    }
+
+    public ContactBusiness2 getContactBusiness2() {
+        return contactBusiness;
+    }
+
+    public StrangerMusicManager getStrangerMusicManager() {
+        return mediaBusiness;
+    }
+
+    public ListenerRegistry getListenerRegistry() {
+        return serverConfigs;
+    }
+
+    public int getRoundCornerRadius() {
+        return getCornerRadius();
+    }
+
+    public int getStatusBarHeight() {
+        return getStatusHeight();
+    }
+
+    public boolean isReloadingData() {
+        return isReloadingContacts();
+    }
+
+    public void updateCountNotificationIcon() {
+        updateUnreadBadge();
+    }
+
+    public void trackTabOpened(String tab) {
+        logEvent(tab);
+    }
+
+    public RecyclerScrollHandler createScrollListener(RecyclerView.OnScrollListener listener) {
+        return createRecyclerScrollHandler(listener);
+    }
+
+    public RecyclerScrollHandler getPauseOnScrollListener(RecyclerView.OnScrollListener listener) {
+        return createRecyclerScrollHandler(listener);
     }
 }

@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.framework.base.constant.message.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.CompleteListener;
 import app.chat.DataLoadListener;
 import app.chat.ViewItemListener;
@@ -51,7 +51,7 @@ import com.jalrolix.mocha.database.model.MessageList;
 import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.jalrolix.mocha.helper.FeedActionHelper;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.KeyboardHelper;
 import com.jalrolix.mocha.helper.ContactSorter;
 import com.jalrolix.mocha.helper.guestbook.InviteHelper;

@@ -32,13 +32,13 @@ import com.jalrolix.mocha.database.model.UserInfo;
 import com.jalrolix.mocha.database.model.social.SocialFriendInfo;
 import com.jalrolix.mocha.fragment.BaseRecyclerViewFragment;
 import com.jalrolix.mocha.fragment.home.tabmobile.AddFriendFragment;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.RequestQueueHelper;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;
 import com.jalrolix.mocha.helper.hometab.HomeTabHelper;
-import com.jalrolix.mocha.business.ConfirmDialogListener;
-import com.jalrolix.mocha.v5.dialog.ConfirmDialog;
+import com.jalrolix.mocha.v5.listener.ConfirmDialogListener;
+import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
 import com.jalrolix.mocha.v5.widget.CustomTypefaceSpan;
 import com.vtg.app.mynatcom.R;
 

@@ -32,9 +32,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.framework.base.api.http.callback.ApiCallback;
 import core.framework.base.network.http.request.HttpRequest;
-import core.framework.base.model.tab.TabItem;
+import common.framework.base.feature.model.TabItem;
 import c.f.b.log.Analytics;
 import c.f.b.log.Logger;
 import c.f.b.log.CollectionUtils;

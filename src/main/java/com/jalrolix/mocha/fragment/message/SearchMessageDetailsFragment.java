@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import core.framework.base.constant.message.MessageConstants;
+import app.core.base.data.constant.MessageConstants;
 import app.chat.MessageActionHelper;
 import app.chat.MessageActionListener;
 import app.chat.TextIndexListener;
@@ -52,7 +52,7 @@ import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.ReplyInfo;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.FileHelper;
 import com.jalrolix.mocha.helper.ForwardHelper;
 import com.jalrolix.mocha.helper.MessageHelper;

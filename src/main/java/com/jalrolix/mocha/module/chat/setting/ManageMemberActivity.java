@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import app.chat.ViewItemListener;
 import c.f.b.log.MoreOptionsDialogs;
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.framework.base.api.http.callback.ApiCallback;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
@@ -30,7 +30,7 @@ import com.jalrolix.mocha.module.chat.setting.member.SearchMembersFragment;
 import com.jalrolix.mocha.module.group.api.GroupInviteApi;
 import com.jalrolix.mocha.module.group.info.GroupPendingInfo;
 import com.jalrolix.mocha.module.group.member.GroupMember;
-import com.jalrolix.mocha.module.keeng.base.adapter.TabPagerAdapter;
+import com.jalrolix.mocha.module.keeng.ui.adapter.TabPagerAdapter;
 import com.jalrolix.mocha.ui.dialog.ClickCallback;
 import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
 import com.jalrolix.mocha.ui.dialog.DialogCallback;

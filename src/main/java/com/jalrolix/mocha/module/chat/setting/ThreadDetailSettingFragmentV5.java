@@ -56,7 +56,7 @@ import com.jalrolix.mocha.database.model.StrangerInfo;
 import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.message.ThreadListFragmentRecycleView;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.GroupAvatarGenerator;
 import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.helper.NavigationHelper;
@@ -88,10 +88,10 @@ import com.jalrolix.mocha.v5.home.base.DialogCallbackDefaults;
 import com.vtg.app.mynatcom.R;
 
 import common.framework.base.api.client.ApiManager;
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
-import common.framework.base.data.constant.MessageConstants;
+import common.framework.base.api.http.callback.ApiCallback;
+import app.core.base.data.constant.MessageConstants;
 import common.framework.base.model.setting.BlockItem;
-import common.framework.base.network.result.MessageDetailListener;
+import core.common.base.network.response.MessageDetailListener;
 import c.f.b.log.Logger;
 import c.f.b.log.MoreOptionsDialogs;
 

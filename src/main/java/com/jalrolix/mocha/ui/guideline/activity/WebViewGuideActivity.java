@@ -18,8 +18,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import core.framework.base.app.helper.ActionHelper;
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import core.framework.base.app.common.ActionHelper;
+import common.framework.base.api.http.callback.ApiCallback;
 
 import com.google.gson.GsonBuilder;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;

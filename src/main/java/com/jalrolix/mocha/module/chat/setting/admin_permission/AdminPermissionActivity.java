@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
-import lib.core.common.data.cache.KeyValueCache;
+import common.framework.base.api.http.callback.ApiCallback;
+import core.common.base.data.cache.KeyValueCache;
 import app.chat.ThreadMessageListener;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;

@@ -1,0 +1,438 @@
+package com.jalrolix.mocha.business;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import app.chat.ChangeListener;
+import com.jalrolix.mocha.database.model.AccountInfo;
+
+public class AccountBusiness {
+    private static final String PREFS = "account";
+    private static final String KEY_ACCOUNT = "account_info";
+    private static final String KEY_LANGUAGE = "language_code";
+    private final Gson gson = new Gson();
+    private final CopyOnWriteArrayList<ChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private AccountInfo account;
+    private boolean loaded;
+    private final ApplicationController app;
+
+    public AccountBusiness(ApplicationController app) {
+        this.app = app;
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private boolean showingUpdateDialog;
+    private boolean openingLogin;
+    private String frontIdCard;
+    private String backIdCard;
+    private boolean anonymousLogin;
+    private String operator;
+    private String locationId;
+    private String mochaApi;
+    private String updateTitle;
+    private String updateMessage;
+    private String secret;
+    private int callOutState;
+    private String domain;
+
+    public boolean isShowingUpdateDialog() {
+        return showingUpdateDialog;
+    }
+
+    public void setShowingUpdateDialog(boolean showingUpdateDialog) {
+        this.showingUpdateDialog = showingUpdateDialog;
+    }
+
+    public boolean getOpeningLogin() {
+        return openingLogin;
+    }
+
+    public void setOpeningLogin(boolean openingLogin) {
+        this.openingLogin = openingLogin;
+    }
+
+    public String getFrontIdCard() {
+        return frontIdCard;
+    }
+
+    public void setFrontIdCard(String frontIdCard) {
+        this.frontIdCard = frontIdCard;
+    }
+
+    public String getBackIdCard() {
+        return backIdCard;
+    }
+
+    public void setBackIdCard(String backIdCard) {
+        this.backIdCard = backIdCard;
+    }
+
+    public boolean isAnonymousLogin() {
+        return anonymousLogin;
+    }
+
+    public void setAnonymousLogin(boolean anonymousLogin) {
+        this.anonymousLogin = anonymousLogin;
+    }
+
+    public String getPhoneNumber() {
+        return account == null ? null : account.getJidNumber();
+    }
+
+    public String getToken() {
+        return account == null ? null : account.getToken();
+    }
+
+    public String getCountryCode() {
+        return account == null ? null : account.getCountryCode();
+    }
+
+    public AccountInfo getCurrentAccount() {
+        return account;
+    }
+
+    public String getLanguageCode() {
+        String code = prefs().getString(KEY_LANGUAGE, null);
+        return code == null ? getDeviceLanguage() : code;
+    }
+
+    public String getDeviceLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public String getMsisdn() {
+        return account == null ? null : account.getJidNumber();
+    }
+
+    public String getJidNumber() {
+        return account == null ? null : account.getJidNumber();
+    }
+
+    public String getOperator() {
+        return operator;
+    }
+
+    public void setOperator(String operator) {
+        this.operator = operator;
+    }
+
+    public String getLocationId() {
+        return locationId;
+    }
+
+    public void setLocationId(String locationId) {
+        this.locationId = locationId;
+    }
+
+    public String getUserName() {
+        return account == null ? null : account.getName();
+    }
+
+    public String getMochaApi() {
+        return mochaApi;
+    }
+
+    public void setMochaApi(String mochaApi) {
+        this.mochaApi = mochaApi;
+    }
+
+    public String getUpdateTitle() {
+        return updateTitle;
+    }
+
+    public void setUpdateTitle(String updateTitle) {
+        this.updateTitle = updateTitle;
+    }
+
+    public String getUpdateMessage() {
+        return updateMessage;
+    }
+
+    public void setUpdateMessage(String updateMessage) {
+        this.updateMessage = updateMessage;
+    }
+
+    public String getRegionCode() {
+        return account == null ? null : account.getRegionCode();
+    }
+
+    public String getMyNumber() {
+        return account == null ? null : account.getJidNumber();
+    }
+
+    public String getCurrentNumber() {
+        return account == null ? null : account.getJidNumber();
+    }
+
+    public String getCurrentLanguage() {
+        return getLanguageCode();
+    }
+
+    public String getUserNumber() {
+        return account == null ? null : account.getJidNumber();
+    }
+
+    public String getAccountId() {
+        return account == null ? null : account.getAccountId();
+    }
+
+    public String getAccountNumber() {
+        return account == null ? null : account.getJidNumber();
+    }
+
+    public String getAccessToken() {
+        return getToken();
+    }
+
+    public String getUserId() {
+        return account == null ? null : account.getJidNumber();
+    }
+
+    public String getSecret() {
+        return secret;
+    }
+
+    public void setSecret(String secret) {
+        this.secret = secret;
+    }
+
+    public String getCurrentLanguageCode() {
+        return getLanguageCode();
+    }
+
+    public String getCurrentPhoneNumber() {
+        return account == null ? null : account.getJidNumber();
+    }
+
+    public AccountInfo getAccountInfo() {
+        return account;
+    }
+
+    public int getCallOutState() {
+        return callOutState;
+    }
+
+    public void setCallOutState(int callOutState) {
+        this.callOutState = callOutState;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
+
+    public String getCurrentUser() {
+        return account == null ? null : account.getJidNumber();
+    }
+
+    public String getAvatarPath() {
+        return account == null ? null : account.getAvatarPath();
+    }
+
+    public boolean isValidRevision() {
+        return true;
+    }
+
+    public boolean isValidAccount() {
+        return account != null && !TextUtils.isEmpty(account.getToken()) && !TextUtils.isEmpty(account.getJidNumber());
+    }
+
+    public boolean isLoggingOut() {
+        return false;
+    }
+
+    public boolean isProcessingChangeNumber() {
+        return false;
+    }
+
+    public void init() {
+        String json = prefs().getString(KEY_ACCOUNT, null);
+        account = json == null ? null : gson.fromJson(json, AccountInfo.class);
+        loaded = true;
+    }
+
+    public boolean isLoggedIn() {
+        return isValidAccount() && !anonymousLogin;
+    }
+
+    public void updateLanguageCode() {
+        prefs().edit().putString(KEY_LANGUAGE, getDeviceLanguage()).apply();
+    }
+
+    public boolean shouldMonitorSignal() {
+        return false;
+    }
+
+    public boolean isVip() {
+        return false;
+    }
+
+    public boolean isRestricted() {
+        return false;
+    }
+
+    public void updateAccount(AccountInfo a) {
+        account = a;
+        prefs().edit().putString(KEY_ACCOUNT, a == null ? null : gson.toJson(a)).apply();
+        loaded = true;
+        for (ChangeListener listener : listeners) {
+            listener.onChange();
+        }
+    }
+
+    public boolean isVerified() {
+        return false;
+    }
+
+    public void uploadAvatar(String a) {
+    }
+
+    public void prepareMediaPick() {
+    }
+
+    public boolean isOperatorCheckEnabled() {
+        return false;
+    }
+
+    public boolean isEnableE2E() {
+        return false;
+    }
+
+    public boolean isEnableUploadLog() {
+        return false;
+    }
+
+    public boolean isCarrierAccount() {
+        return false;
+    }
+
+    public boolean isFeeDialogEnabled() {
+        return false;
+    }
+
+    public boolean isTranslateEnabled() {
+        return false;
+    }
+
+    public boolean isAllowNonAppUser() {
+        return false;
+    }
+
+    public boolean isSmsOutEnabled() {
+        return false;
+    }
+
+    public boolean isProfileUpdated() {
+        return checkAccountInfo();
+    }
+
+    public void preparePickImage() {
+    }
+
+    public boolean isAnonymous() {
+        return anonymousLogin || !isValidAccount();
+    }
+
+    public void addListener(ChangeListener a) {
+        if (!listeners.contains(a)) {
+            listeners.add(a);
+        }
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void removeListener(ChangeListener a) {
+        listeners.remove(a);
+    }
+
+    public boolean hasSmsOutFeature() {
+        return false;
+    }
+
+    public boolean isFriendSuggestEnabled() {
+        return false;
+    }
+
+    public boolean isFriendIconHidden() {
+        return false;
+    }
+
+    public boolean isShow5Dmax() {
+        return false;
+    }
+
+    public boolean isSecurityAvailable() {
+        return false;
+    }
+
+    public boolean isViettel() {
+        return false;
+    }
+
+    public boolean isEncryptEnabled() {
+        return false;
+    }
+
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public boolean checkAccountInfo() {
+        return account != null && !TextUtils.isEmpty(account.getName());
+    }
+
+    public boolean isPrivilegeAllowed() {
+        return false;
+    }
+
+    public boolean isCallOutEnabled() {
+        return false;
+    }
+
+    public boolean canSendSms() {
+        return false;
+    }
+
+    public boolean isUmoneyAccount() {
+        return false;
+    }
+
+    public boolean isMobileSubscriber() {
+        return false;
+    }
+
+    public boolean isFiveDmaxMode() {
+        return false;
+    }
+
+    public boolean isSecurityAllowed() {
+        return false;
+    }
+
+    public boolean isCallEnabled() {
+        return false;
+    }
+
+    public boolean isCallOutAllowed() {
+        return false;
+    }
+
+    public boolean isActivated() {
+        return false;
+    }
+}

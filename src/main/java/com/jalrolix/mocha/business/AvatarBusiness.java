@@ -1,0 +1,366 @@
+package com.jalrolix.mocha.business;
+
+import java.util.List;
+
+import androidx.fragment.app.Fragment;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.appcompat.widget.AppCompatImageView;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.AccountInfo;
+import com.jalrolix.mocha.database.model.BannerMocha;
+import com.jalrolix.mocha.database.model.Contact;
+import com.jalrolix.mocha.database.model.HomeMenuItem;
+import com.jalrolix.mocha.database.model.RoomInfo;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.helper.GroupAvatarGenerator;
+import java.util.ArrayList;
+
+public class AvatarBusiness extends AvatarManager {
+    private final ApplicationController app;
+
+    public AvatarBusiness(ApplicationController app) {
+        super(app);
+        this.app = app;
+    }
+
+    public interface BannerListener {
+    }
+
+    public interface ConfigListener {
+    }
+
+    private ArrayList<BannerMocha> banners;
+    private String registerPopup;
+    private ArrayList<HomeMenuItem> homeMenus;
+
+    public ArrayList<BannerMocha> getBanners() {
+        return banners;
+    }
+
+    public void setBanners(ArrayList<BannerMocha> banners) {
+        this.banners = banners;
+    }
+
+    public String getRegisterPopup() {
+        return registerPopup;
+    }
+
+    public void setRegisterPopup(String registerPopup) {
+        this.registerPopup = registerPopup;
+    }
+
+    public ArrayList<HomeMenuItem> getHomeMenus() {
+        return homeMenus;
+    }
+
+    public void setHomeMenus(ArrayList<HomeMenuItem> homeMenus) {
+        this.homeMenus = homeMenus;
+    }
+
+    public void updateAvatar(boolean a) {
+    }
+
+    public void loadAvatar() {
+    }
+
+    public void init() {
+    }
+
+    public boolean isEnablePermissionGroup() {
+        return false;
+    }
+
+    public String getAvatarUrl(String a, String b, int c) {
+        return null;
+    }
+
+    public List<?> getListMemberGroup(ThreadMessage a) {
+        return null;
+    }
+
+    public Bitmap getGroupAvatarBitmap(String a, int b) {
+        return null;
+    }
+
+    public boolean isGroupAvatarTokenChanged(GroupAvatarGenerator a, String b, ThreadMessage c, int d) {
+        return false;
+    }
+
+    public void loadFacebookAvatar(ApplicationController a, Fragment b, String c) {
+    }
+
+    public boolean isEnableAdminPermission() {
+        return false;
+    }
+
+    public boolean isEnableQRGroup() {
+        return false;
+    }
+
+    public boolean isEnableSecurity() {
+        return false;
+    }
+
+    public void requestConfig(boolean a) {
+    }
+
+    public void saveBanners(ArrayList<BannerMocha> a, String b) {
+    }
+
+    public String getConfigValue(String a) {
+        return null;
+    }
+
+    public boolean isVideoLinkEnabled() {
+        return false;
+    }
+
+    public boolean canShareToFeed() {
+        return false;
+    }
+
+    public void setFacebookAvatar(ApplicationController a, Activity b, String c) {
+    }
+
+    public String getAvatarUrl(String a, String b, int c, String d) {
+        return null;
+    }
+
+    public void saveAvatarBitmap(Bitmap a, String b, boolean c) {
+    }
+
+    public boolean isVideoEnabled() {
+        return false;
+    }
+
+    public boolean checkConfig() {
+        return false;
+    }
+
+    public void setMyAvatar(AppCompatImageView a, TextView b, Object c, AccountInfo d, Object e) {
+    }
+
+    public boolean isDataReady() {
+        return false;
+    }
+
+    public boolean isTabHotEnabled() {
+        return false;
+    }
+
+    public boolean isTabMovieEnabled() {
+        return false;
+    }
+
+    public boolean isTabMusicEnabled() {
+        return false;
+    }
+
+    public boolean isTabStrangerEnabled() {
+        return false;
+    }
+
+    public boolean isTabVideoEnabled() {
+        return false;
+    }
+
+    public boolean isTabNewsEnabled() {
+        return false;
+    }
+
+    public boolean isTabTiinEnabled() {
+        return false;
+    }
+
+    public boolean isTabSecurityEnabled() {
+        return false;
+    }
+
+    public boolean isTabSelfcareEnabled() {
+        return false;
+    }
+
+    public boolean isTabKoreKliyanEnabled() {
+        return false;
+    }
+
+    public boolean isConfigReady() {
+        return false;
+    }
+
+    public String getTabWapById(String a) {
+        return null;
+    }
+
+    public boolean isOnMediaEnabled() {
+        return false;
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public boolean isAdminPermissionEnabled() {
+        return false;
+    }
+
+    public boolean isInviteQrGroupEnabled() {
+        return false;
+    }
+
+    public String getConfig(String a) {
+        return null;
+    }
+
+    public void setNumberAvatar(ImageView a, TextView b, String c, int d) {
+    }
+
+    public void setGroupThreadAvatar(ImageView a, View b, ThreadMessage c) {
+    }
+
+    public void setRoomAvatar(ImageView a, int b, String c, Object d, boolean e) {
+    }
+
+    public void setRoomAvatar(ImageView a, int b, String c, RoomInfo d, boolean e) {
+    }
+
+    public boolean isSpointEnabled() {
+        return false;
+    }
+
+    public boolean isMoneySavingEnabled() {
+        return false;
+    }
+
+    public boolean isUpointEnabled() {
+        return false;
+    }
+
+    public boolean isLuckyWheelEnabled() {
+        return false;
+    }
+
+    public boolean isUmoneyEnabled() {
+        return false;
+    }
+
+    public boolean isQrScanEnabled() {
+        return false;
+    }
+
+    public boolean isGameEnabled() {
+        return false;
+    }
+
+    public boolean isMyViettelEnabled() {
+        return false;
+    }
+
+    public boolean isDataChallengeEnabled() {
+        return false;
+    }
+
+    public boolean isNewsEnabled() {
+        return false;
+    }
+
+    public boolean isMovieEnabled() {
+        return false;
+    }
+
+    public boolean isStrangerEnabled() {
+        return false;
+    }
+
+    public boolean isSocialEnabled() {
+        return false;
+    }
+
+    public boolean isMusicEnabled() {
+        return false;
+    }
+
+    public boolean isSecurityEnabled() {
+        return false;
+    }
+
+    public boolean isTiinEnabled() {
+        return false;
+    }
+
+    public boolean isSelfCareEnabled() {
+        return false;
+    }
+
+    public boolean isKoreEnabled() {
+        return false;
+    }
+
+    public String getWapTab(String a) {
+        return null;
+    }
+
+    public boolean isEnableVideo() {
+        return false;
+    }
+
+    public boolean isEnableTiin() {
+        return false;
+    }
+
+    public boolean isEnableMovie() {
+        return false;
+    }
+
+    public boolean isEnableMusic() {
+        return false;
+    }
+
+    public boolean isEnableNews() {
+        return false;
+    }
+
+    public boolean isEnableTabVideo() {
+        return false;
+    }
+
+    public boolean isEnableTabMovie() {
+        return false;
+    }
+
+    public boolean isEnableTabMusic() {
+        return false;
+    }
+
+    public boolean isEnableTabNews() {
+        return false;
+    }
+
+    public boolean isEnableTabStranger() {
+        return false;
+    }
+
+    public boolean isEnableTabHot() {
+        return false;
+    }
+
+    public boolean isEnableTabTiins() {
+        return false;
+    }
+
+    public boolean isGiftEnabled() {
+        return false;
+    }
+
+    public boolean isCrbtEnabled() {
+        return false;
+    }
+
+    public boolean isFeatureAvailable() {
+        return false;
+    }
+}

@@ -1,0 +1,277 @@
+package com.jalrolix.mocha.business;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import android.app.Activity;
+import com.jalrolix.mocha.database.model.Contact;
+import com.jalrolix.mocha.database.model.StrangerInfo;
+import java.util.ArrayList;
+
+public class ContactBusiness2 extends ContactBusiness {
+    private final ApplicationController app;
+
+    public ContactBusiness2(ApplicationController app) {
+        this.app = app;
+    }
+
+    private boolean syncPending;
+    private int contactSupportCount;
+    private ArrayList<Contact> contacts;
+    private ArrayList<Contact> phoneContacts;
+    private ArrayList<Contact> allNumberContacts;
+    private ArrayList<Contact> listContacts;
+    private String listNumbers;
+    private ArrayList<Contact> recentContacts;
+    private ArrayList<Contact> favoriteContacts;
+    private ArrayList<Object> allContacts;
+    private ArrayList<Contact> listFavorites;
+
+    public boolean isSyncPending() {
+        return syncPending;
+    }
+
+    public void setSyncPending(boolean syncPending) {
+        this.syncPending = syncPending;
+    }
+
+    public int getContactSupportCount() {
+        return contactSupportCount;
+    }
+
+    public void setContactSupportCount(int contactSupportCount) {
+        this.contactSupportCount = contactSupportCount;
+    }
+
+    public ArrayList<Contact> getContacts() {
+        return contacts;
+    }
+
+    public void setContacts(ArrayList<Contact> contacts) {
+        this.contacts = contacts;
+    }
+
+    public ArrayList<Contact> getPhoneContacts() {
+        return phoneContacts;
+    }
+
+    public void setPhoneContacts(ArrayList<Contact> phoneContacts) {
+        this.phoneContacts = phoneContacts;
+    }
+
+    public ArrayList<Contact> getAllNumberContacts() {
+        return allNumberContacts;
+    }
+
+    public void setAllNumberContacts(ArrayList<Contact> allNumberContacts) {
+        this.allNumberContacts = allNumberContacts;
+    }
+
+    public ArrayList<Contact> getListContacts() {
+        return listContacts;
+    }
+
+    public void setListContacts(ArrayList<Contact> listContacts) {
+        this.listContacts = listContacts;
+    }
+
+    public String getListNumbers() {
+        return listNumbers;
+    }
+
+    public void setListNumbers(String listNumbers) {
+        this.listNumbers = listNumbers;
+    }
+
+    public ArrayList<Contact> getRecentContacts() {
+        return recentContacts;
+    }
+
+    public void setRecentContacts(ArrayList<Contact> recentContacts) {
+        this.recentContacts = recentContacts;
+    }
+
+    public ArrayList<Contact> getFavoriteContacts() {
+        return favoriteContacts;
+    }
+
+    public void setFavoriteContacts(ArrayList<Contact> favoriteContacts) {
+        this.favoriteContacts = favoriteContacts;
+    }
+
+    public ArrayList<Object> getAllContacts() {
+        return allContacts;
+    }
+
+    public void setAllContacts(ArrayList<Object> allContacts) {
+        this.allContacts = allContacts;
+    }
+
+    public ArrayList<Contact> getListFavorites() {
+        return listFavorites;
+    }
+
+    public void setListFavorites(ArrayList<Contact> listFavorites) {
+        this.listFavorites = listFavorites;
+    }
+
+    public void loadContacts() {
+    }
+
+    public boolean isContactReady() {
+        return false;
+    }
+
+    public void init() {
+    }
+
+    public void syncContacts() {
+    }
+
+    public void initContactObserver() {
+    }
+
+    public boolean isSyncDone() {
+        return false;
+    }
+
+    public void startSync() {
+    }
+
+    public void refreshContacts() {
+    }
+
+    public Contact getContact(String a) {
+        return null;
+    }
+
+    public Contact getPhoneNumberFromNumber(String a) {
+        return null;
+    }
+
+    public StrangerInfo getNonContact(String a) {
+        return null;
+    }
+
+    public StrangerInfo getStrangerInfo(String a) {
+        return null;
+    }
+
+    public Contact getContactFromNumber(String a) {
+        return null;
+    }
+
+    public StrangerInfo getStrangerFromNumber(String a) {
+        return null;
+    }
+
+    public Contact createContactFromStranger(StrangerInfo a) {
+        return null;
+    }
+
+    public void addNewContact(Activity a, String b, String c) {
+    }
+
+    public void addStrangerInfo(Contact a, boolean b) {
+    }
+
+    public Contact findContact(String a) {
+        return null;
+    }
+
+    public void addContact(Contact a, boolean b) {
+    }
+
+    public Contact getContactByNumber(String a) {
+        return null;
+    }
+
+    public Contact getContactFromPhoneNumber(String a) {
+        return null;
+    }
+
+    public StrangerInfo getStrangerByPhoneNumber(String a) {
+        return null;
+    }
+
+    public ArrayList<Contact> getContactsByNumbers(ArrayList<String> a) {
+        return null;
+    }
+
+    public ArrayList<Contact> groupBySection(ArrayList<Contact> a) {
+        return null;
+    }
+
+    public Contact getContactFromContactId(String a) {
+        return null;
+    }
+
+    public void updateContactInfo(Contact a, boolean b, boolean c) {
+    }
+
+    public void insertNonContact(Contact a, boolean b) {
+    }
+
+    public StrangerInfo getFriendInfo(String a) {
+        return null;
+    }
+
+    public void saveContact(Contact a, boolean b, boolean c) {
+    }
+
+    public void saveUnknownContact(Contact a, boolean b) {
+    }
+
+    public boolean deleteContact(String a) {
+        return false;
+    }
+
+    public void reloadContacts() {
+    }
+
+    public void saveStranger(Contact a, boolean b) {
+    }
+
+    public void navigateToAddContact(Activity a, String b, Object c) {
+    }
+
+    public StrangerInfo getStrangerByNumber(String a) {
+        return null;
+    }
+
+    public boolean isContactListLoaded() {
+        return false;
+    }
+
+    public void loadContactList() {
+    }
+
+    public boolean isNumberListLoaded() {
+        return false;
+    }
+
+    public void loadNumberList() {
+    }
+
+    public StrangerInfo findStrangerByNumber(String a) {
+        return null;
+    }
+
+    public ArrayList<Contact> getContactsFromNumbers(ArrayList<String> a, boolean b) {
+        return null;
+    }
+
+    public ArrayList<Contact> getContactsByNumbers(ArrayList<String> a, boolean b) {
+        return null;
+    }
+
+    public String findByNumber(String a) {
+        return null;
+    }
+
+    public StrangerInfo getStranger(String a) {
+        return null;
+    }
+
+    public String getNames(ArrayList<String> a) {
+        return null;
+    }
+}

@@ -1,0 +1,289 @@
+package com.jalrolix.mocha.business;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.onmedia.ContentDiscovery;
+import com.jalrolix.mocha.database.model.onmedia.FeedAction;
+import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
+import com.jalrolix.mocha.database.model.onmedia.TagMocha;
+import java.util.ArrayList;
+
+public class ContentBusiness {
+    private final ApplicationController app;
+
+    public ContentBusiness(ApplicationController app) {
+        this.app = app;
+    }
+
+    public interface FeedDataListener {
+    }
+
+    private ArrayList<FeedModelOnMedia> listFeedProfile;
+    private ArrayList<Object> feedList;
+    private int friendRequestCount;
+    private FeedModelOnMedia latestFeed;
+    private String feedNotify;
+    private String deltaTimeServer;
+    private String listPost;
+    private String listNewPost;
+    private FeedModelOnMedia lastViewedFeed;
+    private String feeds;
+    private ArrayList<FeedModelOnMedia> cachedFeeds;
+    private String recentFeeds;
+    private String listContentDiscovery;
+    private ArrayList<ContentDiscovery> allDiscoveries;
+    private ArrayList<Object> pendingFeeds;
+    private String postedFeeds;
+    private String localFeeds;
+    private String newFeeds;
+    private String profileFeeds;
+    private FeedModelOnMedia changedFeed;
+
+    public ArrayList<FeedModelOnMedia> getListFeedProfile() {
+        return listFeedProfile;
+    }
+
+    public void setListFeedProfile(ArrayList<FeedModelOnMedia> listFeedProfile) {
+        this.listFeedProfile = listFeedProfile;
+    }
+
+    public ArrayList<Object> getFeedList() {
+        return feedList;
+    }
+
+    public void setFeedList(ArrayList<Object> feedList) {
+        this.feedList = feedList;
+    }
+
+    public int getFriendRequestCount() {
+        return friendRequestCount;
+    }
+
+    public void setFriendRequestCount(int friendRequestCount) {
+        this.friendRequestCount = friendRequestCount;
+    }
+
+    public FeedModelOnMedia getLatestFeed() {
+        return latestFeed;
+    }
+
+    public void setLatestFeed(FeedModelOnMedia latestFeed) {
+        this.latestFeed = latestFeed;
+    }
+
+    public String getFeedNotify() {
+        return feedNotify;
+    }
+
+    public void setFeedNotify(String feedNotify) {
+        this.feedNotify = feedNotify;
+    }
+
+    public String getDeltaTimeServer() {
+        return deltaTimeServer;
+    }
+
+    public void setDeltaTimeServer(String deltaTimeServer) {
+        this.deltaTimeServer = deltaTimeServer;
+    }
+
+    public String getListPost() {
+        return listPost;
+    }
+
+    public void setListPost(String listPost) {
+        this.listPost = listPost;
+    }
+
+    public String getListNewPost() {
+        return listNewPost;
+    }
+
+    public void setListNewPost(String listNewPost) {
+        this.listNewPost = listNewPost;
+    }
+
+    public FeedModelOnMedia getLastViewedFeed() {
+        return lastViewedFeed;
+    }
+
+    public void setLastViewedFeed(FeedModelOnMedia lastViewedFeed) {
+        this.lastViewedFeed = lastViewedFeed;
+    }
+
+    public String getFeeds() {
+        return feeds;
+    }
+
+    public void setFeeds(String feeds) {
+        this.feeds = feeds;
+    }
+
+    public ArrayList<FeedModelOnMedia> getCachedFeeds() {
+        return cachedFeeds;
+    }
+
+    public void setCachedFeeds(ArrayList<FeedModelOnMedia> cachedFeeds) {
+        this.cachedFeeds = cachedFeeds;
+    }
+
+    public String getRecentFeeds() {
+        return recentFeeds;
+    }
+
+    public void setRecentFeeds(String recentFeeds) {
+        this.recentFeeds = recentFeeds;
+    }
+
+    public String getListContentDiscovery() {
+        return listContentDiscovery;
+    }
+
+    public void setListContentDiscovery(String listContentDiscovery) {
+        this.listContentDiscovery = listContentDiscovery;
+    }
+
+    public ArrayList<ContentDiscovery> getAllDiscoveries() {
+        return allDiscoveries;
+    }
+
+    public void setAllDiscoveries(ArrayList<ContentDiscovery> allDiscoveries) {
+        this.allDiscoveries = allDiscoveries;
+    }
+
+    public ArrayList<Object> getPendingFeeds() {
+        return pendingFeeds;
+    }
+
+    public void setPendingFeeds(ArrayList<Object> pendingFeeds) {
+        this.pendingFeeds = pendingFeeds;
+    }
+
+    public String getPostedFeeds() {
+        return postedFeeds;
+    }
+
+    public void setPostedFeeds(String postedFeeds) {
+        this.postedFeeds = postedFeeds;
+    }
+
+    public String getLocalFeeds() {
+        return localFeeds;
+    }
+
+    public void setLocalFeeds(String localFeeds) {
+        this.localFeeds = localFeeds;
+    }
+
+    public String getNewFeeds() {
+        return newFeeds;
+    }
+
+    public void setNewFeeds(String newFeeds) {
+        this.newFeeds = newFeeds;
+    }
+
+    public String getProfileFeeds() {
+        return profileFeeds;
+    }
+
+    public void setProfileFeeds(String profileFeeds) {
+        this.profileFeeds = profileFeeds;
+    }
+
+    public FeedModelOnMedia getChangedFeed() {
+        return changedFeed;
+    }
+
+    public void setChangedFeed(FeedModelOnMedia changedFeed) {
+        this.changedFeed = changedFeed;
+    }
+
+    public FeedModelOnMedia getFeedByRowId(String a) {
+        return null;
+    }
+
+    public FeedModelOnMedia getFeedByUrl(String a) {
+        return null;
+    }
+
+    public void updateForeground(boolean a, boolean b) {
+    }
+
+    public void clearFeedCache() {
+    }
+
+    public void addFeed(FeedModelOnMedia a) {
+    }
+
+    public void processFeeds(ArrayList<FeedModelOnMedia> a) {
+    }
+
+    public void logLoadTime(long a) {
+    }
+
+    public void cacheComments(ArrayList<FeedAction> a) {
+    }
+
+    public void cacheFeeds(ArrayList<FeedModelOnMedia> a) {
+    }
+
+    public boolean canShowMenuCopy(FeedModelOnMedia a) {
+        return false;
+    }
+
+    public String getFeedById(String a) {
+        return null;
+    }
+
+    public FeedModelOnMedia getFeedFromHashMap(String a) {
+        return null;
+    }
+
+    public void notifyFeedUpdated(boolean a, boolean b) {
+    }
+
+    public static String getTagString(ArrayList<TagMocha> a) {
+        return null;
+    }
+
+    public void notifyContentDiscoveryChanged() {
+    }
+
+    public ArrayList<ContentDiscovery> getDiscoveryGroup(ContentDiscovery a) {
+        return null;
+    }
+
+    public void cacheFeedList(ArrayList<FeedModelOnMedia> a) {
+    }
+
+    public void saveFeedCache() {
+    }
+
+    public void markFeedsLoaded() {
+    }
+
+    public FeedModelOnMedia findFeedByUrl(String a) {
+        return null;
+    }
+
+    public boolean canComment(FeedModelOnMedia a) {
+        return false;
+    }
+
+    public void markNowPlaying(FeedModelOnMedia a) {
+    }
+
+    public void saveFeeds(ArrayList<FeedModelOnMedia> a) {
+    }
+
+    public String generateUrl() {
+        return null;
+    }
+
+    public boolean isFeedLiked(FeedModelOnMedia a) {
+        return false;
+    }
+
+    public void reloadFeeds(boolean a, boolean b) {
+    }
+}

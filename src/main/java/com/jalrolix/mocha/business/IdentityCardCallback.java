@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.business;
+
+public class IdentityCardCallback {
+
+}

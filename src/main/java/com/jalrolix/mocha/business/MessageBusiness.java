@@ -1,0 +1,519 @@
+package com.jalrolix.mocha.business;
+
+import org.jivesoftware.smack.w.z;
+import core.framework.base.xmpp.connection.XmppConnection;
+import com.jalrolix.mocha.database.model.Contact;
+import app.database.message.ThreadDao;
+import app.database.message.MessageDao;
+import android.text.TextUtils;
+import androidx.fragment.app.Fragment;
+
+import android.app.Activity;
+import app.chat.ThreadMessageActionListener;
+import app.chat.ThreadMessageListener;
+import android.content.res.Resources;
+import app.chat.MessageActionListener;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.EventMessage;
+import com.jalrolix.mocha.database.model.MediaModel;
+import com.jalrolix.mocha.database.model.Poll;
+import com.jalrolix.mocha.database.model.ReengMessage;
+import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.database.model.messages.MessageImage;
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class MessageBusiness {
+    private final ApplicationController app;
+
+    public MessageBusiness(ApplicationController app) {
+        this.app = app;
+        XmppConnection.addPacketListener(this::onPacket);
+    }
+
+    /** A message from an official account: stored like a one-to-one message from that account. */
+    public void processIncomingOfficerMessage(ApplicationController app, z packet) {
+        incomingMessageProcessor.processChat(app, packet);
+    }
+
+    /** Routes a stanza from the chat connection by its type, as the offline messages are routed. */
+    private void onPacket(z packet) {
+        if (packet.s1() == z.c_2.chat) {
+            incomingMessageProcessor.processChat(app, packet);
+        } else if (packet.s1() == z.c_2.groupchat) {
+            incomingMessageProcessor.processGroupChat(app, packet);
+        } else if (packet.s1() == z.c_2.offical) {
+            processIncomingOfficerMessage(app, packet);
+        } else if (packet.s1() == z.c_2.roomchat) {
+            incomingMessageProcessor.processRoomChat(app, packet);
+        }
+    }
+
+    private Fragment reengMessageThreadDetaiInbox;
+    private int numberOfUnreadMessage;
+    /** Thread type of a one-to-one chat. */
+    public static final int THREAD_SOLO = 0;
+    private ArrayList<ThreadMessage> threadMessageArrayList = new ArrayList<>();
+    private boolean threadsLoaded;
+    private final CopyOnWriteArrayList<ThreadMessageActionListener> reengMessageListeners = new CopyOnWriteArrayList<>();
+    private final IncomingMessageProcessor incomingMessageProcessor = new IncomingMessageProcessor();
+
+    public Fragment getReengMessageThreadDetaiInbox() {
+        return reengMessageThreadDetaiInbox;
+    }
+
+    public void setReengMessageThreadDetaiInbox(Fragment reengMessageThreadDetaiInbox) {
+        this.reengMessageThreadDetaiInbox = reengMessageThreadDetaiInbox;
+    }
+
+    public int getNumberOfUnreadMessage() {
+        return numberOfUnreadMessage;
+    }
+
+    public void setNumberOfUnreadMessage(int numberOfUnreadMessage) {
+        this.numberOfUnreadMessage = numberOfUnreadMessage;
+    }
+
+    public ArrayList<ThreadMessage> getThreadMessageArrayList() {
+        return threadMessageArrayList;
+    }
+
+    public void setThreadMessageArrayList(ArrayList<ThreadMessage> threadMessageArrayList) {
+        this.threadMessageArrayList = threadMessageArrayList == null ? new ArrayList<>() : threadMessageArrayList;
+    }
+
+    public IncomingMessageProcessor getIncomingMessageProcessor() {
+        return incomingMessageProcessor;
+    }
+
+
+    public void processUnknownMessage(MessageActionListener.ConfirmationListener a) {
+    }
+
+    public void updateThreadStrangerAfterLoadData() {
+    }
+
+    public boolean isMessageDataReady() {
+        return false;
+    }
+
+    public void init() {
+    }
+
+    /** Loads the stored threads once; the listener argument is not used. */
+    public void loadAllThreadMessageOnFirstTime(Object a) {
+        if (threadsLoaded) return;
+        threadMessageArrayList = new ArrayList<>(ThreadDao.getInstance(app).getAll());
+        threadsLoaded = true;
+    }
+
+    public ThreadMessage findExistingOrCreateNewThread(String number) {
+        ThreadMessage thread = findExistingSoloThread(number);
+        return thread != null ? thread : createNewThreadNormal(number);
+    }
+
+    /** The name of the contact with this number, or the number itself. */
+    public String getFriendName(String number) {
+        Contact contact = app.getContactBusiness() == null ? null : app.getContactBusiness().getContactFromContactId(number);
+        return contact != null && !TextUtils.isEmpty(contact.getName()) ? contact.getName() : number;
+    }
+
+    public void notifyReengMessage(ApplicationController a, ThreadMessage b, ReengMessage c, int d) {
+    }
+
+    public ThreadMessage findThreadByThreadId(int threadId) {
+        return getThreadById(threadId);
+    }
+
+    public ReengMessage findLastMessageSendInviteMusic(ThreadMessage a) {
+        return null;
+    }
+
+    public void updateSendInviteMessageTimeout(ReengMessage a) {
+    }
+
+    public void updateAllFieldsOfMessage(ReengMessage a) {
+    }
+
+    /** Stores an outgoing message in its thread before it is sent; false when it could not be stored. */
+    public boolean insertNewMessageBeforeSend(ThreadMessage thread, int threadType, ReengMessage message) {
+        if (thread == null || message == null) return false;
+        message.setThreadId(thread.getId());
+        long id = MessageDao.getInstance(app).insertMessage(message);
+        if (id <= 0) return false;
+        message.setId((int) id);
+        thread.insertNewMessage(message);
+        thread.setTimeOfLast(message.getTime());
+        thread.setLastMessageId((int) id);
+        updateThreadMessage(thread);
+        return true;
+    }
+
+    public void refreshThreadWithoutNewMessage(int a) {
+    }
+
+    public ThreadMessage findRoomThreadByRoomId(String a) {
+        return null;
+    }
+
+    public boolean checkAndUpdateBackground(ThreadMessage a, String b) {
+        return false;
+    }
+
+    public void notifyConfigRoomChange(String a, boolean b) {
+    }
+
+    public ReengMessage findMessageInMemByPacketId(String a) {
+        return null;
+    }
+
+    public void notifyStateRoomChanged() {
+    }
+
+    /** The one-to-one thread with the number, if there is one. */
+    public ThreadMessage findExistingSoloThread(String number) {
+        if (number == null) return null;
+        for (ThreadMessage thread : getThreadMessageArrayList()) {
+            if (thread.getThreadType() == THREAD_SOLO && thread.getPhoneNumbers() != null
+                    && thread.getPhoneNumbers().size() == 1 && number.equals(thread.getPhoneNumbers().get(0))) {
+                return thread;
+            }
+        }
+        return null;
+    }
+
+    public void updateThreadMessage(ThreadMessage thread) {
+        if (thread != null) ThreadDao.getInstance(app).update(thread);
+    }
+
+    /** Creates, stores and lists a one-to-one thread with the number. */
+    public ThreadMessage createNewThreadNormal(String number) {
+        ThreadMessage thread = new ThreadMessage();
+        thread.setThreadType(THREAD_SOLO);
+        ArrayList<String> numbers = new ArrayList<>();
+        numbers.add(number);
+        thread.setPhoneNumbers(numbers);
+        thread.setName(getFriendName(number));
+        thread.setJoined(true);
+        thread.setTimeOfLast(System.currentTimeMillis());
+        ThreadDao.getInstance(app).insert(thread);
+        getThreadMessageArrayList().add(0, thread);
+        return thread;
+    }
+
+    public ThreadMessage createNewThreadStrangerOtherApp(String a, StrangerPhoneNumber b, boolean c) {
+        return null;
+    }
+
+    public ThreadMessage createNewThreadStrangerMusic(String a, StrangerPhoneNumber b, boolean c) {
+        return null;
+    }
+
+    public String getCPresenceByJid(String a) {
+        return null;
+    }
+
+    /** Tells the listeners that a message came into the thread. */
+    public void notifyNewMessage(ReengMessage message, ThreadMessage thread) {
+        for (ThreadMessageActionListener listener : reengMessageListeners) {
+            listener.onMessageInThread(message, thread);
+        }
+    }
+
+    public void markAllMessageIsOld(ThreadMessage a, int b) {
+    }
+
+    public ThreadMessage getThreadById(int threadId) {
+        for (ThreadMessage thread : getThreadMessageArrayList()) {
+            if (thread.getId() == threadId) return thread;
+        }
+        return null;
+    }
+
+    public void addMessageImageDB(ReengMessage a, String b) {
+    }
+
+    public void sendXMPPMessage(ReengMessage a, ThreadMessage b) {
+    }
+
+    public void removeEventAppListener() {
+    }
+
+    public void addEventAppListener(Activity a) {
+    }
+
+    public boolean checkMessageWhenLoadFromDB(ReengMessage a) {
+        return false;
+    }
+
+    public String getFriendNameOfGroup(String a) {
+        return null;
+    }
+
+    public String getContentOfMessage(ReengMessage a, Resources b, ApplicationController c) {
+        return null;
+    }
+
+    public String getOperatorFriendByJid(String a) {
+        return null;
+    }
+
+    public void updateListThreadMessageBackground(ArrayList<ThreadMessage> a) {
+    }
+
+    public void addLockRoomListener(Activity a) {
+    }
+
+    public void removeLockRoomListener() {
+    }
+
+    public void removeConfigGroupListener(ThreadMessageListener a) {
+    }
+
+    public void addConfigGroupListener(ThreadMessageListener a) {
+    }
+
+    public void getCountAllWareHouse(int a) {
+    }
+
+    public void notifyChangeGroupAvatar(ThreadMessage a) {
+    }
+
+    public void renameBroadcast(String a, ThreadMessage b) {
+    }
+
+    public void addFriendJidToListFriendOffE2E(String a) {
+    }
+
+    public void removeFriendJidToListFriendOffE2E(String a) {
+    }
+
+    public void sendMessageEnableEncrypt(int a, ThreadMessage b) {
+    }
+
+    public String leaveGroup(ThreadMessage a) {
+        return null;
+    }
+
+    public void notifyPinMessageUpdate(ThreadMessage a) {
+    }
+
+    public String kickMemberGroup(String a, ThreadMessage b) {
+        return null;
+    }
+
+    public String makeAdminGroup(String a, ThreadMessage b, boolean c) {
+        return null;
+    }
+
+    public String makeGroupPrivate(ThreadMessage a, boolean b) {
+        return null;
+    }
+
+    public String deleteGroupThreadMessage(ThreadMessage a) {
+        return null;
+    }
+
+    public void deleteThreadMessage(ThreadMessage thread) {
+        if (thread == null) return;
+        MessageDao.getInstance(app).deleteMessagesOfThread(thread.getId());
+        ThreadDao.getInstance(app).deleteById(thread.getId());
+        getThreadMessageArrayList().remove(thread);
+    }
+
+    public void deleteAllMsgGroupInThreadMessage(ThreadMessage a) {
+    }
+
+    public void removeBroadcast(ArrayList<String> a, ThreadMessage b) {
+    }
+
+    public void removePacketIdWhenDeleteRoom(ThreadMessage a) {
+    }
+
+    public void addReengMessageListener(ThreadMessageActionListener listener) {
+        if (!reengMessageListeners.contains(listener)) reengMessageListeners.add(listener);
+    }
+
+    public String leaveAndDeleteGroup(ThreadMessage a) {
+        return null;
+    }
+
+    public void removeReengMessageListener(ThreadMessageActionListener listener) {
+        reengMessageListeners.remove(listener);
+    }
+
+    public void deleteListThreadMessage(ArrayList<ThreadMessage> a) {
+    }
+
+    public void notifyDeleteThreadMessage(int a) {
+    }
+
+    public void pinThreadMessage(ArrayList<ThreadMessage> a, boolean b) {
+    }
+
+    public ArrayList<Integer> loadAllMessagesByThreadId(int a) {
+        return null;
+    }
+
+    public CopyOnWriteArrayList<ReengMessage> searchMessagesByTag(int a, String b) {
+        return null;
+    }
+
+    public String getFriendNameOfRoom(String a, String b, String c) {
+        return null;
+    }
+
+    public CopyOnWriteArrayList<ReengMessage> getMessagesWithinIds(int a, int b, int c) {
+        return null;
+    }
+
+    public void retrySendTextAndContactMessage(ReengMessage a, ThreadMessage b) {
+    }
+
+    public void updateJoinThreadStranger(ThreadMessage a) {
+    }
+
+    public void deleteAMessage(ThreadMessage a, ReengMessage b) {
+    }
+
+    public void translateMessageGoogle(ReengMessage a, String b, int c) {
+    }
+
+    public boolean sendForwardingMessage(Activity a, ThreadMessage b, ReengMessage c, Object d) {
+        return false;
+    }
+
+    public boolean sendNewMessage(Activity a, ThreadMessage b, ReengMessage c, Object d) {
+        return false;
+    }
+
+    public String inviteGroup(ArrayList<String> a, ThreadMessage b) {
+        return null;
+    }
+
+    public void inviteBroadcast(ArrayList<String> a, ThreadMessage b) {
+    }
+
+    public boolean checkAndStartForwardUnknownNumber(Activity a, String b, ReengMessage c) {
+        return false;
+    }
+
+    /** A thread's own name, or for a one-to-one thread the friend's name. */
+    public String getThreadName(ThreadMessage thread) {
+        if (thread == null) return null;
+        if (!TextUtils.isEmpty(thread.getThreadName())) return thread.getThreadName();
+        ArrayList<String> numbers = thread.getPhoneNumbers();
+        return numbers == null || numbers.isEmpty() ? "" : getFriendName(numbers.get(0));
+    }
+
+    public void createAndSendMessageInviteMusic(ThreadMessage a, MediaModel b, Activity c) {
+    }
+
+    public void createAndSendMessageChangeMusic(ThreadMessage a, MediaModel b, Activity c, boolean d) {
+    }
+
+    public void deleteAllMessages() {
+    }
+
+    public void insertRestoredThreadMessage(ThreadMessage a) {
+    }
+
+    public void updateThreadMessageDataSource(ThreadMessage a) {
+    }
+
+    public void changeSettingTimedMessage(int a) {
+    }
+
+    public ThreadMessage findExistingOrCreateOfficerThread(String a, String b, String c, int d) {
+        return null;
+    }
+
+    public void insertNewMessageToDB(ThreadMessage a, ReengMessage b) {
+    }
+
+    public int getReactionByNumber(int a, String b, String c) {
+        return 0;
+    }
+
+    public ArrayList<ReengMessage> getAllImageLinkFile(int a, String b) {
+        return null;
+    }
+
+    public ReengMessage findMessageInThreadByPacketId(ThreadMessage a, String b) {
+        return null;
+    }
+
+    public ArrayList<ThreadMessage> getListThreadGroup(boolean a) {
+        return null;
+    }
+
+    public String renameGroup(ThreadMessage a, String b) {
+        return null;
+    }
+
+    public ReengMessage createMessagePollAfterRequest(ThreadMessage a, Poll b, boolean c, boolean d) {
+        return null;
+    }
+
+    public String getImageMessageOfThread(String a, boolean b) {
+        return null;
+    }
+
+    public ReengMessage getMessageByMessageIdInThread(int a, ThreadMessage b) {
+        return null;
+    }
+
+    public ArrayList<EventMessage> getListEventMessageFromDBByReengMessage(ReengMessage a) {
+        return null;
+    }
+
+    public MessageImage getMessageImageDB(String a) {
+        return null;
+    }
+
+    public void startChatStranger(String a, String b, String c, Activity d) {
+    }
+
+    public void insertNewThread(ThreadMessage a) {
+    }
+
+    public void createAndSendMessageFile(Activity a, ThreadMessage b, String c, String d, String e) {
+    }
+
+    public boolean sendMessageText(Activity a, ThreadMessage b, String c, Object d, Object e, boolean f) {
+        return false;
+    }
+
+    public ThreadMessage findGroupThreadByServerId(String a) {
+        return null;
+    }
+
+    public void notifyChangeGroupPermissions(ThreadMessage a) {
+    }
+
+    public ThreadMessage findExistingOrCreateOfficialThread() {
+        return null;
+    }
+
+    public ReengMessage createFakeMessageDeepLink(int a, String b, String c, String d, String e, String f, String g, String h) {
+        return null;
+    }
+
+    public ReengMessage createFakeMessageText(int a, String b, String c, String d) {
+        return null;
+    }
+
+    public void markReadMessage(CopyOnWriteArrayList<ThreadMessage> a) {
+    }
+
+    public void processTimedMessageExpired(ReengMessage a) {
+    }
+
+    public boolean isLastSendMsg(ReengMessage a) {
+        return false;
+    }
+
+    public void markAllMessageIsReadAndCheckSendSeen(ThreadMessage a, CopyOnWriteArrayList<ReengMessage> b) {
+    }
+}

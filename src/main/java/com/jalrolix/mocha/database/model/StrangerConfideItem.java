@@ -1,0 +1,22 @@
+package com.jalrolix.mocha.database.model;
+
+public class StrangerConfideItem {
+    private boolean selected;
+    private String text;
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

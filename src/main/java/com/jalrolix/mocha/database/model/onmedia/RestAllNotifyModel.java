@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.database.model.onmedia;
+
+public class RestAllNotifyModel {
+
+}

@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.module.keeng.utils;
+
+public class DateUtils {
+
+}

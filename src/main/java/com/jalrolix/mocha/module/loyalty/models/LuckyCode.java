@@ -1,0 +1,5 @@
+package com.jalrolix.mocha.module.loyalty.models;
+
+public class LuckyCode {
+
+}
