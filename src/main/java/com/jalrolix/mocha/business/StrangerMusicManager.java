@@ -10,13 +10,13 @@ import androidx.fragment.app.FragmentManager;
 
 import core.common.lib.api.business.BaseBusiness;
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
-import core.common.lib.api.business.http.HttpRequest;
-import core.common.lib.data.constant.MessageConstants;
+import core.framework.base.network.http.request.HttpRequest;
+import app.core.base.data.constant.MessageConstants;
 import app.database.message.MediaDao;
 import core.common.lib.data.store.SongStore;
 import app.chat.LifecycleListener;
 import app.chat.ViewItemListener;
-import core.common.lib.xmpp.connection.XmppConnection;
+import core.framework.base.xmpp.connection.XmppConnection;
 import c.f.b.log.Logger;
 
 import com.android.volley.AuthFailureError;
@@ -34,8 +34,8 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.ChatModeMessage;
 import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.ContactHelper;
-import com.jalrolix.mocha.helper.DeviceInfo;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.module.selfcare.image.DeviceInfo;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.ErrorCode;
 import com.jalrolix.mocha.helper.LogContentHelper;
 import com.jalrolix.mocha.helper.LuckyWheelHelper;

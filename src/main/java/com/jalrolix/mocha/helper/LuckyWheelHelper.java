@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import core.framework.base.app.network.BaseApi;
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
-import core.framework.base.app.network.request.HttpRequest;
-import core.framework.base.app.util.ActionHelper;
-import core.framework.base.app.util.KeyValueCache;
+import core.framework.base.network.http.request.HttpRequest;
+import core.framework.base.app.common.ActionHelper;
+import core.common.base.data.cache.KeyValueCache;
 import c.f.b.log.Logger;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
@@ -22,7 +22,7 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.game.lucky_wheel.TurnUpdateEvent;
 import com.jalrolix.mocha.helper.MissionHelper.MissionType;
-import com.jalrolix.mocha.helper.SecurityUtils.SecurityHelper;
+import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 import com.jalrolix.mocha.module.keeng.utils.SharedPrefs;
 import com.jalrolix.mocha.ui.dialog.PopupDialog;
 import com.jalrolix.mocha.v5.utils.ToastHelper;

@@ -18,7 +18,7 @@ import app.chat.ThreadMessageActionListener;
 import app.chat.ThreadMessageListener;
 import app.chat.ViewItemListener;
 import c.f.b.log.Logger;
-import app.core.base.message.event.MessageDetailListener;
+import core.common.base.network.response.MessageDetailListener;
 
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.adapter.GroupAdapter;
@@ -33,7 +33,7 @@ import com.jalrolix.mocha.helper.ContactSorter;
 import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.helper.group.GroupsLoader;
-import com.jalrolix.mocha.ui.recycler.ItemClickListener;
+import com.jalrolix.mocha.ui.listener.ItemClickListener;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;

@@ -41,7 +41,7 @@ import com.jalrolix.mocha.helper.RequestQueueHelper;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 import com.jalrolix.mocha.helper.PhoneNumberHelper;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.JsonHelper;
 import com.jalrolix.mocha.restful.StringRequest;
 import com.jalrolix.mocha.ui.viewpagerindicator.CirclePageIndicator;
@@ -342,7 +342,7 @@ public class IntroduceFragment extends Fragment implements ViewItemListener {
             // phoneNumber stays null and only the country is looked up.
             phoneNumber = PhoneNumberHelper.getInstance()
                     .toLocalNumber(phoneNumberUtil.format(phoneNumberProto, PhoneNumberUtil.PhoneNumberFormat.E164));
-            countryCode = phoneNumberUtil.E(phoneNumberProto);
+            countryCode = phoneNumberUtil.getRegionCodeForNumber(phoneNumberProto);
         } else {
             String countryCode = PhoneNumberHelper.getInstance().getCountryCode(appController);
             // A null lookup keeps the current country, which starts as "VN".

@@ -25,13 +25,13 @@ import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.business.StrangerMusicManager;
 import com.jalrolix.mocha.database.model.onmedia.ContentDiscovery;
 import com.jalrolix.mocha.fragment.BaseRecyclerViewFragment;
-import com.jalrolix.mocha.v5.home.base.DialogHelper;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.SpannedGridLayoutManager;
 import com.jalrolix.mocha.ui.SpaceItemDecoration;
 import com.jalrolix.mocha.ui.recyclerview.headerfooter.HeaderFooterAdapter;
 import com.jalrolix.mocha.ui.view.load_more.LoadMoreHelper;
-import com.jalrolix.mocha.ui.list.ItemClickListener;
+import com.jalrolix.mocha.ui.listener.ItemClickListener;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
-import core.common.base.model.movie.Movie;
-import core.common.base.network.api.http.HttpRequest;
+import core.framework.base.media.model.Movie;
+import core.framework.base.network.http.request.HttpRequest;
 
 import com.jalrolix.mocha.adapter.RecyclerViewHelper;
 import com.jalrolix.mocha.app.ApplicationController;
@@ -18,7 +18,7 @@ import com.jalrolix.mocha.business.ContactBusiness2;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
-import com.jalrolix.mocha.module.contacts.model.ContactItem;
+import com.jalrolix.mocha.module.contact.model.ContactItem;
 import com.jalrolix.mocha.module.keeng.network.restpaser.RestSearchSuggest;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
 import com.jalrolix.mocha.module.search.adapter.SearchHistoryAdapter2;

@@ -1,0 +1,80 @@
+package com.jalrolix.mocha.business;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import android.app.Activity;
+
+public class ApplicationStateManager {
+    // FILLED
+    private final ApplicationController app;
+
+    public ApplicationStateManager(ApplicationController app) {
+        this.app = app;
+    }
+
+    private boolean activityForResult;
+    private boolean busy;
+    private boolean pressBack;
+    private boolean windowFocus;
+    private boolean appMinimized;
+
+    public boolean isActivityForResult() {
+        return activityForResult;
+    }
+
+    public void setActivityForResult(boolean activityForResult) {
+        this.activityForResult = activityForResult;
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public boolean isPressBack() {
+        return pressBack;
+    }
+
+    public void setPressBack(boolean pressBack) {
+        this.pressBack = pressBack;
+    }
+
+    public boolean isWindowFocus() {
+        return windowFocus;
+    }
+
+    public void setWindowFocus(boolean windowFocus) {
+        this.windowFocus = windowFocus;
+    }
+
+    public boolean getAppMinimized() {
+        return appMinimized;
+    }
+
+    public void setAppMinimized(boolean appMinimized) {
+        this.appMinimized = appMinimized;
+    }
+
+    public boolean isBackground() { /*FILL if (!getPresenceBusiness().isBackground() && isDataReady()) {*/
+        return false;
+    }
+
+    public void goToBackground(Activity a, boolean b) { /*FILL appStateManager.goToBackground(this, false);*/
+    }
+
+    public void goToForeground(Activity a, boolean b) { /*FILL appStateManager.goToForeground(this, false);*/
+    }
+
+    public void onActivityStarted(Activity a) { /*FILL appStateManager.onActivityStarted(this);*/
+    }
+
+    public boolean isScreenOn() { /*FILL Logger.debug(TAG, " ---> onStop: isScreenOn--> " + appStateManager.isScreenOn()*/
+        return false;
+    }
+
+    public boolean isInBackground() { /*FILL if (hasFocus && appStateManager.isInBackground()) {*/
+        return false;
+    }
+}

@@ -1,0 +1,74 @@
+package com.jalrolix.mocha.business;
+
+import java.util.ArrayList;
+import com.jalrolix.mocha.database.model.ImageProfile;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.AlbumItem;
+
+public class ImageBusiness {
+    // FILLED
+    private final ApplicationController app;
+
+    public ImageBusiness(ApplicationController app) {
+        this.app = app;
+    }
+
+    private AlbumItem coverImage;
+    private ArrayList<AlbumItem> imageProfileList;
+    private ArrayList<ImageProfile> albumImages;
+    private int totalImages;
+    private String maxSizeUpload;
+
+    public AlbumItem getCoverImage() {
+        return coverImage;
+    }
+
+    public void setCoverImage(AlbumItem coverImage) {
+        this.coverImage = coverImage;
+    }
+
+    public ArrayList<AlbumItem> getImageProfileList() {
+        return imageProfileList;
+    }
+
+    public void setImageProfileList(ArrayList<AlbumItem> imageProfileList) {
+        this.imageProfileList = imageProfileList;
+    }
+
+    public ArrayList<ImageProfile> getAlbumImages() {
+        return albumImages;
+    }
+
+    public void setAlbumImages(ArrayList<ImageProfile> albumImages) {
+        this.albumImages = albumImages;
+    }
+
+    public int getTotalImages() {
+        return totalImages;
+    }
+
+    public void setTotalImages(int totalImages) {
+        this.totalImages = totalImages;
+    }
+
+    public String getMaxSizeUpload() {
+        return maxSizeUpload;
+    }
+
+    public void setMaxSizeUpload(String maxSizeUpload) {
+        this.maxSizeUpload = maxSizeUpload;
+    }
+
+    public void init() { /*FILL updateBusiness.init();*/
+    }
+
+    public void updateCoverImage(AlbumItem a) { /*FILL application.getUpdateBusiness().updateCoverImage(albumItem);*/
+    }
+
+    public void addProfileImage(AlbumItem a) { /*FILL application.getUpdateBusiness().addProfileImage(item);*/
+    }
+
+    public void removeImageProfile(AlbumItem a, int b) { /*FILL imageBusiness.removeImageProfile(albumItem, position);*/
+    }
+}

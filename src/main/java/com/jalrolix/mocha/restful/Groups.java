@@ -1,0 +1,14 @@
+package com.jalrolix.mocha.restful;
+
+public class Groups {
+    // FILLED
+    private String doclists;
+
+    public String getDoclists() {
+        return doclists;
+    }
+
+    public void setDoclists(String doclists) {
+        this.doclists = doclists;
+    }
+}
