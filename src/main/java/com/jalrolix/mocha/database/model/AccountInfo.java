@@ -1,7 +1,8 @@
 package com.jalrolix.mocha.database.model;
 
-public class AccountInfo {
-    // FILLED
+import android.text.TextUtils;
+
+public class AccountInfo extends Account {
     private boolean needDownloadAvatar;
     private String avatarPath;
     private String name;
@@ -22,7 +23,6 @@ public class AccountInfo {
     private String backIdCard;
     private String msisdn;
     private String phoneNumber;
-    private String regionCode;
     private String birthdayTime;
     private String virtualNumber;
     private String identityNumber;
@@ -188,13 +188,7 @@ public class AccountInfo {
         this.phoneNumber = phoneNumber;
     }
 
-    public String getRegionCode() {
-        return regionCode;
-    }
 
-    public void setRegionCode(String regionCode) {
-        this.regionCode = regionCode;
-    }
 
     public String getBirthdayTime() {
         return birthdayTime;
@@ -228,7 +222,8 @@ public class AccountInfo {
         this.identityDetail = identityDetail;
     }
 
-    public boolean isActive() { /*FILL if (NetworkHelper.isConnectInternet(this.app) && this.reengAccount != null && this.reengAccount.isAc*/
-        return false;
+    /** An account is active once it has its number and chat token. */
+    public boolean isActive() {
+        return !TextUtils.isEmpty(token) && !TextUtils.isEmpty(jidNumber);
     }
 }

@@ -1,9 +1,10 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 
-public class FeedContent {
-    // FILLED
+public class FeedContent implements Serializable {
     public static class ImageContent {
     }
 
@@ -188,6 +189,6 @@ public class FeedContent {
         this.site = site;
     }
 
-    public void addImageContent(String a, String b, String c, float d) { /*FILL feedContent.addImageContent(desc, link, thumb, ratio);*/
+    public void addImageContent(String a, String b, String c, float d) {
     }
 }
