@@ -78,7 +78,7 @@ public abstract class BaseFrgmt extends Fragment {
     private EditText inputSearch;
     private ImageView btnHeaderRight;
     private TextView tvHeaderTitle;
-    private View loadingIndicator;
+    protected View onScreenLoadingIndicator;
 
     @Override
     public void onAttach(Context context) {
@@ -137,6 +137,8 @@ public abstract class BaseFrgmt extends Fragment {
     }
 
     protected void setupHeader(View v) {
+        // The screen's view is kept from here on (screens read contentView before onCreateView returns).
+        contentView = v;
         View header = v.findViewById(R.id.header);
         if (header == null) {
             return;
@@ -319,7 +321,8 @@ public abstract class BaseFrgmt extends Fragment {
     }
 
     /**
-     * Hands a value to the screen shown under the tag (its class name) in this activity.
+     * Hands a value to the screen shown under the tag (its class name) in this activity; it gets
+     * the sender's class name with it.
      */
     protected void sendObject(String tag, String key, Object value) {
         if (getActivity() == null) {
@@ -327,7 +330,7 @@ public abstract class BaseFrgmt extends Fragment {
         }
         Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag(tag);
         if (f instanceof BaseFrgmt) {
-            ((BaseFrgmt) f).receiveObject(tag, key, value);
+            ((BaseFrgmt) f).receiveObject(getClass().getSimpleName(), key, value);
         }
     }
 
@@ -388,19 +391,19 @@ public abstract class BaseFrgmt extends Fragment {
         if (contentView == null) {
             return;
         }
-        loadingIndicator = contentView.findViewById(R.id.img_loading);
-        if (loadingIndicator != null) {
-            loadingIndicator.setVisibility(View.VISIBLE);
-            if (loadingIndicator instanceof ImageView
-                    && ((ImageView) loadingIndicator).getDrawable() instanceof AnimationDrawable) {
-                ((AnimationDrawable) ((ImageView) loadingIndicator).getDrawable()).start();
+        onScreenLoadingIndicator = contentView.findViewById(R.id.img_loading);
+        if (onScreenLoadingIndicator != null) {
+            onScreenLoadingIndicator.setVisibility(View.VISIBLE);
+            if (onScreenLoadingIndicator instanceof ImageView
+                    && ((ImageView) onScreenLoadingIndicator).getDrawable() instanceof AnimationDrawable) {
+                ((AnimationDrawable) ((ImageView) onScreenLoadingIndicator).getDrawable()).start();
             }
         }
     }
 
     protected void hideOnScreenLoadingIndicator() {
-        if (loadingIndicator != null) {
-            loadingIndicator.setVisibility(View.GONE);
+        if (onScreenLoadingIndicator != null) {
+            onScreenLoadingIndicator.setVisibility(View.GONE);
         }
     }
 
@@ -494,6 +497,48 @@ public abstract class BaseFrgmt extends Fragment {
             }
         }, onCancel);
         return false;
+    }
+
+    /**
+     * Logs out: the cached user is dropped and the login screen opens in a new task.
+     */
+    protected void logout() {
+        Activity a = getActivity();
+        if (a == null) {
+            return;
+        }
+        client.cancelAllRequests(true);
+        client.userLogin = null;
+        client.subMainInfo = null;
+        client.subAccountInfo = null;
+        client.subInfo = null;
+        SharePref.remove(a, "KEY_MODEL_USER_LOGIN");
+        Intent intent = new Intent().setClassName(a, "com.mq.myvtg.activity.ActivityFirst");
+        intent.putExtra("KEY_SKIP_SPLASH", true);
+        intent.putExtra("KEY_LOG_OUT", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        a.startActivity(intent);
+        a.finish();
+    }
+
+    /**
+     * The session ended on the server: the user is told and logged out.
+     */
+    protected void autoLogout() {
+        if (getActivity() == null) {
+            return;
+        }
+        UIHelper.informError(getActivity(), getString(R.string.msg_session_expired));
+        logout();
+    }
+
+    /**
+     * Opens the app's store page.
+     */
+    protected void rateApp() {
+        if (getActivity() != null) {
+            Utils.openWeb(getActivity(), getString(R.string.url_google_play_app));
+        }
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////
@@ -628,13 +673,16 @@ public abstract class BaseFrgmt extends Fragment {
         if (getActivity() == null) {
             return;
         }
+        // A request the app makes by itself (client.isBackground) fails without a notice.
+        final boolean notify = showError && !client.isBackground;
+        client.isBackground = false;
         parser.setListener(new Response.Listener() {
             @Override
             public void done(boolean success, Object data, String message) {
                 if (!isAdded()) {
                     return;
                 }
-                if (!success && showError) {
+                if (!success && notify) {
                     showErrorIfNeeded(message);
                 }
                 l.onRequestFinish(success, success ? data : null);
