@@ -175,7 +175,7 @@ public class ImageSendHolder extends MessageRowHolder {
         // The layout params are edited in place, so a layout request is needed for the new size to
         // take effect before the image loads.
         imageView.requestLayout();
-        displayImage(message, imageView, imageView.getLayoutParams().width, imageView.getLayoutParams().height);
+        loadImage(message, imageView, imageView.getLayoutParams().width, imageView.getLayoutParams().height);
         updateCountDown();
     }
 }

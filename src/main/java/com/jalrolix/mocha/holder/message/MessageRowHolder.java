@@ -738,7 +738,7 @@ public abstract class MessageRowHolder extends BaseMessageHolder {
     }
 
     @Override
-    protected void bind(Object object) {
+    protected void setBaseElements(Object object) {
         final ReengMessage message = (ReengMessage) object;
 
         // Must run first: it sets messageType, appController, contact and thread, which every
