@@ -39,9 +39,9 @@ public class BankPlusSendHolder extends MessageRowHolder {
     }
 
     private void bindContent() {
-        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSize(mContext, 5));
-        descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSize(mContext, 4));
-        amountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSize(mContext, 9));
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(mContext, 5));
+        descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(mContext, 4));
+        amountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(mContext, 9));
         // The agree button is always hidden on the sender's side.
         agreeButton.setVisibility(View.GONE);
         String contentPay;

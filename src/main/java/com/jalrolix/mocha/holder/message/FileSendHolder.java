@@ -123,8 +123,8 @@ public class FileSendHolder extends MessageRowHolder {
         message = (ReengMessage) object;
         setBaseElements(object);
         // Text sizes come from MessageHelper scale levels: 5 for the name and 3 for the size.
-        fileNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSize(context, 5));
-        fileSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSize(context, 3));
+        fileNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 5));
+        fileSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 3));
         Logger.debug(TAG, TAG + "-" + message.getId() + " " + message.getStatus());
         // Only messages with a positive id are registered. The shared timer is started lazily,
         // once, by the first registered view.

@@ -110,7 +110,7 @@ public class ImageSendHolder extends MessageRowHolder {
             }
         };
         setBaseElements(object);
-        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSize(context, 5));
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 5));
         Logger.debug(TAG, TAG + "-" + message.getId() + " " + message.getStatus());
         // Only messages with a positive id are registered. The shared timer is started by the
         // first one.

@@ -66,8 +66,8 @@ public class MessageNotifyHolder extends MessageRowHolder {
      * reset on every bind because recycled rows keep the size they had before.
      */
     private void bindContent() {
-        leftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSize(mContext, 4));
-        rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSize(mContext, 4));
+        leftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(mContext, 4));
+        rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(mContext, 4));
         bindMessageText();
         bindTimeAndButtons();
         bindThumbnail();
@@ -389,7 +389,7 @@ public class MessageNotifyHolder extends MessageRowHolder {
         // every bind step reads this field.
         message = (ReengMessage) entry;
         super.bind(entry);
-        messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSize(mContext, 4));
+        messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(mContext, 4));
         bindContent();
         setButtonListeners();
     }

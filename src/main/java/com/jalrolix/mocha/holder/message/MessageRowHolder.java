@@ -243,8 +243,8 @@ public abstract class MessageRowHolder extends BaseMessageHolder {
         }
         if (messageType == MessageType.text) {
             ReplyInfo info = message.getReplyMessage();
-            if (info != null && (info.hasText() && info.getSubType() == org.jivesoftware.smack.w.z.b_2.text
-                    || info.hasImage() && info.getSubType() == org.jivesoftware.smack.w.z.b_2.image)) {
+            if (info != null && (info.hasText() && info.getSubtype() == org.jivesoftware.smack.w.z.b_2.text
+                    || info.hasImage() && info.getSubtype() == org.jivesoftware.smack.w.z.b_2.image)) {
                 bubbleDefault = false;
                 replyLayout.setVisibility(View.VISIBLE);
                 MessageHelper.bindReplyMessage(appController, replyLayout, info, thread, message.getDirection() == MessageDirection.send, listener);
@@ -774,7 +774,7 @@ public abstract class MessageRowHolder extends BaseMessageHolder {
 
         // Sizes come back in pixels, hence COMPLEX_UNIT_PX. They are applied on every bind, so a
         // reused row takes the current size.
-        int textLevelMessageBubble = MessageHelper.getTextSizeForLevel(appController, 4);
+        float textLevelMessageBubble = MessageHelper.getTextSizeForLevel(appController, 4);
         dateSeparatorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textLevelMessageBubble);
         textLevelMessageBubble = MessageHelper.getTextSizeForLevel(appController, 1);
         timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textLevelMessageBubble);

@@ -40,9 +40,9 @@ public class MusicSendHolder extends MessageRowHolder {
     }
 
     private void bindSong(ReengMessage message) {
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSize(mContext, 5));
-        songNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSize(mContext, 5));
-        singerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSize(mContext, 4));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(mContext, 5));
+        songNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(mContext, 5));
+        singerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(mContext, 4));
         // The title text comes from the message file name.
         String extraContent = message.getFileName();
         titleText.setText(TextHelper.toDisplayText(extraContent));

@@ -54,9 +54,9 @@ public class MusicShareHolder extends MessageRowHolder {
 
     private void bindSong(ReengMessage message) {
         String title = message.getFileName();
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSize(context, 5));
-        songNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSize(context, 5));
-        singerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSize(context, 4));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 5));
+        songNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 5));
+        singerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 4));
         titleText.setText(TextHelper.formatText(title));
         // Rows are reused. Every branch below writes each field, so text from a previous song
         // never lingers.
