@@ -147,7 +147,7 @@ public class ReplyNotificationReceiver extends BroadcastReceiver {
 
                 applicationController.getMessageBusiness().markAllMessageIsReadAndCheckSendSeen(threadMessage,
                         threadMessage.getAllMessages());
-                MessageNotifier.getInstance(applicationController).cancelNotification(threadMessage);
+                MessageNotifier.getInstance(applicationController).clearThread(threadMessage);
             }
         }
     }

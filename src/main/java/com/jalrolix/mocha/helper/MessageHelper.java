@@ -592,7 +592,7 @@ public class MessageHelper {
 
     public static void bindReplyMessage(ApplicationController appli, View convertView, ReplyInfo replyInfo, ThreadMessage threadMessage, boolean isAdmin, MessageActionListener listener) {
         // Does nothing unless the thread, the reply and its sender are all present.
-        if (threadMessage != null && replyInfo != null && !TextUtils.isEmpty(replyInfo.getSender())) {
+        if (threadMessage != null && replyInfo != null && !TextUtils.isEmpty(replyInfo.getMember())) {
             final EllipsisTextView contentReply = convertView.findViewById(R.id.message_reply_content);
             EllipsisTextView nameReply = convertView.findViewById(R.id.message_reply_name);
             View line = convertView.findViewById(R.id.message_reply_left_line);
@@ -626,19 +626,19 @@ public class MessageHelper {
             });
 
             String myMsisdn = appli.getAccountBusiness().getJidNumber();
-            String senderName = replyInfo.getSender();
+            String senderName = replyInfo.getMember();
             // The user's own replies show the account user name rather than the number.
-            if (replyInfo.getSender().equals(myMsisdn)) {
+            if (replyInfo.getMember().equals(myMsisdn)) {
                 senderName = appli.getAccountBusiness().getUserName();
             } else {
-                Contact contact = appli.getContactBusiness().getContactFromPhoneNumber(replyInfo.getSender());
+                Contact contact = appli.getContactBusiness().getContactFromPhoneNumber(replyInfo.getMember());
                 if (contact != null) {
                     senderName = contact.getName();
                 } else {
                     if (threadMessage.getThreadType() == 0) {
-                        senderName = appli.getMessageBusiness().getFriendName(replyInfo.getSender());
+                        senderName = appli.getMessageBusiness().getFriendName(replyInfo.getMember());
                     } else {
-                        StrangerInfo strangerInfo = appli.getContactBusiness().getStrangerByPhoneNumber(replyInfo.getSender());
+                        StrangerInfo strangerInfo = appli.getContactBusiness().getStrangerByPhoneNumber(replyInfo.getMember());
                         if (strangerInfo != null && !TextUtils.isEmpty(strangerInfo.getName())) {
                             senderName = strangerInfo.getName();
                         }
@@ -650,18 +650,18 @@ public class MessageHelper {
             LinearLayout llReplyImage = convertView.findViewById(R.id.llReplyImage);
             LinearLayout llReplyText = convertView.findViewById(R.id.llReplyText);
 
-            if (replyInfo.getSubType() == org.jivesoftware.smack.w.z.b_2.image) {
+            if (replyInfo.getSubtype() == org.jivesoftware.smack.w.z.b_2.image) {
                 llReplyImage.setVisibility(View.VISIBLE);
                 llReplyText.setVisibility(View.GONE);
                 EllipsisTextView tvCaption = convertView.findViewById(R.id.tvReplyCaption);
                 RoundedImageView ivImage = convertView.findViewById(R.id.ivReplyImage);
                 int driverSize = appli.getResources().getDimensionPixelOffset(R.dimen.width_reply_image);
                 int heightImage = appli.getResources().getDimensionPixelOffset(R.dimen.height_reply_image);
-                if (TextUtils.isEmpty(replyInfo.getContent())) {
+                if (TextUtils.isEmpty(replyInfo.getBody())) {
                     tvCaption.setVisibility(View.GONE);
                 } else {
                     tvCaption.setVisibility(View.VISIBLE);
-                    if (replyInfo.isExpanded()) {
+                    if (replyInfo.isFlag()) {
                         tvCaption.setMaxHeight(1000);
                         tvCaption.setMaxLines(100);
                     } else {
@@ -669,8 +669,8 @@ public class MessageHelper {
                         tvCaption.setMaxLines(5);
                     }
                     tvCaption.setEmoticon(appli,
-                            replyInfo.getContent(),
-                            replyInfo.getContent().hashCode(), replyInfo.getContent());
+                            replyInfo.getBody(),
+                            replyInfo.getBody().hashCode(), replyInfo.getBody());
 
                     tvCaption.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -678,10 +678,10 @@ public class MessageHelper {
                             // Expansion is kept on ReplyInfo and the thread is redrawn, so the
                             // state survives view recycling. Expanded allows 1000 px or 100 lines,
                             // collapsed the image height or 5 lines.
-                            if (replyInfo.isExpanded()) {
-                                replyInfo.setExpanded(false);
+                            if (replyInfo.isFlag()) {
+                                replyInfo.setFlag(false);
                             } else {
-                                replyInfo.setExpanded(true);
+                                replyInfo.setFlag(true);
                             }
                             appli.getMessageBusiness().refreshThreadWithoutNewMessage(threadMessage.getId());
                         }
@@ -736,7 +736,7 @@ public class MessageHelper {
                 llReplyText.setVisibility(View.VISIBLE);
                 llReplyImage.setVisibility(View.GONE);
                 // Content must be non-null here, because its hash is taken directly.
-                contentReply.setEmoticon(appli, replyInfo.getContent(), replyInfo.getContent().hashCode(), replyInfo.getContent());
+                contentReply.setEmoticon(appli, replyInfo.getBody(), replyInfo.getBody().hashCode(), replyInfo.getBody());
             }
 
 
