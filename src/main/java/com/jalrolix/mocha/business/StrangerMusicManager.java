@@ -2413,7 +2413,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     }
 
     public void releaseCache() {
-        mediaStore.clear();
+        mediaStore.deleteAll();
     }
 
     public void setSong(MediaModel song) {

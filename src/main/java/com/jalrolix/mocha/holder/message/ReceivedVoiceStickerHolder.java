@@ -119,7 +119,7 @@ public class ReceivedVoiceStickerHolder extends MessageRowHolder {
                 }
             } else if (sticker == null) {
                 ImageLoader.getInstance(context).displayMissingSticker(stickerImageView, collectionId, itemId);
-                if (stickerCollection.isDefault() == 1) {
+                if (stickerCollection.getIsDefault() == 1) {
                     downloadNoteTextView.setVisibility(View.GONE);
                 } else if (stickerCollection.isDownloaded()) {
                     if (stickerCollection.isUpdateCollection()) {
@@ -132,7 +132,7 @@ public class ReceivedVoiceStickerHolder extends MessageRowHolder {
                     downloadNoteTextView.setVisibility(View.VISIBLE);
                     downloadNoteTextView.setText(context.getResources().getString(R.string.download_sticker));
                 }
-            } else if (stickerCollection.isDefault() != 1 && !stickerCollection.isDownloaded()) {
+            } else if (stickerCollection.getIsDefault() != 1 && !stickerCollection.isDownloaded()) {
                 ImageLoader.getInstance(context).displaySticker(stickerImageView, collectionId, itemId);
                 downloadNoteTextView.setVisibility(View.VISIBLE);
                 downloadNoteTextView.setText(context.getResources().getString(R.string.download_sticker));
@@ -165,7 +165,7 @@ public class ReceivedVoiceStickerHolder extends MessageRowHolder {
                 try {
                     gifDrawable = new GifDrawableBuilder().from(sticker.getImagePath()).build();
                     stickerImageView.setImageDrawable(gifDrawable);
-                    gifDrawable.i(0);
+                    gifDrawable.setLoopCount(0);
                 } catch (Exception e) {
                     Logger.error(TAG, "Exception", e);
                 }

@@ -112,7 +112,7 @@ public class VoiceStickerSendHolder extends MessageRowHolder {
                             .build();
 
                     stickerImage.setImageDrawable(gifDrawable);
-                    gifDrawable.i(0);
+                    gifDrawable.setLoopCount(0);
                 } catch (IOException e) {
                     Logger.error(TAG, "Exception", e);
                 }
