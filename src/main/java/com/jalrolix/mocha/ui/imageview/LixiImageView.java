@@ -3,13 +3,15 @@ package com.jalrolix.mocha.ui.imageview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
+import com.jalrolix.mocha.ui.imageview.roundedimageview.RoundedImageView;
 
-/** The background picture of a lucky-money gift row. */
-public class LixiImageView extends AppCompatImageView {
-
+/**
+ * The rounded background picture of a gift (lixi) message (see RoundedImageView for its
+ * attributes).
+ */
+public class LixiImageView extends RoundedImageView {
     public LixiImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LixiImageView(Context context, AttributeSet attrs) {

@@ -5,11 +5,12 @@ import android.util.AttributeSet;
 
 import com.jalrolix.mocha.ui.imageview.roundedimageview.RoundedImageView;
 
-/** The rounded thumbnail of a shared location. */
+/**
+ * A rounded-corner image for message thumbnails (see RoundedImageView for its attributes).
+ */
 public class SelectableRoundedImageView extends RoundedImageView {
-
     public SelectableRoundedImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SelectableRoundedImageView(Context context, AttributeSet attrs) {
