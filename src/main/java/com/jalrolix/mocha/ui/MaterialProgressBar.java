@@ -1,0 +1,25 @@
+package com.jalrolix.mocha.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+/**
+ * A spinner that turns only while started.
+ */
+public class MaterialProgressBar extends ProgressBar {
+
+    public MaterialProgressBar(Context context) {
+        this(context, null);
+    }
+
+    public MaterialProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setIndeterminate(true);
+    }
+
+    public void setStart(boolean start) {
+        setIndeterminate(start);
+        setVisibility(start ? VISIBLE : INVISIBLE);
+    }
+}
