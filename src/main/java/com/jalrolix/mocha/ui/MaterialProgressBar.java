@@ -20,6 +20,5 @@ public class MaterialProgressBar extends ProgressBar {
 
     public void setStart(boolean start) {
         setIndeterminate(start);
-        setVisibility(start ? VISIBLE : INVISIBLE);
     }
 }
