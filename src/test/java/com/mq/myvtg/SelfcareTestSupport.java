@@ -29,7 +29,8 @@ public final class SelfcareTestSupport {
 
     /** Starts the backend and forgets the previous test's user. */
     public static void reset() {
-        Server.start();
+        // The app talks to this sandbox's backend (another test class may run its own).
+        System.setProperty(Server.URL_PROPERTY, Server.start());
         Client c = Client.getInstance();
         c.userLogin = null;
         c.subMainInfo = null;
@@ -117,6 +118,26 @@ public final class SelfcareTestSupport {
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    /** Clicks the row or button that shows the text. */
+    public static void clickText(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no " + text + " on screen");
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     public static void setText(View root, int id, String text) {
