@@ -110,7 +110,7 @@ public class ImageSendHolder extends MessageRowHolder {
             }
         };
         setBaseElements(object);
-        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSize(context, 5));
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 5));
         Logger.debug(TAG, TAG + "-" + message.getId() + " " + message.getStatus());
         // Only messages with a positive id are registered. The shared timer is started by the
         // first one.
@@ -175,7 +175,7 @@ public class ImageSendHolder extends MessageRowHolder {
         // The layout params are edited in place, so a layout request is needed for the new size to
         // take effect before the image loads.
         imageView.requestLayout();
-        displayImage(message, imageView, imageView.getLayoutParams().width, imageView.getLayoutParams().height);
+        loadImage(message, imageView, imageView.getLayoutParams().width, imageView.getLayoutParams().height);
         updateCountDown();
     }
 }
