@@ -120,7 +120,7 @@ public class ImageLoader {
                 return false;
               }
             })
-        .R0();
+        .submit();
   }
   public void loadBitmapWithOptions(final String url, final RequestOptions requestOptions) {
     if (url == null || requestOptions == null) {
@@ -161,7 +161,7 @@ public class ImageLoader {
                       }
                     })
             .apply(requestOptions)
-            .R0();
+            .submit();
   }
 
 

@@ -22,7 +22,7 @@ public class ImageUtils {
    */
   public static void loadImage(Context context, String imageUrl, ImageView imageView) {
     RequestOptions requestOptions =
-        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d).h();
+        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop();
 
     Glide.with(context)
         .load(imageUrl)
@@ -38,10 +38,10 @@ public class ImageUtils {
 
   public static void loadPlaceholderImage(Context context, String imageUrl, ImageView imageView) {
     RequestOptions requestOptions =
-        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d)
-            .h()
-            .d0(context.getResources().getDrawable(R.drawable.video1))
-        .m(context.getResources().getDrawable(R.drawable.video1));
+        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .centerCrop()
+            .placeholder(context.getResources().getDrawable(R.drawable.video1))
+        .error(context.getResources().getDrawable(R.drawable.video1));
 
     Glide.with(context)
         .load(imageUrl)
@@ -51,10 +51,10 @@ public class ImageUtils {
 
   public static void loadPlaceholderImageAlt(Context context, String imageUrl, ImageView imageView) {
     RequestOptions requestOptions =
-        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)
-            .h()
-            .d0(context.getResources().getDrawable(R.drawable.video1))
-        .m(context.getResources().getDrawable(R.drawable.video1));
+        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+            .centerCrop()
+            .placeholder(context.getResources().getDrawable(R.drawable.video1))
+        .error(context.getResources().getDrawable(R.drawable.video1));
 
     Glide.with(context)
         .load(imageUrl)

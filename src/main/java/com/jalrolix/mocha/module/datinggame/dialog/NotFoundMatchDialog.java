@@ -59,7 +59,7 @@ public class NotFoundMatchDialog extends Dialog {
         this.closeImage = findViewById(R.id.imgClosePopup);
         this.popupImage = findViewById(R.id.imgImage);
         this.titleText = findViewById(R.id.txtTitle);
-        this.actionButton = findViewById(com.facebook.share.R.id.button);
+        this.actionButton = findViewById(R.id.button);
         // The title and location icon appear only when buttonText exactly equals the
         // location-permission string, so buttonText must be non-null. Any other text keeps the
         // layout's default image.

@@ -61,7 +61,7 @@ public abstract class BaseActivity<V extends BaseView, P extends PresenterLifecy
     @Override
     public void showNoNetwork() {
         if (loadingView != null && errorContainer != null) {
-            this.loadingView.f(getString(R.string.sc_token_expire));
+            this.loadingView.showErrorMessage(getString(R.string.sc_token_expire));
             this.errorContainer.setVisibility(View.VISIBLE);
         }
     }

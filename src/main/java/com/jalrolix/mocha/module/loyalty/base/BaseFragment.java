@@ -28,7 +28,7 @@ public abstract class BaseFragment<V extends BaseView, P extends PresenterLifecy
     @Override
     public void showNoNetwork() {
         if (loadingView != null && container != null) {
-            this.loadingView.f(getString(R.string.sc_token_expire));
+            this.loadingView.showErrorMessage(getString(R.string.sc_token_expire));
             this.container.setVisibility(View.VISIBLE);
         }
     }

@@ -5,7 +5,7 @@ import com.jalrolix.mocha.module.loyalty.network.MochaApiClient;
 import com.jalrolix.mocha.module.loyalty.network.RequestExecutor;
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
 
-import async.core.ApiCall;
+import io.reactivex.Observable;
 
 /**
  * Base for loyalty presenters. It holds the view and a request dispatcher until onDestroy clears
@@ -30,7 +30,7 @@ public class BasePresenter<V extends BaseView> implements PresenterLifecycle<V> 
         return view;
     }
 
-    public <T> void execute(ApiCall<T> call, ApiCallback<T> callback) {
+    public <T> void execute(Observable<T> call, ApiCallback<T> callback) {
         executeTask(call, true, true, callback);
     }
 
@@ -38,7 +38,7 @@ public class BasePresenter<V extends BaseView> implements PresenterLifecycle<V> 
      * After onDestroy the dispatcher is null, so later calls are dropped silently and the callback
      * never fires.
      */
-    public <T> void executeTask(ApiCall<T> call, boolean isShowProgress, boolean isCancelWhenDestroy,
+    public <T> void executeTask(Observable<T> call, boolean isShowProgress, boolean isCancelWhenDestroy,
                                 ApiCallback<T> callback) {
         if (dispatcher == null) {
             return;

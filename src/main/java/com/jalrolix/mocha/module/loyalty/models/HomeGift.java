@@ -8,6 +8,8 @@ public class HomeGift implements Serializable {
     private String name;
     private String avatar;
     private long point;
+    private String type;
+    private Integer amountGift;
 
     public String getId() {
         return id;
@@ -23,5 +25,13 @@ public class HomeGift implements Serializable {
 
     public long getPoint() {
         return point;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public Integer getAmountGift() {
+        return amountGift;
     }
 }

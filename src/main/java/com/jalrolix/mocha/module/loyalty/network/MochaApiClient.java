@@ -33,7 +33,7 @@ import com.jalrolix.mocha.module.loyalty.models.Redeem;
 import com.jalrolix.mocha.module.rewards.network.response.ApiResponse;
 import com.jalrolix.mocha.module.selfcare.image.DeviceInfo;
 
-import e.a.r;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -83,8 +83,8 @@ public class MochaApiClient {
 
         Retrofit.Builder retrofit2Builder = new Retrofit.Builder();
         retrofit2Builder.client(okHttpClient);
-        retrofit2Builder.addConverterFactory(retrofit2.p.a.a_2.d());
-        retrofit2Builder.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
+        retrofit2Builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        retrofit2Builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         // Retrofit rejects a base URL that does not end in a slash, so every URL passed here must
         // keep its trailing '/'.
         retrofit2Builder.baseUrl(url);
@@ -112,7 +112,7 @@ public class MochaApiClient {
      * Uploads up to four image parts. The signed identity fields go as text/plain parts here, not
      * as plain values as in the other calls.
      */
-    public r<AvatarResponse> uploadAvatar(
+    public Observable<AvatarResponse> uploadAvatar(
             MultipartBody.Part file1,
             MultipartBody.Part file2,
             MultipartBody.Part file3,
@@ -151,7 +151,7 @@ public class MochaApiClient {
      * Saves the dating profile. lookingGender is a primitive int, so unlike the other fields it
      * can never be sent as null.
      */
-    public r<SuccessResponse> updateDatingProfile(String avatar, String birthdate, String fullName, String job, String maritalStatus, String cityCode, Integer districtCode, Integer gender, Integer hasChild, Integer height, int lookingGender) {
+    public Observable<SuccessResponse> updateDatingProfile(String avatar, String birthdate, String fullName, String job, String maritalStatus, String cityCode, Integer districtCode, Integer gender, Integer hasChild, Integer height, int lookingGender) {
         long requestTime = System.currentTimeMillis();
 
         ApplicationController app = ApplicationController.getInstance();
@@ -184,7 +184,7 @@ public class MochaApiClient {
      * Uploads up to four dating images and the deleteImages value in one signed request to
      * uploadAvatarGameDatingV2.
      */
-    public r<SuccessResponse> uploadDatingImage(
+    public Observable<SuccessResponse> uploadDatingImage(
             MultipartBody.Part images_0,
             MultipartBody.Part images_1,
             MultipartBody.Part images_2,
@@ -217,7 +217,7 @@ public class MochaApiClient {
      * Updates dating settings. The signature follows the time directly, and the settings fields
      * come after it.
      */
-    public r<SuccessResponse> updateDatingSettings(String cityCode, Integer districtCode, Integer isMatch, Integer isNotiMatch, Integer isPrivate, Integer lookingGender) {
+    public Observable<SuccessResponse> updateDatingSettings(String cityCode, Integer districtCode, Integer isMatch, Integer isNotiMatch, Integer isPrivate, Integer lookingGender) {
         long requestTime = System.currentTimeMillis();
 
         ApplicationController app = ApplicationController.getInstance();
@@ -244,7 +244,7 @@ public class MochaApiClient {
     /**
      * Backed by the checkBeforeSearch endpoint and signed without the device id.
      */
-    public r<SuccessResponse> getBackgroundInfo() {
+    public Observable<SuccessResponse> getBackgroundInfo() {
         long requestTime = System.currentTimeMillis();
 
         ApplicationController app = ApplicationController.getInstance();
@@ -268,7 +268,7 @@ public class MochaApiClient {
      * and token. Leaving it out or moving it yields a different string from the one the endpoint
      * is signed against.
      */
-    public r<ApiResponse<PointRedeem>> getPointRedeem() {
+    public Observable<ApiResponse<PointRedeem>> getPointRedeem() {
         long requestTime = System.currentTimeMillis();
 
         ApplicationController app = ApplicationController.getInstance();
@@ -291,7 +291,7 @@ public class MochaApiClient {
     /**
      * Backed by getGameConfig. The wanted gender is passed as an extra field after the signature.
      */
-    public r<BaseResponseDating<StartSearchNotifi>> searchForMatch(Integer lookingGender) {
+    public Observable<BaseResponseDating<StartSearchNotifi>> searchForMatch(Integer lookingGender) {
         long requestTime = System.currentTimeMillis();
 
         ApplicationController app = ApplicationController.getInstance();
@@ -313,7 +313,7 @@ public class MochaApiClient {
     /**
      * Fetches the current user's dating record from getUserGame, signed without the device id.
      */
-    public r<BaseResponseDating<UserDating>> getUserDating() {
+    public Observable<BaseResponseDating<UserDating>> getUserDating() {
         long requestTime = System.currentTimeMillis();
 
         ApplicationController app = ApplicationController.getInstance();
@@ -336,7 +336,7 @@ public class MochaApiClient {
      * Home gift list. count is passed through unchanged, and the signature uses the device-id
      * variant, like getPointRedeem and getRedeemHistory.
      */
-    public r<ApiResponse<List<HomeGift>>> getHomeGifts(Long count) {
+    public Observable<ApiResponse<List<HomeGift>>> getHomeGifts(Long count) {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -360,7 +360,7 @@ public class MochaApiClient {
      * Personal loyalty info. The signature omits the device id, and here the time goes before the
      * device id. The argument order must match ApiService.getPersonalInfo.
      */
-    public r<ApiResponse<PersonalInformation>> getPersonalInformation() {
+    public Observable<ApiResponse<PersonalInformation>> getPersonalInformation() {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -383,7 +383,7 @@ public class MochaApiClient {
      * Redeem history signed with the device-id variant. Page and limit are sent as strings in the
      * order page, limit, the reverse of this method's parameters.
      */
-    public r<ApiResponse<List<HistoryRedeem>>> getRedeemHistory(int limit, int page) {
+    public Observable<ApiResponse<List<HistoryRedeem>>> getRedeemHistory(int limit, int page) {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -407,7 +407,7 @@ public class MochaApiClient {
     /**
      * Dating history for the current account, signed without the device id.
      */
-    public r<BaseResponseDating<HistoryDating>> getDatingHistory() {
+    public Observable<BaseResponseDating<HistoryDating>> getDatingHistory() {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -430,7 +430,7 @@ public class MochaApiClient {
      * Same time-before-device-id argument order as getPersonalInformation. The signature omits the
      * device id.
      */
-    public r<ApiResponse<HomeData>> getHomeData() {
+    public Observable<ApiResponse<HomeData>> getHomeData() {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -452,7 +452,7 @@ public class MochaApiClient {
     /**
      * Rank info. The device id is sent as a field but is not part of the signed string.
      */
-    public r<ApiResponse<RankMember>> getRankMembers() {
+    public Observable<ApiResponse<RankMember>> getRankMembers() {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -474,7 +474,7 @@ public class MochaApiClient {
     /**
      * Interest list for the dating profile.
      */
-    public r<BaseResponseDating<List<Interest>>> getInterests() {
+    public Observable<BaseResponseDating<List<Interest>>> getInterests() {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -496,7 +496,7 @@ public class MochaApiClient {
     /**
      * Gifts held by the current account, from getGifts.
      */
-    public r<BaseResponseDating<List<MyGift>>> getMyGifts() {
+    public Observable<BaseResponseDating<List<MyGift>>> getMyGifts() {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -518,7 +518,7 @@ public class MochaApiClient {
     /**
      * Sends secretKey to the getMatchByMsisdn endpoint after the signature.
      */
-    public r<BaseResponseDating<AnswerResponse>> answerQuestion(String secretKey) {
+    public Observable<BaseResponseDating<AnswerResponse>> answerQuestion(String secretKey) {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -542,7 +542,7 @@ public class MochaApiClient {
      * Unlike the other dating calls, gameId sits between the time and the signature here.
      * questionIndex and currentQuestionId follow the signature.
      */
-    public r<BaseResponseDating<List<QuestionDating>>> getQuestions(Integer gameId, Integer questionIndex, String currentQuestionId) {
+    public Observable<BaseResponseDating<List<QuestionDating>>> getQuestions(Integer gameId, Integer questionIndex, String currentQuestionId) {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -567,7 +567,7 @@ public class MochaApiClient {
     /**
      * Claims the gift with the given id through receiveGift.
      */
-    public r<ReceiveResponse> receiveGift(Integer giftId) {
+    public Observable<ReceiveResponse> receiveGift(Integer giftId) {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -590,7 +590,7 @@ public class MochaApiClient {
     /**
      * Background music list for the dating screens.
      */
-    public r<BaseResponseDating<List<BackGroundMusic>>> getBackgroundMusic() {
+    public Observable<BaseResponseDating<List<BackGroundMusic>>> getBackgroundMusic() {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -612,7 +612,7 @@ public class MochaApiClient {
     /**
      * Match info for the given msisdn, passed after the signature.
      */
-    public r<BaseResponseDating<UserMathInfo>> getUserMathInfo(String msisdn) {
+    public Observable<BaseResponseDating<UserMathInfo>> getUserMathInfo(String msisdn) {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -635,7 +635,7 @@ public class MochaApiClient {
     /**
      * User search by phone and cusId, both passed after the signature in that order.
      */
-    public r<BaseResponseDating<UserSearching>> searchUsers(String phone, String cusId) {
+    public Observable<BaseResponseDating<UserSearching>> searchUsers(String phone, String cusId) {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -659,7 +659,7 @@ public class MochaApiClient {
     /**
      * Loyalty about content, with device id sent before the time.
      */
-    public r<ApiResponse<AboutResponse>> getAbout() {
+    public Observable<ApiResponse<AboutResponse>> getAbout() {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -681,7 +681,7 @@ public class MochaApiClient {
     /**
      * Lucky code for the current account from the loyalty service.
      */
-    public r<LuckyCode> getLuckyCode() {
+    public Observable<LuckyCode> getLuckyCode() {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -705,7 +705,7 @@ public class MochaApiClient {
      * are called directly. The user id is sent twice, first and fifth, and "POINT" and 1000001 are
      * fixed for every call.
      */
-    public r<Redeem> redeemGift(HomeGift gift) {
+    public Observable<Redeem> redeemGift(HomeGift gift) {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -734,7 +734,7 @@ public class MochaApiClient {
      * Posts an answer to the expiredAnswer endpoint. confirmAnswer takes the same arguments but
      * posts to submitAnswer, so the two are not interchangeable.
      */
-    public r<BaseResponseDating<AnswerResponse>> submitAnswer(String positionIndex, String question, Integer textLength) {
+    public Observable<BaseResponseDating<AnswerResponse>> submitAnswer(String positionIndex, String question, Integer textLength) {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -759,7 +759,7 @@ public class MochaApiClient {
     /**
      * Skips or cancels the match with userId. action is sent as given after the signature.
      */
-    public r<SkipOrCloseResponse> skipOrClose(Integer userId, String action) {
+    public Observable<SkipOrCloseResponse> skipOrClose(Integer userId, String action) {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();
@@ -783,7 +783,7 @@ public class MochaApiClient {
     /**
      * Counterpart of submitAnswer that posts the same fields to the submitAnswer endpoint.
      */
-    public r<BaseResponseDating<AnswerResponse>> confirmAnswer(String positionIndex, String question, Integer textLength) {
+    public Observable<BaseResponseDating<AnswerResponse>> confirmAnswer(String positionIndex, String question, Integer textLength) {
         long timestamp = System.currentTimeMillis();
 
         ApplicationController application = ApplicationController.getInstance();

@@ -6,8 +6,10 @@ import com.jalrolix.mocha.module.network.callback.ApiCallback;
 import com.jalrolix.mocha.module.rewards.network.response.ApiResponse;
 import com.jalrolix.mocha.module.loyalty.base.BaseView;
 
-import e.a.r;
-import e.a.v.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs an API call, drives the attached view's progress and error states, and passes results to a
@@ -16,7 +18,7 @@ import e.a.v.a_2;
 public class RequestExecutor {
 
     private BaseView view;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The only way to build one. The view is bound here and cannot be changed later, since
@@ -37,19 +39,19 @@ public class RequestExecutor {
      */
     public void release() {
         disposables.dispose();
-        disposables.d();
+        disposables.clear();
     }
 
     /**
      * When showLoading is set, showProgress here is paired with hideProgress in both the success
      * and the error handler, so the indicator is cleared either way.
      */
-    public <T> void execute(r<T> apiCall, boolean showLoading, boolean showError, ApiCallback<T> callback) {
+    public <T> void execute(Observable<T> apiCall, boolean showLoading, boolean showError, ApiCallback<T> callback) {
         if (showLoading && view != null)
             view.showProgress();
-        disposables.b(apiCall
-                .h(e.a.b0.a_2.b())
-                .e(e.a.u.b.a_2.a())
+        disposables.add(apiCall
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (showLoading && view != null) {
                         view.hideProgress();
