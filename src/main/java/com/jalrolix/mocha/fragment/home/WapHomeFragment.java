@@ -39,7 +39,7 @@ import c.f.b.log.Analytics;
 import c.f.b.log.Logger;
 import c.f.b.log.CollectionUtils;
 
-import com.ogaclejapan.smarttablayout.e.c.a_2;
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
@@ -49,7 +49,7 @@ import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.TimeHelper;
 import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.helper.TextHelper;
-import com.jalrolix.mocha.helper.SecurityUtils;
+import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.module.keeng.utils.SharedPrefs;
 import com.jalrolix.mocha.module.newdetails.utils.ToastUtils;
@@ -146,10 +146,10 @@ public class WapHomeFragment extends BaseLoginAnonymousFragment {
      * loadUrlWithToken.
      */
     public static Bundle createArguments(String id, boolean autoLogin) {
-        a_2 bundleBuilder = new a_2();
-        bundleBuilder.d("id", id);
-        bundleBuilder.b("autoLogin", autoLogin);
-        return bundleBuilder.a();
+        Bundler bundleBuilder = new Bundler();
+        bundleBuilder.putString("id", id);
+        bundleBuilder.putBoolean("autoLogin", autoLogin);
+        return bundleBuilder.get();
     }
 
     /**
@@ -175,7 +175,7 @@ public class WapHomeFragment extends BaseLoginAnonymousFragment {
             // The hash covers these fields in exactly this order. The same timeStamp string is
             // also sent as the "timestamp" parameter, so both must come from this one value.
             String raw = msisdn + "Android" + revision + languageCode + token + timeStamp;
-            String security = SecurityUtils.createSecurityHash(applicationController, raw, token);
+            String security = SecurityHelper.createSecurityHash(applicationController, raw, token);
             HttpRequest.RequestBuilder requestBuilder = HttpRequest.create(PreferenceHelper.getInstance(applicationController).getDomain() + "/ReengBackendBiz/intergame/genToken");
             requestBuilder.addParam("msisdn", msisdn);
             requestBuilder.addParam("languageCode", languageCode);
@@ -325,7 +325,7 @@ public class WapHomeFragment extends BaseLoginAnonymousFragment {
                     ContextCompat.getColor(applicationController,
                             R.color.text_ab_title));
              headerController.setBackgroundColor(
-                     ContextCompat.getColor(applicationController, com.spotxchange.R.color.white));
+                     ContextCompat.getColor(applicationController, R.color.white));
              ivBack.setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View v) {
@@ -635,7 +635,7 @@ public class WapHomeFragment extends BaseLoginAnonymousFragment {
             if (getView() == null) {
                 pendingInitialLoad = true;
             } else {
-                bgHeader.setBackgroundResource(com.spotxchange.R.color.white);
+                bgHeader.setBackgroundResource(R.color.white);
                 if (!firstLoadDone) {
                     if (autoLogin) {
                         loadUrlWithToken();
