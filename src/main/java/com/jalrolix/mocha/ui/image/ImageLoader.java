@@ -1,7 +1,13 @@
 package com.jalrolix.mocha.ui.image;
 
+import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
@@ -11,10 +17,15 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.jalrolix.mocha.app.ApplicationController;
 
 public class ImageLoader {
+  private static ImageLoader instance;
+  private Context context;
+  private Resources resources;
   private ViewCallback viewListener;
   private BitmapCallback bitmapListener;
   private ImageView imageView;
@@ -25,6 +36,180 @@ public class ImageLoader {
   }
   public ImageLoader(BitmapCallback listener) {
     this.bitmapListener = listener;
+  }
+
+  private ImageLoader(Context context) {
+    this.context = context.getApplicationContext();
+  }
+
+  /** The shared loader on the application context, used by the screens and holders. */
+  public static synchronized ImageLoader getInstance(Context context) {
+    if (instance == null) {
+      instance = new ImageLoader(context);
+    }
+    return instance;
+  }
+
+  public static ImageLoader with(Context context) {
+    return getInstance(context);
+  }
+
+  public static void init(Context context) {
+    getInstance(context);
+  }
+
+  public void setResources(Resources resources) {
+    this.resources = resources;
+  }
+
+  /** Drops the decoded images held in memory (any level). */
+  public void resetCache(int level) {
+    Glide.get(context).clearMemory();
+  }
+
+  /** Deletes the cached files; Glide needs this off the main thread. */
+  public void clearDiskCache() {
+    AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> Glide.get(context).clearDiskCache());
+  }
+
+  public void displayImage(String url, ImageView imageView) {
+    if (imageView != null && !TextUtils.isEmpty(url)) {
+      Glide.with(context).load(url).into(imageView);
+    }
+  }
+
+  public void displayImage(ImageView imageView, String url) {
+    displayImage(url, imageView);
+  }
+
+  public void displayImage(String url, ImageView imageView, boolean centerCrop, boolean thumbnail) {
+    if (imageView == null || TextUtils.isEmpty(url)) {
+      return;
+    }
+    RequestOptions options = centerCrop ? new RequestOptions().centerCrop() : new RequestOptions();
+    Glide.with(context).load(url).apply(options).thumbnail(thumbnail ? 0.25f : 1f).into(imageView);
+  }
+
+  public void display(ImageView imageView, String url) {
+    displayImage(url, imageView);
+  }
+
+  public void displayThumbnail(String path, ImageView imageView) {
+    if (imageView != null && !TextUtils.isEmpty(path)) {
+      Glide.with(context).load(path).apply(new RequestOptions().centerCrop()).into(imageView);
+    }
+  }
+
+  public void displayThumbnail(ImageView imageView, String url, int width, int height) {
+    loadImage(imageView, url, width, height);
+  }
+
+  public void loadImage(ImageView imageView, String url) {
+    displayImage(url, imageView);
+  }
+
+  public static void loadImage(String url, ImageView imageView) {
+    if (imageView != null && !TextUtils.isEmpty(url)) {
+      Glide.with(imageView.getContext()).load(url).into(imageView);
+    }
+  }
+
+  public void loadImage(ImageView imageView, String url, int width, int height) {
+    if (imageView == null || TextUtils.isEmpty(url)) {
+      return;
+    }
+    RequestOptions options = new RequestOptions().centerCrop();
+    if (width > 0 && height > 0) {
+      options = options.override(width, height);
+    }
+    Glide.with(context).load(url).apply(options).into(imageView);
+  }
+
+  /** Loads an ad banner; the layout shows once the picture is in, and a tap opens the ad's page. */
+  public void loadImage(View layout, ImageView imageView, WebView webView, String imageUrl, String adUrl) {
+    if (layout == null || imageView == null || TextUtils.isEmpty(imageUrl)) {
+      return;
+    }
+    ImageLoader loader = new ImageLoader(imageView, new ViewCallback() {
+      @Override
+      public void onStart() {
+      }
+
+      @Override
+      public void onSuccess() {
+        layout.setVisibility(View.VISIBLE);
+      }
+
+      @Override
+      public void onError(@Nullable GlideException e) {
+        layout.setVisibility(View.GONE);
+      }
+    });
+    loader.load(imageUrl, new RequestOptions());
+    imageView.setOnClickListener(v -> {
+      if (webView != null && !TextUtils.isEmpty(adUrl)) {
+        webView.loadUrl(adUrl);
+      }
+    });
+  }
+
+  public void loadBackground(String path, ImageView imageView) {
+    displayThumbnail(path, imageView);
+  }
+
+  public void loadPagePreview(ImageView imageView, String url) {
+    displayThumbnail(url, imageView);
+  }
+
+  public void loadCollectionAvatar(String url, ImageView imageView) {
+    displayImage(url, imageView);
+  }
+
+  public void clear(ImageView imageView) {
+    if (imageView != null) {
+      Glide.with(context).clear(imageView);
+    }
+  }
+
+  public void loadBitmap(String path, BitmapCallback callback) {
+    loadBitmap(path, 0, 0, callback);
+  }
+
+  public void loadBitmap(String url, int width, int height, BitmapCallback callback) {
+    loadBitmap(url, width, height, false, callback);
+  }
+
+  public void loadCroppedBitmap(String path, int width, int height, BitmapCallback callback) {
+    loadBitmap(path, width, height, true, callback);
+  }
+
+  private void loadBitmap(String url, int width, int height, boolean crop, BitmapCallback callback) {
+    if (callback != null) {
+      callback.onLoadStart();
+    }
+    RequestOptions options = crop ? new RequestOptions().centerCrop() : new RequestOptions();
+    if (width > 0 && height > 0) {
+      options = options.override(width, height);
+    }
+    Glide.with(context).asBitmap().load(url).apply(options).into(new CustomTarget<Bitmap>() {
+      @Override
+      public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+        if (callback != null) {
+          callback.onBitmapLoaded(resource);
+        }
+      }
+
+      @Override
+      public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        if (callback != null) {
+          callback.onLoadFailed(url, null);
+        }
+      }
+
+      @Override
+      public void onLoadCleared(@Nullable Drawable placeholder) {
+      }
+    });
   }
   public interface ViewCallback {
     void onStart();
