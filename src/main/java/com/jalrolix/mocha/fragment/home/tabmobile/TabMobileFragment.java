@@ -182,6 +182,19 @@ public class TabMobileFragment extends Fragment {
         }
     }
 
+    /** The call-out balance, posted when the server reports it. */
+    public static class BalanceEvent {
+        private String balance;
+
+        public String getBalance() {
+            return balance;
+        }
+
+        public void setBalance(String balance) {
+            this.balance = balance;
+        }
+    }
+
     /** A contacts list fits on screen (true) or scrolls (false). */
     public static class ScrollEvent {
         private final boolean fits;
