@@ -5,6 +5,7 @@ import android.graphics.Color;
 
 import com.jalrolix.mocha.module.loyalty.base.BaseActivity;
 import com.jalrolix.mocha.module.loyalty.base.BaseFragmentNoNetwork;
+import com.jalrolix.mocha.module.loyalty.base.BaseView;
 import com.jalrolix.mocha.module.loyalty.models.CategoryGift;
 import com.jalrolix.mocha.module.loyalty.models.CustomerInfo;
 import com.jalrolix.mocha.module.loyalty.models.HomeGift;
@@ -18,7 +19,7 @@ import java.util.List;
 /**
  * Hosts one loyalty fragment, chosen by the type of the fragment passed in the intent.
  */
-public class MainKoreKliyanActivity extends BaseActivity<Object, MainPresenter> {
+public class MainKoreKliyanActivity extends BaseActivity<BaseView, MainPresenter> {
 
     protected BaseFragmentNoNetwork fragment;
     private List<CategoryGift> categories;
