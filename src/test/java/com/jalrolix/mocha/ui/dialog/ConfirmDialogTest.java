@@ -111,9 +111,12 @@ public class ConfirmDialogTest {
         FragmentActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         int[] result = {-1, -1};
         PermissionDialog dialog = PermissionDialog.newInstance(101, true,
-                (isAllow, requestCode) -> {
-                    result[0] = isAllow ? 1 : 0;
-                    result[1] = requestCode;
+                new PermissionDialog.PermissionDialogListener() {
+                    @Override
+                    public void onPermissionResult(boolean isAllow, int requestCode) {
+                        result[0] = isAllow ? 1 : 0;
+                        result[1] = requestCode;
+                    }
                 });
         dialog.show(host.getSupportFragmentManager(), PermissionDialog.TAG);
         ShadowLooper.idleMainLooper();
