@@ -19,7 +19,8 @@ import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.module.search.listener.SearchCallback;
 import com.jalrolix.mocha.module.search.model.ContactProvisional;
 import com.jalrolix.mocha.module.search.model.TitleDescription;
-import com.jalrolix.mocha.module.search.utils.ContactSearchManager;
+import com.jalrolix.mocha.module.search.helper.ContactSearchManager;
+import com.jalrolix.mocha.module.share.listener.ShareContentListener;
 import com.jalrolix.mocha.helper.security.Md5Util;
 import com.vtg.app.mynatcom.R;
 
@@ -45,6 +46,11 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
     private String keyword;
     private WeakReference<ApplicationController> appRef;
     private SearchCallback listener;
+    private ShareContentListener shareListener;
+    private ArrayList<ContactProvisional> shareItems;
+    private Comparator threadComparator = null;
+    private Comparator contactComparator = null;
+    private Comparator keyComparator = null;
 
     public SearchContactsTask(ApplicationController app) {
         appRef = new WeakReference<>(app);
@@ -1008,11 +1014,48 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
         mapThreadNumber.clear();
     }
 
+    /**
+     * Share sheet search: keeps the given targets whose name or number holds the key, in their
+     * order, then sorted by kind with the key comparator.
+     */
+    private void searchShareItems(ArrayList<Object> results) {
+        String key = keyword == null ? "" : TextHelper.removeAccents(keyword.trim().toLowerCase(Locale.US));
+        String digits = ContactSearchManager.normalizeKey(key);
+        ArrayList<ContactProvisional> found = new ArrayList<>();
+        for (ContactProvisional item : shareItems) {
+            if (item == null) {
+                continue;
+            }
+            if (key.isEmpty()) {
+                found.add(item);
+                continue;
+            }
+            String name = item.getName() == null ? "" : TextHelper.removeAccents(item.getName().toLowerCase(Locale.US));
+            String number = ContactSearchManager.getNumber(item.getData());
+            if (name.contains(key) || (!digits.isEmpty() && TextUtils.isDigitsOnly(digits)
+                    && number != null && number.contains(digits))) {
+                found.add(item);
+            }
+        }
+        if (keyComparator != null) {
+            try {
+                Collections.sort(found, keyComparator);
+            } catch (Exception e) {
+                Logger.error(TAG, e);
+            }
+        }
+        results.addAll(found);
+    }
+
     @Override
     protected ArrayList<Object> doInBackground(String... params) {
         long start = System.currentTimeMillis();
         ArrayList<Object> results = new ArrayList<>();
         keyword = params[0];
+        if (shareItems != null) {
+            searchShareItems(results);
+            return results;
+        }
 
         if (CollectionUtils.isNotNull(appRef)) {
             MessageBusiness mMessageBusiness = appRef.get().getMessageBusiness();
@@ -1026,6 +1069,16 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
                 contacts.addAll(mContactBusiness.getContacts());
             }
 
+            try {
+                if (threadComparator != null) {
+                    Collections.sort(messages, threadComparator);
+                }
+                if (contactComparator != null) {
+                    Collections.sort(contacts, contactComparator);
+                }
+            } catch (Exception e) {
+                Logger.error(TAG, e);
+            }
             int messageSize = messages.size();
             int contactSize = contacts.size();
 
@@ -1071,6 +1124,13 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
 
     @Override
     protected void onPostExecute(ArrayList<Object> result) {
+        if (shareListener != null) {
+            ArrayList<ContactProvisional> items = new ArrayList<>();
+            for (Object o : result) {
+                items.add((ContactProvisional) o);
+            }
+            shareListener.onSearchCompleted(keyword, items);
+        }
         if (listener != null) {
             listener.onSearchResult(keyword, result);
         }
@@ -1100,8 +1160,37 @@ public class SearchContactsTask extends AsyncTask<String, Void, ArrayList<Object
         this.showNewContact = showNewContact;
     }
 
-    public void setListener(SearchCallback listener) {
-        this.listener = listener;
+    /**
+     * A SearchCallback gets the mixed result list, a ShareContentListener the share targets found;
+     * null clears both.
+     */
+    public void setListener(Object listener) {
+        this.listener = listener instanceof SearchCallback ? (SearchCallback) listener : null;
+        this.shareListener = listener instanceof ShareContentListener ? (ShareContentListener) listener : null;
+    }
+
+    /** Orders threads by their last change before searching. */
+    public void setLastChangeComparator(Comparator<Object> lastChangeComparator) {
+        this.threadComparator = lastChangeComparator;
+    }
+
+    /**
+     * Searches these share targets instead of all threads and contacts.
+     */
+    public void setContacts(ArrayList<ContactProvisional> contacts) {
+        this.shareItems = contacts == null ? null : new ArrayList<>(contacts);
+    }
+
+    public void setThreadComparator(Comparator threadComparator) {
+        this.threadComparator = threadComparator;
+    }
+
+    public void setContactComparator(Comparator contactComparator) {
+        this.contactComparator = contactComparator;
+    }
+
+    public void setKeyComparator(Comparator keyComparator) {
+        this.keyComparator = keyComparator;
     }
 
     @Override

@@ -7,7 +7,63 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class FeedContent implements Serializable {
-    public static class ImageContent {
+    /**
+     * One image of a feed item: its server id, link, thumbnail and width/height ratio, and the
+     * local file it was picked from (before upload). Relative links are read against the file
+     * domain.
+     */
+    public static class ImageContent implements Serializable {
+        private String idImage;
+        private String imgUrl;
+        private String thumbUrl;
+        private float ratioImage = 1;
+        private String filePath;
+
+        public ImageContent() {
+        }
+
+        public ImageContent(String idImage, String imgUrl, String thumbUrl, float ratioImage) {
+            this.idImage = idImage;
+            this.imgUrl = imgUrl;
+            this.thumbUrl = thumbUrl;
+            this.ratioImage = ratioImage;
+        }
+
+        public String getIdImage() {
+            return idImage;
+        }
+
+        public String getImgUrl() {
+            return imgUrl;
+        }
+
+        public float getRatioImage() {
+            return ratioImage;
+        }
+
+        public String getFilePath() {
+            return filePath;
+        }
+
+        public void setFilePath(String filePath) {
+            this.filePath = filePath;
+        }
+
+        public String getImageUrl(android.content.Context context) {
+            return fullUrl(context, imgUrl);
+        }
+
+        public String getThumbImage(android.content.Context context) {
+            return fullUrl(context, thumbUrl == null || thumbUrl.isEmpty() ? imgUrl : thumbUrl);
+        }
+
+        private static String fullUrl(android.content.Context context, String link) {
+            if (link == null || link.startsWith("http://") || link.startsWith("https://") || context == null) {
+                return link;
+            }
+            String domain = com.jalrolix.mocha.helper.PreferenceHelper.getInstance(context).getDomainFile();
+            return (domain == null ? "" : domain) + (link.startsWith("/") ? link : "/" + link);
+        }
     }
 
     private String itemType;
@@ -191,6 +247,10 @@ public class FeedContent implements Serializable {
         this.site = site;
     }
 
-    public void addImageContent(String a, String b, String c, float d) {
+    public void addImageContent(String idImage, String imgUrl, String thumbUrl, float ratio) {
+        if (listImage == null) {
+            listImage = new ArrayList<>();
+        }
+        listImage.add(new ImageContent(idImage, imgUrl, thumbUrl, ratio));
     }
 }

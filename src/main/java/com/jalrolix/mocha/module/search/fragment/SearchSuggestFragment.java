@@ -31,8 +31,8 @@ import com.jalrolix.mocha.module.search.model.SearchSuggestion;
 import com.jalrolix.mocha.module.search.model.SongSection;
 import com.jalrolix.mocha.module.search.model.ThreadContactSection;
 import com.jalrolix.mocha.module.search.model.VideoChannelSection;
-import com.jalrolix.mocha.module.search.utils.ContactSearchManager;
-import com.jalrolix.mocha.module.share.core.model.ShareTarget;
+import com.jalrolix.mocha.module.search.helper.ContactSearchManager;
+import com.jalrolix.mocha.module.video.share.model.ShareTarget;
 import com.vtg.app.mynatcom.R;
 
 import java.io.Serializable;

@@ -17,7 +17,7 @@ import com.jalrolix.mocha.ui.image.ImageUtils;
 import com.jalrolix.mocha.module.search.listener.SearchListener;
 import com.jalrolix.mocha.module.search.listener.KeengSearchListener;
 import com.jalrolix.mocha.module.search.listener.SongSearchListener;
-import com.jalrolix.mocha.module.tiin.data.model.ShareTarget;
+import com.jalrolix.mocha.module.video.share.model.ShareTarget;
 import com.vtg.app.mynatcom.R;
 
 /**

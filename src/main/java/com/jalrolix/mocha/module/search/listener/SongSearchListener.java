@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.module.search.listener;
 
-import com.jalrolix.mocha.module.music.share.model.ShareTarget;
+import com.jalrolix.mocha.module.video.share.model.ShareTarget;
 
 /**
  * Songs are delivered as ShareTarget items, with a separate load-more callback.

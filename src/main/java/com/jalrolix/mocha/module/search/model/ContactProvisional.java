@@ -73,6 +73,49 @@ public class ContactProvisional {
         return type;
     }
 
+    /**
+     * The wrapped thread, contact or number.
+     */
+    public Object getData() {
+        return contact;
+    }
+
+    /**
+     * Stable across reloads: a thread by its id, a contact by its number, a bare number by
+     * itself; anything else by this instance's unique id.
+     */
+    public String getId() {
+        if (contact instanceof ThreadMessage) {
+            return "thread_" + ((ThreadMessage) contact).getId();
+        }
+        if (contact instanceof Contact && ((Contact) contact).getNumber() != null) {
+            return "contact_" + ((Contact) contact).getNumber();
+        }
+        if (contact instanceof String) {
+            return "number_" + contact;
+        }
+        return uniqueId;
+    }
+
+    /**
+     * The title when one was set, else the wrapped thread's or contact's name.
+     */
+    public String getName() {
+        return title != null ? title : getContactName();
+    }
+
+    /**
+     * Share state, kept in the type field that the share rows read: 1 send, 2 sent with undo
+     * open, 3 sent, 4 retry, 5 open chat.
+     */
+    public int getState() {
+        return type;
+    }
+
+    public void setState(int state) {
+        this.type = state;
+    }
+
     public String getTitle() {
         return title;
     }

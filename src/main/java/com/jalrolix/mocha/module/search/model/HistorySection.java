@@ -16,6 +16,10 @@ public class HistorySection extends SearchSection {
         return CollectionUtils.isNotEmpty(histories) ? 1 : 0;
     }
 
+    public ArrayList<SearchHistory> getItems() {
+        return histories;
+    }
+
     public ArrayList<SearchHistory> getHistories() {
         return histories;
     }

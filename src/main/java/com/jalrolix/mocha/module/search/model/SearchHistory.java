@@ -10,6 +10,7 @@ public class SearchHistory {
     private Contact contact;
     private Channel channel;
     private ThreadMessage threadChat;
+    private core.framework.base.media.model.Movie movie;
     private int type = 0; //0: chua xac dinh, 1: chuoi, 2: contact, 3: channel, 4: thread
 
     public Channel getChannel() {
@@ -45,6 +46,18 @@ public class SearchHistory {
         return threadChat;
     }
 
+    public ThreadMessage getThread() {
+        return threadChat;
+    }
+
+    public String getKeyword() {
+        return keySearch;
+    }
+
+    public core.framework.base.media.model.Movie getMovie() {
+        return movie;
+    }
+
     public int getType() {
         return type;
     }
@@ -76,6 +89,10 @@ public class SearchHistory {
             Channel channel = (Channel) target;
             this.keySearch = channel.getId();
             this.channel = channel;
+        } else if (target instanceof core.framework.base.media.model.Movie) {
+            type = 3;
+            this.movie = (core.framework.base.media.model.Movie) target;
+            this.keySearch = movie.getId();
         } else if (target instanceof String) {
             type = 1;
             this.keySearch = (String) target;

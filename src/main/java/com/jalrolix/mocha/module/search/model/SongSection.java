@@ -2,7 +2,7 @@ package com.jalrolix.mocha.module.search.model;
 
 import c.f.b.log.CollectionUtils;
 
-import com.jalrolix.mocha.module.music.share.model.ShareTarget;
+import com.jalrolix.mocha.module.video.share.model.ShareTarget;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.jalrolix.mocha.database.model.RoomInfo;
 import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.module.search.model.ContactProvisional;
-import com.jalrolix.mocha.module.share.listener.ShareContentListener;
+import com.jalrolix.mocha.module.share.listener.ShareItemListener;
 import com.vtg.app.mynatcom.R;
 
 /**
@@ -49,7 +49,7 @@ public class ChooseContactShareContentHolder extends RecyclerViewHelper.BaseView
     @BindView(R.id.button_action)
     TextView btnAction;
 
-    private ShareContentListener listener;
+    private ShareItemListener listener;
     private int position;
     private ApplicationController application;
     private Resources resources;
@@ -59,7 +59,7 @@ public class ChooseContactShareContentHolder extends RecyclerViewHelper.BaseView
     /**
      * Resources and the avatar size are read once here because every later bind reuses them.
      */
-    public ChooseContactShareContentHolder(final View itemView, Activity activity, ShareContentListener listener) {
+    public ChooseContactShareContentHolder(final View itemView, Activity activity, ShareItemListener listener) {
         super(itemView);
         this.listener = listener;
         this.application = (ApplicationController) activity.getApplication();
@@ -75,7 +75,7 @@ public class ChooseContactShareContentHolder extends RecyclerViewHelper.BaseView
     @OnClick(R.id.button_action)
     public void onClickItem() {
         if (listener != null && shareItem != null) {
-            listener.onShareItemClick(shareItem, position);
+            listener.onItemClick(shareItem, position);
         }
     }
 

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.jalrolix.mocha.adapter.RecyclerViewHelper;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.module.search.model.ContactProvisional;
-import com.jalrolix.mocha.module.share.listener.ShareContentListener;
+import com.jalrolix.mocha.module.share.listener.ShareItemListener;
 import com.vtg.app.mynatcom.R;
 
 /**
@@ -41,7 +41,7 @@ public class ChooseNonContactShareContentHolder extends RecyclerViewHelper.BaseV
     @BindView(R.id.button_action)
     TextView btnAction;
 
-    private ShareContentListener listener;
+    private ShareItemListener listener;
     private int position;
     private ApplicationController application;
     private Resources resources;
@@ -50,7 +50,7 @@ public class ChooseNonContactShareContentHolder extends RecyclerViewHelper.BaseV
     /**
      * No avatar size is read because this row never draws an avatar.
      */
-    public ChooseNonContactShareContentHolder(final View itemView, Activity activity, ShareContentListener listener) {
+    public ChooseNonContactShareContentHolder(final View itemView, Activity activity, ShareItemListener listener) {
         super(itemView);
         this.listener = listener;
         this.application = (ApplicationController) activity.getApplication();
@@ -64,7 +64,7 @@ public class ChooseNonContactShareContentHolder extends RecyclerViewHelper.BaseV
     @OnClick(R.id.button_action)
     public void onClickItem() {
         if (listener != null && shareItem != null) {
-            listener.onShareItemClick(shareItem, position);
+            listener.onItemClick(shareItem, position);
         }
     }
 
