@@ -137,7 +137,7 @@ public class AvatarManager {
                     public void onLoading() {
                     }
                 });
-                imageLoader.loadIntoView(url, options);
+                imageLoader.load(url, options);
             } else {
                 // Maps the color type into the ten placeholders, e.g. 13 becomes slot 3.
                 colorType = colorType % 10;
@@ -278,19 +278,19 @@ public class AvatarManager {
             @Override
             public void onLoading() {
             }
-        }).loadBitmap(primaryUrl, options);
+        }).loadBitmapWithOptions(primaryUrl, options);
 
         // Load cùng URL vào ImageView
         try {
             RequestOptions avatarOptions = new RequestOptions()
-                    .c0(R.color.v5_avatar_default)
-                    .k(R.color.v5_avatar_default)
+                    .placeholder(R.color.v5_avatar_default)
+                    .error(R.color.v5_avatar_default)
                     .priority(Priority.HIGH)
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .override(imageSize, imageSize)
-                    .h()
-                    .i()
-                    .n();
+                    .dontAnimate()
+                    .dontTransform()
+                    .centerCrop();
 
             RequestOptions optionsThread = ((RequestOptions) avatarOptions.clone());
             Glide.with(imageView.getContext()).load(primaryUrl)
@@ -372,7 +372,7 @@ public class AvatarManager {
                     public void onLoading() {
                     }
                 });
-                imageLoader.loadIntoView(avatarUrl, options);
+                imageLoader.load(avatarUrl, options);
             } else {
                 if (textView != null) {
                     textView.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class AvatarManager {
                 String accountPath = account.getAvatarPath();
                 list.add(
                         TextUtils.isEmpty(accountPath) ? buildThumbnailUrl(account.getAvatarId(), account.getJidNumber(),
-                                GroupAvatarGenerator.getInstance(app).getMemberAvatarSize(),
+                                GroupAvatarGenerator.getInstance(app).getAvatarSize(),
                                 account.getAvatarVerify())
                                 : "file://" + accountPath);
             } else {
@@ -445,7 +445,7 @@ public class AvatarManager {
                     String url = contact.getAvatarId();
                     if (!TextUtils.isEmpty(url)) {
                         list.add(app.getAvatarBusiness().buildAvatarUrl(url, contact.getJidNumber(),
-                                GroupAvatarGenerator.getInstance(app).getMemberAvatarSize()));
+                                GroupAvatarGenerator.getInstance(app).getAvatarSize()));
                     }
                 } else {
                     StrangerInfo info = app.getContactBusiness().getStrangerInfo(jid);
@@ -453,7 +453,7 @@ public class AvatarManager {
                         String url = info.getAvatarId();
                         if (!TextUtils.isEmpty(url)) {
                             list.add(app.getAvatarBusiness().buildAvatarUrl(url, info.getJidNumber(),
-                                    GroupAvatarGenerator.getInstance(app).getMemberAvatarSize()));
+                                    GroupAvatarGenerator.getInstance(app).getAvatarSize()));
                         }
                     }
                 }
@@ -512,124 +512,124 @@ public class AvatarManager {
     private void initRequestOptions() {
         for (int i = 0; i < 10; i++) {
             colorAvatarOptions[i] = (RequestOptions) new RequestOptions()
-                    .d0(colorDrawables[i])
-                    .m(colorDrawables[i])
-                    .h()
-                    .i()
-                    .c()
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .placeholder(colorDrawables[i])
+                    .error(colorDrawables[i])
+                    .dontAnimate()
+                    .dontTransform()
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .format(DecodeFormat.DEFAULT)
-                    .m0(false);
+                    .skipMemoryCache(false);
         }
         // Uses slot 3, the same slot getColorIndex returns for an empty jid.
         avatarDataOptions = (RequestOptions) new RequestOptions()
-                .d0(colorDrawables[3])
-                .m(colorDrawables[3])
-                .h()
-                .i()
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .placeholder(colorDrawables[3])
+                .error(colorDrawables[3])
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .format(DecodeFormat.DEFAULT)
-                .m0(false);
+                .skipMemoryCache(false);
         grayThreadAvatarOptions = (RequestOptions) new RequestOptions()
-                .c0(R.drawable.ic_thread_mocha_gray)
-                .k(R.drawable.ic_thread_mocha_gray)
-                .h()
-                .i()
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .placeholder(R.drawable.ic_thread_mocha_gray)
+                .error(R.drawable.ic_thread_mocha_gray)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
-                .m0(false);
+                .skipMemoryCache(false);
         threadAvatarOptions = (RequestOptions) new RequestOptions()
-                .c0(R.color.gray)
-                .k(R.color.gray)
-                .h()
-                .i()
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .placeholder(R.color.gray)
+                .error(R.color.gray)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
-                .m0(false);
+                .skipMemoryCache(false);
         // This replaces the threadAvatarOptions built just above, so thread avatars use the
         // ic_thread_mocha image.
         threadAvatarOptions = (RequestOptions) new RequestOptions()
-                .c0(R.drawable.ic_thread_mocha)
-                .k(R.drawable.ic_thread_mocha)
-                .h()
-                .i()
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .placeholder(R.drawable.ic_thread_mocha)
+                .error(R.drawable.ic_thread_mocha)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
-                .m0(false);
+                .skipMemoryCache(false);
         keengAvatarOptions = (RequestOptions) new RequestOptions()
-                .c0(R.drawable.ic_keeng)
-                .k(R.drawable.ic_keeng)
-                .h()
-                .i()
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .placeholder(R.drawable.ic_keeng)
+                .error(R.drawable.ic_keeng)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
-                .m0(false);
+                .skipMemoryCache(false);
         menuAvatarOptions = (RequestOptions) new RequestOptions()
-                .m(colorDrawables[3])
-                .h()
-                .i()
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .error(colorDrawables[3])
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
-                .m0(false);
+                .skipMemoryCache(false);
         defaultAvatarOptions = (RequestOptions) new RequestOptions()
-                .c0(R.drawable.ic_avatar_default)
-                .k(R.drawable.ic_avatar_default)
-                .h()
-                .i()
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .placeholder(R.drawable.ic_avatar_default)
+                .error(R.drawable.ic_avatar_default)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
-                .m0(false);
+                .skipMemoryCache(false);
         groupAvatarOptions = (RequestOptions) new RequestOptions()
-                .c0(R.drawable.ic_avatar_group_default)
-                .k(R.drawable.ic_avatar_group_default)
-                .h()
-                .i()
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .placeholder(R.drawable.ic_avatar_group_default)
+                .error(R.drawable.ic_avatar_group_default)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
-                .m0(false);
+                .skipMemoryCache(false);
         groupAvatarOptions = (RequestOptions) new RequestOptions()
-                .h()
-                .i()
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
-                .m0(false);
+                .skipMemoryCache(false);
         strangerMusicOptions = (RequestOptions) new RequestOptions()
-                .c0(R.drawable.ic_stranger_music_wait)
-                .k(R.drawable.ic_stranger_music_wait)
-                .h()
-                .i()
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .placeholder(R.drawable.ic_stranger_music_wait)
+                .error(R.drawable.ic_stranger_music_wait)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
-                .m0(false);
+                .skipMemoryCache(false);
         onMediaOptions = (RequestOptions) new RequestOptions()
-                .c0(R.color.bg_onmedia_content_item)
-                .k(R.color.bg_onmedia_content_item)
-                .h()
-                .i()
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .placeholder(R.color.bg_onmedia_content_item)
+                .error(R.color.bg_onmedia_content_item)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
-                .m0(false);
+                .skipMemoryCache(false);
         // This is the last assignment of groupAvatarOptions and the one setGroupAvatar uses.
         groupAvatarOptions = (RequestOptions) new RequestOptions()
-                .c0(R.drawable.ic_avatar_group_default)
-                .k(R.drawable.ic_avatar_group_default)
-                .h()
-                .i()
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .placeholder(R.drawable.ic_avatar_group_default)
+                .error(R.drawable.ic_avatar_group_default)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
-                .m0(false);
+                .skipMemoryCache(false);
     }
 
 
@@ -682,7 +682,7 @@ public class AvatarManager {
                 public void onLoading() {
                 }
             });
-            imageLoader.loadBitmap(avatarUrl, new RequestOptions()
+            imageLoader.loadBitmapWithOptions(avatarUrl, new RequestOptions()
                     .override(imageSize, imageSize));
         } else {
             callback.onLoaded(null);
@@ -731,13 +731,13 @@ public class AvatarManager {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .c0(R.drawable.ic_avatar_default)
-                .k(R.drawable.ic_avatar_default)
+                .placeholder(R.drawable.ic_avatar_default)
+                .error(R.drawable.ic_avatar_default)
                 .priority(Priority.HIGH)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .h()
-                .i()
-                .c();
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontAnimate()
+                .dontTransform()
+                .centerCrop();
         RequestOptions optionsThread = ((RequestOptions) (options.clone()));
         Glide.with(app)
                 .load((String) memberAvatar).apply(optionsThread)
@@ -835,7 +835,7 @@ public class AvatarManager {
             } else {
                 Glide.with(app).clear(threadAva);
                 threadAva.setImageResource(R.drawable.ic_avatar_default);
-                avatarRequest.setNeedGenerate(true);
+                avatarRequest.setTokenChanged(true);
             }
 
             final int sizeAvatar = (int) app.getResources().getDimension(R.dimen.item_thread_avatar_height);
@@ -844,11 +844,11 @@ public class AvatarManager {
             // queued.
             threadAva.setTag(String.valueOf(threadId));
             // Member count is the phone-number count plus one, e.g. 4 numbers give 5.
-            avatarRequest.setMemberCount(threadMessage.getPhoneNumbers().size() + 1);
-            avatarRequest.setAvatarSize(sizeAvatar);
+            avatarRequest.setCount(threadMessage.getPhoneNumbers().size() + 1);
+            avatarRequest.setSize(sizeAvatar);
             avatarRequest.setImageView(threadAva);
 
-            avatarGenerator.addRequest(avatarRequest);
+            avatarGenerator.enqueue(avatarRequest);
 
 
         } else {
@@ -921,7 +921,7 @@ public class AvatarManager {
             public void onLoading() {
             }
         });
-        imageLoader.loadIntoView(url, options);
+        imageLoader.load(url, options);
     }
 
     public void setMyHomeMenuAvatar(ImageView imageView, TextView tvDisplayName, TextView tvMessage,
@@ -958,7 +958,7 @@ public class AvatarManager {
                 public void onLoading() {
                 }
             });
-            imageLoader.loadIntoView(("file://" + avatarUrl), options);
+            imageLoader.load(("file://" + avatarUrl), options);
 
         } else {
             String mocha = account.getJidNumber();
@@ -1265,7 +1265,7 @@ public class AvatarManager {
         String oldAvatarToken = threadMessage.getOldAvatarToken();
         int threadId = threadMessage.getId();
         if (oldAvatarToken == null) {
-            oldAvatarToken = avatarGenerator.getAvatarToken(threadId);
+            oldAvatarToken = avatarGenerator.getGroupAvatarPath(threadId);
             threadMessage.setOldAvatarToken(oldAvatarToken);
         }
 
@@ -1279,7 +1279,7 @@ public class AvatarManager {
             }
             // Persists the token before updating the thread's copy, so the generator's stored
             // token and the thread agree after the call.
-            avatarGenerator.saveAvatarToken(threadId, newAvatarToken);
+            avatarGenerator.saveGroupAvatarPath(threadId, newAvatarToken);
             threadMessage.setOldAvatarToken(newAvatarToken);
             return true;
         }
@@ -1534,7 +1534,7 @@ public class AvatarManager {
         };
         ImageLoader imageLoader = new ImageLoader(bitmapCallback);
         RequestOptions options = new RequestOptions().override(800, 800);
-        imageLoader.loadBitmap(url, options);
+        imageLoader.loadBitmapWithOptions(url, options);
     }
 
     /**
@@ -1593,7 +1593,7 @@ public class AvatarManager {
     }
 
     public Bitmap getCachedAvatar(String tag, int id) {
-        Bitmap bitmap = GroupAvatarGenerator.getInstance(app).getAvatarBitmap(id);
+        Bitmap bitmap = GroupAvatarGenerator.getInstance(app).getBitmap(id);
         return bitmap;
     }
 
@@ -1640,12 +1640,12 @@ public class AvatarManager {
     public void loadAvatarUrl(String avatarUrl, ImageLoader.BitmapCallback bitmapCallback, int imageSize) {
         ImageLoader imageLoader = new ImageLoader(bitmapCallback);
         RequestOptions options = new RequestOptions().override(imageSize, imageSize);
-        imageLoader.loadBitmap(avatarUrl, options);
+        imageLoader.loadBitmapWithOptions(avatarUrl, options);
     }
 
     public void loadGroupAvatarBitmap(ThreadMessage message, String userNumber, ImageLoader.BitmapCallback bitmapCallback) {
         ImageLoader imageLoader = new ImageLoader(bitmapCallback);
-        imageLoader.fetchBitmap(getGroupAvatarUrl(message, userNumber));
+        imageLoader.loadBitmap(getGroupAvatarUrl(message, userNumber));
     }
 
 }

@@ -12,7 +12,7 @@ import app.core.base.data.constant.MessageConstants.MessageDirection;
 import app.core.base.data.constant.MessageConstants.MessageType;
 import core.sdk.base.network.http.factory.HttpRequestFactory;
 import core.framework.base.network.http.request.HttpRequest;
-import app.chat.RequestCallback;
+import core.sdk.base.network.http.request.RequestCallback;
 import core.sdk.base.network.http.request.RequestType;
 import core.app.crash.CrashReporter;
 
@@ -354,7 +354,7 @@ public class MediaFileBusiness {
      */
     private String getCachePath(ReengMessage message) {
         return new StringBuilder(AppPaths.CACHE_FOLDER).append("/").append(MessageHelper.
-                buildCacheFileName(getBaseFileName(message.getFileName()), message.getFileId())).toString();
+                buildUniqueFileName(getBaseFileName(message.getFileName()), message.getFileId())).toString();
     }
 
     /**
@@ -391,7 +391,7 @@ public class MediaFileBusiness {
         // Image files are named after the packet id, so the same message always maps to the same
         // file. Other types reuse the base of the sender's file name.
         if (message.getMessageType() == MessageType.image) {
-            pathBuilder.append("/").append(MessageHelper.getImageFileName(message.getPacketId()));
+            pathBuilder.append("/").append(MessageHelper.ensureJpgExtension(message.getPacketId()));
         } else
             pathBuilder.append("/").append(getBaseFileName(message.getFileName()));
         return pathBuilder.toString();
@@ -541,7 +541,7 @@ public class MediaFileBusiness {
                     }
                 };
                 final int index = i;
-                MessageHelper.resizeImageAsync(paths.get(i), "/.cpthumbs",
+                MessageHelper.resizeImageWithCallback(paths.get(i), "/.cpthumbs",
                         false, new FileHelper.ResizeCallback() {
                             @Override
                             public void onResized(String resultPath, String ratio) {
@@ -723,10 +723,10 @@ public class MediaFileBusiness {
         final String url = PreferenceHelper.getInstance(application).getUploadUrl(UrlType.FILE_UPLOAD_URL);
         final String path = message.getFilePath();
         String fileName;
-        fileName = MessageHelper.getImageFileName(message.getPacketId());
+        fileName = MessageHelper.ensureJpgExtension(message.getPacketId());
         // The compressed copy is named after the packet id. If no file is produced, the failure is
         // logged as UPLOAD_FILE_NOT_FOUND and the original path is passed to markMessageFailed.
-        final File compressFile = MessageHelper.compressImage(path, fileName,
+        final File compressFile = MessageHelper.getThumbnailFile(path, fileName,
                 application);
         if (compressFile != null && compressFile.exists()) {
             String pathCompress = compressFile.getAbsolutePath();
@@ -1007,7 +1007,7 @@ public class MediaFileBusiness {
                                             final EditProfileFragment.IdentityCardCallback callback) {
         if (userInfo == null)
             userInfo = application.getAccountBusiness();
-        String realPath = MessageHelper.resizeImage(path, "/.cpthumbs", "", true);
+        String realPath = MessageHelper.compressImageToFile(path, "/.cpthumbs", "", true);
         if (TextUtils.isEmpty(realPath)) {
             if (callback != null) {
                 callback.onError(-1, application.getResources().getString(R.string.e601_error_but_undefined));
@@ -1128,7 +1128,7 @@ public class MediaFileBusiness {
                     }
                 };
                 final int index = i;
-                MessageHelper.resizeImageAsync(paths.get(i),
+                MessageHelper.resizeImageWithCallback(paths.get(i),
                         "/.cpthumbs",
                         false, new FileHelper.ResizeCallback() {
                             @Override

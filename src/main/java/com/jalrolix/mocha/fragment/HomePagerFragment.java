@@ -35,15 +35,15 @@ import core.app.crash.CrashReporter;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
-import com.ashokvarma.bottomnavigation.BottomNavigationTab;
+import com.ashokvarma.bottomnavigation.BottomNavigationTabs;
 import com.ashokvarma.bottomnavigation.TextBadgeItem;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.h_2;
-import com.bumptech.glide.p.l.i_2;
-import com.bumptech.glide.p.m.f_2;
-import com.ogaclejapan.smarttablayout.e.c.b_2;
-import com.ogaclejapan.smarttablayout.e.c.c_2;
-import com.ogaclejapan.smarttablayout.e.c.d_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.AvatarBusiness;
@@ -131,7 +131,7 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
     }
 
     private void onHotTabSelected() {
-        if (hotTabItem != null && !hotTabItem.h()) {
+        if (hotTabItem != null && !hotTabItem.isHidden()) {
             Logger.i(TAG, "save time: " + System.currentTimeMillis());
             // This timestamp is the value updateHotAlert later reads and passes to
             // TimeHelper.isRecent. The same preference key must be used in both places.
@@ -139,33 +139,33 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    hotTabItem.g(false);
+                    hotTabItem.hide(false);
                 }
             });
         }
     }
 
     private void onVideoTabSelected() {
-        if (videoTabItem != null && !videoTabItem.h()) {
+        if (videoTabItem != null && !videoTabItem.isHidden()) {
             Logger.i(TAG, "save time: " + System.currentTimeMillis());
             application.getPreferences().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_VIDEO", System.currentTimeMillis()).apply();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    videoTabItem.g(false);
+                    videoTabItem.hide(false);
                 }
             });
         }
         application.trackTabOpened(activity.getString(R.string.c_video));
     }
     private void onMovieTabSelected() {
-        if (movieTabItem != null && !movieTabItem.h()) {
+        if (movieTabItem != null && !movieTabItem.isHidden()) {
             Logger.i(TAG, "save time: " + System.currentTimeMillis());
             application.getPreferences().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_MOVIE", System.currentTimeMillis()).apply();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    movieTabItem.g(false);
+                    movieTabItem.hide(false);
                 }
             });
         }
@@ -173,13 +173,13 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
     }
 
     private void onMusicTabSelected() {
-        if (musicTabItem != null && !musicTabItem.h()) {
+        if (musicTabItem != null && !musicTabItem.isHidden()) {
             Logger.i(TAG, "save time: " + System.currentTimeMillis());
             application.getPreferences().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_MUSIC", System.currentTimeMillis()).apply();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    musicTabItem.g(false);
+                    musicTabItem.hide(false);
                 }
             });
         }
@@ -187,13 +187,13 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
     }
 
     private void onNewsTabSelected() {
-        if (newsTabItem != null && !newsTabItem.h()) {
+        if (newsTabItem != null && !newsTabItem.isHidden()) {
             Logger.i(TAG, "save time: " + System.currentTimeMillis());
             application.getPreferences().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_NEWS", System.currentTimeMillis()).apply();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    newsTabItem.g(false);
+                    newsTabItem.hide(false);
                 }
             });
         }
@@ -201,13 +201,13 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
     }
 
     private void onSecurityTabSelected() {
-        if (securityTabItem != null && !securityTabItem.h()) {
+        if (securityTabItem != null && !securityTabItem.isHidden()) {
             Logger.i(TAG, "save time: " + System.currentTimeMillis());
             application.getPreferences().edit().putLong("PREF_LAST_SHOW_ALERT_TAB_SECURITY", System.currentTimeMillis()).apply();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    securityTabItem.g(false);
+                    securityTabItem.hide(false);
                 }
             });
         }
@@ -224,7 +224,7 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
     private void onChatTabSelected() {
         TabMobileFragment.ChatTabEvent tabChatEvent = new TabMobileFragment.ChatTabEvent();
         tabChatEvent.setSelected(true);
-        EventBus.c().p(tabChatEvent);
+        EventBus.getDefault().post(tabChatEvent);
     }
 
     private void onHomeTabSelected() {
@@ -246,7 +246,7 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
 
         initTabs();
 
-        bottomNavigationBar.w(this);
+        bottomNavigationBar.setTabSelectedListener(this);
 
         viewPager.setAdapter(pagerAdapter);
         // The pager keeps three pages on each side of the current one alive instead of recreating
@@ -259,7 +259,7 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
         viewPager.setCurrentItem(currentPosition);
         Logger.i(TAG, "-----------mViewPager.setCurrentItem: " + currentPosition);
 
-        bottomNavigationBar.p(currentPosition);
+        bottomNavigationBar.selectTab(currentPosition);
         activity.setCurrentHomeTab(viewPager.getCurrentItem());
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -281,7 +281,7 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
 
             @Override
             public void onPageSelected(int position) {
-                bottomNavigationBar.p(position);
+                bottomNavigationBar.selectTab(position);
                 activity.setCurrentHomeTab(position);
                 if (viewPager != null) {
                     // Paging is turned back on before the per-tab handling. A wap tab then turns
@@ -370,7 +370,7 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
     }
 
     private void applyTabIcon(final Bitmap bitmap, final int position, final boolean isSelected) {
-        final ArrayList<BottomNavigationTab> tabs = bottomNavigationBar.getBottomNavigationTabs();
+        final ArrayList<View> tabs = BottomNavigationTabs.getTabs(bottomNavigationBar);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -378,19 +378,19 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                 // size check skips positions that the bar does not have, so a late or mismatched
                 // icon is dropped.
                 if (position < tabs.size()) {
-                    BottomNavigationTab tab = tabs.get(position);
-                    BottomNavigationItem item = (BottomNavigationItem) bottomNavigationBar.getBottomNavigationItems().get(position);
+                    View tab = tabs.get(position);
+                    BottomNavigationItem item = BottomNavigationTabs.getItems(bottomNavigationBar).get(position);
                     BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
                     // Each wap tab gets two downloads, one for the normal icon and one for the
                     // selected icon. isSelected tells which of the two the bitmap replaces, so the
                     // two loads may finish in either order.
                     if (isSelected) {
-                        item.k(drawable);
+                        BottomNavigationTabs.setIcon(tab, drawable, true);
                     } else {
-                        item.l(drawable);
+                        BottomNavigationTabs.setIcon(tab, drawable, false);
                     }
 
-                    bottomNavigationBar.o(tab, item);
+                    BottomNavigationTabs.refresh(bottomNavigationBar, tab, item);
                     if (position == currentPosition) {
                     }
                 }
@@ -399,96 +399,96 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
     }
 
     private void initTabs() {
-        bottomNavigationBar.v(1);
-        bottomNavigationBar.u(1);
-        bottomNavigationBar.g();
+        bottomNavigationBar.setMode(1);
+        bottomNavigationBar.setBackgroundStyle(1);
+        bottomNavigationBar.clearAll();
 
         homeTabItem = new TextBadgeItem();
-        homeTabItem.y(1);
-        homeTabItem.x(R.color.red);
-        homeTabItem.z("0");
-        homeTabItem.k(false).g(false);
+        homeTabItem.setBorderWidth(1);
+        homeTabItem.setBackgroundColorResource(R.color.red);
+        homeTabItem.setText("0");
+        homeTabItem.setHideOnSelect(false).hide(false);
 
         chatTabItem = new TextBadgeItem();
-        chatTabItem.y(1);
-        chatTabItem.x(R.color.red);
-        chatTabItem.z("0");
-        chatTabItem.k(false).g(false);
+        chatTabItem.setBorderWidth(1);
+        chatTabItem.setBackgroundColorResource(R.color.red);
+        chatTabItem.setText("0");
+        chatTabItem.setHideOnSelect(false).hide(false);
 
         hotTabItem = new TextBadgeItem();
-        hotTabItem.y(1);
-        hotTabItem.x(R.color.red);
-        hotTabItem.z("N");
-        hotTabItem.k(false).g(false);
+        hotTabItem.setBorderWidth(1);
+        hotTabItem.setBackgroundColorResource(R.color.red);
+        hotTabItem.setText("N");
+        hotTabItem.setHideOnSelect(false).hide(false);
 
         videoTabItem = new TextBadgeItem();
-        videoTabItem.y(1);
-        videoTabItem.x(R.color.red);
-        videoTabItem.z("N");
-        videoTabItem.k(false).g(false);
+        videoTabItem.setBorderWidth(1);
+        videoTabItem.setBackgroundColorResource(R.color.red);
+        videoTabItem.setText("N");
+        videoTabItem.setHideOnSelect(false).hide(false);
 
         movieTabItem = new TextBadgeItem();
-        movieTabItem.y(1);
-        movieTabItem.x(R.color.red);
-        movieTabItem.z("N");
-        movieTabItem.k(false).g(false);
+        movieTabItem.setBorderWidth(1);
+        movieTabItem.setBackgroundColorResource(R.color.red);
+        movieTabItem.setText("N");
+        movieTabItem.setHideOnSelect(false).hide(false);
 
         musicTabItem = new TextBadgeItem();
-        musicTabItem.y(1);
-        musicTabItem.x(R.color.red);
-        musicTabItem.z("N");
-        musicTabItem.k(false).g(false);
+        musicTabItem.setBorderWidth(1);
+        musicTabItem.setBackgroundColorResource(R.color.red);
+        musicTabItem.setText("N");
+        musicTabItem.setHideOnSelect(false).hide(false);
 
         newsTabItem = new TextBadgeItem();
-        newsTabItem.y(1);
-        newsTabItem.x(R.color.red);
-        newsTabItem.z("N");
-        newsTabItem.k(false).g(false);
+        newsTabItem.setBorderWidth(1);
+        newsTabItem.setBackgroundColorResource(R.color.red);
+        newsTabItem.setText("N");
+        newsTabItem.setHideOnSelect(false).hide(false);
 
         tiinTabItem = new TextBadgeItem();
-        tiinTabItem.y(1);
-        tiinTabItem.x(R.color.red);
-        tiinTabItem.z("N");
-        tiinTabItem.k(false).g(false);
+        tiinTabItem.setBorderWidth(1);
+        tiinTabItem.setBackgroundColorResource(R.color.red);
+        tiinTabItem.setText("N");
+        tiinTabItem.setHideOnSelect(false).hide(false);
 
         securityTabItem = new TextBadgeItem();
-        securityTabItem.y(1);
-        securityTabItem.x(R.color.red);
-        securityTabItem.z("N");
-        securityTabItem.k(false).g(false);
+        securityTabItem.setBorderWidth(1);
+        securityTabItem.setBackgroundColorResource(R.color.red);
+        securityTabItem.setText("N");
+        securityTabItem.setHideOnSelect(false).hide(false);
 
         koreTabItem = new TextBadgeItem();
-        koreTabItem.y(1);
-        koreTabItem.x(R.color.red);
-        koreTabItem.z("N");
-        koreTabItem.k(false).g(false);
+        koreTabItem.setBorderWidth(1);
+        koreTabItem.setBackgroundColorResource(R.color.red);
+        koreTabItem.setText("N");
+        koreTabItem.setHideOnSelect(false).hide(false);
 
         // setupViewPager can run more than once, for example from onReload. The list is cleared so
         // tabs from an earlier build do not shift the positions.
         if (tabItems == null) tabItems = new ArrayList<>();
         else tabItems.clear();
 
-        c_2.a_2 pages = new c_2.a_2(activity);
+        FragmentPagerItems.Creator pages = new FragmentPagerItems.Creator(activity);
 
         // The active tab list comes from HomeTabManager. Each type is still checked against its
         // own enable flag below, so a listed tab can be left out.
         CopyOnWriteArrayList<TabItem> tabs = HomeTabManager.getInstance(application).getActiveTabs();
 
         //Tab home
-        pages.a(b_2.f(resources.getString(R.string.tab_home), TabHomeFragmentV2.class));
+        pages.add(FragmentPagerItem.of(resources.getString(R.string.tab_home), TabHomeFragmentV2.class));
         tabItems.add(new TabItem(HomeTabManager.TabType.tab_home, 1));
         BottomNavigationItem itemHome = new BottomNavigationItem(R.drawable.ic_tab_home_v1, resources.getString(R.string.tab_home));
-        itemHome.i(R.color.home_tab_home);
-        itemHome.j(homeTabItem);
-        bottomNavigationBar.e(itemHome);
+        itemHome.setActiveColorResource(R.color.home_tab_home);
+        itemHome.setBadgeItem(homeTabItem);
+        bottomNavigationBar.addItem(itemHome);
 
         //Tab Chat
-        pages.a(b_2.f(resources.getString(R.string.tab_mobile), TabMobileFragment.class));
+        pages.add(FragmentPagerItem.of(resources.getString(R.string.tab_mobile), TabMobileFragment.class));
         tabItems.add(new TabItem(HomeTabManager.TabType.tab_chat, 1));
         BottomNavigationItem itemChat = new BottomNavigationItem(R.drawable.ic_tab_chat_v1, resources.getString(R.string.tab_mobile));
-        itemChat.i(R.color.home_tab_chat);
-        itemChat.j(chatTabItem);
-        bottomNavigationBar.e(itemChat);
+        itemChat.setActiveColorResource(R.color.home_tab_chat);
+        itemChat.setBadgeItem(chatTabItem);
+        bottomNavigationBar.addItem(itemChat);
 
         HashMap<Integer, TabItem> mapTabWap = new HashMap<>();
 
@@ -500,55 +500,55 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                 case tab_hot:
                     if (application.getAvatarBusiness().isTabHotEnabled()) {
                         //Tab Hot
-                        pages.a(b_2.f(resources.getString(R.string.tab_onmedia), OnMediaHotFragment.class));
+                        pages.add(FragmentPagerItem.of(resources.getString(R.string.tab_onmedia), OnMediaHotFragment.class));
                         tabItems.add(tab);
                         itemTab = new BottomNavigationItem(R.drawable.ic_tab_hot_v5_selected, resources.getString(R.string.tab_onmedia));
-                        itemTab.m(R.drawable.ic_bottom_tab_hot_v5);
-                        itemTab.i(R.color.home_tab_home);
-                        itemTab.j(hotTabItem);
-                        bottomNavigationBar.e(itemTab);
+                        itemTab.setInactiveIconResource(R.drawable.ic_bottom_tab_hot_v5);
+                        itemTab.setActiveColorResource(R.color.home_tab_home);
+                        itemTab.setBadgeItem(hotTabItem);
+                        bottomNavigationBar.addItem(itemTab);
                     }
                     break;
                 case tab_movie:
                     if (application.getAvatarBusiness().isTabMovieEnabled()) {
                         //Tab Movie
-                        pages.a(b_2.f(resources.getString(R.string.tab_movie), TabMovieFragmentV2.class));
+                        pages.add(FragmentPagerItem.of(resources.getString(R.string.tab_movie), TabMovieFragmentV2.class));
                         tabItems.add(tab);
                         if (application.getAccountBusiness().isShow5Dmax()) {
                             //Tab 5DMax
                             itemTab = new BottomNavigationItem(R.drawable.ic_tab_5dmax, 0);
-                            itemTab.i(R.color.home_tab_5dmax);
-                            itemTab.j(movieTabItem);
-                            bottomNavigationBar.e(itemTab);
+                            itemTab.setActiveColorResource(R.color.home_tab_5dmax);
+                            itemTab.setBadgeItem(movieTabItem);
+                            bottomNavigationBar.addItem(itemTab);
                         } else {
                             itemTab = new BottomNavigationItem(R.drawable.ic_tab_movie_v5, resources.getString(R.string.tab_movie));
-                            itemTab.i(R.color.home_tab_movie);
-                            itemTab.j(movieTabItem);
-                            bottomNavigationBar.e(itemTab);
+                            itemTab.setActiveColorResource(R.color.home_tab_movie);
+                            itemTab.setBadgeItem(movieTabItem);
+                            bottomNavigationBar.addItem(itemTab);
                         }
                     }
                     break;
                 case tab_music:
                     if (application.getAvatarBusiness().isTabMusicEnabled()) {
                         //Tab Music
-                        pages.a(b_2.f(resources.getString(R.string.tab_music_keeng), MusicHomeFragment.class));
+                        pages.add(FragmentPagerItem.of(resources.getString(R.string.tab_music_keeng), MusicHomeFragment.class));
                         tabItems.add(tab);
                         itemTab = new BottomNavigationItem(R.drawable.ic_tab_music_v5_selected, resources.getString(R.string.tab_music_keeng));
-                        itemTab.m(R.drawable.ic_bottom_tab_music_v5);
-                        itemTab.i(R.color.home_tab_chat);
-                        itemTab.j(musicTabItem);
-                        bottomNavigationBar.e(itemTab);
+                        itemTab.setInactiveIconResource(R.drawable.ic_bottom_tab_music_v5);
+                        itemTab.setActiveColorResource(R.color.home_tab_chat);
+                        itemTab.setBadgeItem(musicTabItem);
+                        bottomNavigationBar.addItem(itemTab);
                     }
                     break;
                 case tab_stranger:
                     if (application.getAvatarBusiness().isTabStrangerEnabled()) {
                         //Tab Stranger
-                        pages.a(b_2.f(resources.getString(R.string.tab_stranger), TabStrangerFragment.class));
+                        pages.add(FragmentPagerItem.of(resources.getString(R.string.tab_stranger), TabStrangerFragment.class));
                         tabItems.add(tab);
                         itemTab = new BottomNavigationItem(R.drawable.ic_tab_stranger_v5_selected, resources.getString(R.string.tab_stranger));
-                        itemTab.m(R.drawable.ic_bottom_tab_stranger_v5);
-                        itemTab.i(R.color.home_tab_video);
-                        bottomNavigationBar.e(itemTab);
+                        itemTab.setInactiveIconResource(R.drawable.ic_bottom_tab_stranger_v5);
+                        itemTab.setActiveColorResource(R.color.home_tab_video);
+                        bottomNavigationBar.addItem(itemTab);
 
                         // The loop index counts only configured tabs, so two is added for the home
                         // and chat tabs placed ahead of the loop. The value stays -1 when no
@@ -559,34 +559,34 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                 case tab_video:
                     if (application.getAvatarBusiness().isTabVideoEnabled()) {
                         //Tab Video
-                        pages.a(b_2.f(resources.getString(R.string.tab_video), TabVideoFragmentV2.class));
+                        pages.add(FragmentPagerItem.of(resources.getString(R.string.tab_video), TabVideoFragmentV2.class));
                         tabItems.add(tab);
                         itemTab = new BottomNavigationItem(R.drawable.ic_tab_video_v5, resources.getString(R.string.tab_video));
-                        itemTab.i(R.color.home_tab_video);
-                        itemTab.j(videoTabItem);
-                        bottomNavigationBar.e(itemTab);
+                        itemTab.setActiveColorResource(R.color.home_tab_video);
+                        itemTab.setBadgeItem(videoTabItem);
+                        bottomNavigationBar.addItem(itemTab);
                     }
                     break;
                 case tab_news:
                     if (application.getAvatarBusiness().isTabNewsEnabled()) {
                         //Tab News
-                        pages.a(b_2.f(resources.getString(R.string.tab_news), TabNewsFragmentV2.class));
+                        pages.add(FragmentPagerItem.of(resources.getString(R.string.tab_news), TabNewsFragmentV2.class));
                         tabItems.add(tab);
                         itemTab = new BottomNavigationItem(R.drawable.ic_tab_netnews_v5, 0);
-                        itemTab.i(R.color.home_tab_news);
-                        itemTab.j(newsTabItem);
-                        bottomNavigationBar.e(itemTab);
+                        itemTab.setActiveColorResource(R.color.home_tab_news);
+                        itemTab.setBadgeItem(newsTabItem);
+                        bottomNavigationBar.addItem(itemTab);
                     }
                     break;
                 case tab_tiins:
                     if (application.getAvatarBusiness().isTabTiinEnabled()) {
                         //Tab TIIN
-                        pages.a(b_2.f(resources.getString(R.string.tab_tiin), TabTiinFragment.class));
+                        pages.add(FragmentPagerItem.of(resources.getString(R.string.tab_tiin), TabTiinFragment.class));
                         tabItems.add(tab);
                         itemTab = new BottomNavigationItem(R.drawable.ic_tab_tiin_v5, 0);
-                        itemTab.i(R.color.home_tab_tiin);
-                        itemTab.j(tiinTabItem);
-                        bottomNavigationBar.e(itemTab);
+                        itemTab.setActiveColorResource(R.color.home_tab_tiin);
+                        itemTab.setBadgeItem(tiinTabItem);
+                        bottomNavigationBar.addItem(itemTab);
                     }
                     break;
                 case tab_security:
@@ -594,29 +594,29 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                     // false no page or bar item is added.
                     if (application.getAvatarBusiness().isTabSecurityEnabled() && application.getAccountBusiness().isSecurityAvailable()) {
                         //Tab Security
-                        pages.a(b_2.f(resources.getString(R.string.tab_security), SecurityFragment.class));
+                        pages.add(FragmentPagerItem.of(resources.getString(R.string.tab_security), SecurityFragment.class));
                         tabItems.add(tab);
                         itemTab = new BottomNavigationItem(R.drawable.ic_tab_security, 0);
-                        itemTab.i(R.color.home_tab_security);
-                        itemTab.j(securityTabItem);
-                        bottomNavigationBar.e(itemTab);
+                        itemTab.setActiveColorResource(R.color.home_tab_security);
+                        itemTab.setBadgeItem(securityTabItem);
+                        bottomNavigationBar.addItem(itemTab);
                     }
                     break;
                 case tab_wap:
                     //Tab wap, its icons are loaded from the tab's urls afterwards
                     Logger.i(TAG, "tab wap: " + tab);
-                    pages.a(b_2.g(tab.getTitle(), WapHomeFragment.class,
+                    pages.add(FragmentPagerItem.of(tab.getTitle(), WapHomeFragment.class,
                             WapHomeFragment.createArguments(tab.getWapType(), tab.getLink())));
                     tabItems.add(tab);
                     itemTab = new BottomNavigationItem(ContextCompat.getDrawable(application, R.drawable.ic_home_more_default), tab.getTitle());
                     // A color sent with the tab is used when present; an empty or null color falls
                     // back to the home_tab_more color.
                     if (!TextUtils.isEmpty(tab.getColor())) {
-                        itemTab.h(tab.getColor());
+                        itemTab.setActiveColor(tab.getColor());
                     } else {
-                        itemTab.i(R.color.home_tab_more);
+                        itemTab.setActiveColorResource(R.color.home_tab_more);
                     }
-                    bottomNavigationBar.e(itemTab);
+                    bottomNavigationBar.addItem(itemTab);
                     // Keyed by the same loop index plus two, for the leading home and chat tabs.
                     // loadTabIcons and loadSelectedTabIcons use this key as the bottom bar
                     // position when the downloaded icon arrives.
@@ -625,21 +625,21 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                 case tab_selfcare:
                     if (application.getAvatarBusiness().isTabSelfcareEnabled()) {
                         //Tab selfcare
-                        pages.a(b_2.f(resources.getString(R.string.sc_tab_name), SCHomeFragment.class));
+                        pages.add(FragmentPagerItem.of(resources.getString(R.string.sc_tab_name), SCHomeFragment.class));
                         tabItems.add(tab);
                         itemTab = new BottomNavigationItem(R.drawable.ic_tab_mynatcom, resources.getString(R.string.sc_tab_name));
-                        itemTab.i(R.color.sc_primary);
-                        bottomNavigationBar.e(itemTab);
+                        itemTab.setActiveColorResource(R.color.sc_primary);
+                        bottomNavigationBar.addItem(itemTab);
                     }
                     break;
                 case tab_kore_kliyan:
                     if (application.getAvatarBusiness().isTabKoreKliyanEnabled()) {
-                        pages.a(b_2.f(resources.getString(R.string.kore_kore_kliyan), HomeKoreKliyanFragment.class));
+                        pages.add(FragmentPagerItem.of(resources.getString(R.string.kore_kore_kliyan), HomeKoreKliyanFragment.class));
                         tabItems.add(tab);
                         itemTab = new BottomNavigationItem(R.drawable.ic_tab_kore, resources.getString(R.string.kore_kore_kliyan));
-                        itemTab.i(R.color.home_tab_video);
-                        itemTab.j(koreTabItem);
-                        bottomNavigationBar.e(itemTab);
+                        itemTab.setActiveColorResource(R.color.home_tab_video);
+                        itemTab.setBadgeItem(koreTabItem);
+                        bottomNavigationBar.addItem(itemTab);
                     }
                     break;
                 default:
@@ -649,7 +649,7 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
 
         // The adapter is built only after every page has been added, so its page count matches the
         // bar items.
-        pagerAdapter = new d_2(getChildFragmentManager(), pages.b());
+        pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages.create());
 
         // Badges are set here only when message data is already loaded. Otherwise onComplete2 sets
         // them later.
@@ -665,7 +665,7 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
             updateSecurityAlert();
         }
 
-        bottomNavigationBar.k();
+        bottomNavigationBar.initialise();
 
         // Icon downloads start after the bar is fully built. Their callbacks skip the update while
         // the bar has no tabs.
@@ -683,9 +683,9 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                     // onHotTabSelected.
                     long lastTime = application.getPreferences().getLong("PREF_LAST_SHOW_ALERT_TAB_HOT", 0);
                     if (TimeHelper.isRecent(lastTime)) {
-                        hotTabItem.g(false);
+                        hotTabItem.hide(false);
                     } else {
-                        hotTabItem.m(false);
+                        hotTabItem.show(false);
                     }
                 }
             });
@@ -700,9 +700,9 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                     // written.
                     long lastTime = application.getPreferences().getLong("PREF_LAST_SHOW_ALERT_TAB_MOVIE", 0);
                     if (TimeHelper.isRecent(lastTime)) {
-                        movieTabItem.g(false);
+                        movieTabItem.hide(false);
                     } else {
-                        movieTabItem.m(false);
+                        movieTabItem.show(false);
                     }
                 }
             });
@@ -717,9 +717,9 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                     // written.
                     long lastTime = application.getPreferences().getLong("PREF_LAST_SHOW_ALERT_TAB_VIDEO", 0);
                     if (TimeHelper.isRecent(lastTime)) {
-                        videoTabItem.g(false);
+                        videoTabItem.hide(false);
                     } else {
-                        videoTabItem.m(false);
+                        videoTabItem.show(false);
                     }
                 }
             });
@@ -735,9 +735,9 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                     // written.
                     long lastTime = application.getPreferences().getLong("PREF_LAST_SHOW_ALERT_TAB_MUSIC", 0);
                     if (TimeHelper.isRecent(lastTime)) {
-                        musicTabItem.g(false);
+                        musicTabItem.hide(false);
                     } else {
-                        musicTabItem.m(false);
+                        musicTabItem.show(false);
                     }
                 }
             });
@@ -753,9 +753,9 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                     // never written.
                     long lastTime = application.getPreferences().getLong("PREF_LAST_SHOW_ALERT_TAB_SECURITY", 0);
                     if (TimeHelper.isRecent(lastTime)) {
-                        securityTabItem.g(false);
+                        securityTabItem.hide(false);
                     } else {
-                        securityTabItem.m(false);
+                        securityTabItem.show(false);
                     }
                 }
             });
@@ -771,9 +771,9 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                     // written.
                     long lastTime = application.getPreferences().getLong("PREF_LAST_SHOW_ALERT_TAB_NEWS", 0);
                     if (TimeHelper.isRecent(lastTime)) {
-                        newsTabItem.g(false);
+                        newsTabItem.hide(false);
                     } else {
-                        newsTabItem.m(false);
+                        newsTabItem.show(false);
                     }
                 }
             });
@@ -908,23 +908,23 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                 final int position = entry.getKey();
                 TabItem tabItem = entry.getValue();
                 Logger.i(TAG, "load " + position + " data" + tabItem.toString());
-                Glide.u(application)
-                        .c()
-                        .N0(tabItem.getIcon())
-                        .a(new h_2()
-                                .k(R.drawable.ic_home_more_default)
-                                .c0(R.drawable.ic_home_more_default))
-                        .C0(new i_2<Bitmap>(200, 200) {
+                Glide.with(application)
+                        .asBitmap()
+                        .load(tabItem.getIcon())
+                        .apply(new RequestOptions()
+                                .error(R.drawable.ic_home_more_default)
+                                .placeholder(R.drawable.ic_home_more_default))
+                        .into(new SimpleTarget<Bitmap>(200, 200) {
                             @Override
-                            public void i(@Nullable Drawable errorDrawable) {
-                                super.i(errorDrawable);
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 Logger.e(TAG, "onLoadFailed: " + position);
                             }
 
                             @Override
-                            public void g(Bitmap bitmap, f_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 Logger.i(TAG, "----------load done: " + position);
-                                ArrayList<BottomNavigationTab> tabs = bottomNavigationBar.getBottomNavigationTabs();
+                                ArrayList<View> tabs = BottomNavigationTabs.getTabs(bottomNavigationBar);
                                 if (bitmap != null && tabs != null && !tabs.isEmpty()) {
                                     applyTabIcon(bitmap, position, false);
                                 }
@@ -940,25 +940,25 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                 final int position = entry.getKey();
                 TabItem tabItem = entry.getValue();
                 Logger.i(TAG, "load " + position + " data" + tabItem.toString());
-                Glide.u(application)
-                        .c()
-                        .N0(tabItem.getSelectedIcon())
+                Glide.with(application)
+                        .asBitmap()
+                        .load(tabItem.getSelectedIcon())
 
-                        .a(new h_2()
-                                .k(R.drawable.ic_home_more_default)
-                                .c0(R.drawable.ic_home_more_default))
-                        .C0(new i_2<Bitmap>(200, 200) {
+                        .apply(new RequestOptions()
+                                .error(R.drawable.ic_home_more_default)
+                                .placeholder(R.drawable.ic_home_more_default))
+                        .into(new SimpleTarget<Bitmap>(200, 200) {
                             @Override
-                            public void i(@Nullable Drawable errorDrawable) {
-                                super.i(errorDrawable);
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 Logger.e(TAG, "onLoadFailed: " + position);
                             }
 
                             @Override
-                            public void g(Bitmap bitmap, f_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 
                                 Logger.i(TAG, "----------load done: " + position);
-                                ArrayList<BottomNavigationTab> tabs = bottomNavigationBar.getBottomNavigationTabs();
+                                ArrayList<View> tabs = BottomNavigationTabs.getTabs(bottomNavigationBar);
                                 if (bitmap != null && tabs != null && !tabs.isEmpty()) {
                                     applyTabIcon(bitmap, position, true);
                                 }
@@ -982,12 +982,12 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                         String unreadMsgStr = unreadMessageCount > 5 ?
                                 "+5"
                                 : String.valueOf(unreadMessageCount);
-                        chatTabItem.z(unreadMsgStr);
-                        chatTabItem.m(false);
+                        chatTabItem.setText(unreadMsgStr);
+                        chatTabItem.show(false);
                     } else {
                         Logger.i(TAG, "hideBadgeChat");
-                        chatTabItem.z("0");
-                        chatTabItem.g(false);
+                        chatTabItem.setText("0");
+                        chatTabItem.hide(false);
                     }
                 }
             }

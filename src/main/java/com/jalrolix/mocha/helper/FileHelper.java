@@ -40,6 +40,18 @@ public final class FileHelper {
     /** Called with the resized picture's path and its width:height ratio. */
     public interface ResizeCallback {
         void onResized(String resultPath, String ratio);
+
+        /** The picture could not be resized. */
+        default void onError() {
+        }
+
+        default void onSuccess(String resultPath, String ratio) {
+            onResized(resultPath, ratio);
+        }
+
+        default void onFail() {
+            onError();
+        }
     }
 
     // ---- names and sizes
@@ -94,15 +106,16 @@ public final class FileHelper {
 
     // ---- copies and deletes
 
-    public static boolean copyFile(String sourcePath, String destPath) {
+    /** The copy, or null when it could not be made. */
+    public static File copyFile(String sourcePath, String destPath) {
         File dest = new File(destPath);
         if (dest.getParentFile() != null) dest.getParentFile().mkdirs();
         try (InputStream in = new FileInputStream(sourcePath); OutputStream out = new FileOutputStream(dest)) {
             copy(in, out);
-            return true;
+            return dest;
         } catch (IOException e) {
             Logger.error(TAG, "copyFile " + sourcePath, e);
-            return false;
+            return null;
         }
     }
 

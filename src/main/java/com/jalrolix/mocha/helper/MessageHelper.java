@@ -193,7 +193,7 @@ public class MessageHelper {
                 PermissionHelper.requestPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE", 17);
             } else {
                 ApplicationController.getInstance().createCacheDirectory();
-                ApplicationController.getInstance().getNotificationBusiness().startDownload(message);
+                ApplicationController.getInstance().getNotificationBusiness().downloadMessageFile(message);
             }
         } else {
             try {
@@ -372,7 +372,7 @@ public class MessageHelper {
                 PermissionHelper.requestPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE", 17);
             } else {
                 app.createCacheDirectory();
-                app.getNotificationBusiness().startDownload(message);
+                app.getNotificationBusiness().downloadMessageFile(message);
             }
         } else {
             Logger.debug("MessageHelper", "checkDownloadOrOpenFile: " + message.toString());

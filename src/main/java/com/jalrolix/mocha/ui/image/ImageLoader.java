@@ -212,19 +212,49 @@ public class ImageLoader {
     });
   }
   public interface ViewCallback {
-    void onStart();
+    default void onStart() {
+      onLoading();
+    }
 
-    void onSuccess();
+    default void onSuccess() {
+      onSucceed();
+    }
 
-    void onError(@Nullable GlideException e);
+    default void onError(@Nullable GlideException e) {
+      onFailed(e);
+    }
+
+    default void onLoading() {
+    }
+
+    default void onSucceed() {
+    }
+
+    default void onFailed(@Nullable GlideException e) {
+    }
   }
 
   public interface BitmapCallback {
-    void onLoadStart();
+    default void onLoadStart() {
+      onLoading();
+    }
 
-    void onBitmapLoaded(Bitmap bitmap);
+    default void onBitmapLoaded(Bitmap bitmap) {
+      onLoaded(bitmap);
+    }
 
-    void onLoadFailed(String url, @Nullable GlideException e);
+    default void onLoadFailed(String url, @Nullable GlideException e) {
+      onFailed(url, e);
+    }
+
+    default void onLoading() {
+    }
+
+    default void onLoaded(Bitmap bitmap) {
+    }
+
+    default void onFailed(String url, @Nullable GlideException e) {
+    }
   }
 
   public void load(String url, RequestOptions requestOptions) {

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,6 +19,9 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -79,18 +83,44 @@ public final class HttpRequest {
     }
 
     public static class RequestBuilder {
-        private final String url;
-        private final boolean post;
+        private String url;
+        private String domain;
+        private boolean post;
         private final Map<String, String> params = new LinkedHashMap<>();
+        private final Map<String, String> files = new LinkedHashMap<>();
         private final Map<String, String> headers = new LinkedHashMap<>();
         private HttpCallback callback;
         private String tag;
         private long timeoutSeconds;
 
-        RequestBuilder(String url, boolean post) {
+        public RequestBuilder(String url, boolean post) {
             this.url = url;
             this.post = post;
             this.tag = HttpUrl.parse(url) != null ? HttpUrl.parse(url).encodedPath() : url;
+        }
+
+        /** The host that a relative url (setUrl) is joined to. */
+        public RequestBuilder setDomain(String domain) {
+            this.domain = domain;
+            return this;
+        }
+
+        public RequestBuilder setUrl(String url) {
+            this.url = url;
+            if (tag == null || tag.isEmpty()) tag = url;
+            return this;
+        }
+
+        /** GET sends the parameters in the query; POST as a form; FILE as a multipart form with the added files. */
+        public RequestBuilder setRequestType(core.sdk.base.network.http.request.RequestType type) {
+            this.post = type != core.sdk.base.network.http.request.RequestType.GET;
+            return this;
+        }
+
+        public RequestBuilder addFile(String name, String path) {
+            files.put(name, path);
+            post = true;
+            return this;
         }
 
         public RequestBuilder putParameter(String name, String value) {
@@ -152,9 +182,19 @@ public final class HttpRequest {
         Request build() {
             Request.Builder builder = new Request.Builder().tag(tag);
             for (Map.Entry<String, String> h : headers.entrySet()) builder.header(h.getKey(), h.getValue());
-            HttpUrl parsed = HttpUrl.parse(url);
-            if (parsed == null) throw new IllegalArgumentException("not an address: " + url);
-            if (post) {
+            String address = url;
+            if (domain != null && address != null && HttpUrl.parse(address) == null) address = domain + address;
+            HttpUrl parsed = address == null ? null : HttpUrl.parse(address);
+            if (parsed == null) throw new IllegalArgumentException("not an address: " + address);
+            if (!files.isEmpty()) {
+                MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                for (Map.Entry<String, String> p : params.entrySet()) form.addFormDataPart(p.getKey(), p.getValue());
+                for (Map.Entry<String, String> f : files.entrySet()) {
+                    File file = new File(f.getValue());
+                    form.addFormDataPart(f.getKey(), file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
+                }
+                builder.url(parsed).post(form.build());
+            } else if (post) {
                 FormBody.Builder form = new FormBody.Builder();
                 for (Map.Entry<String, String> p : params.entrySet()) form.add(p.getKey(), p.getValue());
                 builder.url(parsed).post(form.build());
