@@ -187,8 +187,8 @@ public class SmsReceiver extends BroadcastReceiver {
                     if (originatingAddress.length() > 4) {
                         ApplicationController app = (ApplicationController) context.getApplicationContext();
                         if (app.getAccountBusiness().isActivated()) {
-                            if (AppSettingsManager.getInstance(app).isSmsReceiveEnabled()) {
-                                app.getImageHelper().handleSms(new SmsData(originatingAddress, content));
+                            if (AppSettingsManager.getInstance(app).isReceiveSmsOut()) {
+                                app.getImageHelper().enqueue(new SmsData(originatingAddress, content));
                             }
                         }
                     }

@@ -43,7 +43,7 @@ class ChatPermissionHandler implements PermissionHelper.PermissionResultListener
     @Override
     public void onGranted(Permission permission) {
         // Retries through CallManager with the contact and isVideo value captured at construction.
-        callManager.callContactThread(activity, contact, isVideo);
+        callManager.startVideoCallWithContact(activity, contact, isVideo);
     }
 
     @Override
@@ -68,7 +68,7 @@ class ChatPermissionHandler implements PermissionHelper.PermissionResultListener
         @Override
         public void onDialogResult(boolean action, int requestCode) {
             if (action) {
-                activity.dismissDialog(PermissionDialog.TAG);
+                activity.dismissDialogFragment(PermissionDialog.TAG);
                 Intent appDetailsIntent = new Intent();
                 appDetailsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // ACTION_APPLICATION_DETAILS_SETTINGS needs a package:<name> URI to open this

@@ -24,7 +24,7 @@ class ChoiceDialogListener implements ViewItemListener {
     public void onItemViewClicked(View view, Object entry, int menuId) {
         if (menuId == 1) {
             if (manager.isStrangerMode()) {
-                activity.showLoading(null, manager.resources.getString(R.string.waiting));
+                activity.showLoadingDialog(null, manager.resources.getString(R.string.waiting));
                 manager.cancelStrangerRequest(manager.getSessionId(), new ProgressCallback(this), false);
             } else {
                 manager.leaveMusicRoom(true);

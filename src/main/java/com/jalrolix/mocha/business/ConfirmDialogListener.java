@@ -20,7 +20,7 @@ class ConfirmDialogListener implements DialogCallback<Object> {
 
     @Override
     public void onConfirm(Object entry) {
-        activity.showLoading(null, manager.resources.getString(R.string.waiting));
+        activity.showLoadingDialog(null, manager.resources.getString(R.string.waiting));
         manager.cancelStrangerRequest(sessionId, new ConfirmResultCallback(this), keepRoom);
     }
 }

@@ -3,6 +3,11 @@ package com.jalrolix.mocha.business;
 import java.util.ArrayList;
 import com.jalrolix.mocha.database.model.ImageProfile;
 
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AlbumItem;
 
@@ -69,5 +74,29 @@ public class ImageBusiness {
     }
 
     public void removeImageProfile(AlbumItem a, int b) {
+    }
+
+    /** An album picture's source: its local file when it has one, else its address. */
+    private Object imageSource(AlbumItem item) {
+        if (item == null) return null;
+        if (!TextUtils.isEmpty(item.getFilePath()) && new java.io.File(item.getFilePath()).exists()) {
+            return new java.io.File(item.getFilePath());
+        }
+        return item.getImageUrl();
+    }
+
+    /** Shows an album picture whole (fitted, not cropped); thumbnail first loads a quarter-size preview. */
+    public void displayFullImage(ImageView imageView, AlbumItem item, boolean thumbnail) {
+        Object source = imageSource(item);
+        if (imageView == null || source == null) return;
+        Glide.with(app).load(source).apply(new RequestOptions().fitCenter())
+                .thumbnail(thumbnail ? 0.25f : 1f).into(imageView);
+    }
+
+    /** Shows an album picture fitted to the view's size. */
+    public void displayImage(ImageView imageView, AlbumItem item) {
+        Object source = imageSource(item);
+        if (imageView == null || source == null) return;
+        Glide.with(app).load(source).apply(new RequestOptions().centerInside()).into(imageView);
     }
 }

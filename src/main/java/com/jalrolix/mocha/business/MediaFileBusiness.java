@@ -489,7 +489,7 @@ public class MediaFileBusiness {
                     }
                     albumItem.setUploaded(true);
                     albumItem.setImageType(1);
-                    albumItem.setLocalPath(uploadRequest.getFilePath());
+                    albumItem.setFilePath(uploadRequest.getFilePath());
                     albumItem.setTime(new Date().getTime());
                     // FileTransferManager is notified before the cover is saved and before "desc"
                     // is sent on as the profile cover.
@@ -599,7 +599,7 @@ public class MediaFileBusiness {
                 String desc = object.optString("desc");
                 String link = object.optString("link");
                 AlbumItem item = new AlbumItem();
-                item.setLocalPath(uploadRequest.getFilePath());
+                item.setFilePath(uploadRequest.getFilePath());
                 item.setImageType(2);
                 item.setImageUrl(link);
                 item.setUploaded(true);

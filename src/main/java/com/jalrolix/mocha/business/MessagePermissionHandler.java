@@ -44,7 +44,7 @@ class MessagePermissionHandler implements PermissionHelper.PermissionResultListe
     public void onGranted(Permission permission) {
         // Retries through CallManager with the message and autoAnswer value captured at
         // construction.
-        callManager.requestCallPermissionsAndCall(activity, message, autoAnswer);
+        callManager.checkAndStartCallWithOption(activity, message, autoAnswer);
     }
 
     @Override
@@ -69,7 +69,7 @@ class MessagePermissionHandler implements PermissionHelper.PermissionResultListe
         @Override
         public void onDialogResult(boolean action, int requestCode) {
             if (action) {
-                activity.dismissDialog(PermissionDialog.TAG);
+                activity.dismissDialogFragment(PermissionDialog.TAG);
                 Intent appDetailsIntent = new Intent();
                 appDetailsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // ACTION_APPLICATION_DETAILS_SETTINGS needs a package:<name> URI to open this

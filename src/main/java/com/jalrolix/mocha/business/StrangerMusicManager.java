@@ -122,9 +122,17 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     Resources resources;
 
     public interface ConfirmCallback {
-        void onConfirm();
+        void onAccept();
 
-        void onAlreadyJoined();
+        void onReject();
+
+        default void onConfirm() {
+            onAccept();
+        }
+
+        default void onAlreadyJoined() {
+            onReject();
+        }
     }
 
     public interface RoomAcceptCallback {

@@ -68,7 +68,7 @@ class ThreadPermissionHandler implements PermissionHelper.PermissionResultListen
         @Override
         public void onDialogResult(boolean action, int requestCode) {
             if (action) {
-                activity.dismissDialog(PermissionDialog.TAG);
+                activity.dismissDialogFragment(PermissionDialog.TAG);
                 Intent appDetailsIntent = new Intent();
                 appDetailsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // ACTION_APPLICATION_DETAILS_SETTINGS needs a package:<name> URI to open this

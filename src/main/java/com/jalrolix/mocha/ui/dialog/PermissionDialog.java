@@ -79,7 +79,12 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
     }
 
     public interface PermissionDialogListener {
-        void onPermissionResult(boolean isAllow, int requestCode);
+        default void onPermissionResult(boolean isAllow, int requestCode) {
+            onDialogResult(isAllow, requestCode);
+        }
+
+        default void onDialogResult(boolean isAllow, int requestCode) {
+        }
     }
 
     /** The result of an information dialog that has no permission behind it. */
