@@ -123,4 +123,22 @@ public interface MessageActionListener {
     void onMessageDoubleTapped(ReengMessage message);
 
     void onMessageQuoted(ReengMessage message);
+
+    void onMessageLongClick(ReengMessage message, View anchor);
+
+    void onDeepLinkClick(ReengMessage message, String link);
+
+    void onFakeMoClick(ReengMessage message);
+
+    void onPollDetailClick(ReengMessage message, boolean pollUpdate);
+
+    void onLixiRetryClick(ReengMessage message);
+
+    void onOpenDetail(String link);
+
+    void onChangeNumberAction(ReengMessage message, MessageConstants.MessageState action);
+
+    void onCallMessageClick(ReengMessage message);
+
+    void onBannerLixiClick(ReengMessage message);
 }

@@ -360,7 +360,7 @@ public class MessageNotifier {
             }
         }
         if (TextUtils.isEmpty(name)) {
-            StrangerPhoneNumber mStranger = application.getMusicBusiness().getStrangerPhoneNumber(sender);
+            StrangerPhoneNumber mStranger = application.getMusicBusiness().findStrangerPhoneNumber(sender);
             if (mStranger != null) {
                 sender = mStranger.getName();
             }
@@ -430,7 +430,7 @@ public class MessageNotifier {
                 return avatar;
             } else avatarPath = avatarManager.getGroupAvatarUrl(mThread, mThread.getGroupAvatar());
         } else if (threadType == 2) {
-            avatarPath = application.getGroupBusiness().getOfficialAvatar(mThread.getServerId());
+            avatarPath = application.getGroupBusiness().getAvatarUrl(mThread.getServerId());
         }
         if (TextUtils.isEmpty(avatarPath)) {
             if (!TextUtils.isEmpty(avatarPath)) {
@@ -525,7 +525,7 @@ public class MessageNotifier {
             if (strangerInfo != null)
                 avatarUrl = avatarManager.buildAvatarUrl(strangerInfo.getAvatarPath(), idNumber, avatarSize);
             else {
-                StrangerPhoneNumber mStranger = application.getMusicBusiness().getStrangerPhoneNumber(idNumber);
+                StrangerPhoneNumber mStranger = application.getMusicBusiness().findStrangerPhoneNumber(idNumber);
                 if (mStranger != null && mStranger.getStrangerType() == StrangerPhoneNumber.StrangerType.other_app_stranger) {
                     avatarUrl = mStranger.getAvatarPath();
                 } else if (mStranger != null) {

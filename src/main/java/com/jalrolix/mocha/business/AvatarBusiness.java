@@ -363,4 +363,49 @@ public class AvatarBusiness extends AvatarManager {
     public boolean isFeatureAvailable() {
         return false;
     }
+
+    public void setThreadContactAvatar(ImageView imageView, TextView textView, Contact contact, int size) {
+        setContactAvatarView(imageView, textView, contact, size);
+    }
+
+    public void setContactAvatar(ImageView imageView, TextView textView, Contact contact, int size) {
+        setContactAvatarView(imageView, textView, contact, size);
+    }
+
+    /** A number that is no contact: its stranger info's avatar, else the number's colour and initials. */
+    public void setPhoneNumberAvatar(ImageView imageView, TextView textView, String number, int size) {
+        setUnknownNumberAvatar(imageView, textView, number, size);
+    }
+
+    public void setSenderAvatar(ImageView imageView, TextView textView, String jid, String name, Contact contact, int size, String defaultLink) {
+        setContactAvatar(imageView, textView, jid, name, contact, size, defaultLink);
+    }
+
+    public void setAvatarUrl(ImageView imageView, String url, int size) {
+        setUserAvatar(imageView, url);
+    }
+
+    public void setMyAvatar(ImageView imageView, AccountInfo account) {
+        setHomeMenuAvatar(imageView, account);
+    }
+
+    /** A sender known by number: the avatar url they sent when there is one, else as an unknown number. */
+    public void setNumberAvatar(ImageView imageView, TextView textView, String number, String avatarUrl, int size) {
+        if (android.text.TextUtils.isEmpty(avatarUrl)) {
+            setUnknownNumberAvatar(imageView, textView, number, size);
+        } else {
+            if (textView != null) textView.setVisibility(View.GONE);
+            setUserAvatar(imageView, avatarUrl);
+        }
+    }
+
+    /** A room's avatar, by its server id. */
+    public void setThreadAvatar(ImageView imageView, int size, String serverId, Object room, boolean gray) {
+        String url = app.getGroupBusiness().getAvatarUrl(serverId);
+        if (gray) {
+            setGrayThreadAvatar(imageView, url);
+        } else {
+            setGroupAvatar(imageView, url);
+        }
+    }
 }

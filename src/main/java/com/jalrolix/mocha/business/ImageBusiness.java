@@ -70,4 +70,29 @@ public class ImageBusiness {
 
     public void removeImageProfile(AlbumItem a, int b) {
     }
+
+    /** A song's cover, default art while it loads or when there is none. */
+    public void loadSongAvatar(android.widget.ImageView imageView, String url) {
+        if (imageView == null) {
+            return;
+        }
+        if (android.text.TextUtils.isEmpty(url)) {
+            imageView.setImageResource(com.vtg.app.mynatcom.R.drawable.place_hole_image);
+        } else {
+            com.jalrolix.mocha.ui.image.ImageLoader.getInstance(app).loadImage(imageView, url, 0, 0);
+        }
+    }
+
+    public void displaySongAvatar(android.widget.ImageView imageView, String url) {
+        loadSongAvatar(imageView, url);
+    }
+
+    /** A picture inside a thread's notice row. */
+    public void loadThreadImage(android.widget.ImageView imageView, com.jalrolix.mocha.database.model.ThreadMessage thread, String url) {
+        com.jalrolix.mocha.ui.image.ImageLoader.getInstance(app).displayImage(url, imageView, true, false);
+    }
+
+    public void loadVideoThumbnail(android.widget.ImageView imageView, String url) {
+        com.jalrolix.mocha.ui.image.ImageLoader.getInstance(app).displayImage(url, imageView, true, true);
+    }
 }

@@ -95,8 +95,15 @@ public class StickerBusiness {
     public void addStickerItem(StickerItem a) {
     }
 
-    public String parseStickerList(String a) {
-        return null;
+    /** A message's sticker list, kept as a JSON array of sticker items; empty for no or bad JSON. */
+    public ArrayList<StickerItem> parseStickerList(String json) {
+        ArrayList<StickerItem> list = null;
+        try {
+            list = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<ArrayList<StickerItem>>() {
+            }.getType());
+        } catch (com.google.gson.JsonParseException ignored) {
+        }
+        return list == null ? new ArrayList<StickerItem>() : list;
     }
 
     public StickerCollection getStickerCollection(int a) {

@@ -60,6 +60,15 @@ public class ThreadListManager {
         return threadsByKey.get(id);
     }
 
+    /**
+     * The room's avatar url (its stored avatar when it has none), null for an unknown room.
+     */
+    public String getAvatarUrl(String serverId) {
+        RoomInfo room = getThreadByServerId(serverId);
+        if (room == null) return null;
+        return TextUtils.isEmpty(room.getAvatarUrl()) ? room.getAvatar() : room.getAvatarUrl();
+    }
+
     public ArrayList<RoomInfo> getPinnedThreads() {
         return pinnedThreads;
     }

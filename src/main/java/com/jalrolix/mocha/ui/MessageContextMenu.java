@@ -309,7 +309,7 @@ public class MessageContextMenu implements Dismissable  {
             if (TextUtils.isEmpty(sender)) {
                 String avatarServer = message.getSenderAvatar();
                 if (TextUtils.isEmpty(avatarServer)) { //lay avatar group
-                    avatarServer = app.getGroupBusiness().getGroupAvatar(thread.getServerId());
+                    avatarServer = app.getGroupBusiness().getAvatarUrl(thread.getServerId());
 
                 }
                 app.getAvatarBusiness().setAvatarUrl(imgAvatar, avatarServer, sizeAvatar);

@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.adapter.chat;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,9 +38,15 @@ public class ThreadDetailAdapter extends BaseThreadAdapter {
      * -1 matches no row, because positions start at 0.
      */
     private int highlightPosition = -1;
+    private final BaseSlidingFragmentActivity activity;
+    private final LayoutInflater layoutInflater;
+    private final MessageActionListener messageActionListener;
 
     public ThreadDetailAdapter(BaseSlidingFragmentActivity activity, int threadType, TextIndexListener onTextIndexListener, MessageActionListener messageActionListener, TagMocha.OnClickTag onClickTag, int position){
         super(activity, threadType, onTextIndexListener, messageActionListener, onClickTag);
+        this.activity = activity;
+        this.layoutInflater = inflater;
+        this.messageActionListener = messageActionListener;
         highlightPosition = position;
     }
 
@@ -204,7 +211,7 @@ public class ThreadDetailAdapter extends BaseThreadAdapter {
                 break;
             case MESSAGE_TYPE_IMAGE_RECEIVED:
                 if (convertView == null) {
-                    ImageReceivedHolder imageReceivedHolder = new ImageReceivedHolder(activity, textIndexListener, threadInfo);
+                    ImageReceivedHolder imageReceivedHolder = new ImageReceivedHolder(activity, textIndexListener, threadMessage);
                     messageRowHolder = imageReceivedHolder;
                     imageReceivedHolder.createView(parent, convertView, position, layoutInflater);
                 } else {

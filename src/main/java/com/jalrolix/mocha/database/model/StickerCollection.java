@@ -9,7 +9,7 @@ public class StickerCollection {
     private String collectionName;
     private String numberSticker;
     private String collectionIconPath;
-    private String collectionState;
+    private int collectionState;
     private String lastLocalUpdate;
     private String lastServerUpdate;
 
@@ -77,11 +77,11 @@ public class StickerCollection {
         this.collectionIconPath = collectionIconPath;
     }
 
-    public String getCollectionState() {
+    public int getCollectionState() {
         return collectionState;
     }
 
-    public void setCollectionState(String collectionState) {
+    public void setCollectionState(int collectionState) {
         this.collectionState = collectionState;
     }
 

@@ -322,7 +322,7 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
     }
 
     @Override
-    public void onMessageUrlClicked(ReengMessage message, String url) {
+    public void onMessageEdited(ReengMessage message, String url) {
         // Empty URLs are ignored.
         if (TextUtils.isEmpty(url)) {
             return;
@@ -434,7 +434,7 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
     private void setShowInfo(boolean isShow) {
         Logger.info(TAG, "ThreadDetailAdapter show info msg");
         showInfo = isShow;
-        adapter.setShowInfo(isShow);
+        adapter.setShowTime(isShow);
         notifyAdapterChanged();
     }
 
@@ -552,7 +552,7 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
         if (contact != null) {
             listener.onContactSelected(contact.getContactId());
         } else {
-            StrangerPhoneNumber stranger = app.getMusicBusiness().getStrangerPhoneNumber(menuName);
+            StrangerPhoneNumber stranger = app.getMusicBusiness().findStrangerPhoneNumber(menuName);
             if (stranger != null) {
                 listener.onStrangerSelected(stranger, null, null);
             } else if (threadType == 1) {
@@ -602,7 +602,7 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
         int foucusPos = loadNearbyMessages(focusedMessage);
         setupDescription();
         adapter = new ThreadDetailAdapter(activity, threadType, this, this, this, foucusPos);
-        adapter.setMessages(messages);
+        adapter.setItems(messages);
         adapter.setThreadMessage(threadMessage);
         listView.setAdapter(adapter);
         // Scrolls so the focused row sits four rows below the top. For example, position 10

@@ -155,7 +155,7 @@ public class ThreadDetailInboxFragment extends Fragment
                     // place of the room name.
                     if (thread.getThreadType() == 3) {
                         String serverId = thread.getServerId();
-                        RoomInfo roomInfo = applicationController.getGroupBusiness().findRoomByServerId(serverId);
+                        RoomInfo roomInfo = applicationController.getGroupBusiness().getThreadByServerId(serverId);
                         String roomState = roomInfo != null ? roomInfo.getName() : "";
                         UrlSchemeHandler.getInstance().openRoomThread(applicationController, chatActivity, serverId, thread.getThreadName(), roomState);
                     } else {

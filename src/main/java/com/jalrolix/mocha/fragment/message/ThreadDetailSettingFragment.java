@@ -1560,7 +1560,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
         int avatarSize = (int) resources.getDimension(R.dimen.avatar_small_size);
         // Requires a room info entry for the thread's server id, because its avatar url is read
         // straight away.
-        RoomInfo entry = appController.getGroupBusiness().findRoomInfo(threadMessage.getServerId());
+        RoomInfo entry = appController.getGroupBusiness().getThreadByServerId(threadMessage.getServerId());
         appController.getAvatarLoader().setOfficialAvatar(contactAvatar, avatarSize, entry.getAvatarUrl(), entry, false);
 
         updateMemberList(new ArrayList<Contact>());
@@ -1720,7 +1720,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
         int avatarSize = (int) resources.getDimension(R.dimen.avatar_small_size);
         // Same requirement as for official threads: a room info entry must exist for the server
         // id.
-        RoomInfo entry = appController.getGroupBusiness().findRoomInfo(threadMessage.getServerId());
+        RoomInfo entry = appController.getGroupBusiness().getThreadByServerId(threadMessage.getServerId());
         appController.getAvatarLoader().setOfficialAvatar(contactAvatar, avatarSize, entry.getAvatarUrl(), entry, false);
 
         updateMemberList(new ArrayList<Contact>());

@@ -625,7 +625,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     private void deleteRoomThread(final ThreadMessage threadMessage) {
         // Nothing happens when the room is not known locally. On success, packet ids are removed
         // before the thread is deleted.
-        RoomInfo roomInfo = app.getGroupBusiness().findRoom(threadMessage.getServerId());
+        RoomInfo roomInfo = app.getGroupBusiness().getThreadByServerId(threadMessage.getServerId());
         if (roomInfo != null) {
             ThreadListManager.ThreadErrorListener listener = new ThreadListManager.ThreadErrorListener() {
                 @Override
@@ -1044,7 +1044,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                         if (thread.getThreadType() == 3) {
                             String roomId = thread.getServerId();
                             String threadName = thread.getThreadName();
-                            RoomInfo roomInfo = app.getGroupBusiness().findRoom(roomId);
+                            RoomInfo roomInfo = app.getGroupBusiness().getThreadByServerId(roomId);
 
                             String roomName = roomInfo != null ? roomInfo.getName() : null;
                             UrlSchemeHandler.getInstance().openRoom(app, homeActivity, roomId, threadName, roomName);

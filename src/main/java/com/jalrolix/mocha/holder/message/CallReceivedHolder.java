@@ -100,7 +100,7 @@ public class CallReceivedHolder extends MessageRowHolder {
         if (message.getMessageType() == MessageConstants.MessageType.talk_stranger) {
             callBackText.setVisibility(View.GONE);
         } else {
-            if (app.getMusicBusiness().getMusicFriend(message.getSender()) != null) {
+            if (app.getMusicBusiness().findStrangerPhoneNumber(message.getSender()) != null) {
                 callBackText.setVisibility(View.GONE);
             } else {
                 int visible = hideCallBack ? View.GONE : View.VISIBLE;

@@ -129,9 +129,9 @@ public class FileSendHolder extends MessageRowHolder {
         // Only messages with a positive id are registered. The shared timer is started lazily,
         // once, by the first registered view.
         if (message.getId() > 0) {
-            ViewRegistry.addView(message.getId(), getConvertView());
-            if (ViewRegistry.getTimer() == null) {
-                ViewRegistry.startTimer();
+            ViewRegistry.register(message.getId(), getConvertView());
+            if (ViewRegistry.getHandler() == null) {
+                ViewRegistry.initHandler();
             }
         }
         setFileIcon();

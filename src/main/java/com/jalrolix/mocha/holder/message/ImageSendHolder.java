@@ -69,7 +69,7 @@ public class ImageSendHolder extends MessageRowHolder {
                     timeLeft = TimeFormatHelper.formatDuration((int) (message.getTimedMessExpiredTime() - System.currentTimeMillis()) / 1000);
                 }
                 countDownText.setText(timeLeft);
-                MessageCountdown.getInstance(controller).addHolder(this, message);
+                MessageCountdown.getInstance(controller).bindHolder(this, message);
             }
         } else {
             countDownText.setVisibility(View.GONE);
@@ -115,9 +115,9 @@ public class ImageSendHolder extends MessageRowHolder {
         // Only messages with a positive id are registered. The shared timer is started by the
         // first one.
         if (message.getId() > 0) {
-            ViewRegistry.addView(message.getId(), getConvertView());
-            if (ViewRegistry.getTimer() == null) {
-                ViewRegistry.startTimer();
+            ViewRegistry.register(message.getId(), getConvertView());
+            if (ViewRegistry.getHandler() == null) {
+                ViewRegistry.initHandler();
             }
         }
         imageView.setVisibility(View.VISIBLE);

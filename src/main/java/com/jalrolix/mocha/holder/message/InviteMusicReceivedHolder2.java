@@ -128,7 +128,7 @@ public class InviteMusicReceivedHolder2 extends MessageRowHolder {
             // then persisted.
             if (!message.isCounting()) {
                 // the invite times out 119 seconds after it was sent
-                long distance = app.getMediaBusiness().getServerTime() - message.getTime();
+                long distance = app.getMediaBusiness().getReceiveTimeDifference() - message.getTime();
                 if (distance > 119000L) {
                     message.setMusicState(3);
                     message.setDuration(0);

@@ -179,7 +179,7 @@ public abstract class MessageRowHolder extends BaseMessageHolder {
                 MessageType type = message.getMessageType();
                 if (listener != null) {
                     if (type == MessageType.text) {
-                        listener.onCopyText(message);
+                        listener.onCopyText(message.getContent());
                     } else if (type == MessageType.voicemail) {
                         listener.onMessageLongClicked(message);
                     } else if (type == MessageType.image) {
@@ -189,13 +189,13 @@ public abstract class MessageRowHolder extends BaseMessageHolder {
                     } else if (type == MessageType.shareContact) {
                         listener.onMessageRecalled(message);
                     } else if (type == MessageType.inviteShareMusic) {
-                        listener.onCopyText(message);
+                        listener.onCopyText(message.getContent());
                     }else if (type == MessageType.notification || type == MessageType.notification_fake_mo){
-                        listener.onCopyText(message);
+                        listener.onCopyText(message.getContent());
                     } else if (type == MessageType.voiceSticker) {
-                        listener.onMessageMoreClicked(message, getItemPosition());
+                        listener.onMessageMoreClicked(message, view);
                     } else if (type == MessageType.shareVideo) {
-                        listener.onMessageContextClicked(message, getItemPosition());
+                        listener.onMessageContextClicked(message, view);
                     } else if (type == MessageType.shareLocation) {
                         listener.onMessageQuoted(message);
                     } else if (type == MessageType.gift) {

@@ -71,7 +71,7 @@ public class PollHolder extends MessageRowHolder {
                 getThread().getPollLastId().get(message.getFileId()) == message.getId()) {
 
             int groupId = getThread() != null ? getThread().getId() : -1;
-            Poll poll = com.jalrolix.mocha.helper.guestbook.PollHelper.getInstance(controller).getPoll(message.getFileId(), groupId);
+            Poll poll = com.jalrolix.mocha.helper.guestbook.PollHelper.getInstance(controller).getPollLocal(message.getFileId(), groupId);
             if (poll != null) {
                 pollView.setVisibility(View.VISIBLE);
                 voteAdapter.setPoll(poll);

@@ -88,7 +88,7 @@ public class ReceivedUpointHolder extends MessageRowHolder {
         // written back into the message through setSenderName, so binding changes the model.
         String nameStr = "";
         if (thread != null) {
-            nameStr = ApplicationController.getSelf().getMessageBusiness().getFriendNameOfRoom(message.getSender(), message.getSenderName(), thread.getThreadName());
+            nameStr = ApplicationController.getInstance().getMessageBusiness().getFriendNameOfRoom(message.getSender(), message.getSenderName(), thread.getThreadName());
             message.setSenderName(nameStr);
         }
         nameTextView.setText(nameStr);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.core.voicemail.VoicemailCallbackRegistry;
+import app.core.base.ui.MessageViewRegistry;
 
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.helper.MessageHelper;
@@ -80,7 +80,7 @@ public class ReceivedVoicemailHolder extends MessageRowHolder {
                 (context, 4));
         // A callback is registered under the message id on every bind, so the registry ties the id
         // to this holder's current callback.
-        VoicemailCallbackRegistry.register(message.getId(), getCallback());
+        MessageViewRegistry.register(message.getId(), getRootView());
         // When the message is not playing, the play icon is shown and progress is reset to 0, so a
         // row never keeps progress from an earlier bind. A playing message keeps its current
         // progress.

@@ -59,7 +59,7 @@ public class SuggestShareMusicHolder extends MessageRowHolder {
 
         titleText.setText(context.getResources().getText(R.string.msg_suggest_share_music));
         // The song is resolved from the message through the music business and may be null.
-        song = message.getSongModel(application.getMusicBusiness());
+        song = message.getSongModel(application.getMediaBusiness());
         if (song != null) {
             String songName = song.getName();
             String songSinger = song.getSinger();

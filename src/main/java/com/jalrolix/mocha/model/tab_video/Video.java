@@ -9,6 +9,8 @@ public class Video implements Serializable {
     private String image;
     private String originalPath;
     private String link;
+    private boolean watchLater;
+    private boolean save;
 
     public String getId() {
         return id;
@@ -48,5 +50,21 @@ public class Video implements Serializable {
 
     public void setLink(String link) {
         this.link = link;
+    }
+
+    public boolean isWatchLater() {
+        return watchLater;
+    }
+
+    public void setWatchLater(boolean watchLater) {
+        this.watchLater = watchLater;
+    }
+
+    public boolean isSave() {
+        return save;
+    }
+
+    public void setSave(boolean save) {
+        this.save = save;
     }
 }

@@ -21,6 +21,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.StickerItem;
 
 public class ImageLoader {
   private static ImageLoader instance;
@@ -211,6 +212,119 @@ public class ImageLoader {
       }
     });
   }
+  /** A large emoticon message: its text drawn big into the image view. */
+  public void displayLargeEmoticon(ImageView imageView, String text) {
+    if (imageView == null || TextUtils.isEmpty(text)) {
+      return;
+    }
+    int size = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size) * 2;
+    android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+    paint.setTextSize(size * 0.8f);
+    paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(size, (int) paint.measureText(text)), size, Bitmap.Config.ARGB_8888);
+    new android.graphics.Canvas(bitmap).drawText(text, bitmap.getWidth() / 2f, size * 0.8f, paint);
+    imageView.setImageBitmap(bitmap);
+  }
+
+  /** The fixed map thumbnail of a shared location. */
+  public void loadLocationThumbnail(ImageView imageView) {
+    if (imageView != null) {
+      Glide.with(context).load(com.vtg.app.mynatcom.R.drawable.ic_group_location).into(imageView);
+    }
+  }
+
+  /** A sticker by its two ids, looked up in the stickers the app knows; unknown ones show the placeholder. */
+  public void displaySticker(ImageView imageView, int collectionId, int itemId) {
+    StickerItem item = ApplicationController.getInstance() == null ? null
+        : ApplicationController.getInstance().getStickerBusiness().getStickerItem(collectionId, itemId);
+    if (item == null) {
+      displayMissingSticker(imageView, collectionId, itemId);
+    } else {
+      displayStickerItem(imageView, item);
+    }
+  }
+
+  public void loadSticker(ImageView imageView, int firstId, int secondId) {
+    displaySticker(imageView, firstId, secondId);
+  }
+
+  public void loadSticker(ImageView imageView, int collectionId, String stickerId) {
+    int itemId = -1;
+    try {
+      itemId = Integer.parseInt(stickerId);
+    } catch (NumberFormatException ignored) {
+    }
+    displaySticker(imageView, collectionId, itemId);
+  }
+
+  public void displayMissingSticker(ImageView imageView, int collectionId, int itemId) {
+    if (imageView != null) {
+      Glide.with(context).clear(imageView);
+      imageView.setImageResource(com.vtg.app.mynatcom.R.drawable.place_hole_image);
+    }
+  }
+
+  public void loadStickerPlaceholder(ImageView imageView, int firstId, int secondId) {
+    displayMissingSticker(imageView, firstId, secondId);
+  }
+
+  /** The downloaded file of a sticker when there is one, else its url. */
+  public void displayStickerItem(ImageView imageView, StickerItem item) {
+    if (item == null) {
+      return;
+    }
+    String path = item.getImagePath();
+    if (TextUtils.isEmpty(path) || !new java.io.File(path).exists()) {
+      path = item.getImageUrl();
+    }
+    displayStickerUrl(imageView, path);
+  }
+
+  public void displayStickerUrl(ImageView imageView, String url) {
+    if (imageView == null) {
+      return;
+    }
+    RequestOptions options = new RequestOptions().fitCenter()
+        .placeholder(com.vtg.app.mynatcom.R.drawable.place_hole_image)
+        .error(com.vtg.app.mynatcom.R.drawable.place_hole_image);
+    Glide.with(context).load(url).apply(options).into(imageView);
+  }
+
+  public void loadStickerImage(ImageView imageView, String path) {
+    displayStickerUrl(imageView, path);
+  }
+
+  public void displayGiftThumb(ImageView imageView, String path) {
+    displayStickerUrl(imageView, path);
+  }
+
+  public void loadCoverImage(ImageView imageView, String url) {
+    displayImage(url, imageView, true, false);
+  }
+
+  public void loadAdvertiseIcon(ImageView imageView, String url) {
+    displayImage(url, imageView);
+  }
+
+  public void loadAdvertiseImage(ImageView imageView, String url, int width, int height) {
+    loadImage(imageView, url, width, height);
+  }
+
+  /** A frame of a local video (Glide decodes video files); the thumbnail flag loads a smaller copy first. */
+  public void displayVideoThumbnail(String path, ImageView imageView, boolean thumbnail) {
+    displayImage(path, imageView, true, thumbnail);
+  }
+
+  public void displayVideoThumbnailUri(String uri, ImageView imageView) {
+    if (imageView != null && !TextUtils.isEmpty(uri)) {
+      Glide.with(context).load(android.net.Uri.parse(uri)).apply(new RequestOptions().centerCrop()).into(imageView);
+    }
+  }
+
+  public void loadFileThumbnail(String path, ImageView imageView, boolean thumbnail) {
+    displayImage(path, imageView, true, thumbnail);
+  }
+
   public interface ViewCallback {
     void onStart();
 

@@ -2,6 +2,7 @@ package com.jalrolix.mocha.database.model.onmedia;
 
 public class TagMocha {
     public interface OnClickTag {
+        void OnClickUser(String msisdn, String name);
     }
 
     private String msisdn;
