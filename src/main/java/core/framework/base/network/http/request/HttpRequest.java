@@ -134,6 +134,10 @@ public final class HttpRequest {
             return withCallback(listener);
         }
 
+        public RequestBuilder withCallBack(HttpCallback callback) {
+            return withCallback(callback);
+        }
+
         /** The answer's body goes to listener.onSuccess, a failure to onError. */
         public RequestBuilder withCallback(final ApiCallback<String> listener) {
             return withCallback(new HttpCallback() {
