@@ -46,6 +46,14 @@ public class BasePresenter<V extends BaseView> implements PresenterLifecycle<V> 
         dispatcher.execute(call, isShowProgress, isCancelWhenDestroy, callback);
     }
 
+    /** A failed request: the view shows the failure (nothing once the view is gone). */
+    public void onError(Throwable error) {
+        if (view != null) {
+            view.hideProgress();
+            view.onFailure(error);
+        }
+    }
+
     @Override
     public void onDestroy() {
         // Checking the dispatcher first makes a repeated onDestroy do nothing.

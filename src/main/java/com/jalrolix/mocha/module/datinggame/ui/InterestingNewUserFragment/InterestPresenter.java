@@ -14,7 +14,7 @@ public class InterestPresenter extends BasePresenter<InterestView> implements In
     @Override
     public void loadInterests() {
         getView().showProgress();
-        execute(getRequestRunner().getListInterest(), new ApiCallback<BaseResponseDating<List<Interest>>>() {
+        execute(getRequestRunner().getInterests(), new ApiCallback<BaseResponseDating<List<Interest>>>() {
             @Override
             public void onError(Throwable error) {
                 // Request failures go to the view's generic error handler.

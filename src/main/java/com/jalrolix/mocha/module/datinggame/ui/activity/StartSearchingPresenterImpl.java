@@ -47,7 +47,7 @@ public class StartSearchingPresenterImpl extends BasePresenter<StartSearchingVie
         getView().showProgress();
         // The server's code and desc go to onSearchResult unchanged, so every code is interpreted
         // in the activity. A null response makes no view call.
-        execute(getRequestRunner().searchMatch(), new ApiCallback<SuccessResponse>() {
+        execute(getRequestRunner().getBackgroundInfo(), new ApiCallback<SuccessResponse>() {
             @Override
             public void onSuccess(SuccessResponse response) {
                 getView().hideProgress();
@@ -69,7 +69,7 @@ public class StartSearchingPresenterImpl extends BasePresenter<StartSearchingVie
         getView().showProgress();
         // Unlike loadBackgroundMusic, a non-200 errorCode here is reported through onMessage,
         // which StartSearchingActivity leaves empty.
-        execute(getRequestRunner().getSearchNotifi(isActive), new ApiCallback<BaseResponseDating<StartSearchNotifi>>() {
+        execute(getRequestRunner().searchForMatch(isActive), new ApiCallback<BaseResponseDating<StartSearchNotifi>>() {
             @Override
             public void onSuccess(BaseResponseDating<StartSearchNotifi> response) {
                 getView().hideProgress();

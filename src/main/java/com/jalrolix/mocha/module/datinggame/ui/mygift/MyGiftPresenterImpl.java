@@ -15,7 +15,7 @@ public class MyGiftPresenterImpl extends BasePresenter<MyGiftView> implements My
     public void loadHistory() {
         getView().showProgress();
         // Progress is hidden on both paths. A null body hides it and shows nothing else.
-        execute(getRequestRunner().i(), new ApiCallback<BaseResponseDating<HistoryDating>>() {
+        execute(getRequestRunner().getDatingHistory(), new ApiCallback<BaseResponseDating<HistoryDating>>() {
             @Override
             public void onError(Throwable error) {
                 getView().hideProgress();
@@ -40,7 +40,7 @@ public class MyGiftPresenterImpl extends BasePresenter<MyGiftView> implements My
     @Override
     public void redeemGift(Integer id, int position) {
         // Unlike loadHistory, this request shows no progress indicator.
-        execute(getRequestRunner().p(id), new ApiCallback<ReceiveResponse>() {
+        execute(getRequestRunner().receiveGift(id), new ApiCallback<ReceiveResponse>() {
             @Override
             public void onError(Throwable error) {
                 MyGiftPresenterImpl.super.onError(error);

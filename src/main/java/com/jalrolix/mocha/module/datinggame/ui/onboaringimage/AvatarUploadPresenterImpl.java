@@ -32,7 +32,7 @@ public class AvatarUploadPresenterImpl extends BasePresenter<AvatarUploadView> i
     public void uploadAvatars(File image1, File image2, File image3, File image4, String token) {
         // Only code 200 in the body counts as success. Other codes show the server's description,
         // and a null body does nothing.
-        executeTask(getRequestRunner().updateAvatar(
+        executeTask(getRequestRunner().uploadDatingImage(
                 createFormDataPart(image1, "avatar1"),
                 createFormDataPart(image2, "avatar2"),
                 createFormDataPart(image3, "avatar3"),

@@ -26,7 +26,7 @@ public class QuizHistoryPresenter2 extends BasePresenter<QuizHistoryView> implem
             @Override
             public void onError(Throwable e) {
                 getView().hideProgress();
-                super.onError(e);
+                QuizHistoryPresenter2.super.onError(e);
             }
 
             @Override
@@ -51,7 +51,7 @@ public class QuizHistoryPresenter2 extends BasePresenter<QuizHistoryView> implem
             public void onError(Throwable e) {
                 getView().hideProgress();
                 // Progress is hidden before the base callback's error handling runs.
-                super.onError(e);
+                QuizHistoryPresenter2.super.onError(e);
             }
 
             @Override
@@ -73,11 +73,11 @@ public class QuizHistoryPresenter2 extends BasePresenter<QuizHistoryView> implem
     @Override
     public void loadGuide(Integer status) {
         getView().showProgress();
-        execute(getRequestRunner().getStartSearchNotification(status), new ApiCallback<BaseResponseDating<StartSearchNotifi>>() {
+        execute(getRequestRunner().searchForMatch(status), new ApiCallback<BaseResponseDating<StartSearchNotifi>>() {
             @Override
             public void onError(Throwable e) {
                 getView().hideProgress();
-                super.onError(e);
+                QuizHistoryPresenter2.super.onError(e);
             }
             @Override
             public void onSuccess(BaseResponseDating<StartSearchNotifi> response) {

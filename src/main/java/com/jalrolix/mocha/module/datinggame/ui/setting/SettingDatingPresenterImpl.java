@@ -26,7 +26,7 @@ public class SettingDatingPresenterImpl extends BasePresenter<SettingDatingView>
             @Override
             public void onError(Throwable e) {
                 getView().hideProgress();
-                super.onError(e);
+                SettingDatingPresenterImpl.super.onError(e);
             }
 
             @Override
@@ -48,7 +48,7 @@ public class SettingDatingPresenterImpl extends BasePresenter<SettingDatingView>
                                    String ratalText, String starName, Integer distance, Integer age,
                                    Integer minAge, Integer maxAge, int music) {
         getView().showProgress();
-        execute(getRequestRunner().updateSearchSetting(linkAva1, linkAva2, linkAva3, linkAva4, ratalText,
+        execute(getRequestRunner().updateDatingProfile(linkAva1, linkAva2, linkAva3, linkAva4, ratalText,
                 starName, distance, age, minAge, maxAge, music), new ApiCallback<SuccessResponse>() {
             @Override
             public void onError(Throwable e) {
@@ -75,11 +75,11 @@ public class SettingDatingPresenterImpl extends BasePresenter<SettingDatingView>
     @Override
     public void startSearching(String starName, Integer distance, Integer age, Integer minAge, Integer maxAge, int music) {
         getView().showProgress();
-        execute(getRequestRunner().startSearch(starName, distance, age, minAge, maxAge, music), new ApiCallback<SuccessResponse>() {
+        execute(getRequestRunner().updateDatingSettings(starName, distance, age, minAge, maxAge, music), new ApiCallback<SuccessResponse>() {
             @Override
             public void onError(Throwable e) {
                 getView().hideProgress();
-                super.onError(e);
+                SettingDatingPresenterImpl.super.onError(e);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class SettingDatingPresenterImpl extends BasePresenter<SettingDatingView>
             @Override
             public void onError(Throwable e) {
                 getView().hideProgress();
-                super.onError(e);
+                SettingDatingPresenterImpl.super.onError(e);
             }
 
             @Override

@@ -16,7 +16,7 @@ public class YourMatchPresenterImpl extends BasePresenter<YourMatchView> impleme
     public void loadYourMatches() {
         // Both callbacks hide progress first, so it is hidden after any reply.
         getView().showProgress();
-        execute(getRequestRunner().getHistoryDating(), new ApiCallback<BaseResponseDating<HistoryDating>>() {
+        execute(getRequestRunner().getDatingHistory(), new ApiCallback<BaseResponseDating<HistoryDating>>() {
             @Override
             public void onError(Throwable e) {
                 getView().hideProgress();

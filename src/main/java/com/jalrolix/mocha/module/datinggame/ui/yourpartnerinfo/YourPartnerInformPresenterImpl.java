@@ -20,7 +20,7 @@ public class YourPartnerInformPresenterImpl extends BasePresenter<YourPartnerInf
     @Override
     public void loadMatchInfo(String userId) {
         getView().showProgress();
-        execute(getRequestRunner().getMatchInfo(userId), new ApiCallback<BaseResponseDating<UserMathInfo>>() {
+        execute(getRequestRunner().getUserMathInfo(userId), new ApiCallback<BaseResponseDating<UserMathInfo>>() {
             @Override
             public void onError(Throwable throwable) {
                 getView().hideProgress();
@@ -79,7 +79,7 @@ public class YourPartnerInformPresenterImpl extends BasePresenter<YourPartnerInf
     public void searchUser(String latitude, String longtitude) {
         getView().showProgress();
         // Latitude and longitude go out as the strings given, with no parsing or range check.
-        execute(getRequestRunner().searchUser(latitude, longtitude), new ApiCallback<BaseResponseDating<UserSearching>>() {
+        execute(getRequestRunner().searchUsers(latitude, longtitude), new ApiCallback<BaseResponseDating<UserSearching>>() {
             @Override
             public void onError(Throwable throwable) {
                 getView().hideProgress();
