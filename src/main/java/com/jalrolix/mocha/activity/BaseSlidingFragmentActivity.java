@@ -1552,6 +1552,11 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         showToast(message, Toast.LENGTH_LONG);
     }
 
+    /** A refused token is renewed only by logging in again. */
+    public void refreshToken() {
+        openLogin();
+    }
+
     public void openLogin() {
         openLoginWithPosition("");
     }

@@ -35,6 +35,14 @@ public class GsonRequest<T> extends Request<T> {
         params.put(key, value);
     }
 
+    public void setParams(String key, int value) {
+        params.put(key, String.valueOf(value));
+    }
+
+    public void setParams(String key, long value) {
+        params.put(key, String.valueOf(value));
+    }
+
     @Override
     public Map<String, String> getHeaders() {
         return headers;

@@ -1,16 +1,21 @@
 package com.jalrolix.mocha.module.keeng;
 
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.RequestQueueHelper;
+
+/** Cancels the queued requests of a screen by their tag (the request path). */
 public class RequestManager {
+    private static final RequestManager INSTANCE = new RequestManager();
 
-    public void m() {
+    public static RequestManager getInstance() {
+        return INSTANCE;
     }
 
-    public void c() {
+    public void cancelRequest(String tag) {
+        RequestQueueHelper.getInstance(ApplicationController.getInstance()).cancelPendingRequests(tag);
     }
 
-    public void j() {
-    }
-
-    public static void getInstance() {
+    public void cancelPendingRequests(String tag) {
+        cancelRequest(tag);
     }
 }

@@ -24,7 +24,7 @@ public abstract class BaseFragmentNoNetwork extends Fragment implements Serializ
      * Set only when the host is a BaseActivity. Otherwise goBack, addFragment and showToast do
      * nothing.
      */
-    private BaseActivity activity;
+    protected BaseActivity activity;
 
     public BaseActivity getBaseActivity() {
         return activity;

@@ -1,7 +1,60 @@
 package com.jalrolix.mocha.module.selfcare.fragment;
 
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class SCBaseFragment extends Fragment {
+import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 
+/**
+ * Base of the self-care screens: inflates getLayoutId(), keeps the host activity, and tracks the
+ * pull-to-refresh state and whether the screen's data was loaded once (for lazy loading in tabs).
+ */
+public abstract class SCBaseFragment extends Fragment {
+    protected final String tag = getClass().getSimpleName();
+    protected BaseSlidingFragmentActivity activity;
+    protected BaseSlidingFragmentActivity mActivity;
+    protected SwipeRefreshLayout refreshLayout;
+    protected boolean isRefresh;
+    protected boolean isDataInitialized;
+
+    public abstract int getLayoutId();
+
+    public String getScreenTag() {
+        return tag;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof BaseSlidingFragmentActivity) {
+            activity = (BaseSlidingFragmentActivity) context;
+            mActivity = activity;
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    /** True once the view exists and the screen is shown, until its data was loaded once. */
+    protected boolean canLazyLoad() {
+        return getView() != null && getUserVisibleHint() && !isDataInitialized;
+    }
+
+    protected void hideRefresh() {
+        isRefresh = false;
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
+    }
 }

@@ -5,6 +5,10 @@ import com.jalrolix.mocha.module.loyalty.base.BaseActivity;
 
 import com.jalrolix.mocha.app.ApplicationController;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
 public class DeviceInfo {
     public interface Listener {
     }
@@ -68,16 +72,23 @@ public class DeviceInfo {
     public void removeListener(Fragment a) {
     }
 
+    /** The logged-in account's number (null before login). */
     public static String getMsisdn() {
-        return null;
+        return ApplicationController.getInstance().getAccountBusiness().getMsisdn();
     }
 
     public static String getCurrentMsisdn() {
-        return null;
+        return getMsisdn();
     }
 
+    /** The app's language code (the user's choice, else the device's). */
     public static String getLanguage() {
-        return null;
+        return ApplicationController.getInstance().getAccountBusiness().getLanguageCode();
+    }
+
+    /** A balance or volume with grouped thousands and at most two decimals. */
+    public static String formatNumber(double value) {
+        return new DecimalFormat("#,##0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
     }
 
     public static boolean isShowDataTab() {

@@ -1,8 +1,15 @@
 package com.jalrolix.mocha.module.selfcare.model;
 
-public class SCBanner {
+import java.io.Serializable;
+
+public class SCBanner implements Serializable {
+    private String imageUrl;
     private String deepLink;
     private String href;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
 
     public String getDeepLink() {
         return deepLink;

@@ -594,7 +594,7 @@ public class SelfCareApi extends BaseRequestManager {
         addGsonRequest(request, "/ReengBackendBiz/selfcare/accounts/wsGetAllDataPackages");
     }
 
-    public void getBanner(Response.Listener<RestSCBanner> listener, Response.ErrorListener errorListener) {
+    public void getBanners(Response.Listener<RestSCBanner> listener, Response.ErrorListener errorListener) {
         // get security
         long currentTime = System.currentTimeMillis();
         String timestamp = currentTime + "";

@@ -3,9 +3,9 @@ package com.jalrolix.mocha.module.selfcare.network.restpaser;
 public class SubAccountInfo {
     private String name;
     private String dataPkgName;
-    private String mainAcc;
-    private String proAcc;
-    private String dataVolume;
+    private Double mainAcc;
+    private Double proAcc;
+    private Double dataVolume;
 
     public String getName() {
         return name;
@@ -23,27 +23,27 @@ public class SubAccountInfo {
         this.dataPkgName = dataPkgName;
     }
 
-    public String getMainAcc() {
+    public Double getMainAcc() {
         return mainAcc;
     }
 
-    public void setMainAcc(String mainAcc) {
+    public void setMainAcc(Double mainAcc) {
         this.mainAcc = mainAcc;
     }
 
-    public String getProAcc() {
+    public Double getProAcc() {
         return proAcc;
     }
 
-    public void setProAcc(String proAcc) {
+    public void setProAcc(Double proAcc) {
         this.proAcc = proAcc;
     }
 
-    public String getDataVolume() {
+    public Double getDataVolume() {
         return dataVolume;
     }
 
-    public void setDataVolume(String dataVolume) {
+    public void setDataVolume(Double dataVolume) {
         this.dataVolume = dataVolume;
     }
 }

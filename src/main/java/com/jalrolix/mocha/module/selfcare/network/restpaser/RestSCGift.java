@@ -1,0 +1,6 @@
+package com.jalrolix.mocha.module.selfcare.network.restpaser;
+
+import com.google.gson.JsonElement;
+
+public class RestSCGift extends RestSCResponse<JsonElement> {
+}

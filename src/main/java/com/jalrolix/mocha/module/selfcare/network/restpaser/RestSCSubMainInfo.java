@@ -1,0 +1,4 @@
+package com.jalrolix.mocha.module.selfcare.network.restpaser;
+
+public class RestSCSubMainInfo extends RestSCResponse<SubMainInfo> {
+}
