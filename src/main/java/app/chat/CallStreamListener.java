@@ -31,4 +31,10 @@ public interface CallStreamListener {
     void onLocalStreamCreated(StringeeStream stream);
 
     void onSignalReceived(String signal, boolean hasVideo);
+
+    void onVideoStateChanged();
+
+    void onCallDurationChanged(int seconds);
+
+    void onFinishCall();
 }

@@ -4,24 +4,29 @@ package org.jivesoftware.smack.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** One piece of call signalling data: its type ("sdp" or a candidate), its content and the peer it goes to. */
+/** One piece of call signalling data: its type ("sdp" or "candidate"), its content and whether it is the first of the call. */
 public class CallData implements Parcelable {
     private final String type;
     private final String data;
-    private final String to;
+    private final boolean begin;
 
-    public CallData(String type, String data, String to) {
+    public CallData(String type, String data, boolean begin) {
         this.type = type;
         this.data = data;
-        this.to = to;
+        this.begin = begin;
     }
 
     public CallData(Object type, String data) {
-        this(String.valueOf(type), data, null);
+        this(type == null ? null : String.valueOf(type), data, false);
+    }
+
+    /** Empty data, of no type. */
+    public CallData() {
+        this(null, null, false);
     }
 
     protected CallData(Parcel in) {
-        this(in.readString(), in.readString(), in.readString());
+        this(in.readString(), in.readString(), in.readInt() == 1);
     }
 
     public static final Creator<CallData> CREATOR = new Creator<CallData>() {
@@ -45,7 +50,7 @@ public class CallData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(type);
         dest.writeString(data);
-        dest.writeString(to);
+        dest.writeInt(begin ? 1 : 0);
     }
 
     public String a() {
@@ -56,7 +61,8 @@ public class CallData implements Parcelable {
         return type;
     }
 
-    public String g() {
-        return to;
+    /** Whether this is the first data of the call (the sdp that opens it). */
+    public boolean g() {
+        return begin;
     }
 }

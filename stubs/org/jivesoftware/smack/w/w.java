@@ -1,71 +1,163 @@
-// Stand-in for the chat library's obfuscated call-out stanza, written from its callers.
+// Stand-in for the chat library's obfuscated call-out stanza (calls to and from phone numbers), written from its callers.
 package org.jivesoftware.smack.w;
 
+/**
+ * A call-out stanza (subtype call_out from this side, call_in from the call-out server): the kind
+ * of packet, the call status, caller and callee, the session, the sdp or candidate data and the
+ * ICE servers (JSON).
+ */
 public class w extends z {
     public enum a_2 {
         invite, receive_status, stop_call, data_sdp, data_canditate
     }
 
     public enum b_2 {
-        ringing_183, connecting, connected, timeConnect, disconnect, failed, close, endCall, busyCall, restartICE, restartSuccess;
+        session_ok, session_fail, ringing, ringing_183, connecting, connected, timeConnect, timeOut, disconnect, failed,
+        close, endCall, endCall_700, busyCall, restartICE, restartSuccess;
 
         /** Whether the status ends the call. */
         public static boolean a(b_2 status) {
-            return status == endCall || status == busyCall || status == failed || status == close;
+            return status == endCall || status == endCall_700 || status == busyCall || status == failed
+                    || status == close || status == timeOut;
+        }
+
+        /** The status as it goes on the wire. */
+        public String c() {
+            return name();
         }
     }
 
-    private String D0Value;
+    private String strangerName;
+    private String marker;
+    private String data;
+    private a_2 kind;
+    private String session;
+    private b_2 status;
+    private String callee;
+    private String caller;
+    private String iceServers;
+    private boolean fsCall;
+    private final java.util.LinkedHashMap<String, String> extras = new java.util.LinkedHashMap<>();
 
+    /** Adds another child element (connect time, network info, resend flag). */
+    public void put(String name, String value) {
+        if (value != null) extras.put(name, value);
+    }
+
+    public String get(String name) {
+        return extras.get(name);
+    }
+
+    public w() {
+        r3(z.b_2.call_out);
+    }
+
+    /** The stranger's name, when the call comes from a stranger room. */
     public String D0() {
-        return D0Value;
+        return strangerName;
     }
 
-    private String P3Value;
-
+    /** "end" when the call ended before this side got it. */
     public String P3() {
-        return P3Value;
+        return marker;
     }
 
-    private String Q3Value;
-
+    /** The sdp or candidate. */
     public String Q3() {
-        return Q3Value;
+        return data;
     }
 
-    private w.a_2 R3Value;
-
-    public w.a_2 R3() {
-        return R3Value;
+    public void Q3(String data) {
+        this.data = data;
     }
 
-    private String S3Value;
+    public a_2 R3() {
+        return kind;
+    }
+
+    public void R3(a_2 kind) {
+        this.kind = kind;
+    }
 
     public String S3() {
-        return S3Value;
+        return session;
     }
 
-    private boolean T3Value;
-
-    public boolean T3() {
-        return T3Value;
+    public void S3(String session) {
+        this.session = session;
     }
 
-    private String U3Value;
+    public b_2 T3() {
+        return status;
+    }
+
+    public void T3(b_2 status) {
+        this.status = status;
+    }
 
     public String U3() {
-        return U3Value;
+        return callee;
     }
 
-    private String V3Value;
+    public void U3(String callee) {
+        this.callee = callee;
+    }
 
     public String V3() {
-        return V3Value;
+        return caller;
     }
 
-    private String W3Value;
+    public void V3(String caller) {
+        this.caller = caller;
+    }
 
     public String W3() {
-        return W3Value;
+        return iceServers;
+    }
+
+    public void W3(String iceServers) {
+        this.iceServers = iceServers;
+    }
+
+    public void fsCall(boolean fsCall) {
+        this.fsCall = fsCall;
+    }
+
+    @Override
+    protected void children(StringBuilder sb) {
+        element(sb, "callkind", kind == null ? null : kind.name());
+        element(sb, "callstatus", status == null ? null : status.c());
+        element(sb, "caller", caller);
+        element(sb, "callee", callee);
+        element(sb, "session", session);
+        element(sb, "marker", marker);
+        element(sb, "calldata", data);
+        element(sb, "iceservers", iceServers);
+        if (fsCall) element(sb, "fs", "1");
+        for (java.util.Map.Entry<String, String> e : extras.entrySet()) element(sb, e.getKey(), e.getValue());
+    }
+
+    @Override
+    public void set(String name, String text) {
+        switch (name) {
+            case "callkind":
+                for (a_2 value : a_2.values()) if (value.name().equals(text)) kind = value;
+                break;
+            case "callstatus":
+                for (b_2 value : b_2.values()) if (value.c().equals(text)) status = value;
+                break;
+            case "caller": caller = text; break;
+            case "callee": callee = text; break;
+            case "session": session = text; break;
+            case "marker": marker = text; break;
+            case "calldata": data = text; break;
+            case "iceservers": iceServers = text; break;
+            case "fs": fsCall = "1".equals(text); break;
+            case "strangername": strangerName = text; break;
+            default:
+                extras.put(name, text);
+                super.set(name, text);
+                break;
+        }
     }
 }

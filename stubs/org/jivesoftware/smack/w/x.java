@@ -1,218 +1,316 @@
-// Stand-in for the chat library's obfuscated call stanza, written from its callers.
+// Stand-in for the chat library's obfuscated call stanza (app-to-app call signalling), written from its callers.
 package org.jivesoftware.smack.w;
 
 import org.jivesoftware.smack.model.CallData;
 
+/**
+ * A call stanza (subtype call_rtc_2): the call status, caller and callee, the session, one piece of
+ * call data (sdp or candidate), the ICE servers (JSON) and the restart settings of the caller.
+ */
 public class x extends z {
     public enum a_2 {
-        invite, ringing, connecting, connected, timeConnect, disconnect, failed, close, endCall, busyCall, restartICE, restartSuccess, videoEnable, videoDisable
+        invite, ringing, connecting, connected, reconnect, timeConnect, timeOut, disconnect, failed, close, endCall,
+        busyCall, lastSeen102, notSupport, restartICE, restartSuccess, videoEnable, videoDisable
     }
 
     public enum b_2 {
-        
     }
 
-    private String D0Value;
+    private String strangerName;
+    private String strangerAvatar;
+    private String marker;
+    private a_2 callType;
+    private CallData callData;
+    private String session;
+    private String caller;
+    private String callee;
+    private String sender;
+    private String senderName;
+    private String senderAvatar;
+    private int sticky;
+    private String iceServers;
+    private boolean silent;
+    private boolean video;
+    private boolean turnOffVideo;
+    private String dataKind;
+    private final java.util.HashMap<String, String> settings = new java.util.HashMap<>();
+    private final java.util.LinkedHashMap<String, String> extras = new java.util.LinkedHashMap<>();
 
+    /** Adds another child element (connect time, network info, resend and audio-only flags). */
+    public void put(String name, String value) {
+        if (value != null) extras.put(name, value);
+    }
+
+    public String get(String name) {
+        return extras.get(name);
+    }
+
+    public x() {
+        r3(z.b_2.call_rtc_2);
+    }
+
+    /** The stranger's name, when the call comes from a stranger room. */
     public String D0() {
-        return D0Value;
+        return strangerName;
     }
 
-    private String P3Value;
-
+    /** "end" when the call ended before this side got it. */
     public String P3() {
-        return P3Value;
+        return marker;
     }
 
-    private String Q3Value;
+    public void P3(String marker) {
+        this.marker = marker;
+    }
 
     public String Q3() {
-        return Q3Value;
+        return settings.get("bundlePolicy");
     }
-
-    private CallData R3Value;
 
     public CallData R3() {
-        return R3Value;
+        return callData;
     }
 
-    private String S3Value;
-
-    public String S3() {
-        return S3Value;
+    public void R3(CallData callData) {
+        this.callData = callData;
     }
 
-    private String T3Value;
+    public a_2 S3() {
+        return callType;
+    }
+
+    public void S3(a_2 callType) {
+        this.callType = callType;
+    }
 
     public String T3() {
-        return T3Value;
+        return session;
     }
 
-    private String U3Value;
+    public void T3(String session) {
+        this.session = session;
+    }
 
+    /** The callee. */
     public String U3() {
-        return U3Value;
+        return callee;
     }
 
-    private String V0Value;
+    /** The caller. */
+    public String V3() {
+        return caller;
+    }
+
+    public void V3(String caller) {
+        this.caller = caller;
+    }
 
     public String V0() {
-        return V0Value;
+        return sender;
     }
-
-    private String V3Value;
-
-    public String V3() {
-        return V3Value;
-    }
-
-    private String W0Value;
 
     public String W0() {
-        return W0Value;
+        return senderName;
     }
-
-    private String W3Value;
 
     public String W3() {
-        return W3Value;
+        return settings.get("delayRestartOnFailed");
     }
-
-    private String X3Value;
 
     public String X3() {
-        return X3Value;
+        return iceServers;
     }
 
-    private String Y3Value;
+    public void X3(String iceServers) {
+        this.iceServers = iceServers;
+    }
 
     public String Y3() {
-        return Y3Value;
+        return settings.get("iceTimeout");
     }
-
-    private String Z3Value;
 
     public String Z3() {
-        return Z3Value;
+        return settings.get("iceTransportsType");
     }
-
-    private String a4Value;
 
     public String a4() {
-        return a4Value;
+        return settings.get("network2failedTime");
     }
-
-    private String b4Value;
 
     public String b4() {
-        return b4Value;
+        return settings.get("restartICEDelay");
     }
-
-    private String c4Value;
 
     public String c4() {
-        return c4Value;
+        return settings.get("restartICELoop");
     }
-
-    private int d1Value;
 
     public int d1() {
-        return d1Value;
+        return sticky;
     }
-
-    private String d4Value;
 
     public String d4() {
-        return d4Value;
+        return settings.get("restartICEPeriod");
     }
-
-    private String e4Value;
 
     public String e4() {
-        return e4Value;
+        return settings.get("rtcpMuxPolicy");
     }
-
-    private String f4Value;
 
     public String f4() {
-        return f4Value;
+        return strangerAvatar;
     }
-
-    private String g4Value;
 
     public String g4() {
-        return g4Value;
+        return settings.get("timeRestartBw");
     }
-
-    private String h4Value;
 
     public String h4() {
-        return h4Value;
+        return settings.get("timedis2recon");
     }
-
-    private String i4Value;
 
     public String i4() {
-        return i4Value;
+        return settings.get("zeroBwEndCall");
     }
 
-    private String j4Value;
-
-    public String j4() {
-        return j4Value;
+    public boolean j4() {
+        return silent;
     }
 
-    private String k4Value;
+    public void j4(boolean silent) {
+        this.silent = silent;
+    }
 
     public String k4() {
-        return k4Value;
+        return settings.get("restartICE");
     }
 
-    private String l4Value;
-
-    public String l4() {
-        return l4Value;
+    public boolean l4() {
+        return turnOffVideo;
     }
 
-    private boolean m4Value;
+    public void l4(boolean turnOffVideo) {
+        this.turnOffVideo = turnOffVideo;
+    }
 
+    /** A candidate to remove. */
     public boolean m4() {
-        return m4Value;
+        return "remove".equals(dataKind);
     }
 
-    private boolean n4Value;
-
+    /** Call data of the call: the caller's sdp (an invite) or the callee's answer. */
     public boolean n4() {
-        return n4Value;
+        return "sdp".equals(dataKind);
     }
 
-    private boolean o4Value;
-
+    /** A candidate to add. */
     public boolean o4() {
-        return o4Value;
+        return "candidate".equals(dataKind);
     }
 
-    private String p4Value;
-
-    public String p4() {
-        return p4Value;
+    public void o4(String dataKind) {
+        this.dataKind = dataKind;
     }
 
-    private String x4Value;
+    public boolean p4() {
+        return video;
+    }
 
+    public void p4(boolean video) {
+        this.video = video;
+    }
+
+    /** Sets the callee (the original form of the number). */
     public void x4(String value) {
-        this.x4Value = value;
+        this.callee = value;
     }
 
-    private String y4Value;
-
+    /** Sets the caller (the original form of the number). */
     public void y4(String value) {
-        this.y4Value = value;
+        this.caller = value;
     }
-
-    private String zValue;
 
     public String z() {
-        return zValue;
+        return senderAvatar;
+    }
+
+    /** Reads the restart settings from a &lt;setting .../&gt; element as the caller builds it. */
+    public void settingXml(String xml) {
+        if (xml == null) return;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(xml);
+        while (m.find()) settings.put(m.group(1), m.group(2));
+    }
+
+    @Override
+    protected void children(StringBuilder sb) {
+        element(sb, "callstatus", callType == null ? null : callType.name());
+        element(sb, "caller", caller);
+        element(sb, "callee", callee);
+        element(sb, "session", session);
+        element(sb, "marker", marker);
+        element(sb, "datakind", dataKind);
+        if (callData != null) {
+            sb.append("<calldata type='").append(escape(String.valueOf(callData.b()))).append("' begin='")
+                    .append(callData.g()).append("'>");
+            sb.append(escape(callData.a() == null ? "" : callData.a())).append("</calldata>");
+        }
+        element(sb, "iceservers", iceServers);
+        if (silent) element(sb, "silent", "1");
+        if (video) element(sb, "video", "1");
+        if (turnOffVideo) element(sb, "turnoffvideo", "1");
+        for (java.util.Map.Entry<String, String> e : extras.entrySet()) element(sb, e.getKey(), e.getValue());
+        if (!settings.isEmpty()) {
+            sb.append("<setting");
+            for (java.util.Map.Entry<String, String> e : settings.entrySet()) {
+                sb.append(' ').append(e.getKey()).append("='").append(escape(e.getValue())).append('\'');
+            }
+            sb.append("/>");
+        }
+    }
+
+    private String dataType;
+    private boolean dataBegin;
+
+    @Override
+    public void set(String name, String text) {
+        if (name.startsWith("setting@")) {
+            settings.put(name.substring(8), text);
+            return;
+        }
+        switch (name) {
+            case "callstatus":
+                for (a_2 value : a_2.values()) if (value.name().equals(text)) callType = value;
+                break;
+            case "caller": caller = text; break;
+            case "callee": callee = text; break;
+            case "session": session = text; break;
+            case "marker": marker = text; break;
+            case "datakind": dataKind = text; break;
+            case "calldata@type": dataType = text; break;
+            case "calldata@begin": dataBegin = Boolean.parseBoolean(text); break;
+            case "calldata": callData = new CallData(dataType, text, dataBegin); break;
+            case "iceservers": iceServers = text; break;
+            case "silent": silent = "1".equals(text); break;
+            case "video": video = "1".equals(text); break;
+            case "turnoffvideo": turnOffVideo = "1".equals(text); break;
+            case "strangername": strangerName = text; break;
+            case "strangeravatar": strangerAvatar = text; break;
+            case "sender": sender = text; break;
+            case "sendername": senderName = text; break;
+            case "senderavatar": senderAvatar = text; break;
+            case "sticky": sticky = (int) parse(text); break;
+            default:
+                extras.put(name, text);
+                super.set(name, text);
+                break;
+        }
+    }
+
+    private static long parse(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 }

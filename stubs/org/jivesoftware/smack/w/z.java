@@ -4,7 +4,7 @@ package org.jivesoftware.smack.w;
 /** A chat message stanza: addresses, id, type and subtype, body and the sender's profile fields. */
 public class z {
     public enum b_2 {
-        text, image, empty, join, leave, create, groupAvatar, invite_friend, call_in, call_out, music_action, music_ping, music_pong, music_stranger_accept, music_stranger_reinvite;
+        text, image, empty, join, leave, create, groupAvatar, invite_friend, call_in, call_out, music_action, music_ping, music_pong, music_stranger_accept, music_stranger_reinvite, call_rtc_2;
 
         /** The subtype named by a stanza's subtype attribute; text when it is missing or unknown. */
         public static b_2 h(String name) {
@@ -175,7 +175,12 @@ public class z {
         element(sb, "appid", appId);
         if (time > 0) element(sb, "timesend", String.valueOf(time));
         if (expired > 0) element(sb, "expired", String.valueOf(expired));
+        children(sb);
         return sb.append("</message>").toString();
+    }
+
+    /** Appends the child elements of a kind of stanza. */
+    protected void children(StringBuilder sb) {
     }
 
     /** Sets the field that a child element of the stanza carries. */
@@ -204,7 +209,7 @@ public class z {
         if (value != null) sb.append(' ').append(name).append("='").append(escape(value)).append('\'');
     }
 
-    private static void element(StringBuilder sb, String name, String value) {
+    static void element(StringBuilder sb, String name, String value) {
         if (value != null) sb.append('<').append(name).append('>').append(escape(value)).append("</").append(name).append('>');
     }
 

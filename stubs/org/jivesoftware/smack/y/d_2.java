@@ -10,7 +10,8 @@ public class d_2 {
      * type attributes and the child elements' texts.
      */
     public static Object y(XmlPullParser parser, z.b_2 subType, String external, String subtype) throws Exception {
-        z message = new z();
+        z message = subType == z.b_2.call_rtc_2 ? new org.jivesoftware.smack.w.x()
+                : subType == z.b_2.call_out || subType == z.b_2.call_in ? new org.jivesoftware.smack.w.w() : new z();
         message.p(parser.getAttributeValue("", "id"));
         message.q(parser.getAttributeValue("", "from"));
         message.r(parser.getAttributeValue("", "to"));
@@ -29,6 +30,9 @@ public class d_2 {
             if (event == XmlPullParser.START_TAG) {
                 child = parser.getName();
                 text.setLength(0);
+                for (int i = 0; i < parser.getAttributeCount(); i++) {
+                    message.set(child + "@" + parser.getAttributeName(i), parser.getAttributeValue(i));
+                }
             } else if (event == XmlPullParser.TEXT && child != null) {
                 text.append(parser.getText());
             } else if (event == XmlPullParser.END_TAG) {

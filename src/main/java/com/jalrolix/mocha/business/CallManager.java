@@ -459,7 +459,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 
 	private void sendCallMessageStatusNew(ThreadMessage mThreadMessage, boolean isAudioOnly) {
 		CallMessage callMessage = new CallMessage(localJid, peerNumber, mThreadMessage);
-		callMessage.setCallType(x.a_2.connected);
+		callMessage.setCallState(x.a_2.connected);
 		callMessage.setCaller(callerNumber);
 		callMessage.setCallee(calleeNumber);
 		callMessage.setCallSession(sessionId);
@@ -502,12 +502,12 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		// Statuses for which w.b_2.a returns true are sent as stop_call; the rest go as
 		// receive_status.
 		if (status != null && w.b_2.a(status)) {
-			callMessage.setCallType(w.a_2.stop_call);
+			callMessage.setCallOrigin(w.a_2.stop_call);
 		} else {
-			callMessage.setCallType(w.a_2.receive_status);
+			callMessage.setCallOrigin(w.a_2.receive_status);
 		}
-		callMessage.setCallStatus(status);
-		callMessage.setCallData(null);
+		callMessage.setCallSignal(status);
+		callMessage.setSdp(null);
 		callMessage.setCallSession(packetId);
 		app.getXmppManager().sendCallOutMessage(callMessage, mThreadMessage);
 	}
@@ -548,9 +548,9 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		}
 		// A null type is the timeConnect report that updateCallState sends.
 		if (type == null) {
-			callMessage.setCallType(x.a_2.timeConnect);
+			callMessage.setCallState(x.a_2.timeConnect);
 		} else {
-			callMessage.setCallType(type);
+			callMessage.setCallState(type);
 		}
 		if (type == x.a_2.restartICE || type == x.a_2.restartSuccess) {
 			callMessage.setNetworkInfo(CallRtcManager.getInstance(app).getRestartIceInfo());
@@ -588,7 +588,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		CallMessage callMessage = new CallMessage(sender, receiver, mThreadMessage);
 		callMessage.setCaller(callerNumber);
 		callMessage.setCallee(calleeNumber);
-		callMessage.setCallType(type);
+		callMessage.setCallState(type);
 		callMessage.setCallData(data);
 		callMessage.setSettingXml(sdpSetting);
 		callMessage.setIceServers(CallRtcManager.iceServersToJson(iceServers));
@@ -608,7 +608,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		CallMessage callMessage = new CallMessage(sender, receiver, mThreadMessage);
 		callMessage.setCaller(receivedPacket.V3());
 		callMessage.setCallee(receivedPacket.U3());
-		callMessage.setCallType(x.a_2.busyCall);
+		callMessage.setCallState(x.a_2.busyCall);
 		callMessage.setCallData(null);
 		callMessage.setCallSession(receivedPacket.T3());
 		app.getXmppManager().sendCallMessage(callMessage, mThreadMessage, receivedPacket.j4(), receivedPacket.p4(), false);
@@ -626,16 +626,16 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		CallSignalMessage callMessage = new CallSignalMessage(sender, receiver, mThreadMessage, isMyCall);
 		callMessage.setCaller(callerNumber);
 		callMessage.setCallee(calleeNumber);
-		callMessage.setCallType(type);
+		callMessage.setCallOrigin(type);
 		callMessage.setTimeConnect(timeConnect);
-		callMessage.setCallData(sdpString);
+		callMessage.setSdp(sdpString);
 		callMessage.setIceServers(CallRtcManager.iceServersToJson(stringeeIceServers));
 		callMessage.setCallSession(sessionId);
 		callMessage.setFsCall(isVideoCallActive());
 		if (statusMessage == null) {
-			callMessage.setCallStatus(w.b_2.timeConnect);
+			callMessage.setCallSignal(w.b_2.timeConnect);
 		} else {
-			callMessage.setCallStatus(statusMessage);
+			callMessage.setCallSignal(statusMessage);
 		}
 		if (isReSendRequest && statusMessage == w.b_2.restartSuccess) {
 			callMessage.setResendStatus(true);
@@ -730,9 +730,9 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		CallSignalMessage callMessage = new CallSignalMessage(sender, receiver, mThreadMessage, isCallIn);
 		callMessage.setCaller(callerNumber);
 		callMessage.setCallee(calleeNumber);
-		callMessage.setCallType(type);
-		callMessage.setCallStatus(status);
-		callMessage.setCallData(sdpString);
+		callMessage.setCallOrigin(type);
+		callMessage.setCallSignal(status);
+		callMessage.setSdp(sdpString);
 		callMessage.setIceServers(CallRtcManager.iceServersToJson(stringeeIceServers));
 		callMessage.setCallSession(sessionId);
 		callMessage.setFsCall(isVideoCallActive());
@@ -937,7 +937,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 				callSignalMessage.setStatus(4);
 				callSignalMessage.setCaller(packet.V3());
 				callSignalMessage.setCallee(packet.U3());
-				callSignalMessage.setCallType(packet.S3());
+				callSignalMessage.setCallState(packet.S3());
 				callSignalMessage.setCallData(packet.R3());
 				callSignalMessage.setIceServers(packet.X3());
 				callSignalMessage.setCallSession(packet.T3());
@@ -2404,7 +2404,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		// unchanged.
 		if (!callStateListeners.isEmpty()) {
 			for (CallStreamListener listener : callStateListeners) {
-				listener.onCallStateChanged();
+				listener.onCallStateChanged(callState);
 			}
 		}
 	}
@@ -2801,7 +2801,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 			} else if (isCallActive() && isSameSessionInData(packet)) {
 				CallMessage callMessage = buildReceivedCallMessage(packet, mThreadMessage.getId(), jid, localJid,
 						packet.e1());
-				switch (callMessage.getCallType()) {
+				switch (callMessage.getCallState()) {
 					case ringing:
 						handleRingingState();
 						break;

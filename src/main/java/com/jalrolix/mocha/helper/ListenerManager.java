@@ -265,6 +265,19 @@ public class ListenerManager {
 	}
 
 	/**
+	 * A call in progress follows the chat connection: it is told when the connection comes back or
+	 * drops, to send or drop its queued call data.
+	 */
+	public void addCallListener(core.framework.base.event.XmppConnectionListener listener) {
+		core.framework.base.xmpp.connection.XmppConnection.removeListener(listener);
+		core.framework.base.xmpp.connection.XmppConnection.addListener(listener);
+	}
+
+	public void removeCallListener(core.framework.base.event.XmppConnectionListener listener) {
+		core.framework.base.xmpp.connection.XmppConnection.removeListener(listener);
+	}
+
+	/**
 	 * Duplicates, compared with equals, are ignored, so a listener registered twice is still
 	 * called once per event. The same holds for every add method below.
 	 */

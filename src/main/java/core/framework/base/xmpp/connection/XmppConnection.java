@@ -56,6 +56,8 @@ public class XmppConnection {
     private static final CopyOnWriteArrayList<LifecycleListener> lifecycleListeners = new CopyOnWriteArrayList<>();
     private static final CopyOnWriteArrayList<PacketListener> packetListeners = new CopyOnWriteArrayList<>();
     private static volatile boolean stopped;
+    private final java.util.concurrent.ConcurrentHashMap<String, java.util.concurrent.BlockingQueue<org.jivesoftware.smack.w.h_2>> pendingIqs = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.concurrent.ConcurrentHashMap<String, String> pendingNamespaces = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final Context context;
     private final AtomicInteger packetIds = new AtomicInteger();
@@ -242,6 +244,90 @@ public class XmppConnection {
         return sendPacket((z) packet);
     }
 
+    /** A message that goes out as a call stanza (app-to-app or call-out signalling). */
+    public interface CallPacket {
+        z toPacket();
+    }
+
+    /**
+     * Sends an app-to-app call signal; the thread that the message belongs to is not needed on the
+     * wire.
+     */
+    public boolean sendCallMessage(CallPacket message, Object thread, boolean silent, boolean video, boolean audioOnly) {
+        x packet = (x) message.toPacket();
+        packet.j4(silent);
+        packet.p4(video);
+        if (audioOnly) packet.put("audioonly", "1");
+        return sendPacket(packet);
+    }
+
+    /** Sends the callee's connected signal; the same stanza as any call signal. */
+    public boolean sendConnectedCallMessage(CallPacket message, Object thread, boolean silent, boolean video,
+                                            boolean audioOnly) {
+        return sendCallMessage(message, thread, silent, video, audioOnly);
+    }
+
+    /** Sends a call-out signal (to or about a call with a phone number). */
+    public boolean sendCallOutMessage(CallPacket message, Object thread) {
+        return sendPacket(message.toPacket());
+    }
+
+    /**
+     * Sends an IQ and waits (up to the connection timeout) for the server's answer of the same id.
+     * Returns null when there is no connection or no answer.
+     */
+    public org.jivesoftware.smack.w.g_2 sendPacketWithResponse(org.jivesoftware.smack.w.h_2 request, boolean retry) {
+        if (!authenticated) return null;
+        if (request.g() == null) request.p("iq_" + packetIds.incrementAndGet());
+        java.util.concurrent.ArrayBlockingQueue<org.jivesoftware.smack.w.h_2> answer = new java.util.concurrent.ArrayBlockingQueue<>(1);
+        pendingIqs.put(request.g(), answer);
+        pendingNamespaces.put(request.g(), request.namespace());
+        try {
+            write(request.s());
+            return answer.poll(TIMEOUT_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
+        } catch (IOException e) {
+            Logger.error(TAG, "sendPacketWithResponse", e);
+            close();
+            return null;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        } finally {
+            pendingIqs.remove(request.g());
+            pendingNamespaces.remove(request.g());
+        }
+    }
+
+    /** Hands an IQ answer to the request waiting for it: the query's children become its fields. */
+    private void onIq(XmlPullParser parser) throws Exception {
+        String id = parser.getAttributeValue(null, "id");
+        java.util.concurrent.BlockingQueue<org.jivesoftware.smack.w.h_2> waiting = id == null ? null : pendingIqs.get(id);
+        if (waiting == null) return;
+        org.jivesoftware.smack.w.h_2 result = new org.jivesoftware.smack.w.h_2(pendingNamespaces.get(id));
+        result.p(id);
+        result.B(org.jivesoftware.smack.w.g_2.a_2.of(parser.getAttributeValue(null, "type")));
+        int depth = parser.getDepth();
+        String child = null;
+        StringBuilder text = new StringBuilder();
+        for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+            if (event == XmlPullParser.START_TAG) {
+                child = parser.getName();
+                text.setLength(0);
+                if ("iceserver".equals(child)) {
+                    result.addIceServer(new org.jivesoftware.smack.model.a_2(parser.getAttributeValue(null, "url"),
+                            parser.getAttributeValue(null, "user"), parser.getAttributeValue(null, "credential")));
+                }
+            } else if (event == XmlPullParser.TEXT && child != null) {
+                text.append(parser.getText());
+            } else if (event == XmlPullParser.END_TAG) {
+                if (parser.getDepth() == depth) break;
+                if (child != null && !"query".equals(child)) result.set(child, text.toString());
+                child = null;
+            }
+        }
+        waiting.offer(result);
+    }
+
     public void sendMusicPacket(a0 packet) {
         sendPacket(packet);
     }
@@ -323,6 +409,12 @@ public class XmppConnection {
             String element;
             while (authenticated && (element = readElement()) != null) {
                 if (element.startsWith("</stream:stream")) break;
+                if (element.startsWith("<iq")) {
+                    parser.setInput(new StringReader(element));
+                    parser.nextTag();
+                    onIq(parser);
+                    continue;
+                }
                 if (!element.startsWith("<message")) continue;
                 parser.setInput(new StringReader(element));
                 parser.nextTag();

@@ -10,12 +10,15 @@ import app.core.base.data.constant.MessageConstants.MessageType;
 
 import org.jivesoftware.smack.model.CallData;
 import org.jivesoftware.smack.w.x;
+import org.jivesoftware.smack.w.z;
+
+import core.framework.base.xmpp.connection.XmppConnection;
 
 /**
  * Call record kept on top of ReengMessage. status, duration and video are this class's own fields
  * and are reached through the *2 accessors, apart from the matching values held by ReengMessage.
  */
-public class CallMessage extends ReengMessage {
+public class CallMessage extends ReengMessage implements XmppConnection.CallPacket {
     private x.a_2 callState;
     private x.b_2 callResult;
     private String caller;
@@ -246,5 +249,212 @@ public class CallMessage extends ReengMessage {
     }
 
     public void setCallEnabled(boolean enabled) {
+    }
+
+    private String callSession;
+    private long timeConnect;
+    private String iceServers;
+    private boolean resendStatus;
+    private String networkInfo;
+    private String settingXml;
+    private boolean enableRestartIce;
+    private int iceTimeout;
+    private long restartIceDelay;
+    private long restartIcePeriod;
+    private int restartIceLoop;
+    private long zeroBwEndCall;
+    private long network2FailedTime;
+    private long timeDisconnectToReconnect;
+    private long timeRestartBw;
+    private long delayRestartOnFailed;
+    private String bundlePolicy;
+    private String rtcpMuxPolicy;
+    private String iceTransportsType;
+
+    public String getCallSession() {
+        return callSession;
+    }
+
+    public void setCallSession(String callSession) {
+        this.callSession = callSession;
+    }
+
+    public long getTimeConnect() {
+        return timeConnect;
+    }
+
+    public void setTimeConnect(long timeConnect) {
+        this.timeConnect = timeConnect;
+    }
+
+    /** The ICE servers as JSON. */
+    public String getIceServers() {
+        return iceServers;
+    }
+
+    public void setIceServers(String iceServers) {
+        this.iceServers = iceServers;
+    }
+
+    public boolean isResendStatus() {
+        return resendStatus;
+    }
+
+    public void setResendStatus(boolean resendStatus) {
+        this.resendStatus = resendStatus;
+    }
+
+    public String getNetworkInfo() {
+        return networkInfo;
+    }
+
+    public void setNetworkInfo(String networkInfo) {
+        this.networkInfo = networkInfo;
+    }
+
+    /** The caller's restart settings as a setting element. */
+    public String getSettingXml() {
+        return settingXml;
+    }
+
+    public void setSettingXml(String settingXml) {
+        this.settingXml = settingXml;
+    }
+
+    public boolean isEnableRestartIce() {
+        return enableRestartIce;
+    }
+
+    public void setEnableRestartIce(String value) {
+        this.enableRestartIce = "1".equals(value) || "true".equalsIgnoreCase(value);
+    }
+
+    public int getIceTimeout() {
+        return iceTimeout;
+    }
+
+    public void setIceTimeout(String value) {
+        this.iceTimeout = (int) parseNumber(value);
+    }
+
+    public long getRestartIceDelay() {
+        return restartIceDelay;
+    }
+
+    public void setRestartIceDelay(String value) {
+        this.restartIceDelay = parseNumber(value);
+    }
+
+    public long getRestartIcePeriod() {
+        return restartIcePeriod;
+    }
+
+    public void setRestartIcePeriod(String value) {
+        this.restartIcePeriod = parseNumber(value);
+    }
+
+    public int getRestartIceLoop() {
+        return restartIceLoop;
+    }
+
+    public void setRestartIceLoop(String value) {
+        this.restartIceLoop = (int) parseNumber(value);
+    }
+
+    public long getZeroBwEndCall() {
+        return zeroBwEndCall;
+    }
+
+    public void setZeroBwEndCall(String value) {
+        this.zeroBwEndCall = parseNumber(value);
+    }
+
+    public long getNetwork2FailedTime() {
+        return network2FailedTime;
+    }
+
+    public void setNetwork2FailedTime(String value) {
+        this.network2FailedTime = parseNumber(value);
+    }
+
+    public long getTimeDisconnectToReconnect() {
+        return timeDisconnectToReconnect;
+    }
+
+    public void setTimeDisconnectToReconnect(String value) {
+        this.timeDisconnectToReconnect = parseNumber(value);
+    }
+
+    public long getTimeRestartBw() {
+        return timeRestartBw;
+    }
+
+    public void setTimeRestartBw(String value) {
+        this.timeRestartBw = parseNumber(value);
+    }
+
+    public long getDelayRestartOnFailed() {
+        return delayRestartOnFailed;
+    }
+
+    public void setDelayRestartOnFailed(String value) {
+        this.delayRestartOnFailed = parseNumber(value);
+    }
+
+    public String getBundlePolicy() {
+        return bundlePolicy;
+    }
+
+    public void setBundlePolicy(String bundlePolicy) {
+        this.bundlePolicy = bundlePolicy;
+    }
+
+    public String getRtcpMuxPolicy() {
+        return rtcpMuxPolicy;
+    }
+
+    public void setRtcpMuxPolicy(String rtcpMuxPolicy) {
+        this.rtcpMuxPolicy = rtcpMuxPolicy;
+    }
+
+    public String getIceTransportsType() {
+        return iceTransportsType;
+    }
+
+    public void setIceTransportsType(String iceTransportsType) {
+        this.iceTransportsType = iceTransportsType;
+    }
+
+    /** The call stanza of this message: status, numbers, session, call data, ICE servers, settings. */
+    @Override
+    public z toPacket() {
+        x packet = new x();
+        packet.p(getPacketId());
+        packet.r(getReceiver() + "@" + XmppConnection.DOMAIN);
+        packet.S3(callState);
+        packet.V3(caller);
+        packet.x4(callee);
+        packet.T3(callSession);
+        packet.R3(callData);
+        if (callData != null) {
+            packet.o4("sdp".equals(callData.b()) ? "sdp" : "candidate");
+        }
+        packet.X3(iceServers);
+        packet.settingXml(settingXml);
+        packet.n1(getTime());
+        if (timeConnect > 0) packet.put("timeconnect", String.valueOf(timeConnect));
+        packet.put("networkinfo", networkInfo);
+        if (resendStatus) packet.put("resend", "1");
+        return packet;
+    }
+
+    /** A number sent as text; 0 when it is missing or not a number. */
+    private static long parseNumber(String value) {
+        if (value == null) return 0;
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -11,12 +11,15 @@ import java.util.Date;
 
 import org.jivesoftware.smack.w.w;
 import org.jivesoftware.smack.w.x;
+import org.jivesoftware.smack.w.z;
+
+import core.framework.base.xmpp.connection.XmppConnection;
 
 /**
  * Call signalling message. duration is this class's own field and is reached through the *3
  * accessors.
  */
-public class CallSignalMessage extends ReengMessage {
+public class CallSignalMessage extends ReengMessage implements XmppConnection.CallPacket {
 
     private w.b_2 callSignal;
     private w.a_2 callOrigin;
@@ -152,5 +155,83 @@ public class CallSignalMessage extends ReengMessage {
 
     public void setDuration3(long duration) {
         this.duration = duration;
+    }
+
+    private long timeConnect;
+    private String iceServers;
+    private String callSession;
+    private boolean fsCall;
+    private boolean resendStatus;
+    private String networkInfo;
+
+    public long getTimeConnect() {
+        return timeConnect;
+    }
+
+    public void setTimeConnect(long timeConnect) {
+        this.timeConnect = timeConnect;
+    }
+
+    /** The ICE servers as JSON. */
+    public String getIceServers() {
+        return iceServers;
+    }
+
+    public void setIceServers(String iceServers) {
+        this.iceServers = iceServers;
+    }
+
+    public String getCallSession() {
+        return callSession;
+    }
+
+    public void setCallSession(String callSession) {
+        this.callSession = callSession;
+    }
+
+    public boolean isFsCall() {
+        return fsCall;
+    }
+
+    public void setFsCall(boolean fsCall) {
+        this.fsCall = fsCall;
+    }
+
+    public boolean isResendStatus() {
+        return resendStatus;
+    }
+
+    public void setResendStatus(boolean resendStatus) {
+        this.resendStatus = resendStatus;
+    }
+
+    public String getNetworkInfo() {
+        return networkInfo;
+    }
+
+    public void setNetworkInfo(String networkInfo) {
+        this.networkInfo = networkInfo;
+    }
+
+    /** The call-out stanza of this message: kind, status, numbers, session, sdp, ICE servers. */
+    @Override
+    public z toPacket() {
+        w packet = new w();
+        packet.r3(incoming ? z.b_2.call_in : z.b_2.call_out);
+        packet.p(getPacketId());
+        packet.r(getReceiver() + "@" + XmppConnection.DOMAIN);
+        packet.R3(callOrigin);
+        packet.T3(callSignal);
+        packet.V3(caller);
+        packet.U3(callee);
+        packet.S3(callSession);
+        packet.Q3(sdp);
+        packet.W3(iceServers);
+        packet.fsCall(fsCall);
+        packet.n1(getTime());
+        if (timeConnect > 0) packet.put("timeconnect", String.valueOf(timeConnect));
+        packet.put("networkinfo", networkInfo);
+        if (resendStatus) packet.put("resend", "1");
+        return packet;
     }
 }
