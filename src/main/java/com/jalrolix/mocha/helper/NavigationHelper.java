@@ -197,6 +197,16 @@ public final class NavigationHelper {
         }
     }
 
+    /** Starts an installed app, or shows it in the store when it is not installed. */
+    public static void openApp(Activity activity, String packageName) {
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch == null) {
+            openPlayStore(activity, packageName);
+        } else {
+            activity.startActivity(launch);
+        }
+    }
+
     public static void navigateToPlayStore(Activity activity, String packageName) {
         openPlayStore(activity, packageName);
     }

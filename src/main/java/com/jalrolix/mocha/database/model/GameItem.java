@@ -18,4 +18,23 @@ public class GameItem {
         this.thumb = thumb;
     }
 
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
 }

@@ -196,7 +196,7 @@ public class AccumulatePagerFragment extends BaseRecyclerViewFragment implements
 
     @Override
     public void onItemClick(AccumulatePointItem item) {
-        String link = item.getLink();
+        String link = item.getDeepLink();
         UrlSchemeHandler.getInstance().openLink(activity, link);
     }
 
@@ -292,13 +292,13 @@ public class AccumulatePagerFragment extends BaseRecyclerViewFragment implements
     @Override
     public void onMissionClick(final AccumulatePointItem game) {
         if (game.getType() == 3) {
-            CollectionUtils.openUrl(activity, game.getLink());
+            CollectionUtils.openUrl(app, activity, game.getDeepLink());
             return;
         }
         final AccumulatePointItem.MissionStep step;
-        if ("new".equals(game.getStatus())) {
+        if ("new".equals(game.getMissionStatus())) {
             step = AccumulatePointItem.MissionStep.REGISTER;
-        } else if ("registed".equals(game.getStatus())) {
+        } else if ("registed".equals(game.getMissionStatus())) {
             step = AccumulatePointItem.MissionStep.CONFIRM;
         } else {
             activity.showToast(R.string.e601_error_but_undefined);
@@ -307,13 +307,13 @@ public class AccumulatePagerFragment extends BaseRecyclerViewFragment implements
         // Confirming needs the target package installed; if it is missing, openApp is called and
         // no request is sent.
         if (step == AccumulatePointItem.MissionStep.CONFIRM) {
-            if (!CollectionUtils.isAppInstalled(app, game.getPackageName())) {
-                NavigationHelper.openApp(activity, game.getPackageName());
+            if (!CollectionUtils.isAppInstalled(app, game.getAppId())) {
+                NavigationHelper.openApp(activity, game.getAppId());
                 return;
             }
         }
         ArrayList<String> commands = new ArrayList<>();
-        commands.add(game.getPackageName());
+        commands.add(game.getAppId());
         AccumulateManager.getInstance(app).requestMission(step, commands, new AccumulateManager.GameResultCallback() {
             @Override
             public void onSuccess(String successMsg) {
@@ -321,10 +321,10 @@ public class AccumulatePagerFragment extends BaseRecyclerViewFragment implements
                 // Updates the item locally to "registed" with the hard-coded label, so the next
                 // click goes to CONFIRM without a reload.
                 if (step == AccumulatePointItem.MissionStep.REGISTER) {
-                    game.setStatus("registed");
-                    game.setActionLabel("Nhận điểm");
+                    game.setMissionStatus("registed");
+                    game.setLabel("Nhận điểm");
                     adapter.notifyDataSetChanged();
-                    NavigationHelper.openApp(activity, game.getPackageName());
+                    NavigationHelper.openApp(activity, game.getAppId());
                 }
             }
 

@@ -110,7 +110,7 @@ public class AccumulatePagerHistoryFragment extends BaseRecyclerViewFragment imp
 
     @Override
     public void onItemClick(AccumulatePointItem item) {
-        String link = item.getLink();
+        String link = item.getDeepLink();
         UrlSchemeHandler.getInstance().openLink(activity, link);
     }
 

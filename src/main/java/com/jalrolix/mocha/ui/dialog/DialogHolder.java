@@ -73,6 +73,18 @@ public class DialogHolder extends Dialog {
     public void onConfirm() {
     }
 
+    /** The prompt's title. */
+    public void setLabel(String label) {
+        ((TextView) findViewById(R.id.tvOtpTitle)).setText(label);
+    }
+
+    /** A line under the title (e.g. where the code was sent). */
+    public void setMessage(String message) {
+        TextView tvMessage = findViewById(R.id.tvOtpMessage);
+        tvMessage.setText(message);
+        tvMessage.setVisibility(message == null || message.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
     public void setCountdown(int seconds) {
         countdownSeconds = seconds;
     }

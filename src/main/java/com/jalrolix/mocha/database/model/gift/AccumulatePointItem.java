@@ -46,6 +46,11 @@ public class AccumulatePointItem implements Serializable {
     private int quantity;
     private int bonus;
     private String balance;
+    /**
+     * 1 when the user types the number of points to exchange.
+     */
+    @SerializedName("input_type")
+    private int inputType;
 
     /**
      * Constants are declared in step order. Reordering them changes their ordinal values.
@@ -70,6 +75,10 @@ public class AccumulatePointItem implements Serializable {
 
     public String getDescription() {
         return description;
+    }
+
+    public int getInputType() {
+        return inputType;
     }
 
     public int getGiftType() {
