@@ -26,7 +26,7 @@ import com.jalrolix.mocha.module.contact.model.ContactItem;
 import com.jalrolix.mocha.module.datinggame.dialog.NotFoundMatchDialog;
 import com.jalrolix.mocha.module.datinggame.dialog.TwoButtonDialog;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
-import com.jalrolix.mocha.module.social.share.model.ShareTarget;
+import com.jalrolix.mocha.module.video.share.model.ShareTarget;
 import com.jalrolix.mocha.ui.dialog.DialogCallback;
 import com.jalrolix.mocha.ui.dialog.BottomSheetMenuDialog;
 import com.jalrolix.mocha.ui.dialog.ConfirmDialog;

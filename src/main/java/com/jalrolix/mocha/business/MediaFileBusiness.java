@@ -611,7 +611,7 @@ public class MediaFileBusiness {
                 Logger.debug(TAG, "upload image profile : " + item.getImageType());
                 if (item.getImageType() == 2) {
                     LuckyWheelHelper.getInstance(application).
-                            notifyImageUploaded(2);
+                            doMission(2);
                 }
                 profileImageRequests.remove(uploadRequest);
                 // When the last request is removed, the album is sent and onSuccess gets the
@@ -808,13 +808,13 @@ public class MediaFileBusiness {
                                 message.setFilePath(message.getFilePathCompress());
                             }
                             FileLoadingAnimation loadingAnimation = new FileLoadingAnimation(message, application);
-                            loadingAnimation.start();
+                            loadingAnimation.play();
                             long time = System.currentTimeMillis() - startTime;
                             LogContentHelper.getInstance(application).writeUploadLog("UPLOAD_IMAGE_CHAT",
                                     String.valueOf(time), String.valueOf(startTime), ErrorCode.SUCCESS.getValue(), true);
                             String model = Build.MANUFACTURER + "-" + Build.BRAND + "-" + Build.MODEL;
                             String osVer = AppConstants.OS_SDK_VERSION;
-                            String typeConnect = NetworkHelper.getNetworkType(application);
+                            String typeConnect = String.valueOf(NetworkHelper.getNetworkType(application));
                             // KQI format:
                             // time|ANDROID|osVersion|networkType|MANUFACTURER-BRAND-MODEL. For
                             // example, an upload of 1520 ms gives "1520|ANDROID|" followed by the

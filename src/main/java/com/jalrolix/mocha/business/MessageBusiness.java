@@ -460,7 +460,12 @@ public class MessageBusiness {
         return null;
     }
 
+    /** The message with this id among the thread's loaded messages; null when it is not there. */
     public ReengMessage getMessageByMessageIdInThread(int a, ThreadMessage b) {
+        if (b == null || b.getAllMessages() == null) return null;
+        for (ReengMessage message : b.getAllMessages()) {
+            if (message != null && message.getId() == a) return message;
+        }
         return null;
     }
 

@@ -120,6 +120,8 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
 
     private ApplicationController app;
     Resources resources;
+    private boolean keengPlaying;
+    private final ArrayList<MediaModel> playedSongs = new ArrayList<>();
 
     public interface ConfirmCallback {
         void onAccept();
@@ -1958,10 +1960,10 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
      * current room session.
      */
     public void leaveRoom(String roomId, boolean updateDatabase) {
-        RoomInfo roomInfo = app.getGroupBusiness().findRoomById(roomId);
+        RoomInfo roomInfo = app.getGroupBusiness().getThreadByServerId(roomId);
         if (roomInfo != null) {
             roomInfo.setState(0);
-            app.getGroupBusiness().updateRoom(roomInfo);
+            app.getGroupBusiness().saveThread(roomInfo);
         }
         SubscriptionManager.getInstance(app).leaveRoomById(roomId);
         if (updateDatabase) {
@@ -2038,6 +2040,31 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     public String getSessionId() {
         return sessionId;
     }
+
+    /** Whether the player is playing a song now. */
+    public boolean isMediaPlaying() {
+        return app.getChatSdk() != null && app.getChatSdk().isPlaying();
+    }
+
+    /** Gives up the shared-music session before the user plays media of his own. */
+    public void releaseMedia() {
+        if (isMusicActive()) {
+            leaveMusicRoom(true);
+        }
+        resetSessionMusic();
+        setFloatingVisible(false);
+    }
+
+    /** Set while the player plays the user's own (keeng) list rather than a shared session. */
+    public void setKeengPlaying(boolean keengPlaying) {
+        this.keengPlaying = keengPlaying;
+    }
+
+    /** The songs played in this run of the app, oldest first. */
+    public void addPlayedSong(MediaModel media) {
+        if (media != null) playedSongs.add(media);
+    }
+
 
     public void clearStrangerSession() {
         this.strangerSessionId = null;
@@ -2462,7 +2489,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         room.setAcceptorBirthday(this.reengAccount.getBirthdayString());
         room.setAcceptorGender(this.reengAccount.getGender());
         strangerRoomService = this.app.getMusicBusiness();
-        ThreadMessage searchThread = strangerRoomService.createMusicThread(room);
+        ThreadMessage searchThread = strangerRoomService.getThreadFromMusicStranger(room);
         sendStrangerReinvite(this.app.getMessageBusiness(), searchThread, room);
         inviteTime = -1;
         resultCallback.onThreadCreated(searchThread);
@@ -2552,7 +2579,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
                         newRoom.setRoomType(3);
                         newRoom.setPosterJid(reengAccount.getJidNumber());
                         newRoom.setPosterName(reengAccount.getName());
-                        newRoom.setPosterLastAvatar(reengAccount.getLastChangeAvatar());
+                        newRoom.setPosterAvatar(reengAccount.getLastChangeAvatar());
                         newRoom.setPosterGender(0);
                         newRoom.setState(5);
                         if (jsonObject.has("sessionId")) {
@@ -2637,7 +2664,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
                         newRoom.setRoomType(1);
                         newRoom.setPosterJid(reengAccount.getJidNumber());
                         newRoom.setPosterName(reengAccount.getName());
-                        newRoom.setPosterLastAvatar(reengAccount.getLastChangeAvatar());
+                        newRoom.setPosterAvatar(reengAccount.getLastChangeAvatar());
                         newRoom.setPosterGender(0);
                         newRoom.setState(5);
                         if (jsonObject.has("sessionId")) {
@@ -2808,7 +2835,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
 
     private ThreadMessage processAcceptConfide(StrangerRoom room) {
         Logger.debug(TAG, "processAcceptStrangerConfide: " + room.toString());
-        return app.getMusicBusiness().createConfideThread(room, "talk_stranger");
+        return app.getMusicBusiness().getThreadFromStrangerInfo(room, "talk_stranger");
     }
 
     /**
@@ -2818,7 +2845,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     private ThreadMessage processAcceptedStrangerMusic(StrangerRoom room) {
         Logger.debug(TAG, "processAcceptedStrangerMusic: " + room.toString());
         strangerRoomService = app.getMusicBusiness();
-        ThreadMessage thread = this.strangerRoomService.createMusicThread(room);
+        ThreadMessage thread = this.strangerRoomService.getThreadFromMusicStranger(room);
         sendStrangerAcceptMessage(app.getMessageBusiness(), thread, room);
         inviteTime = -1;
         String friend = room.getPosterJid();
@@ -2886,7 +2913,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
             httpRequest.putParameter("security", security);
             httpRequest.putParameter("clientType", "Android");
             httpRequest.putParameter("revision", AppConstants.REVISION);
-            httpRequest.putParameter("networkType", NetworkHelper.getNetworkType(application));
+            httpRequest.putParameter("networkType", String.valueOf(NetworkHelper.getNetworkType(application)));
             httpRequest.putParameter("vip", getReengAccountBusiness().isVip() ? "VIP" : "NOVIP");
             httpRequest.withCallBack(new ApiCallback() {
                 @Override

@@ -606,7 +606,7 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                     //Tab wap, its icons are loaded from the tab's urls afterwards
                     Logger.i(TAG, "tab wap: " + tab);
                     pages.add(FragmentPagerItem.of(tab.getTitle(), WapHomeFragment.class,
-                            WapHomeFragment.createArguments(tab.getWapType(), tab.getLink())));
+                            WapHomeFragment.createArguments(tab.getId(), tab.isLoginRequired())));
                     tabItems.add(tab);
                     itemTab = new BottomNavigationItem(ContextCompat.getDrawable(application, R.drawable.ic_home_more_default), tab.getTitle());
                     // A color sent with the tab is used when present; an empty or null color falls

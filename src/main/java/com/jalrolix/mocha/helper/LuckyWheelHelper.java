@@ -166,7 +166,7 @@ public class LuckyWheelHelper extends BaseApi {
                         saveLastSpin(null, null);
                         // Only a positive turn count is forwarded.
                         if (turn > 0) {
-                            EventBus.c().p(new TurnUpdateEvent(turn));
+                            EventBus.getDefault().post(new TurnUpdateEvent(turn));
                         }
                     } else {
                         ToastHelper.showToast(application,

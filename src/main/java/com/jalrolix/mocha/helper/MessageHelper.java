@@ -155,29 +155,29 @@ public class MessageHelper {
             filepath = "file://" + info.getFilePath();
         }
 
-        Glide.u(appli).u(Uri.fromFile(new File(filepath)))
-                .a(((com.bumptech.glide.p.h_2) new com.bumptech.glide.p.h_2()
-                        .c0(R.drawable.ic_images_default)
-                        .k(R.drawable.ic_images_default)
-                        .b0(width, height)).n())
-                .C0(new com.bumptech.glide.p.l.i_2<Drawable>() {
+        Glide.with(appli).load(Uri.fromFile(new File(filepath)))
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.drawable.ic_images_default)
+                        .error(R.drawable.ic_images_default)
+                        .override(width, height).centerCrop())
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
 
             @Override
-            public void g(@NonNull Drawable drawable, @Nullable com.bumptech.glide.p.m.f_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable drawable, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                 thumb.setImageDrawable(drawable);
             }
 
             @Override
-            public void i(@Nullable Drawable errorDrawable) {
-                super.i(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 Logger.info("MessageHelper", "loadThumbReplyImage ảnh đã bị xóa, load online");
-                Glide.u(appli)
-                        .y(PreferenceHelper.getInstance(appli).getDomainFile() + info.getLink())
-                        .a(((com.bumptech.glide.p.h_2) new com.bumptech.glide.p.h_2()
-                                .c0(R.drawable.ic_images_default)
-                                .k(R.drawable.ic_images_default)
-                                .b0(width, height)).n())
-                        .F0(thumb);
+                Glide.with(appli)
+                        .load(PreferenceHelper.getInstance(appli).getDomainFile() + info.getLink())
+                        .apply(new com.bumptech.glide.request.RequestOptions()
+                                .placeholder(R.drawable.ic_images_default)
+                                .error(R.drawable.ic_images_default)
+                                .override(width, height).centerCrop())
+                        .into(thumb);
             }
         });
     }
@@ -716,13 +716,13 @@ public class MessageHelper {
                             loadReplyThumbnail(appli, replyInfo, driverSize, heightImage, ivImage);
                         } else {
                             Logger.info("MessageHelper", "ko tìm được file, load online");
-                            Glide.u(appli)
-                                    .y(PreferenceHelper.getInstance(appli).getDomainFile() + replyInfo.getLink())
-                                    .a(((com.bumptech.glide.p.h_2) new com.bumptech.glide.p.h_2()
-                                            .c0(R.drawable.ic_images_default)
-                                            .k(R.drawable.ic_images_default)
-                                            .b0(driverSize, heightImage)).n())
-                                    .F0(ivImage);
+                            Glide.with(appli)
+                                    .load(PreferenceHelper.getInstance(appli).getDomainFile() + replyInfo.getLink())
+                                    .apply(new com.bumptech.glide.request.RequestOptions()
+                                            .placeholder(R.drawable.ic_images_default)
+                                            .error(R.drawable.ic_images_default)
+                                            .override(driverSize, heightImage).centerCrop())
+                                    .into(ivImage);
                         }
                     } else {
                         // Without a msgId there is nothing to look up, so the text layout is shown
@@ -1171,7 +1171,7 @@ public class MessageHelper {
                 return null;
             }
             try {
-                scaled = Bitmap.createBitmap(actualWidth, actualHeight, ImageConfig.Defaults.BITMAP_CONFIG);
+                scaled = Bitmap.createBitmap(actualWidth, actualHeight, BitmapHelper.Defaults.BITMAP_CONFIG);
             } catch (OutOfMemoryError exception) {
                 Logger.error("MessageHelper", "OutOfMemoryError", exception);
             }
@@ -1360,7 +1360,7 @@ public class MessageHelper {
             }
         }
         try {
-            scaled = Bitmap.createBitmap(actualWidth, actualHeight, ImageConfig.Defaults.BITMAP_CONFIG);
+            scaled = Bitmap.createBitmap(actualWidth, actualHeight, BitmapHelper.Defaults.BITMAP_CONFIG);
         } catch (OutOfMemoryError exception) {
             Logger.error("MessageHelper", "OutOfMemoryError", exception);
         }

@@ -262,16 +262,16 @@ public class ModuleActivity extends BaseSlidingFragmentActivity
 
     private void handleSelectedMedia(MediaModel result) {
         showLoadingDialog(null, getString(R.string.waiting));
-        StrangerMusicManager.StrangerListCallback callback = new StrangerMusicManager.StrangerListCallback() {
+        StrangerMusicManager.PostCallback callback = new StrangerMusicManager.PostCallback() {
             @Override
-            public void onListError(int errorCode) {
+            public void onError(int errorCode) {
                 hideLoadingDialog();
                 String message = appController.getMediaBusiness().getErrorMessage(errorCode, null, false);
                 showToast(message, 1);
             }
 
             @Override
-            public void onRoomsLoaded(ArrayList<StrangerRoom> roomsModel, boolean isFinished) {
+            public void onPosted(ArrayList<StrangerRoom> roomsModel, boolean isFinished) {
                 hideLoadingDialog();
                 appController.getMediaBusiness().setConfideList(false);
                 if (currentFragment instanceof TabStrangerFragment)

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final ArrayList<MenuItem> items;
     private ItemClickListener listener;
+    private boolean compactStyle;
 
     public MenuItemAdapter(ArrayList<MenuItem> items) {
         this.items = items != null ? items : new ArrayList<>();
@@ -30,6 +31,11 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void setItemClickListener(ItemClickListener listener) {
         this.listener = listener;
+    }
+
+    /** Compact rows: half the vertical padding, for long menus. */
+    public void setCompactStyle(boolean compactStyle) {
+        this.compactStyle = compactStyle;
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {
@@ -45,6 +51,10 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         MenuHolder holder = new MenuHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_menu_item, parent, false));
+        if (compactStyle) {
+            View row = holder.itemView;
+            row.setPadding(row.getPaddingLeft(), row.getPaddingTop() / 2, row.getPaddingRight(), row.getPaddingBottom() / 2);
+        }
         holder.setItemClickListener(listener);
         return holder;
     }

@@ -1,0 +1,79 @@
+package core.framework.base.app.common;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.jalrolix.mocha.helper.UrlSchemeHandler;
+import com.jalrolix.mocha.module.keeng.model.AllModel;
+import com.jalrolix.mocha.module.keeng.model.PlayListModel;
+import com.vtg.app.mynatcom.R;
+
+import c.f.b.log.CollectionUtils;
+
+/**
+ * Actions that screens start from links and menus: opening the app's own links and web pages, and
+ * saving songs to the device.
+ */
+public final class ActionHelper {
+
+    private ActionHelper() {
+    }
+
+    /** Opens an app link (or a web address) in the screen that handles it; the id is the mission or item it was opened for. */
+    public static boolean openDeepLink(Activity activity, String link, String title, int id) {
+        return UrlSchemeHandler.getInstance().openLink(activity, link);
+    }
+
+    /** Opens a web page in the in-app browser under the given title. */
+    public static void openWebLink(Activity activity, String url, String title, int id) {
+        openWebLink(activity, url, title);
+    }
+
+    public static void openWebLink(Activity activity, String url, String title) {
+        if (activity == null || TextUtils.isEmpty(url)) return;
+        CollectionUtils.openWebView(activity, activity, url, "0", title == null ? "" : title, "", false);
+    }
+
+    /** Saves a song to the device's music folder through the system download manager. */
+    public static void download(Activity activity, AllModel song) {
+        if (activity == null || song == null) return;
+        if (enqueue(activity, song) > 0) {
+            Toast.makeText(activity, R.string.downloading, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Saves every song of a playlist. */
+    public static void download(Activity activity, PlayListModel playlist) {
+        if (activity == null || playlist == null || playlist.getSongList() == null) return;
+        int queued = 0;
+        for (AllModel song : playlist.getSongList()) {
+            if (enqueue(activity, song) > 0) queued++;
+        }
+        if (queued > 0) {
+            Toast.makeText(activity, R.string.downloading, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private static long enqueue(Context context, AllModel song) {
+        String url = song == null ? null : (!TextUtils.isEmpty(song.getMediaUrl()) ? song.getMediaUrl() : song.getUrl());
+        if (TextUtils.isEmpty(url)) return -1;
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (manager == null) return -1;
+        String title = TextUtils.isEmpty(song.getSinger()) ? song.getName() : song.getName() + " - " + song.getSinger();
+        String fileName = (title == null ? String.valueOf(song.getId()) : title).replaceAll("[\\\\/:*?\"<>|]", "_") + ".mp3";
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
+                .setTitle(title)
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, fileName);
+        try {
+            return manager.enqueue(request);
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+}
