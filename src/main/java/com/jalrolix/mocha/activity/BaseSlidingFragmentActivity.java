@@ -99,6 +99,9 @@ import com.jalrolix.mocha.ui.tabvideo.playVideo.VideoPlayerActivity;
 import com.jalrolix.mocha.ui.tabvideo.playVideo.dialog.ReportVideoDialog;
 import com.jalrolix.mocha.v5.widget.ThemeHelper;
 import com.jalrolix.mocha.v5.utils.ToastHelper;
+import com.jalrolix.mocha.module.loyalty.base.BaseFragmentNoNetwork;
+import com.jalrolix.mocha.module.loyalty.models.HomeGift;
+import com.jalrolix.mocha.module.loyalty.ui.main.MainKoreKliyanActivity;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;
@@ -1550,6 +1553,17 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
 
     public void showToastMessage(String message) {
         showToast(message, Toast.LENGTH_LONG);
+    }
+
+    /** Opens a loyalty screen in its host activity, which reads the fragment's type from KEY_FRAGMENT. */
+    public void showFragment(Context context, BaseFragmentNoNetwork fragment) {
+        startActivity(new Intent(context, MainKoreKliyanActivity.class).putExtra("KEY_FRAGMENT", fragment));
+    }
+
+    /** As showFragment, with the gift that the detail screen shows. */
+    public void showFragmentWithData(Context context, BaseFragmentNoNetwork fragment, HomeGift gift) {
+        startActivity(new Intent(context, MainKoreKliyanActivity.class).putExtra("KEY_FRAGMENT", fragment)
+                .putExtra("PARAM_LIST", gift));
     }
 
     /** A refused token is renewed only by logging in again. */

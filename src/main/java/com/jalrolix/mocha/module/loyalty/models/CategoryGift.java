@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 /** A category of loyalty gifts; passed to the loyalty screen as a parcel. */
 public class CategoryGift implements Parcelable {
-    private String id;
+    private Long id;
     private String name;
     private boolean checked;
 
     protected CategoryGift(Parcel in) {
-        id = in.readString();
+        id = in.readLong();
         name = in.readString();
         checked = in.readByte() != 0;
     }
@@ -27,7 +27,7 @@ public class CategoryGift implements Parcelable {
         }
     };
 
-    public String getId() {
+    public Long getId() {
         return id;
     }
 
@@ -46,7 +46,7 @@ public class CategoryGift implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
+        dest.writeLong(id != null ? id : 0L);
         dest.writeString(name);
         dest.writeByte((byte) (checked ? 1 : 0));
     }

@@ -10,6 +10,8 @@ public class HomeGift implements Serializable {
     private long point;
     private String type;
     private Integer amountGift;
+    private String contentCategory;
+    private String contentTranfer;
 
     public String getId() {
         return id;
@@ -33,5 +35,15 @@ public class HomeGift implements Serializable {
 
     public Integer getAmountGift() {
         return amountGift;
+    }
+
+    /** The gift's text as the category list shows it (HTML). */
+    public String getContentCategory() {
+        return contentCategory;
+    }
+
+    /** The gift's full description for the detail screen (HTML). */
+    public String getContentTranfer() {
+        return contentTranfer;
     }
 }

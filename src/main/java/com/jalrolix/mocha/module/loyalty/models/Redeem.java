@@ -1,14 +1,14 @@
 package com.jalrolix.mocha.module.loyalty.models;
 
 public class Redeem {
-    private String code;
+    private int code;
     private String message;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 
-    public void setCode(String code) {
+    public void setCode(int code) {
         this.code = code;
     }
 

@@ -356,6 +356,27 @@ public class MochaApiClient {
         );
     }
 
+    /** The gifts of one category, signed like getHomeGifts. */
+    public Observable<ApiResponse<List<HomeGift>>> getGiftsByCategory(Long categoryId) {
+        long timestamp = System.currentTimeMillis();
+
+        ApplicationController application = ApplicationController.getInstance();
+        AccountInfo account = application.getAccountBusiness().getCurrentAccount();
+
+        String rawData = account.getAccountId() + "Android" + AppConstants.APP_VERSION + DeviceInfo.getDeviceId() + account.getToken() + timestamp;
+        String securityToken = SecurityHelper.encrypt(application, rawData, account.getToken());
+
+        return loyaltyApi.getGiftsByCategory(
+                DeviceInfo.getUserId(),
+                categoryId,
+                "Android",
+                AppConstants.APP_VERSION,
+                DeviceInfo.getLanguage(),
+                timestamp,
+                securityToken
+        );
+    }
+
     /**
      * Personal loyalty info. The signature omits the device id, and here the time goes before the
      * device id. The argument order must match ApiService.getPersonalInfo.

@@ -155,6 +155,15 @@ public interface ApiService {
                                                  @Query("timestamp") Long timestamp,
                                                  @Query("security") String security);
 
+    @GET("getGiftByCategory")
+    Observable<ApiResponse<List<HomeGift>>> getGiftsByCategory(@Query("msisdn") String msisdn,
+                                                               @Query("categoryId") Long categoryId,
+                                                               @Query("clientType") String clientType,
+                                                               @Query("revision") String revision,
+                                                               @Query("languageCode") String languageCode,
+                                                               @Query("timestamp") Long timestamp,
+                                                               @Query("security") String security);
+
     @GET("gamedating/historyGameDating")
     Observable<BaseResponseDating<HistoryDating>> getGameDatingHistory(@Query("msisdn") String msisdn,
                                                    @Query("languageCode") String languageCode,

@@ -82,7 +82,7 @@ public class DetailItemFragment extends BaseFragment<DetailItemView, DetailItemP
     }
 
     @Override
-    public void redeemGift() {
+    public void onRedeemConfirmed() {
         // gift stays null until initView runs, so a confirm before then does nothing.
         if (gift != null) {
             presenter.redeem(gift);

@@ -125,7 +125,7 @@ public class ListGiftFragment extends BaseFragment<ListGiftView, ListGiftPresent
                     .load(customerInfo.getAvatar())
                     .into(avatarImage);
         }
-        adapter = new GiftDetailAdapter(new GiftDetailAdapter.GiftActionListener() {
+        adapter = new GiftDetailAdapter(new GiftDetailAdapter.OnGiftItemClickListener() {
             @Override
             public void onRedeemClick(HomeGift gift) {
                 // Stored before the dialog opens, because onRedeemConfirmed reads this field

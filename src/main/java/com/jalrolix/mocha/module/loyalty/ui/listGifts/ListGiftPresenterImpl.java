@@ -33,7 +33,7 @@ public class ListGiftPresenterImpl extends BasePresenter<ListGiftView> implement
             public void onError(Throwable e) {
             }
         };
-        executeTask(getRequestRunner().redeem(gift), true, false, apiCallback);
+        executeTask(getRequestRunner().redeemGift(gift), true, false, apiCallback);
     }
 
     @Override
