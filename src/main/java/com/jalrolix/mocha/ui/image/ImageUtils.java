@@ -30,6 +30,12 @@ public class ImageUtils {
         .into(imageView);
   }
 
+  /** Shows a local drawable, dropping any Glide load still pending for the view. */
+  public static void setImageResource(ImageView imageView, int resId) {
+    Glide.with(imageView.getContext()).clear(imageView);
+    imageView.setImageResource(resId);
+  }
+
   public static void loadImageDefault(Context context, String imageUrl, ImageView imageView) {
     Glide.with(context)
         .load(imageUrl)

@@ -73,7 +73,7 @@ public class DetailItemFragment extends BaseFragment<DetailItemView, DetailItemP
         gift = homeGift;
         tvTitleNameDetail.setText(homeGift.getName());
         Glide.with(requireContext()).load(homeGift.getAvatar())
-                .c0(R.drawable.ic_default).into(imgImage);
+                .placeholder(R.drawable.ic_default).into(imgImage);
         tvContent.setText(homeGift.getName());
         // The point value is turned into a string for the kore_points pattern, so 150 is inserted
         // as "150".
