@@ -1059,7 +1059,7 @@ public class AvatarManager {
         if (room != null) {
             squareInfoAvatar = room.getAvatar();
         } else {
-            squareInfoAvatar = app.getOfficerBusiness().getAvatarUrl(number);
+            squareInfoAvatar = app.getGroupBusiness().getAvatarUrl(number);
         }
         if (!TextUtils.isEmpty(squareInfoAvatar)) {
             int imageSize = (int) app.getResources().getDimension(R.dimen.avatar_small2_size);
@@ -1219,7 +1219,7 @@ public class AvatarManager {
      * exists.
      */
     public void setMusicAvatar(ImageView imgAvatar, int resMode) {
-        String threadImageMusic = app.getMusicBusiness().getThreadImageMusic();
+        String threadImageMusic = app.getMediaBusiness().getRoomImageUrl();
         if (TextUtils.isEmpty(threadImageMusic) || resMode == R.drawable.ic_stranger_music_cancel) {
             Glide.with(app).clear(imgAvatar);
             imgAvatar.setImageResource(resMode);
@@ -1516,7 +1516,7 @@ public class AvatarManager {
                     if (activity instanceof LoginActivity) {
                         ((LoginActivity) activity).setFacebookAvatar(fullPath);
                     } else if (activity instanceof EditProfileFragment) {
-                        ((EditProfileFragment) activity).updateFacebookAvatar(fullPath);
+                        ((EditProfileFragment) activity).setAvatar(fullPath);
                     }
                     Logger.info(TAG, "downloadAndSaveAvatar onCompleted: " + fullPath);
                 }

@@ -1004,7 +1004,7 @@ public class MediaFileBusiness {
      * returns null before any request is built.
      */
     public UploadRequest uploadIdentityCard(String path, final boolean identityFront,
-                                            final EditProfileFragment.IdentityCardCallback callback) {
+                                            final EditProfileFragment.UploadCallback callback) {
         if (userInfo == null)
             userInfo = application.getAccountBusiness();
         String realPath = MessageHelper.compressImageToFile(path, "/.cpthumbs", "", true);

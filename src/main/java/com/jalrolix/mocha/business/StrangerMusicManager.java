@@ -2419,6 +2419,10 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         this.roomImageUrl = url;
     }
 
+    public String getRoomImageUrl() {
+        return roomImageUrl;
+    }
+
     public String getConfideId() {
         return confideId;
     }

@@ -225,4 +225,33 @@ public final class NavigationHelper {
             CollectionUtils.openUrl(activity, activity, url);
         }
     }
+
+    /**
+     * A feed's page in the in-app browser in on-media mode (its like and comment bar), with the
+     * feed's type and its like count and state.
+     */
+    public static void openFeedUrl(Activity activity, String url, int feedType, int totalLike, boolean liked) {
+        if (TextUtils.isEmpty(url)) return;
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.jalrolix.mocha.activity.WebViewNewActivity");
+        intent.putExtra("data", CollectionUtils.formatUrl(url));
+        intent.putExtra("feed_type", feedType);
+        intent.putExtra("webview_on_media", true);
+        intent.putExtra("total_like", totalLike);
+        intent.putExtra("is_liked", liked);
+        start(activity, intent);
+    }
+
+    /** A feed's content: its page in on-media mode, or its link when it has no page. */
+    public static void openFeedDetail(Activity activity, com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia feed, boolean external) {
+        if (feed == null || feed.getFeedContent() == null) return;
+        String url = feed.getFeedContent().getUrl();
+        if (TextUtils.isEmpty(url)) {
+            handleLink(activity, feed.getFeedContent().getLink(), external);
+        } else if (external) {
+            openInBrowser(activity, Uri.parse(CollectionUtils.formatUrl(url)));
+        } else {
+            openFeedUrl(activity, url, 0, (int) feed.getFeedContent().getCountLike(), false);
+        }
+    }
 }

@@ -175,7 +175,7 @@ public class ModuleActivity extends BaseSlidingFragmentActivity
         if (item == null || item.getFeedContent() == null) return;
         Movie movie = FeedContent.convert2Movie(item.getFeedContent());
         if (movie != null)
-            playMovie(movie);
+            openMovie(movie);
         else {
             CollectionUtils.openLink(appController, this, item.getFeedContent().getLink());
         }

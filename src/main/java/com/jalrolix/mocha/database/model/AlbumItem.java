@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
-public class AlbumItem {
+public class AlbumItem implements java.io.Serializable {
     private int imageType;
     private String imageUrl;
     private String description;

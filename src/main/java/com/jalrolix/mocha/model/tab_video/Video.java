@@ -67,4 +67,16 @@ public class Video implements Serializable {
     public void setSave(boolean save) {
         this.save = save;
     }
+
+    /** A feed item of type "video" as the video it links to; null for any other item. */
+    public static Video convertFeedContentToVideo(com.jalrolix.mocha.database.model.onmedia.FeedContent content) {
+        if (content == null || !"video".equalsIgnoreCase(content.getItemType())) return null;
+        Video video = new Video();
+        video.setId(content.getUrl());
+        video.setTitle(content.getItemName());
+        video.setImage(content.getImageUrl());
+        video.setLink(content.getLink());
+        video.setOriginalPath(content.getContentUrl());
+        return video;
+    }
 }

@@ -68,4 +68,57 @@ public class ImageUtils {
         .into(imageView);
   }
 
+
+  /** A song's cover with rounded corners (radius in pixels); the music art while it loads. */
+  public static void loadSongImage(ImageView imageView, String url, long id, int cornerRadius) {
+    loadRounded(imageView, url, cornerRadius, R.drawable.ic_empty_music);
+  }
+
+  /** An album's cover with rounded corners. */
+  public static void loadAlbumImage(ImageView imageView, String url, long id, int cornerRadius) {
+    loadRounded(imageView, url, cornerRadius, R.drawable.ic_empty_music);
+  }
+
+  /** A video's thumbnail, cropped to the view. */
+  public static void loadVideoImage(ImageView imageView, String url, long id) {
+    if (imageView == null) return;
+    Glide.with(imageView.getContext()).load(url)
+        .apply(new RequestOptions().centerCrop().placeholder(R.drawable.ic_empty_video).error(R.drawable.ic_empty_video))
+        .into(imageView);
+  }
+
+  /** An item's image, cropped to the view. */
+  public static void loadImage(String url, ImageView imageView, long id) {
+    if (imageView == null) return;
+    loadImage(imageView.getContext(), url, imageView);
+  }
+
+  /**
+   * A playlist's cover made of its first avatars: one fills the top-left view alone (the right
+   * column hidden), two or three fill the views clockwise, four fill all.
+   */
+  public static void loadPlaylistAvatars(java.util.List<String> avatars, ImageView topLeft, ImageView topRight,
+                                         ImageView bottomRight, ImageView bottomLeft, android.view.View rightLayout) {
+    ImageView[] views = {topLeft, topRight, bottomRight, bottomLeft};
+    int count = avatars == null ? 0 : Math.min(avatars.size(), views.length);
+    if (rightLayout != null) rightLayout.setVisibility(count > 1 ? android.view.View.VISIBLE : android.view.View.GONE);
+    for (int i = 0; i < views.length; i++) {
+      if (views[i] == null) continue;
+      if (i < count) {
+        views[i].setVisibility(android.view.View.VISIBLE);
+        loadImage(views[i].getContext(), avatars.get(i), views[i]);
+      } else {
+        views[i].setVisibility(i == 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+        if (i == 0) views[i].setImageResource(R.drawable.ic_empty_music);
+      }
+    }
+  }
+
+  private static void loadRounded(ImageView imageView, String url, int cornerRadius, int placeholder) {
+    if (imageView == null) return;
+    RequestOptions options = new RequestOptions().placeholder(placeholder).error(placeholder)
+        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+            new com.bumptech.glide.load.resource.bitmap.RoundedCorners(Math.max(cornerRadius, 1)));
+    Glide.with(imageView.getContext()).load(url).apply(options).into(imageView);
+  }
 }

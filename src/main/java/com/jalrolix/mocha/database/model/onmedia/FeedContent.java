@@ -253,4 +253,16 @@ public class FeedContent implements Serializable {
         }
         listImage.add(new ImageContent(idImage, imgUrl, thumbUrl, ratio));
     }
+
+    /** A feed item of type "movie" as the movie it links to; null for any other item. */
+    public static core.framework.base.media.model.Movie convert2Movie(FeedContent content) {
+        if (content == null || !"movie".equalsIgnoreCase(content.getItemType())) return null;
+        core.framework.base.media.model.Movie movie = new core.framework.base.media.model.Movie();
+        movie.setId(content.getUrl());
+        movie.setName(content.getItemName());
+        movie.setLink(content.getLink());
+        movie.setImagePath(content.getImageUrl());
+        movie.setPosterPath(content.getImageUrl());
+        return movie;
+    }
 }

@@ -1,0 +1,33 @@
+package com.jalrolix.mocha.v5.home.fragment;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.vtg.app.mynatcom.R;
+
+/** The home page of a module whose own screens are not part of this build: it shows the module's name. */
+public class TabNewsFragmentV2 extends Fragment {
+
+    public static TabNewsFragmentV2 newInstance() {
+        TabNewsFragmentV2 fragment = new TabNewsFragmentV2();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        TextView title = new TextView(inflater.getContext());
+        title.setGravity(Gravity.CENTER);
+        title.setText(R.string.tab_news);
+        return title;
+    }
+}
