@@ -31,6 +31,17 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public interface ConfigListener {
+        default void onUpdateCheck() {
+        }
+
+        default void onBackgroundHeaderChange() {
+        }
+
+        default void onConfigStickyBannerChanged() {
+        }
+
+        default void onConfigTabChanged() {
+        }
     }
 
     private ArrayList<BannerMocha> banners;
@@ -362,5 +373,38 @@ public class AvatarBusiness extends AvatarManager {
 
     public boolean isFeatureAvailable() {
         return false;
+    }
+
+    /**
+     * True when the update offer stored under updateConfigKey names a newer version code than the
+     * running one.
+     */
+    public boolean isUpdateAvailable() {
+        String config = app.getPreferences().getString("updateConfigKey", "");
+        if (android.text.TextUtils.isEmpty(config)) return false;
+        try {
+            com.jalrolix.mocha.database.model.AppUpdateInfo info =
+                    new com.google.gson.Gson().fromJson(config, com.jalrolix.mocha.database.model.AppUpdateInfo.class);
+            if (info == null || android.text.TextUtils.isEmpty(info.getVersionCode())) return false;
+            long offered = Long.parseLong(info.getVersionCode().trim());
+            long running = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+            return offered > running;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * The settings entry is marked new while an update waits there.
+     */
+    public boolean hasNewSetting() {
+        return isUpdateAvailable();
+    }
+
+    /**
+     * The features screen is not offered in review mode.
+     */
+    public boolean isFeatureSupported() {
+        return !ApplicationController.isReviewMode();
     }
 }

@@ -15,6 +15,34 @@ public class ContentBusiness {
     }
 
     public interface FeedDataListener {
+        default void onUpdateNotifyFeed(int numNotify) {
+        }
+    }
+
+    private FeedDataListener listener;
+    private int totalNotify;
+    private String lastNotifyInfo;
+
+    public void setListener(FeedDataListener listener) {
+        this.listener = listener;
+    }
+
+    public int getTotalNotify() {
+        return totalNotify;
+    }
+
+    /**
+     * Stores the unread notification count and tells the listener of the new value.
+     */
+    public void setTotalNotify(int totalNotify) {
+        this.totalNotify = totalNotify;
+        if (listener != null) {
+            listener.onUpdateNotifyFeed(totalNotify);
+        }
+    }
+
+    public void setLastNotifyInfo(String lastNotifyInfo) {
+        this.lastNotifyInfo = lastNotifyInfo;
     }
 
     private ArrayList<FeedModelOnMedia> listFeedProfile;

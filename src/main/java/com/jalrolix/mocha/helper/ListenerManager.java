@@ -535,7 +535,7 @@ public class ListenerManager {
 			return;
 		}
 		for (AvatarBusiness.ConfigListener listener : configListeners) {
-			listener.onConfigBackgroundHeaderHomeChange();
+			listener.onBackgroundHeaderChange();
 		}
 	}
 
@@ -569,7 +569,7 @@ public class ListenerManager {
 			return;
 		}
 		for (AvatarBusiness.ConfigListener listener : configListeners) {
-			listener.onConfigForceUpdateHomeChanged();
+			listener.onUpdateCheck();
 		}
 	}
 

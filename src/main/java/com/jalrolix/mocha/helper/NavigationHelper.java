@@ -26,6 +26,7 @@ public final class NavigationHelper {
     static final String HOME = "com.jalrolix.mocha.activity.HomeActivity";
     static final String MODULE = "com.jalrolix.mocha.module.ModuleActivity";
     static final String LOGIN = "com.jalrolix.mocha.activity.LoginActivity";
+    static final String SETTING = "com.jalrolix.mocha.activity.SettingActivity";
 
     private NavigationHelper() {
     }
@@ -177,6 +178,18 @@ public final class NavigationHelper {
         Intent intent = screen(activity, MODULE);
         intent.putExtra("TYPE", type);
         start(activity, intent);
+    }
+
+    /** The settings host, opened on one of its pages (TYPE; -1 for its first page). */
+    public static void openMenu(Activity activity, int type) {
+        Intent intent = screen(activity, SETTING);
+        intent.putExtra("TYPE", type);
+        start(activity, intent);
+    }
+
+    /** The app's features and settings, from the home tab's menu row. */
+    public static void openFeature(Activity activity) {
+        openMenu(activity, -1);
     }
 
     /** The login, for a feature that needs an account (from: the feature's type). */

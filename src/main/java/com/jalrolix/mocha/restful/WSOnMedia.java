@@ -7,6 +7,13 @@ import com.android.volley.Response;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia.ActionLogApp;
 import java.util.ArrayList;
 
+import com.jalrolix.mocha.database.model.onmedia.FeedContent;
+import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
+import com.jalrolix.mocha.helper.PreferenceHelper;
+import common.core.base.data.remote.ApiCallback;
+import common.core.base.data.remote.http.HttpCallback;
+import core.framework.base.network.http.request.HttpRequest;
+
 public class WSOnMedia {
     private final ApplicationController app;
 
@@ -56,4 +63,45 @@ public class WSOnMedia {
     // LAMBDA reportViolation(FeedModelOnMedia,(onRespons[...]; } },(error)->a[...]ined)) at src/main/java/com/jalrolix/mocha/fragment/onmedia/OnMediaHotFragment.java:884
     // LAMBDA reportViolation(FeedModelOnMedia,(response)[...]; } },(error)->a[...]ined)) at src/main/java/com/jalrolix/mocha/fragment/contact/ContactDetailFragmentNew.java:736
     // LAMBDA getUserTimeLine(String,String,(response)[...]; } },(error)->{[...]"); }) at src/main/java/com/jalrolix/mocha/fragment/contact/ContactDetailFragmentNew.java:1222
+
+    /**
+     * Tells the feed server of an action (like, share ...) on a content: its address, the
+     * status text, the content's item type, the row id of its feed and where the action came from.
+     * The callback gets the raw answer.
+     */
+    public void logActionApp(String url, String status, FeedContent content, ActionLogApp action, String tags,
+                             String rowId, String userStatus, FeedModelOnMedia.ActionFrom from,
+                             ApiCallback<String> callback) {
+        String msisdn = app.getReengAccountBusiness() != null ? app.getReengAccountBusiness().getMsisdn() : null;
+        String token = app.getReengAccountBusiness() != null ? app.getReengAccountBusiness().getToken() : null;
+        HttpRequest.RequestBuilder builder = HttpRequest.post(PreferenceHelper.getInstance(app).getDomain()
+                + "/onMediaBackendBiz/onmedia/logApp");
+        builder.putParameter("msisdn", msisdn == null ? "" : msisdn);
+        builder.putParameter("token", token == null ? "" : token);
+        builder.putParameter("url", url == null ? "" : url);
+        builder.putParameter("status", status == null ? "" : status);
+        builder.putParameter("itemType", content != null && content.getItemType() != null ? content.getItemType() : "");
+        builder.putParameter("action", action == null ? "" : action.name());
+        builder.putParameter("tags", tags == null ? "" : tags);
+        builder.putParameter("rowId", rowId == null ? "" : rowId);
+        builder.putParameter("userStatus", userStatus == null ? "" : userStatus);
+        builder.putParameter("actionFrom", from == null ? "" : from.name());
+        builder.withCallback(new HttpCallback() {
+            @Override
+            public void onSuccess(String body) throws Exception {
+                if (callback != null) callback.onSuccess("", body);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                if (callback != null) callback.onError(message);
+            }
+
+            @Override
+            public void onCompleted() {
+                if (callback != null) callback.onComplete();
+            }
+        });
+        builder.execute();
+    }
 }

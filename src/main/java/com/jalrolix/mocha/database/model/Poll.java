@@ -125,6 +125,27 @@ public class Poll implements Serializable {
         this.options = options;
     }
 
+    /**
+     * Takes in the given options: one whose id is already held replaces the held one (it carries
+     * the new votes), the others are added at the end.
+     */
+    public void addOptions(ArrayList<PollOption> newOptions) {
+        if (options == null) options = new ArrayList<>();
+        for (PollOption option : newOptions) {
+            if (option == null) continue;
+            int index = -1;
+            for (int i = 0; i < options.size(); i++) {
+                if (options.get(i) != null && options.get(i).getId() != null
+                        && options.get(i).getId().equals(option.getId())) {
+                    index = i;
+                    break;
+                }
+            }
+            if (index >= 0) options.set(index, option);
+            else options.add(option);
+        }
+    }
+
     public String getPinStatus() {
         return pinStatus;
     }

@@ -5,11 +5,11 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.core.base.data.remote.ApiCallback;
 import core.framework.base.app.network.BaseApi;
 import common.core.base.data.remote.http.HttpCallback;
 import core.framework.base.network.http.request.HttpRequest;
-import lib.common.core.database.dao.PollDao;
+import app.database.message.PollDao;
 import c.f.b.log.Logger;
 
 import com.android.volley.AuthFailureError;
@@ -17,7 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.AccountBusiness;
-import com.jalrolix.mocha.database.model.AccountInfo;
+import com.jalrolix.mocha.database.model.ReengAccount;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.Poll;
 import com.jalrolix.mocha.database.model.PollOption;
@@ -297,7 +297,7 @@ public class PollHelper extends BaseApi {
     public void votePollV2(final String pollId, final ArrayList<String> newOptionIds, final ArrayList<String> oldOptionIds, final ApiCallback<Poll> callback, int threadId) {
         String timeStampStr = String.valueOf(System.currentTimeMillis());
         String ipServerFile = getDomainFile();
-        AccountInfo accountInfo = getReengAccount();
+        ReengAccount accountInfo = getReengAccount();
 
         // Gson writes an empty list as "[]" and null as "null". Unlike the Volley path, these
         // strings are what both raw and the params carry.
@@ -342,7 +342,7 @@ public class PollHelper extends BaseApi {
 
             @Override
             public void onCompleted() {
-                super.onCompleted();
+                HttpCallback.super.onCompleted();
                 if (callback != null) {
                     callback.onComplete();
                 }
@@ -350,7 +350,7 @@ public class PollHelper extends BaseApi {
 
             @Override
             public void onFailure(String errorMessage) {
-                super.onFailure(errorMessage);
+                HttpCallback.super.onFailure(errorMessage);
                 if (callback != null) {
                     callback.onError(errorMessage);
                 }
@@ -362,7 +362,7 @@ public class PollHelper extends BaseApi {
     public void addPollOptions(String groupId, String pollId, ArrayList<String> options, ArrayList<String> options2, final ApiCallback<Poll> callback) {
         String timeStampStr = String.valueOf(System.currentTimeMillis());
         String ipServerFile = getDomainFile();
-        AccountInfo accountInfo = getReengAccount();
+        ReengAccount accountInfo = getReengAccount();
         String optionStr = application.getGson().toJson(options);
         String options2Str = application.getGson().toJson(options2);
         String raw = accountInfo.getMsisdn() + pollId + groupId + optionStr + options2Str + "Android" +
@@ -403,7 +403,7 @@ public class PollHelper extends BaseApi {
 
             @Override
             public void onCompleted() {
-                super.onCompleted();
+                HttpCallback.super.onCompleted();
                 if (callback != null) {
                     callback.onComplete();
                 }
@@ -411,7 +411,7 @@ public class PollHelper extends BaseApi {
 
             @Override
             public void onFailure(String errorMessage) {
-                super.onFailure(errorMessage);
+                HttpCallback.super.onFailure(errorMessage);
                 if (callback != null) {
                     callback.onError(errorMessage);
                 }
@@ -517,7 +517,7 @@ public class PollHelper extends BaseApi {
         String roomId = message.getServerId();
         String timeStampStr = String.valueOf(System.currentTimeMillis());
         String ipServerFile = getDomainFile();
-        AccountInfo accountInfo = getReengAccount();
+        ReengAccount accountInfo = getReengAccount();
         String optionNewIdStr = application.getGson().toJson(options);
         String raw = accountInfo.getMsisdn() + roomId + title + anonymous + enableAddVote + expireAt
                 + choice + optionNewIdStr + "Android" + AppConstants.REVISION + accountInfo.getToken() + timeStampStr;
@@ -575,7 +575,7 @@ public class PollHelper extends BaseApi {
 
             @Override
             public void onCompleted() {
-                super.onCompleted();
+                HttpCallback.super.onCompleted();
                 if (callback != null) {
                     callback.onComplete();
                 }
@@ -583,7 +583,7 @@ public class PollHelper extends BaseApi {
 
             @Override
             public void onFailure(String errorMessage) {
-                super.onFailure(errorMessage);
+                HttpCallback.super.onFailure(errorMessage);
                 if (callback != null) {
                     callback.onError(errorMessage);
                 }
@@ -595,7 +595,7 @@ public class PollHelper extends BaseApi {
     public void getPollById(String pollId, ApiCallback<Poll> callback, int threadId) {
         String timeStampStr = String.valueOf(System.currentTimeMillis());
         String ipServerFile = getDomainFile();
-        AccountInfo accountInfo = getReengAccount();
+        ReengAccount accountInfo = getReengAccount();
         String raw = accountInfo.getMsisdn() + pollId + "Android" + AppConstants.REVISION + accountInfo.getToken() + timeStampStr;
         String security = SecurityHelper.encrypt(application, raw, accountInfo.getToken());
 
@@ -630,7 +630,7 @@ public class PollHelper extends BaseApi {
 
             @Override
             public void onCompleted() {
-                super.onCompleted();
+                HttpCallback.super.onCompleted();
                 if (callback != null) {
                     callback.onComplete();
                 }
@@ -638,7 +638,7 @@ public class PollHelper extends BaseApi {
 
             @Override
             public void onFailure(String errorMessage) {
-                super.onFailure(errorMessage);
+                HttpCallback.super.onFailure(errorMessage);
                 if (callback != null) {
                     callback.onError(errorMessage);
                 }
@@ -702,7 +702,7 @@ public class PollHelper extends BaseApi {
                         content = String.format(resources.getString(R.string.poll_msg_content), resources.getString(R.string.you), pollOption.getTitle());
                     } else {
                         ArrayList<String> voteOfOptionMsgList = pollOption.getVoters();
-                        int pollOptionNumberVoted = pollOption.getVoteCount();
+                        int pollOptionNumberVoted = (int) pollOption.getVoteCount();
 
                         if (poll.getAnonymous() == 0) {
                             content = String.format(resources.getString(R.string.poll_msg_content), joinNamesWithCount(voteOfOptionMsgList, pollOptionNumberVoted), pollOption.getTitle());
@@ -1183,7 +1183,7 @@ public class PollHelper extends BaseApi {
     public void setPollStatus(ThreadMessage message, String pollId, int statusType, ApiCallback<Poll> callback) {
         String timeStampStr = String.valueOf(System.currentTimeMillis());
         String ipServerFile = getDomainFile();
-        AccountInfo accountInfo = getReengAccount();
+        ReengAccount accountInfo = getReengAccount();
         // The statusType is part of the security string as its decimal text. For example, 1
         // appends "1".
         String raw = accountInfo.getMsisdn() + pollId + statusType + "Android" + AppConstants.REVISION + accountInfo.getToken() + timeStampStr;
@@ -1234,7 +1234,7 @@ public class PollHelper extends BaseApi {
 
             @Override
             public void onCompleted() {
-                super.onCompleted();
+                HttpCallback.super.onCompleted();
                 if (callback != null) {
                     callback.onComplete();
                 }
@@ -1242,7 +1242,7 @@ public class PollHelper extends BaseApi {
 
             @Override
             public void onFailure(String errorMessage) {
-                super.onFailure(errorMessage);
+                HttpCallback.super.onFailure(errorMessage);
                 if (callback != null) {
                     callback.onError(errorMessage);
                 }

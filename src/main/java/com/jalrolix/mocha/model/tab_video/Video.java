@@ -9,6 +9,10 @@ public class Video implements Serializable {
     private String image;
     private String originalPath;
     private String link;
+    private long publishTime;
+    private long totalView;
+    private String duration;
+    private Channel channel;
 
     public String getId() {
         return id;
@@ -48,5 +52,25 @@ public class Video implements Serializable {
 
     public void setLink(String link) {
         this.link = link;
+    }
+
+    public void setPublishTime(long publishTime) {
+        this.publishTime = publishTime;
+    }
+
+    public void setTotalView(long totalView) {
+        this.totalView = totalView;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public Channel getChannel() {
+        return channel;
+    }
+
+    public void setChannel(Channel channel) {
+        this.channel = channel;
     }
 }

@@ -29,6 +29,8 @@ public class PushNotification implements Serializable {
     private String target;
     @SerializedName("threadType")
     private int threadType;
+    @SerializedName("creator")
+    private String creator;
     private static final String TAG = PushNotification.class.getSimpleName();
 
     /**
@@ -178,5 +180,9 @@ public class PushNotification implements Serializable {
             return "";
         }
         return object.toString();
+    }
+
+    public void setCreator(String creator) {
+        this.creator = creator;
     }
 }

@@ -4,6 +4,11 @@ import java.io.Serializable;
 
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.UserInfo;
+import com.jalrolix.mocha.model.tab_video.Video;
+import com.jalrolix.mocha.module.contact.model.ContactItem;
+import com.jalrolix.mocha.module.keeng.model.AllModel;
+import com.jalrolix.mocha.module.video.share.model.ShareTarget;
+import core.framework.base.media.model.Movie;
 import java.util.ArrayList;
 
 public class FeedModelOnMedia implements Serializable {
@@ -115,6 +120,44 @@ public class FeedModelOnMedia implements Serializable {
     }
 
     public static FeedModelOnMedia convertMediaToFeedModelOnMedia(MediaModel a) {
-        return null;
+        return toFeed("audio", a.getUrl(), a.getName(), a.getImage(), a.getSinger());
+    }
+
+    public static FeedModelOnMedia convertMediaToFeedModelOnMedia(AllModel a) {
+        return toFeed("audio", a.getUrl(), a.getName(), a.getImage(), a.getSinger());
+    }
+
+    public static FeedModelOnMedia convertMovieToFeedModelOnMedia(Movie a) {
+        return toFeed("movie", a.getLink(), a.getName(), a.getImagePath(), null);
+    }
+
+    public static FeedModelOnMedia convertVideoToFeedModelOnMedia(Video a) {
+        return toFeed("video", a.getLink(), a.getTitle(), a.getImage(), null);
+    }
+
+    public static FeedModelOnMedia convertNewsToFeedModelOnMedia(ContactItem a) {
+        return toFeed("news", a.getUrl(), a.getName(), a.getImage(), a.getDescription());
+    }
+
+    public static FeedModelOnMedia convertTiinToFeedModelOnMedia(ShareTarget a) {
+        return toFeed("tiin", a.getLink(), a.getTitle(), a.getImage(), null);
+    }
+
+    /**
+     * A feed of the given item type whose content is the item's address, name, picture and text,
+     * so that it can be liked or shared like any feed.
+     */
+    private static FeedModelOnMedia toFeed(String itemType, String url, String name, String image, String description) {
+        FeedContent content = new FeedContent();
+        content.setItemType(itemType);
+        content.setUrl(url);
+        content.setLink(url);
+        content.setItemName(name);
+        content.setImageUrl(image);
+        content.setDescription(description);
+        FeedModelOnMedia feed = new FeedModelOnMedia();
+        feed.setFeedContent(content);
+        feed.setTimeStamp(System.currentTimeMillis());
+        return feed;
     }
 }

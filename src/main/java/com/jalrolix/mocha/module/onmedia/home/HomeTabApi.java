@@ -3,11 +3,11 @@ package com.jalrolix.mocha.module.onmedia.home;
 import androidx.annotation.Nullable;
 
 import core.common.base.data.cache.KeyValueCache;
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.core.base.data.remote.ApiCallback;
 import core.framework.base.app.network.BaseApi;
 import common.core.base.data.remote.http.HttpCallback;
 import core.framework.base.network.http.request.HttpRequest;
-import common.core.base.model.event.GameDatingUpdatedEvent;
+import app.core.common.model.event.ConfigDatingGameEvent;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
 
@@ -20,6 +20,7 @@ import com.jalrolix.mocha.helper.TimeHelper;
 import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 import com.jalrolix.mocha.module.onmedia.model.HomeContent;
 import com.jalrolix.mocha.module.onmedia.model.HomeSection;
+import com.jalrolix.mocha.module.onmedia.model.HomeTabConfig;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ public class HomeTabApi extends BaseApi {
                                 .putBoolean("PREF_CONFIG_DATING_GAME", isDatingGameEnabled).apply();
 
                         // Gửi sự kiện EventBus
-                        org.greenrobot.eventbus.EventBus.c().p(new GameDatingUpdatedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ConfigDatingGameEvent());
 
                         // The event is posted only after both preference writes. apply() updates
                         // the in-memory preferences at once, so subscribers that read them see the
@@ -238,6 +239,8 @@ public class HomeTabApi extends BaseApi {
         private ArrayList<HomeContent> banners;
         @SerializedName("lst_data")
         private ArrayList<HomeSection> items;
+        @SerializedName("lst_config")
+        private ArrayList<HomeTabConfig> tabConfigs;
 
         public ArrayList<HomeContent> getBanners() {
             return banners;
@@ -245,6 +248,10 @@ public class HomeTabApi extends BaseApi {
 
         public ArrayList<HomeSection> getItems() {
             return items;
+        }
+
+        public ArrayList<HomeTabConfig> getTabConfigs() {
+            return tabConfigs;
         }
     }
 }

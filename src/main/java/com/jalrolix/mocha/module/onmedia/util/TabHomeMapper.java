@@ -12,7 +12,7 @@ import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.utils.KeengSourceTagger;
 import com.jalrolix.mocha.module.keeng.utils.DateUtils;
 import com.jalrolix.mocha.module.onmedia.model.HomeContent;
-import com.jalrolix.mocha.module.share.target.model.ShareTarget;
+import com.jalrolix.mocha.module.video.share.model.ShareTarget;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public class TabHomeMapper extends KeengSourceTagger {
         allModel.setName(item.getName());
         allModel.setUrl(item.getUrl());
         allModel.setType(item.getType());
-        allModel.setImagePath(item.getImage());
+        allModel.setImage(item.getImage());
 
         return allModel;
     }
@@ -79,7 +79,7 @@ public class TabHomeMapper extends KeengSourceTagger {
         video.setId(item.getId());
         video.setTitle(item.getName());
         video.setLink(item.getUrl());
-        video.setImagePath(item.getImage());
+        video.setImage(item.getImage());
         video.setPublishTime(item.getPublishTime());
         video.setTotalView(item.getTotalView());
         // A positive durationSeconds wins and is formatted. Zero or less falls back to the

@@ -679,10 +679,10 @@ public class TabHomeUtils {
                 // Posts a RefreshEvent only when the tapped item's title differs from the current
                 // configured title. Data packages open in both cases.
                 if (!titleDataPackage.equals(item.getTitle())) {
-                    EventBus eventBus = EventBus.c();
+                    EventBus eventBus = EventBus.getDefault();
                     RefreshEvent event = new RefreshEvent();
                     event.setRefresh(true);
-                    eventBus.p(event);
+                    eventBus.post(event);
                 }
                 NavigationHelper.openDataPackages(activity);
                 break;

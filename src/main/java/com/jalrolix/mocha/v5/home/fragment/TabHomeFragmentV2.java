@@ -28,7 +28,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import common.framework.core.api.InviteHistoryApi;
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.core.base.data.remote.ApiCallback;
 import common.framework.base.data.local.LocalStore.Action;
 import common.framework.base.data.local.LocalStore.ContentType;
 import common.framework.base.data.local.LocalStore.Screen;
@@ -76,14 +76,14 @@ import com.jalrolix.mocha.helper.tracking.ViewTracker;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.onmedia.home.HomeTabApi;
-import com.jalrolix.mocha.module.hometab.event.RefreshEvent;
-import com.jalrolix.mocha.module.hometab.listener.HomeTabListener;
-import com.jalrolix.mocha.module.hometab.model.HomeContent;
-import com.jalrolix.mocha.module.hometab.model.HomeItem;
-import com.jalrolix.mocha.module.hometab.model.HomeSection;
-import com.jalrolix.mocha.module.hometab.model.HomeTabConfig;
-import com.jalrolix.mocha.module.hometab.model.QuickContact;
-import com.jalrolix.mocha.module.hometab.model.SubAccountItem;
+import com.jalrolix.mocha.module.onmedia.event.RefreshEvent;
+import com.jalrolix.mocha.module.onmedia.listener.HomeTabListener;
+import com.jalrolix.mocha.module.onmedia.model.HomeContent;
+import com.jalrolix.mocha.module.onmedia.model.HomeItem;
+import com.jalrolix.mocha.module.onmedia.model.HomeSection;
+import com.jalrolix.mocha.module.onmedia.model.HomeTabConfig;
+import com.jalrolix.mocha.module.onmedia.model.QuickContact;
+import com.jalrolix.mocha.module.onmedia.model.SubAccountItem;
 import com.jalrolix.mocha.module.onmedia.util.TabHomeMapper;
 import com.jalrolix.mocha.module.onmedia.util.TabHomeUtils;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
@@ -96,7 +96,7 @@ import com.jalrolix.mocha.module.selfcare.model.SCBanner;
 import com.jalrolix.mocha.module.selfcare.network.restpaser.RestSCSubAccountInfo;
 import com.jalrolix.mocha.module.selfcare.network.restpaser.SubAccountInfo;
 import com.jalrolix.mocha.module.selfcare.request.SelfCareApi;
-import com.jalrolix.mocha.module.tiin.detail.model.ShareTarget;
+import com.jalrolix.mocha.module.video.share.model.ShareTarget;
 import com.jalrolix.mocha.module.tab_home.adapter.HomeAdapter;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.LoadingView;
@@ -241,7 +241,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
                 updateSheet.setCancelable(false);
                 updateSheet.show(getChildFragmentManager(), updateSheet.getTag());
             } else {
-                updateSheet.updateInfo(title, versionCode, link, type);
+                updateSheet.updateContent(title, versionCode, link, type);
             }
         } else {
             if (updateSheet != null) {
@@ -256,7 +256,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
             // The bell is hidden for anonymous users. Its icon variant reflects whether the unread
             // count is zero.
             ivNotify.setVisibility(app.getAccountBusiness().isAnonymous() ? View.GONE : View.VISIBLE);
-            if (app.getFeedBusiness().getTotalNotify() == 0) {
+            if (app.getMochaBusiness().getTotalNotify() == 0) {
                 ivNotify.setImageResource(R.drawable.ic_header_tab_home_notification);
             } else {
                 ivNotify.setImageResource(R.drawable.ic_header_tab_home_notification_new);
@@ -315,7 +315,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
                         }
                     }
                     if (adapter != null) adapter.notifyDataSetChanged();
-                } else if (response.getStatus() != 401) {
+                } else if (!"401".equals(response.getStatus())) {
                     response.getStatus();
                 }
                 // Choose between the empty and content states after every response, including
@@ -412,11 +412,11 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
             }
         }
         ArrayList<Object> features = new ArrayList<>();
-        features.addAll(TabHomeUtils.getMainFeatures(activity));
-        features.addAll(TabHomeUtils.getMoreFeatures(activity));
+        features.addAll(TabHomeUtils.getHomeMenuItems(activity));
+        features.addAll(TabHomeUtils.getTabMenuItems(activity));
         // No featured section in limited mode or without features. The field is set to null so
         // later position counts skip it.
-        if (CollectionUtils.isNotEmpty(features) && !ApplicationController.isLimitedMode()) {
+        if (CollectionUtils.isNotEmpty(features) && !ApplicationController.isReviewMode()) {
             featuredSection = new HomeSection();
             if (resources != null) {
                 featuredSection.setTitle(resources.getString(R.string.featured));
@@ -475,7 +475,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
             // goes at index 0. Both are appended just above, so position equals items.size() at
             // this point.
             int position = 0;
-            if (CollectionUtils.isNotEmpty(bannerList) && !ApplicationController.isLimitedMode()) {
+            if (CollectionUtils.isNotEmpty(bannerList) && !ApplicationController.isReviewMode()) {
                 contentSection = new HomeSection();
                 contentSection.setType(2);
                 contentSection.getChildren().addAll(bannerList);
@@ -761,8 +761,8 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
                         // The fragment may have lost its app reference by the time the response
                         // arrives.
                         if (app == null) return;
-                        if (numberNotify != app.getFeedBusiness().getTotalNotify()) {
-                            app.getFeedBusiness().setTotalNotify(numberNotify);
+                        if (numberNotify != app.getMochaBusiness().getTotalNotify()) {
+                            app.getMochaBusiness().setTotalNotify(numberNotify);
                         }
                     }
 
@@ -784,7 +784,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
         if (layoutDatingGame != null) {
             // The dating layout shows only when config enables it, the user has not closed it, and
             // limited mode is off.
-            if (!closeDatingGame && configDating && !ApplicationController.isLimitedMode()) {
+            if (!closeDatingGame && configDating && !ApplicationController.isReviewMode()) {
                 layoutDatingGame.setVisibility(View.VISIBLE);
             } else {
                 layoutDatingGame.setVisibility(View.GONE);
@@ -1258,12 +1258,12 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
                     if (app != null && TabHomeFragmentV2.this.activity != null) {
                         // The badge is cleared locally before opening the notifications screen, so
                         // the icon updates at once.
-                        if (app.getFeedBusiness().getTotalNotify() != 0) {
-                            app.getFeedBusiness().setTotalNotify(0);
-                            app.getFeedBusiness().setLastNotifyInfo("");
+                        if (app.getMochaBusiness().getTotalNotify() != 0) {
+                            app.getMochaBusiness().setTotalNotify(0);
+                            app.getMochaBusiness().setLastNotifyInfo("");
                             updateNotifyIcon();
                         }
-                        app.trackingEvent(R.string.ga_category_onmedia, R.string.ga_onmedia_action_notify, R.string.ga_onmedia_label_open_notify);
+                        activity.trackingEvent(R.string.ga_category_onmedia, R.string.ga_onmedia_action_notify, R.string.ga_onmedia_label_open_notify);
                         // Also cancels the system notification posted under this id.
                         app.cancelNotification(2147483644);
                         Intent intent = new Intent(activity, OnMediaActivityNew.class);
@@ -1414,7 +1414,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
         // Every registration made here is undone in onDestroyView.
         ListenerManager.getInstance().addConfigListener(this);
         ListenerManager.getInstance().addProfileListener(this);
-        app.getFeedBusiness().setListener(this);
+        app.getMochaBusiness().setListener(this);
         app.getMessageBusiness().addReengMessageListener(this);
         app.getAccountBusiness().addListener(this);
 
@@ -1465,7 +1465,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
         ListenerManager.getInstance().removeConfigListener(this);
         ListenerManager.getInstance().removeProfileListener(this);
         if (app != null) {
-            app.getFeedBusiness().setListener(null);
+            app.getMochaBusiness().setListener(null);
             app.getMessageBusiness().removeReengMessageListener(this);
             app.getAccountBusiness().removeListener(this);
         }
@@ -1758,12 +1758,12 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
     }
 
     @Override
-    public void onThreadUpdated(String threadId, ThreadMessage threadMessage) {
+    public void onThreadNameChanged(String threadId, ThreadMessage threadMessage) {
 
     }
 
     @Override
-    public void onMessageDetailRequested(ReengMessage message, MessageDetailListener listener) {
+    public void onMessageDetailOpened(ReengMessage message, MessageDetailListener listener) {
 
     }
 
@@ -1911,6 +1911,16 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
 
     @Override
     public void onKeywordSearched(String keyword) {
+
+    }
+
+    @Override
+    public void onDataChanged() {
+
+    }
+
+    @Override
+    public void onPageChanged(int pageSize) {
 
     }
 
