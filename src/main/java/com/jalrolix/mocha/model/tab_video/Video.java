@@ -13,6 +13,8 @@ public class Video implements Serializable {
     private long totalView;
     private String duration;
     private Channel channel;
+    private boolean watchLater;
+    private boolean save;
 
     public String getId() {
         return id;
@@ -72,5 +74,21 @@ public class Video implements Serializable {
 
     public void setChannel(Channel channel) {
         this.channel = channel;
+    }
+
+    public boolean isWatchLater() {
+        return watchLater;
+    }
+
+    public void setWatchLater(boolean watchLater) {
+        this.watchLater = watchLater;
+    }
+
+    public boolean isSave() {
+        return save;
+    }
+
+    public void setSave(boolean save) {
+        this.save = save;
     }
 }
