@@ -253,13 +253,13 @@ public class GameLiveFragment extends BaseFragment {
         if (event != null) {
             event.process();
         }
-        EventBus.getDefault().s(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().u(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class GameLiveFragment extends BaseFragment {
         super.onResume();
         // Events arrive only between resume and pause. Being sticky, the latest event of each type
         // is delivered again on the next registration.
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @OnClick({R.id.tvAnswer1, R.id.tvAnswer2, R.id.tvAnswer3, R.id.tvAnswer4, R.id.button_share_facebook,
@@ -911,7 +911,7 @@ public class GameLiveFragment extends BaseFragment {
         // Once the game is over, every further live message is dropped without touching the
         // screen.
         if (gameFinished) {
-            EventBus.getDefault().s(event);
+            EventBus.getDefault().removeStickyEvent(event);
             return;
         }
         if (event != null) {
@@ -961,7 +961,7 @@ public class GameLiveFragment extends BaseFragment {
             }
 
 
-            EventBus.getDefault().s(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

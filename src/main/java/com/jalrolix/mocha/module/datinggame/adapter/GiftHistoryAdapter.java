@@ -134,7 +134,7 @@ public class GiftHistoryAdapter extends RecyclerView.Adapter<GiftHistoryAdapter.
 
             Glide.with(context)
                     .load(gift.getImagePrize())
-                    .c0(R.drawable.icon_my_gift)
+                    .placeholder(R.drawable.icon_my_gift)
                     .into(icon);
             itemLayout.setOnClickListener(v -> {
                 listener.onGiftClick(gift);

@@ -27,7 +27,7 @@ public class GiftItemBinder extends ItemViewAdapter<MyGift> {
 
         Glide.with(itemView.getContext())
                 .load(model.getImagePrize())
-                .c0(R.drawable.icon_my_gift)
+                .placeholder(R.drawable.icon_my_gift)
 
                 .into(imgGift);
     }

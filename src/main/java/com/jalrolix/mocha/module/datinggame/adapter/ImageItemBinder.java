@@ -25,7 +25,7 @@ public class ImageItemBinder extends ItemViewAdapter<String> {
 
         Glide.with(context)
                 .load(model)
-                .c0(R.drawable.bg_dialog_receive_lixi)
+                .placeholder(R.drawable.bg_dialog_receive_lixi)
                 .into(imgAvatar);
     }
 

@@ -75,7 +75,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
         private void applySelectStyle(boolean isSelect) {
             if (isSelect) {
                 lnInterest.setBackgroundResource(R.drawable.bg_interest_selected);
-                nameInterest.setTextColor(context.getResources().getColor(com.spotxchange.R.color.white));
+                nameInterest.setTextColor(context.getResources().getColor(R.color.white));
             } else {
                 lnInterest.setBackgroundResource(R.drawable.bg_interest);
                 nameInterest.setTextColor(context.getResources().getColor(R.color.color_FD7286));

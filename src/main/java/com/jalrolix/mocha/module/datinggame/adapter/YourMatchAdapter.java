@@ -33,7 +33,7 @@ public class YourMatchAdapter extends ItemViewAdapter<YourMatch> {
 
     @SuppressLint({"StringFormatMatches", "SetTextI18n"})
     @Override
-    public void bindView(View view, YourMatch item, int position) {
+    public void bindItem(View view, YourMatch item, int position) {
         Context context = view.getContext();
         ImageView imageView = view.findViewById(R.id.imgYourImage);
         ImageView imgMatcher = view.findViewById(R.id.imgMatcher);
@@ -81,7 +81,7 @@ public class YourMatchAdapter extends ItemViewAdapter<YourMatch> {
                             item.setTypeCancelAccept(2);
                             btnMessage.setVisibility(View.VISIBLE);
                             lnStartQuiz.setVisibility(View.GONE);
-                            btnMessage.setTextColor(context.getResources().getColor(com.spotxchange.R.color.white));
+                            btnMessage.setTextColor(context.getResources().getColor(R.color.white));
                         }
                     } else if (DeviceInfo.getCurrentMsisdn().equals(item.getMsisdnmatch())) {
                         if (n.a(item.getAnswerMatch())) {
@@ -94,7 +94,7 @@ public class YourMatchAdapter extends ItemViewAdapter<YourMatch> {
                             item.setTypeCancelAccept(2);
                             btnMessage.setVisibility(View.VISIBLE);
                             lnStartQuiz.setVisibility(View.GONE);
-                            btnMessage.setTextColor(context.getResources().getColor(com.spotxchange.R.color.white));
+                            btnMessage.setTextColor(context.getResources().getColor(R.color.white));
                         }
                     }
                 } else if (item.getStatus() == -3 || item.getStatus() == 3) {

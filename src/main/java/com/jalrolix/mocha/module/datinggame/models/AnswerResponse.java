@@ -6,7 +6,7 @@ public class AnswerResponse implements Serializable {
     private String match;
     private String avatarMsisdn;
     private String avatarMsisdnMatch;
-    private String types;
+    private int types;
     private String content;
     private String title;
     private String image;
@@ -36,11 +36,11 @@ public class AnswerResponse implements Serializable {
         this.avatarMsisdnMatch = avatarMsisdnMatch;
     }
 
-    public String getTypes() {
+    public int getTypes() {
         return types;
     }
 
-    public void setTypes(String types) {
+    public void setTypes(int types) {
         this.types = types;
     }
 

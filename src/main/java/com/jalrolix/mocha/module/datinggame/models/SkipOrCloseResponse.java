@@ -1,14 +1,14 @@
 package com.jalrolix.mocha.module.datinggame.models;
 
 public class SkipOrCloseResponse {
-    private String code;
+    private int code;
     private String desc;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 
-    public void setCode(String code) {
+    public void setCode(int code) {
         this.code = code;
     }
 

@@ -48,7 +48,7 @@ public class SocketManager {
             // JSONException, caught below, before Gson sees it.
             JSONObject jsonObject = new JSONObject(message.getPayload());
             LiveMessageModel msg = new Gson().fromJson(jsonObject.toString(), LiveMessageModel.class);
-            EventBus.getDefault().p(msg);
+            EventBus.getDefault().post(msg);
             // messages of type 6 are posted but not logged
             if (msg.getType() != 6) {
                 CrashReporter.getInstance().log("Game Live Message: " + message.getPayload());
@@ -80,14 +80,14 @@ public class SocketManager {
                     });
                     CrashReporter.getInstance().log("Game Live: Stomp connection opened");
                     DeeplinkHelper.saveLog(ApplicationController.getInstance(), "GAME_LIVE_MESSAGE", "Game Live: Stomp connection opened");
-                    EventBus.getDefault().p(new StreamEvent(1));
+                    EventBus.getDefault().post(new StreamEvent(1));
                     break;
 
                 case CLOSED:
                     Logger.debug("SocketManager", "Stomp connection closed");
                     CrashReporter.getInstance().log("Game Live: Stomp connection closed");
                     DeeplinkHelper.saveLog(ApplicationController.getInstance(), "GAME_LIVE_MESSAGE", "Game Live: Stomp connection closed");
-                    EventBus.getDefault().p(new StreamEvent(3));
+                    EventBus.getDefault().post(new StreamEvent(3));
                     break;
 
                 case ERROR:
@@ -96,7 +96,7 @@ public class SocketManager {
                     client.close();
                     CrashReporter.getInstance().log("Game Live: Stomp connection error");
                     DeeplinkHelper.saveLog(ApplicationController.getInstance(), "GAME_LIVE_MESSAGE", "Game Live: Stomp connection error");
-                    EventBus.getDefault().p(new StreamEvent(4));
+                    EventBus.getDefault().post(new StreamEvent(4));
                     break;
 
                 // Other lifecycle types are ignored.

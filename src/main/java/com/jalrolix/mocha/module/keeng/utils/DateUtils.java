@@ -1,5 +1,20 @@
 package com.jalrolix.mocha.module.keeng.utils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 public class DateUtils {
 
+    /** Rewrites a date from one pattern to another; a date that does not parse comes back as it is. */
+    public static String formatDate(String date, String fromPattern, String toPattern) {
+        if (date == null) {
+            return "";
+        }
+        try {
+            return new SimpleDateFormat(toPattern, Locale.US).format(new SimpleDateFormat(fromPattern, Locale.US).parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
+    }
 }

@@ -206,10 +206,10 @@ public class InterestingNewUserFragment extends BaseFragment<InterestView, Inter
         }
 
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(requireContext());
-        layoutManager.V(1);
-        layoutManager.U(0);
-        layoutManager.W(0);
-        layoutManager.T(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
+        layoutManager.setAlignItems(0);
         rcvInterest.setLayoutManager(layoutManager);
         // The adapter shares the interests list that showInterests refills.
         interestAdapter = new InterestAdapter(requireContext(), interests, this);

@@ -13,7 +13,7 @@ import com.vtg.app.mynatcom.R;
  * Entry screen of the dating game. It shows the image onboarding fragment inside the mainDating
  * container.
  */
-public class OnBoardingDatingGameActivity extends BaseActivity<StartSearchingBaseView, Object> implements StartSearchingBaseView {
+public class OnBoardingDatingGameActivity extends BaseActivity<StartSearchingBaseView, StartSearchingBasePresenter> implements StartSearchingBaseView {
 
     @Override
     protected void initView() {
@@ -46,8 +46,7 @@ public class OnBoardingDatingGameActivity extends BaseActivity<StartSearchingBas
         return new StartSearchingBasePresenter(this);
     }
 
-    @Override
     public void openActivity(Intent intent, int requestCode, boolean isRestart){
-        super.openActivity(intent, requestCode,isRestart);
+        super.openActivityForResult(intent, requestCode,isRestart);
     }
 }

@@ -216,8 +216,8 @@ public class StartSearchingActivity  extends BaseActivity<StartSearchingView, St
             }
         }
         Glide.with(this)
-                .m()
-                .n().L0(R.drawable.ic_button_search)
+                .asGif()
+                .load(R.drawable.ic_button_search)
                 .into(imgButton);
 
         // Prompts on every creation. The grant callback is what fetches the location.

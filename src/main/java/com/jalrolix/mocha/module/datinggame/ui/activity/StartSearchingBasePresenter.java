@@ -7,7 +7,7 @@ import com.jalrolix.mocha.module.loyalty.base.PresenterLifecycle;
  * Uses a raw PresenterLifecycle, while StartSearchingPresenter binds it to StartSearchingView.
  */
 public class StartSearchingBasePresenter extends BasePresenter<StartSearchingBaseView>
-        implements PresenterLifecycle {
+        implements PresenterLifecycle<StartSearchingBaseView> {
 
     public StartSearchingBasePresenter(StartSearchingBaseView view) {
         super(view);

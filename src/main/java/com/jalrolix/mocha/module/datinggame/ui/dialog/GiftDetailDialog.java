@@ -75,7 +75,7 @@ public class GiftDetailDialog extends BottomSheetMenuDialog implements View.OnCl
     private void bindData() {
        imgBackground.setBackgroundResource(R.drawable.bg_bottom_sheet_1);
        updateButtons(this.gift);
-        ((RequestBuilder) Glide.with(getContext()).load(gift.getImagePrize()).c0(R.drawable.ic_giftss)).into(imgIcon);
+        ((RequestBuilder) Glide.with(getContext()).load(gift.getImagePrize()).placeholder(R.drawable.ic_giftss)).into(imgIcon);
         txtTitle.setText(gift.getNamePrize());
         String endDate = formatDate(gift.getEndtimePrize(), "yyyy-MM-dd", "MM/dd/yyyy");
         txtExpiry.setText(String.format(getContext().getString(R.string.expire_date_num), endDate));

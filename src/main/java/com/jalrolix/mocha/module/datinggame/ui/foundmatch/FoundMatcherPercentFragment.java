@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
  * Shows the match percentage between two users. Above the thresholds in updateGiftViews it also
  * shows the gift or congratulation views. Arguments come from newInstance.
  */
-public class FoundMatcherPercentFragment extends BaseFragment<FoundMatcherView, Object> implements FoundMatcherView {
+public class FoundMatcherPercentFragment extends BaseFragment<FoundMatcherView, FoundMatcherPresenter> implements FoundMatcherView {
     @BindView(R.id.txtTitle)
     TextView txtTitle;
     @BindView(R.id.ctBackGround)

@@ -6,7 +6,7 @@ import com.jalrolix.mocha.module.loyalty.base.PresenterLifecycle;
 /**
  * Holds the FoundMatcherView and adds no behaviour beyond BasePresenter.
  */
-public class FoundMatcherPresenter extends BasePresenter<FoundMatcherView> implements PresenterLifecycle {
+public class FoundMatcherPresenter extends BasePresenter<FoundMatcherView> implements PresenterLifecycle<FoundMatcherView> {
 
   public FoundMatcherPresenter(FoundMatcherView view) {
       super(view);

@@ -279,7 +279,7 @@ public class AnswerAndQuestionFragment extends BaseFragment<AnswerQuestionView, 
             avatarUrl = SharedPrefs.getInstance(context).getString("IMAGE_AVATAR", "");
 
             questionBackGround.setBackgroundResource(R.drawable.bg_question);
-            Glide.with(context).m().n().L0(R.drawable.ic_cupic_in_dating).into(imgCupic);
+            Glide.with(context).asGif().load(R.drawable.ic_cupic_in_dating).into(imgCupic);
         }
         if (getArguments() != null) {
             questionId = getArguments().getInt("ID_QUESTION");
@@ -530,7 +530,7 @@ public class AnswerAndQuestionFragment extends BaseFragment<AnswerQuestionView, 
             @Override
             public void onFirstButtonClick() {
                 getBaseActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                EventBus.c().p(new CancelMatchEvent());
+                EventBus.getDefault().post(new CancelMatchEvent());
             }
 
             @Override

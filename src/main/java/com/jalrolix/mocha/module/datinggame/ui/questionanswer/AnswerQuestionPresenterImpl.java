@@ -51,7 +51,7 @@ public class AnswerQuestionPresenterImpl extends BasePresenter<AnswerQuestionVie
   public void submitAnswer(String questionId, String matchId, Integer answerId) {
     getView().showProgress();
     execute(
-        getRequestRunner().sendAnswer(questionId, matchId, answerId),
+        getRequestRunner().submitAnswer(questionId, matchId, answerId),
         new ApiCallback<BaseResponseDating<AnswerResponse>>() {
           @Override
           public void onSuccess(BaseResponseDating<AnswerResponse> response) {
@@ -78,7 +78,7 @@ public class AnswerQuestionPresenterImpl extends BasePresenter<AnswerQuestionVie
   public void submitAnswerByIndex(String questionId, String matchId, int index) {
     getView().showProgress();
     execute(
-        getRequestRunner().sendAnswerByIndex(questionId, matchId, index),
+        getRequestRunner().confirmAnswer(questionId, matchId, index),
         new ApiCallback<BaseResponseDating<AnswerResponse>>() {
           @Override
           public void onSuccess(BaseResponseDating<AnswerResponse> response) {
@@ -117,7 +117,7 @@ public class AnswerQuestionPresenterImpl extends BasePresenter<AnswerQuestionVie
   public void skipQuestion(String questionId) {
     // No progress indicator is shown for a skip, yet every outcome calls hideProgress.
     execute(
-        getRequestRunner().sendSkipQuestion(questionId),
+        getRequestRunner().answerQuestion(questionId),
         new ApiCallback<BaseResponseDating<AnswerResponse>>() {
           @Override
           public void onSuccess(BaseResponseDating<AnswerResponse> response) {

@@ -34,7 +34,7 @@ import com.jalrolix.mocha.module.keeng.ui.adapter.TabPagerAdapter;
 import com.jalrolix.mocha.module.keeng.utils.SharedPrefs;
 import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
 import com.jalrolix.mocha.module.selfcare.image.DeviceInfo;
-import com.jalrolix.mocha.ui.DeativatableViewPager;
+import com.jalrolix.mocha.ui.view.NonSwipeableViewPager;
 import com.vtg.app.mynatcom.R;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class QuizHistoryFragment extends BaseFragment<QuizHistoryView, QuizHisto
 
   private Button btnYourMatch;
   private Button btnMyGift;
-  private DeativatableViewPager viewPager;
+  private NonSwipeableViewPager viewPager;
   private TabPagerAdapter pagerAdapter;
   private GiftDetailDialog giftDialog;
   private RecyclerView rvGifts;
@@ -107,21 +107,21 @@ public class QuizHistoryFragment extends BaseFragment<QuizHistoryView, QuizHisto
         YourMatchFragment.newInstance(
             new YourMatchFragment.YourMatchListener() {
               @Override
-              public void onInfoClick(YourMatch yourMatch) {
+              public void onMatchImageClick(YourMatch yourMatch) {
                 YourParterInformFragment yourParterInformFragment =
                     YourParterInformFragment.newInstance(yourMatch, "", "", 4);
                 addFragment(yourParterInformFragment);
               }
 
               @Override
-              public void onAvatarClick(YourMatch yourMatch) {
+              public void onWaitingClick(YourMatch yourMatch) {
                 YourParterInformFragment yourParterInformFragment =
                     YourParterInformFragment.newInstance(yourMatch, "", "", 2);
                 addFragment(yourParterInformFragment);
               }
 
               @Override
-              public void onProfileClick(YourMatch yourMatch) {
+              public void onReSearchClick(YourMatch yourMatch) {
                 YourParterInformFragment yourParterInformFragment =
                         YourParterInformFragment.newInstance(yourMatch, "", "", 5);
                 addFragment(yourParterInformFragment);
@@ -130,7 +130,7 @@ public class QuizHistoryFragment extends BaseFragment<QuizHistoryView, QuizHisto
               // When the current user is the row's msisdn, the partner is msisdnmatch. That side
               // gets mode 1, the other side gets mode 2.
               @Override
-              public void onAnswerClick(YourMatch yourMatch) {
+              public void onAcceptClick(YourMatch yourMatch) {
                 UserSearching userSearching = new UserSearching();
                 if (yourMatch.getMsisdn().equals(DeviceInfo.getMsisdn())) {
                   userSearching.setMsisdn(yourMatch.getMsisdnmatch());
@@ -156,7 +156,7 @@ public class QuizHistoryFragment extends BaseFragment<QuizHistoryView, QuizHisto
               }
 
               @Override
-              public void onChatClick(YourMatch yourMatch) {
+              public void onMessageClick(YourMatch yourMatch) {
                 // With no match score, the quiz reopens only for status 0; any other status does
                 // nothing.
                 if (StringUtils.isEmpty(yourMatch.getMatch())) {
@@ -372,8 +372,8 @@ public class QuizHistoryFragment extends BaseFragment<QuizHistoryView, QuizHisto
   public void onPageScrollStateChanged(int state) {}
 
   @Override
-  public QuizHistoryPresenterImpl createPresenter() {
-    return new QuizHistoryPresenterImpl(this);
+  public QuizHistoryPresenter2 createPresenter() {
+    return new QuizHistoryPresenter2(this);
   }
 
   @Override

@@ -35,7 +35,7 @@ public class QuizHistoryPresenter2 extends BasePresenter<QuizHistoryView> implem
                 // Only code 200 counts as success. Any other code shows the server's description
                 // instead of the gift.
                 if (response.getCode() == 200) {
-                    getView().showReceivedGift(response.getData());
+                    getView().onGiftRedeemed(response.getData());
                 } else {
                     getView().showError(response.getDesc());
                 }
@@ -63,7 +63,7 @@ public class QuizHistoryPresenter2 extends BasePresenter<QuizHistoryView> implem
                     if (response.getErrorCode() == 200) {
                         getView().showGifts(response.getResult());
                     } else {
-                        getView().showGiftsError(response.getMessage());
+                        getView().showError(response.getMessage());
                     }
                 }
             }
@@ -83,7 +83,7 @@ public class QuizHistoryPresenter2 extends BasePresenter<QuizHistoryView> implem
             public void onSuccess(BaseResponseDating<StartSearchNotifi> response) {
                 getView().hideProgress();
                 if (response.getErrorCode() == 200) {
-                    getView().showStartSearchNotification(response.getResult());
+                    getView().showGuide(response.getResult());
                 } else {
                     getView().showError(response.getMessage());
                 }

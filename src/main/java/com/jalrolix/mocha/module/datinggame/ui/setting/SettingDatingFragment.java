@@ -224,22 +224,22 @@ public class SettingDatingFragment extends BaseFragment<SettingDatingView, Setti
                  // Next button sends.
                  interestFragment.setInterestListener(this);
                  if (interestFragment != null) {
-                     openFragment(interestFragment);
+                     addFragment(interestFragment);
                  }
 
              } else {
-                 openFragment(InterestingNewUserFragment.newInstance(1, savedInterest, null, null));
+                 addFragment(InterestingNewUserFragment.newInstance(1, savedInterest, null, null));
              }
         });
 
         //update avatar
         lnPhoto.setOnClickListener(v -> {
             if (settingType.equals("Start_searching")) {
-                openFragment(OnboardingImageFragment.newInstance("Type_Dating", userDating, null));
+                addFragment(OnboardingImageFragment.newInstance("Type_Dating", userDating, null));
             } else {
                 // imageFragment is kept so the chosen avatar comes back through onAvatarChosen.
                 imageFragment = OnboardingImageFragment.newInstance("Re_choose", null, avatar);
-                openFragment(imageFragment);
+                addFragment(imageFragment);
                 imageFragment.setAvatarListener(this);
             }
         });
@@ -328,7 +328,7 @@ public class SettingDatingFragment extends BaseFragment<SettingDatingView, Setti
         for (int i =0; i< list.size(); i++) {
             musicLinks.add(list.get(i).getLinkSong());
         }
-        SharedPrefs.getInstance(requireContext()).putStringList("LIST_MUSIC", musicLinks);
+        SharedPrefs.getInstance(requireContext()).putList("LIST_MUSIC", musicLinks);
     }
 
     @Override
@@ -423,16 +423,16 @@ public class SettingDatingFragment extends BaseFragment<SettingDatingView, Setti
             }
         }
 
-        if (EventBus.c().k(this)) {
-            EventBus.c().u(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.c().k(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

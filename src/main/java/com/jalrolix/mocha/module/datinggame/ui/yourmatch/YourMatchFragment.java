@@ -119,14 +119,14 @@ public class YourMatchFragment extends BaseFragment<YourMatchView, YourMatchPres
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.c().k(this))
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().u(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

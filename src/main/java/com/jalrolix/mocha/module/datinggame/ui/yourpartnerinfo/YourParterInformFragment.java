@@ -226,14 +226,14 @@ public class YourParterInformFragment extends BaseFragment<YourPartnerInformView
 
         // Blocks back press from the start; onDestroy lifts the block again.
         updateSearchState(false);
-        Glide.u(requireContext()).m().n()
-                .L0(R.drawable.bg_load_searching)
-                .F0(imgLoad);
+        Glide.with(requireContext()).asGif()
+                .load(R.drawable.bg_load_searching)
+                .into(imgLoad);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(requireContext());
-        flexboxLayoutManager.V(FlexWrap.WRAP);
-        flexboxLayoutManager.U(FlexDirection.ROW);
-        flexboxLayoutManager.W(JustifyContent.FLEX_START);
-        flexboxLayoutManager.T(AlignItems.FLEX_START);
+        flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
+        flexboxLayoutManager.setAlignItems(AlignItems.FLEX_START);
         rcvInterest.setLayoutManager(flexboxLayoutManager);
     }
 
@@ -323,11 +323,11 @@ public class YourParterInformFragment extends BaseFragment<YourPartnerInformView
             } else {
                 if (yourMatch != null) {
                     if (yourMatch.getMsisdn().equals(DeviceInfo.getCurrentMsisdn())) {
-                        ApplicationController.self()
+                        ApplicationController.getInstance()
                                 .getMessageBusiness()
                                 .startChatStranger(yourMatch.getMsisdnmatch(), yourMatch.getName(), yourMatch.getImageMsisdnMatch(), (BaseSlidingFragmentActivity) getActivity());
                     } else {
-                        ApplicationController.self()
+                        ApplicationController.getInstance()
                                 .getMessageBusiness()
                                 .startChatStranger(yourMatch.getMsisdn(), yourMatch.getName(), yourMatch.getImageMsisdn(), (BaseSlidingFragmentActivity) getActivity());
                     }
@@ -349,7 +349,7 @@ public class YourParterInformFragment extends BaseFragment<YourPartnerInformView
     @Override
     public void showError(String message) {
         // The reload is posted both when the error is shown and when the dialog action is taken.
-        EventBus.c().p(new ReloadDataEvent());
+        EventBus.getDefault().post(new ReloadDataEvent());
 
         ctLoading.setVisibility(View.VISIBLE);
         ctInform.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class YourParterInformFragment extends BaseFragment<YourPartnerInformView
             public void onActionClick() {
                 // A null name with POP_BACK_STACK_INCLUSIVE pops every entry on the back stack.
                 getBaseActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                EventBus.c().p(new ReloadDataEvent());
+                EventBus.getDefault().post(new ReloadDataEvent());
             }
 
             @Override
@@ -430,7 +430,7 @@ public class YourParterInformFragment extends BaseFragment<YourPartnerInformView
     @Override
     public void showSearchingUser(UserSearching userSearching) {
         // The reload is posted before the result is bound.
-        EventBus.c().p(new ReloadDataEvent());
+        EventBus.getDefault().post(new ReloadDataEvent());
         this.userSearching = userSearching;
         ctLoading.setVisibility(View.GONE);
         ctInform.setVisibility(View.VISIBLE);
@@ -501,10 +501,10 @@ public class YourParterInformFragment extends BaseFragment<YourPartnerInformView
     public void onSkipSuccess() {
         updateSearchState(true);
         requireActivity().onBackPressed();
-        EventBus.c().p(new ReloadDataEvent());
+        EventBus.getDefault().post(new ReloadDataEvent());
         // Only mode 4 also asks YourMatchFragment to reload.
         if (typeInfo == 4) {
-            EventBus.c().p(new YourMatchReloadEvent());
+            EventBus.getDefault().post(new YourMatchReloadEvent());
         }
     }
 
@@ -512,6 +512,6 @@ public class YourParterInformFragment extends BaseFragment<YourPartnerInformView
     public void showSkipError(String desc) {
         showMessage(desc);
         // The reload event is posted on failure too.
-        EventBus.c().p(new ReloadDataEvent());
+        EventBus.getDefault().post(new ReloadDataEvent());
     }
 }
