@@ -15,6 +15,9 @@ public interface ShareListener {
 
     void onUriSelected(Uri uri);
 
+    /** A document file picked to send, with its extension. */
+    void onFileSelected(String path, String name, String extension);
+
     /**
      * size is an int, so values range up to 2,147,483,647.
      */

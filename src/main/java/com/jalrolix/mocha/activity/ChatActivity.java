@@ -67,7 +67,7 @@ import com.jalrolix.mocha.helper.capture.ImageSaver;
 import com.jalrolix.mocha.module.chat.poll.PollDetailBottomSheet;
 import com.jalrolix.mocha.module.chat.poll.PollMessageActivityV3;
 import com.jalrolix.mocha.module.chat.setting.ThreadDetailSettingFragmentV5;
-import com.jalrolix.mocha.module.chat.setting.ThreadSettingListener;
+import com.jalrolix.mocha.module.chat.setting.ThreadDetailSettingCallback;
 import com.jalrolix.mocha.module.newdetails.utils.ToastUtils;
 import com.jalrolix.mocha.ui.ProgressLoading;
 import com.jalrolix.mocha.ui.choosefile.ChooseFileDialog;
@@ -85,7 +85,7 @@ import java.util.ArrayList;
  * fragments are created lazily on the first slide. Results of every launched activity are routed
  * through handleActivityResult by request code.
  */
-public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadDetailFragment.ThreadActionListener, ThreadDetailInboxFragment.ThreadMessageListener, ThreadSettingListener, CompleteListener, ProgressListener, DrawerLayout.DrawerListener {
+public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadDetailFragment.ThreadActionListener, ThreadDetailInboxFragment.ThreadMessageListener, ThreadDetailSettingCallback, CompleteListener, ProgressListener, DrawerLayout.DrawerListener {
     private static final String TAG = ChatActivity.class.getSimpleName();
     private AccountBusiness accountBusiness;
     private TextListener mediaListener;
@@ -871,7 +871,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
                 if (data != null) {
                     ArrayList<String> listSelected = data.getStringArrayListExtra("data");
                     if (listSelected != null) {
-                        filePickerListener.onImagesSelected(listSelected);
+                        filePickerListener.onMultipleFilesSelected(listSelected);
                     }
                 }
                 break;
@@ -1045,7 +1045,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
         handler.post(new Runnable() {
             @Override
             public void run() {
-                showToastMessage(message, Toast.LENGTH_LONG);
+                showToast(message, Toast.LENGTH_LONG);
             }
         });
     }
@@ -1796,7 +1796,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
     protected void onPause() {
         applicationController.getMessageBusiness().removeLockRoomListener();
         Logger.info(TAG, "onPause");
-        ListenerManager.getInstance().removeListener(this);
+        ListenerManager.getInstance().removeLoadDataListener(this);
         super.onPause();
     }
 
@@ -1842,7 +1842,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
         applicationController.getMessageBusiness().addLockRoomListener(this);
         if (handler == null)
             handler = new Handler();
-        ListenerManager.getInstance().addListener(this);
+        ListenerManager.getInstance().addLoadDataListener(this);
         super.onResume();
     }
 

@@ -11,6 +11,9 @@ import android.webkit.URLUtil;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
 
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+
 /**
  * Opens links: web addresses in the in-app browser, the app's own schemes ("natcom://backup",
  * "mocha://home/message" ...) in the screen of this app that declares them.
@@ -48,5 +51,21 @@ public class UrlSchemeHandler {
             Logger.warn(TAG, "no screen for " + link);
             return false;
         }
+    }
+
+    /** Opens the chat of a room (music/star room) by its server id; false when the app has no such room. */
+    public boolean openRoomThread(ApplicationController app, Activity activity, String roomId, String roomName, String roomInfo) {
+        if (app == null || activity == null || TextUtils.isEmpty(roomId)) return false;
+        ThreadMessage thread = app.getMessageBusiness().findRoomThreadByRoomId(roomId);
+        if (thread == null) {
+            Logger.warn(TAG, "no room " + roomId + " " + roomName);
+            return false;
+        }
+        NavigationHelper.goToChat(activity, thread);
+        return true;
+    }
+
+    public boolean openRoom(ApplicationController app, Activity activity, String roomId, String threadName, String roomName) {
+        return openRoomThread(app, activity, roomId, threadName, roomName);
     }
 }

@@ -1,14 +1,15 @@
 package com.jalrolix.mocha.database.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class GiftModel {
+public class GiftModel implements Serializable {
     private String id;
     private String content;
-    private String duration;
+    private int duration;
     private String fileId;
     private String filePath;
-    private ArrayList<String> contentUris;
+    private ArrayList<String> contentUris = new ArrayList<>();
 
     public String getId() {
         return id;
@@ -26,11 +27,11 @@ public class GiftModel {
         this.content = content;
     }
 
-    public String getDuration() {
+    public int getDuration() {
         return duration;
     }
 
-    public void setDuration(String duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 

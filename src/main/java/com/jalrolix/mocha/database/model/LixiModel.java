@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
-public class LixiModel {
+/** The gift picked to send as lucky money (lixi) into a chat. */
+public class LixiModel extends GiftModel {
 
 }

@@ -235,14 +235,14 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
             Logger.info(TAG, "Click content: " + content);
             if (app.getAvatarBusiness().isVideoLinkEnabled()) {
                 if (TextHelper.getInstance().isMochaVideoUrl(content)) {
-                    UrlSchemeHandler.getInstance().openMochaVideo(app, activity, content);
+                    UrlSchemeHandler.getInstance().openLink(activity, content);
                 } else if (TextHelper.getInstance().isKenhVideoUrl(content)) {
                     String mochaLink = TextHelper.getInstance().getKenhVideoLink(content);
                     if (TextUtils.isEmpty(mochaLink)) {
                         PreferenceHelper.prepareBrowser(activity);
                         PreferenceHelper.openUrl(app, activity, content);
                     } else {
-                        UrlSchemeHandler.getInstance().handleSchemaKenhVideo(app, activity, mochaLink);
+                        UrlSchemeHandler.getInstance().openLink(activity, mochaLink);
                     }
                 } else {
                     PreferenceHelper.prepareBrowser(activity);
@@ -304,7 +304,7 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
         if (TextUtils.isEmpty(newText)) {
             activity.showToast(R.string.e601_error_but_undefined);
         } else {
-            UrlSchemeHandler.getInstance().openSchemaLinkFromString(activity, newText, pathImage, message);
+            UrlSchemeHandler.getInstance().openLink(activity, newText);
         }
     }
 
@@ -350,7 +350,7 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
                 // afterwards so the row reflects the new status.
                 if (direction == MessageConstants.MessageDirection.received) {
                     message.setStatus(5);
-                    app.getNotificationBusiness().startDownload(message);
+                    app.getNotificationBusiness().downloadMessageFile(message);
                 } else if (direction == MessageConstants.MessageDirection.send) {
                     message.setStatus(7);
                     if (messageType == MessageConstants.MessageType.shareVideo) {
@@ -369,10 +369,10 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
                             Logger.error(TAG, "Exception", e);
                         }
                         message.setVideo(video);
-                        app.getNotificationBusiness().startUpload(message);
+                        app.getNotificationBusiness().uploadImageMessage(message);
                         Logger.debug(TAG, "ResendVideo");
                     } else {
-                        app.getNotificationBusiness().startUpload(message);
+                        app.getNotificationBusiness().uploadImageMessage(message);
                     }
                 }
                 notifyAdapterChanged();
@@ -452,7 +452,7 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
                     InviteMusicManager.getInstance(app).stopSharingMusic(deleteMessage);
                 }
                 if (deleteMessage.getMessageType() == MessageConstants.MessageType.shareVideo) {
-                    app.getNotificationBusiness().cancelTransfer(deleteMessage);
+                    app.getNotificationBusiness().cancelMessageDownload(deleteMessage);
                 }
                 // The message is removed from the local list before it is deleted in storage. The
                 // highlight is then recomputed because positions shift, and it becomes -1 if the
@@ -950,6 +950,51 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
 
     @Override
     public void onMessageMenuOpened(ReengMessage message, View view) {
+
+    }
+
+    @Override
+    public void onMessageLongClick(ReengMessage message, View view) {
+        onMessageIconClicked(message, view);
+    }
+
+    @Override
+    public void onDeepLinkClick(ReengMessage message, String link) {
+        handleUrlClick(link);
+    }
+
+    @Override
+    public void onOpenDetail(String link) {
+        handleUrlClick(link);
+    }
+
+    @Override
+    public void onFakeMoClick(ReengMessage message) {
+
+    }
+
+    @Override
+    public void onPollDetailClick(ReengMessage message, boolean pollUpdate) {
+
+    }
+
+    @Override
+    public void onLixiRetryClick(ReengMessage message) {
+
+    }
+
+    @Override
+    public void onChangeNumberAction(ReengMessage message, MessageConstants.MessageState action) {
+
+    }
+
+    @Override
+    public void onCallMessageClick(ReengMessage message) {
+
+    }
+
+    @Override
+    public void onBannerLixiClick(ReengMessage message) {
 
     }
 }

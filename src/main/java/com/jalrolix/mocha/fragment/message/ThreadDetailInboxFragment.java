@@ -25,7 +25,7 @@ import core.common.base.network.response.MessageDetailListener;
 import c.f.b.log.Logger;
 
 import com.jalrolix.mocha.activity.ChatActivity;
-import com.jalrolix.mocha.adapter.MessageAdapter;
+import com.jalrolix.mocha.adapter.ThreadAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.database.model.Contact;
@@ -51,7 +51,7 @@ public class ThreadDetailInboxFragment extends Fragment
     private ChatActivity chatActivity;
     private MessageBusiness messageBusiness;
     private Resources resources;
-    private MessageAdapter adapter;
+    private ThreadAdapter adapter;
     private LoadThreadMessagesTask loadTask;
     private Handler handler;
     // view
@@ -126,7 +126,7 @@ public class ThreadDetailInboxFragment extends Fragment
      * Khởi tạo adapter, layout manager và listener cho danh sách tin nhắn.
      */
     private void setupAdapter() {
-        adapter = new MessageAdapter(chatActivity, 6, null);
+        adapter = new ThreadAdapter(chatActivity, 6, null);
         adapter.setShowHeader(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(applicationController));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -551,6 +551,21 @@ public class ThreadDetailInboxFragment extends Fragment
                 startLoadTask();
             }
         });
+    }
+
+    @Override
+    public void onThreadMessageSelected(ThreadMessage threadMessage, int type) {
+        onLoadMore();
+    }
+
+    @Override
+    public void onDataChanged() {
+        onLoadMore();
+    }
+
+    @Override
+    public void onPageChanged(int pageSize) {
+        // do nothing
     }
 
     public interface ThreadMessageListener {

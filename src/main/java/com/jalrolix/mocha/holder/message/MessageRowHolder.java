@@ -4,7 +4,9 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -881,6 +883,52 @@ public abstract class MessageRowHolder extends BaseMessageHolder {
      */
     public void setListener(MessageActionListener listener) {
         this.listener = listener;
+    }
+
+    // The thread adapter's names for the row's flags, its listener and its binding.
+
+    public void setActionListener(MessageActionListener listener) {
+        setListener(listener);
+    }
+
+    public void setSameTimeWithPrevious(boolean sameTime) {
+        setCloseToPrevious(sameTime);
+    }
+
+    public void setShowMarginTop(boolean showMarginTop) {
+        setShowHeader(showMarginTop);
+    }
+
+    public void setShowNewMessageLabel(boolean show) {
+        setFirstNewMessage(show);
+    }
+
+    public boolean canMergeWithPrevious() {
+        return canHideHeader();
+    }
+
+    public void setLastReceivedMessage(boolean lastReceived) {
+        setShowStatus(lastReceived);
+    }
+
+    public void setMessage(ReengMessage message) {
+        bindMessage(message);
+    }
+
+    /**
+     * Inflates the row. Each holder inflates its own layout under one of the names initHolder,
+     * createView or inflateView, so the three lead to one another.
+     */
+    public void initHolder(ViewGroup parent, View convertView, int position, LayoutInflater inflater) {
+        createView(parent, convertView, position, inflater);
+    }
+
+    public void createView(ViewGroup parent, View convertView, int position, LayoutInflater inflater) {
+        inflateView(parent, convertView, position, inflater);
+    }
+
+    public void inflateView(ViewGroup parent, View convertView, int position, LayoutInflater inflater) {
+        throw new IllegalStateException(getClass().getSimpleName() + " has no row layout");
     }
 
     /**

@@ -1,0 +1,682 @@
+package com.jalrolix.mocha.fragment.message;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import app.chat.MessageActionListener;
+import app.chat.SearchListener;
+import app.chat.ShareListener;
+import app.chat.TextIndexListener;
+import app.chat.ThreadMessageActionListener;
+import app.core.base.data.constant.MessageConstants;
+import core.common.base.network.response.MessageDetailListener;
+import core.framework.base.task.download.DownloadTask;
+
+import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
+import com.jalrolix.mocha.adapter.BaseThreadAdapter;
+import com.jalrolix.mocha.activity.ChatActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.MessageBusiness;
+import com.jalrolix.mocha.database.model.DocumentModel;
+import com.jalrolix.mocha.database.model.LixiModel;
+import com.jalrolix.mocha.database.model.MediaModel;
+import com.jalrolix.mocha.database.model.MessageListModel;
+import com.jalrolix.mocha.database.model.ReengMessage;
+import com.jalrolix.mocha.database.model.StickerItem;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.database.model.messages.LixiMessage;
+import com.jalrolix.mocha.database.model.messages.ReplyInfo;
+import com.jalrolix.mocha.database.model.onmedia.TagMocha;
+import com.jalrolix.mocha.helper.FileHelper;
+import com.jalrolix.mocha.helper.TextHelper;
+import com.jalrolix.mocha.helper.UrlSchemeHandler;
+import com.jalrolix.mocha.ui.image.ImageLoader;
+import com.vtg.app.mynatcom.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The chat screen of one thread inside ChatActivity: the thread's messages, drawn by the thread
+ * adapter's row holders, over the thread background, and a text input that sends into the thread.
+ * Row taps that lead out of the chat (dial, location, poll, message detail) go to the host.
+ */
+public class ThreadDetailFragment extends Fragment implements MessageActionListener, TextIndexListener,
+        TagMocha.OnClickTag, ThreadMessageActionListener, ShareListener {
+    private static final String ARG_THREAD_ID = "thread_id";
+    private static final String ARG_THREAD_TYPE = "thread_type";
+    private static final String ARG_SRC_SCREEN = "src_screen_id";
+
+    /** What the chat screen asks of its host activity. */
+    public interface ThreadActionListener {
+        void openMessageDetail(int threadId, int messageId, String abStatus);
+
+        /** Dials a number. */
+        void onContentUpdated(String phoneNumber);
+
+        void onThreadUpdated(ThreadMessage thread);
+
+        /** Writes an email to the address. */
+        void onDraftChanged(String address);
+
+        /** Shows a shared location. */
+        void onMessageAction(ReengMessage message);
+
+        /** Opens poll creation (type 1) or the poll with the id. */
+        void onMessageSent(ThreadMessage thread, ReengMessage message, String pollId, int type, boolean isFile);
+    }
+
+    private ApplicationController app;
+    private BaseSlidingFragmentActivity activity;
+    private MessageBusiness messageBusiness;
+    private ThreadActionListener listener;
+    private int threadId;
+    private int threadType;
+    private ThreadMessage thread;
+    private ReengMessage focusMessage;
+    private BaseThreadAdapter adapter;
+    private ListView listView;
+    private EditText inputText;
+    private View sendButton;
+    private ImageView backgroundImage;
+    private boolean editMode;
+    private boolean blocked;
+
+    public static ThreadDetailFragment newInstance(int threadId, int threadType, ReengMessage focusMessage, int srcScreenId) {
+        ThreadDetailFragment fragment = new ThreadDetailFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_THREAD_ID, threadId);
+        args.putInt(ARG_THREAD_TYPE, threadType);
+        args.putInt(ARG_SRC_SCREEN, srcScreenId);
+        fragment.setArguments(args);
+        fragment.focusMessage = focusMessage;
+        return fragment;
+    }
+
+    public static ThreadDetailFragment newInstanceWithMessages(int threadId, int threadType, MessageListModel messages, int srcScreenId) {
+        return newInstance(threadId, threadType, null, srcScreenId);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        activity = (BaseSlidingFragmentActivity) context;
+        app = (ApplicationController) activity.getApplication();
+        messageBusiness = app.getMessageBusiness();
+        if (context instanceof ThreadActionListener) {
+            listener = (ThreadActionListener) context;
+        }
+        if (context instanceof ChatActivity) {
+            ((ChatActivity) context).setFilePickerListener(this);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        listener = null;
+        super.onDetach();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            threadId = getArguments().getInt(ARG_THREAD_ID, -1);
+            threadType = getArguments().getInt(ARG_THREAD_TYPE, 0);
+        }
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_thread_detail, container, false);
+        backgroundImage = root.findViewById(R.id.thread_detail_background);
+        listView = root.findViewById(R.id.thread_detail_list);
+        inputText = root.findViewById(R.id.thread_detail_input);
+        sendButton = root.findViewById(R.id.thread_detail_send);
+        adapter = new BaseThreadAdapter(activity, threadType, this, this, this);
+        listView.setAdapter(adapter);
+        sendButton.setOnClickListener(v -> sendText());
+        setDataAndDraw(true);
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        messageBusiness.addReengMessageListener(this);
+        setDataAndDraw(false);
+    }
+
+    @Override
+    public void onPause() {
+        messageBusiness.removeReengMessageListener(this);
+        if (thread != null && inputText != null) {
+            thread.setDraftMessage(inputText.getText().toString());
+            thread.setLastTimeSaveDraft(System.currentTimeMillis());
+        }
+        super.onPause();
+    }
+
+    /** Reads the thread again and redraws its messages; the first draw also fills the draft and background. */
+    public void setDataAndDraw(boolean firstDraw) {
+        if (adapter == null) return;
+        thread = messageBusiness.getThreadById(threadId);
+        if (thread == null) return;
+        CopyOnWriteArrayList<ReengMessage> messages = thread.getAllMessages();
+        adapter.setThreadMessage(thread);
+        adapter.setItems(messages);
+        adapter.notifyDataSetChanged();
+        if (firstDraw) {
+            if (!TextUtils.isEmpty(thread.getDraftMessage())) inputText.setText(thread.getDraftMessage());
+            if (!TextUtils.isEmpty(thread.getBackground())) loadImage(thread.getBackground());
+        }
+        int focus = focusMessage == null || messages == null ? -1 : messages.indexOf(focusMessage);
+        if (focus >= 0) {
+            listView.setSelection(focus);
+            focusMessage = null;
+        } else {
+            scrollToBottom();
+        }
+    }
+
+    public void refreshChatView() {
+        setDataAndDraw(false);
+    }
+
+    public void scrollToBottom() {
+        if (listView != null && adapter != null && adapter.getCount() > 0) {
+            listView.setSelection(adapter.getCount() - 1);
+        }
+    }
+
+    private void sendText() {
+        if (thread == null || blocked) return;
+        String text = inputText.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) return;
+        if (messageBusiness.sendMessageText(activity, thread, text, null, null, false)) {
+            inputText.setText("");
+            thread.setDraftMessage("");
+            setDataAndDraw(false);
+        } else {
+            activity.showToast(R.string.e601_error_but_undefined);
+        }
+    }
+
+    private void send(ReengMessage message) {
+        if (thread == null || blocked) return;
+        if (messageBusiness.sendNewMessage(activity, thread, message, null)) {
+            setDataAndDraw(false);
+        } else {
+            activity.showToast(R.string.e601_error_but_undefined);
+        }
+    }
+
+    /** Sends a picture taken or picked for this thread. */
+    public void addSingleItem(String imagePath) {
+        if (TextUtils.isEmpty(imagePath)) return;
+        ReengMessage message = new ReengMessage();
+        message.setMessageType(MessageConstants.MessageType.image);
+        message.setChatMode(1);
+        message.setFileType("image");
+        message.setFilePath(imagePath);
+        send(message);
+    }
+
+    public void sendWatchVideo(MediaModel mediaModel) {
+        ReengMessage message = new ReengMessage();
+        message.setMessageType(MessageConstants.MessageType.watch_video);
+        message.setChatMode(1);
+        message.setContent(mediaModel.getName());
+        message.setDirectLinkMedia(mediaModel.getMedia_url());
+        send(message);
+    }
+
+    /** Sends the picked lucky-money gift to the thread's friend. */
+    public void sendMessageWithContent(LixiModel lixi) {
+        if (thread == null) return;
+        send(new LixiMessage(thread, app.getAccountBusiness().getJidNumber(), thread.getSoloNumber(), lixi));
+    }
+
+    /** The chat background: a file path or url. */
+    public void loadImage(String path) {
+        if (backgroundImage != null) {
+            ImageLoader.getInstance(activity).loadBackground(path, backgroundImage);
+        }
+    }
+
+    /** Blocked chats (by the operator or by the user) take no new messages. */
+    public void onGsmModeChange(boolean blockedByOperator, boolean blockedByUser) {
+        blocked = blockedByOperator || blockedByUser;
+        if (inputText != null) {
+            inputText.setEnabled(!blocked);
+            sendButton.setEnabled(!blocked);
+        }
+    }
+
+    /** This chat has no attachment or emoticon menu over the input; the keyboard is its only input state. */
+    public boolean isMenuShowing() {
+        return false;
+    }
+
+    public void resetInputState() {
+        if (inputText != null) inputText.clearFocus();
+        activity.hideKeyboard();
+    }
+
+    /** Private (secure) threads hide their window content from screenshots and recents. */
+    public void updateSecureFlag() {
+        if (thread == null || activity == null) return;
+        if (thread.isPrivateThread()) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
+    }
+
+    public boolean isEditModeEnabled() {
+        return editMode;
+    }
+
+    public void toggleEditMode(boolean leave) {
+        editMode = !leave && !editMode;
+        adapter.setShowTime(editMode);
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Leaving a room needs no confirmation here: false lets the back press go on. */
+    public boolean confirmExitRoom() {
+        return false;
+    }
+
+    // ---- the rows' actions
+
+    @Override
+    public void onCopyText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            TextHelper.copyToClipboard(activity, text);
+            activity.showToast(R.string.copy_success);
+        }
+    }
+
+    @Override
+    public void onMessageResend(ReengMessage message) {
+        messageBusiness.retrySendTextAndContactMessage(message, thread);
+    }
+
+    @Override
+    public void onMessageRetry(ReengMessage message) {
+        messageBusiness.retrySendTextAndContactMessage(message, thread);
+    }
+
+    @Override
+    public void onMessageEdited(ReengMessage message, String url) {
+        UrlSchemeHandler.getInstance().openLink(activity, url);
+    }
+
+    @Override
+    public void onDeepLinkClick(ReengMessage message, String link) {
+        UrlSchemeHandler.getInstance().openLink(activity, link);
+    }
+
+    @Override
+    public void onOpenDetail(String link) {
+        UrlSchemeHandler.getInstance().openLink(activity, link);
+    }
+
+    @Override
+    public void onLinkClicked(String link, String type) {
+        UrlSchemeHandler.getInstance().openLink(activity, link);
+    }
+
+    @Override
+    public void onMessageLongClick(ReengMessage message, View anchor) {
+        if (listener != null) listener.openMessageDetail(threadId, message.getId(), "");
+    }
+
+    @Override
+    public void onMessageIconClicked(ReengMessage message, View anchor) {
+        if (listener != null) listener.openMessageDetail(threadId, message.getId(), "");
+    }
+
+    @Override
+    public void onMessageQuoted(ReengMessage message) {
+        if (listener != null) listener.onMessageAction(message);
+    }
+
+    @Override
+    public void onPollDetailClick(ReengMessage message, boolean pollUpdate) {
+        if (listener != null) listener.onMessageSent(thread, message, message.getFileId(), 0, false);
+    }
+
+    @Override
+    public void onCallMessageClick(ReengMessage message) {
+        if (listener != null) listener.onContentUpdated(message.getSender());
+    }
+
+    @Override
+    public void onMessageDeleted(ReengMessage message) {
+    }
+
+    @Override
+    public void onMessageMenuOpened(ReengMessage message, View anchor) {
+    }
+
+    @Override
+    public void onMessageStatusChecked(ReengMessage message, MessageConstants.MessageState newState) {
+    }
+
+    @Override
+    public void onMessageFavorited(ReengMessage message) {
+    }
+
+    @Override
+    public void onMessageSaved(ReengMessage message) {
+    }
+
+    @Override
+    public void onSelectionCleared() {
+    }
+
+    @Override
+    public void onMessageShared(ReengMessage message) {
+    }
+
+    @Override
+    public void onMessageReplied(ReengMessage message) {
+    }
+
+    @Override
+    public void onMessagePinned(ReengMessage message) {
+    }
+
+    @Override
+    public void onMessageSelectedChanged(ReengMessage message, boolean selected) {
+    }
+
+    @Override
+    public void onMessageRecalled(ReengMessage message) {
+    }
+
+    @Override
+    public void onMessageReported(ReengMessage message) {
+    }
+
+    @Override
+    public void onMessageCopied(ReengMessage message) {
+        onCopyText(message.getContent());
+    }
+
+    @Override
+    public void onMessageLiked(ReengMessage message) {
+    }
+
+    @Override
+    public void onMessageTextChanged(ReengMessage message, String input) {
+        UrlSchemeHandler.getInstance().openLink(activity, input);
+    }
+
+    @Override
+    public void onTextIndexChanged(String query, int position) {
+    }
+
+    @Override
+    public void onMessageViewClicked(View view, ReengMessage message) {
+    }
+
+    @Override
+    public void onContactSelected(StickerItem sticker) {
+    }
+
+    @Override
+    public void onMessageStarred(ReengMessage message) {
+    }
+
+    @Override
+    public void onMediaClicked(ReengMessage message, MediaModel mediaModel) {
+    }
+
+    @Override
+    public void onMediaDownloaded(ReengMessage message, MediaModel mediaModel) {
+    }
+
+    @Override
+    public void onMessageLongClicked(ReengMessage message) {
+    }
+
+    @Override
+    public void onFilterSelected(ReplyInfo replyInfo) {
+    }
+
+    @Override
+    public void onMessageHidden(ReengMessage message) {
+    }
+
+    @Override
+    public void onMessageUnsent(ReengMessage message) {
+    }
+
+    @Override
+    public void onMessageTranslated(ReengMessage message) {
+    }
+
+    @Override
+    public void onMessageSpeakClicked(ReengMessage message) {
+    }
+
+    @Override
+    public void onMessageAvatarClicked(ReengMessage message, View anchor) {
+    }
+
+    @Override
+    public void onMessageUnreadChanged(ReengMessage message, boolean isUnread) {
+    }
+
+    @Override
+    public void onMessageExpanded(ReengMessage message) {
+    }
+
+    @Override
+    public void onMessageCollapsed(ReengMessage message) {
+    }
+
+    @Override
+    public void onMessageMarked(ReengMessage message) {
+    }
+
+    @Override
+    public void onMessageHighlighted(ReengMessage message, boolean highlighted) {
+    }
+
+    @Override
+    public void onMessageContextClicked(ReengMessage message, View view) {
+    }
+
+    @Override
+    public void onMessageMoreClicked(ReengMessage message, View anchor) {
+    }
+
+    @Override
+    public void onMessageDoubleTapped(ReengMessage message) {
+    }
+
+    @Override
+    public void onFakeMoClick(ReengMessage message) {
+    }
+
+    @Override
+    public void onLixiRetryClick(ReengMessage message) {
+    }
+
+    @Override
+    public void onChangeNumberAction(ReengMessage message, MessageConstants.MessageState action) {
+    }
+
+    @Override
+    public void onBannerLixiClick(ReengMessage message) {
+    }
+
+    @Override
+    public void OnClickUser(String msisdn, String name) {
+    }
+
+    // ---- the thread's events
+
+    @Override
+    public void onMessageInThread(ReengMessage message, ThreadMessage threadMessage) {
+        if (threadMessage != null && threadMessage.getId() == threadId && activity != null) {
+            activity.runOnUiThread(() -> setDataAndDraw(false));
+        }
+    }
+
+    @Override
+    public void onDataChanged() {
+        if (activity != null) activity.runOnUiThread(() -> setDataAndDraw(false));
+    }
+
+    @Override
+    public void onTabIndexChanged(int tabIndex) {
+    }
+
+    @Override
+    public void onMediaSelected(MediaModel media, int position) {
+    }
+
+    @Override
+    public void onThreadNameChanged(String newName, ThreadMessage threadMessage) {
+    }
+
+    @Override
+    public void onMenuOpened() {
+    }
+
+    @Override
+    public void onPositionRemoved(int position) {
+    }
+
+    @Override
+    public void onMessageEditSaved(int position, ReengMessage reengMessage, boolean isEdit, String pendingId) {
+    }
+
+    @Override
+    public void onKeywordSearched(String keyword) {
+    }
+
+    @Override
+    public void onMessageForwardedInThread(ReengMessage message, ThreadMessage threadMessage) {
+        onMessageInThread(message, threadMessage);
+    }
+
+    @Override
+    public void onFilterChanged(int threadId) {
+    }
+
+    @Override
+    public void onMessageDetailOpened(ReengMessage message, MessageDetailListener detailListener) {
+    }
+
+    @Override
+    public void onPageChanged(int pageSize) {
+    }
+
+    @Override
+    public void onThreadSelectedForEdit(ThreadMessage message) {
+    }
+
+    // ---- what the host picked to send (files, pictures, video, location, contact)
+
+    @Override
+    public void onFileSelected(String path, String name, String extension) {
+        if (thread == null || blocked) return;
+        messageBusiness.createAndSendMessageFile(activity, thread, path,
+                MessageConstants.FileType.fromExtension(extension).toString(), name);
+        setDataAndDraw(false);
+    }
+
+    @Override
+    public void onUriSelected(android.net.Uri uri) {
+        new DownloadTask(app, activity, uri, new SearchListener() {
+            @Override
+            public void onSearch(String fileName, String filePath) {
+                onFileSelected(filePath, fileName, FileHelper.getExtension(filePath));
+            }
+
+            @Override
+            public void onSearchToggled(boolean enabled) {
+                activity.showToast(R.string.e601_error_but_undefined);
+            }
+        }).execute();
+    }
+
+    @Override
+    public void onAttachmentSelected(DocumentModel document) {
+        File file = document == null || document.getName() == null ? null : new File(document.getName());
+        if (file != null && file.exists()) {
+            onFileSelected(file.getAbsolutePath(), file.getName(), FileHelper.getExtension(file.getName()));
+        } else {
+            activity.showToast(R.string.e601_error_but_undefined);
+        }
+    }
+
+    @Override
+    public void onFileInfoReceived(String path, String mimeType, int duration, int type) {
+        ReengMessage message = new ReengMessage();
+        message.setMessageType(MessageConstants.MessageType.shareVideo);
+        message.setChatMode(1);
+        message.setFilePath(path);
+        message.setFileType(mimeType);
+        message.setDuration(duration);
+        message.setSize((int) new File(path).length());
+        send(message);
+    }
+
+    @Override
+    public void onNameSelected(String contactName, String contactNumber) {
+        ReengMessage message = new ReengMessage();
+        message.setMessageType(MessageConstants.MessageType.shareContact);
+        message.setChatMode(1);
+        message.setContent(contactName);
+        message.setFileName(contactNumber);
+        send(message);
+    }
+
+    @Override
+    public void onContactShared(String name, String phone, String email) {
+        onNameSelected(name, phone);
+    }
+
+    @Override
+    public void onMultipleFilesSelected(ArrayList<String> paths) {
+        for (String path : paths) {
+            addSingleItem(path);
+        }
+    }
+
+    @Override
+    public void onPathSelected(String photoPath) {
+        addSingleItem(photoPath);
+    }
+
+    /** A shared location: its address, latitude and longitude. */
+    @Override
+    public void onLinkShared(String address, String latitude, String longitude) {
+        ReengMessage message = new ReengMessage();
+        message.setMessageType(MessageConstants.MessageType.shareLocation);
+        message.setChatMode(1);
+        message.setContent(address);
+        message.setFilePath(latitude);
+        message.setImageUrl(longitude);
+        send(message);
+    }
+}
