@@ -67,7 +67,7 @@ import com.jalrolix.mocha.helper.capture.ImageSaver;
 import com.jalrolix.mocha.module.chat.poll.PollDetailBottomSheet;
 import com.jalrolix.mocha.module.chat.poll.PollMessageActivityV3;
 import com.jalrolix.mocha.module.chat.setting.ThreadDetailSettingFragmentV5;
-import com.jalrolix.mocha.module.chat.setting.ThreadSettingListener;
+import com.jalrolix.mocha.module.chat.setting.ThreadDetailSettingCallback;
 import com.jalrolix.mocha.module.newdetails.utils.ToastUtils;
 import com.jalrolix.mocha.ui.ProgressLoading;
 import com.jalrolix.mocha.ui.choosefile.ChooseFileDialog;
@@ -85,7 +85,7 @@ import java.util.ArrayList;
  * fragments are created lazily on the first slide. Results of every launched activity are routed
  * through handleActivityResult by request code.
  */
-public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadDetailFragment.ThreadActionListener, ThreadDetailInboxFragment.ThreadMessageListener, ThreadSettingListener, CompleteListener, ProgressListener, DrawerLayout.DrawerListener {
+public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadDetailFragment.ThreadActionListener, ThreadDetailInboxFragment.ThreadMessageListener, ThreadDetailSettingCallback, CompleteListener, ProgressListener, DrawerLayout.DrawerListener {
     private static final String TAG = ChatActivity.class.getSimpleName();
     private AccountBusiness accountBusiness;
     private TextListener mediaListener;

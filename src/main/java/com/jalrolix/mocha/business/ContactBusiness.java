@@ -2,6 +2,7 @@ package com.jalrolix.mocha.business;
 
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.StrangerInfo;
+import com.vtg.app.mynatcom.R;
 import java.util.ArrayList;
 
 public class ContactBusiness {
@@ -20,8 +21,23 @@ public class ContactBusiness {
     public void addContact(Contact a, boolean b) {
     }
 
-    public static String getErrorMessageId(int a) {
-        return null;
+    /** The string resource that tells the user what a server error code means. */
+    public static int getErrorMessageId(int errorCode) {
+        switch (errorCode) {
+            case -2:
+                return R.string.error_internet_disconnect;
+            case 402:
+            case 403:
+                return R.string.e402_no_permission_admin;
+            case 416:
+                return R.string.e416_not_allow_invite;
+            case 500:
+                return R.string.e500_internal_server_error;
+            case 604:
+                return R.string.e604_error_connect_server;
+            default:
+                return R.string.e601_error_but_undefined;
+        }
     }
 
     public static String getErrorMessage(int a) {

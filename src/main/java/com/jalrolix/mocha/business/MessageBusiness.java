@@ -21,6 +21,8 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.MessageImage;
+import core.common.base.network.response.MessageDetailListener;
+import app.core.base.data.constant.MessageConstants;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -148,6 +150,39 @@ public class MessageBusiness {
         thread.setLastMessageId((int) id);
         updateThreadMessage(thread);
         return true;
+    }
+
+    /**
+     * Stores a notice in the thread (a line of text that no one sent, like "you blocked ..."): from
+     * the sender to the receiver at the time, already read when readState is 1.
+     */
+    public ReengMessage insertMessageNotify(String content, String sender, String receiver, ThreadMessage thread,
+                                           int readState, long time) {
+        ReengMessage message = new ReengMessage();
+        message.setMessageType(MessageConstants.MessageType.notification);
+        message.setDirection(MessageConstants.MessageDirection.received);
+        message.setContent(content);
+        message.setSender(sender);
+        message.setReceiver(receiver);
+        message.setReadState(readState);
+        message.setTime(time);
+        insertNewMessageBeforeSend(thread, thread == null ? THREAD_SOLO : thread.getThreadType(), message);
+        return message;
+    }
+
+    /**
+     * Stores a group notice of an action (leave, new avatar ...) done by the sender in the group
+     * serverId and tells the listeners; extra is what the action carries (the new avatar's date).
+     */
+    public ReengMessage insertNewMessageNotifyGroup(ApplicationController application, ThreadMessage thread,
+                                                   String packetId, String serverId, String sender, String content,
+                                                   z.b_2 subType, long time, String extra, String action) {
+        ReengMessage message = insertMessageNotify(content, sender, serverId, thread, 1, time);
+        message.setPacketId(packetId);
+        message.setImageUrl(extra);
+        if (message.getId() > 0) MessageDao.getInstance(app).updateMessage(message);
+        notifyNewMessage(message, thread);
+        return message;
     }
 
     public void refreshThreadWithoutNewMessage(int a) {
@@ -292,26 +327,71 @@ public class MessageBusiness {
     public void sendMessageEnableEncrypt(int a, ThreadMessage b) {
     }
 
-    public String leaveGroup(ThreadMessage a) {
-        return null;
+    /** Leaves the group: the account is no longer joined nor an admin of it. */
+    public MessageDetailListener leaveGroup(ThreadMessage thread) {
+        MessageDetailListener refused = checkGroupRequest(thread);
+        if (refused != null) return refused;
+        thread.setJoined(false);
+        thread.setIsAdmin(false);
+        thread.removeAdminFromThread(app.getAccountBusiness().getJidNumber());
+        updateThreadMessage(thread);
+        return new MessageDetailListener(200, thread);
     }
 
     public void notifyPinMessageUpdate(ThreadMessage a) {
     }
 
-    public String kickMemberGroup(String a, ThreadMessage b) {
-        return null;
+    /** Removes the member from the group; only an admin may. */
+    public MessageDetailListener kickMemberGroup(String number, ThreadMessage thread) {
+        MessageDetailListener refused = checkGroupRequest(thread);
+        if (refused != null) return refused;
+        if (!thread.isAdmin()) return new MessageDetailListener(403, thread);
+        ArrayList<String> members = new ArrayList<>(thread.getPhoneNumbers() == null
+                ? new ArrayList<>() : thread.getPhoneNumbers());
+        if (!members.remove(number)) return new MessageDetailListener(404, thread);
+        thread.setPhoneNumbers(members);
+        thread.removeAdminFromThread(number);
+        updateThreadMessage(thread);
+        return new MessageDetailListener(200, thread);
     }
 
-    public String makeAdminGroup(String a, ThreadMessage b, boolean c) {
-        return null;
+    /** Makes the member an admin of the group, or a plain member again; only an admin may. */
+    public MessageDetailListener makeAdminGroup(String number, ThreadMessage thread, boolean admin) {
+        MessageDetailListener refused = checkGroupRequest(thread);
+        if (refused != null) return refused;
+        if (!thread.isAdmin()) return new MessageDetailListener(403, thread);
+        if (admin) thread.addAdminToThread(number);
+        else thread.removeAdminFromThread(number);
+        updateThreadMessage(thread);
+        return new MessageDetailListener(200, thread);
     }
 
-    public String makeGroupPrivate(ThreadMessage a, boolean b) {
-        return null;
+    /** Makes the group private (only admins add members) or open; only an admin may. */
+    public MessageDetailListener makeGroupPrivate(ThreadMessage thread, boolean isPrivate) {
+        MessageDetailListener refused = checkGroupRequest(thread);
+        if (refused != null) return refused;
+        if (!thread.isAdmin()) return new MessageDetailListener(403, thread);
+        thread.setPrivateThread(isPrivate ? 1 : 0);
+        updateThreadMessage(thread);
+        return new MessageDetailListener(200, thread);
     }
 
-    public String deleteGroupThreadMessage(ThreadMessage a) {
+    /** Disbands the group: its thread and messages are deleted; only an admin may. */
+    public MessageDetailListener deleteGroupThreadMessage(ThreadMessage thread) {
+        MessageDetailListener refused = checkGroupRequest(thread);
+        if (refused != null) return refused;
+        if (!thread.isAdmin()) return new MessageDetailListener(403, thread);
+        deleteThreadMessage(thread);
+        return new MessageDetailListener(200, thread);
+    }
+
+    /** The answer for a group request that can't be made: no group (404), not joined (416), no chat connection (604). */
+    private MessageDetailListener checkGroupRequest(ThreadMessage thread) {
+        if (thread == null) return new MessageDetailListener(404, null);
+        if (!thread.isJoined()) return new MessageDetailListener(416, thread);
+        if (app.getConnection() == null || !app.getConnection().isConnected()) {
+            return new MessageDetailListener(604, thread);
+        }
         return null;
     }
 

@@ -27,6 +27,12 @@ public class AccountInfo extends Account {
     private String virtualNumber;
     private String identityNumber;
     private String identityDetail;
+    private String preKey;
+
+    /** The account's end-to-end encryption key, the one its contacts encrypt to; null until it has one. */
+    public String getPreKey() {
+        return preKey;
+    }
 
     public boolean getNeedDownloadAvatar() {
         return needDownloadAvatar;

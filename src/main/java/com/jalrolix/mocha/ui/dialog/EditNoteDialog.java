@@ -133,6 +133,14 @@ public class EditNoteDialog extends Dialog implements View.OnClickListener {
         updatePositive();
     }
 
+    public void setNegativeLabel(String label) {
+        btnNegative.setText(label);
+    }
+
+    public void setPositiveLabel(String label) {
+        btnPositive.setText(label);
+    }
+
     public void setDismissListener(DismissListener listener) {
         dismissListener = listener;
     }

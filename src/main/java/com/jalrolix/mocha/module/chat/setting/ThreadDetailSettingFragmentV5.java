@@ -72,12 +72,12 @@ import com.jalrolix.mocha.module.image.model.ImageList;
 import com.jalrolix.mocha.module.search.helper.ContactSearchManager;
 import com.jalrolix.mocha.module.newdetails.SlideImage.SlideImageActivity;
 import com.jalrolix.mocha.module.search.model.SearchHistory;
-import com.jalrolix.mocha.network.file.UploadListener;
-import com.jalrolix.mocha.network.file.UploadTask;
+import com.jalrolix.mocha.network.file.FileUploadListener;
+import com.jalrolix.mocha.network.file.UploadRequest;
 import com.jalrolix.mocha.ui.dialog.ClickCallback;
 import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
 import com.jalrolix.mocha.ui.dialog.DialogCallback;
-import com.jalrolix.mocha.ui.dialog.DismissCallback;
+import app.chat.DismissListener;
 import com.jalrolix.mocha.ui.dialog.EditNoteDialog;
 import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.ui.imageview.roundedimageview.RoundedImageView;
@@ -90,7 +90,7 @@ import com.vtg.app.mynatcom.R;
 import common.framework.base.api.client.ApiManager;
 import common.framework.base.api.http.callback.ApiCallback;
 import app.core.base.data.constant.MessageConstants;
-import common.framework.base.model.setting.BlockItem;
+import common.core.base.model.thread.ThreadItem;
 import core.common.base.network.response.MessageDetailListener;
 import c.f.b.log.Logger;
 import c.f.b.log.MoreOptionsDialogs;
@@ -396,7 +396,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
                 mLayoutEncryptionE2e.setVisibility(View.GONE);
             }
             mTvTitle.setText(mContact.getName());
-            app.getAvatarManager().setThreadContactAvatar(mIvAvatarFriend,
+            app.getAvatarManager().setContactAvatarView(mIvAvatarFriend,
                     mTvAvatarFriend, mContact, avatarSize);
             if (mContact.isReeng()) {
                 mLayoutHeaderAddMemberToGroup.setVisibility(View.VISIBLE);
@@ -578,23 +578,23 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
             mIvAvatarFriend.setVisibility(View.GONE);
             mLayoutAvatarGroup.setVisibility(View.VISIBLE);
             if (threadMessage.getListAllMemberIncludeAdmin(app).size() == 2) {
-                int countMember = avatarBusiness.getGroupAvatarMembers(threadMessage).size();
+                int countMember = avatarBusiness.getMemberAvatars(threadMessage).size();
                 if (countMember > 1) {
-                    avatarBusiness.setMemberAvatar(avatarBusiness.getGroupAvatarMembers(threadMessage).get(0), mIvAvatarGroup1);
+                    avatarBusiness.setMemberAvatar(avatarBusiness.getMemberAvatars(threadMessage).get(0), mIvAvatarGroup1);
                 }
                 if (countMember == 2) {
-                    avatarBusiness.setMemberAvatar(avatarBusiness.getGroupAvatarMembers(threadMessage).get(1), mIvAvatarGroup2);
+                    avatarBusiness.setMemberAvatar(avatarBusiness.getMemberAvatars(threadMessage).get(1), mIvAvatarGroup2);
                 }
                 mTvAvatarNumber.setVisibility(View.GONE);
             } else {
-                int countMember = avatarBusiness.getGroupAvatarMembers(threadMessage).size();
+                int countMember = avatarBusiness.getMemberAvatars(threadMessage).size();
                 // With exactly two avatar members only the first slot is filled. The second slot
                 // needs more than two.
                 if (countMember > 1) {
-                    avatarBusiness.setMemberAvatar(avatarBusiness.getGroupAvatarMembers(threadMessage).get(0), mIvAvatarGroup1);
+                    avatarBusiness.setMemberAvatar(avatarBusiness.getMemberAvatars(threadMessage).get(0), mIvAvatarGroup1);
                 }
                 if (countMember > 2) {
-                    avatarBusiness.setMemberAvatar(avatarBusiness.getGroupAvatarMembers(threadMessage).get(1), mIvAvatarGroup2);
+                    avatarBusiness.setMemberAvatar(avatarBusiness.getMemberAvatars(threadMessage).get(1), mIvAvatarGroup2);
                 }
                 // This is the count of members beyond the two shown. For example, 5 members shows
                 // "+3". Because the outer condition requires more than two members, this is at
@@ -638,7 +638,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         updateNotifyState(isNoti);
         mTvTitle.setText(threadMessage.getThreadName());
         int avatarSize = (int) resources.getDimension(R.dimen.v5_avatar_big_size);
-        RoomInfo roomInfo = app.getGroupBusiness().getRoomInfo(threadMessage.getServerId());
+        RoomInfo roomInfo = app.getGroupBusiness().getThreadByServerId(threadMessage.getServerId());
         mLayoutAvatarGroup.setVisibility(View.GONE);
         mIvAvatarFriend.setVisibility(View.VISIBLE);
         app.getAvatarManager().setSmallAvatarByNumber(mIvAvatarFriend, avatarSize,
@@ -706,19 +706,19 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         DialogConfirm dialog = DialogConfirm.newInstance(resources.getString(R.string.delete_all_msg_in_group), msg, 0, R.string.return_location, R.string.delete);
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onPositiveClick(int position) {
+            public void onIntSelected(int position) {
                 new DeleteGroupMessagesTask().executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, threadMessage);
                 dialog.dismiss();
             }
 
             @Override
-            public void onCancel() {
+            public void onDialogCancelled() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onInput(String text) {
+            public void onStringSelected(String text) {
                 DialogCallbackDefaults.onInput(this, text);
             }
         });
@@ -798,19 +798,19 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         DialogConfirm dialog = DialogConfirm.newInstance(getString(R.string.confirm), msgContent, 0, R.string.cancel, R.string.leave_group);
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onPositiveClick(int position) {
+            public void onIntSelected(int position) {
                 new LeaveGroupTask().executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, threadMessage);
                 dialog.dismiss();
             }
 
             @Override
-            public void onCancel() {
+            public void onDialogCancelled() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onInput(String text) {
+            public void onStringSelected(String text) {
                 DialogCallbackDefaults.onInput(this, text);
             }
         });
@@ -832,7 +832,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
             dialog.setNegativeLabel(chatActivity.getString(R.string.cancel));
             dialog.setPositiveListener(new DialogCallback<Object>() {
                 @Override
-                public void onPositiveClick(Object item) {
+                public void onPositive(Object item) {
                     Intent intent = new Intent(chatActivity, SettingActivity.class);
                     intent.putExtra("fragment", 21);
                     chatActivity.gotoActivity(intent, true);
@@ -857,7 +857,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         dialog.setNegativeLabel(chatActivity.getString(R.string.cancel));
         dialog.setPositiveListener(new DialogCallback<Object>() {
             @Override
-            public void onPositiveClick(Object item) {
+            public void onPositive(Object item) {
                 // Unhiding writes 0, persists the thread, and redraws the header immediately.
                 threadMessage.setHiddenThread(0);
                 app.getMessageBusiness().updateThreadMessage(threadMessage);
@@ -887,7 +887,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         dialog.setPositiveLabel(resources.getString(R.string.save));
         dialog.setPositiveListener(new DialogCallback<String>() {
             @Override
-            public void onPositiveClick(String item) {
+            public void onPositive(String item) {
                 item = item.trim();
                 boolean isNetworkAvailable = NetworkHelper.isConnectInternet(chatActivity);
                 if (isNetworkAvailable) {
@@ -906,9 +906,9 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
                 }
             }
         });
-        dialog.setDismissListener(new DismissCallback() {
+        dialog.setDismissListener(new DismissListener() {
             @Override
-            public void onDismiss() {
+            public void onDismiss2() {
 
             }
         });
@@ -998,18 +998,18 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
             return;
         }
         if (contact.getPhoneNumber() != null) {
-            navigator.openContactDetail(contact.getPhoneNumber());
+            navigator.onFriendAdded(contact.getPhoneNumber());
             return;
         }
 
-        StrangerPhoneNumber stranger = app.getMusicBusiness().getStrangerPhoneNumber(number);
+        StrangerPhoneNumber stranger = app.getMusicBusiness().findStrangerPhoneNumber(number);
         if (stranger != null) {
-            navigator.openStrangerDetail(stranger, null, null);
+            navigator.onContactSaved(stranger, null, null);
         } else {
             if (contactBusiness.getStrangerInfo(number) == null) {
                 contactBusiness.addStrangerInfo(contact, false);
             }
-            navigator.openNonContactDetail(number);
+            navigator.onMediaPicked(number);
         }
     }
 
@@ -1049,7 +1049,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         if (app.getConnection().isConnected()) {
             app.getMessageBusiness().sendMessageEnableEncrypt(encrypted, threadMessage);
             buttonSwitchEncryptionE2e.setChecked(encrypted == 1);
-            chatActivity.onEncryptStateChanged();
+            chatActivity.refreshDetail();
         } else {
             chatActivity.showToast(R.string.e604_error_connect_server);
             // With no connection nothing is sent, and the switch is set back to the opposite of
@@ -1068,18 +1068,18 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
     private void setNotifyEnabled(boolean isNoti) {
         // The loading dialog opened here is closed in onCompleted.
         chatActivity.showLoadingDialog("", R.string.loading);
-        ArrayList<BlockItem> list = new ArrayList<>();
-        final BlockItem blockItem;
+        ArrayList<ThreadItem> list = new ArrayList<>();
+        final ThreadItem blockItem;
         if (threadMessage.getThreadType() == 1) {
-            // The BlockItem state is 0 when notifications are on and 1 when muted. The last
+            // The ThreadItem state is 0 when notifications are on and 1 when muted. The last
             // argument tells thread kinds apart: 1 for groups keyed by server id, 0 for solo
             // threads keyed by solo number, and 2 for every other type. For example, muting a
             // group sends (serverId, 1, 1).
-            blockItem = new BlockItem(threadMessage.getServerId(), isNoti ? 0 : 1, 1);
+            blockItem = new ThreadItem(threadMessage.getServerId(), isNoti ? 0 : 1, 1);
         } else if (threadMessage.getThreadType() == 0) {
-            blockItem = new BlockItem(threadMessage.getSoloNumber(), isNoti ? 0 : 1, 0);
+            blockItem = new ThreadItem(threadMessage.getSoloNumber(), isNoti ? 0 : 1, 0);
         } else {
-            blockItem = new BlockItem(String.valueOf(threadMessage.getServerId()), isNoti ? 0 : 1, 2);
+            blockItem = new ThreadItem(String.valueOf(threadMessage.getServerId()), isNoti ? 0 : 1, 2);
         }
         list.add(blockItem);
         final String blockList = app.getGson().toJson(list);
@@ -1272,20 +1272,20 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
 
         // The argument is the picked image, which is uploaded as the new group avatar for the
         // thread's server id.
-        UploadListener listener = new UploadListener() {
+        FileUploadListener listener = new FileUploadListener() {
             @Override
-            public void onUploadStarted(UploadTask task) {
+            public void onUploadStart(UploadRequest task) {
                 chatActivity.showLoadingDialog("", R.string.waiting);
             }
 
             @Override
-            public void onUploadFailed(UploadTask task, int resultCode, String message) {
+            public void onUploadFailed(UploadRequest task, int resultCode, String message) {
                 chatActivity.hideLoadingDialog();
                 chatActivity.showToast(R.string.update_infor_fail);
             }
 
             @Override
-            public void onUploadSuccess(UploadTask task, String response) {
+            public void onUploadComplete(UploadRequest task, String response) {
                 chatActivity.hideLoadingDialog();
                 int returnCode = 0;
                 try {
@@ -1317,7 +1317,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
             }
 
             @Override
-            public void onProgress(UploadTask task, long progress, long fileSize, int percent, long speed) {
+            public void onUploadProgress(UploadRequest task, long progress, long fileSize, int percent, long speed) {
             }
         };
         app.getNotificationBusiness().uploadGroupAvatar(threadMessage
@@ -1351,7 +1351,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
     }
 
     @Override
-    public void onContactsChanged() {
+    public void onRetry2() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1372,7 +1372,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         @Override
         protected MessageDetailListener doInBackground(ThreadMessage... params) {
             thread = params[0];
-            chatActivity.trackGaEvent(R.string.ga_category_message_setting, R.string.leave_group, R.string.leave_group);
+            chatActivity.trackingEvent(R.string.ga_category_message_setting, R.string.leave_group, R.string.leave_group);
             return messageBusiness.leaveGroup(thread);
         }
 
@@ -1402,7 +1402,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
                     messageBusiness.updateThreadMessage(threadMessage);
                     messageBusiness.notifyPinMessageUpdate(threadMessage);
                 }
-                chatActivity.onLeftGroup();
+                chatActivity.onThreadLoaded(threadMessage);
             } else {
                 chatActivity.showError(resources.getString(ContactBusiness.getErrorMessageId(errorCode)), title);
             }
@@ -1429,7 +1429,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
 
         @Override
         protected MessageDetailListener doInBackground(Void... params) {
-            chatActivity.trackGaEvent(R.string.ga_category_message_setting,
+            chatActivity.trackingEvent(R.string.ga_category_message_setting,
                     R.string.leave_group, R.string.leave_group);
             return messageBusiness.kickMemberGroup(memberNumber, thread);
         }
@@ -1473,7 +1473,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
 
         @Override
         protected MessageDetailListener doInBackground(Void... params) {
-            chatActivity.trackGaEvent(R.string.ga_category_message_setting, R.string.leave_group, R.string.leave_group);
+            chatActivity.trackingEvent(R.string.ga_category_message_setting, R.string.leave_group, R.string.leave_group);
             return messageBusiness.makeAdminGroup(memberNumber, thread, isAdmin);
         }
 
@@ -1582,7 +1582,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         @Override
         protected Void doInBackground(ThreadMessage... params) {
             thread = params[0];
-            chatActivity.trackGaEvent(R.string.ga_category_message_setting, R.string.delete_broadcast, R.string.delete_broadcast);
+            chatActivity.trackingEvent(R.string.ga_category_message_setting, R.string.delete_broadcast, R.string.delete_broadcast);
             messageBusiness.deleteThreadMessage(thread);
             return null;
         }
@@ -1611,7 +1611,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         @Override
         protected Void doInBackground(ThreadMessage... params) {
             thread = params[0];
-            chatActivity.trackGaEvent(R.string.ga_category_message_setting, R.string.delete_broadcast, R.string.delete_broadcast);
+            chatActivity.trackingEvent(R.string.ga_category_message_setting, R.string.delete_broadcast, R.string.delete_broadcast);
             messageBusiness.deleteAllMsgGroupInThreadMessage(thread);
             return null;
         }
@@ -1620,7 +1620,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         protected void onPostExecute(Void result) {
             chatActivity.hideLoadingDialog();
             // Results are passed to the host only when it was cast successfully as the callback.
-            if (navigator != null) navigator.onDeleteAllMessages(thread);
+            if (navigator != null) navigator.onThreadLoaded(thread);
             super.onPostExecute(result);
         }
 
@@ -1686,10 +1686,10 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         // disbanding a group.
         switch (action) {
             case 112:
-                navigator.openGallery();
+                navigator.onLeaveGroup();
                 break;
             case 113:
-                navigator.takePhoto();
+                navigator.onHeaderAction();
                 break;
             case 129:
                 new LeaveGroupTask().executeOnExecutor(
@@ -1725,7 +1725,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
                 ArrayList<String> number2s = new ArrayList<>();
                 number2s.add(number2);
                 messageBusiness.removeBroadcast(number2s, threadMessage);
-                chatActivity.trackGaEvent(R.string.ga_category_message_setting, R.string.ga_action_click_remove_member_broadcast,
+                chatActivity.trackingEvent(R.string.ga_category_message_setting, R.string.ga_action_click_remove_member_broadcast,
                         R.string.ga_action_click_remove_member_broadcast);
                 break;
             }
@@ -1761,7 +1761,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
             }
             case 203: {
                 Contact contact = (Contact) item;
-                navigator.openFriendDetail(
+                navigator.onAddContact(
                         contact.getJidNumber(), null);
                 break;
             }
@@ -1791,11 +1791,11 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
                     String friendNumber = threadMessage.getSoloNumber();
                     Contact contact = contactBusiness.getContactFromNumber(friendNumber);
                     if (contact != null) {
-                        navigator.openContactDetail(contact.getPhoneNumber());
+                        navigator.onFriendAdded(contact.getPhoneNumber());
                     } else if (threadMessage != null && threadMessage.isStranger() && threadMessage.getStrangerPhoneNumber() != null) {
-                        navigator.openStrangerDetail(threadMessage.getStrangerPhoneNumber(), null, null);
+                        navigator.onContactSaved(threadMessage.getStrangerPhoneNumber(), null, null);
                     } else {
-                        navigator.openNonContactDetail(
+                        navigator.onMediaPicked(
                                 friendNumber);
                     }
                 }
@@ -1822,7 +1822,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
                 dialog.setNegativeLabel(chatActivity.getString(R.string.cancel));
                 dialog.setPositiveListener(new DialogCallback<Object>() {
                     @Override
-                    public void onPositiveClick(Object item) {
+                    public void onPositive(Object item) {
                         boolean nextState = !isBlock;
                         if (threadMessage.getThreadType() == 0) {
                             String stranger = threadMessage.isStranger() ? "1" : "0";
@@ -1854,7 +1854,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
                 }
                 break;
             case R.id.layout_change_background:
-                chatActivity.showChangeBackground();
+                chatActivity.openBackgroundPicker();
                 break;
             case R.id.layout_delete:
                 confirmDeleteAllMessages();
@@ -1900,7 +1900,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
             case R.id.layout_header_add_member:
             case R.id.layout_header_add_member_group:
                 if (threadMessage.getThreadType() == 3) {
-                    navigator.addMemberToRoom(
+                    navigator.onErrorMessage(
                             threadMessage.getServerId());
                 } else if (threadMessage.getThreadType() == 1) {
                     // Adding to a group needs admin status or the add-member permission. Rooms add
@@ -1912,14 +1912,14 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
                         // picker.
                         ArrayList<String> exceptNumbers =
                                 threadMessage.getPhoneNumbers();
-                        navigator.addMemberToThread(exceptNumbers,
+                        navigator.onInviteFriends(exceptNumbers,
                                 threadMessage);
                     }
 
                 } else {
                     ArrayList<String> exceptNumbers =
                             threadMessage.getPhoneNumbers();
-                    navigator.addMemberToThread(exceptNumbers,
+                    navigator.onInviteFriends(exceptNumbers,
                             threadMessage);
                 }
                 break;
@@ -1961,11 +1961,11 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
                     String friendNumber = threadMessage.getSoloNumber();
                     Contact contact = contactBusiness.getContactFromNumber(friendNumber);
                     if (contact != null) {
-                        navigator.openContactDetail(contact.getPhoneNumber());
+                        navigator.onFriendAdded(contact.getPhoneNumber());
                     } else if (threadMessage.isStranger() && threadMessage.getStrangerPhoneNumber() != null) {
-                        navigator.openStrangerDetail(threadMessage.getStrangerPhoneNumber(), null, null);
+                        navigator.onContactSaved(threadMessage.getStrangerPhoneNumber(), null, null);
                     } else {
-                        navigator.openNonContactDetail(
+                        navigator.onMediaPicked(
                                 friendNumber);
                     }
                 }

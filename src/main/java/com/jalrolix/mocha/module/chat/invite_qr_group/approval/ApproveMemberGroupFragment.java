@@ -112,7 +112,7 @@ public class ApproveMemberGroupFragment extends BaseHomeFragment implements Memb
         if (contact != null) {
             NavigationHelper.navigateToContactDetail(activity, contact);
         } else {
-            StrangerPhoneNumber strangerPhoneNumber = app.getMusicBusiness().getStrangerPhoneNumber(member.getMsisdn());
+            StrangerPhoneNumber strangerPhoneNumber = app.getMusicBusiness().findStrangerPhoneNumber(member.getMsisdn());
             if (strangerPhoneNumber != null) { // Stranger Contact
                 NavigationHelper.navigateToStrangerDetail(activity, strangerPhoneNumber, strangerPhoneNumber.getPhoneNumber(),
                         strangerPhoneNumber.getName(), strangerPhoneNumber.getAvatar(), "", -1);

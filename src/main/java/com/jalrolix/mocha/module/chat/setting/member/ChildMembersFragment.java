@@ -208,7 +208,7 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
                 mApplication.getMessageBusiness().insertNewMessageNotifyGroup(mApplication,
                         threadMessage, packetId, threadMessage.getServerId(), myNumber, message,
                         z.b_2.leave, timestamp.getTime(), null, GroupAction.leave.name());
-                mApplication.getMediaBusiness().setNeedRefresh(false);
+                mApplication.getMediaBusiness().setNeedsRefresh(false);
                 // The pin is cleared with an empty string, not null, then saved and broadcast so
                 // other screens drop it.
                 if(mThreadMessage.getPinMessage() != null) {

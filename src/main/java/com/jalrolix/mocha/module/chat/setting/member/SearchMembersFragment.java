@@ -178,7 +178,7 @@ public class SearchMembersFragment extends Fragment implements MemberAdapter.OnM
             contactDetail.putExtras(bundle);
             startActivity(contactDetail);
         } else {
-            StrangerPhoneNumber stranger = app.getMusicBusiness().findStrangerByNumber(
+            StrangerPhoneNumber stranger = app.getMusicBusiness().findStrangerPhoneNumber(
                     contact.getPhoneNumber());
             if (stranger != null) {
                 openStrangerDetail(stranger, null, null);
