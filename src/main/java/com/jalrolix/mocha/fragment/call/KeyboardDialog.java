@@ -279,10 +279,10 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener {
             case R.id.dialog_keyboard_number_call:
                 // The call uses the rewritten phoneNumber, not the raw field text. The third
                 // argument selects video; the fourth is false for both buttons.
-                app.getSocialBusiness().startCall(mActivity, phoneNumber, false, false);
+                app.getSocialBusiness().callPhoneNumberWithOption(mActivity, phoneNumber, false, false);
                 break;
             case R.id.dialog_keyboard_number_video:
-                app.getSocialBusiness().startCall(mActivity, phoneNumber, true, false);
+                app.getSocialBusiness().callPhoneNumberWithOption(mActivity, phoneNumber, true, false);
                 break;
             case R.id.dialog_keyboard_number_delete:
                 dispatchKey(deleteKeyEvent);
