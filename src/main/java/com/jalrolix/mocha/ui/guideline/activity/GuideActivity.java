@@ -159,8 +159,8 @@ public class GuideActivity extends BaseSlidingFragmentActivity implements Combin
     public void onItemAction(int action, Object obj) {
         Intent intent = new Intent(this, GuideDetailActivity.class);
         FunctionItem item = (FunctionItem) obj;
-        intent.putExtra("id", item.getId());
-        intent.putExtra("title", item.getTitle());
+        intent.putExtra("id", item.getFunctionId());
+        intent.putExtra("title", item.getFunctionName());
         startActivity(intent);
     }
 

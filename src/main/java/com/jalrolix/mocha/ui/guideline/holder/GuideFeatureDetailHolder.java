@@ -53,7 +53,7 @@ public class GuideFeatureDetailHolder extends RecyclerViewHelper.BaseViewHolder 
         // the previous one.
         Glide.with(itemView.getContext())
                 .load(model.getImages())
-                .k(R.drawable.ic_ipcc_voice_call)
+                .error(R.drawable.ic_ipcc_voice_call)
                 .into(ivFeature);
     }
 
