@@ -548,7 +548,7 @@ public class ListenerManager {
 			return;
 		}
 		for (AvatarBusiness.ConfigListener listener : configListeners) {
-			listener.onConfigBackgroundHeaderHomeChange();
+			listener.onBackgroundHeaderChange();
 		}
 	}
 
@@ -582,7 +582,7 @@ public class ListenerManager {
 			return;
 		}
 		for (AvatarBusiness.ConfigListener listener : configListeners) {
-			listener.onConfigForceUpdateHomeChanged();
+			listener.onUpdateCheck();
 		}
 	}
 
