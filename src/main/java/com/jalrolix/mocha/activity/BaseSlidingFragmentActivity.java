@@ -1552,6 +1552,28 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         showToast(message, Toast.LENGTH_LONG);
     }
 
+    public void showToastMessage(String message, int length) {
+        showToast(message, length);
+    }
+
+    /** A notice the user must close: the message with an OK button. */
+    public void showNotice(String message) {
+        if (isFinishing()) return;
+        new androidx.appcompat.app.AlertDialog.Builder(this).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** Shows (or hides) the toolbar's back arrow, which closes the screen. */
+    public void setToolbarHomeEnabled(boolean enabled) {
+        if (toolbar == null) return;
+        if (enabled) {
+            toolbar.setNavigationIcon(R.drawable.ic_v5_back);
+            toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        } else {
+            toolbar.setNavigationIcon(null);
+        }
+    }
+
     /** A refused token is renewed only by logging in again. */
     public void refreshToken() {
         openLogin();

@@ -571,6 +571,11 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
         }
     }
 
+    /** Unlocking by passcode ends a fingerprint reading still running. */
+    private void startUnlock() {
+        if (fingerprintDialog != null) fingerprintDialog.stopAuth();
+    }
+
     private void showChangeTimeDialog() {
         DialogRadioSelect changeTimeDialog =
                 DialogRadioSelect.newInstance(3,
@@ -578,16 +583,16 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
                         R.string.lock_app_setting_change_time);
         changeTimeDialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onShowMessage(String string) {
+            public void onStringSelected(String string) {
                 DialogHelper.showMessage(this, string);
             }
 
             @Override
-            public void onDismiss() {
+            public void onDialogCancelled() {
             }
 
             @Override
-            public void onSelected(int index) {
+            public void onIntSelected(int index) {
                 // The stored time and the row label are updated together, so the list does not
                 // need a full refresh.
                 lockManager.setLockTime(indexToTime(index));

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.CallHistoryModel.CallLogRecord;
+import com.jalrolix.mocha.database.model.CallLogRecord;
 import com.jalrolix.mocha.helper.TimeHelper;
 import com.jalrolix.mocha.holder.BaseHolder;
 import com.vtg.app.mynatcom.R;

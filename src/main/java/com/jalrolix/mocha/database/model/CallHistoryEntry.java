@@ -1,21 +1,51 @@
 package com.jalrolix.mocha.database.model;
 
+/**
+ * One row of the call history: the calls with one number on one day (missed calls apart), with
+ * the last call's type, state, direction and time, and how many calls it holds.
+ */
 public class CallHistoryEntry {
-    private CallLogRecord record;
+    private long id = -1;
+    private String number;
+    private String name;
+    private long lastCallTime;
+    private int callType;
+    private int callState;
+    private int direction;
     private int count;
 
     public CallHistoryEntry() {
     }
 
+    /** A new entry that starts with one call. */
     public CallHistoryEntry(CallLogRecord record, int count) {
-        this.record = record;
+        this.number = record.getNumber();
+        this.name = record.getName();
         this.count = count;
+        setLast(record);
     }
-    private String number;
-    private String lastCallTime;
-    private String callType;
-    private String id;
-    private String friendNumber;
+
+    /** Adds a call of the same number and day: it becomes the entry's last call. */
+    public void addCallLog(CallLogRecord record) {
+        count++;
+        if (record.getName() != null) name = record.getName();
+        setLast(record);
+    }
+
+    private void setLast(CallLogRecord record) {
+        this.lastCallTime = record.getCallTime();
+        this.callType = record.getCallType();
+        this.callState = record.getCallState();
+        this.direction = record.getDirection();
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
 
     public String getNumber() {
         return number;
@@ -25,38 +55,56 @@ public class CallHistoryEntry {
         this.number = number;
     }
 
-    public String getLastCallTime() {
+    /** The other party of the calls: the entry's number. */
+    public String getFriendNumber() {
+        return number;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public long getLastCallTime() {
         return lastCallTime;
     }
 
-    public void setLastCallTime(String lastCallTime) {
+    public void setLastCallTime(long lastCallTime) {
         this.lastCallTime = lastCallTime;
     }
 
-    public String getCallType() {
+    public int getCallType() {
         return callType;
     }
 
-    public void setCallType(String callType) {
+    public void setCallType(int callType) {
         this.callType = callType;
     }
 
-    public String getId() {
-        return id;
+    public int getCallState() {
+        return callState;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setCallState(int callState) {
+        this.callState = callState;
     }
 
-    public String getFriendNumber() {
-        return friendNumber;
+    public int getDirection() {
+        return direction;
     }
 
-    public void setFriendNumber(String friendNumber) {
-        this.friendNumber = friendNumber;
+    public void setDirection(int direction) {
+        this.direction = direction;
     }
 
-    public void addCallLog(CallLogRecord a) {
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 }

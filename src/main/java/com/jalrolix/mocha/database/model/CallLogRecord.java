@@ -1,9 +1,20 @@
 package com.jalrolix.mocha.database.model;
 
+/**
+ * One call of the call history: the number and name, the call's type (3 a missed call; 4 and 5
+ * calls that never connected), its state, its direction (1 incoming, 2 outgoing), its time and
+ * its duration in seconds, and the history entry that holds it.
+ */
 public class CallLogRecord {
+    private long id = -1;
+    private long callHistoryId = -1;
+    private String number;
     private String name;
+    private int callType;
     private int callState;
+    private int direction;
     private long date;
+    private int duration;
 
     public CallLogRecord() {
     }
@@ -17,76 +28,63 @@ public class CallLogRecord {
         this.date = date;
         this.duration = duration;
     }
-    private String number;
-    private String callTime;
-    private int callType;
-    private String time;
-    private String status;
-    private int direction;
-    private String type;
-    private int duration;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public long getCallHistoryId() {
+        return callHistoryId;
+    }
+
+    public void setCallHistoryId(long callHistoryId) {
+        this.callHistoryId = callHistoryId;
+    }
 
     public String getNumber() {
         return number;
     }
 
-    public void setNumber(String number) {
-        this.number = number;
+    public String getName() {
+        return name;
     }
 
-    public String getCallTime() {
-        return callTime;
-    }
-
-    public void setCallTime(String callTime) {
-        this.callTime = callTime;
-    }
-
+    /** The call's type; the detail list reads it as getType. */
     public int getCallType() {
         return callType;
     }
 
-    public void setCallType(int callType) {
-        this.callType = callType;
+    public int getType() {
+        return callType;
     }
 
-    public String getTime() {
-        return time;
+    /** The call's state; the detail list reads it as getStatus. */
+    public int getCallState() {
+        return callState;
     }
 
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
+    public int getStatus() {
+        return callState;
     }
 
     public int getDirection() {
         return direction;
     }
 
-    public void setDirection(int direction) {
-        this.direction = direction;
+    /** When the call was made; the detail list reads it as getTime. */
+    public long getCallTime() {
+        return date;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
+    public long getTime() {
+        return date;
     }
 
     public int getDuration() {
         return duration;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
     }
 }

@@ -29,7 +29,7 @@ import com.jalrolix.mocha.adapter.ThreadAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.CallOutManager;
 import com.jalrolix.mocha.database.model.BannerMocha;
-import com.jalrolix.mocha.database.model.CallHistoryModel.CallHistoryEntry;
+import com.jalrolix.mocha.database.model.CallHistoryEntry;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.MenuItem;
 import com.jalrolix.mocha.database.model.ThreadMessage;

@@ -56,7 +56,7 @@ public class StreamCrypto {
      * iv: 16 bytes (0)
      */
     public static class AesCipher {
-        private static final String tag = com.jalrolix.mocha.helper.crypto.AesCrypt.class.getSimpleName();
+        private static final String tag = AesCipher.class.getSimpleName();
         private static final byte[] iv =
                 {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
         private static AesCipher instance;
