@@ -17,4 +17,14 @@ public class v extends z {
     public void b0(String json) {
         this.json = json;
     }
+
+    /** The room's count of followed stars, from its JSON ("followStar"); 0 when absent. */
+    public int U() {
+        if (json == null) return 0;
+        try {
+            return new org.json.JSONObject(json).optInt("followStar", 0);
+        } catch (org.json.JSONException e) {
+            return 0;
+        }
+    }
 }

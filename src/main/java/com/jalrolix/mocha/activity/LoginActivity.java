@@ -316,7 +316,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity
     public void onFacebookProfile(String string, String name, String birthday, int gender) {
         try {
             app.getAccountBusiness().getCurrentAccount().setFacebookId(string);
-            ListenerManager.getInstance().notifyFacebookProfile(name, birthday, gender);
+            ListenerManager.getInstance().notifyFacebookRequestChanged(name, birthday, gender);
             app.getAvatarBusiness().setFacebookAvatar(app, this, string);
             Logger.debug(TAG, "requestGetProfile fullName: " + name + " userId: " + string + " birthDay: " + birthday + " gender: " + gender + "=====:");
         } catch (Exception e) {
@@ -455,7 +455,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity
                 try {
                     facebookProfile = new AccountInfo();
                     app.getAccountBusiness().getCurrentAccount().setFacebookId(app_id);
-                    ListenerManager.getInstance().notifyFacebookProfile(name, birthday, gender);
+                    ListenerManager.getInstance().notifyFacebookRequestChanged(name, birthday, gender);
                     app.getAvatarBusiness().setFacebookAvatar(app, LoginActivity.this, app_id);
                     facebookProfile.setName(name);
                     facebookProfile.setBirthday(birthday);

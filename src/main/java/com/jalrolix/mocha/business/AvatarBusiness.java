@@ -18,6 +18,8 @@ import com.jalrolix.mocha.database.model.RoomInfo;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.GroupAvatarGenerator;
 import java.util.ArrayList;
+import common.framework.base.feature.model.TabItem;
+import common.framework.base.feature.model.TabSetting;
 
 public class AvatarBusiness extends AvatarManager {
     private final ApplicationController app;
@@ -28,6 +30,7 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public interface BannerListener {
+        void onConfigBannerChanged(ArrayList<BannerMocha> banners);
     }
 
     public interface ConfigListener {
@@ -44,6 +47,8 @@ public class AvatarBusiness extends AvatarManager {
         }
     }
 
+    private final ArrayList<TabItem> wapTabs = new ArrayList<>();
+    private final ArrayList<TabSetting> tabSettings = new ArrayList<>();
     private ArrayList<BannerMocha> banners;
     private String registerPopup;
     private ArrayList<HomeMenuItem> homeMenus;
@@ -203,8 +208,9 @@ public class AvatarBusiness extends AvatarManager {
         return false;
     }
 
-    public String getTabWapById(String a) {
-        return null;
+    /** The wap tab with this id (its idWap or its own id), or null. */
+    public TabItem getTabWapById(String a) {
+        return getWapTab(a);
     }
 
     public boolean isOnMediaEnabled() {
@@ -311,8 +317,22 @@ public class AvatarBusiness extends AvatarManager {
         return false;
     }
 
-    public String getWapTab(String a) {
+    public TabItem getWapTab(String a) {
+        if (a == null) return null;
+        for (TabItem tab : wapTabs) {
+            if (a.equals(tab.getIdWap()) || a.equals(tab.getId())) return tab;
+        }
         return null;
+    }
+
+    /** The wap tabs of the server's config, in its order. */
+    public ArrayList<TabItem> getWapTabs() {
+        return wapTabs;
+    }
+
+    /** The server's order and choice of home tabs. */
+    public ArrayList<TabSetting> getTabSettings() {
+        return tabSettings;
     }
 
     public boolean isEnableVideo() {

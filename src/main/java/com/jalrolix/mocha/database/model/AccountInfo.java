@@ -5,6 +5,7 @@ import android.text.TextUtils;
 public class AccountInfo extends Account {
     private boolean needDownloadAvatar;
     private String avatarPath;
+    private String facebookId;
     private String name;
     private int gender;
     private String birthday;
@@ -231,5 +232,14 @@ public class AccountInfo extends Account {
     /** An account is active once it has its number and chat token. */
     public boolean isActive() {
         return !TextUtils.isEmpty(token) && !TextUtils.isEmpty(jidNumber);
+    }
+
+    /** The id of the Facebook user linked to the account. */
+    public String getFacebookId() {
+        return facebookId;
+    }
+
+    public void setFacebookId(String facebookId) {
+        this.facebookId = facebookId;
     }
 }

@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.RequestQueueHelper;
-import com.jalrolix.mocha.helper.UrlConfigHelper;
+import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 import com.jalrolix.mocha.restful.StringRequest;
 import com.vtg.app.mynatcom.R;
@@ -1105,7 +1105,7 @@ public class HomeTabManager {
      * are empty, so a failed send is neither retried nor reported.
      */
     public void sendTabConfigToServer() {
-        String url = UrlConfigHelper.getInstance(application).getDomain() + "/ReengBackendBiz/v2/user/setting/onOffTab";
+        String url = PreferenceHelper.getInstance(application).getDomain() + "/ReengBackendBiz/v2/user/setting/onOffTab";
         // 1 = POST
         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
