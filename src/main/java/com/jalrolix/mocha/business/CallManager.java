@@ -59,7 +59,7 @@ import com.jalrolix.mocha.helper.audio.VibratePattern;
 import com.jalrolix.mocha.helper.invite.PacketIdGenerator;
 import com.jalrolix.mocha.helper.request.CallLogRequest;
 import com.jalrolix.mocha.helper.request.ContactRequestHelper;
-import com.jalrolix.mocha.helper.request.InviteFriendHelper;
+import com.jalrolix.mocha.helper.guestbook.InviteHelper;
 import com.jalrolix.mocha.ui.dialog.CallOptionDialog;
 import com.vtg.app.mynatcom.R;
 
@@ -1783,10 +1783,10 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 							|| app.getReengAccountBusiness().isViettel() && contact != null && contact.isViettel()) {
 						callNumber(activity, number);
 					} else {
-						InviteFriendHelper.getInstance().showInviteDialog(app, activity, displayNumber, number, false);
+						InviteHelper.getInstance().showInviteDialog(app, activity, displayNumber, number, false);
 					}
 				} else if (!isVideo && !isCallOut) {
-					InviteFriendHelper.getInstance().showInviteDialog(app, activity, displayNumber, number, false);
+					InviteHelper.getInstance().showInviteDialog(app, activity, displayNumber, number, false);
 				} else {
 					activity.showToastMessage(resources.getString(R.string.call_not_support), 0);
 				}

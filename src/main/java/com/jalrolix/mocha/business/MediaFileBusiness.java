@@ -1096,6 +1096,11 @@ public class MediaFileBusiness {
      * socialImageResults and socialImageRequests. Authentication uses the token param and headers
      * rather than a security value.
      */
+    /** Uploads the images of a post being shared; same as uploadSocialImages. */
+    public void uploadImages(ArrayList<String> paths, final SocialImageCallback callback) {
+        uploadSocialImages(paths, callback);
+    }
+
     public void uploadSocialImages(ArrayList<String> paths,
                                    final SocialImageCallback callback) {
         if (userInfo == null)

@@ -7,6 +7,7 @@ public class NotifyBusiness {
     private static NotifyBusiness instance;
     private final Context context;
     private boolean started;
+    private int currentAction = -1;
 
     private NotifyBusiness(Context context) {
         this.context = context.getApplicationContext();
@@ -29,5 +30,17 @@ public class NotifyBusiness {
 
     public boolean isStarted() {
         return started;
+    }
+
+    /**
+     * The user action now running (-1: none), e.g. 1004 while a contact is deleted, so that the
+     * change it causes is not notified as coming from elsewhere.
+     */
+    public void setCurrentAction(int action) {
+        currentAction = action;
+    }
+
+    public int getCurrentAction() {
+        return currentAction;
     }
 }

@@ -69,6 +69,25 @@ public class ThreadListManager {
         return TextUtils.isEmpty(room.getAvatarUrl()) ? room.getAvatar() : room.getAvatarUrl();
     }
 
+    public RoomInfo getRoomInfo(String serverId) {
+        return getThreadByServerId(serverId);
+    }
+
+    /**
+     * The loaded rooms that are no group (type 2): the official accounts. Empty before loading.
+     */
+    public ArrayList<RoomInfo> getOfficialRooms() {
+        ArrayList<RoomInfo> rooms = new ArrayList<>();
+        if (threads != null) {
+            for (RoomInfo room : threads) {
+                if (room != null && room.getType() != 2) {
+                    rooms.add(room);
+                }
+            }
+        }
+        return rooms;
+    }
+
     public ArrayList<RoomInfo> getPinnedThreads() {
         return pinnedThreads;
     }

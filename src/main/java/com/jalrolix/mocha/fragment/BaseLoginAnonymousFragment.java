@@ -55,6 +55,19 @@ public class BaseLoginAnonymousFragment extends BaseRecyclerViewFragment {
         createLoginAnonymousView(inflater, container, rootView);
     }
 
+    /** The name this screen is tracked under; each list screen names itself. */
+    protected String getScreenName() {
+        return getClass().getSimpleName();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() && getActivity() instanceof BaseSlidingFragmentActivity) {
+            ((BaseSlidingFragmentActivity) getActivity()).trackScreen(getScreenName());
+        }
+    }
+
     public interface RetryClickListener extends ListActionListener {
     }
 }

@@ -45,6 +45,14 @@ public final class NavigationHelper {
         }
     }
 
+    /** The full contact lists screen, on the given tab (3: friend requests). */
+    public static void openListContacts(Activity activity, int tab) {
+        if (activity == null) return;
+        Intent intent = screen(activity, "com.jalrolix.mocha.activity.ContactListActivity");
+        intent.putExtra("type", tab);
+        start(activity, intent);
+    }
+
     // ---- chats
 
     /** The chat of a thread, by its id and type (0 solo, 1 group ...). */

@@ -83,6 +83,10 @@ public final class PermissionHelper {
         return declinedPermission(context, permission);
     }
 
+    public static boolean isPermissionDenied(Activity activity, String permission) {
+        return declinedPermission(activity, permission);
+    }
+
     public static boolean isPermissionDenied(Fragment fragment, String permission) {
         return declinedPermission(fragment.getContext(), permission);
     }

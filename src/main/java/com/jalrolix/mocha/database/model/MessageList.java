@@ -1,15 +1,17 @@
 package com.jalrolix.mocha.database.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
+/** The messages picked for one forward or share, handed between screens as one extra. */
 public class MessageList implements Serializable {
-    private ReengMessage messages;
+    private ArrayList<ReengMessage> messages = new ArrayList<>();
 
-    public ReengMessage getMessages() {
+    public ArrayList<ReengMessage> getMessages() {
         return messages;
     }
 
-    public void setMessages(ReengMessage messages) {
-        this.messages = messages;
+    public void setMessages(ArrayList<ReengMessage> messages) {
+        this.messages = messages != null ? messages : new ArrayList<>();
     }
 }

@@ -161,7 +161,7 @@ public class AllMessageAndContactFragment extends Fragment implements DataLoadLi
     }
 
     @Override
-    public void onLoadComplete(int count) {
+    public void onTabSelected(int count) {
 
     }
 

@@ -248,9 +248,13 @@ public class HomeGroupsFragment extends BaseLoginAnonymousFragment implements Co
 
     }
 
-    @Override
     public void onLoadMore() {
 
+    }
+
+    @Override
+    public void onDataChanged() {
+        refreshGroupList();
     }
 
     @Override

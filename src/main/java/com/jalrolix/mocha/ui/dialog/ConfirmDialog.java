@@ -89,6 +89,10 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         setText(tvMessage, message);
     }
 
+    public void setMsg(String message) {
+        setMessage(message);
+    }
+
     public void setMessageText(String message) {
         setText(tvMessage, message);
     }

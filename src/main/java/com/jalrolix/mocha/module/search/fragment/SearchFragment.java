@@ -50,7 +50,7 @@ import com.jalrolix.mocha.helper.guestbook.InviteHelper;
 import com.jalrolix.mocha.helper.hometab.HomeTabManager;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.jalrolix.mocha.module.keeng.model.SearchModel;
 import com.jalrolix.mocha.module.keeng.network.restpaser.RestSearchSuggest;
 import com.jalrolix.mocha.module.keeng.utils.KeengSourceTagger;
