@@ -18,6 +18,8 @@ import com.jalrolix.mocha.database.model.RoomInfo;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.GroupAvatarGenerator;
 import java.util.ArrayList;
+import common.framework.base.feature.model.TabItem;
+import common.framework.base.feature.model.TabSetting;
 
 public class AvatarBusiness extends AvatarManager {
     private final ApplicationController app;
@@ -28,11 +30,25 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public interface BannerListener {
+        void onConfigBannerChanged(ArrayList<BannerMocha> banners);
     }
 
     public interface ConfigListener {
+        default void onUpdateCheck() {
+        }
+
+        default void onBackgroundHeaderChange() {
+        }
+
+        default void onConfigStickyBannerChanged() {
+        }
+
+        default void onConfigTabChanged() {
+        }
     }
 
+    private final ArrayList<TabItem> wapTabs = new ArrayList<>();
+    private final ArrayList<TabSetting> tabSettings = new ArrayList<>();
     private ArrayList<BannerMocha> banners;
     private String registerPopup;
     private ArrayList<HomeMenuItem> homeMenus;
@@ -192,8 +208,9 @@ public class AvatarBusiness extends AvatarManager {
         return false;
     }
 
-    public String getTabWapById(String a) {
-        return null;
+    /** The wap tab with this id (its idWap or its own id), or null. */
+    public TabItem getTabWapById(String a) {
+        return getWapTab(a);
     }
 
     public boolean isOnMediaEnabled() {
@@ -300,8 +317,22 @@ public class AvatarBusiness extends AvatarManager {
         return false;
     }
 
-    public String getWapTab(String a) {
+    public TabItem getWapTab(String a) {
+        if (a == null) return null;
+        for (TabItem tab : wapTabs) {
+            if (a.equals(tab.getIdWap()) || a.equals(tab.getId())) return tab;
+        }
         return null;
+    }
+
+    /** The wap tabs of the server's config, in its order. */
+    public ArrayList<TabItem> getWapTabs() {
+        return wapTabs;
+    }
+
+    /** The server's order and choice of home tabs. */
+    public ArrayList<TabSetting> getTabSettings() {
+        return tabSettings;
     }
 
     public boolean isEnableVideo() {
@@ -362,6 +393,39 @@ public class AvatarBusiness extends AvatarManager {
 
     public boolean isFeatureAvailable() {
         return false;
+    }
+
+    /**
+     * True when the update offer stored under updateConfigKey names a newer version code than the
+     * running one.
+     */
+    public boolean isUpdateAvailable() {
+        String config = app.getPreferences().getString("updateConfigKey", "");
+        if (android.text.TextUtils.isEmpty(config)) return false;
+        try {
+            com.jalrolix.mocha.database.model.AppUpdateInfo info =
+                    new com.google.gson.Gson().fromJson(config, com.jalrolix.mocha.database.model.AppUpdateInfo.class);
+            if (info == null || android.text.TextUtils.isEmpty(info.getVersionCode())) return false;
+            long offered = Long.parseLong(info.getVersionCode().trim());
+            long running = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+            return offered > running;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * The settings entry is marked new while an update waits there.
+     */
+    public boolean hasNewSetting() {
+        return isUpdateAvailable();
+    }
+
+    /**
+     * The features screen is not offered in review mode.
+     */
+    public boolean isFeatureSupported() {
+        return !ApplicationController.isReviewMode();
     }
 
     public void setThreadContactAvatar(ImageView imageView, TextView textView, Contact contact, int size) {

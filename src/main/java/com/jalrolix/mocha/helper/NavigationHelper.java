@@ -26,6 +26,7 @@ public final class NavigationHelper {
     static final String HOME = "com.jalrolix.mocha.activity.HomeActivity";
     static final String MODULE = "com.jalrolix.mocha.module.ModuleActivity";
     static final String LOGIN = "com.jalrolix.mocha.activity.LoginActivity";
+    static final String SETTING = "com.jalrolix.mocha.activity.SettingActivity";
 
     private NavigationHelper() {
     }
@@ -187,6 +188,18 @@ public final class NavigationHelper {
         start(activity, intent);
     }
 
+    /** The settings host, opened on one of its pages (TYPE; -1 for its first page). */
+    public static void openMenu(Activity activity, int type) {
+        Intent intent = screen(activity, SETTING);
+        intent.putExtra("TYPE", type);
+        start(activity, intent);
+    }
+
+    /** The app's features and settings, from the home tab's menu row. */
+    public static void openFeature(Activity activity) {
+        openMenu(activity, -1);
+    }
+
     /** The login, for a feature that needs an account (from: the feature's type). */
     public static void goToLogin(Activity activity, int from) {
         Intent intent = screen(activity, LOGIN);
@@ -231,6 +244,35 @@ public final class NavigationHelper {
             openInBrowser(activity, Uri.parse(CollectionUtils.formatUrl(url)));
         } else {
             CollectionUtils.openUrl(activity, activity, url);
+        }
+    }
+
+    /**
+     * A feed's page in the in-app browser in on-media mode (its like and comment bar), with the
+     * feed's type and its like count and state.
+     */
+    public static void openFeedUrl(Activity activity, String url, int feedType, int totalLike, boolean liked) {
+        if (TextUtils.isEmpty(url)) return;
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.jalrolix.mocha.activity.WebViewNewActivity");
+        intent.putExtra("data", CollectionUtils.formatUrl(url));
+        intent.putExtra("feed_type", feedType);
+        intent.putExtra("webview_on_media", true);
+        intent.putExtra("total_like", totalLike);
+        intent.putExtra("is_liked", liked);
+        start(activity, intent);
+    }
+
+    /** A feed's content: its page in on-media mode, or its link when it has no page. */
+    public static void openFeedDetail(Activity activity, com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia feed, boolean external) {
+        if (feed == null || feed.getFeedContent() == null) return;
+        String url = feed.getFeedContent().getUrl();
+        if (TextUtils.isEmpty(url)) {
+            handleLink(activity, feed.getFeedContent().getLink(), external);
+        } else if (external) {
+            openInBrowser(activity, Uri.parse(CollectionUtils.formatUrl(url)));
+        } else {
+            openFeedUrl(activity, url, 0, (int) feed.getFeedContent().getCountLike(), false);
         }
     }
 }

@@ -9,6 +9,10 @@ public class Video implements Serializable {
     private String image;
     private String originalPath;
     private String link;
+    private long publishTime;
+    private long totalView;
+    private String duration;
+    private Channel channel;
     private boolean watchLater;
     private boolean save;
 
@@ -52,6 +56,26 @@ public class Video implements Serializable {
         this.link = link;
     }
 
+    public void setPublishTime(long publishTime) {
+        this.publishTime = publishTime;
+    }
+
+    public void setTotalView(long totalView) {
+        this.totalView = totalView;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public Channel getChannel() {
+        return channel;
+    }
+
+    public void setChannel(Channel channel) {
+        this.channel = channel;
+    }
+
     public boolean isWatchLater() {
         return watchLater;
     }
@@ -66,5 +90,17 @@ public class Video implements Serializable {
 
     public void setSave(boolean save) {
         this.save = save;
+    }
+
+    /** A feed item of type "video" as the video it links to; null for any other item. */
+    public static Video convertFeedContentToVideo(com.jalrolix.mocha.database.model.onmedia.FeedContent content) {
+        if (content == null || !"video".equalsIgnoreCase(content.getItemType())) return null;
+        Video video = new Video();
+        video.setId(content.getUrl());
+        video.setTitle(content.getItemName());
+        video.setImage(content.getImageUrl());
+        video.setLink(content.getLink());
+        video.setOriginalPath(content.getContentUrl());
+        return video;
     }
 }
