@@ -1487,7 +1487,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
     @Override
     public void onMessageSent(ThreadMessage threadMessage, ReengMessage reengMessage, String id, int type, boolean isFile) {
         if (!threadMessage.isJoined()) {
-            showToastMessage(getString(R.string.e416_not_allow_invite), Toast.LENGTH_LONG);
+            showToast(getString(R.string.e416_not_allow_invite), Toast.LENGTH_LONG);
             return;
         }
         if (1 == type) {

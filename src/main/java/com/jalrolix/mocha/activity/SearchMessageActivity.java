@@ -85,7 +85,7 @@ public class SearchMessageActivity extends BaseSlidingFragmentActivity implement
                         if (resultsFragment != null) {
                             // The search button only acts once the results fragment exists. Before
                             // that, a tap does nothing.
-                            resultsFragment.toggleSearch(false);
+                            resultsFragment.showOptionsDialog(false);
                         }
 
                     }

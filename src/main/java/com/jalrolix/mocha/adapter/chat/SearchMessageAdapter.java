@@ -119,7 +119,7 @@ public class SearchMessageAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(message.getSenderAvatar())) {
                     imagePath = message.getSenderAvatar();
                 } else {
-                    imagePath = application.getOfficerBusiness().getAvatarUrlByServerId(threadMessage.getServerId());
+                    imagePath = application.getGroupBusiness().getAvatarUrl(threadMessage.getServerId());
                 }
                 application.getAvatarBusiness().setOfficialThreadAvatar(avatar, imagePath, avatarDimen);
             } else {

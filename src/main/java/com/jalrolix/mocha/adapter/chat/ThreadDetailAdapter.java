@@ -220,7 +220,7 @@ public class ThreadDetailAdapter extends BaseThreadAdapter {
                 break;
             case MESSAGE_TYPE_NOTIFY://tin thong bao
                 if (convertView == null) {
-                    MessageNotifyHolder notifyHolder = new MessageNotifyHolder(activity, textIndexListener);
+                    MessageNotifyHolder notifyHolder = new MessageNotifyHolder(application, textIndexListener);
                     messageRowHolder = notifyHolder;
                     notifyHolder.createView(parent, convertView, position, layoutInflater);
                 } else {
@@ -250,7 +250,7 @@ public class ThreadDetailAdapter extends BaseThreadAdapter {
                 break;
             case MESSAGE_TYPE_DEEPLINK:
                 if (convertView == null) {
-                    ReceivedDeepLinkHolder messageRowHolder1 = new ReceivedDeepLinkHolder(activity, messageActionListener, textIndexListener);
+                    ReceivedDeepLinkHolder messageRowHolder1 = new ReceivedDeepLinkHolder(application, messageActionListener, textIndexListener);
                     messageRowHolder = messageRowHolder1;
                     messageRowHolder1.setButtonsHidden(true);
                     messageRowHolder1.initHolder(parent, convertView, position, layoutInflater);

@@ -520,8 +520,8 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
                 shareMessage.setContent(newContentShare);
                 shareMessage.setForwardingMessage(true);
                 ShareContentHelper shareContentHelperShare = new ShareContentHelper(activity, shareMessage);
-                shareContentHelperShare.setTypeSharing(2);
-                shareContentHelperShare.showShareContent();
+                shareContentHelperShare.setShareType(2);
+                shareContentHelperShare.showPopupShareContent();
                 break;
             case 148:
                 ReengMessage translateMsg = (ReengMessage) object;
