@@ -20,10 +20,9 @@ import c.f.b.log.CollectionUtils;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.PollOption;
-import com.jalrolix.mocha.helper.ListUtils;
 import com.jalrolix.mocha.module.chat.poll.adapter.MemberVotedAdapter;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.ui.tabvideo.BaseFragment;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;
@@ -69,7 +68,7 @@ public class MemberVoteFragment extends BaseFragment {
                 }
             }
             // An empty lookup adds nothing, so the adapter shows no rows.
-            if (ListUtils.isNotEmpty(numbers1)) {
+            if (CollectionUtils.isNotEmpty(numbers1)) {
                 members.addAll(numbers1);
             }
             memberAdapter.setData(members);

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.core.base.data.remote.ApiCallback;
 import c.f.b.log.CollectionUtils;
 
 import com.jalrolix.mocha.app.ApplicationController;
@@ -30,15 +30,14 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.Poll;
 import com.jalrolix.mocha.database.model.PollOption;
-import com.jalrolix.mocha.helper.KeyboardUtils;
-import com.jalrolix.mocha.helper.ListUtils;
+import com.jalrolix.mocha.helper.KeyboardHelper;
 import com.jalrolix.mocha.helper.guestbook.PollHelper;
 import com.jalrolix.mocha.module.chat.poll.listener.VoteListener;
 import com.jalrolix.mocha.module.chat.poll.adapter.VoteBottomSheetAdapter;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
 import com.jalrolix.mocha.module.selfcare.widget.LoadingViewSC;
 import com.jalrolix.mocha.ui.roundview.RoundTextView;
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.ui.tabvideo.BaseFragment;
 import com.jalrolix.mocha.v5.utils.ToastHelper;
 import com.vtg.app.mynatcom.R;
 
@@ -120,13 +119,13 @@ public class PollDetailFragmentV3 extends BaseFragment
         this.poll = poll;
         tvTitle.setText(poll.getTitle());
         voterIds = new ArrayList<>();
-        voterIds.addAll(this.poll.getVotedOptionIds());
+        voterIds.addAll(this.poll.getSelectedOptionIds());
         mySelectedIds = new ArrayList<>();
 
         // This local list is the poll's own list, so the sort below also reorders
         // poll.getOptions().
         ArrayList<PollOption> options = this.poll.getOptions();
-        if (CollectionUtils.notEmpty(options)) {
+        if (CollectionUtils.isNotEmpty(options)) {
             for (PollOption option : options) {
                 // Drop duplicate voters
                 ArrayList<String> voterIds = new ArrayList<>();
@@ -165,11 +164,11 @@ public class PollDetailFragmentV3 extends BaseFragment
         });
 
         // Only choice type 1 is single-choice. Any other value allows several selections.
-        isMultiChoice = this.poll.getChoiceType() != 1;
+        isMultiChoice = this.poll.getChoice() != 1;
         /** Close poll **/
-        if (this.poll.getIsClosed() == 1) {
-            adapter.setPollClosed(true);
-        } else if ((this.poll.getAllowAddOption() == 1) || this.poll.getCreator().equals(currentPhone)) {
+        if (this.poll.getClose() == 1) {
+            adapter.setLocked(true);
+        } else if ((this.poll.getEnableAddVote() == 1) || this.poll.getCreator().equals(currentPhone)) {
             viewAddOption.setVisibility(View.VISIBLE);
         } else {
             viewAddOption.setVisibility(View.GONE);
@@ -184,7 +183,7 @@ public class PollDetailFragmentV3 extends BaseFragment
     public void onVoterClicked(PollOption option) {
         // The member list opens only inside PollDetailBottomSheet and only for an option that has
         // voters.
-        if (getParentFragment() != null && getParentFragment() instanceof PollDetailBottomSheet && ListUtils.isNotEmpty(option.getMemberVoted())) {
+        if (getParentFragment() != null && getParentFragment() instanceof PollDetailBottomSheet && CollectionUtils.isNotEmpty(option.getMemberVoted())) {
             PollDetailBottomSheet fragment = (PollDetailBottomSheet) getParentFragment();
             fragment.showMemberVoteFragment(option);
         }
@@ -194,8 +193,8 @@ public class PollDetailFragmentV3 extends BaseFragment
     public void onClickVote() {
         // The same set of titles as the earlier vote, in any order, counts as unchanged and sends
         // no request.
-        if (ListUtils.isNotEmpty(mySelectedIds)
-                && ListUtils.isNotEmpty(pendingSelectedIds)
+        if (CollectionUtils.isNotEmpty(mySelectedIds)
+                && CollectionUtils.isNotEmpty(pendingSelectedIds)
                 && mySelectedIds.containsAll(pendingSelectedIds)
                 && mySelectedIds.size() == pendingSelectedIds.size()) {
             mActivity.showToast(R.string.poll_detail_notify_your_answer_is_the_same_as_the_last_time_you_voted);
@@ -274,7 +273,7 @@ public class PollDetailFragmentV3 extends BaseFragment
      */
     @Override
     public void onVoteChecked(PollOption o, boolean flag) {
-        if (ListUtils.isNotEmpty(options)) {
+        if (CollectionUtils.isNotEmpty(options)) {
             pendingSelectedIds = new ArrayList<>();
             for (PollOption option : options) {
                 // The match is by substring of the option id, and only the first matching option
@@ -351,7 +350,7 @@ public class PollDetailFragmentV3 extends BaseFragment
      */
     private void updateVoteButton() {
         boolean enable = false;
-        if (ListUtils.isNotEmpty(options)) {
+        if (CollectionUtils.isNotEmpty(options)) {
             for (PollOption option : options) {
                 if (option.isSelected()) {
                     enable = true;
@@ -362,10 +361,10 @@ public class PollDetailFragmentV3 extends BaseFragment
         if (keepVoteEnabled) enable = true;
         tvVote.setEnabled(enable);
         if (enable) {
-            tvVote.setBackgroundColorRound(ContextCompat.getColor(ApplicationController.getInstance(), R.color.v5_main_color));
-            tvVote.setTextColor(ContextCompat.getColor(ApplicationController.getInstance(), com.spotxchange.R.color.white));
+            tvVote.setBgColor(ContextCompat.getColor(ApplicationController.getInstance(), R.color.v5_main_color));
+            tvVote.setTextColor(ContextCompat.getColor(ApplicationController.getInstance(), R.color.white));
         } else {
-            tvVote.setBackgroundColorRound(ContextCompat.getColor(ApplicationController.getInstance(), R.color.bg_search_box));
+            tvVote.setBgColor(ContextCompat.getColor(ApplicationController.getInstance(), R.color.bg_search_box));
             tvVote.setTextColor(ContextCompat.getColor(ApplicationController.getInstance(), R.color.v5_cancel_press));
         }
     }
@@ -374,7 +373,7 @@ public class PollDetailFragmentV3 extends BaseFragment
      * Compares titles case-insensitively against the user's vote at load time.
      */
     private boolean isOptionSelected(String optionName) {
-        if (ListUtils.isNotEmpty(mySelectedIds)) {
+        if (CollectionUtils.isNotEmpty(mySelectedIds)) {
             for (String selectedId : mySelectedIds) {
                 if (selectedId.toUpperCase().equals(optionName.toUpperCase())) {
                     return true;
@@ -401,7 +400,7 @@ public class PollDetailFragmentV3 extends BaseFragment
     private void addOption(String optionText) {
         boolean canAdd = true;
         pendingOptionTexts = new ArrayList<>();
-        if (ListUtils.isNotEmpty(optionTexts)) {
+        if (CollectionUtils.isNotEmpty(optionTexts)) {
             for (String oldOption : optionTexts) {
                 if (CollectionUtils.isEqual(oldOption.toUpperCase(), optionText.toUpperCase())) {
                     canAdd = false;
@@ -454,7 +453,7 @@ public class PollDetailFragmentV3 extends BaseFragment
                     public void onError(String s) {
                         // Drops the text that failed to add so a retry starts from an empty
                         // pending list.
-                        if (ListUtils.isNotEmpty(pendingOptionTexts)) {
+                        if (CollectionUtils.isNotEmpty(pendingOptionTexts)) {
                             int index = pendingOptionTexts.size() - 1;
                             pendingOptionTexts.remove(index);
                         }
@@ -492,7 +491,7 @@ public class PollDetailFragmentV3 extends BaseFragment
     public void onClickCloseInput() {
         edtInputOption.setText("");
         layoutAddVote.setVisibility(View.GONE);
-        KeyboardUtils.hideKeyboard(edtInputOption);
+        KeyboardHelper.hideKeyboard(edtInputOption);
     }
 
     private void notifyPollMessage(Poll poll) {

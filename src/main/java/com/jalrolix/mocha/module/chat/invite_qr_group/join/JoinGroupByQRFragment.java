@@ -116,7 +116,7 @@ public class JoinGroupByQRFragment extends BaseHomeFragment {
                     tvJoinGroup.setEnabled(false);
                     tvJoinGroup.setTextColor(activity.getResources().getColor(R.color.v5_text));
                     tvJoinGroup.setText(getString(R.string.send_request_join_group));
-                    tvJoinGroup.setBackgroundColorRound(activity.getResources().getColor(R.color.v5_cancel));
+                    tvJoinGroup.setBgColor(activity.getResources().getColor(R.color.v5_cancel));
                     tvTitle.setText(getString(R.string.info_group));
 
                     // For errorCode 2 or 3 the chat opens directly, but only if the group thread
@@ -153,14 +153,14 @@ public class JoinGroupByQRFragment extends BaseHomeFragment {
         if (groupInfo.getState() == 0) {
             tvJoinGroup.setEnabled(true);
             tvJoinGroup.setText(getString(R.string.join_group));
-            tvJoinGroup.setTextColor(activity.getResources().getColor(com.spotxchange.R.color.white));
-            tvJoinGroup.setBackgroundColorRound(activity.getResources().getColor(R.color.v5_main_color));
+            tvJoinGroup.setTextColor(activity.getResources().getColor(R.color.white));
+            tvJoinGroup.setBgColor(activity.getResources().getColor(R.color.v5_main_color));
             tvTitle.setText(getString(R.string.invite_group));
         } else {
             tvJoinGroup.setEnabled(false);
             tvJoinGroup.setTextColor(activity.getResources().getColor(R.color.v5_text));
             tvJoinGroup.setText(getString(R.string.send_request_join_group));
-            tvJoinGroup.setBackgroundColorRound(activity.getResources().getColor(R.color.v5_cancel));
+            tvJoinGroup.setBgColor(activity.getResources().getColor(R.color.v5_cancel));
             tvTitle.setText(getString(R.string.info_group));
         }
 
