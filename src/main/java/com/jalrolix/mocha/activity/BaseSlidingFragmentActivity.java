@@ -64,6 +64,7 @@ import com.jalrolix.mocha.helper.BroadcastNumberHelper;
 import com.jalrolix.mocha.helper.facebook.FacebookHelper;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.keeng.KeengPlayerActivity;
+import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.module.keeng.TabKeengActivity;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.model.CategoryModel;
@@ -1544,6 +1545,55 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
     /**
      * The openKeeng*Tab methods differ only in the TYPE value sent with the model in DATA.
      */
+    public void navigateToContactDetail(Contact contact) {
+        NavigationHelper.navigateToContactDetail(this, contact);
+    }
+
+    /** The profile of a number that is no saved contact; gender is the number the server sent. */
+    public void navigateToStrangerDetail(String number, String name, String avatar, String status, String gender) {
+        int genderValue = 0;
+        try {
+            if (gender != null) genderValue = Integer.parseInt(gender.trim());
+        } catch (NumberFormatException e) {
+            genderValue = 0;
+        }
+        NavigationHelper.navigateToFriendProfile(this, this, number, name, avatar, status, genderValue);
+    }
+
+    /** Opens a music item by its type: a song plays, an album opens, a video plays. */
+    public void openAllModel(AllModel model) {
+        if (model == null) return;
+        switch (model.getType()) {
+            case 1:
+                playSong(model, false);
+                break;
+            case 2:
+            case 101:
+                openAlbum(model);
+                break;
+            case 3:
+                playVideo(model);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Plays one song; with openPlayer the player screen opens too. */
+    public void playSong(AllModel song, boolean openPlayer) {
+        if (song == null) return;
+        ArrayList<AllModel> songs = new ArrayList<>();
+        songs.add(song);
+        playPlayingList(new PlayingList(song.getName(), songs), 0);
+        if (openPlayer) {
+            startActivity(new Intent(this, KeengPlayerActivity.class));
+        }
+    }
+
+    public void openAlbum(AllModel album) {
+        openKeengAlbumTab(album);
+    }
+
     public void openKeengAlbumTab(AllModel album) {
         Intent intent = new Intent(this, TabKeengActivity.class);
         intent.putExtra("TYPE", 171);

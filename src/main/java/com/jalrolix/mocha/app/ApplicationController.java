@@ -1850,8 +1850,8 @@ public class ApplicationController extends Application {
     }
 
     // The forms in which the rest of the app calls the members above.
-    public ApplicationController self() {
-        return this;
+    public static ApplicationController self() {
+        return getInstance();
     }
 
     public ApplicationController getSelf() {

@@ -250,6 +250,13 @@ public class StrangerManager {
         return getThreadForStranger(myName, otherNumber, otherName, otherAvatar, source);
     }
 
+    /** The thread in which the user (myNumber) listens to music with a stranger. */
+    public ThreadMessage createStrangerMusicThread(String myNumber, String otherNumber, String otherName,
+                                                   String otherAvatar, String source) {
+        if (TextUtils.isEmpty(otherNumber) || otherNumber.equals(myNumber)) return null;
+        return getThreadWithSource(otherNumber, otherName, otherAvatar, source);
+    }
+
     public ThreadMessage getThreadWithSource(String otherNumber, String otherName, String otherAvatar, String source) {
         String statusContent;
         // makefriend is sent on as keeng; every other source, music_stranger included, passes

@@ -48,7 +48,7 @@ public class LoadingView extends FrameLayout {
         showNote(getContext().getString(R.string.e601_error_but_undefined));
     }
 
-    private void showNote(String note) {
+    protected void showNote(String note) {
         setVisibility(VISIBLE);
         progressBar.setVisibility(GONE);
         noteView.setText(note);

@@ -12,6 +12,16 @@ public class PlayListModel implements Serializable {
     private String nameUser;
     private List<AllModel> songList = new ArrayList<>();
 
+    public PlayListModel() {
+    }
+
+    public PlayListModel(long id, String name, String singer, List<AllModel> songList) {
+        this.id = id;
+        this.name = name;
+        this.singer = singer;
+        if (songList != null) this.songList = songList;
+    }
+
     public long getId() {
         return id;
     }

@@ -3,6 +3,7 @@ package com.jalrolix.mocha.module.keeng.utils;
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
+import com.jalrolix.mocha.module.keeng.model.PlayListModel;
 import com.jalrolix.mocha.module.video.share.model.ShareTarget;
 
 /** Turns music-service items into the app's media and video models. */
@@ -19,6 +20,12 @@ public class KeengSourceTagger {
         media.setMedia_url(item.getMediaUrl());
         media.setType(item.getType());
         return media;
+    }
+
+    /** A playlist item (type 20 or 100) as the playlist screen takes it. */
+    public static PlayListModel toPlayListModel(AllModel item) {
+        if (item == null) return null;
+        return new PlayListModel(item.getId(), item.getName(), item.getSinger(), item.getSongList());
     }
 
     public static Video toVideo(AllModel item) {

@@ -20,7 +20,7 @@ import c.f.b.log.Analytics;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.NetworkHelper;
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.jalrolix.mocha.module.keeng.base.MediaListListener;
 import com.jalrolix.mocha.module.keeng.RequestManager;
 import com.jalrolix.mocha.adapter.album.AlbumAdapter;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.jalrolix.mocha.module.keeng.model.Topic;
 import com.vtg.app.mynatcom.R;
 

@@ -21,7 +21,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.module.keeng.RequestManager;
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.jalrolix.mocha.module.keeng.ui.adapter.TabPagerAdapter;
 import com.jalrolix.mocha.module.keeng.model.RankModel;
 import com.jalrolix.mocha.module.keeng.utils.KeengLog;

@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.helper.AppBarStateHelper.AppBarState;
 import com.jalrolix.mocha.module.keeng.RequestManager;
 import com.jalrolix.mocha.module.keeng.api.KeengTopicApi;
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.jalrolix.mocha.module.keeng.ui.adapter.TabPagerAdapter;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.model.PlayingList;

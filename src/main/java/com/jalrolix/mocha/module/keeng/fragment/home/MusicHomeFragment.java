@@ -35,7 +35,7 @@ import com.jalrolix.mocha.helper.ErrorCode;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.module.keeng.TabKeengActivity;
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.jalrolix.mocha.module.keeng.RequestManager;
 import com.jalrolix.mocha.module.keeng.adapter.home.MusicHomeAdapter;
 import com.jalrolix.mocha.module.keeng.event.KeengEventBus;

@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.module.keeng.TabKeengActivity;
 import com.jalrolix.mocha.module.keeng.ui.adapter.TabPagerAdapter;
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.jalrolix.mocha.module.keeng.utils.KeengLog;
 import com.vtg.app.mynatcom.R;
 

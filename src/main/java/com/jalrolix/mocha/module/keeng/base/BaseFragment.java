@@ -1,0 +1,55 @@
+package com.jalrolix.mocha.module.keeng.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
+
+/**
+ * Base of the music screens: inflates getLayoutId() and keeps the host activity; initialized
+ * records that the screen set up its content once.
+ */
+public abstract class BaseFragment extends Fragment {
+    protected final String tag = getClass().getSimpleName();
+    protected BaseSlidingFragmentActivity activity;
+    protected boolean initialized;
+
+    public abstract String getTagName();
+
+    public abstract int getLayoutId();
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof BaseSlidingFragmentActivity) {
+            activity = (BaseSlidingFragmentActivity) context;
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onEmptyCheck();
+    }
+
+    /** Called each time the screen shows again: a screen left empty (e.g. offline) reloads here. */
+    public void onEmptyCheck() {
+    }
+
+    /** Stops the screen's pull-to-refresh spinner; screens that have one override it. */
+    protected void hideRefreshing() {
+    }
+}
