@@ -5,6 +5,7 @@ import android.text.TextUtils;
 public class AccountInfo extends Account {
     private boolean needDownloadAvatar;
     private String avatarPath;
+    private String facebookId;
     private String name;
     private int gender;
     private String birthday;
@@ -27,6 +28,12 @@ public class AccountInfo extends Account {
     private String virtualNumber;
     private String identityNumber;
     private String identityDetail;
+    private String preKey;
+
+    /** The account's end-to-end encryption key, the one its contacts encrypt to; null until it has one. */
+    public String getPreKey() {
+        return preKey;
+    }
 
     public boolean getNeedDownloadAvatar() {
         return needDownloadAvatar;
@@ -225,5 +232,14 @@ public class AccountInfo extends Account {
     /** An account is active once it has its number and chat token. */
     public boolean isActive() {
         return !TextUtils.isEmpty(token) && !TextUtils.isEmpty(jidNumber);
+    }
+
+    /** The id of the Facebook user linked to the account. */
+    public String getFacebookId() {
+        return facebookId;
+    }
+
+    public void setFacebookId(String facebookId) {
+        this.facebookId = facebookId;
     }
 }
