@@ -13,12 +13,18 @@ import androidx.fragment.app.Fragment;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 
 /**
- * A fragment whose view is the layout it names, hosted by one of the app's activities
- * (hostActivity, set while attached).
+ * Base of the music screens: inflates getLayoutId() and keeps the host activity; initialized
+ * records that the screen set up its content once.
  */
 public abstract class BaseFragment extends Fragment {
-    protected final String TAG = getClass().getSimpleName();
+    protected final String tag = getClass().getSimpleName();
+    protected final String TAG = tag;
+    protected BaseSlidingFragmentActivity activity;
+    /** The same host as activity, for screens whose own activity field has a narrower type. */
     protected BaseSlidingFragmentActivity hostActivity;
+    protected boolean initialized;
+
+    public abstract String getTagName();
 
     public abstract int getLayoutId();
 
@@ -26,19 +32,28 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         if (context instanceof BaseSlidingFragmentActivity) {
-            hostActivity = (BaseSlidingFragmentActivity) context;
+            activity = (BaseSlidingFragmentActivity) context;
+            hostActivity = activity;
         }
-    }
-
-    @Override
-    public void onDetach() {
-        hostActivity = null;
-        super.onDetach();
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onEmptyCheck();
+    }
+
+    /** Called each time the screen shows again: a screen left empty (e.g. offline) reloads here. */
+    public void onEmptyCheck() {
+    }
+
+    /** Stops the screen's pull-to-refresh spinner; screens that have one override it. */
+    protected void hideRefreshing() {
     }
 }
