@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.media.common.api.MovieApi;
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.core.base.data.remote.ApiCallback;
 import core.framework.base.app.common.ActionHelper;
 import app.database.message.VideoDao;
 import app.chat.ObjectHighlightListener;

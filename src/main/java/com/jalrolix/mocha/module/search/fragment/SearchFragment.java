@@ -66,7 +66,7 @@ import com.jalrolix.mocha.module.search.listener.VideoSearchListener;
 import com.jalrolix.mocha.module.search.model.ContactProvisional;
 import com.jalrolix.mocha.module.search.model.SearchHistory;
 import com.jalrolix.mocha.module.search.model.TitleDescription;
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.core.base.data.remote.ApiCallback;
 import com.jalrolix.mocha.module.searchcore.network.SearchLoader;
 import com.jalrolix.mocha.module.search.SearchContactsTask;
 import com.jalrolix.mocha.module.newdetails.activity.NewsDetailActivity;

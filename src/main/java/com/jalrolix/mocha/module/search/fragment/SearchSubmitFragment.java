@@ -13,7 +13,7 @@ import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.contact.model.ContactItem;
 import com.jalrolix.mocha.module.keeng.model.SearchModel;
 import com.jalrolix.mocha.module.searchcore.adapter.SearchResultAdapter;
-import com.jalrolix.mocha.module.search.listener.SearchCallback;
+import com.jalrolix.mocha.module.searchcore.listener.SearchCallback;
 import com.jalrolix.mocha.module.search.helper.ContactSearchManager;
 import com.jalrolix.mocha.module.video.share.model.ShareTarget;
 import com.vtg.app.mynatcom.R;

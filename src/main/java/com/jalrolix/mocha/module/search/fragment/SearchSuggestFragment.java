@@ -22,7 +22,7 @@ import com.jalrolix.mocha.module.contact.model.ContactItem;
 import com.jalrolix.mocha.module.keeng.network.restpaser.RestSearchSuggest;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
 import com.jalrolix.mocha.module.search.adapter.SearchHistoryAdapter2;
-import com.jalrolix.mocha.module.search.listener.SearchCallback;
+import com.jalrolix.mocha.module.searchcore.listener.SearchCallback;
 import com.jalrolix.mocha.module.search.model.ContactSection;
 import com.jalrolix.mocha.module.search.model.ItemSection;
 import com.jalrolix.mocha.module.search.model.KeengSearchResult;
@@ -871,5 +871,10 @@ public class SearchSuggestFragment extends SearchFragment{
         super.onActivityCreated(savedInstanceState);
         // Created here so the debounce in loadSearchResults has a handler from this point on.
         this.handler = new Handler();
+    }
+
+    @Override
+    public String getTagName() {
+        return "SearchAllSuggestFragment";
     }
 }
