@@ -1894,6 +1894,11 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         application.logViewContent(screen);
     }
 
+    /** Names this screen in the log, as its subclass tells. */
+    public void setActivityTag(String tag) {
+        Logger.info(TAG, "screen " + tag);
+    }
+
     public void trackScreen(String screen) {
         application.logViewContent(screen);
     }
@@ -1919,6 +1924,14 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
     }
 
     public void trackEventWithLabel(int categoryRes, int actionRes, String label) {
+        logSelectContentMixed(categoryRes, actionRes, label);
+    }
+
+    public void trackGaEvent(int categoryRes, int actionRes, int labelRes) {
+        logSelectContentIds(categoryRes, actionRes, labelRes);
+    }
+
+    public void trackGaEvent(int categoryRes, int actionRes, String label) {
         logSelectContentMixed(categoryRes, actionRes, label);
     }
 

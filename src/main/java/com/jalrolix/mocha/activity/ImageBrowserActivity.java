@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.Fade;
 import androidx.transition.TransitionManager;
 
-import base.android.view.util.DimensionUtils;
+import util.DensityUtil;
 
 import app.chat.ItemOptionListener;
 import app.chat.ItemSelectionListener;
@@ -731,8 +731,8 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
         set.connect(cancelView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         set.connect(doneView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         set.setMargin(titleView.getId(), ConstraintSet.TOP, 0);
-        cancelView.setPadding(DimensionUtils.dpToPx(15), DimensionUtils.dpToPx(10), DimensionUtils.dpToPx(15), DimensionUtils.dpToPx(10));
-        doneView.setPadding(DimensionUtils.dpToPx(15), DimensionUtils.dpToPx(10), DimensionUtils.dpToPx(15), DimensionUtils.dpToPx(10));
+        cancelView.setPadding(DensityUtil.dpToPx(15), DensityUtil.dpToPx(10), DensityUtil.dpToPx(15), DensityUtil.dpToPx(10));
+        doneView.setPadding(DensityUtil.dpToPx(15), DensityUtil.dpToPx(10), DensityUtil.dpToPx(15), DensityUtil.dpToPx(10));
         cancelView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         doneView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         set.applyTo(layout);
@@ -1063,13 +1063,13 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            getWindow().setStatusBarColor(ContextCompat.getColor(this, com.spotxchange.R.color.white));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, android.R.color.white));
 
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                getWindow().setStatusBarColor(ContextCompat.getColor(this, com.spotxchange.R.color.white));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, android.R.color.white));
             }
         }
         setContentView(R.layout.activity_browser_image_v5);

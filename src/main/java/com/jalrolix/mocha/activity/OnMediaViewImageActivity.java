@@ -63,7 +63,7 @@ import com.jalrolix.mocha.helper.AppPaths;
 import com.jalrolix.mocha.module.onmedia.util.HomeImageHelper;
 import com.jalrolix.mocha.module.share.ShareContentHelper;
 import com.jalrolix.mocha.restful.WSOnMedia;
-import com.jalrolix.mocha.ui.PreviewPager;
+import com.jalrolix.mocha.ui.ReengViewPager;
 import com.jalrolix.mocha.ui.dialog.OptionsDialog;
 import com.jalrolix.mocha.ui.dialog.OptionsDialogListener;
 import com.vtg.app.mynatcom.R;
@@ -84,7 +84,7 @@ import org.json.JSONObject;
  */
 public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implements ViewItemListener, CompleteListener, FeedListener, ErrorNotifier.Listener {
     private static final String TAG = OnMediaViewImageActivity.class.getSimpleName();
-    private PreviewPager viewPager;
+    private ReengViewPager viewPager;
     private ApplicationController application;
     private MediaPagerAdapter imageAdapter;
     private ArrayList<AlbumItem> imageList = new ArrayList<>();
@@ -774,7 +774,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
      * Views must be bound before setupViewPager and setListeners use them.
      */
     private void bindViews() {
-        viewPager = (PreviewPager) findViewById(R.id.viewpager_preview_image);
+        viewPager = (ReengViewPager) findViewById(R.id.viewpager_preview_image);
         topBarLayout = findViewById(R.id.layout_ab_view_img);
         likeShareLayout = findViewById(R.id.layout_view_image_like_share);
         backButton = (ImageView) findViewById(R.id.img_ab_back);

@@ -42,10 +42,13 @@ public class AvatarBusiness extends AvatarManager {
 
         default void onConfigTabChanged() {
         }
+
+        default void onEmptyEvent10() {
+        }
     }
 
     private ArrayList<BannerMocha> banners;
-    private String registerPopup;
+    private com.jalrolix.mocha.database.model.RegisterPopup registerPopup;
     private ArrayList<HomeMenuItem> homeMenus;
 
     public ArrayList<BannerMocha> getBanners() {
@@ -56,11 +59,11 @@ public class AvatarBusiness extends AvatarManager {
         this.banners = banners;
     }
 
-    public String getRegisterPopup() {
+    public com.jalrolix.mocha.database.model.RegisterPopup getRegisterPopup() {
         return registerPopup;
     }
 
-    public void setRegisterPopup(String registerPopup) {
+    public void setRegisterPopup(com.jalrolix.mocha.database.model.RegisterPopup registerPopup) {
         this.registerPopup = registerPopup;
     }
 

@@ -17,6 +17,32 @@ import com.vtg.app.mynatcom.R;
 public class BaseLoginAnonymousFragment extends BaseRecyclerViewFragment {
 
     protected View loginAnonymousView;
+    private boolean allowAnonymous;
+
+    /** True when this screen is open to an anonymous user too: no login panel then. */
+    public void setAllowAnonymous(boolean allowAnonymous) {
+        this.allowAnonymous = allowAnonymous;
+    }
+
+    /**
+     * The user has become able to see the content (logged in since the panel was shown): the
+     * panel goes away. Subclasses load their content here.
+     */
+    public void onFragmentReady() {
+        if (loginAnonymousView != null) loginAnonymousView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (loginAnonymousView != null && loginAnonymousView.getVisibility() == View.VISIBLE
+                && getActivity() != null) {
+            ApplicationController application = (ApplicationController) getActivity().getApplication();
+            if (application.getAccountBusiness() != null && !application.getAccountBusiness().isAnonymousLogin()) {
+                onFragmentReady();
+            }
+        }
+    }
 
     protected void createEmptyView(LayoutInflater inflater, RecyclerView recyclerView, ListActionListener listener) {
         createView(inflater, recyclerView, listener);
@@ -36,7 +62,7 @@ public class BaseLoginAnonymousFragment extends BaseRecyclerViewFragment {
         }
         ApplicationController application = (ApplicationController) getActivity().getApplication();
         boolean anonymous = application.getAccountBusiness() != null && application.getAccountBusiness().isAnonymousLogin();
-        loginAnonymousView.setVisibility(anonymous ? View.VISIBLE : View.GONE);
+        loginAnonymousView.setVisibility(anonymous && !allowAnonymous ? View.VISIBLE : View.GONE);
     }
 
     protected void initAnonymousLoginView(LayoutInflater inflater, ViewGroup container, View rootView) {

@@ -27,6 +27,7 @@ public final class NavigationHelper {
     static final String MODULE = "com.jalrolix.mocha.module.ModuleActivity";
     static final String LOGIN = "com.jalrolix.mocha.activity.LoginActivity";
     static final String SETTING = "com.jalrolix.mocha.activity.SettingActivity";
+    static final String GAMES = "com.jalrolix.mocha.activity.ListGamesActivity";
 
     private NavigationHelper() {
     }
@@ -190,6 +191,43 @@ public final class NavigationHelper {
     /** The app's features and settings, from the home tab's menu row. */
     public static void openFeature(Activity activity) {
         openMenu(activity, -1);
+    }
+
+    /** The game list. */
+    public static void openGames(Activity activity) {
+        start(activity, screen(activity, GAMES));
+    }
+
+    /** Calls (type 0) or SMS (type 1) to numbers outside the app, by the app's own link. */
+    public static void openMochaOut(Activity activity, int type) {
+        openFeatureLink(activity, "mocha://mochaout?type=" + type);
+    }
+
+    /** Inviting friends to the app (from: where the invitation starts). */
+    public static void openInviteFriend(Activity activity, int from) {
+        openFeatureLink(activity, "mocha://invite?from=" + from);
+    }
+
+    public static void openQrScan(Activity activity) {
+        openFeatureLink(activity, "mocha://qrscan");
+    }
+
+    public static void openPrivilege(Activity activity) {
+        openFeatureLink(activity, "mocha://privilege");
+    }
+
+    public static void openUpoint(Activity activity) {
+        openFeatureLink(activity, "mocha://upoint");
+    }
+
+    public static void openDataPackages(Activity activity) {
+        openFeatureLink(activity, "mocha://datapackages");
+    }
+
+    /** A feature screen that declares the app's link for it. */
+    private static void openFeatureLink(Activity activity, String link) {
+        if (activity == null) return;
+        UrlSchemeHandler.getInstance().openDeepLink(activity, link);
     }
 
     /** The login, for a feature that needs an account (from: the feature's type). */

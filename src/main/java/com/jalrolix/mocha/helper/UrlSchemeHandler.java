@@ -10,6 +10,8 @@ import android.webkit.URLUtil;
 
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.hometab.HomeTabManager;
 
 /**
  * Opens links: web addresses in the in-app browser, the app's own schemes ("natcom://backup",
@@ -47,6 +49,48 @@ public class UrlSchemeHandler {
         } catch (ActivityNotFoundException e) {
             Logger.warn(TAG, "no screen for " + link);
             return false;
+        }
+    }
+
+    /** An active home tab: the home screen on that tab's place (wap tabs by their id). */
+    public void openTabWithId(Activity activity, HomeTabManager.TabType type, String tabId) {
+        if (activity == null || type == null) return;
+        int position = HomeTabManager.getInstance(ApplicationController.getInstance()).getTabPosition(type, tabId);
+        NavigationHelper.navigateToTab(activity, position);
+    }
+
+    /**
+     * A tab that is not on the home screen: its page alone in the feature host (ModuleActivity's
+     * TYPE of that page; a wap tab by its id). A tab without such a page opens the home screen.
+     */
+    public void openTabDefault(Activity activity, HomeTabManager.TabType type, String tabId) {
+        if (activity == null || type == null) return;
+        int moduleType;
+        switch (type) {
+            case tab_video: moduleType = 12; break;
+            case tab_stranger: moduleType = 13; break;
+            case tab_hot: moduleType = 14; break;
+            case tab_music: moduleType = 15; break;
+            case tab_movie: moduleType = 16; break;
+            case tab_news: moduleType = 17; break;
+            case tab_security: moduleType = 18; break;
+            case tab_wap: moduleType = 22; break;
+            case tab_tiins: moduleType = 24; break;
+            case tab_my_viettel: moduleType = 25; break;
+            case tab_selfcare: moduleType = 26; break;
+            case tab_kore_kliyan: moduleType = 31; break;
+            default:
+                NavigationHelper.navigateToTab(activity, 0);
+                return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.jalrolix.mocha.module.ModuleActivity");
+        intent.putExtra("TYPE", moduleType);
+        if (tabId != null) intent.putExtra("id", tabId);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.warn(TAG, "no screen for tab " + type);
         }
     }
 }

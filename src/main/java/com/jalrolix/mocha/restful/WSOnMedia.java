@@ -72,20 +72,31 @@ public class WSOnMedia {
     public void logActionApp(String url, String status, FeedContent content, ActionLogApp action, String tags,
                              String rowId, String userStatus, FeedModelOnMedia.ActionFrom from,
                              ApiCallback<String> callback) {
+        post("/onMediaBackendBiz/onmedia/logApp", callback,
+                "url", url, "status", status,
+                "itemType", content != null ? content.getItemType() : null,
+                "action", action == null ? null : action.name(), "tags", tags, "rowId", rowId,
+                "userStatus", userStatus, "actionFrom", from == null ? null : from.name());
+    }
+
+    /** Counts a click on a wap tab of the home screen. */
+    public void logClickTabWap(String tabId, ApiCallback<String> callback) {
+        post("/onMediaBackendBiz/onmedia/logClickTabWap", callback, "tabId", tabId);
+    }
+
+    /**
+     * Posts the account's number and token with the given name/value pairs (null values are sent
+     * empty) to the feed server; the callback, when there is one, gets the raw answer.
+     */
+    private void post(String path, ApiCallback<String> callback, String... nameValues) {
         String msisdn = app.getReengAccountBusiness() != null ? app.getReengAccountBusiness().getMsisdn() : null;
         String token = app.getReengAccountBusiness() != null ? app.getReengAccountBusiness().getToken() : null;
-        HttpRequest.RequestBuilder builder = HttpRequest.post(PreferenceHelper.getInstance(app).getDomain()
-                + "/onMediaBackendBiz/onmedia/logApp");
+        HttpRequest.RequestBuilder builder = HttpRequest.post(PreferenceHelper.getInstance(app).getDomain() + path);
         builder.putParameter("msisdn", msisdn == null ? "" : msisdn);
         builder.putParameter("token", token == null ? "" : token);
-        builder.putParameter("url", url == null ? "" : url);
-        builder.putParameter("status", status == null ? "" : status);
-        builder.putParameter("itemType", content != null && content.getItemType() != null ? content.getItemType() : "");
-        builder.putParameter("action", action == null ? "" : action.name());
-        builder.putParameter("tags", tags == null ? "" : tags);
-        builder.putParameter("rowId", rowId == null ? "" : rowId);
-        builder.putParameter("userStatus", userStatus == null ? "" : userStatus);
-        builder.putParameter("actionFrom", from == null ? "" : from.name());
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            builder.putParameter(nameValues[i], nameValues[i + 1] == null ? "" : nameValues[i + 1]);
+        }
         builder.withCallback(new HttpCallback() {
             @Override
             public void onSuccess(String body) throws Exception {

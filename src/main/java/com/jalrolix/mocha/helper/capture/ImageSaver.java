@@ -51,7 +51,7 @@ public class ImageSaver {
         return File.createTempFile("IMG_" + stamp + "_", ".jpg", dir);
     }
 
-    public static String getCropImagePath(int threadId) {
+    public static String getCropImagePath(String threadId) {
         return CROP_FOLDER + "/crop_" + threadId + "_" + System.currentTimeMillis() + ".jpg";
     }
 

@@ -1,9 +1,11 @@
 package com.jalrolix.mocha.ui.image;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.vtg.app.mynatcom.R;
@@ -62,4 +64,33 @@ public class ImageUtils {
         .into(imageView);
   }
 
+  /** Loads the url, showing placeholderRes meanwhile and errorRes when it fails. */
+  public static void loadUrl(ImageView imageView, String url, int placeholderRes, int errorRes) {
+    if (imageView == null) return;
+    Glide.with(imageView.getContext())
+        .load(url)
+        .apply(new RequestOptions().placeholder(placeholderRes).error(errorRes)
+            .diskCacheStrategy(DiskCacheStrategy.ALL))
+        .into(imageView);
+  }
+
+  /** As loadUrl, with the transformation applied to the loaded image. */
+  public static void loadUrlWithTransform(ImageView imageView, String url, int placeholderRes, int errorRes,
+      Transformation<Bitmap> transformation) {
+    if (imageView == null) return;
+    Glide.with(imageView.getContext())
+        .load(url)
+        .apply(new RequestOptions().placeholder(placeholderRes).error(errorRes).transform(transformation)
+            .diskCacheStrategy(DiskCacheStrategy.ALL))
+        .into(imageView);
+  }
+
+  /** Shows a drawable resource through the transformation. */
+  public static void loadResourceWithTransform(ImageView imageView, int resId, Transformation<Bitmap> transformation) {
+    if (imageView == null) return;
+    Glide.with(imageView.getContext())
+        .load(resId)
+        .apply(new RequestOptions().transform(transformation))
+        .into(imageView);
+  }
 }

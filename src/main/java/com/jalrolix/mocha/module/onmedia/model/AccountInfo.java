@@ -7,9 +7,9 @@ package com.jalrolix.mocha.module.onmedia.model;
 public class AccountInfo extends HomeSection {
     protected String phone;
     protected String packageName;
-    protected String mainBalance;
-    protected String proBalance;
-    protected String dataVolume;
+    protected Double mainBalance;
+    protected Double proBalance;
+    protected Double dataVolume;
 
     public String getPhone() {
         return phone;
@@ -19,15 +19,15 @@ public class AccountInfo extends HomeSection {
         return packageName;
     }
 
-    public String getMainBalance() {
+    public Double getMainBalance() {
         return mainBalance;
     }
 
-    public String getProBalance() {
+    public Double getProBalance() {
         return proBalance;
     }
 
-    public String getDataVolume() {
+    public Double getDataVolume() {
         return dataVolume;
     }
 }

@@ -19,15 +19,15 @@ public class SubAccountItem extends AccountInfo {
         this.packageName = dataPackageName;
     }
 
-    public void setMainAccount(String mainAccount) {
+    public void setMainAccount(Double mainAccount) {
         this.mainBalance = mainAccount;
     }
 
-    public void setPromotionAccount(String promotionAccount) {
+    public void setPromotionAccount(Double promotionAccount) {
         this.proBalance = promotionAccount;
     }
 
-    public void setDataVolume(String dataVolume) {
+    public void setDataVolume(Double dataVolume) {
         this.dataVolume = dataVolume;
     }
 }

@@ -15,7 +15,7 @@ import c.f.b.log.Logger;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.p.l.i_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.Transition;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
@@ -119,11 +119,11 @@ public class HomeImageHelper extends ImageUtils {
         Logger.i("ImageBusiness", "start download image: " + imagePath);
 
         try {
-            Glide.with(app).c().load(imagePath)
-                    .into(new i_2<Bitmap>() {
+            Glide.with(app).asBitmap().load(imagePath)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void i(@Nullable Drawable errorDrawable) {
-                            super.i(errorDrawable);
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             Logger.d("ImageBusiness", "download Image onLoadFailed");
                         }
 
@@ -207,16 +207,16 @@ public class HomeImageHelper extends ImageUtils {
                 int sizePx = CollectionUtils.dpToPx(90);
 
                 RequestOptions options = new RequestOptions()
-                        .k(defaultResource)
+                        .placeholder(defaultResource)
                         .priority(Priority.HIGH)
                         .override(sizePx, sizePx)
-                        .h()
-                        .i()
-                        .c()
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .dontAnimate()
+                        .centerCrop()
+                        .disallowHardwareConfig()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .clone();
 
-                Glide.with(context).j().load(defaultResource).apply(options).into(imv);
+                Glide.with(context).asDrawable().load(defaultResource).apply(options).into(imv);
             } catch (OutOfMemoryError e) {
                 Logger.e("ImageBusiness", e);
             } catch (IllegalArgumentException e) {
@@ -230,13 +230,13 @@ public class HomeImageHelper extends ImageUtils {
                 int sizePx = CollectionUtils.dpToPx(90);
 
                 RequestOptions options = new RequestOptions()
-                        .k(defaultResource)
+                        .placeholder(defaultResource)
                         .priority(Priority.HIGH)
                         .override(sizePx, sizePx)
-                        .h()
-                        .i()
-                        .c()
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .dontAnimate()
+                        .centerCrop()
+                        .disallowHardwareConfig()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .clone();
 
                 Glide.with(context).load(url).apply(options).into(imv);

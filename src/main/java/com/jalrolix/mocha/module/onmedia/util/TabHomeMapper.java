@@ -10,7 +10,7 @@ import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.contact.model.ContactItem;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.utils.KeengSourceTagger;
-import com.jalrolix.mocha.module.keeng.utils.DateUtils;
+import c.f.b.log.CollectionUtils;
 import com.jalrolix.mocha.module.onmedia.model.HomeContent;
 import com.jalrolix.mocha.module.video.share.model.ShareTarget;
 
@@ -85,7 +85,7 @@ public class TabHomeMapper extends KeengSourceTagger {
         // A positive durationSeconds wins and is formatted. Zero or less falls back to the
         // preformatted duration string from the server.
         if (item.getDurationSeconds() > 0) {
-            video.setDuration(DateUtils.formatDuration(item.getDurationSeconds()));
+            video.setDuration(CollectionUtils.formatDuration(item.getDurationSeconds()));
         } else {
             video.setDuration(item.getDuration());
         }

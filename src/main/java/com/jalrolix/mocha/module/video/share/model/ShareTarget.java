@@ -8,6 +8,13 @@ public class ShareTarget implements Serializable {
     private String title;
     private String link;
     private String image;
+    private String code;
+    private String description;
+    private String singer;
+    private long listenCount;
+    private String album;
+    private int type;
+    private String cover;
 
     public String getId() {
         return id;
@@ -23,5 +30,49 @@ public class ShareTarget implements Serializable {
 
     public String getImage() {
         return image;
+    }
+
+    public void setItemId(String itemId) {
+        this.id = itemId;
+    }
+
+    public void setName(String name) {
+        this.title = name;
+    }
+
+    public void setUrl(String url) {
+        this.link = url;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setSinger(String singer) {
+        this.singer = singer;
+    }
+
+    public void setListenCount(long listenCount) {
+        this.listenCount = listenCount;
+    }
+
+    public void setAlbum(String album) {
+        this.album = album;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
     }
 }
