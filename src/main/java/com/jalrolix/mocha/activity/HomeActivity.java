@@ -47,8 +47,16 @@ public class HomeActivity extends BaseSlidingFragmentActivity {
         }
     }
 
-    /** The tab to open first: the "tab_position" extra, else the first tab. */
+    /**
+     * The tab to open first: the tab named by the "tab_type" extra (a wap tab by "tab_id"), else
+     * the "tab_position" extra, else the first tab.
+     */
     public int getStartTabPosition() {
+        String tabType = getIntent().getStringExtra("tab_type");
+        if (tabType != null) {
+            return HomeTabManager.getInstance((ApplicationController) getApplicationContext())
+                    .getTabPosition(HomeTabManager.TabType.fromName(tabType), getIntent().getStringExtra("tab_id"));
+        }
         return getIntent().getIntExtra("tab_position", 0);
     }
 

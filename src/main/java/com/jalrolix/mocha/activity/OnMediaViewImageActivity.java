@@ -492,7 +492,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
         }
         if (!NetworkHelper.isConnected(this)) {
             // Without a connection, no request is sent and no loading dialog is shown.
-            showToastText(getString(R.string.error_internet_disconnect), 0);
+            showToast(getString(R.string.error_internet_disconnect), 0);
             return;
         }
 
@@ -504,7 +504,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
             public void onError(int errorCode) {
                 hideLoadingDialog();
                 Logger.debug(TAG, "onError: " + errorCode);
-                showToastText(getString(R.string.e490_illegal_state_exception), 0);
+                showToast(getString(R.string.e490_illegal_state_exception), 0);
             }
 
             @Override
@@ -613,16 +613,16 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
         String lastChangeAvatar = account.getLastChangeAvatar();
         String urlAvatar = application.getAvatarBusiness().getAvatarUrl(msisdn, name, avatarSize, lastChangeAvatar);
         Logger.info(TAG, "urlAvatar: " + urlAvatar);
-        Glide.with(application).asBitmap().load(urlAvatar).into(new com.bumptech.glide.p.l.i_2<Bitmap>(avatarSize, avatarSize) {
+        Glide.with(application).asBitmap().load(urlAvatar).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(avatarSize, avatarSize) {
             @Override
-            public void i(@Nullable Drawable errorDrawable) {
-                super.i(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 Logger.warn(TAG, "loadBitmapBigPicture fail");
             }
 
             @Override
 
-            public void g(Bitmap loadedBitmap, com.bumptech.glide.p.m.f_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap loadedBitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 Logger.info(TAG, "onResourceReady");
                 // The loaded avatar is saved to pathAvatar, and the final true is passed through
                 // to saveAvatarBitmap.
@@ -895,8 +895,8 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
                             message.setForwardingMessage(false);
                             ShareContentHelper shareContentHelper = new ShareContentHelper(OnMediaViewImageActivity.this, message);
                             shareContentHelper.setShareType(6);
-                            shareContentHelper.setDialogTitle(getString(R.string.share));
-                            shareContentHelper.showShareDialog();
+                            shareContentHelper.setTitle(getString(R.string.share));
+                            shareContentHelper.showPopupShareContent();
                         } else {
                             shareImageFromUrl(item);
                         }
@@ -945,17 +945,17 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
         if (applicationController.isDataReady()) {
             showLoadingDialog("", R.string.processing);
             try {
-                Glide.with(applicationController).asBitmap().load(albumItem.getImageUrl()).into(new com.bumptech.glide.p.l.i_2<Bitmap>() {
+                Glide.with(applicationController).asBitmap().load(albumItem.getImageUrl()).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void i(@Nullable Drawable errorDrawable) {
-                        super.i(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         hideLoadingDialog();
                         showToast(R.string.request_send_error);
                         Logger.debug(TAG, "download Image onLoadFailed");
                     }
 
                     @Override
-                    public void g(@NonNull Bitmap loadedBitmap, @Nullable com.bumptech.glide.p.m.f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap loadedBitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         if (applicationController == null) {
                             return;
                         }
@@ -975,8 +975,8 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
                             message.setForwardingMessage(false);
                             ShareContentHelper shareContentHelper = new ShareContentHelper(OnMediaViewImageActivity.this, message);
                             shareContentHelper.setShareType(6);
-                            shareContentHelper.setDialogTitle(getString(R.string.share));
-                            shareContentHelper.showShareDialog();
+                            shareContentHelper.setTitle(getString(R.string.share));
+                            shareContentHelper.showPopupShareContent();
                         } else {
                             showToast(R.string.request_send_error);
                         }

@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.business;
 
+import com.jalrolix.mocha.database.model.onmedia.FeedContent;
+
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.onmedia.ContentDiscovery;
 import com.jalrolix.mocha.database.model.onmedia.FeedAction;
@@ -49,8 +51,8 @@ public class ContentBusiness {
     private ArrayList<Object> feedList;
     private int friendRequestCount;
     private FeedModelOnMedia latestFeed;
-    private String feedNotify;
-    private String deltaTimeServer;
+    private FeedModelOnMedia feedNotify;
+    private long deltaTimeServer;
     private String listPost;
     private String listNewPost;
     private FeedModelOnMedia lastViewedFeed;
@@ -98,19 +100,19 @@ public class ContentBusiness {
         this.latestFeed = latestFeed;
     }
 
-    public String getFeedNotify() {
+    public FeedModelOnMedia getFeedNotify() {
         return feedNotify;
     }
 
-    public void setFeedNotify(String feedNotify) {
+    public void setFeedNotify(FeedModelOnMedia feedNotify) {
         this.feedNotify = feedNotify;
     }
 
-    public String getDeltaTimeServer() {
+    public long getDeltaTimeServer() {
         return deltaTimeServer;
     }
 
-    public void setDeltaTimeServer(String deltaTimeServer) {
+    public void setDeltaTimeServer(long deltaTimeServer) {
         this.deltaTimeServer = deltaTimeServer;
     }
 
@@ -313,5 +315,33 @@ public class ContentBusiness {
     }
 
     public void reloadFeeds(boolean a, boolean b) {
+    }
+
+    /** The feed of the news list whose content has this address; null when none is held. */
+    public FeedModelOnMedia getFeedNewsByUrl(String url) {
+        if (feedList == null || url == null) return null;
+        for (Object item : feedList) {
+            if (item instanceof FeedModelOnMedia && hasUrl((FeedModelOnMedia) item, url)) return (FeedModelOnMedia) item;
+        }
+        return null;
+    }
+
+    /** The feed of the profile list whose content has this address; null when none is held. */
+    public FeedModelOnMedia getFeedProfileByUrl(String url) {
+        if (listFeedProfile == null || url == null) return null;
+        for (FeedModelOnMedia feed : listFeedProfile) {
+            if (hasUrl(feed, url)) return feed;
+        }
+        return null;
+    }
+
+    private static boolean hasUrl(FeedModelOnMedia feed, String url) {
+        return feed != null && feed.getFeedContent() != null && url.equals(feed.getFeedContent().getUrl());
+    }
+
+    /** Tells the feed server that this user likes (or no longer likes) the content. */
+    public void sendLikeAction(String url, String rowId, FeedModelOnMedia.ActionLogApp action, FeedContent content) {
+        new com.jalrolix.mocha.restful.WSOnMedia(app).logActionApp(url, "", content, action, "", rowId, "",
+                FeedModelOnMedia.ActionFrom.onmedia, null);
     }
 }

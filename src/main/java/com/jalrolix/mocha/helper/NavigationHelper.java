@@ -28,6 +28,7 @@ public final class NavigationHelper {
     static final String LOGIN = "com.jalrolix.mocha.activity.LoginActivity";
     static final String SETTING = "com.jalrolix.mocha.activity.SettingActivity";
     static final String GAMES = "com.jalrolix.mocha.activity.ListGamesActivity";
+    static final String LIKE_SHARE = "com.jalrolix.mocha.activity.OnMediaListLikeShareActivity";
 
     private NavigationHelper() {
     }
@@ -228,6 +229,14 @@ public final class NavigationHelper {
     private static void openFeatureLink(Activity activity, String link) {
         if (activity == null) return;
         UrlSchemeHandler.getInstance().openDeepLink(activity, link);
+    }
+
+    /** Who liked (isLike) or shared a feed's content, by the content's address. */
+    public static void openListLikeShare(Activity activity, String url, boolean isLike) {
+        Intent intent = screen(activity, LIKE_SHARE);
+        intent.putExtra("data", url);
+        intent.putExtra("is_like", isLike);
+        start(activity, intent);
     }
 
     /** The login, for a feature that needs an account (from: the feature's type). */

@@ -10,8 +10,6 @@ import android.webkit.URLUtil;
 
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
-import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.helper.hometab.HomeTabManager;
 
 /**
  * Opens links: web addresses in the in-app browser, the app's own schemes ("natcom://backup",
@@ -52,41 +50,50 @@ public class UrlSchemeHandler {
         }
     }
 
-    /** An active home tab: the home screen on that tab's place (wap tabs by their id). */
-    public void openTabWithId(Activity activity, HomeTabManager.TabType type, String tabId) {
+    /** An active home tab (a HomeTabManager.TabType): the home screen on it (wap tabs by their id). */
+    public void openTabWithId(Activity activity, Enum<?> type, String tabId) {
         if (activity == null || type == null) return;
-        int position = HomeTabManager.getInstance(ApplicationController.getInstance()).getTabPosition(type, tabId);
-        NavigationHelper.navigateToTab(activity, position);
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.jalrolix.mocha.activity.HomeActivity");
+        intent.putExtra("tab_type", type.name());
+        intent.putExtra("tab_id", tabId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        start(activity, intent, type);
     }
 
     /**
-     * A tab that is not on the home screen: its page alone in the feature host (ModuleActivity's
-     * TYPE of that page; a wap tab by its id). A tab without such a page opens the home screen.
+     * A tab (a HomeTabManager.TabType) that is not on the home screen: its page alone in the
+     * feature host (ModuleActivity's TYPE of that page; a wap tab by its id). A tab without such a
+     * page opens the home screen on it.
      */
-    public void openTabDefault(Activity activity, HomeTabManager.TabType type, String tabId) {
+    public void openTabDefault(Activity activity, Enum<?> type, String tabId) {
         if (activity == null || type == null) return;
         int moduleType;
-        switch (type) {
-            case tab_video: moduleType = 12; break;
-            case tab_stranger: moduleType = 13; break;
-            case tab_hot: moduleType = 14; break;
-            case tab_music: moduleType = 15; break;
-            case tab_movie: moduleType = 16; break;
-            case tab_news: moduleType = 17; break;
-            case tab_security: moduleType = 18; break;
-            case tab_wap: moduleType = 22; break;
-            case tab_tiins: moduleType = 24; break;
-            case tab_my_viettel: moduleType = 25; break;
-            case tab_selfcare: moduleType = 26; break;
-            case tab_kore_kliyan: moduleType = 31; break;
+        switch (type.name()) {
+            case "tab_video": moduleType = 12; break;
+            case "tab_stranger": moduleType = 13; break;
+            case "tab_hot": moduleType = 14; break;
+            case "tab_music": moduleType = 15; break;
+            case "tab_movie": moduleType = 16; break;
+            case "tab_news": moduleType = 17; break;
+            case "tab_security": moduleType = 18; break;
+            case "tab_wap": moduleType = 22; break;
+            case "tab_tiins": moduleType = 24; break;
+            case "tab_my_viettel": moduleType = 25; break;
+            case "tab_selfcare": moduleType = 26; break;
+            case "tab_kore_kliyan": moduleType = 31; break;
             default:
-                NavigationHelper.navigateToTab(activity, 0);
+                openTabWithId(activity, type, tabId);
                 return;
         }
         Intent intent = new Intent();
         intent.setClassName(activity, "com.jalrolix.mocha.module.ModuleActivity");
         intent.putExtra("TYPE", moduleType);
         if (tabId != null) intent.putExtra("id", tabId);
+        start(activity, intent, type);
+    }
+
+    private void start(Activity activity, Intent intent, Enum<?> type) {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -17,6 +17,7 @@ public class AppNavigation {
     private final LocalStore localStore;
     private MediaRouter router;
     private ChannelApi channelApi;
+    private app.core.base.api.profile.ProfileApi profileApi;
 
     AppNavigation(AppInitializer initializer) {
         this.initializer = initializer;
@@ -34,6 +35,7 @@ public class AppNavigation {
     public void refresh() {
         router = new MediaRouter();
         channelApi = new ChannelApi(initializer.getApplication());
+        profileApi = new app.core.base.api.profile.ProfileApi((ApplicationController) initializer.getApplication());
     }
 
     public ListenerRegistry getListenerRegistry() {
@@ -82,5 +84,9 @@ public class AppNavigation {
 
     public ChannelApi getChannelManager() {
         return channelApi;
+    }
+
+    public app.core.base.api.profile.ProfileApi getProfileApi() {
+        return profileApi;
     }
 }

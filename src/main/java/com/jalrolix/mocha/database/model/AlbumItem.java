@@ -8,9 +8,9 @@ public class AlbumItem {
     private long time;
     private String imageId;
     private String name;
-    private String type;
+    private int type;
     private String filePath;
-    private String id;
+    private long id;
 
     public int getImageType() {
         return imageType;
@@ -68,11 +68,11 @@ public class AlbumItem {
         this.name = name;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 
@@ -84,11 +84,11 @@ public class AlbumItem {
         this.filePath = filePath;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 }

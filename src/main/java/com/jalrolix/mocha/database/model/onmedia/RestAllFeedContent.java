@@ -1,40 +1,37 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
-public class RestAllFeedContent {
-    private String feedContent;
-    private String userLikes;
-    private String isLike;
-    private String isShare;
+import com.google.gson.annotations.SerializedName;
+import com.jalrolix.mocha.database.model.UserInfo;
 
-    public String getFeedContent() {
+import java.util.ArrayList;
+
+/**
+ * The feed server's answer for one content: the content, who liked it, and whether this user
+ * liked (1) or shared (1) it.
+ */
+public class RestAllFeedContent {
+    @SerializedName("content")
+    private FeedContent feedContent;
+    @SerializedName("user_likes")
+    private ArrayList<UserInfo> userLikes;
+    @SerializedName("is_like")
+    private int isLike;
+    @SerializedName("is_share")
+    private int isShare;
+
+    public FeedContent getFeedContent() {
         return feedContent;
     }
 
-    public void setFeedContent(String feedContent) {
-        this.feedContent = feedContent;
-    }
-
-    public String getUserLikes() {
+    public ArrayList<UserInfo> getUserLikes() {
         return userLikes;
     }
 
-    public void setUserLikes(String userLikes) {
-        this.userLikes = userLikes;
-    }
-
-    public String getIsLike() {
+    public int getIsLike() {
         return isLike;
     }
 
-    public void setIsLike(String isLike) {
-        this.isLike = isLike;
-    }
-
-    public String getIsShare() {
+    public int getIsShare() {
         return isShare;
-    }
-
-    public void setIsShare(String isShare) {
-        this.isShare = isShare;
     }
 }

@@ -65,19 +65,19 @@ public class AccountInfoHolder extends RecyclerViewHelper.BaseViewHolder {
             if (accountInfo == null) return;
             tvPackageName.setText(accountInfo.getPackageName());
             tvPhone.setText(accountInfo.getPhone());
-            tvMainAcc.setText(DeviceInfo.formatCurrency(accountInfo.getMainBalance()));
+            tvMainAcc.setText(DeviceInfo.formatNumber(accountInfo.getMainBalance()));
             // The main balance appears twice: bare in tvMainAcc, and here followed by a space and
             // the unit_money string.
-            tvBasicInfo.setText(DeviceInfo.formatCurrency(accountInfo.getMainBalance()) +" "+ tvBasicInfo.getContext().getString(R.string.unit_money));
-            tvProAcc.setText(DeviceInfo.formatCurrency(accountInfo.getProBalance()));
-            tvDataVolume.setText(DeviceInfo.formatCurrency(accountInfo.getDataVolume()));
+            tvBasicInfo.setText(DeviceInfo.formatNumber(accountInfo.getMainBalance()) +" "+ tvBasicInfo.getContext().getString(R.string.unit_money));
+            tvProAcc.setText(DeviceInfo.formatNumber(accountInfo.getProBalance()));
+            tvDataVolume.setText(DeviceInfo.formatNumber(accountInfo.getDataVolume()));
             // Both listeners are replaced on every bind, so a click reports the item and position
             // of the current bind, not the one the holder was recycled from.
             layoutTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onSectionClick((HomeSection) obj, position);
+                        listener.onSectionItemClick((HomeSection) obj, position);
                     }
                 }
             });
@@ -85,7 +85,7 @@ public class AccountInfoHolder extends RecyclerViewHelper.BaseViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onAccountInfoClick();
+                        listener.openSelfCare();
                     }
                 }
             });

@@ -65,7 +65,7 @@ public class BoxContentHolder extends RecyclerViewHelper.BaseViewHolder {
                 @Override
                 public void onThrottledClick(View v) {
                     if (content != null && listener != null) {
-                        listener.onSectionClick(content, position);
+                        listener.onSectionItemClick(content, position);
                     }
                 }
             });
@@ -74,7 +74,7 @@ public class BoxContentHolder extends RecyclerViewHelper.BaseViewHolder {
                 @Override
                 public void onThrottledClick(View v) {
                     if (content != null && listener != null) {
-                        listener.onSectionClick(content, position);
+                        listener.onSectionItemClick(content, position);
                     }
                 }
             });
@@ -127,7 +127,7 @@ public class BoxContentHolder extends RecyclerViewHelper.BaseViewHolder {
             // object.
             if (items == null) items = new ArrayList<>();
             else items.clear();
-            items.addAll(content.getItems());
+            items.addAll(content.getChildren());
             if (tvTitle != null)
                 tvTitle.setText(content.getTitle());
             if (adapter != null) adapter.notifyDataSetChanged();

@@ -52,7 +52,7 @@ public class FeatureDetailHolder extends RecyclerViewHelper.BaseViewHolder {
                     @Override
                     public void onThrottledClick(View v) {
                         if (listener != null) {
-                            listener.onFeatureClick(tab, position);
+                            listener.onPlaylistOpen(tab, position);
                         }
                     }
                 });

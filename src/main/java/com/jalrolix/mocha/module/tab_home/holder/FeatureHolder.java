@@ -54,7 +54,7 @@ public class FeatureHolder extends RecyclerViewHelper.BaseViewHolder {
             items.clear();
             // The list is cleared first so no stale entries remain. A null or empty item list
             // leaves the grid empty.
-            if (CollectionUtils.isNotEmpty(section.getItems())) items.addAll(section.getItems());
+            if (CollectionUtils.isNotEmpty(section.getChildren())) items.addAll(section.getChildren());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
         }

@@ -112,7 +112,7 @@ public class HomeSlideBannerHolder extends RecyclerViewHelper.BaseViewHolder {
             items.addAll(homeBannerSection.getBanners());
         } else if (obj instanceof HomeSection) {
             HomeSection homeSection = (HomeSection) obj;
-            items.addAll(homeSection.getItems());
+            items.addAll(homeSection.getChildren());
         } else if (obj instanceof BannerSection) {
             BannerSection bannerSection = (BannerSection) obj;
             items.addAll(bannerSection.getBanners());

@@ -46,7 +46,7 @@ public class HorizontalContentHolder extends RecyclerViewHelper.BaseViewHolder {
             // The list is refilled in place, because the adapter holds this same list object.
             if (items == null) items = new ArrayList<>();
             else items.clear();
-            items.addAll(content.getItems());
+            items.addAll(content.getChildren());
             if (adapter != null) adapter.notifyDataSetChanged();
         } else {
             // A non-section object clears content but does not clear the list, so the previous
