@@ -1958,6 +1958,10 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         logSelectContentMixed(categoryRes, actionRes, label);
     }
 
+    public void trackGaEvent(int categoryRes, String action, String label) {
+        logSelectContentDirect(getString(categoryRes), action, label);
+    }
+
     public void setTakePhotoAndCrop(boolean b) {
         setActivityForResult(b);
     }

@@ -24,5 +24,8 @@ public class NetworkReceiver extends BroadcastReceiver {
         if (available && app.getConnection() != null && !app.getConnection().isAuthenticated()) {
             app.connectByToken();
         }
+        if (available && app.getNavigation() != null) {
+            app.getNavigation().getListenerRegistry().notifyNetworkConnected();
+        }
     }
 }

@@ -17,17 +17,12 @@ public class Poll implements Serializable {
     private int pin;
     private int close;
     private ArrayList<PollOption> options;
-    private String pinStatus;
-    private String pollId;
-    private String createdTime;
     private ArrayList<String> votedIds;
-    private String allowAdd;
     private long expireTime;
     private ArrayList<String> votedOptionIds;
     private String choiceType;
     private String isClosed;
     private String allowAddOption;
-    private long createTime;
 
     public String getId() {
         return id;
@@ -146,28 +141,29 @@ public class Poll implements Serializable {
         }
     }
 
-    public String getPinStatus() {
-        return pinStatus;
+    /** The pin state the server sent: 1 pinned, 0 not. */
+    public int getPinStatus() {
+        return pin;
     }
 
-    public void setPinStatus(String pinStatus) {
-        this.pinStatus = pinStatus;
+    public void setPinStatus(int pinStatus) {
+        this.pin = pinStatus;
     }
 
     public String getPollId() {
-        return pollId;
+        return id;
     }
 
     public void setPollId(String pollId) {
-        this.pollId = pollId;
+        this.id = pollId;
     }
 
-    public String getCreatedTime() {
-        return createdTime;
+    public long getCreatedTime() {
+        return createdAt;
     }
 
-    public void setCreatedTime(String createdTime) {
-        this.createdTime = createdTime;
+    public void setCreatedTime(long createdTime) {
+        this.createdAt = createdTime;
     }
 
     public ArrayList<String> getVotedIds() {
@@ -178,12 +174,13 @@ public class Poll implements Serializable {
         this.votedIds = votedIds;
     }
 
-    public String getAllowAdd() {
-        return allowAdd;
+    /** 1 when voters may add options. */
+    public int getAllowAdd() {
+        return enableAddVote;
     }
 
-    public void setAllowAdd(String allowAdd) {
-        this.allowAdd = allowAdd;
+    public void setAllowAdd(int allowAdd) {
+        this.enableAddVote = allowAdd;
     }
 
     public long getExpireTime() {
@@ -227,13 +224,16 @@ public class Poll implements Serializable {
     }
 
     public long getCreateTime() {
-        return createTime;
+        return createdAt;
     }
 
     public void setCreateTime(long createTime) {
-        this.createTime = createTime;
+        this.createdAt = createTime;
     }
 
-    public void addOption(PollOption a) {
+    public void addOption(PollOption option) {
+        ArrayList<PollOption> one = new ArrayList<>();
+        one.add(option);
+        addOptions(one);
     }
 }

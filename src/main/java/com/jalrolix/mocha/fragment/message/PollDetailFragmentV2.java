@@ -36,7 +36,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.core.base.data.remote.ApiCallback;
 import core.framework.base.app.common.ScreenUtil;
 import core.framework.base.app.common.registry.ListenerRegistry;
 import app.core.base.data.constant.MessageConstants;
@@ -67,7 +67,7 @@ import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
 import com.jalrolix.mocha.ui.dialog.DialogCallback;
 import com.jalrolix.mocha.ui.dialog.OptionsDialog;
 import com.jalrolix.mocha.ui.dialog.OptionsDialogListener;
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.ui.tabvideo.BaseFragment;
 import com.jalrolix.mocha.ui.tabvideo.listener.ConnectivityChangeListener;
 import com.vtg.app.mynatcom.R;
 

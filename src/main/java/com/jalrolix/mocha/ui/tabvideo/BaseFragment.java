@@ -18,6 +18,7 @@ public abstract class BaseFragment extends Fragment {
     protected BaseSlidingFragmentActivity mActivity;
     protected ApplicationController application;
     protected ApplicationController mApplication;
+    protected ApplicationController app;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -28,5 +29,6 @@ public abstract class BaseFragment extends Fragment {
         }
         application = ApplicationController.getInstance();
         mApplication = application;
+        app = application;
     }
 }

@@ -3,6 +3,7 @@ package core.framework.base.app.common.registry;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.ui.tabvideo.listener.ChannelFollowListener;
+import com.jalrolix.mocha.ui.tabvideo.listener.ConnectivityChangeListener;
 
 import java.util.List;
 import java.util.Map;
@@ -50,6 +51,13 @@ public class ListenerRegistry {
         if (channel.getId() != null) channels.put(channel.getId(), channel);
         for (Object listener : listeners) {
             if (listener instanceof ChannelFollowListener) ((ChannelFollowListener) listener).onChannelUpdated(channel);
+        }
+    }
+
+    /** Tells the registered ConnectivityChangeListeners that the network is available again. */
+    public void notifyNetworkConnected() {
+        for (Object listener : listeners) {
+            if (listener instanceof ConnectivityChangeListener) ((ConnectivityChangeListener) listener).onNetworkConnected();
         }
     }
 }
