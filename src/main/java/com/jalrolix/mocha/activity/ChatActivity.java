@@ -65,7 +65,7 @@ import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.jalrolix.mocha.helper.capture.ImageItem;
 import com.jalrolix.mocha.helper.capture.ImageSaver;
 import com.jalrolix.mocha.module.chat.poll.PollDetailBottomSheet;
-import com.jalrolix.mocha.module.chat.poll.PollMessageActivityV3;
+import com.jalrolix.mocha.activity.PollMessageActivity;
 import com.jalrolix.mocha.module.chat.setting.ThreadDetailSettingFragmentV5;
 import com.jalrolix.mocha.module.chat.setting.ThreadDetailSettingCallback;
 import com.jalrolix.mocha.module.newdetails.utils.ToastUtils;
@@ -1491,7 +1491,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
             return;
         }
         if (1 == type) {
-            Intent intent = new Intent(getApplicationContext(), PollMessageActivityV3.class);
+            Intent intent = new Intent(getApplicationContext(), PollMessageActivity.class);
             intent.putExtra("thread_id", threadMessage.getId());
             intent.putExtra("data_type", type);
             launchActivity(intent, true);

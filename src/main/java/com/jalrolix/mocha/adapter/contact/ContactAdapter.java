@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.ObjectListener;
+import app.chat.ViewItemListener;
 import app.core.base.model.DividerItem;
 
 import com.jalrolix.mocha.app.ApplicationController;
@@ -19,6 +20,7 @@ import com.jalrolix.mocha.database.model.RoomInfo;
 import com.jalrolix.mocha.database.model.SocialFriendList;
 import com.jalrolix.mocha.database.model.ThreadDataStore;
 import com.jalrolix.mocha.database.model.social.SocialFriendInfo;
+import com.jalrolix.mocha.ui.listener.ItemClickListener;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;
@@ -46,6 +48,27 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.Holder> 
         this.application = application;
         this.inflater = LayoutInflater.from(application);
         this.items = items != null ? items : new ArrayList<>();
+    }
+
+    private ViewItemListener viewItemListener;
+    private ItemClickListener itemClickListener;
+    private int listType;
+
+    /**
+     * Over the caller's own list (a later change to it shows after notifyDataSetChanged); a tap on
+     * a contact also goes to the view-item listener with the list type, and to the item click
+     * listener with its position.
+     */
+    @SuppressWarnings("unchecked")
+    public ContactAdapter(ApplicationController application, ArrayList<? extends Object> contacts,
+                          ViewItemListener viewItemListener, int listType) {
+        this(application, (ArrayList<Object>) contacts);
+        this.viewItemListener = viewItemListener;
+        this.listType = listType;
+    }
+
+    public void setItemClickListener(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
     public void setShowSection(boolean showSection) {
@@ -166,9 +189,12 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.Holder> 
         holder.action.setText(contact.isReeng() ? R.string.call : R.string.invite);
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) listener.onItemAdded(contact);
+            if (viewItemListener != null) viewItemListener.onItemViewClicked(v, contact, listType);
+            if (itemClickListener != null) itemClickListener.onItemClick(v, holder.getAdapterPosition(), contact);
         });
         holder.itemView.setOnLongClickListener(v -> {
             if (listener != null) listener.onItemRemoved(contact);
+            if (itemClickListener != null) itemClickListener.onItemLongClick(v, holder.getAdapterPosition(), contact);
             return true;
         });
         holder.avatar.setOnClickListener(v -> {

@@ -48,7 +48,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.activity.ChatActivity;
-import com.jalrolix.mocha.adapter.ContactAdapter;
+import com.jalrolix.mocha.adapter.contact.ContactAdapter;
 import com.jalrolix.mocha.adapter.VoteAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.MessageBusiness;

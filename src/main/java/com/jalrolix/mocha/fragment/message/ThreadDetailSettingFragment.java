@@ -38,7 +38,7 @@ import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.activity.PreviewImageActivity;
 import com.jalrolix.mocha.activity.SearchMessageActivity;
 import com.jalrolix.mocha.activity.SettingActivity;
-import com.jalrolix.mocha.adapter.ContactAdapter;
+import com.jalrolix.mocha.adapter.contact.ContactAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.ContactBusiness;
 import com.jalrolix.mocha.business.ContactBusiness2;
@@ -836,7 +836,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
         super.onCreate(savedInstanceState);
         chatActivity.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
         chatActivity.setMediaListener(this);
-        EventBus.c().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -865,7 +865,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().u(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

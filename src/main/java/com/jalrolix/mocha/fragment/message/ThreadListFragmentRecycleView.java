@@ -294,7 +294,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     private void updateScrollEvent() {
         if (recyclerView == null || loadMoreAdapter == null) return;
         if (items == null || items.isEmpty()) {
-            EventBus.c().m(new TabMobileFragment.NestedScrollEvent(true));
+            EventBus.getDefault().post(new TabMobileFragment.NestedScrollEvent(true));
             recyclerView.setNestedScrollingEnabled(false);
             return;
         }
@@ -305,10 +305,10 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
 
         // Both ends must be completely visible. A partly clipped last row counts as scrollable.
         if (firstPos == 0 && lastPos == loadMoreAdapter.getItemCount() - 1) {
-            EventBus.c().m(new TabMobileFragment.NestedScrollEvent(true));
+            EventBus.getDefault().post(new TabMobileFragment.NestedScrollEvent(true));
             recyclerView.setNestedScrollingEnabled(false);
         } else {
-            EventBus.c().m(new TabMobileFragment.NestedScrollEvent(false));
+            EventBus.getDefault().post(new TabMobileFragment.NestedScrollEvent(false));
             recyclerView.setNestedScrollingEnabled(true);
         }
     }
@@ -1006,7 +1006,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                         event.setSingleThread(threads != null && threads.size() == 1);
                         event.setScrollOffset(recyclerView.computeVerticalScrollOffset());
                         event.setCanPin(hasUnpinnedSelection());
-                        EventBus.c().m(event);
+                        EventBus.getDefault().post(event);
 
                         adapter.notifyDataSetChanged();
                         animateRecyclerSlide(true);
@@ -1038,7 +1038,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                         // For example, 3 of 3 checked gives true.
                         boolean allSelected = (threads != null && selectedCount == threads.size());
                         boolean hasUnpinnedSelection = hasUnpinnedSelection();
-                        EventBus.c().m(new TabMobileFragment.SelectionEvent(selectedCount, allSelected, hasUnpinnedSelection));
+                        EventBus.getDefault().post(new TabMobileFragment.SelectionEvent(selectedCount, allSelected, hasUnpinnedSelection));
                     } else {
                         showHomeFooter(false);
                         if (thread.getThreadType() == 3) {
@@ -1103,10 +1103,10 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
 
                     if (firstVisibleItem > lastFirstVisiblePosition) {
                         Logger.info(TAG, "scroll up!");
-                        EventBus.c().m(new TabMobileFragment.ScrollDirectionEvent(false));
+                        EventBus.getDefault().post(new TabMobileFragment.ScrollDirectionEvent(false));
                     } else {
                         Logger.info(TAG, "scroll down!");
-                        EventBus.c().m(new TabMobileFragment.ScrollDirectionEvent(true));
+                        EventBus.getDefault().post(new TabMobileFragment.ScrollDirectionEvent(true));
                     }
 
                     lastFirstVisiblePosition = firstVisibleItem;
@@ -1562,7 +1562,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         items = new ArrayList<>();
         ListenerManager.getInstance().addInitListener(this);
         ListenerManager.getInstance().addConfigListener(this);
-        EventBus.c().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1590,7 +1590,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         ListenerManager.getInstance().removeConfigListener(this);
         HttpRequest.cancelRequest("LIST_MEDIA_BOX");
         super.onDestroy();
-        EventBus.c().u(this);
+        EventBus.getDefault().unregister(this);
         Logger.info(TAG, "onDestroy");
     }
 
@@ -1636,7 +1636,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.c().m(new TabMobileFragment.ToolbarEvent(false, true));
+                    EventBus.getDefault().post(new TabMobileFragment.ToolbarEvent(false, true));
                     threads = getSortedThreads();
                     notifyChangeAdapter();
                     handler.postDelayed(new Runnable() {
@@ -1644,7 +1644,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                         public void run() {
                             TabMobileFragment.ChatTabEvent chatTabEvent = new TabMobileFragment.ChatTabEvent();
                             chatTabEvent.setHideThreadSuccess(true);
-                            EventBus.c().m(chatTabEvent);
+                            EventBus.getDefault().post(chatTabEvent);
                         }
                     }, 30);
                 }
@@ -1658,7 +1658,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.c().m(new TabMobileFragment.ToolbarEvent(false, true));
+                    EventBus.getDefault().post(new TabMobileFragment.ToolbarEvent(false, true));
                     threads = getSortedThreads();
                     notifyChangeAdapter();
 
@@ -1671,7 +1671,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                         public void onDismiss() {
                             TabMobileFragment.ChatTabEvent chatTabEvent = new TabMobileFragment.ChatTabEvent();
                             chatTabEvent.setPinSetupSuccess(true);
-                            EventBus.c().m(chatTabEvent);
+                            EventBus.getDefault().post(chatTabEvent);
                         }
                     });
                     messageDialog.show();
@@ -1953,7 +1953,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             } else {
                 setAllChecked(!isAll);
                 boolean hasUnpinnedSelection = hasUnpinnedSelection();
-                EventBus.c().m(new TabMobileFragment.SelectionEvent(selectedCount, !isAll, hasUnpinnedSelection));
+                EventBus.getDefault().post(new TabMobileFragment.SelectionEvent(selectedCount, !isAll, hasUnpinnedSelection));
                 if (this.adapter != null) {
                     this.adapter.notifyDataSetChanged();
                 }
@@ -2064,7 +2064,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                 countChecked();
                 boolean isAll = (threads != null && selectedCount == threads.size());
                 boolean hasUnpinned = hasUnpinnedSelection();
-                EventBus.c().m(new TabMobileFragment.SelectionEvent(selectedCount, isAll, hasUnpinned));
+                EventBus.getDefault().post(new TabMobileFragment.SelectionEvent(selectedCount, isAll, hasUnpinned));
             }
 
         } catch (Exception e) {
