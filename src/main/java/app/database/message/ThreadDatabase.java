@@ -47,4 +47,12 @@ public class ThreadDatabase {
             }
         }
     }
+
+    /** Drops the room with this id; false when there is none. */
+    public boolean deleteRoom(int roomId) {
+        for (RoomInfo room : rooms) {
+            if (room.getId() == roomId) return rooms.remove(room);
+        }
+        return false;
+    }
 }

@@ -468,6 +468,21 @@ public class MessageBusiness {
         return false;
     }
 
+    /**
+     * Tells the thread's members that its pinned message changed: a pin_message notice carrying
+     * the pinned text, or an empty one when the pin is removed.
+     */
+    public boolean sendPinMessage(ThreadMessage thread, ReengMessage pinned, Activity activity, boolean unpin) {
+        if (thread == null) return false;
+        ReengMessage message = new ReengMessage();
+        message.setMessageType(MessageConstants.MessageType.pin_message);
+        message.setChatMode(1);
+        message.setThreadId(thread.getId());
+        message.setTime(System.currentTimeMillis());
+        message.setContent(unpin || pinned == null ? "" : pinned.getContent());
+        return sendNewMessage(activity, thread, message, null);
+    }
+
     public String inviteGroup(ArrayList<String> a, ThreadMessage b) {
         return null;
     }

@@ -316,7 +316,7 @@ public class PollDetailFragmentV2 extends BaseFragment implements ApiCallback<Po
         // On success, a poll_action message is written to the thread locally and the held poll is
         // replaced by the server copy. onComplete hides the loading dialog shown above in both
         // outcomes.
-        PollHelper.getInstance(app).updatePollState(thread, poll.getPollId(), actionTag, new ApiCallback<Poll>() {
+        PollHelper.getInstance(app).setPollStatus(thread, poll.getPollId(), actionTag, new ApiCallback<Poll>() {
             @Override
             public void onSuccess(String s, Poll object) throws JSONException {
                 PollHelper helper = PollHelper.getInstance(app);
@@ -327,7 +327,7 @@ public class PollDetailFragmentV2 extends BaseFragment implements ApiCallback<Po
                 message.setDirection(MessageConstants.MessageDirection.send);
                 message.setTime(System.currentTimeMillis());
                 message.setMessageType(MessageConstants.MessageType.poll_action);
-                message.setContent(helper.getPollActionContent(actionTag, app.getAccountBusiness().getPhoneNumber(), "", object));
+                message.setContent(helper.getPinnedActionText(actionTag, app.getAccountBusiness().getPhoneNumber(), "", object));
                 message.setFileId(object.getPollId());
                 app.getMessageBusiness().insertNewMessageToDB(thread, message);
                 app.getMessageBusiness().notifyNewMessage(message, thread);
@@ -562,7 +562,7 @@ public class PollDetailFragmentV2 extends BaseFragment implements ApiCallback<Po
         } else {
             ArrayList<String> owner = new ArrayList<>();
             owner.add(poll.getCreator());
-            tvPollOwner.setText(String.format(getString(R.string.poll_detail_creator), app.getContactBusiness().getNamesByNumbers(owner)));
+            tvPollOwner.setText(String.format(getString(R.string.poll_detail_creator), app.getContactBusiness().getNames(owner)));
         }
 
         //if don't have a expire time
@@ -689,7 +689,7 @@ public class PollDetailFragmentV2 extends BaseFragment implements ApiCallback<Po
             }
             newOptions.add(voteName);
         }
-        PollHelper.getInstance(app).addOptions(thread.getServerId(), poll.getPollId(), existingOptions, newOptions, new ApiCallback<Poll>() {
+        PollHelper.getInstance(app).addPollOptions(thread.getServerId(), poll.getPollId(), existingOptions, newOptions, new ApiCallback<Poll>() {
             @Override
             public void onSuccess(String s, Poll updatedPoll) throws JSONException {
                 // Each option returned by the server is moved to the end of the local list. Votes
@@ -836,7 +836,7 @@ public class PollDetailFragmentV2 extends BaseFragment implements ApiCallback<Po
 
         // Sends the previous votedIds along with the new ids. A thread id of -1 is sent when there
         // is no thread.
-        PollHelper.getInstance(app).vote(poll.getPollId(), optionId, votedIds, callback, thread == null ? -1 : thread.getId());
+        PollHelper.getInstance(app).votePollV2(poll.getPollId(), optionId, votedIds, callback, thread == null ? -1 : thread.getId());
     }
 
 

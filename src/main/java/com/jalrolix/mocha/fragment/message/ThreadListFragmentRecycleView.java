@@ -152,7 +152,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     private ContactBusiness2 mRoomBusiness;
     private AccountBusiness mAccountBusiness;
 
-    private void updateEmptyState() {
+    protected void updateEmptyState() {
         emptyNote.setVisibility(View.GONE);
         updateHeaderNote();
         if (threads == null || threads.isEmpty()) {
@@ -539,7 +539,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         ThreadListManager.ThreadsLoadListener callback = new ThreadListManager.ThreadsLoadListener() {
 
             @Override
-            public void onError(int errorCode, String message) {
+            public void onLoadError(int errorCode, String message) {
                 // Drops only the first String entry, which is the section header inserted with the
                 // group.
                 for (int i = 0; i < items.size(); i++) {
@@ -551,7 +551,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             }
 
             @Override
-            public void onResponse(ArrayList<RoomInfo> listRoom) {
+            public void onLoaded(ArrayList<RoomInfo> listRoom) {
                 // An empty room list leaves the current contactGroup and items as they are.
                 if (!listRoom.isEmpty()) {
                     contactGroup = new ContactGroup();
@@ -629,14 +629,14 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         if (roomInfo != null) {
             ThreadListManager.ThreadErrorListener listener = new ThreadListManager.ThreadErrorListener() {
                 @Override
-                public void onSuccess() {
+                public void onLeaveRoomResponse() {
                     homeActivity.hideLoadingDialog();
                     mMessageBusiness.removePacketIdWhenDeleteRoom(threadMessage);
                     mMessageBusiness.deleteThreadMessage(threadMessage);
                 }
 
                 @Override
-                public void onError(int errorCode, String error) {
+                public void onLeaveError(int errorCode, String error) {
                     homeActivity.hideLoadingDialog();
                     homeActivity.showToastById(R.string.e601_error_but_undefined);
                 }
@@ -1560,8 +1560,8 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         // items must exist before any callback or view code, since notifyChangeAdapter and the
         // room callback write into it without null checks.
         items = new ArrayList<>();
-        ListenerManager.getInstance().addInitListener(this);
-        ListenerManager.getInstance().addConfigListener(this);
+        ListenerManager.getInstance().addLoadDataListener(this);
+        ListenerManager.getInstance().addBannerListener(this);
         EventBus.getDefault().register(this);
     }
 
@@ -1570,7 +1570,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         Logger.info(TAG, "onCreateView");
         rootView = inflater.inflate(R.layout.fragment_thread_list_recycleview, container, false);
         hasMessageYet = app.getPreferences().getBoolean("PREF_HAS_MESSAGE_YET", false);
-        ListenerManager.getInstance().addViewListener(this);
+        ListenerManager.getInstance().addPrefixListener(this);
 
         // Order matters: views first, then the adapter, then the listeners, because setupListeners
         // calls adapter.setClickListener.
@@ -1586,8 +1586,8 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     public void onDestroy() {
         // Removes the init and config listeners added in onCreate. The view listener is removed in
         // onDestroyView.
-        ListenerManager.getInstance().removeInitListener(this);
-        ListenerManager.getInstance().removeConfigListener(this);
+        ListenerManager.getInstance().removeLoadDataListener(this);
+        ListenerManager.getInstance().removeBannerListener(this);
         HttpRequest.cancelRequest("LIST_MEDIA_BOX");
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -1597,7 +1597,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ListenerManager.getInstance().removeViewListener(this);
+        ListenerManager.getInstance().removePrefixListener(this);
     }
 
     @Override
@@ -1807,8 +1807,8 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     public void onPause() {
         super.onPause();
         Logger.info(TAG, "onPause");
-        ListenerManager.getInstance().removeMessageListener(this);
-        ListenerManager.getInstance().removeStatusListener(this);
+        ListenerManager.getInstance().removeResumeListener(this);
+        ListenerManager.getInstance().removeProfileListener(this);
         mMessageBusiness.removeReengMessageListener(this);
         mMessageBusiness.removeConfigGroupListener(this);
         ListenerManager.getInstance().removeContactChangeListener(this);
@@ -1834,8 +1834,8 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         if (handler == null) {
             handler = new Handler();
         }
-        ListenerManager.getInstance().addMessageListener(this);
-        ListenerManager.getInstance().addStatusListener(this);
+        ListenerManager.getInstance().addResumeListener(this);
+        ListenerManager.getInstance().addProfileListener(this);
         homeActivity.setThreadListListener(this);
         // When data is already loaded, the list is built right away. Otherwise the spinner stays
         // until onComplete2 runs.
@@ -2190,7 +2190,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
 
             homeActivity.showToastMessage(numberThread);
             // Listeners get the pinned or unpinned threads as a set before edit mode is left.
-            ListenerManager.getInstance().notifyThreadsChanged(new HashSet<>(threads));
+            ListenerManager.getInstance().notifyPrefixUpdate(new HashSet<>(threads));
             homeActivity.onBackPressed();
         }
     }
