@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
  */
 public abstract class RecyclerViewHelper<VH extends RecyclerView.ViewHolder, T> extends RecyclerView.Adapter<VH> {
 
+    protected final String tag = getClass().getSimpleName();
     protected Activity activity;
     protected LayoutInflater inflater;
     protected LayoutInflater layoutInflater;

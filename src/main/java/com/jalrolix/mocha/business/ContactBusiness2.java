@@ -192,8 +192,15 @@ public class ContactBusiness2 extends ContactBusiness {
         return null;
     }
 
-    public ArrayList<Contact> getContactsByNumbers(ArrayList<String> a) {
-        return null;
+    /** The contact of each number, in order; a number that is no contact gets one named by the number. */
+    public ArrayList<Contact> getContactsByNumbers(ArrayList<String> numbers) {
+        ArrayList<Contact> result = new ArrayList<>();
+        if (numbers == null) return result;
+        for (String number : numbers) {
+            Contact contact = getContactFromNumber(number);
+            result.add(contact != null ? contact : new Contact(number, number));
+        }
+        return result;
     }
 
     public ArrayList<Contact> groupBySection(ArrayList<Contact> a) {

@@ -528,8 +528,14 @@ public class MessageBusiness {
         return null;
     }
 
-    public String renameGroup(ThreadMessage a, String b) {
-        return null;
+    /** Renames the group; an admin may, and a member when the group lets members change its name. */
+    public MessageDetailListener renameGroup(ThreadMessage thread, String name) {
+        MessageDetailListener refused = checkGroupRequest(thread);
+        if (refused != null) return refused;
+        if (!thread.isAdmin() && !thread.isPermissionGroupChangeNameAvatar()) return new MessageDetailListener(403, thread);
+        thread.setName(name);
+        updateThreadMessage(thread);
+        return new MessageDetailListener(200, thread);
     }
 
     public ReengMessage createMessagePollAfterRequest(ThreadMessage a, Poll b, boolean c, boolean d) {

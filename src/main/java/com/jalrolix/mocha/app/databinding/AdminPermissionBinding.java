@@ -39,7 +39,7 @@ public abstract class AdminPermissionBinding extends ViewDataBinding {
         this.switchSendMessage = root.findViewById(R.id.switch_send_message);
         this.switchForwardMessage = root.findViewById(R.id.switch_forward_message);
         this.switchScreenShoot = root.findViewById(R.id.switch_screen_shoot);
-        this.btnBack = root.findViewById(R.id.btn_back);
+        this.btnBack = root.findViewById(R.id.btnBack);
         this.layoutChangeNamePicture = root.findViewById(R.id.layout_change_name_picture);
         this.layoutAddMember = root.findViewById(R.id.layout_add_member);
         this.layoutPinUnpin = root.findViewById(R.id.layout_pin_unpin);

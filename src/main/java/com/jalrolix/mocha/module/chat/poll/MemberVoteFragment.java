@@ -60,7 +60,7 @@ public class MemberVoteFragment extends BaseFragment {
             tvOption.setText(poll.getTitle());
 
             String archetype = application.getAccountBusiness().getCurrentNumber();
-            ArrayList<Contact> numbers1 = ApplicationController.getInstance().getContactBusiness().getListContact(poll.getMemberVoted());
+            ArrayList<Contact> numbers1 = ApplicationController.getInstance().getContactBusiness().getContactsByNumbers(poll.getMemberVoted());
             // The current user's own entry is shown as "you"
             for (Contact contact : numbers1) {
                 if (CollectionUtils.isEqual(contact.getNumber(), archetype)) {
@@ -71,7 +71,7 @@ public class MemberVoteFragment extends BaseFragment {
             if (CollectionUtils.isNotEmpty(numbers1)) {
                 members.addAll(numbers1);
             }
-            memberAdapter.setData(members);
+            memberAdapter.setItems(members);
             memberAdapter.notifyDataSetChanged();
         }
     }

@@ -79,9 +79,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public interface DialogCallback {
-        void onStringSelected(String value);
-        void onIntSelected(int value);
-        void onDialogCancelled();
+        default void onStringSelected(String value) {
+        }
+
+        default void onIntSelected(int value) {
+        }
+
+        default void onDialogCancelled() {
+        }
     }
 
     /**

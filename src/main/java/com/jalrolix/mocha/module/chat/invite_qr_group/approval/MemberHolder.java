@@ -49,7 +49,7 @@ public class MemberHolder extends RecyclerViewHelper.BaseViewHolder {
         // Objects that are not GroupMember leave the row exactly as it was last bound.
         if (obj instanceof GroupMember) {
             tvName.setText(((GroupMember) obj).getName());
-            ApplicationController.getInstance().getAvatarBusiness().loadAvatar(ivAvatar, ((GroupMember) obj).getAvatar());
+            ApplicationController.getInstance().getAvatarBusiness().setUserAvatar(ivAvatar, ((GroupMember) obj).getAvatar());
             // Listeners are set again on every bind so a recycled row acts on the item it now
             // shows.
             btnDelete.setOnClickListener(new View.OnClickListener() {

@@ -49,7 +49,7 @@ public class GroupMemberAdapter extends RecyclerViewHelper<RecyclerViewHelper.Ba
         if (viewType == 1) {
             // Listener and admin flag are captured when the holder is created, so a later
             // setOnMemberClickListener only reaches holders created afterwards.
-            holder = new GroupMemberHolder(inflater.inflate(R.layout.holder_contact_v5, parent, false), application,listener, isAdmin);
+            holder = new GroupMemberHolder(inflater.inflate(R.layout.holder_contact_v5, parent, false), activity,listener, isAdmin);
         } else {
             holder = new RecyclerViewHelper.FooterViewHolder(inflater, parent);
 

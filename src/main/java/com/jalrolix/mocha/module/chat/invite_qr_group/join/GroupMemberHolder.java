@@ -70,7 +70,7 @@ public class GroupMemberHolder extends RecyclerViewHelper.BaseViewHolder {
 
         // getDimension returns pixels as a float; the cast truncates it.
         int avatarSize = (int) activity.getResources().getDimension(R.dimen.avatar_small_size);
-        ApplicationController.getInstance().getAvatarBusiness().setMemberAvatar(ivAvatar, tvAvatar, member.getMsisdn(), member.getAvatar(), avatarSize);
+        ApplicationController.getInstance().getAvatarBusiness().setNumberAvatar(ivAvatar, tvAvatar, member.getMsisdn(), member.getAvatar(), avatarSize);
 
         // A fresh listener per bind captures this member and position, so recycled rows report the
         // item they currently show.

@@ -62,7 +62,7 @@ public class TabGroupMemberFragment extends BaseHomeFragment {
             GroupMemberAdapter groupMemberAdapter  = new GroupMemberAdapter(activity, isAdmin);
             CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(activity, RecyclerView.VERTICAL, false);
             RecyclerViewHelper.setupRecyclerView(activity, rcvMember, layoutManager, groupMemberAdapter, true, 3);
-            groupMemberAdapter.setData(members);
+            groupMemberAdapter.setItems(members);
             groupMemberAdapter.notifyDataSetChanged();
             // Member taps are ignored here. Holders take the listener when created, so it must be
             // set before the first layout pass.

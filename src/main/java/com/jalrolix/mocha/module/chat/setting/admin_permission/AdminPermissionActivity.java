@@ -223,22 +223,22 @@ public class AdminPermissionActivity extends BaseSlidingFragmentActivity impleme
         DialogConfirm dialogConfirm = builder.build();
         dialogConfirm.setDialogCallback(new BaseDialogFragment.ExtendedDialogCallback() {
             @Override
-            public void onCheckBoxChanged(boolean isCheck) {
+            public void onCheckChanged(boolean isCheck) {
                 KeyValueCache.getInstance().put("key_understand_permission", isCheck);
             }
 
             @Override
-            public void onButtonClicked(int i) {
+            public void onIntSelected(int i) {
                 AdminPermissionActivity.this.finish();
             }
 
             @Override
-            public void onShowMessage(String message) {
+            public void onStringSelected(String message) {
                 DialogHelper.showMessage(this, message);
             }
 
             @Override
-            public void onCancel() {
+            public void onDialogCancelled() {
 
             }
         });

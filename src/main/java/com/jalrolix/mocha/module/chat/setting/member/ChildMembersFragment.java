@@ -218,7 +218,7 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
                 }
                 ChildMembersFragment.this.activity.onBackPressed();
             } else {
-                String message = activity.getString(ContactBusiness.getErrorMessageResId(errorCode));
+                String message = activity.getString(ContactBusiness.getErrorMessageId(errorCode));
                 activity.showError(message, title);
             }
             super.onPostExecute(result);
@@ -269,7 +269,7 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
             activity.hideLoadingDialog();
             int errorCode = result.getErrorCode();
             if (errorCode != 200) {
-                String message = getString(ContactBusiness.getErrorMessageResId(errorCode));
+                String message = getString(ContactBusiness.getErrorMessageId(errorCode));
                 activity.showError(message, title);
             }
             // Leaves the screen whether the call succeeds or fails. On failure the error dialog is
@@ -312,7 +312,7 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
             activity.hideLoadingDialog();
             int errorCode = result.getErrorCode();
             if (errorCode != 200) {
-                String message = getString(ContactBusiness.getErrorMessageResId(errorCode));
+                String message = getString(ContactBusiness.getErrorMessageId(errorCode));
                 activity.showError(message, title);
             } else {
                 refreshMembers();
@@ -340,7 +340,7 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
 
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onPositiveClick(int requestCode) {
+            public void onIntSelected(int requestCode) {
                 // The task starts before the dialog is dismissed. The parallel pool executor lets
                 // it run alongside other AsyncTasks.
                 new LeaveGroupTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mThreadMessage);
@@ -348,7 +348,7 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onDialogCancelled() {
                 dialog.dismiss();
             }
         });
@@ -366,13 +366,13 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
 
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onPositiveClick(int requestCode) {
+            public void onIntSelected(int requestCode) {
                 new LeaveGroupTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mThreadMessage);
                 dialog.dismiss();
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onDialogCancelled() {
                 dialog.dismiss();
             }
         });
@@ -385,13 +385,13 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
         final DialogConfirm dialog = DialogConfirm.newInstance(title, content, 0, R.string.cancel, R.string.confirm);
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onPositiveClick(int requestCode) {
+            public void onIntSelected(int requestCode) {
                 new KickMemberTask(mThreadMessage, contact.getJidNumber()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 dialog.dismiss();
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onDialogCancelled() {
                 dialog.dismiss();
             }
         });
@@ -411,13 +411,13 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
         final DialogConfirm dialog = DialogConfirm.newInstance(title, content, 0, R.string.cancel, R.string.confirm);
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onPositiveClick(int requestCode) {
+            public void onIntSelected(int requestCode) {
                 new MakeAdminTask(mThreadMessage, contact.getJidNumber(), true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 dialog.dismiss();
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onDialogCancelled() {
                 dialog.dismiss();
             }
         });
@@ -432,13 +432,13 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
                 activity.getResources().getColor(R.color.v5_error_otp));
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onPositiveClick(int requestCode) {
+            public void onIntSelected(int requestCode) {
                 new MakeAdminTask(mThreadMessage, contact.getJidNumber(), false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 dialog.dismiss();
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onDialogCancelled() {
                 dialog.dismiss();
             }
         });
@@ -565,7 +565,7 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
                     tvAssignAdminToMe.setVisibility(View.VISIBLE);
                 }
             }
-            memberAdapter.setMembers(contacts);
+            memberAdapter.setItems(contacts);
             memberAdapter.notifyDataSetChanged();
 
         }

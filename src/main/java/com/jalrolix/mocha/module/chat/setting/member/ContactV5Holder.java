@@ -56,7 +56,7 @@ public class ContactV5Holder extends RecyclerViewHelper.BaseViewHolder {
         // The name falls back in this order: contact name, then the stranger name looked up by
         // phone number, then the raw phone number. The row therefore never shows an empty name.
         if (TextUtils.isEmpty(contact.getName())) {
-            StrangerInfo stranger = ApplicationController.getInstance().getContactBusiness().findByNumber(contact.getPhoneNumber());
+            StrangerInfo stranger = ApplicationController.getInstance().getContactBusiness().findStrangerByNumber(contact.getPhoneNumber());
             if (stranger == null || TextUtils.isEmpty(stranger.getName())) {
                 name = contact.getPhoneNumber();
             } else {
@@ -71,7 +71,7 @@ public class ContactV5Holder extends RecyclerViewHelper.BaseViewHolder {
             tvName.setText(name + " (" + activity.getString(R.string.you) + ")");
             // setMyAvatar is given only the image view, so the text avatar is hidden here.
             tvAvatar.setVisibility(View.GONE);
-            ApplicationController.getInstance().getAvatarBusiness().setMyAvatar(ivAvatar, ApplicationController.getInstance().getAccountBusiness().getAvatarPath());
+            ApplicationController.getInstance().getAvatarBusiness().setMyAvatar(ivAvatar, ApplicationController.getInstance().getAccountBusiness().getCurrentAccount());
         } else {
             tvName.setText(name);
             int avatarSize = (int) activity.getResources().getDimension(R.dimen.avatar_small_size);

@@ -41,7 +41,7 @@ public class RenameGroupTask extends AsyncTask<Void, Void, MessageDetailListener
         // shows the message mapped from that code.
         int errorCode = result.getErrorCode();
         if (errorCode != 200) {
-            chatActivity.showError(chatActivity.getString(ContactBusiness.getErrorMessageResId(errorCode)), dialogTitle);
+            chatActivity.showError(chatActivity.getString(ContactBusiness.getErrorMessageId(errorCode)), dialogTitle);
         }
         super.onPostExecute(result);
     }
