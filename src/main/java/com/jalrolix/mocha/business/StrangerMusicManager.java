@@ -107,6 +107,8 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     private SharedPreferences prefs;
     private boolean isPlaylistMode = false;
     private boolean needsRefresh = false;
+    /** Whether the user is still a member of the group whose thread is open. */
+    private boolean inGroup = true;
     private ArrayList<MediaModel> songStars;
     private String songStarDescription;
     private String bannerUrl;
@@ -2410,6 +2412,10 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
 
     public void setConfideId(String confide) {
         this.confideId = confide;
+    }
+
+    public void setInGroup(boolean inGroup) {
+        this.inGroup = inGroup;
     }
 
     public void setNeedsRefresh(boolean refresh) {

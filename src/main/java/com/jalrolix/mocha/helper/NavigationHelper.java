@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.helper;
 
+import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
+import com.jalrolix.mocha.database.model.StrangerInfo;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -126,6 +128,28 @@ public final class NavigationHelper {
         Intent intent = screen(activity, CONTACT_DETAIL);
         intent.putExtra("CONTACT_DETAIL_TYPE", 1);
         intent.putExtra("number_id", contact.getNumberId());
+        start(activity, intent);
+    }
+
+    /** A stranger's profile, with what is known of them (detail type 3). */
+    public static void navigateToStrangerDetail(Activity activity, StrangerPhoneNumber stranger, String number,
+                                                String name, String avatar, String status, int gender) {
+        if (TextUtils.isEmpty(number)) return;
+        Intent intent = screen(activity, CONTACT_DETAIL);
+        intent.putExtra("CONTACT_DETAIL_TYPE", 3);
+        intent.putExtra("name", name);
+        intent.putExtra("STRANGER_PHONE_NUMBER", number);
+        intent.putExtra("lc_avatar", avatar);
+        start(activity, intent);
+    }
+
+    /** The profile of a number that is no contact, from its stored stranger info (detail type 4). */
+    public static void navigateToNonContactDetail(Activity activity, StrangerInfo stranger) {
+        if (stranger == null || TextUtils.isEmpty(stranger.getJidNumber())) return;
+        Intent intent = screen(activity, CONTACT_DETAIL);
+        intent.putExtra("CONTACT_DETAIL_TYPE", 4);
+        intent.putExtra("name", stranger.getName());
+        intent.putExtra("STRANGER_PHONE_NUMBER", stranger.getJidNumber());
         start(activity, intent);
     }
 

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.AppSettingsManager;
 import com.jalrolix.mocha.business.AvatarManager;
 import com.jalrolix.mocha.database.model.AccountInfo;
 import com.jalrolix.mocha.database.model.Contact;
@@ -21,6 +22,11 @@ public class AvatarLoader extends AvatarManager {
 
     public AvatarLoader(ApplicationController application) {
         super(application);
+    }
+
+    /** Whether the thread (a group's server id, a one-to-one number) is muted by the user. */
+    public boolean isMuted(String threadKey) {
+        return AppSettingsManager.getInstance(ApplicationController.getInstance()).isInNoNotifList(threadKey);
     }
 
     public void displayImage(ImageView imageView, String url) {

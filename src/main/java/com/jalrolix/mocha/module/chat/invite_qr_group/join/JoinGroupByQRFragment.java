@@ -172,7 +172,7 @@ public class JoinGroupByQRFragment extends BaseHomeFragment {
         recyclerViewHelper = new MemberAvatarAdapter(activity);
 
         // show member
-        List<GroupMember> memberList = new ArrayList<>();
+        ArrayList<GroupMember> memberList = new ArrayList<>();
         // Owners are added first so the preview leads with administrators.
         List<GroupMember> mTotal = new ArrayList<>();
 
