@@ -172,6 +172,7 @@ public class ApplicationController extends Application {
     private MochaApiClient contactModule;
     private RoomBusiness roomBusiness;
     private AvatarManager strangerBusiness;
+    private com.jalrolix.mocha.business.CallSessionBusiness callSessionBusiness;
     private ApplicationStateManager presenceBusiness;
     private AppNavigation navigation;
     private SharedPreferences preferences;
@@ -899,6 +900,13 @@ public class ApplicationController extends Application {
 
     public boolean isDataReady() {
         return contactBusiness.isContactReady() && messageBusiness.isMessageDataReady() && settingBusiness.isLoaded();
+    }
+
+    public com.jalrolix.mocha.business.CallSessionBusiness getCallSessionBusiness() {
+        if (callSessionBusiness == null) {
+            callSessionBusiness = new com.jalrolix.mocha.business.CallSessionBusiness();
+        }
+        return callSessionBusiness;
     }
 
     public AvatarManager getStrangerBusiness() {

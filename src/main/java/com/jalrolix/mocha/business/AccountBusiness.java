@@ -400,6 +400,11 @@ public class AccountBusiness {
         return false;
     }
 
+    /** Whether the server's config turned on the second version of app calls for this account. */
+    public boolean isEnableCallV2() {
+        return prefs().getBoolean("enable_call_v2", false);
+    }
+
     public boolean isCallOutEnabled() {
         return false;
     }

@@ -1648,4 +1648,18 @@ public class AvatarManager {
         imageLoader.loadBitmap(getGroupAvatarUrl(message, userNumber));
     }
 
+    /** The stranger that a number belongs to, or null (the stranger list is kept by the music business). */
+    public StrangerPhoneNumber getStrangerPhoneNumber(String number) {
+        return app.getMusicBusiness().findStrangerPhoneNumber(number);
+    }
+
+    /** The thread with a stranger met through a source, made when there is none. */
+    public ThreadMessage findOrCreateStrangerThread(String number, String name, String source) {
+        return app.getMusicBusiness().getStrangerThread(number, name, null, source, false);
+    }
+
+    public ThreadMessage findOrCreateStrangerThreadWithName(String number, String name, String avatar, String source,
+                                                           boolean statusTyping) {
+        return app.getMusicBusiness().getStrangerThread(number, name, avatar, source, statusTyping);
+    }
 }

@@ -3025,7 +3025,6 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 	private void onCallReconnect() {
 	}
 
-	@Override
 	public void onStop2() {
 	}
 

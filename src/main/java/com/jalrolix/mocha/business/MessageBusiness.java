@@ -245,8 +245,52 @@ public class MessageBusiness {
         return null;
     }
 
-    public String getCPresenceByJid(String a) {
-        return null;
+    /** What is known of a number's presence: its status text and its state (0 when unknown). */
+    public static class CPresence {
+        private final String status;
+        private final int type;
+
+        public CPresence(String status, int type) {
+            this.status = status;
+            this.type = type;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+
+        public int getType() {
+            return type;
+        }
+    }
+
+    /** The presence of a number as its contact holds it; empty for a number that is no contact. */
+    public CPresence getCPresenceByJid(String jid) {
+        Contact contact = app.getContactBusiness() == null ? null : app.getContactBusiness().getPhoneNumberFromNumber(jid);
+        if (contact == null) return new CPresence("", 0);
+        return new CPresence(contact.getStatus() == null ? "" : contact.getStatus(), contact.getState());
+    }
+
+    /**
+     * Stores a call in the thread as a call message: its text (the duration of an answered call),
+     * the call's state and type as the call row reads them, when it was and whether it is read.
+     */
+    public ReengMessage insertMessageCall(ThreadMessage thread, String content, String receiver, String sender,
+                                          MessageConstants.MessageDirection direction, int callState, int duration,
+                                          long callTime, int readState, int callType, boolean silent) {
+        ReengMessage message = new ReengMessage();
+        message.setMessageType(MessageConstants.MessageType.call);
+        message.setDirection(direction);
+        message.setContent(content);
+        message.setSender(sender);
+        message.setReceiver(receiver);
+        message.setSongId(callState);
+        message.setChatMode(callType);
+        message.setDuration(duration);
+        message.setReadState(readState);
+        message.setTime(callTime);
+        insertNewMessageBeforeSend(thread, thread == null ? THREAD_SOLO : thread.getThreadType(), message);
+        return message;
     }
 
     /** Tells the listeners that a message came into the thread. */
@@ -496,10 +540,20 @@ public class MessageBusiness {
     public void deleteAllMessages() {
     }
 
-    public void insertRestoredThreadMessage(ThreadMessage a) {
+    /** Stores a thread read from a backup and lists it; it gets its id. */
+    public void insertRestoredThreadMessage(ThreadMessage thread) {
+        ThreadDao.getInstance(app).insert(thread);
+        getThreadMessageArrayList().add(0, thread);
     }
 
-    public void updateThreadMessageDataSource(ThreadMessage a) {
+    public void updateThreadMessageDataSource(ThreadMessage thread) {
+        updateThreadMessage(thread);
+    }
+
+    /** Stores messages read from a backup in the thread; the id of the last one, or -1. */
+    public long insertRestoreMessageList(ArrayList<com.jalrolix.mocha.module.backup.MessageBackupData> messages,
+                                         int threadId) {
+        return MessageDao.getInstance(app).insertThreadMessages(messages, threadId);
     }
 
     public void changeSettingTimedMessage(int a) {

@@ -18,6 +18,9 @@ public class CallRecord {
         this.callType = callType;
     }
 
-    public void toLogString() {
+    /** The call's stats as one log line: type, bandwidth, upload and download rates, loss. */
+    public String toLogString() {
+        return "{type:" + callType + ",bw:" + bandwidth + ",up:" + uploadRate + ",down:" + downloadRate + ",loss:"
+                + lossRate + "}";
     }
 }

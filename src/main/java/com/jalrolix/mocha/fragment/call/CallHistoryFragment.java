@@ -136,9 +136,9 @@ public class CallHistoryFragment extends BaseLoginAnonymousFragment implements
     private boolean hasContactPermissions() {
         if (getActivity() != null) {
             int readCt = PermissionHelper.checkPermission(getActivity(),
-                    Manifest.permission.READ_CONTACTS);
+                    Manifest.permission.READ_CONTACTS) ? 1 : 0;
             int writeCt = PermissionHelper.checkPermission(getActivity(),
-                    Manifest.permission.WRITE_CONTACTS);
+                    Manifest.permission.WRITE_CONTACTS) ? 1 : 0;
             // 1 means granted
             return readCt == 1 && writeCt == 1;
         }

@@ -278,7 +278,7 @@ public class DbImporter {
                         // Thread types have already had 100 subtracted in fillThreadMessage, so a
                         // stored 100 is tested here as 0.
                         if (threadMessage.getThreadType() == 0 && threadBackupData.getStranger() == 1) {
-                            application.getMusicBusiness().createStranger(threadMessage.getSoloNumber(),
+                            application.getMusicBusiness().updateStrangerPhoneNumber(threadMessage.getSoloNumber(),
                                     application.getAccountBusiness().getCurrentNumber(), threadMessage.getThreadName(),
                                     null, "music_stranger", true);
                             Logger.info(TAG, "create stranger " + threadMessage.getSoloNumber() + " name: " + threadMessage.getThreadName());
