@@ -1162,6 +1162,17 @@ public class ApplicationController extends Application {
         return threadBusiness;
     }
 
+    private boolean hasShowSurvey;
+
+    /** Whether the general survey was answered in this run (so it is not offered again). */
+    public boolean getHasShowSurvey() {
+        return hasShowSurvey;
+    }
+
+    public void setHasShowSurvey(boolean hasShowSurvey) {
+        this.hasShowSurvey = hasShowSurvey;
+    }
+
     private Gson gson;
 
     public Gson getGson() {

@@ -34,7 +34,7 @@ open class BaseSurveyFragment : Fragment() {
 
     interface OnChildFragmentInteractionListener {
         fun onClickBack()
-        fun onAnswerSelected(answerDTO: AnswerDTO, question: QuestionDTO?): QuestionDTO
+        fun onAnswerSelected(answerDTO: AnswerDTO?, question: QuestionDTO?): QuestionDTO?
         fun onNextClicked()
     }
 }

@@ -15,15 +15,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.reflect.TypeToken
 import com.jalrolix.mocha.app.ApplicationController
 import com.jalrolix.mocha.helper.AppConstants
-import com.jalrolix.mocha.helper.UrlConfigHelper
+import com.jalrolix.mocha.helper.PreferenceHelper as UrlConfigHelper
 import com.jalrolix.mocha.ui.dialog.PermissionDialog
 import com.vtg.app.mynatcom.R
 import layout.SurveyActivityBinding
-import net.RequestBuilder
-import net.ResponseListener
+import core.framework.base.network.http.request.HttpRequest as RequestBuilder
+import common.core.base.data.remote.http.HttpCallback as ResponseListener
 import org.json.JSONObject
-import security.SecurityUtil
-import survey.SurveyAnswer
+import com.jalrolix.mocha.helper.guestbook.SecurityHelper as SecurityUtil
+import com.jalrolix.mocha.module.survey.SurveyAnswer
 
 /**
  * Bottom-sheet survey flow: createSurvey obtains the ids, loadSurveyForm shows the first question,
@@ -91,7 +91,7 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
             .addParam("timestamp", ts).addParam("revision", revision).addParam("security", security)
             .addParam("surveyId", surveyId)
             .addParam("surveyFormId", surveyFormId)
-            .setListener(object : ResponseListener {
+            .setCallback(object : ResponseListener {
                 @SuppressLint("CommitTransaction")
                 override fun onSuccess(s: String?) {
 
@@ -158,7 +158,7 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
             .addParam("serviceName",arguments?.getString("service_name") ?: "")
             .addParam("serviceType","MyNatcom")
             .addParam("timestamp", ts).addParam("revision", revision).addParam("security", security)
-            .setListener(object : ResponseListener {
+            .setCallback(object : ResponseListener {
                 override fun onSuccess(s: String?) {
 
 
@@ -206,7 +206,7 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
             .addParam("surveyId", surveyId)
             .addParam("surveyFormId", surveyFormId)
             .addParam("sectionAnswerDTOs",app.getGson().toJson(sectionAnswers))
-            .setListener(object : ResponseListener {
+            .setCallback(object : ResponseListener {
                 @SuppressLint("CommitTransaction")
                 override fun onSuccess(s: String?) {
 
@@ -311,9 +311,9 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
                     // Types "1" and "2" are options, "3" is free text and "4" is a score. Any
                     // other type shows an empty Fragment.
                     var fragment:Fragment = if(nextQuestion.type == "1" || nextQuestion.type == "2"){
-                        SelectOptionFragment.newInstance(nextQuestion)
+                        SelectOptionFragment.createInstance(nextQuestion)
                     }else if(nextQuestion.type == "3"){
-                        InputReasonFragment.newInstance(nextQuestion)
+                        InputReasonFragment.createInstance(nextQuestion)
                     }else if(nextQuestion.type == "4"){
                         SelectScoreFragment.newInstance(nextQuestion)
                     }else{

@@ -27,4 +27,9 @@ public class RoundTextView extends AppCompatTextView {
     public void setBackgroundColorAndPress(int color, int pressColor) {
         delegate.setBackgroundColorAndPress(color, pressColor);
     }
+
+    /** A border of the given colour and width (pixels). */
+    public void setStroke(int color, int width) {
+        delegate.setStroke(color, width);
+    }
 }

@@ -18,8 +18,8 @@ class RoundViewDelegate {
     private int backgroundColor;
     private int pressColor;
     private final float cornerRadius;
-    private final int strokeColor;
-    private final int strokeWidth;
+    private int strokeColor;
+    private int strokeWidth;
 
     RoundViewDelegate(View view, Context context, AttributeSet attrs) {
         this.view = view;
@@ -35,6 +35,12 @@ class RoundViewDelegate {
 
     void setBgColor(int color) {
         backgroundColor = color;
+        apply();
+    }
+
+    void setStroke(int color, int width) {
+        strokeColor = color;
+        strokeWidth = width;
         apply();
     }
 
