@@ -871,7 +871,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
                 if (data != null) {
                     ArrayList<String> listSelected = data.getStringArrayListExtra("data");
                     if (listSelected != null) {
-                        filePickerListener.onImagesSelected(listSelected);
+                        filePickerListener.onMultipleFilesSelected(listSelected);
                     }
                 }
                 break;
@@ -1045,7 +1045,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
         handler.post(new Runnable() {
             @Override
             public void run() {
-                showToastMessage(message, Toast.LENGTH_LONG);
+                showToast(message, Toast.LENGTH_LONG);
             }
         });
     }
@@ -1796,7 +1796,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
     protected void onPause() {
         applicationController.getMessageBusiness().removeLockRoomListener();
         Logger.info(TAG, "onPause");
-        ListenerManager.getInstance().removeListener(this);
+        ListenerManager.getInstance().removeLoadDataListener(this);
         super.onPause();
     }
 
@@ -1842,7 +1842,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
         applicationController.getMessageBusiness().addLockRoomListener(this);
         if (handler == null)
             handler = new Handler();
-        ListenerManager.getInstance().addListener(this);
+        ListenerManager.getInstance().addLoadDataListener(this);
         super.onResume();
     }
 
