@@ -10,7 +10,6 @@ import android.webkit.URLUtil;
 
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
-import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.hometab.HomeTabManager;
 
 import com.jalrolix.mocha.database.model.ThreadMessage;
