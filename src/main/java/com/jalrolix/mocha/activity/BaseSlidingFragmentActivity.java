@@ -1601,6 +1601,10 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         startActivity(intent);
     }
 
+    public void showToastMessage(int resId) {
+        showToastMessage(getString(resId));
+    }
+
     public void showToastMessage(String message) {
         showToast(message, Toast.LENGTH_LONG);
     }

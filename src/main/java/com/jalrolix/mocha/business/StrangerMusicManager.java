@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.business;
 
+import com.jalrolix.mocha.helper.NavigationHelper;
+import com.jalrolix.mocha.helper.UrlSchemeHandler;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.CountDownTimer;
@@ -319,6 +321,16 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
             for (MusicRoomListener listener : musicListeners) {
                 listener.onRoomsRefresh();
             }
+        }
+    }
+
+    /** After a random star accepted: the star room's thread (its poster's room) opens. */
+    public void navigateToStarRoom(ThreadMessage threadMessage, BaseSlidingFragmentActivity activity, StrangerRoom room) {
+        if (room != null && !TextUtils.isEmpty(room.getPosterNumber())) {
+            UrlSchemeHandler.getInstance().openRoomThread(app, activity, room.getPosterNumber(),
+                    room.getPosterName(), room.getPosterAvatar());
+        } else if (threadMessage != null) {
+            NavigationHelper.navigateToThreadDetail(activity, threadMessage);
         }
     }
 

@@ -25,8 +25,8 @@ public class StrangerRoom {
     private String strangerAvatar;
     private String posterNumber;
     private String posterAvatar;
-    private String createdTime;
-    private String type;
+    private long createdTime;
+    private int type;
     private String acceptorNumber;
     private String acceptorAvatar;
     private String posterStatus;
@@ -208,19 +208,19 @@ public class StrangerRoom {
         this.posterAvatar = posterAvatar;
     }
 
-    public String getCreatedTime() {
+    public long getCreatedTime() {
         return createdTime;
     }
 
-    public void setCreatedTime(String createdTime) {
+    public void setCreatedTime(long createdTime) {
         this.createdTime = createdTime;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 

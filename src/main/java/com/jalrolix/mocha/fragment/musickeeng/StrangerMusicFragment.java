@@ -158,7 +158,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
      */
     private StrangerMusicManager.StrangerAcceptCallback roomListener = new StrangerMusicManager.StrangerAcceptCallback() {
         @Override
-        public void onAcceptFailed(int code, String errorDesc, boolean needToast) {
+        public void onError(int code, String errorDesc, boolean needToast) {
             activity.hideLoadingDialog();
             refreshAdapter();
             String errorMessage = strangerMusicManager.getErrorMessage(code, errorDesc, needToast);
@@ -166,7 +166,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
         }
 
         @Override
-        public void onAcceptSuccess(ThreadMessage threadMessage, StrangerRoom room, boolean isStrangerRandomStar) {
+        public void onAccepted(ThreadMessage threadMessage, StrangerRoom room, boolean isStrangerRandomStar) {
             activity.hideLoadingDialog();
             refreshAdapter();
             // uiHandler is null after onDestroyView, so no navigation starts once the view is
@@ -195,7 +195,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
      * hidden. Banners only hides both. Nothing at all shows the empty note and makes the spinner
      * INVISIBLE rather than GONE, so it keeps its space.
      */
-    private void updateEmptyState() {
+    protected void updateEmptyState() {
         if (loadingView == null) {
             emptyNoteText.setVisibility(View.GONE);
         } else {
@@ -514,7 +514,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
      * Star rooms open the poster's room thread. All others open the poster's profile.
      */
     @Override
-    public void onAvatarClicked(StrangerRoom room) {
+    public void onItemClicked(StrangerRoom room) {
         activity.trackingEvent(R.string.ga_category_stranger_music, R.string.ga_action_interaction, R.string.ga_label_stranger_music_click_avatar);
         if (room.isStarRoom()) {
             openAvatarOrRoom(room);
@@ -528,7 +528,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
      */
     private StrangerMusicManager.RoomAcceptCallback reinviteListener = new StrangerMusicManager.RoomAcceptCallback() {
         @Override
-        public void onRoomAccepted(ThreadMessage message) {
+        public void onThreadCreated(ThreadMessage message) {
             activity.hideLoadingDialog();
             NavigationHelper.navigateToThreadDetail(activity, message);
         }
@@ -882,7 +882,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
 
     /**
      * Visibility of the tab page. The first visible call registers the music listener and loads
-     * cached data, but only if app data is ready. Otherwise onDataReady does it later. The pos
+     * cached data, but only if app data is ready. Otherwise onComplete2 does it later. The pos
      * argument is not read.
      */
     @Override
@@ -951,7 +951,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
      * app data not yet ready.
      */
     @Override
-    public void onDataReady() {
+    public void onComplete2() {
         if (firstLoadDone && uiHandler != null) {
             uiHandler.post(() -> {
                 StrangerMusicManager.addMusicListener(this);
@@ -1075,7 +1075,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
      * paging.
      */
     @Override
-    public void onLoadMoreConfideRooms(ArrayList<StrangerRoom> moreRooms, ArrayList<StrangerRoom> allRooms) {
+    public void onLoadMoreRooms(ArrayList<StrangerRoom> moreRooms, ArrayList<StrangerRoom> allRooms) {
         if (isFirstTab) {
             Logger.debug(TAG, "onLoadMoreConfideResponse");
             swipyLayout.setRefreshing(false);
@@ -1124,10 +1124,10 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
     }
 
     /**
-     * Music-tab counterpart of onLoadMoreConfideRooms. roomList is replaced, not appended.
+     * Music-tab counterpart of onLoadMoreRooms. roomList is replaced, not appended.
      */
     @Override
-    public void onLoadMoreMusicRooms(ArrayList<StrangerRoom> moreRooms, ArrayList<StrangerRoom> allRooms) {
+    public void onRoomsLoadMore(ArrayList<StrangerRoom> moreRooms, ArrayList<StrangerRoom> allRooms) {
         if (!isFirstTab) {
             Logger.debug(TAG, "onLoadMoreMusicResponse");
             swipyLayout.setRefreshing(false);
@@ -1143,7 +1143,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
      * until a reload or a tap on the indicator clears it.
      */
     @Override
-    public void onInfoChanged(boolean hasChanges) {
+    public void onRoomsChanged(boolean hasChanges) {
         Logger.debug(TAG, "onNotifyNewRoomResponse");
         if (isFirstTab) {
             hasNewRoom = false;
@@ -1160,7 +1160,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
      * Runs on the UI thread because the reload touches state shared with view callbacks.
      */
     @Override
-    public void onReloadDataWhenEventMessage() {
+    public void onRoomsRefresh() {
         activity.runOnUiThread(() -> {
             strangerMusicManager.loadStrangerList(false, true, false, isFirstTab);
             Logger.debug(TAG, "IncomingMessageProcessor -> onReloadDataWhenEventMessage");

@@ -1,5 +1,11 @@
 package com.jalrolix.mocha.module.selfcare.image;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+
 import androidx.fragment.app.Fragment;
 import com.jalrolix.mocha.module.loyalty.base.BaseActivity;
 
@@ -7,11 +13,28 @@ import com.jalrolix.mocha.app.ApplicationController;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.vtg.app.mynatcom.R;
 
 public class DeviceInfo {
+    /** Told when the stranger list filter changes. */
     public interface Listener {
+        void onFilterChanged();
     }
+
+    /** Stranger filter values: everyone, women, men. */
+    public static final int FILTER_ALL = -1;
+    public static final int FILTER_FEMALE = 0;
+    public static final int FILTER_MALE = 1;
+
+    private static DeviceInfo instance;
+    private static boolean showDataTab;
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private Context context;
+    private int filterGender = FILTER_ALL;
 
     private String appVersion;
     private String operatorName;
@@ -50,26 +73,62 @@ public class DeviceInfo {
         this.screenWidth = screenWidth;
     }
 
-    public static DeviceInfo getInstance(ApplicationController a) {
-        return null;
+    /** The device's details (app version, operator, screen), read once. */
+    public static synchronized DeviceInfo getInstance(ApplicationController a) {
+        if (instance == null) {
+            DeviceInfo info = new DeviceInfo();
+            info.context = a.getApplicationContext();
+            try {
+                info.appVersion = a.getPackageManager().getPackageInfo(a.getPackageName(), 0).versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                info.appVersion = "";
+            }
+            TelephonyManager telephony = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+            info.operatorName = telephony != null ? telephony.getNetworkOperatorName() : "";
+            DisplayMetrics metrics = a.getResources().getDisplayMetrics();
+            info.screenDensity = String.valueOf(metrics.density);
+            info.screenWidth = String.valueOf(metrics.widthPixels);
+            instance = info;
+        }
+        return instance;
     }
 
+    /** The logged-in user's id (the account's number). */
     public static String getUserId() {
-        return null;
+        return ApplicationController.getInstance().getAccountBusiness().getUserId();
     }
 
     public static String getDeviceId() {
-        return null;
+        ApplicationController app = ApplicationController.getInstance();
+        return Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public String getFilterText(boolean a) {
-        return null;
+    public int getFilterGender() {
+        return filterGender;
     }
 
+    /** Sets who the stranger list shows and tells the listeners. */
+    public void setFilterGender(int gender) {
+        if (filterGender == gender) return;
+        filterGender = gender;
+        for (Listener listener : listeners) listener.onFilterChanged();
+    }
+
+    /** The filter's label; with full, prefixed by "Filter:". */
+    public String getFilterText(boolean full) {
+        int res = filterGender == FILTER_FEMALE ? R.string.stranger_filter_female
+                : filterGender == FILTER_MALE ? R.string.stranger_filter_male : R.string.stranger_filter_all;
+        String label = context.getString(res);
+        return full ? context.getString(R.string.stranger_filter_prefix, label) : label;
+    }
+
+    /** A screen that implements Listener follows the filter until removed. */
     public void addListener(Fragment a) {
+        if (a instanceof Listener && !listeners.contains(a)) listeners.add((Listener) a);
     }
 
     public void removeListener(Fragment a) {
+        listeners.remove(a);
     }
 
     /** The logged-in account's number (null before login). */
@@ -91,11 +150,13 @@ public class DeviceInfo {
         return new DecimalFormat("#,##0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
     }
 
+    /** Whether the airtime screen opens on its data tab (set by whoever sends the user there). */
     public static boolean isShowDataTab() {
-        return false;
+        return showDataTab;
     }
 
     public static void setShowDataTab(boolean a) {
+        showDataTab = a;
     }
 
     public static void openChat(BaseActivity a) {
