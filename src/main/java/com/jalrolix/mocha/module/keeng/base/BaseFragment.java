@@ -18,7 +18,10 @@ import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
  */
 public abstract class BaseFragment extends Fragment {
     protected final String tag = getClass().getSimpleName();
+    protected final String TAG = tag;
     protected BaseSlidingFragmentActivity activity;
+    /** The same host as activity, for screens whose own activity field has a narrower type. */
+    protected BaseSlidingFragmentActivity hostActivity;
     protected boolean initialized;
 
     public abstract String getTagName();
@@ -30,6 +33,7 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(context);
         if (context instanceof BaseSlidingFragmentActivity) {
             activity = (BaseSlidingFragmentActivity) context;
+            hostActivity = activity;
         }
     }
 
