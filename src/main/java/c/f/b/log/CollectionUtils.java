@@ -42,6 +42,21 @@ public final class CollectionUtils {
 
     // ---- empty checks
 
+    /** What kind of call a call log row was: 3 a video call, 2 a call out, else a voice call. */
+    public static String getStatusText(android.content.res.Resources res, int status) {
+        int text = status == 3 ? com.vtg.app.mynatcom.R.string.call_kind_video
+                : status == 2 ? com.vtg.app.mynatcom.R.string.call_kind_callout
+                : com.vtg.app.mynatcom.R.string.call_kind_voice;
+        return res.getString(text);
+    }
+
+    /** The arrow of a call log row: missed (type 3), incoming (direction 1) or outgoing. */
+    public static int getStatusIcon(int direction, int type) {
+        if (type == 3) return com.vtg.app.mynatcom.R.drawable.ic_call_missed;
+        return direction == 1 ? com.vtg.app.mynatcom.R.drawable.ic_call_incoming
+                : com.vtg.app.mynatcom.R.drawable.ic_call_outgoing;
+    }
+
     public static boolean isEmpty(Collection<?> list) {
         return list == null || list.isEmpty();
     }

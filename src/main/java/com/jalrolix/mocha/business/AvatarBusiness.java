@@ -101,7 +101,10 @@ public class AvatarBusiness extends AvatarManager {
         return false;
     }
 
-    public void loadFacebookAvatar(ApplicationController a, Fragment b, String c) {
+    /** Downloads the Facebook user's picture as the avatar; the screen gets the saved file's path. */
+    public void loadFacebookAvatar(ApplicationController application,
+                                   com.jalrolix.mocha.activity.BaseSlidingFragmentActivity activity, String uid) {
+        application.getStrangerBusiness().downloadFacebookAvatar(application, activity, uid);
     }
 
     public boolean isEnableAdminPermission() {
@@ -431,6 +434,13 @@ public class AvatarBusiness extends AvatarManager {
 
     public void setMyAvatar(ImageView imageView, AccountInfo account) {
         setHomeMenuAvatar(imageView, account);
+    }
+
+    /** Shows the account's avatar again after it changed; the name's letters stay hidden. */
+    public void refreshMyAvatar(ImageView imageView, TextView avatarText, TextView defaultText, AccountInfo account) {
+        if (avatarText != null) avatarText.setVisibility(View.GONE);
+        if (defaultText != null) defaultText.setVisibility(View.GONE);
+        setMyAvatar(imageView, account);
     }
 
     /** A sender known by number: the avatar url they sent when there is one, else as an unknown number. */

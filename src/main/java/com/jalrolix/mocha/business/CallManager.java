@@ -1927,6 +1927,28 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		return callState;
 	}
 
+	/** Opens the thread's chat; markAsRead marks its new messages read first. */
+	public void navigateToThreadDetail(ThreadMessage thread, BaseSlidingFragmentActivity activity, boolean markAsRead,
+									   boolean fromCallHistory) {
+		if (thread == null) {
+			return;
+		}
+		if (markAsRead && thread.isHasNewMessage()) {
+			app.getMessageBusiness().markAllMessageIsOld(thread, thread.getId());
+		}
+		com.jalrolix.mocha.helper.NavigationHelper.navigateToThreadDetail(activity, thread);
+	}
+
+	/** Opens the number's profile: the saved contact's, or the number's own. */
+	public void navigateToContactDetail(BaseSlidingFragmentActivity activity, String number) {
+		Contact contact = app.getContactBusiness().getPhoneNumberFromNumber(number);
+		if (contact != null) {
+			com.jalrolix.mocha.helper.NavigationHelper.navigateToContactDetail(activity, contact);
+		} else {
+			com.jalrolix.mocha.helper.NavigationHelper.navigateToFriendProfile(app, activity, number, null, null, null, 0);
+		}
+	}
+
 	public void notifyFinishCall() {
 		for (CallStreamListener listener : callStateListeners) {
 			listener.onFinishCall();

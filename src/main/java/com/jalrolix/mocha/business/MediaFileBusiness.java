@@ -912,6 +912,67 @@ public class MediaFileBusiness {
         return null;
     }
 
+    /**
+     * Uploads the front or the back image of the account's ID card; the callback gets the stored
+     * image's link (relative to the image domain) or the server's error.
+     */
+    public UploadRequest uploadIdCard(String path, boolean front, final EditProfileFragment.UploadCallback callback) {
+        if (userInfo == null)
+            userInfo = application.getAccountBusiness();
+        String url = PreferenceHelper.getInstance(application).getUrl(UrlType.AVNO_UPLOAD_IC);
+        long time = TimeHelper.getCurrentTime();
+        String security = SecurityHelper.createSecurity(application,
+                userInfo.getPhoneNumber() + userInfo.getToken() + time, userInfo.getToken());
+        try {
+            UploadRequest request = new UploadRequest(url);
+            request.addParam("msisdn", userInfo.getPhoneNumber());
+            request.addParam("type", front ? "front" : "back");
+            request.addParam("timestamp", String.valueOf(time));
+            request.addParam("security", security);
+            request.addHeader("mocha-api", userInfo.getMochaApi());
+            request.addHeader("uuid", CollectionUtils.getDeviceUuid());
+            request.setFileParamName("uploadfile");
+            request.setFilePath(path);
+            request.setFileName(path);
+            request.setUploadListener(new FileUploadListener() {
+                @Override
+                public void onUploadStart(UploadRequest uploadRequest) {
+                }
+
+                @Override
+                public void onUploadProgress(UploadRequest uploadRequest, long sentBytes, long totalBytes,
+                                             int percentage, long speed) {
+                }
+
+                @Override
+                public void onUploadFailed(UploadRequest uploadRequest, int responseCode, String responseMessage) {
+                    callback.onError(responseCode, application.getString(R.string.e601_error_but_undefined));
+                }
+
+                @Override
+                public void onUploadComplete(UploadRequest uploadRequest, String response) {
+                    try {
+                        JSONObject object = new JSONObject(response);
+                        if (object.optInt("code", -1) == 200) {
+                            callback.onSuccess(object.optString("link"));
+                        } else {
+                            callback.onError(object.optInt("code", -1), object.optString("desc",
+                                    application.getString(R.string.e601_error_but_undefined)));
+                        }
+                    } catch (Exception e) {
+                        Logger.logException(TAG, "Exception", e);
+                        callback.onError(-1, application.getString(R.string.e601_error_but_undefined));
+                    }
+                }
+            });
+            uploadManager.startUpload(request);
+            return request;
+        } catch (Exception e) {
+            Logger.logException(TAG, "Exception", e);
+        }
+        return null;
+    }
+
     public UploadRequest uploadGroupAvatar(String groupId, String path, FileUploadListener listener) {
         if (userInfo == null)
             userInfo = application.getAccountBusiness();

@@ -18,6 +18,11 @@ public class BaseLoginAnonymousFragment extends BaseRecyclerViewFragment {
 
     protected View loginAnonymousView;
 
+    /** The name that the screen's views are tracked under. */
+    protected String getTrackingName() {
+        return getClass().getSimpleName();
+    }
+
     protected void createEmptyView(LayoutInflater inflater, RecyclerView recyclerView, ListActionListener listener) {
         createView(inflater, recyclerView, listener);
     }

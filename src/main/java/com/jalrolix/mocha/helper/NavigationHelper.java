@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+
+import com.jalrolix.mocha.database.model.CallHistoryEntry;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -218,6 +220,26 @@ public final class NavigationHelper {
         } else {
             activity.startActivity(launch);
         }
+    }
+
+    /** The calls of a call history entry. */
+    public static void openCallHistoryDetail(Activity activity, CallHistoryEntry entry) {
+        if (entry == null) return;
+        Intent intent = new Intent(activity, com.jalrolix.mocha.activity.CallHistoryDetailActivity.class);
+        intent.putExtra(com.jalrolix.mocha.activity.CallHistoryDetailActivity.EXTRA_HISTORY_ID, entry.getId());
+        start(activity, intent);
+    }
+
+    /** The second numbers that can be taken (type 1 the list of numbers). */
+    public static void navigateToAvno(Context app, Activity activity, int type) {
+        Intent intent = new Intent(activity, com.jalrolix.mocha.activity.AVNOActivity.class);
+        intent.putExtra(com.jalrolix.mocha.activity.AVNOActivity.EXTRA_TYPE, type);
+        start(activity, intent);
+    }
+
+    /** A home tab by its type (its position in the home screen). */
+    public static void navigateByType(Activity activity, int type) {
+        navigateToTab(activity, type);
     }
 
     public static void navigateToPlayStore(Activity activity, String packageName) {

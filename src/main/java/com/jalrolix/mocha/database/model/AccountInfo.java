@@ -23,7 +23,7 @@ public class AccountInfo extends Account {
     private String backIdCard;
     private String msisdn;
     private String phoneNumber;
-    private long birthdayTime;
+    private String facebookId;
     private String virtualNumber;
     private String identityNumber;
     private String identityDetail;
@@ -196,12 +196,18 @@ public class AccountInfo extends Account {
 
 
 
+    /** The birthday as a time (it is kept as the text of that number); -1 when there is none. */
     public long getBirthdayTime() {
-        return birthdayTime;
+        if (birthday == null || birthday.isEmpty()) return -1;
+        try {
+            return Long.parseLong(birthday.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     public void setBirthdayTime(long birthdayTime) {
-        this.birthdayTime = birthdayTime;
+        this.birthday = String.valueOf(birthdayTime);
     }
 
     public String getVirtualNumber() {
@@ -231,5 +237,9 @@ public class AccountInfo extends Account {
     /** An account is active once it has its number and chat token. */
     public boolean isActive() {
         return !TextUtils.isEmpty(token) && !TextUtils.isEmpty(jidNumber);
+    }
+
+    public void setFacebookId(String facebookId) {
+        this.facebookId = facebookId;
     }
 }

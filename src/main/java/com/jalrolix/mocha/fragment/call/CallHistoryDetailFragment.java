@@ -82,7 +82,7 @@ public class CallHistoryDetailFragment extends Fragment implements View.OnClickL
         boolean isUserBlocked = false;
         Contact contact = viewModel.getFriend();
         if (contact != null) {
-            viewModel.loadContactAvatar(binding.imgAvatar, binding.tvAvatar, contact, size);
+            viewModel.bindAvatar(binding.imgAvatar, binding.tvAvatar, contact, size);
             binding.tvName.setText(contact.getName());
             // For a saved contact, this flag follows isMochaUser and controls whether the video
             // call action is shown.
@@ -98,10 +98,10 @@ public class CallHistoryDetailFragment extends Fragment implements View.OnClickL
                 } else {
                     binding.tvName.setText(phoneNumberObj.getName());
                 }
-                viewModel.loadStrangerAvatar(binding.imgAvatar, binding.tvAvatar, phoneNumberObj, null, null, size);
+                viewModel.bindAvatarName(binding.imgAvatar, binding.tvAvatar, phoneNumberObj, null, null, size);
             } else {
                 binding.tvName.setText(viewModel.getNumber());
-                viewModel.loadNumberAvatar(binding.imgAvatar, binding.tvAvatar, size);
+                viewModel.bindStatus(binding.imgAvatar, binding.tvAvatar, size);
                 StrangerInfo strangerInfo = viewModel.getContactInfo();
                 if (strangerInfo != null && strangerInfo.isMochaUser())
                     isUserBlocked = true;
@@ -163,7 +163,7 @@ public class CallHistoryDetailFragment extends Fragment implements View.OnClickL
 
         viewModel.errorMessage.observe(this, error -> {
             if (error == null) return;
-            activity.showToast(error, null);
+            activity.showToast(error, 0);
         });
 
     }
@@ -224,10 +224,10 @@ public class CallHistoryDetailFragment extends Fragment implements View.OnClickL
                 viewModel.toggleBlock();
                 break;
             case R.id.rlCallAction:
-                viewModel.contactBusiness.handleCall(activity, viewModel.getNumber());
+                viewModel.contactBusiness.callNumber(activity, viewModel.getNumber());
                 break;
             case R.id.rlVideoCallAction:
-                viewModel.contactBusiness.handleVideoCall(viewModel.thread, activity, false,true);
+                viewModel.contactBusiness.startCall(viewModel.thread, activity, false,true);
                 break;
             case R.id.rlProfile:
                 listener.onProfileAction(viewModel.getNumber());

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.CompleteListener;
 import app.chat.ViewItemListener;
+import app.chat.TagListener;
 import c.f.b.log.Logger;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
@@ -57,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
  * touches views is posted to the handler created in onCreateView.
  */
 public class CallHistoryFragment extends BaseLoginAnonymousFragment implements
-        CallOutManager.CallHistoryListener, View.OnClickListener, CompleteListener, ViewItemListener {
+        CallOutManager.CallHistoryListener, View.OnClickListener, CompleteListener, ViewItemListener, TagListener {
     private static final String TAG = CallHistoryFragment.class.getSimpleName();
 
     private ApplicationController appController;

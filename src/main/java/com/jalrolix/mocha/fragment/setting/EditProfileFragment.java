@@ -361,9 +361,9 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
             // one.
             if (!TextUtils.isEmpty(accountInfo.getBirthdayString()))
                 dateView.setText(TimeHelper.convertServerDate(accountInfo.getBirthdayString()));
-            else if (accountInfo.getBirthday() != -1) {
-                dateView.setText(TimeHelper.formatDisplayDate(accountInfo.getBirthday()));
-                accountInfo.setBirthdayString(TimeHelper.formatServerDate(accountInfo.getBirthday()));
+            else if (accountInfo.getBirthdayTime() != -1) {
+                dateView.setText(TimeHelper.formatDisplayDate(accountInfo.getBirthdayTime()));
+                accountInfo.setBirthdayString(TimeHelper.formatServerDate(accountInfo.getBirthdayTime()));
             }
 
             if (!TextUtils.isEmpty(accountInfo.getLastChangeAvatar())) {
@@ -669,7 +669,7 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
                     pendingFinish = true;
                 else finishWithResult(true);
 
-                EventBus.getDefault().post(new TabHomeFragmentV2.ProfileUpdatedEvent());
+                EventBus.getDefault().post(new TabHomeFragmentV2.ProfileEvent());
             }
         };
         ContactSyncHelper.getInstance(app).updateUserInfo(updatedAcc, callback);
@@ -1156,6 +1156,14 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
     /**
      * Marks the avatar as changed, so pressing back asks to discard and saving uploads the file.
      */
+    /** The Facebook picture, once saved to a file, becomes the avatar to save. */
+    public void updateFacebookAvatar(String imgPath) {
+        runOnUiThread(() -> {
+            setAvatar(imgPath);
+            setSaveEnabled(true);
+        });
+    }
+
     public void setAvatar(String imgPath) {
         Logger.debug(TAG, "setAvatarEditProfile");
         this.avatarUrl = imgPath;

@@ -77,7 +77,7 @@ public class CallContactViewModel extends ViewModel {
     }
 
     public StrangerPhoneNumber getUserInfo() {
-        return threadBusiness.getStrangerPhoneNumber(getNumber());
+        return threadBusiness.findStrangerPhoneNumber(getNumber());
     }
 
     public String getNumber() {
@@ -106,7 +106,7 @@ public class CallContactViewModel extends ViewModel {
 
         // loading stays true until one of the callbacks below clears it.
         loading.setValue(true);
-        BlockListManager.getInstance(ApplicationController.getInstance()).updateBlockList(listEntry, new BlockListManager.BlockListener() {
+        BlockListManager.getInstance(ApplicationController.getInstance()).updateBlockList(listEntry, new BlockListManager.BlockCallback() {
             // LiveData.setValue must run on the main thread, so these callbacks have to be
             // delivered there.
             @Override
@@ -158,12 +158,12 @@ public class CallContactViewModel extends ViewModel {
     public void setThreadId(long threadId) {
         this.threadId = threadId;
         // room must be loaded before thread, because getNumber reads room.
-        this.room = roomManager.getCallHistory(threadId);
+        this.room = roomManager.getHistoryById(threadId);
         this.thread = messageBusiness.findExistingOrCreateNewThread(getNumber());
     }
 
     public void bindAvatar(ImageView imgAvatar, TextView tvwAvatar, Contact contact, int avatarSize) {
-        avatarBusiness.setContactAvatar(imgAvatar, tvwAvatar, contact, avatarSize);
+        avatarBusiness.setContactAvatarView(imgAvatar, tvwAvatar, contact, avatarSize);
     }
 
     public void bindAvatarName(ImageView im2AvatarContact, TextView tvw2AvatarContact, StrangerPhoneNumber mStrangerPhoneNumber, String namePhone, String friendName, int avatarSize) {
@@ -177,6 +177,6 @@ public class CallContactViewModel extends ViewModel {
     public void loadMembers() {
         // The list is replaced rather than merged, so any reference to the old list stops
         // reflecting updates.
-        members = roomManager.getCallHistoryDetails(threadId);
+        members = roomManager.getCallLogs(threadId);
     }
 }
