@@ -83,11 +83,11 @@ public class BroadcastNumberHelper {
         return instance;
     }
 
-    /** Sends a message to the chosen numbers (the input dialog's data) as a broadcast. */
-    public void sendMessage(Activity activity, String message, Object data, LoadCallback callback) {
+    /** Sends the message with its extra data (the input dialog's) through the account's broadcast number. */
+    public void sendMessage(Activity activity, String message, String data, LoadCallback callback) {
         ResfulString url = url("/ReengBackendBiz/broadcast/send");
-        url.addParam("content", message);
-        url.addParam("receivers", String.valueOf(data));
+        url.addParam("message", message);
+        url.addParam("data", data);
         request(url, "broadcast_send", new Answer() {
             @Override
             public void onAnswer(JSONObject json) {
