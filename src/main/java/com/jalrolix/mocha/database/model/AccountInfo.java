@@ -24,7 +24,6 @@ public class AccountInfo extends Account {
     private String backIdCard;
     private String msisdn;
     private String phoneNumber;
-    private String facebookId;
     private String virtualNumber;
     private String identityNumber;
     private String identityDetail;
