@@ -2013,6 +2013,10 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         logSelectContentMixed(categoryRes, actionRes, label);
     }
 
+    public void trackGaEvent(int categoryRes, String action, String label) {
+        logSelectContentDirect(getString(categoryRes), action, label);
+    }
+
     public void trackGaEvent(int categoryRes, int actionRes, int labelRes) {
         logSelectContentIds(categoryRes, actionRes, labelRes);
     }

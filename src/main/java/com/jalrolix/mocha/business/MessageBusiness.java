@@ -512,6 +512,21 @@ public class MessageBusiness {
         return false;
     }
 
+    /**
+     * Tells the thread's members that its pinned message changed: a pin_message notice carrying
+     * the pinned text, or an empty one when the pin is removed.
+     */
+    public boolean sendPinMessage(ThreadMessage thread, ReengMessage pinned, Activity activity, boolean unpin) {
+        if (thread == null) return false;
+        ReengMessage message = new ReengMessage();
+        message.setMessageType(MessageConstants.MessageType.pin_message);
+        message.setChatMode(1);
+        message.setThreadId(thread.getId());
+        message.setTime(System.currentTimeMillis());
+        message.setContent(unpin || pinned == null ? "" : pinned.getContent());
+        return sendNewMessage(activity, thread, message, null);
+    }
+
     public String inviteGroup(ArrayList<String> a, ThreadMessage b) {
         return null;
     }
@@ -582,8 +597,14 @@ public class MessageBusiness {
         return null;
     }
 
-    public String renameGroup(ThreadMessage a, String b) {
-        return null;
+    /** Renames the group; an admin may, and a member when the group lets members change its name. */
+    public MessageDetailListener renameGroup(ThreadMessage thread, String name) {
+        MessageDetailListener refused = checkGroupRequest(thread);
+        if (refused != null) return refused;
+        if (!thread.isAdmin() && !thread.isPermissionGroupChangeNameAvatar()) return new MessageDetailListener(403, thread);
+        thread.setName(name);
+        updateThreadMessage(thread);
+        return new MessageDetailListener(200, thread);
     }
 
     public ReengMessage createMessagePollAfterRequest(ThreadMessage a, Poll b, boolean c, boolean d) {
