@@ -1601,6 +1601,10 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         startActivity(intent);
     }
 
+    public void showToastMessage(int resId) {
+        showToastMessage(getString(resId));
+    }
+
     public void showToastMessage(String message) {
         showToast(message, Toast.LENGTH_LONG);
     }
@@ -1980,6 +1984,11 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         application.logViewContent(screen);
     }
 
+    /** Names this screen in the log, as its subclass tells. */
+    public void setActivityTag(String tag) {
+        Logger.info(TAG, "screen " + tag);
+    }
+
     public void trackScreen(String screen) {
         application.logViewContent(screen);
     }
@@ -2005,6 +2014,18 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
     }
 
     public void trackEventWithLabel(int categoryRes, int actionRes, String label) {
+        logSelectContentMixed(categoryRes, actionRes, label);
+    }
+
+    public void trackGaEvent(int categoryRes, String action, String label) {
+        logSelectContentDirect(getString(categoryRes), action, label);
+    }
+
+    public void trackGaEvent(int categoryRes, int actionRes, int labelRes) {
+        logSelectContentIds(categoryRes, actionRes, labelRes);
+    }
+
+    public void trackGaEvent(int categoryRes, int actionRes, String label) {
         logSelectContentMixed(categoryRes, actionRes, label);
     }
 

@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.business;
 
+import com.jalrolix.mocha.helper.NavigationHelper;
+import com.jalrolix.mocha.helper.UrlSchemeHandler;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.CountDownTimer;
@@ -107,6 +109,8 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     private SharedPreferences prefs;
     private boolean isPlaylistMode = false;
     private boolean needsRefresh = false;
+    /** Whether the user is still a member of the group whose thread is open. */
+    private boolean inGroup = true;
     private ArrayList<MediaModel> songStars;
     private String songStarDescription;
     private String bannerUrl;
@@ -319,6 +323,16 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
             for (MusicRoomListener listener : musicListeners) {
                 listener.onRoomsRefresh();
             }
+        }
+    }
+
+    /** After a random star accepted: the star room's thread (its poster's room) opens. */
+    public void navigateToStarRoom(ThreadMessage threadMessage, BaseSlidingFragmentActivity activity, StrangerRoom room) {
+        if (room != null && !TextUtils.isEmpty(room.getPosterNumber())) {
+            UrlSchemeHandler.getInstance().openRoomThread(app, activity, room.getPosterNumber(),
+                    room.getPosterName(), room.getPosterAvatar());
+        } else if (threadMessage != null) {
+            NavigationHelper.navigateToThreadDetail(activity, threadMessage);
         }
     }
 
@@ -2441,6 +2455,10 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
 
     public void setConfideId(String confide) {
         this.confideId = confide;
+    }
+
+    public void setInGroup(boolean inGroup) {
+        this.inGroup = inGroup;
     }
 
     public void setNeedsRefresh(boolean refresh) {
