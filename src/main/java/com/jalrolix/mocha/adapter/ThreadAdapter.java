@@ -188,7 +188,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.RowHolder>
                 CallHistoryEntry entry = (CallHistoryEntry) item;
                 name.setText(app.getMessageBusiness().getFriendName(entry.getNumber()));
                 content.setText(entry.getCallType());
-                setTime(entry.getLastCallTime());
+                setTime(TimeHelper.formatTime(entry.getLastCallTime()));
                 app.getAvatarBusiness().setUserAvatar(avatar, null);
             } else if (item instanceof BannerMocha) {
                 name.setText(((BannerMocha) item).getTitle());

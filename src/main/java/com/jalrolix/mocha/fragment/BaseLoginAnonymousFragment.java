@@ -42,6 +42,9 @@ public class BaseLoginAnonymousFragment extends BaseRecyclerViewFragment {
                 onFragmentReady();
             }
         }
+        if (getUserVisibleHint() && getActivity() instanceof BaseSlidingFragmentActivity) {
+            ((BaseSlidingFragmentActivity) getActivity()).trackScreen(getScreenName());
+        }
     }
 
     /** The name that the screen's views are tracked under. */
@@ -89,14 +92,6 @@ public class BaseLoginAnonymousFragment extends BaseRecyclerViewFragment {
     /** The name this screen is tracked under; each list screen names itself. */
     protected String getScreenName() {
         return getClass().getSimpleName();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (getUserVisibleHint() && getActivity() instanceof BaseSlidingFragmentActivity) {
-            ((BaseSlidingFragmentActivity) getActivity()).trackScreen(getScreenName());
-        }
     }
 
     public interface RetryClickListener extends ListActionListener {

@@ -28,7 +28,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthFailureError {
+    protected Map<String, String> getParams() throws AuthFailureError {
         return params;
     }
 
