@@ -82,7 +82,7 @@ public class MochaChooserTargetService extends ChooserTargetService {
                 }
             }
         } else {
-            Bitmap avatar = avatarManager.loadAvatarBitmap(avatarPath, thread.getId()
+            Bitmap avatar = avatarManager.getCachedAvatar(avatarPath, thread.getId()
             );
             if (avatar != null)
                 return avatar;
@@ -99,17 +99,17 @@ public class MochaChooserTargetService extends ChooserTargetService {
         String avatarPath = null;
         Contact contact = application.getContactBusiness().getContact(soloNumber);
         if (contact != null && contact.getAvatar() != null) {
-            avatarPath = avatarManager.getAvatarUrl(contact.getLastChangeAvatar(), soloNumber, avatarSize);
+            avatarPath = avatarManager.buildAvatarUrl(contact.getLastChangeAvatar(), soloNumber, avatarSize);
         } else {
             StrangerInfo stranger = application.getContactBusiness().getStrangerInfo(soloNumber);
             if (stranger != null) {
-                avatarPath = avatarManager.getAvatarUrl(stranger.getLastChangeAvatar(), soloNumber, avatarSize);
+                avatarPath = avatarManager.buildAvatarUrl(stranger.getLastChangeAvatar(), soloNumber, avatarSize);
             } else {
                 StrangerPhoneNumber strangerPhoneNumber = application.getStrangerBusiness().getStrangerPhoneNumber(soloNumber);
                 if (strangerPhoneNumber != null && strangerPhoneNumber.getStrangerType() == StrangerPhoneNumber.StrangerType.other_app_stranger) {
                     avatarPath = strangerPhoneNumber.getAvatar();
                 } else if (strangerPhoneNumber != null) {
-                    avatarPath = avatarManager.getAvatarUrl(strangerPhoneNumber.getAvatar(), soloNumber, avatarSize);
+                    avatarPath = avatarManager.buildAvatarUrl(strangerPhoneNumber.getAvatar(), soloNumber, avatarSize);
                 }
             }
         }
@@ -166,7 +166,7 @@ public class MochaChooserTargetService extends ChooserTargetService {
         if (!app.isDataReady()) {
             return null;
         }
-        CopyOnWriteArrayList<ThreadMessage> mAllThreadMessage = app.getMessageBusiness().getThreadMessageArrayList();
+        CopyOnWriteArrayList<ThreadMessage> mAllThreadMessage = new CopyOnWriteArrayList<>(app.getMessageBusiness().getThreadMessageArrayList());
         if (mAllThreadMessage != null && !mAllThreadMessage.isEmpty()) {
             threads = new ArrayList<ThreadMessage>();
             for (ThreadMessage threadMessage : mAllThreadMessage) {

@@ -861,6 +861,11 @@ public class MediaFileBusiness {
         }
     }
 
+    /** A message whose file could not be sent is marked failed, as after a failed upload. */
+    public void markFailed(ReengMessage message) {
+        markMessageFailed(message, message.getFilePath(), "");
+    }
+
     /**
      * Image messages are left untouched here, with no status change and no file deletion. Other
      * types get status 2 and are saved. Share video also has its file at filePath deleted, which

@@ -2465,6 +2465,34 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         this.needsRefresh = refresh;
     }
 
+    public void setNeedRefresh(boolean refresh) {
+        setNeedsRefresh(refresh);
+    }
+
+    public void setNeedReload(boolean reload) {
+        setNeedsRefresh(reload);
+    }
+
+    public void setRefreshState(boolean refresh) {
+        setNeedsRefresh(refresh);
+    }
+
+    /** An album feed plays its songs as a playlist. */
+    public void setAlbumMode(boolean albumMode) {
+        this.isPlaylistMode = albumMode;
+    }
+
+    /** The account's details as the stranger rooms server takes them. */
+    public String getPosterInfo(AccountInfo account) {
+        return buildAcceptorInfo(account);
+    }
+
+    /** The music session's state, for logs: its kind and ids. */
+    public String getStatus() {
+        return "solo=" + isSoloMode() + " stranger=" + isStrangerMode() + " session=" + sessionId
+                + " room=" + roomSessionId + " ready=" + musicReady;
+    }
+
     private boolean isNullObject(Object obj) {
         return obj == null;
     }

@@ -16,7 +16,7 @@ public class MenuItem {
     private int actionTag;
     private int actionId;
     private String data;
-    private String id;
+    private long id;
     private int iconResId;
     private String title;
     private Object value;
@@ -46,11 +46,11 @@ public class MenuItem {
         this.data = data;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 

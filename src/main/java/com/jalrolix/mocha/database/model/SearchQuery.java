@@ -2,8 +2,8 @@ package com.jalrolix.mocha.database.model;
 
 public class SearchQuery {
     private String keyCoincide;
-    private String isSinger;
-    private String listenNo;
+    private int isSinger;
+    private long listenNo;
     private String fullName;
     private String searchInfo;
     private String id;
@@ -17,19 +17,19 @@ public class SearchQuery {
         this.keyCoincide = keyCoincide;
     }
 
-    public String getIsSinger() {
+    public int getIsSinger() {
         return isSinger;
     }
 
-    public void setIsSinger(String isSinger) {
+    public void setIsSinger(int isSinger) {
         this.isSinger = isSinger;
     }
 
-    public String getListenNo() {
+    public long getListenNo() {
         return listenNo;
     }
 
-    public void setListenNo(String listenNo) {
+    public void setListenNo(long listenNo) {
         this.listenNo = listenNo;
     }
 

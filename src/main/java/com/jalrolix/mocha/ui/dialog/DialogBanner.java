@@ -76,8 +76,8 @@ public class DialogBanner extends DialogFragment {
         getDialog().getWindow().setLayout(width, height);
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                 .priority(com.bumptech.glide.Priority.HIGH)
-                .h()
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.c);
+                .dontAnimate()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA);
         // Game banners load no image, and tapping them only closes the dialog.
         if (!isBannerGame) {
             imageUrl = getArguments().getString("url_image_key");
@@ -89,7 +89,7 @@ public class DialogBanner extends DialogFragment {
                         .asDrawable()
                         .load(imageUrl)
                         .apply(options)
-                        .H0(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource,
                                                            boolean isFirstResource) {
