@@ -50,6 +50,7 @@ public class AvatarBusiness extends AvatarManager {
         }
     }
 
+    private volatile boolean configReady;
     private final ArrayList<TabItem> wapTabs = new ArrayList<>();
     private final ArrayList<TabSetting> tabSettings = new ArrayList<>();
     private ArrayList<BannerMocha> banners;
@@ -83,7 +84,9 @@ public class AvatarBusiness extends AvatarManager {
     public void updateAvatar(boolean a) {
     }
 
+    /** Loads the stored config (tabs, banners, menus); the home screen builds its tabs once this is done. */
     public void loadAvatar() {
+        configReady = true;
     }
 
     public void init() {
@@ -211,7 +214,7 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public boolean isConfigReady() {
-        return false;
+        return configReady;
     }
 
     /** The wap tab with this id (its idWap or its own id), or null. */

@@ -199,6 +199,11 @@ public class SubscriptionManager implements LifecycleListener {
         return roomConnected;
     }
 
+    /** Whether the feeds' live connection is open. */
+    public boolean isConnected() {
+        return feedsConnected;
+    }
+
     /**
      * The pending disconnect timer is cancelled even when feeds are already connected. The
      * connection is marked connected only if the network is available.

@@ -17,6 +17,17 @@ public class MessageDialog extends ConfirmDialog {
         setPositiveLabel(label);
     }
 
+    public void setLabelButton(String label) {
+        setButtonLabel(label);
+    }
+
+    /** Told once the dialog has closed, however it was closed. */
+    public void setDismissListener(final DialogDismissListener listener) {
+        setOnDismissListener(dialog -> {
+            if (listener != null) listener.onDismiss();
+        });
+    }
+
     public void setDismissOnClick(boolean dismiss) {
         dismissOnClick = dismiss;
     }
