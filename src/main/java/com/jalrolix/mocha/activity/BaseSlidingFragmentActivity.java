@@ -1684,6 +1684,18 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         toolbar.setVisibility(View.VISIBLE);
     }
 
+    /** Makes the toolbar the screen's action bar, showing only the custom view set on it. */
+    public void setupActionBar() {
+        if (toolbar == null) {
+            return;
+        }
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+        }
+    }
+
     /**
      * The view must be a Toolbar, or the cast throws.
      */

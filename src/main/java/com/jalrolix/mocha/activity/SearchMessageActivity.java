@@ -69,7 +69,7 @@ public class SearchMessageActivity extends BaseSlidingFragmentActivity implement
         showFragment(resultsFragment, R.id.fragment_container, false, false);
     }
 
-    private void setupActionBar() {
+    public void setupActionBar() {
         View actionBarView = getToolBarView();
         if (actionBarView != null) {
             TextView mTitle = (TextView) actionBarView.findViewById(R.id.ab_title);

@@ -10,6 +10,22 @@ import java.util.ArrayList;
 public class ContentBusiness {
     private final ApplicationController app;
 
+    /** One tag per tagged person (by number), in the given order. */
+    public static ArrayList<com.jalrolix.mocha.database.model.onmedia.TagMocha> convertToTags(
+            ArrayList<com.jalrolix.mocha.database.model.UserInfo> users) {
+        ArrayList<com.jalrolix.mocha.database.model.onmedia.TagMocha> tags = new ArrayList<>();
+        if (users != null) {
+            for (com.jalrolix.mocha.database.model.UserInfo user : users) {
+                if (user != null) {
+                    com.jalrolix.mocha.database.model.onmedia.TagMocha tag = new com.jalrolix.mocha.database.model.onmedia.TagMocha();
+                    tag.setMsisdn(user.getMsisdn());
+                    tags.add(tag);
+                }
+            }
+        }
+        return tags;
+    }
+
     public ContentBusiness(ApplicationController app) {
         this.app = app;
     }

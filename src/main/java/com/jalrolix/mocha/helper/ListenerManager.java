@@ -191,6 +191,11 @@ public class ListenerManager {
 		}
 	}
 
+	/** A post made from this device: handed to the feed screens like a confirmed post. */
+	public void notifyNewFeed(FeedModelOnMedia feed) {
+		notifyPostFeedSuccess(feed);
+	}
+
 	public void notifyPostFeedSuccess(FeedModelOnMedia feed) {
 		if (feedListeners == null || feedListeners.isEmpty()) {
 			Logger.info(TAG, "no listener for onPostFeedSuccess");

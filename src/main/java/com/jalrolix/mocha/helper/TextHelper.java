@@ -41,6 +41,11 @@ public class TextHelper {
     // ---- accents and names
 
     /** "Nguyễn Đức" -> "Nguyen Duc". */
+    /** A post text as it is sent: trimmed, each run of spaces and line breaks made one space. */
+    public static String formatTagContent(String text) {
+        return text == null ? "" : text.trim().replaceAll("\\s+", " ");
+    }
+
     public static String removeAccents(String text) {
         if (text == null) return "";
         String decomposed = Normalizer.normalize(text, Normalizer.Form.NFD);

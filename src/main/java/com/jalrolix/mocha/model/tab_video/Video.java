@@ -15,6 +15,16 @@ public class Video implements Serializable {
     private Channel channel;
     private boolean watchLater;
     private boolean save;
+    /** A film from the movie service rather than a clip of the video service. */
+    private boolean movie;
+
+    public boolean isMovie() {
+        return movie;
+    }
+
+    public void setMovie(boolean movie) {
+        this.movie = movie;
+    }
 
     public String getId() {
         return id;

@@ -1515,20 +1515,20 @@ public final class ShareContentHelper implements ShareActionListener, ShareConte
 				@Override
 				public void onThrottledClick(View v) {
 					GuidelineRequests guidelineRequests = new GuidelineRequests(applicationController);
-					guidelineRequests.sendFeedback(guidelineId, guidelineYes,
+					guidelineRequests.submitQuestion(guidelineId, guidelineYes,
 							edtFeedback.getText().toString().trim(), new ApiCallback() {
 								@Override
 								public void onFailure(String message) {
 									super.onFailure(message);
 									Logger.debug("ShareContentBusiness", "onFailure: " + message);
-									switchListener.onFeedbackResult(false);
+									switchListener.onToggle(false);
 									forwardDialog.dismiss();
 								}
 
 								@Override
 								public void onSuccess(String result) throws Exception {
 									Logger.debug("ShareContentBusiness", "onSuccess: " + result);
-									switchListener.onFeedbackResult(true);
+									switchListener.onToggle(true);
 									forwardDialog.dismiss();
 								}
 							});

@@ -30,6 +30,35 @@ public class ImageUtils {
         .into(imageView);
   }
 
+  /** Loads a link into the view (nothing for a null view). */
+  public static void loadImage(ImageView imageView, String imageUrl) {
+    if (imageView == null) {
+      return;
+    }
+    loadImage(imageView.getContext(), imageUrl, imageView);
+  }
+
+  public static void setImageUrl(ImageView imageView, String imageUrl) {
+    loadImage(imageView, imageUrl);
+  }
+
+  /** Loads a picture file from the device into the view. */
+  public static void setImageFromFile(ImageView imageView, String filePath) {
+    if (imageView == null) {
+      return;
+    }
+    Glide.with(imageView.getContext())
+        .load(new java.io.File(filePath))
+        .apply(new RequestOptions().centerCrop())
+        .into(imageView);
+  }
+
+  public static void loadImageResource(ImageView imageView, int resId) {
+    if (imageView != null) {
+      setImageResource(imageView, resId);
+    }
+  }
+
   /** Shows a local drawable, dropping any Glide load still pending for the view. */
   public static void setImageResource(ImageView imageView, int resId) {
     Glide.with(imageView.getContext()).clear(imageView);

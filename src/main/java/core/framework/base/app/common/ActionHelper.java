@@ -76,4 +76,116 @@ public final class ActionHelper {
             return -1;
         }
     }
+
+    // ---- sharing to other apps
+
+    private static final String FACEBOOK_PACKAGE = "com.facebook.katana";
+
+    /** The link a news item is shared by: its source address. */
+    public static String getNewsShareUrl(com.jalrolix.mocha.module.contact.model.ContactItem item) {
+        return item == null ? null : item.getSource();
+    }
+
+    public static String getTargetShareUrl(com.jalrolix.mocha.module.video.share.model.ShareTarget target) {
+        return target == null ? null : target.getLink();
+    }
+
+    private static void startShare(Activity activity, android.content.Intent send, String title) {
+        if (activity == null) {
+            return;
+        }
+        try {
+            activity.startActivity(android.content.Intent.createChooser(send, title));
+        } catch (android.content.ActivityNotFoundException e) {
+            Toast.makeText(activity, R.string.e601_error_but_undefined, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Hands a text (or link) to another app of the user's choice. */
+    public static void shareText(Activity activity, String text, String title) {
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        startShare(activity, send, title);
+    }
+
+    /** Hands a picture to another app: a file on the device as the picture, a link as text. */
+    public static void shareImage(Activity activity, String pathOrUrl, String title) {
+        if (TextUtils.isEmpty(pathOrUrl)) {
+            return;
+        }
+        java.io.File file = new java.io.File(pathOrUrl);
+        if (!file.exists()) {
+            shareText(activity, pathOrUrl, title);
+            return;
+        }
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        send.setType("image/*");
+        send.putExtra(android.content.Intent.EXTRA_STREAM, com.jalrolix.mocha.helper.FileHelper.getUriForFile(activity, file));
+        send.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startShare(activity, send, title);
+    }
+
+    public static void shareMultipleImages(Activity activity, java.util.ArrayList<Uri> uris, String title) {
+        if (CollectionUtils.isNullOrEmpty(uris)) {
+            return;
+        }
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+        send.setType("image/*");
+        send.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, uris);
+        send.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startShare(activity, send, title);
+    }
+
+    /** Starts the send in the Facebook app when it is installed, else in the user's choice. */
+    private static void startFacebook(Activity activity, android.content.Intent send) {
+        send.setPackage(FACEBOOK_PACKAGE);
+        if (send.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(send);
+        } else {
+            send.setPackage(null);
+            startShare(activity, send, "Facebook");
+        }
+    }
+
+    /** Posts a text or link to Facebook; mediaType (video, ...) only names what is shared. */
+    public static void shareToFacebook(Activity activity, String message, String mediaType) {
+        if (activity == null || TextUtils.isEmpty(message)) {
+            return;
+        }
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(android.content.Intent.EXTRA_TEXT, message);
+        if (!TextUtils.isEmpty(mediaType)) {
+            send.putExtra(android.content.Intent.EXTRA_SUBJECT, mediaType);
+        }
+        startFacebook(activity, send);
+    }
+
+    /** Posts pictures to Facebook: they are saved as files in the cache first. */
+    public static void shareImagesToFacebook(Activity activity, java.util.ArrayList<android.graphics.Bitmap> bitmaps) {
+        if (activity == null || CollectionUtils.isNullOrEmpty(bitmaps)) {
+            return;
+        }
+        java.util.ArrayList<Uri> uris = new java.util.ArrayList<>();
+        java.io.File dir = new java.io.File(activity.getCacheDir(), "share");
+        dir.mkdirs();
+        for (int i = 0; i < bitmaps.size(); i++) {
+            java.io.File file = new java.io.File(dir, "facebook_" + System.currentTimeMillis() + "_" + i + ".jpg");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                bitmaps.get(i).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+                uris.add(com.jalrolix.mocha.helper.FileHelper.getUriForFile(activity, file));
+            } catch (java.io.IOException e) {
+                c.f.b.log.Logger.error("ActionHelper", e);
+            }
+        }
+        if (uris.isEmpty()) {
+            return;
+        }
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+        send.setType("image/*");
+        send.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, uris);
+        send.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startFacebook(activity, send);
+    }
 }

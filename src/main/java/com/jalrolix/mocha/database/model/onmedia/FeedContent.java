@@ -86,6 +86,7 @@ public class FeedContent implements Serializable {
     private String description;
     private String contentUrl;
     private String site;
+    private com.jalrolix.mocha.database.model.UserInfo userInfo;
 
     public String getItemType() {
         return itemType;
@@ -245,6 +246,15 @@ public class FeedContent implements Serializable {
 
     public void setSite(String site) {
         this.site = site;
+    }
+
+    /** Who posted it. */
+    public com.jalrolix.mocha.database.model.UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(com.jalrolix.mocha.database.model.UserInfo userInfo) {
+        this.userInfo = userInfo;
     }
 
     public void addImageContent(String idImage, String imgUrl, String thumbUrl, float ratio) {

@@ -10,6 +10,16 @@ public class PlayListModel implements Serializable {
     private String name;
     private String singer;
     private String nameUser;
+    /** The playlist's page on the music site (what is shared). */
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
     private List<AllModel> songList = new ArrayList<>();
 
     public PlayListModel() {

@@ -59,7 +59,7 @@ public class LinkHolder extends RecyclerViewHelper.BaseViewHolder {
             tvTitle.setText(content.getUrl());
             Glide.with(ivAvatar.getContext())
                     .load(content.getImageUrl())
-                    .apply(new RequestOptions().c0(R.drawable.df_avatar_media))
+                    .apply(new RequestOptions().placeholder(R.drawable.df_avatar_media))
                     .into(ivAvatar);
         }
         // content can be null here, and it is passed to the listener as is.
