@@ -58,7 +58,7 @@ import com.jalrolix.mocha.helper.audio.AudioDeviceHelper;
 import com.jalrolix.mocha.helper.audio.VibratePattern;
 import com.jalrolix.mocha.helper.invite.PacketIdGenerator;
 import com.jalrolix.mocha.helper.request.CallLogRequest;
-import com.jalrolix.mocha.helper.request.ContactRequestHelper;
+import com.jalrolix.mocha.helper.guestbook.ContactRequestHelper;
 import com.jalrolix.mocha.helper.guestbook.InviteHelper;
 import com.jalrolix.mocha.ui.dialog.CallOptionDialog;
 import com.vtg.app.mynatcom.R;

@@ -188,6 +188,11 @@ public class MessageBusiness {
     public void refreshThreadWithoutNewMessage(int a) {
     }
 
+    /** A timed message of the thread ticked: the thread is redrawn as for any change without a new message. */
+    public void refreshThreadTimedMessage(int threadId) {
+        refreshThreadWithoutNewMessage(threadId);
+    }
+
     public ThreadMessage findRoomThreadByRoomId(String a) {
         return null;
     }

@@ -123,6 +123,12 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     private boolean keengPlaying;
     private final ArrayList<MediaModel> playedSongs = new ArrayList<>();
 
+    /** The listen-together state in one line, for the logs. */
+    public String getStatus() {
+        return "ready=" + musicReady + " session=" + sessionId + " friend=" + friendNumber
+                + " song=" + (currentSong == null ? null : currentSong.getId()) + " inviteTime=" + inviteTime;
+    }
+
     public interface ConfirmCallback {
         void onAccept();
 

@@ -69,4 +69,31 @@ public class FeedActionHelper {
         if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /**
+     * Opens the share sheet for a link (to friends, the social feed or other apps) and logs the
+     * share under the given analytics category and action.
+     */
+    public void shareLink(String url, int gaCategory, int gaAction,
+                          com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia.ActionFrom from, ActionCallback callback) {
+        if (activity == null || activity.isFinishing() || android.text.TextUtils.isEmpty(url)) {
+            return;
+        }
+        activity.trackingEvent(activity.getString(gaCategory), activity.getString(gaAction), from == null ? "" : from.name());
+        new com.jalrolix.mocha.module.share.ShareContentHelper(activity, url).showPopupShareContent();
+    }
+
+    /** Hands pictures on the device to another app. */
+    public void shareImages(ArrayList<String> paths) {
+        if (activity == null || paths == null) {
+            return;
+        }
+        ArrayList<android.net.Uri> uris = new ArrayList<>();
+        for (String path : paths) {
+            if (path != null && new java.io.File(path).exists()) {
+                uris.add(com.jalrolix.mocha.helper.FileHelper.getUriForFile(activity, new java.io.File(path)));
+            }
+        }
+        core.framework.base.app.common.ActionHelper.shareMultipleImages(activity, uris, activity.getString(com.vtg.app.mynatcom.R.string.share));
+    }
 }

@@ -86,6 +86,10 @@ public class PhoneNumberHelper {
         return isValidPhoneNumber(phoneUtil, parsePhoneNumber(phoneUtil, normalizeNumber(number), DEFAULT_REGION));
     }
 
+    public boolean isValidNumber(PhoneNumberUtil util, Phonenumber.PhoneNumber number) {
+        return isValidPhoneNumber(util, number);
+    }
+
     public boolean isValidNumber(Context context, String number) {
         return isValidPhoneNumber(phoneUtil, parsePhoneNumber(phoneUtil, normalizeNumber(number), getSimRegionCode(context)));
     }

@@ -1063,7 +1063,7 @@ public class ChooseMultiNumberFragment extends Fragment implements ViewItemListe
     }
 
     @Override
-    public void onContactInfoChanged() {
+    public void onRefreshRequested() {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1300,7 +1300,7 @@ public class ChooseMultiNumberFragment extends Fragment implements ViewItemListe
                         mListener.onGroupCreated(mCreateThread);
                     }
                 } else {
-                    mParentActivity.showErrorDialog(res.getString(ContactBusiness.getErrorMessageResource(responseCode)), title);
+                    mParentActivity.showErrorDialog(res.getString(ContactBusiness.getErrorMessageId(responseCode)), title);
                 }
             }
             super.onPostExecute(result);
@@ -1346,7 +1346,7 @@ public class ChooseMultiNumberFragment extends Fragment implements ViewItemListe
                         mListener.onBroadcastInvited(groupThread);
                     }
                 } else {
-                    mParentActivity.showErrorDialog(res.getString(ContactBusiness.getErrorMessageResource(responseCode)), title);
+                    mParentActivity.showErrorDialog(res.getString(ContactBusiness.getErrorMessageId(responseCode)), title);
                 }
             }
             super.onPostExecute(result);

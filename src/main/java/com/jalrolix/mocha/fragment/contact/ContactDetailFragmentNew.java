@@ -62,8 +62,8 @@ import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;
 import com.jalrolix.mocha.helper.guestbook.InviteHelper;
 import com.jalrolix.mocha.model.tab_video.Channel;
-import com.jalrolix.mocha.module.keeng.utils.DimensionUtils;
-import com.jalrolix.mocha.module.newdetails.utils.AppInstallChecker;
+import core.framework.util.DimensionUtil;
+import util.DensityUtil;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.EllipsisTextView;
 import com.jalrolix.mocha.ui.autoplay.AspectRelativeLayout;
@@ -332,7 +332,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
         pic3 = header1.findViewById(R.id.rlPic3);
 
         // 3 ảnh album chia đều chiều ngang, tỉ lệ 114:100
-        int picWidth = (ScreenUtil.getScreenWidth(activity) - DimensionUtils.dpToPx(activity, 28.0F)) / 3;
+        int picWidth = (ScreenUtil.getScreenWidth(activity) - DimensionUtil.dpToPx(activity, 28.0F)) / 3;
         ViewGroup.LayoutParams params1 = pic1.getLayoutParams();
         params1.width = picWidth;
         // Multiplying before dividing keeps the integer result close to the ratio. A 332 px width
@@ -1170,7 +1170,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
 
         // The toolbar header appears only after the content has scrolled more than 60dp.
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (view, scrollX, scrollY, oldScrollX, oldScrollY) ->
-                header.setVisibility(scrollY > AppInstallChecker.dpToPx(60) ? View.VISIBLE : View.GONE));
+                header.setVisibility(scrollY > DensityUtil.dpToPx(60) ? View.VISIBLE : View.GONE));
     }
 
     /*

@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.module.contact.model;
 
-public class ContactItem {
+public class ContactItem implements java.io.Serializable {
     private String source;
     private String tab;
     private String itemId;

@@ -54,7 +54,7 @@ import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.jalrolix.mocha.module.keeng.model.SearchModel;
 import com.jalrolix.mocha.module.keeng.network.restpaser.RestSearchSuggest;
 import com.jalrolix.mocha.module.keeng.utils.KeengSourceTagger;
-import com.jalrolix.mocha.module.netnews.model.NewsModel;
+import com.jalrolix.mocha.module.video.share.model.ShareTarget;
 import com.jalrolix.mocha.module.search.event.KeySearchChangeEvent;
 import com.jalrolix.mocha.module.search.listener.AppSearchListener;
 import com.jalrolix.mocha.module.search.listener.KeengSearchListener;
@@ -72,7 +72,7 @@ import com.jalrolix.mocha.module.search.SearchContactsTask;
 import com.jalrolix.mocha.module.newdetails.activity.NewsDetailActivity;
 import com.jalrolix.mocha.module.search.activity.SearchAllActivity;
 import com.jalrolix.mocha.module.tiin.activitytiin.TiinDetailActivity;
-import com.jalrolix.mocha.module.tiinhome.data.model.TiinModel;
+import com.jalrolix.mocha.module.contact.model.ContactItem;
 import com.jalrolix.mocha.ui.tabvideo.listener.ChannelFollowListener;
 import com.vtg.app.mynatcom.R;
 
@@ -152,8 +152,8 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
     protected ApiCallback<ArrayList<Channel>> channelTask;
     protected ApiCallback<ArrayList<Movie>> movieTask;
     protected ApiCallback<ArrayList<RestSearchSuggest.Group>> suggestTask;
-    protected ApiCallback<ArrayList<NewsModel>> newsTask;
-    protected ApiCallback<ArrayList<TiinModel>> tiinTask;
+    protected ApiCallback<ArrayList<ShareTarget>> newsTask;
+    protected ApiCallback<ArrayList<ContactItem>> tiinTask;
     protected ApiCallback<ArrayList<SearchModel>> songTask;
 
     private void setupRecentAdapter() {
@@ -603,7 +603,7 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
         // History stores the typed keyword, not the selected item.
         SearchHistory history = new SearchHistory();
         history.setTarget(keySearch);
-        activity.saveSearchKeyword(history);
+        activity.saveSearchHistory(history);
     }
 
     public void updateKeySearch(KeySearchChangeEvent event) {
@@ -650,7 +650,7 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
             if (((ThreadMessage) object).getThreadType() == 0) {
                 SearchHistory history = new SearchHistory();
                 history.setTarget(object);
-                activity.saveSearchKeyword(history);
+                activity.saveSearchHistory(history);
             }
             activity.finish();
         } else if (object instanceof NonContact) {
@@ -665,7 +665,7 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
             }
             SearchHistory history = new SearchHistory();
             history.setTarget(object);
-            activity.saveSearchKeyword(history);
+            activity.saveSearchHistory(history);
             activity.finish();
         } else if (object instanceof ContactProvisional) {
             // A ContactProvisional is unwrapped and handled like a bare ThreadMessage or
@@ -676,7 +676,7 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
                 if (((ThreadMessage) o).getThreadType() == 0) {
                     SearchHistory history = new SearchHistory();
                     history.setTarget(o);
-                    activity.saveSearchKeyword(history);
+                    activity.saveSearchHistory(history);
                 }
                 activity.finish();
             } else if (o instanceof NonContact) {
@@ -689,7 +689,7 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
                 }
                 SearchHistory history = new SearchHistory();
                 history.setTarget(o);
-                activity.saveSearchKeyword(history);
+                activity.saveSearchHistory(history);
                 activity.finish();
             }
         }
@@ -698,7 +698,7 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
     @Override
     public void onSuggestionRemoved() {
         if (activity != null) {
-            activity.handleSuggestionRemoved();
+            activity.refreshHistory();
         }
     }
 
@@ -830,7 +830,7 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
     }
 
     @Override
-    public void onTiinSelected(TiinModel module) {
+    public void onTiinSelected(ContactItem module) {
         if (activity != null) {
             Intent intent = new Intent(activity, TiinDetailActivity.class);
             intent.putExtra("fromTiin", false);
@@ -838,12 +838,12 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
             activity.startActivity(intent);
             SearchHistory history = new SearchHistory();
             history.setTarget(keySearch);
-            activity.saveSearchKeyword(history);
+            activity.saveSearchHistory(history);
         }
     }
 
     @Override
-    public void onNewsSelected(NewsModel newsItem) {
+    public void onNewsSelected(ShareTarget newsItem) {
         if (activity != null) {
             activity.hideKeyboard();
             Intent intent = new Intent(activity, NewsDetailActivity.class);
@@ -852,7 +852,7 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
             activity.startActivity(intent);
             SearchHistory history = new SearchHistory();
             history.setTarget(keySearch);
-            activity.saveSearchKeyword(history);
+            activity.saveSearchHistory(history);
         }
     }
 
@@ -863,7 +863,7 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
             application.getNavigation().getVideoNavigator().openVideo(activity, media);
             SearchHistory history = new SearchHistory();
             history.setTarget(keySearch);
-            activity.saveSearchKeyword(history);
+            activity.saveSearchHistory(history);
         }
     }
 
@@ -876,7 +876,7 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
             // A channel is saved to history as the channel object. The other content handlers save
             // the keyword.
             history.setTarget(channel);
-            activity.saveSearchKeyword(history);
+            activity.saveSearchHistory(history);
         }
     }
 
@@ -916,7 +916,7 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
             application.getNavigation().getVideoNavigator().openMovie(activity, video);
             SearchHistory history = new SearchHistory();
             history.setTarget(keySearch);
-            activity.saveSearchKeyword(history);
+            activity.saveSearchHistory(history);
         }
     }
 
