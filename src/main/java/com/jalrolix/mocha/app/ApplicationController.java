@@ -172,6 +172,7 @@ public class ApplicationController extends Application {
     private MochaApiClient contactModule;
     private RoomBusiness roomBusiness;
     private AvatarManager strangerBusiness;
+    private com.jalrolix.mocha.business.CallSessionBusiness callSessionBusiness;
     private ApplicationStateManager presenceBusiness;
     private AppNavigation navigation;
     private SharedPreferences preferences;
@@ -901,6 +902,13 @@ public class ApplicationController extends Application {
         return contactBusiness.isContactReady() && messageBusiness.isMessageDataReady() && settingBusiness.isLoaded();
     }
 
+    public com.jalrolix.mocha.business.CallSessionBusiness getCallSessionBusiness() {
+        if (callSessionBusiness == null) {
+            callSessionBusiness = new com.jalrolix.mocha.business.CallSessionBusiness();
+        }
+        return callSessionBusiness;
+    }
+
     public AvatarManager getStrangerBusiness() {
         return strangerBusiness;
     }
@@ -1160,6 +1168,17 @@ public class ApplicationController extends Application {
 
     public KeengUserBusiness getThreadBusiness() {
         return threadBusiness;
+    }
+
+    private boolean hasShowSurvey;
+
+    /** Whether the general survey was answered in this run (so it is not offered again). */
+    public boolean getHasShowSurvey() {
+        return hasShowSurvey;
+    }
+
+    public void setHasShowSurvey(boolean hasShowSurvey) {
+        this.hasShowSurvey = hasShowSurvey;
     }
 
     private Gson gson;

@@ -45,12 +45,15 @@ public class AvatarBusiness extends AvatarManager {
 
         default void onConfigTabChanged() {
         }
+
+        default void onEmptyEvent10() {
+        }
     }
 
     private final ArrayList<TabItem> wapTabs = new ArrayList<>();
     private final ArrayList<TabSetting> tabSettings = new ArrayList<>();
     private ArrayList<BannerMocha> banners;
-    private String registerPopup;
+    private com.jalrolix.mocha.database.model.RegisterPopup registerPopup;
     private ArrayList<HomeMenuItem> homeMenus;
 
     public ArrayList<BannerMocha> getBanners() {
@@ -61,11 +64,11 @@ public class AvatarBusiness extends AvatarManager {
         this.banners = banners;
     }
 
-    public String getRegisterPopup() {
+    public com.jalrolix.mocha.database.model.RegisterPopup getRegisterPopup() {
         return registerPopup;
     }
 
-    public void setRegisterPopup(String registerPopup) {
+    public void setRegisterPopup(com.jalrolix.mocha.database.model.RegisterPopup registerPopup) {
         this.registerPopup = registerPopup;
     }
 
@@ -106,7 +109,10 @@ public class AvatarBusiness extends AvatarManager {
         return false;
     }
 
-    public void loadFacebookAvatar(ApplicationController a, Fragment b, String c) {
+    /** Downloads the Facebook user's picture as the avatar; the screen gets the saved file's path. */
+    public void loadFacebookAvatar(ApplicationController application,
+                                   com.jalrolix.mocha.activity.BaseSlidingFragmentActivity activity, String uid) {
+        application.getStrangerBusiness().downloadFacebookAvatar(application, activity, uid);
     }
 
     public boolean isEnableAdminPermission() {
@@ -451,6 +457,13 @@ public class AvatarBusiness extends AvatarManager {
 
     public void setMyAvatar(ImageView imageView, AccountInfo account) {
         setHomeMenuAvatar(imageView, account);
+    }
+
+    /** Shows the account's avatar again after it changed; the name's letters stay hidden. */
+    public void refreshMyAvatar(ImageView imageView, TextView avatarText, TextView defaultText, AccountInfo account) {
+        if (avatarText != null) avatarText.setVisibility(View.GONE);
+        if (defaultText != null) defaultText.setVisibility(View.GONE);
+        setMyAvatar(imageView, account);
     }
 
     /** A sender known by number: the avatar url they sent when there is one, else as an unknown number. */

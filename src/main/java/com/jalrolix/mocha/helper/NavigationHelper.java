@@ -1,9 +1,13 @@
 package com.jalrolix.mocha.helper;
 
+import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
+import com.jalrolix.mocha.database.model.StrangerInfo;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+
+import com.jalrolix.mocha.database.model.CallHistoryEntry;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -27,6 +31,8 @@ public final class NavigationHelper {
     static final String MODULE = "com.jalrolix.mocha.module.ModuleActivity";
     static final String LOGIN = "com.jalrolix.mocha.activity.LoginActivity";
     static final String SETTING = "com.jalrolix.mocha.activity.SettingActivity";
+    static final String GAMES = "com.jalrolix.mocha.activity.ListGamesActivity";
+    static final String LIKE_SHARE = "com.jalrolix.mocha.activity.OnMediaListLikeShareActivity";
 
     private NavigationHelper() {
     }
@@ -137,6 +143,28 @@ public final class NavigationHelper {
         start(activity, intent);
     }
 
+    /** A stranger's profile, with what is known of them (detail type 3). */
+    public static void navigateToStrangerDetail(Activity activity, StrangerPhoneNumber stranger, String number,
+                                                String name, String avatar, String status, int gender) {
+        if (TextUtils.isEmpty(number)) return;
+        Intent intent = screen(activity, CONTACT_DETAIL);
+        intent.putExtra("CONTACT_DETAIL_TYPE", 3);
+        intent.putExtra("name", name);
+        intent.putExtra("STRANGER_PHONE_NUMBER", number);
+        intent.putExtra("lc_avatar", avatar);
+        start(activity, intent);
+    }
+
+    /** The profile of a number that is no contact, from its stored stranger info (detail type 4). */
+    public static void navigateToNonContactDetail(Activity activity, StrangerInfo stranger) {
+        if (stranger == null || TextUtils.isEmpty(stranger.getJidNumber())) return;
+        Intent intent = screen(activity, CONTACT_DETAIL);
+        intent.putExtra("CONTACT_DETAIL_TYPE", 4);
+        intent.putExtra("name", stranger.getName());
+        intent.putExtra("STRANGER_PHONE_NUMBER", stranger.getJidNumber());
+        start(activity, intent);
+    }
+
     public static void goToContactDetail(Activity activity, Contact contact) {
         navigateToContactDetail(activity, contact);
     }
@@ -200,6 +228,51 @@ public final class NavigationHelper {
         openMenu(activity, -1);
     }
 
+    /** The game list. */
+    public static void openGames(Activity activity) {
+        start(activity, screen(activity, GAMES));
+    }
+
+    /** Calls (type 0) or SMS (type 1) to numbers outside the app, by the app's own link. */
+    public static void openMochaOut(Activity activity, int type) {
+        openFeatureLink(activity, "mocha://mochaout?type=" + type);
+    }
+
+    /** Inviting friends to the app (from: where the invitation starts). */
+    public static void openInviteFriend(Activity activity, int from) {
+        openFeatureLink(activity, "mocha://invite?from=" + from);
+    }
+
+    public static void openQrScan(Activity activity) {
+        openFeatureLink(activity, "mocha://qrscan");
+    }
+
+    public static void openPrivilege(Activity activity) {
+        openFeatureLink(activity, "mocha://privilege");
+    }
+
+    public static void openUpoint(Activity activity) {
+        openFeatureLink(activity, "mocha://upoint");
+    }
+
+    public static void openDataPackages(Activity activity) {
+        openFeatureLink(activity, "mocha://datapackages");
+    }
+
+    /** A feature screen that declares the app's link for it. */
+    private static void openFeatureLink(Activity activity, String link) {
+        if (activity == null) return;
+        UrlSchemeHandler.getInstance().openDeepLink(activity, link);
+    }
+
+    /** Who liked (isLike) or shared a feed's content, by the content's address. */
+    public static void openListLikeShare(Activity activity, String url, boolean isLike) {
+        Intent intent = screen(activity, LIKE_SHARE);
+        intent.putExtra("data", url);
+        intent.putExtra("is_like", isLike);
+        start(activity, intent);
+    }
+
     /** The login, for a feature that needs an account (from: the feature's type). */
     public static void goToLogin(Activity activity, int from) {
         Intent intent = screen(activity, LOGIN);
@@ -226,6 +299,26 @@ public final class NavigationHelper {
         } else {
             activity.startActivity(launch);
         }
+    }
+
+    /** The calls of a call history entry. */
+    public static void openCallHistoryDetail(Activity activity, CallHistoryEntry entry) {
+        if (entry == null) return;
+        Intent intent = new Intent(activity, com.jalrolix.mocha.activity.CallHistoryDetailActivity.class);
+        intent.putExtra(com.jalrolix.mocha.activity.CallHistoryDetailActivity.EXTRA_HISTORY_ID, entry.getId());
+        start(activity, intent);
+    }
+
+    /** The second numbers that can be taken (type 1 the list of numbers). */
+    public static void navigateToAvno(Context app, Activity activity, int type) {
+        Intent intent = new Intent(activity, com.jalrolix.mocha.activity.AVNOActivity.class);
+        intent.putExtra(com.jalrolix.mocha.activity.AVNOActivity.EXTRA_TYPE, type);
+        start(activity, intent);
+    }
+
+    /** A home tab by its type (its position in the home screen). */
+    public static void navigateByType(Activity activity, int type) {
+        navigateToTab(activity, type);
     }
 
     public static void navigateToPlayStore(Activity activity, String packageName) {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.CompleteListener;
 import app.chat.ViewItemListener;
+import app.chat.TagListener;
 import c.f.b.log.Logger;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
@@ -57,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
  * touches views is posted to the handler created in onCreateView.
  */
 public class CallHistoryFragment extends BaseLoginAnonymousFragment implements
-        CallOutManager.CallHistoryListener, View.OnClickListener, CompleteListener, ViewItemListener {
+        CallOutManager.CallHistoryListener, View.OnClickListener, CompleteListener, ViewItemListener, TagListener {
     private static final String TAG = CallHistoryFragment.class.getSimpleName();
 
     private ApplicationController appController;
@@ -136,9 +137,9 @@ public class CallHistoryFragment extends BaseLoginAnonymousFragment implements
     private boolean hasContactPermissions() {
         if (getActivity() != null) {
             int readCt = PermissionHelper.checkPermission(getActivity(),
-                    Manifest.permission.READ_CONTACTS);
+                    Manifest.permission.READ_CONTACTS) ? 1 : 0;
             int writeCt = PermissionHelper.checkPermission(getActivity(),
-                    Manifest.permission.WRITE_CONTACTS);
+                    Manifest.permission.WRITE_CONTACTS) ? 1 : 0;
             // 1 means granted
             return readCt == 1 && writeCt == 1;
         }
