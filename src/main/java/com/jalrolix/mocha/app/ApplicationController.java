@@ -1929,6 +1929,11 @@ public class ApplicationController extends Application {
         return settingBusiness;
     }
 
+    /** The renumbered contact prefixes. */
+    public com.jalrolix.mocha.helper.ContactHelper getContactPrefixManager() {
+        return com.jalrolix.mocha.helper.ContactHelper.getInstance(this);
+    }
+
     public ContactBusiness2 getContactBusiness2() {
         return contactBusiness;
     }

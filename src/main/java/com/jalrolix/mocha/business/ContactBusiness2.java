@@ -281,4 +281,14 @@ public class ContactBusiness2 extends ContactBusiness {
     public String getNames(ArrayList<String> a) {
         return null;
     }
+
+    /** Opens the app's search on its messages for the keyword. */
+    public void searchMessage(Activity activity, String keyword, String hint) {
+        if (activity == null) return;
+        android.content.Intent intent = new android.content.Intent(activity,
+                com.jalrolix.mocha.module.search.activity.SearchAllActivity.class);
+        intent.putExtra("keyword", keyword);
+        intent.putExtra("hint", hint);
+        activity.startActivity(intent);
+    }
 }

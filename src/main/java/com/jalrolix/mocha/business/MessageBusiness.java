@@ -459,8 +459,11 @@ public class MessageBusiness {
         if (!reengMessageListeners.contains(listener)) reengMessageListeners.add(listener);
     }
 
-    public String leaveAndDeleteGroup(ThreadMessage a) {
-        return null;
+    /** Leaves the group and, once out, deletes its chat from the device. */
+    public MessageDetailListener leaveAndDeleteGroup(ThreadMessage thread) {
+        MessageDetailListener result = leaveGroup(thread);
+        if (result.getCode() == 200) deleteThreadMessage(thread);
+        return result;
     }
 
     public void removeReengMessageListener(ThreadMessageActionListener listener) {

@@ -901,6 +901,17 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     }
 
 
+    private boolean needReload;
+
+    /** Whether the music rooms must be fetched again (a group the user was in changed). */
+    public boolean isNeedReload() {
+        return needReload;
+    }
+
+    public void setNeedReload(boolean needReload) {
+        this.needReload = needReload;
+    }
+
     public boolean isMusicReady() {
         return musicReady;
     }

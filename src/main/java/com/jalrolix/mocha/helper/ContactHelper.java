@@ -92,6 +92,15 @@ public class ContactHelper {
         return null;
     }
 
+    /** Drops every renumbered prefix: numbers read as they were before the renumbering. */
+    public void rollback() {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (String key : preferences.getAll().keySet()) {
+            if (key.startsWith(PREF_PREFIX)) editor.remove(key);
+        }
+        editor.apply();
+    }
+
     // ---- invitations
 
     public void saveInvitedNumbers(ArrayList<String> numbers) {

@@ -50,6 +50,23 @@ public final class NavigationHelper {
     }
 
     /** The full contact lists screen, on the given tab (3: friend requests). */
+    /** Picking the members of a new group (threadId -1) or of the group to add to. */
+    public static void goToCreateGroup(Activity activity, int threadId) {
+        if (activity == null) return;
+        Intent intent = new Intent(activity, com.jalrolix.mocha.activity.ChooseContactActivity.class);
+        intent.putExtra("action_type", threadId < 0 ? 21 : 22);
+        intent.putExtra("thread_id", threadId);
+        start(activity, intent);
+    }
+
+    /** A paid call to a number that is not on the app. */
+    public static void goToCallOut(Activity activity, int from, String number, String name, String avatar,
+                                   boolean video, boolean callOut, int threadId, boolean confirm) {
+        if (!(activity instanceof com.jalrolix.mocha.activity.BaseSlidingFragmentActivity) || TextUtils.isEmpty(number)) return;
+        ((ApplicationController) activity.getApplication()).getSocialBusiness()
+                .startCallOut((com.jalrolix.mocha.activity.BaseSlidingFragmentActivity) activity, number);
+    }
+
     public static void openListContacts(Activity activity, int tab) {
         if (activity == null) return;
         Intent intent = screen(activity, "com.jalrolix.mocha.activity.ContactListActivity");

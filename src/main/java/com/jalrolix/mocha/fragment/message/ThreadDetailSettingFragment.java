@@ -1969,7 +1969,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
                         groupThread.getServerId(), mnumber, message,
                         org.jivesoftware.smack.w.z.b_2.leave, date.getTime(), null, GroupAction.leave.name());
                 loadThreadInfo();
-                appController.getMediaBusiness().setRefreshState(false);
+                appController.getMediaBusiness().setNeedReload(false);
                 // After leaving, any pinned message is cleared, saved and broadcast so other
                 // screens drop it.
                 if (threadMessage.getPinMessage() != null) {

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.common.base.data.cache.KeyValueCache;
-import core.common.base.data.remote.AdsManager;
+import com.jalrolix.mocha.helper.ads.AdsManager;
 import common.framework.base.data.local.LocalStore;
 import core.framework.base.network.http.request.HttpRequest;
 import app.chat.CompleteListener;
@@ -650,7 +650,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         // With useAllThreads, every thread held by the message business is passed, hidden ones
         // included. Otherwise only checked threads from the displayed list are passed.
         if (useAllThreads) {
-            new MarkReadTask(app, homeActivity, app.getMessageBusiness().getThreadMessageArrayList(), pinAction).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new MarkReadTask(app, homeActivity, new CopyOnWriteArrayList<>(app.getMessageBusiness().getThreadMessageArrayList()), pinAction).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return;
         }
         // Checked threads are collected on the calling thread before the task runs on the pool.
@@ -784,7 +784,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         BannerMocha bannerMocha = banners.get(0);
 
         if (bannerMocha.getTitle() != null) {
-            homeActivity.trackEvent(resources.getString(R.string.ga_category_banner),
+            homeActivity.trackingEvent(resources.getString(R.string.ga_category_banner),
                     bannerMocha.getTitle(),
                     resources.getString(R.string.ga_label_banner_view));
         }
@@ -865,7 +865,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        homeActivity.trackEvent(resources.getString(R.string.ga_category_banner),
+        homeActivity.trackingEvent(resources.getString(R.string.ga_category_banner),
                 bannerMocha.getTitle(),
                 resources.getString(R.string.ga_label_banner_click));
         // A tapped banner is consumed: it is removed, the list is rebuilt and the remaining
@@ -880,7 +880,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             PreferenceHelper.openLink(app, homeActivity, url);
         } else if (type == 2) {
             if (app != null) {
-                app.getTrackingBusiness().logClick(url, LocalStore.Source.INBOX, null);
+                app.getLocalStore().logClick(url, LocalStore.Source.INBOX, null);
             }
             UrlSchemeHandler.getInstance().openDeepLink(homeActivity, url);
         } else if (type == 3) {
@@ -1016,7 +1016,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             }
 
             @Override
-            public void onClick(View view, int position, Object item) {
+            public void onItemClick(View view, int position, Object item) {
                 Logger.info(TAG, "-------------------------- onClick: " + position);
                 if (item instanceof ThreadMessage) {
                     ThreadMessage thread = (ThreadMessage) item;
@@ -1177,7 +1177,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     }
 
     @Override
-    public void onLoadMore() {
+    public void onDataChanged() {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -1281,10 +1281,10 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                 NavigationHelper.goToCreateGroup(homeActivity, -1);
                 break;
             case 122:
-                NavigationHelper.goToContactList(homeActivity, 6);
+                NavigationHelper.openListContacts(homeActivity, 6);
                 break;
             case 121:
-                NavigationHelper.goToContactList(homeActivity, -1);
+                NavigationHelper.openListContacts(homeActivity, -1);
                 break;
             case 1013:
                 NavigationHelper.goToCallOut(homeActivity, 25, ((Contact) item).getJidNumber(),
@@ -1451,7 +1451,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     }
 
     @Override
-    public void onUpdateListThread(HashSet<ThreadMessage> hashSet) {
+    public void onPrefixUpdated(HashSet<ThreadMessage> hashSet) {
         // A null or empty set is ignored. Unlike reloadThreads, the selection count is not
         // recomputed here.
         if (hashSet == null || hashSet.size() == 0) {
@@ -1506,7 +1506,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     public void onChangePrefixContact(ChangePrefixEvent event) {
         // Enabled reloads contacts. Disabled rolls the prefix change back.
         if (event.enabled) {
-            app.reloadContacts(false);
+            app.startReloadContactThread();
         } else {
             app.getContactPrefixManager().rollback();
         }
@@ -1530,14 +1530,14 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                     Logger.error(TAG, "Exception", e);
                     homeActivity.showToastById(R.string.e601_error_but_undefined);
                 }
-            } else if (notificationBusiness != null && !notificationBusiness.isEnableNotification()) {
+            } else if (notificationBusiness != null && !notificationBusiness.isNotiEnabled()) {
                 // Nếu chưa bật noti trong app, xử lý bật lại
-                notificationBusiness.setEnableNotification(true, -1);
+                notificationBusiness.setNotiEnabled(true, -1);
                 WorkManagerHelper.startWork();
 
                 // Cập nhật UI lập tức
                 if (disableNotifyText != null) {
-                    if (NotificationManagerCompat.from(app).areNotificationsEnabled() && notificationBusiness.isEnableNotification()) {
+                    if (NotificationManagerCompat.from(app).areNotificationsEnabled() && notificationBusiness.isNotiEnabled()) {
                         disableNotifyText.setVisibility(View.GONE);
                     } else {
                         disableNotifyText.setVisibility(View.VISIBLE);
@@ -1665,7 +1665,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                     MessageDialog messageDialog = new MessageDialog(homeActivity, true);
                     messageDialog.setTitle(homeActivity.getString(R.string.setup_successfull));
                     messageDialog.setMessage(homeActivity.getString(R.string.msg_setup_pin_success));
-                    messageDialog.setLabelButton(homeActivity.getString(R.string.permission_understood));
+                    messageDialog.setButtonLabel(homeActivity.getString(R.string.permission_understood));
                     messageDialog.setDismissListener(new DialogDismissListener() {
                         @Override
                         public void onDismiss() {
@@ -1709,7 +1709,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             // Codes 200, 404, 415 and 416 count as done, so no error dialog is shown. Any other
             // code shows its mapped message.
             if (code != 200 && code != 404 && code != 415 && code != 416) {
-                homeActivity.showErrorDialog(resources.getString(ContactBusiness.getErrorMessage(code)), title);
+                homeActivity.showErrorDialog(resources.getString(ContactBusiness.getErrorMessageId(code)), title);
             }
             super.onPostExecute(result);
         }
@@ -1747,7 +1747,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                 app.getMessageBusiness().insertNewMessageNotifyGroup(app, thread, "packetId-leave-111", thread.getServerId(), myJid, content, org.jivesoftware.smack.w.z.b_2.leave, now.getTime(), null, GroupAction.leave.name());
                 app.getMediaBusiness().setNeedReload(false);
             } else {
-                homeActivity.showErrorDialog(resources.getString(ContactBusiness.getErrorMessage(code)), title);
+                homeActivity.showErrorDialog(resources.getString(ContactBusiness.getErrorMessageId(code)), title);
             }
             super.onPostExecute(result);
         }
@@ -1870,7 +1870,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         Logger.info(TAG, "[] onResume take " + getContactSupport + " ms");
         startTime = System.currentTimeMillis();
         // The banner hides only when both system notifications and the in-app setting are on.
-        if (NotificationManagerCompat.from(app).areNotificationsEnabled() && notificationBusiness.isEnableNotification()) {
+        if (NotificationManagerCompat.from(app).areNotificationsEnabled() && notificationBusiness.isNotiEnabled()) {
             Logger.info(TAG, "enable notify");
             disableNotifyText.setVisibility(View.GONE);
         } else {
@@ -1890,9 +1890,9 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     public void onSettingNotiEvent(SettingNotificationFragment.NotificationSettingEvent event) {
         if (event.isEnableNotify()) {
             if (notificationBusiness != null) {
-                notificationBusiness.setEnableNotification(true, -1);
+                notificationBusiness.setNotiEnabled(true, -1);
                 if (disableNotifyText != null) {
-                    if (NotificationManagerCompat.from(app).areNotificationsEnabled() && notificationBusiness.isEnableNotification()) {
+                    if (NotificationManagerCompat.from(app).areNotificationsEnabled() && notificationBusiness.isNotiEnabled()) {
                         disableNotifyText.setVisibility(View.GONE);
                     } else {
                         disableNotifyText.setVisibility(View.VISIBLE);
@@ -1962,7 +1962,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     }
 
     @Override
-    protected String getSourceName() {
+    protected String getScreenName() {
         return "Chat";
     }
 

@@ -24,4 +24,11 @@ public class MessageDialog extends ConfirmDialog {
     public void setOnButtonClick(View.OnClickListener listener) {
         setOnPositiveClick(listener);
     }
+
+    /** Told when the dialog goes away, by its button or otherwise. */
+    public void setDismissListener(DialogDismissListener listener) {
+        setOnDismissListener(d -> {
+            if (listener != null) listener.onDismiss();
+        });
+    }
 }

@@ -113,4 +113,13 @@ public class LocalStore {
         if (!TextUtils.isEmpty(extra)) params.put("extra", extra);
         Analytics.logEvent(context, type.VALUE, params);
     }
+
+    /** A click on a link shown in a place of the app (a banner of the inbox...). */
+    public void logClick(String url, Source source, String extra) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("source", source.VALUE);
+        if (!TextUtils.isEmpty(url)) params.put("url", url);
+        if (!TextUtils.isEmpty(extra)) params.put("extra", extra);
+        Analytics.logEvent(context, "click", params);
+    }
 }

@@ -180,6 +180,70 @@ public class TabMobileFragment extends Fragment {
         public void setCanPin(boolean canPin) {
             this.canPin = canPin;
         }
+
+        private boolean hideThreadSuccess;
+        private boolean pinSetupSuccess;
+
+        public boolean isHideThreadSuccess() {
+            return hideThreadSuccess;
+        }
+
+        public void setHideThreadSuccess(boolean hideThreadSuccess) {
+            this.hideThreadSuccess = hideThreadSuccess;
+        }
+
+        public boolean isPinSetupSuccess() {
+            return pinSetupSuccess;
+        }
+
+        public void setPinSetupSuccess(boolean pinSetupSuccess) {
+            this.pinSetupSuccess = pinSetupSuccess;
+        }
+    }
+
+    /** The tab's toolbar: shown or not, and whether the chat list leaves its edit (selection) mode. */
+    public static class ToolbarEvent {
+        private final boolean showToolbar;
+        private final boolean exitEditMode;
+
+        public ToolbarEvent(boolean showToolbar, boolean exitEditMode) {
+            this.showToolbar = showToolbar;
+            this.exitEditMode = exitEditMode;
+        }
+
+        public boolean isShowToolbar() {
+            return showToolbar;
+        }
+
+        public boolean isExitEditMode() {
+            return exitEditMode;
+        }
+    }
+
+    /** An action of the selection footer under the chat list (its number says which). */
+    public static class FooterEvent {
+        private final int action;
+
+        public FooterEvent(int action) {
+            this.action = action;
+        }
+
+        public int getAction() {
+            return action;
+        }
+    }
+
+    /** An action of the selection header over the chat list (1: select all). */
+    public static class HeaderEvent {
+        private final int action;
+
+        public HeaderEvent(int action) {
+            this.action = action;
+        }
+
+        public int getAction() {
+            return action;
+        }
     }
 
     /** The call-out balance, posted when the server reports it. */
