@@ -1,5 +1,6 @@
 package app.notification;
 
+import core.framework.base.state.ThreadState;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -676,7 +677,7 @@ public class MessageNotifier {
         // Join and create events notify even while the thread is open.
         if (action != z.b_2.join
                 && action != z.b_2.create) {
-            if (application.getMessageLoaderThumb().isThreadOpened(threadMessage.getServerId()))
+            if (ThreadState.getCurrentThreadId() == threadMessage.getId())
                 return;
         }
         if (threadMessage.getThreadType() == 1 && !settings.isMessageGroup()) {

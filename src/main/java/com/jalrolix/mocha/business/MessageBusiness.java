@@ -614,8 +614,24 @@ public class MessageBusiness {
         return null;
     }
 
-    public String getImageMessageOfThread(String a, boolean b) {
-        return null;
+    /**
+     * A thread's picture messages, oldest first; newestFirst reverses them. An unknown thread or
+     * id gives an empty list.
+     */
+    public ArrayList<ReengMessage> getImageMessageOfThread(String threadId, boolean newestFirst) {
+        ArrayList<ReengMessage> images = new ArrayList<>();
+        ThreadMessage thread;
+        try {
+            thread = getThreadById(Integer.parseInt(threadId));
+        } catch (NumberFormatException e) {
+            return images;
+        }
+        if (thread == null || thread.getAllMessages() == null) return images;
+        for (ReengMessage message : thread.getAllMessages()) {
+            if (message.getMessageType() == MessageConstants.MessageType.image) images.add(message);
+        }
+        if (newestFirst) java.util.Collections.reverse(images);
+        return images;
     }
 
     /** The message with this id among the thread's loaded messages; null when it is not there. */

@@ -219,7 +219,7 @@ public class ChooseDocumentFragment extends BaseRecyclerViewFragment implements
     }
 
     private void setupAdapterListeners() {
-        adapter.setRecyclerClickListener(new RecyclerClickListener() {
+        adapter.setClickListener(new RecyclerClickListener() {
             @Override
             public void onLongClick(View view, int pos, Object object) {
                 Logger.debug(TAG, "onLongClick: " + pos);

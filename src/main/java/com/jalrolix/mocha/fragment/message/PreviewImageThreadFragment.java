@@ -148,7 +148,7 @@ public class PreviewImageThreadFragment extends Fragment implements OnClickListe
             viewPager.setCurrentItem(imagePosition);
         }
         // A tap toggles the toolbar from controlsHidden, not from its current visibility.
-        imageAdapter.setTapListener(new PhotoPagerAdapter.OnTapListener() {
+        imageAdapter.setTapListener(new PhotoPagerAdapter.PhotoTapListener() {
             @Override
             public void onTap() {
                 if (controlsHidden)
@@ -480,7 +480,11 @@ public class PreviewImageThreadFragment extends Fragment implements OnClickListe
             case R.id.ab_download_btn:
                 ReengMessage reengMessage = getCurrentMessage();
                 if (reengMessage != null) {
-                    FileHelper.downloadImage(previewImageActivity, applicationController, reengMessage);
+                    if (new File(reengMessage.getFilePath()).exists()) {
+                        FileHelper.addImageToGallery(previewImageActivity, applicationController, reengMessage.getFilePath());
+                    } else {
+                        applicationController.getNotificationBusiness().downloadImageMessage(reengMessage);
+                    }
                 }
                 break;
             case R.id.img_ab_share:

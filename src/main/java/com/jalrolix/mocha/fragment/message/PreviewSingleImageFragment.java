@@ -84,7 +84,7 @@ public class PreviewSingleImageFragment extends Fragment implements OnClickListe
             viewPager.setCurrentItem(0);
         }
         // A tap toggles the toolbar from controlsHidden, not from its current visibility.
-        imageAdapter.setTapListener(new PhotoPagerAdapter.OnTapListener() {
+        imageAdapter.setTapListener(new PhotoPagerAdapter.PhotoTapListener() {
             @Override
             public void onTap() {
                 if (controlsHidden)

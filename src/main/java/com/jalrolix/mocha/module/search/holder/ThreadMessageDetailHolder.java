@@ -101,19 +101,19 @@ public class ThreadMessageDetailHolder extends RecyclerViewHelper.BaseViewHolder
                             && boundItem != null) {
                         if (boundItem instanceof ThreadMessage) {
                             ThreadMessage thread = (ThreadMessage) boundItem;
-                            app.getSocialBusiness().videoCallThread((BaseSlidingFragmentActivity) activity,
+                            app.getSocialBusiness().startVideoCall((BaseSlidingFragmentActivity) activity,
                                     thread, false);
                         } else if (boundItem instanceof Contact) {
                             Contact contact = (Contact) boundItem;
-                            app.getSocialBusiness().videoCallContact((BaseSlidingFragmentActivity) activity,
+                            app.getSocialBusiness().startVideoCallWithContact((BaseSlidingFragmentActivity) activity,
                                     contact, false);
                         } else if (boundItem instanceof ContactProvisional) {
                             ContactProvisional provisional = (ContactProvisional) boundItem;
                             if (provisional.getContact() instanceof ThreadMessage) {
-                                app.getSocialBusiness().videoCallThread((BaseSlidingFragmentActivity) activity,
+                                app.getSocialBusiness().startVideoCall((BaseSlidingFragmentActivity) activity,
                                         (ThreadMessage) provisional.getContact(), false);
                             } else if (provisional.getContact() instanceof Contact) {
-                                app.getSocialBusiness().videoCallContact((BaseSlidingFragmentActivity) activity,
+                                app.getSocialBusiness().startVideoCallWithContact((BaseSlidingFragmentActivity) activity,
                                         (Contact) provisional.getContact(), false);
                             }
                         }
@@ -285,7 +285,7 @@ public class ThreadMessageDetailHolder extends RecyclerViewHelper.BaseViewHolder
         } else if (threadType == 1) {
 
             // Type 1 is the only type that shows a last-message time.
-            app.getAvatarBusiness().setGroupAvatar(ivThreadAvatar, viewAvatarGroup, thread);
+            app.getAvatarBusiness().setThreadAvatar(ivThreadAvatar, viewAvatarGroup, thread);
             CopyOnWriteArrayList<ReengMessage> mListMessages = thread.getAllMessages();
             if (CollectionUtils.isNotEmpty(mListMessages)) {
                 // The last entry of getAllMessages is taken as the latest message. An empty or
@@ -320,7 +320,7 @@ public class ThreadMessageDetailHolder extends RecyclerViewHelper.BaseViewHolder
                 ivThreadAvatar.setImageResource(R.drawable.ic_avatar_storage_thread);
             }
         } else {
-            RoomInfo roomInfo = app.getGroupBusiness().findRoomById(thread.getServerId());
+            RoomInfo roomInfo = app.getGroupBusiness().getThreadByServerId(thread.getServerId());
             app.getAvatarBusiness().setRoomAvatar(ivThreadAvatar, avatarSize, thread.getServerId(), roomInfo, false);
         }
 
