@@ -408,7 +408,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
                 activity.trackingEvent(R.string.ga_category_stranger_music, R.string.ga_action_interaction, R.string.ga_label_stranger_music_accept);
                 String myNumber = appController.getAccountBusiness().getPhoneNumber();
                 if (myNumber != null && myNumber.equals(room.getPosterNumber())) {
-                    strangerMusicManager.confirmLeaveMusic(activity, room.getRoomId(), resources
+                    strangerMusicManager.confirmLeaveMusic(activity, String.valueOf(room.getRoomId()), resources
                                     .getString(R.string.msg_suggest_remove_stranger_room),
                             room.getState() == 3,
                             () -> {
@@ -451,7 +451,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
         String myNum = appController.getAccountBusiness().getPhoneNumber();
         if (room.getState() == 3) {
             if (myNum != null && myNum.equals(room.getPosterNumber())) {
-                strangerMusicManager.confirmLeaveMusic(activity, room.getRoomId(), resources
+                strangerMusicManager.confirmLeaveMusic(activity, String.valueOf(room.getRoomId()), resources
                                 .getString(R.string.msg_suggest_remove_stranger_room),
                         room.getState() == 3,
                         () -> {
@@ -467,7 +467,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
                 // The poster is offered to leave with the flag false. Others confirm the prompt
                 // and then send a music invite.
                 if (myNum != null && myNum.equals(room.getPosterNumber())) {
-                    strangerMusicManager.confirmLeaveMusic(activity, room.getRoomId(), resources
+                    strangerMusicManager.confirmLeaveMusic(activity, String.valueOf(room.getRoomId()), resources
                                     .getString(R.string.msg_suggest_remove_stranger_room),
                             false, () -> {
                                 if (roomAdapter != null)
