@@ -47,6 +47,7 @@ import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.capture.ImageSaver;
 import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
+import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.vtg.app.mynatcom.R;
 
@@ -1661,5 +1662,26 @@ public class AvatarManager {
     public ThreadMessage findOrCreateStrangerThreadWithName(String number, String name, String avatar, String source,
                                                            boolean statusTyping) {
         return app.getMusicBusiness().getStrangerThread(number, name, avatar, source, statusTyping);
+    }
+
+    /** Opens the chat with a stranger met in the dating game (the thread is made when there is none). */
+    public void startChatStranger(String number, String name, String avatar, BaseSlidingFragmentActivity activity) {
+        ThreadMessage thread = findOrCreateStrangerThreadWithName(number, name, avatar, "gamedating", false);
+        if (thread != null) {
+            NavigationHelper.openChat(activity, thread);
+        }
+    }
+
+    /** As startChatStranger, with the match's text (e.g. its gift) sent as the first message. */
+    public void startChatStrangerDating(String content, String number, String name, String avatar,
+                                        BaseSlidingFragmentActivity activity) {
+        ThreadMessage thread = findOrCreateStrangerThreadWithName(number, name, avatar, "gamedating", false);
+        if (thread == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(content)) {
+            app.getMessageBusiness().sendMessageText(activity, thread, content, null, null, false);
+        }
+        NavigationHelper.openChat(activity, thread);
     }
 }

@@ -47,7 +47,7 @@ import com.jalrolix.mocha.module.gameLive.model.WinnerModel;
 import com.jalrolix.mocha.module.gameLive.socket.SocketManager;
 import com.jalrolix.mocha.module.gameLive.socket.StreamEvent;
 import com.jalrolix.mocha.module.gameLive.util.PrizeFormatter;
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;
@@ -331,8 +331,8 @@ public class GameLiveFragment extends BaseFragment {
                     @Override
                     public void onSuccess(Response<RestWinner> response) {
                         activity.hideLoadingDialog();
-                        if (response.a() != null) {
-                            ArrayList<WinnerModel> winners = response.a().getWinners();
+                        if (response.body() != null) {
+                            ArrayList<WinnerModel> winners = response.body().getWinners();
                             Logger.debug(TAG, "loadListWinners: " + winners);
                             // Number and id were captured when the request was made. A reply that
                             // lands after the next question has begun is dropped rather than shown
@@ -422,10 +422,10 @@ public class GameLiveFragment extends BaseFragment {
             @Override
             public void onSuccess(Response<RestGameResult> response) {
 
-                if (response.a() != null) {
+                if (response.body() != null) {
                     // A result of "1" locks the question, which showResultScreen treats as the
                     // correct branch. Any other string counts as not locked.
-                    if (response.a().getResult().equals("1")) {
+                    if (response.body().getResult().equals("1")) {
                         currentQuestion.setLocked(true);
                     } else {
                         currentQuestion.setLocked(false);

@@ -3,17 +3,22 @@ package core.framework.base.app.common;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.UrlSchemeHandler;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.model.PlayListModel;
+import com.jalrolix.mocha.ui.v.callback.SwitchListener;
+import com.jalrolix.mocha.ui.v.request.GuidelineRequests;
 import com.vtg.app.mynatcom.R;
 
 import c.f.b.log.CollectionUtils;
+import common.framework.base.api.http.callback.ApiCallback;
 
 /**
  * Actions that screens start from links and menus: opening the app's own links and web pages, and
@@ -37,6 +42,34 @@ public final class ActionHelper {
     public static void openWebLink(Activity activity, String url, String title) {
         if (activity == null || TextUtils.isEmpty(url)) return;
         CollectionUtils.openWebView(activity, activity, url, "0", title == null ? "" : title, "", false);
+    }
+
+    /** Offers a link to the apps that share text. */
+    public static void shareLink(Activity activity, String link) {
+        if (activity == null || TextUtils.isEmpty(link)) return;
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, link);
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share)));
+    }
+
+    /**
+     * Tells the guide's server whether a guide helped; once it is taken, the listener hears
+     * onToggle(true) (the question is not asked again), on failure a toast says so.
+     */
+    public static void sendFeedback(final Activity activity, String guideId, boolean helpful, final SwitchListener listener) {
+        if (activity == null) return;
+        new GuidelineRequests((ApplicationController) activity.getApplication()).submitQuestion(guideId, helpful, "", new ApiCallback() {
+            @Override
+            public void onSuccess(String body) {
+                if (listener != null) listener.onToggle(true);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                Toast.makeText(activity, R.string.e601_error_but_undefined, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /** Saves a song to the device's music folder through the system download manager. */

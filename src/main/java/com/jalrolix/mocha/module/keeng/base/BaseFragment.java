@@ -22,9 +22,17 @@ public abstract class BaseFragment extends Fragment {
     protected BaseSlidingFragmentActivity activity;
     /** The same host as activity, for screens whose own activity field has a narrower type. */
     protected BaseSlidingFragmentActivity hostActivity;
+    protected BaseSlidingFragmentActivity mActivity;
     protected boolean initialized;
 
-    public abstract String getTagName();
+    public String getTagName() {
+        return getScreenName();
+    }
+
+    /** The screen's name in logs and tracking. */
+    public String getScreenName() {
+        return tag;
+    }
 
     public abstract int getLayoutId();
 
@@ -34,6 +42,7 @@ public abstract class BaseFragment extends Fragment {
         if (context instanceof BaseSlidingFragmentActivity) {
             activity = (BaseSlidingFragmentActivity) context;
             hostActivity = activity;
+            mActivity = activity;
         }
     }
 
@@ -51,6 +60,10 @@ public abstract class BaseFragment extends Fragment {
 
     /** Called each time the screen shows again: a screen left empty (e.g. offline) reloads here. */
     public void onEmptyCheck() {
+    }
+
+    /** Called when the user leaves the screen (e.g. another tab is shown); screens that hold live work override it. */
+    public void onLeaveScreen() {
     }
 
     /** Stops the screen's pull-to-refresh spinner; screens that have one override it. */
