@@ -408,12 +408,10 @@ public class AccumulateManager {
                 Logger.error(TAG, action, error);
                 answer.onFailure(ERROR_UNKNOWN, app.getString(com.vtg.app.mynatcom.R.string.e601_error_but_undefined));
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                return params;
-            }
-        };
+        });
+        if (method != Request.Method.GET) {
+            for (Map.Entry<String, String> p : params.entrySet()) request.setParams(p.getKey(), p.getValue());
+        }
         RequestQueueHelper.getInstance(app).addRequestToQueue(request, tag, false);
     }
 }
