@@ -1601,6 +1601,10 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         startActivity(intent);
     }
 
+    public void showToastMessage(int resId) {
+        showToastMessage(getString(resId));
+    }
+
     public void showToastMessage(String message) {
         showToast(message, Toast.LENGTH_LONG);
     }
@@ -2013,16 +2017,16 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         logSelectContentMixed(categoryRes, actionRes, label);
     }
 
+    public void trackGaEvent(int categoryRes, String action, String label) {
+        logSelectContentDirect(getString(categoryRes), action, label);
+    }
+
     public void trackGaEvent(int categoryRes, int actionRes, int labelRes) {
         logSelectContentIds(categoryRes, actionRes, labelRes);
     }
 
     public void trackGaEvent(int categoryRes, int actionRes, String label) {
         logSelectContentMixed(categoryRes, actionRes, label);
-    }
-
-    public void trackGaEvent(int categoryRes, String action, String label) {
-        logSelectContentDirect(getString(categoryRes), action, label);
     }
 
     public void setTakePhotoAndCrop(boolean b) {
