@@ -127,6 +127,12 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     private boolean keengPlaying;
     private final ArrayList<MediaModel> playedSongs = new ArrayList<>();
 
+    /** The listen-together state in one line, for the logs. */
+    public String getStatus() {
+        return "ready=" + musicReady + " session=" + sessionId + " friend=" + friendNumber
+                + " song=" + (currentSong == null ? null : currentSong.getId()) + " inviteTime=" + inviteTime;
+    }
+
     public interface ConfirmCallback {
         void onAccept();
 
@@ -912,6 +918,17 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         }
     }
 
+
+    private boolean needReload;
+
+    /** Whether the music rooms must be fetched again (a group the user was in changed). */
+    public boolean isNeedReload() {
+        return needReload;
+    }
+
+    public void setNeedReload(boolean needReload) {
+        this.needReload = needReload;
+    }
 
     public boolean isMusicReady() {
         return musicReady;
