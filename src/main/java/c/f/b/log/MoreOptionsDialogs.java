@@ -494,7 +494,7 @@ public class MoreOptionsDialogs {
 		});
 		dialog.show();
 	}
-	public static void showShareCancelMenu(final BaseSlidingFragmentActivity activity, ShareTarget movie, final ObjectHighlightListener listener) {
+	public static void showShareCancelMenu(final BaseSlidingFragmentActivity activity, Movie movie, final ObjectHighlightListener listener) {
 		final ArrayList<MenuItem> menuItems = new ArrayList<>();
 
 		menuItems.add(new MenuItem(activity.getString(R.string.share), R.drawable.ic_share_option, null, 192));

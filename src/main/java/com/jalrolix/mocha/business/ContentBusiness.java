@@ -47,23 +47,23 @@ public class ContentBusiness {
         this.lastNotifyInfo = lastNotifyInfo;
     }
 
-    private ArrayList<FeedModelOnMedia> listFeedProfile;
-    private ArrayList<Object> feedList;
+    private ArrayList<FeedModelOnMedia> listFeedProfile = new ArrayList<>();
+    private ArrayList<FeedModelOnMedia> feedList = new ArrayList<>();
     private int friendRequestCount;
     private FeedModelOnMedia latestFeed;
     private FeedModelOnMedia feedNotify;
     private long deltaTimeServer;
-    private String listPost;
-    private String listNewPost;
+    private ArrayList<FeedModelOnMedia> listPost = new ArrayList<>();
+    private ArrayList<FeedModelOnMedia> listNewPost = new ArrayList<>();
     private FeedModelOnMedia lastViewedFeed;
-    private String feeds;
-    private ArrayList<FeedModelOnMedia> cachedFeeds;
-    private String recentFeeds;
+    private ArrayList<FeedModelOnMedia> feeds = new ArrayList<>();
+    private ArrayList<FeedModelOnMedia> cachedFeeds = new ArrayList<>();
+    private ArrayList<FeedModelOnMedia> recentFeeds = new ArrayList<>();
     private String listContentDiscovery;
     private ArrayList<ContentDiscovery> allDiscoveries;
-    private ArrayList<Object> pendingFeeds;
-    private String postedFeeds;
-    private String localFeeds;
+    private ArrayList<FeedModelOnMedia> pendingFeeds = new ArrayList<>();
+    private ArrayList<FeedModelOnMedia> postedFeeds = new ArrayList<>();
+    private ArrayList<FeedModelOnMedia> localFeeds = new ArrayList<>();
     private String newFeeds;
     private String profileFeeds;
     private FeedModelOnMedia changedFeed;
@@ -76,11 +76,11 @@ public class ContentBusiness {
         this.listFeedProfile = listFeedProfile;
     }
 
-    public ArrayList<Object> getFeedList() {
+    public ArrayList<FeedModelOnMedia> getFeedList() {
         return feedList;
     }
 
-    public void setFeedList(ArrayList<Object> feedList) {
+    public void setFeedList(ArrayList<FeedModelOnMedia> feedList) {
         this.feedList = feedList;
     }
 
@@ -116,19 +116,19 @@ public class ContentBusiness {
         this.deltaTimeServer = deltaTimeServer;
     }
 
-    public String getListPost() {
+    public ArrayList<FeedModelOnMedia> getListPost() {
         return listPost;
     }
 
-    public void setListPost(String listPost) {
+    public void setListPost(ArrayList<FeedModelOnMedia> listPost) {
         this.listPost = listPost;
     }
 
-    public String getListNewPost() {
+    public ArrayList<FeedModelOnMedia> getListNewPost() {
         return listNewPost;
     }
 
-    public void setListNewPost(String listNewPost) {
+    public void setListNewPost(ArrayList<FeedModelOnMedia> listNewPost) {
         this.listNewPost = listNewPost;
     }
 
@@ -140,11 +140,11 @@ public class ContentBusiness {
         this.lastViewedFeed = lastViewedFeed;
     }
 
-    public String getFeeds() {
+    public ArrayList<FeedModelOnMedia> getFeeds() {
         return feeds;
     }
 
-    public void setFeeds(String feeds) {
+    public void setFeeds(ArrayList<FeedModelOnMedia> feeds) {
         this.feeds = feeds;
     }
 
@@ -156,11 +156,11 @@ public class ContentBusiness {
         this.cachedFeeds = cachedFeeds;
     }
 
-    public String getRecentFeeds() {
+    public ArrayList<FeedModelOnMedia> getRecentFeeds() {
         return recentFeeds;
     }
 
-    public void setRecentFeeds(String recentFeeds) {
+    public void setRecentFeeds(ArrayList<FeedModelOnMedia> recentFeeds) {
         this.recentFeeds = recentFeeds;
     }
 
@@ -180,27 +180,27 @@ public class ContentBusiness {
         this.allDiscoveries = allDiscoveries;
     }
 
-    public ArrayList<Object> getPendingFeeds() {
+    public ArrayList<FeedModelOnMedia> getPendingFeeds() {
         return pendingFeeds;
     }
 
-    public void setPendingFeeds(ArrayList<Object> pendingFeeds) {
+    public void setPendingFeeds(ArrayList<FeedModelOnMedia> pendingFeeds) {
         this.pendingFeeds = pendingFeeds;
     }
 
-    public String getPostedFeeds() {
+    public ArrayList<FeedModelOnMedia> getPostedFeeds() {
         return postedFeeds;
     }
 
-    public void setPostedFeeds(String postedFeeds) {
+    public void setPostedFeeds(ArrayList<FeedModelOnMedia> postedFeeds) {
         this.postedFeeds = postedFeeds;
     }
 
-    public String getLocalFeeds() {
+    public ArrayList<FeedModelOnMedia> getLocalFeeds() {
         return localFeeds;
     }
 
-    public void setLocalFeeds(String localFeeds) {
+    public void setLocalFeeds(ArrayList<FeedModelOnMedia> localFeeds) {
         this.localFeeds = localFeeds;
     }
 
@@ -343,5 +343,15 @@ public class ContentBusiness {
     public void sendLikeAction(String url, String rowId, FeedModelOnMedia.ActionLogApp action, FeedContent content) {
         new com.jalrolix.mocha.restful.WSOnMedia(app).logActionApp(url, "", content, action, "", rowId, "",
                 FeedModelOnMedia.ActionFrom.onmedia, null);
+    }
+
+    /** A status as text to copy: the status's own text; its tags are shown apart and not copied. */
+    public static String buildStatusText(String status, ArrayList<TagMocha> tags) {
+        return status == null ? "" : status;
+    }
+
+    /** As above, with the tags as the server sends them. */
+    public static String buildStatusText(String status, String tags) {
+        return status == null ? "" : status;
     }
 }

@@ -33,6 +33,7 @@ public final class NavigationHelper {
     static final String SETTING = "com.jalrolix.mocha.activity.SettingActivity";
     static final String GAMES = "com.jalrolix.mocha.activity.ListGamesActivity";
     static final String LIKE_SHARE = "com.jalrolix.mocha.activity.OnMediaListLikeShareActivity";
+    static final String ONMEDIA = "com.jalrolix.mocha.activity.OnMediaActivityNew";
 
     private NavigationHelper() {
     }
@@ -271,6 +272,31 @@ public final class NavigationHelper {
         intent.putExtra("data", url);
         intent.putExtra("is_like", isLike);
         start(activity, intent);
+    }
+
+    /**
+     * A page of the social feed (OnMediaActivityNew's "type_fragment") for the content at url, of
+     * feedType; canComment opens the comment field.
+     */
+    public static void openOnMediaActivity(Activity activity, String url, int typeFragment, int feedType, boolean canComment) {
+        Intent intent = screen(activity, ONMEDIA);
+        intent.putExtra("type_fragment", typeFragment);
+        intent.putExtra("data", url);
+        intent.putExtra("feed_type", feedType);
+        intent.putExtra("show_keyboard", canComment);
+        start(activity, intent);
+    }
+
+    /** The posts with a hashtag, by the app's link for it. */
+    public static void openHashtag(Activity activity, String tag) {
+        if (activity == null || TextUtils.isEmpty(tag)) return;
+        UrlSchemeHandler.getInstance().openDeepLink(activity, "mocha://hashtag?tag=" + Uri.encode(tag));
+    }
+
+    /** A video by its address: the app's link, or the web page in the in-app browser (full screen when asked). */
+    public static void openVideoUrl(Activity activity, String url, boolean fullscreen) {
+        if (activity == null || TextUtils.isEmpty(url)) return;
+        CollectionUtils.openUrl(activity, activity, url, "0", "", "", fullscreen);
     }
 
     /** The login, for a feature that needs an account (from: the feature's type). */

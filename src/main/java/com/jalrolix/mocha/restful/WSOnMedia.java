@@ -8,6 +8,8 @@ import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia.ActionLogApp;
 import java.util.ArrayList;
 
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
+import com.jalrolix.mocha.database.model.onmedia.RestAllFeedContent;
+import com.jalrolix.mocha.database.model.onmedia.RestAllFeedsModel;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.helper.PreferenceHelper;
 import common.core.base.data.remote.ApiCallback;
@@ -82,6 +84,114 @@ public class WSOnMedia {
     /** Counts a click on a wap tab of the home screen. */
     public void logClickTabWap(String tabId, ApiCallback<String> callback) {
         post("/onMediaBackendBiz/onmedia/logClickTabWap", callback, "tabId", tabId);
+    }
+
+    /**
+     * The feed server's detail of one picture of an album (its content, likes and this user's
+     * like and share), for the picture viewer.
+     */
+    public void getImageDetail(String imageId, String ownerMsisdn, String itemType,
+                               FeedContentListener.ContentCallback callback, Response.ErrorListener errorListener) {
+        String msisdn = app.getReengAccountBusiness() != null ? app.getReengAccountBusiness().getMsisdn() : null;
+        HttpRequest.RequestBuilder builder = HttpRequest.get(PreferenceHelper.getInstance(app).getDomain()
+                + "/onMediaBackendBiz/onmedia/getImageDetail");
+        builder.putParameter("msisdn", msisdn == null ? "" : msisdn);
+        builder.putParameter("imageId", imageId == null ? "" : imageId);
+        builder.putParameter("owner", ownerMsisdn == null ? "" : ownerMsisdn);
+        builder.putParameter("itemType", itemType == null ? "" : itemType);
+        builder.withCallback(new HttpCallback() {
+            @Override
+            public void onSuccess(String body) throws Exception {
+                RestAllFeedContent detail = new com.google.gson.Gson().fromJson(body, RestAllFeedContent.class);
+                if (detail != null && callback != null) {
+                    callback.onContentLoaded(detail);
+                } else if (errorListener != null) {
+                    errorListener.onErrorResponse(new com.android.volley.VolleyError("empty answer"));
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                if (errorListener != null) errorListener.onErrorResponse(new com.android.volley.VolleyError(message));
+            }
+        });
+        builder.execute();
+    }
+
+    /**
+     * A page of the hot feed after the feed with rowId ("" for the first page), of the given item
+     * type ("" for all).
+     */
+    public void getFeedOnMedia(String rowId, String itemType, Response.Listener<RestAllFeedsModel> listener,
+                               Response.ErrorListener errorListener) {
+        HttpRequest.RequestBuilder builder = HttpRequest.get(PreferenceHelper.getInstance(app).getDomain()
+                + "/onMediaBackendBiz/onmedia/getFeed");
+        builder.putParameter("msisdn", msisdn());
+        builder.putParameter("rowId", rowId == null ? "" : rowId);
+        builder.putParameter("itemType", itemType == null ? "" : itemType);
+        builder.withCallback(volley(body -> {
+            RestAllFeedsModel page = new com.google.gson.Gson().fromJson(body, RestAllFeedsModel.class);
+            if (page == null) throw new IllegalStateException("empty answer");
+            if (listener != null) listener.onResponse(page);
+        }, errorListener));
+        builder.execute();
+    }
+
+    /** Stops following an official account and drops its feed with rowId; the raw answer goes to the listener. */
+    public void unfollowOfficialAndDelete(String officialMsisdn, String rowId, Response.Listener<String> listener,
+                                          Response.ErrorListener errorListener) {
+        HttpRequest.RequestBuilder builder = HttpRequest.post(PreferenceHelper.getInstance(app).getDomain()
+                + "/onMediaBackendBiz/onmedia/unfollowOfficial");
+        builder.putParameter("msisdn", msisdn());
+        builder.putParameter("official", officialMsisdn == null ? "" : officialMsisdn);
+        builder.putParameter("rowId", rowId == null ? "" : rowId);
+        builder.withCallback(volley(body -> {
+            if (listener != null) listener.onResponse(body);
+        }, errorListener));
+        builder.execute();
+    }
+
+    /** Reports a feed as violating the rules; the raw answer goes to the listener. */
+    public void reportViolation(FeedModelOnMedia feed, Response.Listener<String> listener,
+                                Response.ErrorListener errorListener) {
+        HttpRequest.RequestBuilder builder = HttpRequest.post(PreferenceHelper.getInstance(app).getDomain()
+                + "/onMediaBackendBiz/onmedia/reportViolation");
+        builder.putParameter("msisdn", msisdn());
+        builder.putParameter("rowId", feed == null || feed.getBase64RowId() == null ? "" : feed.getBase64RowId());
+        builder.putParameter("url", feed == null || feed.getFeedContent() == null || feed.getFeedContent().getUrl() == null
+                ? "" : feed.getFeedContent().getUrl());
+        builder.withCallback(volley(body -> {
+            if (listener != null) listener.onResponse(body);
+        }, errorListener));
+        builder.execute();
+    }
+
+    private String msisdn() {
+        String msisdn = app.getReengAccountBusiness() != null ? app.getReengAccountBusiness().getMsisdn() : null;
+        return msisdn == null ? "" : msisdn;
+    }
+
+    /** What to do with an answer's body; a thrown exception counts as a failed answer. */
+    private interface BodyHandler {
+        void handle(String body) throws Exception;
+    }
+
+    private static HttpCallback volley(BodyHandler handler, Response.ErrorListener errorListener) {
+        return new HttpCallback() {
+            @Override
+            public void onSuccess(String body) {
+                try {
+                    handler.handle(body);
+                } catch (Exception e) {
+                    if (errorListener != null) errorListener.onErrorResponse(new com.android.volley.VolleyError(e));
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                if (errorListener != null) errorListener.onErrorResponse(new com.android.volley.VolleyError(message));
+            }
+        };
     }
 
     /**

@@ -34,12 +34,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_FEED = 0;
     private static final int TYPE_SUGGEST_FRIEND = 1;
     private final ApplicationController app;
-    private ArrayList<Object> items;
+    private ArrayList<?> items;
     private final FeedItemClickListener listener;
     private final TagMocha.OnClickTag tagListener;
     private Activity activity;
 
-    public FeedAdapter(ApplicationController app, ArrayList<Object> items, FeedItemClickListener listener,
+    public FeedAdapter(ApplicationController app, ArrayList<?> items, FeedItemClickListener listener,
                        TagMocha.OnClickTag tagListener) {
         this.app = app;
         this.items = items != null ? items : new ArrayList<>();
@@ -55,7 +55,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         setActivity(activity);
     }
 
-    public void setData(ArrayList<Object> items) {
+    public void setData(ArrayList<?> items) {
         this.items = items != null ? items : new ArrayList<>();
     }
 

@@ -314,7 +314,7 @@ public class OnMediaHotFragment extends BaseLoginAnonymousFragment implements
             if (restAllFeedsModel.getCode() == 200) {
                 // The offset is local time minus server time. Example: local 1,000,500 ms and
                 // server 1,000,000 ms give an offset of 500.
-                feedManager.setServerTimeOffset(System.currentTimeMillis() - restAllFeedsModel.getCurrentTimeServer());
+                feedManager.setDeltaTimeServer(System.currentTimeMillis() - restAllFeedsModel.getCurrentTimeServer());
                 handleFeedResponse(restAllFeedsModel.getData(), restAllFeedsModel.getListQuickNews(), rowId);
             } else {
                 loadFeedFromCache();

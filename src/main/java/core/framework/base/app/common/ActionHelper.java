@@ -76,4 +76,50 @@ public final class ActionHelper {
             return -1;
         }
     }
+
+    /**
+     * Shares a content of the home tab (a movie, video, song, news or tiin item) as its title and
+     * address, through the apps that take text.
+     */
+    public static void openItem(Activity activity, Object item) {
+        if (activity == null || item == null) return;
+        String title;
+        String link;
+        if (item instanceof core.framework.base.media.model.Movie) {
+            title = ((core.framework.base.media.model.Movie) item).getName();
+            link = ((core.framework.base.media.model.Movie) item).getLink();
+        } else if (item instanceof com.jalrolix.mocha.model.tab_video.Video) {
+            title = ((com.jalrolix.mocha.model.tab_video.Video) item).getTitle();
+            link = ((com.jalrolix.mocha.model.tab_video.Video) item).getLink();
+        } else if (item instanceof AllModel) {
+            title = ((AllModel) item).getName();
+            link = ((AllModel) item).getUrl();
+        } else if (item instanceof com.jalrolix.mocha.module.contact.model.ContactItem) {
+            title = ((com.jalrolix.mocha.module.contact.model.ContactItem) item).getName();
+            link = ((com.jalrolix.mocha.module.contact.model.ContactItem) item).getUrl();
+        } else if (item instanceof com.jalrolix.mocha.module.video.share.model.ShareTarget) {
+            title = ((com.jalrolix.mocha.module.video.share.model.ShareTarget) item).getTitle();
+            link = ((com.jalrolix.mocha.module.video.share.model.ShareTarget) item).getLink();
+        } else {
+            return;
+        }
+        if (TextUtils.isEmpty(link)) return;
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(android.content.Intent.EXTRA_TEXT, TextUtils.isEmpty(title) ? link : title + "\n" + link);
+        activity.startActivity(android.content.Intent.createChooser(send, activity.getString(R.string.share)));
+    }
+
+    /** The profile of a feed's author. */
+    public static void openFeedOwner(Activity activity, com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia feed) {
+        if (activity == null || feed == null || feed.getUserInfo() == null) return;
+        com.jalrolix.mocha.database.model.UserInfo owner = feed.getUserInfo();
+        com.jalrolix.mocha.helper.NavigationHelper.navigateToFriendProfile(activity, activity, owner.getMsisdn(),
+                owner.getName(), owner.getAvatar(), null, 0);
+    }
+
+    /** The people who liked a feed's content. */
+    public static void openFeedLikes(Activity activity, com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia feed) {
+        com.jalrolix.mocha.helper.LikeUsersTextHelper.showLikeUsers(feed, activity);
+    }
 }

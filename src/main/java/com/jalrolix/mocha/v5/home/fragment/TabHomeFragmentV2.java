@@ -1881,12 +1881,12 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
     public void onItemOpenTiinDetail(Object item, int position) {
         if (item instanceof HomeContent) {
             ShareTarget songModel = TabHomeMapper.toSongItem((HomeContent) item);
-            MoreOptionsDialogs.showShareCancelMenu(activity, songModel, this);
+            MoreOptionsDialogs.showShareTargetMenu(activity, songModel, this);
         } else if (item instanceof HomeSection) {
             HomeSection section = (HomeSection) item;
             if (section.getObject() instanceof HomeContent) {
                 ShareTarget songModel = TabHomeMapper.toSongItem((HomeContent) section.getObject());
-                MoreOptionsDialogs.showShareCancelMenu(activity, songModel, this);
+                MoreOptionsDialogs.showShareTargetMenu(activity, songModel, this);
             }
         }
         ViewTracker.getInstance().flush();
@@ -1928,12 +1928,12 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
     public void onItemOpenNewsShare(Object item, int position) {
         if (item instanceof HomeContent) {
             ContactItem contactItem = TabHomeMapper.toVideoItem((HomeContent) item);
-            MoreOptionsDialogs.showShareTargetMenu(activity, contactItem, this);
+            MoreOptionsDialogs.showShareOnlyMenu(activity, contactItem, this);
         } else if (item instanceof HomeSection) {
             HomeSection section = (HomeSection) item;
             if (section.getObject() instanceof HomeContent) {
                 ContactItem contactItem = TabHomeMapper.toVideoItem((HomeContent) section.getObject());
-                MoreOptionsDialogs.showShareTargetMenu(activity, contactItem, this);
+                MoreOptionsDialogs.showShareOnlyMenu(activity, contactItem, this);
             }
         }
         ViewTracker.getInstance().flush();
