@@ -43,7 +43,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.ContactBusiness;
 import com.jalrolix.mocha.business.ContactBusiness2;
 import com.jalrolix.mocha.business.MessageBusiness;
-import com.jalrolix.mocha.database.model.BlockContact;
+import com.jalrolix.mocha.database.model.BlockNumber;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.MenuItem;
 import com.jalrolix.mocha.database.model.ReengMessage;
@@ -294,7 +294,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
         });
         dialog.setDismissListener(new DismissListener() {
             @Override
-            public void onDismiss() {
+            public void onDismiss2() {
                 chatActivity.hideKeyboard();
             }
         });
@@ -327,7 +327,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
             // The switch follows the requested state only when the request could be sent. When
             // offline it is set to the opposite of the request, undoing the switch's own toggle.
             encryptCheckbox.setChecked(state == 1);
-            chatActivity.onEncryptStateChanged();
+            chatActivity.refreshDetail();
         } else {
             chatActivity.showToast(R.string.e604_error_connect_server);
             encryptCheckbox.setChecked(state != 1);
@@ -348,7 +348,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
             if (contactId != null) {
                 callback.openFriendProfile(contactId);
             } else {
-                StrangerPhoneNumber strangerPhoneNumber = appController.getStrangerBusiness().findStrangerPhoneNumber(destinationNumber);
+                StrangerPhoneNumber strangerPhoneNumber = appController.getMusicBusiness().findStrangerPhoneNumber(destinationNumber);
                 if (strangerPhoneNumber != null) {
                     callback.openStrangerProfile(strangerPhoneNumber, null, null);
                 } else {
@@ -438,14 +438,14 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
     }
 
     private void blockContact(final String number, final boolean isBlock, String isStranger) {
-        ArrayList<BlockContact> blockContacts = new ArrayList<>();
+        ArrayList<BlockNumber> blockContacts = new ArrayList<>();
         // The server list takes 1 for block and 0 for unblock, and the request holds just this one
         // number.
         int state = isBlock ? 1 : 0;
-        BlockContact contactBlock = new BlockContact(number, state);
+        BlockNumber contactBlock = new BlockNumber(number, state);
         blockContacts.add(contactBlock);
         chatActivity.showLoadingDialog("", resources.getString(R.string.processing), true);
-        BlockListManager.getInstance(appController).blockNumbers(blockContacts, new BlockListManager.BlockCallback() {
+        BlockListManager.getInstance(appController).updateBlockList(blockContacts, new BlockListManager.BlockCallback() {
 
             @Override
             public void onError(int statusCode) {
@@ -626,7 +626,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
                 break;
             case R.id.message_setting_background_layout:
                 chatActivity.closeRightDrawer();
-                chatActivity.openChangeBackground();
+                chatActivity.openBackgroundPicker();
                 break;
             case R.id.message_setting_slient_layout:
                 boolean chekced = silentCheckbox.isChecked();
@@ -985,7 +985,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
     }
 
     @Override
-    public void onStatusChanged(String text, boolean state) {
+    public void onTextSubmitted(String text, boolean state) {
     }
 
     /**
@@ -1001,7 +1001,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
         UploadListener listener = new UploadListener() {
             @Override
             public void onUploadStarted(UploadRequest request) {
-                chatActivity.showWaitingDialog("", R.string.waiting);
+                chatActivity.showLoadingDialog("", R.string.waiting);
             }
 
             @Override
@@ -1593,7 +1593,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
         blockCheckbox.setChecked(isBlocked);
         //load avatar
         int size = (int) resources.getDimension(R.dimen.avatar_small_size);
-        String privateKey = appController.getAccountBusiness().getCurrentAccount().getPrivateKey();
+        String privateKey = appController.getAccountBusiness().getCurrentAccount().getPreKey();
         Contact contact = appController.getContactBusiness().getContactByNumber(threadMessage.getSoloNumber());
         if (contact != null) {
             // The encryption row appears only if encryption is enabled for the account, the peer
@@ -1611,7 +1611,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
             }
             String status = contact.getStatus();
             if (status != null && !TextUtils.isEmpty(status)) {
-                contactStatus.setEmoticon(appController, status, contact.getStatusId(), contact);
+                contactStatus.setEmoticon(appController, status, contact.getStatusId(), status);
             } else {
                 contactStatus.setText(resources.getString(R.string.setting_profile));
             }
