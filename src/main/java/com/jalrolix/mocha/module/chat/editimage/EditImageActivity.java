@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -36,12 +37,14 @@ import com.jalrolix.mocha.module.chat.editimage.text.TextEditorDialogFragment;
 import com.vtg.app.mynatcom.R;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
-import ja.burhanrashid52.photoeditor.g_2;
-import ja.burhanrashid52.photoeditor.j;
-import ja.burhanrashid52.photoeditor.k;
-import ja.burhanrashid52.photoeditor.p;
-import ja.burhanrashid52.photoeditor.r;
-import ja.burhanrashid52.photoeditor.t;
+import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
+import ja.burhanrashid52.photoeditor.PhotoFilter;
+import ja.burhanrashid52.photoeditor.SaveSettings;
+import ja.burhanrashid52.photoeditor.TextStyleBuilder;
+import ja.burhanrashid52.photoeditor.ViewType;
+import ja.burhanrashid52.photoeditor.shape.ShapeBuilder;
+import ja.burhanrashid52.photoeditor.shape.ShapeType;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +53,7 @@ import java.io.IOException;
  * Full-screen image editor started with an "image_path" extra. On send, it returns the edited
  * file's path under the same key with RESULT_OK.
  */
-public class EditImageActivity extends BaseSlidingFragmentActivity implements View.OnClickListener, g_2, EditImageToolListener, PropertiesBSFragment.PropertiesListener {
+public class EditImageActivity extends BaseSlidingFragmentActivity implements View.OnClickListener, OnPhotoEditorListener, EditImageToolListener, PropertiesBSFragment.PropertiesListener {
 
     private ConstraintSet constraintSet = new ConstraintSet();
     private AppCompatImageView closeButton;
@@ -64,7 +67,7 @@ public class EditImageActivity extends BaseSlidingFragmentActivity implements Vi
     private AppCompatImageView textButton;
     private AppCompatImageView eraserButton;
     private AppCompatTextView codeTextView;
-    private j mPhotoEditor;
+    private PhotoEditor mPhotoEditor;
     private FilterAdapter mEditingToolsAdapter;
     private PropertiesBSFragment mPropertiesBSFragment;
     private String imagePath = "";
@@ -78,10 +81,10 @@ public class EditImageActivity extends BaseSlidingFragmentActivity implements Vi
         // carries the newly written file.
         imagePath = intent.getStringExtra("image_path");
 
-        j.e_2 builder = new j.e_2(this, photoEditorView);
-        builder.j(true);
-        mPhotoEditor = builder.i();
-        MessageImageLoader.getInstance(ApplicationController.getInstance()).loadImage(photoEditorView.getSource(), imagePath);
+        PhotoEditor.Builder builder = new PhotoEditor.Builder(this, photoEditorView);
+        builder.setPinchTextScalable(true);
+        mPhotoEditor = builder.build();
+        MessageImageLoader.getInstance(ApplicationController.getInstance()).loadLocalImage(photoEditorView.getSource(), imagePath);
 
         //Set up filter settings
         LinearLayoutManager mEditingToolsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -102,7 +105,7 @@ public class EditImageActivity extends BaseSlidingFragmentActivity implements Vi
         saveTextButton.setOnClickListener(this);
 
         // Set up brush settings
-        mPhotoEditor.u(this);
+        mPhotoEditor.setOnPhotoEditorListener(this);
         mPropertiesBSFragment.setPropertiesChangeListener(this);
 
         filterButton.setOnClickListener(this);
@@ -150,14 +153,14 @@ public class EditImageActivity extends BaseSlidingFragmentActivity implements Vi
             try {
                 file.createNewFile();
 
-                p.b_2 saveSettingsBuilder = new p.b_2();
-                saveSettingsBuilder.f(true);
-                saveSettingsBuilder.g(true);
+                SaveSettings.Builder saveSettingsBuilder = new SaveSettings.Builder();
+                saveSettingsBuilder.setClearViewsEnabled(true);
+                saveSettingsBuilder.setTransparencyEnabled(true);
 
-                p saveSettings = saveSettingsBuilder.e();
+                SaveSettings saveSettings = saveSettingsBuilder.build();
                 // The loading dialog stays up until one of these callbacks, or the IOException
                 // branch, hides it.
-                mPhotoEditor.p(file.getAbsolutePath(), saveSettings, new j.f_2() {
+                mPhotoEditor.saveAsFile(file.getAbsolutePath(), saveSettings, new PhotoEditor.OnSaveListener() {
                     @Override
                     public void onSuccess(@NonNull String imagePath) {
                         hideLoadingDialog();
@@ -213,43 +216,52 @@ public class EditImageActivity extends BaseSlidingFragmentActivity implements Vi
     }
 
     @Override
-    public void A3(t viewType) {
+    public void onStartViewChangeListener(ViewType viewType) {
 
     }
 
     @Override
-    public void B3(t viewType) {
+    public void onStopViewChangeListener(ViewType viewType) {
 
     }
 
     @Override
-    public void g2(t viewType, int numberOfAddedViews) {
+    public void onAddViewListener(ViewType viewType, int numberOfAddedViews) {
 
     }
 
     @Override
-    public void y1(t viewType, int numberOfViews) {
+    public void onRemoveViewListener(ViewType viewType, int numberOfViews) {
 
     }
 
     @Override
     public void onBrushSizeChanged(int brushSize) {
-        mPhotoEditor.q(brushSize);
+        mPhotoEditor.setBrushSize(brushSize);
     }
 
     @Override
     public void onOpacityChanged(int opacity) {
-        mPhotoEditor.v(opacity);
+        mPhotoEditor.setOpacity(opacity);
     }
 
     @Override
-    public void onShapeChanged(k shapeType) {
-        mPhotoEditor.t(shapeType);
+    public void onShapeChanged(ShapeType shapeType) {
+        mPhotoEditor.setShape(new ShapeBuilder().withShapeType(shapeType));
     }
 
     @Override
-    public void q0(View rootView, String imagePath, int colorCode) {
+    public void onEditTextChangeListener(View rootView, String imagePath, int colorCode) {
 
+    }
+
+    @Override
+    public void onTouchSourceImage(MotionEvent event) {
+    }
+
+    @Override
+    public void onFilterSelected(PhotoFilter filter) {
+        mPhotoEditor.setFilterEffect(filter);
     }
 
     @Override
@@ -265,7 +277,7 @@ public class EditImageActivity extends BaseSlidingFragmentActivity implements Vi
                 // keeps its space. Filter hides codeTextView with GONE.
                 codeTextView.setVisibility(View.VISIBLE);
                 mEditingToolsRv.setVisibility(View.INVISIBLE);
-                mPhotoEditor.r(true);
+                mPhotoEditor.setBrushDrawingMode(true);
                 mPropertiesBSFragment.show(getSupportFragmentManager(), mPropertiesBSFragment.getTag());
                 break;
             case R.id.iv_close:
@@ -275,7 +287,7 @@ public class EditImageActivity extends BaseSlidingFragmentActivity implements Vi
                 saveImage(false);
                 break;
             case R.id.iv_eraser:
-                mPhotoEditor.j();
+                mPhotoEditor.brushEraser();
                 break;
             case R.id.iv_filter:
                 codeTextView.setVisibility(View.GONE);
@@ -293,15 +305,15 @@ public class EditImageActivity extends BaseSlidingFragmentActivity implements Vi
                 textEditorDialogFragment.setOnTextEditorListener(new TextEditorDialogFragment.TextEditorListener() {
                     @Override
                     public void onDone(String inputText, int colorCode) {
-                        r styleBuilder = new r();
-                        styleBuilder.i(colorCode);
+                        TextStyleBuilder styleBuilder = new TextStyleBuilder();
+                        styleBuilder.withTextColor(colorCode);
 
-                        mPhotoEditor.h(inputText, styleBuilder);
+                        mPhotoEditor.addText(inputText, styleBuilder);
                     }
                 });
                 break;
             case R.id.tv_undo:
-                mPhotoEditor.w();
+                mPhotoEditor.undo();
                 break;
             default:
                 break;
@@ -310,7 +322,7 @@ public class EditImageActivity extends BaseSlidingFragmentActivity implements Vi
 
     @Override
     public void onColorChanged(int colorCode) {
-        mPhotoEditor.s(colorCode);
+        mPhotoEditor.setBrushColor(colorCode);
     }
 
     @Override
