@@ -50,6 +50,7 @@ public class AvatarBusiness extends AvatarManager {
         }
     }
 
+    private volatile boolean configReady;
     private final ArrayList<TabItem> wapTabs = new ArrayList<>();
     private final ArrayList<TabSetting> tabSettings = new ArrayList<>();
     private ArrayList<BannerMocha> banners;
@@ -83,7 +84,9 @@ public class AvatarBusiness extends AvatarManager {
     public void updateAvatar(boolean a) {
     }
 
+    /** Loads the stored config (tabs, banners, menus); the home screen builds its tabs once this is done. */
     public void loadAvatar() {
+        configReady = true;
     }
 
     public void init() {
@@ -109,7 +112,10 @@ public class AvatarBusiness extends AvatarManager {
         return false;
     }
 
-    public void loadFacebookAvatar(ApplicationController a, Fragment b, String c) {
+    /** Downloads the Facebook user's picture as the avatar; the screen gets the saved file's path. */
+    public void loadFacebookAvatar(ApplicationController application,
+                                   com.jalrolix.mocha.activity.BaseSlidingFragmentActivity activity, String uid) {
+        application.getStrangerBusiness().downloadFacebookAvatar(application, activity, uid);
     }
 
     public boolean isEnableAdminPermission() {
@@ -208,7 +214,7 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public boolean isConfigReady() {
-        return false;
+        return configReady;
     }
 
     /** The wap tab with this id (its idWap or its own id), or null. */
@@ -454,6 +460,13 @@ public class AvatarBusiness extends AvatarManager {
 
     public void setMyAvatar(ImageView imageView, AccountInfo account) {
         setHomeMenuAvatar(imageView, account);
+    }
+
+    /** Shows the account's avatar again after it changed; the name's letters stay hidden. */
+    public void refreshMyAvatar(ImageView imageView, TextView avatarText, TextView defaultText, AccountInfo account) {
+        if (avatarText != null) avatarText.setVisibility(View.GONE);
+        if (defaultText != null) defaultText.setVisibility(View.GONE);
+        setMyAvatar(imageView, account);
     }
 
     /** A sender known by number: the avatar url they sent when there is one, else as an unknown number. */

@@ -58,7 +58,7 @@ import com.jalrolix.mocha.helper.audio.AudioDeviceHelper;
 import com.jalrolix.mocha.helper.audio.VibratePattern;
 import com.jalrolix.mocha.helper.invite.PacketIdGenerator;
 import com.jalrolix.mocha.helper.request.CallLogRequest;
-import com.jalrolix.mocha.helper.request.ContactRequestHelper;
+import com.jalrolix.mocha.helper.guestbook.ContactRequestHelper;
 import com.jalrolix.mocha.helper.guestbook.InviteHelper;
 import com.jalrolix.mocha.ui.dialog.CallOptionDialog;
 import com.vtg.app.mynatcom.R;
@@ -1925,6 +1925,28 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 
 	public int getCallState() {
 		return callState;
+	}
+
+	/** Opens the thread's chat; markAsRead marks its new messages read first. */
+	public void navigateToThreadDetail(ThreadMessage thread, BaseSlidingFragmentActivity activity, boolean markAsRead,
+									   boolean fromCallHistory) {
+		if (thread == null) {
+			return;
+		}
+		if (markAsRead && thread.isHasNewMessage()) {
+			app.getMessageBusiness().markAllMessageIsOld(thread, thread.getId());
+		}
+		com.jalrolix.mocha.helper.NavigationHelper.navigateToThreadDetail(activity, thread);
+	}
+
+	/** Opens the number's profile: the saved contact's, or the number's own. */
+	public void navigateToContactDetail(BaseSlidingFragmentActivity activity, String number) {
+		Contact contact = app.getContactBusiness().getPhoneNumberFromNumber(number);
+		if (contact != null) {
+			com.jalrolix.mocha.helper.NavigationHelper.navigateToContactDetail(activity, contact);
+		} else {
+			com.jalrolix.mocha.helper.NavigationHelper.navigateToFriendProfile(app, activity, number, null, null, null, 0);
+		}
 	}
 
 	public void notifyFinishCall() {

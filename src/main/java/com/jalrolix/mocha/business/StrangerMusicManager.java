@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.business;
 
+import com.jalrolix.mocha.helper.NavigationHelper;
+import com.jalrolix.mocha.helper.UrlSchemeHandler;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.CountDownTimer;
@@ -124,6 +126,12 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     Resources resources;
     private boolean keengPlaying;
     private final ArrayList<MediaModel> playedSongs = new ArrayList<>();
+
+    /** The listen-together state in one line, for the logs. */
+    public String getStatus() {
+        return "ready=" + musicReady + " session=" + sessionId + " friend=" + friendNumber
+                + " song=" + (currentSong == null ? null : currentSong.getId()) + " inviteTime=" + inviteTime;
+    }
 
     public interface ConfirmCallback {
         void onAccept();
@@ -321,6 +329,16 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
             for (MusicRoomListener listener : musicListeners) {
                 listener.onRoomsRefresh();
             }
+        }
+    }
+
+    /** After a random star accepted: the star room's thread (its poster's room) opens. */
+    public void navigateToStarRoom(ThreadMessage threadMessage, BaseSlidingFragmentActivity activity, StrangerRoom room) {
+        if (room != null && !TextUtils.isEmpty(room.getPosterNumber())) {
+            UrlSchemeHandler.getInstance().openRoomThread(app, activity, room.getPosterNumber(),
+                    room.getPosterName(), room.getPosterAvatar());
+        } else if (threadMessage != null) {
+            NavigationHelper.navigateToThreadDetail(activity, threadMessage);
         }
     }
 
@@ -900,6 +918,17 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         }
     }
 
+
+    private boolean needReload;
+
+    /** Whether the music rooms must be fetched again (a group the user was in changed). */
+    public boolean isNeedReload() {
+        return needReload;
+    }
+
+    public void setNeedReload(boolean needReload) {
+        this.needReload = needReload;
+    }
 
     public boolean isMusicReady() {
         return musicReady;
@@ -2451,6 +2480,34 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
 
     public void setNeedsRefresh(boolean refresh) {
         this.needsRefresh = refresh;
+    }
+
+    public void setNeedRefresh(boolean refresh) {
+        setNeedsRefresh(refresh);
+    }
+
+    public void setNeedReload(boolean reload) {
+        setNeedsRefresh(reload);
+    }
+
+    public void setRefreshState(boolean refresh) {
+        setNeedsRefresh(refresh);
+    }
+
+    /** An album feed plays its songs as a playlist. */
+    public void setAlbumMode(boolean albumMode) {
+        this.isPlaylistMode = albumMode;
+    }
+
+    /** The account's details as the stranger rooms server takes them. */
+    public String getPosterInfo(AccountInfo account) {
+        return buildAcceptorInfo(account);
+    }
+
+    /** The music session's state, for logs: its kind and ids. */
+    public String getStatus() {
+        return "solo=" + isSoloMode() + " stranger=" + isStrangerMode() + " session=" + sessionId
+                + " room=" + roomSessionId + " ready=" + musicReady;
     }
 
     private boolean isNullObject(Object obj) {

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+
+import com.jalrolix.mocha.database.model.CallHistoryEntry;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -30,6 +32,7 @@ public final class NavigationHelper {
     static final String LOGIN = "com.jalrolix.mocha.activity.LoginActivity";
     static final String SETTING = "com.jalrolix.mocha.activity.SettingActivity";
     static final String GAMES = "com.jalrolix.mocha.activity.ListGamesActivity";
+    static final String LIKE_SHARE = "com.jalrolix.mocha.activity.OnMediaListLikeShareActivity";
 
     private NavigationHelper() {
     }
@@ -50,6 +53,23 @@ public final class NavigationHelper {
     }
 
     /** The full contact lists screen, on the given tab (3: friend requests). */
+    /** Picking the members of a new group (threadId -1) or of the group to add to. */
+    public static void goToCreateGroup(Activity activity, int threadId) {
+        if (activity == null) return;
+        Intent intent = new Intent(activity, com.jalrolix.mocha.activity.ChooseContactActivity.class);
+        intent.putExtra("action_type", threadId < 0 ? 21 : 22);
+        intent.putExtra("thread_id", threadId);
+        start(activity, intent);
+    }
+
+    /** A paid call to a number that is not on the app. */
+    public static void goToCallOut(Activity activity, int from, String number, String name, String avatar,
+                                   boolean video, boolean callOut, int threadId, boolean confirm) {
+        if (!(activity instanceof com.jalrolix.mocha.activity.BaseSlidingFragmentActivity) || TextUtils.isEmpty(number)) return;
+        ((ApplicationController) activity.getApplication()).getSocialBusiness()
+                .startCallOut((com.jalrolix.mocha.activity.BaseSlidingFragmentActivity) activity, number);
+    }
+
     public static void openListContacts(Activity activity, int tab) {
         if (activity == null) return;
         Intent intent = screen(activity, "com.jalrolix.mocha.activity.ContactListActivity");
@@ -262,6 +282,14 @@ public final class NavigationHelper {
         UrlSchemeHandler.getInstance().openDeepLink(activity, link);
     }
 
+    /** Who liked (isLike) or shared a feed's content, by the content's address. */
+    public static void openListLikeShare(Activity activity, String url, boolean isLike) {
+        Intent intent = screen(activity, LIKE_SHARE);
+        intent.putExtra("data", url);
+        intent.putExtra("is_like", isLike);
+        start(activity, intent);
+    }
+
     /** The login, for a feature that needs an account (from: the feature's type). */
     public static void goToLogin(Activity activity, int from) {
         Intent intent = screen(activity, LOGIN);
@@ -288,6 +316,26 @@ public final class NavigationHelper {
         } else {
             activity.startActivity(launch);
         }
+    }
+
+    /** The calls of a call history entry. */
+    public static void openCallHistoryDetail(Activity activity, CallHistoryEntry entry) {
+        if (entry == null) return;
+        Intent intent = new Intent(activity, com.jalrolix.mocha.activity.CallHistoryDetailActivity.class);
+        intent.putExtra(com.jalrolix.mocha.activity.CallHistoryDetailActivity.EXTRA_HISTORY_ID, entry.getId());
+        start(activity, intent);
+    }
+
+    /** The second numbers that can be taken (type 1 the list of numbers). */
+    public static void navigateToAvno(Context app, Activity activity, int type) {
+        Intent intent = new Intent(activity, com.jalrolix.mocha.activity.AVNOActivity.class);
+        intent.putExtra(com.jalrolix.mocha.activity.AVNOActivity.EXTRA_TYPE, type);
+        start(activity, intent);
+    }
+
+    /** A home tab by its type (its position in the home screen). */
+    public static void navigateByType(Activity activity, int type) {
+        navigateToTab(activity, type);
     }
 
     public static void navigateToPlayStore(Activity activity, String packageName) {

@@ -17,11 +17,29 @@ public class MessageDialog extends ConfirmDialog {
         setPositiveLabel(label);
     }
 
+    public void setLabelButton(String label) {
+        setButtonLabel(label);
+    }
+
+    /** Told once the dialog has closed, however it was closed. */
+    public void setDismissListener(final DialogDismissListener listener) {
+        setOnDismissListener(dialog -> {
+            if (listener != null) listener.onDismiss();
+        });
+    }
+
     public void setDismissOnClick(boolean dismiss) {
         dismissOnClick = dismiss;
     }
 
     public void setOnButtonClick(View.OnClickListener listener) {
         setOnPositiveClick(listener);
+    }
+
+    /** Told when the dialog goes away, by its button or otherwise. */
+    public void setDismissListener(DialogDismissListener listener) {
+        setOnDismissListener(d -> {
+            if (listener != null) listener.onDismiss();
+        });
     }
 }
