@@ -41,6 +41,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.FeedListener;
+import app.chat.FeedContentListener;
 import app.chat.ThrottledClickListener;
 import core.framework.base.app.common.ActionHelper;
 import core.common.base.data.cache.KeyValueCache;
@@ -177,7 +178,7 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
 
     private void handleSponsorComplete() {
         Logger.debug(TAG, "handleSponsorComplete: ");
-        showLoading(null, R.string.waiting);
+        showLoadingDialog(null, R.string.waiting);
         AccumulateManager accumulateManager = AccumulateManager.getInstance(app);
         accumulateManager.requestSponsor(sponsorId, new AccumulateManager.SponsorCallback() {
 
@@ -783,7 +784,7 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
             public void onItemClick(View viewClicked, int position, final Object itemClicked) {
                 if (itemClicked instanceof MenuItem) {
                     MenuItem item = (MenuItem) itemClicked;
-                    switch (item.getId()) {
+                    switch (item.getActionId()) {
                         case 102: // copy link
                             TextHelper.copyToClipboard(WebViewNewActivity.this, currentUrl);
                             showToast(R.string.copy_to_clipboard);
@@ -1109,7 +1110,7 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
                 return;
             }
             lastLikeUrl = bodyUrl;
-            onMediaWs.getLikeTitle(bodyUrl, new FeedListener.FeedActionCallback() {
+            onMediaWs.getLikeTitle(bodyUrl, new FeedContentListener.FeedActionCallback() {
                 @Override
                 public void onFeedActionLoaded(RestAllFeedAction restAllFeedAction) {
                     if (restAllFeedAction.getCode() == 200) {

@@ -270,6 +270,33 @@ public class ContentBusiness {
     public void notifyFeedUpdated(boolean a, boolean b) {
     }
 
+    /** The tagged people as JSON: an array of {"msisdn", "name"}. */
+    public static String toJsonTags(ArrayList<com.jalrolix.mocha.database.model.UserInfo> users) {
+        org.json.JSONArray array = new org.json.JSONArray();
+        if (users != null) {
+            for (com.jalrolix.mocha.database.model.UserInfo user : users) {
+                org.json.JSONObject object = new org.json.JSONObject();
+                try {
+                    object.put("msisdn", user.getMsisdn());
+                    object.put("name", user.getName());
+                } catch (org.json.JSONException ignored) {
+                    // both values are strings
+                }
+                array.put(object);
+            }
+        }
+        return array.toString();
+    }
+
+    /** The tags' JSON as it goes in a request parameter (URL-encoded, UTF-8). */
+    public static String encodeTags(String jsonTags) {
+        try {
+            return java.net.URLEncoder.encode(jsonTags == null ? "" : jsonTags, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
     public static String getTagString(ArrayList<TagMocha> a) {
         return null;
     }

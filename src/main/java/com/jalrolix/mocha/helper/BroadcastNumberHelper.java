@@ -68,9 +68,6 @@ public class BroadcastNumberHelper {
     }
 
     private final ApplicationController app;
-    private int listPage;
-    private int searchPage;
-    private String lastKeyword;
 
     private BroadcastNumberHelper(ApplicationController app) {
         this.app = app;
@@ -136,25 +133,19 @@ public class BroadcastNumberHelper {
         });
     }
 
-    /** The next page of second numbers that can be taken. */
-    public void getAvailableNumbers(NumberListListener listener) {
-        listPage++;
+    /** A page (from 1) of the second numbers that can be taken. */
+    public void getAvailableNumbers(NumberListListener listener, int page) {
         ResfulString url = url("/ReengBackendBiz/avno/getListNumber");
-        url.addParam("page", listPage);
+        url.addParam("page", page);
         url.addParam("size", PAGE_SIZE);
         requestNumbers(url, "avno_list", listener);
     }
 
-    /** The numbers that match the keyword; a new keyword starts again at its first page. */
-    public void searchNumbers(String keyword, NumberListListener listener) {
-        if (keyword == null || !keyword.equals(lastKeyword)) {
-            lastKeyword = keyword;
-            searchPage = 0;
-        }
-        searchPage++;
+    /** A page (from 1) of the numbers that match the keyword. */
+    public void searchNumbers(String keyword, NumberListListener listener, int page) {
         ResfulString url = url("/ReengBackendBiz/avno/searchNumber");
         url.addParam("keyword", keyword);
-        url.addParam("page", searchPage);
+        url.addParam("page", page);
         url.addParam("size", PAGE_SIZE);
         requestNumbers(url, "avno_search", listener);
     }

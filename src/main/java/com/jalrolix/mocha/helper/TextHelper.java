@@ -175,6 +175,11 @@ public class TextHelper {
 
     // ---- links
 
+    /** A typed text (tags written as '@' and the number) as it is sent: trimmed, never null. */
+    public static String getRawText(String textTag) {
+        return textTag == null ? "" : textTag.trim();
+    }
+
     public static String formatUrl(String url) {
         if (url == null) return "";
         url = url.trim();

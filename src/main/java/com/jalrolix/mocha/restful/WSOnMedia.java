@@ -79,6 +79,28 @@ public class WSOnMedia {
                 "userStatus", userStatus, "actionFrom", from == null ? null : from.name());
     }
 
+    /**
+     * The likes of a web page shown in the app (its address): the answer's code, whether the page
+     * is blacklisted, whether this user liked it and who did.
+     */
+    public void getLikeTitle(String url, FeedContentListener.FeedActionCallback callback) {
+        post("/onMediaBackendBiz/onmedia/getLikeTitle", new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String message, String body) {
+                callback.onFeedActionLoaded(new com.google.gson.Gson().fromJson(body,
+                        com.jalrolix.mocha.database.model.onmedia.RestAllFeedAction.class));
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        }, "url", url);
+    }
+
     /** Counts a click on a wap tab of the home screen. */
     public void logClickTabWap(String tabId, ApiCallback<String> callback) {
         post("/onMediaBackendBiz/onmedia/logClickTabWap", callback, "tabId", tabId);

@@ -414,7 +414,7 @@ public class ListNumberAvailableFragment extends BaseRecyclerViewFragment {
 
             @Override
             public void onConfirm(Object o) {
-                EditProfileFragment.showEditProfile(listener.fragment.activity, true);
+                EditProfileFragment.start(listener.fragment.activity, true);
             }
         }
 
