@@ -1601,6 +1601,10 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         startActivity(intent);
     }
 
+    public void showToastMessage(int resId) {
+        showToastMessage(getString(resId));
+    }
+
     public void showToastMessage(String message) {
         showToast(message, Toast.LENGTH_LONG);
     }
@@ -1682,6 +1686,18 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         toolbar.addView(customView, new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT,
                 Toolbar.LayoutParams.MATCH_PARENT));
         toolbar.setVisibility(View.VISIBLE);
+    }
+
+    /** Makes the toolbar the screen's action bar, showing only the custom view set on it. */
+    public void setupActionBar() {
+        if (toolbar == null) {
+            return;
+        }
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+        }
     }
 
     /**

@@ -188,6 +188,11 @@ public class MessageBusiness {
     public void refreshThreadWithoutNewMessage(int a) {
     }
 
+    /** A timed message of the thread ticked: the thread is redrawn as for any change without a new message. */
+    public void refreshThreadTimedMessage(int threadId) {
+        refreshThreadWithoutNewMessage(threadId);
+    }
+
     public ThreadMessage findRoomThreadByRoomId(String a) {
         return null;
     }
@@ -459,8 +464,11 @@ public class MessageBusiness {
         if (!reengMessageListeners.contains(listener)) reengMessageListeners.add(listener);
     }
 
-    public String leaveAndDeleteGroup(ThreadMessage a) {
-        return null;
+    /** Leaves the group and, once out, deletes its chat from the device. */
+    public MessageDetailListener leaveAndDeleteGroup(ThreadMessage thread) {
+        MessageDetailListener result = leaveGroup(thread);
+        if (result.getCode() == 200) deleteThreadMessage(thread);
+        return result;
     }
 
     public void removeReengMessageListener(ThreadMessageActionListener listener) {
@@ -611,8 +619,24 @@ public class MessageBusiness {
         return null;
     }
 
-    public String getImageMessageOfThread(String a, boolean b) {
-        return null;
+    /**
+     * A thread's picture messages, oldest first; newestFirst reverses them. An unknown thread or
+     * id gives an empty list.
+     */
+    public ArrayList<ReengMessage> getImageMessageOfThread(String threadId, boolean newestFirst) {
+        ArrayList<ReengMessage> images = new ArrayList<>();
+        ThreadMessage thread;
+        try {
+            thread = getThreadById(Integer.parseInt(threadId));
+        } catch (NumberFormatException e) {
+            return images;
+        }
+        if (thread == null || thread.getAllMessages() == null) return images;
+        for (ReengMessage message : thread.getAllMessages()) {
+            if (message.getMessageType() == MessageConstants.MessageType.image) images.add(message);
+        }
+        if (newestFirst) java.util.Collections.reverse(images);
+        return images;
     }
 
     /** The message with this id among the thread's loaded messages; null when it is not there. */

@@ -32,6 +32,35 @@ public class ImageUtils {
         .into(imageView);
   }
 
+  /** Loads a link into the view (nothing for a null view). */
+  public static void loadImage(ImageView imageView, String imageUrl) {
+    if (imageView == null) {
+      return;
+    }
+    loadImage(imageView.getContext(), imageUrl, imageView);
+  }
+
+  public static void setImageUrl(ImageView imageView, String imageUrl) {
+    loadImage(imageView, imageUrl);
+  }
+
+  /** Loads a picture file from the device into the view. */
+  public static void setImageFromFile(ImageView imageView, String filePath) {
+    if (imageView == null) {
+      return;
+    }
+    Glide.with(imageView.getContext())
+        .load(new java.io.File(filePath))
+        .apply(new RequestOptions().centerCrop())
+        .into(imageView);
+  }
+
+  public static void loadImageResource(ImageView imageView, int resId) {
+    if (imageView != null) {
+      setImageResource(imageView, resId);
+    }
+  }
+
   /** Shows a local drawable, dropping any Glide load still pending for the view. */
   public static void setImageResource(ImageView imageView, int resId) {
     Glide.with(imageView.getContext()).clear(imageView);
@@ -70,6 +99,35 @@ public class ImageUtils {
         .into(imageView);
   }
 
+  /** Loads the url, showing placeholderRes meanwhile and errorRes when it fails. */
+  public static void loadUrl(ImageView imageView, String url, int placeholderRes, int errorRes) {
+    if (imageView == null) return;
+    Glide.with(imageView.getContext())
+        .load(url)
+        .apply(new RequestOptions().placeholder(placeholderRes).error(errorRes)
+            .diskCacheStrategy(DiskCacheStrategy.ALL))
+        .into(imageView);
+  }
+
+  /** As loadUrl, with the transformation applied to the loaded image. */
+  public static void loadUrlWithTransform(ImageView imageView, String url, int placeholderRes, int errorRes,
+      Transformation<Bitmap> transformation) {
+    if (imageView == null) return;
+    Glide.with(imageView.getContext())
+        .load(url)
+        .apply(new RequestOptions().placeholder(placeholderRes).error(errorRes).transform(transformation)
+            .diskCacheStrategy(DiskCacheStrategy.ALL))
+        .into(imageView);
+  }
+
+  /** Shows a drawable resource through the transformation. */
+  public static void loadResourceWithTransform(ImageView imageView, int resId, Transformation<Bitmap> transformation) {
+    if (imageView == null) return;
+    Glide.with(imageView.getContext())
+        .load(resId)
+        .apply(new RequestOptions().transform(transformation))
+        .into(imageView);
+  }
 
   /** A song's cover with rounded corners (radius in pixels); the music art while it loads. */
   public static void loadSongImage(ImageView imageView, String url, long id, int cornerRadius) {
@@ -122,35 +180,5 @@ public class ImageUtils {
         .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
             new com.bumptech.glide.load.resource.bitmap.RoundedCorners(Math.max(cornerRadius, 1)));
     Glide.with(imageView.getContext()).load(url).apply(options).into(imageView);
-  }
-
-  /** Loads the url, showing placeholderRes meanwhile and errorRes when it fails. */
-  public static void loadUrl(ImageView imageView, String url, int placeholderRes, int errorRes) {
-    if (imageView == null) return;
-    Glide.with(imageView.getContext())
-        .load(url)
-        .apply(new RequestOptions().placeholder(placeholderRes).error(errorRes)
-            .diskCacheStrategy(DiskCacheStrategy.ALL))
-        .into(imageView);
-  }
-
-  /** As loadUrl, with the transformation applied to the loaded image. */
-  public static void loadUrlWithTransform(ImageView imageView, String url, int placeholderRes, int errorRes,
-      Transformation<Bitmap> transformation) {
-    if (imageView == null) return;
-    Glide.with(imageView.getContext())
-        .load(url)
-        .apply(new RequestOptions().placeholder(placeholderRes).error(errorRes).transform(transformation)
-            .diskCacheStrategy(DiskCacheStrategy.ALL))
-        .into(imageView);
-  }
-
-  /** Shows a drawable resource through the transformation. */
-  public static void loadResourceWithTransform(ImageView imageView, int resId, Transformation<Bitmap> transformation) {
-    if (imageView == null) return;
-    Glide.with(imageView.getContext())
-        .load(resId)
-        .apply(new RequestOptions().transform(transformation))
-        .into(imageView);
   }
 }
