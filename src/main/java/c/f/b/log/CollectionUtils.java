@@ -18,7 +18,6 @@ import android.webkit.WebView;
 
 import com.jalrolix.mocha.helper.DeviceUtils;
 import com.jalrolix.mocha.helper.PhoneNumberHelper;
-import com.jalrolix.mocha.helper.UrlSchemeHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -275,10 +274,21 @@ public final class CollectionUtils {
                 && !"about".equals(scheme) && !"javascript".equals(scheme);
     }
 
+    /** Hands an app link to the screen of this app that declares its scheme. */
+    private static void openAppLink(Activity activity, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()));
+        intent.setPackage(activity.getPackageName());
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Logger.warn("CollectionUtils", "no screen for " + url);
+        }
+    }
+
     /** Opens the app's deep links met in a web view; true when the link was the app's. */
     public static boolean handleDeepLink(Activity activity, WebView view, String url) {
         if (!isDeepLink(url)) return false;
-        UrlSchemeHandler.getInstance().openLink(activity, url);
+        openAppLink(activity, url);
         return true;
     }
 
@@ -295,7 +305,7 @@ public final class CollectionUtils {
                                String orientation, boolean fullscreen) {
         if (activity == null || TextUtils.isEmpty(url)) return;
         if (isDeepLink(url)) {
-            UrlSchemeHandler.getInstance().openLink(activity, url);
+            openAppLink(activity, url);
         } else {
             openWebView(app, activity, url, feedType, title, orientation, fullscreen);
         }

@@ -66,7 +66,7 @@ class ChatPermissionHandler implements PermissionHelper.PermissionResultListener
         }
 
         @Override
-        public void onDialogResult(boolean action, int requestCode) {
+        public void onPermissionResult(boolean action, int requestCode) {
             if (action) {
                 activity.dismissDialogFragment(PermissionDialog.TAG);
                 Intent appDetailsIntent = new Intent();

@@ -67,7 +67,7 @@ class MessagePermissionHandler implements PermissionHelper.PermissionResultListe
         }
 
         @Override
-        public void onDialogResult(boolean action, int requestCode) {
+        public void onPermissionResult(boolean action, int requestCode) {
             if (action) {
                 activity.dismissDialogFragment(PermissionDialog.TAG);
                 Intent appDetailsIntent = new Intent();

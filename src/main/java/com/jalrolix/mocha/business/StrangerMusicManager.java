@@ -634,7 +634,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         acceptMessage.setDuration(1);
         if (messageBusiness.insertNewMessageBeforeSend(thread, 0, acceptMessage)) {
             messageBusiness.refreshThreadWithoutNewMessage(acceptMessage.getThreadId());
-            app.getConnection().sendStrangerMusic(acceptMessage, strangerRoom, thread, org.jivesoftware.smack.w.z.b_2.music_stranger_accept);
+            sendStrangerMusic(acceptMessage, strangerRoom, thread, org.jivesoftware.smack.w.z.b_2.music_stranger_accept);
         }
     }
 
@@ -713,7 +713,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         replyMsg.setFileName(fileName);
         if (messageBusiness.insertNewMessageBeforeSend(thread, 0, replyMsg)) {
             messageBusiness.refreshThreadWithoutNewMessage(replyMsg.getThreadId());
-            app.getConnection().sendStrangerMusic(replyMsg, room, thread, org.jivesoftware.smack.w.z.b_2.music_stranger_reinvite);
+            sendStrangerMusic(replyMsg, room, thread, org.jivesoftware.smack.w.z.b_2.music_stranger_reinvite);
         }
     }
 
@@ -970,7 +970,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         music.setFileName(cancelText);
         messageBusiness.refreshThreadWithoutNewMessage(music.getThreadId());
         messageBusiness.updateAllFieldsOfMessage(music);
-        app.getConnection().sendLeaveMusic(friendNumber, sessionId, thread);
+        sendLeaveMusic(friendNumber, sessionId, thread);
         resetSessionMusic();
     }
 
@@ -1894,7 +1894,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         stopPingPong();
         // The leave packet goes out whether or not the invite was canceled. It uses the solo
         // thread found above, which may be null.
-        app.getConnection().sendLeaveMusic(friendNumber, sessionId, thread);
+        sendLeaveMusic(friendNumber, sessionId, thread);
         resetSessionMusic();
         app.getChatSdk().closeMusic();
     }
@@ -2071,6 +2071,32 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     public String getSessionId() {
         return sessionId;
     }
+
+    /**
+     * A stranger-music message (accept or re-invite) to the room's poster: the room's session id
+     * and the message's text, under the message's packet id.
+     */
+    private void sendStrangerMusic(ReengMessage message, StrangerRoom room, ThreadMessage thread,
+                                   org.jivesoftware.smack.w.z.b_2 subType) {
+        if (message == null || room == null || room.getPosterNumber() == null) return;
+        org.jivesoftware.smack.w.z packet = new org.jivesoftware.smack.w.z();
+        packet.p(message.getPacketId());
+        packet.r(room.getPosterNumber() + "@" + XmppConnection.DOMAIN);
+        packet.r3(subType);
+        packet.Z(room.getSessionId() + ":" + (message.getContent() == null ? "" : message.getContent()));
+        app.getConnection().sendPacket(packet);
+    }
+
+    /** Tells the friend of a shared-music session that this user left it. */
+    private void sendLeaveMusic(String friendNumber, String sessionId, ThreadMessage thread) {
+        if (friendNumber == null) return;
+        org.jivesoftware.smack.w.z packet = new org.jivesoftware.smack.w.z();
+        packet.r(friendNumber + "@" + XmppConnection.DOMAIN);
+        packet.r3(org.jivesoftware.smack.w.z.b_2.leave);
+        packet.Z(sessionId == null ? "" : sessionId);
+        app.getConnection().sendPacket(packet);
+    }
+
 
     /** Whether the player is playing a song now. */
     public boolean isMediaPlaying() {

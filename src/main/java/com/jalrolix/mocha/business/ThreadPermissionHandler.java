@@ -66,7 +66,7 @@ class ThreadPermissionHandler implements PermissionHelper.PermissionResultListen
         }
 
         @Override
-        public void onDialogResult(boolean action, int requestCode) {
+        public void onPermissionResult(boolean action, int requestCode) {
             if (action) {
                 activity.dismissDialogFragment(PermissionDialog.TAG);
                 Intent appDetailsIntent = new Intent();

@@ -71,7 +71,7 @@ class VoicePermissionHandler implements PermissionHelper.PermissionResultListene
         }
 
         @Override
-        public void onDialogResult(boolean action, int requestCode) {
+        public void onPermissionResult(boolean action, int requestCode) {
             if (action) {
                 activity.dismissDialogFragment(PermissionDialog.TAG);
                 Intent appDetailsIntent = new Intent();

@@ -79,12 +79,7 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
     }
 
     public interface PermissionDialogListener {
-        default void onPermissionResult(boolean isAllow, int requestCode) {
-            onDialogResult(isAllow, requestCode);
-        }
-
-        default void onDialogResult(boolean isAllow, int requestCode) {
-        }
+        void onPermissionResult(boolean isAllow, int requestCode);
     }
 
     /** The result of an information dialog that has no permission behind it. */

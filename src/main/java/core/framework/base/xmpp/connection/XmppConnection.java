@@ -360,33 +360,6 @@ public class XmppConnection {
         sendPacket(packet);
     }
 
-    /**
-     * A stranger-music message (accept or re-invite) to the room's poster: the room's session id
-     * and the message's text, under the message's packet id.
-     */
-    public void sendStrangerMusic(com.jalrolix.mocha.database.model.ReengMessage message,
-                                  com.jalrolix.mocha.database.model.StrangerRoom room,
-                                  com.jalrolix.mocha.database.model.ThreadMessage thread, z.b_2 subType) {
-        if (message == null || room == null || room.getPosterNumber() == null) return;
-        z packet = new z();
-        packet.p(message.getPacketId());
-        packet.r(room.getPosterNumber() + "@" + DOMAIN);
-        packet.r3(subType);
-        packet.Z(room.getSessionId() + ":" + (message.getContent() == null ? "" : message.getContent()));
-        sendPacket(packet);
-    }
-
-    /** Tells the friend of a shared-music session that this user left it. */
-    public void sendLeaveMusic(String friendNumber, String sessionId,
-                               com.jalrolix.mocha.database.model.ThreadMessage thread) {
-        if (friendNumber == null) return;
-        z packet = new z();
-        packet.r(friendNumber + "@" + DOMAIN);
-        packet.r3(z.b_2.leave);
-        packet.Z(sessionId == null ? "" : sessionId);
-        sendPacket(packet);
-    }
-
     /** Tells the sender that a music action of the session arrived. */
     public void sendMusicActionReceived(String to, String action, String packetId, String sessionId) {
         z packet = new z();
