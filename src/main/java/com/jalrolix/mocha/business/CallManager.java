@@ -1745,6 +1745,20 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		}
 	}
 
+	/**
+	 * Calls a contact: checks with the server whether the number uses the app, then starts the
+	 * app call (video when asked) or says it cannot be called.
+	 */
+	public void handleContactClick(BaseSlidingFragmentActivity activity, Contact contact, boolean isVideo) {
+		if (activity == null || contact == null) {
+			return;
+		}
+		String number = !android.text.TextUtils.isEmpty(contact.getJidNumber()) ? contact.getJidNumber() : contact.getNumber();
+		if (!android.text.TextUtils.isEmpty(number)) {
+			checkNumberAndCall(activity, number, isVideo, false);
+		}
+	}
+
 	private void checkNumberAndCall(BaseSlidingFragmentActivity activity, String number, boolean isVideo,
 									boolean isCallOut) {
 		ArrayList<String> numbers = new ArrayList<>();

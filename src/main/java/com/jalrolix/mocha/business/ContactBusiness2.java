@@ -45,6 +45,21 @@ public class ContactBusiness2 extends ContactBusiness {
         return contacts;
     }
 
+    /** Every saved contact with this number (a number may be saved under several names). */
+    public ArrayList<Contact> getContactsByNumber(String number) {
+        ArrayList<Contact> result = new ArrayList<>();
+        if (number == null || contacts == null) {
+            return result;
+        }
+        for (Contact contact : contacts) {
+            if (contact != null && (number.equals(contact.getJidNumber()) || number.equals(contact.getNumber())
+                    || number.equals(contact.getPhoneNumber()))) {
+                result.add(contact);
+            }
+        }
+        return result;
+    }
+
     public void setContacts(ArrayList<Contact> contacts) {
         this.contacts = contacts;
     }

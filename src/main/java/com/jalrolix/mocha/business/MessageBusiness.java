@@ -535,8 +535,67 @@ public class MessageBusiness {
         return sendNewMessage(activity, thread, message, null);
     }
 
-    public String inviteGroup(ArrayList<String> a, ThreadMessage b) {
-        return null;
+    /** Adds the numbers (those not in it yet) to the group. */
+    public MessageDetailListener inviteGroup(ArrayList<String> numbers, ThreadMessage thread) {
+        MessageDetailListener refused = checkGroupRequest(thread);
+        if (refused != null) return refused;
+        ArrayList<String> members = new ArrayList<>(thread.getPhoneNumbers() == null
+                ? new ArrayList<>() : thread.getPhoneNumbers());
+        if (numbers != null) {
+            for (String number : numbers) {
+                if (number != null && !members.contains(number)) members.add(number);
+            }
+        }
+        thread.setPhoneNumbers(members);
+        updateThreadMessage(thread);
+        return new MessageDetailListener(200, thread);
+    }
+
+    /**
+     * Creates a group chat with the numbers, the account as its admin; 604 while offline. The
+     * result carries the new thread.
+     */
+    public MessageDetailListener createGroup(String name, ArrayList<String> numbers) {
+        if (app.getConnection() == null || !app.getConnection().isConnected()) {
+            return new MessageDetailListener(604, null);
+        }
+        String me = app.getAccountBusiness().getJidNumber();
+        ThreadMessage thread = new ThreadMessage();
+        thread.setThreadType(1);
+        thread.setName(name);
+        ArrayList<String> members = new ArrayList<>();
+        if (numbers != null) {
+            for (String number : numbers) {
+                if (number != null && !number.equals(me) && !members.contains(number)) members.add(number);
+            }
+        }
+        thread.setPhoneNumbers(members);
+        ArrayList<String> admins = new ArrayList<>();
+        admins.add(me);
+        thread.setAdminNumbers(admins);
+        thread.setIsAdmin(true);
+        thread.setJoined(true);
+        thread.setTimeOfLast(System.currentTimeMillis());
+        ThreadDao.getInstance(app).insert(thread);
+        getThreadMessageArrayList().add(0, thread);
+        return new MessageDetailListener(200, thread);
+    }
+
+    /**
+     * Creates a broadcast list (thread type 2, kept on this device): a message to it goes to each
+     * number separately. serverId names it on the server when it has one there.
+     */
+    public ThreadMessage createBroadcast(String serverId, String name, ArrayList<String> numbers, int state, boolean hidden) {
+        ThreadMessage thread = new ThreadMessage();
+        thread.setThreadType(2);
+        thread.setName(name);
+        if (serverId != null && !serverId.isEmpty()) thread.setServerId(serverId);
+        thread.setPhoneNumbers(numbers == null ? new ArrayList<>() : new ArrayList<>(numbers));
+        thread.setJoined(true);
+        thread.setTimeOfLast(System.currentTimeMillis());
+        ThreadDao.getInstance(app).insert(thread);
+        if (!hidden) getThreadMessageArrayList().add(0, thread);
+        return thread;
     }
 
     public void inviteBroadcast(ArrayList<String> a, ThreadMessage b) {
