@@ -127,12 +127,6 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     private boolean keengPlaying;
     private final ArrayList<MediaModel> playedSongs = new ArrayList<>();
 
-    /** The listen-together state in one line, for the logs. */
-    public String getStatus() {
-        return "ready=" + musicReady + " session=" + sessionId + " friend=" + friendNumber
-                + " song=" + (currentSong == null ? null : currentSong.getId()) + " inviteTime=" + inviteTime;
-    }
-
     public interface ConfirmCallback {
         void onAccept();
 
@@ -2484,10 +2478,6 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
 
     public void setNeedRefresh(boolean refresh) {
         setNeedsRefresh(refresh);
-    }
-
-    public void setNeedReload(boolean reload) {
-        setNeedsRefresh(reload);
     }
 
     public void setRefreshState(boolean refresh) {
