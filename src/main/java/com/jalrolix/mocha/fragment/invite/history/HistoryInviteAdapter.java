@@ -5,7 +5,7 @@ import android.text.Html;
 import android.widget.TextView;
 
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.module.loyalty.base.BaseRecyclerAdapter;
+import com.jalrolix.mocha.fragment.invite.history.customRecyclerView.BaseRecyclerAdapter;
 import com.jalrolix.mocha.fragment.invite.history.customRecyclerView.RecyclerViewAdapter;
 import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.jalrolix.mocha.helper.TimeHelper;
