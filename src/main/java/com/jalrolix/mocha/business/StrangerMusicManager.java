@@ -2494,11 +2494,6 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         return buildAcceptorInfo(account);
     }
 
-    /** The music session's state, for logs: its kind and ids. */
-    public String getStatus() {
-        return "solo=" + isSoloMode() + " stranger=" + isStrangerMode() + " session=" + sessionId
-                + " room=" + roomSessionId + " ready=" + musicReady;
-    }
 
     private boolean isNullObject(Object obj) {
         return obj == null;
