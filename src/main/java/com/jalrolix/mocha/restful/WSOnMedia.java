@@ -120,15 +120,15 @@ public class WSOnMedia {
 
     /**
      * A page of the hot feed after the feed with rowId ("" for the first page), of the given item
-     * type ("" for all).
+     * type.
      */
-    public void getFeedOnMedia(String rowId, String itemType, Response.Listener<RestAllFeedsModel> listener,
+    public void getFeedOnMedia(String rowId, int itemType, Response.Listener<RestAllFeedsModel> listener,
                                Response.ErrorListener errorListener) {
         HttpRequest.RequestBuilder builder = HttpRequest.get(PreferenceHelper.getInstance(app).getDomain()
                 + "/onMediaBackendBiz/onmedia/getFeed");
         builder.putParameter("msisdn", msisdn());
         builder.putParameter("rowId", rowId == null ? "" : rowId);
-        builder.putParameter("itemType", itemType == null ? "" : itemType);
+        builder.putParameter("itemType", String.valueOf(itemType));
         builder.withCallback(volley(body -> {
             RestAllFeedsModel page = new com.google.gson.Gson().fromJson(body, RestAllFeedsModel.class);
             if (page == null) throw new IllegalStateException("empty answer");

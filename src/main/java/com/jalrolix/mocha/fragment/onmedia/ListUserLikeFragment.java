@@ -163,7 +163,7 @@ public class ListUserLikeFragment extends BaseRecyclerViewFragment implements Ba
 
         if (adapter == null) {
             adapter = new UserLikeAdapter(applicationController, userList, listener);
-            LoadMoreAdapter loadMoreAdapter = new HeaderFooterAdapter(adapter);
+            LoadMoreAdapter loadMoreAdapter = new LoadMoreAdapter(adapter);
             recyclerView.setAdapter(loadMoreAdapter);
             loadMoreAdapter.addFooterView(footerView);
         } else {
@@ -186,7 +186,7 @@ public class ListUserLikeFragment extends BaseRecyclerViewFragment implements Ba
             if (userList != null && !userList.isEmpty()) {
                 hideLoading();
             } else {
-                showMessage(resources.getString(R.string.e601_error_but_undefined));
+                showEmptyNote(resources.getString(R.string.e601_error_but_undefined));
             }
         } else {
             hideLoading();
@@ -197,7 +197,7 @@ public class ListUserLikeFragment extends BaseRecyclerViewFragment implements Ba
                 isEndOfList = true;
 
                 if (page == 1) {
-                    showMessage(resources.getString(R.string.list_empty));
+                    showEmptyNote(resources.getString(R.string.list_empty));
                 }
             } else {
                 isEndOfList = false;
@@ -256,7 +256,7 @@ public class ListUserLikeFragment extends BaseRecyclerViewFragment implements Ba
                 // Errors on later pages only hide the footer. currentPage and isEndOfList are
                 // unchanged, so scrolling down again retries that page.
                 if (page == 1) {
-                    showMessage(resources.getString(R.string.e601_error_but_undefined));
+                    showEmptyNote(resources.getString(R.string.e601_error_but_undefined));
                 }
                 loadMoreLayout.setVisibility(View.GONE);
                 Logger.exception(TAG, "requestAndDrawDetail", volleyError);

@@ -19,10 +19,18 @@ public class FeedAction {
     private String idCmtLocal;
     private ArrayList<TagMocha> listTag;
     private String base64RowId;
-    private String userInfo;
+    private com.jalrolix.mocha.database.model.UserInfo userInfo;
     private String comment;
     private String numberLike;
     private String isLike;
+
+    public String getMsisdn() {
+        return msisdn;
+    }
+
+    public long getTimeServer() {
+        return timeServer;
+    }
 
     public String getIdCmtLocal() {
         return idCmtLocal;
@@ -48,11 +56,11 @@ public class FeedAction {
         this.base64RowId = base64RowId;
     }
 
-    public String getUserInfo() {
+    public com.jalrolix.mocha.database.model.UserInfo getUserInfo() {
         return userInfo;
     }
 
-    public void setUserInfo(String userInfo) {
+    public void setUserInfo(com.jalrolix.mocha.database.model.UserInfo userInfo) {
         this.userInfo = userInfo;
     }
 

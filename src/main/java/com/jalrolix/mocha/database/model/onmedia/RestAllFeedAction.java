@@ -1,43 +1,43 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
 public class RestAllFeedAction {
-    private String code;
-    private String isBlackList;
-    private String isLike;
-    private String userLikes;
+    private int code;
+    private int isBlackList;
+    private int isLike;
+    private java.util.ArrayList<com.jalrolix.mocha.database.model.UserInfo> userLikes;
     private String adsImageUrl;
     private String adsUrl;
     private long totalLike;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 
-    public void setCode(String code) {
+    public void setCode(int code) {
         this.code = code;
     }
 
-    public String getIsBlackList() {
+    public int getIsBlackList() {
         return isBlackList;
     }
 
-    public void setIsBlackList(String isBlackList) {
+    public void setIsBlackList(int isBlackList) {
         this.isBlackList = isBlackList;
     }
 
-    public String getIsLike() {
+    public int getIsLike() {
         return isLike;
     }
 
-    public void setIsLike(String isLike) {
+    public void setIsLike(int isLike) {
         this.isLike = isLike;
     }
 
-    public String getUserLikes() {
+    public java.util.ArrayList<com.jalrolix.mocha.database.model.UserInfo> getUserLikes() {
         return userLikes;
     }
 
-    public void setUserLikes(String userLikes) {
+    public void setUserLikes(java.util.ArrayList<com.jalrolix.mocha.database.model.UserInfo> userLikes) {
         this.userLikes = userLikes;
     }
 
