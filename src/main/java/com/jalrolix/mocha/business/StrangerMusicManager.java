@@ -127,6 +127,12 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     private boolean keengPlaying;
     private final ArrayList<MediaModel> playedSongs = new ArrayList<>();
 
+    /** The listen-together state in one line, for the logs. */
+    public String getStatus() {
+        return "ready=" + musicReady + " session=" + sessionId + " friend=" + friendNumber
+                + " song=" + (currentSong == null ? null : currentSong.getId()) + " inviteTime=" + inviteTime;
+    }
+
     public interface ConfirmCallback {
         void onAccept();
 
@@ -912,6 +918,17 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         }
     }
 
+
+    private boolean needReload;
+
+    /** Whether the music rooms must be fetched again (a group the user was in changed). */
+    public boolean isNeedReload() {
+        return needReload;
+    }
+
+    public void setNeedReload(boolean needReload) {
+        this.needReload = needReload;
+    }
 
     public boolean isMusicReady() {
         return musicReady;
@@ -2464,6 +2481,25 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     public void setNeedsRefresh(boolean refresh) {
         this.needsRefresh = refresh;
     }
+
+    public void setNeedRefresh(boolean refresh) {
+        setNeedsRefresh(refresh);
+    }
+
+    public void setRefreshState(boolean refresh) {
+        setNeedsRefresh(refresh);
+    }
+
+    /** An album feed plays its songs as a playlist. */
+    public void setAlbumMode(boolean albumMode) {
+        this.isPlaylistMode = albumMode;
+    }
+
+    /** The account's details as the stranger rooms server takes them. */
+    public String getPosterInfo(AccountInfo account) {
+        return buildAcceptorInfo(account);
+    }
+
 
     private boolean isNullObject(Object obj) {
         return obj == null;

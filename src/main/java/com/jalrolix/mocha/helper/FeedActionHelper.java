@@ -1,12 +1,7 @@
 package com.jalrolix.mocha.helper;
 
-import com.jalrolix.mocha.database.model.onmedia.FeedContent;
-
-import android.app.Activity;
-
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
@@ -19,6 +14,9 @@ import com.vtg.app.mynatcom.R;
 import java.util.ArrayList;
 
 import app.chat.ViewItemListener;
+import com.jalrolix.mocha.database.model.onmedia.FeedContent;
+import android.app.Activity;
+import android.text.TextUtils;
 
 /**
  * What a screen does with the media of a feed before opening it: a song already playing is only
@@ -73,6 +71,33 @@ public class FeedActionHelper {
         intent.putExtra("isOpenProfile", openProfile);
         if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the share sheet for a link (to friends, the social feed or other apps) and logs the
+     * share under the given analytics category and action.
+     */
+    public void shareLink(String url, int gaCategory, int gaAction,
+                          com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia.ActionFrom from, ActionCallback callback) {
+        if (activity == null || activity.isFinishing() || android.text.TextUtils.isEmpty(url)) {
+            return;
+        }
+        activity.trackingEvent(activity.getString(gaCategory), activity.getString(gaAction), from == null ? "" : from.name());
+        new com.jalrolix.mocha.module.share.ShareContentHelper(activity, url).showPopupShareContent();
+    }
+
+    /** Hands pictures on the device to another app. */
+    public void shareImages(ArrayList<String> paths) {
+        if (activity == null || paths == null) {
+            return;
+        }
+        ArrayList<android.net.Uri> uris = new ArrayList<>();
+        for (String path : paths) {
+            if (path != null && new java.io.File(path).exists()) {
+                uris.add(com.jalrolix.mocha.helper.FileHelper.getUriForFile(activity, new java.io.File(path)));
+            }
+        }
+        core.framework.base.app.common.ActionHelper.shareMultipleImages(activity, uris, activity.getString(com.vtg.app.mynatcom.R.string.share));
     }
 
     /**
