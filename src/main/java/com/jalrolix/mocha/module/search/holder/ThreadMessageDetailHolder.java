@@ -361,7 +361,7 @@ public class ThreadMessageDetailHolder extends RecyclerViewHelper.BaseViewHolder
             // thread name, whatever the provisional item says.
             String title = provisional.getName();
             if (TextUtils.isEmpty(title)) {
-                title = provisional.getAlternativeName();
+                title = provisional.getContactName();
             }
             if (provisional.getContact() instanceof ThreadMessage
                     && ((ThreadMessage) provisional.getContact()).isStorageThread()) {
@@ -373,9 +373,9 @@ public class ThreadMessageDetailHolder extends RecyclerViewHelper.BaseViewHolder
                 // Description priority: highlighted text (even if empty), then the plain
                 // description, then the contact's phone number, then the solo number of a
                 // non-stranger thread. Otherwise it is hidden.
-                if (provisional.getHighlightedDescription() != null) {
+                if (provisional.getDescriptionSpannable() != null) {
                     tvDesc.setVisibility(View.VISIBLE);
-                    tvDesc.setText(provisional.getHighlightedDescription());
+                    tvDesc.setText(provisional.getDescriptionSpannable());
                 } else if (!TextUtils.isEmpty(provisional.getDescription())) {
                     tvDesc.setVisibility(View.VISIBLE);
                     tvDesc.setText(provisional.getDescription());
