@@ -186,9 +186,9 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.RowHolder>
                 app.getAvatarBusiness().setContactAvatarView(avatar, avatarText, contact, size);
             } else if (item instanceof CallHistoryEntry) {
                 CallHistoryEntry entry = (CallHistoryEntry) item;
-                name.setText(app.getMessageBusiness().getFriendName(entry.getNumber()));
-                content.setText(entry.getCallType());
-                setTime(entry.getLastCallTime());
+                name.setText(TextUtils.isEmpty(entry.getName()) ? app.getMessageBusiness().getFriendName(entry.getNumber()) : entry.getName());
+                content.setText(entry.getCount() > 1 ? entry.getNumber() + " (" + entry.getCount() + ")" : entry.getNumber());
+                if (entry.getLastCallTime() > 0) setTime(TimeHelper.formatTime(entry.getLastCallTime()));
                 app.getAvatarBusiness().setUserAvatar(avatar, null);
             } else if (item instanceof BannerMocha) {
                 name.setText(((BannerMocha) item).getTitle());

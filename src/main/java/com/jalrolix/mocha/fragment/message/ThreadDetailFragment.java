@@ -19,6 +19,7 @@ import app.chat.SearchListener;
 import app.chat.ShareListener;
 import app.chat.TextIndexListener;
 import app.chat.ThreadMessageActionListener;
+import app.chat.ViewItemListener;
 import app.core.base.data.constant.MessageConstants;
 import core.common.base.network.response.MessageDetailListener;
 import core.framework.base.task.download.DownloadTask;
@@ -39,8 +40,12 @@ import com.jalrolix.mocha.database.model.messages.LixiMessage;
 import com.jalrolix.mocha.database.model.messages.ReplyInfo;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
 import com.jalrolix.mocha.helper.FileHelper;
+import com.jalrolix.mocha.helper.MessageHelper;
+import com.jalrolix.mocha.helper.TagHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.UrlSchemeHandler;
+import com.jalrolix.mocha.ui.ChatDialogHelper;
+import com.jalrolix.mocha.ui.MessageContextMenu;
 import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.vtg.app.mynatcom.R;
 
@@ -54,7 +59,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Row taps that lead out of the chat (dial, location, poll, message detail) go to the host.
  */
 public class ThreadDetailFragment extends Fragment implements MessageActionListener, TextIndexListener,
-        TagMocha.OnClickTag, ThreadMessageActionListener, ShareListener {
+        TagMocha.OnClickTag, ThreadMessageActionListener, ShareListener, ViewItemListener, ChatDialogHelper.OnDialogListener {
     private static final String ARG_THREAD_ID = "thread_id";
     private static final String ARG_THREAD_TYPE = "thread_type";
     private static final String ARG_SRC_SCREEN = "src_screen_id";
@@ -340,9 +345,37 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         UrlSchemeHandler.getInstance().openLink(activity, link);
     }
 
+    /** A long press opens the message's menu (copy, delete...). */
     @Override
     public void onMessageLongClick(ReengMessage message, View anchor) {
-        if (listener != null) listener.openMessageDetail(threadId, message.getId(), "");
+        if (thread == null || message == null) return;
+        MessageContextMenu.show(activity, thread, message,
+                MessageHelper.buildMessageMenuItems(app, message, thread, null, false, false, false), this, this);
+    }
+
+    @Override
+    public void onItemViewClicked(View view, Object object, int menuId) {
+        if (!(object instanceof ReengMessage)) return;
+        ReengMessage message = (ReengMessage) object;
+        switch (menuId) {
+            case 114:
+                onCopyText(TagHelper.replaceTagsInContent(message.getContent(), message.getListTagContent(), app));
+                break;
+            case 115:
+                messageBusiness.deleteAMessage(thread, message);
+                setDataAndDraw(false);
+                break;
+            default:
+                if (listener != null) listener.openMessageDetail(threadId, message.getId(), "");
+                break;
+        }
+    }
+
+    /** The reaction is kept on the message as the user's own. */
+    @Override
+    public void onReactionSelected(ReengMessage message, int reaction) {
+        message.setStateMyReaction(reaction);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
