@@ -127,6 +127,12 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     private boolean keengPlaying;
     private final ArrayList<MediaModel> playedSongs = new ArrayList<>();
 
+    /** The listen-together state in one line, for the logs. */
+    public String getStatus() {
+        return "ready=" + musicReady + " session=" + sessionId + " friend=" + friendNumber
+                + " song=" + (currentSong == null ? null : currentSong.getId()) + " inviteTime=" + inviteTime;
+    }
+
     public interface ConfirmCallback {
         void onAccept();
 
@@ -2475,6 +2481,25 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     public void setNeedsRefresh(boolean refresh) {
         this.needsRefresh = refresh;
     }
+
+    public void setNeedRefresh(boolean refresh) {
+        setNeedsRefresh(refresh);
+    }
+
+    public void setRefreshState(boolean refresh) {
+        setNeedsRefresh(refresh);
+    }
+
+    /** An album feed plays its songs as a playlist. */
+    public void setAlbumMode(boolean albumMode) {
+        this.isPlaylistMode = albumMode;
+    }
+
+    /** The account's details as the stranger rooms server takes them. */
+    public String getPosterInfo(AccountInfo account) {
+        return buildAcceptorInfo(account);
+    }
+
 
     private boolean isNullObject(Object obj) {
         return obj == null;
