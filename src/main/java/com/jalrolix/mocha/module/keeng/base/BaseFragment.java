@@ -13,40 +13,72 @@ import androidx.fragment.app.Fragment;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 
 /**
- * Base of the music screens: inflates getLayoutId() and keeps the host activity; initialized
- * records that the screen set up its content once.
+ * Base of the music and self-care screens: inflates the screen's layout and keeps the host
+ * activity; initialized records that the screen set up its content once. A screen names its
+ * layout with getLayoutId or getLayoutResId, and its tag with getTagName, getFragmentName or
+ * getScreenName.
  */
 public abstract class BaseFragment extends Fragment {
     protected final String tag = getClass().getSimpleName();
-    protected final String TAG = tag;
-    protected BaseSlidingFragmentActivity activity;
-    /** The same host as activity, for screens whose own activity field has a narrower type. */
-    protected BaseSlidingFragmentActivity hostActivity;
+    public BaseSlidingFragmentActivity activity;
+    protected BaseSlidingFragmentActivity mActivity;
     protected boolean initialized;
 
-    public abstract String getTagName();
+    public int getLayoutId() {
+        return getLayoutResId();
+    }
 
-    public abstract int getLayoutId();
+    public int getLayoutResId() {
+        return 0;
+    }
+
+    public String getTagName() {
+        return tag;
+    }
+
+    public String getFragmentName() {
+        return getTagName();
+    }
+
+    public String getScreenName() {
+        return getTagName();
+    }
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         if (context instanceof BaseSlidingFragmentActivity) {
             activity = (BaseSlidingFragmentActivity) context;
-            hostActivity = activity;
+            mActivity = activity;
         }
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutId(), container, false);
+        int layout = getLayoutId();
+        return layout != 0 ? inflater.inflate(layout, container, false) : null;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        onResumeFragment();
         onEmptyCheck();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && getView() != null) onShow();
+    }
+
+    /** Called when the screen is shown as the current page of its pager. */
+    public void onShow() {
+    }
+
+    /** Called each time the screen resumes. */
+    public void onResumeFragment() {
     }
 
     /** Called each time the screen shows again: a screen left empty (e.g. offline) reloads here. */

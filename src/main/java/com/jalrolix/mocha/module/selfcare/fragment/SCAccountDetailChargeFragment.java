@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.jalrolix.mocha.module.newdetails.utils.ToastUtils;
 import com.jalrolix.mocha.module.selfcare.TabSelfCareActivity;
 import com.vtg.app.mynatcom.R;

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 
 /**
- * Base of the self-care screens: inflates getLayoutId(), keeps the host activity, and tracks the
+ * Base of the self-care screens: inflates the screen's layout, keeps the host activity, and tracks the
  * pull-to-refresh state and whether the screen's data was loaded once (for lazy loading in tabs).
  */
 public abstract class SCBaseFragment extends Fragment {
@@ -25,10 +25,23 @@ public abstract class SCBaseFragment extends Fragment {
     protected boolean isRefresh;
     protected boolean isDataInitialized;
 
-    public abstract int getLayoutId();
+    protected final String TAG = tag;
+
+    /** The screen's layout, named by getLayoutId or getLayoutResId. */
+    public int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    public int getLayoutResId() {
+        return 0;
+    }
 
     public String getScreenTag() {
         return tag;
+    }
+
+    public String getFragmentName() {
+        return getScreenTag();
     }
 
     @Override
@@ -43,7 +56,8 @@ public abstract class SCBaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutId(), container, false);
+        int layout = getLayoutId();
+        return layout != 0 ? inflater.inflate(layout, container, false) : null;
     }
 
     /** True once the view exists and the screen is shown, until its data was loaded once. */

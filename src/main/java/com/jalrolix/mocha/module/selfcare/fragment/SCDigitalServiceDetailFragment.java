@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.PreferenceHelper;
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.jalrolix.mocha.module.selfcare.request.SelfCareApi;
 import com.jalrolix.mocha.module.selfcare.image.SCImageLoader;
 import com.jalrolix.mocha.module.selfcare.model.SCPackage;

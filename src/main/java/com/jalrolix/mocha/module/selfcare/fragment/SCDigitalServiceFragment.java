@@ -21,7 +21,7 @@ import c.f.b.log.CollectionUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
 import com.jalrolix.mocha.module.selfcare.listener.PackageClickListener;
 import com.jalrolix.mocha.module.selfcare.listener.DeeplinkListener;

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.jalrolix.mocha.module.selfcare.TabSelfCareActivity;
 import com.jalrolix.mocha.module.selfcare.adapter.RegisteredPackageAdapter;
 import com.jalrolix.mocha.module.selfcare.listener.ServiceListener;

@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.module.selfcare.fragment;
 
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.vtg.app.mynatcom.R;
 
 /**
