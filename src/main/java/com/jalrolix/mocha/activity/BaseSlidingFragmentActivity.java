@@ -1620,6 +1620,32 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
                 .setPositiveButton(android.R.string.ok, null).show();
     }
 
+    private boolean swipeBackEnabled;
+    private float swipeStartX = -1;
+
+    /** With swipe back on, a swipe to the right that starts at the screen's left edge closes the screen. */
+    public void setSwipeBackEnabled(boolean enabled) {
+        swipeBackEnabled = enabled;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+        if (swipeBackEnabled) {
+            float density = getResources().getDisplayMetrics().density;
+            if (event.getActionMasked() == android.view.MotionEvent.ACTION_DOWN) {
+                swipeStartX = event.getX() <= 24 * density ? event.getX() : -1;
+            } else if (event.getActionMasked() == android.view.MotionEvent.ACTION_UP && swipeStartX >= 0) {
+                boolean swiped = event.getX() - swipeStartX >= getResources().getDisplayMetrics().widthPixels / 3f;
+                swipeStartX = -1;
+                if (swiped) {
+                    onBackPressed();
+                    return true;
+                }
+            }
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
     /** Shows (or hides) the toolbar's back arrow, which closes the screen. */
     public void setToolbarHomeEnabled(boolean enabled) {
         if (toolbar == null) return;

@@ -668,7 +668,7 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
     }
 
     private void showLikeList() {
-        NavigationHelper.openLikeList(this, currentUrl, true);
+        NavigationHelper.openListLikeShare(this, currentUrl, true);
         trackEvent(gaCategory, gaAction, R.string.ga_onmedia_label_click_list_like);
     }
 

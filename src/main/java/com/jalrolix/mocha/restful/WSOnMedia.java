@@ -85,7 +85,8 @@ public class WSOnMedia {
      * The likes of a web page shown in the app (its address): the answer's code, whether the page
      * is blacklisted, whether this user liked it and who did.
      */
-    public void getLikeTitle(String url, FeedContentListener.FeedActionCallback callback) {
+    public void getLikeTitle(String url, FeedContentListener.FeedActionCallback callback,
+                             Response.ErrorListener errorListener) {
         post("/onMediaBackendBiz/onmedia/getLikeTitle", new ApiCallback<String>() {
             @Override
             public void onSuccess(String message, String body) {
@@ -95,12 +96,33 @@ public class WSOnMedia {
 
             @Override
             public void onError(String message) {
+                errorListener.onErrorResponse(new com.android.volley.VolleyError(message));
             }
 
             @Override
             public void onComplete() {
             }
         }, "url", url);
+    }
+
+    /** Counts a link opened in the app (from a source, with the tracking id of the push that led there). */
+    public void logClickLink(String url, String source, String trackingId, Response.Listener<String> listener,
+                             Response.ErrorListener errorListener) {
+        post("/onMediaBackendBiz/onmedia/logClickLink", new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String message, String body) {
+                listener.onResponse(body);
+            }
+
+            @Override
+            public void onError(String message) {
+                errorListener.onErrorResponse(new com.android.volley.VolleyError(message));
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        }, "url", url, "source", source, "trackingId", trackingId);
     }
 
     /** Counts a click on a wap tab of the home screen. */

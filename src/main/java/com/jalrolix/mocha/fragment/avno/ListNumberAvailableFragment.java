@@ -183,7 +183,7 @@ public class ListNumberAvailableFragment extends BaseRecyclerViewFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         View footerView = inflater.inflate(R.layout.item_onmedia_loading_footer, container, false);
-        loadMoreLayout = footerView.findViewById(R.id.load_more_layout);
+        loadMoreLayout = footerView.findViewById(R.id.layout_loadmore);
         loadMoreLayout.setVisibility(View.GONE);
         adapter = new AvnoNumberAdapter(app, new ArrayList<>());
         headerFooterAdapter = new HeaderFooterAdapter(adapter);
