@@ -127,6 +127,12 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     private boolean keengPlaying;
     private final ArrayList<MediaModel> playedSongs = new ArrayList<>();
 
+    /** The listen-together state in one line, for the logs. */
+    public String getStatus() {
+        return "ready=" + musicReady + " session=" + sessionId + " friend=" + friendNumber
+                + " song=" + (currentSong == null ? null : currentSong.getId()) + " inviteTime=" + inviteTime;
+    }
+
     public interface ConfirmCallback {
         void onAccept();
 
@@ -2480,10 +2486,6 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         setNeedsRefresh(refresh);
     }
 
-    public void setNeedReload(boolean reload) {
-        setNeedsRefresh(reload);
-    }
-
     public void setRefreshState(boolean refresh) {
         setNeedsRefresh(refresh);
     }
@@ -2498,11 +2500,6 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         return buildAcceptorInfo(account);
     }
 
-    /** The music session's state, for logs: its kind and ids. */
-    public String getStatus() {
-        return "solo=" + isSoloMode() + " stranger=" + isStrangerMode() + " session=" + sessionId
-                + " room=" + roomSessionId + " ready=" + musicReady;
-    }
 
     private boolean isNullObject(Object obj) {
         return obj == null;

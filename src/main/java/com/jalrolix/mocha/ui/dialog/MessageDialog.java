@@ -17,6 +17,10 @@ public class MessageDialog extends ConfirmDialog {
         setPositiveLabel(label);
     }
 
+    public void setLabelButton(String label) {
+        setButtonLabel(label);
+    }
+
     public void setDismissOnClick(boolean dismiss) {
         dismissOnClick = dismiss;
     }
