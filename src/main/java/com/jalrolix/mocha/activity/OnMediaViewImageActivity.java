@@ -736,7 +736,6 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    @Override
     public void showControls() {
         Logger.info(TAG, "show");
         areControlsHidden = false;

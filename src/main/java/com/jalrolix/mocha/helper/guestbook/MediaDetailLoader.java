@@ -90,7 +90,7 @@ public class MediaDetailLoader {
                             // not a JSON object throws and is reported as a parser error.
                             if (resJSON.has("data")) {
                                 Gson gson = new Gson();
-                                MediaModel model = gson.fromJson(resJSON.s("data"), MediaModel.class);
+                                MediaModel model = gson.fromJson(resJSON.get("data"), MediaModel.class);
                                 if (model != null) {
                                     callback.onSuccess(model);
                                 } else {
