@@ -238,4 +238,12 @@ public class FeedActionHelper {
         });
         menu.show();
     }
+
+    /** Posts a comment on a feed's content to the feed server. */
+    public void addComment(FeedModelOnMedia feed, String comment) {
+        if (feed == null || feed.getFeedContent() == null || TextUtils.isEmpty(comment)) return;
+        new com.jalrolix.mocha.restful.WSOnMedia(application).logActionApp(feed.getFeedContent().getUrl(), comment,
+                feed.getFeedContent(), FeedModelOnMedia.ActionLogApp.COMMENT, "", feed.getBase64RowId(), "",
+                FeedModelOnMedia.ActionFrom.onmedia, null);
+    }
 }

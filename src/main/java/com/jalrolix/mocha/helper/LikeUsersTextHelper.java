@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo;
+import com.jalrolix.mocha.database.model.onmedia.FeedContent;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.vtg.app.mynatcom.R;
 
@@ -12,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * The "who liked it" line of a feed and the list behind it. The line names up to two likers (in
- * the given colour, as HTML) and counts the rest: "A, B and 3 others".
+ * the given colour, as HTML) and counts the rest: "A, B and 3 others". Also tells a feed's kind by
+ * its content's item type.
  */
 public class LikeUsersTextHelper {
 
@@ -48,5 +50,26 @@ public class LikeUsersTextHelper {
     public static void showLikeUsers(FeedModelOnMedia feed, Activity activity) {
         if (feed == null || feed.getFeedContent() == null) return;
         NavigationHelper.openListLikeShare(activity, feed.getFeedContent().getUrl(), true);
+    }
+
+    /** A song or an album: the feeds whose media the music bar plays. */
+    public static boolean isAudioFeed(FeedContent content) {
+        return content != null && ("audio".equals(content.getItemType()) || "album".equals(content.getItemType()));
+    }
+
+    public static boolean isMediaFeed(FeedModelOnMedia feed) {
+        return feed != null && isAudioFeed(feed.getFeedContent());
+    }
+
+    public static boolean isMovieFeed(FeedContent content) {
+        return content != null && "movie".equals(content.getItemType());
+    }
+
+    public static boolean isVideoFeed(FeedModelOnMedia feed) {
+        return feed != null && feed.getFeedContent() != null && "video".equals(feed.getFeedContent().getItemType());
+    }
+
+    public static boolean isChannelFeed(FeedContent content) {
+        return content != null && "channel".equals(content.getItemType());
     }
 }

@@ -424,7 +424,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
             public void onClick(View v) {
                 // Anonymous users are sent to login; nothing is sent or tracked.
                 if (appController.getAccountBusiness().isAnonymous()) {
-                    activity.showLogin();
+                    activity.showLoginRequired();
                 } else {
                     sendComment();
                     activity.trackEvent(gaCategory, gaAction, R.string.ga_onmedia_label_comment);
@@ -436,7 +436,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
             @Override
             public void onClick(View v) {
                 if (appController.getAccountBusiness().isAnonymous()) {
-                    activity.showLogin();
+                    activity.showLoginRequired();
                 } else {
                     if (feed != null) {
                         likeFeed(feed);
@@ -804,7 +804,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
         @Override
         public void onFollowClicked(UserInfo userInfo) {
             if (userInfo != null) {
-                feedActionHelper.openUserProfile(userInfo);
+                feedActionHelper.openProfile(userInfo);
             }
             activity.trackEvent(gaCategory, gaAction, R.string.ga_onmedia_label_click_avatar);
         }
@@ -829,13 +829,13 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
 
         @Override
         public void onTagClicked(FeedModelOnMedia feed, String tag) {
-            NavigationHelper.openTag(activity, tag);
+            NavigationHelper.openHashtag(activity, tag);
         }
 
         @Override
         public void onImageClicked(FeedModelOnMedia feed, int position) {
             // Passes this fragment's feed rather than the callback argument.
-            feedActionHelper.showFeedActions(CommentStatusFragment.this.feed, position, 2);
+            feedActionHelper.openFeedImage(CommentStatusFragment.this.feed, position, 2);
         }
 
         @Override
@@ -880,7 +880,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
     };
 
     private void openFeedMedia(FeedModelOnMedia feedModelOnMedia) {
-        feedActionHelper.openFeed(activity, feedModelOnMedia.getFeedContent(), "", feedModelOnMedia.getBase64RowId(), false, FeedModelOnMedia.ActionFrom.onmedia);
+        feedActionHelper.openFeedContent(activity, feedModelOnMedia.getFeedContent(), "", feedModelOnMedia.getBase64RowId(), false, FeedModelOnMedia.ActionFrom.onmedia);
     }
 
     /**
@@ -1055,7 +1055,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
             return;
         }
         if (feed.getFeedContent().getCountLike() != 0) {
-            NavigationHelper.openLikeList(activity, feedData, true);
+            NavigationHelper.openListLikeShare(activity, feedData, true);
             canLike = false;
         } else {
             activity.showToast(R.string.onmedia_fisrt_like);
@@ -1211,8 +1211,8 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (activity.getTabBar() != null) {
-            activity.getTabBar().setVisibility(View.GONE);
+        if (activity.getToolBarView() != null) {
+            activity.getToolBarView().setVisibility(View.GONE);
         }
         gaCategory = R.string.ga_category_onmedia;
         gaAction = R.string.ga_onmedia_action_comment;
@@ -1469,7 +1469,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
         Logger.debug(TAG, "enableClickTag: " + enableClickTag);
         isSavingState = false;
         canLike = true;
-        activity.getTabBar().setVisibility(View.GONE);
+        activity.getToolBarView().setVisibility(View.GONE);
         // Paired with removeLoadDataListener in onPause.
         ListenerManager.getInstance().addLoadDataListener(this);
         Logger.debug(TAG, "onresume");
@@ -1836,7 +1836,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
         Logger.debug(TAG, "enableClickTag: " + enableClickTag);
         if (enableClickTag) {
             if (appController.getAccountBusiness().isAnonymous()) {
-                activity.showLogin();
+                activity.showLoginRequired();
             } else {
                 enableClickTag = false;
                 Logger.debug(TAG, "msisdn: " + msisdn);
@@ -1845,7 +1845,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
                 info.setName(name);
                 info.setUser_type(0);
                 info.setStateMocha(1);
-                feedActionHelper.openUserProfile(info);
+                feedActionHelper.openProfile(info);
             }
         } else {
             enableClickTag = true;
@@ -1867,7 +1867,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
     @Override
     public void onLikeCountClicked(FeedAction feedAction) {
         if (feedAction.getNumberLike() > 0) {
-            NavigationHelper.openLikeList(activity, feedAction.getBase64RowId(), true);
+            NavigationHelper.openListLikeShare(activity, feedAction.getBase64RowId(), true);
         }
     }
 
@@ -1878,7 +1878,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
     @Override
     public void onFeedActionPositioned(FeedAction feedAction, int position) {
         if (appController.getAccountBusiness().isAnonymous()) {
-            activity.showLogin();
+            activity.showLoginRequired();
         } else {
             ActionLogApp action;
             if (feedAction.getIsLike() == 1) {
@@ -2272,10 +2272,10 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
     public void onUserSelected(UserInfo userInfo) {
 
         if (appController.getAccountBusiness().isAnonymous()) {
-            activity.showLogin();
+            activity.showLoginRequired();
         } else {
             if (userInfo != null) {
-                feedActionHelper.openUserProfile(userInfo);
+                feedActionHelper.openProfile(userInfo);
             }
         }
     }
