@@ -83,7 +83,7 @@ import com.jalrolix.mocha.holder.onmedia.feeds.OMFeedVideoViewHolder;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.keeng.event.CommentEvent;
-import com.jalrolix.mocha.module.keeng.event.EventBusHelper;
+import com.jalrolix.mocha.module.keeng.event.KeengEventBus;
 import com.jalrolix.mocha.module.keeng.event.LikeEvent;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.ProgressLoading;
@@ -1804,7 +1804,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
                                             Logger.error(TAG, "cant find comment");
                                         }
 
-                                        EventBusHelper.getInstance().post(new CommentEvent());
+                                        KeengEventBus.getInstance().post(new CommentEvent());
                                     } else {
                                         activity.showToast(R.string.comment_not_success);
                                     }
@@ -2026,7 +2026,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
                                     String likeText = LikeUsersTextHelper.buildLikeText(feed.getFeedContent().getCountLike(), likers, appController, null);
                                     likeSummaryView.setText(TextHelper.formatText(likeText));
 
-                                    EventBusHelper.getInstance().post(new LikeEvent(!wasLiked));
+                                    KeengEventBus.getInstance().post(new LikeEvent(!wasLiked));
                                 } else {
                                     updateLikeState(feedContext, wasLiked);
                                     activity.showToast(R.string.e601_error_but_undefined);
