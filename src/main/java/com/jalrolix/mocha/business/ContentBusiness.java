@@ -277,7 +277,15 @@ public class ContentBusiness {
         return false;
     }
 
-    public String getFeedById(String a) {
+    /** The held feed with this row id (news list, then profile list); null when none is held. */
+    public FeedModelOnMedia getFeedById(String rowId) {
+        if (rowId == null) return null;
+        for (FeedModelOnMedia feed : feedList) {
+            if (feed != null && rowId.equals(feed.getBase64RowId())) return feed;
+        }
+        for (FeedModelOnMedia feed : listFeedProfile) {
+            if (feed != null && rowId.equals(feed.getBase64RowId())) return feed;
+        }
         return null;
     }
 
@@ -396,5 +404,18 @@ public class ContentBusiness {
     /** As above, with the tags as the server sends them. */
     public static String buildStatusText(String status, String tags) {
         return status == null ? "" : status;
+    }
+
+    /** The people tagged in a comment, as tags by their numbers. */
+    public static ArrayList<TagMocha> getTagsFromUsers(ArrayList<com.jalrolix.mocha.database.model.UserInfo> users) {
+        ArrayList<TagMocha> tags = new ArrayList<>();
+        if (users == null) return tags;
+        for (com.jalrolix.mocha.database.model.UserInfo user : users) {
+            if (user == null || user.getMsisdn() == null) continue;
+            TagMocha tag = new TagMocha();
+            tag.setMsisdn(user.getMsisdn());
+            tags.add(tag);
+        }
+        return tags;
     }
 }

@@ -2223,19 +2223,19 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
     public void onItemViewClicked(View view, Object object, int action) {
         if (action == 135) {
             FeedModelOnMedia feedModel = (FeedModelOnMedia) object;
-            feedActionHelper.shareFeedMenu(feedModel, feedCallback);
+            feedActionHelper.shareFeed(feedModel, CommentStatusFragment.this);
         } else if (action == 192) {
             FeedModelOnMedia feedModel = (FeedModelOnMedia) object;
             shareFeed(feedModel);
         } else if (action == 153) {
             FeedModelOnMedia feedModel = (FeedModelOnMedia) object;
-            LikeUsersTextHelper.openFeedActions(feedModel, activity);
+            LikeUsersTextHelper.showLikeUsers(feedModel, activity);
         } else if (action == 193) {
             FeedModelOnMedia feedModel = (FeedModelOnMedia) object;
             openFeedMedia(feedModel);
         } else if (action == 226) {
             FeedAction actionClick = (FeedAction) object;
-            String text = ContentBusiness.formatCommentWithTags(actionClick.getComment(), actionClick.getListTag());
+            String text = ContentBusiness.buildStatusText(actionClick.getComment(), actionClick.getListTag());
             TextHelper.copyToClipboard(activity, text);
             activity.showToast(R.string.copy_to_clipboard);
             activity.trackEvent(gaCategory, gaAction, R.string.ga_onmedia_label_opt_copy_text);

@@ -83,9 +83,9 @@ public class FeedCommentHolder extends RecyclerView.ViewHolder {
         tvTime.setText(TimeHelper.formatFeedTime(application, action.getTimeServer(),
                 application.getMochaBusiness().getDeltaTimeServer()));
         btnLike.setVisibility(enabled ? View.VISIBLE : View.GONE);
-        btnLike.setText(TextUtils.isEmpty(action.getNumberLike()) ? application.getString(R.string.onmedia_like)
+        btnLike.setText(action.getNumberLike() <= 0 ? application.getString(R.string.onmedia_like)
                 : application.getString(R.string.onmedia_like) + " " + action.getNumberLike());
-        btnLike.setSelected("1".equals(action.getIsLike()));
+        btnLike.setSelected(action.getIsLike() == 1);
         View.OnClickListener openUser = v -> {
             if (user == null) return;
             if (feedActionListener != null) feedActionListener.onUserSelected(user);

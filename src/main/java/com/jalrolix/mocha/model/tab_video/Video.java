@@ -13,6 +13,8 @@ public class Video implements Serializable {
     private long totalView;
     private String duration;
     private Channel channel;
+    private long totalComment;
+    private boolean like;
     private boolean watchLater;
     private boolean save;
     /** A film from the movie service rather than a clip of the video service. */
@@ -112,5 +114,13 @@ public class Video implements Serializable {
         video.setLink(content.getLink());
         video.setOriginalPath(content.getContentUrl());
         return video;
+    }
+
+    public void setTotalComment(long totalComment) {
+        this.totalComment = totalComment;
+    }
+
+    public void setLike(boolean like) {
+        this.like = like;
     }
 }

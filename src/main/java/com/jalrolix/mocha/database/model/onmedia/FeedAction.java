@@ -21,8 +21,8 @@ public class FeedAction {
     private String base64RowId;
     private com.jalrolix.mocha.database.model.UserInfo userInfo;
     private String comment;
-    private String numberLike;
-    private String isLike;
+    private long numberLike;
+    private int isLike;
 
     public String getMsisdn() {
         return msisdn;
@@ -72,19 +72,19 @@ public class FeedAction {
         this.comment = comment;
     }
 
-    public String getNumberLike() {
+    public long getNumberLike() {
         return numberLike;
     }
 
-    public void setNumberLike(String numberLike) {
+    public void setNumberLike(long numberLike) {
         this.numberLike = numberLike;
     }
 
-    public String getIsLike() {
+    public int getIsLike() {
         return isLike;
     }
 
-    public void setIsLike(String isLike) {
+    public void setIsLike(int isLike) {
         this.isLike = isLike;
     }
 

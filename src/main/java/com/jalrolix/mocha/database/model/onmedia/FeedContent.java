@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import java.util.ArrayList;
 
-public class FeedContent implements Serializable {
+public class FeedContent implements Serializable, Cloneable {
     /**
      * One image of a feed item: its server id, link, thumbnail and width/height ratio, and the
      * local file it was picked from (before upload). Relative links are read against the file
@@ -80,6 +80,7 @@ public class FeedContent implements Serializable {
     private Channel channel;
     private ArrayList<ImageContent> listImage;
     private String itemName;
+    private String singer;
     private String imageUrl;
     private String link;
     private String openLink;
@@ -274,5 +275,20 @@ public class FeedContent implements Serializable {
         movie.setImagePath(content.getImageUrl());
         movie.setPosterPath(content.getImageUrl());
         return movie;
+    }
+
+    /** The singer of a song or album content. */
+    public String getSinger() {
+        return singer;
+    }
+
+    /** A copy of this content (its lists shared), to send while the shown one stays as it is. */
+    @Override
+    public FeedContent clone() {
+        try {
+            return (FeedContent) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }
