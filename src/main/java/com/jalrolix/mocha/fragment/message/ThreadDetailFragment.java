@@ -1,13 +1,13 @@
 package com.jalrolix.mocha.fragment.message;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -46,6 +46,7 @@ import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.UrlSchemeHandler;
 import com.jalrolix.mocha.ui.ChatDialogHelper;
 import com.jalrolix.mocha.ui.MessageContextMenu;
+import com.jalrolix.mocha.ui.chatviews.ChatFooterController;
 import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.vtg.app.mynatcom.R;
 
@@ -59,7 +60,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Row taps that lead out of the chat (dial, location, poll, message detail) go to the host.
  */
 public class ThreadDetailFragment extends Fragment implements MessageActionListener, TextIndexListener,
-        TagMocha.OnClickTag, ThreadMessageActionListener, ShareListener, ViewItemListener, ChatDialogHelper.OnDialogListener {
+        TagMocha.OnClickTag, ThreadMessageActionListener, ShareListener, ViewItemListener, ChatDialogHelper.OnDialogListener,
+        ChatFooterController.FooterListener {
     private static final String ARG_THREAD_ID = "thread_id";
     private static final String ARG_THREAD_TYPE = "thread_type";
     private static final String ARG_SRC_SCREEN = "src_screen_id";
@@ -93,8 +95,8 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
     private ReengMessage focusMessage;
     private BaseThreadAdapter adapter;
     private ListView listView;
-    private EditText inputText;
-    private View sendButton;
+    private ChatFooterController footer;
+    private static final int REQUEST_PICK_IMAGE = 1050;
     private ImageView backgroundImage;
     private boolean editMode;
     private boolean blocked;
@@ -148,11 +150,9 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         View root = inflater.inflate(R.layout.fragment_thread_detail, container, false);
         backgroundImage = root.findViewById(R.id.thread_detail_background);
         listView = root.findViewById(R.id.thread_detail_list);
-        inputText = root.findViewById(R.id.thread_detail_input);
-        sendButton = root.findViewById(R.id.thread_detail_send);
         adapter = new BaseThreadAdapter(activity, threadType, this, this, this);
         listView.setAdapter(adapter);
-        sendButton.setOnClickListener(v -> sendText());
+        footer = new ChatFooterController(activity, root, this, threadType == 2 ? 2 : threadType == 0 ? 0 : 1, 0, false);
         setDataAndDraw(true);
         return root;
     }
@@ -167,8 +167,8 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
     @Override
     public void onPause() {
         messageBusiness.removeReengMessageListener(this);
-        if (thread != null && inputText != null) {
-            thread.setDraftMessage(inputText.getText().toString());
+        if (thread != null && footer != null) {
+            thread.setDraftMessage(footer.getInputText().getText().toString());
             thread.setLastTimeSaveDraft(System.currentTimeMillis());
         }
         super.onPause();
@@ -184,7 +184,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         adapter.setItems(messages);
         adapter.notifyDataSetChanged();
         if (firstDraw) {
-            if (!TextUtils.isEmpty(thread.getDraftMessage())) inputText.setText(thread.getDraftMessage());
+            if (!TextUtils.isEmpty(thread.getDraftMessage())) footer.setInputText(thread.getDraftMessage());
             if (!TextUtils.isEmpty(thread.getBackground())) loadImage(thread.getBackground());
         }
         int focus = focusMessage == null || messages == null ? -1 : messages.indexOf(focusMessage);
@@ -208,10 +208,10 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     private void sendText() {
         if (thread == null || blocked) return;
-        String text = inputText.getText().toString().trim();
+        String text = footer.getInputText().getText().toString().trim();
         if (TextUtils.isEmpty(text)) return;
         if (messageBusiness.sendMessageText(activity, thread, text, null, null, false)) {
-            inputText.setText("");
+            footer.setInputText("");
             thread.setDraftMessage("");
             setDataAndDraw(false);
         } else {
@@ -264,9 +264,11 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
     /** Blocked chats (by the operator or by the user) take no new messages. */
     public void onGsmModeChange(boolean blockedByOperator, boolean blockedByUser) {
         blocked = blockedByOperator || blockedByUser;
-        if (inputText != null) {
-            inputText.setEnabled(!blocked);
-            sendButton.setEnabled(!blocked);
+        if (footer == null) return;
+        if (blocked) {
+            footer.hideSendButtons(true);
+        } else {
+            footer.refreshInputState();
         }
     }
 
@@ -276,7 +278,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
     }
 
     public void resetInputState() {
-        if (inputText != null) inputText.clearFocus();
+        if (footer != null) footer.clearInputFocus();
         activity.hideKeyboard();
     }
 
@@ -711,5 +713,89 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         message.setFilePath(latitude);
         message.setImageUrl(longitude);
         send(message);
+    }
+
+    // ---- the input footer
+
+    @Override
+    public void onSendRequested() {
+        sendText();
+    }
+
+    @Override
+    public void onSendClick() {
+    }
+
+    @Override
+    public void onInputClick() {
+    }
+
+    @Override
+    public void onKeyboardDismissed() {
+    }
+
+    @Override
+    public void onStickerRequested() {
+    }
+
+    /**
+     * The footer's buttons: 3 camera, 4 a picture from the device, 13 the attach menu (file,
+     * location), 5 self-destructing messages (not offered here), 1 emoticons (the keyboard's).
+     */
+    @Override
+    public void onActionRequested(int actionCode) {
+        if (!(activity instanceof ChatActivity)) return;
+        ChatActivity chatActivity = (ChatActivity) activity;
+        switch (actionCode) {
+            case 3:
+                chatActivity.requestCameraPermission(1014);
+                break;
+            case 4:
+                Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+                pick.setType("image/*");
+                try {
+                    startActivityForResult(pick, REQUEST_PICK_IMAGE);
+                } catch (android.content.ActivityNotFoundException e) {
+                    activity.showToast(R.string.e667_device_not_support_function);
+                }
+                break;
+            case 13:
+                new androidx.appcompat.app.AlertDialog.Builder(activity)
+                        .setItems(new CharSequence[]{getString(R.string.attach_file), getString(R.string.attach_location)},
+                                (dialog, which) -> {
+                                    if (which == 0) chatActivity.checkStoragePermissionAndPickFile();
+                                    else chatActivity.openShareLocation();
+                                })
+                        .setOnDismissListener(dialog -> footer.refreshInputState())
+                        .show();
+                break;
+            case 5:
+                activity.showToast(R.string.timed_msg_off_function);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK_IMAGE || resultCode != android.app.Activity.RESULT_OK || data == null) return;
+        String path = FileHelper.getPathFromUri(activity, data.getData());
+        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+            addSingleItem(path);
+        } else if (data.getData() != null) {
+            new DownloadTask(app, activity, data.getData(), new SearchListener() {
+                @Override
+                public void onSearch(String fileName, String filePath) {
+                    addSingleItem(filePath);
+                }
+
+                @Override
+                public void onSearchToggled(boolean enabled) {
+                    activity.showToast(R.string.e601_error_but_undefined);
+                }
+            }).execute();
+        }
     }
 }
