@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,8 +41,6 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.RowHolder>
 
     private final ApplicationController app;
     private final LayoutInflater inflater;
-    private final int listType;
-    private final ThreadMessageListener threadMessageListener;
     private ArrayList<Object> items = new ArrayList<>();
     private boolean showHeader;
     private boolean editMode;
@@ -51,12 +48,10 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.RowHolder>
     private ItemClickListener clickListener;
     private ThreadListener threadListener;
 
-    /** listType tells the lists apart (the home thread list, the chat screen's inbox...). */
+    /** Rows look the same in every list (listType, the owner that follows thread selection). */
     public ThreadAdapter(Context context, int listType, ThreadMessageListener threadMessageListener) {
         this.app = (ApplicationController) context.getApplicationContext();
         this.inflater = LayoutInflater.from(context);
-        this.listType = listType;
-        this.threadMessageListener = threadMessageListener;
     }
 
     public ThreadAdapter(ApplicationController app, ArrayList<Object> items) {
@@ -77,7 +72,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.RowHolder>
         this.showHeader = showHeader;
     }
 
-    /** In edit mode each thread row shows its check box; a tap toggles it. */
+    /** In edit mode each thread row shows its check mark (the thread's checked state). */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
     }
@@ -115,14 +110,6 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.RowHolder>
         Object item = items.get(position);
         holder.bind(item);
         holder.itemView.setOnClickListener(v -> {
-            if (editMode && item instanceof ThreadMessage) {
-                ThreadMessage thread = (ThreadMessage) item;
-                thread.setChecked(!thread.isChecked());
-                notifyItemChanged(holder.getAdapterPosition());
-                if (threadMessageListener != null) {
-                    threadMessageListener.onThreadMessageSelected(thread, holder.getAdapterPosition());
-                }
-            }
             if (clickListener != null) clickListener.onItemClick(v, holder.getAdapterPosition(), item);
         });
         holder.itemView.setOnLongClickListener(v -> {
@@ -153,7 +140,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.RowHolder>
         final TextView content;
         final TextView time;
         final TextView unread;
-        final CheckBox check;
+        final ImageView check;
 
         RowHolder(View view) {
             super(view);
@@ -163,7 +150,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.RowHolder>
             content = view.findViewById(R.id.thread_last_content);
             time = view.findViewById(R.id.thread_last_time);
             unread = view.findViewById(R.id.thread_unread);
-            check = view.findViewById(R.id.thread_check);
+            check = view.findViewById(R.id.holder_checkbox);
         }
 
         void bind(Object item) {
@@ -218,7 +205,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.RowHolder>
             }
             if (editMode) {
                 check.setVisibility(View.VISIBLE);
-                check.setChecked(thread.isChecked());
+                check.setSelected(thread.isChecked());
             }
             app.getAvatarBusiness().setThreadAvatar(avatar, null, thread);
         }
