@@ -33,6 +33,7 @@ public final class NavigationHelper {
     static final String SETTING = "com.jalrolix.mocha.activity.SettingActivity";
     static final String GAMES = "com.jalrolix.mocha.activity.ListGamesActivity";
     static final String LIKE_SHARE = "com.jalrolix.mocha.activity.OnMediaListLikeShareActivity";
+    static final String ONMEDIA = "com.jalrolix.mocha.activity.OnMediaActivityNew";
 
     private NavigationHelper() {
     }
@@ -53,6 +54,23 @@ public final class NavigationHelper {
     }
 
     /** The full contact lists screen, on the given tab (3: friend requests). */
+    /** Picking the members of a new group (threadId -1) or of the group to add to. */
+    public static void goToCreateGroup(Activity activity, int threadId) {
+        if (activity == null) return;
+        Intent intent = new Intent(activity, com.jalrolix.mocha.activity.ChooseContactActivity.class);
+        intent.putExtra("action_type", threadId < 0 ? 21 : 22);
+        intent.putExtra("thread_id", threadId);
+        start(activity, intent);
+    }
+
+    /** A paid call to a number that is not on the app. */
+    public static void goToCallOut(Activity activity, int from, String number, String name, String avatar,
+                                   boolean video, boolean callOut, int threadId, boolean confirm) {
+        if (!(activity instanceof com.jalrolix.mocha.activity.BaseSlidingFragmentActivity) || TextUtils.isEmpty(number)) return;
+        ((ApplicationController) activity.getApplication()).getSocialBusiness()
+                .startCallOut((com.jalrolix.mocha.activity.BaseSlidingFragmentActivity) activity, number);
+    }
+
     public static void openListContacts(Activity activity, int tab) {
         if (activity == null) return;
         Intent intent = screen(activity, "com.jalrolix.mocha.activity.ContactListActivity");
@@ -271,6 +289,31 @@ public final class NavigationHelper {
         intent.putExtra("data", url);
         intent.putExtra("is_like", isLike);
         start(activity, intent);
+    }
+
+    /**
+     * A page of the social feed (OnMediaActivityNew's "type_fragment") for the content at url, of
+     * feedType; canComment opens the comment field.
+     */
+    public static void openOnMediaActivity(Activity activity, String url, int typeFragment, int feedType, boolean canComment) {
+        Intent intent = screen(activity, ONMEDIA);
+        intent.putExtra("type_fragment", typeFragment);
+        intent.putExtra("data", url);
+        intent.putExtra("feed_type", feedType);
+        intent.putExtra("show_keyboard", canComment);
+        start(activity, intent);
+    }
+
+    /** The posts with a hashtag, by the app's link for it. */
+    public static void openHashtag(Activity activity, String tag) {
+        if (activity == null || TextUtils.isEmpty(tag)) return;
+        UrlSchemeHandler.getInstance().openDeepLink(activity, "mocha://hashtag?tag=" + Uri.encode(tag));
+    }
+
+    /** A video by its address: the app's link, or the web page in the in-app browser (full screen when asked). */
+    public static void openVideoUrl(Activity activity, String url, boolean fullscreen) {
+        if (activity == null || TextUtils.isEmpty(url)) return;
+        CollectionUtils.openUrl(activity, activity, url, "0", "", "", fullscreen);
     }
 
     /** The login, for a feature that needs an account (from: the feature's type). */

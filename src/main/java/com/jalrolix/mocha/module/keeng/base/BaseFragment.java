@@ -15,12 +15,15 @@ import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 /**
  * Base of the music and self-care screens: inflates the screen's layout and keeps the host
  * activity; initialized records that the screen set up its content once. A screen names its
- * layout with getLayoutId or getLayoutResId, and its tag with getTagName, getFragmentName or
- * getScreenName.
+ * layout with getLayoutId or getLayoutResId, and itself with getScreenName, getTagName or
+ * getFragmentName.
  */
 public abstract class BaseFragment extends Fragment {
     protected final String tag = getClass().getSimpleName();
+    protected final String TAG = tag;
     public BaseSlidingFragmentActivity activity;
+    /** The same host as activity, for screens whose own activity field has a narrower type. */
+    protected BaseSlidingFragmentActivity hostActivity;
     protected BaseSlidingFragmentActivity mActivity;
     protected boolean initialized;
 
@@ -33,15 +36,16 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public String getTagName() {
+        return getScreenName();
+    }
+
+    /** The screen's name in logs and tracking. */
+    public String getScreenName() {
         return tag;
     }
 
     public String getFragmentName() {
-        return getTagName();
-    }
-
-    public String getScreenName() {
-        return getTagName();
+        return getScreenName();
     }
 
     @Override
@@ -49,6 +53,7 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(context);
         if (context instanceof BaseSlidingFragmentActivity) {
             activity = (BaseSlidingFragmentActivity) context;
+            hostActivity = activity;
             mActivity = activity;
         }
     }
@@ -83,6 +88,10 @@ public abstract class BaseFragment extends Fragment {
 
     /** Called each time the screen shows again: a screen left empty (e.g. offline) reloads here. */
     public void onEmptyCheck() {
+    }
+
+    /** Called when the user leaves the screen (e.g. another tab is shown); screens that hold live work override it. */
+    public void onLeaveScreen() {
     }
 
     /** Stops the screen's pull-to-refresh spinner; screens that have one override it. */
