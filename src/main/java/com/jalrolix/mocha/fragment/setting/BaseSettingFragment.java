@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
+import com.jalrolix.mocha.activity.SettingActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.vtg.app.mynatcom.R;
 
@@ -17,13 +17,13 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * A page of the settings: its layout (getLayoutId) is inflated and its views bound, then the page
+ * A page of the settings, shown in SettingActivity: its layout (getLayoutId) is inflated and its views bound, then the page
  * sets them up (initViews, setupViews or initContent, as each page names it). The page's title
  * goes in the host's toolbar.
  */
 public abstract class BaseSettingFragment extends Fragment {
     protected ApplicationController application;
-    protected BaseSlidingFragmentActivity activity;
+    protected SettingActivity activity;
     private Unbinder unbinder;
 
     public abstract int getLayoutId();
@@ -49,7 +49,7 @@ public abstract class BaseSettingFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = (BaseSlidingFragmentActivity) context;
+        activity = (SettingActivity) context;
         application = (ApplicationController) activity.getApplication();
     }
 

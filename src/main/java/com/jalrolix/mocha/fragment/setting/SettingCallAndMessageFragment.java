@@ -81,7 +81,7 @@ public class SettingCallAndMessageFragment extends BaseSettingFragment implement
         fontSizeValue.setText(fontSizeText);
     }
 
-    private void initViews(View view) {
+    private void bindViews(View view) {
         deleteDataLayout = view.findViewById(R.id.setting_delete_data);
         replySmsLayout = view.findViewById(R.id.setting_reply_sms);
         autoSmsOutLayout = view.findViewById(R.id.setting_auto_smsout);
@@ -205,7 +205,7 @@ public class SettingCallAndMessageFragment extends BaseSettingFragment implement
 
     @Override
     protected void setupViews(View view) {
-        initViews(view);
+        bindViews(view);
         setToolbarTitle(R.string.setting_call_and_message);
         setListeners();
     }

@@ -93,7 +93,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
         }
     }
 
-    private void initViews(View view) {
+    private void bindViews(View view) {
         syncContactButton = view.findViewById(R.id.btnSyncContact);
 
         notificationLayout = view.findViewById(R.id.setting_notification);
@@ -187,7 +187,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
         if (getArguments() != null) {
             functionId = getArguments().getInt("arg_func_id");
         }
-        initViews(view);
+        bindViews(view);
         updateLayoutVisibility();
         setListeners();
         Logger.debug(TAG, "functionId" + functionId);
