@@ -15,8 +15,8 @@ import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 /**
  * Base of the music and self-care screens: inflates the screen's layout and keeps the host
  * activity; initialized records that the screen set up its content once. A screen names its
- * layout with getLayoutId or getLayoutResId, and its tag with getTagName, getFragmentName or
- * getScreenName.
+ * layout with getLayoutId or getLayoutResId, and itself with getScreenName, getTagName or
+ * getFragmentName.
  */
 public abstract class BaseFragment extends Fragment {
     protected final String tag = getClass().getSimpleName();
@@ -36,15 +36,16 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public String getTagName() {
+        return getScreenName();
+    }
+
+    /** The screen's name in logs and tracking. */
+    public String getScreenName() {
         return tag;
     }
 
     public String getFragmentName() {
-        return getTagName();
-    }
-
-    public String getScreenName() {
-        return getTagName();
+        return getScreenName();
     }
 
     @Override
