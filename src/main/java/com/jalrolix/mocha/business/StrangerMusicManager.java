@@ -2486,10 +2486,6 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         setNeedsRefresh(refresh);
     }
 
-    public void setNeedReload(boolean reload) {
-        setNeedsRefresh(reload);
-    }
-
     public void setRefreshState(boolean refresh) {
         setNeedsRefresh(refresh);
     }
@@ -2504,11 +2500,6 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         return buildAcceptorInfo(account);
     }
 
-    /** The music session's state, for logs: its kind and ids. */
-    public String getStatus() {
-        return "solo=" + isSoloMode() + " stranger=" + isStrangerMode() + " session=" + sessionId
-                + " room=" + roomSessionId + " ready=" + musicReady;
-    }
 
     private boolean isNullObject(Object obj) {
         return obj == null;

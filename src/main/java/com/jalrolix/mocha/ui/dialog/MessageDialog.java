@@ -21,13 +21,6 @@ public class MessageDialog extends ConfirmDialog {
         setButtonLabel(label);
     }
 
-    /** Told once the dialog has closed, however it was closed. */
-    public void setDismissListener(final DialogDismissListener listener) {
-        setOnDismissListener(dialog -> {
-            if (listener != null) listener.onDismiss();
-        });
-    }
-
     public void setDismissOnClick(boolean dismiss) {
         dismissOnClick = dismiss;
     }
