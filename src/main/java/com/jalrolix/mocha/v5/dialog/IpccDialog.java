@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -32,7 +33,8 @@ public class IpccDialog extends Dialog {
     }
 
     @Override
-    public void show() {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_ipcc);
         TextView call = findViewById(R.id.tv_ipcc_call);
@@ -44,6 +46,10 @@ public class IpccDialog extends Dialog {
             }
             dismiss();
         });
+    }
+
+    @Override
+    public void show() {
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();

@@ -1,21 +1,29 @@
 package com.jalrolix.mocha.module.selfcare.widget;
 
-import android.view.View;
-
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.view.View;
 
-public class LoadingViewSC extends FrameLayout {
-    public LoadingViewSC(Context context) {
-        super(context);
-    }
+import com.jalrolix.mocha.ui.LoadingView;
 
-    public LoadingViewSC(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+/**
+ * The self-care screens' loading state over their content: a spinner while loading, a note on
+ * error or when empty (a tap on an error retries through the loading-error listener, a tap on a
+ * message such as "token expired" through the retry listener), hidden once loaded.
+ */
+public class LoadingViewSC extends LoadingView {
     private View.OnClickListener loadingErrorListener;
     private View.OnClickListener btnRetryListener;
+
+    public LoadingViewSC(Context context) {
+        this(context, null);
+    }
+
+    /** Starts hidden: a screen shows it when it starts loading. */
+    public LoadingViewSC(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setVisibility(GONE);
+    }
 
     public View.OnClickListener getLoadingErrorListener() {
         return loadingErrorListener;
@@ -33,39 +41,64 @@ public class LoadingViewSC extends FrameLayout {
         this.btnRetryListener = btnRetryListener;
     }
 
+    /** The error state (the loyalty screens call it by this short name). */
     public void d() {
-    }
-
-    public void showLoadedError() {
-    }
-
-    public void showLoadedSuccess() {
+        showLoadedError();
     }
 
     public void showLoading() {
+        setOnClickListener(null);
+        show();
     }
 
-    public void showLoadSuccess() {
+    public void showLoadedError() {
+        super.showError();
+        setOnClickListener(loadingErrorListener);
     }
 
-    public void showEmpty() {
+    @Override
+    public void showError() {
+        showLoadedError();
     }
 
     public void showLoadFail() {
+        showLoadedError();
+    }
+
+    public void showLoadedSuccess() {
+        hide();
+    }
+
+    public void showLoadSuccess() {
+        hide();
     }
 
     public void showContent() {
+        hide();
     }
 
-    public void showError() {
+    @Override
+    public void showEmpty() {
+        super.showEmpty();
+        setOnClickListener(loadingErrorListener);
     }
 
-    public void showErrorMessage(String a) {
+    /** A message (e.g. the token expired); a tap retries through the retry listener. */
+    public void showErrorMessage(String message) {
+        showNote(message);
+        setOnClickListener(btnRetryListener);
     }
 
-    // LAMBDA setLoadingErrorListener((view1)->l[...]ail()) at src/main/java/com/jalrolix/mocha/module/selfcare/fragment/SCPackageDetailFragment.java:90
-    // LAMBDA setBtnRetryListener((view12)->{ }) at src/main/java/com/jalrolix/mocha/module/selfcare/fragment/SCPackageDetailFragment.java:92
-    // LAMBDA setLoadingErrorListener((view)->{ [...](); }) at src/main/java/com/jalrolix/mocha/module/selfcare/fragment/SCServiceDetailFragment.java:100
-    // LAMBDA setBtnRetryListener((view)->{ }) at src/main/java/com/jalrolix/mocha/module/selfcare/fragment/SCServiceDetailFragment.java:103
-    // LAMBDA setLoadingErrorListener((view1)->{[...](); }) at src/main/java/com/jalrolix/mocha/module/selfcare/fragment/SCDigitalServiceFragment.java:98
+    public void showMessage(String message) {
+        showErrorMessage(message);
+    }
+
+    public void showTokenExpired(String message) {
+        showErrorMessage(message);
+    }
+
+    public void showLoadedErrorMessage(String message) {
+        showNote(message);
+        setOnClickListener(loadingErrorListener);
+    }
 }
