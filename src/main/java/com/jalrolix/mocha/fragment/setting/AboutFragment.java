@@ -132,7 +132,7 @@ public class AboutFragment extends BaseSettingFragment {
 
     private void setupUpdateButton() {
         if (application.getConfigBusiness().hasNewVersion()) {
-            btnUpdate.setOnClickListener((v) -> NavigationHelper.openAppInStore(activity, "com.vtg.app.mynatcom"));
+            btnUpdate.setOnClickListener((v) -> NavigationHelper.openPlayStore(activity, "com.vtg.app.mynatcom"));
         }
     }
 

@@ -63,19 +63,19 @@ public class AccountSettingFragment extends BaseSettingFragment {
                 getString(R.string.logout_body), 0, R.string.bk_backup, R.string.logout);
         dialogConfirm.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onPositiveClick(int id) {
+            public void onIntSelected(int id) {
                 if (listener != null) {
                     listener.onDeactivateConfirmed();
                 }
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onDialogCancelled() {
                 UrlSchemeHandler.getInstance().openLink(AccountSettingFragment.this.activity, "natcom://backup");
             }
 
             @Override
-            public void onInputResult(String message) {
+            public void onStringSelected(String message) {
                 DialogHelper.showMessage(this, message);
             }
         });

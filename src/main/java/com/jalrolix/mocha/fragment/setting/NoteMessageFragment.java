@@ -108,7 +108,7 @@ public class NoteMessageFragment extends BaseSettingFragment implements BaseRecy
         protected ArrayList<ThreadSummary> doInBackground(Integer... integers) {
             int page = integers[0];
 
-            ForwardHelper instance = ForwardHelper.getInstance(app);
+            ForwardHelper instance = ForwardHelper.getInstance(application);
             return instance.getNotes(page);
         }
 
@@ -160,7 +160,7 @@ public class NoteMessageFragment extends BaseSettingFragment implements BaseRecy
     }
 
     public void openThread(ThreadMessage threadMessage) {
-        NavigationHelper.navigateToThread(activity, threadMessage);
+        NavigationHelper.navigateToThreadDetail(activity, threadMessage);
     }
 
     /**
@@ -169,7 +169,7 @@ public class NoteMessageFragment extends BaseSettingFragment implements BaseRecy
      */
     private void deleteNote(Object data) {
         final ThreadSummary note = (ThreadSummary) data;
-        ForwardHelper.getInstance(app).deleteNote(note);
+        ForwardHelper.getInstance(application).deleteNote(note);
         notes.remove(note);
 
         if (notes.isEmpty()) {
@@ -184,7 +184,7 @@ public class NoteMessageFragment extends BaseSettingFragment implements BaseRecy
      */
     public void updateNote(Object data) {
         ThreadSummary note = (ThreadSummary) data;
-        ForwardHelper.getInstance(app).updateNote(note);
+        ForwardHelper.getInstance(application).updateNote(note);
         adapter.notifyDataSetChanged();
     }
 
@@ -209,11 +209,11 @@ public class NoteMessageFragment extends BaseSettingFragment implements BaseRecy
                 // Thread type 0 is looked up as a solo thread and 1 as a group thread by server
                 // id. Any other value is looked up as an officer thread.
                 if (note.getThreadType() == 0) {
-                    threadMessage = app.getMessageBusiness().findExistingSoloThread(note.getThreadJid());
+                    threadMessage = application.getMessageBusiness().findExistingSoloThread(note.getThreadJid());
                 } else if (note.getThreadType() == 1) {
-                    threadMessage = app.getMessageBusiness().findGroupThreadByServerId(note.getThreadJid());
+                    threadMessage = application.getMessageBusiness().findGroupThreadByServerId(note.getThreadJid());
                 } else {
-                    threadMessage = app.getMessageBusiness().findOfficerThreadById(note.getThreadJid());
+                    threadMessage = application.getMessageBusiness().findOfficerThreadById(note.getThreadJid());
                 }
 
                 if (threadMessage != null) {
@@ -232,7 +232,7 @@ public class NoteMessageFragment extends BaseSettingFragment implements BaseRecy
                 editNoteDialog.setMultiLine(true);
                 // VIP accounts may save notes up to 6000 characters; everyone else is limited to
                 // 3000.
-                editNoteDialog.setMaxLength(app.getAccountBusiness().isVip() ? 6000 : 3000);
+                editNoteDialog.setMaxLength(application.getAccountBusiness().isVip() ? 6000 : 3000);
 
                 editNoteDialog.setHeaderText(getString(R.string.edit));
                 editNoteDialog.setNegativeText(getString(R.string.cancel));
@@ -257,7 +257,7 @@ public class NoteMessageFragment extends BaseSettingFragment implements BaseRecy
                 );
                 dialogConfirm.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onIntSelected(int requestCode) {
 
                         // notes.get runs before deleteNote shrinks the list, so the note at this
                         // position is removed first. The adapter row at the same position is
@@ -267,12 +267,12 @@ public class NoteMessageFragment extends BaseSettingFragment implements BaseRecy
                     }
 
                     @Override
-                    public void onNegativeClick(int messageResId) {
+                    public void onDialogCancelled() {
 
                     }
 
                     @Override
-                    public void onTextSubmit(String s) {
+                    public void onStringSelected(String s) {
                         DialogHelper.showMessage(this, s);
                     }
                 });

@@ -251,18 +251,18 @@ public class SettingCallAndMessageFragment extends BaseSettingFragment implement
                 );
                 radioSelect.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onSelect(int selectedItem) {
+                    public void onIntSelected(int selectedItem) {
                         settingBusiness.setFontSize(selectedItem + 1);
                         updateFontSizeText();
                     }
 
                     @Override
-                    public void onMessage(String message) {
+                    public void onStringSelected(String message) {
                         DialogHelper.showMessage(this, message);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onDialogCancelled() {
 
                     }
                 });
@@ -273,17 +273,17 @@ public class SettingCallAndMessageFragment extends BaseSettingFragment implement
                         getString(R.string.msg_confirm_delete_data), 0, R.string.delete, R.string.official_action_back);
                 dialogConfirm.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onSelect(int selectedItem) {
+                    public void onIntSelected(int selectedItem) {
 
                     }
 
                     @Override
-                    public void onMessage(String message) {
+                    public void onStringSelected(String message) {
                         DialogHelper.showMessage(this, message);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onDialogCancelled() {
 
                     }
                 });

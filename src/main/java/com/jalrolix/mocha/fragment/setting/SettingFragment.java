@@ -331,7 +331,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
                 }
                 break;
             case R.id.setting_tab:
-                NavigationHelper.navigateToSetting(activity, 20);
+                NavigationHelper.openMenu(activity, 20);
                 break;
             case R.id.setting_app_info:
                 listener.openSettingFunction(12);
