@@ -669,6 +669,15 @@ public class MessageBusiness {
         return false;
     }
 
+    /** The official account's thread whose server id this is, or null. */
+    public ThreadMessage findOfficerThreadById(String serverId) {
+        if (serverId == null) return null;
+        for (ThreadMessage thread : getThreadMessageArrayList()) {
+            if (thread.getThreadType() == 2 && serverId.equals(thread.getServerId())) return thread;
+        }
+        return null;
+    }
+
     public ThreadMessage findGroupThreadByServerId(String a) {
         return null;
     }

@@ -5,7 +5,7 @@ public class CallHistoryModel {
         private String remain;
         private FakeMoInfo fakeMo;
         private String freeUserDesc;
-        private String freeUsers;
+        private java.util.ArrayList<String> freeUsers;
         private String confirmMessage;
 
         public String getRemain() {
@@ -32,11 +32,12 @@ public class CallHistoryModel {
             this.freeUserDesc = freeUserDesc;
         }
 
-        public String getFreeUsers() {
+        /** The numbers that can be called out for free. */
+        public java.util.ArrayList<String> getFreeUsers() {
             return freeUsers;
         }
 
-        public void setFreeUsers(String freeUsers) {
+        public void setFreeUsers(java.util.ArrayList<String> freeUsers) {
             this.freeUsers = freeUsers;
         }
 
@@ -49,9 +50,21 @@ public class CallHistoryModel {
         }
     }
 
-    public static class FakeMoInfo {
+    public static class FakeMoInfo implements java.io.Serializable {
         private String description;
         private String buttonText;
+        private String code;
+        private String message;
+
+        /** The code of the message that the button sends (an SMS to the operator). */
+        public String getCode() {
+            return code;
+        }
+
+        /** The text of that message. */
+        public String getMessage() {
+            return message;
+        }
 
         public String getDescription() {
             return description;

@@ -243,13 +243,13 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
         activity.showLoadingDialog("", R.string.loading);
         CallOutManager.getInstance().getCallOutRemain(new CallOutManager.CallOutRemainListener() {
             @Override
-            public void onLoadError(String des) {
+            public void onError(String des) {
                 activity.hideLoadingDialog();
                 activity.showToast(des, 1);
             }
 
             @Override
-            public void onCallOutLoaded(CallRemainInfo callHistoryEntry) {
+            public void onSuccess(CallRemainInfo callHistoryEntry) {
                 activity.hideLoadingDialog();
                 callOutData = callHistoryEntry;
                 refreshContent();

@@ -37,6 +37,11 @@ public abstract class BaseSettingFragment extends Fragment {
         return getScreenName();
     }
 
+    /** The text a page with a list shows while the list is empty; null for none. */
+    public String getEmptyTitle() {
+        return null;
+    }
+
     protected void initViews(View rootView) {
     }
 

@@ -234,9 +234,9 @@ public class NoteMessageFragment extends BaseSettingFragment implements BaseRecy
                 // 3000.
                 editNoteDialog.setMaxLength(application.getAccountBusiness().isVip() ? 6000 : 3000);
 
-                editNoteDialog.setHeaderText(getString(R.string.edit));
-                editNoteDialog.setNegativeText(getString(R.string.cancel));
-                editNoteDialog.setPositiveText(getString(R.string.save));
+                editNoteDialog.setLabel(getString(R.string.edit));
+                editNoteDialog.setNegativeLabel(getString(R.string.cancel));
+                editNoteDialog.setPositiveLabel(getString(R.string.save));
                 // Edits the note object in place, then persists it and refreshes the list.
                 editNoteDialog.setPositiveListener(s -> {
                     data.setContent(s);
