@@ -41,7 +41,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteHo
         this.listener = listener;
     }
 
-    public void setItems(ArrayList<ThreadSummary> notes) {
+    public void setItems(java.util.List<ThreadSummary> notes) {
         items.clear();
         if (notes != null) items.addAll(notes);
     }
