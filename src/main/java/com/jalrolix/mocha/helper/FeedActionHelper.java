@@ -1,12 +1,7 @@
 package com.jalrolix.mocha.helper;
 
-import com.jalrolix.mocha.database.model.onmedia.FeedContent;
-
-import android.app.Activity;
-
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
@@ -19,6 +14,9 @@ import com.vtg.app.mynatcom.R;
 import java.util.ArrayList;
 
 import app.chat.ViewItemListener;
+import com.jalrolix.mocha.database.model.onmedia.FeedContent;
+import android.app.Activity;
+import android.text.TextUtils;
 
 /**
  * What a screen does with the media of a feed before opening it: a song already playing is only
