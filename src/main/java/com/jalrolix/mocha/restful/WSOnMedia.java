@@ -85,7 +85,8 @@ public class WSOnMedia {
      * The likes of a web page shown in the app (its address): the answer's code, whether the page
      * is blacklisted, whether this user liked it and who did.
      */
-    public void getLikeTitle(String url, FeedContentListener.FeedActionCallback callback) {
+    public void getLikeTitle(String url, FeedContentListener.FeedActionCallback callback,
+                             Response.ErrorListener errorListener) {
         post("/onMediaBackendBiz/onmedia/getLikeTitle", new ApiCallback<String>() {
             @Override
             public void onSuccess(String message, String body) {
@@ -95,12 +96,33 @@ public class WSOnMedia {
 
             @Override
             public void onError(String message) {
+                errorListener.onErrorResponse(new com.android.volley.VolleyError(message));
             }
 
             @Override
             public void onComplete() {
             }
         }, "url", url);
+    }
+
+    /** Counts a link opened in the app (from a source, with the tracking id of the push that led there). */
+    public void logClickLink(String url, String source, String trackingId, Response.Listener<String> listener,
+                             Response.ErrorListener errorListener) {
+        post("/onMediaBackendBiz/onmedia/logClickLink", new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String message, String body) {
+                listener.onResponse(body);
+            }
+
+            @Override
+            public void onError(String message) {
+                errorListener.onErrorResponse(new com.android.volley.VolleyError(message));
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        }, "url", url, "source", source, "trackingId", trackingId);
     }
 
     /** Counts a click on a wap tab of the home screen. */
@@ -142,15 +164,15 @@ public class WSOnMedia {
 
     /**
      * A page of the hot feed after the feed with rowId ("" for the first page), of the given item
-     * type ("" for all).
+     * type.
      */
-    public void getFeedOnMedia(String rowId, String itemType, Response.Listener<RestAllFeedsModel> listener,
+    public void getFeedOnMedia(String rowId, int itemType, Response.Listener<RestAllFeedsModel> listener,
                                Response.ErrorListener errorListener) {
         HttpRequest.RequestBuilder builder = HttpRequest.get(PreferenceHelper.getInstance(app).getDomain()
                 + "/onMediaBackendBiz/onmedia/getFeed");
         builder.putParameter("msisdn", msisdn());
         builder.putParameter("rowId", rowId == null ? "" : rowId);
-        builder.putParameter("itemType", itemType == null ? "" : itemType);
+        builder.putParameter("itemType", String.valueOf(itemType));
         builder.withCallback(volley(body -> {
             RestAllFeedsModel page = new com.google.gson.Gson().fromJson(body, RestAllFeedsModel.class);
             if (page == null) throw new IllegalStateException("empty answer");

@@ -19,10 +19,18 @@ public class FeedAction {
     private String idCmtLocal;
     private ArrayList<TagMocha> listTag;
     private String base64RowId;
-    private String userInfo;
+    private com.jalrolix.mocha.database.model.UserInfo userInfo;
     private String comment;
-    private String numberLike;
-    private String isLike;
+    private long numberLike;
+    private int isLike;
+
+    public String getMsisdn() {
+        return msisdn;
+    }
+
+    public long getTimeServer() {
+        return timeServer;
+    }
 
     public String getIdCmtLocal() {
         return idCmtLocal;
@@ -48,11 +56,11 @@ public class FeedAction {
         this.base64RowId = base64RowId;
     }
 
-    public String getUserInfo() {
+    public com.jalrolix.mocha.database.model.UserInfo getUserInfo() {
         return userInfo;
     }
 
-    public void setUserInfo(String userInfo) {
+    public void setUserInfo(com.jalrolix.mocha.database.model.UserInfo userInfo) {
         this.userInfo = userInfo;
     }
 
@@ -64,19 +72,19 @@ public class FeedAction {
         this.comment = comment;
     }
 
-    public String getNumberLike() {
+    public long getNumberLike() {
         return numberLike;
     }
 
-    public void setNumberLike(String numberLike) {
+    public void setNumberLike(long numberLike) {
         this.numberLike = numberLike;
     }
 
-    public String getIsLike() {
+    public int getIsLike() {
         return isLike;
     }
 
-    public void setIsLike(String isLike) {
+    public void setIsLike(int isLike) {
         this.isLike = isLike;
     }
 
