@@ -1865,7 +1865,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
     }
 
     @Override
-    public void onLikeCountClicked(FeedAction feedAction) {
+    public void onFeedActionClicked(FeedAction feedAction) {
         if (feedAction.getNumberLike() > 0) {
             NavigationHelper.openListLikeShare(activity, feedAction.getBase64RowId(), true);
         }
@@ -2246,7 +2246,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
     }
 
     @Override
-    public void onItemViewLongClicked(View view, int position, Object object) {
+    public void onItemLongClick(View view, int position, Object object) {
 
     }
 

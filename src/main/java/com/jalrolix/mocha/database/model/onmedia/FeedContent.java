@@ -284,11 +284,7 @@ public class FeedContent implements Serializable, Cloneable {
 
     /** A copy of this content (its lists shared), to send while the shown one stays as it is. */
     @Override
-    public FeedContent clone() {
-        try {
-            return (FeedContent) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
+    public FeedContent clone() throws CloneNotSupportedException {
+        return (FeedContent) super.clone();
     }
 }
