@@ -744,10 +744,10 @@ public class TabHomeUtils {
                     activity.openAlbumList(item);
                     return;
                 case 3:
-                    activity.openAlbumDetail(item);
+                    activity.openAlbum(item);
                     return;
                 case 20:
-                    activity.playSong(KeengSourceTagger.toMediaModel(item));
+                    activity.playSong(item, false);
                     return;
                 default:
                     ApplicationController app = ApplicationController.getInstance();
