@@ -67,7 +67,7 @@ import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
 import com.jalrolix.mocha.ui.dialog.DialogCallback;
 import com.jalrolix.mocha.ui.dialog.OptionsDialog;
 import com.jalrolix.mocha.ui.dialog.OptionsDialogListener;
-import com.jalrolix.mocha.ui.tabvideo.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.jalrolix.mocha.ui.tabvideo.listener.ConnectivityChangeListener;
 import com.vtg.app.mynatcom.R;
 

@@ -22,7 +22,7 @@ import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.PollOption;
 import com.jalrolix.mocha.module.chat.poll.adapter.MemberVotedAdapter;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
-import com.jalrolix.mocha.ui.tabvideo.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ import com.jalrolix.mocha.module.chat.poll.adapter.VoteBottomSheetAdapter;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
 import com.jalrolix.mocha.module.selfcare.widget.LoadingViewSC;
 import com.jalrolix.mocha.ui.roundview.RoundTextView;
-import com.jalrolix.mocha.ui.tabvideo.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.jalrolix.mocha.v5.utils.ToastHelper;
 import com.vtg.app.mynatcom.R;
 

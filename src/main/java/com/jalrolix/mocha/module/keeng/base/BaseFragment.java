@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
+import com.jalrolix.mocha.app.ApplicationController;
 
 /**
  * Base of the music and self-care screens: inflates the screen's layout and keeps the host
@@ -25,6 +26,9 @@ public abstract class BaseFragment extends Fragment {
     /** The same host as activity, for screens whose own activity field has a narrower type. */
     protected BaseSlidingFragmentActivity hostActivity;
     protected BaseSlidingFragmentActivity mActivity;
+    protected ApplicationController application;
+    protected ApplicationController mApplication;
+    protected ApplicationController app;
     protected boolean initialized;
 
     public int getLayoutId() {
@@ -56,6 +60,9 @@ public abstract class BaseFragment extends Fragment {
             hostActivity = activity;
             mActivity = activity;
         }
+        application = ApplicationController.getInstance();
+        mApplication = application;
+        app = application;
     }
 
     @Nullable
