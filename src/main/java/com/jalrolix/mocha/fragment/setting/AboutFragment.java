@@ -54,7 +54,7 @@ public class AboutFragment extends BaseSettingFragment {
         try {
             tvVersion.setText(String.format(getString(R.string.version_name), "3.2.1"));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (application.getConfigBusiness().hasNewVersion()) {
+                if (application.getConfigBusiness().isUpdateAvailable()) {
                     tvVersionDes.setText(R.string.has_new_version);
                     btnUpdate.setVisibility(View.VISIBLE);
                     ivCircleRed.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class AboutFragment extends BaseSettingFragment {
     }
 
     private void setupUpdateButton() {
-        if (application.getConfigBusiness().hasNewVersion()) {
+        if (application.getConfigBusiness().isUpdateAvailable()) {
             btnUpdate.setOnClickListener((v) -> NavigationHelper.openPlayStore(activity, "com.vtg.app.mynatcom"));
         }
     }
