@@ -1684,4 +1684,9 @@ public class AvatarManager {
         }
         NavigationHelper.openChat(activity, thread);
     }
+
+    /** A contact's avatar (or its initials) in a thread row. */
+    public void setThreadContactAvatar(ImageView imageView, TextView textView, Contact contact, int size) {
+        app.getAvatarBusiness().setThreadContactAvatar(imageView, textView, contact, size);
+    }
 }

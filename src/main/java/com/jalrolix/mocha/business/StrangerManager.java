@@ -896,4 +896,14 @@ public class StrangerManager {
         void onRequestError(int type, int errorCode);
     }
 
+
+    /** The chat thread with a stranger met through the feed, made when there is none. */
+    public ThreadMessage getOrCreateThread(String otherNumber, String otherName, String otherAvatar, String source, boolean statusTyping) {
+        return getStrangerThread(otherNumber, otherName, otherAvatar, source, statusTyping);
+    }
+
+    /** The suggested friends: the social friend requests of the given type. */
+    public void loadSuggestFriends(final int type, final boolean isLoadMore, final SocialRequestListener listener) {
+        loadSocialFriendRequests(type, isLoadMore, listener);
+    }
 }

@@ -394,6 +394,14 @@ public class ListenerManager {
 		removeContactListener(listener);
 	}
 
+	public void addPresenceChangeListener(DataLoadListener listener) {
+		addContactListener(listener);
+	}
+
+	public void removePresenceChangeListener(DataLoadListener listener) {
+		removeContactListener(listener);
+	}
+
 	public void addContactChangeListener(DataLoadListener listener) {
 		addContactListener(listener);
 	}

@@ -5,6 +5,9 @@ import java.util.ArrayList;
 import android.text.TextUtils;
 
 public class Contact {
+    private String nickName;
+    private String displayName;
+
 
     public Contact() {
     }
@@ -366,5 +369,13 @@ public class Contact {
 
     public void setSameOperator(boolean sameOperator) {
         this.sameOperator = sameOperator;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 }

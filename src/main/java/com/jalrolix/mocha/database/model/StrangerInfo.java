@@ -3,6 +3,8 @@ package com.jalrolix.mocha.database.model;
 import com.jalrolix.mocha.app.ApplicationController;
 
 public class StrangerInfo {
+    private java.util.ArrayList<AlbumItem> imageProfile;
+
     private long subscribeTime;
     private int state;
     private String avatarId;
@@ -165,5 +167,10 @@ public class StrangerInfo {
 
     public boolean isStranger() {
         return false;
+    }
+
+    /** The stranger's profile pictures, as his contact card shows them. */
+    public void setImageProfile(java.util.ArrayList<AlbumItem> imageProfile) {
+        this.imageProfile = imageProfile;
     }
 }
