@@ -304,6 +304,11 @@ public final class NavigationHelper {
         start(activity, intent);
     }
 
+    /** The profile of a user tagged in a feed (his number). */
+    public static void openTaggedUser(Activity activity, String number) {
+        navigateToFriendProfile(activity, activity, number, null, null, null, 0);
+    }
+
     /** The posts with a hashtag, by the app's link for it. */
     public static void openHashtag(Activity activity, String tag) {
         if (activity == null || TextUtils.isEmpty(tag)) return;

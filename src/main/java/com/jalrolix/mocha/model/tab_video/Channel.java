@@ -64,4 +64,9 @@ public class Channel implements Serializable {
     public void setFollow(boolean follow) {
         this.follow = follow;
     }
+
+    /** A feed's channel as a channel of the video tab; feeds already carry this model, so it is the same object. */
+    public static Channel convertFromChannelOnMedia(Channel channel) {
+        return channel;
+    }
 }
