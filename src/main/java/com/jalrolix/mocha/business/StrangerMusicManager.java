@@ -2489,6 +2489,11 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         this.isPlaylistMode = albumMode;
     }
 
+    /** The music session's state, for logs: its ids and whether it is ready. */
+    public String getStatus() {
+        return "session=" + sessionId + " room=" + roomSessionId + " friend=" + friendNumber + " ready=" + musicReady;
+    }
+
     /** The account's details as the stranger rooms server takes them. */
     public String getPosterInfo(AccountInfo account) {
         return buildAcceptorInfo(account);
