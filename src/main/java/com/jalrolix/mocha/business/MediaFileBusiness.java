@@ -251,6 +251,11 @@ public class MediaFileBusiness {
         uploadManager.cancelUploadMessage(message);
     }
 
+    /** The message was deleted: any transfer of its file stops. */
+    public void onMessageDeleted(ReengMessage message) {
+        cancelMessageDownload(message);
+    }
+
     /**
      * Downloads the file attached to a message and persists the message whether or not the
      * download could be started. Status 6 is set only when startDownload returns normally, and
