@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
+import com.jalrolix.mocha.business.CallOutManager;
 import com.jalrolix.mocha.database.model.Contact;
 import com.vtg.app.mynatcom.R;
 
@@ -19,6 +21,8 @@ public class ChooseSingleNumberFragment extends ContactPickerFragment {
     private int threadId;
     private String packageId;
     private SingleNumberCallback callback;
+    /** The host screen, for the package callbacks (ChooseNumberSaveCallback). */
+    BaseSlidingFragmentActivity activity;
 
     public interface SingleNumberCallback {
         void onContactSelected(Contact contact);
@@ -76,6 +80,9 @@ public class ChooseSingleNumberFragment extends ContactPickerFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (context instanceof BaseSlidingFragmentActivity) {
+            activity = (BaseSlidingFragmentActivity) context;
+        }
         if (context instanceof SingleNumberCallback) {
             callback = (SingleNumberCallback) context;
         }
@@ -110,7 +117,12 @@ public class ChooseSingleNumberFragment extends ContactPickerFragment {
         if (callback == null) {
             return;
         }
-        if (!TextUtils.isEmpty(packageId)) {
+        if (actionType == 45 && !TextUtils.isEmpty(packageId) && activity != null) {
+            // Free calls out for the picked number (package packageId); the callback closes the screen.
+            activity.showLoadingDialog("", R.string.processing);
+            CallOutManager.getInstance().setUserFreeFromCallout(contact.getNumber(), contact.getName(), packageId,
+                    new ChooseNumberSaveCallback(this, contact));
+        } else if (!TextUtils.isEmpty(packageId)) {
             callback.onPhoneIdSelected(contact);
         } else {
             callback.onContactSelected(contact);
