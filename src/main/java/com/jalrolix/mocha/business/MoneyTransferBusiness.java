@@ -5,10 +5,18 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 
 public class MoneyTransferBusiness {
+    /** The answer to a transfer's confirmation (its OTP). */
     public interface MoneyConfirmListener {
+        void onError(String message);
+
+        void onTransferSuccess(String requestId, String cmId);
     }
 
+    /** The answer to a transfer request: the request's id, which its confirmation needs. */
     public interface TransferMoneyListener {
+        void onError(String message);
+
+        void onSuccess(String requestId);
     }
 
 

@@ -31,7 +31,7 @@ import com.vtg.app.mynatcom.R;
  * Second step of a money transfer. It shows the amount and recipient, takes an OTP that is typed
  * in or filled from an incoming SMS, and confirms the transfer identified by requestId.
  */
-public class MoneyConfirmFragment extends Fragment implements MoneyTransferBusiness.MoneyConfirmListener, MySMSBroadcastReceiver.SmsOtpListener {
+public class MoneyConfirmFragment extends Fragment implements MoneyTransferBusiness.MoneyConfirmListener, MySMSBroadcastReceiver.SmsOtp {
 
 	private TransferMoneyActivity activity;
 	private Resources resources;
