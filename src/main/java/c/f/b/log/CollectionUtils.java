@@ -18,7 +18,6 @@ import android.webkit.WebView;
 
 import com.jalrolix.mocha.helper.DeviceUtils;
 import com.jalrolix.mocha.helper.PhoneNumberHelper;
-import com.jalrolix.mocha.helper.UrlSchemeHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -41,6 +40,21 @@ public final class CollectionUtils {
     }
 
     // ---- empty checks
+
+    /** What kind of call a call log row was: 3 a video call, 2 a call out, else a voice call. */
+    public static String getStatusText(android.content.res.Resources res, int status) {
+        int text = status == 3 ? com.vtg.app.mynatcom.R.string.call_kind_video
+                : status == 2 ? com.vtg.app.mynatcom.R.string.call_kind_callout
+                : com.vtg.app.mynatcom.R.string.call_kind_voice;
+        return res.getString(text);
+    }
+
+    /** The arrow of a call log row: missed (type 3), incoming (direction 1) or outgoing. */
+    public static int getStatusIcon(int direction, int type) {
+        if (type == 3) return com.vtg.app.mynatcom.R.drawable.ic_call_missed;
+        return direction == 1 ? com.vtg.app.mynatcom.R.drawable.ic_call_incoming
+                : com.vtg.app.mynatcom.R.drawable.ic_call_outgoing;
+    }
 
     public static boolean isEmpty(Collection<?> list) {
         return list == null || list.isEmpty();
@@ -260,10 +274,21 @@ public final class CollectionUtils {
                 && !"about".equals(scheme) && !"javascript".equals(scheme);
     }
 
+    /** Hands an app link to the screen of this app that declares its scheme. */
+    private static void openAppLink(Activity activity, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()));
+        intent.setPackage(activity.getPackageName());
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Logger.warn("CollectionUtils", "no screen for " + url);
+        }
+    }
+
     /** Opens the app's deep links met in a web view; true when the link was the app's. */
     public static boolean handleDeepLink(Activity activity, WebView view, String url) {
         if (!isDeepLink(url)) return false;
-        UrlSchemeHandler.getInstance().openLink(activity, url);
+        openAppLink(activity, url);
         return true;
     }
 
@@ -280,7 +305,7 @@ public final class CollectionUtils {
                                String orientation, boolean fullscreen) {
         if (activity == null || TextUtils.isEmpty(url)) return;
         if (isDeepLink(url)) {
-            UrlSchemeHandler.getInstance().openLink(activity, url);
+            openAppLink(activity, url);
         } else {
             openWebView(app, activity, url, feedType, title, orientation, fullscreen);
         }

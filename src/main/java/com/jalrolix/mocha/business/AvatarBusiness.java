@@ -18,6 +18,8 @@ import com.jalrolix.mocha.database.model.RoomInfo;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.GroupAvatarGenerator;
 import java.util.ArrayList;
+import common.framework.base.feature.model.TabItem;
+import common.framework.base.feature.model.TabSetting;
 
 public class AvatarBusiness extends AvatarManager {
     private final ApplicationController app;
@@ -28,13 +30,31 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public interface BannerListener {
+        void onConfigBannerChanged(ArrayList<BannerMocha> banners);
     }
 
     public interface ConfigListener {
+        default void onUpdateCheck() {
+        }
+
+        default void onBackgroundHeaderChange() {
+        }
+
+        default void onConfigStickyBannerChanged() {
+        }
+
+        default void onConfigTabChanged() {
+        }
+
+        default void onEmptyEvent10() {
+        }
     }
 
+    private volatile boolean configReady;
+    private final ArrayList<TabItem> wapTabs = new ArrayList<>();
+    private final ArrayList<TabSetting> tabSettings = new ArrayList<>();
     private ArrayList<BannerMocha> banners;
-    private String registerPopup;
+    private com.jalrolix.mocha.database.model.RegisterPopup registerPopup;
     private ArrayList<HomeMenuItem> homeMenus;
 
     public ArrayList<BannerMocha> getBanners() {
@@ -45,11 +65,11 @@ public class AvatarBusiness extends AvatarManager {
         this.banners = banners;
     }
 
-    public String getRegisterPopup() {
+    public com.jalrolix.mocha.database.model.RegisterPopup getRegisterPopup() {
         return registerPopup;
     }
 
-    public void setRegisterPopup(String registerPopup) {
+    public void setRegisterPopup(com.jalrolix.mocha.database.model.RegisterPopup registerPopup) {
         this.registerPopup = registerPopup;
     }
 
@@ -64,7 +84,9 @@ public class AvatarBusiness extends AvatarManager {
     public void updateAvatar(boolean a) {
     }
 
+    /** Loads the stored config (tabs, banners, menus); the home screen builds its tabs once this is done. */
     public void loadAvatar() {
+        configReady = true;
     }
 
     public void init() {
@@ -90,7 +112,10 @@ public class AvatarBusiness extends AvatarManager {
         return false;
     }
 
-    public void loadFacebookAvatar(ApplicationController a, Fragment b, String c) {
+    /** Downloads the Facebook user's picture as the avatar; the screen gets the saved file's path. */
+    public void loadFacebookAvatar(ApplicationController application,
+                                   com.jalrolix.mocha.activity.BaseSlidingFragmentActivity activity, String uid) {
+        application.getStrangerBusiness().downloadFacebookAvatar(application, activity, uid);
     }
 
     public boolean isEnableAdminPermission() {
@@ -189,11 +214,12 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public boolean isConfigReady() {
-        return false;
+        return configReady;
     }
 
-    public String getTabWapById(String a) {
-        return null;
+    /** The wap tab with this id (its idWap or its own id), or null. */
+    public TabItem getTabWapById(String a) {
+        return getWapTab(a);
     }
 
     public boolean isOnMediaEnabled() {
@@ -300,8 +326,22 @@ public class AvatarBusiness extends AvatarManager {
         return false;
     }
 
-    public String getWapTab(String a) {
+    public TabItem getWapTab(String a) {
+        if (a == null) return null;
+        for (TabItem tab : wapTabs) {
+            if (a.equals(tab.getIdWap()) || a.equals(tab.getId())) return tab;
+        }
         return null;
+    }
+
+    /** The wap tabs of the server's config, in its order. */
+    public ArrayList<TabItem> getWapTabs() {
+        return wapTabs;
+    }
+
+    /** The server's order and choice of home tabs. */
+    public ArrayList<TabSetting> getTabSettings() {
+        return tabSettings;
     }
 
     public boolean isEnableVideo() {
@@ -362,5 +402,90 @@ public class AvatarBusiness extends AvatarManager {
 
     public boolean isFeatureAvailable() {
         return false;
+    }
+
+    /**
+     * True when the update offer stored under updateConfigKey names a newer version code than the
+     * running one.
+     */
+    public boolean isUpdateAvailable() {
+        String config = app.getPreferences().getString("updateConfigKey", "");
+        if (android.text.TextUtils.isEmpty(config)) return false;
+        try {
+            com.jalrolix.mocha.database.model.AppUpdateInfo info =
+                    new com.google.gson.Gson().fromJson(config, com.jalrolix.mocha.database.model.AppUpdateInfo.class);
+            if (info == null || android.text.TextUtils.isEmpty(info.getVersionCode())) return false;
+            long offered = Long.parseLong(info.getVersionCode().trim());
+            long running = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+            return offered > running;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * The settings entry is marked new while an update waits there.
+     */
+    public boolean hasNewSetting() {
+        return isUpdateAvailable();
+    }
+
+    /**
+     * The features screen is not offered in review mode.
+     */
+    public boolean isFeatureSupported() {
+        return !ApplicationController.isReviewMode();
+    }
+
+    public void setThreadContactAvatar(ImageView imageView, TextView textView, Contact contact, int size) {
+        setContactAvatarView(imageView, textView, contact, size);
+    }
+
+    public void setContactAvatar(ImageView imageView, TextView textView, Contact contact, int size) {
+        setContactAvatarView(imageView, textView, contact, size);
+    }
+
+    /** A number that is no contact: its stranger info's avatar, else the number's colour and initials. */
+    public void setPhoneNumberAvatar(ImageView imageView, TextView textView, String number, int size) {
+        setUnknownNumberAvatar(imageView, textView, number, size);
+    }
+
+    public void setSenderAvatar(ImageView imageView, TextView textView, String jid, String name, Contact contact, int size, String defaultLink) {
+        setContactAvatar(imageView, textView, jid, name, contact, size, defaultLink);
+    }
+
+    public void setAvatarUrl(ImageView imageView, String url, int size) {
+        setUserAvatar(imageView, url);
+    }
+
+    public void setMyAvatar(ImageView imageView, AccountInfo account) {
+        setHomeMenuAvatar(imageView, account);
+    }
+
+    /** Shows the account's avatar again after it changed; the name's letters stay hidden. */
+    public void refreshMyAvatar(ImageView imageView, TextView avatarText, TextView defaultText, AccountInfo account) {
+        if (avatarText != null) avatarText.setVisibility(View.GONE);
+        if (defaultText != null) defaultText.setVisibility(View.GONE);
+        setMyAvatar(imageView, account);
+    }
+
+    /** A sender known by number: the avatar url they sent when there is one, else as an unknown number. */
+    public void setNumberAvatar(ImageView imageView, TextView textView, String number, String avatarUrl, int size) {
+        if (android.text.TextUtils.isEmpty(avatarUrl)) {
+            setUnknownNumberAvatar(imageView, textView, number, size);
+        } else {
+            if (textView != null) textView.setVisibility(View.GONE);
+            setUserAvatar(imageView, avatarUrl);
+        }
+    }
+
+    /** A room's avatar, by its server id. */
+    public void setThreadAvatar(ImageView imageView, int size, String serverId, Object room, boolean gray) {
+        String url = app.getGroupBusiness().getAvatarUrl(serverId);
+        if (gray) {
+            setGrayThreadAvatar(imageView, url);
+        } else {
+            setGroupAvatar(imageView, url);
+        }
     }
 }

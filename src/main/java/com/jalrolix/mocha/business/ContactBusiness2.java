@@ -45,6 +45,21 @@ public class ContactBusiness2 extends ContactBusiness {
         return contacts;
     }
 
+    /** Every saved contact with this number (a number may be saved under several names). */
+    public ArrayList<Contact> getContactsByNumber(String number) {
+        ArrayList<Contact> result = new ArrayList<>();
+        if (number == null || contacts == null) {
+            return result;
+        }
+        for (Contact contact : contacts) {
+            if (contact != null && (number.equals(contact.getJidNumber()) || number.equals(contact.getNumber())
+                    || number.equals(contact.getPhoneNumber()))) {
+                result.add(contact);
+            }
+        }
+        return result;
+    }
+
     public void setContacts(ArrayList<Contact> contacts) {
         this.contacts = contacts;
     }
@@ -192,8 +207,15 @@ public class ContactBusiness2 extends ContactBusiness {
         return null;
     }
 
-    public ArrayList<Contact> getContactsByNumbers(ArrayList<String> a) {
-        return null;
+    /** The contact of each number, in order; a number that is no contact gets one named by the number. */
+    public ArrayList<Contact> getContactsByNumbers(ArrayList<String> numbers) {
+        ArrayList<Contact> result = new ArrayList<>();
+        if (numbers == null) return result;
+        for (String number : numbers) {
+            Contact contact = getContactFromNumber(number);
+            result.add(contact != null ? contact : new Contact(number, number));
+        }
+        return result;
     }
 
     public ArrayList<Contact> groupBySection(ArrayList<Contact> a) {
@@ -273,5 +295,15 @@ public class ContactBusiness2 extends ContactBusiness {
 
     public String getNames(ArrayList<String> a) {
         return null;
+    }
+
+    /** Opens the app's search on its messages for the keyword. */
+    public void searchMessage(Activity activity, String keyword, String hint) {
+        if (activity == null) return;
+        android.content.Intent intent = new android.content.Intent(activity,
+                com.jalrolix.mocha.module.search.activity.SearchAllActivity.class);
+        intent.putExtra("keyword", keyword);
+        intent.putExtra("hint", hint);
+        activity.startActivity(intent);
     }
 }

@@ -21,6 +21,8 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.MessageImage;
+import core.common.base.network.response.MessageDetailListener;
+import app.core.base.data.constant.MessageConstants;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -150,7 +152,45 @@ public class MessageBusiness {
         return true;
     }
 
+    /**
+     * Stores a notice in the thread (a line of text that no one sent, like "you blocked ..."): from
+     * the sender to the receiver at the time, already read when readState is 1.
+     */
+    public ReengMessage insertMessageNotify(String content, String sender, String receiver, ThreadMessage thread,
+                                           int readState, long time) {
+        ReengMessage message = new ReengMessage();
+        message.setMessageType(MessageConstants.MessageType.notification);
+        message.setDirection(MessageConstants.MessageDirection.received);
+        message.setContent(content);
+        message.setSender(sender);
+        message.setReceiver(receiver);
+        message.setReadState(readState);
+        message.setTime(time);
+        insertNewMessageBeforeSend(thread, thread == null ? THREAD_SOLO : thread.getThreadType(), message);
+        return message;
+    }
+
+    /**
+     * Stores a group notice of an action (leave, new avatar ...) done by the sender in the group
+     * serverId and tells the listeners; extra is what the action carries (the new avatar's date).
+     */
+    public ReengMessage insertNewMessageNotifyGroup(ApplicationController application, ThreadMessage thread,
+                                                   String packetId, String serverId, String sender, String content,
+                                                   z.b_2 subType, long time, String extra, String action) {
+        ReengMessage message = insertMessageNotify(content, sender, serverId, thread, 1, time);
+        message.setPacketId(packetId);
+        message.setImageUrl(extra);
+        if (message.getId() > 0) MessageDao.getInstance(app).updateMessage(message);
+        notifyNewMessage(message, thread);
+        return message;
+    }
+
     public void refreshThreadWithoutNewMessage(int a) {
+    }
+
+    /** A timed message of the thread ticked: the thread is redrawn as for any change without a new message. */
+    public void refreshThreadTimedMessage(int threadId) {
+        refreshThreadWithoutNewMessage(threadId);
     }
 
     public ThreadMessage findRoomThreadByRoomId(String a) {
@@ -210,8 +250,52 @@ public class MessageBusiness {
         return null;
     }
 
-    public String getCPresenceByJid(String a) {
-        return null;
+    /** What is known of a number's presence: its status text and its state (0 when unknown). */
+    public static class CPresence {
+        private final String status;
+        private final int type;
+
+        public CPresence(String status, int type) {
+            this.status = status;
+            this.type = type;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+
+        public int getType() {
+            return type;
+        }
+    }
+
+    /** The presence of a number as its contact holds it; empty for a number that is no contact. */
+    public CPresence getCPresenceByJid(String jid) {
+        Contact contact = app.getContactBusiness() == null ? null : app.getContactBusiness().getPhoneNumberFromNumber(jid);
+        if (contact == null) return new CPresence("", 0);
+        return new CPresence(contact.getStatus() == null ? "" : contact.getStatus(), contact.getState());
+    }
+
+    /**
+     * Stores a call in the thread as a call message: its text (the duration of an answered call),
+     * the call's state and type as the call row reads them, when it was and whether it is read.
+     */
+    public ReengMessage insertMessageCall(ThreadMessage thread, String content, String receiver, String sender,
+                                          MessageConstants.MessageDirection direction, int callState, int duration,
+                                          long callTime, int readState, int callType, boolean silent) {
+        ReengMessage message = new ReengMessage();
+        message.setMessageType(MessageConstants.MessageType.call);
+        message.setDirection(direction);
+        message.setContent(content);
+        message.setSender(sender);
+        message.setReceiver(receiver);
+        message.setSongId(callState);
+        message.setChatMode(callType);
+        message.setDuration(duration);
+        message.setReadState(readState);
+        message.setTime(callTime);
+        insertNewMessageBeforeSend(thread, thread == null ? THREAD_SOLO : thread.getThreadType(), message);
+        return message;
     }
 
     /** Tells the listeners that a message came into the thread. */
@@ -292,26 +376,71 @@ public class MessageBusiness {
     public void sendMessageEnableEncrypt(int a, ThreadMessage b) {
     }
 
-    public String leaveGroup(ThreadMessage a) {
-        return null;
+    /** Leaves the group: the account is no longer joined nor an admin of it. */
+    public MessageDetailListener leaveGroup(ThreadMessage thread) {
+        MessageDetailListener refused = checkGroupRequest(thread);
+        if (refused != null) return refused;
+        thread.setJoined(false);
+        thread.setIsAdmin(false);
+        thread.removeAdminFromThread(app.getAccountBusiness().getJidNumber());
+        updateThreadMessage(thread);
+        return new MessageDetailListener(200, thread);
     }
 
     public void notifyPinMessageUpdate(ThreadMessage a) {
     }
 
-    public String kickMemberGroup(String a, ThreadMessage b) {
-        return null;
+    /** Removes the member from the group; only an admin may. */
+    public MessageDetailListener kickMemberGroup(String number, ThreadMessage thread) {
+        MessageDetailListener refused = checkGroupRequest(thread);
+        if (refused != null) return refused;
+        if (!thread.isAdmin()) return new MessageDetailListener(403, thread);
+        ArrayList<String> members = new ArrayList<>(thread.getPhoneNumbers() == null
+                ? new ArrayList<>() : thread.getPhoneNumbers());
+        if (!members.remove(number)) return new MessageDetailListener(404, thread);
+        thread.setPhoneNumbers(members);
+        thread.removeAdminFromThread(number);
+        updateThreadMessage(thread);
+        return new MessageDetailListener(200, thread);
     }
 
-    public String makeAdminGroup(String a, ThreadMessage b, boolean c) {
-        return null;
+    /** Makes the member an admin of the group, or a plain member again; only an admin may. */
+    public MessageDetailListener makeAdminGroup(String number, ThreadMessage thread, boolean admin) {
+        MessageDetailListener refused = checkGroupRequest(thread);
+        if (refused != null) return refused;
+        if (!thread.isAdmin()) return new MessageDetailListener(403, thread);
+        if (admin) thread.addAdminToThread(number);
+        else thread.removeAdminFromThread(number);
+        updateThreadMessage(thread);
+        return new MessageDetailListener(200, thread);
     }
 
-    public String makeGroupPrivate(ThreadMessage a, boolean b) {
-        return null;
+    /** Makes the group private (only admins add members) or open; only an admin may. */
+    public MessageDetailListener makeGroupPrivate(ThreadMessage thread, boolean isPrivate) {
+        MessageDetailListener refused = checkGroupRequest(thread);
+        if (refused != null) return refused;
+        if (!thread.isAdmin()) return new MessageDetailListener(403, thread);
+        thread.setPrivateThread(isPrivate ? 1 : 0);
+        updateThreadMessage(thread);
+        return new MessageDetailListener(200, thread);
     }
 
-    public String deleteGroupThreadMessage(ThreadMessage a) {
+    /** Disbands the group: its thread and messages are deleted; only an admin may. */
+    public MessageDetailListener deleteGroupThreadMessage(ThreadMessage thread) {
+        MessageDetailListener refused = checkGroupRequest(thread);
+        if (refused != null) return refused;
+        if (!thread.isAdmin()) return new MessageDetailListener(403, thread);
+        deleteThreadMessage(thread);
+        return new MessageDetailListener(200, thread);
+    }
+
+    /** The answer for a group request that can't be made: no group (404), not joined (416), no chat connection (604). */
+    private MessageDetailListener checkGroupRequest(ThreadMessage thread) {
+        if (thread == null) return new MessageDetailListener(404, null);
+        if (!thread.isJoined()) return new MessageDetailListener(416, thread);
+        if (app.getConnection() == null || !app.getConnection().isConnected()) {
+            return new MessageDetailListener(604, thread);
+        }
         return null;
     }
 
@@ -335,8 +464,11 @@ public class MessageBusiness {
         if (!reengMessageListeners.contains(listener)) reengMessageListeners.add(listener);
     }
 
-    public String leaveAndDeleteGroup(ThreadMessage a) {
-        return null;
+    /** Leaves the group and, once out, deletes its chat from the device. */
+    public MessageDetailListener leaveAndDeleteGroup(ThreadMessage thread) {
+        MessageDetailListener result = leaveGroup(thread);
+        if (result.getCode() == 200) deleteThreadMessage(thread);
+        return result;
     }
 
     public void removeReengMessageListener(ThreadMessageActionListener listener) {
@@ -388,8 +520,82 @@ public class MessageBusiness {
         return false;
     }
 
-    public String inviteGroup(ArrayList<String> a, ThreadMessage b) {
-        return null;
+    /**
+     * Tells the thread's members that its pinned message changed: a pin_message notice carrying
+     * the pinned text, or an empty one when the pin is removed.
+     */
+    public boolean sendPinMessage(ThreadMessage thread, ReengMessage pinned, Activity activity, boolean unpin) {
+        if (thread == null) return false;
+        ReengMessage message = new ReengMessage();
+        message.setMessageType(MessageConstants.MessageType.pin_message);
+        message.setChatMode(1);
+        message.setThreadId(thread.getId());
+        message.setTime(System.currentTimeMillis());
+        message.setContent(unpin || pinned == null ? "" : pinned.getContent());
+        return sendNewMessage(activity, thread, message, null);
+    }
+
+    /** Adds the numbers (those not in it yet) to the group. */
+    public MessageDetailListener inviteGroup(ArrayList<String> numbers, ThreadMessage thread) {
+        MessageDetailListener refused = checkGroupRequest(thread);
+        if (refused != null) return refused;
+        ArrayList<String> members = new ArrayList<>(thread.getPhoneNumbers() == null
+                ? new ArrayList<>() : thread.getPhoneNumbers());
+        if (numbers != null) {
+            for (String number : numbers) {
+                if (number != null && !members.contains(number)) members.add(number);
+            }
+        }
+        thread.setPhoneNumbers(members);
+        updateThreadMessage(thread);
+        return new MessageDetailListener(200, thread);
+    }
+
+    /**
+     * Creates a group chat with the numbers, the account as its admin; 604 while offline. The
+     * result carries the new thread.
+     */
+    public MessageDetailListener createGroup(String name, ArrayList<String> numbers) {
+        if (app.getConnection() == null || !app.getConnection().isConnected()) {
+            return new MessageDetailListener(604, null);
+        }
+        String me = app.getAccountBusiness().getJidNumber();
+        ThreadMessage thread = new ThreadMessage();
+        thread.setThreadType(1);
+        thread.setName(name);
+        ArrayList<String> members = new ArrayList<>();
+        if (numbers != null) {
+            for (String number : numbers) {
+                if (number != null && !number.equals(me) && !members.contains(number)) members.add(number);
+            }
+        }
+        thread.setPhoneNumbers(members);
+        ArrayList<String> admins = new ArrayList<>();
+        admins.add(me);
+        thread.setAdminNumbers(admins);
+        thread.setIsAdmin(true);
+        thread.setJoined(true);
+        thread.setTimeOfLast(System.currentTimeMillis());
+        ThreadDao.getInstance(app).insert(thread);
+        getThreadMessageArrayList().add(0, thread);
+        return new MessageDetailListener(200, thread);
+    }
+
+    /**
+     * Creates a broadcast list (thread type 2, kept on this device): a message to it goes to each
+     * number separately. serverId names it on the server when it has one there.
+     */
+    public ThreadMessage createBroadcast(String serverId, String name, ArrayList<String> numbers, int state, boolean hidden) {
+        ThreadMessage thread = new ThreadMessage();
+        thread.setThreadType(2);
+        thread.setName(name);
+        if (serverId != null && !serverId.isEmpty()) thread.setServerId(serverId);
+        thread.setPhoneNumbers(numbers == null ? new ArrayList<>() : new ArrayList<>(numbers));
+        thread.setJoined(true);
+        thread.setTimeOfLast(System.currentTimeMillis());
+        ThreadDao.getInstance(app).insert(thread);
+        if (!hidden) getThreadMessageArrayList().add(0, thread);
+        return thread;
     }
 
     public void inviteBroadcast(ArrayList<String> a, ThreadMessage b) {
@@ -416,10 +622,20 @@ public class MessageBusiness {
     public void deleteAllMessages() {
     }
 
-    public void insertRestoredThreadMessage(ThreadMessage a) {
+    /** Stores a thread read from a backup and lists it; it gets its id. */
+    public void insertRestoredThreadMessage(ThreadMessage thread) {
+        ThreadDao.getInstance(app).insert(thread);
+        getThreadMessageArrayList().add(0, thread);
     }
 
-    public void updateThreadMessageDataSource(ThreadMessage a) {
+    public void updateThreadMessageDataSource(ThreadMessage thread) {
+        updateThreadMessage(thread);
+    }
+
+    /** Stores messages read from a backup in the thread; the id of the last one, or -1. */
+    public long insertRestoreMessageList(ArrayList<com.jalrolix.mocha.module.backup.MessageBackupData> messages,
+                                         int threadId) {
+        return MessageDao.getInstance(app).insertThreadMessages(messages, threadId);
     }
 
     public void changeSettingTimedMessage(int a) {
@@ -448,19 +664,46 @@ public class MessageBusiness {
         return null;
     }
 
-    public String renameGroup(ThreadMessage a, String b) {
-        return null;
+    /** Renames the group; an admin may, and a member when the group lets members change its name. */
+    public MessageDetailListener renameGroup(ThreadMessage thread, String name) {
+        MessageDetailListener refused = checkGroupRequest(thread);
+        if (refused != null) return refused;
+        if (!thread.isAdmin() && !thread.isPermissionGroupChangeNameAvatar()) return new MessageDetailListener(403, thread);
+        thread.setName(name);
+        updateThreadMessage(thread);
+        return new MessageDetailListener(200, thread);
     }
 
     public ReengMessage createMessagePollAfterRequest(ThreadMessage a, Poll b, boolean c, boolean d) {
         return null;
     }
 
-    public String getImageMessageOfThread(String a, boolean b) {
-        return null;
+    /**
+     * A thread's picture messages, oldest first; newestFirst reverses them. An unknown thread or
+     * id gives an empty list.
+     */
+    public ArrayList<ReengMessage> getImageMessageOfThread(String threadId, boolean newestFirst) {
+        ArrayList<ReengMessage> images = new ArrayList<>();
+        ThreadMessage thread;
+        try {
+            thread = getThreadById(Integer.parseInt(threadId));
+        } catch (NumberFormatException e) {
+            return images;
+        }
+        if (thread == null || thread.getAllMessages() == null) return images;
+        for (ReengMessage message : thread.getAllMessages()) {
+            if (message.getMessageType() == MessageConstants.MessageType.image) images.add(message);
+        }
+        if (newestFirst) java.util.Collections.reverse(images);
+        return images;
     }
 
+    /** The message with this id among the thread's loaded messages; null when it is not there. */
     public ReengMessage getMessageByMessageIdInThread(int a, ThreadMessage b) {
+        if (b == null || b.getAllMessages() == null) return null;
+        for (ReengMessage message : b.getAllMessages()) {
+            if (message != null && message.getId() == a) return message;
+        }
         return null;
     }
 
@@ -483,6 +726,15 @@ public class MessageBusiness {
 
     public boolean sendMessageText(Activity a, ThreadMessage b, String c, Object d, Object e, boolean f) {
         return false;
+    }
+
+    /** The official account's thread whose server id this is, or null. */
+    public ThreadMessage findOfficerThreadById(String serverId) {
+        if (serverId == null) return null;
+        for (ThreadMessage thread : getThreadMessageArrayList()) {
+            if (thread.getThreadType() == 2 && serverId.equals(thread.getServerId())) return thread;
+        }
+        return null;
     }
 
     public ThreadMessage findGroupThreadByServerId(String a) {

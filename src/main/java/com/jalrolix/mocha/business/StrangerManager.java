@@ -250,6 +250,13 @@ public class StrangerManager {
         return getThreadForStranger(myName, otherNumber, otherName, otherAvatar, source);
     }
 
+    /** The thread in which the user (myNumber) listens to music with a stranger. */
+    public ThreadMessage createStrangerMusicThread(String myNumber, String otherNumber, String otherName,
+                                                   String otherAvatar, String source) {
+        if (TextUtils.isEmpty(otherNumber) || otherNumber.equals(myNumber)) return null;
+        return getThreadWithSource(otherNumber, otherName, otherAvatar, source);
+    }
+
     public ThreadMessage getThreadWithSource(String otherNumber, String otherName, String otherAvatar, String source) {
         String statusContent;
         // makefriend is sent on as keeng; every other source, music_stranger included, passes
@@ -889,4 +896,14 @@ public class StrangerManager {
         void onRequestError(int type, int errorCode);
     }
 
+
+    /** The chat thread with a stranger met through the feed, made when there is none. */
+    public ThreadMessage getOrCreateThread(String otherNumber, String otherName, String otherAvatar, String source, boolean statusTyping) {
+        return getStrangerThread(otherNumber, otherName, otherAvatar, source, statusTyping);
+    }
+
+    /** The suggested friends: the social friend requests of the given type. */
+    public void loadSuggestFriends(final int type, final boolean isLoadMore, final SocialRequestListener listener) {
+        loadSocialFriendRequests(type, isLoadMore, listener);
+    }
 }

@@ -7,6 +7,15 @@ import com.android.volley.Response;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia.ActionLogApp;
 import java.util.ArrayList;
 
+import com.jalrolix.mocha.database.model.onmedia.FeedContent;
+import com.jalrolix.mocha.database.model.onmedia.RestAllFeedContent;
+import com.jalrolix.mocha.database.model.onmedia.RestAllFeedsModel;
+import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
+import com.jalrolix.mocha.helper.PreferenceHelper;
+import common.core.base.data.remote.ApiCallback;
+import common.core.base.data.remote.http.HttpCallback;
+import core.framework.base.network.http.request.HttpRequest;
+
 public class WSOnMedia {
     private final ApplicationController app;
 
@@ -56,4 +65,208 @@ public class WSOnMedia {
     // LAMBDA reportViolation(FeedModelOnMedia,(onRespons[...]; } },(error)->a[...]ined)) at src/main/java/com/jalrolix/mocha/fragment/onmedia/OnMediaHotFragment.java:884
     // LAMBDA reportViolation(FeedModelOnMedia,(response)[...]; } },(error)->a[...]ined)) at src/main/java/com/jalrolix/mocha/fragment/contact/ContactDetailFragmentNew.java:736
     // LAMBDA getUserTimeLine(String,String,(response)[...]; } },(error)->{[...]"); }) at src/main/java/com/jalrolix/mocha/fragment/contact/ContactDetailFragmentNew.java:1222
+
+    /**
+     * Tells the feed server of an action (like, share ...) on a content: its address, the
+     * status text, the content's item type, the row id of its feed and where the action came from.
+     * The callback gets the raw answer.
+     */
+    public void logActionApp(String url, String status, FeedContent content, ActionLogApp action, String tags,
+                             String rowId, String userStatus, FeedModelOnMedia.ActionFrom from,
+                             ApiCallback<String> callback) {
+        post("/onMediaBackendBiz/onmedia/logApp", callback,
+                "url", url, "status", status,
+                "itemType", content != null ? content.getItemType() : null,
+                "action", action == null ? null : action.name(), "tags", tags, "rowId", rowId,
+                "userStatus", userStatus, "actionFrom", from == null ? null : from.name());
+    }
+
+    /**
+     * The likes of a web page shown in the app (its address): the answer's code, whether the page
+     * is blacklisted, whether this user liked it and who did.
+     */
+    public void getLikeTitle(String url, FeedContentListener.FeedActionCallback callback,
+                             Response.ErrorListener errorListener) {
+        post("/onMediaBackendBiz/onmedia/getLikeTitle", new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String message, String body) {
+                callback.onFeedActionLoaded(new com.google.gson.Gson().fromJson(body,
+                        com.jalrolix.mocha.database.model.onmedia.RestAllFeedAction.class));
+            }
+
+            @Override
+            public void onError(String message) {
+                errorListener.onErrorResponse(new com.android.volley.VolleyError(message));
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        }, "url", url);
+    }
+
+    /** Counts a link opened in the app (from a source, with the tracking id of the push that led there). */
+    public void logClickLink(String url, String source, String trackingId, Response.Listener<String> listener,
+                             Response.ErrorListener errorListener) {
+        post("/onMediaBackendBiz/onmedia/logClickLink", new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String message, String body) {
+                listener.onResponse(body);
+            }
+
+            @Override
+            public void onError(String message) {
+                errorListener.onErrorResponse(new com.android.volley.VolleyError(message));
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        }, "url", url, "source", source, "trackingId", trackingId);
+    }
+
+    /** Counts a click on a wap tab of the home screen. */
+    public void logClickTabWap(String tabId, ApiCallback<String> callback) {
+        post("/onMediaBackendBiz/onmedia/logClickTabWap", callback, "tabId", tabId);
+    }
+
+    /**
+     * The feed server's detail of one picture of an album (its content, likes and this user's
+     * like and share), for the picture viewer.
+     */
+    public void getImageDetail(String imageId, String ownerMsisdn, String itemType,
+                               FeedContentListener.ContentCallback callback, Response.ErrorListener errorListener) {
+        String msisdn = app.getReengAccountBusiness() != null ? app.getReengAccountBusiness().getMsisdn() : null;
+        HttpRequest.RequestBuilder builder = HttpRequest.get(PreferenceHelper.getInstance(app).getDomain()
+                + "/onMediaBackendBiz/onmedia/getImageDetail");
+        builder.putParameter("msisdn", msisdn == null ? "" : msisdn);
+        builder.putParameter("imageId", imageId == null ? "" : imageId);
+        builder.putParameter("owner", ownerMsisdn == null ? "" : ownerMsisdn);
+        builder.putParameter("itemType", itemType == null ? "" : itemType);
+        builder.withCallback(new HttpCallback() {
+            @Override
+            public void onSuccess(String body) throws Exception {
+                RestAllFeedContent detail = new com.google.gson.Gson().fromJson(body, RestAllFeedContent.class);
+                if (detail != null && callback != null) {
+                    callback.onContentLoaded(detail);
+                } else if (errorListener != null) {
+                    errorListener.onErrorResponse(new com.android.volley.VolleyError("empty answer"));
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                if (errorListener != null) errorListener.onErrorResponse(new com.android.volley.VolleyError(message));
+            }
+        });
+        builder.execute();
+    }
+
+    /**
+     * A page of the hot feed after the feed with rowId ("" for the first page), of the given item
+     * type.
+     */
+    public void getFeedOnMedia(String rowId, int itemType, Response.Listener<RestAllFeedsModel> listener,
+                               Response.ErrorListener errorListener) {
+        HttpRequest.RequestBuilder builder = HttpRequest.get(PreferenceHelper.getInstance(app).getDomain()
+                + "/onMediaBackendBiz/onmedia/getFeed");
+        builder.putParameter("msisdn", msisdn());
+        builder.putParameter("rowId", rowId == null ? "" : rowId);
+        builder.putParameter("itemType", String.valueOf(itemType));
+        builder.withCallback(volley(body -> {
+            RestAllFeedsModel page = new com.google.gson.Gson().fromJson(body, RestAllFeedsModel.class);
+            if (page == null) throw new IllegalStateException("empty answer");
+            if (listener != null) listener.onResponse(page);
+        }, errorListener));
+        builder.execute();
+    }
+
+    /** Stops following an official account and drops its feed with rowId; the raw answer goes to the listener. */
+    public void unfollowOfficialAndDelete(String officialMsisdn, String rowId, Response.Listener<String> listener,
+                                          Response.ErrorListener errorListener) {
+        HttpRequest.RequestBuilder builder = HttpRequest.post(PreferenceHelper.getInstance(app).getDomain()
+                + "/onMediaBackendBiz/onmedia/unfollowOfficial");
+        builder.putParameter("msisdn", msisdn());
+        builder.putParameter("official", officialMsisdn == null ? "" : officialMsisdn);
+        builder.putParameter("rowId", rowId == null ? "" : rowId);
+        builder.withCallback(volley(body -> {
+            if (listener != null) listener.onResponse(body);
+        }, errorListener));
+        builder.execute();
+    }
+
+    /** Reports a feed as violating the rules; the raw answer goes to the listener. */
+    public void reportViolation(FeedModelOnMedia feed, Response.Listener<String> listener,
+                                Response.ErrorListener errorListener) {
+        HttpRequest.RequestBuilder builder = HttpRequest.post(PreferenceHelper.getInstance(app).getDomain()
+                + "/onMediaBackendBiz/onmedia/reportViolation");
+        builder.putParameter("msisdn", msisdn());
+        builder.putParameter("rowId", feed == null || feed.getBase64RowId() == null ? "" : feed.getBase64RowId());
+        builder.putParameter("url", feed == null || feed.getFeedContent() == null || feed.getFeedContent().getUrl() == null
+                ? "" : feed.getFeedContent().getUrl());
+        builder.withCallback(volley(body -> {
+            if (listener != null) listener.onResponse(body);
+        }, errorListener));
+        builder.execute();
+    }
+
+    private String msisdn() {
+        String msisdn = app.getReengAccountBusiness() != null ? app.getReengAccountBusiness().getMsisdn() : null;
+        return msisdn == null ? "" : msisdn;
+    }
+
+    /** What to do with an answer's body; a thrown exception counts as a failed answer. */
+    private interface BodyHandler {
+        void handle(String body) throws Exception;
+    }
+
+    private static HttpCallback volley(BodyHandler handler, Response.ErrorListener errorListener) {
+        return new HttpCallback() {
+            @Override
+            public void onSuccess(String body) {
+                try {
+                    handler.handle(body);
+                } catch (Exception e) {
+                    if (errorListener != null) errorListener.onErrorResponse(new com.android.volley.VolleyError(e));
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                if (errorListener != null) errorListener.onErrorResponse(new com.android.volley.VolleyError(message));
+            }
+        };
+    }
+
+    /**
+     * Posts the account's number and token with the given name/value pairs (null values are sent
+     * empty) to the feed server; the callback, when there is one, gets the raw answer.
+     */
+    private void post(String path, ApiCallback<String> callback, String... nameValues) {
+        String msisdn = app.getReengAccountBusiness() != null ? app.getReengAccountBusiness().getMsisdn() : null;
+        String token = app.getReengAccountBusiness() != null ? app.getReengAccountBusiness().getToken() : null;
+        HttpRequest.RequestBuilder builder = HttpRequest.post(PreferenceHelper.getInstance(app).getDomain() + path);
+        builder.putParameter("msisdn", msisdn == null ? "" : msisdn);
+        builder.putParameter("token", token == null ? "" : token);
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            builder.putParameter(nameValues[i], nameValues[i + 1] == null ? "" : nameValues[i + 1]);
+        }
+        builder.withCallback(new HttpCallback() {
+            @Override
+            public void onSuccess(String body) throws Exception {
+                if (callback != null) callback.onSuccess("", body);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                if (callback != null) callback.onError(message);
+            }
+
+            @Override
+            public void onCompleted() {
+                if (callback != null) callback.onComplete();
+            }
+        });
+        builder.execute();
+    }
 }

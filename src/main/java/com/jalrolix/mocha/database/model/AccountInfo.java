@@ -5,6 +5,7 @@ import android.text.TextUtils;
 public class AccountInfo extends Account {
     private boolean needDownloadAvatar;
     private String avatarPath;
+    private String facebookId;
     private String name;
     private int gender;
     private String birthday;
@@ -23,10 +24,15 @@ public class AccountInfo extends Account {
     private String backIdCard;
     private String msisdn;
     private String phoneNumber;
-    private long birthdayTime;
     private String virtualNumber;
     private String identityNumber;
     private String identityDetail;
+    private String preKey;
+
+    /** The account's end-to-end encryption key, the one its contacts encrypt to; null until it has one. */
+    public String getPreKey() {
+        return preKey;
+    }
 
     public boolean getNeedDownloadAvatar() {
         return needDownloadAvatar;
@@ -190,12 +196,18 @@ public class AccountInfo extends Account {
 
 
 
+    /** The birthday as a time (it is kept as the text of that number); -1 when there is none. */
     public long getBirthdayTime() {
-        return birthdayTime;
+        if (birthday == null || birthday.isEmpty()) return -1;
+        try {
+            return Long.parseLong(birthday.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     public void setBirthdayTime(long birthdayTime) {
-        this.birthdayTime = birthdayTime;
+        this.birthday = String.valueOf(birthdayTime);
     }
 
     public String getVirtualNumber() {
@@ -225,5 +237,14 @@ public class AccountInfo extends Account {
     /** An account is active once it has its number and chat token. */
     public boolean isActive() {
         return !TextUtils.isEmpty(token) && !TextUtils.isEmpty(jidNumber);
+    }
+
+    /** The id of the Facebook user linked to the account. */
+    public String getFacebookId() {
+        return facebookId;
+    }
+
+    public void setFacebookId(String facebookId) {
+        this.facebookId = facebookId;
     }
 }

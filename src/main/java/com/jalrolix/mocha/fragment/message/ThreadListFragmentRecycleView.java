@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.common.base.data.cache.KeyValueCache;
-import core.common.base.data.remote.AdsManager;
+import com.jalrolix.mocha.helper.ads.AdsManager;
 import common.framework.base.data.local.LocalStore;
 import core.framework.base.network.http.request.HttpRequest;
 import app.chat.CompleteListener;
@@ -152,7 +152,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     private ContactBusiness2 mRoomBusiness;
     private AccountBusiness mAccountBusiness;
 
-    private void updateEmptyState() {
+    protected void updateEmptyState() {
         emptyNote.setVisibility(View.GONE);
         updateHeaderNote();
         if (threads == null || threads.isEmpty()) {
@@ -294,7 +294,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     private void updateScrollEvent() {
         if (recyclerView == null || loadMoreAdapter == null) return;
         if (items == null || items.isEmpty()) {
-            EventBus.c().m(new TabMobileFragment.NestedScrollEvent(true));
+            EventBus.getDefault().post(new TabMobileFragment.NestedScrollEvent(true));
             recyclerView.setNestedScrollingEnabled(false);
             return;
         }
@@ -305,10 +305,10 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
 
         // Both ends must be completely visible. A partly clipped last row counts as scrollable.
         if (firstPos == 0 && lastPos == loadMoreAdapter.getItemCount() - 1) {
-            EventBus.c().m(new TabMobileFragment.NestedScrollEvent(true));
+            EventBus.getDefault().post(new TabMobileFragment.NestedScrollEvent(true));
             recyclerView.setNestedScrollingEnabled(false);
         } else {
-            EventBus.c().m(new TabMobileFragment.NestedScrollEvent(false));
+            EventBus.getDefault().post(new TabMobileFragment.NestedScrollEvent(false));
             recyclerView.setNestedScrollingEnabled(true);
         }
     }
@@ -539,7 +539,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         ThreadListManager.ThreadsLoadListener callback = new ThreadListManager.ThreadsLoadListener() {
 
             @Override
-            public void onError(int errorCode, String message) {
+            public void onLoadError(int errorCode, String message) {
                 // Drops only the first String entry, which is the section header inserted with the
                 // group.
                 for (int i = 0; i < items.size(); i++) {
@@ -551,7 +551,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             }
 
             @Override
-            public void onResponse(ArrayList<RoomInfo> listRoom) {
+            public void onLoaded(ArrayList<RoomInfo> listRoom) {
                 // An empty room list leaves the current contactGroup and items as they are.
                 if (!listRoom.isEmpty()) {
                     contactGroup = new ContactGroup();
@@ -625,18 +625,18 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     private void deleteRoomThread(final ThreadMessage threadMessage) {
         // Nothing happens when the room is not known locally. On success, packet ids are removed
         // before the thread is deleted.
-        RoomInfo roomInfo = app.getGroupBusiness().findRoom(threadMessage.getServerId());
+        RoomInfo roomInfo = app.getGroupBusiness().getThreadByServerId(threadMessage.getServerId());
         if (roomInfo != null) {
             ThreadListManager.ThreadErrorListener listener = new ThreadListManager.ThreadErrorListener() {
                 @Override
-                public void onSuccess() {
+                public void onLeaveRoomResponse() {
                     homeActivity.hideLoadingDialog();
                     mMessageBusiness.removePacketIdWhenDeleteRoom(threadMessage);
                     mMessageBusiness.deleteThreadMessage(threadMessage);
                 }
 
                 @Override
-                public void onError(int errorCode, String error) {
+                public void onLeaveError(int errorCode, String error) {
                     homeActivity.hideLoadingDialog();
                     homeActivity.showToastById(R.string.e601_error_but_undefined);
                 }
@@ -650,7 +650,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         // With useAllThreads, every thread held by the message business is passed, hidden ones
         // included. Otherwise only checked threads from the displayed list are passed.
         if (useAllThreads) {
-            new MarkReadTask(app, homeActivity, app.getMessageBusiness().getThreadMessageArrayList(), pinAction).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new MarkReadTask(app, homeActivity, new CopyOnWriteArrayList<>(app.getMessageBusiness().getThreadMessageArrayList()), pinAction).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return;
         }
         // Checked threads are collected on the calling thread before the task runs on the pool.
@@ -784,7 +784,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         BannerMocha bannerMocha = banners.get(0);
 
         if (bannerMocha.getTitle() != null) {
-            homeActivity.trackEvent(resources.getString(R.string.ga_category_banner),
+            homeActivity.trackingEvent(resources.getString(R.string.ga_category_banner),
                     bannerMocha.getTitle(),
                     resources.getString(R.string.ga_label_banner_view));
         }
@@ -865,7 +865,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        homeActivity.trackEvent(resources.getString(R.string.ga_category_banner),
+        homeActivity.trackingEvent(resources.getString(R.string.ga_category_banner),
                 bannerMocha.getTitle(),
                 resources.getString(R.string.ga_label_banner_click));
         // A tapped banner is consumed: it is removed, the list is rebuilt and the remaining
@@ -880,7 +880,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             PreferenceHelper.openLink(app, homeActivity, url);
         } else if (type == 2) {
             if (app != null) {
-                app.getTrackingBusiness().logClick(url, LocalStore.Source.INBOX, null);
+                app.getLocalStore().logClick(url, LocalStore.Source.INBOX, null);
             }
             UrlSchemeHandler.getInstance().openDeepLink(homeActivity, url);
         } else if (type == 3) {
@@ -1006,7 +1006,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                         event.setSingleThread(threads != null && threads.size() == 1);
                         event.setScrollOffset(recyclerView.computeVerticalScrollOffset());
                         event.setCanPin(hasUnpinnedSelection());
-                        EventBus.c().m(event);
+                        EventBus.getDefault().post(event);
 
                         adapter.notifyDataSetChanged();
                         animateRecyclerSlide(true);
@@ -1016,7 +1016,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             }
 
             @Override
-            public void onClick(View view, int position, Object item) {
+            public void onItemClick(View view, int position, Object item) {
                 Logger.info(TAG, "-------------------------- onClick: " + position);
                 if (item instanceof ThreadMessage) {
                     ThreadMessage thread = (ThreadMessage) item;
@@ -1038,13 +1038,13 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                         // For example, 3 of 3 checked gives true.
                         boolean allSelected = (threads != null && selectedCount == threads.size());
                         boolean hasUnpinnedSelection = hasUnpinnedSelection();
-                        EventBus.c().m(new TabMobileFragment.SelectionEvent(selectedCount, allSelected, hasUnpinnedSelection));
+                        EventBus.getDefault().post(new TabMobileFragment.SelectionEvent(selectedCount, allSelected, hasUnpinnedSelection));
                     } else {
                         showHomeFooter(false);
                         if (thread.getThreadType() == 3) {
                             String roomId = thread.getServerId();
                             String threadName = thread.getThreadName();
-                            RoomInfo roomInfo = app.getGroupBusiness().findRoom(roomId);
+                            RoomInfo roomInfo = app.getGroupBusiness().getThreadByServerId(roomId);
 
                             String roomName = roomInfo != null ? roomInfo.getName() : null;
                             UrlSchemeHandler.getInstance().openRoom(app, homeActivity, roomId, threadName, roomName);
@@ -1103,10 +1103,10 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
 
                     if (firstVisibleItem > lastFirstVisiblePosition) {
                         Logger.info(TAG, "scroll up!");
-                        EventBus.c().m(new TabMobileFragment.ScrollDirectionEvent(false));
+                        EventBus.getDefault().post(new TabMobileFragment.ScrollDirectionEvent(false));
                     } else {
                         Logger.info(TAG, "scroll down!");
-                        EventBus.c().m(new TabMobileFragment.ScrollDirectionEvent(true));
+                        EventBus.getDefault().post(new TabMobileFragment.ScrollDirectionEvent(true));
                     }
 
                     lastFirstVisiblePosition = firstVisibleItem;
@@ -1177,7 +1177,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     }
 
     @Override
-    public void onLoadMore() {
+    public void onDataChanged() {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -1281,10 +1281,10 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                 NavigationHelper.goToCreateGroup(homeActivity, -1);
                 break;
             case 122:
-                NavigationHelper.goToContactList(homeActivity, 6);
+                NavigationHelper.openListContacts(homeActivity, 6);
                 break;
             case 121:
-                NavigationHelper.goToContactList(homeActivity, -1);
+                NavigationHelper.openListContacts(homeActivity, -1);
                 break;
             case 1013:
                 NavigationHelper.goToCallOut(homeActivity, 25, ((Contact) item).getJidNumber(),
@@ -1451,7 +1451,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     }
 
     @Override
-    public void onUpdateListThread(HashSet<ThreadMessage> hashSet) {
+    public void onPrefixUpdated(HashSet<ThreadMessage> hashSet) {
         // A null or empty set is ignored. Unlike reloadThreads, the selection count is not
         // recomputed here.
         if (hashSet == null || hashSet.size() == 0) {
@@ -1506,7 +1506,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     public void onChangePrefixContact(ChangePrefixEvent event) {
         // Enabled reloads contacts. Disabled rolls the prefix change back.
         if (event.enabled) {
-            app.reloadContacts(false);
+            app.startReloadContactThread();
         } else {
             app.getContactPrefixManager().rollback();
         }
@@ -1530,14 +1530,14 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                     Logger.error(TAG, "Exception", e);
                     homeActivity.showToastById(R.string.e601_error_but_undefined);
                 }
-            } else if (notificationBusiness != null && !notificationBusiness.isEnableNotification()) {
+            } else if (notificationBusiness != null && !notificationBusiness.isNotiEnabled()) {
                 // Nếu chưa bật noti trong app, xử lý bật lại
-                notificationBusiness.setEnableNotification(true, -1);
+                notificationBusiness.setNotiEnabled(true, -1);
                 WorkManagerHelper.startWork();
 
                 // Cập nhật UI lập tức
                 if (disableNotifyText != null) {
-                    if (NotificationManagerCompat.from(app).areNotificationsEnabled() && notificationBusiness.isEnableNotification()) {
+                    if (NotificationManagerCompat.from(app).areNotificationsEnabled() && notificationBusiness.isNotiEnabled()) {
                         disableNotifyText.setVisibility(View.GONE);
                     } else {
                         disableNotifyText.setVisibility(View.VISIBLE);
@@ -1560,9 +1560,9 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         // items must exist before any callback or view code, since notifyChangeAdapter and the
         // room callback write into it without null checks.
         items = new ArrayList<>();
-        ListenerManager.getInstance().addInitListener(this);
-        ListenerManager.getInstance().addConfigListener(this);
-        EventBus.c().r(this);
+        ListenerManager.getInstance().addLoadDataListener(this);
+        ListenerManager.getInstance().addBannerListener(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1570,7 +1570,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         Logger.info(TAG, "onCreateView");
         rootView = inflater.inflate(R.layout.fragment_thread_list_recycleview, container, false);
         hasMessageYet = app.getPreferences().getBoolean("PREF_HAS_MESSAGE_YET", false);
-        ListenerManager.getInstance().addViewListener(this);
+        ListenerManager.getInstance().addPrefixListener(this);
 
         // Order matters: views first, then the adapter, then the listeners, because setupListeners
         // calls adapter.setClickListener.
@@ -1586,18 +1586,18 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     public void onDestroy() {
         // Removes the init and config listeners added in onCreate. The view listener is removed in
         // onDestroyView.
-        ListenerManager.getInstance().removeInitListener(this);
-        ListenerManager.getInstance().removeConfigListener(this);
+        ListenerManager.getInstance().removeLoadDataListener(this);
+        ListenerManager.getInstance().removeBannerListener(this);
         HttpRequest.cancelRequest("LIST_MEDIA_BOX");
         super.onDestroy();
-        EventBus.c().u(this);
+        EventBus.getDefault().unregister(this);
         Logger.info(TAG, "onDestroy");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ListenerManager.getInstance().removeViewListener(this);
+        ListenerManager.getInstance().removePrefixListener(this);
     }
 
     @Override
@@ -1636,7 +1636,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.c().m(new TabMobileFragment.ToolbarEvent(false, true));
+                    EventBus.getDefault().post(new TabMobileFragment.ToolbarEvent(false, true));
                     threads = getSortedThreads();
                     notifyChangeAdapter();
                     handler.postDelayed(new Runnable() {
@@ -1644,7 +1644,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                         public void run() {
                             TabMobileFragment.ChatTabEvent chatTabEvent = new TabMobileFragment.ChatTabEvent();
                             chatTabEvent.setHideThreadSuccess(true);
-                            EventBus.c().m(chatTabEvent);
+                            EventBus.getDefault().post(chatTabEvent);
                         }
                     }, 30);
                 }
@@ -1658,20 +1658,20 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.c().m(new TabMobileFragment.ToolbarEvent(false, true));
+                    EventBus.getDefault().post(new TabMobileFragment.ToolbarEvent(false, true));
                     threads = getSortedThreads();
                     notifyChangeAdapter();
 
                     MessageDialog messageDialog = new MessageDialog(homeActivity, true);
                     messageDialog.setTitle(homeActivity.getString(R.string.setup_successfull));
                     messageDialog.setMessage(homeActivity.getString(R.string.msg_setup_pin_success));
-                    messageDialog.setLabelButton(homeActivity.getString(R.string.permission_understood));
+                    messageDialog.setButtonLabel(homeActivity.getString(R.string.permission_understood));
                     messageDialog.setDismissListener(new DialogDismissListener() {
                         @Override
                         public void onDismiss() {
                             TabMobileFragment.ChatTabEvent chatTabEvent = new TabMobileFragment.ChatTabEvent();
                             chatTabEvent.setPinSetupSuccess(true);
-                            EventBus.c().m(chatTabEvent);
+                            EventBus.getDefault().post(chatTabEvent);
                         }
                     });
                     messageDialog.show();
@@ -1709,7 +1709,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             // Codes 200, 404, 415 and 416 count as done, so no error dialog is shown. Any other
             // code shows its mapped message.
             if (code != 200 && code != 404 && code != 415 && code != 416) {
-                homeActivity.showErrorDialog(resources.getString(ContactBusiness.getErrorMessage(code)), title);
+                homeActivity.showErrorDialog(resources.getString(ContactBusiness.getErrorMessageId(code)), title);
             }
             super.onPostExecute(result);
         }
@@ -1747,7 +1747,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                 app.getMessageBusiness().insertNewMessageNotifyGroup(app, thread, "packetId-leave-111", thread.getServerId(), myJid, content, org.jivesoftware.smack.w.z.b_2.leave, now.getTime(), null, GroupAction.leave.name());
                 app.getMediaBusiness().setNeedReload(false);
             } else {
-                homeActivity.showErrorDialog(resources.getString(ContactBusiness.getErrorMessage(code)), title);
+                homeActivity.showErrorDialog(resources.getString(ContactBusiness.getErrorMessageId(code)), title);
             }
             super.onPostExecute(result);
         }
@@ -1807,8 +1807,8 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     public void onPause() {
         super.onPause();
         Logger.info(TAG, "onPause");
-        ListenerManager.getInstance().removeMessageListener(this);
-        ListenerManager.getInstance().removeStatusListener(this);
+        ListenerManager.getInstance().removeResumeListener(this);
+        ListenerManager.getInstance().removeProfileListener(this);
         mMessageBusiness.removeReengMessageListener(this);
         mMessageBusiness.removeConfigGroupListener(this);
         ListenerManager.getInstance().removeContactChangeListener(this);
@@ -1834,8 +1834,8 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         if (handler == null) {
             handler = new Handler();
         }
-        ListenerManager.getInstance().addMessageListener(this);
-        ListenerManager.getInstance().addStatusListener(this);
+        ListenerManager.getInstance().addResumeListener(this);
+        ListenerManager.getInstance().addProfileListener(this);
         homeActivity.setThreadListListener(this);
         // When data is already loaded, the list is built right away. Otherwise the spinner stays
         // until onComplete2 runs.
@@ -1870,7 +1870,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         Logger.info(TAG, "[] onResume take " + getContactSupport + " ms");
         startTime = System.currentTimeMillis();
         // The banner hides only when both system notifications and the in-app setting are on.
-        if (NotificationManagerCompat.from(app).areNotificationsEnabled() && notificationBusiness.isEnableNotification()) {
+        if (NotificationManagerCompat.from(app).areNotificationsEnabled() && notificationBusiness.isNotiEnabled()) {
             Logger.info(TAG, "enable notify");
             disableNotifyText.setVisibility(View.GONE);
         } else {
@@ -1890,9 +1890,9 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     public void onSettingNotiEvent(SettingNotificationFragment.NotificationSettingEvent event) {
         if (event.isEnableNotify()) {
             if (notificationBusiness != null) {
-                notificationBusiness.setEnableNotification(true, -1);
+                notificationBusiness.setNotiEnabled(true, -1);
                 if (disableNotifyText != null) {
-                    if (NotificationManagerCompat.from(app).areNotificationsEnabled() && notificationBusiness.isEnableNotification()) {
+                    if (NotificationManagerCompat.from(app).areNotificationsEnabled() && notificationBusiness.isNotiEnabled()) {
                         disableNotifyText.setVisibility(View.GONE);
                     } else {
                         disableNotifyText.setVisibility(View.VISIBLE);
@@ -1953,7 +1953,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             } else {
                 setAllChecked(!isAll);
                 boolean hasUnpinnedSelection = hasUnpinnedSelection();
-                EventBus.c().m(new TabMobileFragment.SelectionEvent(selectedCount, !isAll, hasUnpinnedSelection));
+                EventBus.getDefault().post(new TabMobileFragment.SelectionEvent(selectedCount, !isAll, hasUnpinnedSelection));
                 if (this.adapter != null) {
                     this.adapter.notifyDataSetChanged();
                 }
@@ -1962,7 +1962,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     }
 
     @Override
-    protected String getSourceName() {
+    protected String getScreenName() {
         return "Chat";
     }
 
@@ -2064,7 +2064,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                 countChecked();
                 boolean isAll = (threads != null && selectedCount == threads.size());
                 boolean hasUnpinned = hasUnpinnedSelection();
-                EventBus.c().m(new TabMobileFragment.SelectionEvent(selectedCount, isAll, hasUnpinned));
+                EventBus.getDefault().post(new TabMobileFragment.SelectionEvent(selectedCount, isAll, hasUnpinned));
             }
 
         } catch (Exception e) {
@@ -2190,7 +2190,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
 
             homeActivity.showToastMessage(numberThread);
             // Listeners get the pinned or unpinned threads as a set before edit mode is left.
-            ListenerManager.getInstance().notifyThreadsChanged(new HashSet<>(threads));
+            ListenerManager.getInstance().notifyPrefixUpdate(new HashSet<>(threads));
             homeActivity.onBackPressed();
         }
     }

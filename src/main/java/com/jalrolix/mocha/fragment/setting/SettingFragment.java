@@ -93,7 +93,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
         }
     }
 
-    private void initViews(View view) {
+    private void bindViews(View view) {
         syncContactButton = view.findViewById(R.id.btnSyncContact);
 
         notificationLayout = view.findViewById(R.id.setting_notification);
@@ -187,7 +187,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
         if (getArguments() != null) {
             functionId = getArguments().getInt("arg_func_id");
         }
-        initViews(view);
+        bindViews(view);
         updateLayoutVisibility();
         setListeners();
         Logger.debug(TAG, "functionId" + functionId);
@@ -198,7 +198,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
 
         // When an update is pending, the app-info icon grows to 23 dp and shows the update
         // drawable, and the title gets a 5 dp left margin.
-        if (Build.VERSION.SDK_INT >= 19 && application.getAvatarBusiness().hasNewUpdate()) {
+        if (Build.VERSION.SDK_INT >= 19 && application.getAvatarBusiness().isUpdateAvailable()) {
             AppCompatImageView compatImageView = view.findViewById(R.id.icAppInformation);
             ViewGroup.LayoutParams params = compatImageView.getLayoutParams();
             params.width = DimensionUtil.dpToPx(application, 23);
@@ -331,7 +331,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
                 }
                 break;
             case R.id.setting_tab:
-                NavigationHelper.navigateToSetting(activity, 20);
+                NavigationHelper.openMenu(activity, 20);
                 break;
             case R.id.setting_app_info:
                 listener.openSettingFunction(12);

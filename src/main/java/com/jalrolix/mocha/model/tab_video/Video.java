@@ -9,6 +9,24 @@ public class Video implements Serializable {
     private String image;
     private String originalPath;
     private String link;
+    private long publishTime;
+    private long totalView;
+    private String duration;
+    private Channel channel;
+    private long totalComment;
+    private boolean like;
+    private boolean watchLater;
+    private boolean save;
+    /** A film from the movie service rather than a clip of the video service. */
+    private boolean movie;
+
+    public boolean isMovie() {
+        return movie;
+    }
+
+    public void setMovie(boolean movie) {
+        this.movie = movie;
+    }
 
     public String getId() {
         return id;
@@ -48,5 +66,61 @@ public class Video implements Serializable {
 
     public void setLink(String link) {
         this.link = link;
+    }
+
+    public void setPublishTime(long publishTime) {
+        this.publishTime = publishTime;
+    }
+
+    public void setTotalView(long totalView) {
+        this.totalView = totalView;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public Channel getChannel() {
+        return channel;
+    }
+
+    public void setChannel(Channel channel) {
+        this.channel = channel;
+    }
+
+    public boolean isWatchLater() {
+        return watchLater;
+    }
+
+    public void setWatchLater(boolean watchLater) {
+        this.watchLater = watchLater;
+    }
+
+    public boolean isSave() {
+        return save;
+    }
+
+    public void setSave(boolean save) {
+        this.save = save;
+    }
+
+    /** A feed item of type "video" as the video it links to; null for any other item. */
+    public static Video convertFeedContentToVideo(com.jalrolix.mocha.database.model.onmedia.FeedContent content) {
+        if (content == null || !"video".equalsIgnoreCase(content.getItemType())) return null;
+        Video video = new Video();
+        video.setId(content.getUrl());
+        video.setTitle(content.getItemName());
+        video.setImage(content.getImageUrl());
+        video.setLink(content.getLink());
+        video.setOriginalPath(content.getContentUrl());
+        return video;
+    }
+
+    public void setTotalComment(long totalComment) {
+        this.totalComment = totalComment;
+    }
+
+    public void setLike(boolean like) {
+        this.like = like;
     }
 }

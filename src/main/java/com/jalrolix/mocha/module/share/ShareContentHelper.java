@@ -64,14 +64,14 @@ import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.model.tab_video.Video;
-import com.jalrolix.mocha.module.article.share.model.ShareTarget;
+import com.jalrolix.mocha.module.video.share.model.ShareTarget;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.model.PlayListModel;
 import com.jalrolix.mocha.ui.image.ImageUtils;
 import com.jalrolix.mocha.module.media.model.MediaItem;
 import com.jalrolix.mocha.module.contact.model.ContactItem;
 import com.jalrolix.mocha.module.search.model.ContactProvisional;
-import com.jalrolix.mocha.module.search.utils.ContactSearchManager;
+import com.jalrolix.mocha.module.search.helper.ContactSearchManager;
 import com.jalrolix.mocha.module.share.adapter.ShareContactAdapter;
 import com.jalrolix.mocha.module.share.adapter.ShareImageAdapter;
 import com.jalrolix.mocha.module.share.listener.DownloadBitmapListener;
@@ -1515,20 +1515,20 @@ public final class ShareContentHelper implements ShareActionListener, ShareConte
 				@Override
 				public void onThrottledClick(View v) {
 					GuidelineRequests guidelineRequests = new GuidelineRequests(applicationController);
-					guidelineRequests.sendFeedback(guidelineId, guidelineYes,
+					guidelineRequests.submitQuestion(guidelineId, guidelineYes,
 							edtFeedback.getText().toString().trim(), new ApiCallback() {
 								@Override
 								public void onFailure(String message) {
 									super.onFailure(message);
 									Logger.debug("ShareContentBusiness", "onFailure: " + message);
-									switchListener.onFeedbackResult(false);
+									switchListener.onToggle(false);
 									forwardDialog.dismiss();
 								}
 
 								@Override
 								public void onSuccess(String result) throws Exception {
 									Logger.debug("ShareContentBusiness", "onSuccess: " + result);
-									switchListener.onFeedbackResult(true);
+									switchListener.onToggle(true);
 									forwardDialog.dismiss();
 								}
 							});

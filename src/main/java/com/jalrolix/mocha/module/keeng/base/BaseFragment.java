@@ -1,0 +1,107 @@
+package com.jalrolix.mocha.module.keeng.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+
+/**
+ * Base of the music and self-care screens: inflates the screen's layout and keeps the host
+ * activity; initialized records that the screen set up its content once. A screen names its
+ * layout with getLayoutId or getLayoutResId, and itself with getScreenName, getTagName or
+ * getFragmentName.
+ */
+public abstract class BaseFragment extends Fragment {
+    protected final String tag = getClass().getSimpleName();
+    protected final String TAG = tag;
+    public BaseSlidingFragmentActivity activity;
+    /** The same host as activity, for screens whose own activity field has a narrower type. */
+    protected BaseSlidingFragmentActivity hostActivity;
+    protected BaseSlidingFragmentActivity mActivity;
+    protected ApplicationController application;
+    protected ApplicationController mApplication;
+    protected ApplicationController app;
+    protected boolean initialized;
+
+    public int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    public int getLayoutResId() {
+        return 0;
+    }
+
+    public String getTagName() {
+        return getScreenName();
+    }
+
+    /** The screen's name in logs and tracking. */
+    public String getScreenName() {
+        return tag;
+    }
+
+    public String getFragmentName() {
+        return getScreenName();
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof BaseSlidingFragmentActivity) {
+            activity = (BaseSlidingFragmentActivity) context;
+            hostActivity = activity;
+            mActivity = activity;
+        }
+        application = ApplicationController.getInstance();
+        mApplication = application;
+        app = application;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        int layout = getLayoutId();
+        return layout != 0 ? inflater.inflate(layout, container, false) : null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onResumeFragment();
+        onEmptyCheck();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && getView() != null) onShow();
+    }
+
+    /** Called when the screen is shown as the current page of its pager. */
+    public void onShow() {
+    }
+
+    /** Called each time the screen resumes. */
+    public void onResumeFragment() {
+    }
+
+    /** Called each time the screen shows again: a screen left empty (e.g. offline) reloads here. */
+    public void onEmptyCheck() {
+    }
+
+    /** Called when the user leaves the screen (e.g. another tab is shown); screens that hold live work override it. */
+    public void onLeaveScreen() {
+    }
+
+    /** Stops the screen's pull-to-refresh spinner; screens that have one override it. */
+    protected void hideRefreshing() {
+    }
+}
