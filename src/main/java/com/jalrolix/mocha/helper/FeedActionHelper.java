@@ -246,4 +246,46 @@ public class FeedActionHelper {
                 feed.getFeedContent(), FeedModelOnMedia.ActionLogApp.COMMENT, "", feed.getBase64RowId(), "",
                 FeedModelOnMedia.ActionFrom.onmedia, null);
     }
+
+    // ---- the same actions under the names other feed screens call them by
+
+    public void openUserProfile(com.jalrolix.mocha.database.model.UserInfo user) {
+        openProfile(user);
+    }
+
+    public void showComments(FeedModelOnMedia feed, app.chat.FeedContentListener listener) {
+        openFeedDetail(feed, listener);
+    }
+
+    public void showShareOptions(FeedModelOnMedia feed, ViewItemListener listener) {
+        shareFeed(feed, listener);
+    }
+
+    public void writeStatus(Activity from, FeedContent content, String status, String rowId, boolean showKeyboard,
+                            FeedModelOnMedia.ActionFrom actionFrom) {
+        openStatusEditor(from, content, status, rowId, showKeyboard, actionFrom);
+    }
+
+    public void openFeed(Activity from, FeedContent content, String status, String rowId, boolean showKeyboard,
+                         FeedModelOnMedia.ActionFrom actionFrom) {
+        openFeedContent(from, content, status, rowId, showKeyboard, actionFrom);
+    }
+
+    public void openAlbumImage(String name, String msisdn, ArrayList<AlbumItem> images, int position, String itemType, int feedFrom) {
+        showImagePreview(activity, name, msisdn, images, position, itemType, feedFrom, false);
+    }
+
+    public void handleFeedClick(FeedModelOnMedia feed, int gaCategory, int gaAction, app.chat.FeedContentListener contentListener,
+                                ViewItemListener listener) {
+        reportFeed(feed, gaCategory, gaAction, contentListener, listener);
+    }
+
+    /** A picture of the feed at position, opened from the given screen. */
+    public void handleFeedAction(FeedModelOnMedia feed, int position, int feedFrom) {
+        openFeedImage(feed, position, feedFrom);
+    }
+
+    public void showFeedActions(FeedModelOnMedia feed, int position, int feedFrom) {
+        openFeedImage(feed, position, feedFrom);
+    }
 }

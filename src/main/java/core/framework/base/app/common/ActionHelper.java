@@ -267,4 +267,27 @@ public final class ActionHelper {
     public static void openFeedLikes(Activity activity, com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia feed) {
         com.jalrolix.mocha.helper.LikeUsersTextHelper.showLikeUsers(feed, activity);
     }
+
+    // ---- the same actions under the names other screens call them by (action 635: likes, 644: owner)
+
+    public static void performFeedMenuAction(Activity activity, com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia feed) {
+        openFeedLikes(activity, feed);
+    }
+
+    public static void performFeedAction(Activity activity, com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia feed) {
+        openFeedOwner(activity, feed);
+    }
+
+    public static void openMediaDetail(Activity activity, com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia feed) {
+        openFeedLikes(activity, feed);
+    }
+
+    public static void openMediaComments(Activity activity, com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia feed) {
+        openFeedOwner(activity, feed);
+    }
+
+    /** A search result or home item opened: the same as openItem. */
+    public static void performAction(Activity activity, Object item) {
+        openItem(activity, item);
+    }
 }
