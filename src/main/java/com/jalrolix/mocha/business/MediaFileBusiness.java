@@ -241,11 +241,6 @@ public class MediaFileBusiness {
         uploadManager.cancelUpload(request.getUploadId());
     }
 
-    /** A deleted message's file transfer is stopped. */
-    public void onMessageDeleted(ReengMessage message) {
-        cancelMessageDownload(message);
-    }
-
     /**
      * Message transfers are cancelled through the upload manager's per-message cancel. A null
      * message does nothing.

@@ -2510,12 +2510,6 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         setNeedsRefresh(refresh);
     }
 
-    /** The music session's state, for logs: its kind and ids. */
-    public String getStatus() {
-        return "solo=" + isSoloMode() + " stranger=" + isStrangerMode() + " session=" + sessionId
-                + " room=" + roomSessionId + " ready=" + musicReady;
-    }
-
     /** An album feed plays its songs as a playlist. */
     public void setAlbumMode(boolean albumMode) {
         this.isPlaylistMode = albumMode;
