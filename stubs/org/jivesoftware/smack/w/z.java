@@ -40,6 +40,8 @@ public class z {
     private String appId;
     private String external;
     private boolean offline;
+    private String receiptId;
+    private boolean seenReceipt;
 
     public String g() {
         return packetId;
@@ -158,6 +160,16 @@ public class z {
         return offline;
     }
 
+    /** The id of the message that this receipt stanza acknowledges; null for a plain message. */
+    public String receiptId() {
+        return receiptId;
+    }
+
+    /** Whether the receipt tells that the message was seen (else that it was delivered). */
+    public boolean isSeenReceipt() {
+        return seenReceipt;
+    }
+
     /** The stanza as XML. */
     public String s() {
         StringBuilder sb = new StringBuilder("<message");
@@ -193,6 +205,8 @@ public class z {
             case "appid": appId = text; break;
             case "timesend": time = parseLong(text); break;
             case "expired": expired = parseLong(text); break;
+            case "received@id": receiptId = text; break;
+            case "seen@id": receiptId = text; seenReceipt = true; break;
             default: break;
         }
     }

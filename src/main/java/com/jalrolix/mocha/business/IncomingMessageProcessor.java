@@ -65,5 +65,8 @@ public class IncomingMessageProcessor {
         thread.setTimeOfLast(message.getTime());
         business.updateThreadMessage(thread);
         business.notifyNewMessage(message, thread);
+        if (app.getConnection() != null && app.getConnection().isConnected()) {
+            app.getConnection().sendDeliverReceipt(packet, 0, false, thread.getThreadType() != 0);
+        }
     }
 }

@@ -39,9 +39,16 @@ public class MessageBusiness {
         incomingMessageProcessor.processChat(app, packet);
     }
 
-    /** Routes a stanza from the chat connection by its type, as the offline messages are routed. */
+    /**
+     * Routes a stanza addressed to this account by its type, as the offline messages are routed; a
+     * receipt updates the state of the message it acknowledges.
+     */
     private void onPacket(z packet) {
-        if (packet.s1() == z.c_2.chat) {
+        String me = app.getAccountBusiness() == null ? null : app.getAccountBusiness().getJidNumber();
+        if (packet.T() != null && me != null && !me.equals(packet.T().split("@")[0])) return;
+        if (packet.receiptId() != null) {
+            processReceipt(packet.receiptId(), packet.isSeenReceipt());
+        } else if (packet.s1() == z.c_2.chat) {
             incomingMessageProcessor.processChat(app, packet);
         } else if (packet.s1() == z.c_2.groupchat) {
             incomingMessageProcessor.processGroupChat(app, packet);
@@ -50,6 +57,20 @@ public class MessageBusiness {
         } else if (packet.s1() == z.c_2.roomchat) {
             incomingMessageProcessor.processRoomChat(app, packet);
         }
+    }
+
+    /** A sent message was delivered (status 3) or seen (status 8): stored and told to the listeners. */
+    private void processReceipt(String packetId, boolean seen) {
+        ReengMessage message = MessageDao.getInstance(app).getMessageByPacketId(packetId);
+        if (message == null) return;
+        ThreadMessage thread = getThreadById(message.getThreadId());
+        ReengMessage shown = thread == null ? null : findMessageInThreadByPacketId(thread, packetId);
+        if (shown != null) message = shown;
+        message.setStatus(seen ? 8 : 3);
+        if (seen) message.setTimeSeen(System.currentTimeMillis());
+        else message.setTimeDelivered(System.currentTimeMillis());
+        MessageDao.getInstance(app).updateMessage(message);
+        if (thread != null) refreshThreadWithoutNewMessage(thread.getId());
     }
 
     private Fragment reengMessageThreadDetaiInbox;
@@ -121,7 +142,9 @@ public class MessageBusiness {
         return contact != null && !TextUtils.isEmpty(contact.getName()) ? contact.getName() : number;
     }
 
+    /** Tells the listeners of a message made on this device (the kind d is not needed to show it). */
     public void notifyReengMessage(ApplicationController a, ThreadMessage b, ReengMessage c, int d) {
+        if (b != null && c != null) notifyNewMessage(c, b);
     }
 
     public ThreadMessage findThreadByThreadId(int threadId) {
@@ -185,7 +208,11 @@ public class MessageBusiness {
         return message;
     }
 
+    /** Something in the thread a changed without a new message (a state, a reaction): the listeners redraw. */
     public void refreshThreadWithoutNewMessage(int a) {
+        for (ThreadMessageActionListener listener : reengMessageListeners) {
+            listener.onDataChanged();
+        }
     }
 
     /** A timed message of the thread ticked: the thread is redrawn as for any change without a new message. */
@@ -235,6 +262,7 @@ public class MessageBusiness {
         numbers.add(number);
         thread.setPhoneNumbers(numbers);
         thread.setName(getFriendName(number));
+        thread.setSoloNumberAndNumberSearchGroup();
         thread.setJoined(true);
         thread.setTimeOfLast(System.currentTimeMillis());
         ThreadDao.getInstance(app).insert(thread);
@@ -318,7 +346,31 @@ public class MessageBusiness {
     public void addMessageImageDB(ReengMessage a, String b) {
     }
 
+    /**
+     * Sends a stored message over the chat connection: to the friend, to the group, or to each
+     * number of a broadcast list. It is marked sent (1), or failed (2) without a connection.
+     */
     public void sendXMPPMessage(ReengMessage a, ThreadMessage b) {
+        if (a == null || b == null) return;
+        ArrayList<String> targets = new ArrayList<>();
+        if (b.getThreadType() == 2 && b.getPhoneNumbers() != null) targets.addAll(b.getPhoneNumbers());
+        else if (!TextUtils.isEmpty(a.getReceiver())) targets.add(a.getReceiver());
+        boolean group = b.getThreadType() == 1 || b.getThreadType() == 4;
+        boolean sent = !targets.isEmpty() && app.getConnection() != null && app.getConnection().isConnected();
+        for (String target : targets) {
+            if (!sent) break;
+            z packet = new z();
+            packet.p(targets.size() == 1 ? a.getPacketId() : null);
+            packet.r(target + "@" + XmppConnection.DOMAIN);
+            if (group) packet.H3(b.getThreadType() == 4 ? z.c_2.roomchat : z.c_2.groupchat);
+            packet.r3(z.b_2.h(a.getMessageType() == null ? null : a.getMessageType().name()));
+            packet.Z(a.getContent());
+            packet.n1(a.getTime());
+            sent = app.getConnection().sendPacket(packet);
+            if (a.getPacketId() == null) a.setPacketId(packet.g());
+        }
+        a.setStatus(sent ? 1 : 2);
+        if (a.getId() > 0) MessageDao.getInstance(app).updateMessage(a);
     }
 
     public void removeEventAppListener() {
@@ -500,7 +552,12 @@ public class MessageBusiness {
         return null;
     }
 
+    /** Sends a message that failed once more; it shows as sending until then. */
     public void retrySendTextAndContactMessage(ReengMessage a, ThreadMessage b) {
+        if (a == null || b == null) return;
+        a.setStatus(a.getMessageType() == MessageConstants.MessageType.text ? 6 : 7);
+        sendXMPPMessage(a, b);
+        refreshThreadWithoutNewMessage(b.getId());
     }
 
     public void updateJoinThreadStranger(ThreadMessage a) {
@@ -516,8 +573,22 @@ public class MessageBusiness {
         return false;
     }
 
+    /**
+     * Sends a message made by a screen: it gets this account as sender, the thread's friend or group
+     * as receiver, is stored in the thread and goes out; false when it could not be stored.
+     */
     public boolean sendNewMessage(Activity a, ThreadMessage b, ReengMessage c, Object d) {
-        return false;
+        if (b == null || c == null) return false;
+        if (c.getSender() == null) c.setSender(app.getAccountBusiness().getJidNumber());
+        if (c.getReceiver() == null) c.setReceiver(b.getThreadType() == THREAD_SOLO ? b.getSoloNumber() : b.getServerId());
+        if (c.getTime() <= 0) c.setTime(System.currentTimeMillis());
+        c.setDirection(MessageConstants.MessageDirection.send);
+        c.setReadState(1);
+        c.setStatus(c.getMessageType() == MessageConstants.MessageType.text ? 6 : 7);
+        if (!insertNewMessageBeforeSend(b, b.getThreadType(), c)) return false;
+        sendXMPPMessage(c, b);
+        notifyNewMessage(c, b);
+        return true;
     }
 
     /**
@@ -619,7 +690,13 @@ public class MessageBusiness {
     public void createAndSendMessageChangeMusic(ThreadMessage a, MediaModel b, Activity c, boolean d) {
     }
 
+    /** Deletes every message (the threads stay, emptied). */
     public void deleteAllMessages() {
+        MessageDao.getInstance(app).deleteAllMessages();
+        for (ThreadMessage thread : getThreadMessageArrayList()) {
+            thread.setAllMessages(new CopyOnWriteArrayList<>());
+            thread.setNumOfUnreadMessage(0);
+        }
     }
 
     /** Stores a thread read from a backup and lists it; it gets its id. */
@@ -641,11 +718,25 @@ public class MessageBusiness {
     public void changeSettingTimedMessage(int a) {
     }
 
+    /** The thread of the official account a (thread type 3), made and stored with the name b if needed. */
     public ThreadMessage findExistingOrCreateOfficerThread(String a, String b, String c, int d) {
-        return null;
+        if (TextUtils.isEmpty(a)) return null;
+        for (ThreadMessage thread : getThreadMessageArrayList()) {
+            if (thread.getThreadType() == 3 && a.equals(thread.getServerId())) return thread;
+        }
+        ThreadMessage thread = new ThreadMessage();
+        thread.setThreadType(3);
+        thread.setServerId(a);
+        thread.setName(TextUtils.isEmpty(b) ? a : b);
+        thread.setJoined(true);
+        thread.setTimeOfLast(System.currentTimeMillis());
+        insertNewThread(thread);
+        return thread;
     }
 
+    /** Stores a message made on this device in the thread; the caller tells the listeners. */
     public void insertNewMessageToDB(ThreadMessage a, ReengMessage b) {
+        insertNewMessageBeforeSend(a, a == null ? THREAD_SOLO : a.getThreadType(), b);
     }
 
     public int getReactionByNumber(int a, String b, String c) {
@@ -656,12 +747,22 @@ public class MessageBusiness {
         return null;
     }
 
+    /** The message of the thread with the packet id, among its loaded messages. */
     public ReengMessage findMessageInThreadByPacketId(ThreadMessage a, String b) {
+        if (a == null || b == null || a.getAllMessages() == null) return null;
+        for (ReengMessage message : a.getAllMessages()) {
+            if (b.equals(message.getPacketId())) return message;
+        }
         return null;
     }
 
+    /** The group threads; with a, also the groups that the account has left. */
     public ArrayList<ThreadMessage> getListThreadGroup(boolean a) {
-        return null;
+        ArrayList<ThreadMessage> groups = new ArrayList<>();
+        for (ThreadMessage thread : getThreadMessageArrayList()) {
+            if (thread.getThreadType() == 1 && (a || thread.isJoined())) groups.add(thread);
+        }
+        return groups;
     }
 
     /** Renames the group; an admin may, and a member when the group lets members change its name. */
@@ -718,45 +819,116 @@ public class MessageBusiness {
     public void startChatStranger(String a, String b, String c, Activity d) {
     }
 
+    /** Stores a new thread and lists it first. */
     public void insertNewThread(ThreadMessage a) {
+        if (a == null) return;
+        ThreadDao.getInstance(app).insert(a);
+        getThreadMessageArrayList().add(0, a);
     }
 
     public void createAndSendMessageFile(Activity a, ThreadMessage b, String c, String d, String e) {
     }
 
+    /** Sends the text c in the thread b; false when there is no text or it could not be stored. */
     public boolean sendMessageText(Activity a, ThreadMessage b, String c, Object d, Object e, boolean f) {
-        return false;
+        if (b == null || TextUtils.isEmpty(c)) return false;
+        String receiver = b.getThreadType() == THREAD_SOLO ? b.getSoloNumber() : b.getServerId();
+        ReengMessage message = new com.jalrolix.mocha.database.model.messages.TextMessage(b,
+                app.getAccountBusiness().getJidNumber(), receiver, c);
+        message.setChatMode(1);
+        return sendNewMessage(a, b, message, d);
     }
 
+    /** The group thread with the server's id a. */
     public ThreadMessage findGroupThreadByServerId(String a) {
+        if (a == null) return null;
+        for (ThreadMessage thread : getThreadMessageArrayList()) {
+            if (thread.getThreadType() == 1 && a.equals(thread.getServerId())) return thread;
+        }
         return null;
     }
 
     public void notifyChangeGroupPermissions(ThreadMessage a) {
     }
 
+    /** The thread of the app's own official account. */
     public ThreadMessage findExistingOrCreateOfficialThread() {
-        return null;
+        return findExistingOrCreateOfficerThread(OFFICIAL_SERVER_ID, app.getString(com.vtg.app.mynatcom.R.string.app_name), null, 0);
     }
+
+    /** The server's id of the app's own official account. */
+    private static final String OFFICIAL_SERVER_ID = "official";
 
     public ReengMessage createFakeMessageDeepLink(int a, String b, String c, String d, String e, String f, String g, String h) {
         return null;
     }
 
+    /**
+     * A text from the account b to the account c in the thread a that came from no server (a notice
+     * made on this device): stored in the thread, unread.
+     */
     public ReengMessage createFakeMessageText(int a, String b, String c, String d) {
-        return null;
+        ThreadMessage thread = getThreadById(a);
+        ReengMessage message = new ReengMessage();
+        message.setMessageType(MessageConstants.MessageType.text);
+        message.setDirection(MessageConstants.MessageDirection.received);
+        message.setSender(b);
+        message.setReceiver(c);
+        message.setContent(d);
+        message.setThreadId(a);
+        message.setReadState(0);
+        message.setTime(System.currentTimeMillis());
+        if (thread != null) {
+            insertNewMessageToDB(thread, message);
+            thread.setNumOfUnreadMessage(thread.getNumOfUnreadMessage() + 1);
+            updateThreadMessage(thread);
+        }
+        return message;
     }
 
+    /** Marks every message of the threads read. */
     public void markReadMessage(CopyOnWriteArrayList<ThreadMessage> a) {
+        if (a == null) return;
+        for (ThreadMessage thread : a) {
+            markAllMessageIsReadAndCheckSendSeen(thread, thread.getAllMessages());
+        }
     }
 
     public void processTimedMessageExpired(ReengMessage a) {
     }
 
+    /** Whether a is the newest message that this account sent in its thread. */
     public boolean isLastSendMsg(ReengMessage a) {
-        return false;
+        ThreadMessage thread = a == null ? null : getThreadById(a.getThreadId());
+        if (thread == null || thread.getAllMessages() == null) return false;
+        ReengMessage last = null;
+        for (ReengMessage message : thread.getAllMessages()) {
+            if (message.getDirection() == MessageConstants.MessageDirection.send) last = message;
+        }
+        return last == a;
     }
 
+    /**
+     * Marks the thread's messages read, and tells the senders of the unread one-to-one messages in
+     * b that they were seen.
+     */
     public void markAllMessageIsReadAndCheckSendSeen(ThreadMessage a, CopyOnWriteArrayList<ReengMessage> b) {
+        if (a == null) return;
+        if (b != null) {
+            for (ReengMessage message : b) {
+                if (message.getDirection() != MessageConstants.MessageDirection.received || message.getReadState() != 0) continue;
+                message.setReadState(1);
+                if (a.getThreadType() == THREAD_SOLO && message.getPacketId() != null && app.getConnection() != null
+                        && app.getConnection().isConnected()) {
+                    z seen = new z();
+                    seen.p(message.getPacketId());
+                    seen.q(message.getSender() + "@" + XmppConnection.DOMAIN);
+                    app.getConnection().sendDeliverReceipt(seen, 0, true, false);
+                }
+            }
+        }
+        MessageDao.getInstance(app).markThreadRead(a.getId(), 1);
+        a.setNumOfUnreadMessage(0);
+        updateThreadMessage(a);
     }
 }

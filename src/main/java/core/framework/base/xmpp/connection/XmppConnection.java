@@ -335,7 +335,7 @@ public class XmppConnection {
     public void sendDeliverReceipt(z packet, int type, boolean seen, boolean group) {
         if (packet == null || packet.f() == null) return;
         try {
-            write("<message to='" + escape(packet.f()) + "'><received xmlns='urn:xmpp:receipts' id='"
+            write("<message to='" + escape(packet.f()) + "'><" + (seen ? "seen" : "received") + " xmlns='urn:xmpp:receipts' id='"
                     + escape(String.valueOf(packet.g())) + "'/></message>");
         } catch (IOException e) {
             Logger.error(TAG, "sendDeliverReceipt", e);
