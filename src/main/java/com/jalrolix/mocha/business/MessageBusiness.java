@@ -839,6 +839,15 @@ public class MessageBusiness {
         return sendNewMessage(a, b, message, d);
     }
 
+    /** The official account's thread whose server id this is, or null. */
+    public ThreadMessage findOfficerThreadById(String serverId) {
+        if (serverId == null) return null;
+        for (ThreadMessage thread : getThreadMessageArrayList()) {
+            if (thread.getThreadType() == 3 && serverId.equals(thread.getServerId())) return thread;
+        }
+        return null;
+    }
+
     /** The group thread with the server's id a. */
     public ThreadMessage findGroupThreadByServerId(String a) {
         if (a == null) return null;

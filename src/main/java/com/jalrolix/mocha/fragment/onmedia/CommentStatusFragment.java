@@ -83,7 +83,7 @@ import com.jalrolix.mocha.holder.onmedia.feeds.OMFeedVideoViewHolder;
 import com.jalrolix.mocha.model.tab_video.Channel;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.keeng.event.CommentEvent;
-import com.jalrolix.mocha.module.keeng.event.EventBusHelper;
+import com.jalrolix.mocha.module.keeng.event.KeengEventBus;
 import com.jalrolix.mocha.module.keeng.event.LikeEvent;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.ProgressLoading;
@@ -1804,7 +1804,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
                                             Logger.error(TAG, "cant find comment");
                                         }
 
-                                        EventBusHelper.getInstance().post(new CommentEvent());
+                                        KeengEventBus.getInstance().post(new CommentEvent());
                                     } else {
                                         activity.showToast(R.string.comment_not_success);
                                     }
@@ -1865,7 +1865,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
     }
 
     @Override
-    public void onLikeCountClicked(FeedAction feedAction) {
+    public void onFeedActionClicked(FeedAction feedAction) {
         if (feedAction.getNumberLike() > 0) {
             NavigationHelper.openListLikeShare(activity, feedAction.getBase64RowId(), true);
         }
@@ -2026,7 +2026,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
                                     String likeText = LikeUsersTextHelper.buildLikeText(feed.getFeedContent().getCountLike(), likers, appController, null);
                                     likeSummaryView.setText(TextHelper.formatText(likeText));
 
-                                    EventBusHelper.getInstance().post(new LikeEvent(!wasLiked));
+                                    KeengEventBus.getInstance().post(new LikeEvent(!wasLiked));
                                 } else {
                                     updateLikeState(feedContext, wasLiked);
                                     activity.showToast(R.string.e601_error_but_undefined);
@@ -2223,19 +2223,19 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
     public void onItemViewClicked(View view, Object object, int action) {
         if (action == 135) {
             FeedModelOnMedia feedModel = (FeedModelOnMedia) object;
-            feedActionHelper.shareFeedMenu(feedModel, feedCallback);
+            feedActionHelper.shareFeed(feedModel, CommentStatusFragment.this);
         } else if (action == 192) {
             FeedModelOnMedia feedModel = (FeedModelOnMedia) object;
             shareFeed(feedModel);
         } else if (action == 153) {
             FeedModelOnMedia feedModel = (FeedModelOnMedia) object;
-            LikeUsersTextHelper.openFeedActions(feedModel, activity);
+            LikeUsersTextHelper.showLikeUsers(feedModel, activity);
         } else if (action == 193) {
             FeedModelOnMedia feedModel = (FeedModelOnMedia) object;
             openFeedMedia(feedModel);
         } else if (action == 226) {
             FeedAction actionClick = (FeedAction) object;
-            String text = ContentBusiness.formatCommentWithTags(actionClick.getComment(), actionClick.getListTag());
+            String text = ContentBusiness.buildStatusText(actionClick.getComment(), actionClick.getListTag());
             TextHelper.copyToClipboard(activity, text);
             activity.showToast(R.string.copy_to_clipboard);
             activity.trackEvent(gaCategory, gaAction, R.string.ga_onmedia_label_opt_copy_text);
@@ -2246,7 +2246,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
     }
 
     @Override
-    public void onItemViewLongClicked(View view, int position, Object object) {
+    public void onItemLongClick(View view, int position, Object object) {
 
     }
 
