@@ -1549,15 +1549,9 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         NavigationHelper.navigateToContactDetail(this, contact);
     }
 
-    /** The profile of a number that is no saved contact; gender is the number the server sent. */
-    public void navigateToStrangerDetail(String number, String name, String avatar, String status, String gender) {
-        int genderValue = 0;
-        try {
-            if (gender != null) genderValue = Integer.parseInt(gender.trim());
-        } catch (NumberFormatException e) {
-            genderValue = 0;
-        }
-        NavigationHelper.navigateToFriendProfile(this, this, number, name, avatar, status, genderValue);
+    /** The profile of a number that is no saved contact, with the gender the server sent. */
+    public void navigateToStrangerDetail(String number, String name, String avatar, String status, int gender) {
+        NavigationHelper.navigateToFriendProfile(this, this, number, name, avatar, status, gender);
     }
 
     /** Opens a music item by its type: a song plays, an album opens, a video plays. */

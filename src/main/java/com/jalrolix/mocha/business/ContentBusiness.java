@@ -80,8 +80,6 @@ public class ContentBusiness {
     private ArrayList<FeedModelOnMedia> pendingFeeds = new ArrayList<>();
     private ArrayList<FeedModelOnMedia> postedFeeds = new ArrayList<>();
     private ArrayList<FeedModelOnMedia> localFeeds = new ArrayList<>();
-    private String newFeeds;
-    private String profileFeeds;
     private FeedModelOnMedia changedFeed;
 
     public ArrayList<FeedModelOnMedia> getListFeedProfile() {
@@ -220,20 +218,14 @@ public class ContentBusiness {
         this.localFeeds = localFeeds;
     }
 
-    public String getNewFeeds() {
-        return newFeeds;
+    /** The feeds posted since the list was loaded (listNewPost). */
+    public ArrayList<FeedModelOnMedia> getNewFeeds() {
+        return listNewPost;
     }
 
-    public void setNewFeeds(String newFeeds) {
-        this.newFeeds = newFeeds;
-    }
-
-    public String getProfileFeeds() {
-        return profileFeeds;
-    }
-
-    public void setProfileFeeds(String profileFeeds) {
-        this.profileFeeds = profileFeeds;
+    /** The feeds of the user's profile (listFeedProfile). */
+    public ArrayList<FeedModelOnMedia> getProfileFeeds() {
+        return listFeedProfile;
     }
 
     public FeedModelOnMedia getChangedFeed() {

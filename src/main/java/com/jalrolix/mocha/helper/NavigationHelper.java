@@ -34,6 +34,7 @@ public final class NavigationHelper {
     static final String GAMES = "com.jalrolix.mocha.activity.ListGamesActivity";
     static final String LIKE_SHARE = "com.jalrolix.mocha.activity.OnMediaListLikeShareActivity";
     static final String ONMEDIA = "com.jalrolix.mocha.activity.OnMediaActivityNew";
+    static final String SEARCH_SONG = "com.jalrolix.mocha.activity.SearchSongActivity";
 
     private NavigationHelper() {
     }
@@ -180,6 +181,17 @@ public final class NavigationHelper {
         intent.putExtra("CONTACT_DETAIL_TYPE", 4);
         intent.putExtra("name", stranger.getName());
         intent.putExtra("STRANGER_PHONE_NUMBER", stranger.getJidNumber());
+        start(activity, intent);
+    }
+
+    /** The invitation to listen to music together with a number (the song search's invite page). */
+    public static void startListenTogether(ApplicationController app, Activity activity, String number, String name,
+                                           String avatar) {
+        if (TextUtils.isEmpty(number)) return;
+        Intent intent = screen(activity, SEARCH_SONG);
+        intent.putExtra("friendNumber", number);
+        intent.putExtra("friendName", name);
+        intent.putExtra("friendAvatar", avatar);
         start(activity, intent);
     }
 

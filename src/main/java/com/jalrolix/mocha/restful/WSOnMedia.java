@@ -181,6 +181,35 @@ public class WSOnMedia {
         builder.execute();
     }
 
+    /** A page of a user's own feeds (their timeline) after the feed with rowId ("" for the first page). */
+    public void getUserTimeLine(String userMsisdn, String rowId, Response.Listener<RestAllFeedsModel> listener,
+                                Response.ErrorListener errorListener) {
+        HttpRequest.RequestBuilder builder = HttpRequest.get(PreferenceHelper.getInstance(app).getDomain()
+                + "/onMediaBackendBiz/onmedia/getUserTimeline");
+        builder.putParameter("msisdn", msisdn());
+        builder.putParameter("friend", userMsisdn == null ? "" : userMsisdn);
+        builder.putParameter("rowId", rowId == null ? "" : rowId);
+        builder.withCallback(volley(body -> {
+            RestAllFeedsModel page = new com.google.gson.Gson().fromJson(body, RestAllFeedsModel.class);
+            if (page == null) throw new IllegalStateException("empty answer");
+            if (listener != null) listener.onResponse(page);
+        }, errorListener));
+        builder.execute();
+    }
+
+    /** Stops following a friend's feeds; the raw answer goes to the listener. */
+    public void unFollowFriend(String friendMsisdn, Response.Listener<String> listener,
+                               Response.ErrorListener errorListener) {
+        HttpRequest.RequestBuilder builder = HttpRequest.post(PreferenceHelper.getInstance(app).getDomain()
+                + "/onMediaBackendBiz/onmedia/unfollowFriend");
+        builder.putParameter("msisdn", msisdn());
+        builder.putParameter("friend", friendMsisdn == null ? "" : friendMsisdn);
+        builder.withCallback(volley(body -> {
+            if (listener != null) listener.onResponse(body);
+        }, errorListener));
+        builder.execute();
+    }
+
     /** Stops following an official account and drops its feed with rowId; the raw answer goes to the listener. */
     public void unfollowOfficialAndDelete(String officialMsisdn, String rowId, Response.Listener<String> listener,
                                           Response.ErrorListener errorListener) {

@@ -22,7 +22,7 @@ public class EllipsisTextView extends AppCompatTextView {
         setEllipsize(TextUtils.TruncateAt.END);
     }
 
-    public void setEmoticon(Context context, String text, int id, String tag) {
+    public void setEmoticon(Context context, String text, int id, Object tag) {
         textId = id;
         setTag(tag);
         setText(text);

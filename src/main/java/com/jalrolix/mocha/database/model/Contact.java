@@ -46,7 +46,7 @@ public class Contact {
     private String phoneId;
     private String contactInfo;
     private String status;
-    private String gender;
+    private int gender;
     private String birthdayString;
     private String id;
     private ArrayList<AlbumItem> imageProfile;
@@ -248,11 +248,11 @@ public class Contact {
         this.status = status;
     }
 
-    public String getGender() {
+    public int getGender() {
         return gender;
     }
 
-    public void setGender(String gender) {
+    public void setGender(int gender) {
         this.gender = gender;
     }
 

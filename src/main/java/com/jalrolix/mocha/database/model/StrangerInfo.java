@@ -12,12 +12,13 @@ public class StrangerInfo {
     private String avatarPath;
     private String friendName;
     private String phoneNumber;
-    private String strangerType;
+    private int strangerType;
     private String status;
-    private String id;
-    private String gender;
+    private long id;
+    private int gender;
     private String birthday;
     private String publicKey;
+    private java.util.ArrayList<AlbumItem> imageProfile = new java.util.ArrayList<>();
 
     public long getSubscribeTime() {
         return subscribeTime;
@@ -91,11 +92,11 @@ public class StrangerInfo {
         this.phoneNumber = phoneNumber;
     }
 
-    public String getStrangerType() {
+    public int getStrangerType() {
         return strangerType;
     }
 
-    public void setStrangerType(String strangerType) {
+    public void setStrangerType(int strangerType) {
         this.strangerType = strangerType;
     }
 
@@ -107,19 +108,19 @@ public class StrangerInfo {
         this.status = status;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 
-    public String getGender() {
+    public int getGender() {
         return gender;
     }
 
-    public void setGender(String gender) {
+    public void setGender(int gender) {
         this.gender = gender;
     }
 
@@ -139,16 +140,28 @@ public class StrangerInfo {
         this.publicKey = publicKey;
     }
 
-    public boolean isReeng() {
-        return false;
+    public java.util.ArrayList<AlbumItem> getImageProfile() {
+        return imageProfile;
     }
 
+    public void setImageProfile(java.util.ArrayList<AlbumItem> imageProfile) {
+        this.imageProfile = imageProfile;
+    }
+
+    /** An app user: state 1, as for a contact (Contact.STATE_REENG). */
+    public boolean isReeng() {
+        return state == Contact.STATE_REENG;
+    }
+
+    /** The name the user gave, else the name the server sent, else the number. */
     public String getDisplayName(ApplicationController a) {
-        return null;
+        if (friendName != null && !friendName.isEmpty()) return friendName;
+        if (name != null && !name.isEmpty()) return name;
+        return phoneNumber != null ? phoneNumber : jidNumber;
     }
 
     public boolean hasBirthday() {
-        return false;
+        return birthday != null && !birthday.isEmpty();
     }
 
     public boolean isViettel() {

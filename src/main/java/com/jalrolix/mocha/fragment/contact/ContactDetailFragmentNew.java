@@ -259,7 +259,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
         // The feed adapter is wrapped so that the profile header sits above the feeds and the
         // loading footer below them. Feed positions in the RecyclerView are therefore shifted by
         // one.
-        LoadMoreAdapter homeAdapter = new HeaderFooterAdapter(feedAdapter);
+        LoadMoreAdapter homeAdapter = new LoadMoreAdapter(feedAdapter);
         idRecyclerView.setAdapter(homeAdapter);
         homeAdapter.addFooterView(footerView);
         homeAdapter.addHeaderView(header1);
@@ -491,7 +491,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
     @Override
     public void onFeedChannelClicked(FeedModelOnMedia feed, Channel channel) {
         if (channel != null) {
-            ApplicationController.getInstance().getListenerUtils().notifyChannelChanged(channel);
+            ApplicationController.getInstance().getNavigation().getListenerRegistry().cacheChannel(channel);
             ApplicationController.getInstance().getNavigation().getChannelApi().updateFollowChannel(channel.getId(), channel.isFollow());
         }
     }
@@ -506,7 +506,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
         // Opening a profile is skipped for the user shown on this screen; the tracking event is
         // sent either way.
         if (user != null && !user.getMsisdn().equals(userMsisdn)) {
-            feedActionHelper.openUserProfile(user);
+            feedActionHelper.openProfile(user);
         }
         activity.trackingEvent(gaCategory, gaAction, R.string.ga_onmedia_label_click_avatar);
     }
@@ -514,7 +514,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
     @Override
     public void onFeedExpanded(FeedModelOnMedia feed) {
         if (feed != null) {
-            feedActionHelper.openFeedDetail(feed, this);
+            feedActionHelper.openFeedDetail(feed, feedContentListener);
         }
     }
 
@@ -538,17 +538,17 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
 
     @Override
     public void onFeedReported(FeedModelOnMedia feed) {
-        feedActionHelper.handleFeedClick(feed, gaCategory, gaAction, feedContentListener, viewItemListener);
+        feedActionHelper.reportFeed(feed, gaCategory, gaAction, feedContentListener, viewItemListener);
     }
 
     @Override
     public void onFeedTagged(FeedModelOnMedia feedModelOnMedia, String mocha_id) {
-        NavigationHelper.openTaggedUser(activity, mocha_id);
+        NavigationHelper.openHashtag(activity, mocha_id);
     }
 
     @Override
-    public void onFeedActionClicked(FeedModelOnMedia feed, int action) {
-        feedActionHelper.handleFeedAction(feed, action, 2);
+    public void onFeedImageClicked(FeedModelOnMedia feed, int action) {
+        feedActionHelper.openFeedImage(feed, action, 2);
     }
 
     @Override
@@ -577,10 +577,10 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
                 activity.trackingEvent(gaCategory, gaAction, R.string.ga_onmedia_label_opt_copy);
                 break;
             case 135:
-                feedActionHelper.showComments((FeedModelOnMedia) model, feedContentListener);
+                feedActionHelper.openFeedDetail((FeedModelOnMedia) model, feedContentListener);
                 break;
             case 153:
-                LikeUsersTextHelper.showLikedUsers((FeedModelOnMedia) model, activity);
+                LikeUsersTextHelper.showLikeUsers((FeedModelOnMedia) model, activity);
                 break;
             case 215:
                 FeedModelOnMedia shareFeedModel = (FeedModelOnMedia) model;
@@ -597,12 +597,12 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
                 break;
             case 635:
                 if (model instanceof FeedModelOnMedia) {
-                    ActionHelper.performFeedMenuAction(activity, (FeedModelOnMedia) model);
+                    ActionHelper.openFeedLikes(activity, (FeedModelOnMedia) model);
                 }
                 break;
             case 644:
                 if (model instanceof FeedModelOnMedia) {
-                    ActionHelper.performFeedAction(activity, (FeedModelOnMedia) model);
+                    ActionHelper.openFeedOwner(activity, (FeedModelOnMedia) model);
                 }
                 break;
             case 192: //share
@@ -634,7 +634,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
     @Override
     public void onFeedDeleted(FeedModelOnMedia item) {
         // Opens the share options for the item and tracks the click.
-        feedActionHelper.showShareOptions(item, this);
+        feedActionHelper.shareFeed(item, this);
         activity.trackingEvent(gaCategory, gaAction, R.string.ga_onmedia_label_click_share);
     }
 
@@ -657,7 +657,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
         // them.
         updateLikeState(item, !previousState);
 
-        contentBusiness.likeFeed(item.getFeedContent().getUrl(), item.getBase64RowId(), type, item.getFeedContent());
+        contentBusiness.sendLikeAction(item.getFeedContent().getUrl(), item.getBase64RowId(), type, item.getFeedContent());
         activity.trackingEvent(gaCategory, gaAction, R.string.ga_onmedia_label_click_like);
     }
 
@@ -697,7 +697,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
     }
 
     private void writeStatus(FeedModelOnMedia item) {
-        feedActionHelper.writeStatus(activity, item.getFeedContent(), "", item.getBase64RowId(), false, FeedModelOnMedia.ActionFrom.onmedia);
+        feedActionHelper.openStatusEditor(activity, item.getFeedContent(), "", item.getBase64RowId(), false, FeedModelOnMedia.ActionFrom.onmedia);
     }
 
     private void unfollowFriend(final FeedModelOnMedia feed) {
@@ -896,8 +896,8 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
         if (contact != null && stranger == null) {
             Logger.debug(TAG, "mPhoneNumber" + contact.getJidNumber());
             isStranger = false;
-            avatarManager.setThreadContactAvatar(imgAvatar, avatarTv, contact, avatarSize);
-            avatarManager.setThreadContactAvatar(toolbarImgAvatar, toolbarAvatarTv, contact, avatarSize);
+            avatarManager.setContactAvatarView(imgAvatar, avatarTv, contact, avatarSize);
+            avatarManager.setContactAvatarView(toolbarImgAvatar, toolbarAvatarTv, contact, avatarSize);
             avatarUrl = avatarManager.buildAvatarUrl(contact.getLastChangeAvatar(), contact.getJidNumber(), avatarSize);
             // Name
             tvName.setText(contact.getName());
@@ -938,7 +938,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
                     tvStatus.setVisibility(View.VISIBLE);
                     // The status text's hash code is passed as the identifier argument for the
                     // emoticon rendering.
-                    tvStatus.setEmoticonStatus(activity, contentStatus, contentStatus.hashCode(), contentStatus);
+                    tvStatus.setEmoticon(activity, contentStatus, contentStatus.hashCode(), contentStatus);
                 } else {
                     tvStatus.setVisibility(View.GONE);
                 }
@@ -962,7 +962,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
                     tvStatus.setVisibility(View.GONE);
                 } else {
                     tvStatus.setVisibility(View.VISIBLE);
-                    tvStatus.setEmoticonStatus(activity, status, (int) stranger.getId(), stranger);
+                    tvStatus.setEmoticon(activity, status, (int) stranger.getId(), stranger);
                 }
             } else if (stranger.getStrangerType() == 1) {
                 // Set icon giới tính
@@ -991,7 +991,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
                 }
                 // Status
                 if (!TextUtils.isEmpty(status)) {
-                    tvStatus.setEmoticonStatus(activity, status, (int) stranger.getId(), stranger);
+                    tvStatus.setEmoticon(activity, status, (int) stranger.getId(), stranger);
                     tvStatus.setVisibility(View.VISIBLE);
                 } else {
                     tvStatus.setVisibility(View.GONE);
@@ -1031,7 +1031,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
         btnCall.setOnClickListener(v -> {
             // The call button opens, or first creates, the message thread for userMsisdn.
             ThreadMessage threadMessage = appController.getMessageBusiness().findExistingOrCreateNewThread(userMsisdn);
-            appController.getSocialBusiness().openThreadDetail(activity, threadMessage);
+            appController.getSocialBusiness().navigateToThreadDetail(threadMessage, activity, false, false);
         });
         btnFriend.setOnClickListener(v -> {
             activity.trackingEvent(gaCategory, R.string.ga_action_interaction, R.string.ga_label_follow);
@@ -1103,7 +1103,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
         // The full avatar opens only when a last-avatar-change value exists, which happens only
         // for a chat-capable contact or a type 1 stranger.
         if (!TextUtils.isEmpty(name)) {
-            avatarManager.displayFullAvatar(number, name, displayName, null, avatarUrl);
+            avatarManager.showProfileAvatarDialog(number, name, displayName, null, avatarUrl);
         }
     }
 
@@ -1280,7 +1280,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
             Logger.info(TAG, "load data done: " + feedList.size());
             // The adapter must be handed the list again because the first page replaces feedList
             // with a new object, and the adapter still holds the one it was built with.
-            feedAdapter.setFeeds(feedList);
+            feedAdapter.setData(feedList);
             feedAdapter.notifyDataSetChanged();
         } else {
             Logger.info(TAG, "nomore feed");
@@ -1307,14 +1307,14 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
     private void setAlbumListeners() {
         pic1.setOnClickListener(view -> {
             if (imageBusiness != null && albumList != null && !albumList.isEmpty()) {
-                feedActionHelper.openAlbumImage(displayName, userMsisdn, albumList, 0, "profile_album", -1);
+                FeedActionHelper.showImagePreview(activity, displayName, userMsisdn, albumList, 0, "profile_album", -1, false);
             } else {
                 Logger.debug(TAG, "NULL CMNR");
             }
         });
         pic2.setOnClickListener(view -> {
             if (imageBusiness != null && albumList != null && !albumList.isEmpty()) {
-                feedActionHelper.openAlbumImage(displayName, userMsisdn, albumList, 1, "profile_album", -1);
+                FeedActionHelper.showImagePreview(activity, displayName, userMsisdn, albumList, 1, "profile_album", -1, false);
             } else {
                 Logger.debug(TAG, "NULL CMNR");
             }
@@ -1328,7 +1328,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
                         contactActionListener.onOpenAlbum(albumList, displayName, userMsisdn);
                     }
                 } else {
-                    feedActionHelper.openAlbumImage(displayName, userMsisdn, albumList, 2, "profile_album", -1);
+                    FeedActionHelper.showImagePreview(activity, displayName, userMsisdn, albumList, 2, "profile_album", -1, false);
                 }
             } else {
                 Logger.debug(TAG, "NULL CMNR");
@@ -1604,7 +1604,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
             user.setName(name);
             user.setUser_type(0);
             user.setStateMocha(1);
-            feedActionHelper.openUserProfile(user);
+            feedActionHelper.openProfile(user);
         }
     }
 

@@ -8,6 +8,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.AccountBusiness;
 import com.jalrolix.mocha.database.model.BlockNumber;
+import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.helper.RequestQueueHelper;
@@ -34,6 +35,8 @@ public class BlockListManager {
     private static final String TAG = "BlockListManager";
     static final String PATH_GET = "/ReengBackendBiz/block/getList";
     static final String PATH_SET = "/ReengBackendBiz/block/setList";
+    static final String PATH_FOLLOW_DETAIL = "/ReengBackendBiz/follow/getDetail";
+    static final String PATH_FOLLOW_REQUEST = "/ReengBackendBiz/follow/request";
     /** BlockCallback.onError: no network. */
     public static final int ERROR_NO_NETWORK = -2;
     /** BlockCallback.onError: the request failed. */
@@ -47,6 +50,39 @@ public class BlockListManager {
         void onError(int errorCode);
 
         void onSuccess(String response);
+    }
+
+    /**
+     * The follow state between the user and a number (0 none, 1 following, 2 followed by them,
+     * 3 friends) with the id of the pending request, or the error code. Screens take these under
+     * different names: onSuccess goes on to onFriendRequestSuccess, onFailure to onError and on to
+     * onFriendRequestError, unless a screen takes one itself.
+     */
+    public interface FriendRequestCallback {
+        default void onSuccess(int followStatus, String followRequestId) {
+            onFriendRequestSuccess(followStatus, followRequestId);
+        }
+
+        default void onFriendRequestSuccess(int followStatus, String followRequestId) {
+        }
+
+        default void onFailure(int errorCode) {
+            onError(errorCode);
+        }
+
+        default void onError(int errorCode) {
+            onFriendRequestError(errorCode);
+        }
+
+        default void onFriendRequestError(int errorCode) {
+        }
+    }
+
+    /** A number's profile as the server knows it (null when it is no app user), or the error code. */
+    public interface ProfileInfoCallback {
+        void onError(int errorCode);
+
+        void onSuccess(Contact contact);
     }
 
     private BlockListManager(ApplicationController application) {
@@ -79,6 +115,76 @@ public class BlockListManager {
 
     private String url(String path) {
         return PreferenceHelper.getInstance(application).getDomain() + path;
+    }
+
+    /** The follow state with a number ({"code":200,"status":n,"requestId":"..."}). */
+    public void getFollowDetail(String number, FriendRequestCallback callback) {
+        Map<String, String> params = signedParams();
+        params.put("friend", number == null ? "" : number);
+        follow(PATH_FOLLOW_DETAIL, params, callback);
+    }
+
+    /**
+     * Sends a follow action (type 1 follow or unfollow, by the current status) to a number, with the
+     * status and request id the screen holds; the server answers with the new state.
+     */
+    public void requestFollow(String number, String name, int type, int followStatus, String followRequestId,
+                              FriendRequestCallback callback) {
+        Map<String, String> params = signedParams();
+        params.put("friend", number == null ? "" : number);
+        params.put("name", name == null ? "" : name);
+        params.put("type", String.valueOf(type));
+        params.put("status", String.valueOf(followStatus));
+        params.put("requestId", followRequestId == null ? "" : followRequestId);
+        follow(PATH_FOLLOW_REQUEST, params, callback);
+    }
+
+    private void follow(String path, final Map<String, String> params, final FriendRequestCallback callback) {
+        if (!NetworkHelper.isConnectInternet(application)) {
+            callback.onFailure(ERROR_NO_NETWORK);
+            return;
+        }
+        final String token = application.getAccountBusiness().getToken();
+        StringRequest request = new StringRequest(Request.Method.POST, url(path),
+                response -> {
+                    try {
+                        JSONObject json = new JSONObject(SecurityHelper.decrypt(response, token));
+                        int code = json.optInt("code");
+                        if (code != 200) {
+                            callback.onFailure(code);
+                            return;
+                        }
+                        callback.onSuccess(json.optInt("status", -1), json.optString("requestId", null));
+                    } catch (Exception e) {
+                        callback.onFailure(ERROR_REQUEST);
+                    }
+                },
+                error -> callback.onFailure(error.networkResponse != null ? error.networkResponse.statusCode : ERROR_REQUEST)) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        RequestQueueHelper.getInstance(application).addRequest(request, TAG, false);
+    }
+
+    /** A number's profile (name, state, profile pictures) from the server; null when it is no app user. */
+    public void getContactInfoFromNumber(String number, final ProfileInfoCallback callback) {
+        ArrayList<String> numbers = new ArrayList<>();
+        numbers.add(number);
+        ContactRequestHelper.getInstance(application).requestNumberInfo(numbers, new ContactRequestHelper.NumberInfoListener() {
+            @Override
+            public void onError(int errorCode) {
+                callback.onError(errorCode);
+            }
+
+            @Override
+            public void onResponse(ArrayList<Contact> contacts) {
+                Contact contact = contacts == null || contacts.isEmpty() ? null : contacts.get(0);
+                if (contact != null && contact.getImageProfile() == null) contact.setImageProfile(new ArrayList<>());
+                callback.onSuccess(contact);
+            }
+        });
     }
 
     /** Reads the list from the server ({"code":200,"numbers":[...]}). */

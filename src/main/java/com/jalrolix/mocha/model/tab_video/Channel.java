@@ -64,4 +64,17 @@ public class Channel implements Serializable {
     public void setFollow(boolean follow) {
         this.follow = follow;
     }
+
+    /** The channel of a feed's content as a video channel to open; null without one or its id. */
+    public static Channel convertFromChannelOnMedia(Channel feedChannel) {
+        if (feedChannel == null || feedChannel.getId() == null || feedChannel.getId().isEmpty()) return null;
+        Channel channel = new Channel();
+        channel.setId(feedChannel.getId());
+        channel.setName(feedChannel.getName());
+        channel.setUrl(feedChannel.getUrl());
+        channel.setUrlImage(feedChannel.getUrlImage());
+        channel.setNumFollow(feedChannel.getNumFollow());
+        channel.setFollow(feedChannel.isFollow());
+        return channel;
+    }
 }
