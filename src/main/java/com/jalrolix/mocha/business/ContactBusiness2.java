@@ -24,6 +24,7 @@ public class ContactBusiness2 extends ContactBusiness {
     private ArrayList<Contact> favoriteContacts;
     private ArrayList<Object> allContacts;
     private ArrayList<Contact> listFavorites;
+    private final java.util.Map<String, Contact> nonContacts = new java.util.concurrent.ConcurrentHashMap<>();
 
     public boolean isSyncPending() {
         return syncPending;
@@ -166,8 +167,21 @@ public class ContactBusiness2 extends ContactBusiness {
         return null;
     }
 
-    public StrangerInfo getStrangerInfo(String a) {
-        return null;
+    /** What is kept of a number that is no saved contact (insertNonContact), as stranger info. */
+    public StrangerInfo getStrangerInfo(String number) {
+        Contact nonContact = number == null ? null : nonContacts.get(number);
+        if (nonContact == null) return null;
+        StrangerInfo stranger = new StrangerInfo();
+        stranger.setJidNumber(number);
+        stranger.setPhoneNumber(number);
+        stranger.setName(nonContact.getName());
+        stranger.setState(nonContact.getState());
+        stranger.setStatus(nonContact.getStatus());
+        stranger.setLastChangeAvatar(nonContact.getLastChangeAvatar());
+        stranger.setGender(nonContact.getGender());
+        stranger.setBirthday(nonContact.getBirthdayString());
+        if (nonContact.getImageProfile() != null) stranger.setImageProfile(nonContact.getImageProfile());
+        return stranger;
     }
 
     public Contact getContactFromNumber(String a) {
@@ -199,8 +213,10 @@ public class ContactBusiness2 extends ContactBusiness {
         return null;
     }
 
-    public Contact getContactFromPhoneNumber(String a) {
-        return null;
+    /** The first saved contact with this number. */
+    public Contact getContactFromPhoneNumber(String number) {
+        ArrayList<Contact> found = getContactsByNumber(number);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     public StrangerInfo getStrangerByPhoneNumber(String a) {
@@ -222,14 +238,36 @@ public class ContactBusiness2 extends ContactBusiness {
         return null;
     }
 
-    public Contact getContactFromContactId(String a) {
+    /** The saved contact with this id (its number id, as profiles are opened with, or its contact id). */
+    public Contact getContactFromContactId(String id) {
+        if (id == null || contacts == null) return null;
+        for (Contact contact : contacts) {
+            if (contact != null && (id.equals(contact.getNumberId()) || id.equals(contact.getContactId()))) return contact;
+        }
         return null;
     }
 
-    public void updateContactInfo(Contact a, boolean b, boolean c) {
+    /**
+     * What the server tells of a number (its state, status, avatar and profile pictures) goes onto
+     * the saved contacts with that number and onto what is kept of it as a non-contact.
+     */
+    public void updateContactInfo(Contact info, boolean a, boolean b) {
+        if (info == null || info.getJidNumber() == null) return;
+        ArrayList<Contact> targets = getContactsByNumber(info.getJidNumber());
+        Contact nonContact = nonContacts.get(info.getJidNumber());
+        if (nonContact != null) targets.add(nonContact);
+        for (Contact contact : targets) {
+            if (contact == info) continue;
+            contact.setState(info.getState());
+            if (info.getStatus() != null) contact.setStatus(info.getStatus());
+            if (info.getLastChangeAvatar() != null) contact.setLastChangeAvatar(info.getLastChangeAvatar());
+            if (info.getImageProfile() != null) contact.setImageProfile(info.getImageProfile());
+        }
     }
 
-    public void insertNonContact(Contact a, boolean b) {
+    /** Keeps a number that is no saved contact (its state as the server told) under its number. */
+    public void insertNonContact(Contact contact, boolean a) {
+        if (contact != null && contact.getJidNumber() != null) nonContacts.put(contact.getJidNumber(), contact);
     }
 
     public StrangerInfo getFriendInfo(String a) {
