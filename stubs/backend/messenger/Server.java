@@ -61,6 +61,8 @@ public class Server {
     private static final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
     private static final Map<String, Session> online = new ConcurrentHashMap<>();
     private static final Map<String, List<String>> offline = new ConcurrentHashMap<>();
+    /** Who follows whom, as "follower>followed". */
+    private static final java.util.Set<String> follows = ConcurrentHashMap.newKeySet();
 
     /** Starts both servers once and points the app's settings at them; returns the base URL. */
     public static synchronized String start() {
@@ -158,6 +160,12 @@ public class Server {
                 sep = ",";
             }
             reply = sb.append("]}").toString();
+        } else if (path.endsWith("/follow/getDetail") || path.endsWith("/follow/request")) {
+            // status: 1 the user follows the friend, 2 the friend follows the user, 3 both; a request toggles the first
+            String friend = p.getOrDefault("friend", "").trim();
+            if (path.endsWith("/follow/request") && !follows.remove(msisdn + ">" + friend)) follows.add(msisdn + ">" + friend);
+            int status = (follows.contains(msisdn + ">" + friend) ? 1 : 0) + (follows.contains(friend + ">" + msisdn) ? 2 : 0);
+            reply = "{\"code\":200,\"status\":" + status + ",\"requestId\":\"\"}";
         } else {
             return "{\"code\":404,\"desc\":\"unknown service\"}";
         }
