@@ -1,15 +1,31 @@
 package com.jalrolix.mocha.activity;
 
+import android.content.ActivityNotFoundException;
+import android.content.ContentUris;
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.AlbumItem;
+import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.fragment.contact.ContactDetailFragmentNew;
+import com.jalrolix.mocha.helper.FeedActionHelper;
+import com.jalrolix.mocha.helper.NavigationHelper;
 import com.vtg.app.mynatcom.R;
+
+import java.util.ArrayList;
+
+import app.chat.FeedContentListener;
+import core.framework.base.app.common.ActionHelper;
 
 /**
  * A contact's or a stranger's profile: detail type 1 opens a saved contact by "number_id", the
- * other types a number ("STRANGER_PHONE_NUMBER", else "number").
+ * other types a number ("STRANGER_PHONE_NUMBER", else "number"). The profile's actions (chat,
+ * edit or add the contact, the album) and its feeds' links and comments are opened from here.
  */
-public class ContactDetailActivity extends BaseSlidingFragmentActivity {
+public class ContactDetailActivity extends BaseSlidingFragmentActivity
+        implements ContactDetailFragmentNew.ContactActionListener, FeedContentListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,5 +38,83 @@ public class ContactDetailActivity extends BaseSlidingFragmentActivity {
                             extras.getString("number"))),
                     R.id.fragment_container, false, false);
         }
+    }
+
+    /** The chat with the number. */
+    @Override
+    public void onOpenContact(String phoneNumber) {
+        NavigationHelper.openThreadDetail(this,
+                ((ApplicationController) getApplication()).getMessageBusiness().findExistingOrCreateNewThread(phoneNumber));
+    }
+
+    /** The phone's editor of the saved contact with this id. */
+    @Override
+    public void onContactAction(String contactId) {
+        long id;
+        try {
+            id = Long.parseLong(contactId);
+        } catch (NumberFormatException | NullPointerException e) {
+            return;
+        }
+        startContactsScreen(new Intent(Intent.ACTION_EDIT,
+                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id)));
+    }
+
+    /** The phone's form for a new contact with this number (and name). */
+    @Override
+    public void onEditContact(String numberJid, String name) {
+        Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
+        intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE, numberJid);
+        if (name != null) intent.putExtra(ContactsContract.Intents.Insert.NAME, name);
+        startContactsScreen(intent);
+    }
+
+    /** The whole profile album in the image viewer, from its first picture. */
+    @Override
+    public void onOpenAlbum(ArrayList<AlbumItem> imageList, String phoneName, String phoneNumber) {
+        if (imageList == null || imageList.isEmpty()) return;
+        FeedActionHelper.showImagePreview(this, phoneName, phoneNumber, imageList, 0, "profile_album", -1, false);
+    }
+
+    private void startContactsScreen(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showToast(R.string.e601_error_but_undefined);
+        }
+    }
+
+    @Override
+    public void onContentLinkClicked(String url) {
+        ActionHelper.openWebLink(this, url, "");
+    }
+
+    /** A feed's comments page. */
+    @Override
+    public void onFeedDetailsOpened(FeedModelOnMedia feed) {
+        new FeedActionHelper(this).openFeedDetail(feed, this);
+    }
+
+    @Override
+    public void onFeedContentLoaded(FeedModelOnMedia feed) {
+    }
+
+    @Override
+    public void onFeedRefreshed(FeedModelOnMedia feed) {
+    }
+
+    @Override
+    public void onFeedPlayed(FeedModelOnMedia feed) {
+    }
+
+    /** The profile's feeds ask for a feed's comments under this name. */
+    @Override
+    public void onFeedPaused(FeedModelOnMedia feed) {
+        onFeedDetailsOpened(feed);
+    }
+
+    @Override
+    public void onFeedDownloaded(FeedModelOnMedia feed) {
     }
 }
