@@ -241,6 +241,11 @@ public class MediaFileBusiness {
         uploadManager.cancelUpload(request.getUploadId());
     }
 
+    /** A deleted message's file transfer is stopped. */
+    public void onMessageDeleted(ReengMessage message) {
+        cancelMessageDownload(message);
+    }
+
     /**
      * Message transfers are cancelled through the upload manager's per-message cancel. A null
      * message does nothing.
@@ -249,6 +254,11 @@ public class MediaFileBusiness {
         if (message == null)
             return;
         uploadManager.cancelUploadMessage(message);
+    }
+
+    /** The message was deleted: any transfer of its file stops. */
+    public void onMessageDeleted(ReengMessage message) {
+        cancelMessageDownload(message);
     }
 
     /**

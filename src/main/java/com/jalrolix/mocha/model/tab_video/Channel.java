@@ -65,16 +65,8 @@ public class Channel implements Serializable {
         this.follow = follow;
     }
 
-    /** The channel of a feed's content as a video channel to open; null without one or its id. */
-    public static Channel convertFromChannelOnMedia(Channel feedChannel) {
-        if (feedChannel == null || feedChannel.getId() == null || feedChannel.getId().isEmpty()) return null;
-        Channel channel = new Channel();
-        channel.setId(feedChannel.getId());
-        channel.setName(feedChannel.getName());
-        channel.setUrl(feedChannel.getUrl());
-        channel.setUrlImage(feedChannel.getUrlImage());
-        channel.setNumFollow(feedChannel.getNumFollow());
-        channel.setFollow(feedChannel.isFollow());
+    /** A feed's channel as a channel of the video tab; feeds already carry this model, so it is the same object. */
+    public static Channel convertFromChannelOnMedia(Channel channel) {
         return channel;
     }
 }
