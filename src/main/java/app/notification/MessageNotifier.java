@@ -1,5 +1,6 @@
 package app.notification;
 
+import core.framework.base.state.ThreadState;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -360,7 +361,7 @@ public class MessageNotifier {
             }
         }
         if (TextUtils.isEmpty(name)) {
-            StrangerPhoneNumber mStranger = application.getMusicBusiness().getStrangerPhoneNumber(sender);
+            StrangerPhoneNumber mStranger = application.getMusicBusiness().findStrangerPhoneNumber(sender);
             if (mStranger != null) {
                 sender = mStranger.getName();
             }
@@ -430,7 +431,7 @@ public class MessageNotifier {
                 return avatar;
             } else avatarPath = avatarManager.getGroupAvatarUrl(mThread, mThread.getGroupAvatar());
         } else if (threadType == 2) {
-            avatarPath = application.getGroupBusiness().getOfficialAvatar(mThread.getServerId());
+            avatarPath = application.getGroupBusiness().getAvatarUrl(mThread.getServerId());
         }
         if (TextUtils.isEmpty(avatarPath)) {
             if (!TextUtils.isEmpty(avatarPath)) {
@@ -525,7 +526,7 @@ public class MessageNotifier {
             if (strangerInfo != null)
                 avatarUrl = avatarManager.buildAvatarUrl(strangerInfo.getAvatarPath(), idNumber, avatarSize);
             else {
-                StrangerPhoneNumber mStranger = application.getMusicBusiness().getStrangerPhoneNumber(idNumber);
+                StrangerPhoneNumber mStranger = application.getMusicBusiness().findStrangerPhoneNumber(idNumber);
                 if (mStranger != null && mStranger.getStrangerType() == StrangerPhoneNumber.StrangerType.other_app_stranger) {
                     avatarUrl = mStranger.getAvatarPath();
                 } else if (mStranger != null) {
@@ -676,7 +677,7 @@ public class MessageNotifier {
         // Join and create events notify even while the thread is open.
         if (action != z.b_2.join
                 && action != z.b_2.create) {
-            if (application.getMessageLoaderThumb().isThreadOpened(threadMessage.getServerId()))
+            if (ThreadState.getCurrentThreadId() == threadMessage.getId())
                 return;
         }
         if (threadMessage.getThreadType() == 1 && !settings.isMessageGroup()) {

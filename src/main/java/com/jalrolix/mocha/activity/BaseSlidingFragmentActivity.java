@@ -64,6 +64,7 @@ import com.jalrolix.mocha.helper.BroadcastNumberHelper;
 import com.jalrolix.mocha.helper.facebook.FacebookHelper;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.keeng.KeengPlayerActivity;
+import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.module.keeng.TabKeengActivity;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.model.CategoryModel;
@@ -99,6 +100,9 @@ import com.jalrolix.mocha.ui.tabvideo.playVideo.VideoPlayerActivity;
 import com.jalrolix.mocha.ui.tabvideo.playVideo.dialog.ReportVideoDialog;
 import com.jalrolix.mocha.v5.widget.ThemeHelper;
 import com.jalrolix.mocha.v5.utils.ToastHelper;
+import com.jalrolix.mocha.module.loyalty.base.BaseFragmentNoNetwork;
+import com.jalrolix.mocha.module.loyalty.models.HomeGift;
+import com.jalrolix.mocha.module.loyalty.ui.main.MainKoreKliyanActivity;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;
@@ -1541,6 +1545,55 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
     /**
      * The openKeeng*Tab methods differ only in the TYPE value sent with the model in DATA.
      */
+    public void navigateToContactDetail(Contact contact) {
+        NavigationHelper.navigateToContactDetail(this, contact);
+    }
+
+    /** The profile of a number that is no saved contact; gender is the number the server sent. */
+    public void navigateToStrangerDetail(String number, String name, String avatar, String status, String gender) {
+        int genderValue = 0;
+        try {
+            if (gender != null) genderValue = Integer.parseInt(gender.trim());
+        } catch (NumberFormatException e) {
+            genderValue = 0;
+        }
+        NavigationHelper.navigateToFriendProfile(this, this, number, name, avatar, status, genderValue);
+    }
+
+    /** Opens a music item by its type: a song plays, an album opens, a video plays. */
+    public void openAllModel(AllModel model) {
+        if (model == null) return;
+        switch (model.getType()) {
+            case 1:
+                playSong(model, false);
+                break;
+            case 2:
+            case 101:
+                openAlbum(model);
+                break;
+            case 3:
+                playVideo(model);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Plays one song; with openPlayer the player screen opens too. */
+    public void playSong(AllModel song, boolean openPlayer) {
+        if (song == null) return;
+        ArrayList<AllModel> songs = new ArrayList<>();
+        songs.add(song);
+        playPlayingList(new PlayingList(song.getName(), songs), 0);
+        if (openPlayer) {
+            startActivity(new Intent(this, KeengPlayerActivity.class));
+        }
+    }
+
+    public void openAlbum(AllModel album) {
+        openKeengAlbumTab(album);
+    }
+
     public void openKeengAlbumTab(AllModel album) {
         Intent intent = new Intent(this, TabKeengActivity.class);
         intent.putExtra("TYPE", 171);
@@ -1548,8 +1601,76 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         startActivity(intent);
     }
 
+    public void showToastMessage(int resId) {
+        showToastMessage(getString(resId));
+    }
+
     public void showToastMessage(String message) {
         showToast(message, Toast.LENGTH_LONG);
+    }
+
+    public void showToastMessage(String message, int length) {
+        showToast(message, length);
+    }
+
+    /** A notice the user must close: the message with an OK button. */
+    public void showNotice(String message) {
+        if (isFinishing()) return;
+        new androidx.appcompat.app.AlertDialog.Builder(this).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    private boolean swipeBackEnabled;
+    private float swipeStartX = -1;
+
+    /** With swipe back on, a swipe to the right that starts at the screen's left edge closes the screen. */
+    public void setSwipeBackEnabled(boolean enabled) {
+        swipeBackEnabled = enabled;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+        if (swipeBackEnabled) {
+            float density = getResources().getDisplayMetrics().density;
+            if (event.getActionMasked() == android.view.MotionEvent.ACTION_DOWN) {
+                swipeStartX = event.getX() <= 24 * density ? event.getX() : -1;
+            } else if (event.getActionMasked() == android.view.MotionEvent.ACTION_UP && swipeStartX >= 0) {
+                boolean swiped = event.getX() - swipeStartX >= getResources().getDisplayMetrics().widthPixels / 3f;
+                swipeStartX = -1;
+                if (swiped) {
+                    onBackPressed();
+                    return true;
+                }
+            }
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    /** Shows (or hides) the toolbar's back arrow, which closes the screen. */
+    public void setToolbarHomeEnabled(boolean enabled) {
+        if (toolbar == null) return;
+        if (enabled) {
+            toolbar.setNavigationIcon(R.drawable.ic_v5_back);
+            toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        } else {
+            toolbar.setNavigationIcon(null);
+        }
+    }
+
+    /** Opens a loyalty screen in its host activity, which reads the fragment's type from KEY_FRAGMENT. */
+    public void showFragment(Context context, BaseFragmentNoNetwork fragment) {
+        startActivity(new Intent(context, MainKoreKliyanActivity.class).putExtra("KEY_FRAGMENT", fragment));
+    }
+
+    /** As showFragment, with the gift that the detail screen shows. */
+    public void showFragmentWithData(Context context, BaseFragmentNoNetwork fragment, HomeGift gift) {
+        startActivity(new Intent(context, MainKoreKliyanActivity.class).putExtra("KEY_FRAGMENT", fragment)
+                .putExtra("PARAM_LIST", gift));
+    }
+
+    /** A refused token is renewed only by logging in again. */
+    public void refreshToken() {
+        openLogin();
     }
 
     public void openLogin() {
@@ -1591,6 +1712,18 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         toolbar.addView(customView, new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT,
                 Toolbar.LayoutParams.MATCH_PARENT));
         toolbar.setVisibility(View.VISIBLE);
+    }
+
+    /** Makes the toolbar the screen's action bar, showing only the custom view set on it. */
+    public void setupActionBar() {
+        if (toolbar == null) {
+            return;
+        }
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+        }
     }
 
     /**
@@ -1889,6 +2022,11 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         application.logViewContent(screen);
     }
 
+    /** Names this screen in the log, as its subclass tells. */
+    public void setActivityTag(String tag) {
+        Logger.info(TAG, "screen " + tag);
+    }
+
     public void trackScreen(String screen) {
         application.logViewContent(screen);
     }
@@ -1914,6 +2052,18 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
     }
 
     public void trackEventWithLabel(int categoryRes, int actionRes, String label) {
+        logSelectContentMixed(categoryRes, actionRes, label);
+    }
+
+    public void trackGaEvent(int categoryRes, String action, String label) {
+        logSelectContentDirect(getString(categoryRes), action, label);
+    }
+
+    public void trackGaEvent(int categoryRes, int actionRes, int labelRes) {
+        logSelectContentIds(categoryRes, actionRes, labelRes);
+    }
+
+    public void trackGaEvent(int categoryRes, int actionRes, String label) {
         logSelectContentMixed(categoryRes, actionRes, label);
     }
 

@@ -69,7 +69,7 @@ public class SearchMessageActivity extends BaseSlidingFragmentActivity implement
         showFragment(resultsFragment, R.id.fragment_container, false, false);
     }
 
-    private void setupActionBar() {
+    public void setupActionBar() {
         View actionBarView = getToolBarView();
         if (actionBarView != null) {
             TextView mTitle = (TextView) actionBarView.findViewById(R.id.ab_title);
@@ -85,7 +85,7 @@ public class SearchMessageActivity extends BaseSlidingFragmentActivity implement
                         if (resultsFragment != null) {
                             // The search button only acts once the results fragment exists. Before
                             // that, a tap does nothing.
-                            resultsFragment.toggleSearch(false);
+                            resultsFragment.showOptionsDialog(false);
                         }
 
                     }

@@ -12,7 +12,7 @@ import app.core.base.data.constant.MessageConstants.MessageDirection;
 import app.core.base.data.constant.MessageConstants.MessageType;
 import core.sdk.base.network.http.factory.HttpRequestFactory;
 import core.framework.base.network.http.request.HttpRequest;
-import app.chat.RequestCallback;
+import core.sdk.base.network.http.request.RequestCallback;
 import core.sdk.base.network.http.request.RequestType;
 import core.app.crash.CrashReporter;
 
@@ -354,7 +354,7 @@ public class MediaFileBusiness {
      */
     private String getCachePath(ReengMessage message) {
         return new StringBuilder(AppPaths.CACHE_FOLDER).append("/").append(MessageHelper.
-                buildCacheFileName(getBaseFileName(message.getFileName()), message.getFileId())).toString();
+                buildUniqueFileName(getBaseFileName(message.getFileName()), message.getFileId())).toString();
     }
 
     /**
@@ -391,7 +391,7 @@ public class MediaFileBusiness {
         // Image files are named after the packet id, so the same message always maps to the same
         // file. Other types reuse the base of the sender's file name.
         if (message.getMessageType() == MessageType.image) {
-            pathBuilder.append("/").append(MessageHelper.getImageFileName(message.getPacketId()));
+            pathBuilder.append("/").append(MessageHelper.ensureJpgExtension(message.getPacketId()));
         } else
             pathBuilder.append("/").append(getBaseFileName(message.getFileName()));
         return pathBuilder.toString();
@@ -489,7 +489,7 @@ public class MediaFileBusiness {
                     }
                     albumItem.setUploaded(true);
                     albumItem.setImageType(1);
-                    albumItem.setLocalPath(uploadRequest.getFilePath());
+                    albumItem.setFilePath(uploadRequest.getFilePath());
                     albumItem.setTime(new Date().getTime());
                     // FileTransferManager is notified before the cover is saved and before "desc"
                     // is sent on as the profile cover.
@@ -541,7 +541,7 @@ public class MediaFileBusiness {
                     }
                 };
                 final int index = i;
-                MessageHelper.resizeImageAsync(paths.get(i), "/.cpthumbs",
+                MessageHelper.resizeImageWithCallback(paths.get(i), "/.cpthumbs",
                         false, new FileHelper.ResizeCallback() {
                             @Override
                             public void onResized(String resultPath, String ratio) {
@@ -599,7 +599,7 @@ public class MediaFileBusiness {
                 String desc = object.optString("desc");
                 String link = object.optString("link");
                 AlbumItem item = new AlbumItem();
-                item.setLocalPath(uploadRequest.getFilePath());
+                item.setFilePath(uploadRequest.getFilePath());
                 item.setImageType(2);
                 item.setImageUrl(link);
                 item.setUploaded(true);
@@ -611,7 +611,7 @@ public class MediaFileBusiness {
                 Logger.debug(TAG, "upload image profile : " + item.getImageType());
                 if (item.getImageType() == 2) {
                     LuckyWheelHelper.getInstance(application).
-                            notifyImageUploaded(2);
+                            doMission(2);
                 }
                 profileImageRequests.remove(uploadRequest);
                 // When the last request is removed, the album is sent and onSuccess gets the
@@ -723,10 +723,10 @@ public class MediaFileBusiness {
         final String url = PreferenceHelper.getInstance(application).getUploadUrl(UrlType.FILE_UPLOAD_URL);
         final String path = message.getFilePath();
         String fileName;
-        fileName = MessageHelper.getImageFileName(message.getPacketId());
+        fileName = MessageHelper.ensureJpgExtension(message.getPacketId());
         // The compressed copy is named after the packet id. If no file is produced, the failure is
         // logged as UPLOAD_FILE_NOT_FOUND and the original path is passed to markMessageFailed.
-        final File compressFile = MessageHelper.compressImage(path, fileName,
+        final File compressFile = MessageHelper.getThumbnailFile(path, fileName,
                 application);
         if (compressFile != null && compressFile.exists()) {
             String pathCompress = compressFile.getAbsolutePath();
@@ -808,13 +808,13 @@ public class MediaFileBusiness {
                                 message.setFilePath(message.getFilePathCompress());
                             }
                             FileLoadingAnimation loadingAnimation = new FileLoadingAnimation(message, application);
-                            loadingAnimation.start();
+                            loadingAnimation.play();
                             long time = System.currentTimeMillis() - startTime;
                             LogContentHelper.getInstance(application).writeUploadLog("UPLOAD_IMAGE_CHAT",
                                     String.valueOf(time), String.valueOf(startTime), ErrorCode.SUCCESS.getValue(), true);
                             String model = Build.MANUFACTURER + "-" + Build.BRAND + "-" + Build.MODEL;
                             String osVer = AppConstants.OS_SDK_VERSION;
-                            String typeConnect = NetworkHelper.getNetworkType(application);
+                            String typeConnect = String.valueOf(NetworkHelper.getNetworkType(application));
                             // KQI format:
                             // time|ANDROID|osVersion|networkType|MANUFACTURER-BRAND-MODEL. For
                             // example, an upload of 1520 ms gives "1520|ANDROID|" followed by the
@@ -861,6 +861,11 @@ public class MediaFileBusiness {
         }
     }
 
+    /** A message whose file could not be sent is marked failed, as after a failed upload. */
+    public void markFailed(ReengMessage message) {
+        markMessageFailed(message, message.getFilePath(), "");
+    }
+
     /**
      * Image messages are left untouched here, with no status change and no file deletion. Other
      * types get status 2 and are saved. Share video also has its file at filePath deleted, which
@@ -904,6 +909,67 @@ public class MediaFileBusiness {
             request.setFilePath(path);
             request.setFileName(path);
             request.setUploadListener(listener);
+            uploadManager.startUpload(request);
+            return request;
+        } catch (Exception e) {
+            Logger.logException(TAG, "Exception", e);
+        }
+        return null;
+    }
+
+    /**
+     * Uploads the front or the back image of the account's ID card; the callback gets the stored
+     * image's link (relative to the image domain) or the server's error.
+     */
+    public UploadRequest uploadIdCard(String path, boolean front, final EditProfileFragment.UploadCallback callback) {
+        if (userInfo == null)
+            userInfo = application.getAccountBusiness();
+        String url = PreferenceHelper.getInstance(application).getUrl(UrlType.AVNO_UPLOAD_IC);
+        long time = TimeHelper.getCurrentTime();
+        String security = SecurityHelper.createSecurity(application,
+                userInfo.getPhoneNumber() + userInfo.getToken() + time, userInfo.getToken());
+        try {
+            UploadRequest request = new UploadRequest(url);
+            request.addParam("msisdn", userInfo.getPhoneNumber());
+            request.addParam("type", front ? "front" : "back");
+            request.addParam("timestamp", String.valueOf(time));
+            request.addParam("security", security);
+            request.addHeader("mocha-api", userInfo.getMochaApi());
+            request.addHeader("uuid", CollectionUtils.getDeviceUuid());
+            request.setFileParamName("uploadfile");
+            request.setFilePath(path);
+            request.setFileName(path);
+            request.setUploadListener(new FileUploadListener() {
+                @Override
+                public void onUploadStart(UploadRequest uploadRequest) {
+                }
+
+                @Override
+                public void onUploadProgress(UploadRequest uploadRequest, long sentBytes, long totalBytes,
+                                             int percentage, long speed) {
+                }
+
+                @Override
+                public void onUploadFailed(UploadRequest uploadRequest, int responseCode, String responseMessage) {
+                    callback.onError(responseCode, application.getString(R.string.e601_error_but_undefined));
+                }
+
+                @Override
+                public void onUploadComplete(UploadRequest uploadRequest, String response) {
+                    try {
+                        JSONObject object = new JSONObject(response);
+                        if (object.optInt("code", -1) == 200) {
+                            callback.onSuccess(object.optString("link"));
+                        } else {
+                            callback.onError(object.optInt("code", -1), object.optString("desc",
+                                    application.getString(R.string.e601_error_but_undefined)));
+                        }
+                    } catch (Exception e) {
+                        Logger.logException(TAG, "Exception", e);
+                        callback.onError(-1, application.getString(R.string.e601_error_but_undefined));
+                    }
+                }
+            });
             uploadManager.startUpload(request);
             return request;
         } catch (Exception e) {
@@ -1004,10 +1070,10 @@ public class MediaFileBusiness {
      * returns null before any request is built.
      */
     public UploadRequest uploadIdentityCard(String path, final boolean identityFront,
-                                            final EditProfileFragment.IdentityCardCallback callback) {
+                                            final EditProfileFragment.UploadCallback callback) {
         if (userInfo == null)
             userInfo = application.getAccountBusiness();
-        String realPath = MessageHelper.resizeImage(path, "/.cpthumbs", "", true);
+        String realPath = MessageHelper.compressImageToFile(path, "/.cpthumbs", "", true);
         if (TextUtils.isEmpty(realPath)) {
             if (callback != null) {
                 callback.onError(-1, application.getResources().getString(R.string.e601_error_but_undefined));
@@ -1096,6 +1162,11 @@ public class MediaFileBusiness {
      * socialImageResults and socialImageRequests. Authentication uses the token param and headers
      * rather than a security value.
      */
+    /** Uploads the images of a post being shared; same as uploadSocialImages. */
+    public void uploadImages(ArrayList<String> paths, final SocialImageCallback callback) {
+        uploadSocialImages(paths, callback);
+    }
+
     public void uploadSocialImages(ArrayList<String> paths,
                                    final SocialImageCallback callback) {
         if (userInfo == null)
@@ -1128,7 +1199,7 @@ public class MediaFileBusiness {
                     }
                 };
                 final int index = i;
-                MessageHelper.resizeImageAsync(paths.get(i),
+                MessageHelper.resizeImageWithCallback(paths.get(i),
                         "/.cpthumbs",
                         false, new FileHelper.ResizeCallback() {
                             @Override

@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.business;
 
+import com.jalrolix.mocha.helper.NavigationHelper;
+import com.jalrolix.mocha.helper.UrlSchemeHandler;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.CountDownTimer;
@@ -107,6 +109,8 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     private SharedPreferences prefs;
     private boolean isPlaylistMode = false;
     private boolean needsRefresh = false;
+    /** Whether the user is still a member of the group whose thread is open. */
+    private boolean inGroup = true;
     private ArrayList<MediaModel> songStars;
     private String songStarDescription;
     private String bannerUrl;
@@ -120,11 +124,21 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
 
     private ApplicationController app;
     Resources resources;
+    private boolean keengPlaying;
+    private final ArrayList<MediaModel> playedSongs = new ArrayList<>();
 
     public interface ConfirmCallback {
-        void onConfirm();
+        void onAccept();
 
-        void onAlreadyJoined();
+        void onReject();
+
+        default void onConfirm() {
+            onAccept();
+        }
+
+        default void onAlreadyJoined() {
+            onReject();
+        }
     }
 
     public interface RoomAcceptCallback {
@@ -309,6 +323,16 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
             for (MusicRoomListener listener : musicListeners) {
                 listener.onRoomsRefresh();
             }
+        }
+    }
+
+    /** After a random star accepted: the star room's thread (its poster's room) opens. */
+    public void navigateToStarRoom(ThreadMessage threadMessage, BaseSlidingFragmentActivity activity, StrangerRoom room) {
+        if (room != null && !TextUtils.isEmpty(room.getPosterNumber())) {
+            UrlSchemeHandler.getInstance().openRoomThread(app, activity, room.getPosterNumber(),
+                    room.getPosterName(), room.getPosterAvatar());
+        } else if (threadMessage != null) {
+            NavigationHelper.navigateToThreadDetail(activity, threadMessage);
         }
     }
 
@@ -604,7 +628,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         acceptMessage.setDuration(1);
         if (messageBusiness.insertNewMessageBeforeSend(thread, 0, acceptMessage)) {
             messageBusiness.refreshThreadWithoutNewMessage(acceptMessage.getThreadId());
-            app.getConnection().sendStrangerMusic(acceptMessage, strangerRoom, thread, org.jivesoftware.smack.w.z.b_2.music_stranger_accept);
+            sendStrangerMusic(acceptMessage, strangerRoom, thread, org.jivesoftware.smack.w.z.b_2.music_stranger_accept);
         }
     }
 
@@ -683,7 +707,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         replyMsg.setFileName(fileName);
         if (messageBusiness.insertNewMessageBeforeSend(thread, 0, replyMsg)) {
             messageBusiness.refreshThreadWithoutNewMessage(replyMsg.getThreadId());
-            app.getConnection().sendStrangerMusic(replyMsg, room, thread, org.jivesoftware.smack.w.z.b_2.music_stranger_reinvite);
+            sendStrangerMusic(replyMsg, room, thread, org.jivesoftware.smack.w.z.b_2.music_stranger_reinvite);
         }
     }
 
@@ -889,6 +913,17 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     }
 
 
+    private boolean needReload;
+
+    /** Whether the music rooms must be fetched again (a group the user was in changed). */
+    public boolean isNeedReload() {
+        return needReload;
+    }
+
+    public void setNeedReload(boolean needReload) {
+        this.needReload = needReload;
+    }
+
     public boolean isMusicReady() {
         return musicReady;
     }
@@ -929,7 +964,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         music.setFileName(cancelText);
         messageBusiness.refreshThreadWithoutNewMessage(music.getThreadId());
         messageBusiness.updateAllFieldsOfMessage(music);
-        app.getConnection().sendLeaveMusic(friendNumber, sessionId, thread);
+        sendLeaveMusic(friendNumber, sessionId, thread);
         resetSessionMusic();
     }
 
@@ -1853,7 +1888,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         stopPingPong();
         // The leave packet goes out whether or not the invite was canceled. It uses the solo
         // thread found above, which may be null.
-        app.getConnection().sendLeaveMusic(friendNumber, sessionId, thread);
+        sendLeaveMusic(friendNumber, sessionId, thread);
         resetSessionMusic();
         app.getChatSdk().closeMusic();
     }
@@ -1950,10 +1985,10 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
      * current room session.
      */
     public void leaveRoom(String roomId, boolean updateDatabase) {
-        RoomInfo roomInfo = app.getGroupBusiness().findRoomById(roomId);
+        RoomInfo roomInfo = app.getGroupBusiness().getThreadByServerId(roomId);
         if (roomInfo != null) {
             roomInfo.setState(0);
-            app.getGroupBusiness().updateRoom(roomInfo);
+            app.getGroupBusiness().saveThread(roomInfo);
         }
         SubscriptionManager.getInstance(app).leaveRoomById(roomId);
         if (updateDatabase) {
@@ -2030,6 +2065,57 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     public String getSessionId() {
         return sessionId;
     }
+
+    /**
+     * A stranger-music message (accept or re-invite) to the room's poster: the room's session id
+     * and the message's text, under the message's packet id.
+     */
+    private void sendStrangerMusic(ReengMessage message, StrangerRoom room, ThreadMessage thread,
+                                   org.jivesoftware.smack.w.z.b_2 subType) {
+        if (message == null || room == null || room.getPosterNumber() == null) return;
+        org.jivesoftware.smack.w.z packet = new org.jivesoftware.smack.w.z();
+        packet.p(message.getPacketId());
+        packet.r(room.getPosterNumber() + "@" + XmppConnection.DOMAIN);
+        packet.r3(subType);
+        packet.Z(room.getSessionId() + ":" + (message.getContent() == null ? "" : message.getContent()));
+        app.getConnection().sendPacket(packet);
+    }
+
+    /** Tells the friend of a shared-music session that this user left it. */
+    private void sendLeaveMusic(String friendNumber, String sessionId, ThreadMessage thread) {
+        if (friendNumber == null) return;
+        org.jivesoftware.smack.w.z packet = new org.jivesoftware.smack.w.z();
+        packet.r(friendNumber + "@" + XmppConnection.DOMAIN);
+        packet.r3(org.jivesoftware.smack.w.z.b_2.leave);
+        packet.Z(sessionId == null ? "" : sessionId);
+        app.getConnection().sendPacket(packet);
+    }
+
+
+    /** Whether the player is playing a song now. */
+    public boolean isMediaPlaying() {
+        return app.getChatSdk() != null && app.getChatSdk().isPlaying();
+    }
+
+    /** Gives up the shared-music session before the user plays media of his own. */
+    public void releaseMedia() {
+        if (isMusicActive()) {
+            leaveMusicRoom(true);
+        }
+        resetSessionMusic();
+        setFloatingVisible(false);
+    }
+
+    /** Set while the player plays the user's own (keeng) list rather than a shared session. */
+    public void setKeengPlaying(boolean keengPlaying) {
+        this.keengPlaying = keengPlaying;
+    }
+
+    /** The songs played in this run of the app, oldest first. */
+    public void addPlayedSong(MediaModel media) {
+        if (media != null) playedSongs.add(media);
+    }
+
 
     public void clearStrangerSession() {
         this.strangerSessionId = null;
@@ -2384,6 +2470,10 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         this.roomImageUrl = url;
     }
 
+    public String getRoomImageUrl() {
+        return roomImageUrl;
+    }
+
     public String getConfideId() {
         return confideId;
     }
@@ -2404,9 +2494,32 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         this.confideId = confide;
     }
 
+    public void setInGroup(boolean inGroup) {
+        this.inGroup = inGroup;
+    }
+
     public void setNeedsRefresh(boolean refresh) {
         this.needsRefresh = refresh;
     }
+
+    public void setNeedRefresh(boolean refresh) {
+        setNeedsRefresh(refresh);
+    }
+
+    public void setRefreshState(boolean refresh) {
+        setNeedsRefresh(refresh);
+    }
+
+    /** An album feed plays its songs as a playlist. */
+    public void setAlbumMode(boolean albumMode) {
+        this.isPlaylistMode = albumMode;
+    }
+
+    /** The account's details as the stranger rooms server takes them. */
+    public String getPosterInfo(AccountInfo account) {
+        return buildAcceptorInfo(account);
+    }
+
 
     private boolean isNullObject(Object obj) {
         return obj == null;
@@ -2454,7 +2567,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         room.setAcceptorBirthday(this.reengAccount.getBirthdayString());
         room.setAcceptorGender(this.reengAccount.getGender());
         strangerRoomService = this.app.getMusicBusiness();
-        ThreadMessage searchThread = strangerRoomService.createMusicThread(room);
+        ThreadMessage searchThread = strangerRoomService.getThreadFromMusicStranger(room);
         sendStrangerReinvite(this.app.getMessageBusiness(), searchThread, room);
         inviteTime = -1;
         resultCallback.onThreadCreated(searchThread);
@@ -2544,7 +2657,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
                         newRoom.setRoomType(3);
                         newRoom.setPosterJid(reengAccount.getJidNumber());
                         newRoom.setPosterName(reengAccount.getName());
-                        newRoom.setPosterLastAvatar(reengAccount.getLastChangeAvatar());
+                        newRoom.setPosterAvatar(reengAccount.getLastChangeAvatar());
                         newRoom.setPosterGender(0);
                         newRoom.setState(5);
                         if (jsonObject.has("sessionId")) {
@@ -2629,7 +2742,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
                         newRoom.setRoomType(1);
                         newRoom.setPosterJid(reengAccount.getJidNumber());
                         newRoom.setPosterName(reengAccount.getName());
-                        newRoom.setPosterLastAvatar(reengAccount.getLastChangeAvatar());
+                        newRoom.setPosterAvatar(reengAccount.getLastChangeAvatar());
                         newRoom.setPosterGender(0);
                         newRoom.setState(5);
                         if (jsonObject.has("sessionId")) {
@@ -2800,7 +2913,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
 
     private ThreadMessage processAcceptConfide(StrangerRoom room) {
         Logger.debug(TAG, "processAcceptStrangerConfide: " + room.toString());
-        return app.getMusicBusiness().createConfideThread(room, "talk_stranger");
+        return app.getMusicBusiness().getThreadFromStrangerInfo(room, "talk_stranger");
     }
 
     /**
@@ -2810,7 +2923,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     private ThreadMessage processAcceptedStrangerMusic(StrangerRoom room) {
         Logger.debug(TAG, "processAcceptedStrangerMusic: " + room.toString());
         strangerRoomService = app.getMusicBusiness();
-        ThreadMessage thread = this.strangerRoomService.createMusicThread(room);
+        ThreadMessage thread = this.strangerRoomService.getThreadFromMusicStranger(room);
         sendStrangerAcceptMessage(app.getMessageBusiness(), thread, room);
         inviteTime = -1;
         String friend = room.getPosterJid();
@@ -2878,7 +2991,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
             httpRequest.putParameter("security", security);
             httpRequest.putParameter("clientType", "Android");
             httpRequest.putParameter("revision", AppConstants.REVISION);
-            httpRequest.putParameter("networkType", NetworkHelper.getNetworkType(application));
+            httpRequest.putParameter("networkType", String.valueOf(NetworkHelper.getNetworkType(application)));
             httpRequest.putParameter("vip", getReengAccountBusiness().isVip() ? "VIP" : "NOVIP");
             httpRequest.withCallBack(new ApiCallback() {
                 @Override

@@ -191,6 +191,11 @@ public class ListenerManager {
 		}
 	}
 
+	/** A post made from this device: handed to the feed screens like a confirmed post. */
+	public void notifyNewFeed(FeedModelOnMedia feed) {
+		notifyPostFeedSuccess(feed);
+	}
+
 	public void notifyPostFeedSuccess(FeedModelOnMedia feed) {
 		if (feedListeners == null || feedListeners.isEmpty()) {
 			Logger.info(TAG, "no listener for onPostFeedSuccess");
@@ -262,6 +267,19 @@ public class ListenerManager {
 			listener.onResume2();
 		}
 
+	}
+
+	/**
+	 * A call in progress follows the chat connection: it is told when the connection comes back or
+	 * drops, to send or drop its queued call data.
+	 */
+	public void addCallListener(core.framework.base.event.XmppConnectionListener listener) {
+		core.framework.base.xmpp.connection.XmppConnection.removeListener(listener);
+		core.framework.base.xmpp.connection.XmppConnection.addListener(listener);
+	}
+
+	public void removeCallListener(core.framework.base.event.XmppConnectionListener listener) {
+		core.framework.base.xmpp.connection.XmppConnection.removeListener(listener);
 	}
 
 	/**
@@ -535,7 +553,7 @@ public class ListenerManager {
 			return;
 		}
 		for (AvatarBusiness.ConfigListener listener : configListeners) {
-			listener.onConfigBackgroundHeaderHomeChange();
+			listener.onBackgroundHeaderChange();
 		}
 	}
 
@@ -569,7 +587,7 @@ public class ListenerManager {
 			return;
 		}
 		for (AvatarBusiness.ConfigListener listener : configListeners) {
-			listener.onConfigForceUpdateHomeChanged();
+			listener.onUpdateCheck();
 		}
 	}
 

@@ -1,9 +1,13 @@
 package com.jalrolix.mocha.helper;
 
+import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
+import com.jalrolix.mocha.database.model.StrangerInfo;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+
+import com.jalrolix.mocha.database.model.CallHistoryEntry;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -26,6 +30,10 @@ public final class NavigationHelper {
     static final String HOME = "com.jalrolix.mocha.activity.HomeActivity";
     static final String MODULE = "com.jalrolix.mocha.module.ModuleActivity";
     static final String LOGIN = "com.jalrolix.mocha.activity.LoginActivity";
+    static final String SETTING = "com.jalrolix.mocha.activity.SettingActivity";
+    static final String GAMES = "com.jalrolix.mocha.activity.ListGamesActivity";
+    static final String LIKE_SHARE = "com.jalrolix.mocha.activity.OnMediaListLikeShareActivity";
+    static final String ONMEDIA = "com.jalrolix.mocha.activity.OnMediaActivityNew";
 
     private NavigationHelper() {
     }
@@ -43,6 +51,31 @@ public final class NavigationHelper {
         } catch (ActivityNotFoundException e) {
             Logger.warn(TAG, "no screen for " + intent);
         }
+    }
+
+    /** The full contact lists screen, on the given tab (3: friend requests). */
+    /** Picking the members of a new group (threadId -1) or of the group to add to. */
+    public static void goToCreateGroup(Activity activity, int threadId) {
+        if (activity == null) return;
+        Intent intent = new Intent(activity, com.jalrolix.mocha.activity.ChooseContactActivity.class);
+        intent.putExtra("action_type", threadId < 0 ? 21 : 22);
+        intent.putExtra("thread_id", threadId);
+        start(activity, intent);
+    }
+
+    /** A paid call to a number that is not on the app. */
+    public static void goToCallOut(Activity activity, int from, String number, String name, String avatar,
+                                   boolean video, boolean callOut, int threadId, boolean confirm) {
+        if (!(activity instanceof com.jalrolix.mocha.activity.BaseSlidingFragmentActivity) || TextUtils.isEmpty(number)) return;
+        ((ApplicationController) activity.getApplication()).getSocialBusiness()
+                .startCallOut((com.jalrolix.mocha.activity.BaseSlidingFragmentActivity) activity, number);
+    }
+
+    public static void openListContacts(Activity activity, int tab) {
+        if (activity == null) return;
+        Intent intent = screen(activity, "com.jalrolix.mocha.activity.ContactListActivity");
+        intent.putExtra("type", tab);
+        start(activity, intent);
     }
 
     // ---- chats
@@ -128,6 +161,28 @@ public final class NavigationHelper {
         start(activity, intent);
     }
 
+    /** A stranger's profile, with what is known of them (detail type 3). */
+    public static void navigateToStrangerDetail(Activity activity, StrangerPhoneNumber stranger, String number,
+                                                String name, String avatar, String status, int gender) {
+        if (TextUtils.isEmpty(number)) return;
+        Intent intent = screen(activity, CONTACT_DETAIL);
+        intent.putExtra("CONTACT_DETAIL_TYPE", 3);
+        intent.putExtra("name", name);
+        intent.putExtra("STRANGER_PHONE_NUMBER", number);
+        intent.putExtra("lc_avatar", avatar);
+        start(activity, intent);
+    }
+
+    /** The profile of a number that is no contact, from its stored stranger info (detail type 4). */
+    public static void navigateToNonContactDetail(Activity activity, StrangerInfo stranger) {
+        if (stranger == null || TextUtils.isEmpty(stranger.getJidNumber())) return;
+        Intent intent = screen(activity, CONTACT_DETAIL);
+        intent.putExtra("CONTACT_DETAIL_TYPE", 4);
+        intent.putExtra("name", stranger.getName());
+        intent.putExtra("STRANGER_PHONE_NUMBER", stranger.getJidNumber());
+        start(activity, intent);
+    }
+
     public static void goToContactDetail(Activity activity, Contact contact) {
         navigateToContactDetail(activity, contact);
     }
@@ -179,6 +234,88 @@ public final class NavigationHelper {
         start(activity, intent);
     }
 
+    /** The settings host, opened on one of its pages (TYPE; -1 for its first page). */
+    public static void openMenu(Activity activity, int type) {
+        Intent intent = screen(activity, SETTING);
+        intent.putExtra("TYPE", type);
+        start(activity, intent);
+    }
+
+    /** The app's features and settings, from the home tab's menu row. */
+    public static void openFeature(Activity activity) {
+        openMenu(activity, -1);
+    }
+
+    /** The game list. */
+    public static void openGames(Activity activity) {
+        start(activity, screen(activity, GAMES));
+    }
+
+    /** Calls (type 0) or SMS (type 1) to numbers outside the app, by the app's own link. */
+    public static void openMochaOut(Activity activity, int type) {
+        openFeatureLink(activity, "mocha://mochaout?type=" + type);
+    }
+
+    /** Inviting friends to the app (from: where the invitation starts). */
+    public static void openInviteFriend(Activity activity, int from) {
+        openFeatureLink(activity, "mocha://invite?from=" + from);
+    }
+
+    public static void openQrScan(Activity activity) {
+        openFeatureLink(activity, "mocha://qrscan");
+    }
+
+    public static void openPrivilege(Activity activity) {
+        openFeatureLink(activity, "mocha://privilege");
+    }
+
+    public static void openUpoint(Activity activity) {
+        openFeatureLink(activity, "mocha://upoint");
+    }
+
+    public static void openDataPackages(Activity activity) {
+        openFeatureLink(activity, "mocha://datapackages");
+    }
+
+    /** A feature screen that declares the app's link for it. */
+    private static void openFeatureLink(Activity activity, String link) {
+        if (activity == null) return;
+        UrlSchemeHandler.getInstance().openDeepLink(activity, link);
+    }
+
+    /** Who liked (isLike) or shared a feed's content, by the content's address. */
+    public static void openListLikeShare(Activity activity, String url, boolean isLike) {
+        Intent intent = screen(activity, LIKE_SHARE);
+        intent.putExtra("data", url);
+        intent.putExtra("is_like", isLike);
+        start(activity, intent);
+    }
+
+    /**
+     * A page of the social feed (OnMediaActivityNew's "type_fragment") for the content at url, of
+     * feedType; canComment opens the comment field.
+     */
+    public static void openOnMediaActivity(Activity activity, String url, int typeFragment, int feedType, boolean canComment) {
+        Intent intent = screen(activity, ONMEDIA);
+        intent.putExtra("type_fragment", typeFragment);
+        intent.putExtra("data", url);
+        intent.putExtra("feed_type", feedType);
+        intent.putExtra("show_keyboard", canComment);
+        start(activity, intent);
+    }
+
+    /** The posts with a hashtag, by the app's link for it. */
+    public static void openHashtag(Activity activity, String tag) {
+        if (activity == null || TextUtils.isEmpty(tag)) return;
+        UrlSchemeHandler.getInstance().openDeepLink(activity, "mocha://hashtag?tag=" + Uri.encode(tag));
+    }
+
+    /** A video by its address: the app's link, or the web page in the in-app browser (full screen when asked). */
+    public static void openVideoUrl(Activity activity, String url, boolean fullscreen) {
+        if (activity == null || TextUtils.isEmpty(url)) return;
+        CollectionUtils.openUrl(activity, activity, url, "0", "", "", fullscreen);
+    }
+
     /** The login, for a feature that needs an account (from: the feature's type). */
     public static void goToLogin(Activity activity, int from) {
         Intent intent = screen(activity, LOGIN);
@@ -197,6 +334,36 @@ public final class NavigationHelper {
         }
     }
 
+    /** Starts an installed app, or shows it in the store when it is not installed. */
+    public static void openApp(Activity activity, String packageName) {
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch == null) {
+            openPlayStore(activity, packageName);
+        } else {
+            activity.startActivity(launch);
+        }
+    }
+
+    /** The calls of a call history entry. */
+    public static void openCallHistoryDetail(Activity activity, CallHistoryEntry entry) {
+        if (entry == null) return;
+        Intent intent = new Intent(activity, com.jalrolix.mocha.activity.CallHistoryDetailActivity.class);
+        intent.putExtra(com.jalrolix.mocha.activity.CallHistoryDetailActivity.EXTRA_HISTORY_ID, entry.getId());
+        start(activity, intent);
+    }
+
+    /** The second numbers that can be taken (type 1 the list of numbers). */
+    public static void navigateToAvno(Context app, Activity activity, int type) {
+        Intent intent = new Intent(activity, com.jalrolix.mocha.activity.AVNOActivity.class);
+        intent.putExtra(com.jalrolix.mocha.activity.AVNOActivity.EXTRA_TYPE, type);
+        start(activity, intent);
+    }
+
+    /** A home tab by its type (its position in the home screen). */
+    public static void navigateByType(Activity activity, int type) {
+        navigateToTab(activity, type);
+    }
+
     public static void navigateToPlayStore(Activity activity, String packageName) {
         openPlayStore(activity, packageName);
     }
@@ -213,6 +380,35 @@ public final class NavigationHelper {
             openInBrowser(activity, Uri.parse(CollectionUtils.formatUrl(url)));
         } else {
             CollectionUtils.openUrl(activity, activity, url);
+        }
+    }
+
+    /**
+     * A feed's page in the in-app browser in on-media mode (its like and comment bar), with the
+     * feed's type and its like count and state.
+     */
+    public static void openFeedUrl(Activity activity, String url, int feedType, int totalLike, boolean liked) {
+        if (TextUtils.isEmpty(url)) return;
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.jalrolix.mocha.activity.WebViewNewActivity");
+        intent.putExtra("data", CollectionUtils.formatUrl(url));
+        intent.putExtra("feed_type", feedType);
+        intent.putExtra("webview_on_media", true);
+        intent.putExtra("total_like", totalLike);
+        intent.putExtra("is_liked", liked);
+        start(activity, intent);
+    }
+
+    /** A feed's content: its page in on-media mode, or its link when it has no page. */
+    public static void openFeedDetail(Activity activity, com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia feed, boolean external) {
+        if (feed == null || feed.getFeedContent() == null) return;
+        String url = feed.getFeedContent().getUrl();
+        if (TextUtils.isEmpty(url)) {
+            handleLink(activity, feed.getFeedContent().getLink(), external);
+        } else if (external) {
+            openInBrowser(activity, Uri.parse(CollectionUtils.formatUrl(url)));
+        } else {
+            openFeedUrl(activity, url, 0, (int) feed.getFeedContent().getCountLike(), false);
         }
     }
 }

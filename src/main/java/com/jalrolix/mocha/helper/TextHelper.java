@@ -41,6 +41,11 @@ public class TextHelper {
     // ---- accents and names
 
     /** "Nguyễn Đức" -> "Nguyen Duc". */
+    /** A post text as it is sent: trimmed, each run of spaces and line breaks made one space. */
+    public static String formatTagContent(String text) {
+        return text == null ? "" : text.trim().replaceAll("\\s+", " ");
+    }
+
     public static String removeAccents(String text) {
         if (text == null) return "";
         String decomposed = Normalizer.normalize(text, Normalizer.Form.NFD);
@@ -174,6 +179,11 @@ public class TextHelper {
     }
 
     // ---- links
+
+    /** A typed text (tags written as '@' and the number) as it is sent: trimmed, never null. */
+    public static String getRawText(String textTag) {
+        return textTag == null ? "" : textTag.trim();
+    }
 
     public static String formatUrl(String url) {
         if (url == null) return "";

@@ -1,137 +1,11 @@
 package com.jalrolix.mocha.database.model;
 
 public class CallHistoryModel {
-    public static class CallHistoryEntry {
-        private String number;
-        private String lastCallTime;
-        private String callType;
-        private String id;
-        private String friendNumber;
-
-        public String getNumber() {
-            return number;
-        }
-
-        public void setNumber(String number) {
-            this.number = number;
-        }
-
-        public String getLastCallTime() {
-            return lastCallTime;
-        }
-
-        public void setLastCallTime(String lastCallTime) {
-            this.lastCallTime = lastCallTime;
-        }
-
-        public String getCallType() {
-            return callType;
-        }
-
-        public void setCallType(String callType) {
-            this.callType = callType;
-        }
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getFriendNumber() {
-            return friendNumber;
-        }
-
-        public void setFriendNumber(String friendNumber) {
-            this.friendNumber = friendNumber;
-        }
-
-        public void addCallLog(CallLogRecord a) {
-        }
-    }
-
-    public static class CallLogRecord {
-        private String number;
-        private String callTime;
-        private String callType;
-        private String time;
-        private String status;
-        private String direction;
-        private String type;
-        private String duration;
-
-        public String getNumber() {
-            return number;
-        }
-
-        public void setNumber(String number) {
-            this.number = number;
-        }
-
-        public String getCallTime() {
-            return callTime;
-        }
-
-        public void setCallTime(String callTime) {
-            this.callTime = callTime;
-        }
-
-        public String getCallType() {
-            return callType;
-        }
-
-        public void setCallType(String callType) {
-            this.callType = callType;
-        }
-
-        public String getTime() {
-            return time;
-        }
-
-        public void setTime(String time) {
-            this.time = time;
-        }
-
-        public String getStatus() {
-            return status;
-        }
-
-        public void setStatus(String status) {
-            this.status = status;
-        }
-
-        public String getDirection() {
-            return direction;
-        }
-
-        public void setDirection(String direction) {
-            this.direction = direction;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public void setType(String type) {
-            this.type = type;
-        }
-
-        public String getDuration() {
-            return duration;
-        }
-
-        public void setDuration(String duration) {
-            this.duration = duration;
-        }
-    }
-
     public static class CallRemainInfo implements java.io.Serializable {
         private String remain;
         private FakeMoInfo fakeMo;
         private String freeUserDesc;
-        private String freeUsers;
+        private java.util.ArrayList<String> freeUsers;
         private String confirmMessage;
 
         public String getRemain() {
@@ -158,11 +32,12 @@ public class CallHistoryModel {
             this.freeUserDesc = freeUserDesc;
         }
 
-        public String getFreeUsers() {
+        /** The numbers that can be called out for free. */
+        public java.util.ArrayList<String> getFreeUsers() {
             return freeUsers;
         }
 
-        public void setFreeUsers(String freeUsers) {
+        public void setFreeUsers(java.util.ArrayList<String> freeUsers) {
             this.freeUsers = freeUsers;
         }
 
@@ -175,9 +50,21 @@ public class CallHistoryModel {
         }
     }
 
-    public static class FakeMoInfo {
+    public static class FakeMoInfo implements java.io.Serializable {
         private String description;
         private String buttonText;
+        private String code;
+        private String message;
+
+        /** The code of the message that the button sends (an SMS to the operator). */
+        public String getCode() {
+            return code;
+        }
+
+        /** The text of that message. */
+        public String getMessage() {
+            return message;
+        }
 
         public String getDescription() {
             return description;

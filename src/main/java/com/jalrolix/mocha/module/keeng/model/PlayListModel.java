@@ -10,7 +10,27 @@ public class PlayListModel implements Serializable {
     private String name;
     private String singer;
     private String nameUser;
+    /** The playlist's page on the music site (what is shared). */
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
     private List<AllModel> songList = new ArrayList<>();
+
+    public PlayListModel() {
+    }
+
+    public PlayListModel(long id, String name, String singer, List<AllModel> songList) {
+        this.id = id;
+        this.name = name;
+        this.singer = singer;
+        if (songList != null) this.songList = songList;
+    }
 
     public long getId() {
         return id;

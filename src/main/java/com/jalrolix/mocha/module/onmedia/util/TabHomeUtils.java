@@ -679,10 +679,10 @@ public class TabHomeUtils {
                 // Posts a RefreshEvent only when the tapped item's title differs from the current
                 // configured title. Data packages open in both cases.
                 if (!titleDataPackage.equals(item.getTitle())) {
-                    EventBus eventBus = EventBus.c();
+                    EventBus eventBus = EventBus.getDefault();
                     RefreshEvent event = new RefreshEvent();
                     event.setRefresh(true);
-                    eventBus.p(event);
+                    eventBus.post(event);
                 }
                 NavigationHelper.openDataPackages(activity);
                 break;
@@ -744,10 +744,10 @@ public class TabHomeUtils {
                     activity.openAlbumList(item);
                     return;
                 case 3:
-                    activity.openAlbumDetail(item);
+                    activity.openAlbum(item);
                     return;
                 case 20:
-                    activity.playSong(KeengSourceTagger.toMediaModel(item));
+                    activity.playSong(item, false);
                     return;
                 default:
                     ApplicationController app = ApplicationController.getInstance();

@@ -22,7 +22,7 @@ import com.jalrolix.mocha.module.contact.model.ContactItem;
 import com.jalrolix.mocha.module.keeng.network.restpaser.RestSearchSuggest;
 import com.jalrolix.mocha.module.keeng.widget.CustomLinearLayoutManager;
 import com.jalrolix.mocha.module.search.adapter.SearchHistoryAdapter2;
-import com.jalrolix.mocha.module.search.listener.SearchCallback;
+import com.jalrolix.mocha.module.searchcore.listener.SearchCallback;
 import com.jalrolix.mocha.module.search.model.ContactSection;
 import com.jalrolix.mocha.module.search.model.ItemSection;
 import com.jalrolix.mocha.module.search.model.KeengSearchResult;
@@ -31,8 +31,8 @@ import com.jalrolix.mocha.module.search.model.SearchSuggestion;
 import com.jalrolix.mocha.module.search.model.SongSection;
 import com.jalrolix.mocha.module.search.model.ThreadContactSection;
 import com.jalrolix.mocha.module.search.model.VideoChannelSection;
-import com.jalrolix.mocha.module.search.utils.ContactSearchManager;
-import com.jalrolix.mocha.module.share.core.model.ShareTarget;
+import com.jalrolix.mocha.module.search.helper.ContactSearchManager;
+import com.jalrolix.mocha.module.video.share.model.ShareTarget;
 import com.vtg.app.mynatcom.R;
 
 import java.io.Serializable;
@@ -871,5 +871,10 @@ public class SearchSuggestFragment extends SearchFragment{
         super.onActivityCreated(savedInstanceState);
         // Created here so the debounce in loadSearchResults has a handler from this point on.
         this.handler = new Handler();
+    }
+
+    @Override
+    public String getTagName() {
+        return "SearchAllSuggestFragment";
     }
 }

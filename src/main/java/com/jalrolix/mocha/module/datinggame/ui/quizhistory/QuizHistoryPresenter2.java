@@ -26,7 +26,7 @@ public class QuizHistoryPresenter2 extends BasePresenter<QuizHistoryView> implem
             @Override
             public void onError(Throwable e) {
                 getView().hideProgress();
-                super.onError(e);
+                QuizHistoryPresenter2.super.onError(e);
             }
 
             @Override
@@ -35,7 +35,7 @@ public class QuizHistoryPresenter2 extends BasePresenter<QuizHistoryView> implem
                 // Only code 200 counts as success. Any other code shows the server's description
                 // instead of the gift.
                 if (response.getCode() == 200) {
-                    getView().showReceivedGift(response.getData());
+                    getView().onGiftRedeemed(response.getData());
                 } else {
                     getView().showError(response.getDesc());
                 }
@@ -51,7 +51,7 @@ public class QuizHistoryPresenter2 extends BasePresenter<QuizHistoryView> implem
             public void onError(Throwable e) {
                 getView().hideProgress();
                 // Progress is hidden before the base callback's error handling runs.
-                super.onError(e);
+                QuizHistoryPresenter2.super.onError(e);
             }
 
             @Override
@@ -63,7 +63,7 @@ public class QuizHistoryPresenter2 extends BasePresenter<QuizHistoryView> implem
                     if (response.getErrorCode() == 200) {
                         getView().showGifts(response.getResult());
                     } else {
-                        getView().showGiftsError(response.getMessage());
+                        getView().showError(response.getMessage());
                     }
                 }
             }
@@ -73,17 +73,17 @@ public class QuizHistoryPresenter2 extends BasePresenter<QuizHistoryView> implem
     @Override
     public void loadGuide(Integer status) {
         getView().showProgress();
-        execute(getRequestRunner().getStartSearchNotification(status), new ApiCallback<BaseResponseDating<StartSearchNotifi>>() {
+        execute(getRequestRunner().searchForMatch(status), new ApiCallback<BaseResponseDating<StartSearchNotifi>>() {
             @Override
             public void onError(Throwable e) {
                 getView().hideProgress();
-                super.onError(e);
+                QuizHistoryPresenter2.super.onError(e);
             }
             @Override
             public void onSuccess(BaseResponseDating<StartSearchNotifi> response) {
                 getView().hideProgress();
                 if (response.getErrorCode() == 200) {
-                    getView().showStartSearchNotification(response.getResult());
+                    getView().showGuide(response.getResult());
                 } else {
                     getView().showError(response.getMessage());
                 }
