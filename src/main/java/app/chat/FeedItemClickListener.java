@@ -42,4 +42,6 @@ public interface FeedItemClickListener {
     void onFeedImageClicked(FeedModelOnMedia feed, int imageIndex);
 
     void onFeedDeleted(FeedModelOnMedia feed);
+    default void onDeepLinkClick(FeedModelOnMedia feed, String deepLink) {
+    }
 }

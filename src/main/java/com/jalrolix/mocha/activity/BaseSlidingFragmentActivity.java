@@ -1588,6 +1588,23 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         openKeengAlbumTab(album);
     }
 
+    /** A singer's page in the music screens. */
+    public void openSinger(AllModel singer) {
+        openKeengModelTab(119, singer);
+    }
+
+    /** The list of albums of a music item (a singer's or a chart's). */
+    public void openAlbumList(AllModel item) {
+        openKeengModelTab(170, item);
+    }
+
+    private void openKeengModelTab(int type, AllModel item) {
+        Intent intent = new Intent(this, TabKeengActivity.class);
+        intent.putExtra("TYPE", type);
+        intent.putExtra("DATA", item);
+        startActivity(intent);
+    }
+
     public void openKeengAlbumTab(AllModel album) {
         Intent intent = new Intent(this, TabKeengActivity.class);
         intent.putExtra("TYPE", 171);

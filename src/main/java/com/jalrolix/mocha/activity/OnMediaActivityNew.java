@@ -4,6 +4,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.MediaModel;
+import com.jalrolix.mocha.database.model.onmedia.FeedAction;
+import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
+
 import c.f.b.log.Logger;
 
 import com.vtg.app.mynatcom.R;
@@ -35,5 +40,21 @@ public class OnMediaActivityNew extends BaseSlidingFragmentActivity {
         Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), page);
         fragment.setArguments(getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras()));
         replaceFragment(fragment, R.id.fragment_container, false, false);
+    }
+
+    /** The page's media plays: the screen's title shows the song playing. */
+    public void showPlayingState() {
+        MediaModel song = ApplicationController.getInstance().getChatSdk().getCurrentSong();
+        if (song != null && song.getName() != null) setTitle(song.getName());
+    }
+
+    /**
+     * A reply to a comment of the feed is written in the page's comment field: the screen tells
+     * whom it answers.
+     */
+    public void openReply(FeedAction comment, FeedModelOnMedia feed, boolean isCommentCount) {
+        if (comment == null || comment.getUserInfo() == null) return;
+        String name = comment.getUserInfo().getName();
+        showToast(getString(R.string.reply) + ": " + (name != null ? name : comment.getUserInfo().getMsisdn()));
     }
 }

@@ -35,6 +35,10 @@ public class ContentBusiness {
     public interface FeedDataListener {
         default void onUpdateNotifyFeed(int numNotify) {
         }
+
+        /** The same count, for screens that follow the feed's total. */
+        default void onTotalChanged(int total) {
+        }
     }
 
     private FeedDataListener listener;
@@ -56,6 +60,7 @@ public class ContentBusiness {
         this.totalNotify = totalNotify;
         if (listener != null) {
             listener.onUpdateNotifyFeed(totalNotify);
+            listener.onTotalChanged(totalNotify);
         }
     }
 

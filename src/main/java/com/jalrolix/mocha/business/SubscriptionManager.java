@@ -152,7 +152,7 @@ public class SubscriptionManager implements LifecycleListener {
     /**
      * Released only after every timer field has been cleared, so one running timer keeps the lock.
      */
-    private void releaseWakeLock() {
+    public void releaseWakeLock() {
         if (wakeLock != null && wakeLock.isHeld()
                 && roomTimer == null
                 && presenceTimer == null

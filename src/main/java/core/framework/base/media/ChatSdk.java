@@ -55,6 +55,23 @@ public class ChatSdk {
         void onBufferChanged(int percent);
 
         void onMediaProgress(int progress, int duration);
+
+        default void onMediaPrepared(MediaModel media) {
+        }
+
+        default void onDurationChanged(int duration) {
+        }
+
+        default void onMediaCompleted() {
+        }
+
+        /** A song left the list. */
+        default void onMediaRemoved(MediaModel media) {
+        }
+
+        /** Repeat (any mode) and shuffle turned on or off. */
+        default void onModeChanged(boolean repeat, boolean shuffle) {
+        }
     }
 
     /** A chat screen that follows the room's music. */
@@ -78,11 +95,18 @@ public class ChatSdk {
         void onMediaProgress(int percent, int total);
 
         void onMusicBuffering(int percent);
+
+        /** The play state changed, with the song it concerns (null when none). */
+        default void onChangeStatePlaying(MediaModel currentSong) {
+        }
+
+        default void onVolumeChanged(int currentVolume) {
+        }
     }
 
     private final Context context;
-    private final List<MediaListener> mediaListeners = new CopyOnWriteArrayList<>();
-    private final List<ChatListener> chatListeners = new CopyOnWriteArrayList<>();
+    private static final List<MediaListener> mediaListeners = new CopyOnWriteArrayList<>();
+    private static final List<ChatListener> chatListeners = new CopyOnWriteArrayList<>();
     private final Random random = new Random();
     private ArrayList<MediaModel> playingList = new ArrayList<>();
     private MediaPlayer mediaPlayer;
@@ -102,26 +126,30 @@ public class ChatSdk {
 
     // ---- listeners
 
-    public void registerListener(MediaListener listener) {
+    public static void registerListener(MediaListener listener) {
         if (!mediaListeners.contains(listener)) mediaListeners.add(listener);
     }
 
-    public void unregisterListener(MediaListener listener) {
+    public static void unregisterListener(MediaListener listener) {
         mediaListeners.remove(listener);
     }
 
-    public void registerListener(ChatListener listener) {
+    public static void registerListener(ChatListener listener) {
         if (!chatListeners.contains(listener)) chatListeners.add(listener);
     }
 
-    public void unregisterListener(ChatListener listener) {
+    public static void unregisterListener(ChatListener listener) {
         chatListeners.remove(listener);
     }
 
     private void setState(int state) {
         playState = state;
         for (MediaListener l : mediaListeners) l.onStateChanged(state);
-        for (ChatListener l : chatListeners) l.onPlayStateChanged(state);
+        MediaModel current = getCurrentSong();
+        for (ChatListener l : chatListeners) {
+            l.onPlayStateChanged(state);
+            l.onChangeStatePlaying(current);
+        }
     }
 
     // ---- the list
@@ -181,6 +209,11 @@ public class ChatSdk {
 
     public void setRepeatMode(int repeatMode) {
         this.repeatMode = repeatMode;
+        notifyModeChanged();
+    }
+
+    private void notifyModeChanged() {
+        for (MediaListener l : mediaListeners) l.onModeChanged(repeatMode != REPEAT_NONE, shuffle);
     }
 
     public void setRepeat(int repeatMode) {
@@ -189,6 +222,7 @@ public class ChatSdk {
 
     public void setShuffleMode(int shuffle) {
         this.shuffle = shuffle != 0;
+        notifyModeChanged();
     }
 
     public void setShuffle(int shuffle) {
@@ -210,7 +244,11 @@ public class ChatSdk {
                 mp.start();
                 setState(STATE_PLAYING);
                 MediaModel current = getCurrentSong();
-                for (MediaListener l : mediaListeners) l.onMediaStarted();
+                for (MediaListener l : mediaListeners) {
+                    l.onMediaPrepared(current);
+                    l.onDurationChanged(mp.getDuration());
+                    l.onMediaStarted();
+                }
                 for (ChatListener l : chatListeners) {
                     l.onMediaPrepared(current);
                     l.onMediaStarted(current);
@@ -263,6 +301,7 @@ public class ChatSdk {
     private void onCompleted() {
         MediaModel done = getCurrentSong();
         for (ChatListener l : chatListeners) l.onMediaCompleted(done);
+        for (MediaListener l : mediaListeners) l.onMediaCompleted();
         int next = nextIndex();
         if (next < 0) {
             stopPlayback();

@@ -367,4 +367,14 @@ public class Contact {
     public void setSameOperator(boolean sameOperator) {
         this.sameOperator = sameOperator;
     }
+
+    /** The name shown for a contact is its name. */
+    public void setDisplayName(String displayName) {
+        setName(displayName);
+    }
+
+    /** A contact's nick name is its short name. */
+    public void setNickName(String nickName) {
+        setShortName(nickName);
+    }
 }

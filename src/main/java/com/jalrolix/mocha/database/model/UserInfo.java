@@ -66,6 +66,11 @@ public class UserInfo implements Serializable {
         this.avatar = avatar;
     }
 
+    /** A user of the app (stateMocha 1). */
+    public boolean isUserMocha() {
+        return stateMocha == 1;
+    }
+
     public boolean isAddFriend() {
         return false;
     }

@@ -580,7 +580,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
             @Override
             public void run() {
                 UserInfo info = newFeedAction.getUserInfo();
-                Contact contact = contactBusiness.getContactByMsisdn(info.getMsisdn());
+                Contact contact = contactBusiness.getContactFromNumber(info.getMsisdn());
                 if (contact == null) {
                     contact = new Contact();
                     contact.setMsisdn(info.getMsisdn());
@@ -1515,6 +1515,11 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
                 }
             });
         }
+    }
+
+    /** The feed list changed: this page shows one feed, which keeps its own state. */
+    @Override
+    public void onFeedStateChanged(boolean enabled, boolean loading) {
     }
 
     /**

@@ -220,8 +220,8 @@ public class OnMediaHotFragment extends BaseLoginAnonymousFragment implements
     }
 
     private void refreshMusicBar() {
-        if (app.getPlayerManager() != null && app.getPlayerManager().isActive() &&
-                app.getPlayerManager().isPlaying()) {
+        if (app.getChatSdk() != null && app.getChatSdk().isBusy() &&
+                app.getChatSdk().isPlaying()) {
             setMusicVisible(true);
         } else {
             setMusicVisible(false);
@@ -474,7 +474,7 @@ public class OnMediaHotFragment extends BaseLoginAnonymousFragment implements
             activity.showToast(R.string.e601_error_but_undefined);
             return;
         }
-        DialogHelper.getInstance().showEditDialog(activity, feed);
+        feedHelper.openStatusEditor(activity, feed.getFeedContent(), feed.getUserStatus(), feed.getBase64RowId(), true, FeedModelOnMedia.ActionFrom.onmedia);
     }
 
     /**
@@ -985,10 +985,10 @@ public class OnMediaHotFragment extends BaseLoginAnonymousFragment implements
     @Override
     public void onUserClicked(UserInfo userInfo) {
         if (userInfo.isAddFriend()) {
-            ThreadMessage mGroupThread = app.getMusicBusiness().getOrCreateThread(userInfo.getMsisdn(), userInfo.getName(), userInfo.getAvatar(), "mocha_stranger", true);
+            ThreadMessage mGroupThread = app.getMusicBusiness().getStrangerThread(userInfo.getMsisdn(), userInfo.getName(), userInfo.getAvatar(), "mocha_stranger", true);
             NavigationHelper.openChat(activity, mGroupThread);
         } else {
-            BlockListManager.getInstance(app).sendFriendRequest(userInfo.getMsisdn(), userInfo.getName(), 0, 0, null, new BlockListManager.FriendRequestCallback() {
+            BlockListManager.getInstance(app).requestFollow(userInfo.getMsisdn(), userInfo.getName(), 0, 0, null, new BlockListManager.FriendRequestCallback() {
                 @Override
                 public void onFriendRequestError(int errorCode) {
                     Logger.warn(TAG, "add friend error: " + errorCode);
@@ -1026,6 +1026,11 @@ public class OnMediaHotFragment extends BaseLoginAnonymousFragment implements
     public void onChangeStatePlaying(MediaModel currentSong) {
         Logger.debug(TAG, "onChangeStatePlaying");
         refreshMusicBar();
+    }
+
+    @Override
+    public void onFeedCommentAdded(FeedModelOnMedia feedModelOnMedia, String content) {
+        feedHelper.addComment(feedModelOnMedia, content);
     }
 
     @Override
@@ -1217,9 +1222,9 @@ public class OnMediaHotFragment extends BaseLoginAnonymousFragment implements
      * Saves the channel and pushes its follow state. A null channel is ignored.
      */
     @Override
-    public void onChannelFollowed(FeedModelOnMedia feedModelOnMedia, Channel channel) {
+    public void onFeedChannelClicked(FeedModelOnMedia feedModelOnMedia, Channel channel) {
         if (channel != null) {
-            ApplicationController.getInstance().getChannelBusiness().saveChannel(channel);
+            ApplicationController.getInstance().getServerConfigs().cacheChannel(channel);
             ApplicationController.getInstance().getNavigation().getChannelService().updateFollowState(channel.getId(), channel.isFollow());
         }
     }
@@ -1379,7 +1384,7 @@ public class OnMediaHotFragment extends BaseLoginAnonymousFragment implements
      * Disconnects only if the subscription reports a live connection.
      */
     @Override
-    public void onRelease() {
+    public void onDestroy2() {
         if (SubscriptionManager.getInstance(app).isConnected()) {
             SubscriptionManager.getInstance(app).disconnectFeeds();
         }

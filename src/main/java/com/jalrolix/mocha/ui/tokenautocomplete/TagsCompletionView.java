@@ -37,7 +37,7 @@ public class TagsCompletionView extends TokenCompleteView<UserInfo> {
         if (item instanceof UserInfo) return (UserInfo) item;
         if (item instanceof Contact) {
             Contact contact = (Contact) item;
-            return new UserInfo(contact.getJidNumber(), contact.getName());
+            return new UserInfo(contact.getJidNumber() != null ? contact.getJidNumber() : contact.getMsisdn(), contact.getName());
         }
         return null;
     }
