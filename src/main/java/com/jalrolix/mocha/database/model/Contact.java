@@ -5,6 +5,9 @@ import java.util.ArrayList;
 import android.text.TextUtils;
 
 public class Contact {
+    private String nickName;
+    private String displayName;
+
 
     public Contact() {
     }
@@ -368,13 +371,11 @@ public class Contact {
         this.sameOperator = sameOperator;
     }
 
-    /** The name shown for a contact is its name. */
-    public void setDisplayName(String displayName) {
-        setName(displayName);
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
-    /** A contact's nick name is its short name. */
-    public void setNickName(String nickName) {
-        setShortName(nickName);
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 }
