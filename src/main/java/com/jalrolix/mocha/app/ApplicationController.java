@@ -1856,6 +1856,19 @@ public class ApplicationController extends Application {
         return loginBusiness;
     }
 
+    private com.jalrolix.mocha.business.NonContactBusiness nonContactBusiness;
+
+    public synchronized com.jalrolix.mocha.business.NonContactBusiness getNonContactBusiness() {
+        if (nonContactBusiness == null) {
+            nonContactBusiness = new com.jalrolix.mocha.business.NonContactBusiness();
+        }
+        return nonContactBusiness;
+    }
+
+    public ListenerManager getListenerUtils() {
+        return ListenerManager.getInstance();
+    }
+
     public PhoneNumberUtil getPhoneUtil() {
         return getPhoneNumberUtil();
     }

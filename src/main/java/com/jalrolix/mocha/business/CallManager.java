@@ -3204,4 +3204,9 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 			return builder.toString();
 		}
 	}
+
+	/** The profile of a number outside the phone book. */
+	public void openProfile(android.app.Activity activity, com.jalrolix.mocha.database.model.NonContact contact, boolean fromChat) {
+		com.jalrolix.mocha.helper.NavigationHelper.navigateToNonContactDetail(activity, contact);
+	}
 }

@@ -2,11 +2,28 @@ package com.jalrolix.mocha.business;
 
 import com.jalrolix.mocha.database.model.NonContact;
 
-public class NonContactBusiness {
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 
-    public void updateNonContact(NonContact a, boolean b, boolean c) {
+public class NonContactBusiness {
+    /** The numbers met outside the phone book, by number; the last one stored or updated comes last. */
+    private final LinkedHashMap<String, NonContact> nonContacts = new LinkedHashMap<>();
+
+    public synchronized void updateNonContact(NonContact a, boolean b, boolean c) {
+        insertNonContact(a, b);
     }
 
-    public void insertNonContact(NonContact a, boolean b) {
+    public synchronized void insertNonContact(NonContact a, boolean b) {
+        if (a == null || a.getJidNumber() == null) return;
+        nonContacts.remove(a.getJidNumber());
+        nonContacts.put(a.getJidNumber(), a);
+    }
+
+    /** The stored non-contacts, most recent first. */
+    public synchronized List<NonContact> getRecentNonContacts() {
+        ArrayList<NonContact> recent = new ArrayList<>(nonContacts.values());
+        java.util.Collections.reverse(recent);
+        return recent;
     }
 }

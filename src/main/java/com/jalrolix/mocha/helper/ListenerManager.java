@@ -650,4 +650,19 @@ public class ListenerManager {
 			listener.onTextRemoved(url);
 		}
 	}
+
+	private final CopyOnWriteArrayList<com.jalrolix.mocha.ui.tabvideo.listener.ChannelFollowListener> channelListeners = new CopyOnWriteArrayList<>();
+
+	public void addListener(com.jalrolix.mocha.ui.tabvideo.listener.ChannelFollowListener listener) {
+		if (listener != null && !channelListeners.contains(listener)) {
+			channelListeners.add(listener);
+		}
+	}
+
+	/** A channel's follow state or details changed: every registered screen updates it. */
+	public void notifyChannelChanged(com.jalrolix.mocha.model.tab_video.Channel channel) {
+		for (com.jalrolix.mocha.ui.tabvideo.listener.ChannelFollowListener listener : channelListeners) {
+			listener.updateChannelFollow(channel);
+		}
+	}
 }

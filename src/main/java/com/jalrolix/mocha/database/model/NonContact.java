@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.database.model;
 
-public class NonContact {
+public class NonContact extends StrangerInfo {
     private String jidNumber;
     private int state;
     private String name;

@@ -1141,4 +1141,22 @@ public class HomeTabManager {
         RequestQueueHelper.getInstance(application).addToQueue(stringRequest, TAG, false);
     }
 
+
+    /** A recent search entry picked: a number opens its chat. */
+    public void selectItem(android.app.Activity activity, Object item) {
+        if (item instanceof com.jalrolix.mocha.database.model.StrangerInfo) {
+            String number = ((com.jalrolix.mocha.database.model.StrangerInfo) item).getJidNumber();
+            if (number == null || number.isEmpty()) return;
+            com.jalrolix.mocha.helper.NavigationHelper.navigateToThreadDetail(activity,
+                    application.getMessageBusiness().findExistingOrCreateNewThread(number));
+        }
+    }
+
+    /** A recent search entry opened: a number shows its profile. */
+    public void navigateToItem(android.app.Activity activity, Object item) {
+        if (item instanceof com.jalrolix.mocha.database.model.StrangerInfo) {
+            com.jalrolix.mocha.helper.NavigationHelper.navigateToNonContactDetail(activity,
+                    (com.jalrolix.mocha.database.model.StrangerInfo) item);
+        }
+    }
 }

@@ -18,6 +18,8 @@ public class AllModel implements Serializable {
     private String mediaUrl;
     private int type;
     private List<AllModel> songList = new ArrayList<>();
+    /** Where the item was opened from (e.g. search), as the music service's play logs take it. */
+    private String source;
 
     public long getId() {
         return id;
@@ -89,5 +91,13 @@ public class AllModel implements Serializable {
 
     public void setSongList(List<AllModel> songList) {
         this.songList = songList == null ? new ArrayList<>() : songList;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
     }
 }

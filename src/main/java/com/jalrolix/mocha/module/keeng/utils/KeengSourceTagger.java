@@ -48,4 +48,37 @@ public class KeengSourceTagger {
         video.setLink(target.getLink());
         return video;
     }
+
+    /** A copy of the item tagged with the source it was opened from. */
+    public static AllModel convert(AllModel item, String source) {
+        if (item == null) return null;
+        AllModel model = new AllModel();
+        model.setId(item.getId());
+        model.setIdentify(item.getIdentify());
+        model.setName(item.getName());
+        model.setSinger(item.getSinger());
+        model.setImage(item.getImage());
+        model.setUrl(item.getUrl());
+        model.setMediaUrl(item.getMediaUrl());
+        model.setType(item.getType());
+        model.setSongList(item.getSongList());
+        model.setSource(source);
+        return model;
+    }
+
+    public static AllModel toMediaModel(AllModel item, String source) {
+        return convert(item, source);
+    }
+
+    public static AllModel toAlbumModel(AllModel item, String source) {
+        return convert(item, source);
+    }
+
+    public static AllModel toVideoModel(AllModel item) {
+        return convert(item, item == null ? null : item.getSource());
+    }
+
+    public static AllModel toLyricModel(AllModel item) {
+        return convert(item, item == null ? null : item.getSource());
+    }
 }

@@ -353,13 +353,13 @@ public class SearchAllActivity extends BaseSlidingFragmentActivity implements Vi
                 if (ApplicationController.getInstance().getAccountBusiness().isAnonymousLogin()) {
                     showDialogLogin();
                 } else {
-                    ActionHelper.performAction(SearchAllActivity.this, obj);
+                    ActionHelper.openItem(SearchAllActivity.this, obj);
                 }
                 break;
             case 670:
                 // save video to library
                 if (obj instanceof Video) {
-                    VideoDao.getInstance(application).saveToLibrary((Video) obj);
+                    VideoDao.getInstance(application).saveIfNotSaved((Video) obj);
                     showToast(R.string.videoSavedToLibrary);
                 }
                 break;
@@ -850,5 +850,23 @@ public class SearchAllActivity extends BaseSlidingFragmentActivity implements Vi
             default:
                 break;
         }
+    }
+
+    /** A song found by the search: it plays with the player open. */
+    public void playSong(AllModel song) {
+        playSong(song, true);
+    }
+
+    public void playMedia(AllModel media) {
+        openAllModel(media);
+    }
+
+    public void openPlaylist(AllModel playlist) {
+        openKeengPlaylistTab(KeengSourceTagger.toPlayListModel(playlist));
+    }
+
+    /** A lyric found by the search: its song plays with the player (and its lyric) open. */
+    public void openLyric(AllModel song) {
+        playSong(song, true);
     }
 }

@@ -76,7 +76,7 @@ import com.jalrolix.mocha.module.contact.model.ContactItem;
 import com.jalrolix.mocha.ui.tabvideo.listener.ChannelFollowListener;
 import com.vtg.app.mynatcom.R;
 
-import e.a.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -203,10 +203,10 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
 
     @SuppressLint("CheckResult")
     private void loadRecentSearches() {
-        k.C(() -> application.getNonContactBusiness().getRecentNonContacts())
-                .T(e.a.b0.a_2.b())
-                .I(e.a.u.b.a_2.a())
-                .Q(contacts -> {
+        Observable.fromCallable(() -> application.getNonContactBusiness().getRecentNonContacts())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(contacts -> {
                     // The result is copied into a fresh list before being handed to the adapter.
                     // If loading fails, the error handler below does nothing and the current list
                     // stays as it is.
@@ -695,6 +695,13 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
         }
     }
 
+    /** The suggestions were cleared: the page goes back to its empty-keyword state. */
+    @Override
+    public void onSuggestionClear() {
+        keySearch = "";
+        loadSuggestions();
+    }
+
     @Override
     public void onSuggestionRemoved() {
         if (activity != null) {
@@ -829,7 +836,6 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
         }
     }
 
-    @Override
     public void onTiinSelected(ContactItem module) {
         if (activity != null) {
             Intent intent = new Intent(activity, TiinDetailActivity.class);
@@ -842,7 +848,6 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
         }
     }
 
-    @Override
     public void onNewsSelected(ShareTarget newsItem) {
         if (activity != null) {
             activity.hideKeyboard();
@@ -890,19 +895,16 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
 
     }
 
-    @Override
     public void onChannelMoreSelected(Channel channel) {
 
     }
 
-    @Override
     public void onViewAllMusic() {
         if (activity != null) {
             activity.selectMusicTab();
         }
     }
 
-    @Override
     public void onSearchContacts() {
         // Only sets the flag. The contact search itself is started elsewhere, through
         // startSearchTask.
@@ -920,53 +922,102 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
         }
     }
 
-    @Override
     public void onViewAllMusicVideo() {
         if (activity != null) {
             activity.selectMvTab();
         }
     }
 
-    @Override
     public void onViewAllNews() {
         if (activity != null) {
             activity.selectNewsTab();
         }
     }
 
-    @Override
     public void onViewAllTiin() {
         if (activity != null) {
             activity.selectTiinTab();
         }
     }
 
-    @Override
     public void onViewAllChat() {
         if (activity != null) {
             activity.selectChatTab();
         }
     }
 
-    @Override
     public void onViewAllVideo() {
         if (activity != null) {
             activity.selectVideoTab();
         }
     }
 
-    @Override
     public void onViewAllChannel() {
         if (activity != null) {
             activity.selectChannelTab();
         }
     }
 
-    @Override
     public void onViewAllMovie() {
         if (activity != null) {
             activity.selectMoviesTab();
         }
+    }
+
+    // A section's "more" on the all-results page opens that section's own tab.
+    @Override
+    public void onVideoLoadMore() {
+        onViewAllVideo();
+    }
+
+    @Override
+    public void onChannelLoadMore() {
+        onViewAllChannel();
+    }
+
+    @Override
+    public void onLoadMore() {
+        onViewAllMusic();
+    }
+
+    @Override
+    public void onSongLoadMore() {
+        onViewAllNews();
+    }
+
+    @Override
+    public void onAppLoadMore() {
+        onViewAllTiin();
+    }
+
+    @Override
+    public void onSongSelected(ShareTarget shareTarget) {
+        onNewsSelected(shareTarget);
+    }
+
+    @Override
+    public void onAppSelected(ContactItem item) {
+        onTiinSelected(item);
+    }
+
+    @Override
+    public void onClear() {
+        onSuggestionClear();
+    }
+
+    /** Searches the current keyword again. */
+    @Override
+    public void onRefresh() {
+        if (StringUtils.isNotEmpty(keySearch)) {
+            needReload = true;
+            loadSearchResults();
+        }
+    }
+
+    /** The contact search found nothing: an empty result. */
+    @Override
+    public void onSearchEmpty() {
+        onSearchResult(keySearch, new ArrayList<>());
     }
 
     /**

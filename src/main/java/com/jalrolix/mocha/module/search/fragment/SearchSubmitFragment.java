@@ -105,12 +105,12 @@ public class SearchSubmitFragment extends SearchFragment implements RecyclerView
         }
 
         // Every loading flag is reset, not just the one for this fragment's search type.
-        loadedTiin = false;
+        loadingContacts = false;
         loadingVideo = false;
-        loadingVideoTab = false;
-        loadingSong = false;
-        loadingAlbum = false;
-        loadingSongOrVideo = false;
+        loadingChannel = false;
+        loadingTiin = false;
+        loadingMovie = false;
+        loadingMusic = false;
         loadingNews = false;
     }
 
@@ -143,7 +143,7 @@ public class SearchSubmitFragment extends SearchFragment implements RecyclerView
                 loadChannelPage(httpRequest, currentPage);
                 break;
             case 5:
-                loadAlbumPage(httpRequest, currentPage);
+                loadMoviePage(httpRequest, currentPage);
                 break;
             case 6:
                 loadSongOnlyPage(httpRequest, currentPage);
@@ -152,7 +152,7 @@ public class SearchSubmitFragment extends SearchFragment implements RecyclerView
                 if (needReload) {
                     currentPage = 1;
                 }
-                loadSongPage(httpRequest, currentPage);
+                loadTiinPage(httpRequest, currentPage);
                 break;
             case 8:
                 loadVideoSearchPage(httpRequest, currentPage);
@@ -217,7 +217,7 @@ public class SearchSubmitFragment extends SearchFragment implements RecyclerView
 
                     @Override
                     public void onComplete() {
-                        loadingVideoTab = false;
+                        loadingVideo = false;
                         // The count reported is the whole accumulated list, not this page. Two
                         // pages of 11 items report 22.
                         updateResultCount(dataList != null ? dataList.size() : 0, 3);
@@ -241,7 +241,7 @@ public class SearchSubmitFragment extends SearchFragment implements RecyclerView
 
                     @Override
                     public void onComplete() {
-                        loadingVideo = false;
+                        loadingChannel = false;
                         updateResultCount(dataList != null ? dataList.size() : 0, 4);
                     }
                 };
@@ -249,7 +249,7 @@ public class SearchSubmitFragment extends SearchFragment implements RecyclerView
             case 5:
                 RecyclerViewHelper.setupGridRecycler(activity, recyclerView, null, adapter, 2, R.dimen.padding_16, true);
                 RecyclerViewHelper.setupLoadMore(recyclerView, SearchSubmitFragment.this);
-                feedTask = new SearchCallback<ArrayList<Movie>>() {
+                movieTask = new SearchCallback<ArrayList<Movie>>() {
                     @Override
                     public void onSuccess(String keySearch, ArrayList<Movie> movies) {
                         ContactSearchManager.processMovies(SearchSubmitFragment.this.keySearch, movies, false);
@@ -263,7 +263,7 @@ public class SearchSubmitFragment extends SearchFragment implements RecyclerView
 
                     @Override
                     public void onComplete() {
-                        loadingAlbum = false;
+                        loadingMovie = false;
                         updateResultCount(dataList != null ? dataList.size() : 0, 5);
                     }
                 };
@@ -285,8 +285,8 @@ public class SearchSubmitFragment extends SearchFragment implements RecyclerView
 
                     @Override
                     public void onComplete() {
-                        // Types 6 and 8 share loadingSongOrVideo.
-                        loadingSongOrVideo = false;
+                        // Types 6 and 8 share loadingMusic.
+                        loadingMusic = false;
                         updateResultCount(dataList != null ? dataList.size() : 0, 6);
                     }
                 };
@@ -308,7 +308,7 @@ public class SearchSubmitFragment extends SearchFragment implements RecyclerView
 
                     @Override
                     public void onComplete() {
-                        loadingSong = false;
+                        loadingTiin = false;
                         updateResultCount(dataList != null ? dataList.size() : 0, 7);
                     }
                 };
@@ -316,7 +316,7 @@ public class SearchSubmitFragment extends SearchFragment implements RecyclerView
             case 8:
                 RecyclerViewHelper.setupDividerRecycler(activity, recyclerView, null, adapter, R.drawable.divider_default);
                 RecyclerViewHelper.setupLoadMore(recyclerView, SearchSubmitFragment.this);
-                videoSearchTask = new SearchCallback<ArrayList<SearchModel>>() {
+                musicVideoTask = new SearchCallback<ArrayList<SearchModel>>() {
                     @Override
                     public void onSuccess(String keySearch, ArrayList<SearchModel> videos) {
                         ContactSearchManager.processSearchModels(SearchSubmitFragment.this.keySearch, videos, false, false);
@@ -330,7 +330,7 @@ public class SearchSubmitFragment extends SearchFragment implements RecyclerView
 
                     @Override
                     public void onComplete() {
-                        loadingSongOrVideo = false;
+                        loadingMusic = false;
                         updateResultCount(dataList != null ? dataList.size() : 0, 8);
                     }
                 };
@@ -365,8 +365,8 @@ public class SearchSubmitFragment extends SearchFragment implements RecyclerView
 
     @Override
     public void onSearchResult(String keySearch, ArrayList<Object> data) {
-        // loadedTiin is reset even when the result is discarded below.
-        loadedTiin = false;
+        // loadingContacts is reset even when the result is discarded below.
+        loadingContacts = false;
         // Results arriving while detached or while history is showing are dropped, not queued.
         if (activity == null || !isAdded() || activity.isShowingHistory()) {
             return;
@@ -379,7 +379,7 @@ public class SearchSubmitFragment extends SearchFragment implements RecyclerView
     }
 
     @Override
-    protected void clearResults() {
+    protected void loadSuggestions() {
         // An existing list is cleared in place so the adapter keeps the same instance.
         if (dataList == null) {
             dataList = new ArrayList<>();

@@ -72,7 +72,6 @@ public class SearchSuggestFragment extends SearchFragment{
     private SearchSuggestion suggestion;
     private ThreadContactSection threadSection;
 
-    @Override
     public String getName() {
         return "SearchAllSuggestFragment";
     }
@@ -319,22 +318,22 @@ public class SearchSuggestFragment extends SearchFragment{
             // Counts the flags that are false: seven in all, so "> 3" needs at least four of them
             // idle before success is shown.
             int completedTasks = 0;
-            if (!loadedTiin) {
+            if (!loadingContacts) {
                 completedTasks++;
             }
             if (!loadingVideo) {
                 completedTasks++;
             }
-            if (!loadingVideoTab) {
+            if (!loadingChannel) {
                 completedTasks++;
             }
-            if (!loadingSong) {
+            if (!loadingTiin) {
                 completedTasks++;
             }
-            if (!loadingAlbum) {
+            if (!loadingMovie) {
                 completedTasks++;
             }
-            if (!loadingSongOrVideo) {
+            if (!loadingMusic) {
                 completedTasks++;
             }
             if (!loadingNews) {
@@ -365,7 +364,7 @@ public class SearchSuggestFragment extends SearchFragment{
         // case.
         switch (position) {
             case 239: {
-                loadAlbumPage(albumRequest, 0);
+                loadMoviePage(albumRequest, 0);
                 loadVideoTabPage(videoTabRequest, 0);
                 loadChannelPage(channelRequest, 0);
                 loadSongOrVideoPage(songRequest, 0);
@@ -375,7 +374,7 @@ public class SearchSuggestFragment extends SearchFragment{
             case 240: {
                 loadVideoTabPage(videoTabRequest, 0);
                 loadChannelPage(channelRequest, 0);
-                loadAlbumPage(albumRequest, 0);
+                loadMoviePage(albumRequest, 0);
                 loadSongOrVideoPage(songRequest, 0);
 
                 break;
@@ -384,14 +383,14 @@ public class SearchSuggestFragment extends SearchFragment{
                 loadSongOrVideoPage(songRequest, 0);
                 loadVideoTabPage(videoTabRequest, 0);
                 loadChannelPage(channelRequest, 0);
-                loadAlbumPage(albumRequest, 0);
+                loadMoviePage(albumRequest, 0);
 
                 break;
             }
             default: {
                 loadVideoTabPage(videoTabRequest, 0);
                 loadChannelPage(channelRequest, 0);
-                loadAlbumPage(albumRequest, 0);
+                loadMoviePage(albumRequest, 0);
                 loadSongOrVideoPage(songRequest, 0);
 
                 break;
@@ -572,12 +571,12 @@ public class SearchSuggestFragment extends SearchFragment{
         // The next completed result will clear the list (see onSearchCompleted).
         searchCompleted = false;
 
-        loadedTiin = false;
+        loadingContacts = false;
         loadingVideo = false;
-        loadingVideoTab = false;
-        loadingSong = false;
-        loadingAlbum = false;
-        loadingSongOrVideo = false;
+        loadingChannel = false;
+        loadingTiin = false;
+        loadingMovie = false;
+        loadingMusic = false;
         loadingNews = false;
     }
 
@@ -650,9 +649,9 @@ public class SearchSuggestFragment extends SearchFragment{
 
                     @Override
                     public void onComplete() {
-                        // This callback clears loadingVideoTab, while the channel callback clears
+                        // This callback clears loadingChannel, while the channel callback clears
                         // loadingVideo. Both flags feed the completed-task count.
-                        loadingVideoTab = false;
+                        loadingVideo = false;
                         onSearchCompleted(videoChannelSection);
                         updateResultCount(videoChannelSection == null || videoChannelSection.getVideos() == null ? 0 : videoChannelSection.getVideos().size(), 3);
                     }
@@ -678,7 +677,7 @@ public class SearchSuggestFragment extends SearchFragment{
                     @Override
                     public void onComplete() {
                         // Clears loadingVideo for the channel source.
-                        loadingVideo = false;
+                        loadingChannel = false;
                         onSearchCompleted(videoChannelSection);
                         updateResultCount(videoChannelSection == null || videoChannelSection.getChannels() == null ? 0 : videoChannelSection.getChannels().size(), 4);
                     }
@@ -705,8 +704,8 @@ public class SearchSuggestFragment extends SearchFragment{
 
                     @Override
                     public void onComplete() {
-                        // The contact source clears loadingSong.
-                        loadingSong = false;
+                        // The contact source clears loadingTiin.
+                        loadingTiin = false;
                         onSearchCompleted(contactSection);
 
                         updateResultCount(contactSection == null || contactSection.getContacts() == null ? 0 : contactSection.getContacts().size(), 7);
@@ -715,7 +714,7 @@ public class SearchSuggestFragment extends SearchFragment{
             }
 
             if (application.getAvatarBusiness().isEnableMovie()) {
-                feedTask = new SearchCallback<ArrayList<Movie>>() {
+                movieTask = new SearchCallback<ArrayList<Movie>>() {
                     @Override
                     public void onSuccess(String key, ArrayList<Movie> feedContentList) {
                         ContactSearchManager.highlightMovies(keySearch, feedContentList, true);
@@ -731,8 +730,8 @@ public class SearchSuggestFragment extends SearchFragment{
 
                     @Override
                     public void onComplete() {
-                        // The movie source clears loadingAlbum.
-                        loadingAlbum = false;
+                        // The movie source clears loadingMovie.
+                        loadingMovie = false;
                         onSearchCompleted(itemSection);
 
                         updateResultCount(itemSection == null || itemSection.getItems() == null ? 0 : itemSection.getItems().size(), 5);
@@ -782,8 +781,8 @@ public class SearchSuggestFragment extends SearchFragment{
 
                     @Override
                     public void onComplete() {
-                        // The music suggestion source clears loadingSongOrVideo.
-                        loadingSongOrVideo = false;
+                        // The music suggestion source clears loadingMusic.
+                        loadingMusic = false;
                         onSearchCompleted(keengSearchResult);
 
                         // Suggestion and search-result counts are reported separately.
@@ -835,7 +834,7 @@ public class SearchSuggestFragment extends SearchFragment{
     @Override
     public void onSearchResult(String keySearch, ArrayList<Object> feeds) {
         // Marks the thread search as finished for the completed-task count in onSearchCompleted.
-        loadedTiin = false;
+        loadingContacts = false;
         int count = 0;
         // Results that arrive while history is showing are dropped.
         if (activity != null && isAdded() && !activity.isShowingHistory()) {
