@@ -2938,6 +2938,11 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		}
 	}
 
+	/** The number was registered for free calls out (ChooseNumberSaveCallback): calls it. */
+	public void handleRegisterSuccess(BaseSlidingFragmentActivity activity, String number) {
+		startCallOut(activity, number);
+	}
+
 	public void processSendCallData(CallData data, boolean isBegin) {
 		Logger.info(TAG, "processSendCallData");
 		// Data produced after the call ended only triggers cleanup.

@@ -3,8 +3,6 @@ package com.jalrolix.mocha.database.model;
 import com.jalrolix.mocha.app.ApplicationController;
 
 public class StrangerInfo {
-    private java.util.ArrayList<AlbumItem> imageProfile;
-
     private long subscribeTime;
     private int state;
     private String avatarId;
@@ -182,8 +180,4 @@ public class StrangerInfo {
         return false;
     }
 
-    /** The stranger's profile pictures, as his contact card shows them. */
-    public void setImageProfile(java.util.ArrayList<AlbumItem> imageProfile) {
-        this.imageProfile = imageProfile;
-    }
 }

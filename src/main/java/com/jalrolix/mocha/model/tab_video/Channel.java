@@ -65,8 +65,6 @@ public class Channel implements Serializable {
         this.follow = follow;
     }
 
-    /** A feed's channel as a channel of the video tab; feeds already carry this model, so it is the same object. */
-    public static Channel convertFromChannelOnMedia(Channel channel) {
     /** The channel of a feed's content as a video channel to open; null without one or its id. */
     public static Channel convertFromChannelOnMedia(Channel feedChannel) {
         if (feedChannel == null || feedChannel.getId() == null || feedChannel.getId().isEmpty()) return null;
