@@ -17,4 +17,10 @@ public class DateUtils {
             return date;
         }
     }
+
+    /** A past moment (milliseconds) as the time since then ("5 minutes ago"), in the resources' locale. */
+    public static String formatDate(android.content.res.Resources res, long timeMillis) {
+        return android.text.format.DateUtils.getRelativeTimeSpanString(timeMillis, System.currentTimeMillis(),
+                android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
+    }
 }

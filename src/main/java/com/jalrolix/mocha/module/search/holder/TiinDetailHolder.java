@@ -79,7 +79,7 @@ public class TiinDetailHolder extends RecyclerViewHelper.BaseViewHolder{
             }
 
             if (ivCover != null) {
-                ImageUtils.loadImage(item.getImageUrl(), ivCover);
+                ImageUtils.loadImage(ivCover, item.getImage());
             }
         }
     }
@@ -97,7 +97,7 @@ public class TiinDetailHolder extends RecyclerViewHelper.BaseViewHolder{
         // Only a KeengSearchListener is sent more-button clicks, through the base SearchListener
         // method.
         if (listener instanceof KeengSearchListener && item != null) {
-            listener.onClickMoreItem(item);
+            listener.onSelected(item);
         }
     }
 }

@@ -15,6 +15,9 @@ public class ShareTarget implements Serializable {
     private String album;
     private int type;
     private String cover;
+    /** For a news item: the paper it comes from and when it was published (seconds). */
+    private String source;
+    private long publishTime;
 
     public String getId() {
         return id;
@@ -74,5 +77,17 @@ public class ShareTarget implements Serializable {
 
     public void setCover(String cover) {
         this.cover = cover;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public long getPublishTime() {
+        return publishTime;
     }
 }
