@@ -410,15 +410,6 @@ public class ListenerManager {
 		removeContactListener(listener);
 	}
 
-	/** Presence changes reach onDataLoaded of the contact listeners (notifyPresenceChanged). */
-	public void addPresenceChangeListener(DataLoadListener listener) {
-		addContactListener(listener);
-	}
-
-	public void removePresenceChangeListener(DataLoadListener listener) {
-		removeContactListener(listener);
-	}
-
 	public void addCompleteListener(CompleteListener listener) {
 		addLoadDataListener(listener);
 	}

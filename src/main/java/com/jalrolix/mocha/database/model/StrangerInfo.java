@@ -20,7 +20,6 @@ public class StrangerInfo {
     private int gender;
     private String birthday;
     private String publicKey;
-    private java.util.ArrayList<AlbumItem> imageProfile = new java.util.ArrayList<>();
 
     public long getSubscribeTime() {
         return subscribeTime;
@@ -140,14 +139,6 @@ public class StrangerInfo {
 
     public void setPublicKey(String publicKey) {
         this.publicKey = publicKey;
-    }
-
-    public java.util.ArrayList<AlbumItem> getImageProfile() {
-        return imageProfile;
-    }
-
-    public void setImageProfile(java.util.ArrayList<AlbumItem> imageProfile) {
-        this.imageProfile = imageProfile;
     }
 
     /** An app user: state 1, as for a contact (Contact.STATE_REENG). */
