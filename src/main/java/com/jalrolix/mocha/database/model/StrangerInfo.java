@@ -14,10 +14,10 @@ public class StrangerInfo {
     private String avatarPath;
     private String friendName;
     private String phoneNumber;
-    private String strangerType;
+    private int strangerType;
     private String status;
-    private String id;
-    private String gender;
+    private long id;
+    private int gender;
     private String birthday;
     private String publicKey;
 
@@ -93,11 +93,11 @@ public class StrangerInfo {
         this.phoneNumber = phoneNumber;
     }
 
-    public String getStrangerType() {
+    public int getStrangerType() {
         return strangerType;
     }
 
-    public void setStrangerType(String strangerType) {
+    public void setStrangerType(int strangerType) {
         this.strangerType = strangerType;
     }
 
@@ -109,19 +109,19 @@ public class StrangerInfo {
         this.status = status;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 
-    public String getGender() {
+    public int getGender() {
         return gender;
     }
 
-    public void setGender(String gender) {
+    public void setGender(int gender) {
         this.gender = gender;
     }
 
@@ -141,16 +141,20 @@ public class StrangerInfo {
         this.publicKey = publicKey;
     }
 
+    /** An app user: state 1, as for a contact (Contact.STATE_REENG). */
     public boolean isReeng() {
-        return false;
+        return state == Contact.STATE_REENG;
     }
 
+    /** The name the user gave, else the name the server sent, else the number. */
     public String getDisplayName(ApplicationController a) {
-        return null;
+        if (friendName != null && !friendName.isEmpty()) return friendName;
+        if (name != null && !name.isEmpty()) return name;
+        return phoneNumber != null ? phoneNumber : jidNumber;
     }
 
     public boolean hasBirthday() {
-        return false;
+        return birthday != null && !birthday.isEmpty();
     }
 
     public boolean isViettel() {
