@@ -171,4 +171,14 @@ public class StrangerInfo {
         return false;
     }
 
+
+    private java.util.ArrayList<AlbumItem> imageProfile = new java.util.ArrayList<>();
+
+    public java.util.ArrayList<AlbumItem> getImageProfile() {
+        return imageProfile;
+    }
+
+    public void setImageProfile(java.util.ArrayList<AlbumItem> imageProfile) {
+        this.imageProfile = imageProfile;
+    }
 }
