@@ -28,9 +28,7 @@ public final class KeyValueCache {
 
     public static void init(Context context) {
         synchronized (INSTANCE) {
-            if (INSTANCE.preferences == null) {
-                INSTANCE.preferences = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
-            }
+            INSTANCE.preferences = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
         }
     }
 
