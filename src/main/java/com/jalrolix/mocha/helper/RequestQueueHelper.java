@@ -21,7 +21,8 @@ public class RequestQueueHelper {
     private final RequestQueue requestQueue;
 
     private RequestQueueHelper(Context context) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext() != null ? context.getApplicationContext() : context,
+                new com.android.volley.toolbox.HurlStack());
     }
 
     public static synchronized RequestQueueHelper getInstance(Context context) {

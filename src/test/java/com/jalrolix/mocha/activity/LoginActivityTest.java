@@ -1,0 +1,78 @@
+package com.jalrolix.mocha.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import backend.messenger.Server;
+
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.fragment.login.LoginFragment;
+import com.jalrolix.mocha.v5.login.InfoNameFragment;
+import com.vtg.app.mynatcom.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+/** The first screen: a number and the SMS code log in through the backend stand-in; a malformed number is refused. */
+public class LoginActivityTest {
+    @BeforeClass
+    public static void backend() { Server.start(); }
+
+    static Fragment shown(LoginActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static void waitFor(BooleanSupplier c) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!c.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aNumberAndItsCodeLogIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_NUMBERS);
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        ShadowLooper.idleMainLooper();
+        Fragment f = shown(a);
+        String region = f.getArguments().getString("region_code");
+        PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+        String national = String.valueOf(util.getExampleNumber(region).getNationalNumber());
+        EditText phone = f.getView().findViewById(R.id.et_phone_number);
+        phone.setText("12");
+        f.getView().findViewById(R.id.btn_continue).performClick();
+        assertEquals(a.getString(R.string.msg_phone_invalid),
+                ((TextView) f.getView().findViewById(R.id.tv_error)).getText().toString());
+        ((EditText) f.getView().findViewById(R.id.et_phone_number)).setText(national);
+        f.getView().findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> shown(a) instanceof LoginFragment);
+        Fragment login = shown(a);
+        String msisdn = login.getArguments().getString("phone_number");
+        ((EditText) login.getView().findViewById(R.id.et_code)).setText(Server.lastSms(msisdn).replaceAll("\\D", ""));
+        login.getView().findViewById(R.id.btn_login).performClick();
+        waitFor(() -> !(shown(a) instanceof LoginFragment) || shadowOf(a).getNextStartedActivity() != null);
+        assertTrue(shown(a) instanceof InfoNameFragment);
+        assertTrue(((ApplicationController) a.getApplication()).getAccountBusiness().isValidAccount());
+    }
+}
