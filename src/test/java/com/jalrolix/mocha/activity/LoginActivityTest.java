@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
-/** The first screen: a number and the SMS code log in through the backend stand-in; a malformed number is refused. */
+/** The first screen: a number and the SMS code log in through the backend stand-in (a malformed number is refused); then the launcher opens home. */
 public class LoginActivityTest {
     @BeforeClass
     public static void backend() { Server.start(); }
@@ -74,5 +74,9 @@ public class LoginActivityTest {
         waitFor(() -> !(shown(a) instanceof LoginFragment) || shadowOf(a).getNextStartedActivity() != null);
         assertTrue(shown(a) instanceof InfoNameFragment);
         assertTrue(((ApplicationController) a.getApplication()).getAccountBusiness().isValidAccount());
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof com.jalrolix.mocha.fragment.HomePagerFragment);
     }
 }
