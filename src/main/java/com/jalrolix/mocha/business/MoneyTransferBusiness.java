@@ -10,6 +10,8 @@ public class MoneyTransferBusiness {
         void onError(String message);
 
         void onTransferSuccess(String requestId, String cmId);
+
+        boolean isBackAllowed();
     }
 
     /** The answer to a transfer request: the request's id, which its confirmation needs. */
