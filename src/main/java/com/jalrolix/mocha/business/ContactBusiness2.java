@@ -14,6 +14,7 @@ public class ContactBusiness2 extends ContactBusiness {
     }
 
     private boolean syncPending;
+    private boolean contactReady;
     private int contactSupportCount;
     private ArrayList<Contact> contacts;
     private ArrayList<Contact> phoneContacts;
@@ -130,10 +131,11 @@ public class ContactBusiness2 extends ContactBusiness {
     }
 
     public void loadContacts() {
+        contactReady = true;
     }
 
     public boolean isContactReady() {
-        return false;
+        return contactReady;
     }
 
     public void init() {
