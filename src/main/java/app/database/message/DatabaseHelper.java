@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  * Columns read by position (SELECT *) are declared in the order that the DAOs read them.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
-    private static final String DATABASE_NAME = "mocha.db";
+    private static final String DATABASE_NAME = "messenger.db";
     private static final int DATABASE_VERSION = 1;
     private static DatabaseHelper instance;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import backend.messenger.Server;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.fragment.login.LoginFragment;
+import com.jalrolix.mocha.v5.login.DateOfBirthFragment;
 import com.jalrolix.mocha.v5.login.InfoNameFragment;
 import com.vtg.app.mynatcom.R;
 
@@ -31,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
-/** The first screen: a number and the SMS code log in through the backend stand-in (a malformed number is refused); then the launcher opens home. */
+/** The first screen: a number and the SMS code log in through the backend stand-in (a malformed number is refused); the name and birthday are saved there and home opens. */
 public class LoginActivityTest {
     @BeforeClass
     public static void backend() { Server.start(); }
@@ -73,8 +75,16 @@ public class LoginActivityTest {
         login.getView().findViewById(R.id.btn_login).performClick();
         waitFor(() -> !(shown(a) instanceof LoginFragment) || shadowOf(a).getNextStartedActivity() != null);
         assertTrue(shown(a) instanceof InfoNameFragment);
-        assertTrue(((ApplicationController) a.getApplication()).getAccountBusiness().isValidAccount());
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        ApplicationController app = (ApplicationController) a.getApplication();
+        assertTrue(app.getAccountBusiness().isValidAccount());
+        ((EditText) shown(a).getView().findViewById(R.id.etName)).setText("Lan Anh");
+        shown(a).getView().findViewById(R.id.btnNext).performClick();
+        waitFor(() -> shown(a) instanceof DateOfBirthFragment);
+        shown(a).getView().findViewById(R.id.btnDone).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertEquals("Lan Anh", app.getAccountBusiness().getCurrentAccount().getName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof com.jalrolix.mocha.fragment.HomePagerFragment);

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BuildPipelineTest {
     @Test
     public void appAndLibraryResourcesResolve() {
-        assertEquals("Mocha", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        assertEquals("Messenger", RuntimeEnvironment.getApplication().getString(R.string.app_name));
         // The app theme derives from appcompat's, which lives in the AAR's resources.
         Robolectric.buildActivity(AppCompatActivity.class).setup();
     }

@@ -2,6 +2,7 @@ package com.vtg.app.mynatcom.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -143,12 +146,14 @@ public class Start {
         for (String[] e : extras) intent.putExtra(e[0], e[1]);
         Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(activity), intent).setup().get();
         ShadowLooper.idleMainLooper();
+        allowPermissions(a);
         // Follows the screens that the program opens itself, as Android would.
         for (int i = 0; i < 10; i++) {
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next == null || next.getComponent() == null) break;
             a = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
             ShadowLooper.idleMainLooper();
+            allowPermissions(a);
         }
         shown = a;
         View root = a.getWindow().getDecorView();
@@ -163,6 +168,36 @@ public class Start {
         System.out.println("screen: " + a.getClass().getName());
         System.out.println("screenshot: " + png);
         for (String t : texts) System.out.println("text: " + t);
+    }
+
+    /**
+     * Answers the screen's permission request as a user tapping "Allow" would: on the program's own
+     * explaining dialog, then on the system's request, whose permissions are granted and whose answer
+     * goes back through the activity's result, as Android hands it on.
+     */
+    private static void allowPermissions(Activity a) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View allow = d != null && d.isShowing() ? findText(d.getWindow().getDecorView(), "Allow") : null;
+        if (allow != null) allow.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult r = shadowOf(a).peekNextStartedActivityForResult();
+        if (r == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(r.intent.getAction())) return;
+        shadowOf(a).getNextStartedActivityForResult();
+        String[] names = r.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(a.getApplication()).grantPermissions(names);
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void collectTexts(View v) {
