@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
-/** The first screen: a number and the SMS code log in through the backend stand-in (a malformed number is refused); the name and birthday are saved there and home opens. */
+/** The first screen: a number and the SMS code log in through the backend stand-in (an empty or malformed number is refused); the name and birthday are saved there and home opens. */
 public class LoginActivityTest {
     @BeforeClass
     public static void backend() { Server.start(); }
@@ -62,11 +62,14 @@ public class LoginActivityTest {
         PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         String national = String.valueOf(util.getExampleNumber(region).getNationalNumber());
         EditText phone = f.getView().findViewById(R.id.et_phone_number);
+        TextView error = f.getView().findViewById(R.id.tv_error);
+        phone.setText("");
+        f.getView().findViewById(R.id.btn_continue).performClick();
+        assertEquals(a.getString(R.string.msg_phone_empty), error.getText().toString());
         phone.setText("12");
         f.getView().findViewById(R.id.btn_continue).performClick();
-        assertEquals(a.getString(R.string.msg_phone_invalid),
-                ((TextView) f.getView().findViewById(R.id.tv_error)).getText().toString());
-        ((EditText) f.getView().findViewById(R.id.et_phone_number)).setText(national);
+        assertEquals(a.getString(R.string.msg_phone_invalid), error.getText().toString());
+        phone.setText(national);
         f.getView().findViewById(R.id.btn_continue).performClick();
         waitFor(() -> shown(a) instanceof LoginFragment);
         Fragment login = shown(a);
