@@ -89,7 +89,9 @@ public class AvatarBusiness extends AvatarManager {
         configReady = true;
     }
 
+    /** Opens the stored config at the app's start; the home then builds its tabs from it. */
     public void init() {
+        loadAvatar();
     }
 
     public boolean isEnablePermissionGroup() {

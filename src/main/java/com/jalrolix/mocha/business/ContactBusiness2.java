@@ -129,11 +129,36 @@ public class ContactBusiness2 extends ContactBusiness {
         this.listFavorites = listFavorites;
     }
 
+    private volatile boolean contactReady;
+
+    /** Reads the phone book's numbers (name and number, by contact) into the contact list. */
     public void loadContacts() {
+        ArrayList<Contact> list = new ArrayList<>();
+        android.database.Cursor cursor = null;
+        try {
+            cursor = app.getContentResolver().query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    new String[]{android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+                            android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                            android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null,
+                    android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+            while (cursor != null && cursor.moveToNext()) {
+                Contact contact = new Contact(cursor.getString(2), cursor.getString(1));
+                contact.setContactId(cursor.getString(0));
+                contact.setContactNumber(cursor.getString(2));
+                list.add(contact);
+            }
+        } catch (Exception e) {
+            c.f.b.log.Logger.error("ContactBusiness", "loadContacts", e);
+        } finally {
+            if (cursor != null) cursor.close();
+        }
+        contacts = list;
+        listContacts = new ArrayList<>(list);
+        contactReady = true;
     }
 
     public boolean isContactReady() {
-        return false;
+        return contactReady;
     }
 
     public void init() {
@@ -285,6 +310,7 @@ public class ContactBusiness2 extends ContactBusiness {
     }
 
     public void reloadContacts() {
+        loadContacts();
     }
 
     public void saveStranger(Contact a, boolean b) {

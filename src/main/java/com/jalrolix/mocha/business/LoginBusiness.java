@@ -55,6 +55,7 @@ public class LoginBusiness {
                 account.setName(json.optString("name"));
                 account.setRegionCode(regionCode);
                 app.getAccountBusiness().updateAccount(account);
+                app.startLoadDataThread();
                 app.connectByToken();
             }
             return new LoginResponse(code, json.optString("desc"), 0);

@@ -118,7 +118,7 @@ public class MessageBusiness {
     }
 
     public boolean isMessageDataReady() {
-        return false;
+        return threadsLoaded;
     }
 
     public void init() {
