@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.business;
 
+import android.text.TextUtils;
+
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.StrangerInfo;
 import com.vtg.app.mynatcom.R;
@@ -14,8 +16,10 @@ public class ContactBusiness {
         return null;
     }
 
-    public String getExistingContact(String a) {
-        return null;
+    /** The name of the saved contact with this number, or null. */
+    public String getExistingContact(String number) {
+        Contact contact = getContactFromNumber(number);
+        return contact == null ? null : contact.getName();
     }
 
     public void addContact(Contact a, boolean b) {
@@ -70,12 +74,20 @@ public class ContactBusiness {
     public void updateSyncedContacts(ArrayList<Contact> a) {
     }
 
-    public static int getErrorStringRes(int a) {
-        return 0;
+    public static int getErrorStringRes(int errorCode) {
+        return getErrorMessageId(errorCode);
     }
 
-    public String getNameOfNumbers(ArrayList<String> a) {
-        return null;
+    /** The numbers' names, joined: a saved contact's name, else the name the server told, else the number. */
+    public String getNameOfNumbers(ArrayList<String> numbers) {
+        ArrayList<String> names = new ArrayList<>();
+        for (String number : numbers) {
+            Contact contact = getContactFromNumber(number);
+            StrangerInfo stranger = contact == null ? getStrangerInfo(number) : null;
+            names.add(contact != null ? contact.getName()
+                    : stranger != null && !TextUtils.isEmpty(stranger.getName()) ? stranger.getName() : number);
+        }
+        return TextUtils.join(", ", names);
     }
 
     public static String getErrorMessageResId(int a) {

@@ -2,9 +2,17 @@ package com.jalrolix.mocha.business;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import android.app.Activity;
+import android.content.Intent;
+import android.database.ContentObserver;
+import android.provider.ContactsContract;
+import android.text.TextUtils;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.StrangerInfo;
+import com.jalrolix.mocha.helper.ListenerManager;
+import com.jalrolix.mocha.helper.PhoneNumberHelper;
+import com.jalrolix.mocha.helper.guestbook.ContactRequestHelper;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 
 public class ContactBusiness2 extends ContactBusiness {
     private final ApplicationController app;
@@ -46,15 +54,17 @@ public class ContactBusiness2 extends ContactBusiness {
         return contacts;
     }
 
-    /** Every saved contact with this number (a number may be saved under several names). */
+    /** Every saved contact with this number, as given or in chat-id form (a number may be saved under several names). */
     public ArrayList<Contact> getContactsByNumber(String number) {
         ArrayList<Contact> result = new ArrayList<>();
         if (number == null || contacts == null) {
             return result;
         }
+        String jid = PhoneNumberHelper.getInstance().formatPhoneNumber(app.getPhoneUtil(), number,
+                app.getAccountBusiness().getRegionCode());
         for (Contact contact : contacts) {
             if (contact != null && (number.equals(contact.getJidNumber()) || number.equals(contact.getNumber())
-                    || number.equals(contact.getPhoneNumber()))) {
+                    || number.equals(contact.getPhoneNumber()) || (jid != null && jid.equals(contact.getJidNumber())))) {
                 result.add(contact);
             }
         }
@@ -130,22 +140,36 @@ public class ContactBusiness2 extends ContactBusiness {
     }
 
     private volatile boolean contactReady;
+    private volatile boolean syncDone;
 
-    /** Reads the phone book's numbers (name and number, by contact) into the contact list. */
+    /**
+     * Reads the phone book's numbers (name and number, by contact) into the contact list, each under
+     * its number in chat-id form (parsed in the account's region); what the last sync told of a
+     * number stays on it.
+     */
     public void loadContacts() {
         ArrayList<Contact> list = new ArrayList<>();
+        LinkedHashSet<String> numbers = new LinkedHashSet<>();
         android.database.Cursor cursor = null;
         try {
             cursor = app.getContentResolver().query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     new String[]{android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                             android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                            android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null,
+                            android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER,
+                            android.provider.ContactsContract.CommonDataKinds.Phone._ID}, null, null,
                     android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
             while (cursor != null && cursor.moveToNext()) {
-                Contact contact = new Contact(cursor.getString(2), cursor.getString(1));
+                String jid = PhoneNumberHelper.getInstance().formatPhoneNumber(app.getPhoneUtil(), cursor.getString(2),
+                        app.getAccountBusiness().getRegionCode());
+                if (jid == null) continue;
+                Contact contact = new Contact(jid, cursor.getString(1));
                 contact.setContactId(cursor.getString(0));
                 contact.setContactNumber(cursor.getString(2));
+                contact.setNumberId(cursor.getString(3));
+                Contact known = getContactFromPhoneNumber(jid);
+                if (known != null) contact.setState(known.getState());
                 list.add(contact);
+                numbers.add(jid);
             }
         } catch (Exception e) {
             c.f.b.log.Logger.error("ContactBusiness", "loadContacts", e);
@@ -153,7 +177,11 @@ public class ContactBusiness2 extends ContactBusiness {
             if (cursor != null) cursor.close();
         }
         contacts = list;
+        phoneContacts = list;
+        allNumberContacts = list;
         listContacts = new ArrayList<>(list);
+        allContacts = new ArrayList<>(list);
+        listNumbers = TextUtils.join(",", numbers);
         contactReady = true;
     }
 
@@ -164,32 +192,72 @@ public class ContactBusiness2 extends ContactBusiness {
     public void init() {
     }
 
+    /**
+     * Asks the server which of the phone book's numbers use the app; those contacts are marked so
+     * (state and profile as the server tells), the others not, and the contact listeners told.
+     */
     public void syncContacts() {
+        if (TextUtils.isEmpty(listNumbers)) return;
+        ArrayList<String> numbers = new ArrayList<>(java.util.Arrays.asList(listNumbers.split(",")));
+        syncPending = true;
+        ContactRequestHelper.getInstance(app).requestNumberInfo(numbers, new ContactRequestHelper.NumberInfoListener() {
+            @Override
+            public void onError(int errorCode) {
+                syncPending = false;
+            }
+
+            @Override
+            public void onResponse(ArrayList<Contact> users) {
+                for (Contact contact : contacts) contact.setState(0);
+                for (Contact user : users) updateContactInfo(user, false, false);
+                int count = 0;
+                for (Contact contact : contacts) if (contact.isReeng()) count++;
+                contactSupportCount = count;
+                syncPending = false;
+                syncDone = true;
+                ListenerManager.getInstance().notifyPresenceChanged(users);
+            }
+        });
     }
 
+    /** A change in the phone book reloads the contacts and syncs them again. */
     public void initContactObserver() {
+        try {
+            app.getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new ContentObserver(null) {
+                @Override
+                public void onChange(boolean selfChange) {
+                    loadContacts();
+                    syncContacts();
+                }
+            });
+        } catch (SecurityException e) {
+            c.f.b.log.Logger.error("ContactBusiness", "initContactObserver", e);
+        }
     }
 
     public boolean isSyncDone() {
-        return false;
+        return syncDone;
     }
 
     public void startSync() {
+        syncContacts();
     }
 
+    /** Reads the phone book again (names as saved now); what the sync told stays. */
     public void refreshContacts() {
+        loadContacts();
     }
 
-    public Contact getContact(String a) {
-        return null;
+    public Contact getContact(String number) {
+        return getContactFromPhoneNumber(number);
     }
 
-    public Contact getPhoneNumberFromNumber(String a) {
-        return null;
+    public Contact getPhoneNumberFromNumber(String number) {
+        return getContactFromPhoneNumber(number);
     }
 
-    public StrangerInfo getNonContact(String a) {
-        return null;
+    public StrangerInfo getNonContact(String number) {
+        return getStrangerInfo(number);
     }
 
     /** What is kept of a number that is no saved contact (insertNonContact), as stranger info. */
@@ -209,33 +277,48 @@ public class ContactBusiness2 extends ContactBusiness {
         return stranger;
     }
 
-    public Contact getContactFromNumber(String a) {
-        return null;
+    public Contact getContactFromNumber(String number) {
+        return getContactFromPhoneNumber(number);
     }
 
-    public StrangerInfo getStrangerFromNumber(String a) {
-        return null;
+    public StrangerInfo getStrangerFromNumber(String number) {
+        return getStrangerInfo(number);
     }
 
-    public Contact createContactFromStranger(StrangerInfo a) {
-        return null;
+    /** A contact that shows a stranger as the server told of it (name, state, status, avatar). */
+    public Contact createContactFromStranger(StrangerInfo stranger) {
+        Contact contact = new Contact(stranger.getJidNumber(), stranger.getName(), stranger.getState());
+        contact.setStatus(stranger.getStatus());
+        contact.setLastChangeAvatar(stranger.getLastChangeAvatar());
+        return contact;
     }
 
-    public void addNewContact(Activity a, String b, String c) {
+    /** Opens the phone book's new-contact screen with the number (and name) filled in. */
+    public void addNewContact(Activity activity, String number, String name) {
+        Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE, number);
+        intent.putExtra(ContactsContract.Intents.Insert.NAME, name);
+        activity.startActivity(intent);
     }
 
-    public void addStrangerInfo(Contact a, boolean b) {
+    public void addStrangerInfo(Contact contact, boolean a) {
+        insertNonContact(contact, a);
     }
 
-    public Contact findContact(String a) {
-        return null;
+    public Contact findContact(String number) {
+        return getContactFromPhoneNumber(number);
     }
 
-    public void addContact(Contact a, boolean b) {
+    /** Adds a contact (one named by its number, before its detail screen opens) to those looked up by number. */
+    public void addContact(Contact contact, boolean a) {
+        if (contact == null || getContactFromPhoneNumber(contact.getJidNumber()) != null) return;
+        ArrayList<Contact> list = contacts == null ? new ArrayList<>() : new ArrayList<>(contacts);
+        list.add(contact);
+        contacts = list;
     }
 
-    public Contact getContactByNumber(String a) {
-        return null;
+    public Contact getContactByNumber(String number) {
+        return getContactFromPhoneNumber(number);
     }
 
     /** The first saved contact with this number. */
@@ -244,8 +327,8 @@ public class ContactBusiness2 extends ContactBusiness {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    public StrangerInfo getStrangerByPhoneNumber(String a) {
-        return null;
+    public StrangerInfo getStrangerByPhoneNumber(String number) {
+        return getStrangerInfo(number);
     }
 
     /** The contact of each number, in order; a number that is no contact gets one named by the number. */
@@ -259,8 +342,16 @@ public class ContactBusiness2 extends ContactBusiness {
         return result;
     }
 
-    public ArrayList<Contact> groupBySection(ArrayList<Contact> a) {
-        return null;
+    /** The contacts in the index's sections: those whose name starts with a letter, then the others ("#"). */
+    public ArrayList<Contact> groupBySection(ArrayList<Contact> list) {
+        ArrayList<Contact> grouped = new ArrayList<>();
+        ArrayList<Contact> others = new ArrayList<>();
+        for (Contact contact : list) {
+            String name = contact.getName();
+            (TextUtils.isEmpty(name) || !Character.isLetter(name.charAt(0)) ? others : grouped).add(contact);
+        }
+        grouped.addAll(others);
+        return grouped;
     }
 
     /** The saved contact with this id (its number id, as profiles are opened with, or its contact id). */
@@ -295,70 +386,94 @@ public class ContactBusiness2 extends ContactBusiness {
         if (contact != null && contact.getJidNumber() != null) nonContacts.put(contact.getJidNumber(), contact);
     }
 
-    public StrangerInfo getFriendInfo(String a) {
-        return null;
+    public StrangerInfo getFriendInfo(String number) {
+        return getStrangerInfo(number);
     }
 
-    public void saveContact(Contact a, boolean b, boolean c) {
+    /** What the server tells of a number goes onto its saved contacts, or is kept as a non-contact. */
+    public void saveContact(Contact contact, boolean a, boolean b) {
+        if (contact == null) return;
+        updateContactInfo(contact, a, b);
+        if (getContactFromPhoneNumber(contact.getJidNumber()) == null) insertNonContact(contact, a);
+    }
+
+    @Override
+    public void updateStrangerContact(Contact contact, boolean a, boolean b) {
+        saveContact(contact, a, b);
     }
 
     public void saveUnknownContact(Contact a, boolean b) {
     }
 
-    public boolean deleteContact(String a) {
-        return false;
+    /** Deletes from the phone book the contacts saved with this number (WRITE_CONTACTS); true when one was. */
+    public boolean deleteContact(String number) {
+        int deleted = 0;
+        try {
+            for (Contact contact : getContactsByNumber(number)) {
+                if (contact.getContactId() == null) continue;
+                deleted += app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI,
+                        ContactsContract.RawContacts.CONTACT_ID + "=?", new String[]{contact.getContactId()});
+            }
+        } catch (SecurityException e) {
+            c.f.b.log.Logger.error("ContactBusiness", "deleteContact", e);
+        }
+        return deleted > 0;
     }
 
     public void reloadContacts() {
         loadContacts();
     }
 
-    public void saveStranger(Contact a, boolean b) {
+    public void saveStranger(Contact contact, boolean a) {
+        insertNonContact(contact, a);
     }
 
-    public void navigateToAddContact(Activity a, String b, Object c) {
+    public void navigateToAddContact(Activity activity, String number, Object name) {
+        addNewContact(activity, number, name instanceof String ? (String) name : null);
     }
 
-    public StrangerInfo getStrangerByNumber(String a) {
-        return null;
+    public StrangerInfo getStrangerByNumber(String number) {
+        return getStrangerInfo(number);
     }
 
     public boolean isContactListLoaded() {
-        return false;
+        return isContactReady();
     }
 
     public void loadContactList() {
+        loadContacts();
     }
 
     public boolean isNumberListLoaded() {
-        return false;
+        return isContactReady();
     }
 
     public void loadNumberList() {
+        loadContacts();
     }
 
-    public StrangerInfo findStrangerByNumber(String a) {
-        return null;
+    public StrangerInfo findStrangerByNumber(String number) {
+        return getStrangerInfo(number);
     }
 
-    public ArrayList<Contact> getContactsFromNumbers(ArrayList<String> a, boolean b) {
-        return null;
+    public ArrayList<Contact> getContactsFromNumbers(ArrayList<String> numbers, boolean a) {
+        return getContactsByNumbers(numbers);
     }
 
-    public ArrayList<Contact> getContactsByNumbers(ArrayList<String> a, boolean b) {
-        return null;
+    public ArrayList<Contact> getContactsByNumbers(ArrayList<String> numbers, boolean a) {
+        return getContactsByNumbers(numbers);
     }
 
-    public String findByNumber(String a) {
-        return null;
+    public String findByNumber(String number) {
+        return getExistingContact(number);
     }
 
-    public StrangerInfo getStranger(String a) {
-        return null;
+    public StrangerInfo getStranger(String number) {
+        return getStrangerInfo(number);
     }
 
-    public String getNames(ArrayList<String> a) {
-        return null;
+    public String getNames(ArrayList<String> numbers) {
+        return getNameOfNumbers(numbers);
     }
 
     /** Opens the app's search on its messages for the keyword. */
