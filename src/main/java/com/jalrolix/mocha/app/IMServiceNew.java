@@ -191,7 +191,8 @@ public class IMServiceNew extends JobIntentService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return binder;
+        // The job scheduler runs the work through the engine's binder (JobIntentService).
+        return super.onBind(intent);
     }
 
     @Override

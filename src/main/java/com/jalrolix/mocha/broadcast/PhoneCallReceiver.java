@@ -65,7 +65,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
             }
             if (applicationController != null) {
                 // Releases the social update lock taken in resumeAfterCall.
-                applicationController.getSocialBusiness().setLockUpdate(false);
+                applicationController.getSocialBusiness().setForceBusy(false);
             }
         }
     }
@@ -77,7 +77,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
      */
     private void resumeAfterCall(ApplicationController applicationController) {
         if (applicationController != null)
-            applicationController.getSocialBusiness().setLockUpdate(true); // khoá update social khi gọi
+            applicationController.getSocialBusiness().setForceBusy(true); // khoá update social khi gọi
         if (applicationController != null && applicationController.getChatSdk() != null) {
             if (applicationController.getChatSdk().isPlaying()) {
                 applicationController.getChatSdk().setPausedByCall(true);

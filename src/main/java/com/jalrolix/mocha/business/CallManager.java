@@ -2265,6 +2265,12 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		this.forceBusy = forceBusy;
 	}
 
+	/** A phone call from the number rang out unanswered (PhoneCallReceiver): a missed call in the chat with it, if any. */
+	public void onMissedCall(String number) {
+		ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread(PhoneNumberHelper.getInstance().formatNumber(app, number));
+		if (thread != null) insertMissedCallMessage(thread, thread.getSoloNumber(), false, TimeHelper.getCurrentTime(), false, 2);
+	}
+
 	public void handleDeclineCall(boolean isBusy) {
 		synchronized (TAG) {
 			Logger.warn(TAG, "handleDeclineCall: " + peerNumber + " session: " + sessionId);

@@ -1,0 +1,124 @@
+package com.jalrolix.mocha.broadcast;
+
+import static com.jalrolix.mocha.app.IMServiceTest.disconnected;
+import static com.jalrolix.mocha.app.IMServiceTest.login;
+import static com.jalrolix.mocha.app.IMServiceTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+
+import androidx.core.app.RemoteInput;
+
+import app.chat.SmsReceiverListener;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.Status;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+/** Each receiver gets the broadcast its filter (or its registration) takes, with an account logged in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class ReceiversTest {
+    private String code;
+
+    @Test
+    public void connectivityBackReconnectsTheChat() throws Exception {
+        ApplicationController app = disconnected("+50935000001");
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> app.getConnection().isAuthenticated());
+    }
+
+    @Test
+    public void theBootReconnectsTheChat() throws Exception {
+        ApplicationController app = disconnected("+50935000002");
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        waitFor(() -> app.getConnection().isAuthenticated());
+    }
+
+    @Test
+    public void theVerificationSmsHandsTheCodeOn() throws Exception {
+        ApplicationController app = login("+50935000003");
+        SmsReceiver.addListener(new SmsReceiverListener() {
+            public boolean onSmsChatReceived(String sender, String content) { return false; }
+            public void onSmsPasswordLixiReceived(String c) { }
+            public void onSmsPasswordReceived(String c) { code = c; }
+        });
+        // an SMS-DELIVER PDU from 3304, its body in UCS-2
+        byte[] body = "Your mocha code is: 482913".getBytes(StandardCharsets.UTF_16BE);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[]{0, 4, 4, (byte) 0x81, 0x33, 0x40, 0, 8, 0x62, 0x21, 0x61, 0, 0, 0, 0, (byte) body.length});
+        pdu.write(body);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{pdu.toByteArray()});
+        sms.putExtra("format", "3gpp");
+        app.sendBroadcast(sms);
+        ShadowLooper.idleMainLooper();
+        assertEquals("482913", code);
+    }
+
+    @Test
+    public void theRetrievedSmsFillsTheCode() throws Exception {
+        ApplicationController app = login("+50935000004");
+        app.registerSmsOtpObserver();
+        MySMSBroadcastReceiver.addListener(otp -> { code = otp; return true; });
+        Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
+        sms.putExtra(SmsRetriever.EXTRA_STATUS, new Status(0));
+        sms.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your code: 5531 xYz");
+        app.sendBroadcast(sms);
+        ShadowLooper.idleMainLooper();
+        assertEquals("5531", code);
+    }
+
+    @Test
+    public void aReplyFromTheNotificationIsSentToTheThread() throws Exception {
+        ApplicationController app = login("+50935000005");
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("+50935000006");
+        Intent reply = ReplyNotificationReceiver.createReplyIntent(app, 7, thread.getId());
+        Bundle typed = new Bundle();
+        typed.putCharSequence("reply_message", "on my way");
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("reply_message").build()}, reply, typed);
+        app.sendBroadcast(reply);
+        waitFor(() -> !thread.getAllMessages().isEmpty());
+        assertEquals("on my way", thread.getAllMessages().get(0).getContent());
+    }
+
+    @Test
+    public void anUnansweredPhoneCallIsAMissedCallInItsThread() throws Exception {
+        ApplicationController app = login("+50935000007");
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("+50935000008");
+        for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE}) {
+            Intent call = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+            call.putExtra(TelephonyManager.EXTRA_STATE, state);
+            call.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+50935000008");
+            app.sendBroadcast(call);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, thread.getAllMessages().size());
+    }
+
+    @Test
+    public void theScreenStateIsKept() throws Exception {
+        ApplicationController app = login("+50935000009");
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertFalse(app.getPresenceBusiness().isScreenOn());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper();
+        assertTrue(app.getPresenceBusiness().isScreenOn());
+    }
+}
