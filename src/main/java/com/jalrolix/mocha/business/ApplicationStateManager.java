@@ -56,14 +56,19 @@ public class ApplicationStateManager {
         this.appMinimized = appMinimized;
     }
 
+    private boolean background;
+
+    /** Set by the screens: a screen shown brings the app to the foreground, screen off or leaving it sends it back. */
     public boolean isBackground() {
-        return false;
+        return background;
     }
 
     public void goToBackground(Activity a, boolean b) {
+        background = true;
     }
 
     public void goToForeground(Activity a, boolean b) {
+        background = false;
     }
 
     public void onActivityStarted(Activity a) {
@@ -81,6 +86,6 @@ public class ApplicationStateManager {
     }
 
     public boolean isInBackground() {
-        return false;
+        return background;
     }
 }

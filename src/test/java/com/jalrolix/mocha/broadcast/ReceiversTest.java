@@ -15,20 +15,28 @@ import android.telephony.TelephonyManager;
 import androidx.core.app.RemoteInput;
 
 import app.chat.SmsReceiverListener;
+import app.notification.MessageNotifier;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.Status;
+import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.database.model.messages.TextMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.jivesoftware.smack.w.z;
 
 /** Each receiver gets the broadcast its filter (or its registration) takes, with an account logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +128,29 @@ public class ReceiversTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         ShadowLooper.idleMainLooper();
         assertTrue(app.getPresenceBusiness().isScreenOn());
+    }
+
+    @Test
+    public void screenOffSendsTheAppToTheBackground() throws Exception {
+        ApplicationController app = login("+50935000010");
+        Robolectric.setupActivity(HomeActivity.class);
+        assertFalse(app.getPresenceBusiness().isBackground());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertTrue(app.getPresenceBusiness().isBackground());
+    }
+
+    @Test
+    public void swipingTheNotificationAwayForgetsItsMessages() throws Exception {
+        ApplicationController app = login("+50935000011");
+        ReflectionHelpers.setStaticField(MessageNotifier.class, "instance", null); // one per application
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("+50935000012");
+        MessageNotifier notifier = MessageNotifier.getInstance(app);
+        notifier.onNewMessage(thread, new TextMessage(thread, "+50935000012", "+50935000011", "hi"), z.b_2.empty);
+        Map<?, ?> pending = ReflectionHelpers.getField(notifier, "pendingMessages");
+        assertTrue(pending.containsKey(thread));
+        app.sendBroadcast(new Intent(app, DeleteNotificationReceiver.class).putExtra("id", thread.getId()));
+        ShadowLooper.idleMainLooper();
+        assertFalse(pending.containsKey(thread));
     }
 }
