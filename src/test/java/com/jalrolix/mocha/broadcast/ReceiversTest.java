@@ -6,28 +6,38 @@ import static com.jalrolix.mocha.app.IMServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import androidx.core.app.RemoteInput;
+import androidx.fragment.app.Fragment;
 
-import app.chat.SmsReceiverListener;
 import app.notification.MessageNotifier;
 
+import backend.messenger.Server;
+
 import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.android.gms.common.api.Status;
 import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.activity.LoginActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.TextMessage;
+import com.jalrolix.mocha.fragment.login.LoginFragment;
+import com.vtg.app.mynatcom.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,24 +69,30 @@ public class ReceiversTest {
     }
 
     @Test
-    public void theVerificationSmsHandsTheCodeOn() throws Exception {
-        ApplicationController app = login("+50935000003");
-        SmsReceiver.addListener(new SmsReceiverListener() {
-            public boolean onSmsChatReceived(String sender, String content) { return false; }
-            public void onSmsPasswordLixiReceived(String c) { }
-            public void onSmsPasswordReceived(String c) { code = c; }
-        });
+    public void theCodeSmsFillsTheLoginCode() throws Exception {
+        Server.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_NUMBERS);
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        ShadowLooper.idleMainLooper();
+        Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        long national = PhoneNumberUtil.getInstance().getExampleNumber(f.getArguments().getString("region_code")).getNationalNumber();
+        ((EditText) f.getView().findViewById(R.id.et_phone_number)).setText(String.valueOf(national));
+        f.getView().findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LoginFragment);
+        Fragment login = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        String text = Server.lastSms(login.getArguments().getString("phone_number"));
         // an SMS-DELIVER PDU from 3304, its body in UCS-2
-        byte[] body = "Your mocha code is: 482913".getBytes(StandardCharsets.UTF_16BE);
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(new byte[]{0, 4, 4, (byte) 0x81, 0x33, 0x40, 0, 8, 0x62, 0x21, 0x61, 0, 0, 0, 0, (byte) body.length});
         pdu.write(body);
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
         sms.putExtra("pdus", new Object[]{pdu.toByteArray()});
         sms.putExtra("format", "3gpp");
-        app.sendBroadcast(sms);
+        a.sendBroadcast(sms);
         ShadowLooper.idleMainLooper();
-        assertEquals("482913", code);
+        assertEquals(text.replaceAll("\\D", ""), ((EditText) login.getView().findViewById(R.id.et_code)).getText().toString());
     }
 
     @Test

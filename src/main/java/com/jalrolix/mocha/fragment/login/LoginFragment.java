@@ -13,17 +13,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.chat.SmsReceiverListener;
 import core.framework.base.network.model.LoginResponse;
 
 import com.jalrolix.mocha.activity.LoginActivity;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.broadcast.SmsReceiver;
 import com.vtg.app.mynatcom.R;
 
 /**
  * Login code entry: the code sent to the number logs in with the server, which stores the account,
  * and the host goes on to the profile screens.
  */
-public class LoginFragment extends Fragment {
+public class LoginFragment extends Fragment implements SmsReceiverListener {
     private OnFragmentInteractionListener listener;
     private ApplicationController app;
     private LoginActivity activity;
@@ -62,6 +64,33 @@ public class LoginFragment extends Fragment {
         errorText = view.findViewById(R.id.tv_error);
         view.findViewById(R.id.btn_login).setOnClickListener(v -> submit());
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        SmsReceiver.addListener(this);
+    }
+
+    @Override
+    public void onPause() {
+        SmsReceiver.removeListener(this);
+        super.onPause();
+    }
+
+    /** The code SMS (SmsReceiver) fills the code field. */
+    @Override
+    public void onSmsPasswordReceived(String code) {
+        if (codeInput != null) codeInput.setText(code);
+    }
+
+    @Override
+    public void onSmsPasswordLixiReceived(String code) {
+    }
+
+    @Override
+    public boolean onSmsChatReceived(String sender, String content) {
+        return false;
     }
 
     @Override
