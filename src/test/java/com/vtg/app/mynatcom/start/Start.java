@@ -2,6 +2,7 @@ package com.vtg.app.mynatcom.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,15 +144,16 @@ public class Start {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName(RuntimeEnvironment.getApplication(), activity);
         for (String[] e : extras) intent.putExtra(e[0], e[1]);
-        Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(activity), intent).setup().get();
+        Activity a = launch((Class<Activity>) Class.forName(activity), intent);
         ShadowLooper.idleMainLooper();
         // Follows the screens that the program opens itself, as Android would.
         for (int i = 0; i < 10; i++) {
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next == null || next.getComponent() == null) break;
-            a = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+            a = launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
             ShadowLooper.idleMainLooper();
         }
+        if (a instanceof TabActivity) showTab((TabActivity) a);
         shown = a;
         View root = a.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -163,6 +167,30 @@ public class Start {
         System.out.println("screen: " + a.getClass().getName());
         System.out.println("screenshot: " + png);
         for (String t : texts) System.out.println("text: " + t);
+    }
+
+    /** Launches the activity as Android does: one that finishes in onCreate is neither started nor resumed. */
+    private static Activity launch(Class<Activity> c, Intent intent) {
+        ActivityController<Activity> ac = Robolectric.buildActivity(c, intent).create();
+        return ac.get().isFinishing() ? ac.get() : ac.start().postCreate(null).resume().visible().get();
+    }
+
+    /**
+     * Robolectric's TabActivity keeps the tabs' intents but starts no tab activity: starts the current
+     * tab's activity as the TabHost would (child of the tab host), shows its window in the tab content
+     * and gives the backend a few seconds to answer.
+     */
+    @SuppressWarnings("unchecked")
+    private static void showTab(TabActivity host) throws Exception {
+        Intent tab = shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+        ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) Class.forName(tab.getComponent().getClassName()), tab);
+        shadowOf(c.get()).setParent(host);
+        c.create().start().postCreate(null).resume();
+        ((ViewGroup) host.findViewById(android.R.id.tabcontent)).addView(c.get().getWindow().getDecorView());
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
     }
 
     private static void collectTexts(View v) {
