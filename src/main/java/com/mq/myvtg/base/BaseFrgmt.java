@@ -27,6 +27,7 @@ import com.mq.myvtg.api.ResponseDefault;
 import com.mq.myvtg.api.ResponseDoAction;
 import com.mq.myvtg.dialog.CustomDialog;
 import com.mq.myvtg.fragment.tabutilities.FrgmtQRScan;
+import com.mq.myvtg.fragment.tabutilities.FrgmtRechargeDetail;
 import com.mq.myvtg.model.ModelDoAction;
 import com.mq.myvtg.model.cache.ModelCacheExt;
 import com.mq.myvtg.model.loyalty.ModelLoyaltyRankInfo;
@@ -288,6 +289,13 @@ public abstract class BaseFrgmt extends Fragment {
     public void goNextHideTabbar(Fragment fragment) {
         ObserverManager.notifyOne("ACTIVITY_MAIN", 1);
         goNext(fragment);
+    }
+
+    /**
+     * Opens the recharge (scratch card) screen.
+     */
+    public void gotoNapTheCao() {
+        goNextHideTabbar(new FrgmtRechargeDetail());
     }
 
     public void goBack() {
