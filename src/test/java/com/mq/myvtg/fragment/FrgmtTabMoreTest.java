@@ -18,6 +18,8 @@ import com.mq.myvtg.fragment.tabmore.FrgmtKHThanThiet02;
 import com.mq.myvtg.fragment.tabmore.FrgmtKHThanThiet03;
 import com.mq.myvtg.fragment.tabmore.FrgmtNewsDetail;
 import com.mq.myvtg.fragment.tabmore.FrgmtPersonalInfoEdit;
+import com.mq.myvtg.fragment.tabmore.FrgmtPromotionDetail;
+import com.mq.myvtg.fragment.tabutilities.FrgmtRechargeDetail;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +99,16 @@ public class FrgmtTabMoreTest {
         setText(mail, R.id.input_email_content, "My data is slow");
         mail.findViewById(R.id.btn_send).performClick();
         waitFor(() -> notice() != null && notice().contains("customer care will answer"));
+    }
+
+    @Test
+    public void aPromotionOpensItsDetailAndTheRechargeForIt() {
+        clickText(more, "Promotions");
+        waitFor(() -> texts(more).contains("Promotion 1"));
+        clickText(more, "Promotion 1");
+        waitFor(() -> current(more) instanceof FrgmtPromotionDetail && more.findViewById(R.id.btn_dk_km) != null && more.findViewById(R.id.btn_dk_km).isShown());
+        more.findViewById(R.id.btn_dk_km).performClick();
+        waitFor(() -> current(more) instanceof FrgmtRechargeDetail);
     }
 
     @Test
