@@ -2,6 +2,7 @@ package com.mq.myvtg.fragment.loyalty;
 
 import com.mq.myvtg.R;
 import android.Manifest;
+import android.content.pm.PackageManager;
 
 import com.mq.myvtg.activity.ActivityApps;
 import com.mq.myvtg.activity.ActivityMain;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.selfcare.LoyaltyApi;
 
@@ -35,6 +37,7 @@ import static org.junit.Assert.assertTrue;
 @Config(application = MyVTGApp.class)
 public class LoyaltyJobsTest {
     private static final String ME = "37000001";
+    private ActivityMain main;
     private ActivityApps activity;
     private FrgmtLoyaltyHome home;
 
@@ -43,7 +46,7 @@ public class LoyaltyJobsTest {
         SelfCareScreens.login(RuntimeEnvironment.getApplication(), ME);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // The main screen hosts the loyalty tab and answers its permission requests.
-        SelfCareScreens.launch(ActivityMain.class);
+        main = SelfCareScreens.launch(ActivityMain.class);
         activity = SelfCareScreens.launch(ActivityApps.class);
         home = waitForTop(activity, FrgmtLoyaltyHome.class);
         waitUntil(() -> shown(home.getView()).contains("25 HTG airtime") && shown(home.getView()).contains("Chez Marie"));
@@ -80,6 +83,19 @@ public class LoyaltyJobsTest {
         clickInDialog(R.id.btn_detail);
         FrgmtLoyaltyMyGiftDetail mine = waitForTop(activity, FrgmtLoyaltyMyGiftDetail.class);
         waitUntil(() -> shown(mine.getView()).contains("EX10001"));
+    }
+
+    /** Without the location the gifts are asked for with no position (a refused permission). */
+    @Test
+    public void myGiftsListThePartnerGiftsIGot() {
+        LoyaltyApi.exchangePartnerGift(ME, new java.util.HashMap<>(java.util.Map.of("giftId", 301)));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        clickText(home.getView(), activity.getString(R.string.label_mygift));
+        idle(200);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        FrgmtLoyaltyMyGift mine = waitForTop(activity, FrgmtLoyaltyMyGift.class);
+        waitUntil(() -> shown(mine.getView()).contains("Free lunch at Chez Marie"));
     }
 
     @Test
