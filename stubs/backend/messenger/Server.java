@@ -46,6 +46,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * POST /ReengBackendBiz/contact/sync (contacts: numbers joined by ","): each with msisdn,
  * timestamp and security = SecurityHelper.encrypt(msisdn + token + timestamp, token); replies
  * encrypted under the token; 401 plain when the security is wrong.</li>
+ * <li>POST /ReengBackendBiz/user/uploadAvatar (signed as above; avatar: the picture in base64):
+ * kept as the number's avatar, its time becomes the user's lastChangeAvatar; GET
+ * /api/thumbnail/download[-orginal]?ac=number (v, t, u ignored): the picture, or 404.</li>
  * <li>/ReengBackendBiz/selfcare/accounts/*: see {@link SelfCareBackend}.</li>
  * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence; message stanzas (chat messages and
  * their receipts) go to "msisdn@reeng" as sent, stamped with the sender, and wait for a recipient
@@ -61,6 +64,8 @@ public class Server {
     private static final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
     private static final Map<String, Session> online = new ConcurrentHashMap<>();
     private static final Map<String, List<String>> offline = new ConcurrentHashMap<>();
+    /** The avatar each number uploaded (the picture's bytes). */
+    private static final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
     /** Who follows whom, as "follower>followed". */
     private static final java.util.Set<String> follows = ConcurrentHashMap.newKeySet();
 
@@ -106,6 +111,10 @@ public class Server {
         parse(ex.getRequestURI().getRawQuery(), p);
         try (InputStream in = ex.getRequestBody()) {
             parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
+        }
+        if (ex.getRequestURI().getPath().startsWith("/api/thumbnail/download")) {
+            avatar(ex, p.getOrDefault("ac", ""));
+            return;
         }
         String body = answer(ex.getRequestURI().getPath(), p);
         byte[] out = body.getBytes(StandardCharsets.UTF_8);
@@ -160,6 +169,12 @@ public class Server {
                 sep = ",";
             }
             reply = sb.append("]}").toString();
+        } else if (path.endsWith("/user/uploadAvatar")) {
+            byte[] picture = Base64.getDecoder().decode(p.getOrDefault("avatar", ""));
+            if (picture.length == 0) return SecurityHelper.encrypt(null, "{\"code\":400,\"desc\":\"no picture\"}", user.get("token"));
+            avatars.put(msisdn, picture);
+            user.put("lastChangeAvatar", String.valueOf(System.currentTimeMillis()));
+            reply = json(200, user, "token");
         } else if (path.endsWith("/follow/getDetail") || path.endsWith("/follow/request")) {
             // status: 1 the user follows the friend, 2 the friend follows the user, 3 both; a request toggles the first
             String friend = p.getOrDefault("friend", "").trim();
@@ -170,6 +185,21 @@ public class Server {
             return "{\"code\":404,\"desc\":\"unknown service\"}";
         }
         return SecurityHelper.encrypt(null, reply, user.get("token"));
+    }
+
+    /** The avatar that the number (ac) uploaded, or 404. */
+    private static void avatar(HttpExchange ex, String msisdn) throws IOException {
+        byte[] picture = avatars.get(msisdn);
+        if (picture == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+        ex.sendResponseHeaders(200, picture.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(picture);
+        }
     }
 
     private static String json(int code, Map<String, String> values, String hidden) {

@@ -3,15 +3,29 @@ package com.jalrolix.mocha.business;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Base64;
+
+import com.android.volley.Request;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import app.chat.ChangeListener;
 import com.jalrolix.mocha.database.model.AccountInfo;
+import com.jalrolix.mocha.helper.ListenerManager;
+import com.jalrolix.mocha.helper.PreferenceHelper;
+import com.jalrolix.mocha.helper.RequestQueueHelper;
+import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
+import com.jalrolix.mocha.restful.StringRequest;
+
+import org.json.JSONObject;
+
+import c.f.b.log.Logger;
 
 public class AccountBusiness {
     private static final String PREFS = "account";
@@ -297,7 +311,41 @@ public class AccountBusiness {
         return false;
     }
 
-    public void uploadAvatar(String a) {
+    /**
+     * Sends the picture at path to the server as the account's avatar (signed as the profile
+     * calls are); the server's time for it becomes the account's lastChangeAvatar, which the
+     * avatar URLs carry.
+     */
+    public void uploadAvatar(String path) {
+        final AccountInfo current = account;
+        if (current == null || TextUtils.isEmpty(path)) return;
+        String msisdn = current.getJidNumber();
+        String token = current.getToken();
+        long timestamp = System.currentTimeMillis();
+        String url = PreferenceHelper.getInstance(app).getDomain() + "/ReengBackendBiz/user/uploadAvatar?msisdn="
+                + SecurityHelper.encode(msisdn) + "&timestamp=" + timestamp + "&security="
+                + SecurityHelper.encode(SecurityHelper.encrypt(app, msisdn + token + timestamp, token));
+        StringRequest request = new StringRequest(Request.Method.POST, url, response -> {
+            try {
+                JSONObject json = new JSONObject(SecurityHelper.decrypt(response, token));
+                if (json.optInt("code") != 200) return;
+                current.setLastChangeAvatar(json.optString("lastChangeAvatar"));
+                current.setAvatarUrl(app.getAvatarBusiness().buildAvatarUrl(current.getLastChangeAvatar(), msisdn, 0));
+                updateAccount(current);
+                ListenerManager.getInstance().notifyAvatarChanged(path);
+            } catch (Exception e) {
+                Logger.e("AccountBusiness", e);
+            }
+        }, error -> Logger.e("AccountBusiness", error));
+        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+            byte[] bytes = new byte[(int) file.length()];
+            file.readFully(bytes);
+            request.setParams("avatar", Base64.encodeToString(bytes, Base64.NO_WRAP));
+        } catch (IOException e) {
+            Logger.e("AccountBusiness", e);
+            return;
+        }
+        RequestQueueHelper.getInstance(app).addRequest(request, "avatar", false);
     }
 
     public void prepareMediaPick() {

@@ -81,7 +81,12 @@ public class AvatarBusiness extends AvatarManager {
         this.homeMenus = homeMenus;
     }
 
-    public void updateAvatar(boolean a) {
+    /** Downloads the account's avatar into its file when it is due (or forced), as the menus show it. */
+    public void updateAvatar(boolean force) {
+        AccountInfo account = app.getAccountBusiness().getCurrentAccount();
+        if (account == null || android.text.TextUtils.isEmpty(account.getAvatarId())
+                || !(force || account.getNeedDownloadAvatar())) return;
+        loadMyAvatar(bitmap -> saveAvatarToFile(bitmap, account.getAvatarId(), true));
     }
 
     /** Loads the stored config (tabs, banners, menus); the home screen builds its tabs once this is done. */
@@ -98,20 +103,20 @@ public class AvatarBusiness extends AvatarManager {
         return false;
     }
 
-    public String getAvatarUrl(String a, String b, int c) {
-        return null;
+    public String getAvatarUrl(String lastChangeAvatar, String number, int size) {
+        return buildAvatarUrl(lastChangeAvatar, number, size);
     }
 
     public List<?> getListMemberGroup(ThreadMessage a) {
         return null;
     }
 
-    public Bitmap getGroupAvatarBitmap(String a, int b) {
-        return null;
+    public Bitmap getGroupAvatarBitmap(String groupAvatar, int threadId) {
+        return getCachedAvatar(groupAvatar, threadId);
     }
 
-    public boolean isGroupAvatarTokenChanged(GroupAvatarGenerator a, String b, ThreadMessage c, int d) {
-        return false;
+    public boolean isGroupAvatarTokenChanged(GroupAvatarGenerator generator, String token, ThreadMessage thread, int size) {
+        return updateAvatarToken(generator, token, thread, size);
     }
 
     /** Downloads the Facebook user's picture as the avatar; the screen gets the saved file's path. */
@@ -150,14 +155,26 @@ public class AvatarBusiness extends AvatarManager {
         return false;
     }
 
-    public void setFacebookAvatar(ApplicationController a, Activity b, String c) {
+    public void setFacebookAvatar(ApplicationController application, Activity activity, String userId) {
+        if (activity instanceof com.jalrolix.mocha.activity.BaseSlidingFragmentActivity) {
+            downloadFacebookAvatar(application, (com.jalrolix.mocha.activity.BaseSlidingFragmentActivity) activity, userId);
+        }
     }
 
-    public String getAvatarUrl(String a, String b, int c, String d) {
-        return null;
+    public String getAvatarUrl(String number, String name, int size, String lastChangeAvatar) {
+        return buildAvatarUrl(lastChangeAvatar, number, size);
     }
 
-    public void saveAvatarBitmap(Bitmap a, String b, boolean c) {
+    /** Writes the bitmap to path; as the current profile's avatar, the account keeps the path and listeners hear of it. */
+    public void saveAvatarBitmap(Bitmap bitmap, String path, boolean currentProfile) {
+        com.jalrolix.mocha.helper.capture.ImageSaver.init(app);
+        com.jalrolix.mocha.helper.capture.ImageSaver.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG);
+        AccountInfo account = app.getAccountBusiness().getCurrentAccount();
+        if (currentProfile && account != null) {
+            account.setAvatarPath(path);
+            app.getAccountBusiness().updateAccount(account);
+            com.jalrolix.mocha.helper.ListenerManager.getInstance().notifyAvatarChanged(path);
+        }
     }
 
     public boolean isVideoEnabled() {
@@ -168,7 +185,8 @@ public class AvatarBusiness extends AvatarManager {
         return false;
     }
 
-    public void setMyAvatar(AppCompatImageView a, TextView b, Object c, AccountInfo d, Object e) {
+    public void setMyAvatar(AppCompatImageView imageView, TextView nameText, Object messageText, AccountInfo account, Object localPath) {
+        setMyHomeMenuAvatar(imageView, nameText, (TextView) messageText, account, (String) localPath);
     }
 
     public boolean isDataReady() {
@@ -244,16 +262,34 @@ public class AvatarBusiness extends AvatarManager {
         return null;
     }
 
-    public void setNumberAvatar(ImageView a, TextView b, String c, int d) {
+    /** A number's contact avatar when it is a saved contact, else as an unknown number (its avatar or colour and digits). */
+    public void setNumberAvatar(ImageView imageView, TextView textView, String number, int size) {
+        Contact contact = app.getContactBusiness().getContact(number);
+        if (contact != null) {
+            setContactAvatarView(imageView, textView, contact, size);
+        } else {
+            setUnknownNumberAvatar(imageView, textView, number, size);
+        }
     }
 
-    public void setGroupThreadAvatar(ImageView a, View b, ThreadMessage c) {
+    /** A group's own avatar when it has one, else the group placeholder; the letters view is hidden. */
+    public void setGroupThreadAvatar(ImageView imageView, View textView, ThreadMessage thread) {
+        if (textView != null) textView.setVisibility(View.GONE);
+        imageView.setVisibility(View.VISIBLE);
+        if (android.text.TextUtils.isEmpty(thread.getGroupAvatar())) {
+            setGroupAvatar(imageView, null);
+        } else {
+            setGroupAvatarUrl(imageView, thread, thread.getGroupAvatar());
+        }
     }
 
-    public void setRoomAvatar(ImageView a, int b, String c, Object d, boolean e) {
+    public void setRoomAvatar(ImageView imageView, int size, String serverId, Object room, boolean waiting) {
+        setRoomAvatar(imageView, size, serverId, room instanceof RoomInfo ? (RoomInfo) room : null, waiting);
     }
 
-    public void setRoomAvatar(ImageView a, int b, String c, RoomInfo d, boolean e) {
+    /** A room's (official account's) avatar: the room's own, else the one kept for its server id, else the placeholder. */
+    public void setRoomAvatar(ImageView imageView, int size, String serverId, RoomInfo room, boolean waiting) {
+        setSmallAvatarByNumber(imageView, size, serverId, room, waiting);
     }
 
     public boolean isSpointEnabled() {

@@ -17,7 +17,6 @@ public class AccountInfo extends Account {
     private String birthdayString;
     private String status;
     private String accountId;
-    private String avatarId;
     private String avatarVerify;
     private String idCardNumber;
     private String frontIdCard;
@@ -138,12 +137,13 @@ public class AccountInfo extends Account {
         this.accountId = accountId;
     }
 
+    /** The avatar's id is the time the server took it (lastChangeAvatar): the avatar URLs carry it. */
     public String getAvatarId() {
-        return avatarId;
+        return lastChangeAvatar;
     }
 
     public void setAvatarId(String avatarId) {
-        this.avatarId = avatarId;
+        this.lastChangeAvatar = avatarId;
     }
 
     public String getAvatarVerify() {

@@ -36,7 +36,6 @@ public class Contact {
     private String trimmedName;
     private String phoneNumber;
     private String avatar;
-    private String avatarId;
     private int avatarType;
     private String colorType;
     private String shortName;
@@ -147,12 +146,13 @@ public class Contact {
         this.avatar = avatar;
     }
 
+    /** The avatar's id is the time the server took it (lastChangeAvatar): the avatar URLs carry it. */
     public String getAvatarId() {
-        return avatarId;
+        return lastChangeAvatar;
     }
 
     public void setAvatarId(String avatarId) {
-        this.avatarId = avatarId;
+        this.lastChangeAvatar = avatarId;
     }
 
     public int getAvatarType() {
@@ -163,16 +163,23 @@ public class Contact {
         this.avatarType = avatarType;
     }
 
+    /** The placeholder's colour (0..9); when none was stored, the number's last digit (3 for no digit). */
     public String getColorType() {
-        return colorType;
+        if (colorType != null || TextUtils.isEmpty(jidNumber)) return colorType;
+        int digit = Character.digit(jidNumber.charAt(jidNumber.length() - 1), 10);
+        return String.valueOf(digit < 0 ? 3 : digit);
     }
 
     public void setColorType(String colorType) {
         this.colorType = colorType;
     }
 
+    /** The letters on the avatar placeholder; when none were stored, the first letters of the name's first and last words. */
     public String getShortName() {
-        return shortName;
+        if (shortName != null || name == null || name.trim().isEmpty()) return shortName;
+        String[] words = name.trim().split("\\s+");
+        String letters = words[0].substring(0, 1) + (words.length > 1 ? words[words.length - 1].substring(0, 1) : "");
+        return letters.toUpperCase();
     }
 
     public void setShortName(String shortName) {

@@ -5,7 +5,6 @@ import com.jalrolix.mocha.app.ApplicationController;
 public class StrangerInfo {
     private long subscribeTime;
     private int state;
-    private String avatarId;
     private String jidNumber;
     private String lastChangeAvatar;
     private String name;
@@ -35,12 +34,13 @@ public class StrangerInfo {
         this.state = state;
     }
 
+    /** The avatar's id is the time the server took it (lastChangeAvatar): the avatar URLs carry it. */
     public String getAvatarId() {
-        return avatarId;
+        return lastChangeAvatar;
     }
 
     public void setAvatarId(String avatarId) {
-        this.avatarId = avatarId;
+        this.lastChangeAvatar = avatarId;
     }
 
     public String getJidNumber() {
