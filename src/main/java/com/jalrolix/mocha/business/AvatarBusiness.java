@@ -96,6 +96,7 @@ public class AvatarBusiness extends AvatarManager {
 
     /** Opens the stored config at the app's start; the home then builds its tabs from it. */
     public void init() {
+        initDependencies();
         loadAvatar();
     }
 
