@@ -207,7 +207,14 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.RowHolder>
                 check.setVisibility(View.VISIBLE);
                 check.setSelected(thread.isChecked());
             }
-            app.getAvatarBusiness().setThreadAvatar(avatar, null, thread);
+            if (thread.getThreadType() == 0) {
+                int size = app.getResources().getDimensionPixelSize(R.dimen.avatar_small_size);
+                app.getAvatarBusiness().setNumberAvatar(avatar, avatarText, thread.getSoloNumber(), size);
+            } else if (thread.getThreadType() == 1) {
+                app.getAvatarBusiness().setGroupThreadAvatar(avatar, null, thread);
+            } else {
+                app.getAvatarBusiness().setThreadAvatar(avatar, null, thread);
+            }
         }
 
         private void setTime(String text) {
