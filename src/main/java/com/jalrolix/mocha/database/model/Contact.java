@@ -174,9 +174,13 @@ public class Contact {
         this.colorType = colorType;
     }
 
-    /** The letters on the avatar placeholder; when none were stored, the first letters of the name's first and last words. */
+    /**
+     * The letters on the avatar placeholder; when none were stored, the first letters of the name's
+     * first and last words (a name without letters, such as a number, gives its last three characters).
+     */
     public String getShortName() {
         if (shortName != null || name == null || name.trim().isEmpty()) return shortName;
+        if (!name.matches("(?s).*\\p{L}.*")) return name.trim().substring(Math.max(0, name.trim().length() - 3));
         String[] words = name.trim().split("\\s+");
         String letters = words[0].substring(0, 1) + (words.length > 1 ? words[words.length - 1].substring(0, 1) : "");
         return letters.toUpperCase();

@@ -87,6 +87,8 @@ public class ShareContactAdapterTest {
         assertEquals(View.VISIBLE, twoWords.getVisibility());
         assertEquals("M", ((TextView) row(adapter, activity, new Contact("+50937000033", "Madeleine"))
                 .findViewById(R.id.contact_avatar_text)).getText().toString());
+        assertEquals("034", ((TextView) row(adapter, activity, new Contact("+50937000034", "+50937000034"))
+                .findViewById(R.id.contact_avatar_text)).getText().toString());
         ImageView avatar = row(adapter, activity, msisdn).findViewById(R.id.thread_avatar);
         waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
