@@ -58,10 +58,12 @@ public class IncomingMessageProcessor {
         message.setDirection(MessageConstants.MessageDirection.received);
         message.setMessageType(MessageConstants.MessageType.fromString(packet.e1() == null ? null : packet.e1().name()));
         message.setReadState(0);
+        message.setNewMessage(true);
         long id = MessageDao.getInstance(app).insertMessage(message);
         if (id > 0) message.setId((int) id);
         thread.insertNewMessage(message);
         thread.setNumOfUnreadMessage(thread.getNumOfUnreadMessage() + 1);
+        thread.setHasNewMessage(true);
         thread.setTimeOfLast(message.getTime());
         business.updateThreadMessage(thread);
         business.notifyNewMessage(message, thread);

@@ -23,6 +23,7 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.MessageImage;
 import core.common.base.network.response.MessageDetailListener;
 import app.core.base.data.constant.MessageConstants;
+import com.jalrolix.mocha.helper.TagHelper;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -80,6 +81,9 @@ public class MessageBusiness {
     private ArrayList<ThreadMessage> threadMessageArrayList = new ArrayList<>();
     private boolean threadsLoaded;
     private final CopyOnWriteArrayList<ThreadMessageActionListener> reengMessageListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ThreadMessageListener> configGroupListeners = new CopyOnWriteArrayList<>();
+    /** How many of a thread's newest messages are loaded with it. */
+    private static final int MESSAGE_PAGE_SIZE = 20;
     private final IncomingMessageProcessor incomingMessageProcessor = new IncomingMessageProcessor();
 
     public Fragment getReengMessageThreadDetaiInbox() {
@@ -124,10 +128,13 @@ public class MessageBusiness {
     public void init() {
     }
 
-    /** Loads the stored threads once; the listener argument is not used. */
+    /** Loads the stored threads once, each with its newest page of messages; the listener argument is not used. */
     public void loadAllThreadMessageOnFirstTime(Object a) {
         if (threadsLoaded) return;
         threadMessageArrayList = new ArrayList<>(ThreadDao.getInstance(app).getAll());
+        for (ThreadMessage thread : threadMessageArrayList) {
+            thread.setAllMessages(MessageDao.getInstance(app).getMessagesPage(thread.getId(), MESSAGE_PAGE_SIZE, this, -1));
+        }
         threadsLoaded = true;
     }
 
@@ -231,7 +238,12 @@ public class MessageBusiness {
     public void notifyConfigRoomChange(String a, boolean b) {
     }
 
+    /** The loaded message with the packet id, in whichever thread it is. */
     public ReengMessage findMessageInMemByPacketId(String a) {
+        for (ThreadMessage thread : getThreadMessageArrayList()) {
+            ReengMessage message = findMessageInThreadByPacketId(thread, a);
+            if (message != null) return message;
+        }
         return null;
     }
 
@@ -333,7 +345,15 @@ public class MessageBusiness {
         }
     }
 
+    /** The thread's messages are no longer new: read, and the thread has no unread ones. */
     public void markAllMessageIsOld(ThreadMessage a, int b) {
+        if (a == null) return;
+        for (ReengMessage message : a.getAllMessages()) {
+            message.setNewMessage(false);
+            message.setReadState(1);
+        }
+        a.setHasNewMessage(false);
+        markAllMessageIsReadAndCheckSendSeen(a, null);
     }
 
     public ThreadMessage getThreadById(int threadId) {
@@ -379,16 +399,28 @@ public class MessageBusiness {
     public void addEventAppListener(Activity a) {
     }
 
+    /**
+     * A sent message read back from the database still marked as sending (6, 7) is no longer on its
+     * way: it is marked failed (2), so that it can be sent again. True when it was changed.
+     */
     public boolean checkMessageWhenLoadFromDB(ReengMessage a) {
-        return false;
+        if (a == null || a.getDirection() != MessageConstants.MessageDirection.send
+                || (a.getStatus() != 6 && a.getStatus() != 7)) return false;
+        a.setStatus(2);
+        MessageDao.getInstance(app).updateMessage(a);
+        return true;
     }
 
     public String getFriendNameOfGroup(String a) {
         return null;
     }
 
+    /** A message's text as a preview shows it (tags by name); a message without text gives its file name or its kind. */
     public String getContentOfMessage(ReengMessage a, Resources b, ApplicationController c) {
-        return null;
+        if (a == null) return "";
+        if (!TextUtils.isEmpty(a.getContent())) return TagHelper.replaceTagsInContent(a.getContent(), a.getListTagContent(), c);
+        if (!TextUtils.isEmpty(a.getFileName())) return a.getFileName();
+        return a.getMessageType() == null ? "" : a.getMessageType().name();
     }
 
     public String getOperatorFriendByJid(String a) {
@@ -405,15 +437,25 @@ public class MessageBusiness {
     }
 
     public void removeConfigGroupListener(ThreadMessageListener a) {
+        configGroupListeners.remove(a);
     }
 
     public void addConfigGroupListener(ThreadMessageListener a) {
+        if (!configGroupListeners.contains(a)) configGroupListeners.add(a);
+    }
+
+    /** Tells the screens of a group that its settings changed: 200 name, 201 members, 202 admins, 203 avatar, 204 permissions. */
+    private void notifyConfigGroup(ThreadMessage thread, int change) {
+        for (ThreadMessageListener listener : configGroupListeners) {
+            listener.onThreadMessageSelected(thread, change);
+        }
     }
 
     public void getCountAllWareHouse(int a) {
     }
 
     public void notifyChangeGroupAvatar(ThreadMessage a) {
+        notifyConfigGroup(a, 203);
     }
 
     public void renameBroadcast(String a, ThreadMessage b) {
@@ -439,7 +481,9 @@ public class MessageBusiness {
         return new MessageDetailListener(200, thread);
     }
 
+    /** The thread's pinned message changed: the screens showing the thread redraw it. */
     public void notifyPinMessageUpdate(ThreadMessage a) {
+        if (a != null) refreshThreadWithoutNewMessage(a.getId());
     }
 
     /** Removes the member from the group; only an admin may. */
@@ -527,29 +571,48 @@ public class MessageBusiness {
         reengMessageListeners.remove(listener);
     }
 
+    /** Deletes the threads with their messages. */
     public void deleteListThreadMessage(ArrayList<ThreadMessage> a) {
+        if (a == null || a.isEmpty()) return;
+        MessageDao.getInstance(app).deleteMessagesOfThreads(a);
+        ThreadDao.getInstance(app).deleteList(a);
+        getThreadMessageArrayList().removeAll(a);
     }
 
+    /** Tells the listeners that the thread at the position (-1: several) is gone. */
     public void notifyDeleteThreadMessage(int a) {
+        for (ThreadMessageActionListener listener : reengMessageListeners) {
+            listener.onPositionRemoved(a);
+        }
     }
 
+    /** Pins the threads (they stay first in the list, the latest pinned first) or unpins them. */
     public void pinThreadMessage(ArrayList<ThreadMessage> a, boolean b) {
+        if (a == null) return;
+        long now = System.currentTimeMillis();
+        for (ThreadMessage thread : a) {
+            thread.setLastTimePinThread(b ? now++ : 0);
+            updateThreadMessage(thread);
+        }
     }
 
+    /** The ids of the thread's stored messages, oldest first. */
     public ArrayList<Integer> loadAllMessagesByThreadId(int a) {
-        return null;
+        return MessageDao.getInstance(app).getMessageIdsOfThread(a);
     }
 
+    /** The thread's stored texts that contain b, newest first. */
     public CopyOnWriteArrayList<ReengMessage> searchMessagesByTag(int a, String b) {
-        return null;
+        return MessageDao.getInstance(app).searchTextMessages(a, b);
     }
 
     public String getFriendNameOfRoom(String a, String b, String c) {
         return null;
     }
 
+    /** The thread a's stored messages with ids from b to c, oldest first. */
     public CopyOnWriteArrayList<ReengMessage> getMessagesWithinIds(int a, int b, int c) {
-        return null;
+        return MessageDao.getInstance(app).getMessagesInRange(a, b, c);
     }
 
     /** Sends a message that failed once more; it shows as sending until then. */
@@ -563,14 +626,40 @@ public class MessageBusiness {
     public void updateJoinThreadStranger(ThreadMessage a) {
     }
 
+    /** Deletes the message from its thread and the database; the thread's last message becomes the one before. */
     public void deleteAMessage(ThreadMessage a, ReengMessage b) {
+        if (a == null || b == null) return;
+        MessageDao.getInstance(app).deleteMessage(b.getId());
+        for (ReengMessage message : a.getAllMessages()) {
+            if (message.getId() == b.getId()) a.getAllMessages().remove(message);
+        }
+        ThreadDao.getInstance(app).refreshLastMessageId(a);
+        refreshThreadWithoutNewMessage(a.getId());
     }
 
     public void translateMessageGoogle(ReengMessage a, String b, int c) {
     }
 
+    /** Sends a copy of the message c (from another thread, or shared content) in the thread b as a new message. */
     public boolean sendForwardingMessage(Activity a, ThreadMessage b, ReengMessage c, Object d) {
-        return false;
+        if (b == null || c == null) return false;
+        ReengMessage copy;
+        try {
+            copy = c.clone();
+        } catch (CloneNotSupportedException e) {
+            return false;
+        }
+        copy.setId(0);
+        copy.setPacketId(b.getThreadType(), copy.getMessageType());
+        copy.setSender(null);
+        copy.setReceiver(null);
+        copy.setTime(0);
+        copy.setThreadId(b.getId());
+        copy.setTimeSeen(0);
+        copy.setTimeDelivered(0);
+        copy.setStateMyReaction(0);
+        copy.setListReaction(null);
+        return sendNewMessage(a, b, copy, d);
     }
 
     /**
@@ -858,6 +947,7 @@ public class MessageBusiness {
     }
 
     public void notifyChangeGroupPermissions(ThreadMessage a) {
+        notifyConfigGroup(a, 204);
     }
 
     /** The thread of the app's own official account. */

@@ -1,0 +1,106 @@
+package com.jalrolix.mocha.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import app.database.message.MessageDao;
+import backend.messenger.Server;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.MessageBusiness;
+import com.jalrolix.mocha.database.model.ReengMessage;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.fragment.message.ThreadDetailFragment;
+import com.vtg.app.mynatcom.R;
+
+import core.framework.base.xmpp.connection.XmppConnection;
+
+import org.jivesoftware.smack.w.z;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** What a user does with a conversation: delete a message from the chat, forward one to another friend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class ChatThreadActionsTest {
+    @BeforeClass
+    public static void backend() { Server.start(); }
+
+    static ChatActivity openChat(ApplicationController app, ThreadMessage thread) {
+        return Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("id", thread.getId()).putExtra("THREAD_IS_GROUP", 0)).setup().get();
+    }
+
+    static void type(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.person_chat_detail_input_text)).setText(text);
+        chat.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
+    }
+
+    /** Two texts sent, the last deleted from its menu: gone from the chat and the database, the first is the thread's last again. */
+    @Test
+    public void aMessageDeletedFromTheChatIsGone() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ChatActivityTest.logIn(app, "0901000041");
+        MessageBusiness business = app.getMessageBusiness();
+        ThreadMessage thread = business.findExistingOrCreateNewThread("0901000042");
+        ChatActivity chat = openChat(app, thread);
+        type(chat, "first");
+        type(chat, "second");
+        ReengMessage first = thread.getAllMessages().get(0), second = thread.getAllMessages().get(1);
+        assertEquals(second.getId(), thread.getLastMessageId());
+
+        ((ThreadDetailFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
+                .onItemViewClicked(null, second, 115);
+
+        assertEquals(1, thread.getAllMessages().size());
+        assertEquals("first", thread.getAllMessages().get(0).getContent());
+        assertNull(MessageDao.getInstance(app).getMessageByPacketId(second.getPacketId()));
+        assertEquals(first.getId(), thread.getLastMessageId());
+        assertEquals(1, business.loadAllMessagesByThreadId(thread.getId()).size());
+    }
+
+    /** A message of one chat forwarded to another friend: a new message of this account in that thread, which the friend gets. */
+    @Test
+    public void aForwardedMessageIsSentInTheOtherThread() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        XmppConnection.addPacketListener(p -> { if (p.T() != null && p.T().startsWith("0901000053@")) friendGot.add(p); });
+        XmppConnection friend = new XmppConnection(app);
+        friend.connectByToken(app, "0901000053", ChatActivityTest.token(app, "0901000053"), "", null);
+        ChatActivityTest.logIn(app, "0901000051");
+        MessageBusiness business = app.getMessageBusiness();
+        ThreadMessage from = business.findExistingOrCreateNewThread("0901000052");
+        type(openChat(app, from), "look at this");
+        ReengMessage original = from.getAllMessages().get(0);
+        original.setForwardingMessage(true);
+        ArrayList<ReengMessage> drafts = new ArrayList<>();
+        drafts.add(original);
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add("0901000053");
+
+        Robolectric.buildActivity(ChooseContactActivity.class, new Intent(app, ChooseContactActivity.class)
+                .putExtra("auto_forward", true).putExtra("list_reeng_message", drafts)).setup().get()
+                .onSingleNumberChosen(chosen);
+
+        z got = friendGot.poll(10, TimeUnit.SECONDS);
+        assertEquals("look at this", got.Y());
+        ThreadMessage to = business.findExistingSoloThread("0901000053");
+        ReengMessage forwarded = business.findMessageInThreadByPacketId(to, got.g());
+        assertEquals("0901000053", forwarded.getReceiver());
+        assertFalse(original.getPacketId().equals(forwarded.getPacketId()));
+        assertEquals(1, from.getAllMessages().size());
+    }
+}
