@@ -579,10 +579,10 @@ public class MessageBusiness {
         getThreadMessageArrayList().removeAll(a);
     }
 
-    /** Tells the listeners that the thread at the position (-1: several) is gone. */
+    /** Tells the listeners that the thread a (-1: several) is gone: they read their lists again. */
     public void notifyDeleteThreadMessage(int a) {
         for (ThreadMessageActionListener listener : reengMessageListeners) {
-            listener.onPositionRemoved(a);
+            listener.onFilterChanged(a);
         }
     }
 
