@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import app.database.message.MessageDao;
+import app.database.message.ThreadDao;
 import backend.messenger.Server;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.database.model.messages.TextMessage;
 import com.jalrolix.mocha.fragment.message.ThreadDetailFragment;
 import com.vtg.app.mynatcom.R;
 
@@ -32,7 +34,7 @@ import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** What a user does with a conversation: delete a message from the chat, forward one to another friend. */
+/** What a user does with a conversation: delete a message from the chat, forward one to another friend; the stored ones at the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ChatThreadActionsTest {
@@ -102,5 +104,27 @@ public class ChatThreadActionsTest {
         assertEquals("0901000053", forwarded.getReceiver());
         assertFalse(original.getPacketId().equals(forwarded.getPacketId()));
         assertEquals(1, from.getAllMessages().size());
+    }
+
+    /** At the start a stored thread comes with its messages; one left sending by the last run reads back failed, to be sent again. */
+    @Test
+    public void aStoredThreadLoadsWithItsMessagesAndAnUnsentOneFailed() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ThreadMessage stored = new ThreadMessage();
+        ArrayList<String> numbers = new ArrayList<>();
+        numbers.add("0901000072");
+        stored.setPhoneNumbers(numbers);
+        ThreadDao.getInstance(app).insert(stored);
+        ReengMessage unsent = new TextMessage(stored, "0901000071", "0901000072", "not sent yet");
+        unsent.setPacketId("unsent-1");
+        MessageDao.getInstance(app).insertMessage(unsent);
+
+        MessageBusiness business = new MessageBusiness(app); // as the next start makes it
+        business.loadAllThreadMessageOnFirstTime(null);
+
+        ThreadMessage thread = business.findExistingSoloThread("0901000072");
+        assertEquals(1, thread.getAllMessages().size());
+        assertEquals(2, thread.getAllMessages().get(0).getStatus());
+        assertEquals(2, MessageDao.getInstance(app).getMessageByPacketId("unsent-1").getStatus());
     }
 }
