@@ -182,7 +182,7 @@ public class ThreadDetailAdapter extends BaseThreadAdapter {
                 // back only views of the same view type, and on the holder having stored itself as
                 // that view's tag.
                 if (convertView == null) {
-                    TextSendHolder textSendHolder = new TextSendHolder(activity, textIndexListener);
+                    TextSendHolder textSendHolder = new TextSendHolder(application, textIndexListener);
                     messageRowHolder = textSendHolder;
                     textSendHolder.createView(parent, convertView, position, layoutInflater);
                 } else {
@@ -192,7 +192,7 @@ public class ThreadDetailAdapter extends BaseThreadAdapter {
                 break;
             case MESSAGE_TYPE_TEXT_RECEIVED:
                 if (convertView == null) {
-                    ReceivedTextHolder receivedTextHolder = new ReceivedTextHolder(activity, textIndexListener);
+                    ReceivedTextHolder receivedTextHolder = new ReceivedTextHolder(application, textIndexListener);
                     messageRowHolder = receivedTextHolder;
                     receivedTextHolder.inflateView(parent, convertView, position, layoutInflater);
                 } else {
@@ -202,7 +202,7 @@ public class ThreadDetailAdapter extends BaseThreadAdapter {
                 break;
             case MESSAGE_TYPE_IMAGE_SEND:
                 if (convertView == null) {
-                    ImageSendHolder imageSendHolder = new ImageSendHolder(activity, textIndexListener);
+                    ImageSendHolder imageSendHolder = new ImageSendHolder(application, textIndexListener);
                     messageRowHolder = imageSendHolder;
                     imageSendHolder.createView(parent, convertView, position, layoutInflater);
                 } else {
@@ -211,7 +211,7 @@ public class ThreadDetailAdapter extends BaseThreadAdapter {
                 break;
             case MESSAGE_TYPE_IMAGE_RECEIVED:
                 if (convertView == null) {
-                    ImageReceivedHolder imageReceivedHolder = new ImageReceivedHolder(activity, textIndexListener, threadMessage);
+                    ImageReceivedHolder imageReceivedHolder = new ImageReceivedHolder(application, textIndexListener, threadMessage);
                     messageRowHolder = imageReceivedHolder;
                     imageReceivedHolder.createView(parent, convertView, position, layoutInflater);
                 } else {
