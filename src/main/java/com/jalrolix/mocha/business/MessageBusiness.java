@@ -41,12 +41,12 @@ public class MessageBusiness {
     }
 
     /**
-     * Routes a stanza addressed to this account by its type, as the offline messages are routed; a
+     * Routes a stanza addressed to this account (none without an account) by its type, as the offline messages are routed; a
      * receipt updates the state of the message it acknowledges.
      */
     private void onPacket(z packet) {
         String me = app.getAccountBusiness() == null ? null : app.getAccountBusiness().getJidNumber();
-        if (packet.T() != null && me != null && !me.equals(packet.T().split("@")[0])) return;
+        if (me == null || packet.T() != null && !me.equals(packet.T().split("@")[0])) return;
         if (packet.receiptId() != null) {
             processReceipt(packet.receiptId(), packet.isSeenReceipt());
         } else if (packet.s1() == z.c_2.chat) {
