@@ -58,6 +58,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class Server {
     public static final String DOMAIN = "reeng";
     private static String url;
+    private static String xmppAddress;
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     private static final Map<String, String> sms = new ConcurrentHashMap<>();
@@ -71,8 +72,7 @@ public class Server {
 
     /** Starts both servers once and points the app's settings at them; returns the base URL. */
     public static synchronized String start() {
-        if (url != null) return url;
-        try {
+        if (url == null) try {
             InetAddress lo = InetAddress.getLoopbackAddress();
             HttpServer http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
             http.createContext("/", Server::handle);
@@ -93,12 +93,14 @@ public class Server {
             accept.setDaemon(true);
             accept.start();
             url = "http://127.0.0.1:" + http.getAddress().getPort();
-            System.setProperty("mocha.server", url);
-            System.setProperty("mocha.xmpp", "127.0.0.1:" + xmpp.getLocalPort());
-            return url;
+            xmppAddress = "127.0.0.1:" + xmpp.getLocalPort();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // Each Robolectric sandbox loads its own copy of this class: the settings follow the copy started last.
+        System.setProperty("mocha.server", url);
+        System.setProperty("mocha.xmpp", xmppAddress);
+        return url;
     }
 
     /** The last text message sent to the number (the login code goes out this way). */
