@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -14,9 +16,20 @@ import backend.messenger.Server;
 import com.ashokvarma.bottomnavigation.BottomNavigationTabs;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.AvatarBusiness;
+import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
+import com.jalrolix.mocha.fragment.message.ThreadListFragmentRecycleView;
+import com.jalrolix.mocha.fragment.musickeeng.TabStrangerFragment;
+import com.jalrolix.mocha.fragment.onmedia.OnMediaHotFragment;
+import com.jalrolix.mocha.module.keeng.fragment.home.MusicHomeFragment;
+import com.jalrolix.mocha.module.tiin.maintiin.fragment.TabTiinFragment;
+import com.jalrolix.mocha.v5.home.fragment.TabHomeFragmentV2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.vtg.app.mynatcom.R;
 
-import org.junit.BeforeClass;
+import common.framework.base.feature.model.TabSetting;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,54 +38,94 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** The home screen: each tab of the bottom bar opens its page when tapped. */
+/** The home screen after login: each tab of the bottom bar opens its page when tapped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class HomePagerFragmentTest {
-    @BeforeClass
-    public static void backend() { Server.start(); }
+    private ApplicationController app;
 
-    @Test
-    public void eachTabOpensWhenTapped() throws Exception {
-        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+    @Before
+    public void login() throws Exception {
+        Field tabs = com.jalrolix.mocha.helper.hometab.HomeTabManager.class.getDeclaredField("instance");
+        tabs.setAccessible(true);
+        tabs.set(null, null);
+        Server.start();
+        app = (ApplicationController) RuntimeEnvironment.getApplication();
         String msisdn = "+50937000001";
         app.getLoginBusiness().requestOtp(app, msisdn, "HT");
         assertEquals(200, app.getLoginBusiness().loginByCode(app, msisdn,
                 Server.lastSms(msisdn).replaceAll("\\D", ""), "HT", true, "code", null, null).getResponseCode());
         long end = System.currentTimeMillis() + 30000;
-        while (!app.isDataReady() && System.currentTimeMillis() < end) Thread.sleep(100);
-        System.err.println("DATAREADY " + app.getContactBusiness().isContactReady() + app.getMessageBusiness().isMessageDataReady() + app.getSettingBusiness().isLoaded());
-        com.jalrolix.mocha.database.model.ThreadMessage t = app.getMessageBusiness().findExistingOrCreateNewThread("+50937000002");
-        t.setDraftMessage("hello");
+        while (!app.isDataReady() && System.currentTimeMillis() < end) Thread.sleep(50);
+        assertTrue(app.isDataReady());
+    }
+
+    /** Taps each tab of the bar in turn; returns the pages shown. */
+    private List<Fragment> tapEachTab() throws Exception {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         ShadowLooper.idleMainLooper();
         HomePagerFragment pager = (HomePagerFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         List<View> tabs = BottomNavigationTabs.getTabs(pager.getBottomNavigationBar());
-        System.err.println("TABS " + tabs.size() + " ready " + app.getAvatarBusiness().isConfigReady() + " items " + BottomNavigationTabs.getItems(pager.getBottomNavigationBar()).size());
         ViewPager viewPager = pager.getView().findViewById(R.id.home_fragment_view_pager);
+        List<Fragment> shown = new ArrayList<>();
         for (int i = 0; i < tabs.size(); i++) {
             tabs.get(i).performClick();
             ShadowLooper.idleMainLooper();
-            Thread.sleep(500);
-            ShadowLooper.idleMainLooper();
-            Fragment page = pager.getChildFragmentManager().getFragments().get(i);
-            System.err.println("TAB " + i + " " + page.getClass().getSimpleName() + " " + viewPager.getCurrentItem());
             assertEquals(i, viewPager.getCurrentItem());
+            Fragment page = ((FragmentPagerItemAdapter) viewPager.getAdapter()).getPage(i);
             assertNotNull(page.getView());
-            if (i == 1) {
-                for (int k = 0; k < 4; k++) {
-                    ((ViewPager) page.getView().findViewById(R.id.view_pager)).setCurrentItem(k);
-                    ShadowLooper.idleMainLooper(); Thread.sleep(1000); ShadowLooper.idleMainLooper();
-                    for (Fragment c : page.getChildFragmentManager().getFragments()) {
-                        androidx.recyclerview.widget.RecyclerView rv = null;
-                        if (c.getView() == null) { System.err.println("SUB " + c + " noview"); continue; }
-                        for (int id : new int[]{R.id.message_list_recycleview, R.id.recycler_view}) if (rv == null) rv = c.getView().findViewById(id);
-                        System.err.println("SUB " + k + " " + c.getClass().getSimpleName() + " rv=" + (rv == null ? null : rv.getAdapter() == null ? "noadapter" : rv.getAdapter().getItemCount()));
-                    }
-                }
-            }
+            shown.add(page);
         }
+        return shown;
+    }
+
+    private static boolean showsText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void homeAndChatsOpenAndTheChatsListTheAccountsThreads() throws Exception {
+        app.getMessageBusiness().findExistingOrCreateNewThread("+50937000002").setDraftMessage("see you");
+        List<Fragment> pages = tapEachTab();
+        assertEquals(2, pages.size());
+        assertTrue(pages.get(0) instanceof TabHomeFragmentV2);
+        assertTrue(pages.get(1) instanceof TabMobileFragment);
+        Fragment threads = pages.get(1).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ThreadListFragmentRecycleView).findFirst().get();
+        assertTrue(showsText(threads.getView(), "+50937000002"));
+    }
+
+    /** The server's tab settings choose the configured tabs and their order. */
+    @Test
+    public void theTabsThatTheConfigEnablesOpen() throws Exception {
+        Field f = ApplicationController.class.getDeclaredField("avatarBusiness");
+        f.setAccessible(true);
+        AvatarBusiness config = new AvatarBusiness(app) {
+            @Override public boolean isSocialEnabled() { return true; }
+            @Override public boolean isTabHotEnabled() { return true; }
+            @Override public boolean isStrangerEnabled() { return true; }
+            @Override public boolean isTabStrangerEnabled() { return true; }
+            @Override public boolean isMusicEnabled() { return true; }
+            @Override public boolean isTabMusicEnabled() { return true; }
+            @Override public boolean isTiinEnabled() { return true; }
+            @Override public boolean isTabTiinEnabled() { return true; }
+        };
+        config.init();
+        for (int type : new int[]{4, 0, 9, 1}) config.getTabSettings().add(new TabSetting(type, ""));
+        f.set(app, config);
+        List<Fragment> pages = tapEachTab();
+        List<Class<?>> kinds = new ArrayList<>();
+        for (Fragment p : pages.subList(2, pages.size())) kinds.add(p.getClass());
+        assertEquals(Arrays.asList(MusicHomeFragment.class, OnMediaHotFragment.class, TabTiinFragment.class,
+                TabStrangerFragment.class), kinds);
     }
 }
