@@ -47,6 +47,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * timestamp and security = SecurityHelper.encrypt(msisdn + token + timestamp, token); replies
  * encrypted under the token; 401 plain when the security is wrong.</li>
  * <li>/ReengBackendBiz/selfcare/accounts/*: see {@link SelfCareBackend}.</li>
+ * <li>/onMediaBackendBiz/onmedia/getTabHome and getFeed: the home's and the feed's lists, plain
+ * JSON (see {@link #onMedia}).</li>
  * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence; message stanzas (chat messages and
  * their receipts) go to "msisdn@reeng" as sent, stamped with the sender, and wait for a recipient
  * who is offline until its next presence.</li>
@@ -137,6 +139,7 @@ public class Server {
             return SecurityHelper.encrypt(null, json(200, user, null), code);
         }
         if (path.contains("/selfcare/accounts/")) return SelfCareBackend.answer(path, p, users.get(msisdn));
+        if (path.contains("/onMediaBackendBiz/onmedia/")) return onMedia(path, p, users.get(msisdn));
         Map<String, String> user = users.get(msisdn);
         if (user == null || !SecurityHelper.decrypt(p.getOrDefault("security", ""), user.get("token"))
                 .equals(msisdn + user.get("token") + p.get("timestamp"))) {
@@ -170,6 +173,26 @@ public class Server {
             return "{\"code\":404,\"desc\":\"unknown service\"}";
         }
         return SecurityHelper.encrypt(null, reply, user.get("token"));
+    }
+
+    /**
+     * The feed server's calls, answered in plain JSON. Signed like the self-care calls (the
+     * security text starts with the number and ends with token + timestamp). The stand-in keeps
+     * no posts, banners or home sections, so the feed and the home's lists are empty.
+     */
+    private static String onMedia(String path, Map<String, String> p, Map<String, String> user) {
+        String msisdn = p.getOrDefault("msisdn", "").trim();
+        String token = user == null ? null : user.get("token");
+        String signed = token == null ? "" : SecurityHelper.decrypt(p.getOrDefault("security", ""), token);
+        if (token == null || !signed.startsWith(msisdn) || !signed.endsWith(token + p.get("timestamp"))) {
+            return "{\"code\":401,\"desc\":\"not authorized\"}";
+        }
+        if (path.endsWith("/getTabHome")) {
+            return "{\"code\":200,\"data\":{\"lst_banner\":[],\"lst_data\":[],\"lst_config\":[]}}";
+        } else if (path.endsWith("/getFeed")) {
+            return "{\"code\":200,\"data\":[],\"currentTime\":" + System.currentTimeMillis() + "}";
+        }
+        return "{\"code\":404,\"desc\":\"unknown service\"}";
     }
 
     private static String json(int code, Map<String, String> values, String hidden) {

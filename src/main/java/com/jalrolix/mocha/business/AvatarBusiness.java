@@ -89,8 +89,12 @@ public class AvatarBusiness extends AvatarManager {
         configReady = true;
     }
 
-    /** Opens the stored config at the app's start; the home then builds its tabs from it. */
+    /**
+     * Runs once every business exists (this one is made before the contacts): takes up the others
+     * and opens the stored config; the home then builds its tabs from it.
+     */
     public void init() {
+        initDependencies();
         loadAvatar();
     }
 

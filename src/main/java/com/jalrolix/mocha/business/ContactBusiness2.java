@@ -164,7 +164,39 @@ public class ContactBusiness2 extends ContactBusiness {
     public void init() {
     }
 
+    /**
+     * Asks the server which of the phone book's numbers use the app; those become app contacts
+     * (state 1, named as the server knows them when the phone book has no name) and the contact
+     * screens are told.
+     */
     public void syncContacts() {
+        if (listContacts == null || listContacts.isEmpty()) return;
+        final ArrayList<Contact> list = new ArrayList<>(listContacts);
+        ArrayList<String> numbers = new ArrayList<>();
+        for (Contact contact : list) {
+            numbers.add(contact.getJidNumber() == null ? "" : contact.getJidNumber().replaceAll("[\\s\\-().]", ""));
+        }
+        com.jalrolix.mocha.helper.guestbook.ContactRequestHelper.getInstance(app).requestNumberInfo(numbers,
+                new com.jalrolix.mocha.helper.guestbook.ContactRequestHelper.NumberInfoListener() {
+                    @Override
+                    public void onResponse(ArrayList<Contact> users) {
+                        for (Contact user : users) {
+                            int i = numbers.indexOf(user.getJidNumber());
+                            if (i < 0) continue;
+                            Contact contact = list.get(i);
+                            contact.setJidNumber(user.getJidNumber());
+                            contact.setState(Contact.STATE_REENG);
+                            if (android.text.TextUtils.isEmpty(contact.getName())) contact.setName(user.getName());
+                        }
+                        contactSupportCount = users.size();
+                        com.jalrolix.mocha.helper.ListenerManager.getInstance().notifyContactsChanged();
+                    }
+
+                    @Override
+                    public void onError(int errorCode) {
+                        c.f.b.log.Logger.warn("ContactBusiness", "syncContacts: " + errorCode);
+                    }
+                });
     }
 
     public void initContactObserver() {

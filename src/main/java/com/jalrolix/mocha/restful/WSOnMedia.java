@@ -173,6 +173,7 @@ public class WSOnMedia {
         builder.putParameter("msisdn", msisdn());
         builder.putParameter("rowId", rowId == null ? "" : rowId);
         builder.putParameter("itemType", String.valueOf(itemType));
+        sign(builder);
         builder.withCallback(volley(body -> {
             RestAllFeedsModel page = new com.google.gson.Gson().fromJson(body, RestAllFeedsModel.class);
             if (page == null) throw new IllegalStateException("empty answer");
@@ -242,6 +243,15 @@ public class WSOnMedia {
     private String msisdn() {
         String msisdn = app.getReengAccountBusiness() != null ? app.getReengAccountBusiness().getMsisdn() : null;
         return msisdn == null ? "" : msisdn;
+    }
+
+    /** Adds the timestamp and the security (number + token + timestamp, encrypted under the token). */
+    private void sign(HttpRequest.RequestBuilder builder) {
+        String token = app.getReengAccountBusiness() != null ? app.getReengAccountBusiness().getToken() : null;
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        builder.putParameter("timestamp", timestamp);
+        builder.putParameter("security", com.jalrolix.mocha.helper.guestbook.SecurityHelper.encrypt(app,
+                msisdn() + (token == null ? "" : token) + timestamp, token));
     }
 
     /** What to do with an answer's body; a thrown exception counts as a failed answer. */

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +23,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationTabs;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.AvatarBusiness;
+import com.jalrolix.mocha.fragment.contact.HomeContactsFragment;
 import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
 import com.jalrolix.mocha.fragment.message.ThreadListFragmentRecycleView;
 import com.jalrolix.mocha.fragment.musickeeng.TabStrangerFragment;
@@ -56,13 +63,30 @@ public class HomePagerFragmentTest {
         tabs.set(null, null);
         Server.start();
         app = (ApplicationController) RuntimeEnvironment.getApplication();
-        String msisdn = "+50937000001";
-        app.getLoginBusiness().requestOtp(app, msisdn, "HT");
-        assertEquals(200, app.getLoginBusiness().loginByCode(app, msisdn,
-                Server.lastSms(msisdn).replaceAll("\\D", ""), "HT", true, "code", null, null).getResponseCode());
+        Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+        for (String msisdn : new String[]{"+50937000002", "+50937000001"}) {
+            app.getLoginBusiness().requestOtp(app, msisdn, "HT");
+            assertEquals(200, app.getLoginBusiness().loginByCode(app, msisdn,
+                    Server.lastSms(msisdn).replaceAll("\\D", ""), "HT", true, "code", null, null).getResponseCode());
+        }
         long end = System.currentTimeMillis() + 30000;
         while (!app.isDataReady() && System.currentTimeMillis() < end) Thread.sleep(50);
         assertTrue(app.isDataReady());
+    }
+
+    /** The phone's contacts: a friend who uses the app and one who doesn't. */
+    public static class PhoneBook extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"1", "Ann", "+509 3700 0002"});
+            c.addRow(new Object[]{"2", "Bob", "+509 3700 0003"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Taps each tab of the bar in turn; returns the pages shown. */
@@ -93,7 +117,7 @@ public class HomePagerFragmentTest {
     }
 
     @Test
-    public void homeAndChatsOpenAndTheChatsListTheAccountsThreads() throws Exception {
+    public void homeAndChatsOpenWithTheAccountsThreadsAndContacts() throws Exception {
         app.getMessageBusiness().findExistingOrCreateNewThread("+50937000002").setDraftMessage("see you");
         List<Fragment> pages = tapEachTab();
         assertEquals(2, pages.size());
@@ -101,7 +125,19 @@ public class HomePagerFragmentTest {
         assertTrue(pages.get(1) instanceof TabMobileFragment);
         Fragment threads = pages.get(1).getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ThreadListFragmentRecycleView).findFirst().get();
-        assertTrue(showsText(threads.getView(), "+50937000002"));
+        assertTrue(showsText(threads.getView(), "see you"));
+        ViewPager chats = pages.get(1).getView().findViewById(R.id.view_pager);
+        chats.setCurrentItem(2);
+        long end = System.currentTimeMillis() + 10000;
+        Fragment contacts = null;
+        while (System.currentTimeMillis() < end && (contacts == null || !showsText(contacts.getView(), "Bob"))) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            contacts = pages.get(1).getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof HomeContactsFragment).findFirst().get();
+        }
+        assertTrue(showsText(contacts.getView(), "Ann"));
+        assertEquals(1, app.getContactBusiness().getContactSupportCount());
     }
 
     /** The server's tab settings choose the configured tabs and their order. */

@@ -44,7 +44,7 @@ public class TabMobileFragment extends Fragment {
         final int[] titles = {R.string.tab_mobile_chats, R.string.tab_mobile_calls, R.string.tab_mobile_contacts,
                 R.string.tab_mobile_groups};
         viewPager.setOffscreenPageLimit(titles.length - 1);
-        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @NonNull
             @Override
             public Fragment getItem(int position) {
