@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +18,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationTabs;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.AvatarBusiness;
+import com.jalrolix.mocha.business.ContactBusinessTest;
 import com.jalrolix.mocha.fragment.contact.HomeContactsFragment;
 import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
 import com.jalrolix.mocha.fragment.message.ThreadListFragmentRecycleView;
@@ -63,8 +59,8 @@ public class HomePagerFragmentTest {
         tabs.set(null, null);
         Server.start();
         app = (ApplicationController) RuntimeEnvironment.getApplication();
-        Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
-        for (String msisdn : new String[]{"+50937000002", "+50937000001"}) {
+        Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        for (String msisdn : new String[]{"+50937000052", "+50937000001"}) {
             app.getLoginBusiness().requestOtp(app, msisdn, "HT");
             assertEquals(200, app.getLoginBusiness().loginByCode(app, msisdn,
                     Server.lastSms(msisdn).replaceAll("\\D", ""), "HT", true, "code", null, null).getResponseCode());
@@ -72,21 +68,6 @@ public class HomePagerFragmentTest {
         long end = System.currentTimeMillis() + 30000;
         while (!app.isDataReady() && System.currentTimeMillis() < end) Thread.sleep(50);
         assertTrue(app.isDataReady());
-    }
-
-    /** The phone's contacts: a friend who uses the app and one who doesn't. */
-    public static class PhoneBook extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[]{"1", "Ann", "+509 3700 0002"});
-            c.addRow(new Object[]{"2", "Bob", "+509 3700 0003"});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Taps each tab of the bar in turn; returns the pages shown. */
@@ -118,7 +99,7 @@ public class HomePagerFragmentTest {
 
     @Test
     public void homeAndChatsOpenWithTheAccountsThreadsAndContacts() throws Exception {
-        app.getMessageBusiness().findExistingOrCreateNewThread("+50937000002").setDraftMessage("see you");
+        app.getMessageBusiness().findExistingOrCreateNewThread("+50937000052").setDraftMessage("see you");
         List<Fragment> pages = tapEachTab();
         assertEquals(2, pages.size());
         assertTrue(pages.get(0) instanceof TabHomeFragmentV2);
