@@ -44,9 +44,17 @@ public class TabStrangerFragment extends Fragment {
             roomsFragment = (StrangerMusicFragment) existing;
         } else {
             roomsFragment = new StrangerMusicFragment();
+            roomsFragment.setUserVisibleHint(getUserVisibleHint());
             getChildFragmentManager().beginTransaction().replace(root.getId(), roomsFragment).commit();
         }
         return root;
+    }
+
+    /** The rooms list is this tab's only page, so it is shown whenever the tab is. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (roomsFragment != null) roomsFragment.setUserVisibleHint(isVisibleToUser);
     }
 
     /** The rooms loaded for this tab; state 1 when the list is complete. */
