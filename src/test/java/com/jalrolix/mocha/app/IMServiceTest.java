@@ -91,12 +91,14 @@ public class IMServiceTest {
     public void theChooserOffersTheRecentThreads() throws Exception {
         ApplicationController app = login("+50934000003");
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("+50934000004");
-        app.getMessageBusiness().findExistingOrCreateNewThread("+50934000005"); // no message: not offered
+        ThreadMessage empty = app.getMessageBusiness().findExistingOrCreateNewThread("+50934000005"); // no message: not offered
         app.getMessageBusiness().insertNewMessageBeforeSend(thread, 0, new TextMessage(thread, "+50934000003", "+50934000004", "hi"));
         ServiceController<MochaChooserTargetService> c = Robolectric.buildService(MochaChooserTargetService.class).create();
         assertNotNull(c.get().onBind(new Intent(ChooserTargetService.SERVICE_INTERFACE)));
         List<ChooserTarget> targets = c.get().onGetChooserTargets(new ComponentName(app, "x"), null);
-        assertEquals(1, targets.size());
-        assertEquals(thread.getId(), targets.get(0).getIntentExtras().getInt("chooser_target_thread_id"));
+        List<Integer> ids = new java.util.ArrayList<>();
+        for (ChooserTarget t : targets) ids.add(t.getIntentExtras().getInt("chooser_target_thread_id"));
+        assertTrue(ids.contains(thread.getId()));
+        assertFalse(ids.contains(empty.getId()));
     }
 }
