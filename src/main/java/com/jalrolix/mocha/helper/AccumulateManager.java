@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 /**
  * The user's points: the counts, the three lists of the points screen (0 earn, 1 exchange,
@@ -286,23 +288,7 @@ public class AccumulateManager {
     public void exchangeGift(AccumulatePointItem item, final GameExchangeCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(item.getPointId()));
-        send(Request.Method.POST, "exchangeGift", params, TAG, new Answer() {
-            @Override
-            void onAnswer(JSONObject object) {
-                int code = object.optInt("code");
-                if (code == 200) {
-                    callback.onSuccess(object.optString("desc"));
-                    refresh(true);
-                } else {
-                    callback.onError(code, object.optString("desc"));
-                }
-            }
-
-            @Override
-            void onFailure(int code, String message) {
-                callback.onError(code, message);
-            }
-        });
+        send(Request.Method.POST, "exchangeGift", params, TAG, descAnswer(true, callback::onSuccess, callback::onError));
     }
 
     /** Registers for or confirms (after installing) the mission of the given apps. */
@@ -311,45 +297,14 @@ public class AccumulateManager {
         Map<String, String> params = new HashMap<>();
         params.put("step", step.name());
         params.put("apps", TextUtils.join(",", commands));
-        send(Request.Method.POST, "mission", params, TAG, new Answer() {
-            @Override
-            void onAnswer(JSONObject object) {
-                int code = object.optInt("code");
-                if (code == 200) {
-                    callback.onSuccess(object.optString("desc"));
-                } else {
-                    callback.onError(code, object.optString("desc"));
-                }
-            }
-
-            @Override
-            void onFailure(int code, String message) {
-                callback.onError(code, message);
-            }
-        });
+        send(Request.Method.POST, "mission", params, TAG, descAnswer(null, callback::onSuccess, callback::onError));
     }
 
     /** Claims the points of a sponsored page the user has gone through. */
     public void requestSponsor(String sponsorId, final SponsorCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("sponsorId", sponsorId == null ? "" : sponsorId);
-        send(Request.Method.POST, "sponsor", params, TAG, new Answer() {
-            @Override
-            void onAnswer(JSONObject object) {
-                int code = object.optInt("code");
-                if (code == 200) {
-                    callback.onSuccess(object.optString("desc"));
-                    refresh(false);
-                } else {
-                    callback.onError(code, object.optString("desc"));
-                }
-            }
-
-            @Override
-            void onFailure(int code, String message) {
-                callback.onError(code, message);
-            }
-        });
+        send(Request.Method.POST, "sponsor", params, TAG, descAnswer(false, callback::onSuccess, callback::onError));
     }
 
     private ArrayList<AccumulatePointItem> parseItems(JSONArray array) throws Exception {
@@ -360,6 +315,28 @@ public class AccumulateManager {
             items.add(gson.fromJson(array.getJSONObject(i).toString(), AccumulatePointItem.class));
         }
         return items;
+    }
+
+    /** An answer whose code 200 hands its desc to success (then refreshes, with history as given, unless that is null); any other code or a failure goes to error. */
+    private Answer descAnswer(final Boolean refreshWithHistory, final Consumer<String> success,
+                              final BiConsumer<Integer, String> error) {
+        return new Answer() {
+            @Override
+            void onAnswer(JSONObject object) {
+                int code = object.optInt("code");
+                if (code == 200) {
+                    success.accept(object.optString("desc"));
+                    if (refreshWithHistory != null) refresh(refreshWithHistory);
+                } else {
+                    error.accept(code, object.optString("desc"));
+                }
+            }
+
+            @Override
+            void onFailure(int code, String message) {
+                error.accept(code, message);
+            }
+        };
     }
 
     /** What a request's JSON answer goes to; a failure (or unreadable answer) goes to onFailure. */

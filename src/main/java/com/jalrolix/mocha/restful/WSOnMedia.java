@@ -168,76 +168,67 @@ public class WSOnMedia {
      */
     public void getFeedOnMedia(String rowId, int itemType, Response.Listener<RestAllFeedsModel> listener,
                                Response.ErrorListener errorListener) {
-        HttpRequest.RequestBuilder builder = HttpRequest.get(PreferenceHelper.getInstance(app).getDomain()
-                + "/onMediaBackendBiz/onmedia/getFeed");
-        builder.putParameter("msisdn", msisdn());
-        builder.putParameter("rowId", rowId == null ? "" : rowId);
-        builder.putParameter("itemType", String.valueOf(itemType));
-        sign(builder);
-        builder.withCallback(volley(body -> {
-            RestAllFeedsModel page = new com.google.gson.Gson().fromJson(body, RestAllFeedsModel.class);
-            if (page == null) throw new IllegalStateException("empty answer");
-            if (listener != null) listener.onResponse(page);
-        }, errorListener));
-        builder.execute();
+        send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getFeed"), true,
+                page(listener), errorListener, "rowId", rowId, "itemType", String.valueOf(itemType));
     }
 
     /** A page of a user's own feeds (their timeline) after the feed with rowId ("" for the first page). */
     public void getUserTimeLine(String userMsisdn, String rowId, Response.Listener<RestAllFeedsModel> listener,
                                 Response.ErrorListener errorListener) {
-        HttpRequest.RequestBuilder builder = HttpRequest.get(PreferenceHelper.getInstance(app).getDomain()
-                + "/onMediaBackendBiz/onmedia/getUserTimeline");
-        builder.putParameter("msisdn", msisdn());
-        builder.putParameter("friend", userMsisdn == null ? "" : userMsisdn);
-        builder.putParameter("rowId", rowId == null ? "" : rowId);
-        builder.withCallback(volley(body -> {
-            RestAllFeedsModel page = new com.google.gson.Gson().fromJson(body, RestAllFeedsModel.class);
-            if (page == null) throw new IllegalStateException("empty answer");
-            if (listener != null) listener.onResponse(page);
-        }, errorListener));
-        builder.execute();
+        send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getUserTimeline"),
+                false, page(listener), errorListener, "friend", userMsisdn, "rowId", rowId);
     }
 
     /** Stops following a friend's feeds; the raw answer goes to the listener. */
     public void unFollowFriend(String friendMsisdn, Response.Listener<String> listener,
                                Response.ErrorListener errorListener) {
-        HttpRequest.RequestBuilder builder = HttpRequest.post(PreferenceHelper.getInstance(app).getDomain()
-                + "/onMediaBackendBiz/onmedia/unfollowFriend");
-        builder.putParameter("msisdn", msisdn());
-        builder.putParameter("friend", friendMsisdn == null ? "" : friendMsisdn);
-        builder.withCallback(volley(body -> {
-            if (listener != null) listener.onResponse(body);
-        }, errorListener));
-        builder.execute();
+        send(HttpRequest.post(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/unfollowFriend"),
+                false, raw(listener), errorListener, "friend", friendMsisdn);
     }
 
     /** Stops following an official account and drops its feed with rowId; the raw answer goes to the listener. */
     public void unfollowOfficialAndDelete(String officialMsisdn, String rowId, Response.Listener<String> listener,
                                           Response.ErrorListener errorListener) {
-        HttpRequest.RequestBuilder builder = HttpRequest.post(PreferenceHelper.getInstance(app).getDomain()
-                + "/onMediaBackendBiz/onmedia/unfollowOfficial");
-        builder.putParameter("msisdn", msisdn());
-        builder.putParameter("official", officialMsisdn == null ? "" : officialMsisdn);
-        builder.putParameter("rowId", rowId == null ? "" : rowId);
-        builder.withCallback(volley(body -> {
-            if (listener != null) listener.onResponse(body);
-        }, errorListener));
-        builder.execute();
+        send(HttpRequest.post(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/unfollowOfficial"),
+                false, raw(listener), errorListener, "official", officialMsisdn, "rowId", rowId);
     }
 
     /** Reports a feed as violating the rules; the raw answer goes to the listener. */
     public void reportViolation(FeedModelOnMedia feed, Response.Listener<String> listener,
                                 Response.ErrorListener errorListener) {
-        HttpRequest.RequestBuilder builder = HttpRequest.post(PreferenceHelper.getInstance(app).getDomain()
-                + "/onMediaBackendBiz/onmedia/reportViolation");
+        send(HttpRequest.post(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/reportViolation"),
+                false, raw(listener), errorListener, "rowId", feed == null ? null : feed.getBase64RowId(),
+                "url", feed == null || feed.getFeedContent() == null ? null : feed.getFeedContent().getUrl());
+    }
+
+    /**
+     * Sends the account's number and the given name/value pairs (null values are sent empty), signed
+     * when asked, to the feed server; the answer's body goes to the handler.
+     */
+    private void send(HttpRequest.RequestBuilder builder, boolean signed, BodyHandler handler,
+                      Response.ErrorListener errorListener, String... nameValues) {
         builder.putParameter("msisdn", msisdn());
-        builder.putParameter("rowId", feed == null || feed.getBase64RowId() == null ? "" : feed.getBase64RowId());
-        builder.putParameter("url", feed == null || feed.getFeedContent() == null || feed.getFeedContent().getUrl() == null
-                ? "" : feed.getFeedContent().getUrl());
-        builder.withCallback(volley(body -> {
-            if (listener != null) listener.onResponse(body);
-        }, errorListener));
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            builder.putParameter(nameValues[i], nameValues[i + 1] == null ? "" : nameValues[i + 1]);
+        }
+        if (signed) sign(builder);
+        builder.withCallback(volley(handler, errorListener));
         builder.execute();
+    }
+
+    private static BodyHandler raw(Response.Listener<String> listener) {
+        return body -> {
+            if (listener != null) listener.onResponse(body);
+        };
+    }
+
+    /** Hands a page of feeds to the listener; an answer with none counts as failed. */
+    private static BodyHandler page(Response.Listener<RestAllFeedsModel> listener) {
+        return body -> {
+            RestAllFeedsModel page = new com.google.gson.Gson().fromJson(body, RestAllFeedsModel.class);
+            if (page == null) throw new IllegalStateException("empty answer");
+            if (listener != null) listener.onResponse(page);
+        };
     }
 
     private String msisdn() {

@@ -4,13 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import c.f.b.log.Logger;
-
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
 import com.jalrolix.mocha.module.share.listener.DownloadBitmapListener;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -41,24 +38,13 @@ public class DownloadBitmapTask extends AsyncTask<Void, Bitmap, ArrayList<Bitmap
 
     @Override
     protected ArrayList<Bitmap> doInBackground(Void... voids) {
-        ArrayList<Bitmap> bitmaps = new ArrayList<>();
-        for (int i = 0; i < images.size() && !isCancelled(); i++) {
-            FeedContent.ImageContent image = images.get(i);
-            if (image == null) {
-                continue;
+        return ImageDownloader.each(this, TAG, app, images, file -> {
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+            if (bitmap != null) {
+                publishProgress(bitmap);
             }
-            try {
-                File file = ImageDownloader.toFile(app, image, i);
-                Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                if (bitmap != null) {
-                    bitmaps.add(bitmap);
-                    publishProgress(bitmap);
-                }
-            } catch (Exception e) {
-                Logger.error(TAG, e);
-            }
-        }
-        return bitmaps;
+            return bitmap;
+        });
     }
 
     @Override

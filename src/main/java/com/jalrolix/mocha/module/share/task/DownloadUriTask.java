@@ -3,14 +3,11 @@ package com.jalrolix.mocha.module.share.task;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import c.f.b.log.Logger;
-
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
 import com.jalrolix.mocha.helper.FileHelper;
 import com.jalrolix.mocha.module.share.listener.DownloadUriListener;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -41,20 +38,7 @@ public class DownloadUriTask extends AsyncTask<Void, Void, ArrayList<Uri>> {
 
     @Override
     protected ArrayList<Uri> doInBackground(Void... voids) {
-        ArrayList<Uri> uris = new ArrayList<>();
-        for (int i = 0; i < images.size() && !isCancelled(); i++) {
-            FeedContent.ImageContent image = images.get(i);
-            if (image == null) {
-                continue;
-            }
-            try {
-                File file = ImageDownloader.toFile(app, image, i);
-                uris.add(FileHelper.getUriForFile(app, file));
-            } catch (Exception e) {
-                Logger.error(TAG, e);
-            }
-        }
-        return uris;
+        return ImageDownloader.each(this, TAG, app, images, file -> FileHelper.getUriForFile(app, file));
     }
 
     @Override

@@ -1,7 +1,10 @@
 package com.jalrolix.mocha.module.share.task;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.text.TextUtils;
+
+import c.f.b.log.Logger;
 
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
 
@@ -12,6 +15,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
 
 /**
  * Gets one shared image as a local file: its own file when it still exists, else a download of
@@ -19,6 +25,27 @@ import java.net.URL;
  */
 final class ImageDownloader {
     private ImageDownloader() {
+    }
+
+    /** The step's results for the images' files in turn until the task is cancelled; images that fail or give null are left out. */
+    static <T> ArrayList<T> each(AsyncTask<?, ?, ?> task, String tag, Context context,
+                                 List<FeedContent.ImageContent> images, Function<File, T> step) {
+        ArrayList<T> results = new ArrayList<>();
+        for (int i = 0; i < images.size() && !task.isCancelled(); i++) {
+            FeedContent.ImageContent image = images.get(i);
+            if (image == null) {
+                continue;
+            }
+            try {
+                T result = step.apply(toFile(context, image, i));
+                if (result != null) {
+                    results.add(result);
+                }
+            } catch (Exception e) {
+                Logger.error(tag, e);
+            }
+        }
+        return results;
     }
 
     static File toFile(Context context, FeedContent.ImageContent image, int index) throws IOException {
