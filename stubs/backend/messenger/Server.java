@@ -49,6 +49,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>POST /ReengBackendBiz/user/uploadAvatar (signed as above; avatar: the picture in base64):
  * kept as the number's avatar, its time becomes the user's lastChangeAvatar; GET
  * /api/thumbnail/download[-orginal]?ac=number (v, t, u ignored): the picture, or 404.</li>
+ * <li>GET /ReengBackendBiz/config/getConfig (signed as above): the config entries the server keeps
+ * (see {@link #config}), {"code":200, key: value, ...}, encrypted under the token.</li>
  * <li>/ReengBackendBiz/selfcare/accounts/*: see {@link SelfCareBackend}.</li>
  * <li>/onMediaBackendBiz/onmedia/getTabHome and getFeed: the home's and the feed's lists, plain
  * JSON (see {@link #onMedia}).</li>
@@ -71,6 +73,8 @@ public class Server {
     private static final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
     /** Who follows whom, as "follower>followed". */
     private static final java.util.Set<String> follows = ConcurrentHashMap.newKeySet();
+    /** The app's config entries that the server hands out (none until set). */
+    private static final Map<String, String> config = new ConcurrentHashMap<>();
 
     /** Starts both servers once and points the app's settings at them; returns the base URL. */
     public static synchronized String start() {
@@ -103,6 +107,12 @@ public class Server {
         System.setProperty("mocha.server", url);
         System.setProperty("mocha.xmpp", xmppAddress);
         return url;
+    }
+
+    /** Sets the config entry the server hands out under the key (null removes it). */
+    public static void config(String key, String value) {
+        if (value == null) config.remove(key);
+        else config.put(key, value);
     }
 
     /** The last text message sent to the number (the login code goes out this way). */
@@ -186,6 +196,8 @@ public class Server {
             if (path.endsWith("/follow/request") && !follows.remove(msisdn + ">" + friend)) follows.add(msisdn + ">" + friend);
             int status = (follows.contains(msisdn + ">" + friend) ? 1 : 0) + (follows.contains(friend + ">" + msisdn) ? 2 : 0);
             reply = "{\"code\":200,\"status\":" + status + ",\"requestId\":\"\"}";
+        } else if (path.endsWith("/config/getConfig")) {
+            reply = json(200, new LinkedHashMap<>(config), null);
         } else {
             return "{\"code\":404,\"desc\":\"unknown service\"}";
         }

@@ -56,6 +56,11 @@ public class AvatarBusiness extends AvatarManager {
     private ArrayList<BannerMocha> banners;
     private com.jalrolix.mocha.database.model.RegisterPopup registerPopup;
     private ArrayList<HomeMenuItem> homeMenus;
+    /** The server's config entries (key to value), as last fetched and stored in the preferences. */
+    private final java.util.Map<String, String> configs = new java.util.concurrent.ConcurrentHashMap<>();
+    private volatile boolean configLoaded;
+    private volatile boolean configRequesting;
+    private volatile boolean configFetched;
 
     public ArrayList<BannerMocha> getBanners() {
         return banners;
@@ -91,7 +96,35 @@ public class AvatarBusiness extends AvatarManager {
 
     /** Loads the stored config (tabs, banners, menus); the home screen builds its tabs once this is done. */
     public void loadAvatar() {
+        readConfig(app.getPreferences().getString(PREF_CONFIG_CONTENT, ""));
+        String stored = app.getPreferences().getString("PREF_CONFIG_BANNER_CONTENT_V2", "");
+        if (!android.text.TextUtils.isEmpty(stored)) {
+            banners = new com.google.gson.Gson().fromJson(stored,
+                    new com.google.gson.reflect.TypeToken<ArrayList<BannerMocha>>() {}.getType());
+        }
         configReady = true;
+    }
+
+    private static final String PREF_CONFIG_CONTENT = "PREF_CONFIG_CONTENT";
+
+    /** Takes up a config answer ({"code":200, key: value, ...}); false when it is none. */
+    private boolean readConfig(String answer) {
+        if (android.text.TextUtils.isEmpty(answer)) return false;
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(answer);
+            if (json.optInt("code") != 200) return false;
+            java.util.Map<String, String> read = new java.util.HashMap<>();
+            for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!key.equals("code")) read.put(key, json.optString(key));
+            }
+            configs.clear();
+            configs.putAll(read);
+            configLoaded = true;
+            return true;
+        } catch (org.json.JSONException e) {
+            return false;
+        }
     }
 
     /**
@@ -141,14 +174,44 @@ public class AvatarBusiness extends AvatarManager {
         return false;
     }
 
-    public void requestConfig(boolean a) {
+    /**
+     * Fetches the server's config (GET /ReengBackendBiz/config/getConfig, signed with the token,
+     * the answer encrypted under it) once a run, or again when forced; the answer is stored in the
+     * preferences and read by getConfig. A config that the upgrade marked as due
+     * (PREF_FORCE_GET_CONFIG_NOT_DONE) is done then.
+     */
+    public void requestConfig(boolean force) {
+        String msisdn = app.getAccountBusiness().getJidNumber();
+        String token = app.getAccountBusiness().getToken();
+        if (configRequesting || (configFetched && !force)
+                || android.text.TextUtils.isEmpty(msisdn) || android.text.TextUtils.isEmpty(token)) return;
+        configRequesting = true;
+        long timestamp = System.currentTimeMillis();
+        String url = com.jalrolix.mocha.helper.PreferenceHelper.getInstance(app).getDomain()
+                + "/ReengBackendBiz/config/getConfig?msisdn=" + com.jalrolix.mocha.helper.guestbook.SecurityHelper.encode(msisdn)
+                + "&timestamp=" + timestamp + "&security=" + com.jalrolix.mocha.helper.guestbook.SecurityHelper.encode(
+                com.jalrolix.mocha.helper.guestbook.SecurityHelper.encrypt(app, msisdn + token + timestamp, token));
+        com.jalrolix.mocha.restful.StringRequest request = new com.jalrolix.mocha.restful.StringRequest(
+                com.android.volley.Request.Method.GET, url, response -> {
+            configRequesting = false;
+            String answer = com.jalrolix.mocha.helper.guestbook.SecurityHelper.decrypt(response, token);
+            if (readConfig(answer)) {
+                configFetched = true;
+                app.getPreferences().edit().putString(PREF_CONFIG_CONTENT, answer)
+                        .putBoolean("PREF_FORCE_GET_CONFIG_NOT_DONE", false).apply();
+            }
+        }, error -> configRequesting = false);
+        com.jalrolix.mocha.helper.RequestQueueHelper.getInstance(app).addRequest(request, "config", false);
     }
 
-    public void saveBanners(ArrayList<BannerMocha> a, String b) {
+    /** Keeps the banners still to show, under the preference key given (loadAvatar reads them back). */
+    public void saveBanners(ArrayList<BannerMocha> banners, String key) {
+        this.banners = banners;
+        app.getPreferences().edit().putString(key, new com.google.gson.Gson().toJson(banners)).apply();
     }
 
-    public String getConfigValue(String a) {
-        return null;
+    public String getConfigValue(String key) {
+        return getConfig(key);
     }
 
     public boolean isVideoLinkEnabled() {
@@ -185,8 +248,10 @@ public class AvatarBusiness extends AvatarManager {
         return false;
     }
 
+    /** Asks for the config when none is loaded yet; true when one is. */
     public boolean checkConfig() {
-        return false;
+        if (!configLoaded) requestConfig(false);
+        return configLoaded;
     }
 
     public void setMyAvatar(AppCompatImageView imageView, TextView nameText, Object messageText, AccountInfo account, Object localPath) {
@@ -194,7 +259,7 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public boolean isDataReady() {
-        return false;
+        return configLoaded;
     }
 
     public boolean isTabHotEnabled() {
@@ -251,7 +316,7 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public boolean isLoaded() {
-        return false;
+        return configLoaded;
     }
 
     public boolean isAdminPermissionEnabled() {
@@ -262,8 +327,9 @@ public class AvatarBusiness extends AvatarManager {
         return false;
     }
 
-    public String getConfig(String a) {
-        return null;
+    /** The server's config value under the key, or null when the config has none. */
+    public String getConfig(String key) {
+        return key == null ? null : configs.get(key);
     }
 
     /** A number's contact avatar when it is a saved contact, else as an unknown number (its avatar or colour and digits). */
