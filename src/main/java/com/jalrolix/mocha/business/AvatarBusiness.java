@@ -177,8 +177,8 @@ public class AvatarBusiness extends AvatarManager {
     /**
      * Fetches the server's config (GET /ReengBackendBiz/config/getConfig, signed with the token,
      * the answer encrypted under it) once a run, or again when forced; the answer is stored in the
-     * preferences and read by getConfig. A config that the upgrade marked as due
-     * (PREF_FORCE_GET_CONFIG_NOT_DONE) is done then.
+     * preferences and read by getConfig, its update offer under updateConfigKey. A config that the
+     * upgrade marked as due (PREF_FORCE_GET_CONFIG_NOT_DONE) is done then.
      */
     public void requestConfig(boolean force) {
         String msisdn = app.getAccountBusiness().getJidNumber();
@@ -197,8 +197,11 @@ public class AvatarBusiness extends AvatarManager {
             String answer = com.jalrolix.mocha.helper.guestbook.SecurityHelper.decrypt(response, token);
             if (readConfig(answer)) {
                 configFetched = true;
-                app.getPreferences().edit().putString(PREF_CONFIG_CONTENT, answer)
-                        .putBoolean("PREF_FORCE_GET_CONFIG_NOT_DONE", false).apply();
+                // The update offer is read from its own preference (isUpdateAvailable, the home's update sheet).
+                String update = configs.get("updateConfigKey");
+                android.content.SharedPreferences.Editor editor = app.getPreferences().edit()
+                        .putString(PREF_CONFIG_CONTENT, answer).putBoolean("PREF_FORCE_GET_CONFIG_NOT_DONE", false);
+                (update == null ? editor.remove("updateConfigKey") : editor.putString("updateConfigKey", update)).apply();
             }
         }, error -> configRequesting = false);
         com.jalrolix.mocha.helper.RequestQueueHelper.getInstance(app).addRequest(request, "config", false);

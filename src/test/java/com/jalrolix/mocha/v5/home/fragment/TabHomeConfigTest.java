@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.v5.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -59,5 +60,20 @@ public class TabHomeConfigTest {
         next.init();
         assertTrue(next.isLoaded());
         assertEquals("Find a friend or a song", next.getConfig("home.search.hint"));
+
+        // A later answer replaces the stored config: entries the server dropped are gone, the hint falls back.
+        Server.config("home.search.hint", null);
+        Server.config("updateConfigKey", "{\"versionCode\":\"1\"}");
+        app.getConfigBusiness().requestConfig(true);
+        end = System.currentTimeMillis() + 10000;
+        while (app.getConfigBusiness().getConfig("updateConfigKey") == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("{\"versionCode\":\"1\"}", app.getPreferences().getString("updateConfigKey", ""));
+        assertNull(app.getConfigBusiness().getConfig("home.search.hint"));
+        home.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.home_hint_search), hint.getText().toString());
     }
 }
