@@ -63,17 +63,18 @@ public class TabHomeConfigTest {
 
         // A later answer replaces the stored config: entries the server dropped are gone, the hint falls back.
         Server.config("home.search.hint", null);
-        Server.config("updateConfigKey", "{\"versionCode\":\"1\"}");
+        Server.config("updateConfigKey", "{\"versionCode\":\"0\"}");
         app.getConfigBusiness().requestConfig(true);
         end = System.currentTimeMillis() + 10000;
         while (app.getConfigBusiness().getConfig("updateConfigKey") == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("{\"versionCode\":\"1\"}", app.getPreferences().getString("updateConfigKey", ""));
+        assertEquals("{\"versionCode\":\"0\"}", app.getPreferences().getString("updateConfigKey", ""));
         assertNull(app.getConfigBusiness().getConfig("home.search.hint"));
         home.pause().resume();
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.home_hint_search), hint.getText().toString());
+        Server.config("updateConfigKey", null);
     }
 }
