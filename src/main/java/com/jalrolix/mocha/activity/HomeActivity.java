@@ -14,10 +14,15 @@ import core.framework.base.app.common.ActionHelper;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ReengMessage;
+import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.helper.FeedActionHelper;
+import com.jalrolix.mocha.helper.MessageHelper;
+import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.fragment.HomePagerFragment;
 import com.jalrolix.mocha.helper.hometab.HomeTabManager;
+import com.jalrolix.mocha.module.share.ShareContentHelper;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;
@@ -49,6 +54,36 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements FeedCon
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, HomePagerFragment.newInstance()).commit();
         }
+        receiveShare(app, getIntent());
+    }
+
+    /**
+     * A share from another app (ACTION_SEND / SEND_MULTIPLE): sent into the thread of the direct-share
+     * target (MochaChooserTargetService), whose chat then opens; without one, the share sheet picks
+     * where it goes.
+     */
+    private void receiveShare(ApplicationController app, Intent intent) {
+        String action = intent.getAction(), type = intent.getType();
+        if (type == null || !(Intent.ACTION_SEND.equals(action) || Intent.ACTION_SEND_MULTIPLE.equals(action))) return;
+        ArrayList<ReengMessage> messages;
+        if (Intent.ACTION_SEND_MULTIPLE.equals(action)) messages = MessageHelper.parseMultipleImages(intent, this);
+        else if (type.startsWith("image/")) messages = MessageHelper.parseSingleImage(intent, this);
+        else if (type.contains("vcard")) messages = MessageHelper.parseVCardContacts(intent, this);
+        else messages = MessageHelper.parseSharedText(intent, this);
+        if (messages == null || messages.isEmpty()) return;
+        ThreadMessage thread = intent.getBooleanExtra("from_chooser_target", false) ? app.getMessageBusiness()
+                .findThreadByThreadId(intent.getIntExtra("chooser_target_thread_id", -1)) : null;
+        if (thread == null) {
+            ShareContentHelper share = new ShareContentHelper(this, messages, true);
+            share.setShareType(3);
+            share.showPopupMessages();
+            return;
+        }
+        for (ReengMessage message : messages) {
+            message.setChatMode(1);
+            app.getMessageBusiness().sendForwardingMessage(this, thread, message, null);
+        }
+        NavigationHelper.openThreadDetail(this, thread);
     }
 
     /**
