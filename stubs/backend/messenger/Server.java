@@ -50,6 +50,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * kept as the number's avatar, its time becomes the user's lastChangeAvatar; GET
  * /api/thumbnail/download[-orginal]?ac=number (v, t, u ignored): the picture, or 404.</li>
  * <li>/ReengBackendBiz/selfcare/accounts/*: see {@link SelfCareBackend}.</li>
+ * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
+ * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
+ * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
  * <li>/onMediaBackendBiz/onmedia/getTabHome and getFeed: the home's and the feed's lists, plain
  * JSON (see {@link #onMedia}).</li>
  * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence; message stanzas (chat messages and
@@ -71,6 +74,8 @@ public class Server {
     private static final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
     /** Who follows whom, as "follower>followed". */
     private static final java.util.Set<String> follows = ConcurrentHashMap.newKeySet();
+    /** Each account's blocked numbers. */
+    private static final Map<String, java.util.Set<String>> blocks = new ConcurrentHashMap<>();
 
     /** Starts both servers once and points the app's settings at them; returns the base URL. */
     public static synchronized String start() {
@@ -186,6 +191,23 @@ public class Server {
             if (path.endsWith("/follow/request") && !follows.remove(msisdn + ">" + friend)) follows.add(msisdn + ">" + friend);
             int status = (follows.contains(msisdn + ">" + friend) ? 1 : 0) + (follows.contains(friend + ">" + msisdn) ? 2 : 0);
             reply = "{\"code\":200,\"status\":" + status + ",\"requestId\":\"\"}";
+        } else if (path.endsWith("/block/getList")) {
+            return "{\"code\":200,\"numbers\":" + new org.json.JSONArray(blocks.getOrDefault(msisdn, Collections.emptySet())) + "}";
+        } else if (path.endsWith("/block/setList")) {
+            org.json.JSONArray changes;
+            try {
+                changes = new org.json.JSONArray(p.getOrDefault("list", ""));
+            } catch (org.json.JSONException e) {
+                return "{\"code\":400,\"desc\":\"no list\"}";
+            }
+            java.util.Set<String> list = blocks.computeIfAbsent(msisdn, k -> ConcurrentHashMap.newKeySet());
+            for (int i = 0; i < changes.length(); i++) {
+                org.json.JSONObject change = changes.optJSONObject(i);
+                if (change == null) continue;
+                if (change.optInt("state") == 1) list.add(change.optString("msisdn"));
+                else list.remove(change.optString("msisdn"));
+            }
+            return "{\"code\":200}";
         } else {
             return "{\"code\":404,\"desc\":\"unknown service\"}";
         }
