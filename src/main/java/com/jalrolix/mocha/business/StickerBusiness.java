@@ -84,7 +84,7 @@ public class StickerBusiness {
     public void loadStickerStore(boolean a) {
     }
 
-    public String getStickersByCollection(int a) {
+    public ArrayList<StickerItem> getStickersByCollection(int a) {
         return null;
     }
 

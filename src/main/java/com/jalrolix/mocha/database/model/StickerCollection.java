@@ -7,7 +7,7 @@ public class StickerCollection {
     private int isDefault;
     private String collectionPreviewPath;
     private String collectionName;
-    private String numberSticker;
+    private int numberSticker;
     private String collectionIconPath;
     private int collectionState;
     private String lastLocalUpdate;
@@ -61,11 +61,11 @@ public class StickerCollection {
         this.collectionName = collectionName;
     }
 
-    public String getNumberSticker() {
+    public int getNumberSticker() {
         return numberSticker;
     }
 
-    public void setNumberSticker(String numberSticker) {
+    public void setNumberSticker(int numberSticker) {
         this.numberSticker = numberSticker;
     }
 

@@ -4,6 +4,13 @@ public class StrangerConfideItem {
     private boolean selected;
     private String text;
 
+    public StrangerConfideItem() {
+    }
+
+    public StrangerConfideItem(String text) {
+        this.text = text;
+    }
+
     public boolean isSelected() {
         return selected;
     }

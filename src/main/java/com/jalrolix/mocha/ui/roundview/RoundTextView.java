@@ -24,6 +24,11 @@ public class RoundTextView extends AppCompatTextView {
         delegate.setBgColor(color);
     }
 
+    /** The rounded background's colour. */
+    public void setBackgroundColorRound(int color) {
+        delegate.setBgColor(color);
+    }
+
     public void setBackgroundColorAndPress(int color, int pressColor) {
         delegate.setBackgroundColorAndPress(color, pressColor);
     }

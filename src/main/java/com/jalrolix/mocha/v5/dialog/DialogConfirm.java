@@ -70,7 +70,17 @@ public class DialogConfirm extends BaseDialogFragment {
         if (args.containsKey(RIGHT_COLOR)) btnRight.setTextColor(args.getInt(RIGHT_COLOR));
         btnRight.setOnClickListener(v -> {
             dismissAllowingStateLoss();
-            if (callback != null) callback.onIntSelected(args.getInt(REQUEST_CODE));
+            if (callback != null) {
+                callback.onIntSelected(args.getInt(REQUEST_CODE));
+                callback.onRightClick();
+            }
+        });
+        btnLeft.setOnClickListener(v -> {
+            getDialog().cancel();
+            if (callback != null) {
+                callback.onDialogCancelled();
+                callback.onLeftClick(args.getInt(REQUEST_CODE));
+            }
         });
         CheckBox checkBox = view.findViewById(R.id.checkBox);
         if (TYPE_CHECK_BOX.equals(args.getString(TYPE))) {

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import butterknife.Unbinder;
+
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 
@@ -30,6 +32,26 @@ public abstract class BaseFragment extends Fragment {
     protected ApplicationController mApplication;
     protected ApplicationController app;
     protected boolean initialized;
+    private Unbinder unbinder;
+
+    /** The host activity (null until attached, or when the host is another kind of activity). */
+    public BaseSlidingFragmentActivity getBaseActivity() {
+        return activity;
+    }
+
+    /** The screen's view bindings: they are undone when its view goes. */
+    public void setUnbinder(Unbinder unbinder) {
+        this.unbinder = unbinder;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
 
     public int getLayoutId() {
         return getLayoutResId();

@@ -87,6 +87,16 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
         default void onDialogCancelled() {
         }
+
+        /** The left button (the dialog's request code). */
+        default void onLeftClick(int from) {
+        }
+
+        default void onRightClick() {
+        }
+
+        default void onShowMessage(String message) {
+        }
     }
 
     /**

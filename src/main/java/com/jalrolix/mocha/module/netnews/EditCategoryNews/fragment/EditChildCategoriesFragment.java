@@ -40,7 +40,7 @@ import com.jalrolix.mocha.module.news.listener.CategoryListener;
 import com.jalrolix.mocha.module.news.model.Category;
 import com.jalrolix.mocha.module.news.model.FavouriteCategories;
 import com.jalrolix.mocha.module.response.CategoryResponse;
-import com.jalrolix.mocha.module.loyalty.base.BaseFragment;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.jalrolix.mocha.module.newdetails.utils.PushTracker;
 import com.jalrolix.mocha.v5.dialog.DialogConfirm;
 import com.jalrolix.mocha.v5.home.base.BaseDialogFragment;

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.jalrolix.mocha.module.newdetails.fragment.BaseFragment_ViewBinding;
+import com.jalrolix.mocha.module.keeng.base.BaseFragment_ViewBinding;
 import com.jalrolix.mocha.v5.widget.SwitchButton;
 import com.vtg.app.mynatcom.R;
 
