@@ -668,8 +668,9 @@ public class MessageBusiness {
      */
     public boolean sendNewMessage(Activity a, ThreadMessage b, ReengMessage c, Object d) {
         if (b == null || c == null) return false;
-        if (c.getSender() == null) c.setSender(app.getAccountBusiness().getJidNumber());
-        if (c.getReceiver() == null) c.setReceiver(b.getThreadType() == THREAD_SOLO ? b.getSoloNumber() : b.getServerId());
+        if (TextUtils.isEmpty(c.getSender())) c.setSender(app.getAccountBusiness().getJidNumber());
+        if (TextUtils.isEmpty(c.getReceiver())) c.setReceiver(b.getThreadType() == THREAD_SOLO ? b.getSoloNumber() : b.getServerId());
+        if (TextUtils.isEmpty(c.getPacketId())) c.setPacketId(b.getThreadType(), c.getMessageType());
         if (c.getTime() <= 0) c.setTime(System.currentTimeMillis());
         c.setDirection(MessageConstants.MessageDirection.send);
         c.setReadState(1);
