@@ -199,7 +199,14 @@ public class BlockListManager {
                         JSONArray numbers = json.optJSONArray("numbers");
                         synchronized (blocked) {
                             blocked.clear();
-                            for (int i = 0; numbers != null && i < numbers.length(); i++) blocked.add(numbers.getString(i));
+                            for (int i = 0; numbers != null && i < numbers.length(); i++) {
+                                String number = numbers.getString(i);
+                                blocked.add(number);
+                                // The screens read the blocks from the block business: it takes those the server kept.
+                                if (!application.getBlockContactBusiness().isBlockNumber(number)) {
+                                    application.getBlockContactBusiness().addBlockNumber(new BlockNumber(number, 0));
+                                }
+                            }
                         }
                     } catch (JSONException e) {
                         Logger.error(TAG, "loadBlockList", e);
