@@ -3,12 +3,18 @@ package com.jalrolix.mocha.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.messenger.Server;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.database.model.messages.TextMessage;
+import com.vtg.app.mynatcom.R;
 
 import core.framework.base.xmpp.connection.XmppConnection;
 
@@ -20,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -50,5 +57,34 @@ public class HomeActivityTest {
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(thread.getId(), chat.getIntExtra("id", -1));
+    }
+
+    /** Without a target the share sheet lists the threads: the one tapped gets the text when the sheet closes. */
+    @Test
+    public void aTextSharedWithoutATargetGoesToTheThreadPickedInTheSheet() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        XmppConnection.addPacketListener(p -> { if (p.T() != null && p.T().startsWith("0901000144@")) friendGot.add(p); });
+        XmppConnection friend = new XmppConnection(app);
+        friend.connectByToken(app, "0901000144", ChatActivityTest.token(app, "0901000144"), "", null);
+        ChatActivityTest.logIn(app, "0901000143");
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000144");
+        app.getMessageBusiness().sendNewMessage(null, thread, new TextMessage(thread, "", "", "hi"), null);
+        friendGot.poll(10, TimeUnit.SECONDS);
+        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_SEND).setClass(app, HomeActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "pass it on")).setup();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView list = sheet.findViewById(R.id.recycler_view);
+        LoginActivityTest.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 480, list.getMeasuredHeight());
+            return list.getChildCount() > 0;
+        });
+        list.getChildAt(0).findViewById(R.id.button_action).performClick();
+        sheet.dismiss();
+        LoginActivityTest.waitFor(() -> !friendGot.isEmpty());
+        z got = friendGot.poll();
+        assertEquals("pass it on", got.Y());
+        assertEquals("pass it on", app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.g()).getContent());
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.app.IMServiceTest;
+import com.jalrolix.mocha.database.model.BlockNumber;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;
 import com.vtg.app.mynatcom.R;
@@ -48,8 +49,10 @@ public class ThreadDetailSettingFragmentV5Test {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         IMServiceTest.waitFor(() -> app.getSettingBusiness().isBlockNumber("+50936000002"));
 
+        app.getSettingBusiness().removeBlockNumber(new BlockNumber("+50936000002", 0)); // a new install keeps nothing
         BlockListManager next = nextStart(app);
         next.loadBlockList();
-        IMServiceTest.waitFor(() -> next.getBlockedNumbers().contains("+50936000002"));
+        IMServiceTest.waitFor(() -> next.getBlockedNumbers().contains("+50936000002")
+                && app.getSettingBusiness().isBlockNumber("+50936000002"));
     }
 }
