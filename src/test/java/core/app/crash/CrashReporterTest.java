@@ -1,5 +1,6 @@
 package core.app.crash;
 
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
@@ -32,10 +32,7 @@ public class CrashReporterTest {
 
         AtomicReference<String> saved = new AtomicReference<>();
         reporter.saveLogFile(saved::set);
-        for (int i = 0; i < 100 && saved.get() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> saved.get() != null);
         assertNotNull(saved.get());
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(saved.get()))) {
             assertEquals("log.txt", zip.getNextEntry().getName());

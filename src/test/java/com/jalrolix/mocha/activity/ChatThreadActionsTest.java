@@ -1,11 +1,16 @@
 package com.jalrolix.mocha.activity;
 
+import static com.jalrolix.mocha.MessengerTestSupport.app;
+import static com.jalrolix.mocha.MessengerTestSupport.friend;
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.openChat;
+import static com.jalrolix.mocha.MessengerTestSupport.shown;
+import static com.jalrolix.mocha.MessengerTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import app.database.message.MessageDao;
 import app.database.message.ThreadDao;
@@ -17,9 +22,6 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.TextMessage;
 import com.jalrolix.mocha.fragment.message.ThreadDetailFragment;
-import com.vtg.app.mynatcom.R;
-
-import core.framework.base.xmpp.connection.XmppConnection;
 
 import org.jivesoftware.smack.w.z;
 import org.junit.BeforeClass;
@@ -27,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -41,31 +42,19 @@ public class ChatThreadActionsTest {
     @BeforeClass
     public static void backend() { Server.start(); }
 
-    static ChatActivity openChat(ApplicationController app, ThreadMessage thread) {
-        return Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
-                .putExtra("id", thread.getId()).putExtra("THREAD_IS_GROUP", 0)).setup().get();
-    }
-
-    static void type(ChatActivity chat, String text) {
-        ((EditText) chat.findViewById(R.id.person_chat_detail_input_text)).setText(text);
-        chat.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
-    }
-
     /** Two texts sent, the last deleted from its menu: gone from the chat and the database, the first is the thread's last again. */
     @Test
     public void aMessageDeletedFromTheChatIsGone() throws Exception {
-        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
-        ChatActivityTest.logIn(app, "0901000041");
+        ApplicationController app = login("0901000041");
         MessageBusiness business = app.getMessageBusiness();
         ThreadMessage thread = business.findExistingOrCreateNewThread("0901000042");
-        ChatActivity chat = openChat(app, thread);
+        ChatActivity chat = openChat(thread);
         type(chat, "first");
         type(chat, "second");
         ReengMessage first = thread.getAllMessages().get(0), second = thread.getAllMessages().get(1);
         assertEquals(second.getId(), thread.getLastMessageId());
 
-        ((ThreadDetailFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
-                .onItemViewClicked(null, second, 115);
+        ((ThreadDetailFragment) shown(chat)).onItemViewClicked(null, second, 115);
 
         assertEquals(1, thread.getAllMessages().size());
         assertEquals("first", thread.getAllMessages().get(0).getContent());
@@ -77,15 +66,12 @@ public class ChatThreadActionsTest {
     /** A message of one chat forwarded to another friend: a new message of this account in that thread, which the friend gets. */
     @Test
     public void aForwardedMessageIsSentInTheOtherThread() throws Exception {
-        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
-        XmppConnection.addPacketListener(p -> { if (p.T() != null && p.T().startsWith("0901000053@")) friendGot.add(p); });
-        XmppConnection friend = new XmppConnection(app);
-        friend.connectByToken(app, "0901000053", ChatActivityTest.token(app, "0901000053"), "", null);
-        ChatActivityTest.logIn(app, "0901000051");
+        friend("0901000053", friendGot);
+        ApplicationController app = login("0901000051");
         MessageBusiness business = app.getMessageBusiness();
         ThreadMessage from = business.findExistingOrCreateNewThread("0901000052");
-        type(openChat(app, from), "look at this");
+        type(openChat(from), "look at this");
         ReengMessage original = from.getAllMessages().get(0);
         original.setForwardingMessage(true);
         ArrayList<ReengMessage> drafts = new ArrayList<>();
@@ -109,7 +95,7 @@ public class ChatThreadActionsTest {
     /** At the start a stored thread comes with its messages; one left sending by the last run reads back failed, to be sent again. */
     @Test
     public void aStoredThreadLoadsWithItsMessagesAndAnUnsentOneFailed() throws Exception {
-        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ApplicationController app = app();
         ThreadMessage stored = new ThreadMessage();
         ArrayList<String> numbers = new ArrayList<>();
         numbers.add("0901000072");

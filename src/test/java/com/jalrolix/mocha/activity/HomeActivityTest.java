@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.activity;
 
+import static com.jalrolix.mocha.MessengerTestSupport.friend;
+import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +12,12 @@ import backend.messenger.Server;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 
-import core.framework.base.xmpp.connection.XmppConnection;
-
 import org.jivesoftware.smack.w.z;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -33,12 +32,9 @@ public class HomeActivityTest {
 
     @Test
     public void aTextSharedToAChooserTargetIsSentInItsThreadAndItsChatOpens() throws Exception {
-        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
-        XmppConnection.addPacketListener(p -> { if (p.T() != null && p.T().startsWith("0901000142@")) friendGot.add(p); });
-        XmppConnection friend = new XmppConnection(app);
-        friend.connectByToken(app, "0901000142", ChatActivityTest.token(app, "0901000142"), "", null);
-        ChatActivityTest.logIn(app, "0901000141");
+        friend("0901000142", friendGot);
+        ApplicationController app = login("0901000141");
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000142");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_SEND)
                 .setClass(app, HomeActivity.class).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this")

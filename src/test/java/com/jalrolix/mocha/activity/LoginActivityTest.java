@@ -1,10 +1,12 @@
 package com.jalrolix.mocha.activity;
 
+import static com.jalrolix.mocha.MessengerTestSupport.openLogin;
+import static com.jalrolix.mocha.MessengerTestSupport.shown;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,11 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
@@ -38,25 +37,9 @@ public class LoginActivityTest {
     @BeforeClass
     public static void backend() { Server.start(); }
 
-    static Fragment shown(LoginActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    static void waitFor(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void aNumberAndItsCodeLogIn() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_NUMBERS);
-        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
-        ShadowLooper.idleMainLooper();
+        LoginActivity a = openLogin();
         Fragment f = shown(a);
         String region = f.getArguments().getString("region_code");
         PhoneNumberUtil util = PhoneNumberUtil.getInstance();
@@ -89,7 +72,6 @@ public class LoginActivityTest {
         assertEquals("Lan Anh", app.getAccountBusiness().getCurrentAccount().getName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
         ShadowLooper.idleMainLooper();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-                instanceof com.jalrolix.mocha.fragment.HomePagerFragment);
+        assertTrue(shown(home) instanceof com.jalrolix.mocha.fragment.HomePagerFragment);
     }
 }

@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.activity;
 
+import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,8 +34,7 @@ public class SearchMessageActivityTest {
 
     @Test
     public void aWordFindsItsTextsAndAResultOpensInItsChat() throws Exception {
-        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
-        ChatActivityTest.logIn(app, "0901000081");
+        ApplicationController app = login("0901000081");
         MessageBusiness business = app.getMessageBusiness();
         ThreadMessage thread = business.findExistingOrCreateNewThread("0901000082");
         for (String text : new String[]{"hello there", "bye", "oh Hello"}) business.sendMessageText(null, thread, text, null, null, false);

@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.activity;
 
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -25,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,8 +66,7 @@ public class ThreadListActionsTest {
 
     @Test
     public void aPinnedThreadGoesFirstAndDeletedThreadsAreGone() throws Exception {
-        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
-        ChatActivityTest.logIn(app, "0901000061");
+        ApplicationController app = login("0901000061");
         MessageBusiness business = app.getMessageBusiness();
         ThreadMessage older = business.findExistingOrCreateNewThread("0901000062");
         business.sendMessageText(null, older, "older", null, null, false);
@@ -74,18 +74,18 @@ public class ThreadListActionsTest {
         ThreadMessage newer = business.findExistingOrCreateNewThread("0901000063");
         business.sendMessageText(null, newer, "newer", null, null, false);
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        LoginActivityTest.waitFor(() -> threadList(home.getSupportFragmentManager()) != null);
+        waitFor(() -> threadList(home.getSupportFragmentManager()) != null);
         ThreadListFragmentRecycleView list = threadList(home.getSupportFragmentManager());
-        LoginActivityTest.waitFor(() -> rows(list).equals(Arrays.asList("newer", "older")));
+        waitFor(() -> rows(list).equals(Arrays.asList("newer", "older")));
 
         older.setChecked(true); // as a long press checks it
         EventBus.getDefault().post(new TabMobileFragment.FooterEvent(2));
-        LoginActivityTest.waitFor(() -> rows(list).equals(Arrays.asList("older", "newer")));
+        waitFor(() -> rows(list).equals(Arrays.asList("older", "newer")));
 
         older.setChecked(false);
         newer.setChecked(true);
         list.deleteSelectedThreads();
-        LoginActivityTest.waitFor(() -> rows(list).equals(Arrays.asList("older")));
+        waitFor(() -> rows(list).equals(Arrays.asList("older")));
         assertNull(business.findExistingSoloThread("0901000063"));
         assertEquals(0, business.loadAllMessagesByThreadId(newer.getId()).size());
         assertEquals(1, business.loadAllMessagesByThreadId(older.getId()).size());

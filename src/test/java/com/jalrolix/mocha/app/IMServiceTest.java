@@ -1,5 +1,8 @@
 package com.jalrolix.mocha.app;
 
+import static com.jalrolix.mocha.MessengerTestSupport.disconnected;
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,11 +14,8 @@ import android.content.Intent;
 import android.service.chooser.ChooserTarget;
 import android.service.chooser.ChooserTargetService;
 
-import backend.messenger.Server;
-
 import core.framework.base.media.ChatSdk;
 
-import com.jalrolix.mocha.business.LoginBusiness;
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.TextMessage;
@@ -27,43 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The chat services as Android starts them, with an account logged in through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class IMServiceTest {
-    public static void waitFor(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
-    /** Logs the number in as the login screen does; returns once data is loaded and the chat connected. */
-    public static ApplicationController login(String msisdn) throws Exception {
-        Server.start();
-        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
-        LoginBusiness login = new LoginBusiness();
-        login.requestOtp(app, msisdn, "HT");
-        login.loginByCode(app, msisdn, Server.lastSms(msisdn).replaceAll("\\D", ""), "HT", true, "code", null, null);
-        waitFor(() -> app.isDataReady() && app.getConnection().isAuthenticated());
-        return app;
-    }
-
-    /** Logged in, the chat connection dropped: what a service or receiver must bring back. */
-    public static ApplicationController disconnected(String msisdn) throws Exception {
-        ApplicationController app = login(msisdn);
-        app.getConnection().disconnect();
-        assertFalse(app.getConnection().isAuthenticated());
-        return app;
-    }
-
     @Test
     public void theChatJobConnects() throws Exception {
         ApplicationController app = disconnected("+50934000001");

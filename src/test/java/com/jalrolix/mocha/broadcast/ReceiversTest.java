@@ -1,14 +1,15 @@
 package com.jalrolix.mocha.broadcast;
 
-import static com.jalrolix.mocha.app.IMServiceTest.disconnected;
-import static com.jalrolix.mocha.app.IMServiceTest.login;
-import static com.jalrolix.mocha.app.IMServiceTest.waitFor;
+import static com.jalrolix.mocha.MessengerTestSupport.disconnected;
+import static com.jalrolix.mocha.MessengerTestSupport.forget;
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.openLogin;
+import static com.jalrolix.mocha.MessengerTestSupport.shown;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -37,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,16 +71,13 @@ public class ReceiversTest {
     @Test
     public void theCodeSmsFillsTheLoginCode() throws Exception {
         Server.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_NUMBERS);
-        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
-        ShadowLooper.idleMainLooper();
-        Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        LoginActivity a = openLogin();
+        Fragment f = shown(a);
         long national = PhoneNumberUtil.getInstance().getExampleNumber(f.getArguments().getString("region_code")).getNationalNumber();
         ((EditText) f.getView().findViewById(R.id.et_phone_number)).setText(String.valueOf(national));
         f.getView().findViewById(R.id.btn_continue).performClick();
-        waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LoginFragment);
-        Fragment login = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        waitFor(() -> shown(a) instanceof LoginFragment);
+        Fragment login = shown(a);
         String text = Server.lastSms(login.getArguments().getString("phone_number"));
         // an SMS-DELIVER PDU from 3304, its body in UCS-2
         byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
@@ -159,7 +156,7 @@ public class ReceiversTest {
     @Test
     public void swipingTheNotificationAwayForgetsItsMessages() throws Exception {
         ApplicationController app = login("+50935000011");
-        ReflectionHelpers.setStaticField(MessageNotifier.class, "instance", null); // one per application
+        forget(MessageNotifier.class); // one per application
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("+50935000012");
         MessageNotifier notifier = MessageNotifier.getInstance(app);
         notifier.onNewMessage(thread, new TextMessage(thread, "+50935000012", "+50935000011", "hi"), z.b_2.empty);

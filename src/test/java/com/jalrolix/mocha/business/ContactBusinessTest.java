@@ -1,5 +1,9 @@
 package com.jalrolix.mocha.business;
 
+import static com.jalrolix.mocha.MessengerTestSupport.app;
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.token;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,14 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -69,26 +67,13 @@ public class ContactBusinessTest {
 
     @Test
     public void theSyncMarksTheContactsThatUseTheApp() throws Exception {
-        String server = Server.start();
-        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        Server.start();
+        ApplicationController app = app();
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        app.getLoginBusiness().requestOtp(app, "+50937000052", "HT");
-        HttpURLConnection bob = (HttpURLConnection) new URL(server + "/ReengBackendBiz/login/v1").openConnection();
-        bob.setDoOutput(true);
-        try (OutputStream os = bob.getOutputStream()) {
-            os.write(("msisdn=%2B50937000052&password=" + Server.lastSms("+50937000052").replaceAll("\\D", ""))
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, bob.getResponseCode());
-        app.getLoginBusiness().requestOtp(app, "+50937000050", "HT");
-        app.getLoginBusiness().loginByCode(app, "+50937000050", Server.lastSms("+50937000050").replaceAll("\\D", ""),
-                "HT", true, "code", null, null);
+        token("+50937000052"); // Bob uses the app
+        login("+50937000050");
         ContactBusiness2 contacts = app.getContactBusiness();
-        long end = System.currentTimeMillis() + 30000;
-        while (!contacts.isSyncDone() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor(contacts::isSyncDone);
 
         assertEquals("Ann", contacts.getContact("+50937000051").getName());
         assertEquals("Bob", contacts.getContactFromNumber("+50937000052").getName());

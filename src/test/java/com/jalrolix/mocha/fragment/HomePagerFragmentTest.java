@@ -1,5 +1,8 @@
 package com.jalrolix.mocha.fragment;
 
+import static com.jalrolix.mocha.MessengerTestSupport.forget;
+import static com.jalrolix.mocha.MessengerTestSupport.shown;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import backend.messenger.Server;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationTabs;
+import com.jalrolix.mocha.MessengerTestSupport;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.AvatarBusiness;
@@ -37,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,19 +57,10 @@ public class HomePagerFragmentTest {
 
     @Before
     public void login() throws Exception {
-        Field tabs = com.jalrolix.mocha.helper.hometab.HomeTabManager.class.getDeclaredField("instance");
-        tabs.setAccessible(true);
-        tabs.set(null, null);
+        forget(com.jalrolix.mocha.helper.hometab.HomeTabManager.class);
         Server.start();
-        app = (ApplicationController) RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
-        for (String msisdn : new String[]{"+50937000052", "+50937000001"}) {
-            app.getLoginBusiness().requestOtp(app, msisdn, "HT");
-            assertEquals(200, app.getLoginBusiness().loginByCode(app, msisdn,
-                    Server.lastSms(msisdn).replaceAll("\\D", ""), "HT", true, "code", null, null).getResponseCode());
-        }
-        long end = System.currentTimeMillis() + 30000;
-        while (!app.isDataReady() && System.currentTimeMillis() < end) Thread.sleep(50);
+        for (String msisdn : new String[]{"+50937000052", "+50937000001"}) app = MessengerTestSupport.login(msisdn);
         assertTrue(app.isDataReady());
     }
 
@@ -74,7 +68,7 @@ public class HomePagerFragmentTest {
     private List<Fragment> tapEachTab() throws Exception {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         ShadowLooper.idleMainLooper();
-        HomePagerFragment pager = (HomePagerFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        HomePagerFragment pager = (HomePagerFragment) shown(home);
         List<View> tabs = BottomNavigationTabs.getTabs(pager.getBottomNavigationBar());
         ViewPager viewPager = pager.getView().findViewById(R.id.home_fragment_view_pager);
         List<Fragment> shown = new ArrayList<>();
@@ -109,15 +103,10 @@ public class HomePagerFragmentTest {
         assertTrue(showsText(threads.getView(), "see you"));
         ViewPager chats = pages.get(1).getView().findViewById(R.id.view_pager);
         chats.setCurrentItem(2);
-        long end = System.currentTimeMillis() + 10000;
-        Fragment contacts = null;
-        while (System.currentTimeMillis() < end && (contacts == null || !showsText(contacts.getView(), "Bob"))) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            contacts = pages.get(1).getChildFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof HomeContactsFragment).findFirst().get();
-        }
-        assertTrue(showsText(contacts.getView(), "Ann"));
+        Fragment[] contacts = new Fragment[1];
+        waitFor(() -> (contacts[0] = pages.get(1).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeContactsFragment).findFirst().orElse(null)) != null && showsText(contacts[0].getView(), "Bob"));
+        assertTrue(showsText(contacts[0].getView(), "Ann"));
         assertEquals(1, app.getContactBusiness().getContactSupportCount());
     }
 

@@ -1,26 +1,23 @@
 package com.jalrolix.mocha.module.chat.setting;
 
-import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
+import static com.jalrolix.mocha.MessengerTestSupport.app;
+import static com.jalrolix.mocha.MessengerTestSupport.forget;
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.openChat;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.app.IMServiceTest;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;
 import com.vtg.app.mynatcom.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
 
 /** The chat's settings drawer: a number blocked from it is kept by the server and read back at the next start. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,28 +25,25 @@ import java.lang.reflect.Field;
 public class ThreadDetailSettingFragmentV5Test {
     /** Drops the block list's instance, as a new start of the app does. */
     private static BlockListManager nextStart(ApplicationController app) throws Exception {
-        Field instance = BlockListManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forget(BlockListManager.class);
         return BlockListManager.getInstance(app);
     }
 
     @Test
     public void aNumberBlockedFromTheDrawerIsReadBackAtTheNextStart() throws Exception {
-        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        ApplicationController app = app();
         nextStart(app); // bound to this test's application
-        IMServiceTest.login("+50936000001");
+        login("+50936000001");
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("+50936000002");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
-                .putExtra("id", thread.getId()).putExtra("THREAD_IS_GROUP", 0)).setup().get();
+        ChatActivity chat = openChat(thread);
         chat.onDrawerSlide(chat.findViewById(R.id.activity_slide_menu_right_frame), 0.5f);
         ShadowLooper.idleMainLooper();
         chat.findViewById(R.id.layout_block).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        IMServiceTest.waitFor(() -> app.getSettingBusiness().isBlockNumber("+50936000002"));
+        waitFor(() -> app.getSettingBusiness().isBlockNumber("+50936000002"));
 
         BlockListManager next = nextStart(app);
         next.loadBlockList();
-        IMServiceTest.waitFor(() -> next.getBlockedNumbers().contains("+50936000002"));
+        waitFor(() -> next.getBlockedNumbers().contains("+50936000002"));
     }
 }

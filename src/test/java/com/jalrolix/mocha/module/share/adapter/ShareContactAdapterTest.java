@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.module.share.adapter;
 
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -25,13 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 /** Share rows show people: a contact without avatar its colour and initials, an app user the avatar they uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +38,6 @@ import java.util.function.BooleanSupplier;
 public class ShareContactAdapterTest {
     @BeforeClass
     public static void backend() { Server.start(); }
-
-    static void waitFor(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
 
     static View row(ShareContactAdapter adapter, Activity activity, Object person) {
         ContactProvisional item = new ContactProvisional();
@@ -59,11 +49,8 @@ public class ShareContactAdapterTest {
 
     @Test
     public void contactsShowInitialsAndUsersTheirUploadedAvatar() throws Exception {
-        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         String msisdn = "+50937000031";
-        app.getLoginBusiness().requestOtp(app, msisdn, "HT");
-        app.getLoginBusiness().loginByCode(app, msisdn, Server.lastSms(msisdn).replaceAll("\\D", ""), "HT", true, "code", null, null);
-        waitFor(app::isDataReady);
+        ApplicationController app = login(msisdn);
         File picture = new File(app.getCacheDir(), "avatar.png");
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);

@@ -1,5 +1,8 @@
 package com.jalrolix.mocha.v5.home.fragment;
 
+import static com.jalrolix.mocha.MessengerTestSupport.forget;
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,12 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
 
 /** The server's config reaches the screens: the home's search box shows the hint the server configures. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,25 +31,13 @@ public class TabHomeConfigTest {
 
     @Test
     public void theHomeShowsTheSearchHintFromTheServersConfig() throws Exception {
-        Field tabs = com.jalrolix.mocha.helper.hometab.HomeTabManager.class.getDeclaredField("instance");
-        tabs.setAccessible(true);
-        tabs.set(null, null);
+        forget(com.jalrolix.mocha.helper.hometab.HomeTabManager.class);
         Server.start();
         Server.config("home.search.hint", "Find a friend or a song");
-        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
-        String msisdn = "+50937000061";
-        app.getLoginBusiness().requestOtp(app, msisdn, "HT");
-        assertEquals(200, app.getLoginBusiness().loginByCode(app, msisdn,
-                Server.lastSms(msisdn).replaceAll("\\D", ""), "HT", true, "code", null, null).getResponseCode());
-        long end = System.currentTimeMillis() + 30000;
-        while (!app.isDataReady() && System.currentTimeMillis() < end) Thread.sleep(50);
+        ApplicationController app = login("+50937000061");
 
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        end = System.currentTimeMillis() + 10000;
-        while (app.getConfigBusiness().getConfig("home.search.hint") == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> app.getConfigBusiness().getConfig("home.search.hint") != null);
         home.pause().resume();
         ShadowLooper.idleMainLooper();
         TextView hint = home.get().findViewById(R.id.tv_hint_search);
@@ -65,11 +53,7 @@ public class TabHomeConfigTest {
         Server.config("home.search.hint", null);
         Server.config("updateConfigKey", "{\"versionCode\":\"0\"}");
         app.getConfigBusiness().requestConfig(true);
-        end = System.currentTimeMillis() + 10000;
-        while (app.getConfigBusiness().getConfig("updateConfigKey") == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> app.getConfigBusiness().getConfig("updateConfigKey") != null);
         assertEquals("{\"versionCode\":\"0\"}", app.getPreferences().getString("updateConfigKey", ""));
         assertNull(app.getConfigBusiness().getConfig("home.search.hint"));
         home.pause().resume();

@@ -1,5 +1,6 @@
 package core.framework.base.network.http.request;
 
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -52,14 +52,6 @@ public class HttpRequestTest {
         server.stop(0);
     }
 
-    private static List<String> await(List<String> events, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && events.size() < count; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        return events;
-    }
-
     private static HttpCallback recorder(List<String> events) {
         return new HttpCallback() {
             @Override
@@ -84,7 +76,7 @@ public class HttpRequestTest {
         List<String> events = new ArrayList<>();
         HttpRequest.get(base + "/echo").putParameter("msisdn", "+509 34").withCallback(recorder(events)).execute();
         HttpRequest.create(base + "/echo").addParam("id", "7").addHeader("mocha-api", "v1").withCallback(recorder(events)).execute();
-        await(events, 4);
+        waitFor(() -> events.size() >= 4);
         assertTrue(events.toString(), events.contains("ok GET msisdn=%2B509%2034  null"));
         assertTrue(events.toString(), events.contains("ok POST null id=7 v1"));
         assertEquals(2, events.stream().filter("done"::equals).count());
@@ -94,7 +86,7 @@ public class HttpRequestTest {
     public void failuresAndThrowingHandlersReachOnFailure() throws Exception {
         List<String> events = new ArrayList<>();
         HttpRequest.get(base + "/fail").withCallback(recorder(events)).execute();
-        await(events, 2);
+        waitFor(() -> events.size() >= 2);
         assertTrue(events.toString(), events.get(0).startsWith("fail HTTP 500"));
 
         List<String> thrown = new ArrayList<>();
@@ -109,12 +101,12 @@ public class HttpRequestTest {
                 thrown.add(message);
             }
         }).execute();
-        await(thrown, 1);
+        waitFor(() -> thrown.size() >= 1);
         assertTrue(thrown.toString(), thrown.get(0).contains("bad json"));
 
         List<String> none = new ArrayList<>();
         HttpRequest.get("not an address").withCallback(recorder(none)).execute();
-        await(none, 2);
+        waitFor(() -> none.size() >= 2);
         assertTrue(none.get(0).startsWith("fail"));
     }
 }

@@ -1,0 +1,137 @@
+package com.jalrolix.mocha;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import backend.messenger.Server;
+
+import com.jalrolix.mocha.activity.ChatActivity;
+import com.jalrolix.mocha.activity.LoginActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
+import com.vtg.app.mynatcom.R;
+
+import core.framework.base.xmpp.connection.XmppConnection;
+
+import org.jivesoftware.smack.w.z;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the messenger's tests share: the backend stand-in's logins, waiting on the main looper, a
+ * friend's own chat connection and the screens they open.
+ */
+public final class MessengerTestSupport {
+
+    public static ApplicationController app() {
+        return (ApplicationController) RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds (the backend answers on other threads). */
+    public static void waitFor(BooleanSupplier c) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!c.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Logs the app in as the login screen does; returns once data is loaded and the chat connected. */
+    public static ApplicationController login(String msisdn) throws Exception {
+        Server.start();
+        ApplicationController app = app();
+        app.getLoginBusiness().requestOtp(app, msisdn, "HT");
+        assertEquals(200, app.getLoginBusiness().loginByCode(app, msisdn, Server.lastSms(msisdn).replaceAll("\\D", ""), "HT",
+                true, "code", null, null).getResponseCode());
+        waitFor(() -> app.isDataReady() && app.getConnection().isAuthenticated());
+        return app;
+    }
+
+    /** Logged in, the chat connection dropped: what a service or receiver must bring back. */
+    public static ApplicationController disconnected(String msisdn) throws Exception {
+        ApplicationController app = login(msisdn);
+        app.getConnection().disconnect();
+        assertFalse(app.getConnection().isAuthenticated());
+        return app;
+    }
+
+    /** Logs the number in over REST, as another phone would, and returns its chat token. */
+    public static String token(String msisdn) throws Exception {
+        String base = Server.start(), number = URLEncoder.encode(msisdn, "UTF-8");
+        post(base + "/ReengBackendBiz/genotp/v1", "msisdn=" + number);
+        String code = Server.lastSms(msisdn).replaceAll("\\D", "");
+        String reply = post(base + "/ReengBackendBiz/login/v1", "msisdn=" + number + "&password=" + code + "&loginType=code");
+        return new JSONObject(SecurityHelper.decrypt(reply, code)).getString("token");
+    }
+
+    private static String post(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A friend's own chat connection, logged in; the messages sent to the friend go into got. */
+    public static XmppConnection friend(String msisdn, Collection<z> got) throws Exception {
+        XmppConnection.addPacketListener(p -> { if (p.T() != null && p.T().startsWith(msisdn + "@")) got.add(p); });
+        XmppConnection friend = new XmppConnection(app());
+        friend.connectByToken(app(), msisdn, token(msisdn), "", null);
+        return friend;
+    }
+
+    public static ChatActivity openChat(ThreadMessage thread) {
+        return Robolectric.buildActivity(ChatActivity.class, new Intent(app(), ChatActivity.class)
+                .putExtra("id", thread.getId()).putExtra("THREAD_IS_GROUP", 0)).setup().get();
+    }
+
+    /** Types the text in the chat and sends it. */
+    public static void type(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.person_chat_detail_input_text)).setText(text);
+        chat.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
+    }
+
+    /** The login's first screen, with the permissions it asks for granted. */
+    public static LoginActivity openLogin() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_NUMBERS);
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    /** The fragment a screen shows in its fragment container. */
+    public static Fragment shown(FragmentActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Drops the class's single instance, as a new start of the app does. */
+    public static void forget(Class<?> singleton) {
+        ReflectionHelpers.setStaticField(singleton, "instance", null);
+    }
+}
