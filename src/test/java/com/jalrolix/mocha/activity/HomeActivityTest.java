@@ -1,5 +1,8 @@
 package com.jalrolix.mocha.activity;
 
+import static com.jalrolix.mocha.MessengerTestSupport.friend;
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,15 +19,12 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.TextMessage;
 import com.vtg.app.mynatcom.R;
 
-import core.framework.base.xmpp.connection.XmppConnection;
-
 import org.jivesoftware.smack.w.z;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,12 +40,9 @@ public class HomeActivityTest {
 
     @Test
     public void aTextSharedToAChooserTargetIsSentInItsThreadAndItsChatOpens() throws Exception {
-        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
-        XmppConnection.addPacketListener(p -> { if (p.T() != null && p.T().startsWith("0901000142@")) friendGot.add(p); });
-        XmppConnection friend = new XmppConnection(app);
-        friend.connectByToken(app, "0901000142", ChatActivityTest.token(app, "0901000142"), "", null);
-        ChatActivityTest.logIn(app, "0901000141");
+        friend("0901000142", friendGot);
+        ApplicationController app = login("0901000141");
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000142");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_SEND)
                 .setClass(app, HomeActivity.class).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this")
@@ -62,12 +59,9 @@ public class HomeActivityTest {
     /** Without a target the share sheet lists the threads: the one tapped gets the text when the sheet closes. */
     @Test
     public void aTextSharedWithoutATargetGoesToTheThreadPickedInTheSheet() throws Exception {
-        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
-        XmppConnection.addPacketListener(p -> { if (p.T() != null && p.T().startsWith("0901000144@")) friendGot.add(p); });
-        XmppConnection friend = new XmppConnection(app);
-        friend.connectByToken(app, "0901000144", ChatActivityTest.token(app, "0901000144"), "", null);
-        ChatActivityTest.logIn(app, "0901000143");
+        friend("0901000144", friendGot);
+        ApplicationController app = login("0901000143");
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000144");
         app.getMessageBusiness().sendNewMessage(null, thread, new TextMessage(thread, "", "", "hi"), null);
         friendGot.poll(10, TimeUnit.SECONDS);
@@ -75,14 +69,14 @@ public class HomeActivityTest {
                 .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "pass it on")).setup();
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView list = sheet.findViewById(R.id.recycler_view);
-        LoginActivityTest.waitFor(() -> {
+        waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
             list.layout(0, 0, 480, list.getMeasuredHeight());
             return list.getChildCount() > 0;
         });
         list.getChildAt(0).findViewById(R.id.button_action).performClick();
         sheet.dismiss();
-        LoginActivityTest.waitFor(() -> !friendGot.isEmpty());
+        waitFor(() -> !friendGot.isEmpty());
         z got = friendGot.poll();
         assertEquals("pass it on", got.Y());
         assertEquals("pass it on", app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.g()).getContent());
