@@ -20,6 +20,26 @@ import com.jalrolix.mocha.helper.GroupAvatarGenerator;
 import java.util.ArrayList;
 import common.framework.base.feature.model.TabItem;
 import common.framework.base.feature.model.TabSetting;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import com.android.volley.Request;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
+import com.jalrolix.mocha.database.model.AppUpdateInfo;
+import com.jalrolix.mocha.database.model.RegisterPopup;
+import com.jalrolix.mocha.helper.ListenerManager;
+import com.jalrolix.mocha.helper.PreferenceHelper;
+import com.jalrolix.mocha.helper.RequestQueueHelper;
+import com.jalrolix.mocha.helper.capture.ImageSaver;
+import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
+import com.jalrolix.mocha.restful.StringRequest;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AvatarBusiness extends AvatarManager {
     private final ApplicationController app;
@@ -54,10 +74,10 @@ public class AvatarBusiness extends AvatarManager {
     private final ArrayList<TabItem> wapTabs = new ArrayList<>();
     private final ArrayList<TabSetting> tabSettings = new ArrayList<>();
     private ArrayList<BannerMocha> banners;
-    private com.jalrolix.mocha.database.model.RegisterPopup registerPopup;
+    private RegisterPopup registerPopup;
     private ArrayList<HomeMenuItem> homeMenus;
     /** The server's config entries (key to value), as last fetched and stored in the preferences. */
-    private final java.util.Map<String, String> configs = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, String> configs = new ConcurrentHashMap<>();
     private volatile boolean configLoaded;
     private volatile boolean configRequesting;
     private volatile boolean configFetched;
@@ -70,11 +90,11 @@ public class AvatarBusiness extends AvatarManager {
         this.banners = banners;
     }
 
-    public com.jalrolix.mocha.database.model.RegisterPopup getRegisterPopup() {
+    public RegisterPopup getRegisterPopup() {
         return registerPopup;
     }
 
-    public void setRegisterPopup(com.jalrolix.mocha.database.model.RegisterPopup registerPopup) {
+    public void setRegisterPopup(RegisterPopup registerPopup) {
         this.registerPopup = registerPopup;
     }
 
@@ -89,7 +109,7 @@ public class AvatarBusiness extends AvatarManager {
     /** Downloads the account's avatar into its file when it is due (or forced), as the menus show it. */
     public void updateAvatar(boolean force) {
         AccountInfo account = app.getAccountBusiness().getCurrentAccount();
-        if (account == null || android.text.TextUtils.isEmpty(account.getAvatarId())
+        if (account == null || TextUtils.isEmpty(account.getAvatarId())
                 || !(force || account.getNeedDownloadAvatar())) return;
         loadMyAvatar(bitmap -> saveAvatarToFile(bitmap, account.getAvatarId(), true));
     }
@@ -98,9 +118,9 @@ public class AvatarBusiness extends AvatarManager {
     public void loadAvatar() {
         readConfig(app.getPreferences().getString(PREF_CONFIG_CONTENT, ""));
         String stored = app.getPreferences().getString("PREF_CONFIG_BANNER_CONTENT_V2", "");
-        if (!android.text.TextUtils.isEmpty(stored)) {
-            banners = new com.google.gson.Gson().fromJson(stored,
-                    new com.google.gson.reflect.TypeToken<ArrayList<BannerMocha>>() {}.getType());
+        if (!TextUtils.isEmpty(stored)) {
+            banners = new Gson().fromJson(stored,
+                    new TypeToken<ArrayList<BannerMocha>>() {}.getType());
         }
         configReady = true;
     }
@@ -109,12 +129,12 @@ public class AvatarBusiness extends AvatarManager {
 
     /** Takes up a config answer ({"code":200, key: value, ...}); false when it is none. */
     private boolean readConfig(String answer) {
-        if (android.text.TextUtils.isEmpty(answer)) return false;
+        if (TextUtils.isEmpty(answer)) return false;
         try {
-            org.json.JSONObject json = new org.json.JSONObject(answer);
+            JSONObject json = new JSONObject(answer);
             if (json.optInt("code") != 200) return false;
-            java.util.Map<String, String> read = new java.util.HashMap<>();
-            for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            Map<String, String> read = new HashMap<>();
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 if (!key.equals("code")) read.put(key, json.optString(key));
             }
@@ -122,7 +142,7 @@ public class AvatarBusiness extends AvatarManager {
             configs.putAll(read);
             configLoaded = true;
             return true;
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             return false;
         }
     }
@@ -158,7 +178,7 @@ public class AvatarBusiness extends AvatarManager {
 
     /** Downloads the Facebook user's picture as the avatar; the screen gets the saved file's path. */
     public void loadFacebookAvatar(ApplicationController application,
-                                   com.jalrolix.mocha.activity.BaseSlidingFragmentActivity activity, String uid) {
+                                   BaseSlidingFragmentActivity activity, String uid) {
         application.getStrangerBusiness().downloadFacebookAvatar(application, activity, uid);
     }
 
@@ -184,33 +204,33 @@ public class AvatarBusiness extends AvatarManager {
         String msisdn = app.getAccountBusiness().getJidNumber();
         String token = app.getAccountBusiness().getToken();
         if (configRequesting || (configFetched && !force)
-                || android.text.TextUtils.isEmpty(msisdn) || android.text.TextUtils.isEmpty(token)) return;
+                || TextUtils.isEmpty(msisdn) || TextUtils.isEmpty(token)) return;
         configRequesting = true;
         long timestamp = System.currentTimeMillis();
-        String url = com.jalrolix.mocha.helper.PreferenceHelper.getInstance(app).getDomain()
-                + "/ReengBackendBiz/config/getConfig?msisdn=" + com.jalrolix.mocha.helper.guestbook.SecurityHelper.encode(msisdn)
-                + "&timestamp=" + timestamp + "&security=" + com.jalrolix.mocha.helper.guestbook.SecurityHelper.encode(
-                com.jalrolix.mocha.helper.guestbook.SecurityHelper.encrypt(app, msisdn + token + timestamp, token));
-        com.jalrolix.mocha.restful.StringRequest request = new com.jalrolix.mocha.restful.StringRequest(
-                com.android.volley.Request.Method.GET, url, response -> {
+        String url = PreferenceHelper.getInstance(app).getDomain()
+                + "/ReengBackendBiz/config/getConfig?msisdn=" + SecurityHelper.encode(msisdn)
+                + "&timestamp=" + timestamp + "&security=" + SecurityHelper.encode(
+                SecurityHelper.encrypt(app, msisdn + token + timestamp, token));
+        StringRequest request = new StringRequest(
+                Request.Method.GET, url, response -> {
             configRequesting = false;
-            String answer = com.jalrolix.mocha.helper.guestbook.SecurityHelper.decrypt(response, token);
+            String answer = SecurityHelper.decrypt(response, token);
             if (readConfig(answer)) {
                 configFetched = true;
                 // The update offer is read from its own preference (isUpdateAvailable, the home's update sheet).
                 String update = configs.get("updateConfigKey");
-                android.content.SharedPreferences.Editor editor = app.getPreferences().edit()
+                SharedPreferences.Editor editor = app.getPreferences().edit()
                         .putString(PREF_CONFIG_CONTENT, answer).putBoolean("PREF_FORCE_GET_CONFIG_NOT_DONE", false);
                 (update == null ? editor.remove("updateConfigKey") : editor.putString("updateConfigKey", update)).apply();
             }
         }, error -> configRequesting = false);
-        com.jalrolix.mocha.helper.RequestQueueHelper.getInstance(app).addRequest(request, "config", false);
+        RequestQueueHelper.getInstance(app).addRequest(request, "config", false);
     }
 
     /** Keeps the banners still to show, under the preference key given (loadAvatar reads them back). */
     public void saveBanners(ArrayList<BannerMocha> banners, String key) {
         this.banners = banners;
-        app.getPreferences().edit().putString(key, new com.google.gson.Gson().toJson(banners)).apply();
+        app.getPreferences().edit().putString(key, new Gson().toJson(banners)).apply();
     }
 
     public String getConfigValue(String key) {
@@ -226,8 +246,8 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public void setFacebookAvatar(ApplicationController application, Activity activity, String userId) {
-        if (activity instanceof com.jalrolix.mocha.activity.BaseSlidingFragmentActivity) {
-            downloadFacebookAvatar(application, (com.jalrolix.mocha.activity.BaseSlidingFragmentActivity) activity, userId);
+        if (activity instanceof BaseSlidingFragmentActivity) {
+            downloadFacebookAvatar(application, (BaseSlidingFragmentActivity) activity, userId);
         }
     }
 
@@ -237,13 +257,13 @@ public class AvatarBusiness extends AvatarManager {
 
     /** Writes the bitmap to path; as the current profile's avatar, the account keeps the path and listeners hear of it. */
     public void saveAvatarBitmap(Bitmap bitmap, String path, boolean currentProfile) {
-        com.jalrolix.mocha.helper.capture.ImageSaver.init(app);
-        com.jalrolix.mocha.helper.capture.ImageSaver.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG);
+        ImageSaver.init(app);
+        ImageSaver.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG);
         AccountInfo account = app.getAccountBusiness().getCurrentAccount();
         if (currentProfile && account != null) {
             account.setAvatarPath(path);
             app.getAccountBusiness().updateAccount(account);
-            com.jalrolix.mocha.helper.ListenerManager.getInstance().notifyAvatarChanged(path);
+            ListenerManager.getInstance().notifyAvatarChanged(path);
         }
     }
 
@@ -349,7 +369,7 @@ public class AvatarBusiness extends AvatarManager {
     public void setGroupThreadAvatar(ImageView imageView, View textView, ThreadMessage thread) {
         if (textView != null) textView.setVisibility(View.GONE);
         imageView.setVisibility(View.VISIBLE);
-        if (android.text.TextUtils.isEmpty(thread.getGroupAvatar())) {
+        if (TextUtils.isEmpty(thread.getGroupAvatar())) {
             setGroupAvatar(imageView, null);
         } else {
             setGroupAvatarUrl(imageView, thread, thread.getGroupAvatar());
@@ -521,11 +541,11 @@ public class AvatarBusiness extends AvatarManager {
      */
     public boolean isUpdateAvailable() {
         String config = app.getPreferences().getString("updateConfigKey", "");
-        if (android.text.TextUtils.isEmpty(config)) return false;
+        if (TextUtils.isEmpty(config)) return false;
         try {
-            com.jalrolix.mocha.database.model.AppUpdateInfo info =
-                    new com.google.gson.Gson().fromJson(config, com.jalrolix.mocha.database.model.AppUpdateInfo.class);
-            if (info == null || android.text.TextUtils.isEmpty(info.getVersionCode())) return false;
+            AppUpdateInfo info =
+                    new Gson().fromJson(config, AppUpdateInfo.class);
+            if (info == null || TextUtils.isEmpty(info.getVersionCode())) return false;
             long offered = Long.parseLong(info.getVersionCode().trim());
             long running = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
             return offered > running;
@@ -582,7 +602,7 @@ public class AvatarBusiness extends AvatarManager {
 
     /** A sender known by number: the avatar url they sent when there is one, else as an unknown number. */
     public void setNumberAvatar(ImageView imageView, TextView textView, String number, String avatarUrl, int size) {
-        if (android.text.TextUtils.isEmpty(avatarUrl)) {
+        if (TextUtils.isEmpty(avatarUrl)) {
             setUnknownNumberAvatar(imageView, textView, number, size);
         } else {
             if (textView != null) textView.setVisibility(View.GONE);

@@ -13,6 +13,11 @@ import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.jalrolix.mocha.helper.guestbook.ContactRequestHelper;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import android.database.Cursor;
+import com.jalrolix.mocha.module.search.activity.SearchAllActivity;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ContactBusiness2 extends ContactBusiness {
     private final ApplicationController app;
@@ -32,7 +37,7 @@ public class ContactBusiness2 extends ContactBusiness {
     private ArrayList<Contact> favoriteContacts;
     private ArrayList<Object> allContacts;
     private ArrayList<Contact> listFavorites;
-    private final java.util.Map<String, Contact> nonContacts = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, Contact> nonContacts = new ConcurrentHashMap<>();
 
     public boolean isSyncPending() {
         return syncPending;
@@ -150,14 +155,14 @@ public class ContactBusiness2 extends ContactBusiness {
     public void loadContacts() {
         ArrayList<Contact> list = new ArrayList<>();
         LinkedHashSet<String> numbers = new LinkedHashSet<>();
-        android.database.Cursor cursor = null;
+        Cursor cursor = null;
         try {
-            cursor = app.getContentResolver().query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                    new String[]{android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
-                            android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                            android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER,
-                            android.provider.ContactsContract.CommonDataKinds.Phone._ID}, null, null,
-                    android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+            cursor = app.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+                            ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                            ContactsContract.CommonDataKinds.Phone.NUMBER,
+                            ContactsContract.CommonDataKinds.Phone._ID}, null, null,
+                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
             while (cursor != null && cursor.moveToNext()) {
                 String jid = PhoneNumberHelper.getInstance().formatPhoneNumber(app.getPhoneUtil(), cursor.getString(2),
                         app.getAccountBusiness().getRegionCode());
@@ -198,7 +203,7 @@ public class ContactBusiness2 extends ContactBusiness {
      */
     public void syncContacts() {
         if (TextUtils.isEmpty(listNumbers)) return;
-        ArrayList<String> numbers = new ArrayList<>(java.util.Arrays.asList(listNumbers.split(",")));
+        ArrayList<String> numbers = new ArrayList<>(Arrays.asList(listNumbers.split(",")));
         syncPending = true;
         ContactRequestHelper.getInstance(app).requestNumberInfo(numbers, new ContactRequestHelper.NumberInfoListener() {
             @Override
@@ -479,8 +484,8 @@ public class ContactBusiness2 extends ContactBusiness {
     /** Opens the app's search on its messages for the keyword. */
     public void searchMessage(Activity activity, String keyword, String hint) {
         if (activity == null) return;
-        android.content.Intent intent = new android.content.Intent(activity,
-                com.jalrolix.mocha.module.search.activity.SearchAllActivity.class);
+        Intent intent = new Intent(activity,
+                SearchAllActivity.class);
         intent.putExtra("keyword", keyword);
         intent.putExtra("hint", hint);
         activity.startActivity(intent);
