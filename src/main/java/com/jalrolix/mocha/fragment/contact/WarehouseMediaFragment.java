@@ -64,7 +64,7 @@ public class WarehouseMediaFragment extends Fragment implements View.OnClickList
 
         titleView = toolbarView.findViewById(R.id.ab_title);
 
-        activity.updateActionBar();
+        activity.setupActionBar();
     }
 
     private void setupViewPager() {
@@ -105,6 +105,6 @@ public class WarehouseMediaFragment extends Fragment implements View.OnClickList
     public void onStart() {
         super.onStart();
         // Applies the action bar again each time the fragment becomes visible.
-        activity.updateActionBar();
+        activity.setupActionBar();
     }
 }
