@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.framework.core.api.InviteHistoryApi;
-import com.jalrolix.mocha.module.network.callback.ApiCallback;
+import common.core.base.data.remote.ApiCallback;
 import c.f.b.log.Logger;
 
 import com.google.gson.Gson;
@@ -353,7 +353,7 @@ public class HistoryInviteFragment extends SCBaseFragment implements BaseLoadMor
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onError(String s) {
                 if (refresh && baseActivity != null) {
                     baseActivity.hideLoadingDialog();
                 }

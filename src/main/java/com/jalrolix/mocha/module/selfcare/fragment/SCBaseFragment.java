@@ -21,6 +21,7 @@ public abstract class SCBaseFragment extends Fragment {
     protected final String tag = getClass().getSimpleName();
     protected BaseSlidingFragmentActivity activity;
     protected BaseSlidingFragmentActivity mActivity;
+    protected BaseSlidingFragmentActivity baseActivity;
     protected SwipeRefreshLayout refreshLayout;
     protected boolean isRefresh;
     protected boolean isDataInitialized;
@@ -40,6 +41,10 @@ public abstract class SCBaseFragment extends Fragment {
         return tag;
     }
 
+    public String getFragmentTag() {
+        return getScreenTag();
+    }
+
     public String getFragmentName() {
         return getScreenTag();
     }
@@ -50,6 +55,7 @@ public abstract class SCBaseFragment extends Fragment {
         if (context instanceof BaseSlidingFragmentActivity) {
             activity = (BaseSlidingFragmentActivity) context;
             mActivity = activity;
+            baseActivity = activity;
         }
     }
 

@@ -18,6 +18,10 @@ public class BaseEntry<T> {
         this.data = data;
     }
 
+    public T getData() {
+        return data;
+    }
+
     public String getHeader() {
         return header;
     }

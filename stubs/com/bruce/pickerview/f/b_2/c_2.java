@@ -1,0 +1,75 @@
+// Stand-in for the picker library (com.bruce.pickerview), written from its callers: an option picker over a single-choice dialog.
+package com.bruce.pickerview.f.b_2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Builds an option picker: options, title, button texts and the option chosen at first; j() builds it, i(activity) shows it. */
+public class c_2 {
+    private final d_2 listener;
+    private List<String> options = new ArrayList<>();
+    private String title;
+    private String cancelText;
+    private String confirmText;
+    private int position;
+
+    public c_2(Activity activity, d_2 listener) {
+        this.listener = listener;
+    }
+
+    public c_2 k(List<String> options) {
+        this.options = options;
+        return this;
+    }
+
+    public c_2 m(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public c_2 n(String cancelText) {
+        this.cancelText = cancelText;
+        return this;
+    }
+
+    public c_2 o(String confirmText) {
+        this.confirmText = confirmText;
+        return this;
+    }
+
+    /** Button text size (sp); the platform dialog keeps its own. */
+    public c_2 i(int textSize) {
+        return this;
+    }
+
+    /** Option text size (sp); the platform dialog keeps its own. */
+    public c_2 p(int textSize) {
+        return this;
+    }
+
+    public c_2 l(int position) {
+        this.position = position;
+        return this;
+    }
+
+    public c_2 j() {
+        return this;
+    }
+
+    /** Shows the picker; the confirm button reports the option chosen. */
+    public void i(Activity activity) {
+        String[] items = options.toArray(new String[0]);
+        int[] chosen = {Math.max(0, Math.min(position, items.length - 1))};
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setSingleChoiceItems(items, chosen[0], (dialog, which) -> chosen[0] = which)
+                .setNegativeButton(cancelText, null)
+                .setPositiveButton(confirmText, (dialog, which) -> {
+                    if (items.length > 0) listener.a(items[chosen[0]], chosen[0]);
+                })
+                .show();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the picker library (com.bruce.pickerview), written from its callers: the option picker's listener.
+package com.bruce.pickerview.f.b_2;
+
+/** Gets the option picked and its position. */
+public interface d_2 {
+    void a(String selected, int position);
+}
