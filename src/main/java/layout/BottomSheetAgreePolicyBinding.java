@@ -2,14 +2,12 @@ package layout;
 
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/bottom_sheet_agree_policy.xml, of the kind the data-binding compiler makes. */
-public class BottomSheetAgreePolicyBinding extends ViewDataBinding {
+public class BottomSheetAgreePolicyBinding extends ConfirmPolicyBinding {
 
     public BottomSheetAgreePolicyBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
-        root.setTag(null);
+        super(bindingComponent, root);
     }
 
     @Override

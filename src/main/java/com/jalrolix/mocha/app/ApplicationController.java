@@ -1947,6 +1947,10 @@ public class ApplicationController extends Application {
         return com.jalrolix.mocha.helper.ContactHelper.getInstance(this);
     }
 
+    public com.jalrolix.mocha.helper.DebugHelper getDebugHelper() {
+        return new com.jalrolix.mocha.helper.DebugHelper(this);
+    }
+
     public ContactBusiness2 getContactBusiness2() {
         return contactBusiness;
     }

@@ -412,6 +412,20 @@ public class AccountBusiness {
         return false;
     }
 
+    /** Whether SMS that arrive through SMS-out may be answered from the app. */
+    public boolean canReplySms() {
+        return isSmsOutEnabled();
+    }
+
+    /** The development server was picked from the about screen's hidden prompt. */
+    public boolean isDev() {
+        return prefs().getBoolean("is_dev", false);
+    }
+
+    public void setDev(boolean dev) {
+        prefs().edit().putBoolean("is_dev", dev).apply();
+    }
+
     public boolean isFriendSuggestEnabled() {
         return false;
     }

@@ -24,6 +24,18 @@ public class ContactSyncHelper {
         void onSuccess(AccountInfo account);
     }
 
+    public interface AutoSmsOutCallback {
+        void onError(int code);
+
+        void onSuccess();
+    }
+
+    public interface ReceiveSmsOutCallback {
+        void onError(int code);
+
+        void onSuccess();
+    }
+
     private ContactSyncHelper(ApplicationController app) {
         this.app = app;
     }
@@ -50,6 +62,32 @@ public class ContactSyncHelper {
     public void updateUserInfo(AccountInfo account, RestoreCallback callback) {
         send(Request.Method.POST, "/ReengBackendBiz/user/setInfo", account, "&name=" + SecurityHelper.encode(account.getName())
                 + "&birthday=" + SecurityHelper.encode(account.getBirthday()) + "&gender=" + account.getGender(), callback);
+    }
+
+    /** Turns sending SMS to non-app users (SMS-out) on or off on the server. */
+    public void changeAutoSmsOut(boolean enabled, AutoSmsOutCallback callback) {
+        changeSetting("autoSmsOut", enabled, callback::onError, callback::onSuccess);
+    }
+
+    /** Turns receiving non-app users' SMS (SMS-out) on or off on the server. */
+    public void changeReceiveSmsOut(boolean enabled, ReceiveSmsOutCallback callback) {
+        changeSetting("receiveSmsOut", enabled, callback::onError, callback::onSuccess);
+    }
+
+    private void changeSetting(String name, boolean enabled, java.util.function.IntConsumer onError, Runnable onSuccess) {
+        AccountInfo account = new AccountInfo();
+        send(Request.Method.POST, "/ReengBackendBiz/user/setSetting", account, "&" + name + "=" + (enabled ? 1 : 0),
+                new RestoreCallback() {
+                    @Override
+                    public void onError(int error) {
+                        onError.accept(error);
+                    }
+
+                    @Override
+                    public void onSuccess(AccountInfo ignored) {
+                        onSuccess.run();
+                    }
+                });
     }
 
     private void send(int method, String path, AccountInfo account, String fields, RestoreCallback callback) {

@@ -117,6 +117,14 @@ public class PreferenceHelper {
         return domain("image");
     }
 
+    public String getImageV1Domain() {
+        return domain("image_v1");
+    }
+
+    public String getOnMediaV1Domain() {
+        return domain("onmedia_v1");
+    }
+
     public String getImageOldDomain() {
         return domain("image_old");
     }

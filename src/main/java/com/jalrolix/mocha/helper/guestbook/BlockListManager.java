@@ -79,6 +79,12 @@ public class BlockListManager {
     }
 
     /** A number's profile as the server knows it (null when it is no app user), or the error code. */
+    public interface SyncCallback {
+        void onSyncFailed(int code);
+
+        void onSyncSuccess(ArrayList<Contact> contacts);
+    }
+
     public interface ProfileInfoCallback {
         void onError(int errorCode);
 
@@ -166,6 +172,28 @@ public class BlockListManager {
             }
         };
         RequestQueueHelper.getInstance(application).addRequest(request, TAG, false);
+    }
+
+    /** Asks the server which of the phone book's numbers use the app; hands on their profiles. */
+    public void requestSyncContact(final SyncCallback callback) {
+        ArrayList<String> numbers = new ArrayList<>();
+        ArrayList<Contact> contacts = application.getContactBusiness2().getContacts();
+        if (contacts != null) {
+            for (Contact contact : contacts) {
+                if (!TextUtils.isEmpty(contact.getJidNumber())) numbers.add(contact.getJidNumber());
+            }
+        }
+        ContactRequestHelper.getInstance(application).requestNumberInfo(numbers, new ContactRequestHelper.NumberInfoListener() {
+            @Override
+            public void onError(int errorCode) {
+                callback.onSyncFailed(errorCode);
+            }
+
+            @Override
+            public void onResponse(ArrayList<Contact> users) {
+                callback.onSyncSuccess(users);
+            }
+        });
     }
 
     /** A number's profile (name, state, profile pictures) from the server; null when it is no app user. */

@@ -2,6 +2,7 @@ package com.jalrolix.mocha.v5.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -18,15 +19,17 @@ public class SwitchButton extends SwitchCompat {
         super(context, attrs);
     }
 
+    /** The more specific overload, so a two-argument lambda resolves here. */
     public void setOnCheckedChangeListener(final OnCheckedChangeListener listener) {
-        if (listener == null) {
-            super.setOnCheckedChangeListener(null);
-        } else {
-            super.setOnCheckedChangeListener((button, isChecked) -> listener.onCheckedChanged(SwitchButton.this, isChecked));
-        }
+        super.setOnCheckedChangeListener(listener);
     }
 
-    public interface OnCheckedChangeListener {
+    public interface OnCheckedChangeListener extends CompoundButton.OnCheckedChangeListener {
         void onCheckedChanged(SwitchButton switchButton, boolean isChecked);
+
+        @Override
+        default void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            onCheckedChanged((SwitchButton) button, isChecked);
+        }
     }
 }

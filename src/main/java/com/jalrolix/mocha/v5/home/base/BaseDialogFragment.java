@@ -99,6 +99,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
         }
     }
 
+    /** A tap on a link of the policy text (action 1). */
+    public interface PolicyListener {
+        void onAction(int action);
+    }
+
     /**
      * The extended callback is stored separately from callback; bindViews never calls
      * onCheckChanged.
