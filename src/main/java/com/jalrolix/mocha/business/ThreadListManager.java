@@ -88,6 +88,10 @@ public class ThreadListManager {
         return rooms;
     }
 
+    public ArrayList<RoomInfo> getRoomList() {
+        return getOfficialRooms();
+    }
+
     public ArrayList<RoomInfo> getPinnedThreads() {
         return pinnedThreads;
     }
