@@ -445,6 +445,11 @@ public class ContactBusiness2 extends ContactBusiness {
         return isContactReady();
     }
 
+    @Override
+    public boolean isContactLoaded() {
+        return isContactReady();
+    }
+
     public void loadContactList() {
         loadContacts();
     }
