@@ -14,7 +14,7 @@ import com.jalrolix.mocha.database.model.messages.MediaInfo;
 import com.jalrolix.mocha.holder.BaseHolder;
 import com.jalrolix.mocha.holder.onmedia.feeds.FeedDefaultHolder;
 import com.jalrolix.mocha.holder.search.typing.ItemHolder;
-import com.jalrolix.mocha.holder.catalog.SongHolder;
+import com.jalrolix.mocha.holder.search.typing.SongHolder;
 import com.jalrolix.mocha.holder.search.typing.VideoHolder;
 import com.vtg.app.mynatcom.R;
 
