@@ -8,7 +8,6 @@ import android.provider.ContactsContract;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AlbumItem;
-import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.fragment.contact.ContactDetailFragmentNew;
 import com.jalrolix.mocha.helper.FeedActionHelper;
 import com.jalrolix.mocha.helper.NavigationHelper;
@@ -16,8 +15,6 @@ import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;
 
-import app.chat.FeedContentListener;
-import core.framework.base.app.common.ActionHelper;
 
 /**
  * A contact's or a stranger's profile: detail type 1 opens a saved contact by "number_id", the
@@ -25,7 +22,7 @@ import core.framework.base.app.common.ActionHelper;
  * edit or add the contact, the album) and its feeds' links and comments are opened from here.
  */
 public class ContactDetailActivity extends BaseSlidingFragmentActivity
-        implements ContactDetailFragmentNew.ContactActionListener, FeedContentListener {
+        implements ContactDetailFragmentNew.ContactActionListener, FeedContentHost {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,38 +80,5 @@ public class ContactDetailActivity extends BaseSlidingFragmentActivity
         } catch (ActivityNotFoundException e) {
             showToast(R.string.e601_error_but_undefined);
         }
-    }
-
-    @Override
-    public void onContentLinkClicked(String url) {
-        ActionHelper.openWebLink(this, url, "");
-    }
-
-    /** A feed's comments page. */
-    @Override
-    public void onFeedDetailsOpened(FeedModelOnMedia feed) {
-        new FeedActionHelper(this).openFeedDetail(feed, this);
-    }
-
-    @Override
-    public void onFeedContentLoaded(FeedModelOnMedia feed) {
-    }
-
-    @Override
-    public void onFeedRefreshed(FeedModelOnMedia feed) {
-    }
-
-    @Override
-    public void onFeedPlayed(FeedModelOnMedia feed) {
-    }
-
-    /** The profile's feeds ask for a feed's comments under this name. */
-    @Override
-    public void onFeedPaused(FeedModelOnMedia feed) {
-        onFeedDetailsOpened(feed);
-    }
-
-    @Override
-    public void onFeedDownloaded(FeedModelOnMedia feed) {
     }
 }

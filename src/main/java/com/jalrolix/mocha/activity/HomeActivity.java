@@ -8,16 +8,12 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.chat.FeedContentListener;
 import c.f.b.log.Logger;
-import core.framework.base.app.common.ActionHelper;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
-import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
-import com.jalrolix.mocha.helper.FeedActionHelper;
 import com.jalrolix.mocha.helper.MessageHelper;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.fragment.HomePagerFragment;
@@ -32,7 +28,7 @@ import java.util.List;
  * The launcher screen: hosts the home tabs (HomePagerFragment). Without a valid account it opens
  * the login flow instead.
  */
-public class HomeActivity extends BaseSlidingFragmentActivity implements FeedContentListener {
+public class HomeActivity extends BaseSlidingFragmentActivity implements FeedContentHost {
     private static final String TAG = HomeActivity.class.getSimpleName();
     private ViewPager viewPager;
     private BottomNavigationBar bottomNavigationBar;
@@ -140,38 +136,5 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements FeedCon
     public void setLandscape(boolean landscape) {
         setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
                 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-    }
-
-    /** The social tab's links open in the browser screen. */
-    @Override
-    public void onContentLinkClicked(String url) {
-        ActionHelper.openWebLink(this, url, "");
-    }
-
-    /** A feed's comments page. */
-    @Override
-    public void onFeedDetailsOpened(FeedModelOnMedia feed) {
-        new FeedActionHelper(this).openFeedDetail(feed, this);
-    }
-
-    @Override
-    public void onFeedContentLoaded(FeedModelOnMedia feed) {
-    }
-
-    @Override
-    public void onFeedRefreshed(FeedModelOnMedia feed) {
-    }
-
-    @Override
-    public void onFeedPlayed(FeedModelOnMedia feed) {
-    }
-
-    @Override
-    public void onFeedPaused(FeedModelOnMedia feed) {
-        onFeedDetailsOpened(feed);
-    }
-
-    @Override
-    public void onFeedDownloaded(FeedModelOnMedia feed) {
     }
 }
