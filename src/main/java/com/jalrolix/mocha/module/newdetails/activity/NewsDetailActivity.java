@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.module.newdetails.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,12 +17,18 @@ public class NewsDetailActivity extends Activity {
         WebView webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
-        Object item = getIntent().getSerializableExtra("KEY_NEWS_ITEM_SELECT");
-        if (!(item instanceof ShareTarget) || ((ShareTarget) item).getLink() == null) {
+        String[] page = page(getIntent());
+        if (page == null || page[1] == null) {
             finish();
             return;
         }
-        setTitle(((ShareTarget) item).getTitle());
-        webView.loadUrl(((ShareTarget) item).getLink());
+        setTitle(page[0]);
+        webView.loadUrl(page[1]);
+    }
+
+    /** The article the intent names: its title and link, or null when it names none. */
+    protected String[] page(Intent intent) {
+        Object item = intent.getSerializableExtra("KEY_NEWS_ITEM_SELECT");
+        return item instanceof ShareTarget ? new String[]{((ShareTarget) item).getTitle(), ((ShareTarget) item).getLink()} : null;
     }
 }
