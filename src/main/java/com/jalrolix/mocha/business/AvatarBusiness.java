@@ -157,7 +157,7 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public boolean isEnablePermissionGroup() {
-        return false;
+        return isFlagOn("permission.group.enable");
     }
 
     public String getAvatarUrl(String lastChangeAvatar, String number, int size) {
@@ -183,15 +183,15 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public boolean isEnableAdminPermission() {
-        return false;
+        return isFlagOn("admin.permission.enable");
     }
 
     public boolean isEnableQRGroup() {
-        return false;
+        return isFlagOn("qr.group.enable");
     }
 
     public boolean isEnableSecurity() {
-        return false;
+        return isFlagOn("security.enable");
     }
 
     /**
@@ -238,7 +238,7 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public boolean isVideoLinkEnabled() {
-        return false;
+        return isFlagOn("video.link.enable");
     }
 
     public boolean canShareToFeed() {
@@ -268,7 +268,7 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public boolean isVideoEnabled() {
-        return false;
+        return isFlagOn("video.enable");
     }
 
     /** Asks for the config when none is loaded yet; true when one is. */
@@ -286,43 +286,43 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public boolean isTabHotEnabled() {
-        return false;
+        return isFlagOn("tab.hot.enable");
     }
 
     public boolean isTabMovieEnabled() {
-        return false;
+        return isFlagOn("tab.movie.enable");
     }
 
     public boolean isTabMusicEnabled() {
-        return false;
+        return isFlagOn("tab.music.enable");
     }
 
     public boolean isTabStrangerEnabled() {
-        return false;
+        return isFlagOn("tab.stranger.enable");
     }
 
     public boolean isTabVideoEnabled() {
-        return false;
+        return isFlagOn("tab.video.enable");
     }
 
     public boolean isTabNewsEnabled() {
-        return false;
+        return isFlagOn("tab.news.enable");
     }
 
     public boolean isTabTiinEnabled() {
-        return false;
+        return isFlagOn("tab.tiin.enable");
     }
 
     public boolean isTabSecurityEnabled() {
-        return false;
+        return isFlagOn("tab.security.enable");
     }
 
     public boolean isTabSelfcareEnabled() {
-        return false;
+        return isFlagOn("tab.selfcare.enable");
     }
 
     public boolean isTabKoreKliyanEnabled() {
-        return false;
+        return isFlagOn("tab.kore.kliyan.enable");
     }
 
     public boolean isConfigReady() {
@@ -335,7 +335,7 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public boolean isOnMediaEnabled() {
-        return false;
+        return isFlagOn("onmedia.enable");
     }
 
     public boolean isLoaded() {
@@ -343,11 +343,17 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public boolean isAdminPermissionEnabled() {
-        return false;
+        return isFlagOn("admin.permission.enable");
     }
 
     public boolean isInviteQrGroupEnabled() {
-        return false;
+        return isFlagOn("invite.qr.group.enable");
+    }
+
+    /** A feature or tab flag: on when the server's config sets its key to "1" or "true". */
+    private boolean isFlagOn(String key) {
+        String value = getConfig(key);
+        return "1".equals(value) || "true".equalsIgnoreCase(value);
     }
 
     /** The server's config value under the key, or null when the config has none. */
@@ -386,75 +392,75 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public boolean isSpointEnabled() {
-        return false;
+        return isFlagOn("spoint.enable");
     }
 
     public boolean isMoneySavingEnabled() {
-        return false;
+        return isFlagOn("money.saving.enable");
     }
 
     public boolean isUpointEnabled() {
-        return false;
+        return isFlagOn("upoint.enable");
     }
 
     public boolean isLuckyWheelEnabled() {
-        return false;
+        return isFlagOn("lucky.wheel.enable");
     }
 
     public boolean isUmoneyEnabled() {
-        return false;
+        return isFlagOn("umoney.enable");
     }
 
     public boolean isQrScanEnabled() {
-        return false;
+        return isFlagOn("qr.scan.enable");
     }
 
     public boolean isGameEnabled() {
-        return false;
+        return isFlagOn("game.enable");
     }
 
     public boolean isMyViettelEnabled() {
-        return false;
+        return isFlagOn("myviettel.enable");
     }
 
     public boolean isDataChallengeEnabled() {
-        return false;
+        return isFlagOn("data.challenge.enable");
     }
 
     public boolean isNewsEnabled() {
-        return false;
+        return isFlagOn("news.enable");
     }
 
     public boolean isMovieEnabled() {
-        return false;
+        return isFlagOn("movie.enable");
     }
 
     public boolean isStrangerEnabled() {
-        return false;
+        return isFlagOn("stranger.enable");
     }
 
     public boolean isSocialEnabled() {
-        return false;
+        return isFlagOn("social.enable");
     }
 
     public boolean isMusicEnabled() {
-        return false;
+        return isFlagOn("music.enable");
     }
 
     public boolean isSecurityEnabled() {
-        return false;
+        return isFlagOn("security.enable");
     }
 
     public boolean isTiinEnabled() {
-        return false;
+        return isFlagOn("tiin.enable");
     }
 
     public boolean isSelfCareEnabled() {
-        return false;
+        return isFlagOn("selfcare.enable");
     }
 
     public boolean isKoreEnabled() {
-        return false;
+        return isFlagOn("kore.enable");
     }
 
     public TabItem getWapTab(String a) {
@@ -476,63 +482,63 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public boolean isEnableVideo() {
-        return false;
+        return isFlagOn("video.enable");
     }
 
     public boolean isEnableTiin() {
-        return false;
+        return isFlagOn("tiin.enable");
     }
 
     public boolean isEnableMovie() {
-        return false;
+        return isFlagOn("movie.enable");
     }
 
     public boolean isEnableMusic() {
-        return false;
+        return isFlagOn("music.enable");
     }
 
     public boolean isEnableNews() {
-        return false;
+        return isFlagOn("news.enable");
     }
 
     public boolean isEnableTabVideo() {
-        return false;
+        return isFlagOn("tab.video.enable");
     }
 
     public boolean isEnableTabMovie() {
-        return false;
+        return isFlagOn("tab.movie.enable");
     }
 
     public boolean isEnableTabMusic() {
-        return false;
+        return isFlagOn("tab.music.enable");
     }
 
     public boolean isEnableTabNews() {
-        return false;
+        return isFlagOn("tab.news.enable");
     }
 
     public boolean isEnableTabStranger() {
-        return false;
+        return isFlagOn("tab.stranger.enable");
     }
 
     public boolean isEnableTabHot() {
-        return false;
+        return isFlagOn("tab.hot.enable");
     }
 
     public boolean isEnableTabTiins() {
-        return false;
+        return isFlagOn("tab.tiin.enable");
     }
 
     public boolean isGiftEnabled() {
-        return false;
+        return isFlagOn("gift.enable");
     }
 
     public boolean isCrbtEnabled() {
-        return false;
+        return isFlagOn("crbt.enable");
     }
 
     public boolean isFeatureAvailable() {
-        return false;
+        return isFlagOn("feature.enable");
     }
 
     /**
