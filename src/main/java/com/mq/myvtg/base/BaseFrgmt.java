@@ -823,13 +823,19 @@ public abstract class BaseFrgmt extends Fragment {
     }
 
     /**
-     * Reads the screen's cached data (null when there is none) and hands it to the CacheEvent.
+     * Reads the screen's cached data (null when there is none) and hands it to the CacheEvent
+     * once the current call has returned (screens load while their views are being made).
      */
     protected void loadCache(Class<? extends ModelCacheExt> cls) {
-        ModelCacheExt model = getActivity() == null ? null : ModelCacheExt.loadModelFromCache(getActivity(), cls);
-        if (cacheEvent != null) {
-            cacheEvent.onLoadCacheDone(model);
-        }
+        final ModelCacheExt model = getActivity() == null ? null : ModelCacheExt.loadModelFromCache(getActivity(), cls);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (cacheEvent != null && isAdded()) {
+                    cacheEvent.onLoadCacheDone(model);
+                }
+            }
+        });
     }
 
     /**

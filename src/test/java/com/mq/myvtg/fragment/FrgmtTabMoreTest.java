@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,6 +51,14 @@ public class FrgmtTabMoreTest {
         login("38600001");
         more = Robolectric.setupActivity(ActivityMore.class);
         waitFor(() -> texts(more).contains("News"));
+    }
+
+    @Test
+    public void theTabOpensAgainWithTheCachedUser() {
+        TextView name = more.findViewById(R.id.tv_user_name);
+        waitFor(() -> name.length() > 0);
+        Activity again = Robolectric.setupActivity(ActivityMore.class);
+        waitFor(() -> name.getText().toString().equals(((TextView) again.findViewById(R.id.tv_user_name)).getText().toString()));
     }
 
     @Test

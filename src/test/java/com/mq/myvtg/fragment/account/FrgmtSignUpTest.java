@@ -20,8 +20,10 @@ import static com.mq.myvtg.SelfcareTestSupport.current;
 import static com.mq.myvtg.SelfcareTestSupport.guideSeen;
 import static com.mq.myvtg.SelfcareTestSupport.reset;
 import static com.mq.myvtg.SelfcareTestSupport.setText;
+import static com.mq.myvtg.SelfcareTestSupport.texts;
 import static com.mq.myvtg.SelfcareTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +51,8 @@ public class FrgmtSignUpTest {
         View otp = current(a).getView();
         setText(otp, R.id.input_otp_code, AccountApi.sentOtp("38200001", "register"));
         otp.findViewById(R.id.btn_activate).performClick();
-        waitFor(() -> current(a) instanceof FrgmtSignUpComplete);
+        waitFor(() -> current(a) instanceof FrgmtSignUpComplete && current(a).isResumed());
+        assertTrue(texts(a).contains("Your account has been created"));
         // The welcome screen returns to login, where the new password works.
         waitFor(() -> current(a) instanceof FrgmtLoginNew);
         View login = current(a).getView();
