@@ -52,6 +52,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>GET /ReengBackendBiz/config/getConfig (signed as above): the config entries the server keeps
  * (see {@link #config}), {"code":200, key: value, ...}, encrypted under the token.</li>
  * <li>/ReengBackendBiz/selfcare/accounts/*: see {@link SelfCareBackend}.</li>
+ * <li>.../gamedating/* and .../push/upAvatarGameDating[V2] (the dating game): see {@link DatingGameBackend}.</li>
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
@@ -125,7 +126,13 @@ public class Server {
         return sms.get(msisdn);
     }
 
+    /** The account kept for the number (name, gender, birthday, token ...), or null. */
+    static Map<String, String> user(String msisdn) {
+        return users.get(msisdn);
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
+        if (DatingGameBackend.handles(ex)) return;
         Map<String, String> p = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
         try (InputStream in = ex.getRequestBody()) {

@@ -52,7 +52,8 @@ public class AccountBusiness {
     private boolean anonymousLogin;
     private String operator;
     private String locationId;
-    private String mochaApi;
+    /** The "mocha-api" header's value: empty until one is set (OkHttp refuses a null header). */
+    private String mochaApi = "";
     private String updateTitle;
     private String updateMessage;
     private String secret;

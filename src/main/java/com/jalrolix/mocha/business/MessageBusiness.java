@@ -906,7 +906,12 @@ public class MessageBusiness {
         return null;
     }
 
-    public void startChatStranger(String a, String b, String c, Activity d) {
+    /** Opens the chat with a stranger met in the dating game (the thread is made when there is none). */
+    public void startChatStranger(String number, String name, String avatar, Activity activity) {
+        ThreadMessage thread = app.getStrangerBusiness().findOrCreateStrangerThreadWithName(number, name, avatar, "gamedating", false);
+        if (thread != null) {
+            com.jalrolix.mocha.helper.NavigationHelper.openChat(activity, thread);
+        }
     }
 
     /** Stores a new thread and lists it first. */

@@ -94,9 +94,10 @@ public class MochaApiClient {
 
     public MochaApiClient() {
         // Relative paths declared in ApiService resolve below loyalty/ for this service only.
-        this.loyaltyApi = createService("https://api.example/BackendBiz/loyalty/");
-        this.mainApi = createService("https://api.example/BackendBiz/");
-        this.uploadApi = createService("https://api.example/BackendBiz/");
+        // The host is the app's server setting (AppConstants.DEFAULT_DOMAIN).
+        this.loyaltyApi = createService(AppConstants.DEFAULT_DOMAIN + "/BackendBiz/loyalty/");
+        this.mainApi = createService(AppConstants.DEFAULT_DOMAIN + "/BackendBiz/");
+        this.uploadApi = createService(AppConstants.DEFAULT_DOMAIN + "/BackendBiz/");
 
     }
 

@@ -70,10 +70,10 @@ public interface ApiService {
             , @Query("id_gift") Integer idGift);
 
     /**
-     * This full URL replaces the base URL, so the call reaches this host however the Retrofit
-     * instance is configured.
+     * This absolute path replaces the base URL's path (ReengBackendBiz instead of BackendBiz) on
+     * the same host.
      */
-    @GET("https://apisuperapp.example/ReengBackendBiz/gamedating/getInterest")
+    @GET("/ReengBackendBiz/gamedating/getInterest")
     Observable<BaseResponseDating<List<Interest>>> getInterests(@Query("msisdn") String msisdn,
                                                              @Query("languageCode") String languageCode,
                                                              @Query("clientType") String clientType,
@@ -236,7 +236,7 @@ public interface ApiService {
                                                                  @Query("msisdnmatch") String msisdnMatch);
 
     @Multipart
-    @POST("https://apisuperapp.example/ReengBackendBiz/push/upAvatarGameDatingV2")
+    @POST("/ReengBackendBiz/push/upAvatarGameDatingV2")
     Observable<SuccessResponse> uploadAvatarGameDatingV2(@Query("msisdn") String msisdn,
                                                  @Query("languageCode") String languageCode,
                                                  @Query("clientType") String clientType,

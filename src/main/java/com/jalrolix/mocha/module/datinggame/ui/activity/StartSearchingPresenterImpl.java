@@ -37,7 +37,7 @@ public class StartSearchingPresenterImpl extends BasePresenter<StartSearchingVie
             @Override
             public void onError(Throwable error) {
                 getView().hideProgress();
-                onError(error);
+                StartSearchingPresenterImpl.super.onError(error);
             }
         });
     }
@@ -59,7 +59,7 @@ public class StartSearchingPresenterImpl extends BasePresenter<StartSearchingVie
             @Override
             public void onError(Throwable error) {
                 getView().hideProgress();
-                onError(error);
+                StartSearchingPresenterImpl.super.onError(error);
             }
         });
     }
@@ -85,7 +85,7 @@ public class StartSearchingPresenterImpl extends BasePresenter<StartSearchingVie
             @Override
             public void onError(Throwable error) {
                 getView().hideProgress();
-                onError(error);
+                StartSearchingPresenterImpl.super.onError(error);
             }
         });
     }

@@ -52,7 +52,7 @@ public class AvatarUploadPresenterImpl extends BasePresenter<AvatarUploadView> i
 
             @Override
             public void onError(Throwable error) {
-                onError(error);
+                AvatarUploadPresenterImpl.super.onError(error);
             }
         });
     }

@@ -42,7 +42,7 @@ public class AnswerQuestionPresenterImpl extends BasePresenter<AnswerQuestionVie
           public void onError(Throwable error) {
             getView().hideProgress();
             Logger.log("SONGS", "presenter hideLoading");
-            onError(error);
+            AnswerQuestionPresenterImpl.super.onError(error);
           }
         });
   }
@@ -69,7 +69,7 @@ public class AnswerQuestionPresenterImpl extends BasePresenter<AnswerQuestionVie
           @Override
           public void onError(Throwable error) {
             getView().hideProgress();
-            onError(error);
+            AnswerQuestionPresenterImpl.super.onError(error);
           }
         });
   }
@@ -108,7 +108,7 @@ public class AnswerQuestionPresenterImpl extends BasePresenter<AnswerQuestionVie
           @Override
           public void onError(Throwable error) {
             getView().hideProgress();
-            onError(error);
+            AnswerQuestionPresenterImpl.super.onError(error);
           }
         });
   }
@@ -146,7 +146,7 @@ public class AnswerQuestionPresenterImpl extends BasePresenter<AnswerQuestionVie
           @Override
           public void onError(Throwable error) {
             getView().hideProgress();
-            onError(error);
+            AnswerQuestionPresenterImpl.super.onError(error);
           }
         });
   }

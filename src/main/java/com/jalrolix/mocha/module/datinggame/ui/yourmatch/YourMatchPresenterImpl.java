@@ -20,7 +20,7 @@ public class YourMatchPresenterImpl extends BasePresenter<YourMatchView> impleme
             @Override
             public void onError(Throwable e) {
                 getView().hideProgress();
-                onError(e);
+                YourMatchPresenterImpl.super.onError(e);
             }
 
             @Override
@@ -47,7 +47,7 @@ public class YourMatchPresenterImpl extends BasePresenter<YourMatchView> impleme
             @Override
             public void onError(Throwable e) {
                 getView().hideProgress();
-                onError(e);
+                YourMatchPresenterImpl.super.onError(e);
             }
 
             @Override

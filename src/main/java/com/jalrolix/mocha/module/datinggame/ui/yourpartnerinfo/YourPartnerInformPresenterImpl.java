@@ -24,7 +24,7 @@ public class YourPartnerInformPresenterImpl extends BasePresenter<YourPartnerInf
             @Override
             public void onError(Throwable throwable) {
                 getView().hideProgress();
-                onError(throwable);
+                YourPartnerInformPresenterImpl.super.onError(throwable);
             }
 
             @Override
@@ -53,7 +53,7 @@ public class YourPartnerInformPresenterImpl extends BasePresenter<YourPartnerInf
             @Override
             public void onError(Throwable throwable) {
                 getView().hideProgress();
-                onError(throwable);
+                YourPartnerInformPresenterImpl.super.onError(throwable);
 
             }
 
@@ -83,7 +83,7 @@ public class YourPartnerInformPresenterImpl extends BasePresenter<YourPartnerInf
             @Override
             public void onError(Throwable throwable) {
                 getView().hideProgress();
-                onError(throwable);
+                YourPartnerInformPresenterImpl.super.onError(throwable);
             }
 
             @Override
