@@ -286,8 +286,15 @@ public class MessageBusiness {
         return null;
     }
 
-    public ThreadMessage createNewThreadStrangerMusic(String a, StrangerPhoneNumber b, boolean c) {
-        return null;
+    /** A new one-to-one thread with a stranger (met in a music room or the dating game), stored and listed first. */
+    public ThreadMessage createNewThreadStrangerMusic(String number, StrangerPhoneNumber stranger, boolean statusTyping) {
+        ThreadMessage thread = createNewThreadNormal(number);
+        thread.setStranger(true);
+        thread.setStrangerPhoneNumber(stranger);
+        thread.setShowTyping(statusTyping);
+        if (stranger != null && !TextUtils.isEmpty(stranger.getFriendName())) thread.setName(stranger.getFriendName());
+        updateThreadMessage(thread);
+        return thread;
     }
 
     /** What is known of a number's presence: its status text and its state (0 when unknown). */
