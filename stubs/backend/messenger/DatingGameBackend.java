@@ -23,7 +23,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The game's calls (paths containing /gamedating/ and /push/upAvatarGameDating, under any base).
+ * The game's calls (paths containing /gamedating/ and /push/upAvatarGameDating, under any base);
+ * checkOnOrOff answers {"desc":{"status":1}} while the server's config entry "gamedating" is "1".
  * Each carries msisdn, revision, timestamp and security = SecurityHelper.encrypt(id + "Android" +
  * revision + token + timestamp, token) (query fields, or text parts of a multipart upload); a wrong
  * security gives HTTP 401. Replies are plain JSON {"code","desc","data"}: 200 done, other codes
@@ -171,6 +172,10 @@ final class DatingGameBackend {
         }
         if (call.equals("getGift")) {
             return reply(200, "", List.of(map("id", 1, "image_prize", "", "title", "Coffee voucher")));
+        }
+        if (call.equals("checkOnOrOff")) {
+            // The game's switch is the server's config entry under the key asked for ("gamedating": "1" on).
+            return GSON.toJson(map("code", 200, "desc", map("status", "1".equals(Server.config(p.get("key"))) ? 1 : 0)));
         }
         if (me == null) return reply(404, "Join the game first", null);
         switch (call) {

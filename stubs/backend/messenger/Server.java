@@ -121,6 +121,11 @@ public class Server {
         else config.put(key, value);
     }
 
+    /** The config entry the server hands out under the key, or null. */
+    static String config(String key) {
+        return key == null ? null : config.get(key);
+    }
+
     /** The last text message sent to the number (the login code goes out this way). */
     public static String lastSms(String msisdn) {
         return sms.get(msisdn);
