@@ -80,6 +80,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The dating game from its first screens: joining, searching, the quiz and its score, the matches
@@ -156,15 +157,19 @@ public class DatingGameTest {
         game.findViewById(R.id.btnNext).performClick();
         waitFor(() -> top(game) instanceof YourParterInformFragment && "Lan".equals(text(top(game).requireView(), R.id.txtName)));
         assertEquals(app.getString(R.string.similar, "5"), text(top(game).requireView(), R.id.txtSimilar));
-        String quiz = lan.game("historyGameDating", "").getJSONObject("data").getJSONArray("yourMatch")
-                .getJSONObject(0).getString("idObject");
-        assertEquals(206, lan.game("submitAnswer", "id_object=" + quiz + "&answermsisdn=11;21;31;41&type_answer=2").getInt("code"));
 
         top(game).requireView().findViewById(R.id.btnNext).performClick();
         answerFirstChoices(game);
         assertNotNull(service(app, BackGroundMusicQuestionService.class));
         List<Pair<Boolean, MediaPlayer>> songs = ReflectionHelpers.getField(music, "players");
         assertEquals(4, songs.size());
+        View quiz = top(game).requireView();
+        waitFor(() -> quiz.findViewById(R.id.screenLoading).getVisibility() == View.VISIBLE);
+        // Lan answers while the quiz waits; its next check (every ten seconds) shows the score.
+        String id = lan.game("historyGameDating", "").getJSONObject("data").getJSONArray("yourMatch")
+                .getJSONObject(0).getString("idObject");
+        assertEquals(207, lan.game("submitAnswer", "id_object=" + id + "&answermsisdn=11;21;31;41&type_answer=2").getInt("code"));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         waitFor(() -> top(game) instanceof FoundMatcherPercentFragment);
         assertEquals("100%", text(top(game).requireView(), R.id.txtPercent));
         assertEquals("You won a coffee voucher", text(dialog(CongratulationDialog2.class), R.id.txtCongratulation));
