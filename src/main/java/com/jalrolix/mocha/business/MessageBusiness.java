@@ -286,8 +286,15 @@ public class MessageBusiness {
         return null;
     }
 
-    public ThreadMessage createNewThreadStrangerMusic(String a, StrangerPhoneNumber b, boolean c) {
-        return null;
+    /** A new one-to-one thread with a stranger (met in a music room or the dating game), stored and listed first. */
+    public ThreadMessage createNewThreadStrangerMusic(String number, StrangerPhoneNumber stranger, boolean statusTyping) {
+        ThreadMessage thread = createNewThreadNormal(number);
+        thread.setStranger(true);
+        thread.setStrangerPhoneNumber(stranger);
+        thread.setShowTyping(statusTyping);
+        if (stranger != null && !TextUtils.isEmpty(stranger.getFriendName())) thread.setName(stranger.getFriendName());
+        updateThreadMessage(thread);
+        return thread;
     }
 
     /** What is known of a number's presence: its status text and its state (0 when unknown). */
@@ -906,7 +913,12 @@ public class MessageBusiness {
         return null;
     }
 
-    public void startChatStranger(String a, String b, String c, Activity d) {
+    /** Opens the chat with a stranger met in the dating game (the thread is made when there is none). */
+    public void startChatStranger(String number, String name, String avatar, Activity activity) {
+        ThreadMessage thread = app.getStrangerBusiness().findOrCreateStrangerThreadWithName(number, name, avatar, "gamedating", false);
+        if (thread != null) {
+            com.jalrolix.mocha.helper.NavigationHelper.openChat(activity, thread);
+        }
     }
 
     /** Stores a new thread and lists it first. */
