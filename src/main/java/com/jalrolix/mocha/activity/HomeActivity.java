@@ -17,9 +17,13 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.MessageHelper;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.fragment.HomePagerFragment;
+import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
+import com.jalrolix.mocha.fragment.message.ThreadListFragmentRecycleView;
 import com.jalrolix.mocha.helper.hometab.HomeTabManager;
 import com.jalrolix.mocha.module.share.ShareContentHelper;
 import com.vtg.app.mynatcom.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,6 +135,17 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements FeedCon
 
     public void unregisterTabFragment(Fragment fragment) {
         tabFragments.remove(fragment);
+    }
+
+    /** Back while chats are being selected leaves the selection and keeps the home open. */
+    @Override
+    public void onBackPressed() {
+        if (threadListListener instanceof ThreadListFragmentRecycleView
+                && ((ThreadListFragmentRecycleView) threadListListener).isEditMode()) {
+            EventBus.getDefault().post(new TabMobileFragment.ToolbarEvent(false, true));
+            return;
+        }
+        super.onBackPressed();
     }
 
     public void setLandscape(boolean landscape) {

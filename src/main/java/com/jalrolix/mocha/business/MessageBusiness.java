@@ -5,6 +5,8 @@ import core.framework.base.xmpp.connection.XmppConnection;
 import com.jalrolix.mocha.database.model.Contact;
 import app.database.message.ThreadDao;
 import app.database.message.MessageDao;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
@@ -145,7 +147,7 @@ public class MessageBusiness {
 
     /** The name of the contact with this number, or the number itself. */
     public String getFriendName(String number) {
-        Contact contact = app.getContactBusiness() == null ? null : app.getContactBusiness().getContactFromContactId(number);
+        Contact contact = app.getContactBusiness() == null ? null : app.getContactBusiness().getContactFromPhoneNumber(number);
         return contact != null && !TextUtils.isEmpty(contact.getName()) ? contact.getName() : number;
     }
 
@@ -217,9 +219,17 @@ public class MessageBusiness {
 
     /** Something in the thread a changed without a new message (a state, a reaction): the listeners redraw. */
     public void refreshThreadWithoutNewMessage(int a) {
-        for (ThreadMessageActionListener listener : reengMessageListeners) {
-            listener.onDataChanged();
-        }
+        onMainThread(() -> {
+            for (ThreadMessageActionListener listener : reengMessageListeners) {
+                listener.onDataChanged();
+            }
+        });
+    }
+
+    /** The listeners are screens: they are told on the main thread, also of what the chat connection's reader brings. */
+    private static void onMainThread(Runnable tell) {
+        if (Looper.myLooper() == Looper.getMainLooper()) tell.run();
+        else new Handler(Looper.getMainLooper()).post(tell);
     }
 
     /** A timed message of the thread ticked: the thread is redrawn as for any change without a new message. */
@@ -340,9 +350,11 @@ public class MessageBusiness {
 
     /** Tells the listeners that a message came into the thread. */
     public void notifyNewMessage(ReengMessage message, ThreadMessage thread) {
-        for (ThreadMessageActionListener listener : reengMessageListeners) {
-            listener.onMessageInThread(message, thread);
-        }
+        onMainThread(() -> {
+            for (ThreadMessageActionListener listener : reengMessageListeners) {
+                listener.onMessageInThread(message, thread);
+            }
+        });
     }
 
     /** The thread's messages are no longer new: read, and the thread has no unread ones. */
@@ -446,9 +458,11 @@ public class MessageBusiness {
 
     /** Tells the screens of a group that its settings changed: 200 name, 201 members, 202 admins, 203 avatar, 204 permissions. */
     private void notifyConfigGroup(ThreadMessage thread, int change) {
-        for (ThreadMessageListener listener : configGroupListeners) {
-            listener.onThreadMessageSelected(thread, change);
-        }
+        onMainThread(() -> {
+            for (ThreadMessageListener listener : configGroupListeners) {
+                listener.onThreadMessageSelected(thread, change);
+            }
+        });
     }
 
     public void getCountAllWareHouse(int a) {
@@ -581,9 +595,11 @@ public class MessageBusiness {
 
     /** Tells the listeners that the thread a (-1: several) is gone: they read their lists again. */
     public void notifyDeleteThreadMessage(int a) {
-        for (ThreadMessageActionListener listener : reengMessageListeners) {
-            listener.onFilterChanged(a);
-        }
+        onMainThread(() -> {
+            for (ThreadMessageActionListener listener : reengMessageListeners) {
+                listener.onFilterChanged(a);
+            }
+        });
     }
 
     /** Pins the threads (they stay first in the list, the latest pinned first) or unpins them. */

@@ -3,8 +3,10 @@ package com.jalrolix.mocha.activity;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,13 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.messenger.Server;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.ContactBusinessTest;
 import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.database.model.ThreadMessage;
-import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
 import com.jalrolix.mocha.fragment.message.ThreadListFragmentRecycleView;
 import com.vtg.app.mynatcom.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The chat list: a checked thread pinned from the footer goes first; checked threads deleted are gone with their messages. */
+/** The chat list: threads named by their contacts; chosen by a long press, pinned and deleted from the selection footer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ThreadListActionsTest {
@@ -64,30 +65,55 @@ public class ThreadListActionsTest {
         return rows;
     }
 
+    /** The row whose last message is the content, laid out as rows() lays them out. */
+    static View row(ThreadListFragmentRecycleView list, String content) {
+        RecyclerView recycler = list.getView().findViewById(R.id.message_list_recycleview);
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            TextView last = recycler.getChildAt(i).findViewById(R.id.thread_last_content);
+            if (last != null && content.contentEquals(last.getText())) return recycler.getChildAt(i);
+        }
+        return null;
+    }
+
+    /**
+     * A thread with a saved contact shows the contact's name; a long press selects a thread and shows the footer, whose pin
+     * puts it first and whose delete removes the next chosen one with its messages; back leaves the selection; the home stays open.
+     */
     @Test
-    public void aPinnedThreadGoesFirstAndDeletedThreadsAreGone() throws Exception {
-        ApplicationController app = login("0901000061");
+    public void threadsChosenByALongPressArePinnedAndDeletedFromTheFooter() throws Exception {
+        Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        ApplicationController app = login("+50937000060");
+        waitFor(app.getContactBusiness()::isContactLoaded);
         MessageBusiness business = app.getMessageBusiness();
-        ThreadMessage older = business.findExistingOrCreateNewThread("0901000062");
+        ThreadMessage older = business.findExistingOrCreateNewThread("+50937000051");
         business.sendMessageText(null, older, "older", null, null, false);
         Thread.sleep(5);
-        ThreadMessage newer = business.findExistingOrCreateNewThread("0901000063");
+        ThreadMessage newer = business.findExistingOrCreateNewThread("+50937000052");
         business.sendMessageText(null, newer, "newer", null, null, false);
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         waitFor(() -> threadList(home.getSupportFragmentManager()) != null);
         ThreadListFragmentRecycleView list = threadList(home.getSupportFragmentManager());
         waitFor(() -> rows(list).equals(Arrays.asList("newer", "older")));
+        assertEquals("Bob", ((TextView) row(list, "newer").findViewById(R.id.thread_name)).getText().toString());
+        View footer = home.findViewById(R.id.selection_footer);
 
-        older.setChecked(true); // as a long press checks it
-        EventBus.getDefault().post(new TabMobileFragment.FooterEvent(2));
-        waitFor(() -> rows(list).equals(Arrays.asList("older", "newer")));
+        row(list, "older").performLongClick();
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        home.findViewById(R.id.selection_pin).performClick();
+        waitFor(() -> rows(list).equals(Arrays.asList("older", "newer")) && !list.isEditMode());
+        assertEquals(View.GONE, footer.getVisibility());
 
-        older.setChecked(false);
-        newer.setChecked(true);
-        list.deleteSelectedThreads();
+        row(list, "newer").performLongClick();
+        home.findViewById(R.id.selection_delete).performClick();
         waitFor(() -> rows(list).equals(Arrays.asList("older")));
-        assertNull(business.findExistingSoloThread("0901000063"));
+        assertNull(business.findExistingSoloThread("+50937000052"));
         assertEquals(0, business.loadAllMessagesByThreadId(newer.getId()).size());
         assertEquals(1, business.loadAllMessagesByThreadId(older.getId()).size());
+
+        row(list, "older").performLongClick();
+        home.onBackPressed();
+        assertFalse(list.isEditMode() || older.isChecked());
+        assertEquals(View.GONE, footer.getVisibility());
+        assertFalse(home.isFinishing());
     }
 }

@@ -1,23 +1,19 @@
 package com.jalrolix.mocha.database.model;
 
 public class MenuItem {
-    private String text;
-    private int resIcon;
-
     public MenuItem() {
     }
 
-    public MenuItem(String text, int resIcon, Object value, int actionTag) {
-        this.text = text;
-        this.resIcon = resIcon;
+    public MenuItem(String title, int iconRes, Object value, int actionTag) {
+        this.title = title;
+        this.iconRes = iconRes;
         this.value = value;
         this.actionTag = actionTag;
     }
+
+    /** One value under each name: the action (tag or id), the icon, the text (title) and what the action acts on (value or data). */
     private int actionTag;
-    private int actionId;
-    private String data;
     private long id;
-    private int iconResId;
     private String title;
     private Object value;
     private int iconRes;
@@ -31,19 +27,19 @@ public class MenuItem {
     }
 
     public int getActionId() {
-        return actionId;
+        return actionTag;
     }
 
     public void setActionId(int actionId) {
-        this.actionId = actionId;
+        this.actionTag = actionId;
     }
 
-    public String getData() {
-        return data;
+    public Object getData() {
+        return value;
     }
 
-    public void setData(String data) {
-        this.data = data;
+    public void setData(Object data) {
+        this.value = data;
     }
 
     public long getId() {
@@ -55,11 +51,11 @@ public class MenuItem {
     }
 
     public int getIconResId() {
-        return iconResId;
+        return iconRes;
     }
 
     public void setIconResId(int iconResId) {
-        this.iconResId = iconResId;
+        this.iconRes = iconResId;
     }
 
     public String getTitle() {

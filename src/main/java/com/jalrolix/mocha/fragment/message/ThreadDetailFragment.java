@@ -38,12 +38,14 @@ import com.jalrolix.mocha.database.model.StickerItem;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.LixiMessage;
 import com.jalrolix.mocha.database.model.messages.ReplyInfo;
+import com.jalrolix.mocha.database.model.messages.TextMessage;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
 import com.jalrolix.mocha.helper.FileHelper;
 import com.jalrolix.mocha.helper.MessageHelper;
 import com.jalrolix.mocha.helper.TagHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.UrlSchemeHandler;
+import com.jalrolix.mocha.module.share.ShareContentHelper;
 import com.jalrolix.mocha.ui.ChatDialogHelper;
 import com.jalrolix.mocha.ui.MessageContextMenu;
 import com.jalrolix.mocha.ui.chatviews.ChatFooterController;
@@ -100,6 +102,8 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
     private ImageView backgroundImage;
     private boolean editMode;
     private boolean blocked;
+    /** The message that the next text replies to (the menu's reply). */
+    private ReengMessage replyTo;
 
     public static ThreadDetailFragment newInstance(int threadId, int threadType, ReengMessage focusMessage, int srcScreenId) {
         ThreadDetailFragment fragment = new ThreadDetailFragment();
@@ -210,13 +214,31 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         if (thread == null || blocked) return;
         String text = footer.getInputText().getText().toString().trim();
         if (TextUtils.isEmpty(text)) return;
-        if (messageBusiness.sendMessageText(activity, thread, text, null, null, false)) {
+        if (replyTo != null ? sendReply(text) : messageBusiness.sendMessageText(activity, thread, text, null, null, false)) {
             footer.setInputText("");
             thread.setDraftMessage("");
             setDataAndDraw(false);
         } else {
             activity.showToast(R.string.e601_error_but_undefined);
         }
+    }
+
+    /** The text as a reply: it carries the quoted message (its sender, text or picture, packet id), which its row shows above it. */
+    private boolean sendReply(String text) {
+        ReplyInfo quoted = new ReplyInfo();
+        quoted.setMember(replyTo.getSender());
+        quoted.setSubtype(replyTo.getMessageType() == MessageConstants.MessageType.image
+                ? org.jivesoftware.smack.w.z.b_2.image : org.jivesoftware.smack.w.z.b_2.text);
+        quoted.setBody(replyTo.getMessageType() == MessageConstants.MessageType.image ? null : replyTo.getContent());
+        quoted.setLink(replyTo.getDirectLinkMedia());
+        quoted.setFilePath(replyTo.getFilePath());
+        quoted.setMsgId(replyTo.getPacketId());
+        ReengMessage message = new TextMessage(thread, app.getAccountBusiness().getJidNumber(),
+                thread.getThreadType() == MessageBusiness.THREAD_SOLO ? thread.getSoloNumber() : thread.getServerId(), text);
+        message.setChatMode(1);
+        message.setReplyMessage(quoted);
+        replyTo = null;
+        return messageBusiness.sendNewMessage(activity, thread, message, null);
     }
 
     private void send(ReengMessage message) {
@@ -347,12 +369,12 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         UrlSchemeHandler.getInstance().openLink(activity, link);
     }
 
-    /** A long press opens the message's menu (copy, delete...). */
+    /** A long press opens the message's menu (copy, reply, forward, delete, detail...), each action with its icon. */
     @Override
     public void onMessageLongClick(ReengMessage message, View anchor) {
         if (thread == null || message == null) return;
         MessageContextMenu.show(activity, thread, message,
-                MessageHelper.buildMessageMenuItems(app, message, thread, null, false, false, false), this, this);
+                MessageHelper.buildMessageMenuItems(app, message, thread, "", false, true, false), this, this);
     }
 
     @Override
@@ -367,8 +389,21 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
                 messageBusiness.deleteAMessage(thread, message);
                 setDataAndDraw(false);
                 break;
-            default:
+            case 117:
                 if (listener != null) listener.openMessageDetail(threadId, message.getId(), "");
+                break;
+            case 140:
+                message.setContent(TagHelper.replaceTagsInContent(message.getContent(), message.getListTagContent(), app));
+                message.setForwardingMessage(true);
+                ShareContentHelper share = new ShareContentHelper(activity, message);
+                share.setShareType(2);
+                share.showPopupShareContent();
+                break;
+            case 147:
+                replyTo = message;
+                footer.getInputText().requestFocus();
+                break;
+            default:
                 break;
         }
     }
@@ -382,7 +417,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void onMessageIconClicked(ReengMessage message, View anchor) {
-        if (listener != null) listener.openMessageDetail(threadId, message.getId(), "");
+        onMessageLongClick(message, anchor); // the rows' long press
     }
 
     @Override

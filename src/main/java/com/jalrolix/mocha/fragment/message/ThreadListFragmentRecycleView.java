@@ -2017,6 +2017,11 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         }
     }
 
+    /** Whether threads are being selected (a long press started it; back or an action ends it). */
+    public boolean isEditMode() {
+        return editMode;
+    }
+
     public void deleteSelectedThreads() {
         Logger.debug(TAG, "onAbDeleteClick-->");
         new DeleteThreadsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -420,7 +420,13 @@ public class XmppConnection {
                 parser.nextTag();
                 z packet = (z) d_2.y(parser, z.b_2.h(parser.getAttributeValue(null, "subtype")),
                         parser.getAttributeValue(null, "external"), parser.getAttributeValue(null, "subtype"));
-                for (PacketListener listener : packetListeners) listener.onPacket(packet);
+                for (PacketListener listener : packetListeners) {
+                    try {
+                        listener.onPacket(packet);
+                    } catch (RuntimeException e) { // a listener's fault is its own: the connection reads on
+                        Logger.error(TAG, "packet listener", e);
+                    }
+                }
             }
         } catch (Exception e) {
             if (authenticated) Logger.error(TAG, "readLoop", e);

@@ -33,6 +33,8 @@ public class TabMobileFragment extends Fragment {
     private AppBarLayout appBarLayout;
     private TabLayout tabLayout;
     private ViewPager viewPager;
+    private View selectionFooter;
+    private android.widget.Button pinButton;
 
     @Nullable
     @Override
@@ -71,6 +73,13 @@ public class TabMobileFragment extends Fragment {
             }
         });
         tabLayout.setupWithViewPager(viewPager);
+        selectionFooter = view.findViewById(R.id.selection_footer);
+        pinButton = view.findViewById(R.id.selection_pin);
+        // the chat list acts on the chosen chats: 1 delete, 2 pin, 3 mark read, 5 hide
+        view.findViewById(R.id.selection_delete).setOnClickListener(v -> EventBus.getDefault().post(new FooterEvent(1)));
+        pinButton.setOnClickListener(v -> EventBus.getDefault().post(new FooterEvent(2)));
+        view.findViewById(R.id.selection_mark_read).setOnClickListener(v -> EventBus.getDefault().post(new FooterEvent(3)));
+        view.findViewById(R.id.selection_hide).setOnClickListener(v -> EventBus.getDefault().post(new FooterEvent(5)));
         return view;
     }
 
@@ -114,11 +123,28 @@ public class TabMobileFragment extends Fragment {
     public void onChatTabEvent(ChatTabEvent event) {
         if (event.isSelected() && viewPager != null) viewPager.setCurrentItem(0, false);
         if (tabLayout != null) tabLayout.setVisibility(event.isEditMode() ? View.GONE : View.VISIBLE);
+        showSelectionFooter(event.isEditMode(), event.isCanPin());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectionEvent(SelectionEvent event) {
         if (tabLayout != null) tabLayout.setVisibility(event.getSelectedCount() > 0 ? View.GONE : View.VISIBLE);
+        showSelectionFooter(event.getSelectedCount() > 0, event.isHasUnpinned());
+    }
+
+    /** Leaving the selection mode (back, or an action done) takes the footer away. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onToolbarEvent(ToolbarEvent event) {
+        if (!event.isExitEditMode()) return;
+        if (tabLayout != null) tabLayout.setVisibility(View.VISIBLE);
+        showSelectionFooter(false, false);
+    }
+
+    /** The footer of the chosen chats: pin (unpin when all of them are pinned), mark read, hide, delete. */
+    private void showSelectionFooter(boolean show, boolean canPin) {
+        if (selectionFooter == null) return;
+        selectionFooter.setVisibility(show ? View.VISIBLE : View.GONE);
+        pinButton.setText(canPin ? R.string.selection_pin : R.string.selection_unpin);
     }
 
     /** The chat tab was chosen, or the chat list entered or left selection mode. */
