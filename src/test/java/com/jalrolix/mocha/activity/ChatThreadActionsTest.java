@@ -4,13 +4,23 @@ import static com.jalrolix.mocha.MessengerTestSupport.app;
 import static com.jalrolix.mocha.MessengerTestSupport.friend;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.openChat;
-import static com.jalrolix.mocha.MessengerTestSupport.shown;
 import static com.jalrolix.mocha.MessengerTestSupport.type;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.message.MessageDao;
 import app.database.message.ThreadDao;
@@ -21,30 +31,63 @@ import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.TextMessage;
-import com.jalrolix.mocha.fragment.message.ThreadDetailFragment;
+import com.vtg.app.mynatcom.R;
+
+import core.framework.base.xmpp.connection.XmppConnection;
 
 import org.jivesoftware.smack.w.z;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** What a user does with a conversation: delete a message from the chat, forward one to another friend; the stored ones at the start. */
+/** What a user does with a message from its menu (a long press): delete, copy, reply, forward; the stored messages at the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ChatThreadActionsTest {
     @BeforeClass
     public static void backend() { Server.start(); }
 
-    /** Two texts sent, the last deleted from its menu: gone from the chat and the database, the first is the thread's last again. */
+    /** The chat's row that shows the text (the list laid out on a phone-sized area). */
+    static View row(ChatActivity chat, String text) {
+        ShadowLooper.idleMainLooper();
+        ListView rows = chat.findViewById(R.id.thread_detail_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 2000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView content = rows.getChildAt(i).findViewById(R.id.message_text_content);
+            if (content != null && text.contentEquals(content.getText())) return rows.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** A long press on the text's row, then a tap on the menu's action with this title (shown with its icon). */
+    static void menu(ChatActivity chat, String text, int title) {
+        row(chat, text).findViewById(R.id.message_received_border_bgr).performLongClick();
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_menu);
+        items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 480, items.getMeasuredHeight());
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View item = items.getChildAt(i);
+            if (chat.getString(title).contentEquals(((TextView) item.findViewById(R.id.tv_context_menu)).getText())) {
+                assertNotNull(((ImageView) item.findViewById(R.id.img_context_menu)).getDrawable());
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + chat.getString(title));
+    }
+
+    /** Two texts sent, the last deleted from its menu (for this account only): gone from the chat and the database, the first is the thread's last again. */
     @Test
-    public void aMessageDeletedFromTheChatIsGone() throws Exception {
+    public void aMessageDeletedFromItsMenuIsGone() throws Exception {
         ApplicationController app = login("0901000041");
         MessageBusiness business = app.getMessageBusiness();
         ThreadMessage thread = business.findExistingOrCreateNewThread("0901000042");
@@ -54,7 +97,8 @@ public class ChatThreadActionsTest {
         ReengMessage first = thread.getAllMessages().get(0), second = thread.getAllMessages().get(1);
         assertEquals(second.getId(), thread.getLastMessageId());
 
-        ((ThreadDetailFragment) shown(chat)).onItemViewClicked(null, second, 115);
+        menu(chat, "second", R.string.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative).performClick(); // delete for me
 
         assertEquals(1, thread.getAllMessages().size());
         assertEquals("first", thread.getAllMessages().get(0).getContent());
@@ -63,7 +107,39 @@ public class ChatThreadActionsTest {
         assertEquals(1, business.loadAllMessagesByThreadId(thread.getId()).size());
     }
 
-    /** A message of one chat forwarded to another friend: a new message of this account in that thread, which the friend gets. */
+    /** A friend's text copied from its menu is on the clipboard; replied to, the reply shows the quoted text and its sender. */
+    @Test
+    public void aTextIsCopiedAndRepliedToFromItsMenu() throws Exception {
+        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        XmppConnection friend = friend("0901000082", friendGot);
+        ApplicationController app = login("0901000081");
+        z text = new z();
+        text.r("0901000081@" + XmppConnection.DOMAIN);
+        text.Z("lunch at noon?");
+        friend.sendPacket(text);
+        waitFor(() -> app.getMessageBusiness().findExistingSoloThread("0901000082") != null);
+        ChatActivity chat = openChat(app.getMessageBusiness().findExistingSoloThread("0901000082"));
+
+        menu(chat, "lunch at noon?", R.string.copy);
+        assertEquals("lunch at noon?", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+
+        menu(chat, "lunch at noon?", R.string.reply);
+        type(chat, "yes");
+        waitFor(() -> friendGot.stream().anyMatch(p -> "yes".equals(p.Y()))); // after the seen receipt of the friend's text
+        View reply = row(chat, "yes");
+        assertEquals("lunch at noon?", ((TextView) reply.findViewById(R.id.message_reply_content)).getText().toString());
+        assertEquals("0901000082", ((TextView) reply.findViewById(R.id.message_reply_name)).getText().toString());
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** A message forwarded from its menu to the chat picked in the share sheet: a new message of this account in that thread, which the friend gets. */
     @Test
     public void aForwardedMessageIsSentInTheOtherThread() throws Exception {
         LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
@@ -71,19 +147,26 @@ public class ChatThreadActionsTest {
         ApplicationController app = login("0901000051");
         MessageBusiness business = app.getMessageBusiness();
         ThreadMessage from = business.findExistingOrCreateNewThread("0901000052");
-        type(openChat(from), "look at this");
+        business.findExistingOrCreateNewThread("0901000053"); // an earlier chat
+        ChatActivity chat = openChat(from);
+        type(chat, "look at this");
         ReengMessage original = from.getAllMessages().get(0);
-        original.setForwardingMessage(true);
-        ArrayList<ReengMessage> drafts = new ArrayList<>();
-        drafts.add(original);
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add("0901000053");
 
-        Robolectric.buildActivity(ChooseContactActivity.class, new Intent(app, ChooseContactActivity.class)
-                .putExtra("auto_forward", true).putExtra("list_reeng_message", drafts)).setup().get()
-                .onSingleNumberChosen(chosen);
+        menu(chat, "look at this", R.string.forward);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView list = sheet.findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 480, list.getMeasuredHeight());
+            return list.getChildCount() > 0;
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), "0901000053")) list.getChildAt(i).findViewById(R.id.button_action).performClick();
+        }
+        sheet.dismiss();
+        waitFor(() -> !friendGot.isEmpty());
 
-        z got = friendGot.poll(10, TimeUnit.SECONDS);
+        z got = friendGot.poll();
         assertEquals("look at this", got.Y());
         ThreadMessage to = business.findExistingSoloThread("0901000053");
         ReengMessage forwarded = business.findMessageInThreadByPacketId(to, got.g());
