@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** What a user does with a message from its menu (a long press): delete, copy, reply, forward; the stored messages at the start. */
 @RunWith(RobolectricTestRunner.class)

@@ -4,6 +4,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.friend;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -19,6 +20,8 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.TextMessage;
 import com.vtg.app.mynatcom.R;
 
+import core.framework.base.xmpp.connection.XmppConnection;
+
 import org.jivesoftware.smack.w.z;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +58,28 @@ public class HomeActivityTest {
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(thread.getId(), chat.getIntExtra("id", -1));
+    }
+
+    /** With the home open (its groups tab listens to the chats), a delivery receipt keeps the chat connected: the friend's next text arrives. */
+    @Test
+    public void aReceiptWhileTheHomeIsOpenKeepsTheChatConnected() throws Exception {
+        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        XmppConnection friend = friend("0901000146", friendGot);
+        ApplicationController app = login("0901000145");
+        Robolectric.setupActivity(HomeActivity.class);
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000146");
+        app.getMessageBusiness().sendMessageText(null, thread, "hi", null, null, false);
+        z got = friendGot.poll(10, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the home is drawn: a change to its views must come on the main thread
+        friend.sendDeliverReceipt(got, 0, false, false);
+        waitFor(() -> thread.getAllMessages().get(0).getStatus() == 3);
+
+        z text = new z();
+        text.r("0901000145@" + XmppConnection.DOMAIN);
+        text.Z("hi back");
+        friend.sendPacket(text);
+        waitFor(() -> app.getMessageBusiness().findMessageInThreadByPacketId(thread, text.g()) != null);
+        assertTrue(app.getConnection().isAuthenticated());
     }
 
     /** Without a target the share sheet lists the threads: the one tapped gets the text when the sheet closes. */
