@@ -50,7 +50,7 @@ public class MessageBusiness {
         String me = app.getAccountBusiness() == null ? null : app.getAccountBusiness().getJidNumber();
         if (me == null || packet.T() != null && !me.equals(packet.T().split("@")[0])) return;
         if (packet.receiptId() != null) {
-            processReceipt(packet.receiptId(), packet.isSeenReceipt());
+            processReceipt(packet.receiptId(), packet.isSeenReceipt(), packet.f());
         } else if (packet.s1() == z.c_2.chat) {
             incomingMessageProcessor.processChat(app, packet);
         } else if (packet.s1() == z.c_2.groupchat) {
@@ -62,8 +62,11 @@ public class MessageBusiness {
         }
     }
 
-    /** A sent message was delivered (status 3) or seen (status 8): stored and told to the listeners. */
-    private void processReceipt(String packetId, boolean seen) {
+    /**
+     * A sent message was delivered (status 3) or seen (status 8): stored and told to the listeners; in a group, which member
+     * (from) got or saw it, and when, is kept for the message's detail.
+     */
+    private void processReceipt(String packetId, boolean seen, String from) {
         ReengMessage message = MessageDao.getInstance(app).getMessageByPacketId(packetId);
         if (message == null) return;
         ThreadMessage thread = getThreadById(message.getThreadId());
@@ -73,8 +76,19 @@ public class MessageBusiness {
         if (seen) message.setTimeSeen(System.currentTimeMillis());
         else message.setTimeDelivered(System.currentTimeMillis());
         MessageDao.getInstance(app).updateMessage(message);
+        if (thread != null && thread.getThreadType() != THREAD_SOLO && from != null) {
+            EventMessage event = new EventMessage();
+            event.setSender(from.split("@")[0]);
+            event.setStatus(seen ? 8 : 3);
+            event.setTime(System.currentTimeMillis());
+            receiptEvents.computeIfAbsent(packetId, id -> new CopyOnWriteArrayList<>()).add(event);
+        }
         if (thread != null) refreshThreadWithoutNewMessage(thread.getId());
     }
+
+    /** The members' receipts of this account's group messages, by packet id. */
+    private final java.util.concurrent.ConcurrentHashMap<String, CopyOnWriteArrayList<EventMessage>> receiptEvents =
+            new java.util.concurrent.ConcurrentHashMap<>();
 
     private Fragment reengMessageThreadDetaiInbox;
     private int numberOfUnreadMessage;
@@ -914,8 +928,10 @@ public class MessageBusiness {
         return null;
     }
 
+    /** Who of the group got (3) or saw (8) the message, and when; empty before any member's receipt. */
     public ArrayList<EventMessage> getListEventMessageFromDBByReengMessage(ReengMessage a) {
-        return null;
+        CopyOnWriteArrayList<EventMessage> events = a == null || a.getPacketId() == null ? null : receiptEvents.get(a.getPacketId());
+        return events == null ? new ArrayList<>() : new ArrayList<>(events);
     }
 
     public MessageImage getMessageImageDB(String a) {

@@ -10,10 +10,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,15 +41,17 @@ import org.jivesoftware.smack.w.z;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 
-/** What a user does with a message from its menu (a long press): delete, copy, reply, forward; the stored messages at the start. */
+/** What a user does with a message from its menu (a long press): delete, copy, reply, forward, detail; the stored messages at the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ChatThreadActionsTest {
@@ -172,6 +176,40 @@ public class ChatThreadActionsTest {
         assertEquals("0901000053", forwarded.getReceiver());
         assertFalse(original.getPacketId().equals(forwarded.getPacketId()));
         assertEquals(1, from.getAllMessages().size());
+    }
+
+    /** A group text that a member got: its menu's detail shows who got it and when (MessageDetailActivity). */
+    @Test
+    public void aGroupMessagesDetailShowsTheMemberThatGotIt() throws Exception {
+        LinkedBlockingQueue<z> memberGot = new LinkedBlockingQueue<>();
+        XmppConnection member = friend("0901000092", memberGot);
+        ApplicationController app = login("0901000091");
+        ThreadMessage group = new ThreadMessage(); // a group that the account is in
+        group.setThreadType(1);
+        group.setServerId("team95");
+        group.setName("Team");
+        group.setPhoneNumbers(new ArrayList<>(Arrays.asList("0901000092")));
+        group.setJoined(true);
+        app.getMessageBusiness().insertNewThread(group);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("id", group.getId()).putExtra("THREAD_IS_GROUP", 1)).setup().get();
+        type(chat, "meet at 5");
+        ReengMessage sent = group.getAllMessages().get(0);
+        z receipt = new z(); // the member's phone got it
+        receipt.p(sent.getPacketId());
+        receipt.q("0901000091@" + XmppConnection.DOMAIN);
+        member.sendDeliverReceipt(receipt, 0, false, true);
+        waitFor(() -> sent.getStatus() == 3);
+
+        menu(chat, "meet at 5", R.string.view_detail_deliver);
+        Intent detail = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ListView events = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get().findViewById(R.id.status_message_listview);
+        events.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        events.layout(0, 0, 480, 800);
+        assertEquals(1, events.getChildCount());
+        assertEquals("0901000092", ((TextView) events.getChildAt(0).findViewById(R.id.event_sender)).getText().toString());
+        assertFalse(((TextView) events.getChildAt(0).findViewById(R.id.event_time)).getText().toString().isEmpty());
     }
 
     /** At the start a stored thread comes with its messages; one left sending by the last run reads back failed, to be sent again. */
