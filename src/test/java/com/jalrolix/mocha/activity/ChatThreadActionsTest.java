@@ -114,14 +114,14 @@ public class ChatThreadActionsTest {
     @Test
     public void aTextIsCopiedAndRepliedToFromItsMenu() throws Exception {
         LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
-        XmppConnection friend = friend("0901000082", friendGot);
-        ApplicationController app = login("0901000081");
+        XmppConnection friend = friend("0901001902", friendGot);
+        ApplicationController app = login("0901001901");
         z text = new z();
-        text.r("0901000081@" + XmppConnection.DOMAIN);
+        text.r("0901001901@" + XmppConnection.DOMAIN);
         text.Z("lunch at noon?");
         friend.sendPacket(text);
-        waitFor(() -> app.getMessageBusiness().findExistingSoloThread("0901000082") != null);
-        ChatActivity chat = openChat(app.getMessageBusiness().findExistingSoloThread("0901000082"));
+        waitFor(() -> app.getMessageBusiness().findExistingSoloThread("0901001902") != null);
+        ChatActivity chat = openChat(app.getMessageBusiness().findExistingSoloThread("0901001902"));
 
         menu(chat, "lunch at noon?", R.string.copy);
         assertEquals("lunch at noon?", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
@@ -131,7 +131,7 @@ public class ChatThreadActionsTest {
         waitFor(() -> friendGot.stream().anyMatch(p -> "yes".equals(p.Y()))); // after the seen receipt of the friend's text
         View reply = row(chat, "yes");
         assertEquals("lunch at noon?", ((TextView) reply.findViewById(R.id.message_reply_content)).getText().toString());
-        assertEquals("0901000082", ((TextView) reply.findViewById(R.id.message_reply_name)).getText().toString());
+        assertEquals("0901001902", ((TextView) reply.findViewById(R.id.message_reply_name)).getText().toString());
     }
 
     static boolean shows(View view, String text) {
@@ -182,13 +182,13 @@ public class ChatThreadActionsTest {
     @Test
     public void aGroupMessagesDetailShowsTheMemberThatGotIt() throws Exception {
         LinkedBlockingQueue<z> memberGot = new LinkedBlockingQueue<>();
-        XmppConnection member = friend("0901000092", memberGot);
-        ApplicationController app = login("0901000091");
+        XmppConnection member = friend("0901001912", memberGot);
+        ApplicationController app = login("0901001911");
         ThreadMessage group = new ThreadMessage(); // a group that the account is in
         group.setThreadType(1);
         group.setServerId("team95");
         group.setName("Team");
-        group.setPhoneNumbers(new ArrayList<>(Arrays.asList("0901000092")));
+        group.setPhoneNumbers(new ArrayList<>(Arrays.asList("0901001912")));
         group.setJoined(true);
         app.getMessageBusiness().insertNewThread(group);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
@@ -197,7 +197,7 @@ public class ChatThreadActionsTest {
         ReengMessage sent = group.getAllMessages().get(0);
         z receipt = new z(); // the member's phone got it
         receipt.p(sent.getPacketId());
-        receipt.q("0901000091@" + XmppConnection.DOMAIN);
+        receipt.q("0901001911@" + XmppConnection.DOMAIN);
         member.sendDeliverReceipt(receipt, 0, false, true);
         waitFor(() -> sent.getStatus() == 3);
 
@@ -208,7 +208,7 @@ public class ChatThreadActionsTest {
         events.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         events.layout(0, 0, 480, 800);
         assertEquals(1, events.getChildCount());
-        assertEquals("0901000092", ((TextView) events.getChildAt(0).findViewById(R.id.event_sender)).getText().toString());
+        assertEquals("0901001912", ((TextView) events.getChildAt(0).findViewById(R.id.event_sender)).getText().toString());
         assertFalse(((TextView) events.getChildAt(0).findViewById(R.id.event_time)).getText().toString().isEmpty());
     }
 

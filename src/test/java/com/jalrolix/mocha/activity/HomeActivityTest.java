@@ -64,10 +64,10 @@ public class HomeActivityTest {
     @Test
     public void aReceiptWhileTheHomeIsOpenKeepsTheChatConnected() throws Exception {
         LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
-        XmppConnection friend = friend("0901000146", friendGot);
-        ApplicationController app = login("0901000145");
+        XmppConnection friend = friend("0901001922", friendGot);
+        ApplicationController app = login("0901001921");
         Robolectric.setupActivity(HomeActivity.class);
-        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000146");
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901001922");
         app.getMessageBusiness().sendMessageText(null, thread, "hi", null, null, false);
         z got = friendGot.poll(10, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the home is drawn: a change to its views must come on the main thread
@@ -75,7 +75,7 @@ public class HomeActivityTest {
         waitFor(() -> thread.getAllMessages().get(0).getStatus() == 3);
 
         z text = new z();
-        text.r("0901000145@" + XmppConnection.DOMAIN);
+        text.r("0901001921@" + XmppConnection.DOMAIN);
         text.Z("hi back");
         friend.sendPacket(text);
         waitFor(() -> app.getMessageBusiness().findMessageInThreadByPacketId(thread, text.g()) != null);
