@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The home screen's chat tab: chats, calls, contacts and groups under one tab bar that scrolls
  * away with the lists. A list that fits on screen tells it (ScrollEvent, NestedScrollEvent) to keep
- * the bar in place; while chats are being selected the bar is hidden.
+ * the bar in place; while chats are being selected the bar is hidden and a footer acts on them.
  */
 public class TabMobileFragment extends Fragment {
 
