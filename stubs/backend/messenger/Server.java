@@ -52,6 +52,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>GET /ReengBackendBiz/config/getConfig (signed as above): the config entries the server keeps
  * (see {@link #config}), {"code":200, key: value, ...}, encrypted under the token.</li>
  * <li>/ReengBackendBiz/selfcare/accounts/*: see {@link SelfCareBackend}.</li>
+ * <li>/ReengBackendBiz/survey/*: see {@link SurveyBackend}.</li>
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
@@ -165,6 +166,7 @@ public class Server {
             return SecurityHelper.encrypt(null, json(200, user, null), code);
         }
         if (path.contains("/selfcare/accounts/")) return SelfCareBackend.answer(path, p, users.get(msisdn));
+        if (path.contains("/ReengBackendBiz/survey/")) return SurveyBackend.answer(path, p, users.get(msisdn));
         if (path.contains("/onMediaBackendBiz/onmedia/")) return onMedia(path, p, users.get(msisdn));
         Map<String, String> user = users.get(msisdn);
         if (user == null || !SecurityHelper.decrypt(p.getOrDefault("security", ""), user.get("token"))

@@ -564,6 +564,11 @@ public class ApplicationController extends Application {
         return screenShortSide;
     }
 
+    /** The screen's current width in pixels (dialogs size themselves by it). */
+    public int getScreenWidth() {
+        return getResources().getDisplayMetrics().widthPixels;
+    }
+
     public void logException(String message, boolean isFatal) {
         Bundle params = new Bundle();
         params.putString("message", message);
