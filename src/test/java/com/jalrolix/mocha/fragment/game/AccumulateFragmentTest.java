@@ -1,0 +1,83 @@
+package com.jalrolix.mocha.fragment.game;
+
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.messenger.PointsBackend;
+import backend.messenger.Server;
+
+import com.jalrolix.mocha.activity.ListGamesActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.AccumulateManager;
+import com.vtg.app.mynatcom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The points screen: the points and lists come from the stand-in; S-points are exchanged with the texted OTP, a wrong one refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class AccumulateFragmentTest {
+
+    @Test
+    public void sPointsAreExchangedForPointsWithTheTextedCode() throws Exception {
+        String me = "+50937000311";
+        ApplicationController app = login(me);
+        PointsBackend.grantSpoint(me, 300);
+        ListGamesActivity games = Robolectric.buildActivity(ListGamesActivity.class, new Intent(app, ListGamesActivity.class)
+                .putExtra(ListGamesActivity.EXTRA_SCREEN, ListGamesActivity.SCREEN_ACCUMULATE)).setup().get();
+        AccumulateManager points = AccumulateManager.getInstance(app);
+        waitFor(() -> points.isAccumulateLoaded() && exchangeList(games) != null && exchangeList(games).getChildCount() > 0);
+
+        exchange(games, "200");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExchangeOtpDialog);
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.etCode)).setText("000000");
+        otp.findViewById(R.id.btnPositive).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != otp && ShadowDialog.getLatestDialog() instanceof ExchangeOtpDialog);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals("The code is wrong", ((TextView) again.findViewById(R.id.tvOtpMessage)).getText().toString());
+        assertEquals("300", points.getSpoint());
+
+        ((EditText) again.findViewById(R.id.etCode)).setText(Server.lastSms(me).replaceAll("\\D", ""));
+        again.findViewById(R.id.btnPositive).performClick();
+        waitFor(() -> points.getAccumulatePoint() == 200 && points.isHistoryLoaded() && points.getListAccumulate(2).size() == 1);
+        assertEquals("100", points.getSpoint());
+        assertEquals("+200", points.getListAccumulate(2).get(0).getPoint());
+    }
+
+    /** Taps the S-point exchange and types the amount. */
+    private static void exchange(ListGamesActivity games, String amount) {
+        exchangeList(games).getChildAt(0).findViewById(R.id.point_action).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.etInput)).setText(amount);
+        input.findViewById(R.id.btnPositive).performClick();
+    }
+
+    private static RecyclerView exchangeList(ListGamesActivity games) {
+        for (Fragment f : games.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (page instanceof AccumulatePagerFragment && page.getArguments().getInt("fragment") == 1 && page.getView() != null) {
+                    return page.getView().findViewById(R.id.recycler_view);
+                }
+            }
+            if (f instanceof AccumulatePagerFragment && f.getArguments().getInt("fragment") == 1 && f.getView() != null) {
+                return f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
+    }
+}
