@@ -3,6 +3,8 @@ package com.jalrolix.mocha.fragment.game;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.messenger.PointsBackend;
+import backend.messenger.GamesBackend;
 import backend.messenger.Server;
 
 import com.jalrolix.mocha.activity.ListGamesActivity;
@@ -27,16 +29,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The points screen: the points and lists come from the stand-in; S-points are exchanged with the texted OTP, a wrong one refused. */
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The games screens: the game list and a game's page; the points, whose S-points are exchanged with the texted OTP (a wrong one refused). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
-public class AccumulateFragmentTest {
+public class ListGamesActivityTest {
+
+    @Test
+    public void theGameListComesFromTheServerAndAGameOpensItsPage() throws Exception {
+        ApplicationController app = login("+50937000312");
+        ListGamesActivity games = Robolectric.buildActivity(ListGamesActivity.class).setup().get();
+        RecyclerView list = games.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Word Hunt", ((TextView) list.getChildAt(0).findViewById(R.id.game_title)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent page = shadowOf(games).getNextStartedActivity();
+        assertEquals("com.jalrolix.mocha.activity.WebViewNewActivity", page.getComponent().getClassName());
+        try (InputStream in = new URL(page.getStringExtra("data")).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Word Hunt</h1>"));
+        }
+    }
 
     @Test
     public void sPointsAreExchangedForPointsWithTheTextedCode() throws Exception {
         String me = "+50937000311";
         ApplicationController app = login(me);
-        PointsBackend.grantSpoint(me, 300);
+        GamesBackend.grantSpoint(me, 300);
         ListGamesActivity games = Robolectric.buildActivity(ListGamesActivity.class, new Intent(app, ListGamesActivity.class)
                 .putExtra(ListGamesActivity.EXTRA_SCREEN, ListGamesActivity.SCREEN_ACCUMULATE)).setup().get();
         AccumulateManager points = AccumulateManager.getInstance(app);

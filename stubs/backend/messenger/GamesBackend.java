@@ -1,4 +1,4 @@
-// Stand-in for the messenger's points backend (AccumulateManager's calls), answering on the loopback server.
+// Stand-in for the messenger's games backend (the game list, their pages, and AccumulateManager's points), answering on the loopback server.
 package backend.messenger;
 
 import com.google.gson.JsonArray;
@@ -24,11 +24,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * the answer is {"code":202,"descVI": the exchange's key}; a wrong OTP gets 202 again with descEN;
  * the right one moves the S-points to points (200). More S-points than held: 201.</li>
  * <li>exchangeGift (id): the gift's price comes off the points (200), 201 when they are too few.</li>
+ * <li>/ReengBackendBiz/get_list_game (signed the same way): the games the server offers,
+ * {"code":200,"lstGame":[{id, title, desc, link, thumb}]}; each link is the game's page here,
+ * /games/{id}, a small HTML page with its title.</li>
  * </ul>
  */
-public final class PointsBackend {
+public final class GamesBackend {
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** The games offered: id, title, description. */
+    private static final String[][] GAMES = {{"1", "Word Hunt", "Find the hidden words"}, {"2", "Quiz Night", "Answer ten questions"}};
     private static final String[][] GIFTS = {{"2", "1GB of data", "50"}, {"3", "10 minutes of calls", "120"}};
 
     private static final class Account {
@@ -40,12 +45,22 @@ public final class PointsBackend {
         long pendingAmount;
     }
 
-    private PointsBackend() {
+    private GamesBackend() {
     }
 
     /** Gives the number S-points to exchange, as the partner that awards them would. */
     public static void grantSpoint(String msisdn, long spoint) {
         accounts.computeIfAbsent(msisdn, k -> new Account()).spoint += spoint;
+    }
+
+    /** The game's page (/games/{id}), or null for no such game. */
+    static String page(String path) {
+        for (String[] g : GAMES) {
+            if (path.equals("/games/" + g[0])) {
+                return "<html><head><title>" + g[1] + "</title></head><body><h1>" + g[1] + "</h1><p>" + g[2] + "</p></body></html>";
+            }
+        }
+        return null;
     }
 
     static String answer(String path, Map<String, String> p, Map<String, String> user) {
@@ -54,6 +69,21 @@ public final class PointsBackend {
         if (token == null || !SecurityHelper.decrypt(p.getOrDefault("security", ""), token)
                 .equals(msisdn + token + p.get("timestamp"))) {
             return "{\"code\":401,\"desc\":\"not authorized\"}";
+        }
+        if (path.endsWith("/get_list_game")) {
+            JsonArray games = new JsonArray();
+            for (String[] g : GAMES) {
+                JsonObject game = new JsonObject();
+                game.addProperty("id", Integer.parseInt(g[0]));
+                game.addProperty("title", g[1]);
+                game.addProperty("desc", g[2]);
+                game.addProperty("link", System.getProperty("mocha.server") + "/games/" + g[0]);
+                game.addProperty("thumb", "");
+                games.add(game);
+            }
+            JsonObject reply = reply(200, null);
+            reply.add("lstGame", games);
+            return reply.toString();
         }
         Account a = accounts.computeIfAbsent(msisdn, k -> new Account());
         synchronized (a) {
