@@ -53,6 +53,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * (see {@link #config}), {"code":200, key: value, ...}, encrypted under the token.</li>
  * <li>/ReengBackendBiz/selfcare/accounts/*: see {@link SelfCareBackend}.</li>
  * <li>/ReengBackendBiz/survey/*: see {@link SurveyBackend}.</li>
+ * <li>/BackendBiz/guideline/*: the guides, see {@link GuideBackend}.</li>
  * <li>/ReengBackendBiz/accumulate/*, get_list_game and the games' pages /games/{id}: see {@link GamesBackend}.</li>
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
@@ -173,6 +174,7 @@ public class Server {
         }
         if (path.contains("/selfcare/accounts/")) return SelfCareBackend.answer(path, p, users.get(msisdn));
         if (path.contains("/ReengBackendBiz/survey/")) return SurveyBackend.answer(path, p, users.get(msisdn));
+        if (path.contains("/BackendBiz/guideline/")) return GuideBackend.answer(path, p, users.get(msisdn));
         if (path.startsWith("/games/")) {
             String page = GamesBackend.page(path);
             return page != null ? page : "{\"code\":404,\"desc\":\"no such game\"}";

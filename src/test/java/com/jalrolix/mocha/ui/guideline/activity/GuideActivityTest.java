@@ -1,0 +1,89 @@
+package com.jalrolix.mocha.ui.guideline.activity;
+
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.vtg.app.mynatcom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The guides from the stand-in: the list, a function's guides, a guide's page and its vote, and search by a typed word. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class GuideActivityTest {
+
+    @Test
+    public void aFunctionsGuideOpensItsPageAndTheVoteIsKept() throws Exception {
+        login("+50937000321");
+        GuideActivity guides = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        waitFor(() -> views(guides, R.id.viewFeature).size() == 2 && views(guides, R.id.viewQuestion).size() == 3);
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a tap comes a moment after the list shows (the rows throttle taps)
+        views(guides, R.id.viewFeature).get(0).performClick();
+        Intent function = shadowOf(guides).getNextStartedActivity();
+        GuideDetailActivity detail = Robolectric.buildActivity(GuideDetailActivity.class, function).setup().get();
+        waitFor(() -> views(detail, R.id.viewQuestion).size() == 2);
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        views(detail, R.id.viewQuestion).get(0).performClick();
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertTrue(page.getStringExtra("GUIDE_CONTENT").contains("How do I send a photo?"));
+        WebViewGuideActivity web = Robolectric.buildActivity(WebViewGuideActivity.class, page).setup().get();
+        waitFor(() -> web.viewHelpful.getVisibility() == View.VISIBLE);
+        web.findViewById(R.id.btnYes).performClick();
+        waitFor(() -> web.viewHelpful.getVisibility() == View.GONE);
+        // The vote is the server's: the page opened again asks no more.
+        WebViewGuideActivity again = Robolectric.buildActivity(WebViewGuideActivity.class, page).setup().get();
+        waitFor(() -> again.viewHelpful.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aTypedWordFindsItsGuidesAndAnUnknownOneNone() throws Exception {
+        login("+50937000322");
+        SearchGuideActivity search = Robolectric.buildActivity(SearchGuideActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.edt_search);
+        box.setText("GROUP");
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> views(search, R.id.tvTitle).stream().anyMatch(v -> "How do I make a group?".equals(((TextView) v).getText().toString())));
+        assertEquals(search.getString(R.string.resultSearches), ((TextView) search.findViewById(R.id.tvRecent)).getText().toString());
+
+        box.setText("printer");
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> views(search, R.id.tvTitle).stream().noneMatch(v -> ((TextView) v).getText().toString().startsWith("How do I")));
+    }
+
+    /** The shown views with the id, in the screen's order. */
+    private static List<View> views(Activity a, int id) {
+        List<View> found = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), id, found);
+        return found;
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getId() == id && v.isShown()) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
+        }
+    }
+}
