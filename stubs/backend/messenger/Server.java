@@ -53,6 +53,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * (see {@link #config}), {"code":200, key: value, ...}, encrypted under the token.</li>
  * <li>/ReengBackendBiz/selfcare/accounts/*: see {@link SelfCareBackend}.</li>
  * <li>.../gamedating/* and .../push/upAvatarGameDating[V2] (the dating game): see {@link DatingGameBackend}.</li>
+ * <li>/ReengBackendBiz/survey/*: see {@link SurveyBackend}.</li>
+ * <li>/BackendBiz/guideline/*: the guides, see {@link GuideBackend}.</li>
+ * <li>/ReengBackendBiz/accumulate/*, get_list_game and the games' pages /games/{id}: see {@link GamesBackend}.</li>
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
@@ -126,6 +129,11 @@ public class Server {
         return key == null ? null : config.get(key);
     }
 
+    /** Texts the number (kept as its last text message). */
+    static void text(String msisdn, String message) {
+        sms.put(msisdn, message);
+    }
+
     /** The last text message sent to the number (the login code goes out this way). */
     public static String lastSms(String msisdn) {
         return sms.get(msisdn);
@@ -177,6 +185,13 @@ public class Server {
             return SecurityHelper.encrypt(null, json(200, user, null), code);
         }
         if (path.contains("/selfcare/accounts/")) return SelfCareBackend.answer(path, p, users.get(msisdn));
+        if (path.contains("/ReengBackendBiz/survey/")) return SurveyBackend.answer(path, p, users.get(msisdn));
+        if (path.contains("/BackendBiz/guideline/")) return GuideBackend.answer(path, p, users.get(msisdn));
+        if (path.startsWith("/games/")) {
+            String page = GamesBackend.page(path);
+            return page != null ? page : "{\"code\":404,\"desc\":\"no such game\"}";
+        }
+        if (path.contains("/ReengBackendBiz/accumulate/") || path.endsWith("/get_list_game")) return GamesBackend.answer(path, p, users.get(msisdn));
         if (path.contains("/onMediaBackendBiz/onmedia/")) return onMedia(path, p, users.get(msisdn));
         Map<String, String> user = users.get(msisdn);
         if (user == null || !SecurityHelper.decrypt(p.getOrDefault("security", ""), user.get("token"))
