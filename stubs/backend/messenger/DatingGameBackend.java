@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,7 +95,7 @@ final class DatingGameBackend {
         if (!path.contains("/gamedating/") && !path.contains("/push/upAvatarGameDating")) return false;
         Map<String, String> p = new HashMap<>();
         Map<String, byte[]> files = new HashMap<>();
-        parse(ex.getRequestURI().getRawQuery(), p);
+        Server.parse(ex.getRequestURI().getRawQuery(), p);
         byte[] body;
         try (InputStream in = ex.getRequestBody()) {
             body = in.readAllBytes();
@@ -105,7 +104,7 @@ final class DatingGameBackend {
         if (type != null && type.contains("multipart/") && type.contains("boundary=")) {
             multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), p, files);
         } else {
-            parse(new String(body, StandardCharsets.UTF_8), p);
+            Server.parse(new String(body, StandardCharsets.UTF_8), p);
         }
         String base = "http://" + ex.getRequestHeaders().getFirst("Host");
         if (path.contains("/gamedating/image/") || path.contains("/gamedating/music/")) {
@@ -516,15 +515,6 @@ final class DatingGameBackend {
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             if (out.length > 0) os.write(out);
-        }
-    }
-
-    private static void parse(String s, Map<String, String> into) {
-        if (s == null || s.isEmpty()) return;
-        for (String kv : s.split("&")) {
-            int eq = kv.indexOf('=');
-            if (eq > 0) into.put(URLDecoder.decode(kv.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
         }
     }
 

@@ -298,7 +298,8 @@ public class Server {
         return sb.append('}').toString();
     }
 
-    private static void parse(String s, Map<String, String> into) {
+    /** Adds the form or query fields of s (a=b&c=d, URL-encoded) to into. */
+    static void parse(String s, Map<String, String> into) {
         if (s == null || s.isEmpty()) return;
         for (String kv : s.split("&")) {
             int eq = kv.indexOf('=');
