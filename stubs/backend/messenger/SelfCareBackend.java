@@ -6,6 +6,7 @@ import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -19,6 +20,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>wsGetSubAccountInfo: {name (the line type), dataPkgName, mainAcc, proAcc, dataVolume}</li>
  * <li>wsGetBanner: the banners [{imageUrl, deepLink, href}]; the stand-in has no banner art, so
  * the list is empty and the home hides its banner strip</li>
+ * <li>wsGetServices: the service groups [{groupCode, groupName, services: [package]}];
+ * wsGetServicesByGroup (serviceGroupId): one group's services; wsGetServiceDetail (serviceCode) and
+ * wsGetDataPackageInfo (packageCode): one package {code, name, shortDes, fullDes, iconUrl,
+ * imgDesUrl}, errorCode "1" for an unknown code</li>
+ * <li>wsGetCurrentUsedServices: the packages the line has registered; wsDoActionService
+ * (serviceCode, actionType 0 register, 1 cancel) changes them: errorCode "1" for an unknown code,
+ * registering one already held or cancelling one not held</li>
  * </ul>
  */
 final class SelfCareBackend {
@@ -46,12 +54,77 @@ final class SelfCareBackend {
         if (path.endsWith("/wsGetSubAccountInfo")) {
             Map<String, Object> data = new LinkedHashMap<>(account);
             data.remove("subType");
+            data.keySet().retainAll(java.util.Arrays.asList("name", "dataPkgName", "mainAcc", "proAcc", "dataVolume"));
             return reply("0", 200, data);
+        }
+        @SuppressWarnings("unchecked")
+        java.util.Set<String> registered = (java.util.Set<String>) account.get("registered");
+        if (path.endsWith("/wsGetServices")) {
+            List<Map<String, Object>> groups = new ArrayList<>();
+            for (String[] g : GROUPS) groups.add(group(g[0], g[1]));
+            return reply("0", 200, groups);
+        }
+        if (path.endsWith("/wsGetServicesByGroup")) {
+            return reply("0", 200, group(p.get("serviceGroupId"), "").get("services"));
+        }
+        if (path.endsWith("/wsGetServiceDetail") || path.endsWith("/wsGetDataPackageInfo")) {
+            String code = p.containsKey("serviceCode") ? p.get("serviceCode") : p.get("packageCode");
+            Map<String, Object> pkg = pkg(code);
+            return pkg == null ? reply("1", 200, null) : reply("0", 200, pkg);
+        }
+        if (path.endsWith("/wsGetCurrentUsedServices")) {
+            List<Map<String, Object>> used = new ArrayList<>();
+            synchronized (registered) {
+                for (String code : registered) used.add(pkg(code));
+            }
+            return reply("0", 200, used);
+        }
+        if (path.endsWith("/wsDoActionService")) {
+            String code = p.getOrDefault("serviceCode", "");
+            boolean ok;
+            synchronized (registered) {
+                ok = pkg(code) != null && ("1".equals(p.get("actionType")) ? registered.remove(code) : registered.add(code));
+            }
+            return reply(ok ? "0" : "1", 200, null);
         }
         if (path.endsWith("/wsGetBanner")) {
             return reply("0", 200, new ArrayList<Map<String, String>>());
         }
         return reply("404", 404, null);
+    }
+
+    /** The service catalogue: groups {code, name}, then packages {group, code, name, short description}. */
+    private static final String[][] GROUPS = {{"VAS", "Value added services"}, {"DATA", "Data packages"}};
+    private static final String[][] PACKAGES = {
+            {"VAS", "RBT", "Ring back tone", "Callers hear your song"},
+            {"VAS", "NEWS", "Daily news", "The day's news by SMS"},
+            {"DATA", "D1", "Data 1GB", "1GB for 7 days"},
+            {"DATA", "D5", "Data 5GB", "5GB for 30 days"}};
+
+    private static Map<String, Object> group(String code, String name) {
+        Map<String, Object> g = new LinkedHashMap<>();
+        g.put("groupCode", code);
+        g.put("groupName", name);
+        List<Map<String, Object>> services = new ArrayList<>();
+        for (String[] p : PACKAGES) if (p[0].equals(code)) services.add(pkg(p[1]));
+        g.put("services", services);
+        return g;
+    }
+
+    private static Map<String, Object> pkg(String code) {
+        for (String[] p : PACKAGES) {
+            if (p[1].equals(code)) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("code", p[1]);
+                m.put("name", p[2]);
+                m.put("shortDes", p[3]);
+                m.put("fullDes", "<p>" + p[3] + "</p>");
+                m.put("iconUrl", "");
+                m.put("imgDesUrl", "");
+                return m;
+            }
+        }
+        return null;
     }
 
     private static Map<String, Object> newAccount() {
@@ -62,6 +135,7 @@ final class SelfCareBackend {
         account.put("mainAcc", 0.0);
         account.put("proAcc", 0.0);
         account.put("dataVolume", 0.0);
+        account.put("registered", java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>()));
         return account;
     }
 

@@ -1,9 +1,94 @@
 package com.jalrolix.mocha.module.selfcare;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.os.Bundle;
 
-public class TabSelfCareActivity extends AppCompatActivity {
+import androidx.fragment.app.Fragment;
+
+import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
+import com.jalrolix.mocha.module.selfcare.fragment.SCPackageDetailFragment;
+import com.jalrolix.mocha.module.selfcare.fragment.SCServiceDetailFragment;
+import com.jalrolix.mocha.module.selfcare.fragment.SCServiceFragment;
+import com.jalrolix.mocha.module.selfcare.fragment.SCServiceGroupFragment;
+import com.vtg.app.mynatcom.R;
+
+import java.io.Serializable;
+
+/**
+ * Host of the self-care pages. The opener names the page with the int extra "TYPE" and hands its
+ * data in "DATA" (SCHomeFragment's shortcuts, the home tab's self-care card); pages opened from a
+ * page (details, action screens) are stacked on top, and back pops them.
+ */
+public class TabSelfCareActivity extends BaseSlidingFragmentActivity {
+    private int childScreens;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_module);
+        if (savedInstanceState == null) {
+            showPage(getIntent().getIntExtra("TYPE", 2), getIntent().getSerializableExtra("DATA"));
+        }
+    }
+
+    /** Shows the page of the given type as the screen's first page; an unknown type closes the screen. */
+    private void showPage(int type, Serializable data) {
+        Bundle args = new Bundle();
+        args.putSerializable("DATA", data);
+        Fragment page;
+        switch (type) {
+            case 30:
+                page = SCServiceFragment.newInstance(args);
+                break;
+            default:
+                finish();
+                return;
+        }
+        page.setArguments(args);
+        show(page, false);
+    }
+
+    private void show(Fragment fragment, boolean addToBackStack) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.tabContent, fragment)
+                .addToBackStack(addToBackStack ? null : "root")
+                .commitAllowingStateLoss();
+    }
+
+    /** A service or package's detail: "DATA" its code, "KEY_ICON" its icon, "IS_REGISTERED" hides the request button. */
+    public void openPackageDetail(Bundle data) {
+        show(SCServiceDetailFragment.newInstance(data), true);
+    }
+
+    /** The services of a group: "DATA" the group's code, "TITLE" its name. */
+    public void openServiceGroup(Bundle data) {
+        show(SCServiceGroupFragment.newInstance(data), true);
+    }
+
+    /** A data package's buy or unregister screen: "DATA" its code, "SC_ACTION_TYPE" 0 to buy, 1 to unregister. */
+    public void showActionScreen(Bundle data) {
+        show(SCPackageDetailFragment.newInstance(data), true);
+    }
+
+    /** Leaves the page on top; with only the first page left, leaves the screen. */
+    public void goBack() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStackImmediate();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        goBack();
+    }
+
+    /** A page that hosts its own sub-pages tells the host it is shown. */
+    public void onChildScreenShown() {
+        childScreens++;
+    }
 
     public void onSubFragmentCreated() {
+        childScreens++;
     }
 }

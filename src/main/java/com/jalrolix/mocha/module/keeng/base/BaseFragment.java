@@ -10,10 +10,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import butterknife.Unbinder;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
+import com.vtg.app.mynatcom.R;
 
 /**
  * Base of the music and self-care screens: inflates the screen's layout and keeps the host
@@ -125,5 +129,74 @@ public abstract class BaseFragment extends Fragment {
 
     /** Stops the screen's pull-to-refresh spinner; screens that have one override it. */
     protected void hideRefreshing() {
+    }
+
+    // The self-care screens' pull-to-refresh, confirm dialog and result messages.
+    protected SwipeRefreshLayout swipeRefreshLayout;
+    protected SwipeRefreshLayout swipeRefresh;
+    protected boolean isRefreshing;
+    protected boolean refreshing;
+
+    /** Ends a pull-to-refresh: clears the flag and stops the spinner. */
+    protected void hideRefresh() {
+        isRefreshing = false;
+        refreshing = false;
+        if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
+        if (swipeRefresh != null) swipeRefresh.setRefreshing(false);
+    }
+
+    protected void hideLoading() {
+        hideRefresh();
+    }
+
+    protected void showConfirmDialog(String title, String message) {
+        showConfirmDialog(title, message, getString(R.string.cancel), getString(R.string.ok));
+    }
+
+    protected void showConfirmDialogWithButtons(String title, String message, String negative, String positive) {
+        showConfirmDialog(title, message, negative, positive);
+    }
+
+    /** Asks the user; the positive button calls onDialogConfirmed. */
+    protected void showConfirmDialog(String title, String message, String negative, String positive) {
+        if (activity == null) return;
+        ConfirmDialog dialog = new ConfirmDialog(activity);
+        dialog.show();
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setNegativeText(negative);
+        dialog.setPositiveText(positive);
+        dialog.setListener(new ConfirmDialog.ButtonListener() {
+            @Override
+            public void onCancelClick() {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onConfirmClick() {
+                dialog.dismiss();
+                onDialogConfirmed();
+            }
+        });
+    }
+
+    /** The confirm dialog's positive button; screens that ask override it. */
+    public void onDialogConfirmed() {
+    }
+
+    protected void showSuccess(String message) {
+        if (activity != null) activity.showToast(message);
+    }
+
+    protected void showSuccessMessage(String message) {
+        showSuccess(message);
+    }
+
+    protected void showError(String message) {
+        if (activity != null) activity.showToast(message);
+    }
+
+    protected void showErrorMessage(String message) {
+        showError(message);
     }
 }

@@ -28,7 +28,7 @@ import com.jalrolix.mocha.module.selfcare.listener.SCRefreshEvent;
 import com.jalrolix.mocha.module.selfcare.adapter.SCDataPlusAdapter;
 import com.jalrolix.mocha.module.selfcare.request.SelfCareApi;
 import com.jalrolix.mocha.module.selfcare.model.DataPlus;
-import com.jalrolix.mocha.module.keeng.network.restpaser.AbsResultData;
+import com.jalrolix.mocha.module.selfcare.network.restpaser.AbsResultData;
 import com.jalrolix.mocha.module.selfcare.network.restpaser.RestSCDataPlus;
 import com.jalrolix.mocha.module.selfcare.widget.LoadingViewSC;
 import com.vtg.app.mynatcom.R;

@@ -190,9 +190,9 @@ public class SCPackageDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onResumeFragment() {
+    public void onDialogConfirmed() {
         submitRequest();
-        super.onResumeFragment();
+        super.onDialogConfirmed();
     }
 
     /**

@@ -68,9 +68,9 @@ public class SCServiceDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onResumeFragment() {
+    public void onDialogConfirmed() {
         sendRegistration();
-        super.onResumeFragment();
+        super.onDialogConfirmed();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class SCServiceDetailFragment extends BaseFragment {
             submitButton.setBackground(activity.getResources().getDrawable(R.drawable.bg_btn_processing_conner_8dp));
             submitButton.setText(activity.getString(R.string.sc_processcing));
             SelfCareApi api = new SelfCareApi(activity);
-            api.registerPackage(scPackage.getCode(), actionType, response -> {
+            api.doActionService(scPackage.getCode(), actionType, response -> {
                 if (response != null) {
                     if ("0".equals(response.getErrorCode())) {
                         showSuccess(getString(R.string.sc_send_request_successfully));
@@ -165,7 +165,7 @@ public class SCServiceDetailFragment extends BaseFragment {
         // changes it in between.
         actionType = 0;
         SelfCareApi api = new SelfCareApi(activity);
-        api.getPackageDetail(packageCode, response -> {
+        api.getServiceDetail(packageCode, response -> {
             if (response != null) {
                 // Success needs both error code "0" and non-null data. Otherwise a 401 or 403
                 // status shows the token-expired message and anything else the failure view; a
@@ -179,7 +179,7 @@ public class SCServiceDetailFragment extends BaseFragment {
                     // Glide.with(this) ties the cover request to this fragment's lifecycle; the
                     // result goes to SCServiceDetailImageTarget.
                     Glide.with(this)
-                            .c()
+                            .asBitmap()
                             .load(scPackage.getImgDesUrl())
                             .into(new SCServiceDetailImageTarget(this));
                     setHtmlText(descriptionView, scPackage.getFullDes());

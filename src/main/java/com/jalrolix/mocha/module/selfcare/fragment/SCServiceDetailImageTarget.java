@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.p.l.c_2;
-import com.bumptech.glide.p.m.f_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Receives a loaded bitmap and resizes the fragment's cover view to the bitmap's proportions.
  */
-class SCServiceDetailImageTarget extends c_2<Bitmap> {
+class SCServiceDetailImageTarget extends CustomTarget<Bitmap> {
 
     private final SCServiceDetailFragment target;
 
@@ -21,7 +21,7 @@ class SCServiceDetailImageTarget extends c_2<Bitmap> {
     }
 
     @Override
-    public void g(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         // Scale the view height to keep the bitmap's aspect ratio.
         float width = resource.getWidth() * 1f;
         float height = resource.getHeight() * 1f;
@@ -36,7 +36,7 @@ class SCServiceDetailImageTarget extends c_2<Bitmap> {
     }
 
     @Override
-    public void f(@Nullable Drawable errorDrawable) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
 
     }
 }

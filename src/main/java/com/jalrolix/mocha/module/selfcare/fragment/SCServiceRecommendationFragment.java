@@ -83,7 +83,7 @@ public class SCServiceRecommendationFragment extends BaseFragment implements Ser
             loadingView.showLoading();
         }
         SelfCareApi api = new SelfCareApi(activity);
-        api.getServiceGroups(response -> {
+        api.getServices(response -> {
             // Called first on both paths so the spinner stops whatever the outcome.
             hideRefresh();
             if (response != null) {

@@ -81,7 +81,7 @@ public class SCServiceRegisteredFragment extends BaseFragment implements Service
             loadingView.showLoading();
         }
         SelfCareApi api = new SelfCareApi(activity);
-        api.getRegisteredPackages(response -> {
+        api.getCurrentUsedServices(response -> {
             // Called first on both paths so the spinner stops whatever the outcome.
             hideRefresh();
             if (response != null) {

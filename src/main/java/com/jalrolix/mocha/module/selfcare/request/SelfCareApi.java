@@ -11,7 +11,7 @@ import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 import com.jalrolix.mocha.module.keeng.network.request.BaseRequestManager;
 import com.jalrolix.mocha.module.selfcare.image.DeviceInfo;
-import com.jalrolix.mocha.module.keeng.network.restpaser.AbsResultData;
+import com.jalrolix.mocha.module.selfcare.network.restpaser.AbsResultData;
 import com.jalrolix.mocha.module.selfcare.network.restpaser.RestAirTimeInfo;
 import com.jalrolix.mocha.module.selfcare.network.restpaser.RestSCAccountData;
 import com.jalrolix.mocha.module.selfcare.network.restpaser.RestSCBanner;

@@ -1,6 +1,8 @@
 package com.jalrolix.mocha.module.selfcare.network.restpaser;
 
-import com.google.gson.JsonElement;
+import com.jalrolix.mocha.module.selfcare.model.SCServiceGroup;
 
-public class RestSCService extends RestSCResponse<JsonElement> {
+import java.util.ArrayList;
+
+public class RestSCService extends RestSCResponse<ArrayList<SCServiceGroup>> {
 }
