@@ -26,7 +26,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * imgDesUrl}, errorCode "1" for an unknown code</li>
  * <li>wsGetCurrentUsedServices: the packages the line has registered; wsDoActionService
  * (serviceCode, actionType 0 register, 1 cancel) changes them: errorCode "1" for an unknown code,
- * registering one already held or cancelling one not held</li>
+ * registering one already held or cancelling one not held, or a price above the main balance);
+ * a registration takes its price from the main balance and is kept as a charge (category 2, other)</li>
+ * <li>wsGetAccountsDetail: the balances as rows [{name, value}]; wsGetPostageDetailInfo
+ * (startDate, endDate in epoch millis, postType: call 0, sms 1, other 2, data 3): the line's charges
+ * of that period and category as rows [{name, value}], newest first</li>
  * </ul>
  */
 final class SelfCareBackend {
@@ -81,11 +85,41 @@ final class SelfCareBackend {
         }
         if (path.endsWith("/wsDoActionService")) {
             String code = p.getOrDefault("serviceCode", "");
-            boolean ok;
-            synchronized (registered) {
-                ok = pkg(code) != null && ("1".equals(p.get("actionType")) ? registered.remove(code) : registered.add(code));
+            Map<String, Object> pkg = pkg(code);
+            if (pkg == null) return reply("1", 200, null);
+            if ("1".equals(p.get("actionType"))) return reply(registered.remove(code) ? "0" : "1", 200, null);
+            synchronized (account) {
+                double price = (Double) pkg.get("price");
+                if (registered.contains(code) || price > (Double) account.get("mainAcc")) return reply("1", 200, null);
+                registered.add(code);
+                account.put("mainAcc", (Double) account.get("mainAcc") - price);
+                charge(account, 2, "Register " + pkg.get("name"), price);
             }
-            return reply(ok ? "0" : "1", 200, null);
+            return reply("0", 200, null);
+        }
+        if (path.endsWith("/wsGetAccountsDetail")) {
+            List<Map<String, String>> rows = new ArrayList<>();
+            rows.add(row("Main account", account.get("mainAcc") + " HTG"));
+            rows.add(row("Promotion account", account.get("proAcc") + " HTG"));
+            rows.add(row("Data", account.get("dataVolume") + " MB"));
+            return reply("0", 200, rows);
+        }
+        if (path.endsWith("/wsGetPostageDetailInfo")) {
+            long from = Long.parseLong(p.getOrDefault("startDate", "0")), to = Long.parseLong(p.getOrDefault("endDate", "0"));
+            List<Map<String, String>> rows = new ArrayList<>();
+            @SuppressWarnings("unchecked")
+            List<Object[]> charges = (List<Object[]>) account.get("charges");
+            synchronized (charges) {
+                for (int i = charges.size() - 1; i >= 0; i--) {
+                    Object[] c = charges.get(i);
+                    long time = (Long) c[0];
+                    if (time >= from && time <= to && String.valueOf(c[1]).equals(p.get("postType"))) {
+                        rows.add(row((String) c[2], new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm", java.util.Locale.US)
+                                .format(new java.util.Date(time)) + "  " + c[3] + " HTG"));
+                    }
+                }
+            }
+            return reply("0", 200, rows);
         }
         if (path.endsWith("/wsGetBanner")) {
             return reply("0", 200, new ArrayList<Map<String, String>>());
@@ -93,13 +127,27 @@ final class SelfCareBackend {
         return reply("404", 404, null);
     }
 
-    /** The service catalogue: groups {code, name}, then packages {group, code, name, short description}. */
+    /** The service catalogue: groups {code, name}, then packages {group, code, name, short description, price}. */
     private static final String[][] GROUPS = {{"VAS", "Value added services"}, {"DATA", "Data packages"}};
     private static final String[][] PACKAGES = {
-            {"VAS", "RBT", "Ring back tone", "Callers hear your song"},
-            {"VAS", "NEWS", "Daily news", "The day's news by SMS"},
-            {"DATA", "D1", "Data 1GB", "1GB for 7 days"},
-            {"DATA", "D5", "Data 5GB", "5GB for 30 days"}};
+            {"VAS", "RBT", "Ring back tone", "Callers hear your song", "0"},
+            {"VAS", "NEWS", "Daily news", "The day's news by SMS", "10"},
+            {"DATA", "D1", "Data 1GB", "1GB for 7 days", "50"},
+            {"DATA", "D5", "Data 5GB", "5GB for 30 days", "200"}};
+
+    /** Keeps a charge of the line: when, its category (call 0, sms 1, other 2, data 3), what, how much. */
+    static void charge(Map<String, Object> account, int postType, String content, double amount) {
+        @SuppressWarnings("unchecked")
+        List<Object[]> charges = (List<Object[]>) account.get("charges");
+        charges.add(new Object[]{System.currentTimeMillis(), postType, content, amount});
+    }
+
+    private static Map<String, String> row(String name, String value) {
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("name", name);
+        row.put("value", value);
+        return row;
+    }
 
     private static Map<String, Object> group(String code, String name) {
         Map<String, Object> g = new LinkedHashMap<>();
@@ -121,6 +169,7 @@ final class SelfCareBackend {
                 m.put("fullDes", "<p>" + p[3] + "</p>");
                 m.put("iconUrl", "");
                 m.put("imgDesUrl", "");
+                m.put("price", Double.parseDouble(p[4]));
                 return m;
             }
         }
@@ -135,6 +184,7 @@ final class SelfCareBackend {
         account.put("mainAcc", 0.0);
         account.put("proAcc", 0.0);
         account.put("dataVolume", 0.0);
+        account.put("charges", java.util.Collections.synchronizedList(new ArrayList<Object[]>()));
         account.put("registered", java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>()));
         return account;
     }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
+import com.jalrolix.mocha.module.selfcare.fragment.SCAccountChargeDetailFragment;
+import com.jalrolix.mocha.module.selfcare.fragment.SCAccountDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCPackageDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceFragment;
@@ -36,6 +38,9 @@ public class TabSelfCareActivity extends BaseSlidingFragmentActivity {
         args.putSerializable("DATA", data);
         Fragment page;
         switch (type) {
+            case 2:
+                page = new SCAccountDetailFragment();
+                break;
             case 30:
                 page = SCServiceFragment.newInstance(args);
                 break;
@@ -57,6 +62,11 @@ public class TabSelfCareActivity extends BaseSlidingFragmentActivity {
     /** A service or package's detail: "DATA" its code, "KEY_ICON" its icon, "IS_REGISTERED" hides the request button. */
     public void openPackageDetail(Bundle data) {
         show(SCServiceDetailFragment.newInstance(data), true);
+    }
+
+    /** The charges of the period and category that the charge search picked. */
+    public void showAccountChargeDetail(Bundle data) {
+        show(SCAccountChargeDetailFragment.newInstance(data), true);
     }
 
     /** The services of a group: "DATA" the group's code, "TITLE" its name. */

@@ -6,17 +6,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.module.selfcare.fragment.SCAccountChargeDetailFragment;
+import com.jalrolix.mocha.module.selfcare.fragment.SCAccountDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceDetailFragment;
 import com.vtg.app.mynatcom.R;
 
@@ -27,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 /** The messenger's self-care pages, opened from the self-care home's shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,29 +87,73 @@ public class SelfCareScreensTest {
         throw new AssertionError("no row " + name);
     }
 
+    /** The text of the latest toast, plain or with its own view. */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
     static void confirm() {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.btnPositive).performClick();
     }
 
-    @Test
-    public void servicesRegisterAServiceThatTheRegisteredTabThenLists() throws Exception {
-        ModuleActivity home = openHome("+50937001601");
+    /** Registers a service from the services shortcut, as the user does: the detail's button, then the dialog's confirm. */
+    static void register(ModuleActivity home, String name) throws Exception {
         TabSelfCareActivity a = tap(home, R.id.layout_service);
-        RecyclerView groups = loaded(pages(a).getChildAt(0));
-        assertEquals("Value added services", ((TextView) groups.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
-        row(groups, "Ring back tone").performClick();
+        row(loaded(pages(a).getChildAt(0)), name).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(top(a) instanceof SCServiceDetailFragment);
-        waitFor(() -> "Ring back tone".equals(text(a, R.id.tvName)));
+        waitFor(() -> name.equals(text(a, R.id.tvName)));
         a.findViewById(R.id.btnSubmit).performClick();
         confirm();
-        waitFor(() -> "Register".equals(text(a, R.id.btnSubmit)));
+        waitFor(() -> toast() != null);
+        assertEquals("Your request was sent successfully", toast());
+    }
+
+    @Test
+    public void aRegisteredServiceIsListedAndChargedToTheAccount() throws Exception {
+        ModuleActivity home = openHome("+50937001601");
+        register(home, "Ring back tone");
         // The services page opened again lists it as registered.
-        TabSelfCareActivity again = tap(home, R.id.layout_service);
-        RecyclerView registered = loaded(pages(again).getChildAt(1));
+        RecyclerView registered = loaded(pages(tap(home, R.id.layout_service)).getChildAt(1));
         assertEquals(1, registered.getAdapter().getItemCount());
         row(registered, "Ring back tone");
+        // The account page: the balances, then the charges of the last 7 days in "other".
+        TabSelfCareActivity account = tap(home, R.id.layout_profile_avatar);
+        ViewGroup rows = account.findViewById(R.id.layout_rows);
+        waitFor(() -> rows.getChildCount() == 3);
+        assertEquals("Main account", ((TextView) rows.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        ((ViewPager) account.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        account.findViewById(R.id.tv7Day).performClick();
+        account.findViewById(R.id.layout_other).performClick();
+        account.findViewById(R.id.btnSubmit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(top(account) instanceof SCAccountChargeDetailFragment);
+        ViewGroup charges = top(account).getView().findViewById(R.id.layout_rows);
+        waitFor(() -> charges.getChildCount() == 1);
+        assertEquals("Register Ring back tone", ((TextView) charges.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void aChargeSearchEndingBeforeItStartsIsRefused() throws Exception {
+        TabSelfCareActivity account = tap(openHome("+50937001602"), R.id.layout_profile_avatar);
+        ((ViewPager) account.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        account.findViewById(R.id.tv7Day).performClick();
+        account.findViewById(R.id.edtTo).performClick();
+        Calendar tenDaysAgo = Calendar.getInstance();
+        tenDaysAgo.add(Calendar.DAY_OF_MONTH, -10);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(tenDaysAgo.get(Calendar.YEAR), tenDaysAgo.get(Calendar.MONTH), tenDaysAgo.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        account.findViewById(R.id.btnSubmit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("The start date must not be after the end date", toast());
+        assertTrue(top(account) instanceof SCAccountDetailFragment);
     }
 
     static ViewGroup pages(TabSelfCareActivity a) {

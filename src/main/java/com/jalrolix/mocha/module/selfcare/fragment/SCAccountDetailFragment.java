@@ -40,7 +40,7 @@ public class SCAccountDetailFragment extends BaseFragment {
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
 
         pagerAdapter.addFragment(SCAccountDetailInfoFragment.newInstance(), activity.getString(R.string.sc_account));
-        pagerAdapter.addFragment(SCChargeHistoryFragment.newInstance(), activity.getString(R.string.sc_account_search));
+        pagerAdapter.addFragment(new SCAccountDetailChargeFragment(), activity.getString(R.string.sc_account_search));
 
         // The TabLayout is linked before the adapter is set. It follows adapter changes on the
         // pager, so the tabs still fill in when the adapter arrives.
