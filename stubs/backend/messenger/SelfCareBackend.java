@@ -28,12 +28,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * (serviceCode, actionType 0 register, 1 cancel) changes them: errorCode "1" for an unknown code,
  * registering one already held or cancelling one not held, or a price above the main balance);
  * a registration takes its price from the main balance and is kept as a charge (category 2, other)</li>
+ * <li>wsGetCaptcha: a captcha for the next top-up {captchaId, imageUrl (a PNG data URL of its
+ * text)}; wsTopUp (serial, desIsdn, captcha, captchaId): a scratch card that the stand-in sold
+ * ({@link #sellCard}) adds its value to the receiver's main balance, once; a wrong captcha or an
+ * unknown or used card gives errorCode "1"; the reply's message says which</li>
  * <li>wsGetAccountsDetail: the balances as rows [{name, value}]; wsGetPostageDetailInfo
  * (startDate, endDate in epoch millis, postType: call 0, sms 1, other 2, data 3): the line's charges
  * of that period and category as rows [{name, value}], newest first</li>
  * </ul>
  */
-final class SelfCareBackend {
+public final class SelfCareBackend {
     private static final Gson GSON = new Gson();
     private static final Map<String, Map<String, Object>> accounts = new ConcurrentHashMap<>();
 
@@ -97,6 +101,27 @@ final class SelfCareBackend {
             }
             return reply("0", 200, null);
         }
+        if (path.endsWith("/wsGetCaptcha")) {
+            String text = String.valueOf(1000 + RANDOM.nextInt(9000));
+            String id = Long.toString(RANDOM.nextLong() & Long.MAX_VALUE, 36);
+            captchas.put(id, text);
+            lastCaptcha.put(msisdn, text);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("captchaId", id);
+            data.put("imageUrl", captchaImage(text));
+            return reply("0", 200, data);
+        }
+        if (path.endsWith("/wsTopUp")) {
+            String expected = captchas.remove(p.getOrDefault("captchaId", ""));
+            if (expected == null || !expected.equals(p.get("captcha"))) return reply("1", 200, null, "The captcha is wrong");
+            Double value = cards.remove(p.getOrDefault("serial", ""));
+            if (value == null) return reply("1", 200, null, "The card code is wrong or already used");
+            Map<String, Object> receiver = accounts.computeIfAbsent(p.getOrDefault("desIsdn", msisdn), k -> newAccount());
+            synchronized (receiver) {
+                receiver.put("mainAcc", (Double) receiver.get("mainAcc") + value);
+            }
+            return reply("0", 200, null, "Your balance was topped up by " + value + " HTG");
+        }
         if (path.endsWith("/wsGetAccountsDetail")) {
             List<Map<String, String>> rows = new ArrayList<>();
             rows.add(row("Main account", account.get("mainAcc") + " HTG"));
@@ -134,6 +159,43 @@ final class SelfCareBackend {
             {"VAS", "NEWS", "Daily news", "The day's news by SMS", "10"},
             {"DATA", "D1", "Data 1GB", "1GB for 7 days", "50"},
             {"DATA", "D5", "Data 5GB", "5GB for 30 days", "200"}};
+
+    private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
+    private static final Map<String, String> captchas = new ConcurrentHashMap<>();
+    private static final Map<String, String> lastCaptcha = new ConcurrentHashMap<>();
+    private static final Map<String, Double> cards = new ConcurrentHashMap<>();
+
+    /** A scratch card of that value, as a shop sells it: its code tops a line up once. */
+    public static String sellCard(double value) {
+        String code = String.valueOf(100000000000L + (RANDOM.nextLong() & Long.MAX_VALUE) % 900000000000L);
+        cards.put(code, value);
+        return code;
+    }
+
+    /** The text of the last captcha the line was shown (what the user reads off its image). */
+    public static String lastCaptcha(String msisdn) {
+        return lastCaptcha.get(msisdn);
+    }
+
+    /** The captcha's text drawn as a PNG, handed out as a data URL. */
+    private static String captchaImage(String text) {
+        System.setProperty("java.awt.headless", "true");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 120, 48);
+        g.setColor(java.awt.Color.DARK_GRAY);
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 28));
+        g.drawString(text, 24, 34);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+    }
 
     /** Keeps a charge of the line: when, its category (call 0, sms 1, other 2, data 3), what, how much. */
     static void charge(Map<String, Object> account, int postType, String content, double amount) {
@@ -190,8 +252,13 @@ final class SelfCareBackend {
     }
 
     private static String reply(String errorCode, int status, Object data) {
+        return reply(errorCode, status, data, null);
+    }
+
+    private static String reply(String errorCode, int status, Object data, String message) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("errorCode", errorCode);
+        if (message != null) body.put("message", message);
         body.put("status", status);
         if (data != null) body.put("data", data);
         return GSON.toJson(body);

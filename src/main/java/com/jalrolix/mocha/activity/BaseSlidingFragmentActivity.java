@@ -1985,6 +1985,14 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         showToastMessage(message);
     }
 
+    public void showMessage(int messageRes) {
+        showToastMessage(messageRes);
+    }
+
+    public void hideProgress() {
+        hideLoadingDialog();
+    }
+
     public void showMessage(String message, int length) {
         showToast(message, length);
     }

@@ -181,4 +181,18 @@ public class ImageUtils {
             new com.bumptech.glide.load.resource.bitmap.RoundedCorners(Math.max(cornerRadius, 1)));
     Glide.with(imageView.getContext()).load(url).apply(options).into(imageView);
   }
+
+  /** Fills the view with a plain colour (a colour resource). */
+  public static void displayColor(ImageView imageView, int colorRes) {
+    if (imageView == null) return;
+    imageView.setImageDrawable(new android.graphics.drawable.ColorDrawable(
+        androidx.core.content.ContextCompat.getColor(imageView.getContext(), colorRes)));
+  }
+
+  /** Loads the URL into the view; the listener hears whether it loaded. */
+  public static void displayImage(ImageView imageView, String url,
+      com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable> listener) {
+    if (imageView == null) return;
+    Glide.with(imageView.getContext()).load(url).listener(listener).into(imageView);
+  }
 }

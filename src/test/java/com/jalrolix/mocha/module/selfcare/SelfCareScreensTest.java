@@ -61,7 +61,7 @@ public class SelfCareScreensTest {
         return page;
     }
 
-    static String text(android.app.Activity a, int id) {
+    public static String text(android.app.Activity a, int id) {
         View v = a.findViewById(id);
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
@@ -88,7 +88,7 @@ public class SelfCareScreensTest {
     }
 
     /** The text of the latest toast, plain or with its own view. */
-    static String toast() {
+    public static String toast() {
         Toast t = ShadowToast.getLatestToast();
         if (t == null) return null;
         return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();

@@ -35,7 +35,7 @@ import com.jalrolix.mocha.module.topup.model.CaptchaInfo;
 import com.jalrolix.mocha.module.topup.api.TopUpCallback;
 import com.jalrolix.mocha.module.topup.api.TopUpModel;
 import com.jalrolix.mocha.ui.image.ImageUtils;
-import com.jalrolix.mocha.ui.tabvideo.listener.ConnectivityListener;
+import com.jalrolix.mocha.ui.tabvideo.listener.ConnectivityChangeListener;
 import com.vtg.app.mynatcom.R;
 import core.framework.base.app.common.registry.ListenerRegistry;
 import c.f.b.log.CollectionUtils;
@@ -44,7 +44,7 @@ import c.f.b.log.CollectionUtils;
  * Top-up screen: the user enters a card code and a captcha, and the credit goes to this account's
  * own number. It listens for connectivity changes so a captcha that failed to load can be retried.
  */
-public class TopUpActivity extends BaseSlidingFragmentActivity implements ConnectivityListener {
+public class TopUpActivity extends BaseSlidingFragmentActivity implements ConnectivityChangeListener {
 
     @BindView(R.id.text_input_card_code)
     TextInputLayout textInputCardCode;
@@ -325,7 +325,7 @@ public class TopUpActivity extends BaseSlidingFragmentActivity implements Connec
      * only the image.
      */
     @Override
-    public void onConnectivityRestored() {
+    public void onNetworkConnected() {
         if (NetworkHelper.isConnected(this)) {
             if (captchaInfo == null) {
                 loadCaptcha();
