@@ -32,6 +32,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * text)}; wsTopUp (serial, desIsdn, captcha, captchaId): a scratch card that the stand-in sold
  * ({@link #sellCard}) adds its value to the receiver's main balance, once; a wrong captcha or an
  * unknown or used card gives errorCode "1"; the reply's message says which</li>
+ * <li>/upoint/givingOtp (receiver, amount, note): a gift of points; the OTP goes to the giver by
+ * SMS: {code 200, ssId}; {code 403} for more points than held, {code 404} after 5 codes not used,
+ * {code 400} for no receiver or amount; /upoint/givingConfirm (ssId, otp): moves the points, {code
+ * 200, currentUpoint, transDate}, {code 400} for a wrong code or session. A line's points come from
+ * the loyalty programme ({@link #award})</li>
  * <li>wsGetAccountsDetail: the balances as rows [{name, value}]; wsGetPostageDetailInfo
  * (startDate, endDate in epoch millis, postType: call 0, sms 1, other 2, data 3): the line's charges
  * of that period and category as rows [{name, value}], newest first</li>
@@ -100,6 +105,36 @@ public final class SelfCareBackend {
                 charge(account, 2, "Register " + pkg.get("name"), price);
             }
             return reply("0", 200, null);
+        }
+        if (path.endsWith("/upoint/givingOtp")) {
+            long amount = parseLong(p.get("amount"));
+            String receiver = p.getOrDefault("receiver", "").trim();
+            if (amount <= 0 || receiver.isEmpty()) return upoint("wrong request", 400);
+            if (amount > points(account)) return upoint("not enough points", 403);
+            @SuppressWarnings("unchecked")
+            Map<String, String[]> pending = (Map<String, String[]>) account.get("givings");
+            if (pending.size() >= 5) return upoint("too many codes", 404);
+            String ssId = Long.toString(RANDOM.nextLong() & Long.MAX_VALUE, 36);
+            String otp = String.valueOf(100000 + RANDOM.nextInt(900000));
+            pending.put(ssId, new String[]{otp, receiver, String.valueOf(amount)});
+            Server.text(msisdn, "Your points code is: " + otp);
+            return GSON.toJson(Map.of("code", 200, "ssId", ssId));
+        }
+        if (path.endsWith("/upoint/givingConfirm")) {
+            @SuppressWarnings("unchecked")
+            Map<String, String[]> pending = (Map<String, String[]>) account.get("givings");
+            String[] giving = pending.get(p.getOrDefault("ssId", ""));
+            if (giving == null || !giving[0].equals(p.get("otp"))) return upoint("wrong request", 400);
+            pending.remove(p.get("ssId"));
+            long amount = Long.parseLong(giving[2]);
+            Map<String, Object> receiver = accounts.computeIfAbsent(giving[1], k -> newAccount());
+            synchronized (SelfCareBackend.class) {
+                if (amount > points(account)) return upoint("not enough points", 403);
+                account.put("upoint", points(account) - amount);
+                receiver.put("upoint", points(receiver) + amount);
+            }
+            return GSON.toJson(Map.of("code", 200, "currentUpoint", String.valueOf(points(account)),
+                    "transDate", new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm", java.util.Locale.US).format(new java.util.Date())));
         }
         if (path.endsWith("/wsGetCaptcha")) {
             String text = String.valueOf(1000 + RANDOM.nextInt(9000));
@@ -170,6 +205,34 @@ public final class SelfCareBackend {
         String code = String.valueOf(100000000000L + (RANDOM.nextLong() & Long.MAX_VALUE) % 900000000000L);
         cards.put(code, value);
         return code;
+    }
+
+    /** Points the loyalty programme gives the line. */
+    public static void award(String msisdn, long upoint) {
+        Map<String, Object> account = accounts.computeIfAbsent(msisdn, k -> newAccount());
+        synchronized (SelfCareBackend.class) {
+            account.put("upoint", points(account) + upoint);
+        }
+    }
+
+    /** A points reply: its description first (the server answers HTTP 401 to a body that starts with an error code). */
+    private static String upoint(String desc, int code) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("desc", desc);
+        body.put("code", code);
+        return GSON.toJson(body);
+    }
+
+    private static long points(Map<String, Object> account) {
+        return (Long) account.get("upoint");
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return Long.parseLong(value == null ? "" : value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** The text of the last captcha the line was shown (what the user reads off its image). */
@@ -246,6 +309,8 @@ public final class SelfCareBackend {
         account.put("mainAcc", 0.0);
         account.put("proAcc", 0.0);
         account.put("dataVolume", 0.0);
+        account.put("upoint", 0L);
+        account.put("givings", new ConcurrentHashMap<String, String[]>());
         account.put("charges", java.util.Collections.synchronizedList(new ArrayList<Object[]>()));
         account.put("registered", java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>()));
         return account;

@@ -51,7 +51,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * /api/thumbnail/download[-orginal]?ac=number (v, t, u ignored): the picture, or 404.</li>
  * <li>GET /ReengBackendBiz/config/getConfig (signed as above): the config entries the server keeps
  * (see {@link #config}), {"code":200, key: value, ...}, encrypted under the token.</li>
- * <li>/ReengBackendBiz/selfcare/accounts/*: see {@link SelfCareBackend}.</li>
+ * <li>/ReengBackendBiz/selfcare/accounts/* and /ReengBackendBiz/upoint/*: see {@link SelfCareBackend}.</li>
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
@@ -120,6 +120,11 @@ public class Server {
         else config.put(key, value);
     }
 
+    /** Sends a text message to the number, as the operator's SMS would. */
+    static void text(String msisdn, String message) {
+        sms.put(msisdn, message);
+    }
+
     /** The last text message sent to the number (the login code goes out this way). */
     public static String lastSms(String msisdn) {
         return sms.get(msisdn);
@@ -164,7 +169,7 @@ public class Server {
             user.putIfAbsent("name", "");
             return SecurityHelper.encrypt(null, json(200, user, null), code);
         }
-        if (path.contains("/selfcare/accounts/")) return SelfCareBackend.answer(path, p, users.get(msisdn));
+        if (path.contains("/selfcare/accounts/") || path.contains("/upoint/")) return SelfCareBackend.answer(path, p, users.get(msisdn));
         if (path.contains("/onMediaBackendBiz/onmedia/")) return onMedia(path, p, users.get(msisdn));
         Map<String, String> user = users.get(msisdn);
         if (user == null || !SecurityHelper.decrypt(p.getOrDefault("security", ""), user.get("token"))
