@@ -27,7 +27,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>wsGetCurrentUsedServices: the packages the line has registered; wsDoActionService
  * (serviceCode, actionType 0 register, 1 cancel) changes them: errorCode "1" for an unknown code,
  * registering one already held or cancelling one not held, or a price above the main balance);
- * a registration takes its price from the main balance and is kept as a charge (category 2, other)</li>
+ * a registration takes its price from the main balance and is kept as a charge (category 2, other);
+ * a data package becomes the line's dataPkgName (its code) until cancelled;
+ * wsGetServicesByGroupExchange: the data packages that the line can change to</li>
  * <li>wsGetCaptcha: a captcha for the next top-up {captchaId, imageUrl (a PNG data URL of its
  * text)}; wsTopUp (serial, desIsdn, captcha, captchaId): a scratch card that the stand-in sold
  * ({@link #sellCard}) adds its value to the receiver's main balance, once; a wrong captcha or an
@@ -77,6 +79,9 @@ public final class SelfCareBackend {
             for (String[] g : GROUPS) groups.add(group(g[0], g[1]));
             return reply("0", 200, groups);
         }
+        if (path.endsWith("/wsGetServicesByGroupExchange")) {
+            return reply("0", 200, group("DATA", "").get("services"));
+        }
         if (path.endsWith("/wsGetServicesByGroup")) {
             return reply("0", 200, group(p.get("serviceGroupId"), "").get("services"));
         }
@@ -96,12 +101,18 @@ public final class SelfCareBackend {
             String code = p.getOrDefault("serviceCode", "");
             Map<String, Object> pkg = pkg(code);
             if (pkg == null) return reply("1", 200, null);
-            if ("1".equals(p.get("actionType"))) return reply(registered.remove(code) ? "0" : "1", 200, null);
+            boolean data = code.equals(PACKAGES[2][1]) || code.equals(PACKAGES[3][1]);
+            if ("1".equals(p.get("actionType"))) {
+                if (!registered.remove(code)) return reply("1", 200, null);
+                if (data) account.put("dataPkgName", "");
+                return reply("0", 200, null);
+            }
             synchronized (account) {
                 double price = (Double) pkg.get("price");
                 if (registered.contains(code) || price > (Double) account.get("mainAcc")) return reply("1", 200, null);
                 registered.add(code);
                 account.put("mainAcc", (Double) account.get("mainAcc") - price);
+                if (data) account.put("dataPkgName", code);
                 charge(account, 2, "Register " + pkg.get("name"), price);
             }
             return reply("0", 200, null);

@@ -11,6 +11,7 @@ import com.jalrolix.mocha.module.selfcare.fragment.SCPackageDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceGroupFragment;
+import com.jalrolix.mocha.module.selfcare.fragment.SCSuperXchangeFragment;
 import com.vtg.app.mynatcom.R;
 
 import java.io.Serializable;
@@ -43,6 +44,9 @@ public class TabSelfCareActivity extends BaseSlidingFragmentActivity {
                 break;
             case 30:
                 page = SCServiceFragment.newInstance(args);
+                break;
+            case 31:
+                page = SCSuperXchangeFragment.newInstance(args);
                 break;
             default:
                 finish();

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.module.myviettel.activity.TopUpActivityTest;
 import com.jalrolix.mocha.module.selfcare.fragment.SCAccountChargeDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCAccountDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceDetailFragment;
@@ -154,6 +155,20 @@ public class SelfCareScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals("The start date must not be after the end date", toast());
         assertTrue(top(account) instanceof SCAccountDetailFragment);
+    }
+
+    @Test
+    public void xchangeChangesToADataPackagePaidFromTheBalance() throws Exception {
+        String msisdn = "+50937001603";
+        TopUpActivityTest.topUp(msisdn, 100);
+        ModuleActivity home = openHome(msisdn);
+        TabSelfCareActivity a = tap(home, R.id.layout_xchange);
+        View row = row(loaded(a.findViewById(android.R.id.content)), "Data 1GB");
+        row.findViewById(R.id.btnChange).performClick();
+        confirm();
+        waitFor(() -> toast() != null);
+        assertEquals("Your request was sent successfully", toast());
+        waitFor(() -> text(home, R.id.txt_basic_acc).startsWith("50") && "D1".equals(text(home, R.id.txt_pack_name)));
     }
 
     static ViewGroup pages(TabSelfCareActivity a) {

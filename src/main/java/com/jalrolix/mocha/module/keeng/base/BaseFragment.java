@@ -134,6 +134,7 @@ public abstract class BaseFragment extends Fragment {
     // The self-care screens' pull-to-refresh, confirm dialog and result messages.
     protected SwipeRefreshLayout swipeRefreshLayout;
     protected SwipeRefreshLayout swipeRefresh;
+    protected SwipeRefreshLayout refreshLayout;
     protected boolean isRefreshing;
     protected boolean refreshing;
 
@@ -143,6 +144,7 @@ public abstract class BaseFragment extends Fragment {
         refreshing = false;
         if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
         if (swipeRefresh != null) swipeRefresh.setRefreshing(false);
+        if (refreshLayout != null) refreshLayout.setRefreshing(false);
     }
 
     protected void hideLoading() {

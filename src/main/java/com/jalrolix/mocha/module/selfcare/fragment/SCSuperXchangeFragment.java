@@ -84,7 +84,7 @@ public class SCSuperXchangeFragment extends BaseFragment implements SCPackageAct
         if (!refreshing){
             loadingView.showLoading();
         }
-        new SelfCareApi(activity).getSuperXchangePackages(rscp -> {
+        new SelfCareApi(activity).getServicesByGroupExchange(rscp -> {
             // The swipe spinner is stopped first, whatever the outcome of the response.
             hideRefresh();
             // A null response leaves the loading view in its current state.

@@ -53,6 +53,15 @@ public class TopUpActivityTest {
         return shown;
     }
 
+    /** Tops the line up with a card of that value, through the top-up screen. */
+    public static void topUp(String msisdn, double value) throws Exception {
+        TopUpActivity a = open(msisdn);
+        type(a, R.id.text_input_card_code, SelfCareBackend.sellCard(value));
+        type(a, R.id.text_input_captcha, SelfCareBackend.lastCaptcha(msisdn));
+        submit(a);
+        a.finish();
+    }
+
     @Test
     public void aSoldCardTopsTheBalanceUp() throws Exception {
         String msisdn = "+50937001611";
