@@ -39,6 +39,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * {code 400} for no receiver or amount; /upoint/givingConfirm (ssId, otp): moves the points, {code
  * 200, currentUpoint, transDate}, {code 400} for a wrong code or session. A line's points come from
  * the loyalty programme ({@link #award})</li>
+ * <li>wsGetDataVolumeLevelToBuy (packageCode): the volumes the line's data package can add
+ * [{price, volume}], errorCode "1" when the line does not hold that package; wsDoBuyData
+ * (packageCode, price, volume): one of them, paid from the main balance and kept as a data charge
+ * (category 3); errorCode "1" for another level or too small a balance</li>
  * <li>wsGetAccountsDetail: the balances as rows [{name, value}]; wsGetPostageDetailInfo
  * (startDate, endDate in epoch millis, postType: call 0, sms 1, other 2, data 3): the line's charges
  * of that period and category as rows [{name, value}], newest first</li>
@@ -146,6 +150,25 @@ public final class SelfCareBackend {
             }
             return GSON.toJson(Map.of("code", 200, "currentUpoint", String.valueOf(points(account)),
                     "transDate", new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm", java.util.Locale.US).format(new java.util.Date())));
+        }
+        if (path.endsWith("/wsGetDataVolumeLevelToBuy") || path.endsWith("/wsDoBuyData")) {
+            String code = p.getOrDefault("packageCode", "");
+            if (code.isEmpty() || !code.equals(account.get("dataPkgName"))) return reply("1", 200, null);
+            if (path.endsWith("/wsGetDataVolumeLevelToBuy")) {
+                List<Map<String, Object>> levels = new ArrayList<>();
+                for (long[] l : DATA_PLUS) levels.add(Map.of("price", l[0], "volume", l[1], "selected", false));
+                return reply("0", 200, levels);
+            }
+            long price = parseLong(p.get("price")), volume = parseLong(p.get("volume"));
+            synchronized (account) {
+                boolean offered = false;
+                for (long[] l : DATA_PLUS) offered |= l[0] == price && l[1] == volume;
+                if (!offered || price > (Double) account.get("mainAcc")) return reply("1", 200, null);
+                account.put("mainAcc", (Double) account.get("mainAcc") - price);
+                account.put("dataVolume", (Double) account.get("dataVolume") + volume);
+                charge(account, 3, "Data plus " + volume + " MB", price);
+            }
+            return reply("0", 200, null);
         }
         if (path.endsWith("/wsGetCaptcha")) {
             String text = String.valueOf(1000 + RANDOM.nextInt(9000));
@@ -284,6 +307,9 @@ public final class SelfCareBackend {
         row.put("value", value);
         return row;
     }
+
+    /** The volumes a data package can add: {price in HTG, volume in MB}. */
+    private static final long[][] DATA_PLUS = {{10, 100}, {30, 500}};
 
     private static Map<String, Object> group(String code, String name) {
         Map<String, Object> g = new LinkedHashMap<>();

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.module.selfcare.fragment.SCAccountChargeDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCAccountDetailFragment;
+import com.jalrolix.mocha.module.selfcare.fragment.SCDataPlusFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCPackageDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceFragment;
@@ -23,11 +24,13 @@ import java.io.Serializable;
  */
 public class TabSelfCareActivity extends BaseSlidingFragmentActivity {
     private int childScreens;
+    private int pendingPops;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_module);
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> pendingPops = 0);
         if (savedInstanceState == null) {
             showPage(getIntent().getIntExtra("TYPE", 2), getIntent().getSerializableExtra("DATA"));
         }
@@ -41,6 +44,9 @@ public class TabSelfCareActivity extends BaseSlidingFragmentActivity {
         switch (type) {
             case 2:
                 page = new SCAccountDetailFragment();
+                break;
+            case 26:
+                page = SCDataPlusFragment.newInstance(args);
                 break;
             case 30:
                 page = SCServiceFragment.newInstance(args);
@@ -83,10 +89,15 @@ public class TabSelfCareActivity extends BaseSlidingFragmentActivity {
         show(SCPackageDetailFragment.newInstance(data), true);
     }
 
-    /** Leaves the page on top; with only the first page left, leaves the screen. */
+    /**
+     * Leaves the page on top; with only the first page left, leaves the screen. The page leaves
+     * after the caller's code (which may still use it) has run; pops asked for and not yet done
+     * count as done.
+     */
     public void goBack() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            getSupportFragmentManager().popBackStackImmediate();
+        if (getSupportFragmentManager().getBackStackEntryCount() - pendingPops > 1) {
+            pendingPops++;
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }

@@ -171,6 +171,34 @@ public class SelfCareScreensTest {
         waitFor(() -> text(home, R.id.txt_basic_acc).startsWith("50") && "D1".equals(text(home, R.id.txt_pack_name)));
     }
 
+    @Test
+    public void dataPlusAddsVolumeThenTheDataPackageIsCancelled() throws Exception {
+        String msisdn = "+50937001604";
+        TopUpActivityTest.topUp(msisdn, 100);
+        ModuleActivity home = openHome(msisdn);
+        register(home, "Data 1GB");
+        waitFor(() -> "D1".equals(text(home, R.id.txt_pack_name)));
+        TabSelfCareActivity a = tap(home, R.id.layout_data_plus);
+        RecyclerView levels = loaded(a.findViewById(android.R.id.content));
+        assertEquals(3, levels.getAdapter().getItemCount());
+        levels.getChildAt(1).performClick();
+        ShadowToast.reset();
+        a.findViewById(R.id.btn_confirm).performClick();
+        confirm();
+        waitFor(() -> toast() != null);
+        assertEquals("Your request was sent successfully", toast());
+        waitFor(() -> text(home, R.id.txt_basic_acc).startsWith("40") && text(home, R.id.txt_data_volume).startsWith("100"));
+        // The package's name opens its unregister screen; unregistering leaves both pages.
+        a.findViewById(R.id.txt_data_package_name).performClick();
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> "Data 1GB".equals(text(a, R.id.tvName)));
+        assertEquals("Unregister", text(a, R.id.btnSubmit));
+        a.findViewById(R.id.btnSubmit).performClick();
+        confirm();
+        waitFor(a::isFinishing);
+        waitFor(() -> text(home, R.id.txt_pack_name).isEmpty());
+    }
+
     static ViewGroup pages(TabSelfCareActivity a) {
         return a.findViewById(R.id.viewPager);
     }

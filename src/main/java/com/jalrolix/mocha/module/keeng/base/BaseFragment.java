@@ -190,6 +190,10 @@ public abstract class BaseFragment extends Fragment {
         if (activity != null) activity.showToast(message);
     }
 
+    protected void showToast(String message) {
+        showSuccess(message);
+    }
+
     protected void showSuccessMessage(String message) {
         showSuccess(message);
     }

@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalrolix.mocha.module.keeng.base.BaseFragment;
-import com.jalrolix.mocha.module.common.event.RefreshEvent;
+import com.jalrolix.mocha.module.onmedia.event.RefreshEvent;
 import com.jalrolix.mocha.module.selfcare.TabSelfCareActivity;
 import com.jalrolix.mocha.module.selfcare.listener.SCRefreshEvent;
 import com.jalrolix.mocha.module.selfcare.adapter.SCDataPlusAdapter;
@@ -102,12 +102,12 @@ public class SCDataPlusFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     /**
-     * Each time this fragment is shown, it sends a registration for whatever item is selected at
+     * The confirm dialog's positive button sends a registration for whatever item is selected at
      * that moment.
      */
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onDialogConfirmed() {
+        super.onDialogConfirmed();
         submitDataPlus();
     }
 
@@ -216,7 +216,7 @@ public class SCDataPlusFragment extends BaseFragment implements SwipeRefreshLayo
         if (!refreshing) {
             loadingView.showLoading();
         }
-        new SelfCareApi(activity).getDataPlus(packageCode, new Response.Listener<RestSCDataPlus>() {
+        new SelfCareApi(activity).getDataVolumeLevelToBuy(packageCode, new Response.Listener<RestSCDataPlus>() {
             @Override
             public void onResponse(RestSCDataPlus response) {
                 hideLoading();
@@ -269,7 +269,7 @@ public class SCDataPlusFragment extends BaseFragment implements SwipeRefreshLayo
             return;
         }
         new SelfCareApi(activity)
-                .registerDataPlus(packageCode, selectedDataPlus.getPrice(), selectedDataPlus.getVolume(),
+                .doBuyData(packageCode, selectedDataPlus.getPrice(), selectedDataPlus.getVolume(),
                         new Response.Listener<AbsResultData>() {
                             @Override
                             public void onResponse(AbsResultData response) {
@@ -282,8 +282,8 @@ public class SCDataPlusFragment extends BaseFragment implements SwipeRefreshLayo
                                         // true, then an SCRefreshEvent built with 4.
                                         RefreshEvent refreshEvent = new RefreshEvent();
                                         refreshEvent.setRefresh(true);
-                                        EventBus.getDefault().p(refreshEvent);
-                                        EventBus.getDefault().p(new SCRefreshEvent(4));
+                                        EventBus.getDefault().post(refreshEvent);
+                                        EventBus.getDefault().post(new SCRefreshEvent(4));
                                     } else {
                                         showErrorMessage(getString(R.string.sc_send_request_unsuccessfully));
                                     }
