@@ -23,7 +23,6 @@ import java.io.Serializable;
  * page (details, action screens) are stacked on top, and back pops them.
  */
 public class TabSelfCareActivity extends BaseSlidingFragmentActivity {
-    private int childScreens;
     private int pendingPops;
 
     @Override
@@ -106,14 +105,5 @@ public class TabSelfCareActivity extends BaseSlidingFragmentActivity {
     @Override
     public void onBackPressed() {
         goBack();
-    }
-
-    /** A page that hosts its own sub-pages tells the host it is shown. */
-    public void onChildScreenShown() {
-        childScreens++;
-    }
-
-    public void onSubFragmentCreated() {
-        childScreens++;
     }
 }
