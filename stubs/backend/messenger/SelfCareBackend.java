@@ -43,6 +43,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * [{price, volume}], errorCode "1" when the line does not hold that package; wsDoBuyData
  * (packageCode, price, volume): one of them, paid from the main balance and kept as a data charge
  * (category 3); errorCode "1" for another level or too small a balance</li>
+ * <li>wsIshareGenOtp (receiveIsdn, amount): a transfer of main balance to another number, its
+ * code texted to the sender: {transactionId}; errorCode "1" with a message for no number, an
+ * amount that is not positive or above the main balance; wsIshareConfirm (transactionId, otp):
+ * moves the amount, errorCode "1" for a wrong code</li>
  * <li>wsGetAccountsDetail: the balances as rows [{name, value}]; wsGetPostageDetailInfo
  * (startDate, endDate in epoch millis, postType: call 0, sms 1, other 2, data 3): the line's charges
  * of that period and category as rows [{name, value}], newest first</li>
@@ -170,6 +174,31 @@ public final class SelfCareBackend {
             }
             return reply("0", 200, null);
         }
+        if (path.endsWith("/wsIshareGenOtp")) {
+            String receiver = p.getOrDefault("receiveIsdn", "").trim();
+            long amount = parseLong(p.get("amount"));
+            if (receiver.isEmpty() || amount <= 0) return reply("1", 200, null, "Enter a number and an amount");
+            if (amount > (Double) account.get("mainAcc")) return reply("1", 200, null, "Your main balance is too small");
+            String id = Long.toString(RANDOM.nextLong() & Long.MAX_VALUE, 36);
+            String otp = String.valueOf(100000 + RANDOM.nextInt(900000));
+            transfers.put(id, new String[]{msisdn, receiver, String.valueOf(amount), otp});
+            Server.text(msisdn, "Your iShare code is: " + otp);
+            return reply("0", 200, Map.of("transactionId", id));
+        }
+        if (path.endsWith("/wsIshareConfirm")) {
+            String[] t = transfers.get(p.getOrDefault("transactionId", ""));
+            if (t == null || !t[0].equals(msisdn) || !t[3].equals(p.get("otp"))) return reply("1", 200, null, "The code is wrong");
+            transfers.remove(p.get("transactionId"));
+            double amount = Double.parseDouble(t[2]);
+            Map<String, Object> receiver = accounts.computeIfAbsent(t[1], k -> newAccount());
+            synchronized (SelfCareBackend.class) {
+                if (amount > (Double) account.get("mainAcc")) return reply("1", 200, null, "Your main balance is too small");
+                account.put("mainAcc", (Double) account.get("mainAcc") - amount);
+                receiver.put("mainAcc", (Double) receiver.get("mainAcc") + amount);
+            }
+            charge(account, 2, "iShare to " + t[1], amount);
+            return reply("0", 200, null);
+        }
         if (path.endsWith("/wsGetCaptcha")) {
             String text = String.valueOf(1000 + RANDOM.nextInt(9000));
             String id = Long.toString(RANDOM.nextLong() & Long.MAX_VALUE, 36);
@@ -233,6 +262,8 @@ public final class SelfCareBackend {
     private static final Map<String, String> captchas = new ConcurrentHashMap<>();
     private static final Map<String, String> lastCaptcha = new ConcurrentHashMap<>();
     private static final Map<String, Double> cards = new ConcurrentHashMap<>();
+    /** iShare transfers waiting for their code: {sender, receiver, amount, code}. */
+    private static final Map<String, String[]> transfers = new ConcurrentHashMap<>();
 
     /** A scratch card of that value, as a shop sells it: its code tops a line up once. */
     public static String sellCard(double value) {

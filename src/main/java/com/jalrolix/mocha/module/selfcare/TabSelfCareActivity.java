@@ -13,6 +13,7 @@ import com.jalrolix.mocha.module.selfcare.fragment.SCServiceDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceGroupFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCSuperXchangeFragment;
+import com.jalrolix.mocha.module.selfcare.fragment.loyalty.SCIShareFragment;
 import com.vtg.app.mynatcom.R;
 
 import java.io.Serializable;
@@ -43,6 +44,9 @@ public class TabSelfCareActivity extends BaseSlidingFragmentActivity {
         switch (type) {
             case 2:
                 page = new SCAccountDetailFragment();
+                break;
+            case 14:
+                page = SCIShareFragment.newInstance(args);
                 break;
             case 26:
                 page = SCDataPlusFragment.newInstance(args);

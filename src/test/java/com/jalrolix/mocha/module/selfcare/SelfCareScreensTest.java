@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,7 +20,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import backend.messenger.Server;
+
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.ui.dialog.ShareInputDialog;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.module.myviettel.activity.TopUpActivityTest;
 import com.jalrolix.mocha.module.selfcare.fragment.SCAccountChargeDetailFragment;
@@ -197,6 +201,29 @@ public class SelfCareScreensTest {
         confirm();
         waitFor(a::isFinishing);
         waitFor(() -> text(home, R.id.txt_pack_name).isEmpty());
+    }
+
+    @Test
+    public void iShareSendsBalanceWithTheCodeSentBySmsAndRefusesMoreThanHeld() throws Exception {
+        String msisdn = "+50937001605";
+        TopUpActivityTest.topUp(msisdn, 100);
+        ModuleActivity home = openHome(msisdn);
+        TabSelfCareActivity a = tap(home, R.id.layout_ishare);
+        ((EditText) a.findViewById(R.id.edt_receiver)).setText("+50937001606");
+        ((EditText) a.findViewById(R.id.edt_amount)).setText("150");
+        a.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> toast() != null);
+        assertEquals("Your main balance is too small", toast());
+        ShadowToast.reset();
+        ((EditText) a.findViewById(R.id.edt_amount)).setText("30");
+        a.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareInputDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog code = ShadowDialog.getLatestDialog();
+        ((EditText) code.findViewById(R.id.edt_input)).setText(Server.lastSms(msisdn).replaceAll("\\D", ""));
+        code.findViewById(R.id.btnPositive).performClick();
+        waitFor(() -> toast() != null);
+        assertEquals("Your request was sent successfully", toast());
+        waitFor(() -> text(home, R.id.txt_basic_acc).startsWith("70"));
     }
 
     static ViewGroup pages(TabSelfCareActivity a) {
