@@ -47,6 +47,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * code texted to the sender: {transactionId}; errorCode "1" with a message for no number, an
  * amount that is not positive or above the main balance; wsIshareConfirm (transactionId, otp):
  * moves the amount, errorCode "1" for a wrong code</li>
+ * <li>wsGetProvinces: the provinces with showrooms as rows [{id, name, value}]; wsFindStoreByAddr
+ * (provinceId): that province's showrooms as rows [{name, value (the address)}]</li>
  * <li>wsGetAccountsDetail: the balances as rows [{name, value}]; wsGetPostageDetailInfo
  * (startDate, endDate in epoch millis, postType: call 0, sms 1, other 2, data 3): the line's charges
  * of that period and category as rows [{name, value}], newest first</li>
@@ -199,6 +201,20 @@ public final class SelfCareBackend {
             charge(account, 2, "iShare to " + t[1], amount);
             return reply("0", 200, null);
         }
+        if (path.endsWith("/wsGetProvinces")) {
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (String[] province : PROVINCES) {
+                Map<String, String> row = row(province[1], "");
+                row.put("id", province[0]);
+                rows.add(row);
+            }
+            return reply("0", 200, rows);
+        }
+        if (path.endsWith("/wsFindStoreByAddr")) {
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (String[] store : STORES) if (store[0].equals(p.get("provinceId"))) rows.add(row(store[1], store[2]));
+            return reply("0", 200, rows);
+        }
         if (path.endsWith("/wsGetCaptcha")) {
             String text = String.valueOf(1000 + RANDOM.nextInt(9000));
             String id = Long.toString(RANDOM.nextLong() & Long.MAX_VALUE, 36);
@@ -338,6 +354,13 @@ public final class SelfCareBackend {
         row.put("value", value);
         return row;
     }
+
+    /** The provinces {id, name} and their showrooms {province id, name, address}. */
+    private static final String[][] PROVINCES = {{"1", "Ouest"}, {"2", "Nord"}};
+    private static final String[][] STORES = {
+            {"1", "Port-au-Prince showroom", "12 Rue Capois, Port-au-Prince"},
+            {"1", "Pétion-Ville showroom", "5 Rue Grégoire, Pétion-Ville"},
+            {"2", "Cap-Haïtien showroom", "Rue 24, Cap-Haïtien"}};
 
     /** The volumes a data package can add: {price in HTG, volume in MB}. */
     private static final long[][] DATA_PLUS = {{10, 100}, {30, 500}};

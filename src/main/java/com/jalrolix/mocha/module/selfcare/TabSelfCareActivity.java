@@ -12,6 +12,7 @@ import com.jalrolix.mocha.module.selfcare.fragment.SCPackageDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceGroupFragment;
+import com.jalrolix.mocha.module.selfcare.fragment.SCStoreFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCSuperXchangeFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.loyalty.SCIShareFragment;
 import com.vtg.app.mynatcom.R;
@@ -44,6 +45,9 @@ public class TabSelfCareActivity extends BaseSlidingFragmentActivity {
         switch (type) {
             case 2:
                 page = new SCAccountDetailFragment();
+                break;
+            case 6:
+                page = SCStoreFragment.newInstance(args);
                 break;
             case 14:
                 page = SCIShareFragment.newInstance(args);
@@ -80,6 +84,11 @@ public class TabSelfCareActivity extends BaseSlidingFragmentActivity {
     /** The charges of the period and category that the charge search picked. */
     public void showAccountChargeDetail(Bundle data) {
         show(SCAccountChargeDetailFragment.newInstance(data), true);
+    }
+
+    /** The showrooms, by province. */
+    public void openStore(Bundle data) {
+        show(SCStoreFragment.newInstance(data), true);
     }
 
     /** The services of a group: "DATA" the group's code, "TITLE" its name. */

@@ -226,6 +226,17 @@ public class SelfCareScreensTest {
         waitFor(() -> text(home, R.id.txt_basic_acc).startsWith("70"));
     }
 
+    @Test
+    public void findShowroomListsAProvincesStores() throws Exception {
+        TabSelfCareActivity a = tap(openHome("+50937001607"), R.id.layout_find_showroom);
+        ViewGroup rows = a.findViewById(R.id.layout_rows);
+        waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(1).performClick();
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("Cap-Haïtien showroom", ((TextView) rows.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Rue 24, Cap-Haïtien", ((TextView) rows.getChildAt(0).findViewById(R.id.tvShortDes)).getText().toString());
+    }
+
     static ViewGroup pages(TabSelfCareActivity a) {
         return a.findViewById(R.id.viewPager);
     }
