@@ -58,6 +58,7 @@ public class TabSelfCareActivity extends BaseSlidingFragmentActivity {
             case 30:
                 page = SCServiceFragment.newInstance(args);
                 break;
+            case 10: // the data packages (the page names itself SCDataPackagesFragment)
             case 31:
                 page = SCSuperXchangeFragment.newInstance(args);
                 break;

@@ -29,6 +29,7 @@ import com.jalrolix.mocha.module.myviettel.activity.TopUpActivityTest;
 import com.jalrolix.mocha.module.selfcare.fragment.SCAccountChargeDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCAccountDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceDetailFragment;
+import com.jalrolix.mocha.module.selfcare.fragment.SCSuperXchangeFragment;
 import com.vtg.app.mynatcom.R;
 
 import org.junit.Test;
@@ -56,9 +57,9 @@ public class SelfCareScreensTest {
         return home;
     }
 
-    /** Taps a shortcut of the self-care home: the page it opens in TabSelfCareActivity. */
+    /** Taps a shortcut of the self-care home (NO_ID: one already tapped): the page it opens in TabSelfCareActivity. */
     static TabSelfCareActivity tap(ModuleActivity module, int shortcut) {
-        module.findViewById(shortcut).performClick();
+        if (shortcut != View.NO_ID) module.findViewById(shortcut).performClick();
         Intent next = shadowOf(module).getNextStartedActivity();
         assertEquals(TabSelfCareActivity.class.getName(), next.getComponent().getClassName());
         TabSelfCareActivity page = Robolectric.buildActivity(TabSelfCareActivity.class, next).setup().get();
@@ -235,6 +236,17 @@ public class SelfCareScreensTest {
         waitFor(() -> rows.getChildCount() == 1);
         assertEquals("Cap-Haïtien showroom", ((TextView) rows.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         assertEquals("Rue 24, Cap-Haïtien", ((TextView) rows.getChildAt(0).findViewById(R.id.tvShortDes)).getText().toString());
+    }
+
+    @Test
+    public void dataPlusWithoutADataPackageOffersTheDataPackages() throws Exception {
+        ModuleActivity home = openHome("+50937001608");
+        home.findViewById(R.id.layout_data_plus).performClick();
+        ShadowLooper.idleMainLooper();
+        confirm();
+        TabSelfCareActivity a = tap(home, View.NO_ID);
+        assertTrue(top(a) instanceof SCSuperXchangeFragment);
+        row(loaded(a.findViewById(android.R.id.content)), "Data 5GB");
     }
 
     static ViewGroup pages(TabSelfCareActivity a) {
