@@ -51,7 +51,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * /api/thumbnail/download[-orginal]?ac=number (v, t, u ignored): the picture, or 404.</li>
  * <li>GET /ReengBackendBiz/config/getConfig (signed as above): the config entries the server keeps
  * (see {@link #config}), {"code":200, key: value, ...}, encrypted under the token.</li>
- * <li>/ReengBackendBiz/selfcare/accounts/*: see {@link SelfCareBackend}.</li>
+ * <li>/ReengBackendBiz/selfcare/accounts/* and /ReengBackendBiz/upoint/*: see {@link SelfCareBackend}.</li>
  * <li>.../gamedating/* and .../push/upAvatarGameDating[V2] (the dating game): see {@link DatingGameBackend}.</li>
  * <li>/ReengBackendBiz/survey/*: see {@link SurveyBackend}.</li>
  * <li>/BackendBiz/guideline/*: the guides, see {@link GuideBackend}.</li>
@@ -129,7 +129,7 @@ public class Server {
         return key == null ? null : config.get(key);
     }
 
-    /** Texts the number (kept as its last text message). */
+    /** Sends a text message to the number, as the operator's SMS would (kept as its last one). */
     static void text(String msisdn, String message) {
         sms.put(msisdn, message);
     }
@@ -184,7 +184,7 @@ public class Server {
             user.putIfAbsent("name", "");
             return SecurityHelper.encrypt(null, json(200, user, null), code);
         }
-        if (path.contains("/selfcare/accounts/")) return SelfCareBackend.answer(path, p, users.get(msisdn));
+        if (path.contains("/selfcare/accounts/") || path.contains("/upoint/")) return SelfCareBackend.answer(path, p, users.get(msisdn));
         if (path.contains("/ReengBackendBiz/survey/")) return SurveyBackend.answer(path, p, users.get(msisdn));
         if (path.contains("/BackendBiz/guideline/")) return GuideBackend.answer(path, p, users.get(msisdn));
         if (path.startsWith("/games/")) {
