@@ -53,6 +53,14 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements FeedCon
         receiveShare(app, getIntent());
     }
 
+    /** Opened again while shown (a link to one of its tabs): the tab that the new intent names. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (viewPager != null) viewPager.setCurrentItem(getStartTabPosition());
+    }
+
     /**
      * A share from another app (ACTION_SEND / SEND_MULTIPLE): sent into the thread of the direct-share
      * target (MochaChooserTargetService), whose chat then opens; without one, the share sheet picks

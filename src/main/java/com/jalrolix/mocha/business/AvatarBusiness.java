@@ -140,11 +140,39 @@ public class AvatarBusiness extends AvatarManager {
             }
             configs.clear();
             configs.putAll(read);
+            readTabSettings(read.get("tab.settings"));
             configLoaded = true;
             return true;
         } catch (JSONException e) {
             return false;
         }
+    }
+
+    /**
+     * The server's choice and order of home tabs: their setting codes (HomeTabManager's: 0 hot,
+     * 1 stranger, 2 video, 3 movie, 4 music, 5 news, 7 selfcare, 9 tiin, 10 kore; "8:id" a wap
+     * tab) separated by commas.
+     */
+    private void readTabSettings(String value) {
+        tabSettings.clear();
+        if (TextUtils.isEmpty(value)) return;
+        for (String entry : value.split(",")) {
+            String[] parts = entry.trim().split(":", 2);
+            try {
+                tabSettings.add(new TabSetting(Integer.parseInt(parts[0]), parts.length > 1 ? parts[1] : ""));
+            } catch (NumberFormatException e) {
+                // an entry that names no tab is left out
+            }
+        }
+    }
+
+    /** The entries that choose the home's tabs and features (their flags and the tab settings). */
+    private Map<String, String> tabConfig() {
+        Map<String, String> tabs = new HashMap<>();
+        for (Map.Entry<String, String> e : configs.entrySet()) {
+            if (e.getKey().startsWith("tab.") || e.getKey().endsWith(".enable")) tabs.put(e.getKey(), e.getValue());
+        }
+        return tabs;
     }
 
     /**
@@ -215,6 +243,7 @@ public class AvatarBusiness extends AvatarManager {
                 Request.Method.GET, url, response -> {
             configRequesting = false;
             String answer = SecurityHelper.decrypt(response, token);
+            Map<String, String> tabsBefore = tabConfig();
             if (readConfig(answer)) {
                 configFetched = true;
                 // The update offer is read from its own preference (isUpdateAvailable, the home's update sheet).
@@ -222,6 +251,8 @@ public class AvatarBusiness extends AvatarManager {
                 SharedPreferences.Editor editor = app.getPreferences().edit()
                         .putString(PREF_CONFIG_CONTENT, answer).putBoolean("PREF_FORCE_GET_CONFIG_NOT_DONE", false);
                 (update == null ? editor.remove("updateConfigKey") : editor.putString("updateConfigKey", update)).apply();
+                // Changed flags or tab settings: the home builds its tabs and features again.
+                if (!tabsBefore.equals(tabConfig())) ListenerManager.getInstance().notifyConfigTabChanged(app);
             }
         }, error -> configRequesting = false);
         RequestQueueHelper.getInstance(app).addRequest(request, "config", false);
@@ -286,43 +317,43 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public boolean isTabHotEnabled() {
-        return isFlagOn("tab.hot.enable");
+        return isTabFlagOn("tab.hot.enable");
     }
 
     public boolean isTabMovieEnabled() {
-        return isFlagOn("tab.movie.enable");
+        return isTabFlagOn("tab.movie.enable");
     }
 
     public boolean isTabMusicEnabled() {
-        return isFlagOn("tab.music.enable");
+        return isTabFlagOn("tab.music.enable");
     }
 
     public boolean isTabStrangerEnabled() {
-        return isFlagOn("tab.stranger.enable");
+        return isTabFlagOn("tab.stranger.enable");
     }
 
     public boolean isTabVideoEnabled() {
-        return isFlagOn("tab.video.enable");
+        return isTabFlagOn("tab.video.enable");
     }
 
     public boolean isTabNewsEnabled() {
-        return isFlagOn("tab.news.enable");
+        return isTabFlagOn("tab.news.enable");
     }
 
     public boolean isTabTiinEnabled() {
-        return isFlagOn("tab.tiin.enable");
+        return isTabFlagOn("tab.tiin.enable");
     }
 
     public boolean isTabSecurityEnabled() {
-        return isFlagOn("tab.security.enable");
+        return isTabFlagOn("tab.security.enable");
     }
 
     public boolean isTabSelfcareEnabled() {
-        return isFlagOn("tab.selfcare.enable");
+        return isTabFlagOn("tab.selfcare.enable");
     }
 
     public boolean isTabKoreKliyanEnabled() {
-        return isFlagOn("tab.kore.kliyan.enable");
+        return isTabFlagOn("tab.kore.kliyan.enable");
     }
 
     public boolean isConfigReady() {
@@ -354,6 +385,14 @@ public class AvatarBusiness extends AvatarManager {
     private boolean isFlagOn(String key) {
         String value = getConfig(key);
         return "1".equals(value) || "true".equalsIgnoreCase(value);
+    }
+
+    /**
+     * A home tab's own flag: the home leaves a listed tab out when the config turns it off ("0" or
+     * "false"); without the key the tab stays.
+     */
+    private boolean isTabFlagOn(String key) {
+        return getConfig(key) == null || isFlagOn(key);
     }
 
     /** The server's config value under the key, or null when the config has none. */
@@ -502,31 +541,31 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     public boolean isEnableTabVideo() {
-        return isFlagOn("tab.video.enable");
+        return isTabFlagOn("tab.video.enable");
     }
 
     public boolean isEnableTabMovie() {
-        return isFlagOn("tab.movie.enable");
+        return isTabFlagOn("tab.movie.enable");
     }
 
     public boolean isEnableTabMusic() {
-        return isFlagOn("tab.music.enable");
+        return isTabFlagOn("tab.music.enable");
     }
 
     public boolean isEnableTabNews() {
-        return isFlagOn("tab.news.enable");
+        return isTabFlagOn("tab.news.enable");
     }
 
     public boolean isEnableTabStranger() {
-        return isFlagOn("tab.stranger.enable");
+        return isTabFlagOn("tab.stranger.enable");
     }
 
     public boolean isEnableTabHot() {
-        return isFlagOn("tab.hot.enable");
+        return isTabFlagOn("tab.hot.enable");
     }
 
     public boolean isEnableTabTiins() {
-        return isFlagOn("tab.tiin.enable");
+        return isTabFlagOn("tab.tiin.enable");
     }
 
     public boolean isGiftEnabled() {

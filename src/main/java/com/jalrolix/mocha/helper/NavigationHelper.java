@@ -54,7 +54,6 @@ public final class NavigationHelper {
         }
     }
 
-    /** The full contact lists screen, on the given tab (3: friend requests). */
     /** Picking the members of a new group (threadId -1) or of the group to add to. */
     public static void goToCreateGroup(Activity activity, int threadId) {
         if (activity == null) return;
@@ -72,6 +71,7 @@ public final class NavigationHelper {
                 .startCallOut((com.jalrolix.mocha.activity.BaseSlidingFragmentActivity) activity, number);
     }
 
+    /** The full contact lists screen, on the given tab (3: friend requests). */
     public static void openListContacts(Activity activity, int tab) {
         if (activity == null) return;
         Intent intent = screen(activity, "com.jalrolix.mocha.activity.ContactListActivity");
@@ -268,9 +268,12 @@ public final class NavigationHelper {
         openFeatureLink(activity, "mocha://mochaout?type=" + type);
     }
 
-    /** Inviting friends to the app (from: where the invitation starts). */
+    /** Inviting friends to the app: the contact picker's invite page (from: its action type, 25 from the home). */
     public static void openInviteFriend(Activity activity, int from) {
-        openFeatureLink(activity, "mocha://invite?from=" + from);
+        if (activity == null) return;
+        Intent intent = new Intent(activity, com.jalrolix.mocha.activity.ChooseContactActivity.class);
+        intent.putExtra("action_type", from);
+        start(activity, intent);
     }
 
     public static void openQrScan(Activity activity) {
@@ -281,12 +284,19 @@ public final class NavigationHelper {
         openFeatureLink(activity, "mocha://privilege");
     }
 
+    /** The points (U-point) screen. */
     public static void openUpoint(Activity activity) {
-        openFeatureLink(activity, "mocha://upoint");
+        if (activity == null) return;
+        start(activity, screen(activity, "com.jalrolix.mocha.module.u_point.UpointActivity"));
     }
 
+    /** The data packages page of the self-care screens (as the self-care tab opens it). */
     public static void openDataPackages(Activity activity) {
-        openFeatureLink(activity, "mocha://datapackages");
+        if (activity == null) return;
+        Intent intent = new Intent(activity, com.jalrolix.mocha.module.selfcare.TabSelfCareActivity.class);
+        intent.putExtra("TYPE", 10);
+        intent.putExtra("DATA", new com.jalrolix.mocha.module.selfcare.model.SCBundle(0));
+        start(activity, intent);
     }
 
     /** A feature screen that declares the app's link for it. */

@@ -15,8 +15,10 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 
 /**
- * Opens links: web addresses in the in-app browser, the app's own schemes ("natcom://backup",
- * "mocha://home/message" ...) in the screen of this app that declares them.
+ * Opens links: web addresses in the in-app browser, the app's own links by their host (under any of
+ * its schemes): "gamedating" the dating game, "intro?ref=.." the login's intro for a guest (ref: the
+ * feature that sent him), "home/message" the home's chats; other links in the screen of this app
+ * that declares them.
  */
 public class UrlSchemeHandler {
     private static final String TAG = "UrlSchemeHandler";
@@ -38,10 +40,12 @@ public class UrlSchemeHandler {
         return openDeepLink(activity, link);
     }
 
-    /** Hands the app's own link to the screen of this app that declares its scheme. */
+    /** Opens the app's own link: its screen by the link's host, else the screen that declares it. */
     public boolean openDeepLink(Context context, String link) {
         if (context == null || TextUtils.isEmpty(link)) return false;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.trim()));
+        Uri uri = Uri.parse(link.trim());
+        if (context instanceof Activity && openScreen((Activity) context, uri)) return true;
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(context.getPackageName());
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -51,6 +55,31 @@ public class UrlSchemeHandler {
             Logger.warn(TAG, "no screen for " + link);
             return false;
         }
+    }
+
+    /** The screen of a link's host; false when the app has no screen for it. */
+    private boolean openScreen(Activity activity, Uri uri) {
+        String host = uri.getHost();
+        if ("gamedating".equals(host)) {
+            Intent intent = new Intent();
+            intent.setClassName(activity, "com.jalrolix.mocha.module.datinggame.ui.activity.OnBoardingDatingGameActivity");
+            start(activity, intent, null);
+            return true;
+        }
+        if ("intro".equals(host)) {
+            String ref = uri.getQueryParameter("ref");
+            NavigationHelper.goToLogin(activity, TextUtils.isEmpty(ref) || !TextUtils.isDigitsOnly(ref) ? 0 : Integer.parseInt(ref));
+            return true;
+        }
+        if ("home".equals(host) && "/message".equals(uri.getPath())) {
+            Intent intent = new Intent();
+            intent.setClassName(activity, "com.jalrolix.mocha.activity.HomeActivity");
+            intent.putExtra("tab_type", "tab_chat");
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            start(activity, intent, null);
+            return true;
+        }
+        return false;
     }
 
     /** An active home tab (a HomeTabManager.TabType): the home screen on it (wap tabs by their id). */
@@ -100,7 +129,7 @@ public class UrlSchemeHandler {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger.warn(TAG, "no screen for tab " + type);
+            Logger.warn(TAG, "no screen for " + (type != null ? "tab " + type : intent));
         }
     }
 

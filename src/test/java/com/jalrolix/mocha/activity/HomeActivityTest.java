@@ -4,6 +4,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.friend;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,9 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.messenger.Server;
 
+import com.jalrolix.mocha.MessengerTestSupport;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.TextMessage;
+import com.jalrolix.mocha.fragment.invite.InviteFriendsFragment;
+import com.jalrolix.mocha.helper.UrlSchemeHandler;
+import com.jalrolix.mocha.module.datinggame.ui.activity.OnBoardingDatingGameActivity;
+import com.jalrolix.mocha.module.onmedia.util.TabHomeUtils;
+
+import common.framework.base.feature.model.FunctionTab;
 import com.vtg.app.mynatcom.R;
 
 import org.jivesoftware.smack.w.z;
@@ -25,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -80,5 +90,29 @@ public class HomeActivityTest {
         z got = friendGot.poll();
         assertEquals("pass it on", got.Y());
         assertEquals("pass it on", app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.g()).getContent());
+    }
+
+    /**
+     * The home's feature entries open their screens: the dating game by its link, inviting friends in
+     * the contact picker's invite page; the link to the chats brings the home back on its chats tab.
+     */
+    @Test
+    public void theDatingLinkTheInviteEntryAndTheChatsLinkOpenTheirScreens() throws Exception {
+        login("0901000145");
+        ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeController.get();
+        TabHomeUtils.onMenuItemClick(home, new FunctionTab(32, "", 0, null));
+        assertEquals(OnBoardingDatingGameActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        TabHomeUtils.onMenuItemClick(home, new FunctionTab(4, "", 0, null));
+        ChooseContactActivity picker = Robolectric.buildActivity(ChooseContactActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(MessengerTestSupport.shown(picker) instanceof InviteFriendsFragment);
+
+        UrlSchemeHandler.getInstance().openLink(picker, "mocha://home/message");
+        homeController.newIntent(shadowOf(picker).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, home.getCurrentHomeTab());
     }
 }

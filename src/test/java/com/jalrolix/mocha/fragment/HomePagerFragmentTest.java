@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +24,6 @@ import com.ashokvarma.bottomnavigation.BottomNavigationTabs;
 import com.jalrolix.mocha.MessengerTestSupport;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.business.AvatarBusiness;
 import com.jalrolix.mocha.business.ContactBusinessTest;
 import com.jalrolix.mocha.fragment.contact.HomeContactsFragment;
 import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
@@ -34,8 +36,6 @@ import com.jalrolix.mocha.v5.home.fragment.TabHomeFragmentV2;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.vtg.app.mynatcom.R;
 
-import common.framework.base.feature.model.TabSetting;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,7 +65,10 @@ public class HomePagerFragmentTest {
 
     /** Taps each tab of the bar in turn; returns the pages shown. */
     private List<Fragment> tapEachTab() throws Exception {
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        return tapEachTab(Robolectric.setupActivity(HomeActivity.class));
+    }
+
+    private List<Fragment> tapEachTab(HomeActivity home) throws Exception {
         ShadowLooper.idleMainLooper();
         HomePagerFragment pager = (HomePagerFragment) shown(home);
         List<View> tabs = BottomNavigationTabs.getTabs(pager.getBottomNavigationBar());
@@ -110,28 +112,24 @@ public class HomePagerFragmentTest {
         assertEquals(1, app.getContactBusiness().getContactSupportCount());
     }
 
-    /** The server's tab settings choose the configured tabs and their order. */
+    /** The server's config enables tabs and orders them: once it arrives, the home opens again with them. */
     @Test
     public void theTabsThatTheConfigEnablesOpen() throws Exception {
-        Field f = ApplicationController.class.getDeclaredField("avatarBusiness");
-        f.setAccessible(true);
-        AvatarBusiness config = new AvatarBusiness(app) {
-            @Override public boolean isSocialEnabled() { return true; }
-            @Override public boolean isTabHotEnabled() { return true; }
-            @Override public boolean isStrangerEnabled() { return true; }
-            @Override public boolean isTabStrangerEnabled() { return true; }
-            @Override public boolean isMusicEnabled() { return true; }
-            @Override public boolean isTabMusicEnabled() { return true; }
-            @Override public boolean isTiinEnabled() { return true; }
-            @Override public boolean isTabTiinEnabled() { return true; }
-        };
-        config.init();
-        for (int type : new int[]{4, 0, 9, 1}) config.getTabSettings().add(new TabSetting(type, ""));
-        f.set(app, config);
-        List<Fragment> pages = tapEachTab();
-        List<Class<?>> kinds = new ArrayList<>();
-        for (Fragment p : pages.subList(2, pages.size())) kinds.add(p.getClass());
-        assertEquals(Arrays.asList(MusicHomeFragment.class, OnMediaHotFragment.class, TabTiinFragment.class,
-                TabStrangerFragment.class), kinds);
+        String[] keys = {"social.enable", "stranger.enable", "music.enable", "tiin.enable", "tab.settings"};
+        String[] values = {"1", "1", "1", "1", "4,0,9,1"};
+        for (int i = 0; i < keys.length; i++) Server.config(keys[i], values[i]);
+        try {
+            HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+            waitFor(home::isFinishing);
+            Intent again = shadowOf(home).getNextStartedActivity();
+            assertEquals(HomeActivity.class.getName(), again.getComponent().getClassName());
+            List<Fragment> pages = tapEachTab(Robolectric.buildActivity(HomeActivity.class, again).setup().get());
+            List<Class<?>> kinds = new ArrayList<>();
+            for (Fragment p : pages.subList(2, pages.size())) kinds.add(p.getClass());
+            assertEquals(Arrays.asList(MusicHomeFragment.class, OnMediaHotFragment.class, TabTiinFragment.class,
+                    TabStrangerFragment.class), kinds);
+        } finally {
+            for (String key : keys) Server.config(key, null);
+        }
     }
 }
