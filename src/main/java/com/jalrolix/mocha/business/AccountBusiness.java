@@ -379,8 +379,9 @@ public class AccountBusiness {
         return false;
     }
 
+    /** SMS to numbers outside the app, as the server's config turns it on for the account ("smsout.enable"). */
     public boolean isSmsOutEnabled() {
-        return false;
+        return app.getAvatarBusiness() != null && app.getAvatarBusiness().isFlagOn("smsout.enable");
     }
 
     public boolean isProfileUpdated() {
@@ -467,12 +468,14 @@ public class AccountBusiness {
         return prefs().getBoolean("enable_call_v2", false);
     }
 
+    /** Paid calls to numbers outside the app, as the server's config turns them on for the account ("callout.enable"). */
     public boolean isCallOutEnabled() {
-        return false;
+        return app.getAvatarBusiness() != null && app.getAvatarBusiness().isFlagOn("callout.enable");
     }
 
+    /** The device can send SMS (it has telephony). */
     public boolean canSendSms() {
-        return false;
+        return app.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY);
     }
 
     public boolean isUmoneyAccount() {
@@ -499,7 +502,8 @@ public class AccountBusiness {
         return false;
     }
 
+    /** The account is logged in with its number (not as a guest). */
     public boolean isActivated() {
-        return false;
+        return isLoggedIn();
     }
 }

@@ -244,6 +244,7 @@ public class AvatarBusiness extends AvatarManager {
             configRequesting = false;
             String answer = SecurityHelper.decrypt(response, token);
             Map<String, String> tabsBefore = tabConfig();
+            String updateBefore = configs.get("updateConfigKey");
             if (readConfig(answer)) {
                 configFetched = true;
                 // The update offer is read from its own preference (isUpdateAvailable, the home's update sheet).
@@ -253,6 +254,8 @@ public class AvatarBusiness extends AvatarManager {
                 (update == null ? editor.remove("updateConfigKey") : editor.putString("updateConfigKey", update)).apply();
                 // Changed flags or tab settings: the home builds its tabs and features again.
                 if (!tabsBefore.equals(tabConfig())) ListenerManager.getInstance().notifyConfigTabChanged(app);
+                // A new update offer: the home offers it (its update sheet).
+                else if (update != null && !update.equals(updateBefore)) ListenerManager.getInstance().notifyConfigForceUpdateChanged();
             }
         }, error -> configRequesting = false);
         RequestQueueHelper.getInstance(app).addRequest(request, "config", false);
@@ -382,7 +385,7 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     /** A feature or tab flag: on when the server's config sets its key to "1" or "true". */
-    private boolean isFlagOn(String key) {
+    boolean isFlagOn(String key) {
         String value = getConfig(key);
         return "1".equals(value) || "true".equalsIgnoreCase(value);
     }

@@ -44,8 +44,9 @@ public class ContactBusiness {
         }
     }
 
+    /** The text that tells the user what a server error code means. */
     public static String getErrorMessage(int a) {
-        return null;
+        return ErrorManager.getErrorMessage(a);
     }
 
     public Contact getContactFromPhoneNumber(String a) {

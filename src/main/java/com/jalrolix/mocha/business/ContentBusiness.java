@@ -358,11 +358,14 @@ public class ContentBusiness {
         return null;
     }
 
+    /** This account liked the feed. */
     public boolean isFeedLiked(FeedModelOnMedia a) {
-        return false;
+        return a != null && a.getIsLike() == 1;
     }
 
+    /** The feeds changed (a post edited or made): the feed screens load them again (b: back to the top). */
     public void reloadFeeds(boolean a, boolean b) {
+        com.jalrolix.mocha.helper.ListenerManager.getInstance().notifyFeedOnMedia(a, b);
     }
 
     /** The feed of the news list whose content has this address; null when none is held. */

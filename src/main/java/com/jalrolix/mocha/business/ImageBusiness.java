@@ -67,10 +67,17 @@ public class ImageBusiness {
     public void init() {
     }
 
+    /** The profile's cover picture, once uploaded. */
     public void updateCoverImage(AlbumItem a) {
+        coverImage = a;
     }
 
+    /** A picture uploaded to the profile's album: shown first. */
     public void addProfileImage(AlbumItem a) {
+        if (a == null) return;
+        if (imageProfileList == null) imageProfileList = new ArrayList<>();
+        imageProfileList.add(0, a);
+        totalImages++;
     }
 
     public void removeImageProfile(AlbumItem a, int b) {

@@ -158,14 +158,29 @@ public class MessageBusiness {
         return getThreadById(threadId);
     }
 
+    /** The newest invitation to listen to music together that this account sent in the thread, or null. */
     public ReengMessage findLastMessageSendInviteMusic(ThreadMessage a) {
+        if (a == null || a.getAllMessages() == null) return null;
+        for (int i = a.getAllMessages().size() - 1; i >= 0; i--) {
+            ReengMessage message = a.getAllMessages().get(i);
+            if (message.getMessageType() == MessageConstants.MessageType.inviteShareMusic
+                    && message.getDirection() == MessageConstants.MessageDirection.send) return message;
+        }
         return null;
     }
 
+    /** An invitation to listen together that was not answered in time: timed out (music state 3), stored and redrawn. */
     public void updateSendInviteMessageTimeout(ReengMessage a) {
+        if (a == null) return;
+        a.setMusicState(3);
+        a.setDuration(0);
+        updateAllFieldsOfMessage(a);
+        refreshThreadWithoutNewMessage(a.getThreadId());
     }
 
+    /** Stores every field of a message that is already stored. */
     public void updateAllFieldsOfMessage(ReengMessage a) {
+        if (a != null && a.getId() > 0) MessageDao.getInstance(app).updateMessage(a);
     }
 
     /** Stores an outgoing message in its thread before it is sent; false when it could not be stored. */
@@ -227,7 +242,12 @@ public class MessageBusiness {
         refreshThreadWithoutNewMessage(threadId);
     }
 
+    /** The thread of the room (thread type 4) with this server id, or null. */
     public ThreadMessage findRoomThreadByRoomId(String a) {
+        if (a == null) return null;
+        for (ThreadMessage thread : getThreadMessageArrayList()) {
+            if (thread.getThreadType() == 4 && a.equals(thread.getServerId())) return thread;
+        }
         return null;
     }
 
@@ -411,8 +431,9 @@ public class MessageBusiness {
         return true;
     }
 
+    /** A group member's name as a notification shows it: the contact's name, else the number. */
     public String getFriendNameOfGroup(String a) {
-        return null;
+        return getFriendName(a);
     }
 
     /** A message's text as a preview shows it (tags by name); a message without text gives its file name or its kind. */

@@ -23,7 +23,13 @@ public class WSOnMedia {
         this.app = app;
     }
 
+    /**
+     * Posts uploaded pictures (their links) to the feed server as the account's album of type b
+     * ("profile_album", "profile_cover"); the raw answer goes to the listener.
+     */
     public void uploadAlbumToOnMedia(ArrayList<String> a, String b, Response.Listener<String> c, Response.ErrorListener d) {
+        send(HttpRequest.post(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/uploadAlbum"),
+                true, raw(c), d, "type", b, "links", a == null ? "" : android.text.TextUtils.join(",", a));
     }
 
     public void logAppV6(String a, String b, Object c, ActionLogApp d, String e, String f, String g, Object h, Response.Listener<String> i, Response.ErrorListener j) {
@@ -56,7 +62,13 @@ public class WSOnMedia {
     public void getLikeOrShare(String a, int b, FeedContentListener.FeedActionCallback c, Response.ErrorListener d, boolean e) {
     }
 
+    /**
+     * The feed server's preview of a link (its title, picture and description as a feed content:
+     * {"code":200,"content":..}); the raw answer goes to the listener.
+     */
     public void getMetaData(String a, Response.Listener<String> b, Response.ErrorListener c, boolean d) {
+        send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getMetaData"),
+                true, raw(b), c, "url", a);
     }
 
     // LAMBDA getFeedOnMedia(String,int,(restAllFe[...]; } },(error)->{[...])); }) at src/main/java/com/jalrolix/mocha/fragment/onmedia/OnMediaHotFragment.java:300

@@ -110,7 +110,8 @@ public class MediaModel implements Serializable {
         this.identify = identify;
     }
 
+    /** A song that can be played and logged: it has an id and an address. */
     public boolean isValid() {
-        return false;
+        return id != null && !id.isEmpty() && ((media_url != null && !media_url.isEmpty()) || (url != null && !url.isEmpty()));
     }
 }

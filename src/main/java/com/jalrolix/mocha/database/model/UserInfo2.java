@@ -98,8 +98,9 @@ public class UserInfo2 {
             this.serverId = serverId;
         }
 
+        /** The official account's menu answers to this key (one of its content keys). */
         public boolean hasContentKey(String a) {
-            return false;
+            return a != null && contentKeys != null && contentKeys.contains(a);
         }
     }
 }
