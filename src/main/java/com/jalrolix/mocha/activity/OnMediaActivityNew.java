@@ -18,13 +18,14 @@ import com.vtg.app.mynatcom.R;
  * "data", "feed_type", "content_data" and "feed_from" extras are the page's arguments). A type
  * whose page the app does not have closes the screen.
  */
-public class OnMediaActivityNew extends BaseSlidingFragmentActivity {
+public class OnMediaActivityNew extends BaseSlidingFragmentActivity implements FeedContentHost {
     private static final String TAG = "OnMediaActivityNew";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_detail_v2);
+        setContentView(R.layout.activity_detail);
+        setToolBar(findViewById(R.id.tool_bar));
         if (savedInstanceState != null) return;
         int type = getIntent().getIntExtra("type_fragment", -1);
         String page;

@@ -263,8 +263,15 @@ public final class NavigationHelper {
         start(activity, screen(activity, GAMES));
     }
 
-    /** Calls (type 0) or SMS (type 1) to numbers outside the app, by the app's own link. */
+    /**
+     * Calls (type 0: the dial pad, for any number) or SMS (type 1, by the app's own link) to numbers
+     * outside the app.
+     */
     public static void openMochaOut(Activity activity, int type) {
+        if (type == 0 && activity instanceof com.jalrolix.mocha.activity.BaseSlidingFragmentActivity) {
+            new com.jalrolix.mocha.fragment.call.KeyboardDialog((com.jalrolix.mocha.activity.BaseSlidingFragmentActivity) activity, "").show();
+            return;
+        }
         openFeatureLink(activity, "mocha://mochaout?type=" + type);
     }
 
