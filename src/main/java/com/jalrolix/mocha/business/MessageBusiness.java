@@ -115,7 +115,15 @@ public class MessageBusiness {
     }
 
 
+    /**
+     * After an upgrade: stored messages of kinds the old version did not know are read with this
+     * version's kinds as they load (MessageType.fromString), so there is nothing to convert; the
+     * listener hears that the work starts (onCancel) and is done (onConfirm).
+     */
     public void processUnknownMessage(MessageActionListener.ConfirmationListener a) {
+        if (a == null) return;
+        a.onCancel();
+        a.onConfirm();
     }
 
     public void updateThreadStrangerAfterLoadData() {
@@ -383,7 +391,17 @@ public class MessageBusiness {
         return null;
     }
 
+    /** Uploaded pictures by their original file: a message sent again from that file reuses the upload. */
+    private final java.util.Map<String, MessageImage> uploadedImages = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps the upload of a's picture (its server answer, compressed copy and ratio) under its original file b and its copy. */
     public void addMessageImageDB(ReengMessage a, String b) {
+        if (a == null || TextUtils.isEmpty(b) || TextUtils.isEmpty(a.getDataResponseUpload())) return;
+        MessageImage image = new MessageImage(b, a.getFilePathCompress(), a.getDataResponseUpload(),
+                System.currentTimeMillis(), a.getVideoContentUri(), null);
+        uploadedImages.put(b, image);
+        // the message goes on with its compressed copy as its file
+        if (!TextUtils.isEmpty(a.getFilePathCompress())) uploadedImages.put(a.getFilePathCompress(), image);
     }
 
     /**
@@ -923,8 +941,9 @@ public class MessageBusiness {
         return null;
     }
 
+    /** The upload kept for the picture file, or null when it was not uploaded. */
     public MessageImage getMessageImageDB(String a) {
-        return null;
+        return a == null ? null : uploadedImages.get(a);
     }
 
     public void startChatStranger(String a, String b, String c, Activity d) {
@@ -980,8 +999,21 @@ public class MessageBusiness {
     /** The server's id of the app's own official account. */
     private static final String OFFICIAL_SERVER_ID = "official";
 
+    /**
+     * A message with link buttons from the account b to the account c in the thread a that came from
+     * no server: its text d, a left button e opening the link f and a right button g opening h
+     * (a button without label or link is left out); stored in the thread, unread.
+     */
     public ReengMessage createFakeMessageDeepLink(int a, String b, String c, String d, String e, String f, String g, String h) {
-        return null;
+        ReengMessage message = createFakeMessageText(a, b, c, d);
+        message.setMessageType(MessageConstants.MessageType.deep_link);
+        message.setDeepLinkLeftLabel(e);
+        message.setDeepLinkLeftAction(f);
+        message.setDeepLinkRightLabel(g);
+        message.setDeepLinkRightAction(h);
+        message.setDeepLinkInfo(true);
+        updateAllFieldsOfMessage(message);
+        return message;
     }
 
     /**
