@@ -126,7 +126,17 @@ public class MessageBusiness {
         a.onConfirm();
     }
 
+    /** Once the contacts are loaded: a stranger's thread whose number is now a contact is that contact's, by name. */
     public void updateThreadStrangerAfterLoadData() {
+        if (app.getContactBusiness() == null) return;
+        for (ThreadMessage thread : getThreadMessageArrayList()) {
+            if (!thread.isStranger() || thread.getPhoneNumbers() == null || thread.getPhoneNumbers().isEmpty()) continue;
+            Contact contact = app.getContactBusiness().getContact(thread.getPhoneNumbers().get(0));
+            if (contact == null) continue;
+            thread.setStranger(false);
+            thread.setName(contact.getName());
+            updateThreadMessage(thread);
+        }
     }
 
     public boolean isMessageDataReady() {
@@ -259,11 +269,18 @@ public class MessageBusiness {
         return null;
     }
 
+    /** A room's new background picture: kept with its thread; true when it changed. */
     public boolean checkAndUpdateBackground(ThreadMessage a, String b) {
-        return false;
+        if (a == null || TextUtils.equals(a.getBackground(), b)) return false;
+        a.setBackground(b);
+        updateThreadMessage(a);
+        return true;
     }
 
+    /** A room's settings changed (its background ...): its thread is redrawn. */
     public void notifyConfigRoomChange(String a, boolean b) {
+        ThreadMessage room = findRoomThreadByRoomId(a);
+        if (room != null) refreshThreadWithoutNewMessage(room.getId());
     }
 
     /** The loaded message with the packet id, in whichever thread it is. */
@@ -275,7 +292,9 @@ public class MessageBusiness {
         return null;
     }
 
+    /** A room's online state changed: the threads are redrawn. */
     public void notifyStateRoomChanged() {
+        refreshThreadWithoutNewMessage(-1);
     }
 
     /** The one-to-one thread with the number, if there is one. */
@@ -310,12 +329,19 @@ public class MessageBusiness {
         return thread;
     }
 
+    /** A one-to-one thread with a number that is no contact, met through another app: marked stranger, named as the stranger. */
     public ThreadMessage createNewThreadStrangerOtherApp(String a, StrangerPhoneNumber b, boolean c) {
-        return null;
+        ThreadMessage thread = createNewThreadNormal(a);
+        thread.setStranger(true);
+        thread.setStrangerPhoneNumber(b);
+        if (b != null && !TextUtils.isEmpty(b.getFriendName())) thread.setName(b.getFriendName());
+        updateThreadMessage(thread);
+        return thread;
     }
 
+    /** A one-to-one thread with a stranger met in music rooms, made as for any stranger. */
     public ThreadMessage createNewThreadStrangerMusic(String a, StrangerPhoneNumber b, boolean c) {
-        return null;
+        return createNewThreadStrangerOtherApp(a, b, c);
     }
 
     /** What is known of a number's presence: its status text and its state (0 when unknown). */
