@@ -371,8 +371,9 @@ public class AccountBusiness {
         return false;
     }
 
+    /** Translating messages, as the server's config turns it on for the account ("translate.enable"). */
     public boolean isTranslateEnabled() {
-        return false;
+        return app.getAvatarBusiness() != null && app.getAvatarBusiness().isFlagOn("translate.enable");
     }
 
     public boolean isAllowNonAppUser() {
@@ -388,7 +389,9 @@ public class AccountBusiness {
         return checkAccountInfo();
     }
 
+    /** The login leaves for the picture picker: while it is up, the app does not count as gone to the background. */
     public void preparePickImage() {
+        if (app.getPresenceBusiness() != null) app.getPresenceBusiness().setActivityForResult(true);
     }
 
     public boolean isAnonymous() {
