@@ -430,8 +430,9 @@ public class AccountBusiness {
         prefs().edit().putBoolean("is_dev", dev).apply();
     }
 
+    /** Friend suggestions in the feed, as the server's config turns them on for the account ("friend.suggest.enable"). */
     public boolean isFriendSuggestEnabled() {
-        return false;
+        return app.getAvatarBusiness() != null && app.getAvatarBusiness().isFlagOn("friend.suggest.enable");
     }
 
     public boolean isFriendIconHidden() {

@@ -275,8 +275,9 @@ public class AvatarBusiness extends AvatarManager {
         return isFlagOn("video.link.enable");
     }
 
+    /** Contents can be shared to the social feed while the feed is on. */
     public boolean canShareToFeed() {
-        return false;
+        return isOnMediaEnabled();
     }
 
     public void setFacebookAvatar(ApplicationController application, Activity activity, String userId) {
