@@ -486,8 +486,15 @@ public class AccountBusiness {
         return false;
     }
 
+    /** The account's number is a mobile number (not a fixed line), as its country's numbering tells. */
     public boolean isMobileSubscriber() {
-        return false;
+        com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = com.jalrolix.mocha.helper.PhoneNumberHelper.getInstance()
+                .parsePhoneNumber(null, getJidNumber(), getRegionCode());
+        if (number == null) return false;
+        com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType type =
+                com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getNumberType(number);
+        return type == com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType.MOBILE
+                || type == com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE;
     }
 
     public boolean isFiveDmaxMode() {
