@@ -51,20 +51,12 @@ public final class KeyValueCache {
         return memory.containsKey(key) || (preferences != null && preferences.contains(key));
     }
 
-    /**
-     * The value saved under key, read as type; when there is none or it does not read as type, a
-     * number reads 0 and a flag false (the callers read them into primitives), anything else null.
-     */
+    /** The value saved under key, read as type; null when there is none or it does not read as type. */
     public <T> T get(String key, Class<T> type) {
-        return get(key, type, zero(type));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T zero(Class<T> type) {
-        if (type == Integer.class) return (T) Integer.valueOf(0);
-        if (type == Long.class) return (T) Long.valueOf(0L);
-        if (type == Boolean.class) return (T) Boolean.FALSE;
-        return null;
+        // a number or flag never stored reads as zero or false, as the callers that unbox it expect
+        Object none = type == Integer.class ? (Object) 0 : type == Long.class ? (Object) 0L
+                : type == Boolean.class ? (Object) Boolean.FALSE : null;
+        return get(key, type, type.cast(none));
     }
 
     public <T> T get(String key, Class<T> type, T defaultValue) {
