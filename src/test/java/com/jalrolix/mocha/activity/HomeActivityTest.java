@@ -27,6 +27,8 @@ import com.jalrolix.mocha.module.onmedia.util.TabHomeUtils;
 import common.framework.base.feature.model.FunctionTab;
 import com.vtg.app.mynatcom.R;
 
+import core.framework.base.xmpp.connection.XmppConnection;
+
 import org.jivesoftware.smack.w.z;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +66,28 @@ public class HomeActivityTest {
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(thread.getId(), chat.getIntExtra("id", -1));
+    }
+
+    /** With the home open (its groups tab listens to the chats), a delivery receipt keeps the chat connected: the friend's next text arrives. */
+    @Test
+    public void aReceiptWhileTheHomeIsOpenKeepsTheChatConnected() throws Exception {
+        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        XmppConnection friend = friend("0901001922", friendGot);
+        ApplicationController app = login("0901001921");
+        Robolectric.setupActivity(HomeActivity.class);
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901001922");
+        app.getMessageBusiness().sendMessageText(null, thread, "hi", null, null, false);
+        z got = friendGot.poll(10, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the home is drawn: a change to its views must come on the main thread
+        friend.sendDeliverReceipt(got, 0, false, false);
+        waitFor(() -> thread.getAllMessages().get(0).getStatus() == 3);
+
+        z text = new z();
+        text.r("0901001921@" + XmppConnection.DOMAIN);
+        text.Z("hi back");
+        friend.sendPacket(text);
+        waitFor(() -> app.getMessageBusiness().findMessageInThreadByPacketId(thread, text.g()) != null);
+        assertTrue(app.getConnection().isAuthenticated());
     }
 
     /** Without a target the share sheet lists the threads: the one tapped gets the text when the sheet closes. */
