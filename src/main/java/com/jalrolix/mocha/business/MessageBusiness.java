@@ -131,10 +131,28 @@ public class MessageBusiness {
     }
 
 
+    /**
+     * After an upgrade: stored messages of kinds the old version did not know are read with this
+     * version's kinds as they load (MessageType.fromString), so there is nothing to convert; the
+     * listener hears that the work starts (onCancel) and is done (onConfirm).
+     */
     public void processUnknownMessage(MessageActionListener.ConfirmationListener a) {
+        if (a == null) return;
+        a.onCancel();
+        a.onConfirm();
     }
 
+    /** Once the contacts are loaded: a stranger's thread whose number is now a contact is that contact's, by name. */
     public void updateThreadStrangerAfterLoadData() {
+        if (app.getContactBusiness() == null) return;
+        for (ThreadMessage thread : getThreadMessageArrayList()) {
+            if (!thread.isStranger() || thread.getPhoneNumbers() == null || thread.getPhoneNumbers().isEmpty()) continue;
+            Contact contact = app.getContactBusiness().getContact(thread.getPhoneNumbers().get(0));
+            if (contact == null) continue;
+            thread.setStranger(false);
+            thread.setName(contact.getName());
+            updateThreadMessage(thread);
+        }
     }
 
     public boolean isMessageDataReady() {
@@ -174,14 +192,29 @@ public class MessageBusiness {
         return getThreadById(threadId);
     }
 
+    /** The newest invitation to listen to music together that this account sent in the thread, or null. */
     public ReengMessage findLastMessageSendInviteMusic(ThreadMessage a) {
+        if (a == null || a.getAllMessages() == null) return null;
+        for (int i = a.getAllMessages().size() - 1; i >= 0; i--) {
+            ReengMessage message = a.getAllMessages().get(i);
+            if (message.getMessageType() == MessageConstants.MessageType.inviteShareMusic
+                    && message.getDirection() == MessageConstants.MessageDirection.send) return message;
+        }
         return null;
     }
 
+    /** An invitation to listen together that was not answered in time: timed out (music state 3), stored and redrawn. */
     public void updateSendInviteMessageTimeout(ReengMessage a) {
+        if (a == null) return;
+        a.setMusicState(3);
+        a.setDuration(0);
+        updateAllFieldsOfMessage(a);
+        refreshThreadWithoutNewMessage(a.getThreadId());
     }
 
+    /** Stores every field of a message that is already stored. */
     public void updateAllFieldsOfMessage(ReengMessage a) {
+        if (a != null && a.getId() > 0) MessageDao.getInstance(app).updateMessage(a);
     }
 
     /** Stores an outgoing message in its thread before it is sent; false when it could not be stored. */
@@ -251,15 +284,27 @@ public class MessageBusiness {
         refreshThreadWithoutNewMessage(threadId);
     }
 
+    /** The thread of the room (thread type 4) with this server id, or null. */
     public ThreadMessage findRoomThreadByRoomId(String a) {
+        if (a == null) return null;
+        for (ThreadMessage thread : getThreadMessageArrayList()) {
+            if (thread.getThreadType() == 4 && a.equals(thread.getServerId())) return thread;
+        }
         return null;
     }
 
+    /** A room's new background picture: kept with its thread; true when it changed. */
     public boolean checkAndUpdateBackground(ThreadMessage a, String b) {
-        return false;
+        if (a == null || TextUtils.equals(a.getBackground(), b)) return false;
+        a.setBackground(b);
+        updateThreadMessage(a);
+        return true;
     }
 
+    /** A room's settings changed (its background ...): its thread is redrawn. */
     public void notifyConfigRoomChange(String a, boolean b) {
+        ThreadMessage room = findRoomThreadByRoomId(a);
+        if (room != null) refreshThreadWithoutNewMessage(room.getId());
     }
 
     /** The loaded message with the packet id, in whichever thread it is. */
@@ -271,7 +316,9 @@ public class MessageBusiness {
         return null;
     }
 
+    /** A room's online state changed: the threads are redrawn. */
     public void notifyStateRoomChanged() {
+        refreshThreadWithoutNewMessage(-1);
     }
 
     /** The one-to-one thread with the number, if there is one. */
@@ -306,8 +353,14 @@ public class MessageBusiness {
         return thread;
     }
 
+    /** A one-to-one thread with a number that is no contact, met through another app: marked stranger, named as the stranger. */
     public ThreadMessage createNewThreadStrangerOtherApp(String a, StrangerPhoneNumber b, boolean c) {
-        return null;
+        ThreadMessage thread = createNewThreadNormal(a);
+        thread.setStranger(true);
+        thread.setStrangerPhoneNumber(b);
+        if (b != null && !TextUtils.isEmpty(b.getFriendName())) thread.setName(b.getFriendName());
+        updateThreadMessage(thread);
+        return thread;
     }
 
     /** A new one-to-one thread with a stranger (met in a music room or the dating game), stored and listed first. */
@@ -396,7 +449,17 @@ public class MessageBusiness {
         return null;
     }
 
+    /** Uploaded pictures by their original file: a message sent again from that file reuses the upload. */
+    private final java.util.Map<String, MessageImage> uploadedImages = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps the upload of a's picture (its server answer, compressed copy and ratio) under its original file b and its copy. */
     public void addMessageImageDB(ReengMessage a, String b) {
+        if (a == null || TextUtils.isEmpty(b) || TextUtils.isEmpty(a.getDataResponseUpload())) return;
+        MessageImage image = new MessageImage(b, a.getFilePathCompress(), a.getDataResponseUpload(),
+                System.currentTimeMillis(), a.getVideoContentUri(), null);
+        uploadedImages.put(b, image);
+        // the message goes on with its compressed copy as its file
+        if (!TextUtils.isEmpty(a.getFilePathCompress())) uploadedImages.put(a.getFilePathCompress(), image);
     }
 
     /**
@@ -444,8 +507,9 @@ public class MessageBusiness {
         return true;
     }
 
+    /** A group member's name as a notification shows it: the contact's name, else the number. */
     public String getFriendNameOfGroup(String a) {
-        return null;
+        return getFriendName(a);
     }
 
     /** A message's text as a preview shows it (tags by name); a message without text gives its file name or its kind. */
@@ -941,8 +1005,9 @@ public class MessageBusiness {
         return events == null ? new ArrayList<>() : new ArrayList<>(events);
     }
 
+    /** The upload kept for the picture file, or null when it was not uploaded. */
     public MessageImage getMessageImageDB(String a) {
-        return null;
+        return a == null ? null : uploadedImages.get(a);
     }
 
     /** Opens the chat with a stranger met in the dating game (the thread is made when there is none). */
@@ -1003,8 +1068,21 @@ public class MessageBusiness {
     /** The server's id of the app's own official account. */
     private static final String OFFICIAL_SERVER_ID = "official";
 
+    /**
+     * A message with link buttons from the account b to the account c in the thread a that came from
+     * no server: its text d, a left button e opening the link f and a right button g opening h
+     * (a button without label or link is left out); stored in the thread, unread.
+     */
     public ReengMessage createFakeMessageDeepLink(int a, String b, String c, String d, String e, String f, String g, String h) {
-        return null;
+        ReengMessage message = createFakeMessageText(a, b, c, d);
+        message.setMessageType(MessageConstants.MessageType.deep_link);
+        message.setDeepLinkLeftLabel(e);
+        message.setDeepLinkLeftAction(f);
+        message.setDeepLinkRightLabel(g);
+        message.setDeepLinkRightAction(h);
+        message.setDeepLinkInfo(true);
+        updateAllFieldsOfMessage(message);
+        return message;
     }
 
     /**
