@@ -52,6 +52,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>GET /ReengBackendBiz/config/getConfig (signed as above): the config entries the server keeps
  * (see {@link #config}), {"code":200, key: value, ...}, encrypted under the token.</li>
  * <li>/ReengBackendBiz/selfcare/accounts/*: see {@link SelfCareBackend}.</li>
+ * <li>Calls: the call set-up IQ, call stanzas and /ReengBackendBiz/call_subscription_*, callout/getBalance: see {@link CallsBackend}.</li>
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
@@ -166,6 +167,8 @@ public class Server {
         }
         if (path.contains("/selfcare/accounts/")) return SelfCareBackend.answer(path, p, users.get(msisdn));
         if (path.contains("/onMediaBackendBiz/onmedia/")) return onMedia(path, p, users.get(msisdn));
+        String call = CallsBackend.answer(path, p, users.get(msisdn));
+        if (call != null) return call;
         Map<String, String> user = users.get(msisdn);
         if (user == null || !SecurityHelper.decrypt(p.getOrDefault("security", ""), user.get("token"))
                 .equals(msisdn + user.get("token") + p.get("timestamp"))) {
@@ -332,6 +335,8 @@ public class Server {
             } else if (user == null) {
                 send("<stream:error><not-authorized xmlns='urn:ietf:params:xml:ns:xmpp-streams'/></stream:error></stream:stream>");
                 socket.close();
+            } else if (name.equals("iq") && CallsBackend.iq(user, e, users) != null) {
+                send(CallsBackend.iq(user, e, users));
             } else if (name.equals("iq")) {
                 Node bind = e.getElementsByTagName("bind").item(0);
                 String resource = bind == null ? "" : bind.getTextContent().trim();
@@ -345,7 +350,7 @@ public class Server {
             } else if (name.equals("message")) {
                 String to = e.getAttribute("to").split("@")[0];
                 if (to.isEmpty()) return;
-                String m = raw.replaceFirst("^<message(\\s+from=('[^']*'|\"[^\"]*\"))?", "<message from='" + user + "@" + DOMAIN + "'")
+                String m = CallsBackend.stamp(raw).replaceFirst("^<message(\\s+from=('[^']*'|\"[^\"]*\"))?", "<message from='" + user + "@" + DOMAIN + "'")
                         .replaceFirst("^(<message from='[^']*')([^>]*?)\\sfrom=('[^']*'|\"[^\"]*\")", "$1$2");
                 if (!deliver(to, m)) offline.computeIfAbsent(to, k -> Collections.synchronizedList(new ArrayList<>())).add(m);
             }

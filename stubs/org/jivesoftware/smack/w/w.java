@@ -57,6 +57,14 @@ public class w extends z {
         return strangerName;
     }
 
+    private String strangerSource;
+
+    /** The stranger room that the call comes from (none for a call between friends). */
+    @Override
+    public String T() {
+        return strangerSource;
+    }
+
     /** "end" when the call ended before this side got it. */
     public String P3() {
         return marker;
@@ -154,6 +162,7 @@ public class w extends z {
             case "iceservers": iceServers = text; break;
             case "fs": fsCall = "1".equals(text); break;
             case "strangername": strangerName = text; break;
+            case "strangersource": strangerSource = text; break;
             default:
                 extras.put(name, text);
                 super.set(name, text);

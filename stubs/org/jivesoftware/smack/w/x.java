@@ -54,6 +54,14 @@ public class x extends z {
         return strangerName;
     }
 
+    private String strangerSource;
+
+    /** The stranger room that the call comes from (none for a call between friends). */
+    @Override
+    public String T() {
+        return strangerSource;
+    }
+
     /** "end" when the call ended before this side got it. */
     public String P3() {
         return marker;
@@ -294,6 +302,7 @@ public class x extends z {
             case "video": video = "1".equals(text); break;
             case "turnoffvideo": turnOffVideo = "1".equals(text); break;
             case "strangername": strangerName = text; break;
+            case "strangersource": strangerSource = text; break;
             case "strangeravatar": strangerAvatar = text; break;
             case "sender": sender = text; break;
             case "sendername": senderName = text; break;

@@ -63,6 +63,11 @@ public class z {
         return to;
     }
 
+    /** The address the stanza is sent to (call stanzas use T for their stranger source). */
+    public String getTo() {
+        return to;
+    }
+
     public void r(String to) {
         this.to = to;
     }

@@ -3,25 +3,48 @@ package com.jalrolix.mocha.activity;
 import android.os.Bundle;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.CallOutManager;
+import com.jalrolix.mocha.database.model.CallHistoryModel;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.call.CallHistoryDetailFragment;
+import com.jalrolix.mocha.fragment.call.CallSubscriptionFragment;
 import com.vtg.app.mynatcom.R;
 
 /**
  * The calls of one call history entry (extra "history_id"), with actions to message the number or
- * open its profile. The call-out subscription screen is shown in it as well.
+ * open its profile. The call-out subscription screen (the free minutes and the free number, read
+ * from the server) is shown in it instead with the extra "call_subscription".
  */
 public class CallHistoryDetailActivity extends BaseSlidingFragmentActivity
         implements CallHistoryDetailFragment.CallHistoryActionListener {
     public static final String EXTRA_HISTORY_ID = "history_id";
+    public static final String EXTRA_SUBSCRIPTION = "call_subscription";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_toolbar_fragment);
+        setContentView(R.layout.activity_call_history_detail);
         setToolBar(findViewById(R.id.tool_bar));
         setToolbarHomeEnabled(true);
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && getIntent().hasExtra(EXTRA_SUBSCRIPTION)) {
+            showLoadingDialog("", R.string.loading);
+            CallOutManager.getInstance().getCallOutRemain(new CallOutManager.CallOutRemainListener() {
+                @Override
+                public void onSuccess(CallHistoryModel.CallRemainInfo info) {
+                    hideLoadingDialog();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.fragment_container, CallSubscriptionFragment.newInstance(info))
+                            .commitAllowingStateLoss();
+                }
+
+                @Override
+                public void onError(String message) {
+                    hideLoadingDialog();
+                    showToast(message, 1);
+                    finish();
+                }
+            });
+        } else if (savedInstanceState == null) {
             long historyId = getIntent().getLongExtra(EXTRA_HISTORY_ID, -1);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, CallHistoryDetailFragment.newInstance(historyId))

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.ThreadMessageListener;
@@ -173,7 +174,10 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.RowHolder>
                 app.getAvatarBusiness().setContactAvatarView(avatar, avatarText, contact, size);
             } else if (item instanceof CallHistoryEntry) {
                 CallHistoryEntry entry = (CallHistoryEntry) item;
-                name.setText(TextUtils.isEmpty(entry.getName()) ? app.getMessageBusiness().getFriendName(entry.getNumber()) : entry.getName());
+                // the entry's name is the account's own number (CallManager's call log); the row shows the friend
+                name.setText(app.getMessageBusiness().getFriendName(entry.getNumber()));
+                // a missed call (type 3) is marked red
+                name.setTextColor(ContextCompat.getColor(app, entry.getCallType() == 3 ? R.color.red : R.color.text_last_message));
                 content.setText(entry.getCount() > 1 ? entry.getNumber() + " (" + entry.getCount() + ")" : entry.getNumber());
                 if (entry.getLastCallTime() > 0) setTime(TimeHelper.formatTime(entry.getLastCallTime()));
                 app.getAvatarBusiness().setUserAvatar(avatar, null);

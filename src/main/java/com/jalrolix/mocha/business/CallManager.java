@@ -391,7 +391,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		// isSilentMode.
 		if (!silentCall) {
 			CallOutManager.getInstance().insertCallLog(peerNumber, app.getReengAccountBusiness().getJidNumber(),
-					callState, callTypeLog, isSent, callTime, duration);
+					callState, callTypeLog, !isSent, callTime, duration);
 		}
 		if (readState == 0) {
 			message.setNumOfUnreadMessage(message.getNumOfUnreadMessage() + 1);

@@ -232,7 +232,10 @@ public class CallRtcManager implements StringeePeerConnection.Observer {
         return videoEnabled;
     }
 
-    /** Puts the device in call audio mode, keeping the mode it had to restore later. */
+    /**
+     * Puts the device in call audio mode, keeping the mode it had to restore later. An app call
+     * whose connection stands is then connected (200): its media flows and its time counts.
+     */
     public void startAudio() {
         if (audioManager == null) return;
         if (!audioStarted) {
@@ -241,6 +244,11 @@ public class CallRtcManager implements StringeePeerConnection.Observer {
         }
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         audioManager.setMicrophoneMute(false);
+        StringeePeerConnection connection = peer;
+        if (!isCallOut && connection != null
+                && connection.getState() == StringeeCallListener.StringeeConnectionState.CONNECTED) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> app.getSocialBusiness().updateCallState(200));
+        }
     }
 
     /** Back to call audio after another app or a system sound took it. */

@@ -46,9 +46,15 @@ public class MessageBusiness {
      */
     private void onPacket(z packet) {
         String me = app.getAccountBusiness() == null ? null : app.getAccountBusiness().getJidNumber();
-        if (me == null || packet.T() != null && !me.equals(packet.T().split("@")[0])) return;
+        if (me == null || packet.getTo() != null && !me.equals(packet.getTo().split("@")[0])) return;
         if (packet.receiptId() != null) {
             processReceipt(packet.receiptId(), packet.isSeenReceipt());
+        } else if (packet instanceof org.jivesoftware.smack.w.x) {
+            app.getSocialBusiness().processIncomingCallMessage((org.jivesoftware.smack.w.x) packet, packet.s1());
+        } else if (packet instanceof org.jivesoftware.smack.w.w && packet.e1() == z.b_2.call_in) {
+            app.getSocialBusiness().processIncomingCall((org.jivesoftware.smack.w.w) packet, packet.s1());
+        } else if (packet instanceof org.jivesoftware.smack.w.w) {
+            app.getSocialBusiness().processIncomingCallOut((org.jivesoftware.smack.w.w) packet, packet.s1());
         } else if (packet.s1() == z.c_2.chat) {
             incomingMessageProcessor.processChat(app, packet);
         } else if (packet.s1() == z.c_2.groupchat) {

@@ -53,7 +53,10 @@ public final class KeyValueCache {
 
     /** The value saved under key, read as type; null when there is none or it does not read as type. */
     public <T> T get(String key, Class<T> type) {
-        return get(key, type, null);
+        // a number or flag never stored reads as zero or false, as the callers that unbox it expect
+        Object none = type == Integer.class ? (Object) 0 : type == Long.class ? (Object) 0L
+                : type == Boolean.class ? (Object) Boolean.FALSE : null;
+        return get(key, type, type.cast(none));
     }
 
     public <T> T get(String key, Class<T> type, T defaultValue) {

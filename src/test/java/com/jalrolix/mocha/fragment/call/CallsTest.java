@@ -1,0 +1,193 @@
+package com.jalrolix.mocha.fragment.call;
+
+import static com.jalrolix.mocha.MessengerTestSupport.forget;
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.messenger.Server;
+
+import com.jalrolix.mocha.MessengerTestSupport;
+import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.activity.MochaCallActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.CallOutManager;
+import com.jalrolix.mocha.business.CallRtcManager;
+import com.jalrolix.mocha.database.model.ReengMessage;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.vtg.app.mynatcom.R;
+
+import common.framework.base.data.call.CallHistoryDataSource;
+import core.framework.base.xmpp.connection.XmppConnection;
+
+import org.jivesoftware.smack.model.CallData;
+import org.jivesoftware.smack.w.x;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** App calls between the account and a friend's own connection, signalled through the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class CallsTest {
+    private final LinkedBlockingQueue<x> friendGot = new LinkedBlockingQueue<>();
+
+    @BeforeClass
+    public static void backend() {
+        Server.start();
+    }
+
+    /** The call singletons belong to one application, as a new start of the app has. */
+    @Before
+    public void newStart() {
+        forget(CallRtcManager.class);
+        forget(CallHistoryDataSource.class);
+        ReflectionHelpers.setStaticField(CallOutManager.class, "sInstance", null);
+    }
+
+    private static ApplicationController loginWithMicrophone(String msisdn) throws Exception {
+        ApplicationController app = login(msisdn);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        return app;
+    }
+
+    /** A friend's own connection; the call stanzas sent to the friend go into friendGot. */
+    private XmppConnection friend(String msisdn) throws Exception {
+        XmppConnection.addPacketListener(p -> { if (p instanceof x && p.getTo().startsWith(msisdn + "@")) friendGot.add((x) p); });
+        return MessengerTestSupport.friend(msisdn, new LinkedBlockingQueue<>());
+    }
+
+    /** The next call stanza that the friend got. */
+    private x nextCallStanza() throws Exception {
+        x got = friendGot.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no call stanza", got);
+        return got;
+    }
+
+    /** A call stanza from the friend about the call of the session. */
+    private static x stanza(String to, String caller, String callee, String session, x.a_2 status, CallData data) {
+        x p = new x();
+        p.r(to + "@" + XmppConnection.DOMAIN);
+        p.V3(caller);
+        p.x4(callee);
+        p.T3(session);
+        p.S3(status);
+        if (data != null) {
+            p.R3(data);
+            p.o4(data.b());
+        }
+        return p;
+    }
+
+    private static CallData sdp(String type) {
+        return new CallData("sdp", "{\"sdp\":\"v=0\\r\\nm=audio 9 UDP/TLS/RTP/SAVPF 111\\r\\n\",\"type\":" + type + "}", "0".equals(type));
+    }
+
+    private static MochaCallActivity callScreen(ApplicationController app) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && MochaCallActivity.class.getName().equals(next[0].getComponent().getClassName()));
+        return Robolectric.buildActivity(MochaCallActivity.class, next[0]).setup().get();
+    }
+
+    private static String state(MochaCallActivity call) {
+        return ((TextView) call.findViewById(R.id.call_state)).getText().toString();
+    }
+
+    private static ReengMessage lastMessage(ThreadMessage thread) {
+        return thread.getAllMessages().get(thread.getAllMessages().size() - 1);
+    }
+
+    /** The friend calls: the call screen shows the call; returns it. */
+    private MochaCallActivity ring(ApplicationController app, XmppConnection friend, String me, String number, String session) throws Exception {
+        friend.sendPacket(stanza(me, number, me, session, null, sdp("0")));
+        MochaCallActivity call = callScreen(app);
+        assertEquals(x.a_2.ringing, nextCallStanza().S3());
+        assertEquals(call.getString(R.string.call_state_incoming), state(call));
+        return call;
+    }
+
+    @Test
+    public void aDialledNumberIsCalledAndTheEndedCallIsStoredWithItsMessage() throws Exception {
+        XmppConnection friend = friend("+50937001102");
+        ApplicationController app = loginWithMicrophone("+50937001101");
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        KeyboardDialog pad = new KeyboardDialog(home, "");
+        pad.show();
+        EditText input = pad.findViewById(R.id.dialog_keyboard_input_number);
+        input.setText("123");
+        pad.findViewById(R.id.dialog_keyboard_number_call).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.msg_not_phone_number), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+        input.setText("+50937001102");
+        pad.findViewById(R.id.dialog_keyboard_number_call).performClick();
+        MochaCallActivity call = callScreen(app);
+        x invite = nextCallStanza();
+        assertTrue(invite.n4());
+        assertEquals("+50937001101", invite.V3());
+        String session = invite.T3();
+        friend.sendPacket(stanza("+50937001101", "+50937001101", "+50937001102", session, x.a_2.ringing, null));
+        waitFor(() -> state(call).equals(call.getString(R.string.call_state_ringing)));
+        friend.sendPacket(stanza("+50937001101", "+50937001101", "+50937001102", session, null, sdp("1")));
+        friend.sendPacket(stanza("+50937001101", "+50937001101", "+50937001102", session, x.a_2.connected, null));
+        waitFor(() -> state(call).equals(call.getString(R.string.call_state_connected)) && app.getSocialBusiness().getCallDuration() >= 1);
+
+        call.findViewById(R.id.call_end).performClick();
+        assertTrue(call.isFinishing());
+        x end;
+        do end = nextCallStanza(); while (end.S3() != x.a_2.endCall);
+        ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread("+50937001102");
+        ReengMessage message = lastMessage(thread);
+        assertEquals(2, message.getSongId());
+        assertTrue(message.getDuration() >= 1);
+        waitFor(() -> CallOutManager.getInstance().getCallLogs(CallOutManager.getInstance().getHistory().get(0).getId()).size() == 1);
+        assertEquals("+50937001102", CallOutManager.getInstance().getHistory().get(0).getNumber());
+    }
+
+    @Test
+    public void anAnsweredCallIsConnectedAndStored() throws Exception {
+        XmppConnection friend = friend("+50937001202");
+        ApplicationController app = loginWithMicrophone("+50937001201");
+        MochaCallActivity call = ring(app, friend, "+50937001201", "+50937001202", "session-answered");
+        assertTrue(nextCallStanza().n4()); // the answer's description
+
+        call.findViewById(R.id.call_answer).performClick();
+        assertEquals(x.a_2.connected, nextCallStanza().S3());
+        waitFor(() -> state(call).equals(call.getString(R.string.call_state_connected)) && app.getSocialBusiness().getCallDuration() >= 1);
+        call.findViewById(R.id.call_end).performClick();
+        assertTrue(call.isFinishing());
+        ReengMessage message = lastMessage(app.getMessageBusiness().findExistingSoloThread("+50937001202"));
+        assertEquals(1, message.getSongId());
+    }
+
+    @Test
+    public void aCallLeftUnansweredIsAMissedCallInTheThread() throws Exception {
+        XmppConnection friend = friend("+50937001302");
+        ApplicationController app = loginWithMicrophone("+50937001301");
+        MochaCallActivity call = ring(app, friend, "+50937001301", "+50937001302", "session-missed");
+        friend.sendPacket(stanza("+50937001301", "+50937001302", "+50937001301", "session-missed", x.a_2.endCall, null));
+        waitFor(call::isFinishing);
+        ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread("+50937001302");
+        assertEquals(3, lastMessage(thread).getSongId());
+        assertEquals(1, thread.getNumOfUnreadMessage());
+    }
+}
