@@ -2,6 +2,8 @@ package com.jalrolix.mocha.fragment.call;
 
 import static com.jalrolix.mocha.MessengerTestSupport.forget;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.openChat;
+import static com.jalrolix.mocha.MessengerTestSupport.shown;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,12 +12,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import backend.messenger.Server;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationTabs;
+
 import com.jalrolix.mocha.MessengerTestSupport;
+import com.jalrolix.mocha.activity.CallHistoryDetailActivity;
+import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.activity.MochaCallActivity;
 import com.jalrolix.mocha.app.ApplicationController;
@@ -23,6 +35,8 @@ import com.jalrolix.mocha.business.CallOutManager;
 import com.jalrolix.mocha.business.CallRtcManager;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.fragment.HomePagerFragment;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.vtg.app.mynatcom.R;
 
 import common.framework.base.data.call.CallHistoryDataSource;
@@ -108,6 +122,16 @@ public class CallsTest {
         return Robolectric.buildActivity(MochaCallActivity.class, next[0]).setup().get();
     }
 
+    /** The text view that shows the text, or null. */
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static String state(MochaCallActivity call) {
         return ((TextView) call.findViewById(R.id.call_state)).getText().toString();
     }
@@ -118,6 +142,7 @@ public class CallsTest {
 
     /** The friend calls: the call screen shows the call; returns it. */
     private MochaCallActivity ring(ApplicationController app, XmppConnection friend, String me, String number, String session) throws Exception {
+        friendGot.clear();
         friend.sendPacket(stanza(me, number, me, session, null, sdp("0")));
         MochaCallActivity call = callScreen(app);
         assertEquals(x.a_2.ringing, nextCallStanza().S3());
@@ -159,6 +184,10 @@ public class CallsTest {
         ReengMessage message = lastMessage(thread);
         assertEquals(2, message.getSongId());
         assertTrue(message.getDuration() >= 1);
+        ChatActivity chat = openChat(thread);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(chat.getWindow().getDecorView(), app.getString(R.string.caller_call_state_call)));
+        assertNotNull(find(chat.getWindow().getDecorView(), message.getContent()));
         waitFor(() -> CallOutManager.getInstance().getCallLogs(CallOutManager.getInstance().getHistory().get(0).getId()).size() == 1);
         assertEquals("+50937001102", CallOutManager.getInstance().getHistory().get(0).getNumber());
     }
@@ -189,5 +218,48 @@ public class CallsTest {
         ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread("+50937001302");
         assertEquals(3, lastMessage(thread).getSongId());
         assertEquals(1, thread.getNumOfUnreadMessage());
+        ChatActivity chat = openChat(thread);
+        ShadowLooper.idleMainLooper();
+        TextView missed = find(chat.getWindow().getDecorView(), app.getString(R.string.callee_call_state_miss));
+        assertEquals(app.getColor(R.color.text_red), missed.getCurrentTextColor());
+    }
+    @Test
+    public void theCallHistoryListsTheCallsNewestFirstWithTheMissedMarkedAndOpensTheirDetail() throws Exception {
+        XmppConnection ann = friend("+50937001402"), bob = friend("+50937001403");
+        ApplicationController app = loginWithMicrophone("+50937001401");
+        MochaCallActivity call = ring(app, ann, "+50937001401", "+50937001402", "session-ann");
+        ann.sendPacket(stanza("+50937001401", "+50937001402", "+50937001401", "session-ann", x.a_2.endCall, null));
+        waitFor(call::isFinishing);
+        call = ring(app, bob, "+50937001401", "+50937001403", "session-bob");
+        call.findViewById(R.id.call_end).performClick();
+        waitFor(() -> CallHistoryDataSource.getInstance(app).getAllCallHistory().size() == 2);
+
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        ShadowLooper.idleMainLooper();
+        HomePagerFragment pager = (HomePagerFragment) shown(home);
+        BottomNavigationTabs.getTabs(pager.getBottomNavigationBar()).get(1).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment chats = ((FragmentPagerItemAdapter) ((ViewPager) pager.getView().findViewById(R.id.home_fragment_view_pager)).getAdapter()).getPage(1);
+        ((ViewPager) chats.getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        CallHistoryFragment history = (CallHistoryFragment) chats.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CallHistoryFragment).findFirst().get();
+        RecyclerView list = history.getView().findViewById(R.id.call_history_recycler);
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() == 2;
+        });
+        TextView bobRow = list.getChildAt(0).findViewById(R.id.thread_name), annRow = list.getChildAt(1).findViewById(R.id.thread_name);
+        assertEquals(app.getMessageBusiness().getFriendName("+50937001403"), bobRow.getText().toString());
+        assertEquals(app.getMessageBusiness().getFriendName("+50937001402"), annRow.getText().toString());
+        assertEquals(app.getColor(R.color.red), annRow.getCurrentTextColor());
+        assertTrue(app.getColor(R.color.red) != bobRow.getCurrentTextColor());
+
+        list.getChildAt(1).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        CallHistoryDetailActivity screen = Robolectric.buildActivity(CallHistoryDetailActivity.class, detail).setup().get();
+        View page = shown(screen).getView();
+        assertEquals("+50937001402", ((TextView) page.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.rv_history)).getAdapter().getItemCount());
     }
 }
