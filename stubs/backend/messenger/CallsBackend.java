@@ -101,7 +101,7 @@ final class CallsBackend {
                         .put("freeUserDesc", "Calls to this number are free");
                 return new JSONObject().put("code", 200).put("data", data).toString();
             }
-            String contact = p.getOrDefault("contact", "").trim();
+            String contact = p.getOrDefault("contact", "").replaceAll("[\\s().-]", "");
             if (!contact.matches("\\+?\\d{8,15}") || contact.equals(msisdn)) {
                 return new JSONObject().put("code", 400).put("desc", "Not a number that can be called free").toString();
             }

@@ -132,8 +132,11 @@ public class AccountBusiness {
         return account == null ? null : account.getJidNumber();
     }
 
+    /** The operator the account is on: the one set, else the phone's current network operator. */
     public String getOperator() {
-        return operator;
+        if (operator != null) return operator;
+        android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        return phone == null || phone.getNetworkOperatorName() == null ? "" : phone.getNetworkOperatorName();
     }
 
     public void setOperator(String operator) {

@@ -130,8 +130,9 @@ public class Contact {
         this.trimmedName = trimmedName;
     }
 
+    /** The contact's number: the one set under this name, else its jid number (one number, several names). */
     public String getPhoneNumber() {
-        return phoneNumber;
+        return phoneNumber != null ? phoneNumber : jidNumber;
     }
 
     public void setPhoneNumber(String phoneNumber) {
@@ -230,8 +231,9 @@ public class Contact {
         this.preKey = preKey;
     }
 
+    /** The contact's number: the one set under this name, else its jid number. */
     public String getNumber() {
-        return number;
+        return number != null ? number : jidNumber;
     }
 
     public void setNumber(String number) {

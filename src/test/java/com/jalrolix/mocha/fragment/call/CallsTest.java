@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,10 +29,12 @@ import com.ashokvarma.bottomnavigation.BottomNavigationTabs;
 import com.jalrolix.mocha.MessengerTestSupport;
 import com.jalrolix.mocha.activity.CallHistoryDetailActivity;
 import com.jalrolix.mocha.activity.ChatActivity;
+import com.jalrolix.mocha.activity.ChooseContactActivity;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.activity.MochaCallActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.CallOutManager;
+import com.jalrolix.mocha.business.ContactBusinessTest;
 import com.jalrolix.mocha.business.CallRtcManager;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
@@ -262,4 +265,33 @@ public class CallsTest {
         assertEquals("+50937001402", ((TextView) page.findViewById(R.id.tv_number)).getText().toString());
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.rv_history)).getAdapter().getItemCount());
     }
+    private static CallSubscriptionFragment openPlan(ApplicationController app) throws Exception {
+        CallHistoryDetailActivity plan = Robolectric.buildActivity(CallHistoryDetailActivity.class,
+                new Intent(app, CallHistoryDetailActivity.class).putExtra(CallHistoryDetailActivity.EXTRA_SUBSCRIPTION, "1")).setup().get();
+        waitFor(() -> shown(plan) instanceof CallSubscriptionFragment);
+        return (CallSubscriptionFragment) shown(plan);
+    }
+
+    @Test
+    public void theCallPlanShowsTheFreeMinutesAndKeepsTheNumberChosenToCallFree() throws Exception {
+        Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        ApplicationController app = login("+50937001501");
+        View plan = openPlan(app).getView();
+        assertEquals("30 minutes", ((TextView) plan.findViewById(R.id.call_subscription_remain)).getText().toString());
+        assertEquals(app.getString(R.string.call_subscription_user_free_no_choose),
+                ((TextView) plan.findViewById(R.id.call_subscription_user_free_name)).getText().toString());
+
+        waitFor(() -> app.getContactBusiness().getContacts() != null && app.getContactBusiness().getContacts().size() == 2);
+        ChooseContactActivity choose = Robolectric.buildActivity(ChooseContactActivity.class, new Intent(app, ChooseContactActivity.class)
+                .putExtra("action_type", 45).putExtra("package_id", "free_call")).setup().get();
+        RecyclerView list = shown(choose).getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), "Bob") != null) list.getChildAt(i).performClick();
+        waitFor(choose::isFinishing);
+
+        plan = openPlan(app).getView();
+        assertTrue(((TextView) plan.findViewById(R.id.call_subscription_user_free_name)).getText().toString().contains("37000052"));
+    }
 }
+
