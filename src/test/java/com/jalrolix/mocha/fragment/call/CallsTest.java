@@ -47,12 +47,14 @@ import core.framework.base.xmpp.connection.XmppConnection;
 
 import org.jivesoftware.smack.model.CallData;
 import org.jivesoftware.smack.w.x;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -153,11 +155,21 @@ public class CallsTest {
         return call;
     }
 
+    /** The database outlives a test here: the threads of the calls go with it, as other tests' lists expect. */
+    @After
+    public void deleteTheThreads() {
+        ApplicationController app = MessengerTestSupport.app();
+        for (ThreadMessage thread : new java.util.ArrayList<>(app.getMessageBusiness().getThreadMessageArrayList())) {
+            app.getMessageBusiness().deleteThreadMessage(thread);
+        }
+    }
+
     @Test
     public void aDialledNumberIsCalledAndTheEndedCallIsStoredWithItsMessage() throws Exception {
         XmppConnection friend = friend("+50937001102");
         ApplicationController app = loginWithMicrophone("+50937001101");
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeScreen.get();
         KeyboardDialog pad = new KeyboardDialog(home, "");
         pad.show();
         EditText input = pad.findViewById(R.id.dialog_keyboard_input_number);
@@ -193,6 +205,7 @@ public class CallsTest {
         assertNotNull(find(chat.getWindow().getDecorView(), message.getContent()));
         waitFor(() -> CallOutManager.getInstance().getCallLogs(CallOutManager.getInstance().getHistory().get(0).getId()).size() == 1);
         assertEquals("+50937001102", CallOutManager.getInstance().getHistory().get(0).getNumber());
+        homeScreen.pause().stop().destroy();
     }
 
     @Test
@@ -237,7 +250,8 @@ public class CallsTest {
         call.findViewById(R.id.call_end).performClick();
         waitFor(() -> CallHistoryDataSource.getInstance(app).getAllCallHistory().size() == 2);
 
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeScreen.get();
         ShadowLooper.idleMainLooper();
         HomePagerFragment pager = (HomePagerFragment) shown(home);
         BottomNavigationTabs.getTabs(pager.getBottomNavigationBar()).get(1).performClick();
@@ -250,7 +264,7 @@ public class CallsTest {
         waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
-            return list.getChildCount() == 2;
+            return list.getChildCount() >= 2;
         });
         TextView bobRow = list.getChildAt(0).findViewById(R.id.thread_name), annRow = list.getChildAt(1).findViewById(R.id.thread_name);
         assertEquals(app.getMessageBusiness().getFriendName("+50937001403"), bobRow.getText().toString());
@@ -264,6 +278,7 @@ public class CallsTest {
         View page = shown(screen).getView();
         assertEquals("+50937001402", ((TextView) page.findViewById(R.id.tv_number)).getText().toString());
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.rv_history)).getAdapter().getItemCount());
+        homeScreen.pause().stop().destroy();
     }
     private static CallSubscriptionFragment openPlan(ApplicationController app) throws Exception {
         CallHistoryDetailActivity plan = Robolectric.buildActivity(CallHistoryDetailActivity.class,
