@@ -48,6 +48,7 @@ public class KeyValueCacheTest {
         assertEquals(Boolean.FALSE, cache.get("key_understand_permission", Boolean.class, Boolean.FALSE));
         cache.put("key_understand_permission", null);
         assertFalse(cache.contains("key_understand_permission"));
-        assertNull(cache.get("key_understand_permission", Boolean.class));
+        assertEquals(Boolean.FALSE, cache.get("key_understand_permission", Boolean.class));
+        assertNull(cache.get("key_understand_permission", String.class));
     }
 }
