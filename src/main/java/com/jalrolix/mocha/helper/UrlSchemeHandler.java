@@ -13,6 +13,7 @@ import c.f.b.log.Logger;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.module.selfcare.request.SelfCareApi;
 
 /**
  * Opens links: web addresses in the in-app browser, the app's own links by their host (under any of
@@ -57,13 +58,22 @@ public class UrlSchemeHandler {
         }
     }
 
+    private void openDatingGame(Activity activity, boolean onBoard) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, onBoard ? "com.jalrolix.mocha.module.datinggame.ui.activity.StartSearchingActivity"
+                : "com.jalrolix.mocha.module.datinggame.ui.activity.OnBoardingDatingGameActivity");
+        start(activity, intent, null);
+    }
+
     /** The screen of a link's host; false when the app has no screen for it. */
     private boolean openScreen(Activity activity, Uri uri) {
         String host = uri.getHost();
         if ("gamedating".equals(host)) {
-            Intent intent = new Intent();
-            intent.setClassName(activity, "com.jalrolix.mocha.module.datinggame.ui.activity.OnBoardingDatingGameActivity");
-            start(activity, intent, null);
+            // A player the game's server knows goes straight to searching; anyone else to the onboarding.
+            new SelfCareApi(activity).getUserGame(
+                    response -> openDatingGame(activity, response != null && response.getData() != null
+                            && !response.getData().isJsonNull()),
+                    error -> openDatingGame(activity, false));
             return true;
         }
         if ("intro".equals(host)) {

@@ -126,6 +126,7 @@ public class HomeActivityTest {
         ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = homeController.get();
         TabHomeUtils.onMenuItemClick(home, new FunctionTab(32, "", 0, null));
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(OnBoardingDatingGameActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 

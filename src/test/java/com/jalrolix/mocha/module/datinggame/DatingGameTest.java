@@ -34,6 +34,7 @@ import backend.messenger.Server;
 
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.UrlSchemeHandler;
 import com.jalrolix.mocha.helper.LocationHelper;
 import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 import com.jalrolix.mocha.module.datinggame.dialog.CongratulationDialog2;
@@ -144,6 +145,11 @@ public class DatingGameTest {
         assertEquals(2, (int) me.getShowSex());
         assertEquals("1;2;3;4;5", me.getInterest());
         assertTrue(fetch(me.getAvatar1()).length > 0);
+
+        // Now on board, the home's link takes the player straight to searching.
+        UrlSchemeHandler.getInstance().openLink(a, "mobileapp://gamedating?ref=home");
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertNotNull(started(a, StartSearchingActivity.class));
     }
 
     @Test

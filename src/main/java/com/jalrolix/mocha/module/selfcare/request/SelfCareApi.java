@@ -253,12 +253,8 @@ public class SelfCareApi extends BaseRequestManager {
         // the signed text here, in that order, between the msisdn and the token. The same two
         // values are also sent as the clientType and revision parameters.
         String security = SecurityHelper.createSecurity(app, accountInfo.getMsisdn() + "Android" + AppConstants.REVISION + accountInfo.getToken() + timestamp, accountInfo.getToken());
-        // The host is fixed, so getBaseUrl() has no effect on this call. The language is sent
-        // under the name "languageCode" rather than "language".
-        ResfulString urlBuilder = new ResfulString(
-        "https"
-                + "://"
-                + "gateway.example" +"/ReengBackendBiz/gamedating/getUserGame");
+        // The language is sent under the name "languageCode" rather than "language".
+        ResfulString urlBuilder = new ResfulString(getBaseUrl() + "/ReengBackendBiz/gamedating/getUserGame");
         urlBuilder.addParam("msisdn", DeviceInfo.getMsisdn());
         urlBuilder.addParam("languageCode", DeviceInfo.getLanguage());
         urlBuilder.addParam("timestamp", timestamp);
@@ -268,9 +264,7 @@ public class SelfCareApi extends BaseRequestManager {
         GsonRequest<RestUserDating> request = new GsonRequest<>(
                 Request.Method.GET, urlBuilder.toString(), RestUserDating.class, null, listener, errorListener);
         request.setHeader("mocha-api", app.getAccountBusiness().getMochaApi());
-        addGsonRequest(request,     "http"
-                + "://"
-                + "gateway.example" +"/ReengBackendBiz/gamedating/getUserGame");
+        addGsonRequest(request, "/ReengBackendBiz/gamedating/getUserGame");
     }
 
     public void giftDataToFriend(final String packageCode, final String toMsisdn, Response.Listener<AbsResultData> listener,
