@@ -8,7 +8,9 @@ import android.provider.ContactsContract;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AlbumItem;
+import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.contact.ContactDetailFragmentNew;
+import com.jalrolix.mocha.fragment.contact.StrangerDetailFragmentNew;
 import com.jalrolix.mocha.helper.FeedActionHelper;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.vtg.app.mynatcom.R;
@@ -18,21 +20,26 @@ import java.util.ArrayList;
 
 /**
  * A contact's or a stranger's profile: detail type 1 opens a saved contact by "number_id", the
- * other types a number ("STRANGER_PHONE_NUMBER", else "number"). The profile's actions (chat,
+ * types 3 (a stored stranger) and 4 (with the caller's name, avatar, status, gender) a stranger's
+ * profile, the other types a number ("STRANGER_PHONE_NUMBER", else "number"). The profile's actions (chat,
  * edit or add the contact, the album) and its feeds' links and comments are opened from here.
  */
 public class ContactDetailActivity extends BaseSlidingFragmentActivity
-        implements ContactDetailFragmentNew.ContactActionListener, FeedContentHost {
+        implements ContactDetailFragmentNew.ContactActionListener, StrangerDetailFragmentNew.FragmentCallback, FeedContentHost {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_v2);
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-            replaceFragment(extras.getInt("CONTACT_DETAIL_TYPE") == 1
-                            ? ContactDetailFragmentNew.newInstanceWithId(extras.getString("number_id"))
-                            : ContactDetailFragmentNew.newInstanceWithNumber(extras.getString("STRANGER_PHONE_NUMBER",
-                            extras.getString("number"))),
+            int type = extras.getInt("CONTACT_DETAIL_TYPE");
+            String number = extras.getString("STRANGER_PHONE_NUMBER", extras.getString("number"));
+            replaceFragment(type == 1 ? ContactDetailFragmentNew.newInstanceWithId(extras.getString("number_id"))
+                            : type == 3 ? StrangerDetailFragmentNew.newInstance(number, extras.getString("name"))
+                            : type == 4 ? StrangerDetailFragmentNew.newInstanceWithDetails(number, extras.getString("name"),
+                            extras.getString("lc_avatar"), extras.getString("status"), extras.getString("birthday_string"),
+                            extras.getInt("gender", -1))
+                            : ContactDetailFragmentNew.newInstanceWithNumber(number),
                     R.id.fragment_container, false, false);
         }
     }
@@ -42,6 +49,28 @@ public class ContactDetailActivity extends BaseSlidingFragmentActivity
     public void onOpenContact(String phoneNumber) {
         NavigationHelper.openThreadDetail(this,
                 ((ApplicationController) getApplication()).getMessageBusiness().findExistingOrCreateNewThread(phoneNumber));
+    }
+
+    @Override
+    public void openChat(String number) {
+        onOpenContact(number);
+    }
+
+    /** The stranger's chat, made by the profile. */
+    @Override
+    public void onThreadReady(ThreadMessage thread) {
+        NavigationHelper.openThreadDetail(this, thread);
+    }
+
+    /** The profile's "save" menu: the phone's form for a new contact. */
+    @Override
+    public void saveMedia(String number, String name) {
+        onEditContact(number, name);
+    }
+
+    @Override
+    public void showAlbum(ArrayList<AlbumItem> list, String name, String msisdn) {
+        onOpenAlbum(list, name, msisdn);
     }
 
     /** The phone's editor of the saved contact with this id. */

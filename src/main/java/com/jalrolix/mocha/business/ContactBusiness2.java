@@ -407,7 +407,11 @@ public class ContactBusiness2 extends ContactBusiness {
         saveContact(contact, a, b);
     }
 
-    public void saveUnknownContact(Contact a, boolean b) {
+    /** A number that the server does not know (state 0) is kept as a non-contact, unless it is saved. */
+    public void saveUnknownContact(Contact contact, boolean a) {
+        if (contact == null || contact.getMsisdn() == null || getContactFromPhoneNumber(contact.getMsisdn()) != null) return;
+        if (contact.getJidNumber() == null) contact.setJidNumber(contact.getMsisdn());
+        insertNonContact(contact, a);
     }
 
     /** Deletes from the phone book the contacts saved with this number (WRITE_CONTACTS); true when one was. */

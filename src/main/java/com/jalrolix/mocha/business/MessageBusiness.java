@@ -286,8 +286,13 @@ public class MessageBusiness {
         return null;
     }
 
-    public ThreadMessage createNewThreadStrangerMusic(String a, StrangerPhoneNumber b, boolean c) {
-        return null;
+    /** A new solo thread with a stranger, kept with the stranger's record. */
+    public ThreadMessage createNewThreadStrangerMusic(String number, StrangerPhoneNumber stranger, boolean statusTyping) {
+        ThreadMessage thread = createNewThreadNormal(number);
+        thread.setStranger(true);
+        thread.setStrangerPhoneNumber(stranger);
+        updateThreadMessage(thread);
+        return thread;
     }
 
     /** What is known of a number's presence: its status text and its state (0 when unknown). */

@@ -31,7 +31,6 @@ import c.f.b.log.Logger;
 import core.framework.base.app.common.ActionHelper;
 import core.framework.base.app.common.ScreenUtil;
 import core.framework.base.app.common.registry.ListenerRegistry;
-import app.core.base.media.helper.listener.UserClickListener;
 import core.framework.base.xmpp.connection.XmppConnection;
 
 import com.jalrolix.mocha.activity.ContactDetailActivity;
@@ -51,7 +50,7 @@ import com.jalrolix.mocha.database.model.UserInfo;
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
-import com.jalrolix.mocha.helper.AlbumHelper;
+import com.jalrolix.mocha.helper.ProfileAlbumHelper;
 import com.jalrolix.mocha.helper.FeedActionHelper;
 import com.jalrolix.mocha.helper.LikeUsersTextHelper;
 import com.jalrolix.mocha.helper.ListenerManager;
@@ -68,10 +67,9 @@ import com.jalrolix.mocha.ui.autoplay.AspectRelativeLayout;
 import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
 import com.jalrolix.mocha.ui.roundview.RoundTextView;
 import com.jalrolix.mocha.ui.tabvideo.listener.ChannelFollowListener;
-import com.jalrolix.mocha.ui.recyclerview.headerfooter.HeaderFooterAdapter;
 import com.jalrolix.mocha.ui.view.load_more.LoadMoreAdapter;
-import com.jalrolix.mocha.module.newdetails.utils.AppInstallChecker;
-import com.jalrolix.mocha.module.keeng.utils.DpUtils;
+import util.DensityUtil;
+import core.framework.util.DimensionUtil;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;
@@ -85,7 +83,7 @@ import org.json.JSONObject;
  */
 public class StrangerDetailFragmentNew extends Fragment implements ViewItemListener,
         LifecycleListener, DataLoadListener, FeedItemClickListener, TagMocha.OnClickTag,
-        UserClickListener, ChannelFollowListener {
+        ChannelFollowListener {
 
     private static final String TAG = StrangerDetailFragmentNew.class.getSimpleName();
 
@@ -292,7 +290,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         // The header and footer are wrapped around the feed rows. Item counts seen by the layout
         // manager therefore include them.
-        LoadMoreAdapter adapter = new HeaderFooterAdapter(feedAdapter);
+        LoadMoreAdapter adapter = new LoadMoreAdapter(feedAdapter);
         recyclerView.setAdapter(adapter);
         adapter.addFooterView(loadingFooter);
         adapter.addHeaderView(headerView);
@@ -351,7 +349,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
         // 114:100. Example: 1080px screen at density 3 gives padding 84px, width (1080-84)/3 =
         // 332px, height 332*100/114 = 291px (integer division).
         int screenWidth = ScreenUtil.getScreenWidth(activity);
-        int paddingPx = DpUtils.dpToPx(activity, 28.0F);
+        int paddingPx = DimensionUtil.dpToPx(activity, 28.0F);
         int itemWidth = (screenWidth - paddingPx) / 3;
         ViewGroup.LayoutParams params1 = pic1Layout.getLayoutParams();
         params1.width = itemWidth;
@@ -419,8 +417,8 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
 
         // The toolbar stays hidden until the scroll passes 60dp. Until then the header's own back
         // and option buttons are the visible ones.
-        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) ->
-                toolbar.setVisibility(scrollY <= AppInstallChecker.dpToPx(60) ? View.GONE : View.VISIBLE));
+        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) ->
+                toolbar.setVisibility(scrollY <= DensityUtil.dpToPx(60) ? View.GONE : View.VISIBLE));
     }
 
     private void setupAvatarClicks() {
@@ -479,7 +477,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
             } else {
                 userAvatarPath = lcAvatar;
             }
-            NavigationHelper.openListenTogether(appController, activity, msisdn, displayName, userAvatarPath);
+            NavigationHelper.startListenTogether(appController, activity, msisdn, displayName, userAvatarPath);
         });
     }
 
@@ -525,7 +523,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
      * A failure only logs. followState then stays -2 and updateFriendButton is not called.
      */
     private void loadFollowState() {
-        BlockListManager.getInstance(appController).getFollowState(msisdn, new BlockListManager.FriendRequestCallback() {
+        BlockListManager.getInstance(appController).getFollowDetail(msisdn, new BlockListManager.FriendRequestCallback() {
             @Override
             public void onSuccess(int state, String reason) {
                 followState = state;
@@ -593,7 +591,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
         if (friendInfo != null && friendInfo.getState() == 4) {
             String status = friendInfo.getStatus();
             if (!TextUtils.isEmpty(status)) {
-                statusText.setEmoticonStatus(activity, status, status.hashCode(), status);
+                statusText.setEmoticon(activity, status, status.hashCode(), status);
                 statusText.setVisibility(View.VISIBLE);
             } else {
                 statusText.setVisibility(View.GONE);
@@ -610,7 +608,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
         if (friendInfo != null && friendInfo.getState() == 1) {
             String status = friendInfo.getStatus();
             if (!TextUtils.isEmpty(status)) {
-                statusText.setEmoticonStatus(activity, status, status.hashCode(), status);
+                statusText.setEmoticon(activity, status, status.hashCode(), status);
                 statusText.setVisibility(View.VISIBLE);
             } else {
                 statusText.setVisibility(View.GONE);
@@ -648,7 +646,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
         if (friendInfo == null) {
             //set status
             if (!TextUtils.isEmpty(statusString)) {
-                statusText.setEmoticonStatus(activity, statusString, statusString.hashCode(), statusString);
+                statusText.setEmoticon(activity, statusString, statusString.hashCode(), statusString);
                 statusText.setVisibility(View.VISIBLE);
             } else {
                 statusText.setVisibility(View.GONE);
@@ -794,7 +792,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
                 Logger.debug(TAG, "NULL CMNR");
                 return;
             }
-            mediaRouter.openAlbum(displayName, msisdn, albumItems, 0, "profile_album", -1);
+            mediaRouter.openAlbumImage(displayName, msisdn, albumItems, 0, "profile_album", -1);
         };
         pic1Layout.setOnClickListener(listener);
         pic2Layout.setOnClickListener(view -> {
@@ -802,7 +800,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
                 Logger.debug(TAG, "NULL CMNR");
                 return;
             }
-            mediaRouter.openAlbum(displayName, msisdn, albumItems, 1, "profile_album", -1);
+            mediaRouter.openAlbumImage(displayName, msisdn, albumItems, 1, "profile_album", -1);
         });
         pic3Layout.setOnClickListener(view -> {
             if (messageBusiness == null || albumItems == null || albumItems.isEmpty()) {
@@ -815,7 +813,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
                 }
                 return;
             }
-            mediaRouter.openAlbum(displayName, msisdn, albumItems, 2, "profile_album", -1);
+            mediaRouter.openAlbumImage(displayName, msisdn, albumItems, 2, "profile_album", -1);
         });
     }
 
@@ -1010,13 +1008,13 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
 
                     @Override
                     public void onFailure(int errorCode) {
-                        activity.hideProgressDialog();
+                        activity.hideLoadingDialog();
                         activity.showToast(resources.getString(R.string.e601_error_but_undefined), Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onSuccess() {
-                        activity.hideProgressDialog();
+                        activity.hideLoadingDialog();
                         strangerInfo = contactBusiness.findStrangerPhoneNumber(msisdn);
                         checkNotAccepted();
                         Logger.info(TAG, "onResponse");
@@ -1078,12 +1076,12 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
     private void unfriend() {
         activity.showProgressDialog(null, R.string.waiting);
         String name = nameText.getText().toString();
-        BlockListManager.getInstance(appController).sendFriendRequest(msisdn, name,
+        BlockListManager.getInstance(appController).requestFollow(msisdn, name,
                 0, followState, followReason,
                 new BlockListManager.FriendRequestCallback() {
                     @Override
                     public void onSuccess(int state, String reason) {
-                        activity.hideProgressDialog();
+                        activity.hideLoadingDialog();
                         followState = state;
                         followReason = reason;
                         updateFriendButton();
@@ -1091,7 +1089,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
 
                     @Override
                     public void onFailure(int errorCode) {
-                        activity.hideProgressDialog();
+                        activity.hideLoadingDialog();
                         activity.showToast(R.string.e601_error_but_undefined);
                     }
                 });
@@ -1302,18 +1300,18 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
 
     @Override
     public void onFeedExpanded(FeedModelOnMedia item) {
-        if (item != null) mediaRouter.expandFeed(item, this);
+        if (item != null) mediaRouter.openFeedDetail(item, feedConnection);
     }
 
     @Override
     public void onFeedHidden(FeedModelOnMedia item) {
-        mediaRouter.hideFeed(item, this);
+        mediaRouter.showFeedOptions(item, this);
         activity.trackEvent(gaCategory, gaAction, R.string.ga_onmedia_label_click_option_feed);
     }
 
     @Override
     public void onFeedDeleted(FeedModelOnMedia item) {
-        mediaRouter.deleteFeed(item, this);
+        mediaRouter.shareFeed(item, this);
         activity.trackEvent(gaCategory, gaAction, R.string.ga_onmedia_label_click_share);
     }
 
@@ -1323,18 +1321,18 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
     }
 
     @Override
-    public void onFeedCommentClicked(FeedModelOnMedia item) {
+    public void onFeedCollapsed(FeedModelOnMedia item) {
         openComments(item);
         activity.trackEvent(gaCategory, gaAction, R.string.ga_onmedia_label_click_comment);
     }
 
     @Override
-    public void onFeedViewClicked(View view, FeedModelOnMedia item) {
-        mediaRouter.handleFeedViewClick(view, item, gaCategory, gaAction);
+    public void onFeedMenuClicked(View view, FeedModelOnMedia item) {
+        mediaRouter.showFeedMenu(view, item, gaCategory, gaAction);
     }
 
     @Override
-    public void onOpenChannel(FeedModelOnMedia item) {
+    public void onFeedLiked(FeedModelOnMedia item) {
         Channel channel = Channel.convertFromChannelOnMedia(item.getFeedContent().getChannel());
         if (channel == null) {
             return;
@@ -1371,7 +1369,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
 
     @Override
     public void onFeedTagged(FeedModelOnMedia item, String hashtag) {
-        NavigationHelper.openTag(activity, hashtag);
+        NavigationHelper.openHashtag(activity, hashtag);
     }
 
     @Override
@@ -1385,7 +1383,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
         boolean isLike = item.getIsLike() == 1;
         FeedModelOnMedia.ActionLogApp actionLog = isLike ? FeedModelOnMedia.ActionLogApp.UNLIKE : FeedModelOnMedia.ActionLogApp.LIKE;
         updateLikeState(item, !isLike);
-        onMediaBusiness.updateFeedLike(
+        onMediaBusiness.sendLikeAction(
                 item.getFeedContent().getUrl(),
                 item.getBase64RowId(),
                 actionLog,
@@ -1468,7 +1466,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
                     break;
                 case 135:
                     feedModel = (FeedModelOnMedia) item;
-                    mediaRouter.likeFeed(feedModel, feedConnection);
+                    mediaRouter.openFeedDetail(feedModel, feedConnection);
                     break;
                 case 1001:
                     String friendMsisdn = ((Contact) item).getMsisdn();
@@ -1527,7 +1525,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
 
     @Override
     public void onFeedImageClicked(FeedModelOnMedia feed, int position) {
-        mediaRouter.openImage(feed, position, 2);
+        mediaRouter.openFeedImage(feed, position, 2);
     }
 
     public void refreshViews() {
@@ -1545,7 +1543,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
         else {
             setupAlbumClicks();
             picLayout.setVisibility(View.VISIBLE);
-            AlbumHelper.bindPics(appController, albumItems, pic1Layout, pic2Layout, pic3Layout, false);
+            ProfileAlbumHelper.bindAlbumImages(appController, albumItems, pic1Layout, pic2Layout, pic3Layout, false);
         }
     }
 
@@ -1556,7 +1554,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
             return;
         }
         infoLoading = true;
-        BlockListManager.getInstance(appController).getContactInfo(friendMsisdn, new BlockListManager.ContactInfoCallback() {
+        BlockListManager.getInstance(appController).getContactInfoFromNumber(friendMsisdn, new BlockListManager.ProfileInfoCallback() {
             @Override
             public void onSuccess(Contact contact) {
                 if (contact != null) {
@@ -1587,7 +1585,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
             }
 
             @Override
-            public void onFailure(int errorCode) {
+            public void onError(int errorCode) {
                 Logger.error(TAG, "Error getInfoContactFromNumber: " + errorCode);
             }
         });

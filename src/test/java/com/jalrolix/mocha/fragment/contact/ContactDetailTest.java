@@ -1,0 +1,107 @@
+package com.jalrolix.mocha.fragment.contact;
+
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.shown;
+import static com.jalrolix.mocha.MessengerTestSupport.token;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import backend.messenger.Server;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationTabs;
+import com.jalrolix.mocha.activity.ChatActivity;
+import com.jalrolix.mocha.activity.ContactDetailActivity;
+import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.ContactBusinessTest;
+import com.jalrolix.mocha.fragment.HomePagerFragment;
+import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
+import com.vtg.app.mynatcom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The contacts tab opens a contact's profile; a stranger's profile chats and follows through the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class ContactDetailTest {
+
+    @Test
+    public void aContactsAvatarOpensItsProfileWhoseMessageButtonOpensTheChat() throws Exception {
+        Server.start();
+        Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        token("+50937000052"); // Bob uses the app
+        ApplicationController app = login("+50937000061");
+        waitFor(app.getContactBusiness()::isSyncDone);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        ShadowLooper.idleMainLooper();
+        HomePagerFragment pager = (HomePagerFragment) shown(home);
+        BottomNavigationTabs.getTabs(pager.getBottomNavigationBar()).get(1).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment tab = pager.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TabMobileFragment).findFirst().get();
+        ((ViewPager) tab.getView().findViewById(R.id.view_pager)).setCurrentItem(2);
+        RecyclerView[] list = new RecyclerView[1];
+        View[] bob = new View[1];
+        waitFor(() -> {
+            Fragment contacts = tab.getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof HomeContactsFragment).findFirst().orElse(null);
+            if (contacts == null || contacts.getView() == null) return false;
+            list[0] = contacts.getView().findViewById(R.id.recycler_view);
+            list[0].measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list[0].layout(0, 0, 480, list[0].getMeasuredHeight());
+            for (int i = 0; i < list[0].getChildCount(); i++) {
+                TextView title = list[0].getChildAt(i).findViewById(R.id.tv_title);
+                if (title != null && "Bob".contentEquals(title.getText())) bob[0] = list[0].getChildAt(i);
+            }
+            return bob[0] != null;
+        });
+        bob[0].findViewById(R.id.iv_avatar).performClick();
+
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ContactDetailActivity profile = Robolectric.buildActivity(ContactDetailActivity.class, detail).setup().get();
+        assertTrue(shown(profile) instanceof ContactDetailFragmentNew);
+        profile.findViewById(R.id.rlMsg).performClick();
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(app.getMessageBusiness().findExistingOrCreateNewThread("+50937000052").getId(), chat.getIntExtra("id", -1));
+    }
+
+    /** A number that is no contact (detail type 4) shows the stranger's profile: follow toggles on the server, chat opens. */
+    @Test
+    public void aStrangersProfileFollowsThroughTheServerAndOpensTheChat() throws Exception {
+        Server.start();
+        token("+50937000063");
+        login("+50937000062");
+        ContactDetailActivity profile = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent().putExtra("CONTACT_DETAIL_TYPE", 4).putExtra("STRANGER_PHONE_NUMBER", "+50937000063")
+                        .putExtra("name", "Carla")).setup().get();
+        assertTrue(shown(profile) instanceof StrangerDetailFragmentNew);
+        TextView name = profile.findViewById(R.id.tvw_profile_name);
+        TextView follow = profile.findViewById(R.id.btnFriend);
+        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        assertEquals("Carla", name.getText().toString());
+        assertEquals(profile.getString(R.string.contact_stranger_add_friend), follow.getText().toString());
+        follow.performClick();
+        waitFor(() -> follow.getText().toString().equals(profile.getString(R.string.contact_follow_followed)));
+
+        profile.findViewById(R.id.rlMsg).performClick();
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+}
