@@ -33,7 +33,7 @@ public final class CollectionUtils {
     private static final String TAG = "CollectionUtils";
     private static final String NOTIFICATION_CHANNEL_ID = "mocha_channel";
     private static final String WEB_VIEW_ACTIVITY = "com.jalrolix.mocha.activity.WebViewNewActivity";
-    private static final String SEARCH_ACTIVITY = "com.jalrolix.mocha.activity.SearchAllActivity";
+    private static final String SEARCH_ACTIVITY = "com.jalrolix.mocha.module.search.activity.SearchAllActivity";
     private static String deviceUuid;
 
     private CollectionUtils() {

@@ -130,8 +130,9 @@ public class Contact {
         this.trimmedName = trimmedName;
     }
 
+    /** The number the contact is reached on: its chat number unless another was set. */
     public String getPhoneNumber() {
-        return phoneNumber;
+        return phoneNumber != null ? phoneNumber : jidNumber;
     }
 
     public void setPhoneNumber(String phoneNumber) {

@@ -1,0 +1,88 @@
+package com.jalrolix.mocha.module.search.activity;
+
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.shown;
+import static com.jalrolix.mocha.MessengerTestSupport.token;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.messenger.Server;
+
+import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.ContactBusinessTest;
+import com.jalrolix.mocha.fragment.HomePagerFragment;
+import com.jalrolix.mocha.module.search.fragment.SearchSuggestFragment;
+import com.jalrolix.mocha.v5.home.fragment.TabHomeFragmentV2;
+import com.vtg.app.mynatcom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The home's search: a typed name finds the contact; a query that matches nothing shows the empty state. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class SearchAllActivityTest {
+
+    static boolean showsText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aTypedNameFindsTheContactAndANonsenseQueryShowsTheEmptyState() throws Exception {
+        Server.start();
+        Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        token("+50937000052");
+        ApplicationController app = login("+50937000071");
+        waitFor(app.getContactBusiness()::isSyncDone);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        ShadowLooper.idleMainLooper();
+        Fragment homeTab = ((HomePagerFragment) shown(home)).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TabHomeFragmentV2).findFirst().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the button takes taps 800 ms apart
+        homeTab.getView().findViewById(R.id.iv_search).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchAllActivity.class.getName(), intent.getComponent().getClassName());
+        SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class, intent).setup().get();
+        Fragment all = search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchSuggestFragment).findFirst().get();
+        RecyclerView list = all.getView().findViewById(R.id.recycler_view);
+
+        ((EditText) search.findViewById(R.id.edit_search)).setText("Bob");
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the search waits for typing to pause
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 480, list.getMeasuredHeight());
+            return list.getVisibility() == View.VISIBLE && showsText(list, "Bob");
+        });
+
+        ((EditText) search.findViewById(R.id.edit_search)).setText("qqzzxx");
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return search.getString(R.string.not_find).contentEquals(((TextView) all.getView().findViewById(R.id.tvEmptyTitle)).getText());
+        });
+        assertEquals(View.VISIBLE, all.getView().findViewById(R.id.empty_layout).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+}
