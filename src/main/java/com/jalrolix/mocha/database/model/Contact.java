@@ -247,8 +247,9 @@ public class Contact {
         this.phoneId = phoneId;
     }
 
+    /** What identifies the row as a contact: its info when set, else its chat number (a section header has neither). */
     public String getContactInfo() {
-        return contactInfo;
+        return contactInfo != null ? contactInfo : jidNumber;
     }
 
     public void setContactInfo(String contactInfo) {

@@ -1,0 +1,76 @@
+package com.jalrolix.mocha.activity;
+
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.token;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.messenger.Server;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.ContactBusinessTest;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.helper.NavigationHelper;
+import com.vtg.app.mynatcom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+
+/** Choosing numbers: the contacts picked for a new group become its members. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class ChooseContactActivityTest {
+
+    static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null && name.contentEquals(title.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void theContactsPickedForANewGroupBecomeItsMembers() throws Exception {
+        Server.start();
+        Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        token("+50937000051"); // Ann and Bob use the app
+        token("+50937000052");
+        ApplicationController app = login("+50937000081");
+        waitFor(app.getContactBusiness()::isSyncDone);
+        Activity home = Robolectric.setupActivity(Activity.class);
+        NavigationHelper.goToCreateGroup(home, -1); // the chat list's "new group"
+        ChooseContactActivity choose = Robolectric.buildActivity(ChooseContactActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = choose.findViewById(R.id.fragment_choose_number_listview);
+        for (String name : new String[]{"Ann", "Bob"}) {
+            waitFor(() -> row(list, name) != null);
+            row(list, name).performClick();
+        }
+        choose.findViewById(R.id.ab_agree_text).performClick();
+        waitFor(choose::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        ThreadMessage group = app.getMessageBusiness().getThreadById(shadowOf(choose).getResultIntent().getIntExtra("thread_id", -1));
+        assertEquals(1, group.getThreadType());
+        assertTrue(group.getPhoneNumbers().containsAll(Arrays.asList("+50937000051", "+50937000052")));
+    }
+}
