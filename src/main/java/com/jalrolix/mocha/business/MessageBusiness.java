@@ -838,8 +838,9 @@ public class MessageBusiness {
         return 0;
     }
 
-    public ArrayList<ReengMessage> getAllImageLinkFile(int a, String b) {
-        return null;
+    /** A thread's stored messages of a kind ("image", "file", or "text": those that keep a link's preview), oldest first. */
+    public ArrayList<ReengMessage> getAllImageLinkFile(int threadId, String type) {
+        return MessageDao.getInstance(app).getMessagesByType(threadId, type);
     }
 
     /** The message of the thread with the packet id, among its loaded messages. */
