@@ -282,17 +282,19 @@ public class MessageBusiness {
         return thread;
     }
 
+    /** A one-to-one thread with a number that is no contact, met through another app: marked stranger, named as the stranger. */
     public ThreadMessage createNewThreadStrangerOtherApp(String a, StrangerPhoneNumber b, boolean c) {
-        return null;
-    }
-
-    /** A new solo thread with a stranger, kept with the stranger's record. */
-    public ThreadMessage createNewThreadStrangerMusic(String number, StrangerPhoneNumber stranger, boolean statusTyping) {
-        ThreadMessage thread = createNewThreadNormal(number);
+        ThreadMessage thread = createNewThreadNormal(a);
         thread.setStranger(true);
-        thread.setStrangerPhoneNumber(stranger);
+        thread.setStrangerPhoneNumber(b);
+        if (b != null && !TextUtils.isEmpty(b.getFriendName())) thread.setName(b.getFriendName());
         updateThreadMessage(thread);
         return thread;
+    }
+
+    /** A one-to-one thread with a stranger met in music rooms, made as for any stranger. */
+    public ThreadMessage createNewThreadStrangerMusic(String a, StrangerPhoneNumber b, boolean c) {
+        return createNewThreadStrangerOtherApp(a, b, c);
     }
 
     /** What is known of a number's presence: its status text and its state (0 when unknown). */

@@ -231,8 +231,9 @@ public class Contact {
         this.preKey = preKey;
     }
 
+    /** The contact's number: its chat number unless another was set. */
     public String getNumber() {
-        return number;
+        return number != null ? number : jidNumber;
     }
 
     public void setNumber(String number) {
