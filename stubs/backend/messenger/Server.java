@@ -55,6 +55,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
+ * <li>/onMediaBackendBiz/onmedia/relationship/*: the friends and friend requests (see {@link ContactsBackend}).</li>
  * <li>/onMediaBackendBiz/onmedia/getTabHome and getFeed: the home's and the feed's lists, plain
  * JSON (see {@link #onMedia}).</li>
  * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence; message stanzas (chat messages and
@@ -165,6 +166,7 @@ public class Server {
             return SecurityHelper.encrypt(null, json(200, user, null), code);
         }
         if (path.contains("/selfcare/accounts/")) return SelfCareBackend.answer(path, p, users.get(msisdn));
+        if (path.contains("/onmedia/relationship/")) return ContactsBackend.answer(path, p, users.get(msisdn), follows, users);
         if (path.contains("/onMediaBackendBiz/onmedia/")) return onMedia(path, p, users.get(msisdn));
         Map<String, String> user = users.get(msisdn);
         if (user == null || !SecurityHelper.decrypt(p.getOrDefault("security", ""), user.get("token"))

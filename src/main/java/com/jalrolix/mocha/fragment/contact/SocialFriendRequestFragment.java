@@ -243,7 +243,7 @@ public class SocialFriendRequestFragment extends BaseRecyclerViewFragment implem
         activity.showLoadingDialog(null, R.string.waiting);
         // Drops queued requests tagged "SOCIAL_REQUEST" before the accept is sent.
         RequestQueueHelper.getInstance(application).cancelAll("SOCIAL_REQUEST");
-        BlockListManager.getInstance(application).acceptRequest(item.getNumber(), item.getName(), 0, type, item.getRowIdString(), new BlockListManager.FriendRequestCallback() {
+        BlockListManager.getInstance(application).requestFollow(item.getNumber(), item.getName(), 0, type, item.getRowIdString(), new BlockListManager.FriendRequestCallback() {
             @Override
             public void onError(int errorCode) {
                 activity.hideLoadingDialog();

@@ -8,6 +8,9 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.RoomInfo;
 import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.database.model.UserInfo;
+import com.jalrolix.mocha.database.model.social.SocialFriendInfo;
+import com.jalrolix.mocha.business.StrangerManager;
 import com.jalrolix.mocha.helper.NavigationHelper;
 
 import java.util.ArrayList;
@@ -25,6 +28,15 @@ public class HomeTabHelper {
         void onLoaded(List<RoomInfo> contacts);
 
         void onError(String message);
+    }
+
+    /** A load's answer, then its end; or its error. */
+    public interface ResponseCallback<T> {
+        void onComplete();
+
+        void onResponse(T response);
+
+        void onError();
     }
 
     private HomeTabHelper(ApplicationController application) {
@@ -49,6 +61,43 @@ public class HomeTabHelper {
         }
         ArrayList<RoomInfo> rooms = application.getGroupBusiness().getOfficialRooms();
         callback.onLoaded(rooms);
+    }
+
+    /** The user's friends (the social friend list, type 1) as users. */
+    public void loadUsers(ResponseCallback<ArrayList<UserInfo>> callback) {
+        application.getMusicBusiness().loadSocialFriendRequests(1, false, new StrangerManager.SocialRequestListener() {
+            @Override
+            public void onLoadError(int type, int errorCode, boolean isLoadMore) {
+                callback.onError();
+            }
+
+            @Override
+            public void onLoadSuccess(int type, ArrayList<SocialFriendInfo> list, boolean isEnd) {
+                onListChanged(type, list);
+            }
+
+            @Override
+            public void onListChanged(int type, ArrayList<SocialFriendInfo> list) {
+                ArrayList<UserInfo> users = new ArrayList<>();
+                for (SocialFriendInfo friend : list) {
+                    UserInfo user = new UserInfo();
+                    user.setMsisdn(friend.getNumber());
+                    user.setName(friend.getName());
+                    user.setAvatar(friend.getAvatar());
+                    users.add(user);
+                }
+                callback.onResponse(users);
+                callback.onComplete();
+            }
+        });
+    }
+
+    /** A friend's or a request's row opens the person's profile. */
+    public void showFriendAction(Activity activity, Object item) {
+        String number = item instanceof SocialFriendInfo ? ((SocialFriendInfo) item).getNumber()
+                : item instanceof UserInfo ? ((UserInfo) item).getMsisdn() : null;
+        if (activity == null || TextUtils.isEmpty(number)) return;
+        NavigationHelper.navigateToFriendProfile(application, activity, number, null, null, null, 0);
     }
 
     private ThreadMessage threadOf(String number) {

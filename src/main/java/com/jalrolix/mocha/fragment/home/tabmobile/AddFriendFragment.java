@@ -33,4 +33,8 @@ public class AddFriendFragment extends ContactPickerFragment {
             NavigationHelper.navigateToFriendProfile(application, getActivity(), number, number, null, null, 0);
         }
     }
+
+    /** Posted when the friend requests change (one accepted or deleted), for the screens that list them. */
+    public static class FriendRequestChangedEvent {
+    }
 }
