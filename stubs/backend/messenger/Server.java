@@ -51,7 +51,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * /api/thumbnail/download[-orginal]?ac=number (v, t, u ignored): the picture, or 404.</li>
  * <li>GET /ReengBackendBiz/config/getConfig (signed as above): the config entries the server keeps
  * (see {@link #config}), {"code":200, key: value, ...}, encrypted under the token.</li>
- * <li>/ReengBackendBiz/selfcare/accounts/*: see {@link SelfCareBackend}.</li>
+ * <li>/ReengBackendBiz/selfcare/accounts/* and /ReengBackendBiz/upoint/*: see {@link SelfCareBackend}.</li>
+ * <li>.../gamedating/* and .../push/upAvatarGameDating[V2] (the dating game): see {@link DatingGameBackend}.</li>
+ * <li>/ReengBackendBiz/survey/*: see {@link SurveyBackend}.</li>
+ * <li>/BackendBiz/guideline/*: the guides, see {@link GuideBackend}.</li>
+ * <li>/ReengBackendBiz/accumulate/*, get_list_game and the games' pages /games/{id}: see {@link GamesBackend}.</li>
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
@@ -121,12 +125,28 @@ public class Server {
         else config.put(key, value);
     }
 
+    /** The config entry the server hands out under the key, or null. */
+    static String config(String key) {
+        return key == null ? null : config.get(key);
+    }
+
+    /** Sends a text message to the number, as the operator's SMS would (kept as its last one). */
+    static void text(String msisdn, String message) {
+        sms.put(msisdn, message);
+    }
+
     /** The last text message sent to the number (the login code goes out this way). */
     public static String lastSms(String msisdn) {
         return sms.get(msisdn);
     }
 
+    /** The account kept for the number (name, gender, birthday, token ...), or null. */
+    static Map<String, String> user(String msisdn) {
+        return users.get(msisdn);
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
+        if (DatingGameBackend.handles(ex)) return;
         Map<String, String> p = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
         try (InputStream in = ex.getRequestBody()) {
@@ -165,7 +185,14 @@ public class Server {
             user.putIfAbsent("name", "");
             return SecurityHelper.encrypt(null, json(200, user, null), code);
         }
-        if (path.contains("/selfcare/accounts/")) return SelfCareBackend.answer(path, p, users.get(msisdn));
+        if (path.contains("/selfcare/accounts/") || path.contains("/upoint/")) return SelfCareBackend.answer(path, p, users.get(msisdn));
+        if (path.contains("/ReengBackendBiz/survey/")) return SurveyBackend.answer(path, p, users.get(msisdn));
+        if (path.contains("/BackendBiz/guideline/")) return GuideBackend.answer(path, p, users.get(msisdn));
+        if (path.startsWith("/games/")) {
+            String page = GamesBackend.page(path);
+            return page != null ? page : "{\"code\":404,\"desc\":\"no such game\"}";
+        }
+        if (path.contains("/ReengBackendBiz/accumulate/") || path.endsWith("/get_list_game")) return GamesBackend.answer(path, p, users.get(msisdn));
         if (path.contains("/onmedia/relationship/")) return ContactsBackend.answer(path, p, users.get(msisdn), follows, users);
         if (path.contains("/onMediaBackendBiz/onmedia/")) return onMedia(path, p, users.get(msisdn));
         Map<String, String> user = users.get(msisdn);
@@ -273,7 +300,8 @@ public class Server {
         return sb.append('}').toString();
     }
 
-    private static void parse(String s, Map<String, String> into) {
+    /** Adds the form or query fields of s (a=b&c=d, URL-encoded) to into. */
+    static void parse(String s, Map<String, String> into) {
         if (s == null || s.isEmpty()) return;
         for (String kv : s.split("&")) {
             int eq = kv.indexOf('=');

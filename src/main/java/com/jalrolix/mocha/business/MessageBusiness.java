@@ -5,6 +5,8 @@ import core.framework.base.xmpp.connection.XmppConnection;
 import com.jalrolix.mocha.database.model.Contact;
 import app.database.message.ThreadDao;
 import app.database.message.MessageDao;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
@@ -48,7 +50,7 @@ public class MessageBusiness {
         String me = app.getAccountBusiness() == null ? null : app.getAccountBusiness().getJidNumber();
         if (me == null || packet.T() != null && !me.equals(packet.T().split("@")[0])) return;
         if (packet.receiptId() != null) {
-            processReceipt(packet.receiptId(), packet.isSeenReceipt());
+            processReceipt(packet.receiptId(), packet.isSeenReceipt(), packet.f());
         } else if (packet.s1() == z.c_2.chat) {
             incomingMessageProcessor.processChat(app, packet);
         } else if (packet.s1() == z.c_2.groupchat) {
@@ -60,8 +62,11 @@ public class MessageBusiness {
         }
     }
 
-    /** A sent message was delivered (status 3) or seen (status 8): stored and told to the listeners. */
-    private void processReceipt(String packetId, boolean seen) {
+    /**
+     * A sent message was delivered (status 3) or seen (status 8): stored and told to the listeners; in a group, which member
+     * (from) got or saw it, and when, is kept for the message's detail.
+     */
+    private void processReceipt(String packetId, boolean seen, String from) {
         ReengMessage message = MessageDao.getInstance(app).getMessageByPacketId(packetId);
         if (message == null) return;
         ThreadMessage thread = getThreadById(message.getThreadId());
@@ -71,8 +76,19 @@ public class MessageBusiness {
         if (seen) message.setTimeSeen(System.currentTimeMillis());
         else message.setTimeDelivered(System.currentTimeMillis());
         MessageDao.getInstance(app).updateMessage(message);
+        if (thread != null && thread.getThreadType() != THREAD_SOLO && from != null) {
+            EventMessage event = new EventMessage();
+            event.setSender(from.split("@")[0]);
+            event.setStatus(seen ? 8 : 3);
+            event.setTime(System.currentTimeMillis());
+            receiptEvents.computeIfAbsent(packetId, id -> new CopyOnWriteArrayList<>()).add(event);
+        }
         if (thread != null) refreshThreadWithoutNewMessage(thread.getId());
     }
+
+    /** The members' receipts of this account's group messages, by packet id. */
+    private final java.util.concurrent.ConcurrentHashMap<String, CopyOnWriteArrayList<EventMessage>> receiptEvents =
+            new java.util.concurrent.ConcurrentHashMap<>();
 
     private Fragment reengMessageThreadDetaiInbox;
     private int numberOfUnreadMessage;
@@ -145,7 +161,7 @@ public class MessageBusiness {
 
     /** The name of the contact with this number, or the number itself. */
     public String getFriendName(String number) {
-        Contact contact = app.getContactBusiness() == null ? null : app.getContactBusiness().getContactFromContactId(number);
+        Contact contact = app.getContactBusiness() == null ? null : app.getContactBusiness().getContactFromPhoneNumber(number);
         return contact != null && !TextUtils.isEmpty(contact.getName()) ? contact.getName() : number;
     }
 
@@ -217,9 +233,17 @@ public class MessageBusiness {
 
     /** Something in the thread a changed without a new message (a state, a reaction): the listeners redraw. */
     public void refreshThreadWithoutNewMessage(int a) {
-        for (ThreadMessageActionListener listener : reengMessageListeners) {
-            listener.onDataChanged();
-        }
+        onMainThread(() -> {
+            for (ThreadMessageActionListener listener : reengMessageListeners) {
+                listener.onDataChanged();
+            }
+        });
+    }
+
+    /** The listeners are screens: they are told on the main thread, also of what the chat connection's reader brings. */
+    private static void onMainThread(Runnable tell) {
+        if (Looper.myLooper() == Looper.getMainLooper()) tell.run();
+        else new Handler(Looper.getMainLooper()).post(tell);
     }
 
     /** A timed message of the thread ticked: the thread is redrawn as for any change without a new message. */
@@ -292,9 +316,15 @@ public class MessageBusiness {
         return thread;
     }
 
-    /** A one-to-one thread with a stranger met in music rooms, made as for any stranger. */
-    public ThreadMessage createNewThreadStrangerMusic(String a, StrangerPhoneNumber b, boolean c) {
-        return createNewThreadStrangerOtherApp(a, b, c);
+    /** A new one-to-one thread with a stranger (met in a music room or the dating game), stored and listed first. */
+    public ThreadMessage createNewThreadStrangerMusic(String number, StrangerPhoneNumber stranger, boolean statusTyping) {
+        ThreadMessage thread = createNewThreadNormal(number);
+        thread.setStranger(true);
+        thread.setStrangerPhoneNumber(stranger);
+        thread.setShowTyping(statusTyping);
+        if (stranger != null && !TextUtils.isEmpty(stranger.getFriendName())) thread.setName(stranger.getFriendName());
+        updateThreadMessage(thread);
+        return thread;
     }
 
     /** What is known of a number's presence: its status text and its state (0 when unknown). */
@@ -347,9 +377,11 @@ public class MessageBusiness {
 
     /** Tells the listeners that a message came into the thread. */
     public void notifyNewMessage(ReengMessage message, ThreadMessage thread) {
-        for (ThreadMessageActionListener listener : reengMessageListeners) {
-            listener.onMessageInThread(message, thread);
-        }
+        onMainThread(() -> {
+            for (ThreadMessageActionListener listener : reengMessageListeners) {
+                listener.onMessageInThread(message, thread);
+            }
+        });
     }
 
     /** The thread's messages are no longer new: read, and the thread has no unread ones. */
@@ -453,9 +485,11 @@ public class MessageBusiness {
 
     /** Tells the screens of a group that its settings changed: 200 name, 201 members, 202 admins, 203 avatar, 204 permissions. */
     private void notifyConfigGroup(ThreadMessage thread, int change) {
-        for (ThreadMessageListener listener : configGroupListeners) {
-            listener.onThreadMessageSelected(thread, change);
-        }
+        onMainThread(() -> {
+            for (ThreadMessageListener listener : configGroupListeners) {
+                listener.onThreadMessageSelected(thread, change);
+            }
+        });
     }
 
     public void getCountAllWareHouse(int a) {
@@ -588,9 +622,11 @@ public class MessageBusiness {
 
     /** Tells the listeners that the thread a (-1: several) is gone: they read their lists again. */
     public void notifyDeleteThreadMessage(int a) {
-        for (ThreadMessageActionListener listener : reengMessageListeners) {
-            listener.onFilterChanged(a);
-        }
+        onMainThread(() -> {
+            for (ThreadMessageActionListener listener : reengMessageListeners) {
+                listener.onFilterChanged(a);
+            }
+        });
     }
 
     /** Pins the threads (they stay first in the list, the latest pinned first) or unpins them. */
@@ -906,15 +942,22 @@ public class MessageBusiness {
         return null;
     }
 
+    /** Who of the group got (3) or saw (8) the message, and when; empty before any member's receipt. */
     public ArrayList<EventMessage> getListEventMessageFromDBByReengMessage(ReengMessage a) {
-        return null;
+        CopyOnWriteArrayList<EventMessage> events = a == null || a.getPacketId() == null ? null : receiptEvents.get(a.getPacketId());
+        return events == null ? new ArrayList<>() : new ArrayList<>(events);
     }
 
     public MessageImage getMessageImageDB(String a) {
         return null;
     }
 
-    public void startChatStranger(String a, String b, String c, Activity d) {
+    /** Opens the chat with a stranger met in the dating game (the thread is made when there is none). */
+    public void startChatStranger(String number, String name, String avatar, Activity activity) {
+        ThreadMessage thread = app.getStrangerBusiness().findOrCreateStrangerThreadWithName(number, name, avatar, "gamedating", false);
+        if (thread != null) {
+            com.jalrolix.mocha.helper.NavigationHelper.openChat(activity, thread);
+        }
     }
 
     /** Stores a new thread and lists it first. */

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
@@ -31,11 +35,27 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** Choosing numbers: the contacts picked for a new group become its members. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ChooseContactActivityTest {
+    /** A phone book of two app users, Cid and Dee. */
+    public static class PhoneBook extends ContactBusinessTest.PhoneBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            String[][] rows = {{"3", "Cid", "+50937000083", "13"}, {"4", "Dee", "+50937000084", "14"}};
+            List<String> columns = Arrays.asList(Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone._ID);
+            for (String[] row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) values[i] = row[columns.indexOf(projection[i])];
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+    }
 
     static View row(RecyclerView list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
@@ -50,9 +70,9 @@ public class ChooseContactActivityTest {
     @Test
     public void theContactsPickedForANewGroupBecomeItsMembers() throws Exception {
         Server.start();
-        Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
-        token("+50937000051"); // Ann and Bob use the app
-        token("+50937000052");
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        token("+50937000083"); // Cid and Dee use the app
+        token("+50937000084");
         ApplicationController app = login("+50937000081");
         waitFor(app.getContactBusiness()::isSyncDone);
         Activity home = Robolectric.setupActivity(Activity.class);
@@ -61,7 +81,7 @@ public class ChooseContactActivityTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView list = choose.findViewById(R.id.fragment_choose_number_listview);
-        for (String name : new String[]{"Ann", "Bob"}) {
+        for (String name : new String[]{"Cid", "Dee"}) {
             waitFor(() -> row(list, name) != null);
             row(list, name).performClick();
         }
@@ -71,6 +91,6 @@ public class ChooseContactActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         ThreadMessage group = app.getMessageBusiness().getThreadById(shadowOf(choose).getResultIntent().getIntExtra("thread_id", -1));
         assertEquals(1, group.getThreadType());
-        assertTrue(group.getPhoneNumbers().containsAll(Arrays.asList("+50937000051", "+50937000052")));
+        assertTrue(group.getPhoneNumbers().containsAll(Arrays.asList("+50937000083", "+50937000084")));
     }
 }

@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.fragment.contact;
 
+import static com.jalrolix.mocha.MessengerTestSupport.forget;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.shown;
 import static com.jalrolix.mocha.MessengerTestSupport.token;
@@ -27,6 +28,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.ContactBusinessTest;
 import com.jalrolix.mocha.fragment.HomePagerFragment;
 import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
+import com.jalrolix.mocha.helper.guestbook.BlockListManager;
 import com.vtg.app.mynatcom.R;
 
 import org.junit.Test;
@@ -87,6 +89,7 @@ public class ContactDetailTest {
     public void aStrangersProfileFollowsThroughTheServerAndOpensTheChat() throws Exception {
         Server.start();
         token("+50937000063");
+        forget(BlockListManager.class); // bound to this test's application
         login("+50937000062");
         ContactDetailActivity profile = Robolectric.buildActivity(ContactDetailActivity.class,
                 new Intent().putExtra("CONTACT_DETAIL_TYPE", 4).putExtra("STRANGER_PHONE_NUMBER", "+50937000063")

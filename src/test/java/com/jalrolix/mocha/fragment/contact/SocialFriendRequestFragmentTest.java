@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.fragment.contact;
 
+import static com.jalrolix.mocha.MessengerTestSupport.forget;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.shown;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
@@ -41,6 +42,7 @@ public class SocialFriendRequestFragmentTest {
 
     @Test
     public void aRequestAcceptedMakesTheTwoFriends() throws Exception {
+        forget(BlockListManager.class); // bound to this test's application
         ApplicationController app = login("+50937000112");
         int[] state = {-1};
         BlockListManager.getInstance(app).requestFollow("+50937000111", "", 1, 0, "", new BlockListManager.FriendRequestCallback() {
