@@ -805,8 +805,17 @@ public class MessageBusiness {
     public void inviteBroadcast(ArrayList<String> a, ThreadMessage b) {
     }
 
-    public boolean checkAndStartForwardUnknownNumber(Activity a, String b, ReengMessage c) {
-        return false;
+    /**
+     * Forwards the message to a typed number: a valid number gets its thread, the message and its
+     * chat opened; a number that is not valid gets nothing (false).
+     */
+    public boolean checkAndStartForwardUnknownNumber(Activity activity, String number, ReengMessage message) {
+        if (activity == null || message == null
+                || !com.jalrolix.mocha.helper.PhoneNumberHelper.getInstance().isValidPhoneNumber(number)) return false;
+        ThreadMessage thread = findExistingOrCreateNewThread(number);
+        if (!sendForwardingMessage(activity, thread, message, null)) return false;
+        com.jalrolix.mocha.helper.NavigationHelper.openThreadDetail(activity, thread);
+        return true;
     }
 
     /** A thread's own name, or for a one-to-one thread the friend's name. */

@@ -1,0 +1,60 @@
+package com.jalrolix.mocha.fragment.contact;
+
+import static com.jalrolix.mocha.MessengerTestSupport.friend;
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jalrolix.mocha.activity.ChatActivity;
+import com.jalrolix.mocha.activity.ChooseContactActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.database.model.messages.TextMessage;
+import com.vtg.app.mynatcom.R;
+
+import org.jivesoftware.smack.w.z;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Forwarding a message (picker action 26) to a typed number: a valid one gets it in its chat, one that is not valid is not offered. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class AllMessageAndContactFragmentTest {
+
+    @Test
+    public void aMessageForwardedToATypedNumberIsSentAndAnInvalidNumberIsNotOffered() throws Exception {
+        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        friend("+50937000132", friendGot);
+        ApplicationController app = login("+50937000131");
+        ThreadMessage from = app.getMessageBusiness().findExistingOrCreateNewThread("+50937000133");
+        TextMessage message = new TextMessage(from, "", "", "pass it on");
+        ChooseContactActivity picker = Robolectric.buildActivity(ChooseContactActivity.class,
+                new Intent(app, ChooseContactActivity.class).putExtra("action_type", 26).putExtra("reeng_message", message)).setup().get();
+        EditText search = picker.findViewById(R.id.ab_search_view);
+        View chatMore = picker.findViewById(R.id.create_chat_header_chat_more);
+
+        search.setText("12");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, chatMore.getVisibility());
+        search.setText("+50937000132");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, chatMore.getVisibility());
+        chatMore.performClick();
+
+        assertEquals("pass it on", friendGot.poll(10, TimeUnit.SECONDS).Y());
+        Intent chat = shadowOf(picker).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(app.getMessageBusiness().findExistingOrCreateNewThread("+50937000132").getId(), chat.getIntExtra("id", -1));
+    }
+}
