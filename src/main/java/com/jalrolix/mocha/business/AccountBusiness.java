@@ -372,23 +372,27 @@ public class AccountBusiness {
         return false;
     }
 
+    /** Translating messages, as the server's config turns it on for the account ("translate.enable"). */
     public boolean isTranslateEnabled() {
-        return false;
+        return app.getAvatarBusiness() != null && app.getAvatarBusiness().isFlagOn("translate.enable");
     }
 
     public boolean isAllowNonAppUser() {
         return false;
     }
 
+    /** SMS to numbers outside the app, as the server's config turns it on for the account ("smsout.enable"). */
     public boolean isSmsOutEnabled() {
-        return false;
+        return app.getAvatarBusiness() != null && app.getAvatarBusiness().isFlagOn("smsout.enable");
     }
 
     public boolean isProfileUpdated() {
         return checkAccountInfo();
     }
 
+    /** The login leaves for the picture picker: while it is up, the app does not count as gone to the background. */
     public void preparePickImage() {
+        if (app.getPresenceBusiness() != null) app.getPresenceBusiness().setActivityForResult(true);
     }
 
     public boolean isAnonymous() {
@@ -427,8 +431,9 @@ public class AccountBusiness {
         prefs().edit().putBoolean("is_dev", dev).apply();
     }
 
+    /** Friend suggestions in the feed, as the server's config turns them on for the account ("friend.suggest.enable"). */
     public boolean isFriendSuggestEnabled() {
-        return false;
+        return app.getAvatarBusiness() != null && app.getAvatarBusiness().isFlagOn("friend.suggest.enable");
     }
 
     public boolean isFriendIconHidden() {
@@ -468,20 +473,29 @@ public class AccountBusiness {
         return prefs().getBoolean("enable_call_v2", false);
     }
 
+    /** Paid calls to numbers outside the app, as the server's config turns them on for the account ("callout.enable"). */
     public boolean isCallOutEnabled() {
-        return false;
+        return app.getAvatarBusiness() != null && app.getAvatarBusiness().isFlagOn("callout.enable");
     }
 
+    /** The device can send SMS (it has telephony). */
     public boolean canSendSms() {
-        return false;
+        return app.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY);
     }
 
     public boolean isUmoneyAccount() {
         return false;
     }
 
+    /** The account's number is a mobile number (not a fixed line), as its country's numbering tells. */
     public boolean isMobileSubscriber() {
-        return false;
+        com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = com.jalrolix.mocha.helper.PhoneNumberHelper.getInstance()
+                .parsePhoneNumber(null, getJidNumber(), getRegionCode());
+        if (number == null) return false;
+        com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType type =
+                com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getNumberType(number);
+        return type == com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType.MOBILE
+                || type == com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE;
     }
 
     public boolean isFiveDmaxMode() {
@@ -500,7 +514,8 @@ public class AccountBusiness {
         return false;
     }
 
+    /** The account is logged in with its number (not as a guest). */
     public boolean isActivated() {
-        return false;
+        return isLoggedIn();
     }
 }

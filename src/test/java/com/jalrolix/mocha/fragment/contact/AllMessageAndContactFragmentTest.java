@@ -2,6 +2,7 @@ package com.jalrolix.mocha.fragment.contact;
 
 import static com.jalrolix.mocha.MessengerTestSupport.friend;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,12 +45,19 @@ public class AllMessageAndContactFragmentTest {
         EditText search = picker.findViewById(R.id.ab_search_view);
         View chatMore = picker.findViewById(R.id.create_chat_header_chat_more);
 
+        View nothingFound = picker.findViewById(R.id.message_list_note_empty);
+
         search.setText("12");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the search runs once typing pauses
+            return nothingFound.getVisibility() == View.VISIBLE;
+        });
         assertEquals(View.GONE, chatMore.getVisibility());
         search.setText("+50937000132");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(View.VISIBLE, chatMore.getVisibility());
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return chatMore.getVisibility() == View.VISIBLE;
+        });
         chatMore.performClick();
 
         assertEquals("pass it on", friendGot.poll(10, TimeUnit.SECONDS).Y());
