@@ -869,8 +869,17 @@ public class MessageBusiness {
     public void inviteBroadcast(ArrayList<String> a, ThreadMessage b) {
     }
 
-    public boolean checkAndStartForwardUnknownNumber(Activity a, String b, ReengMessage c) {
-        return false;
+    /**
+     * Forwards the message to a typed number: a valid number gets its thread, the message and its
+     * chat opened; a number that is not valid gets nothing (false).
+     */
+    public boolean checkAndStartForwardUnknownNumber(Activity activity, String number, ReengMessage message) {
+        if (activity == null || message == null
+                || !com.jalrolix.mocha.helper.PhoneNumberHelper.getInstance().isValidPhoneNumber(number)) return false;
+        ThreadMessage thread = findExistingOrCreateNewThread(number);
+        if (!sendForwardingMessage(activity, thread, message, null)) return false;
+        com.jalrolix.mocha.helper.NavigationHelper.openThreadDetail(activity, thread);
+        return true;
     }
 
     /** A thread's own name, or for a one-to-one thread the friend's name. */
@@ -940,8 +949,9 @@ public class MessageBusiness {
         return 0;
     }
 
-    public ArrayList<ReengMessage> getAllImageLinkFile(int a, String b) {
-        return null;
+    /** A thread's stored messages of a kind ("image", "file", or "text": those that keep a link's preview), oldest first. */
+    public ArrayList<ReengMessage> getAllImageLinkFile(int threadId, String type) {
+        return MessageDao.getInstance(app).getMessagesByType(threadId, type);
     }
 
     /** The message of the thread with the packet id, among its loaded messages. */
