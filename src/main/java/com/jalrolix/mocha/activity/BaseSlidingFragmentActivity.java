@@ -2155,4 +2155,20 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
     public void setFullScreen(boolean fullScreen) {
         setStatusBarVisible(!fullScreen);
     }
+
+    // ---- music lists (album, topic and chart screens)
+
+    /** Plays the list from position with the given repeat mode and shuffle (1 on). */
+    public void playList(PlayingList playingList, int position, int mode, int playShuffle) {
+        playPlayingListRange(playingList, position, mode, playShuffle);
+    }
+
+    public void playSongsWithMode(PlayingList playingList, int position, int mode, int playShuffle) {
+        playPlayingListRange(playingList, position, mode, playShuffle);
+    }
+
+    /** A media's menu (download, add to playing, ...). */
+    public void showPopupMore(AllModel media) {
+        showMediaMenu(media);
+    }
 }

@@ -101,6 +101,10 @@ public class ImageBusiness {
     }
 
     /** A song's cover, default art while it loads or when there is none. */
+    public void loadSongImage(android.widget.ImageView imageView, String url) {
+        loadSongAvatar(imageView, url);
+    }
+
     public void loadSongAvatar(android.widget.ImageView imageView, String url) {
         if (imageView == null) {
             return;

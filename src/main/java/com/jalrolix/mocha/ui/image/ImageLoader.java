@@ -158,6 +158,26 @@ public class ImageLoader {
     displayThumbnail(path, imageView);
   }
 
+  /** A background picture: the callback hears when it starts, loads or fails. */
+  public void loadBackground(ImageView imageView, String url, ImageLoadCallbacks.ViewCallback callback) {
+    if (imageView == null) return;
+    callback.onStart();
+    Glide.with(context).load(url).apply(new RequestOptions().centerCrop()).listener(new RequestListener<Drawable>() {
+      @Override
+      public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        callback.onError(e);
+        return false;
+      }
+
+      @Override
+      public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
+                                     boolean isFirstResource) {
+        callback.onSuccess();
+        return false;
+      }
+    }).into(imageView);
+  }
+
   public void loadPagePreview(ImageView imageView, String url) {
     displayThumbnail(url, imageView);
   }

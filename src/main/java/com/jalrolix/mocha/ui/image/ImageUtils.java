@@ -147,6 +147,16 @@ public class ImageUtils {
         .into(imageView);
   }
 
+  /** A topic's or chart's cover, cropped to the view. */
+  public static void loadCover(String url, ImageView imageView, int id) {
+    loadImage(url, imageView, id);
+  }
+
+  /** A singer's cover, cropped to the view. */
+  public static void loadSingerCover(String url, ImageView imageView, int id) {
+    loadImage(url, imageView, id);
+  }
+
   /** An item's image, cropped to the view. */
   public static void loadImage(String url, ImageView imageView, long id) {
     if (imageView == null) return;

@@ -32,6 +32,10 @@ public abstract class BaseFragment extends Fragment {
     protected ApplicationController mApplication;
     protected ApplicationController app;
     protected boolean initialized;
+    /** The host (as a context), once attached. */
+    protected Context context;
+    /** The screen's toolbar, for screens that have one. */
+    protected androidx.appcompat.widget.Toolbar toolbar;
     private Unbinder unbinder;
 
     /** The host activity (null until attached, or when the host is another kind of activity). */
@@ -74,6 +78,31 @@ public abstract class BaseFragment extends Fragment {
         return getScreenName();
     }
 
+    public String getFragmentTag() {
+        return getScreenName();
+    }
+
+    public String getName() {
+        return getScreenName();
+    }
+
+    /** Leaves the screen as the back key does: the host pops it, or closes when it is the last one. */
+    public void onBackPressed() {
+        if (getActivity() != null) getActivity().onBackPressed();
+    }
+
+    public void onBack() {
+        onBackPressed();
+    }
+
+    public void goBack() {
+        onBackPressed();
+    }
+
+    /** Called when the connection comes back: a screen left empty reloads here. */
+    public void onInternetChanged() {
+    }
+
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
@@ -82,6 +111,7 @@ public abstract class BaseFragment extends Fragment {
             hostActivity = activity;
             mActivity = activity;
         }
+        this.context = context;
         application = ApplicationController.getInstance();
         mApplication = application;
         app = application;

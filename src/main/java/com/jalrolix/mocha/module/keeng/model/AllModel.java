@@ -16,7 +16,10 @@ public class AllModel implements Serializable {
     private String image;
     private String url;
     private String mediaUrl;
-    private int type;
+    /** 1 song, 2 album, 3 video, 20 playlist, 101 video album. */
+    public int type;
+    private boolean favorite;
+    private List<AllModel> mediaList;
     private List<AllModel> songList = new ArrayList<>();
     /** Where the item was opened from (e.g. search), as the music service's play logs take it. */
     private String source;
@@ -99,5 +102,34 @@ public class AllModel implements Serializable {
 
     public void setSource(String source) {
         this.source = source;
+    }
+
+    /** Where the item was opened from, by the music service's source number. */
+    public void setSource(int source) {
+        this.source = String.valueOf(source);
+    }
+
+    /** An album of videos (a video album, or an album whose media are videos). */
+    public boolean isVideoList() {
+        if (type == 101) return true;
+        List<AllModel> media = mediaList != null ? mediaList : songList;
+        return !media.isEmpty() && media.get(0).getType() == 3;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    /** An album's media as its detail reply lists them (its songs when the reply has none). */
+    public List<AllModel> getMediaList() {
+        return mediaList != null ? mediaList : songList;
+    }
+
+    public void setMediaList(List<AllModel> mediaList) {
+        this.mediaList = mediaList;
     }
 }

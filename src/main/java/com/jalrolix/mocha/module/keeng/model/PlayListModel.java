@@ -10,6 +10,8 @@ public class PlayListModel implements Serializable {
     private String name;
     private String singer;
     private String nameUser;
+    /** 20 for a user's playlist. */
+    private int type;
     /** The playlist's page on the music site (what is shared). */
     private String url;
 
@@ -64,5 +66,9 @@ public class PlayListModel implements Serializable {
             avatars.add(song.getImage());
         }
         return avatars;
+    }
+
+    public int getType() {
+        return type;
     }
 }

@@ -9,6 +9,7 @@ public class PlayingList {
     private List<AllModel> songList = new ArrayList<>();
     private long id;
     private int typePlaying;
+    private String singer;
 
     public PlayingList() {
     }
@@ -54,5 +55,13 @@ public class PlayingList {
 
     public void setTypePlaying(int typePlaying) {
         this.typePlaying = typePlaying;
+    }
+
+    public String getSinger() {
+        return singer;
+    }
+
+    public void setSinger(String singer) {
+        this.singer = singer;
     }
 }

@@ -81,4 +81,33 @@ public class KeengSourceTagger {
     public static AllModel toLyricModel(AllModel item) {
         return convert(item, item == null ? null : item.getSource());
     }
+
+    /** Marks where the items were opened from (the music service's source number). */
+    public static void setSource(java.util.List<AllModel> items, int source) {
+        if (items == null) return;
+        for (AllModel item : items) item.setSource(source);
+    }
+
+    public static void tagAll(java.util.List<AllModel> items, int source) {
+        setSource(items, source);
+    }
+
+    /** Marks the source, and the type of media (1 song, 3 video) that the list holds. */
+    public static void setSourceAndType(java.util.List<AllModel> items, int source, int type) {
+        if (items == null) return;
+        for (AllModel item : items) {
+            item.setSource(source);
+            item.setType(type);
+        }
+    }
+
+    /** A playlist item as the playlist screen takes it. */
+    public static PlayListModel tagModel(AllModel item) {
+        return toPlayListModel(item);
+    }
+
+    /** A playlist played as a radio: its songs in order. */
+    public static PlayListModel convertToRadio(AllModel item) {
+        return toPlayListModel(item);
+    }
 }

@@ -23,7 +23,7 @@ import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.module.keeng.base.BaseFragment;
 import com.jalrolix.mocha.module.keeng.base.MediaListListener;
 import com.jalrolix.mocha.module.keeng.RequestManager;
-import com.jalrolix.mocha.adapter.album.AlbumAdapter;
+import com.jalrolix.mocha.module.keeng.adapter.category.AlbumAdapter;
 import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.model.PlayingList;
 import com.jalrolix.mocha.module.keeng.api.KeengTopicApi;

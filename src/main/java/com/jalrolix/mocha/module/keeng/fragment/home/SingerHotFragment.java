@@ -25,7 +25,7 @@ import com.jalrolix.mocha.module.keeng.model.Topic;
 import com.jalrolix.mocha.module.keeng.network.restpaser.RestAllTopic;
 import com.jalrolix.mocha.module.keeng.utils.KeengLog;
 import com.jalrolix.mocha.module.keeng.widget.CustomGridLayoutManager;
-import com.jalrolix.mocha.module.keeng.widget.GridSpacingItemDecoration;
+import com.jalrolix.mocha.ui.GridSpacingItemDecoration;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;

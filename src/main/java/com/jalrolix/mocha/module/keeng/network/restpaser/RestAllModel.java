@@ -1,12 +1,20 @@
 package com.jalrolix.mocha.module.keeng.network.restpaser;
 
 import com.jalrolix.mocha.module.keeng.model.AllModel;
+import com.jalrolix.mocha.module.keeng.model.SingerInfo;
 
-/** A music-service reply carrying one item. */
+import java.util.List;
+
+/** A music-service reply carrying a page of media; a singer's page also counts the singer's media. */
 public class RestAllModel extends AbsResultData {
-    private AllModel data;
+    private List<AllModel> data;
+    private SingerInfo singerInfo;
 
-    public AllModel getData() {
+    public List<AllModel> getData() {
         return data;
+    }
+
+    public SingerInfo getSingerInfo() {
+        return singerInfo != null ? singerInfo : new SingerInfo();
     }
 }
