@@ -52,6 +52,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>GET /ReengBackendBiz/config/getConfig (signed as above): the config entries the server keeps
  * (see {@link #config}), {"code":200, key: value, ...}, encrypted under the token.</li>
  * <li>/ReengBackendBiz/selfcare/accounts/*: see {@link SelfCareBackend}.</li>
+ * <li>/KeengWSRestful/*: the music catalogue and its songs' audio, see {@link MusicBackend}.</li>
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
@@ -131,6 +132,7 @@ public class Server {
         try (InputStream in = ex.getRequestBody()) {
             parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
         }
+        if (ex.getRequestURI().getPath().startsWith("/KeengWSRestful/")) { MusicBackend.handle(ex, p); return; }
         if (ex.getRequestURI().getPath().startsWith("/api/thumbnail/download")) {
             avatar(ex, p.getOrDefault("ac", ""));
             return;

@@ -1,0 +1,124 @@
+package com.jalrolix.mocha.module.keeng;
+
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalrolix.mocha.MessengerTestSupport;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.module.ModuleActivity;
+import com.vtg.app.mynatcom.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** The music home, its lists and detail screens, served by the stand-in's catalogue, and playing a tapped song. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class, qualifiers = "h2000dp")
+public class MusicScreensTest {
+    private ApplicationController app;
+
+    @Before
+    public void login() throws Exception {
+        app = MessengerTestSupport.login("+50937000150");
+        // The device's decoder stands behind MediaPlayer: each song file of the stand-in is one second long.
+        String base = System.getProperty("mocha.server");
+        for (int id = 1; id <= 6; id++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/KeengWSRestful/media/" + id + ".wav"),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+    }
+
+    /** Lets the screens' delayed steps run, and the backend answer. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View waitForText(Activity a, String text) throws Exception {
+        View[] found = new View[1];
+        waitFor(() -> {
+            settle();
+            return (found[0] = find(a.getWindow().getDecorView(), text)) != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the row (or button) that shows the text. */
+    private static void tap(Activity a, String text) throws Exception {
+        View v = waitForText(a, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    private static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        return Robolectric.buildActivity(TabKeengActivity.class, intent).setup().get();
+    }
+
+    private void assertPlaying(String song) throws Exception {
+        waitFor(() -> {
+            settle();
+            return app.getChatSdk().isPlaying();
+        });
+        assertEquals(song, app.getChatSdk().getCurrentSong().getName());
+    }
+
+    private ModuleActivity openHome() {
+        return Robolectric.buildActivity(ModuleActivity.class, new Intent(app, ModuleActivity.class).putExtra("TYPE", 15))
+                .setup().get();
+    }
+
+    @Test
+    public void homeShowsTheCatalogueAndATappedSongPlays() throws Exception {
+        ModuleActivity module = openHome();
+        waitForText(module, "Hot playlists");
+        waitForText(module, "Easy mornings");
+        waitForText(module, "Top songs this week");
+        tap(module, "City Nights");
+        assertPlaying("City Nights");
+    }
+
+    @Test
+    public void seeAllTopicsOpensATopicWithItsSongsAndPlaysThemAll() throws Exception {
+        ModuleActivity module = openHome();
+        ((View) waitForText(module, "Topics").getParent()).findViewById(R.id.tv_more).performClick();
+        Activity topics = next(module);
+        waitForText(topics, "Hot topics");
+        tap(topics, "Easy mornings");
+        Activity topic = next(topics);
+        waitForText(topic, "Blue River");
+        tap(topic, "Play all");
+        assertPlaying("Morning Light");
+        assertEquals(4, app.getChatSdk().getPlayingList().size());
+    }
+}
