@@ -774,10 +774,27 @@ public class MessageBusiness {
         return numbers == null || numbers.isEmpty() ? "" : getFriendName(numbers.get(0));
     }
 
+    /** Invites the thread to listen to the song b together: an invite card carrying the song. */
     public void createAndSendMessageInviteMusic(ThreadMessage a, MediaModel b, Activity c) {
+        sendMusicMessage(c, a, b, MessageConstants.MessageType.inviteShareMusic);
     }
 
+    /** Changes the song that the thread listens to together to b. */
     public void createAndSendMessageChangeMusic(ThreadMessage a, MediaModel b, Activity c, boolean d) {
+        sendMusicMessage(c, a, b, MessageConstants.MessageType.actionShareMusic);
+    }
+
+    private void sendMusicMessage(Activity activity, ThreadMessage thread, MediaModel song, MessageConstants.MessageType type) {
+        if (thread == null || song == null) return;
+        String receiver = thread.getThreadType() == THREAD_SOLO ? thread.getSoloNumber() : thread.getServerId();
+        ReengMessage message = new com.jalrolix.mocha.database.model.messages.TextMessage(thread,
+                app.getAccountBusiness().getJidNumber(), receiver, song.getName());
+        message.setMessageType(type);
+        message.setSongId(ReengMessage.SONG_ID_DEFAULT_NEW);
+        message.setSongModel(song);
+        message.setSize(1);
+        message.setChatMode(1);
+        sendNewMessage(activity, thread, message, null);
     }
 
     /** Deletes every message (the threads stay, emptied). */

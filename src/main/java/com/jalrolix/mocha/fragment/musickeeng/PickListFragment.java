@@ -94,6 +94,16 @@ abstract class PickListFragment<T> extends Fragment {
         return view;
     }
 
+    /** Adds the items found elsewhere for what is typed (those not listed yet), and shows them if they match. */
+    void addFound(List<T> found, String text) {
+        for (T item : found) {
+            boolean listed = false;
+            for (T known : items) listed |= TextUtils.equals(title(known), title(item)) && TextUtils.equals(subtitle(known), subtitle(item));
+            if (!listed) items.add(item);
+        }
+        filter(text);
+    }
+
     private void filter(String text) {
         String key = text.trim().toLowerCase(Locale.ROOT);
         shown.clear();

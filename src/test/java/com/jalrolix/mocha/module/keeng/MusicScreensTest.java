@@ -11,10 +11,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import app.core.base.data.constant.MessageConstants;
+
 import com.jalrolix.mocha.MessengerTestSupport;
+import com.jalrolix.mocha.activity.SearchSongActivity;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ReengMessage;
+import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.vtg.app.mynatcom.R;
 
@@ -120,5 +126,20 @@ public class MusicScreensTest {
         tap(topic, "Play all");
         assertPlaying("Morning Light");
         assertEquals(4, app.getChatSdk().getPlayingList().size());
+    }
+
+    /** The chat's song search: a typed query lists the catalogue's matches, the chosen one is sent as a music message. */
+    @Test
+    public void aSearchedSongIsSentInTheChat() throws Exception {
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("+50937000151");
+        Activity search = Robolectric.buildActivity(SearchSongActivity.class, new Intent(app, SearchSongActivity.class)
+                .putExtra("actionCode", 1034).putExtra("threadId", thread.getId())).setup().get();
+        EditText query = search.findViewById(R.id.edt_search);
+        query.setText("river");
+        tap(search, "Blue River");
+        ReengMessage sent = thread.getAllMessages().get(thread.getAllMessages().size() - 1);
+        assertEquals(MessageConstants.MessageType.actionShareMusic, sent.getMessageType());
+        assertEquals("Blue River", sent.getSongModel(app.getMediaBusiness()).getName());
+        assertTrue(search.isFinishing());
     }
 }

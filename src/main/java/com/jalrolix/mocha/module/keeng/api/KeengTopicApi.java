@@ -112,6 +112,18 @@ public class KeengTopicApi {
                 listener, errorListener);
     }
 
+    /** The catalogue's songs whose name or singer holds the query. */
+    public GsonRequest<RestAllModel> searchSong(String query, Response.Listener<RestAllModel> listener,
+                                               Response.ErrorListener errorListener) {
+        String q;
+        try {
+            q = java.net.URLEncoder.encode(query, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return get("searchSong", "q=" + q, RestAllModel.class, listener, errorListener);
+    }
+
     private static String paging(int page, int num) {
         return "page=" + page + "&num=" + num;
     }
