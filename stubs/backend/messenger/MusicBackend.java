@@ -7,7 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +24,7 @@ import java.util.function.Predicate;
  * getSinger (id): one topic, chart or singer with its counts; getTopicMedia / getTophitMedia /
  * getSingerMedia / getRankInfo (id, type 1 songs, 2 albums, 3 videos): their media (a singer's
  * with "singerInfo" counts); getAlbumInfo / getVideoInfo (id); searchSong (q): the songs whose
- * name or singer holds q. GET /KeengWSRestful/media/ID.wav: the song's audio (a WAV tone).
+ * name or singer holds q. GET /KeengWSRestful/media/ID.wav: the song's audio (a 20-second WAV tone).
  */
 final class MusicBackend {
     private static final String[][] SINGERS = {{"1", "Ann Lee"}, {"2", "Bob Cruz"}, {"3", "Cara Diaz"}};
@@ -288,20 +287,17 @@ final class MusicBackend {
         return sections;
     }
 
-    /** A one-second tone (8 kHz, 16-bit mono), its pitch set by the song. */
+    /** A twenty-second tone (8 kHz, 8-bit mono), its pitch set by the song. */
     private static byte[] wav(long id) {
-        int rate = 8000, samples = rate;
-        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-        for (int i = 0; i < samples; i++) {
-            short s = (short) (Math.sin(2 * Math.PI * (220 + 40 * id) * i / rate) * 8000);
-            pcm.write(s & 0xff);
-            pcm.write((s >> 8) & 0xff);
+        int rate = 8000;
+        byte[] data = new byte[rate * 20];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (128 + Math.sin(2 * Math.PI * (220 + 40 * id) * i / rate) * 60);
         }
-        byte[] data = pcm.toByteArray();
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + data.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data.length).put("WAVE".getBytes(StandardCharsets.US_ASCII));
         b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
+                .putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8);
         b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data.length).put(data);
         return b.array();
     }

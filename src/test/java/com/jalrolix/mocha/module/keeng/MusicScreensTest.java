@@ -44,11 +44,11 @@ public class MusicScreensTest {
     @Before
     public void login() throws Exception {
         app = MessengerTestSupport.login("+50937000150");
-        // The device's decoder stands behind MediaPlayer: each song file of the stand-in is one second long.
+        // The device's decoder stands behind MediaPlayer: each song file of the stand-in lasts 20 seconds.
         String base = System.getProperty("mocha.server");
         for (int id = 1; id <= 6; id++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/KeengWSRestful/media/" + id + ".wav"),
-                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+                    new ShadowMediaPlayer.MediaInfo(20000, 0));
         }
     }
 
@@ -112,6 +112,13 @@ public class MusicScreensTest {
         waitForText(module, "Top songs this week");
         tap(module, "City Nights");
         assertPlaying("City Nights");
+        Intent started = shadowOf(module).getNextStartedActivity();
+        assertEquals(KeengPlayerActivity.class.getName(), started.getComponent().getClassName());
+        Activity player = Robolectric.buildActivity(KeengPlayerActivity.class, started).setup().get();
+        assertEquals("City Nights", ((TextView) player.findViewById(R.id.tv_song_name)).getText().toString());
+        tap(player, "Pause");
+        assertTrue(!app.getChatSdk().isPlaying());
+        waitForText(player, "Play");
     }
 
     @Test
