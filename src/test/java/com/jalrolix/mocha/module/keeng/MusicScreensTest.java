@@ -135,6 +135,17 @@ public class MusicScreensTest {
         assertEquals(4, app.getChatSdk().getPlayingList().size());
     }
 
+    @Test
+    public void aChartOpensWithItsSongsAndATappedOnePlays() throws Exception {
+        ModuleActivity module = openHome();
+        tap(module, "Top songs this week");
+        Activity chart = next(module);
+        waitForText(chart, "1. Morning Light");
+        tap(chart, "5. Open Road");
+        assertPlaying("Open Road");
+        assertEquals(6, app.getChatSdk().getPlayingList().size());
+    }
+
     /** The chat's song search: a typed query lists the catalogue's matches, the chosen one is sent as a music message. */
     @Test
     public void aSearchedSongIsSentInTheChat() throws Exception {
