@@ -274,6 +274,8 @@ final class MusicBackend {
         List<JSONObject> sections = new ArrayList<>();
         sections.add(new JSONObject().put("title", "Hot songs").put("actionType", "159")
                 .put("listAll", new JSONArray(mediaWhere(m -> (int) m[3] == 1, base))));
+        sections.add(new JSONObject().put("title", "New albums").put("actionType", "")
+                .put("listAll", new JSONArray(albumsWhere(a -> true, base))));
         sections.add(new JSONObject().put("title", "Hot playlists").put("actionType", "160")
                 .put("listPlaylist", new JSONArray(playlists(base))));
         sections.add(new JSONObject().put("title", "Topics").put("actionType", "161")

@@ -146,6 +146,23 @@ public class MusicScreensTest {
         assertEquals(6, app.getChatSdk().getPlayingList().size());
     }
 
+    @Test
+    public void anAlbumAndASingerOpenWithTheirSongs() throws Exception {
+        ModuleActivity module = openHome();
+        tap(module, "Night Songs");
+        Activity album = next(module);
+        waitForText(album, "2 songs");
+        tap(album, "Paper Boats");
+        assertPlaying("Paper Boats");
+        Activity singers = Robolectric.buildActivity(TabKeengActivity.class,
+                new Intent(app, TabKeengActivity.class).putExtra("TYPE", 162)).setup().get();
+        tap(singers, "Cara Diaz");
+        Activity singer = next(singers);
+        waitForText(singer, "2 songs");
+        waitForText(singer, "Open Road");
+        waitForText(singer, "Golden Hour");
+    }
+
     /** The chat's song search: a typed query lists the catalogue's matches, the chosen one is sent as a music message. */
     @Test
     public void aSearchedSongIsSentInTheChat() throws Exception {
