@@ -170,6 +170,9 @@ public class MusicScreensTest {
         Activity search = Robolectric.buildActivity(SearchSongActivity.class, new Intent(app, SearchSongActivity.class)
                 .putExtra("actionCode", 1034).putExtra("threadId", thread.getId())).setup().get();
         EditText query = search.findViewById(R.id.edt_search);
+        query.setText("  ");
+        for (int i = 0; i < 5; i++) settle();
+        assertEquals(null, find(search.getWindow().getDecorView(), "Blue River"));
         query.setText("river");
         tap(search, "Blue River");
         ReengMessage sent = thread.getAllMessages().get(thread.getAllMessages().size() - 1);
