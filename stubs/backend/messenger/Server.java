@@ -57,6 +57,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>/BackendBiz/guideline/*: the guides, see {@link GuideBackend}.</li>
  * <li>/ReengBackendBiz/accumulate/*, get_list_game and the games' pages /games/{id}: see {@link GamesBackend}.</li>
  * <li>Calls: the call set-up IQ, call stanzas and /ReengBackendBiz/call_subscription_*, callout/getBalance: see {@link CallsBackend}.</li>
+ * <li>/KeengWSRestful/*: the music catalogue and its songs' audio, see {@link MusicBackend}.</li>
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
@@ -153,6 +154,7 @@ public class Server {
         try (InputStream in = ex.getRequestBody()) {
             parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
         }
+        if (ex.getRequestURI().getPath().startsWith("/KeengWSRestful/")) { MusicBackend.handle(ex, p); return; }
         if (ex.getRequestURI().getPath().startsWith("/api/thumbnail/download")) {
             avatar(ex, p.getOrDefault("ac", ""));
             return;
