@@ -57,4 +57,13 @@ public class OnMediaActivityNew extends BaseSlidingFragmentActivity {
         String name = comment.getUserInfo().getName();
         showToast(getString(R.string.reply) + ": " + (name != null ? name : comment.getUserInfo().getMsisdn()));
     }
+
+    /** While a page shows a full-screen detail, the swipe that closes the screen is off. */
+    public void setEnableSwipe(boolean enabled) {
+        setSwipeBackEnabled(enabled);
+    }
+
+    public void trackGaEventWithLabel(int categoryRes, int actionRes, String label) {
+        trackGaEvent(categoryRes, actionRes, label);
+    }
 }

@@ -1689,4 +1689,18 @@ public class AvatarManager {
     public void setThreadContactAvatar(ImageView imageView, TextView textView, Contact contact, int size) {
         app.getAvatarBusiness().setThreadContactAvatar(imageView, textView, contact, size);
     }
+
+    public String getAvatarUrl(String lastChangeAvatar, String number, int size) {
+        return buildAvatarUrl(lastChangeAvatar, number, size);
+    }
+
+    /** A user's avatar from its URL, or, with no URL, the number's colour and the name's initials. */
+    public void setUserAvatar(ImageView imageView, TextView textView, String avatarUrl, String msisdn, String name, int size) {
+        if (TextUtils.isEmpty(avatarUrl)) {
+            setContactAvatar(imageView, textView, msisdn, name, null, size, null);
+        } else {
+            if (textView != null) textView.setVisibility(View.GONE);
+            setUserAvatar(imageView, avatarUrl);
+        }
+    }
 }

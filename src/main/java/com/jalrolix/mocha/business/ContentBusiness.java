@@ -80,7 +80,7 @@ public class ContentBusiness {
     private ArrayList<FeedModelOnMedia> feeds = new ArrayList<>();
     private ArrayList<FeedModelOnMedia> cachedFeeds = new ArrayList<>();
     private ArrayList<FeedModelOnMedia> recentFeeds = new ArrayList<>();
-    private String listContentDiscovery;
+    private ArrayList<ContentDiscovery> listContentDiscovery = new ArrayList<>();
     private ArrayList<ContentDiscovery> allDiscoveries;
     private ArrayList<FeedModelOnMedia> pendingFeeds = new ArrayList<>();
     private ArrayList<FeedModelOnMedia> postedFeeds = new ArrayList<>();
@@ -183,11 +183,11 @@ public class ContentBusiness {
         this.recentFeeds = recentFeeds;
     }
 
-    public String getListContentDiscovery() {
+    public ArrayList<ContentDiscovery> getListContentDiscovery() {
         return listContentDiscovery;
     }
 
-    public void setListContentDiscovery(String listContentDiscovery) {
+    public void setListContentDiscovery(ArrayList<ContentDiscovery> listContentDiscovery) {
         this.listContentDiscovery = listContentDiscovery;
     }
 
@@ -324,11 +324,15 @@ public class ContentBusiness {
         return null;
     }
 
+    /** The loaded discovery list becomes the one the detail pages through, each at its index. */
     public void notifyContentDiscoveryChanged() {
+        allDiscoveries = new ArrayList<>(listContentDiscovery);
+        for (int i = 0; i < allDiscoveries.size(); i++) allDiscoveries.get(i).setPosition(i);
     }
 
+    /** The contents paged through from one content: the whole loaded list (they carry no group). */
     public ArrayList<ContentDiscovery> getDiscoveryGroup(ContentDiscovery a) {
-        return null;
+        return allDiscoveries == null ? new ArrayList<>() : allDiscoveries;
     }
 
     public void cacheFeedList(ArrayList<FeedModelOnMedia> a) {

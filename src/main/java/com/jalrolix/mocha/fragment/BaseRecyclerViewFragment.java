@@ -97,6 +97,11 @@ public class BaseRecyclerViewFragment extends Fragment {
         showState(false, note, false);
     }
 
+    /** A message in place of the list, e.g. why it could not load. */
+    protected void showMessage(String message) {
+        showState(false, message, false);
+    }
+
     protected void showEmptyLayout() {
         showState(false, getString(R.string.list_empty), false);
     }

@@ -1,13 +1,13 @@
 package com.jalrolix.mocha.database.model.onmedia;
 
 public class NotificationModel {
-    private String content;
+    private FeedContent content;
 
-    public String getContent() {
+    public FeedContent getContent() {
         return content;
     }
 
-    public void setContent(String content) {
+    public void setContent(FeedContent content) {
         this.content = content;
     }
 }
