@@ -57,7 +57,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
  * <li>/onMediaBackendBiz/onmedia/getTabHome and getFeed: the home's and the feed's lists, plain
- * JSON (see {@link #onMedia}).</li>
+ * JSON (see {@link #onMedia}); the feed's posts, likes and comments: see {@link HomeBackend}.</li>
  * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence; message stanzas (chat messages and
  * their receipts) go to "msisdn@reeng" as sent, stamped with the sender, and wait for a recipient
  * who is offline until its next presence.</li>
@@ -255,21 +255,22 @@ public class Server {
 
     /**
      * The feed server's calls, answered in plain JSON. Signed like the self-care calls (the
-     * security text starts with the number and ends with token + timestamp). The stand-in keeps
-     * no posts, banners or home sections, so the feed and the home's lists are empty.
+     * security text starts with the number and ends with token + timestamp), or with the token sent
+     * as is. The stand-in keeps no banners or home sections; the feed's posts are HomeBackend's.
      */
     private static String onMedia(String path, Map<String, String> p, Map<String, String> user) {
         String msisdn = p.getOrDefault("msisdn", "").trim();
         String token = user == null ? null : user.get("token");
         String signed = token == null ? "" : SecurityHelper.decrypt(p.getOrDefault("security", ""), token);
-        if (token == null || !signed.startsWith(msisdn) || !signed.endsWith(token + p.get("timestamp"))) {
+        boolean tokenSent = token != null && token.equals(p.get("token"));
+        if (!tokenSent && (token == null || !signed.startsWith(msisdn) || !signed.endsWith(token + p.get("timestamp")))) {
             return "{\"code\":401,\"desc\":\"not authorized\"}";
         }
         if (path.endsWith("/getTabHome")) {
             return "{\"code\":200,\"data\":{\"lst_banner\":[],\"lst_data\":[],\"lst_config\":[]}}";
-        } else if (path.endsWith("/getFeed")) {
-            return "{\"code\":200,\"data\":[],\"currentTime\":" + System.currentTimeMillis() + "}";
         }
+        String feed = HomeBackend.answer(path, p, msisdn);
+        if (feed != null) return feed;
         return "{\"code\":404,\"desc\":\"unknown service\"}";
     }
 

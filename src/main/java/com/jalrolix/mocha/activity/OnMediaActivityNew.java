@@ -8,6 +8,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.onmedia.FeedAction;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
+import com.jalrolix.mocha.helper.NavigationHelper;
 
 import c.f.b.log.Logger;
 
@@ -18,13 +19,14 @@ import com.vtg.app.mynatcom.R;
  * "data", "feed_type", "content_data" and "feed_from" extras are the page's arguments). A type
  * whose page the app does not have closes the screen.
  */
-public class OnMediaActivityNew extends BaseSlidingFragmentActivity {
+public class OnMediaActivityNew extends BaseSlidingFragmentActivity implements app.chat.FeedContentListener {
     private static final String TAG = "OnMediaActivityNew";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_detail_v2);
+        setContentView(R.layout.activity_detail);
+        setToolBar(findViewById(R.id.tool_bar));
         if (savedInstanceState != null) return;
         int type = getIntent().getIntExtra("type_fragment", -1);
         String page;
@@ -65,5 +67,36 @@ public class OnMediaActivityNew extends BaseSlidingFragmentActivity {
 
     public void trackGaEventWithLabel(int categoryRes, int actionRes, String label) {
         trackGaEvent(categoryRes, actionRes, label);
+    }
+
+    /** The feed page's events that the screen acts on: a link opens, a feed opens its detail. */
+    @Override
+    public void onContentLinkClicked(String url) {
+        NavigationHelper.handleLink(this, url, false);
+    }
+
+    @Override
+    public void onFeedDetailsOpened(FeedModelOnMedia feed) {
+        NavigationHelper.openFeedDetail(this, feed, false);
+    }
+
+    @Override
+    public void onFeedContentLoaded(FeedModelOnMedia feed) {
+    }
+
+    @Override
+    public void onFeedRefreshed(FeedModelOnMedia feed) {
+    }
+
+    @Override
+    public void onFeedPlayed(FeedModelOnMedia feed) {
+    }
+
+    @Override
+    public void onFeedPaused(FeedModelOnMedia feed) {
+    }
+
+    @Override
+    public void onFeedDownloaded(FeedModelOnMedia feed) {
     }
 }

@@ -16,7 +16,8 @@ public class OnMediaListLikeShareActivity extends BaseSlidingFragmentActivity im
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_detail_v2);
+        setContentView(R.layout.activity_detail);
+        setToolBar(findViewById(R.id.tool_bar));
         if (savedInstanceState == null) {
             replaceFragment(ListUserLikeFragment.newInstance(getIntent().getStringExtra("data")),
                     R.id.fragment_container, false, false);

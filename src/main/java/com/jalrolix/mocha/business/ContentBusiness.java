@@ -241,12 +241,14 @@ public class ContentBusiness {
         this.changedFeed = changedFeed;
     }
 
-    public FeedModelOnMedia getFeedByRowId(String a) {
-        return null;
+    public FeedModelOnMedia getFeedByRowId(String rowId) {
+        return getFeedById(rowId);
     }
 
-    public FeedModelOnMedia getFeedByUrl(String a) {
-        return null;
+    /** The held feed (news list, then profile list) whose content has this address. */
+    public FeedModelOnMedia getFeedByUrl(String url) {
+        FeedModelOnMedia feed = getFeedNewsByUrl(url);
+        return feed != null ? feed : getFeedProfileByUrl(url);
     }
 
     public void updateForeground(boolean a, boolean b) {

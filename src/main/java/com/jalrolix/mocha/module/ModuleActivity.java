@@ -203,8 +203,8 @@ public class ModuleActivity extends BaseSlidingFragmentActivity
 
     @Override
     public void onFeedContentLoaded(FeedModelOnMedia item) {
+        if (item.getFeedContent() == null || !"video".equalsIgnoreCase(item.getFeedContent().getItemType())) return;
         Video video = Video.convertFeedContentToVideo(item.getFeedContent());
-        if (video == null) return;
         appController.getNavigation().getVideoHelper().openVideo(this, video);
     }
 

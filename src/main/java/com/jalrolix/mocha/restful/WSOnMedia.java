@@ -26,7 +26,20 @@ public class WSOnMedia {
     public void uploadAlbumToOnMedia(ArrayList<String> a, String b, Response.Listener<String> c, Response.ErrorListener d) {
     }
 
-    public void logAppV6(String a, String b, Object c, ActionLogApp d, String e, String f, String g, Object h, Response.Listener<String> i, Response.ErrorListener j) {
+    /**
+     * Tells the feed server of an action on a content (POST shares it, LIKE/UNLIKE, COMMENT with
+     * its text, SHARE ...): its address, status, the action's text, the feed's row id and tags,
+     * signed; the raw answer goes to the listener.
+     */
+    public void logAppV6(String url, String status, Object content, ActionLogApp action, String text, String rowId,
+                         String tags, Object from, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        FeedContent feed = content instanceof FeedContent ? (FeedContent) content : null;
+        send(HttpRequest.post(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/logAppV6"),
+                true, raw(listener), errorListener, "url", url, "status", status,
+                "itemType", feed == null ? null : feed.getItemType(), "itemName", feed == null ? null : feed.getItemName(),
+                "description", feed == null ? null : feed.getDescription(),
+                "idCmtLocal", feed == null ? null : feed.getIdCmtLocal(), "action", action == null ? null : action.name(),
+                "content", text, "rowId", rowId, "tags", tags, "actionFrom", from == null ? null : from.toString());
     }
 
     public void getNumberNotify(Response.Listener<String> a, Response.ErrorListener b) {
@@ -38,7 +51,26 @@ public class WSOnMedia {
     public void getDetailUrl(Fragment a, Fragment b, String c, boolean d) {
     }
 
-    public void getListComment(String a, String b, FeedContentListener.ActionsCallback c, String d, boolean e) {
+    /** The comments of a content (after the comment with rowId) and who liked it. */
+    public void getListComment(String url, String rowId, FeedContentListener.ActionsCallback callback, String tag, boolean fromCache) {
+        send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getListComment"),
+                true, body -> {
+                    org.json.JSONObject json = new org.json.JSONObject(body);
+                    if (json.optInt("code") != 200) {
+                        callback.onActionResult(json.optInt("code"), json.optString("desc"));
+                        return;
+                    }
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    ArrayList<com.jalrolix.mocha.database.model.onmedia.FeedAction> comments = gson.fromJson(
+                            json.getJSONArray("data").toString(), new com.google.gson.reflect.TypeToken<ArrayList<
+                                    com.jalrolix.mocha.database.model.onmedia.FeedAction>>() {}.getType());
+                    ArrayList<com.jalrolix.mocha.database.model.UserInfo> likers = gson.fromJson(
+                            json.getJSONArray("userLikes").toString(), new com.google.gson.reflect.TypeToken<ArrayList<
+                                    com.jalrolix.mocha.database.model.UserInfo>>() {}.getType());
+                    // Only the first page starts after no row; later pages of this server are empty.
+                    if (rowId != null && !rowId.isEmpty()) comments = new ArrayList<>();
+                    callback.onActionsLoaded(comments, likers, null, json.optLong("currentTime"));
+                }, error -> callback.onActionResult(-1, error.getMessage()), "url", url, "rowId", rowId);
     }
 
     public void resetNotify(String a, String b, Response.Listener<String> c, Response.ErrorListener d) {
@@ -53,7 +85,16 @@ public class WSOnMedia {
     public void getListSuggestFriend(FeedContentListener.UsersCallback a, int b) {
     }
 
-    public void getLikeOrShare(String a, int b, FeedContentListener.FeedActionCallback c, Response.ErrorListener d, boolean e) {
+    /** Who liked a content (page 1 holds them all). */
+    public void getLikeOrShare(String url, int page, FeedContentListener.FeedActionCallback callback,
+                               Response.ErrorListener errorListener, boolean likes) {
+        send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getLikeOrShare"),
+                true, body -> {
+                    com.jalrolix.mocha.database.model.onmedia.RestAllFeedAction answer = new com.google.gson.Gson().fromJson(body,
+                            com.jalrolix.mocha.database.model.onmedia.RestAllFeedAction.class);
+                    if (page > 1 && answer.getUserLikes() != null) answer.getUserLikes().clear();
+                    callback.onFeedActionLoaded(answer);
+                }, errorListener, "url", url, "page", String.valueOf(page));
     }
 
     public void getMetaData(String a, Response.Listener<String> b, Response.ErrorListener c, boolean d) {

@@ -104,9 +104,9 @@ public class Video implements Serializable {
         this.save = save;
     }
 
-    /** A feed item of type "video" as the video it links to; null for any other item. */
+    /** A feed item as the video copy that keeps its counts (and, for a "video" item, what it plays); null without content. */
     public static Video convertFeedContentToVideo(com.jalrolix.mocha.database.model.onmedia.FeedContent content) {
-        if (content == null || !"video".equalsIgnoreCase(content.getItemType())) return null;
+        if (content == null) return null;
         Video video = new Video();
         video.setId(content.getUrl());
         video.setTitle(content.getItemName());

@@ -1,0 +1,88 @@
+package com.jalrolix.mocha.fragment.onmedia;
+
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrolix.mocha.MessengerTestSupport;
+import com.jalrolix.mocha.activity.OnMediaActivityNew;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.onmedia.FeedContent;
+import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
+import com.jalrolix.mocha.database.model.onmedia.RestAllFeedsModel;
+import com.jalrolix.mocha.restful.WSOnMedia;
+import com.vtg.app.mynatcom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** A shared post of the social feed: its comment page likes it and comments on it; the feed server keeps both. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class FeedLikeCommentTest {
+
+    private static FeedModelOnMedia loadFeed(ApplicationController app, String url) throws Exception {
+        AtomicReference<RestAllFeedsModel> page = new AtomicReference<>();
+        new WSOnMedia(app).getFeedOnMedia("", 0, page::set, null);
+        waitFor(() -> page.get() != null);
+        app.getMochaBusiness().setFeedList(page.get().getData());
+        return app.getMochaBusiness().getFeedByUrl(url);
+    }
+
+    @Test
+    public void aPostIsLikedAndCommentedAndTheServerKeepsBoth() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937000121");
+        String url = "http://mocha.test/post/" + System.nanoTime();
+        FeedContent shared = new FeedContent();
+        shared.setUrl(url);
+        shared.setItemType("social");
+        AtomicReference<String> posted = new AtomicReference<>();
+        new WSOnMedia(app).logAppV6(url, "", shared, FeedModelOnMedia.ActionLogApp.POST, "", "", "", null, posted::set, null);
+        waitFor(() -> posted.get() != null);
+        assertEquals(0, loadFeed(app, url).getFeedContent().getCountLike());
+
+        // The feed's "comments" opens this page as OnMediaHotFragment.openComments does.
+        OnMediaActivityNew page = Robolectric.buildActivity(OnMediaActivityNew.class, new Intent(app, OnMediaActivityNew.class)
+                .putExtra("type_fragment", 9).putExtra("data", url).putExtra("feed_type", 0)
+                .putExtra("show_keyboard", true)).setup().get();
+        ((EditText) page.findViewById(R.id.person_chat_detail_input_text)).setText("nice one");
+        page.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
+        page.findViewById(R.id.img_like_content_ab).performClick();
+        waitFor(() -> {
+            try {
+                FeedModelOnMedia f = loadFeed(app, url);
+                return f.getFeedContent().getCountComment() == 1 && f.getIsLike() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(1, loadFeed(app, url).getFeedContent().getCountLike());
+
+        // Opened again, the page loads the kept comment from the server.
+        OnMediaActivityNew again = Robolectric.buildActivity(OnMediaActivityNew.class, new Intent(app, OnMediaActivityNew.class)
+                .putExtra("type_fragment", 9).putExtra("data", url).putExtra("feed_type", 0)).setup().get();
+        RecyclerView comments = again.findViewById(R.id.list_comment_onmedia);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() > 0 && shows(comments, "nice one"));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,128 @@
+// Stand-in for the messenger's feed server (posts, their likes and comments), kept in memory; routed by Server.onMedia.
+package backend.messenger;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The feed's calls under /onMediaBackendBiz/onmedia/ (the caller is already authorised):
+ * <ul>
+ * <li>logApp and logAppV6 (url, action, content: the status or comment text, itemType, itemName,
+ * description, idCmtLocal): POST shares a content as a new post; LIKE and UNLIKE add or remove the
+ * caller's like; COMMENT adds a comment ({"code":200,"base64RowID":..,"id_cmt_local":..}); 404 for
+ * a post the server doesn't have, 400 for an empty comment.</li>
+ * <li>getFeed: the posts, newest first, each with its counts and whether the caller likes it.</li>
+ * <li>getListComment (url): the post's comments and who liked it; getLikeOrShare (url): who liked it.</li>
+ * </ul>
+ */
+final class HomeBackend {
+    private static final Gson gson = new Gson();
+    private static final Map<String, Post> posts = new LinkedHashMap<>();
+    private static long lastRow;
+
+    private static final class Post {
+        String url, owner, itemType, itemName, description, status, rowId;
+        long stamp;
+        final Set<String> likes = new LinkedHashSet<>();
+        final List<Map<String, Object>> comments = new ArrayList<>();
+    }
+
+    private HomeBackend() {
+    }
+
+    static synchronized String answer(String path, Map<String, String> p, String msisdn) {
+        String url = p.getOrDefault("url", "");
+        Post post = posts.get(url);
+        if (path.endsWith("/getFeed")) {
+            List<Map<String, Object>> data = new ArrayList<>();
+            for (Post each : posts.values()) data.add(0, feed(each, msisdn));
+            return "{\"code\":200,\"data\":" + gson.toJson(data) + ",\"currentTime\":" + System.currentTimeMillis() + "}";
+        }
+        if (path.endsWith("/logApp") || path.endsWith("/logAppV6")) {
+            String action = p.getOrDefault("action", "");
+            if ("POST".equals(action)) {
+                if (url.isEmpty()) return "{\"code\":400,\"desc\":\"no url\"}";
+                post = posts.computeIfAbsent(url, k -> new Post());
+                post.url = url;
+                post.owner = msisdn;
+                post.itemType = p.getOrDefault("itemType", "social").isEmpty() ? "social" : p.get("itemType");
+                post.itemName = p.get("itemName");
+                post.description = p.get("description");
+                post.status = p.get("content");
+                post.stamp = System.currentTimeMillis();
+                post.rowId = nextRow();
+                return "{\"code\":200,\"base64RowID\":\"" + post.rowId + "\"}";
+            }
+            if (post == null) return "{\"code\":404,\"desc\":\"no such post\"}";
+            if ("LIKE".equals(action)) post.likes.add(msisdn);
+            else if ("UNLIKE".equals(action)) post.likes.remove(msisdn);
+            else if ("COMMENT".equals(action)) {
+                String text = p.getOrDefault("content", "").trim();
+                if (text.isEmpty()) return "{\"code\":400,\"desc\":\"empty comment\"}";
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("msisdn", msisdn);
+                c.put("comment", text);
+                c.put("timeServer", System.currentTimeMillis());
+                c.put("base64RowId", nextRow());
+                c.put("idCmtLocal", p.getOrDefault("idCmtLocal", ""));
+                c.put("userInfo", user(msisdn));
+                post.comments.add(c);
+                return "{\"code\":200,\"base64RowID\":\"" + c.get("base64RowId") + "\",\"id_cmt_local\":\"" + c.get("idCmtLocal") + "\"}";
+            } else return "{\"code\":400,\"desc\":\"unknown action\"}";
+            return "{\"code\":200}";
+        }
+        if (path.endsWith("/getListComment") || path.endsWith("/getLikeOrShare")) {
+            if (post == null) return "{\"code\":404,\"desc\":\"no such post\"}";
+            List<Map<String, String>> likers = new ArrayList<>();
+            for (String n : post.likes) likers.add(user(n));
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("code", 200);
+            out.put("data", post.comments);
+            out.put("userLikes", likers);
+            out.put("isLike", post.likes.contains(msisdn) ? 1 : 0);
+            out.put("totalLike", post.likes.size());
+            out.put("currentTime", System.currentTimeMillis());
+            return gson.toJson(out);
+        }
+        return null;
+    }
+
+    private static String nextRow() {
+        lastRow = Math.max(lastRow + 1, System.currentTimeMillis());
+        return java.util.Base64.getEncoder().encodeToString(String.valueOf(lastRow).getBytes());
+    }
+
+    private static Map<String, String> user(String msisdn) {
+        Map<String, String> u = new LinkedHashMap<>();
+        Map<String, String> kept = Server.user(msisdn);
+        u.put("msisdn", msisdn);
+        u.put("name", kept == null ? "" : kept.getOrDefault("name", ""));
+        return u;
+    }
+
+    private static Map<String, Object> feed(Post post, String msisdn) {
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("url", post.url);
+        content.put("itemType", post.itemType);
+        content.put("itemName", post.itemName);
+        content.put("description", post.description);
+        content.put("contentStatus", post.status);
+        content.put("stamp", post.stamp);
+        content.put("countLike", post.likes.size());
+        content.put("countComment", post.comments.size());
+        content.put("userInfo", user(post.owner));
+        Map<String, Object> feed = new LinkedHashMap<>();
+        feed.put("isLike", post.likes.contains(msisdn) ? 1 : 0);
+        feed.put("feedContent", content);
+        feed.put("base64RowId", post.rowId);
+        feed.put("timeStamp", post.stamp);
+        feed.put("userInfo", user(post.owner));
+        return feed;
+    }
+}
