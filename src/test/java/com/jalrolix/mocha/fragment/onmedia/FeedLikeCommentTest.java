@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.MessengerTestSupport;
 import com.jalrolix.mocha.activity.OnMediaActivityNew;
+import com.jalrolix.mocha.activity.OnMediaListLikeShareActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
@@ -56,7 +57,11 @@ public class FeedLikeCommentTest {
         OnMediaActivityNew page = Robolectric.buildActivity(OnMediaActivityNew.class, new Intent(app, OnMediaActivityNew.class)
                 .putExtra("type_fragment", 9).putExtra("data", url).putExtra("feed_type", 0)
                 .putExtra("show_keyboard", true)).setup().get();
-        ((EditText) page.findViewById(R.id.person_chat_detail_input_text)).setText("nice one");
+        EditText input = page.findViewById(R.id.person_chat_detail_input_text);
+        input.setText("   ");
+        page.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
+        assertEquals("a blank comment is not sent", "   ", input.getText().toString());
+        input.setText("nice one");
         page.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
         page.findViewById(R.id.img_like_content_ab).performClick();
         waitFor(() -> {
@@ -74,6 +79,12 @@ public class FeedLikeCommentTest {
                 .putExtra("type_fragment", 9).putExtra("data", url).putExtra("feed_type", 0)).setup().get();
         RecyclerView comments = again.findViewById(R.id.list_comment_onmedia);
         waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() > 0 && shows(comments, "nice one"));
+
+        // Who liked it: the page that the like count opens lists the user.
+        OnMediaListLikeShareActivity likers = Robolectric.buildActivity(OnMediaListLikeShareActivity.class,
+                new Intent(app, OnMediaListLikeShareActivity.class).putExtra("data", url)).setup().get();
+        RecyclerView users = likers.findViewById(R.id.recycler_view);
+        waitFor(() -> shows(users, "+50937000121"));
     }
 
     private static boolean shows(View v, String text) {
