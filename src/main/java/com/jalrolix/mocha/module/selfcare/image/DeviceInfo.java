@@ -107,6 +107,11 @@ public class DeviceInfo {
         return filterGender;
     }
 
+    /** The same filter, as the stranger list's request names it. */
+    public int getGenderFilter() {
+        return filterGender;
+    }
+
     /** Sets who the stranger list shows and tells the listeners. */
     public void setFilterGender(int gender) {
         if (filterGender == gender) return;
