@@ -57,6 +57,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
  * <li>/onMediaBackendBiz/onmedia/getTabHome and getFeed: the home's and the feed's lists, plain
  * JSON (see {@link #onMedia}).</li>
+ * <li>/ReengBackendBiz/file_upload_url and /ReengBackendBiz/chatfile/ID: the chat's files, see {@link ChatBackend}.</li>
  * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence; message stanzas (chat messages and
  * their receipts) go to "msisdn@reeng" as sent, stamped with the sender, and wait for a recipient
  * who is offline until its next presence.</li>
@@ -125,7 +126,14 @@ public class Server {
         return sms.get(msisdn);
     }
 
+    /** The number's session token, null before its login. */
+    static String token(String msisdn) {
+        Map<String, String> user = users.get(msisdn);
+        return user == null ? null : user.get("token");
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
+        if (ChatBackend.serve(ex)) return;
         Map<String, String> p = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
         try (InputStream in = ex.getRequestBody()) {

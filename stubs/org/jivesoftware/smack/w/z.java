@@ -4,7 +4,7 @@ package org.jivesoftware.smack.w;
 /** A chat message stanza: addresses, id, type and subtype, body and the sender's profile fields. */
 public class z {
     public enum b_2 {
-        text, image, empty, join, leave, create, groupAvatar, invite_friend, call_in, call_out, music_action, music_ping, music_pong, music_stranger_accept, music_stranger_reinvite, call_rtc_2;
+        text, image, file, voicemail, voiceSticker, shareContact, shareLocation, shareVideo, empty, join, leave, create, groupAvatar, invite_friend, call_in, call_out, music_action, music_ping, music_pong, music_stranger_accept, music_stranger_reinvite, call_rtc_2;
 
         /** The subtype named by a stanza's subtype attribute; text when it is missing or unknown. */
         public static b_2 h(String name) {
@@ -42,6 +42,11 @@ public class z {
     private boolean offline;
     private String receiptId;
     private boolean seenReceipt;
+    private String fileId;
+    private String link;
+    private String fileName;
+    private String thumb;
+    private long size;
 
     public String g() {
         return packetId;
@@ -170,6 +175,39 @@ public class z {
         return seenReceipt;
     }
 
+    /** The file server's id of a message's attachment. */
+    public String getFileId() {
+        return fileId;
+    }
+
+    /** The attachment's link on the file server. */
+    public String getLink() {
+        return link;
+    }
+
+    /** The attachment's name (a shared contact's number). */
+    public String getFileName() {
+        return fileName;
+    }
+
+    /** The link of the attachment's small picture. */
+    public String getThumb() {
+        return thumb;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    /** The attachment that a file, picture or shared contact message carries. */
+    public void setAttachment(String fileId, String link, String fileName, String thumb, long size) {
+        this.fileId = fileId;
+        this.link = link;
+        this.fileName = fileName;
+        this.thumb = thumb;
+        this.size = size;
+    }
+
     /** The stanza as XML. */
     public String s() {
         StringBuilder sb = new StringBuilder("<message");
@@ -187,6 +225,11 @@ public class z {
         element(sb, "appid", appId);
         if (time > 0) element(sb, "timesend", String.valueOf(time));
         if (expired > 0) element(sb, "expired", String.valueOf(expired));
+        element(sb, "fileid", fileId);
+        element(sb, "link", link);
+        element(sb, "filename", fileName);
+        element(sb, "thumb", thumb);
+        if (size > 0) element(sb, "size", String.valueOf(size));
         children(sb);
         return sb.append("</message>").toString();
     }
@@ -205,6 +248,11 @@ public class z {
             case "appid": appId = text; break;
             case "timesend": time = parseLong(text); break;
             case "expired": expired = parseLong(text); break;
+            case "fileid": fileId = text; break;
+            case "link": link = text; break;
+            case "filename": fileName = text; break;
+            case "thumb": thumb = text; break;
+            case "size": size = parseLong(text); break;
             case "received@id": receiptId = text; break;
             case "seen@id": receiptId = text; seenReceipt = true; break;
             default: break;

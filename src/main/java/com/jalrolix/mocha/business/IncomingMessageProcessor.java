@@ -53,6 +53,11 @@ public class IncomingMessageProcessor {
         message.setSender(sender);
         message.setReceiver(app.getAccountBusiness().getJidNumber());
         message.setContent(packet.Y());
+        message.setFileId(packet.getFileId());
+        message.setDirectLinkMedia(packet.getLink());
+        message.setFileName(packet.getFileName());
+        message.setImageUrl(packet.getThumb());
+        message.setSize((int) packet.getSize());
         message.setTime(packet.m1() > 0 ? packet.m1() : System.currentTimeMillis());
         message.setThreadId(thread.getId());
         message.setDirection(MessageConstants.MessageDirection.received);

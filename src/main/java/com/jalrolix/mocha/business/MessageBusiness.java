@@ -386,6 +386,7 @@ public class MessageBusiness {
             packet.r3(z.b_2.h(a.getMessageType() == null ? null : a.getMessageType().name()));
             packet.Z(a.getContent());
             packet.n1(a.getTime());
+            packet.setAttachment(a.getFileId(), a.getDirectLinkMedia(), a.getFileName(), a.getImageUrl(), a.getSize());
             sent = app.getConnection().sendPacket(packet);
             if (a.getPacketId() == null) a.setPacketId(packet.g());
         }
@@ -676,9 +677,61 @@ public class MessageBusiness {
         c.setReadState(1);
         c.setStatus(c.getMessageType() == MessageConstants.MessageType.text ? 6 : 7);
         if (!insertNewMessageBeforeSend(b, b.getThreadType(), c)) return false;
-        sendXMPPMessage(c, b);
+        sendOrUpload(c, b);
         notifyNewMessage(c, b);
         return true;
+    }
+
+    /**
+     * A message with a file not yet on the file server (a picture, voice or video, or a document)
+     * goes out once the file is uploaded; the others at once.
+     */
+    private void sendOrUpload(ReengMessage message, ThreadMessage thread) {
+        MessageConstants.MessageType type = message.getMessageType();
+        if (!MessageConstants.MessageType.isFileTransfer(type) || !TextUtils.isEmpty(message.getFileId())
+                || TextUtils.isEmpty(message.getFilePath())) {
+            sendXMPPMessage(message, thread);
+        } else if (type == MessageConstants.MessageType.file) {
+            uploadFileAndSend(message, thread);
+        } else {
+            app.getNotificationBusiness().uploadImageMessage(message);
+        }
+    }
+
+    /**
+     * Uploads a document to the file server (as pictures are, under its own name) and sends the
+     * message with the file's id and link; it is marked failed when the upload fails.
+     */
+    private void uploadFileAndSend(final ReengMessage message, final ThreadMessage thread) {
+        com.jalrolix.mocha.helper.PreferenceHelper settings = com.jalrolix.mocha.helper.PreferenceHelper.getInstance(app);
+        core.framework.base.network.http.request.HttpRequest.RequestBuilder builder =
+                core.sdk.base.network.http.factory.HttpRequestFactory.newRequestBuilder(app);
+        builder.setUrl(settings.getUploadUrl(com.jalrolix.mocha.helper.AppConstants.UrlType.FILE_UPLOAD_URL));
+        builder.setRequestType(core.sdk.base.network.http.request.RequestType.FILE);
+        builder.addFile("uploadfile", message.getFilePath());
+        builder.addParam("msisdn", app.getAccountBusiness().getPhoneNumber());
+        builder.addParam("type", message.getMessageType().toString());
+        builder.addParam("token", app.getAccountBusiness().getToken());
+        builder.setCallback(new common.core.base.data.remote.http.HttpCallback() {
+            @Override
+            public void onSuccess(String response) throws Exception {
+                org.json.JSONObject answer = new org.json.JSONObject(response);
+                if (answer.optInt("errorCode", -1) != 0) {
+                    onFailure(response);
+                    return;
+                }
+                message.setFileId(answer.optString("desc", null));
+                message.setDirectLinkMedia(answer.optString("link", null));
+                sendXMPPMessage(message, thread);
+                refreshThreadWithoutNewMessage(thread.getId());
+            }
+
+            @Override
+            public void onFailure(String error) {
+                app.getNotificationBusiness().markFailed(message);
+            }
+        });
+        builder.execute();
     }
 
     /**
@@ -916,7 +969,12 @@ public class MessageBusiness {
         getThreadMessageArrayList().add(0, a);
     }
 
+    /** Sends the document at the path c (of the file type d, named e) in the thread b. */
     public void createAndSendMessageFile(Activity a, ThreadMessage b, String c, String d, String e) {
+        if (b == null || TextUtils.isEmpty(c)) return;
+        String receiver = b.getThreadType() == THREAD_SOLO ? b.getSoloNumber() : b.getServerId();
+        sendNewMessage(a, b, new com.jalrolix.mocha.database.model.messages.FileMessage(b,
+                app.getAccountBusiness().getJidNumber(), receiver, c, d, e), null);
     }
 
     /** Sends the text c in the thread b; false when there is no text or it could not be stored. */

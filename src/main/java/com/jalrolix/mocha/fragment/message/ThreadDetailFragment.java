@@ -740,7 +740,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     /**
      * The footer's buttons: 3 camera, 4 a picture from the device, 13 the attach menu (file,
-     * location), 5 self-destructing messages (not offered here), 1 emoticons (the keyboard's).
+     * location, contact), 5 self-destructing messages (not offered here), 1 emoticons (the keyboard's).
      */
     @Override
     public void onActionRequested(int actionCode) {
@@ -761,10 +761,12 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
                 break;
             case 13:
                 new androidx.appcompat.app.AlertDialog.Builder(activity)
-                        .setItems(new CharSequence[]{getString(R.string.attach_file), getString(R.string.attach_location)},
+                        .setItems(new CharSequence[]{getString(R.string.attach_file), getString(R.string.attach_location),
+                                        getString(R.string.attach_contact)},
                                 (dialog, which) -> {
                                     if (which == 0) chatActivity.checkStoragePermissionAndPickFile();
-                                    else chatActivity.openShareLocation();
+                                    else if (which == 1) chatActivity.openShareLocation();
+                                    else chatActivity.openInviteContact();
                                 })
                         .setOnDismissListener(dialog -> footer.refreshInputState())
                         .show();

@@ -1,0 +1,113 @@
+package com.jalrolix.mocha.activity;
+
+import static com.jalrolix.mocha.MessengerTestSupport.friend;
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.openChat;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+
+import backend.messenger.Server;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.vtg.app.mynatcom.R;
+
+import org.jivesoftware.smack.w.z;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** What the chat's footer sends besides text: a picture from the device, a document, a contact; each reaches the friend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class ChatAttachmentsTest {
+
+    @Test
+    public void aPictureADocumentAndAContactReachTheFriend() throws Exception {
+        LinkedBlockingQueue<z> got = new LinkedBlockingQueue<>();
+        friend("0901000112", got);
+        ApplicationController app = login("0901000111");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000112");
+        ChatActivity chat = openChat(thread);
+
+        File picture = new File(app.getCacheDir(), "holiday.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.findViewById(R.id.right_image).performClick();
+        returnResult(chat, new Intent().setData(Uri.fromFile(picture)));
+        z image = next(got);
+        assertEquals(z.b_2.image, image.e1());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), download(image.getLink()));
+
+        File document = new File(app.getCacheDir(), "notes.txt");
+        Files.write(document.toPath(), "meeting at nine".getBytes(StandardCharsets.UTF_8));
+        attach(chat, 0);
+        returnResult(chat, new Intent().setData(Uri.fromFile(document)));
+        z file = next(got);
+        assertEquals(z.b_2.file, file.e1());
+        assertEquals("notes.txt", file.getFileName());
+        assertEquals("meeting at nine", new String(download(file.getLink()), StandardCharsets.UTF_8));
+
+        attach(chat, 2);
+        returnResult(chat, new Intent().putExtra("contact_name", "Anna").putExtra("contact_number", "0901000113"));
+        z contact = next(got);
+        assertEquals(z.b_2.shareContact, contact.e1());
+        assertEquals("Anna", contact.Y());
+        assertEquals("0901000113", contact.getFileName());
+        waitFor(() -> thread.getAllMessages().size() == 3 && thread.getAllMessages().stream().allMatch(m -> m.getStatus() == 1));
+    }
+
+    /** Taps the footer's attach button and the menu's item. */
+    private static void attach(ChatActivity chat, int item) {
+        chat.findViewById(R.id.person_chat_list_function).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+    }
+
+    /** What the screen that the chat opened for a result sends back. */
+    private static void returnResult(ChatActivity chat, Intent data) {
+        Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(started, Activity.RESULT_OK, data);
+    }
+
+    private static z next(LinkedBlockingQueue<z> got) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        z packet = null;
+        while (packet == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            packet = got.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(packet);
+        return packet;
+    }
+
+    private static byte[] download(String link) throws Exception {
+        try (InputStream in = new URL(Server.start() + link).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+}
