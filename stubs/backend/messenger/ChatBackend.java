@@ -17,9 +17,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * The chat's files: POST /ReengBackendBiz/file_upload_url (multipart: msisdn, token, type and the
  * file as "uploadfile") keeps the file and answers {"errorCode":0,"desc":id,"thumb":link,"link":link};
  * a wrong token gets errorCode 401. GET /ReengBackendBiz/chatfile/ID (the link) gives the file back, or 404.
+ * The signed calls (Server checks the signature), answered in plain JSON:
+ * <ul>
+ * <li>setting/noNotifyThreads threads: a JSON list of {"threadId","state":1 muted or 0,"type"}:
+ * the account's muted threads, kept; {"code":200}, 400 without a list.</li>
+ * </ul>
  */
 final class ChatBackend {
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Each account's muted threads. */
+    private static final Map<String, java.util.Set<String>> muted = new ConcurrentHashMap<>();
 
     private ChatBackend() {
     }
@@ -46,6 +53,24 @@ final class ChatBackend {
             return true;
         }
         return false;
+    }
+
+    /** A signed call of the account msisdn. */
+    static String answer(String path, Map<String, String> p, String msisdn) {
+        org.json.JSONArray threads;
+        try {
+            threads = new org.json.JSONArray(p.getOrDefault("threads", ""));
+        } catch (org.json.JSONException e) {
+            return "{\"code\":400,\"desc\":\"no list\"}";
+        }
+        java.util.Set<String> list = muted.computeIfAbsent(msisdn, k -> ConcurrentHashMap.newKeySet());
+        for (int i = 0; i < threads.length(); i++) {
+            org.json.JSONObject thread = threads.optJSONObject(i);
+            if (thread == null) continue;
+            if (thread.optInt("state") == 1) list.add(thread.optString("threadId"));
+            else list.remove(thread.optString("threadId"));
+        }
+        return "{\"code\":200}";
     }
 
     private static String upload(String contentType, byte[] body) {

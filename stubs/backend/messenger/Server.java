@@ -57,7 +57,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
  * <li>/onMediaBackendBiz/onmedia/getTabHome and getFeed: the home's and the feed's lists, plain
  * JSON (see {@link #onMedia}).</li>
- * <li>/ReengBackendBiz/file_upload_url and /ReengBackendBiz/chatfile/ID: the chat's files, see {@link ChatBackend}.</li>
+ * <li>/ReengBackendBiz/file_upload_url and /ReengBackendBiz/chatfile/ID (the chat's files), POST
+ * /ReengBackendBiz/setting/noNotifyThreads (signed as above; plain answers): see {@link ChatBackend}.</li>
  * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence; message stanzas (chat messages and
  * their receipts) go to "msisdn@reeng" as sent, stamped with the sender, and wait for a recipient
  * who is offline until its next presence.</li>
@@ -228,6 +229,8 @@ public class Server {
                 else list.remove(change.optString("msisdn"));
             }
             return "{\"code\":200}";
+        } else if (path.contains("/setting/noNotifyThreads")) {
+            return ChatBackend.answer(path, p, msisdn);
         } else {
             return "{\"code\":404,\"desc\":\"unknown service\"}";
         }

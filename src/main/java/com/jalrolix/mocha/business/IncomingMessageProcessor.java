@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.business;
 
+import app.notification.NotificationHelper;
 import android.text.TextUtils;
 
 import app.core.base.data.constant.MessageConstants;
@@ -72,6 +73,7 @@ public class IncomingMessageProcessor {
         thread.setTimeOfLast(message.getTime());
         business.updateThreadMessage(thread);
         business.notifyNewMessage(message, thread);
+        NotificationHelper.getInstance(app).drawMessageNotification(app, thread, 0, message, packet.e1());
         if (app.getConnection() != null && app.getConnection().isConnected()) {
             app.getConnection().sendDeliverReceipt(packet, 0, false, thread.getThreadType() != 0);
         }

@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.fragment.message;
 
+import core.framework.base.state.ThreadState;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -161,12 +163,14 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
     public void onResume() {
         super.onResume();
         messageBusiness.addReengMessageListener(this);
+        ThreadState.setCurrentThreadId(threadId);
         setDataAndDraw(false);
     }
 
     @Override
     public void onPause() {
         messageBusiness.removeReengMessageListener(this);
+        ThreadState.setCurrentThreadId(-1);
         if (thread != null && footer != null) {
             thread.setDraftMessage(footer.getInputText().getText().toString());
             thread.setLastTimeSaveDraft(System.currentTimeMillis());
