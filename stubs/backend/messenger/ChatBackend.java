@@ -21,10 +21,33 @@ import java.util.concurrent.ConcurrentHashMap;
  * <ul>
  * <li>setting/noNotifyThreads threads: a JSON list of {"threadId","state":1 muted or 0,"type"}:
  * the account's muted threads, kept; {"code":200}, 400 without a list.</li>
+ * <li>group/create name, members (numbers joined by ","): a group of the account (its admin) and
+ * the members, {"code":200,"groupId":..}; each member gets a groupchat message of subtype create
+ * (body: the name) from "groupId@reeng/creator".</li>
+ * <li>group/rename (groupId, name), group/invite (groupId, members), group/kick (groupId, member),
+ * group/admin (groupId, member, admin 1 or 0): {"code":200}; 404 for no such group, 403 when the
+ * account is not in it, or, for kick and admin, not its admin; 400 for an empty name.</li>
  * </ul>
+ * A chat message to "groupId@reeng" goes to each other member (see Server), from
+ * "groupId@reeng/sender".
  */
 final class ChatBackend {
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The groups by id: each one's name, members (the admins among them) and admins. */
+    private static final Map<String, Group> groups = new ConcurrentHashMap<>();
+
+    private static final class Group {
+        String name;
+        final java.util.Set<String> members = ConcurrentHashMap.newKeySet();
+        final java.util.Set<String> admins = ConcurrentHashMap.newKeySet();
+    }
+
+    /** The members of the group with this id, null when there is no such group. */
+    static java.util.Set<String> members(String groupId) {
+        Group group = groups.get(groupId);
+        return group == null ? null : group.members;
+    }
+
     /** Each account's muted threads. */
     private static final Map<String, java.util.Set<String>> muted = new ConcurrentHashMap<>();
 
@@ -57,6 +80,7 @@ final class ChatBackend {
 
     /** A signed call of the account msisdn. */
     static String answer(String path, Map<String, String> p, String msisdn) {
+        if (path.contains("/group/")) return group(path.substring(path.lastIndexOf('/') + 1), p, msisdn);
         org.json.JSONArray threads;
         try {
             threads = new org.json.JSONArray(p.getOrDefault("threads", ""));
@@ -69,6 +93,52 @@ final class ChatBackend {
             if (thread == null) continue;
             if (thread.optInt("state") == 1) list.add(thread.optString("threadId"));
             else list.remove(thread.optString("threadId"));
+        }
+        return "{\"code\":200}";
+    }
+
+    private static String group(String action, Map<String, String> p, String msisdn) {
+        if (action.equals("create")) {
+            Group group = new Group();
+            group.name = p.getOrDefault("name", "");
+            group.members.add(msisdn);
+            group.admins.add(msisdn);
+            for (String n : p.getOrDefault("members", "").split(",")) if (!n.trim().isEmpty()) group.members.add(n.trim());
+            String id = "group" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+            groups.put(id, group);
+            for (String member : group.members) {
+                if (member.equals(msisdn)) continue;
+                Server.deliverOrKeep(member, "<message id='create-" + id + "-" + member + "' from='" + id + "@" + Server.DOMAIN + "/" + msisdn
+                        + "' to='" + member + "@" + Server.DOMAIN + "' type='groupchat' subtype='create'><body>"
+                        + group.name.replace("&", "&amp;").replace("<", "&lt;") + "</body></message>");
+            }
+            return "{\"code\":200,\"groupId\":\"" + id + "\"}";
+        }
+        Group group = groups.get(p.getOrDefault("groupId", ""));
+        if (group == null) return "{\"code\":404,\"desc\":\"no such group\"}";
+        if (!group.members.contains(msisdn)) return "{\"code\":403,\"desc\":\"not a member\"}";
+        String member = p.getOrDefault("member", "");
+        switch (action) {
+            case "rename":
+                if (p.getOrDefault("name", "").trim().isEmpty()) return "{\"code\":400,\"desc\":\"no name\"}";
+                group.name = p.get("name");
+                break;
+            case "invite":
+                for (String n : p.getOrDefault("members", "").split(",")) if (!n.trim().isEmpty()) group.members.add(n.trim());
+                break;
+            case "kick":
+                if (!group.admins.contains(msisdn)) return "{\"code\":403,\"desc\":\"not an admin\"}";
+                group.members.remove(member);
+                group.admins.remove(member);
+                break;
+            case "admin":
+                if (!group.admins.contains(msisdn)) return "{\"code\":403,\"desc\":\"not an admin\"}";
+                if (!group.members.contains(member)) return "{\"code\":404,\"desc\":\"not a member\"}";
+                if ("1".equals(p.get("admin"))) group.admins.add(member);
+                else group.admins.remove(member);
+                break;
+            default:
+                return "{\"code\":404,\"desc\":\"unknown service\"}";
         }
         return "{\"code\":200}";
     }

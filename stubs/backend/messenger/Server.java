@@ -58,7 +58,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>/onMediaBackendBiz/onmedia/getTabHome and getFeed: the home's and the feed's lists, plain
  * JSON (see {@link #onMedia}).</li>
  * <li>/ReengBackendBiz/file_upload_url and /ReengBackendBiz/chatfile/ID (the chat's files), POST
- * /ReengBackendBiz/setting/noNotifyThreads (signed as above; plain answers): see {@link ChatBackend}.</li>
+ * /ReengBackendBiz/setting/noNotifyThreads and /ReengBackendBiz/group/* (signed as above; plain
+ * answers; a group's messages go to its members): see {@link ChatBackend}.</li>
  * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence; message stanzas (chat messages and
  * their receipts) go to "msisdn@reeng" as sent, stamped with the sender, and wait for a recipient
  * who is offline until its next presence.</li>
@@ -125,6 +126,11 @@ public class Server {
     /** The last text message sent to the number (the login code goes out this way). */
     public static String lastSms(String msisdn) {
         return sms.get(msisdn);
+    }
+
+    /** Sends the stanza to the number, or keeps it until the number's next presence. */
+    static void deliverOrKeep(String to, String stanza) {
+        if (!Session.deliver(to, stanza)) offline.computeIfAbsent(to, k -> Collections.synchronizedList(new ArrayList<>())).add(stanza);
     }
 
     /** The number's session token, null before its login. */
@@ -229,7 +235,7 @@ public class Server {
                 else list.remove(change.optString("msisdn"));
             }
             return "{\"code\":200}";
-        } else if (path.contains("/setting/noNotifyThreads")) {
+        } else if (path.contains("/setting/noNotifyThreads") || path.contains("/ReengBackendBiz/group/")) {
             return ChatBackend.answer(path, p, msisdn);
         } else {
             return "{\"code\":404,\"desc\":\"unknown service\"}";
@@ -356,6 +362,17 @@ public class Server {
             } else if (name.equals("message")) {
                 String to = e.getAttribute("to").split("@")[0];
                 if (to.isEmpty()) return;
+                java.util.Set<String> group = ChatBackend.members(to);
+                if (group != null) {
+                    // a group's message: to each other member, from the group with the sender as resource
+                    String body = raw.replaceFirst("^<message((\\s+[\\w:-]+=('[^']*'|\"[^\"]*\"))*)\\s*(/?>)", "$4");
+                    String attributes = raw.substring(8, raw.length() - body.length()).replaceAll("\\s+(from|to)=('[^']*'|\"[^\"]*\")", "");
+                    if (group.contains(user)) for (String member : group) {
+                        if (!member.equals(user)) deliverOrKeep(member, "<message from='" + to + "@" + DOMAIN + "/" + user
+                                + "' to='" + member + "@" + DOMAIN + "'" + attributes + body);
+                    }
+                    return;
+                }
                 String m = raw.replaceFirst("^<message(\\s+from=('[^']*'|\"[^\"]*\"))?", "<message from='" + user + "@" + DOMAIN + "'")
                         .replaceFirst("^(<message from='[^']*')([^>]*?)\\sfrom=('[^']*'|\"[^\"]*\")", "$1$2");
                 if (!deliver(to, m)) offline.computeIfAbsent(to, k -> Collections.synchronizedList(new ArrayList<>())).add(m);

@@ -45,6 +45,20 @@ public class IncomingMessageProcessor {
                 return;
             }
         }
+        if (packet.e1() == z.b_2.create) {
+            // made a member of a new group: its thread (the body is the group's name), with the creator
+            ThreadMessage thread = new ThreadMessage();
+            thread.setThreadType(1);
+            thread.setServerId(roomId);
+            thread.setName(packet.Y());
+            java.util.ArrayList<String> members = new java.util.ArrayList<>();
+            members.add(sender);
+            thread.setPhoneNumbers(members);
+            thread.setJoined(true);
+            thread.setTimeOfLast(System.currentTimeMillis());
+            business.insertNewThread(thread);
+            business.notifyDeleteThreadMessage(thread.getId());
+        }
     }
 
     private void store(ApplicationController app, MessageBusiness business, ThreadMessage thread, z packet, String sender) {

@@ -495,6 +495,8 @@ public class MessageBusiness {
         ArrayList<String> members = new ArrayList<>(thread.getPhoneNumbers() == null
                 ? new ArrayList<>() : thread.getPhoneNumbers());
         if (!members.remove(number)) return new MessageDetailListener(404, thread);
+        int code = groupCall("kick", "groupId", thread.getServerId(), "member", number);
+        if (code != 200) return new MessageDetailListener(code, thread);
         thread.setPhoneNumbers(members);
         thread.removeAdminFromThread(number);
         updateThreadMessage(thread);
@@ -506,6 +508,8 @@ public class MessageBusiness {
         MessageDetailListener refused = checkGroupRequest(thread);
         if (refused != null) return refused;
         if (!thread.isAdmin()) return new MessageDetailListener(403, thread);
+        int code = groupCall("admin", "groupId", thread.getServerId(), "member", number, "admin", admin ? "1" : "0");
+        if (code != 200) return new MessageDetailListener(code, thread);
         if (admin) thread.addAdminToThread(number);
         else thread.removeAdminFromThread(number);
         updateThreadMessage(thread);
@@ -760,6 +764,8 @@ public class MessageBusiness {
                 if (number != null && !members.contains(number)) members.add(number);
             }
         }
+        int code = groupCall("invite", "groupId", thread.getServerId(), "members", TextUtils.join(",", members));
+        if (code != 200) return new MessageDetailListener(code, thread);
         thread.setPhoneNumbers(members);
         updateThreadMessage(thread);
         return new MessageDetailListener(200, thread);
@@ -783,6 +789,10 @@ public class MessageBusiness {
                 if (number != null && !number.equals(me) && !members.contains(number)) members.add(number);
             }
         }
+        org.json.JSONObject answer = groupRequest("create", "name", name, "members", TextUtils.join(",", members));
+        int code = answer == null ? 604 : answer.optInt("code");
+        if (code != 200) return new MessageDetailListener(code, null);
+        thread.setServerId(answer.optString("groupId"));
         thread.setPhoneNumbers(members);
         ArrayList<String> admins = new ArrayList<>();
         admins.add(me);
@@ -793,6 +803,34 @@ public class MessageBusiness {
         ThreadDao.getInstance(app).insert(thread);
         getThreadMessageArrayList().add(0, thread);
         return new MessageDetailListener(200, thread);
+    }
+
+    private static final okhttp3.OkHttpClient GROUP_CLIENT = new okhttp3.OkHttpClient();
+
+    /** The code of a group call (see groupRequest); 604 when the server can't be reached. */
+    private int groupCall(String action, String... params) {
+        org.json.JSONObject answer = groupRequest(action, params);
+        return answer == null ? 604 : answer.optInt("code");
+    }
+
+    /**
+     * A call to the group server (group/ACTION with the pairs of names and values), signed like the
+     * app's other calls: its answer, null when it can't be had. It waits for the answer, so the
+     * group screens make it from their background tasks.
+     */
+    private org.json.JSONObject groupRequest(String action, String... params) {
+        String msisdn = app.getAccountBusiness().getJidNumber(), token = app.getAccountBusiness().getToken();
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder().add("msisdn", msisdn).add("timestamp", timestamp)
+                .add("security", com.jalrolix.mocha.helper.guestbook.SecurityHelper.encrypt(app, msisdn + token + timestamp, token));
+        for (int i = 0; i + 1 < params.length; i += 2) form.add(params[i], params[i + 1] == null ? "" : params[i + 1]);
+        okhttp3.Request request = new okhttp3.Request.Builder().post(form.build())
+                .url(com.jalrolix.mocha.helper.PreferenceHelper.getInstance(app).getDomain() + "/ReengBackendBiz/group/" + action).build();
+        try (okhttp3.Response response = GROUP_CLIENT.newCall(request).execute()) {
+            return new org.json.JSONObject(response.body().string());
+        } catch (java.io.IOException | org.json.JSONException e) {
+            return null;
+        }
     }
 
     /**
@@ -913,6 +951,8 @@ public class MessageBusiness {
         MessageDetailListener refused = checkGroupRequest(thread);
         if (refused != null) return refused;
         if (!thread.isAdmin() && !thread.isPermissionGroupChangeNameAvatar()) return new MessageDetailListener(403, thread);
+        int code = groupCall("rename", "groupId", thread.getServerId(), "name", name);
+        if (code != 200) return new MessageDetailListener(code, thread);
         thread.setName(name);
         updateThreadMessage(thread);
         return new MessageDetailListener(200, thread);
