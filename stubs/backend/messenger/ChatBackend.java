@@ -30,6 +30,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * </ul>
  * A chat message to "groupId@reeng" goes to each other member (see Server), from
  * "groupId@reeng/sender".
+ * <p>Polls, signed with a security text that starts with the number and ends with token + timestamp,
+ * answered {"code":200,"data":poll} with the poll as {"id","title","creator","choice","createdAt",
+ * "options":[{"id","title","voters":[..]}],"selected":[{"optionId"}] (the caller's votes)}:
+ * POST /ReengBackendBiz/poll_create (title, choice, groupId, options: a JSON list of titles; 400
+ * for an empty title or fewer than two options, 403 outside the group), GET
+ * /ReengBackendBiz/poll/find/byId/v2 (pollId; 404 for none), POST /ReengBackendBiz/poll/vote/v2
+ * (pollId, optionNewIds and optionOldIds: JSON lists; 400 for more votes than the choice allows).
  */
 final class ChatBackend {
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -46,6 +53,88 @@ final class ChatBackend {
     static java.util.Set<String> members(String groupId) {
         Group group = groups.get(groupId);
         return group == null ? null : group.members;
+    }
+
+    /** The polls by id. */
+    private static final Map<String, Poll> polls = new ConcurrentHashMap<>();
+
+    private static final class Poll {
+        String id, title, creator;
+        int choice;
+        long createdAt;
+        /** Each option's title and voters, by the option's id. */
+        final Map<String, String> titles = new java.util.LinkedHashMap<>();
+        final Map<String, java.util.Set<String>> voters = new ConcurrentHashMap<>();
+
+        String json(String msisdn) {
+            org.json.JSONObject poll = new org.json.JSONObject();
+            org.json.JSONArray options = new org.json.JSONArray(), selected = new org.json.JSONArray();
+            try {
+                poll.put("id", id).put("title", title).put("creator", creator).put("choice", choice).put("createdAt", createdAt);
+                for (Map.Entry<String, String> option : titles.entrySet()) {
+                    java.util.Set<String> who = voters.get(option.getKey());
+                    options.put(new org.json.JSONObject().put("id", option.getKey()).put("title", option.getValue())
+                            .put("voters", new org.json.JSONArray(who)));
+                    if (who.contains(msisdn)) selected.put(new org.json.JSONObject().put("optionId", option.getKey()));
+                }
+                poll.put("options", options).put("selected", selected);
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            return "{\"code\":200,\"data\":" + poll + "}";
+        }
+    }
+
+    /** A poll call of the account msisdn whose session token is token (null before its login). */
+    static String poll(String path, Map<String, String> p, String msisdn, String token) {
+        String signed = token == null ? "" : com.jalrolix.mocha.helper.guestbook.SecurityHelper.decrypt(p.getOrDefault("security", ""), token);
+        if (token == null || !signed.startsWith(msisdn) || !signed.endsWith(token + p.get("timestamp"))) {
+            return "{\"code\":401,\"desc\":\"not authorized\"}";
+        }
+        try {
+            if (path.endsWith("/poll_create")) {
+                org.json.JSONArray titles = new org.json.JSONArray(p.getOrDefault("options", "[]"));
+                String title = p.getOrDefault("title", "").trim();
+                if (title.isEmpty() || titles.length() < 2) return "{\"code\":400,\"desc\":\"a title and two options\"}";
+                java.util.Set<String> group = members(p.getOrDefault("groupId", ""));
+                if (group == null || !group.contains(msisdn)) return "{\"code\":403,\"desc\":\"not in the group\"}";
+                Poll poll = new Poll();
+                poll.id = "poll" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+                poll.title = title;
+                poll.creator = msisdn;
+                poll.choice = Math.max(1, Integer.parseInt(p.getOrDefault("choice", "1")));
+                poll.createdAt = System.currentTimeMillis();
+                for (int i = 0; i < titles.length(); i++) {
+                    poll.titles.put(poll.id + "-" + i, titles.getString(i));
+                    poll.voters.put(poll.id + "-" + i, ConcurrentHashMap.newKeySet());
+                }
+                polls.put(poll.id, poll);
+                return poll.json(msisdn);
+            }
+            Poll poll = polls.get(p.getOrDefault("pollId", ""));
+            if (poll == null) return "{\"code\":404,\"desc\":\"no such poll\"}";
+            if (path.contains("/poll/vote")) {
+                org.json.JSONArray added = new org.json.JSONArray(p.getOrDefault("optionNewIds", "[]"));
+                org.json.JSONArray removed = new org.json.JSONArray(p.getOrDefault("optionOldIds", "[]"));
+                java.util.Set<String> mine = new java.util.HashSet<>();
+                for (Map.Entry<String, java.util.Set<String>> option : poll.voters.entrySet()) {
+                    if (option.getValue().contains(msisdn)) mine.add(option.getKey());
+                }
+                for (int i = 0; i < removed.length(); i++) mine.remove(removed.getString(i));
+                for (int i = 0; i < added.length(); i++) {
+                    if (!poll.titles.containsKey(added.getString(i))) return "{\"code\":404,\"desc\":\"no such option\"}";
+                    mine.add(added.getString(i));
+                }
+                if (mine.size() > poll.choice) return "{\"code\":400,\"desc\":\"too many votes\"}";
+                for (Map.Entry<String, java.util.Set<String>> option : poll.voters.entrySet()) {
+                    if (mine.contains(option.getKey())) option.getValue().add(msisdn);
+                    else option.getValue().remove(msisdn);
+                }
+            }
+            return poll.json(msisdn);
+        } catch (org.json.JSONException | NumberFormatException e) {
+            return "{\"code\":400,\"desc\":\"malformed\"}";
+        }
     }
 
     /** Each account's muted threads. */

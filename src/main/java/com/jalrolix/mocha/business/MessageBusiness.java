@@ -958,8 +958,25 @@ public class MessageBusiness {
         return new MessageDetailListener(200, thread);
     }
 
+    /**
+     * After the poll server's answer: the poll b kept on this device and a message of it sent in
+     * the group a: poll_create for a new poll (c), else poll_action (a vote, or with d new
+     * options), whose text tells what was done.
+     */
     public ReengMessage createMessagePollAfterRequest(ThreadMessage a, Poll b, boolean c, boolean d) {
-        return null;
+        if (a == null || b == null) return null;
+        com.jalrolix.mocha.helper.guestbook.PollHelper polls = com.jalrolix.mocha.helper.guestbook.PollHelper.getInstance(app);
+        ReengMessage message = new ReengMessage();
+        message.setMessageType(c ? MessageConstants.MessageType.poll_create : MessageConstants.MessageType.poll_action);
+        message.setChatMode(1);
+        message.setFileId(b.getId());
+        message.setContent(c ? b.getTitle() : polls.getPollMessageContent(b, app.getAccountBusiness().getJidNumber(), true, d));
+        try {
+            polls.savePollLocally(b.getId(), polls.pollToJson(b), a.getId());
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+        return sendNewMessage(null, a, message, null) ? message : null;
     }
 
     /**

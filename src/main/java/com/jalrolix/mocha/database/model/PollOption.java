@@ -98,23 +98,60 @@ public class PollOption implements Serializable {
         this.content = content;
     }
 
+    /** Selects or clears the option for the number: it is among the option's voters while selected. */
     public void setSelected(boolean a, String b) {
+        selected = a;
+        if (a) addMemberVoted(b);
+        else removeMemberVoted(b);
     }
 
+    /** The number votes for the option (once). */
     public void addMemberVoted(String a) {
+        if (voters == null) voters = new ArrayList<>();
+        if (a != null && !voters.contains(a)) voters.add(a);
+        countVoters();
     }
 
     public void removeMemberVoted(String a) {
+        if (voters != null) voters.remove(a);
+        countVoters();
     }
 
+    /** The option's voters are its members who voted: one list, counted in totalVoted and voteCount. */
+    private void countVoters() {
+        memberVoted = voters;
+        totalVoted = voters == null ? 0 : voters.size();
+        voteCount = totalVoted;
+    }
+
+    /** The option's line under its title: how many voted for it; null before anyone has. */
     public String getDescription(ApplicationController a) {
-        return null;
+        if (voters == null || voters.isEmpty()) return null;
+        return a.getResources().getQuantityString(com.vtg.app.mynatcom.R.plurals.poll_option_votes, voters.size(), voters.size());
     }
 
+    /** Reads the option as the poll server sends it: id, title and voters (their numbers). */
     public void fromJson(JSONObject a) {
+        id = a.optString("id", "");
+        title = a.optString("title", "");
+        name = title;
+        content = title;
+        voters = new ArrayList<>();
+        org.json.JSONArray numbers = a.optJSONArray("voters");
+        for (int i = 0; numbers != null && i < numbers.length(); i++) voters.add(numbers.optString(i));
+        countVoters();
     }
 
+    /** The option as fromJson reads it. */
     public JSONObject toJson() {
-        return null;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("id", id);
+            json.put("title", title);
+            json.put("voters", new org.json.JSONArray(voters == null ? new ArrayList<String>() : voters));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json;
     }
 }

@@ -1,0 +1,105 @@
+package com.jalrolix.mocha.module.chat.poll;
+
+import static com.jalrolix.mocha.MessengerTestSupport.friend;
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.jalrolix.mocha.activity.ChatActivity;
+import com.jalrolix.mocha.activity.PollMessageActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.Poll;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.helper.guestbook.PollHelper;
+import com.vtg.app.mynatcom.R;
+
+import common.core.base.data.remote.ApiCallback;
+
+import org.jivesoftware.smack.w.z;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** A poll made in a group's chat reaches its members; votes are counted by the server and kept with the poll; too many votes are refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class PollTest {
+
+    @Test
+    public void aPollIsMadeVotedOnAndShowsItsResults() throws Exception {
+        LinkedBlockingQueue<z> member = new LinkedBlockingQueue<>();
+        friend("0901000142", member);
+        ApplicationController app = login("0901000141");
+        ThreadMessage group = (ThreadMessage) app.getMessageBusiness()
+                .createGroup("Lunch", new ArrayList<>(Collections.singletonList("0901000142"))).getData();
+        member.poll(10, TimeUnit.SECONDS);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("id", group.getId()).putExtra("THREAD_IS_GROUP", 1)).setup().get();
+
+        chat.onMessageSent(group, null, null, 1, false);
+        PollMessageActivity screen = Robolectric.buildActivity(PollMessageActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(R.id.create_vote_label_edt)).setText("Where to eat?");
+        addOption(screen, "Pizza");
+        assertFalse(screen.getToolBarView().findViewById(R.id.ab_agree_text).isEnabled());
+        addOption(screen, "Sushi");
+        addOption(screen, "Pizza ");
+        screen.getToolBarView().findViewById(R.id.ab_agree_text).performClick();
+
+        waitFor(() -> !member.isEmpty());
+        z announced = member.poll();
+        assertEquals(z.b_2.poll_create, announced.e1());
+        assertEquals("Where to eat?", announced.Y());
+        PollHelper polls = PollHelper.getInstance(app);
+        String pollId = announced.getFileId();
+        waitFor(() -> polls.getPollLocal(pollId, group.getId()) != null);
+        Poll poll = polls.getPollLocal(pollId, group.getId());
+        assertEquals(Arrays.asList("Pizza", "Sushi"), Arrays.asList(poll.getOptions().get(0).getTitle(), poll.getOptions().get(1).getTitle()));
+
+        String[] refused = {null};
+        vote(polls, pollId, Arrays.asList(poll.getOptions().get(0).getId(), poll.getOptions().get(1).getId()), refused, group);
+        waitFor(() -> refused[0] != null);
+        assertTrue(refused[0].contains("400"));
+        vote(polls, pollId, Collections.singletonList(poll.getOptions().get(1).getId()), refused, group);
+        waitFor(() -> polls.getPollLocal(pollId, group.getId()).getOptions().get(1).getVoters().contains("0901000141"));
+        assertEquals("1 vote", polls.getPollLocal(pollId, group.getId()).getOptions().get(1).getDescription(app));
+        assertEquals(0, polls.getPollLocal(pollId, group.getId()).getOptions().get(0).getVoters().size());
+    }
+
+    private static void addOption(PollMessageActivity screen, String option) {
+        ((EditText) screen.findViewById(R.id.create_vote_add_option_edt)).setText(option);
+        screen.findViewById(R.id.create_vote_add_option_img).performClick();
+    }
+
+    /** Votes for the options as the poll's detail screen does. */
+    private static void vote(PollHelper polls, String pollId, java.util.List<String> options, String[] error, ThreadMessage group) {
+        polls.votePollV2(pollId, new ArrayList<>(options), new ArrayList<>(), new ApiCallback<Poll>() {
+            @Override
+            public void onSuccess(String message, Poll result) {
+            }
+
+            @Override
+            public void onError(String message) {
+                error[0] = message;
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        }, group.getId());
+    }
+}
