@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.FileHelper;
-import com.jalrolix.mocha.helper.MessageImageLoader;
 import com.jalrolix.mocha.helper.AppPaths;
 import com.jalrolix.mocha.module.chat.editimage.filter.EditImageToolListener;
 import com.jalrolix.mocha.module.chat.editimage.filter.FilterAdapter;
@@ -84,7 +83,9 @@ public class EditImageActivity extends BaseSlidingFragmentActivity implements Vi
         PhotoEditor.Builder builder = new PhotoEditor.Builder(this, photoEditorView);
         builder.setPinchTextScalable(true);
         mPhotoEditor = builder.build();
-        MessageImageLoader.getInstance(ApplicationController.getInstance()).loadLocalImage(photoEditorView.getSource(), imagePath);
+        // The editor's source view takes no null bitmap (an image loader's placeholder step sets one), so the file is decoded here.
+        android.graphics.Bitmap source = android.graphics.BitmapFactory.decodeFile(imagePath);
+        if (source != null) photoEditorView.getSource().setImageBitmap(source);
 
         //Set up filter settings
         LinearLayoutManager mEditingToolsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -151,6 +152,7 @@ public class EditImageActivity extends BaseSlidingFragmentActivity implements Vi
             File file = new File(AppPaths.APP_IMAGE_SENT + File.separator
                     + System.currentTimeMillis() + ".png");
             try {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
 
                 SaveSettings.Builder saveSettingsBuilder = new SaveSettings.Builder();
