@@ -37,6 +37,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * for an empty title or fewer than two options, 403 outside the group), GET
  * /ReengBackendBiz/poll/find/byId/v2 (pollId; 404 for none), POST /ReengBackendBiz/poll/vote/v2
  * (pollId, optionNewIds and optionOldIds: JSON lists; 400 for more votes than the choice allows).
+ * <p>Joining a group by its QR code, signed like the polls: GET /ReengBackendBiz/invite-group/getGroupDetails
+ * (groupId): {"code":200,"data":..} with, encrypted under the token, {"state":0 may ask to join, 1
+ * member or asked,"subject","total_member","owner":[{"msisdn"}],"member":[{"msisdn"}],"avatar_path"};
+ * POST addPendingMember (groupId): the account asks to join, {"code":200,"errorCode":0} (2 when
+ * already a member); GET getPendingMembers (groupId): encrypted whole, {"pendingMembers":[{"msisdn",
+ * "name"}],"enableApprovals":true}; POST setAction (groupId, member, action 1 accepts, 0 declines;
+ * admins only, else 403): {"code":200,"errorCode":2 when added}, the new member gets the create
+ * message. 404 for no such group.
  */
 final class ChatBackend {
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -47,6 +55,61 @@ final class ChatBackend {
         String name;
         final java.util.Set<String> members = ConcurrentHashMap.newKeySet();
         final java.util.Set<String> admins = ConcurrentHashMap.newKeySet();
+        /** The numbers that asked to join, in order. */
+        final java.util.Set<String> pending = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>());
+    }
+
+    /** Tells the number that it is in the group: a groupchat message of subtype create from the group and its maker. */
+    private static void tellMember(String id, Group group, String from, String member) {
+        Server.deliverOrKeep(member, "<message id='create-" + id + "-" + member + "' from='" + id + "@" + Server.DOMAIN + "/" + from
+                + "' to='" + member + "@" + Server.DOMAIN + "' type='groupchat' subtype='create'><body>"
+                + group.name.replace("&", "&amp;").replace("<", "&lt;") + "</body></message>");
+    }
+
+    /** A call of the QR joining (invite-group/ACTION) of the account msisdn with its session token. */
+    static String invite(String path, Map<String, String> p, String msisdn, String token) {
+        String signed = token == null ? "" : com.jalrolix.mocha.helper.guestbook.SecurityHelper.decrypt(p.getOrDefault("security", ""), token);
+        if (token == null || !signed.startsWith(msisdn) || !signed.endsWith(token + p.get("timestamp"))) {
+            return "{\"code\":401,\"desc\":\"not authorized\"}";
+        }
+        String id = p.getOrDefault("groupId", "");
+        Group group = groups.get(id);
+        if (group == null) return "{\"code\":404,\"desc\":\"no such group\"}";
+        String action = path.substring(path.lastIndexOf('/') + 1);
+        try {
+            if (action.equals("getGroupDetails")) {
+                org.json.JSONObject info = new org.json.JSONObject().put("subject", group.name).put("total_member", group.members.size())
+                        .put("state", group.members.contains(msisdn) || group.pending.contains(msisdn) ? 1 : 0).put("avatar_path", "");
+                org.json.JSONArray owners = new org.json.JSONArray(), members = new org.json.JSONArray();
+                for (String member : group.members) {
+                    (group.admins.contains(member) ? owners : members).put(new org.json.JSONObject().put("msisdn", member));
+                }
+                info.put("owner", owners).put("member", members);
+                return "{\"code\":200,\"data\":\"" + com.jalrolix.mocha.helper.guestbook.SecurityHelper.encrypt(null, info.toString(), token) + "\"}";
+            } else if (action.equals("addPendingMember")) {
+                if (group.members.contains(msisdn)) return "{\"code\":200,\"errorCode\":2}";
+                group.pending.add(msisdn);
+                return "{\"code\":200,\"errorCode\":0}";
+            } else if (action.equals("getPendingMembers")) {
+                org.json.JSONArray pending = new org.json.JSONArray();
+                synchronized (group.pending) {
+                    for (String member : group.pending) pending.put(new org.json.JSONObject().put("msisdn", member).put("name", member));
+                }
+                return com.jalrolix.mocha.helper.guestbook.SecurityHelper.encrypt(null,
+                        new org.json.JSONObject().put("pendingMembers", pending).put("enableApprovals", true).toString(), token);
+            } else if (action.equals("setAction")) {
+                if (!group.admins.contains(msisdn)) return "{\"code\":403,\"desc\":\"not an admin\"}";
+                String member = p.getOrDefault("member", "");
+                if (!group.pending.remove(member)) return "{\"code\":404,\"desc\":\"no such request\"}";
+                if (!"1".equals(p.get("action"))) return "{\"code\":200,\"errorCode\":0}";
+                group.members.add(member);
+                tellMember(id, group, msisdn, member);
+                return "{\"code\":200,\"errorCode\":2}";
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return "{\"code\":404,\"desc\":\"unknown service\"}";
     }
 
     /** The members of the group with this id, null when there is no such group. */
@@ -196,10 +259,7 @@ final class ChatBackend {
             String id = "group" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
             groups.put(id, group);
             for (String member : group.members) {
-                if (member.equals(msisdn)) continue;
-                Server.deliverOrKeep(member, "<message id='create-" + id + "-" + member + "' from='" + id + "@" + Server.DOMAIN + "/" + msisdn
-                        + "' to='" + member + "@" + Server.DOMAIN + "' type='groupchat' subtype='create'><body>"
-                        + group.name.replace("&", "&amp;").replace("<", "&lt;") + "</body></message>");
+                if (!member.equals(msisdn)) tellMember(id, group, msisdn, member);
             }
             return "{\"code\":200,\"groupId\":\"" + id + "\"}";
         }

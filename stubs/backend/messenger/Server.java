@@ -60,7 +60,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>/ReengBackendBiz/file_upload_url and /ReengBackendBiz/chatfile/ID (the chat's files), POST
  * /ReengBackendBiz/setting/noNotifyThreads and /ReengBackendBiz/group/* (signed as above; plain
  * answers; a group's messages go to its members) and the polls (/ReengBackendBiz/poll_create,
- * /ReengBackendBiz/poll/*): see {@link ChatBackend}.</li>
+ * /ReengBackendBiz/poll/*) and joining a group by its QR (/ReengBackendBiz/invite-group/*): see {@link ChatBackend}.</li>
  * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence; message stanzas (chat messages and
  * their receipts) go to "msisdn@reeng" as sent, stamped with the sender, and wait for a recipient
  * who is offline until its next presence.</li>
@@ -183,6 +183,7 @@ public class Server {
         if (path.contains("/selfcare/accounts/")) return SelfCareBackend.answer(path, p, users.get(msisdn));
         if (path.contains("/onMediaBackendBiz/onmedia/")) return onMedia(path, p, users.get(msisdn));
         if (path.contains("/ReengBackendBiz/poll")) return ChatBackend.poll(path, p, msisdn, token(msisdn));
+        if (path.contains("/ReengBackendBiz/invite-group/")) return ChatBackend.invite(path, p, msisdn, token(msisdn));
         Map<String, String> user = users.get(msisdn);
         if (user == null || !SecurityHelper.decrypt(p.getOrDefault("security", ""), user.get("token"))
                 .equals(msisdn + user.get("token") + p.get("timestamp"))) {

@@ -1,0 +1,105 @@
+package com.jalrolix.mocha.module.chat.invite_qr_group;
+
+import static com.jalrolix.mocha.MessengerTestSupport.friend;
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.token;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.messenger.Server;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.MessageBusiness;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
+import com.vtg.app.mynatcom.R;
+
+import org.jivesoftware.smack.w.z;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Joining a group by its QR: the account asks from the group's page and is in once an admin accepts; an admin accepts another's request in the approval list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class QRAddGroupActivityTest {
+
+    @Test
+    public void aJoinRequestIsAcceptedByTheGroupsAdmin() throws Exception {
+        friend("0901000162", new ArrayList<>());
+        LinkedBlockingQueue<z> carl = new LinkedBlockingQueue<>();
+        friend("0901000163", carl);
+        ApplicationController app = login("0901000161");
+        MessageBusiness business = app.getMessageBusiness();
+
+        // a group of another phone: its page, the request, the admin's yes, then its chat here
+        String ben = "0901000162", benToken = token(ben);
+        String hikers = new JSONObject(post("/ReengBackendBiz/group/create", ben, benToken, ben + benToken, "name", "Hikers", "members", "")).getString("groupId");
+        QRAddGroupActivity join = open(app, 2, hikers);
+        TextView name = join.findViewById(R.id.tv_name_group);
+        waitFor(() -> "Hikers".contentEquals(name.getText()));
+        join.findViewById(R.id.tv_join_group).performClick();
+        waitFor(() -> !join.findViewById(R.id.tv_join_group).isEnabled());
+        post("/ReengBackendBiz/invite-group/setAction", ben, benToken, ben + hikers + "0901000161" + 1 + benToken,
+                "groupId", hikers, "member", "0901000161", "action", "1");
+        waitFor(() -> business.findGroupThreadByServerId(hikers) != null);
+        assertEquals("Hikers", business.findGroupThreadByServerId(hikers).getThreadName());
+
+        // this account's group: another phone asks, the approval list shows it, the admin accepts
+        ThreadMessage readers = (ThreadMessage) business.createGroup("Readers", new ArrayList<>(Collections.singletonList(ben))).getData();
+        String carlToken = token("0901000163");
+        post("/ReengBackendBiz/invite-group/addPendingMember", "0901000163", carlToken, "0901000163" + readers.getServerId() + carlToken,
+                "groupId", readers.getServerId());
+        QRAddGroupActivity approve = open(app, 3, readers.getServerId());
+        RecyclerView list = approve.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.btn_add).performClick();
+        waitFor(() -> !carl.isEmpty());
+        z told = carl.poll(1, TimeUnit.SECONDS);
+        assertEquals(z.b_2.create, told.e1());
+        assertEquals(readers.getServerId() + "@reeng/0901000161", told.f());
+    }
+
+    private static QRAddGroupActivity open(ApplicationController app, int type, String groupId) {
+        Bundle data = new Bundle();
+        data.putString("key_group_id", groupId);
+        return Robolectric.buildActivity(QRAddGroupActivity.class, new Intent(app, QRAddGroupActivity.class)
+                .putExtra("TYPE", type).putExtra("DATA", data)).setup().get();
+    }
+
+    /** A call signed by another phone: the security is what it signs (then the timestamp) under its token. */
+    private static String post(String path, String msisdn, String token, String signed, String... params) throws Exception {
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        StringBuilder body = new StringBuilder("msisdn=" + msisdn + "&timestamp=" + timestamp + "&security="
+                + URLEncoder.encode(SecurityHelper.encrypt(null, signed + timestamp, token), "UTF-8"));
+        for (int i = 0; i < params.length; i += 2) body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(Server.start() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
