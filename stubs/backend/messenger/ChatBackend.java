@@ -26,7 +26,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * (body: the name) from "groupId@reeng/creator".</li>
  * <li>group/rename (groupId, name), group/invite (groupId, members), group/kick (groupId, member),
  * group/admin (groupId, member, admin 1 or 0): {"code":200}; 404 for no such group, 403 when the
- * account is not in it, or, for kick and admin, not its admin; 400 for an empty name.</li>
+ * account is not in it, or, for kick and admin, not its admin, or, for a member's rename or invite,
+ * when the group's permissions keep that to admins; 400 for an empty name.</li>
+ * <li>settingApp/setGroupPermission (user, group_id, data: the flags "1|0|..." in the order change
+ * name and avatar, add members, pin, create polls, send, forward, screenshots; the security signs
+ * user + "reeng" + token + timestamp): the group's permissions, admins only; {"code":200,"exists_old_user":0}.</li>
  * </ul>
  * A chat message to "groupId@reeng" goes to each other member (see Server), from
  * "groupId@reeng/sender".
@@ -55,6 +59,14 @@ final class ChatBackend {
         String name;
         final java.util.Set<String> members = ConcurrentHashMap.newKeySet();
         final java.util.Set<String> admins = ConcurrentHashMap.newKeySet();
+        /** What members who are not admins may do, as setGroupPermission sets it. */
+        volatile String permissions = "1|1|1|1|1|1|1";
+
+        boolean allows(String msisdn, int flag) {
+            String[] flags = permissions.split("\\|");
+            return admins.contains(msisdn) || flags.length > flag && flags[flag].equals("1");
+        }
+
         /** The numbers that asked to join, in order. */
         final java.util.Set<String> pending = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>());
     }
@@ -64,6 +76,18 @@ final class ChatBackend {
         Server.deliverOrKeep(member, "<message id='create-" + id + "-" + member + "' from='" + id + "@" + Server.DOMAIN + "/" + from
                 + "' to='" + member + "@" + Server.DOMAIN + "' type='groupchat' subtype='create'><body>"
                 + group.name.replace("&", "&amp;").replace("<", "&lt;") + "</body></message>");
+    }
+
+    /** setGroupPermission of the account user whose session token is token. */
+    static String permission(Map<String, String> p, String user, String token) {
+        String signed = token == null ? "" : com.jalrolix.mocha.helper.guestbook.SecurityHelper.decrypt(p.getOrDefault("security", ""), token);
+        if (token == null || !signed.equals(user + "reeng" + token + p.get("timestamp"))) return "{\"code\":401,\"desc\":\"not authorized\"}";
+        Group group = groups.get(p.getOrDefault("group_id", ""));
+        if (group == null) return "{\"code\":404,\"desc\":\"no such group\"}";
+        if (!group.admins.contains(user)) return "{\"code\":403,\"desc\":\"not an admin\"}";
+        if (!p.getOrDefault("data", "").matches("[01](\\|[01]){6}")) return "{\"code\":400,\"desc\":\"bad permissions\"}";
+        group.permissions = p.get("data");
+        return "{\"code\":200,\"exists_old_user\":0}";
     }
 
     /** A call of the QR joining (invite-group/ACTION) of the account msisdn with its session token. */
@@ -269,10 +293,12 @@ final class ChatBackend {
         String member = p.getOrDefault("member", "");
         switch (action) {
             case "rename":
+                if (!group.allows(msisdn, 0)) return "{\"code\":403,\"desc\":\"admins only\"}";
                 if (p.getOrDefault("name", "").trim().isEmpty()) return "{\"code\":400,\"desc\":\"no name\"}";
                 group.name = p.get("name");
                 break;
             case "invite":
+                if (!group.allows(msisdn, 1)) return "{\"code\":403,\"desc\":\"admins only\"}";
                 for (String n : p.getOrDefault("members", "").split(",")) if (!n.trim().isEmpty()) group.members.add(n.trim());
                 break;
             case "kick":

@@ -60,7 +60,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>/ReengBackendBiz/file_upload_url and /ReengBackendBiz/chatfile/ID (the chat's files), POST
  * /ReengBackendBiz/setting/noNotifyThreads and /ReengBackendBiz/group/* (signed as above; plain
  * answers; a group's messages go to its members) and the polls (/ReengBackendBiz/poll_create,
- * /ReengBackendBiz/poll/*) and joining a group by its QR (/ReengBackendBiz/invite-group/*): see {@link ChatBackend}.</li>
+ * /ReengBackendBiz/poll/*), joining a group by its QR (/ReengBackendBiz/invite-group/*) and a group's
+ * permissions (/ReengBackendBiz/settingApp/setGroupPermission): see {@link ChatBackend}.</li>
  * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence; message stanzas (chat messages and
  * their receipts) go to "msisdn@reeng" as sent, stamped with the sender, and wait for a recipient
  * who is offline until its next presence.</li>
@@ -184,6 +185,7 @@ public class Server {
         if (path.contains("/onMediaBackendBiz/onmedia/")) return onMedia(path, p, users.get(msisdn));
         if (path.contains("/ReengBackendBiz/poll")) return ChatBackend.poll(path, p, msisdn, token(msisdn));
         if (path.contains("/ReengBackendBiz/invite-group/")) return ChatBackend.invite(path, p, msisdn, token(msisdn));
+        if (path.endsWith("/settingApp/setGroupPermission")) return ChatBackend.permission(p, p.getOrDefault("user", ""), token(p.getOrDefault("user", "")));
         Map<String, String> user = users.get(msisdn);
         if (user == null || !SecurityHelper.decrypt(p.getOrDefault("security", ""), user.get("token"))
                 .equals(msisdn + user.get("token") + p.get("timestamp"))) {

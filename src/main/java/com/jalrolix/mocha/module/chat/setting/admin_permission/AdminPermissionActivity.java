@@ -172,7 +172,7 @@ public class AdminPermissionActivity extends BaseSlidingFragmentActivity impleme
                     // The notice dialog appears only when the server reports exists_old_user == 1
                     // and the user has not ticked "do not show again". Otherwise the screen closes
                     // at once.
-                    boolean isUnderStand = KeyValueCache.getInstance().get("key_understand_permission", Boolean.class);
+                    boolean isUnderStand = KeyValueCache.getInstance().get("key_understand_permission", Boolean.class, Boolean.FALSE);
                     if(exists_old_user == 1  && !isUnderStand){
                         showUnderstandDialog();
                     }else {
