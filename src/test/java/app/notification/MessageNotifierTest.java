@@ -58,6 +58,8 @@ public class MessageNotifierTest {
         send(friend, "still there?");
         waitFor(() -> thread.getAllMessages().size() == 2);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        chat.destroy();
+        app.getMessageBusiness().deleteThreadMessage(thread); // the chat list's tests that follow start with none
     }
 
     private static void send(XmppConnection friend, String text) {
