@@ -21,6 +21,9 @@ import com.vtg.app.mynatcom.R;
 import core.framework.base.xmpp.connection.XmppConnection;
 
 import org.jivesoftware.smack.w.z;
+import com.jalrolix.mocha.MessengerTestSupport;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class MessageNotifierTest {
+    @After
+    public void dropThreads() {
+        MessengerTestSupport.dropThreads();
+    }
+
 
     @Test
     public void aMessageNotifiesUntilItsChatIsMuted() throws Exception {
@@ -59,7 +67,6 @@ public class MessageNotifierTest {
         waitFor(() -> thread.getAllMessages().size() == 2);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
         chat.destroy();
-        app.getMessageBusiness().deleteThreadMessage(thread); // the chat list's tests that follow start with none
     }
 
     private static void send(XmppConnection friend, String text) {

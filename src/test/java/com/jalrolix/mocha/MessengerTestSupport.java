@@ -134,4 +134,12 @@ public final class MessengerTestSupport {
     public static void forget(Class<?> singleton) {
         ReflectionHelpers.setStaticField(singleton, "instance", null);
     }
+
+    /**
+     * Deletes every chat thread with its messages. The database stays open across the tests of a
+     * sandbox, so a test that leaves threads ends with this for the chat list's tests after it.
+     */
+    public static void dropThreads() {
+        app().getMessageBusiness().deleteListThreadMessage(new java.util.ArrayList<>(app().getMessageBusiness().getThreadMessageArrayList()));
+    }
 }

@@ -24,6 +24,9 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.vtg.app.mynatcom.R;
 
 import org.jivesoftware.smack.w.z;
+import com.jalrolix.mocha.MessengerTestSupport;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +47,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ChatAttachmentsTest {
+    @After
+    public void dropThreads() {
+        MessengerTestSupport.dropThreads();
+    }
+
 
     @Test
     public void aPictureADocumentAndAContactReachTheFriend() throws Exception {

@@ -20,6 +20,9 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.vtg.app.mynatcom.R;
 
+import com.jalrolix.mocha.MessengerTestSupport;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class BaseThreadAdapterTest {
+    @After
+    public void dropThreads() {
+        MessengerTestSupport.dropThreads();
+    }
+
 
     @Test
     public void eachKindOfStoredMessageShowsInItsOwnRow() throws Exception {

@@ -18,6 +18,9 @@ import com.jalrolix.mocha.module.chat.setting.rename.RenameGroupTask;
 import core.common.base.network.response.MessageDetailListener;
 
 import org.jivesoftware.smack.w.z;
+import com.jalrolix.mocha.MessengerTestSupport;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class GroupChatTest {
+    @After
+    public void dropThreads() {
+        MessengerTestSupport.dropThreads();
+    }
+
 
     @Test
     public void aGroupGetsItsMessagesAndItsAdminManagesIt() throws Exception {

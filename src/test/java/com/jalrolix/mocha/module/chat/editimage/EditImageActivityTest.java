@@ -29,6 +29,9 @@ import com.jalrolix.mocha.module.chat.editimage.text.TextEditorDialogFragment;
 import com.vtg.app.mynatcom.R;
 
 import org.jivesoftware.smack.w.z;
+import com.jalrolix.mocha.MessengerTestSupport;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +47,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class EditImageActivityTest {
+    @After
+    public void dropThreads() {
+        MessengerTestSupport.dropThreads();
+    }
+
 
     @Test
     public void anEditedPictureIsSentInTheChat() throws Exception {

@@ -22,6 +22,9 @@ import com.vtg.app.mynatcom.R;
 
 import org.jivesoftware.smack.w.z;
 import org.json.JSONObject;
+import com.jalrolix.mocha.MessengerTestSupport;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +46,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class QRAddGroupActivityTest {
+    @After
+    public void dropThreads() {
+        MessengerTestSupport.dropThreads();
+    }
+
 
     @Test
     public void aJoinRequestIsAcceptedByTheGroupsAdmin() throws Exception {

@@ -22,6 +22,9 @@ import com.vtg.app.mynatcom.R;
 import common.core.base.data.remote.ApiCallback;
 
 import org.jivesoftware.smack.w.z;
+import com.jalrolix.mocha.MessengerTestSupport;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class PollTest {
+    @After
+    public void dropThreads() {
+        MessengerTestSupport.dropThreads();
+    }
+
 
     @Test
     public void aPollIsMadeVotedOnAndShowsItsResults() throws Exception {

@@ -20,6 +20,9 @@ import com.jalrolix.mocha.module.chat.setting.ThreadDetailSettingFragmentV5;
 import com.vtg.app.mynatcom.R;
 
 import org.json.JSONObject;
+import com.jalrolix.mocha.MessengerTestSupport;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +42,11 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class AdminPermissionActivityTest {
+    @After
+    public void dropThreads() {
+        MessengerTestSupport.dropThreads();
+    }
+
 
     @Test
     public void anAdminTakesRenamingFromTheMembers() throws Exception {
