@@ -64,6 +64,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>/onMediaBackendBiz/onmedia/relationship/*: the friends and friend requests (see {@link ContactsBackend}).</li>
  * <li>/onMediaBackendBiz/onmedia/getTabHome and getFeed: the home's and the feed's lists, plain
  * JSON (see {@link #onMedia}); the feed's posts, likes and comments: see {@link HomeBackend}.</li>
+ * <li>/ReengBackendBiz/file_upload_url and /ReengBackendBiz/chatfile/ID (the chat's files), POST
+ * /ReengBackendBiz/setting/noNotifyThreads and /ReengBackendBiz/group/* (signed as above; plain
+ * answers; a group's messages go to its members) and the polls (/ReengBackendBiz/poll_create,
+ * /ReengBackendBiz/poll/*), joining a group by its QR (/ReengBackendBiz/invite-group/*) and a group's
+ * permissions (/ReengBackendBiz/settingApp/setGroupPermission): see {@link ChatBackend}.</li>
  * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence; message stanzas (chat messages and
  * their receipts) go to "msisdn@reeng" as sent, stamped with the sender, and wait for a recipient
  * who is offline until its next presence.</li>
@@ -147,8 +152,20 @@ public class Server {
         return users.get(msisdn);
     }
 
+    /** Sends the stanza to the number, or keeps it until the number's next presence. */
+    static void deliverOrKeep(String to, String stanza) {
+        if (!Session.deliver(to, stanza)) offline.computeIfAbsent(to, k -> Collections.synchronizedList(new ArrayList<>())).add(stanza);
+    }
+
+    /** The number's session token, null before its login. */
+    static String token(String msisdn) {
+        Map<String, String> user = users.get(msisdn);
+        return user == null ? null : user.get("token");
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
         if (DatingGameBackend.handles(ex)) return;
+        if (ChatBackend.serve(ex)) return;
         Map<String, String> p = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
         try (InputStream in = ex.getRequestBody()) {
@@ -200,6 +217,9 @@ public class Server {
         if (path.contains("/onMediaBackendBiz/onmedia/")) return onMedia(path, p, users.get(msisdn));
         String call = CallsBackend.answer(path, p, users.get(msisdn));
         if (call != null) return call;
+        if (path.contains("/ReengBackendBiz/poll")) return ChatBackend.poll(path, p, msisdn, token(msisdn));
+        if (path.contains("/ReengBackendBiz/invite-group/")) return ChatBackend.invite(path, p, msisdn, token(msisdn));
+        if (path.endsWith("/settingApp/setGroupPermission")) return ChatBackend.permission(p, p.getOrDefault("user", ""), token(p.getOrDefault("user", "")));
         Map<String, String> user = users.get(msisdn);
         if (user == null || !SecurityHelper.decrypt(p.getOrDefault("security", ""), user.get("token"))
                 .equals(msisdn + user.get("token") + p.get("timestamp"))) {
@@ -254,6 +274,8 @@ public class Server {
                 else list.remove(change.optString("msisdn"));
             }
             return "{\"code\":200}";
+        } else if (path.contains("/setting/noNotifyThreads") || path.contains("/ReengBackendBiz/group/")) {
+            return ChatBackend.answer(path, p, msisdn);
         } else {
             return "{\"code\":404,\"desc\":\"unknown service\"}";
         }
@@ -383,6 +405,17 @@ public class Server {
             } else if (name.equals("message")) {
                 String to = e.getAttribute("to").split("@")[0];
                 if (to.isEmpty()) return;
+                java.util.Set<String> group = ChatBackend.members(to);
+                if (group != null) {
+                    // a group's message: to each other member, from the group with the sender as resource
+                    String body = raw.replaceFirst("^<message((\\s+[\\w:-]+=('[^']*'|\"[^\"]*\"))*)\\s*(/?>)", "$4");
+                    String attributes = raw.substring(8, raw.length() - body.length()).replaceAll("\\s+(from|to)=('[^']*'|\"[^\"]*\")", "");
+                    if (group.contains(user)) for (String member : group) {
+                        if (!member.equals(user)) deliverOrKeep(member, "<message from='" + to + "@" + DOMAIN + "/" + user
+                                + "' to='" + member + "@" + DOMAIN + "'" + attributes + body);
+                    }
+                    return;
+                }
                 String m = CallsBackend.stamp(raw).replaceFirst("^<message(\\s+from=('[^']*'|\"[^\"]*\"))?", "<message from='" + user + "@" + DOMAIN + "'")
                         .replaceFirst("^(<message from='[^']*')([^>]*?)\\sfrom=('[^']*'|\"[^\"]*\")", "$1$2");
                 if (!deliver(to, m)) offline.computeIfAbsent(to, k -> Collections.synchronizedList(new ArrayList<>())).add(m);

@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.business;
 
+import app.notification.NotificationHelper;
 import android.text.TextUtils;
 
 import app.core.base.data.constant.MessageConstants;
@@ -44,6 +45,20 @@ public class IncomingMessageProcessor {
                 return;
             }
         }
+        if (packet.e1() == z.b_2.create) {
+            // made a member of a new group: its thread (the body is the group's name), with the creator
+            ThreadMessage thread = new ThreadMessage();
+            thread.setThreadType(1);
+            thread.setServerId(roomId);
+            thread.setName(packet.Y());
+            java.util.ArrayList<String> members = new java.util.ArrayList<>();
+            members.add(sender);
+            thread.setPhoneNumbers(members);
+            thread.setJoined(true);
+            thread.setTimeOfLast(System.currentTimeMillis());
+            business.insertNewThread(thread);
+            business.notifyDeleteThreadMessage(thread.getId());
+        }
     }
 
     private void store(ApplicationController app, MessageBusiness business, ThreadMessage thread, z packet, String sender) {
@@ -53,6 +68,11 @@ public class IncomingMessageProcessor {
         message.setSender(sender);
         message.setReceiver(app.getAccountBusiness().getJidNumber());
         message.setContent(packet.Y());
+        message.setFileId(packet.getFileId());
+        message.setDirectLinkMedia(packet.getLink());
+        message.setFileName(packet.getFileName());
+        message.setImageUrl(packet.getThumb());
+        message.setSize((int) packet.getSize());
         message.setTime(packet.m1() > 0 ? packet.m1() : System.currentTimeMillis());
         message.setThreadId(thread.getId());
         message.setDirection(MessageConstants.MessageDirection.received);
@@ -67,6 +87,7 @@ public class IncomingMessageProcessor {
         thread.setTimeOfLast(message.getTime());
         business.updateThreadMessage(thread);
         business.notifyNewMessage(message, thread);
+        NotificationHelper.getInstance(app).drawMessageNotification(app, thread, 0, message, packet.e1());
         if (app.getConnection() != null && app.getConnection().isConnected()) {
             app.getConnection().sendDeliverReceipt(packet, 0, false, thread.getThreadType() != 0);
         }

@@ -488,6 +488,7 @@ public class MessageBusiness {
             packet.r3(z.b_2.h(a.getMessageType() == null ? null : a.getMessageType().name()));
             packet.Z(a.getContent());
             packet.n1(a.getTime());
+            packet.setAttachment(a.getFileId(), a.getDirectLinkMedia(), a.getFileName(), a.getImageUrl(), a.getSize());
             sent = app.getConnection().sendPacket(packet);
             if (a.getPacketId() == null) a.setPacketId(packet.g());
         }
@@ -599,6 +600,8 @@ public class MessageBusiness {
         ArrayList<String> members = new ArrayList<>(thread.getPhoneNumbers() == null
                 ? new ArrayList<>() : thread.getPhoneNumbers());
         if (!members.remove(number)) return new MessageDetailListener(404, thread);
+        int code = groupCall("kick", "groupId", thread.getServerId(), "member", number);
+        if (code != 200) return new MessageDetailListener(code, thread);
         thread.setPhoneNumbers(members);
         thread.removeAdminFromThread(number);
         updateThreadMessage(thread);
@@ -610,6 +613,8 @@ public class MessageBusiness {
         MessageDetailListener refused = checkGroupRequest(thread);
         if (refused != null) return refused;
         if (!thread.isAdmin()) return new MessageDetailListener(403, thread);
+        int code = groupCall("admin", "groupId", thread.getServerId(), "member", number, "admin", admin ? "1" : "0");
+        if (code != 200) return new MessageDetailListener(code, thread);
         if (admin) thread.addAdminToThread(number);
         else thread.removeAdminFromThread(number);
         updateThreadMessage(thread);
@@ -783,9 +788,61 @@ public class MessageBusiness {
         c.setReadState(1);
         c.setStatus(c.getMessageType() == MessageConstants.MessageType.text ? 6 : 7);
         if (!insertNewMessageBeforeSend(b, b.getThreadType(), c)) return false;
-        sendXMPPMessage(c, b);
+        sendOrUpload(c, b);
         notifyNewMessage(c, b);
         return true;
+    }
+
+    /**
+     * A message with a file not yet on the file server (a picture, voice or video, or a document)
+     * goes out once the file is uploaded; the others at once.
+     */
+    private void sendOrUpload(ReengMessage message, ThreadMessage thread) {
+        MessageConstants.MessageType type = message.getMessageType();
+        if (!MessageConstants.MessageType.isFileTransfer(type) || !TextUtils.isEmpty(message.getFileId())
+                || TextUtils.isEmpty(message.getFilePath())) {
+            sendXMPPMessage(message, thread);
+        } else if (type == MessageConstants.MessageType.file) {
+            uploadFileAndSend(message, thread);
+        } else {
+            app.getNotificationBusiness().uploadImageMessage(message);
+        }
+    }
+
+    /**
+     * Uploads a document to the file server (as pictures are, under its own name) and sends the
+     * message with the file's id and link; it is marked failed when the upload fails.
+     */
+    private void uploadFileAndSend(final ReengMessage message, final ThreadMessage thread) {
+        com.jalrolix.mocha.helper.PreferenceHelper settings = com.jalrolix.mocha.helper.PreferenceHelper.getInstance(app);
+        core.framework.base.network.http.request.HttpRequest.RequestBuilder builder =
+                core.sdk.base.network.http.factory.HttpRequestFactory.newRequestBuilder(app);
+        builder.setUrl(settings.getUploadUrl(com.jalrolix.mocha.helper.AppConstants.UrlType.FILE_UPLOAD_URL));
+        builder.setRequestType(core.sdk.base.network.http.request.RequestType.FILE);
+        builder.addFile("uploadfile", message.getFilePath());
+        builder.addParam("msisdn", app.getAccountBusiness().getPhoneNumber());
+        builder.addParam("type", message.getMessageType().toString());
+        builder.addParam("token", app.getAccountBusiness().getToken());
+        builder.setCallback(new common.core.base.data.remote.http.HttpCallback() {
+            @Override
+            public void onSuccess(String response) throws Exception {
+                org.json.JSONObject answer = new org.json.JSONObject(response);
+                if (answer.optInt("errorCode", -1) != 0) {
+                    onFailure(response);
+                    return;
+                }
+                message.setFileId(answer.optString("desc", null));
+                message.setDirectLinkMedia(answer.optString("link", null));
+                sendXMPPMessage(message, thread);
+                refreshThreadWithoutNewMessage(thread.getId());
+            }
+
+            @Override
+            public void onFailure(String error) {
+                app.getNotificationBusiness().markFailed(message);
+            }
+        });
+        builder.execute();
     }
 
     /**
@@ -814,6 +871,8 @@ public class MessageBusiness {
                 if (number != null && !members.contains(number)) members.add(number);
             }
         }
+        int code = groupCall("invite", "groupId", thread.getServerId(), "members", TextUtils.join(",", members));
+        if (code != 200) return new MessageDetailListener(code, thread);
         thread.setPhoneNumbers(members);
         updateThreadMessage(thread);
         return new MessageDetailListener(200, thread);
@@ -837,6 +896,10 @@ public class MessageBusiness {
                 if (number != null && !number.equals(me) && !members.contains(number)) members.add(number);
             }
         }
+        org.json.JSONObject answer = groupRequest("create", "name", name, "members", TextUtils.join(",", members));
+        int code = answer == null ? 604 : answer.optInt("code");
+        if (code != 200) return new MessageDetailListener(code, null);
+        thread.setServerId(answer.optString("groupId"));
         thread.setPhoneNumbers(members);
         ArrayList<String> admins = new ArrayList<>();
         admins.add(me);
@@ -847,6 +910,34 @@ public class MessageBusiness {
         ThreadDao.getInstance(app).insert(thread);
         getThreadMessageArrayList().add(0, thread);
         return new MessageDetailListener(200, thread);
+    }
+
+    private static final okhttp3.OkHttpClient GROUP_CLIENT = new okhttp3.OkHttpClient();
+
+    /** The code of a group call (see groupRequest); 604 when the server can't be reached. */
+    private int groupCall(String action, String... params) {
+        org.json.JSONObject answer = groupRequest(action, params);
+        return answer == null ? 604 : answer.optInt("code");
+    }
+
+    /**
+     * A call to the group server (group/ACTION with the pairs of names and values), signed like the
+     * app's other calls: its answer, null when it can't be had. It waits for the answer, so the
+     * group screens make it from their background tasks.
+     */
+    private org.json.JSONObject groupRequest(String action, String... params) {
+        String msisdn = app.getAccountBusiness().getJidNumber(), token = app.getAccountBusiness().getToken();
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder().add("msisdn", msisdn).add("timestamp", timestamp)
+                .add("security", com.jalrolix.mocha.helper.guestbook.SecurityHelper.encrypt(app, msisdn + token + timestamp, token));
+        for (int i = 0; i + 1 < params.length; i += 2) form.add(params[i], params[i + 1] == null ? "" : params[i + 1]);
+        okhttp3.Request request = new okhttp3.Request.Builder().post(form.build())
+                .url(com.jalrolix.mocha.helper.PreferenceHelper.getInstance(app).getDomain() + "/ReengBackendBiz/group/" + action).build();
+        try (okhttp3.Response response = GROUP_CLIENT.newCall(request).execute()) {
+            return new org.json.JSONObject(response.body().string());
+        } catch (java.io.IOException | org.json.JSONException e) {
+            return null;
+        }
     }
 
     /**
@@ -994,13 +1085,32 @@ public class MessageBusiness {
         MessageDetailListener refused = checkGroupRequest(thread);
         if (refused != null) return refused;
         if (!thread.isAdmin() && !thread.isPermissionGroupChangeNameAvatar()) return new MessageDetailListener(403, thread);
+        int code = groupCall("rename", "groupId", thread.getServerId(), "name", name);
+        if (code != 200) return new MessageDetailListener(code, thread);
         thread.setName(name);
         updateThreadMessage(thread);
         return new MessageDetailListener(200, thread);
     }
 
+    /**
+     * After the poll server's answer: the poll b kept on this device and a message of it sent in
+     * the group a: poll_create for a new poll (c), else poll_action (a vote, or with d new
+     * options), whose text tells what was done.
+     */
     public ReengMessage createMessagePollAfterRequest(ThreadMessage a, Poll b, boolean c, boolean d) {
-        return null;
+        if (a == null || b == null) return null;
+        com.jalrolix.mocha.helper.guestbook.PollHelper polls = com.jalrolix.mocha.helper.guestbook.PollHelper.getInstance(app);
+        ReengMessage message = new ReengMessage();
+        message.setMessageType(c ? MessageConstants.MessageType.poll_create : MessageConstants.MessageType.poll_action);
+        message.setChatMode(1);
+        message.setFileId(b.getId());
+        message.setContent(c ? b.getTitle() : polls.getPollMessageContent(b, app.getAccountBusiness().getJidNumber(), true, d));
+        try {
+            polls.savePollLocally(b.getId(), polls.pollToJson(b), a.getId());
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+        return sendNewMessage(null, a, message, null) ? message : null;
     }
 
     /**
@@ -1058,7 +1168,12 @@ public class MessageBusiness {
         getThreadMessageArrayList().add(0, a);
     }
 
+    /** Sends the document at the path c (of the file type d, named e) in the thread b. */
     public void createAndSendMessageFile(Activity a, ThreadMessage b, String c, String d, String e) {
+        if (b == null || TextUtils.isEmpty(c)) return;
+        String receiver = b.getThreadType() == THREAD_SOLO ? b.getSoloNumber() : b.getServerId();
+        sendNewMessage(a, b, new com.jalrolix.mocha.database.model.messages.FileMessage(b,
+                app.getAccountBusiness().getJidNumber(), receiver, c, d, e), null);
     }
 
     /** Sends the text c in the thread b; false when there is no text or it could not be stored. */

@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.fragment.message;
 
+import core.framework.base.state.ThreadState;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -165,12 +167,14 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
     public void onResume() {
         super.onResume();
         messageBusiness.addReengMessageListener(this);
+        ThreadState.setCurrentThreadId(threadId);
         setDataAndDraw(false);
     }
 
     @Override
     public void onPause() {
         messageBusiness.removeReengMessageListener(this);
+        ThreadState.setCurrentThreadId(-1);
         if (thread != null && footer != null) {
             thread.setDraftMessage(footer.getInputText().getText().toString());
             thread.setLastTimeSaveDraft(System.currentTimeMillis());
@@ -775,7 +779,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     /**
      * The footer's buttons: 3 camera, 4 a picture from the device, 13 the attach menu (file,
-     * location), 5 self-destructing messages (not offered here), 1 emoticons (the keyboard's).
+     * location, contact), 5 self-destructing messages (not offered here), 1 emoticons (the keyboard's).
      */
     @Override
     public void onActionRequested(int actionCode) {
@@ -796,10 +800,12 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
                 break;
             case 13:
                 new androidx.appcompat.app.AlertDialog.Builder(activity)
-                        .setItems(new CharSequence[]{getString(R.string.attach_file), getString(R.string.attach_location)},
+                        .setItems(new CharSequence[]{getString(R.string.attach_file), getString(R.string.attach_location),
+                                        getString(R.string.attach_contact)},
                                 (dialog, which) -> {
                                     if (which == 0) chatActivity.checkStoragePermissionAndPickFile();
-                                    else chatActivity.openShareLocation();
+                                    else if (which == 1) chatActivity.openShareLocation();
+                                    else chatActivity.openInviteContact();
                                 })
                         .setOnDismissListener(dialog -> footer.refreshInputState())
                         .show();
