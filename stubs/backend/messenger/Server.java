@@ -52,6 +52,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>GET /ReengBackendBiz/config/getConfig (signed as above): the config entries the server keeps
  * (see {@link #config}), {"code":200, key: value, ...}, encrypted under the token.</li>
  * <li>/ReengBackendBiz/selfcare/accounts/*: see {@link SelfCareBackend}.</li>
+ * <li>The settings' calls (session end, settings, stickers, backups, money, numbers, web pages): see {@link SettingsBackend}.</li>
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
@@ -171,6 +172,8 @@ public class Server {
                 .equals(msisdn + user.get("token") + p.get("timestamp"))) {
             return "{\"code\":401,\"desc\":\"not authorized\"}";
         }
+        String token = user.get("token"), own = SettingsBackend.answer(path, p, user);
+        if (own != null) return SecurityHelper.encrypt(null, own, token);
         String reply;
         if (path.endsWith("/user/getInfo")) {
             reply = json(200, user, "token");
@@ -261,7 +264,7 @@ public class Server {
         return "{\"code\":404,\"desc\":\"unknown service\"}";
     }
 
-    private static String json(int code, Map<String, String> values, String hidden) {
+    static String json(int code, Map<String, String> values, String hidden) {
         StringBuilder sb = new StringBuilder("{\"code\":").append(code);
         for (Map.Entry<String, String> e : values.entrySet()) {
             if (e.getKey().equals(hidden)) continue;

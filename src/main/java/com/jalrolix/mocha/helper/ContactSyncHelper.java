@@ -64,6 +64,11 @@ public class ContactSyncHelper {
                 + "&birthday=" + SecurityHelper.encode(account.getBirthday()) + "&gender=" + account.getGender(), callback);
     }
 
+    /** Ends the account's session on the server (log out, deactivate). */
+    public void deactivate(AccountInfo account, RestoreCallback callback) {
+        send(Request.Method.POST, "/ReengBackendBiz/user/deactive", account, null, callback);
+    }
+
     /** Turns sending SMS to non-app users (SMS-out) on or off on the server. */
     public void changeAutoSmsOut(boolean enabled, AutoSmsOutCallback callback) {
         changeSetting("autoSmsOut", enabled, callback::onError, callback::onSuccess);
