@@ -1,6 +1,9 @@
 package com.jalrolix.mocha.activity;
 
+import static com.jalrolix.mocha.MessengerTestSupport.forget;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.openChat;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static com.jalrolix.mocha.MessengerTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,12 +27,29 @@ import com.jalrolix.mocha.fragment.setting.SettingFragment;
 import com.jalrolix.mocha.fragment.setting.SettingNotificationFragment;
 import com.vtg.app.mynatcom.R;
 
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.jalrolix.mocha.database.model.AccountInfo;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
+import com.jalrolix.mocha.fragment.message.ThreadListFragmentRecycleView;
+import com.jalrolix.mocha.helper.ContactSyncHelper;
+import com.jalrolix.mocha.v5.dialog.DialogConfirm;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.TimeUnit;
 
@@ -64,6 +84,7 @@ public class SettingActivityTest {
 
     @Test
     public void theHomeMenuOpensTheSettingsWhoseRowsOpenTheirPages() throws Exception {
+        forget(AppSettingsManager.class);
         ApplicationController app = login("+50937000301");
         SettingActivity settings = openSettings();
         assertTrue(shown(settings) instanceof SettingFragment);
@@ -82,5 +103,82 @@ public class SettingActivityTest {
         switchOf(notifications.getView(), app.getString(R.string.setting_preview_msg)).performClick();
         assertFalse(AppSettingsManager.getInstance(app).isPreviewMsg());
         assertFalse(new AppSettingsManager(app).isPreviewMsg());
+    }
+
+    /** The PIN fields of the dialog on top, filled in, then its OK tapped. */
+    static void enterPin(String... pins) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<EditText> fields = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), fields);
+        for (int i = 0; i < pins.length; i++) fields.get(i).setText(pins[i]);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void collect(View v, List<EditText> into) {
+        if (v instanceof EditText) into.add((EditText) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), into);
+    }
+
+    @Test
+    public void aThreadHiddenWithANewPinOpensOnlyWithThatPin() throws Exception {
+        ApplicationController app = login("+50937000302");
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("+50937000303");
+        app.getMessageBusiness().sendMessageText(null, thread, "secret", null, null, false);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        waitFor(() -> ThreadListActionsTest.threadList(home.getSupportFragmentManager()) != null);
+        ThreadListFragmentRecycleView list = ThreadListActionsTest.threadList(home.getSupportFragmentManager());
+        waitFor(() -> ThreadListActionsTest.rows(list).contains("secret"));
+
+        // Hide from the list's footer: no PIN yet, so the list offers to set one (fragment 21).
+        thread.setChecked(true);
+        EventBus.getDefault().post(new TabMobileFragment.FooterEvent(5));
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        Intent setup = shadowOf(home).getNextStartedActivity();
+        assertEquals(21, setup.getIntExtra("fragment", -1));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, setup).setup().get();
+        enterPin("1234", "1243");
+        assertFalse(settings.isFinishing()); // the two PINs differ: refused
+        enterPin("1234", "1234");
+        assertTrue(settings.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> !ThreadListActionsTest.rows(list).contains("secret"));
+        assertEquals(1, thread.getHiddenThread());
+
+        // Opening the hidden thread asks for the PIN: a wrong one is refused, the right one opens it.
+        ChatActivity chat = openChat(thread);
+        Intent confirm = shadowOf(chat).getNextStartedActivityForResult().intent;
+        SettingActivity pin = Robolectric.buildActivity(SettingActivity.class, confirm).setup().get();
+        enterPin("9999");
+        assertFalse(pin.isFinishing());
+        enterPin("1234");
+        assertTrue(pin.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndOpensTheLogin() throws Exception {
+        ApplicationController app = login("+50937000304");
+        AccountInfo account = app.getAccountBusiness().getCurrentAccount();
+        SettingActivity settings = openSettings();
+        Fragment page = tap(settings, R.id.rl_setting_account);
+        page.getView().findViewById(R.id.setting_deactive_account).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogConfirm confirm = (DialogConfirm) page.getChildFragmentManager().getFragments().get(0);
+        confirm.getView().findViewById(R.id.btnRight).performClick();
+        waitFor(() -> app.getAccountBusiness().getCurrentAccount() == null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        // The old token no longer signs a call on the server.
+        app.getAccountBusiness().updateAccount(account);
+        int[] error = {0};
+        ContactSyncHelper.getInstance(app).fetchAccountInfo(account, new ContactSyncHelper.RestoreCallback() {
+            public void onError(int e) { error[0] = e; }
+            public void onSuccess(AccountInfo a) { error[0] = 200; }
+        });
+        waitFor(() -> error[0] != 0);
+        assertEquals(401, error[0]);
+        app.getAccountBusiness().updateAccount(null);
     }
 }
