@@ -213,16 +213,28 @@ public class ContactBusiness2 extends ContactBusiness {
 
             @Override
             public void onResponse(ArrayList<Contact> users) {
-                for (Contact contact : contacts) contact.setState(0);
-                for (Contact user : users) updateContactInfo(user, false, false);
-                int count = 0;
-                for (Contact contact : contacts) if (contact.isReeng()) count++;
-                contactSupportCount = count;
-                syncPending = false;
-                syncDone = true;
-                ListenerManager.getInstance().notifyPresenceChanged(users);
+                updateSyncedContacts(users);
             }
         });
+    }
+
+    /** The settings' sync starts from the phone book as it is now. */
+    @Override
+    public void prepareSyncContact() {
+        loadContacts();
+    }
+
+    /** Marks the contacts whose numbers the server answered as app users, the others not. */
+    @Override
+    public void updateSyncedContacts(ArrayList<Contact> users) {
+        for (Contact contact : contacts) contact.setState(0);
+        for (Contact user : users) updateContactInfo(user, false, false);
+        int count = 0;
+        for (Contact contact : contacts) if (contact.isReeng()) count++;
+        contactSupportCount = count;
+        syncPending = false;
+        syncDone = true;
+        ListenerManager.getInstance().notifyPresenceChanged(users);
     }
 
     /** A change in the phone book reloads the contacts and syncs them again. */

@@ -40,6 +40,15 @@ import com.jalrolix.mocha.helper.ContactSyncHelper;
 import com.jalrolix.mocha.v5.dialog.DialogConfirm;
 
 import org.greenrobot.eventbus.EventBus;
+import com.jalrolix.mocha.MessengerTestSupport;
+import com.jalrolix.mocha.business.ContactBusinessTest;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import com.jalrolix.mocha.helper.guestbook.BlockListManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -180,5 +189,28 @@ public class SettingActivityTest {
         waitFor(() -> error[0] != 0);
         assertEquals(401, error[0]);
         app.getAccountBusiness().updateAccount(null);
+    }
+
+    /** The phone book: one contact, whose number joins the app after the login. */
+    public static class PhoneBook extends ContactBusinessTest.PhoneBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"3", "Cy", "+50937000306", "13"});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void theSyncButtonMarksAContactWhoJoinedSinceTheLogin() throws Exception {
+        forget(BlockListManager.class);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        ApplicationController app = login("+50937000305");
+        waitFor(app.getContactBusiness()::isSyncDone);
+        assertFalse(app.getContactBusiness().getContact("+50937000306").isReeng());
+        MessengerTestSupport.token("+50937000306"); // Cy joins
+        SettingActivity settings = openSettings();
+        tap(settings, R.id.btnSyncContact);
+        waitFor(() -> app.getContactBusiness().getContact("+50937000306").isReeng());
     }
 }
