@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import java.util.concurrent.TimeUnit;
 
@@ -112,6 +113,25 @@ public class SettingActivityTest {
         switchOf(notifications.getView(), app.getString(R.string.setting_preview_msg)).performClick();
         assertFalse(AppSettingsManager.getInstance(app).isPreviewMsg());
         assertFalse(new AppSettingsManager(app).isPreviewMsg());
+        settings.onBackPressed();
+
+        // Auto SMS-out off in the call and message page: the stand-in takes it, then it is kept.
+        tap(settings, R.id.setting_call_and_message);
+        settings.findViewById(R.id.setting_auto_smsout).performClick();
+        waitFor(() -> !AppSettingsManager.getInstance(app).isAutoSmsOut());
+        assertFalse(new AppSettingsManager(app).isAutoSmsOut());
+        settings.onBackPressed();
+
+        // The language: the dialog leads to the device's languages; a new one there is the app's.
+        tap(settings, R.id.setting_language);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(android.provider.Settings.ACTION_LOCALE_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("fr"));
+        app.onConfigurationChanged(app.getResources().getConfiguration());
+        assertEquals("fr", app.getAccountBusiness().getLanguageCode());
+        Locale.setDefault(before);
     }
 
     /** The PIN fields of the dialog on top, filled in, then its OK tapped. */
