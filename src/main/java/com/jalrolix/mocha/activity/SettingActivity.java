@@ -222,9 +222,9 @@ public class SettingActivity extends BaseSlidingFragmentActivity implements Sett
         });
     }
 
-    /** The account page's app lock row: the lock's settings. */
+    /** The account page's app lock row: the lock's settings (LockAppActivity's mode 1). */
     @Override
     public void onCloseSettings() {
-        startActivity(new Intent(this, LockAppActivity.class));
+        startActivity(new Intent(this, LockAppActivity.class).putExtra("fragment", 1));
     }
 }

@@ -65,10 +65,13 @@ public class ApplicationStateManager {
 
     public void goToBackground(Activity a, boolean b) {
         background = true;
+        app.getRoomBusiness().onBackground(a);
     }
 
+    /** The app lock is asked for here once the app was away long enough (see RoomBusiness). */
     public void goToForeground(Activity a, boolean b) {
         background = false;
+        app.getRoomBusiness().onForeground(a);
     }
 
     public void onActivityStarted(Activity a) {
