@@ -132,6 +132,7 @@ public class Server {
         try (InputStream in = ex.getRequestBody()) {
             parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
         }
+        if (SettingsBackend.serve(ex, p)) return;
         if (ex.getRequestURI().getPath().startsWith("/api/thumbnail/download")) {
             avatar(ex, p.getOrDefault("ac", ""));
             return;

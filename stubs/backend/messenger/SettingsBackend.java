@@ -1,7 +1,14 @@
 // Stand-in for the messenger backend's settings calls, answered from what it keeps in memory; routed by Server.
 package backend.messenger;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Base64;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The settings' calls, signed as the profile calls are (Server checks the signature first) and
@@ -9,9 +16,30 @@ import java.util.Map;
  * <ul>
  * <li>POST /ReengBackendBiz/user/deactive: ends the session (the token no longer signs in).</li>
  * <li>POST /ReengBackendBiz/user/setSetting (autoSmsOut, receiveSmsOut: 1 or 0): kept with the user.</li>
+ * <li>POST /ReengBackendBiz/backup/upload (file: the backup in base64): kept, and listed first by
+ * backup/getInfo with its path; GET /backup/download?id=.. (unsigned, on the file domain) gives it back.</li>
  * </ul>
  */
 class SettingsBackend {
+    /** The backups' files by id. */
+    private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    /** Serves the unsigned downloads; false when the path is not one. */
+    static boolean serve(HttpExchange ex, Map<String, String> p) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (!path.startsWith("/backup/download")) return false;
+        byte[] file = files.get(p.getOrDefault("id", ""));
+        if (file == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return true;
+        }
+        ex.sendResponseHeaders(200, file.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(file);
+        }
+        return true;
+    }
 
     /** The answer to a settings call, or null when the path is not one. */
     static String answer(String path, Map<String, String> p, Map<String, String> user) {
@@ -21,6 +49,16 @@ class SettingsBackend {
         } else if (path.endsWith("/user/setSetting")) {
             for (String k : new String[]{"autoSmsOut", "receiveSmsOut"}) if (p.containsKey(k)) user.put(k, p.get(k));
             return Server.json(200, user, "token");
+        } else if (path.endsWith("/backup/upload")) {
+            byte[] file = Base64.getDecoder().decode(p.getOrDefault("file", ""));
+            if (file.length == 0) return "{\"code\":400,\"desc\":\"no file\"}";
+            String id = UUID.randomUUID().toString();
+            files.put(id, file);
+            String entry = "{\"id\":\"" + id + "\",\"path\":\"backup/download?id=" + id + "\",\"name\":\"backup_message\",\"createdTime\":"
+                    + System.currentTimeMillis() + "}";
+            String older = user.getOrDefault("backups", "");
+            user.put("backups", older.isEmpty() ? entry : entry + "," + older);
+            return "{\"code\":200,\"id\":\"" + id + "\"}";
         }
         return null;
     }

@@ -1,0 +1,68 @@
+package com.jalrolix.mocha.activity;
+
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.MessageBusiness;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.module.backup.BackupInfo;
+import com.jalrolix.mocha.module.backup.restore.DbImportManager;
+import com.vtg.app.mynatcom.R;
+
+import common.framework.base.api.http.callback.ApiCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Chats backed up from the settings are kept by the server; a restore brings them back into the database. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class BackupActivityTest {
+
+    @Test
+    public void aBackupFromTheSettingsIsRestoredIntoTheDatabase() throws Exception {
+        ApplicationController app = login("+50937000321");
+        MessageBusiness messages = app.getMessageBusiness();
+        ThreadMessage thread = messages.findExistingOrCreateNewThread("+50937000322");
+        messages.sendMessageText(null, thread, "keep this", null, null, false);
+
+        SettingActivity settings = SettingActivityTest.openSettings();
+        SettingActivityTest.tap(settings, R.id.rl_setting_account);
+        settings.findViewById(R.id.setting_backup).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        BackupActivity backup = Robolectric.buildActivity(BackupActivity.class, open).setup().get();
+        backup.findViewById(R.id.btn_backup_now).performClick();
+        TextView status = backup.findViewById(R.id.tv_backup_status);
+        waitFor(() -> status.getText().toString().equals(app.getString(R.string.bk_backup_done)));
+
+        // A new phone: no messages; the login finds the backup and the restore screen brings it back.
+        messages.deleteAllMessages();
+        BackupInfo[] info = {null};
+        DbImportManager.requestBackup(new ApiCallback() {
+            @Override
+            public void onSuccess(String msg) {
+                info[0] = new Gson().fromJson(msg, BackupInfo.class);
+            }
+        });
+        waitFor(() -> info[0] != null);
+        BackupInfo.BackupFile file = info[0].getBackupFiles().get(0);
+        RestoreActivity restore = Robolectric.buildActivity(RestoreActivity.class, new Intent(app, RestoreActivity.class)
+                .putExtra("backup_url_path", file.getPath()).putExtra("backup_time", file.getCreatedTime())
+                .putExtra("backup_id_file", file.getId())).setup().get();
+        restore.findViewById(R.id.btn_restore).performClick();
+        TextView title = restore.findViewById(R.id.tv_restore_backup);
+        waitFor(() -> title.getText().toString().equals(app.getString(R.string.bk_restored_successfully)));
+        assertTrue(BackupActivity.export(app).contains("\"content\":\"keep this\""));
+    }
+}
