@@ -22,7 +22,7 @@ for a in "$T"/aars/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   --extra-packages "$extra" -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" > "$T/aapt.log" 2>&1 \
   || { cat "$T/aapt.log" >&2; exit 1; }
 grep -v 'nothing matches overlay' "$T/aapt.log" >&2 || true
