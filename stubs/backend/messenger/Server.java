@@ -121,6 +121,11 @@ public class Server {
         else config.put(key, value);
     }
 
+    /** Sends the number a text message (the stand-ins' codes go out this way). */
+    static void sms(String msisdn, String text) {
+        sms.put(msisdn, text);
+    }
+
     /** The last text message sent to the number (the login code goes out this way). */
     public static String lastSms(String msisdn) {
         return sms.get(msisdn);

@@ -18,9 +18,23 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>POST /ReengBackendBiz/user/setSetting (autoSmsOut, receiveSmsOut: 1 or 0): kept with the user.</li>
  * <li>POST /ReengBackendBiz/backup/upload (file: the backup in base64): kept, and listed first by
  * backup/getInfo with its path; GET /backup/download?id=.. (unsigned, on the file domain) gives it back.</li>
+ * <li>POST /ReengBackendBiz/money/request (to, amount): refused (402) over the sender's balance
+ * (each account opens with {@link #OPENING_BALANCE}); else a request id, and its OTP goes out by
+ * "SMS"; POST money/confirm (requestId, otp): moves the amount, {"code":200,"cmId":..}; 403 on a wrong OTP.</li>
  * </ul>
  */
 class SettingsBackend {
+    /** What an account holds before any transfer. */
+    static final long OPENING_BALANCE = 500000;
+    private static final Map<String, Long> balances = new ConcurrentHashMap<>();
+    /** Pending transfers by request id: sender, receiver, amount, otp. */
+    private static final Map<String, String[]> transfers = new ConcurrentHashMap<>();
+
+    /** The number's balance now. */
+    static long balance(String msisdn) {
+        return balances.getOrDefault(msisdn, OPENING_BALANCE);
+    }
+
     /** The backups' files by id. */
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
@@ -59,6 +73,30 @@ class SettingsBackend {
             String older = user.getOrDefault("backups", "");
             user.put("backups", older.isEmpty() ? entry : entry + "," + older);
             return "{\"code\":200,\"id\":\"" + id + "\"}";
+        } else if (path.endsWith("/money/request")) {
+            long amount;
+            try {
+                amount = Long.parseLong(p.getOrDefault("amount", ""));
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            String from = user.get("msisdn");
+            if (amount < 1) return "{\"code\":400,\"desc\":\"Enter an amount\"}";
+            if (amount > balance(from)) return "{\"code\":402,\"desc\":\"The amount is over your balance (" + balance(from) + ")\"}";
+            String id = UUID.randomUUID().toString(), otp = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            transfers.put(id, new String[]{from, p.getOrDefault("to", ""), String.valueOf(amount), otp});
+            Server.sms(from, "Your transfer code is: " + otp);
+            return "{\"code\":200,\"requestId\":\"" + id + "\"}";
+        } else if (path.endsWith("/money/confirm")) {
+            String[] t = transfers.get(p.getOrDefault("requestId", ""));
+            if (t == null || !t[0].equals(user.get("msisdn"))) return "{\"code\":404,\"desc\":\"No such transfer\"}";
+            if (!t[3].equals(p.get("otp"))) return "{\"code\":403,\"desc\":\"Wrong code\"}";
+            long amount = Long.parseLong(t[2]);
+            if (amount > balance(t[0])) return "{\"code\":402,\"desc\":\"The amount is over your balance\"}";
+            transfers.remove(p.get("requestId"));
+            balances.put(t[0], balance(t[0]) - amount);
+            balances.put(t[1], balance(t[1]) + amount);
+            return "{\"code\":200,\"cmId\":\"" + UUID.randomUUID() + "\"}";
         }
         return null;
     }

@@ -16,7 +16,7 @@ public class TransferMoneyActivity extends BaseSlidingFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_toolbar_fragment);
+        setContentView(R.layout.activity_transfer_money);
         setToolBar(findViewById(R.id.tool_bar));
         setToolbarHomeEnabled(true);
         if (savedInstanceState == null) {
