@@ -21,9 +21,57 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>POST /ReengBackendBiz/money/request (to, amount): refused (402) over the sender's balance
  * (each account opens with {@link #OPENING_BALANCE}); else a request id, and its OTP goes out by
  * "SMS"; POST money/confirm (requestId, otp): moves the amount, {"code":200,"cmId":..}; 403 on a wrong OTP.</li>
+ * <li>/ReengBackendBiz/avno/* (second numbers; signed as security = encrypt(msisdn + timestamp,
+ * token), plain JSON): getListNumber and searchNumber (keyword; page from 1, size) list the free
+ * numbers of the stand-in's stock {"code":200,"data":[{"number":..}]}; requestOtp (avno) texts a
+ * code; register (avno, otp) takes the number ({"code":0} on a wrong code).</li>
  * </ul>
  */
 class SettingsBackend {
+    /** The second numbers the stand-in offers, and who took which. */
+    private static final java.util.List<String> stock = new java.util.ArrayList<>();
+    private static final Map<String, String> taken = new ConcurrentHashMap<>();
+    private static final Map<String, String> avnoCodes = new ConcurrentHashMap<>();
+
+    static {
+        for (int i = 1; i <= 30; i++) stock.add(String.format("+5093800%04d", i * 7));
+    }
+
+    /** The second-number calls; user is the caller's account (null when unknown). */
+    static String avno(String path, Map<String, String> p, Map<String, String> user) {
+        String msisdn = p.getOrDefault("msisdn", "").trim();
+        String token = user == null ? null : user.get("token");
+        if (token == null || !com.jalrolix.mocha.helper.guestbook.SecurityHelper.decrypt(p.getOrDefault("security", ""), token)
+                .equals(msisdn + p.get("timestamp"))) {
+            return "{\"code\":401,\"desc\":\"not authorized\"}";
+        }
+        String number = p.getOrDefault("avno", "");
+        if (path.endsWith("/getListNumber") || path.endsWith("/searchNumber")) {
+            String keyword = p.getOrDefault("keyword", "").replaceAll("\\D", "");
+            int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1"))), size = Integer.parseInt(p.getOrDefault("size", "20"));
+            java.util.List<String> free = new java.util.ArrayList<>();
+            for (String n : stock) if (!taken.containsKey(n) && n.contains(keyword)) free.add(n);
+            org.json.JSONArray data = new org.json.JSONArray();
+            for (int i = (page - 1) * size; i < Math.min(free.size(), page * size); i++) {
+                data.put(new org.json.JSONObject(java.util.Collections.singletonMap("number", free.get(i))));
+            }
+            return "{\"code\":200,\"data\":" + data + "}";
+        } else if (path.endsWith("/requestOtp")) {
+            if (!stock.contains(number) || taken.containsKey(number)) return "{\"code\":404,\"desc\":\"The number is not free\"}";
+            String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+            avnoCodes.put(msisdn + ">" + number, code);
+            Server.sms(msisdn, "Your code for " + number + " is: " + code);
+            return "{\"code\":200,\"simSerial\":\"\"}";
+        } else if (path.endsWith("/register")) {
+            if (!p.getOrDefault("otp", "").equals(avnoCodes.get(msisdn + ">" + number)) || taken.containsKey(number)) {
+                return "{\"code\":0,\"desc\":\"Wrong code\"}";
+            }
+            avnoCodes.remove(msisdn + ">" + number);
+            taken.put(number, msisdn);
+            return "{\"code\":200,\"desc\":\"" + number + " is now your second number\"}";
+        }
+        return "{\"code\":404,\"desc\":\"unknown service\"}";
+    }
     /** What an account holds before any transfer. */
     static final long OPENING_BALANCE = 500000;
     private static final Map<String, Long> balances = new ConcurrentHashMap<>();
