@@ -58,6 +58,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>/ReengBackendBiz/accumulate/*, get_list_game and the games' pages /games/{id}: see {@link GamesBackend}.</li>
  * <li>Calls: the call set-up IQ, call stanzas and /ReengBackendBiz/call_subscription_*, callout/getBalance: see {@link CallsBackend}.</li>
  * <li>/KeengWSRestful/*: the music catalogue and its songs' audio, see {@link MusicBackend}.</li>
+ * <li>The settings' calls (session end, settings, stickers, backups, money, numbers, web pages): see {@link SettingsBackend}.</li>
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
@@ -172,6 +173,7 @@ public class Server {
             parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
         }
         if (ex.getRequestURI().getPath().startsWith("/KeengWSRestful/")) { MusicBackend.handle(ex, p); return; }
+        if (SettingsBackend.serve(ex, p)) return;
         if (ex.getRequestURI().getPath().startsWith("/api/thumbnail/download")) {
             avatar(ex, p.getOrDefault("ac", ""));
             return;
@@ -220,11 +222,14 @@ public class Server {
         if (path.contains("/ReengBackendBiz/poll")) return ChatBackend.poll(path, p, msisdn, token(msisdn));
         if (path.contains("/ReengBackendBiz/invite-group/")) return ChatBackend.invite(path, p, msisdn, token(msisdn));
         if (path.endsWith("/settingApp/setGroupPermission")) return ChatBackend.permission(p, p.getOrDefault("user", ""), token(p.getOrDefault("user", "")));
+        if (path.contains("/ReengBackendBiz/avno/")) return SettingsBackend.avno(path, p, users.get(msisdn));
         Map<String, String> user = users.get(msisdn);
         if (user == null || !SecurityHelper.decrypt(p.getOrDefault("security", ""), user.get("token"))
                 .equals(msisdn + user.get("token") + p.get("timestamp"))) {
             return "{\"code\":401,\"desc\":\"not authorized\"}";
         }
+        String token = user.get("token"), own = SettingsBackend.answer(path, p, user);
+        if (own != null) return SecurityHelper.encrypt(null, own, token);
         String reply;
         if (path.endsWith("/user/getInfo")) {
             reply = json(200, user, "token");
@@ -318,7 +323,7 @@ public class Server {
         return "{\"code\":404,\"desc\":\"unknown service\"}";
     }
 
-    private static String json(int code, Map<String, String> values, String hidden) {
+    static String json(int code, Map<String, String> values, String hidden) {
         StringBuilder sb = new StringBuilder("{\"code\":").append(code);
         for (Map.Entry<String, String> e : values.entrySet()) {
             if (e.getKey().equals(hidden)) continue;
