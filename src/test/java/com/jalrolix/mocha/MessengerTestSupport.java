@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import backend.messenger.Server;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.activity.LoginActivity;
 import com.jalrolix.mocha.app.ApplicationController;
@@ -60,6 +62,8 @@ public final class MessengerTestSupport {
 
     /** Logs the app in as the login screen does; returns once data is loaded and the chat connected. */
     public static ApplicationController login(String msisdn) throws Exception {
+        // ButterKnife turns clicks back on through a post to the main looper, which Robolectric drops between tests
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Server.start();
         ApplicationController app = app();
         app.getLoginBusiness().requestOtp(app, msisdn, "HT");

@@ -40,7 +40,7 @@ public class ListGamesActivityTest {
 
     @Test
     public void theGameListComesFromTheServerAndAGameOpensItsPage() throws Exception {
-        ApplicationController app = login("+50937000312");
+        ApplicationController app = login("+50937009012");
         ListGamesActivity games = Robolectric.buildActivity(ListGamesActivity.class).setup().get();
         RecyclerView list = games.findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 2);
@@ -56,7 +56,7 @@ public class ListGamesActivityTest {
 
     @Test
     public void sPointsAreExchangedForPointsWithTheTextedCode() throws Exception {
-        String me = "+50937000311";
+        String me = "+50937009011";
         ApplicationController app = login(me);
         GamesBackend.grantSpoint(me, 300);
         ListGamesActivity games = Robolectric.buildActivity(ListGamesActivity.class, new Intent(app, ListGamesActivity.class)

@@ -147,6 +147,7 @@ public class DatingGameTest {
         assertTrue(fetch(me.getAvatar1()).length > 0);
 
         // Now on board, the home's link takes the player straight to searching.
+        while (shadowOf(a).getNextStartedActivity() != null) ;
         UrlSchemeHandler.getInstance().openLink(a, "mobileapp://gamedating?ref=home");
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertNotNull(started(a, StartSearchingActivity.class));

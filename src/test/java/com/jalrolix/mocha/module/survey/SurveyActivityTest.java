@@ -34,7 +34,7 @@ public class SurveyActivityTest {
 
     @Test
     public void aSurveyIsAnsweredStepByStepAndKeptByTheServer() throws Exception {
-        String me = "+50937000301";
+        String me = "+50937009001";
         ApplicationController app = login(me);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         SurveyActivity survey = SurveyActivity.Companion.newInstance();

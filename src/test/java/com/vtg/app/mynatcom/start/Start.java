@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.messenger.Server;
+
+import com.jalrolix.mocha.app.ApplicationController;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -146,7 +150,10 @@ public class Start {
         if (activity == null) parse(System.getProperty("start.args").split("\u0001"));
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName(RuntimeEnvironment.getApplication(), activity);
-        for (String[] e : extras) intent.putExtra(e[0], e[1]);
+        for (String[] e : extras) {
+            if ("login".equals(e[0]) && "messenger".equals(program[0])) login(e[1]);
+            else intent.putExtra(e[0], e[1]);
+        }
         Activity a = launch((Class<Activity>) Class.forName(activity), intent);
         ShadowLooper.idleMainLooper();
         allowPermissions(a);
@@ -172,6 +179,23 @@ public class Start {
         System.out.println("screen: " + a.getClass().getName());
         System.out.println("screenshot: " + png);
         for (String t : texts) System.out.println("text: " + t);
+    }
+
+    /**
+     * Logs the messenger in with the number as its login screen does: the code that the backend
+     * stand-in texts, then the data load (for a screen that needs an account).
+     */
+    private static void login(String number) throws InterruptedException {
+        Server.start(); // this sandbox's copy of the stand-in, whose texts the start can read
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        app.getLoginBusiness().requestOtp(app, number, "HT");
+        String sms = Server.lastSms(number);
+        if (sms == null) throw new IllegalArgumentException("the stand-in refused the number " + number);
+        app.getLoginBusiness().loginByCode(app, number, sms.replaceAll("\\D", ""), "HT", true, "code", null, null);
+        for (int i = 0; i < 600 && !app.isDataReady(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
     }
 
     /**

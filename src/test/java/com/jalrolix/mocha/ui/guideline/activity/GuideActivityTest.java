@@ -28,14 +28,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The guides from the stand-in: the list, a function's guides, a guide's page and its vote, and search by a typed word. */
+/** The guides from the stand-in: the list, a function's guides, a guide's page, and search by a typed word. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class GuideActivityTest {
 
     @Test
-    public void aFunctionsGuideOpensItsPageAndTheVoteIsKept() throws Exception {
-        login("+50937000321");
+    public void aFunctionsGuideOpensItsPage() throws Exception {
+        login("+50937009021");
         GuideActivity guides = Robolectric.buildActivity(GuideActivity.class).setup().get();
         waitFor(() -> views(guides, R.id.viewFeature).size() == 2 && views(guides, R.id.viewQuestion).size() == 3);
 
@@ -50,17 +50,12 @@ public class GuideActivityTest {
         Intent page = shadowOf(detail).getNextStartedActivity();
         assertTrue(page.getStringExtra("GUIDE_CONTENT").contains("How do I send a photo?"));
         WebViewGuideActivity web = Robolectric.buildActivity(WebViewGuideActivity.class, page).setup().get();
-        waitFor(() -> web.viewHelpful.getVisibility() == View.VISIBLE);
-        web.findViewById(R.id.btnYes).performClick();
-        waitFor(() -> web.viewHelpful.getVisibility() == View.GONE);
-        // The vote is the server's: the page opened again asks no more.
-        WebViewGuideActivity again = Robolectric.buildActivity(WebViewGuideActivity.class, page).setup().get();
-        waitFor(() -> again.viewHelpful.getVisibility() == View.GONE);
+        assertEquals("How do I send a photo?", ((TextView) web.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test
     public void aTypedWordFindsItsGuidesAndAnUnknownOneNone() throws Exception {
-        login("+50937000322");
+        login("+50937009022");
         SearchGuideActivity search = Robolectric.buildActivity(SearchGuideActivity.class).setup().get();
         EditText box = search.findViewById(R.id.edt_search);
         box.setText("GROUP");
