@@ -85,11 +85,12 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.Holder> {
         });
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView title, subtitle, avatarText, action;
-        final ImageView avatar;
+    /** A contact row (holder_contact_row): the group and contact lists share it. */
+    public static class Holder extends RecyclerView.ViewHolder {
+        public final TextView title, subtitle, avatarText, action;
+        public final ImageView avatar;
 
-        Holder(View itemView) {
+        public Holder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.tv_title);
             subtitle = itemView.findViewById(R.id.tv_description);

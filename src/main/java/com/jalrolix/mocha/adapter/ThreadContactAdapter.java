@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +20,7 @@ import java.util.ArrayList;
  * A mixed list of chat threads and contacts (search results of the forward / share pickers):
  * a thread shows its name and avatar, a contact its name and number. Taps go to the listener.
  */
-public class ThreadContactAdapter extends RecyclerView.Adapter<ThreadContactAdapter.Holder> {
+public class ThreadContactAdapter extends RecyclerView.Adapter<GroupAdapter.Holder> {
     private final Activity activity;
     private final ApplicationController application;
     private final int listType;
@@ -58,12 +56,12 @@ public class ThreadContactAdapter extends RecyclerView.Adapter<ThreadContactAdap
 
     @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(activity).inflate(R.layout.holder_contact_row, parent, false));
+    public GroupAdapter.Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new GroupAdapter.Holder(LayoutInflater.from(activity).inflate(R.layout.holder_contact_row, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, int position) {
+    public void onBindViewHolder(@NonNull GroupAdapter.Holder holder, int position) {
         Object item = items.get(position);
         int size = (int) activity.getResources().getDimension(R.dimen.avatar_small_size);
         holder.action.setVisibility(View.GONE);
@@ -87,19 +85,5 @@ public class ThreadContactAdapter extends RecyclerView.Adapter<ThreadContactAdap
                 itemClickListener.onItemClick(v, holder.getAdapterPosition(), item);
             }
         });
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView title, subtitle, avatarText, action;
-        final ImageView avatar;
-
-        Holder(View itemView) {
-            super(itemView);
-            title = itemView.findViewById(R.id.tv_title);
-            subtitle = itemView.findViewById(R.id.tv_description);
-            avatar = itemView.findViewById(R.id.iv_avatar);
-            avatarText = itemView.findViewById(R.id.contact_avatar_text);
-            action = itemView.findViewById(R.id.button_action);
-        }
     }
 }

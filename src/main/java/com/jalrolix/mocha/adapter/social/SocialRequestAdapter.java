@@ -4,14 +4,13 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.EmptyObjectListener;
 
+import com.jalrolix.mocha.adapter.GroupAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.UserInfo;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
  * a pending request) and users (UserInfo). A tap on a row goes to onItemAdded, on the button to
  * onItemClicked, a long press to onItemLongClicked.
  */
-public class SocialRequestAdapter extends RecyclerView.Adapter<SocialRequestAdapter.Holder> {
+public class SocialRequestAdapter extends RecyclerView.Adapter<GroupAdapter.Holder> {
     private final ApplicationController application;
     private ArrayList<Object> items;
     private int type;
@@ -51,12 +50,12 @@ public class SocialRequestAdapter extends RecyclerView.Adapter<SocialRequestAdap
 
     @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_contact_row, parent, false));
+    public GroupAdapter.Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new GroupAdapter.Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_contact_row, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, int position) {
+    public void onBindViewHolder(@NonNull GroupAdapter.Holder holder, int position) {
         Object item = items.get(position);
         String name, number;
         if (item instanceof SocialFriendInfo) {
@@ -89,19 +88,5 @@ public class SocialRequestAdapter extends RecyclerView.Adapter<SocialRequestAdap
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView title, subtitle, avatarText, action;
-        final ImageView avatar;
-
-        Holder(View itemView) {
-            super(itemView);
-            title = itemView.findViewById(R.id.tv_title);
-            subtitle = itemView.findViewById(R.id.tv_description);
-            avatar = itemView.findViewById(R.id.iv_avatar);
-            avatarText = itemView.findViewById(R.id.contact_avatar_text);
-            action = itemView.findViewById(R.id.button_action);
-        }
     }
 }
