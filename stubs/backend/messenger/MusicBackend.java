@@ -1,6 +1,7 @@
-// Stand-in for the messenger's music catalogue service (/KeengWSRestful/...), routed by Server: songs, videos, albums, playlists, topics, top hits, singers and charts kept in memory, and each song's audio file (a short tone it generates).
+// Stand-in for the messenger's music catalogue service (/KeengWSRestful/...), routed by Server: songs, videos, albums, playlists, topics, top hits, singers and charts kept in memory, each song's audio file (a short tone it generates), and the stranger music rooms that users post.
 package backend.messenger;
 
+import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
@@ -80,6 +81,62 @@ final class MusicBackend {
     }
 
     /** How many times the song's audio was fetched. */
+    /** The stranger music rooms by session id, oldest first. */
+    private static final Map<String, JSONObject> rooms = new LinkedHashMap<>();
+    private static long nextRoom = 1;
+
+    /**
+     * The rooms in which a user waits for a stranger to listen to a song with. POST
+     * post_stranger_music (posterInfo, songInfo, countryCode, groupId, timestamp, security: the
+     * poster's number + posterInfo + songInfo + countryCode + groupId + token + timestamp, encrypted
+     * under its token): a room for the song, in place of the poster's earlier one; GET
+     * get_stranger_music (the list's query, its security the number + countryCode + groupId +
+     * revision + status + statusParam + operatorName + density + width + vip + operator + token +
+     * timestamp): the rooms, newest first, {"listRoom":[{sessionId, roomId, state, createdTime,
+     * posterInfo, songInfo, acceptorInfo}]}; POST accept_stranger_music (acceptorInfo, sessionId,
+     * signed as a post with sessionId for songInfo): takes the room, 100 when it is gone, 205 with
+     * its roomInfo when another took it. Answers are encrypted whole under the caller's token.
+     */
+    static String stranger(String path, Map<String, String> p) throws JSONException {
+        boolean list = path.endsWith("/get_stranger_music");
+        String info = p.getOrDefault(path.endsWith("/post_stranger_music") ? "posterInfo" : "acceptorInfo", "{}");
+        String msisdn = list ? p.getOrDefault("msisdn", "") : new JSONObject(info).optString("msisdn");
+        String token = Server.token(msisdn), signed = list
+                ? msisdn + p.get("countryCode") + p.get("groupId") + p.get("revision") + p.get("status") + p.get("statusParam")
+                + p.get("operatorName") + p.get("density") + p.get("width") + p.get("vip") + p.get("operator")
+                : msisdn + info + p.getOrDefault("songInfo", p.get("sessionId")) + p.get("countryCode") + p.get("groupId");
+        if (token == null || !SecurityHelper.decrypt(p.getOrDefault("security", ""), token).equals(signed + token + p.get("timestamp"))) {
+            return "{\"code\":401,\"desc\":\"not authorized\"}";
+        }
+        JSONObject reply = new JSONObject().put("code", 200).put("groupId", p.getOrDefault("groupId", "-1"));
+        synchronized (rooms) {
+            if (list) {
+                JSONArray all = new JSONArray();
+                for (JSONObject room : rooms.values()) all.put(0, room);
+                reply.put("listRoom", all);
+            } else if (path.endsWith("/post_stranger_music")) {
+                rooms.values().removeIf(r -> msisdn.equals(r.optJSONObject("posterInfo").optString("msisdn")));
+                long id = nextRoom++;
+                JSONObject room = new JSONObject().put("sessionId", "stranger-" + id).put("roomId", id).put("state", 1)
+                        .put("createdTime", System.currentTimeMillis()).put("posterInfo", new JSONObject(info))
+                        .put("songInfo", new JSONObject(p.getOrDefault("songInfo", "{}")));
+                rooms.put(room.getString("sessionId"), room);
+                reply.put("sessionId", room.get("sessionId")).put("roomId", id);
+            } else {
+                JSONObject room = rooms.get(p.getOrDefault("sessionId", ""));
+                if (room == null) {
+                    reply.put("code", 100);
+                } else if (room.has("acceptorInfo")) {
+                    reply.put("code", 205).put("roomInfo", room).put("sessionId", room.get("sessionId"));
+                } else {
+                    room.put("state", 10).put("acceptorInfo", new JSONObject(info));
+                    reply.put("sessionId", room.get("sessionId"));
+                }
+            }
+        }
+        return SecurityHelper.encrypt(null, reply.toString(), token);
+    }
+
     static int plays(long id) {
         synchronized (plays) {
             return plays.getOrDefault(id, 0);

@@ -57,7 +57,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>/BackendBiz/guideline/*: the guides, see {@link GuideBackend}.</li>
  * <li>/ReengBackendBiz/accumulate/*, get_list_game and the games' pages /games/{id}: see {@link GamesBackend}.</li>
  * <li>Calls: the call set-up IQ, call stanzas and /ReengBackendBiz/call_subscription_*, callout/getBalance: see {@link CallsBackend}.</li>
- * <li>/KeengWSRestful/*: the music catalogue and its songs' audio, see {@link MusicBackend}.</li>
+ * <li>/KeengWSRestful/*: the music catalogue and its songs' audio, and .../post_, get_ and accept_stranger_music: the stranger music rooms, see {@link MusicBackend}.</li>
  * <li>The settings' calls (session end, settings, stickers, backups, money, numbers, web pages): see {@link SettingsBackend}.</li>
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
@@ -223,6 +223,13 @@ public class Server {
         if (path.contains("/ReengBackendBiz/invite-group/")) return ChatBackend.invite(path, p, msisdn, token(msisdn));
         if (path.endsWith("/settingApp/setGroupPermission")) return ChatBackend.permission(p, p.getOrDefault("user", ""), token(p.getOrDefault("user", "")));
         if (path.contains("/ReengBackendBiz/avno/")) return SettingsBackend.avno(path, p, users.get(msisdn));
+        if (path.endsWith("_stranger_music")) {
+            try {
+                return MusicBackend.stranger(path, p);
+            } catch (org.json.JSONException e) {
+                return "{\"code\":400,\"desc\":\"bad request\"}";
+            }
+        }
         Map<String, String> user = users.get(msisdn);
         if (user == null || !SecurityHelper.decrypt(p.getOrDefault("security", ""), user.get("token"))
                 .equals(msisdn + user.get("token") + p.get("timestamp"))) {

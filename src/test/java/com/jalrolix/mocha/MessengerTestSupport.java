@@ -146,4 +146,9 @@ public final class MessengerTestSupport {
     public static void dropThreads() {
         app().getMessageBusiness().deleteListThreadMessage(new java.util.ArrayList<>(app().getMessageBusiness().getThreadMessageArrayList()));
     }
+
+    /** Posts a form to the stand-in as another phone would; the answer's body. */
+    public static String postForm(String path, String body) throws Exception {
+        return post(Server.start() + path, body);
+    }
 }

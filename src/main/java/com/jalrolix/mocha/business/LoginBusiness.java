@@ -54,6 +54,7 @@ public class LoginBusiness {
                 account.setToken(json.getString("token"));
                 account.setName(json.optString("name"));
                 account.setRegionCode(regionCode);
+                account.setCountryCode(regionCode);
                 app.getAccountBusiness().updateAccount(account);
                 app.startLoadDataThread();
                 app.connectByToken();

@@ -92,9 +92,14 @@ public final class AppConstants {
         UPLOAD_IMAGE_SOCIAL_ONMEDIA,
         UPLOAD_LOG_DEBUG;
 
-        /** The call's path on the app's server. */
+        /** The call's path on the app's server; a stranger list's also holds the query that its caller fills in. */
         public String getPath() {
-            return "/ReengBackendBiz/" + name().toLowerCase(java.util.Locale.US);
+            String path = "/ReengBackendBiz/" + name().toLowerCase(java.util.Locale.US);
+            if (this == GET_STRANGER_MUSIC || this == GET_STRANGER_CONFIDE) {
+                path += "?msisdn=%s&countryCode=%s&groupId=%s&revision=%s&status=%s&statusParam=%s&operatorName=%s"
+                        + "&density=%s&width=%s&vip=%s&timestamp=%s&security=%s&operator=%s";
+            }
+            return path;
         }
     }
 }

@@ -256,7 +256,53 @@ public class StrangerRoom {
         this.posterBirthday = posterBirthday;
     }
 
-    public void setFromJson(JSONObject a, boolean b) {
+    /**
+     * A room of the server's stranger list: its session, state and time, the poster (posterInfo,
+     * who is the stranger for the one reading the list), a music room's song (songInfo) or a
+     * confide room's status, and the acceptor (acceptorInfo) once someone took the room.
+     */
+    public void setFromJson(JSONObject json, boolean isConfide) {
+        this.fromJson = json;
+        sessionId = json.optString("sessionId", null);
+        roomId = json.optLong("roomId");
+        state = json.optInt("state");
+        type = json.optInt("type");
+        roomType = isConfide ? 2 : 1;
+        createdTime = json.optLong("createdTime");
+        JSONObject poster = json.optJSONObject("posterInfo");
+        if (poster != null) {
+            posterJid = posterNumber = phoneNumber = poster.optString("msisdn", null);
+            posterName = strangerName = poster.optString("name", posterJid);
+            posterAvatar = strangerAvatar = poster.optString("lastChangeAvatar", null);
+            posterStatus = poster.optString("status", null);
+            posterBirthday = poster.optString("birthdayStr", null);
+            posterGender = poster.optInt("gender");
+        }
+        if (isConfide) {
+            confideStatus = json.optString("status", null);
+        } else {
+            JSONObject info = json.optJSONObject("songInfo");
+            if (info != null) {
+                song = new MediaModel();
+                song.setId(info.optString("id"));
+                song.setName(info.optString("name"));
+                song.setSinger(info.optString("singer"));
+                song.setImage(info.optString("image"));
+                song.setUrl(info.optString("url"));
+                song.setMedia_url(info.optString("mediaurl"));
+                song.setCrbtCode(info.optString("crbt_code"));
+                song.setCrbtPrice(info.optString("crbt_price"));
+            }
+        }
+        JSONObject acceptor = json.optJSONObject("acceptorInfo");
+        if (acceptor != null) {
+            acceptorJid = acceptorNumber = acceptor.optString("msisdn", null);
+            acceptorName = acceptor.optString("name", acceptorJid);
+            acceptorLastAvatar = acceptorAvatar = acceptor.optString("lastChangeAvatar", null);
+            acceptorStatus = acceptor.optString("status", null);
+            acceptorBirthday = acceptor.optString("birthdayStr", null);
+            acceptorGender = acceptor.optInt("gender");
+        }
     }
 
     public boolean isStarRoom() {

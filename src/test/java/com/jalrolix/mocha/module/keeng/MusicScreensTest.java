@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -144,6 +145,11 @@ public class MusicScreensTest {
         tap(chart, "5. Open Road");
         assertPlaying("Open Road");
         assertEquals(6, app.getChatSdk().getPlayingList().size());
+        // A second song while one plays: the player asks first, and plays it once confirmed
+        tap(chart, "1. Morning Light");
+        assertEquals("Open Road", app.getChatSdk().getCurrentSong().getName());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertPlaying("Morning Light");
     }
 
     @Test

@@ -1,0 +1,90 @@
+package com.jalrolix.mocha.fragment.musickeeng;
+
+import static com.jalrolix.mocha.MessengerTestSupport.friend;
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrolix.mocha.MessengerTestSupport;
+import com.jalrolix.mocha.activity.ChatActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
+import com.jalrolix.mocha.module.ModuleActivity;
+import com.vtg.app.mynatcom.R;
+
+import org.jivesoftware.smack.w.z;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/** Listening together: a stranger's room, posted from another phone, is listed in the stranger tab and joined. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class, qualifiers = "h2000dp")
+public class StrangerMusicFragmentTest {
+
+    @Test
+    public void aStrangersRoomIsListedAndJoinedInItsChat() throws Exception {
+        String poster = "+50937000171";
+        LinkedBlockingQueue<z> posterGot = new LinkedBlockingQueue<>();
+        friend(poster, posterGot);
+        ApplicationController app = login("+50937000170");
+        // The poster's phone posts its song for strangers
+        String token = MessengerTestSupport.token(poster), time = String.valueOf(System.currentTimeMillis());
+        String info = new JSONObject().put("msisdn", poster).put("name", "Dana").put("gender", 1).toString();
+        String song = new JSONObject().put("id", "2").put("name", "Blue River").put("singer", "Ann Lee").toString();
+        String security = SecurityHelper.encrypt(null, poster + info + song + "HT" + "-1" + token + time, token);
+        String posted = MessengerTestSupport.postForm("/ReengBackendBiz/post_stranger_music", "posterInfo=" + enc(info)
+                + "&songInfo=" + enc(song) + "&countryCode=HT&groupId=-1&timestamp=" + time + "&security=" + enc(security));
+        assertEquals(200, new JSONObject(SecurityHelper.decrypt(posted, token)).getInt("code"));
+
+        ModuleActivity module = Robolectric.buildActivity(ModuleActivity.class,
+                new Intent(app, ModuleActivity.class).putExtra("TYPE", 13)).setup().get();
+        RecyclerView rooms = module.findViewById(R.id.stranger_music_recycleview);
+        View[] row = new View[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            rooms.measure(0, 0);
+            rooms.layout(0, 0, 1000, 2000);
+            for (int i = 0; i < rooms.getChildCount(); i++) {
+                TextView name = rooms.getChildAt(i).findViewById(R.id.tv_poster_name);
+                if (name != null && "Dana".contentEquals(name.getText())) row[0] = rooms.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        assertEquals("Blue River", ((TextView) row[0].findViewById(R.id.tv_song_name)).getText().toString());
+
+        row[0].findViewById(R.id.btn_listen).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return !posterGot.isEmpty();
+        });
+        z accepted = posterGot.poll();
+        ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread(poster);
+        assertNotNull(app.getMessageBusiness().findMessageInThreadByPacketId(thread, accepted.g()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chat = shadowOf(module).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(thread.getId(), chat.getIntExtra("id", -1));
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+}
