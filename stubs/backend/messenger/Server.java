@@ -62,6 +62,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
+ * <li>/ReengBackendBiz/sticker/* (the sticker store's collections, their stickers and pictures): see {@link StickerBackend}.</li>
  * <li>/onMediaBackendBiz/onmedia/relationship/*: the friends and friend requests (see {@link ContactsBackend}).</li>
  * <li>/onMediaBackendBiz/onmedia/getTabHome and getFeed: the home's and the feed's lists, plain
  * JSON (see {@link #onMedia}); the feed's posts, likes and comments: see {@link HomeBackend}.</li>
@@ -174,6 +175,7 @@ public class Server {
         }
         if (ex.getRequestURI().getPath().startsWith("/KeengWSRestful/")) { MusicBackend.handle(ex, p); return; }
         if (SettingsBackend.serve(ex, p)) return;
+        if (StickerBackend.serve(ex, p)) return;
         if (ex.getRequestURI().getPath().startsWith("/api/thumbnail/download")) {
             avatar(ex, p.getOrDefault("ac", ""));
             return;

@@ -47,6 +47,7 @@ public class z {
     private String fileName;
     private String thumb;
     private long size;
+    private long songId;
 
     public String g() {
         return packetId;
@@ -204,6 +205,15 @@ public class z {
         return size;
     }
 
+    /** The song of a music message, the sticker's id in its collection for a sticker. */
+    public long getSongId() {
+        return songId;
+    }
+
+    public void setSongId(long songId) {
+        this.songId = songId;
+    }
+
     /** The attachment that a file, picture or shared contact message carries. */
     public void setAttachment(String fileId, String link, String fileName, String thumb, long size) {
         this.fileId = fileId;
@@ -235,6 +245,7 @@ public class z {
         element(sb, "filename", fileName);
         element(sb, "thumb", thumb);
         if (size > 0) element(sb, "size", String.valueOf(size));
+        if (songId != 0) element(sb, "songid", String.valueOf(songId));
         children(sb);
         return sb.append("</message>").toString();
     }
@@ -258,6 +269,7 @@ public class z {
             case "filename": fileName = text; break;
             case "thumb": thumb = text; break;
             case "size": size = parseLong(text); break;
+            case "songid": songId = parseLong(text); break;
             case "received@id": receiptId = text; break;
             case "seen@id": receiptId = text; seenReceipt = true; break;
             default: break;

@@ -1,7 +1,52 @@
 package com.jalrolix.mocha.activity;
 
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.jalrolix.mocha.fragment.sticker.PreviewStickerFragment;
+import com.jalrolix.mocha.fragment.sticker.StickerStoreFragment;
+import com.vtg.app.mynatcom.R;
+
 /**
- * The sticker store (opened with "sticker_collection_id" for one collection).
+ * The sticker store (StickerStoreFragment, "fragment_type" 0) and its collections' previews
+ * (PreviewStickerFragment); opened with "sticker_collection_id" it shows that collection's preview.
+ * The toolbar's more button lists the downloaded collections (type 1).
  */
 public class StickerActivity extends BaseSlidingFragmentActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_toolbar_fragment);
+        setToolBar(findViewById(R.id.tool_bar));
+        setCustomViewToolBar(getLayoutInflater().inflate(R.layout.ab_detail, null));
+        Toolbar toolbar = getToolBar();
+        toolbar.findViewById(R.id.ab_agree_text).setVisibility(View.GONE);
+        toolbar.findViewById(R.id.ab_back_btn).setOnClickListener(v -> onBackPressed());
+        toolbar.findViewById(R.id.ab_more_btn).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, StickerStoreFragment.newInstance(1)).addToBackStack(null).commit());
+        if (savedInstanceState != null) return;
+        int collectionId = getIntent().getIntExtra("sticker_collection_id", -1);
+        if (collectionId != -1) {
+            navigateToStickerPreview(collectionId, false, false);
+        } else {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                    StickerStoreFragment.newInstance(getIntent().getIntExtra("fragment_type", 0))).commit();
+        }
+    }
+
+    public Toolbar getToolBar() {
+        return getToolbar();
+    }
+
+    /** Shows the collection's preview; addToBackStack returns to the list on back. */
+    public void navigateToStickerPreview(int collectionId, boolean updateMode, boolean addToBackStack) {
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, PreviewStickerFragment.newInstance(collectionId, updateMode));
+        if (addToBackStack) transaction.addToBackStack(null);
+        transaction.commit();
+    }
+
 }

@@ -73,6 +73,7 @@ public class IncomingMessageProcessor {
         message.setFileName(packet.getFileName());
         message.setImageUrl(packet.getThumb());
         message.setSize((int) packet.getSize());
+        message.setSongId(packet.getSongId());
         message.setTime(packet.m1() > 0 ? packet.m1() : System.currentTimeMillis());
         message.setThreadId(thread.getId());
         message.setDirection(MessageConstants.MessageDirection.received);

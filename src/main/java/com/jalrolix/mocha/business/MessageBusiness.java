@@ -489,6 +489,7 @@ public class MessageBusiness {
             packet.Z(a.getContent());
             packet.n1(a.getTime());
             packet.setAttachment(a.getFileId(), a.getDirectLinkMedia(), a.getFileName(), a.getImageUrl(), a.getSize());
+            packet.setSongId(a.getSongId());
             sent = app.getConnection().sendPacket(packet);
             if (a.getPacketId() == null) a.setPacketId(packet.g());
         }

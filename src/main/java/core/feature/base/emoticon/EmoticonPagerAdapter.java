@@ -67,7 +67,8 @@ public class EmoticonPagerAdapter extends StickerPagerAdapter {
                 if (stickerBusiness.getDefaultCollection() != null
                         && collection.getServerId() == stickerBusiness.getDefaultCollection().getServerId()) continue;
                 downloaded.add(collection);
-                tabs.add(new TabIcon(collection.getCollectionIconPath(), collection.getCollectionName()));
+                tabs.add(new TabIcon(com.jalrolix.mocha.helper.PreferenceHelper.getInstance(pager.getContext()).getFileDomain()
+                        + collection.getCollectionIconPath(), collection.getCollectionName()));
             }
         }
         setCollections(tabs);

@@ -10,8 +10,9 @@ public class StickerCollection {
     private int numberSticker;
     private String collectionIconPath;
     private int collectionState;
-    private String lastLocalUpdate;
-    private String lastServerUpdate;
+    private long lastLocalUpdate;
+    private long lastServerUpdate;
+    private transient boolean downloading;
 
     public boolean isDownloaded() {
         return downloaded;
@@ -85,28 +86,33 @@ public class StickerCollection {
         this.collectionState = collectionState;
     }
 
-    public String getLastLocalUpdate() {
+    public long getLastLocalUpdate() {
         return lastLocalUpdate;
     }
 
-    public void setLastLocalUpdate(String lastLocalUpdate) {
+    public void setLastLocalUpdate(long lastLocalUpdate) {
         this.lastLocalUpdate = lastLocalUpdate;
     }
 
-    public String getLastServerUpdate() {
+    public long getLastServerUpdate() {
         return lastServerUpdate;
     }
 
-    public void setLastServerUpdate(String lastServerUpdate) {
+    public void setLastServerUpdate(long lastServerUpdate) {
         this.lastServerUpdate = lastServerUpdate;
     }
 
     public boolean isNew() {
-        return false;
+        return isNew;
     }
 
+    /** True while a StickerDownloadTask fetches the collection. */
     public boolean isDownloading() {
-        return false;
+        return downloading;
+    }
+
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
     }
 
     public boolean isStickerStore() {
@@ -114,10 +120,11 @@ public class StickerCollection {
     }
 
     public boolean isDefault() {
-        return false;
+        return isDefault == 1;
     }
 
+    /** A downloaded collection that the server has changed since. */
     public boolean isUpdateCollection() {
-        return false;
+        return downloaded && lastLocalUpdate < lastServerUpdate;
     }
 }

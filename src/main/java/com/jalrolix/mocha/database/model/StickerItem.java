@@ -109,7 +109,8 @@ public class StickerItem {
         this.type = type;
     }
 
+    /** True when the sticker's picture is stored on the device (at its image path). */
     public boolean isDownloaded() {
-        return false;
+        return imagePath != null && !imagePath.isEmpty() && new java.io.File(imagePath).exists();
     }
 }

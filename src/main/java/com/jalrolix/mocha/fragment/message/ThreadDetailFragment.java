@@ -51,6 +51,9 @@ import com.jalrolix.mocha.module.share.ShareContentHelper;
 import com.jalrolix.mocha.ui.ChatDialogHelper;
 import com.jalrolix.mocha.ui.MessageContextMenu;
 import com.jalrolix.mocha.ui.chatviews.ChatFooterController;
+import com.jalrolix.mocha.ui.chatviews.StickerPanel;
+import com.jalrolix.mocha.adapter.AdapterListeners;
+import com.jalrolix.mocha.database.model.messages.VoiceStickerMessage;
 import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.vtg.app.mynatcom.R;
 
@@ -106,6 +109,9 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
     private boolean blocked;
     /** The message that the next text replies to (the menu's reply). */
     private ReengMessage replyTo;
+    /** The footer's sticker panel (emoticon button, action 1), made when it is first shown. */
+    private StickerPanel stickerPanel;
+    private View stickerView;
 
     public static ThreadDetailFragment newInstance(int threadId, int threadType, ReengMessage focusMessage, int srcScreenId) {
         ThreadDetailFragment fragment = new ThreadDetailFragment();
@@ -159,6 +165,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         adapter = new BaseThreadAdapter(activity, threadType, this, this, this);
         listView.setAdapter(adapter);
         footer = new ChatFooterController(activity, root, this, threadType == 2 ? 2 : threadType == 0 ? 0 : 1, 0, false);
+        stickerView = root.findViewById(R.id.include_voice_sticker);
         setDataAndDraw(true);
         return root;
     }
@@ -169,6 +176,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         messageBusiness.addReengMessageListener(this);
         ThreadState.setCurrentThreadId(threadId);
         setDataAndDraw(false);
+        if (stickerPanel != null) stickerPanel.refresh();
     }
 
     @Override
@@ -775,17 +783,54 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void onStickerRequested() {
+        showStickers();
     }
+
+    /** Shows the sticker panel (recent stickers, the default ones, emoticons, each downloaded collection). */
+    private void showStickers() {
+        if (stickerPanel == null) {
+            stickerPanel = new StickerPanel(activity, stickerView, stickerListener, null, footer.getInputText(), threadType);
+        } else {
+            stickerPanel.refresh();
+        }
+        stickerView.setVisibility(View.VISIBLE);
+    }
+
+    /** A tapped emoticon goes into the text; a tapped sticker is sent and kept first among the recent ones. */
+    private final AdapterListeners.GridItemClickListener stickerListener = new AdapterListeners.GridItemClickListener() {
+        @Override
+        public void onItemClick(String name, String path, int position) {
+            footer.getInputText().getText().insert(Math.max(0, footer.getInputText().getSelectionStart()), name);
+        }
+
+        @Override
+        public void onStickerItemClick(StickerItem sticker) {
+            if (thread == null) return;
+            ReengMessage message = new VoiceStickerMessage(thread, app.getAccountBusiness().getJidNumber(),
+                    thread.getThreadType() == MessageBusiness.THREAD_SOLO ? thread.getSoloNumber() : thread.getServerId(),
+                    sticker.getCollectionId(), sticker.getItemId());
+            message.setChatMode(1);
+            send(message);
+            ArrayList<StickerItem> recent = app.getStickerBusiness().getRecentStickers();
+            recent.removeIf(s -> s.getCollectionId() == sticker.getCollectionId() && s.getItemId() == sticker.getItemId());
+            recent.add(0, sticker);
+            stickerPanel.setStickers(recent);
+        }
+    };
 
     /**
      * The footer's buttons: 3 camera, 4 a picture from the device, 13 the attach menu (file,
-     * location, contact), 5 self-destructing messages (not offered here), 1 emoticons (the keyboard's).
+     * location, contact), 5 self-destructing messages (not offered here), 1 the sticker panel (shown or hidden).
      */
     @Override
     public void onActionRequested(int actionCode) {
         if (!(activity instanceof ChatActivity)) return;
         ChatActivity chatActivity = (ChatActivity) activity;
         switch (actionCode) {
+            case 1:
+                if (stickerView.getVisibility() == View.VISIBLE) stickerView.setVisibility(View.GONE);
+                else showStickers();
+                break;
             case 3:
                 chatActivity.requestCameraPermission(1014);
                 break;

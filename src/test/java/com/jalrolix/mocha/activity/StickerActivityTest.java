@@ -1,0 +1,148 @@
+package com.jalrolix.mocha.activity;
+
+import static com.jalrolix.mocha.MessengerTestSupport.friend;
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.shown;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalrolix.mocha.MessengerTestSupport;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.StickerBusiness;
+import com.jalrolix.mocha.database.model.ReengMessage;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.fragment.sticker.PreviewStickerFragment;
+import com.jalrolix.mocha.fragment.sticker.StickerStoreFragment;
+import com.jalrolix.mocha.holder.message.VoiceStickerSendHolder;
+import com.vtg.app.mynatcom.R;
+
+import app.core.base.data.constant.MessageConstants;
+import app.database.message.MessageDao;
+
+import org.jivesoftware.smack.w.z;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** The sticker store opened from the chat's sticker panel, and a sticker sent from that panel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class StickerActivityTest {
+    @After
+    public void dropThreads() {
+        MessengerTestSupport.dropThreads();
+    }
+
+    private static ActivityController<ChatActivity> chat(ApplicationController app, String friend) {
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread(friend);
+        return Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("id", thread.getId()).putExtra("THREAD_IS_GROUP", 0)).setup();
+    }
+
+    @Test
+    public void aCollectionOfTheStoreIsPreviewedDownloadedAndShownInTheChatPanel() throws Exception {
+        ApplicationController app = login("0901000431");
+        StickerBusiness stickers = app.getStickerBusiness();
+        waitFor(() -> stickers.getStoreCollections().size() == 2);
+        ActivityController<ChatActivity> chat = chat(app, "0901000432");
+        chat.get().findViewById(R.id.person_chat_emoticons_btn).performClick();
+        assertEquals(View.VISIBLE, chat.get().findViewById(R.id.include_voice_sticker).getVisibility());
+        chat.get().findViewById(R.id.sticker_more).performClick();
+        Intent started = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        assertEquals(StickerActivity.class.getName(), started.getComponent().getClassName());
+        chat.pause().stop();
+
+        StickerActivity store = Robolectric.buildActivity(StickerActivity.class, started).setup().get();
+        assertTrue(shown(store) instanceof StickerStoreFragment);
+        ListView list = store.findViewById(R.id.all_sticker_store);
+        assertEquals(2, list.getAdapter().getCount());
+        View animals = list.getAdapter().getView(1, null, list);
+        assertEquals("Animals", ((TextView) animals.findViewById(R.id.sticker_store_name)).getText().toString());
+        list.performItemClick(animals, 1, list.getAdapter().getItemId(1));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(shown(store) instanceof PreviewStickerFragment);
+        assertEquals("6 stickers", ((TextView) store.findViewById(R.id.more_sticker_amount)).getText().toString());
+        Button download = store.findViewById(R.id.more_sticker_download_button);
+        assertEquals(store.getString(R.string.free_download), download.getText().toString());
+        download.performClick();
+        waitFor(() -> store.getString(R.string.delete).equals(download.getText().toString()));
+        assertEquals(6, stickers.getStickersByCollection(2).size());
+        assertTrue(stickers.getStickersByCollection(2).stream().allMatch(s -> s.isDownloaded()));
+        store.finish();
+
+        chat.restart().start().resume();
+        ViewPager pager = chat.get().findViewById(R.id.chat_detail_emoticons_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        stickers.init();
+        assertEquals(2, stickers.getDownloadedCollections().get(0).getServerId());
+    }
+
+    @Test
+    public void aStickerFromThePanelIsSentStoredDrawnAndReachesTheFriend() throws Exception {
+        LinkedBlockingQueue<z> got = new LinkedBlockingQueue<>();
+        friend("0901000434", got);
+        ApplicationController app = login("0901000433");
+        StickerBusiness stickers = app.getStickerBusiness();
+        waitFor(() -> stickers.getStoreCollections().size() == 2);
+        new core.framework.base.task.StickerDownloadTask(app, stickers.getStickerCollectionById(1), false, null).execute();
+        waitFor(() -> stickers.getCollectionIds().contains(1));
+
+        ChatActivity chat = chat(app, "0901000434").get();
+        chat.findViewById(R.id.person_chat_emoticons_btn).performClick();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.indicator)).getChildAt(0);
+        tabs.getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = chat.findViewById(R.id.chat_detail_emoticons_pager);
+        assertEquals(3, pager.getCurrentItem());
+        GridView grid = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView g = pager.getChildAt(i).findViewById(R.id.emoticons_grid);
+            if (g.getAdapter().getCount() == 4) grid = g;
+        }
+        assertNotNull(grid);
+        grid.getAdapter().getView(1, null, grid).performClick();
+
+        z sent = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (sent == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            sent = got.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(sent);
+        assertEquals(z.b_2.voiceSticker, sent.e1());
+        assertEquals("1", sent.getFileName());
+        assertEquals(2, sent.getSongId());
+        ReengMessage stored = MessageDao.getInstance(app).getMessageByPacketId(sent.g());
+        assertEquals(MessageConstants.MessageType.voiceSticker, stored.getMessageType());
+        assertEquals(2, stored.getSongId());
+        assertEquals(2, stickers.getRecentStickers().get(0).getItemId());
+
+        ListView messages = chat.findViewById(R.id.thread_detail_list);
+        View row = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
+        assertTrue(row.getTag() instanceof VoiceStickerSendHolder);
+        assertNotNull(((ImageView) row.findViewById(R.id.message_detail_file_item_content)).getDrawable());
+    }
+}
