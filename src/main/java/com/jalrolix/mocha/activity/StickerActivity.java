@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.StickerBusiness;
 import com.jalrolix.mocha.fragment.sticker.PreviewStickerFragment;
 import com.jalrolix.mocha.fragment.sticker.StickerStoreFragment;
 import com.vtg.app.mynatcom.R;
@@ -23,6 +25,7 @@ public class StickerActivity extends BaseSlidingFragmentActivity {
         setToolBar(findViewById(R.id.tool_bar));
         setCustomViewToolBar(getLayoutInflater().inflate(R.layout.ab_detail, null));
         Toolbar toolbar = getToolBar();
+        toolbar.setBackgroundResource(R.color.bg_mocha);
         toolbar.findViewById(R.id.ab_agree_text).setVisibility(View.GONE);
         toolbar.findViewById(R.id.ab_back_btn).setOnClickListener(v -> onBackPressed());
         toolbar.findViewById(R.id.ab_more_btn).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
@@ -32,8 +35,17 @@ public class StickerActivity extends BaseSlidingFragmentActivity {
         if (collectionId != -1) {
             navigateToStickerPreview(collectionId, false, false);
         } else {
+            int type = getIntent().getIntExtra("fragment_type", 0);
+            StickerBusiness stickers = ((ApplicationController) getApplication()).getStickerBusiness();
+            // an empty store asks the server for it (StickerStoreFragment): it is shown again once it arrives
+            if (stickers.getStoreCollections().isEmpty()) stickers.setOnStoreLoaded(() -> {
+                if (!isFinishing() && getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof StickerStoreFragment) {
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                            StickerStoreFragment.newInstance(type)).commitAllowingStateLoss();
+                }
+            });
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
-                    StickerStoreFragment.newInstance(getIntent().getIntExtra("fragment_type", 0))).commit();
+                    StickerStoreFragment.newInstance(type)).commit();
         }
     }
 

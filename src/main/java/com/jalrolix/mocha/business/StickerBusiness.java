@@ -40,6 +40,12 @@ public class StickerBusiness {
     private ArrayList<StickerItem> recentStickers;
     private StickerCollection defaultCollection;
     private ArrayList<StickerItem> items;
+    private Runnable onStoreLoaded;
+
+    /** Runs once, on the main thread, when the store's collections next arrive (the store screen redraws). */
+    public void setOnStoreLoaded(Runnable listener) {
+        onStoreLoaded = listener;
+    }
 
     /** What the app keeps in its files: the downloaded collections and their stickers. */
     private static class Stored {
@@ -231,6 +237,9 @@ public class StickerBusiness {
                     store.add(collection);
                 }
                 storeCollections = store;
+                Runnable loaded = onStoreLoaded;
+                onStoreLoaded = null;
+                if (loaded != null) loaded.run();
             } catch (JSONException e) {
                 Logger.error(TAG, "loadStickerStore", e);
             }

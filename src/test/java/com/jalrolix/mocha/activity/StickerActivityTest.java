@@ -5,6 +5,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.shown;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.sticker.PreviewStickerFragment;
 import com.jalrolix.mocha.fragment.sticker.StickerStoreFragment;
 import com.jalrolix.mocha.holder.message.VoiceStickerSendHolder;
+import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
 import com.vtg.app.mynatcom.R;
 
 import app.core.base.data.constant.MessageConstants;
@@ -41,7 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -98,6 +103,21 @@ public class StickerActivityTest {
         assertEquals(4, pager.getAdapter().getCount());
         stickers.init();
         assertEquals(2, stickers.getDownloadedCollections().get(0).getServerId());
+
+        // deleted from its preview (as a collection's page opens it): its pictures go, and the panel loses it
+        File picture = new File(stickers.getStickersByCollection(2).get(0).getImagePath());
+        chat.pause().stop();
+        StickerActivity preview = Robolectric.buildActivity(StickerActivity.class, new Intent(app, StickerActivity.class)
+                .putExtra("sticker_collection_id", 2)).setup().get();
+        preview.findViewById(R.id.more_sticker_download_button).performClick();
+        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Delete the sticker collection Animals?", ((TextView) confirm.findViewById(R.id.tvMessage)).getText().toString());
+        confirm.findViewById(R.id.btnPositive).performClick();
+        assertEquals(preview.getString(R.string.free_download),
+                ((Button) preview.findViewById(R.id.more_sticker_download_button)).getText().toString());
+        assertFalse(picture.exists());
+        chat.restart().start().resume();
+        assertEquals(3, pager.getAdapter().getCount());
     }
 
     @Test
