@@ -796,11 +796,10 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         stickerView.setVisibility(View.VISIBLE);
     }
 
-    /** A tapped emoticon goes into the text; a tapped sticker is sent and kept first among the recent ones. */
+    /** A tapped sticker is sent and kept first among the recent ones (the app ships no emoticon pictures to tap). */
     private final AdapterListeners.GridItemClickListener stickerListener = new AdapterListeners.GridItemClickListener() {
         @Override
         public void onItemClick(String name, String path, int position) {
-            footer.getInputText().getText().insert(Math.max(0, footer.getInputText().getSelectionStart()), name);
         }
 
         @Override
