@@ -42,7 +42,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * under the code (SecurityHelper): {"code":200,"token":..,"msisdn":..,"name":..}; 401 plain on a
  * wrong code.</li>
  * <li>GET /ReengBackendBiz/user/getInfo and POST /ReengBackendBiz/user/setInfo (name, birthday,
- * gender), GET /ReengBackendBiz/backup/getInfo (the account's backups: {"backupFiles":[..]}),
+ * gender, status), GET /ReengBackendBiz/backup/getInfo (the account's backups: {"backupFiles":[..]}),
  * POST /ReengBackendBiz/contact/sync (contacts: numbers joined by ","): each with msisdn,
  * timestamp and security = SecurityHelper.encrypt(msisdn + token + timestamp, token); replies
  * encrypted under the token; 401 plain when the security is wrong.</li>
@@ -234,7 +234,7 @@ public class Server {
         if (path.endsWith("/user/getInfo")) {
             reply = json(200, user, "token");
         } else if (path.endsWith("/user/setInfo")) {
-            for (String k : new String[]{"name", "birthday", "gender"}) if (p.containsKey(k)) user.put(k, p.get(k));
+            for (String k : new String[]{"name", "birthday", "gender", "status"}) if (p.containsKey(k)) user.put(k, p.get(k));
             reply = json(200, user, "token");
         } else if (path.endsWith("/backup/getInfo")) {
             reply = "{\"code\":200,\"backupFiles\":[" + user.getOrDefault("backups", "") + "]}";

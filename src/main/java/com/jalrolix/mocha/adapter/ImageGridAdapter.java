@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.jalrolix.mocha.database.model.AlbumItem;
 import com.jalrolix.mocha.ui.listener.ItemClickListener;
 import com.vtg.app.mynatcom.R;
 
@@ -76,6 +77,11 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Hold
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         Object item = items.get(position);
         String source = item instanceof String ? (String) item : null;
+        if (item instanceof AlbumItem) {
+            AlbumItem picture = (AlbumItem) item;
+            source = picture.getFilePath() != null && new java.io.File(picture.getFilePath()).exists()
+                    ? picture.getFilePath() : picture.getImageUrl();
+        }
         Glide.with(context).load(source)
                 .apply(new RequestOptions().centerCrop().placeholder(R.drawable.place_hole_image).error(R.drawable.place_hole_image))
                 .into(holder.image);

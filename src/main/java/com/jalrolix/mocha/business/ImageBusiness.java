@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.business;
 
 import java.util.ArrayList;
-import com.jalrolix.mocha.database.model.ImageProfile;
 
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -20,9 +19,8 @@ public class ImageBusiness {
 
     private AlbumItem coverImage;
     private ArrayList<AlbumItem> imageProfileList;
-    private ArrayList<ImageProfile> albumImages;
     private int totalImages;
-    private String maxSizeUpload;
+    private int maxSizeUpload;
 
     public AlbumItem getCoverImage() {
         return coverImage;
@@ -40,12 +38,9 @@ public class ImageBusiness {
         this.imageProfileList = imageProfileList;
     }
 
-    public ArrayList<ImageProfile> getAlbumImages() {
-        return albumImages;
-    }
-
-    public void setAlbumImages(ArrayList<ImageProfile> albumImages) {
-        this.albumImages = albumImages;
+    /** The profile's album pictures (the list the profile's row shows). */
+    public ArrayList<AlbumItem> getAlbumImages() {
+        return imageProfileList;
     }
 
     public int getTotalImages() {
@@ -56,11 +51,11 @@ public class ImageBusiness {
         this.totalImages = totalImages;
     }
 
-    public String getMaxSizeUpload() {
+    public int getMaxSizeUpload() {
         return maxSizeUpload;
     }
 
-    public void setMaxSizeUpload(String maxSizeUpload) {
+    public void setMaxSizeUpload(int maxSizeUpload) {
         this.maxSizeUpload = maxSizeUpload;
     }
 

@@ -61,7 +61,8 @@ public class ContactSyncHelper {
     /** Saves the account's name, birthday and gender on the server. */
     public void updateUserInfo(AccountInfo account, RestoreCallback callback) {
         send(Request.Method.POST, "/ReengBackendBiz/user/setInfo", account, "&name=" + SecurityHelper.encode(account.getName())
-                + "&birthday=" + SecurityHelper.encode(account.getBirthday()) + "&gender=" + account.getGender(), callback);
+                + "&birthday=" + SecurityHelper.encode(account.getBirthday()) + "&gender=" + account.getGender()
+                + (account.getStatus() == null ? "" : "&status=" + SecurityHelper.encode(account.getStatus())), callback);
     }
 
     /** Ends the account's session on the server (log out, deactivate). */
@@ -117,6 +118,7 @@ public class ContactSyncHelper {
                 account.setName(json.optString("name", account.getName()));
                 if (json.has("birthday")) account.setBirthday(json.optString("birthday"));
                 if (json.has("gender")) account.setGender(json.optInt("gender"));
+                if (json.has("status")) account.setStatus(json.optString("status"));
                 callback.onSuccess(account);
             } catch (Exception e) {
                 callback.onError(-1);

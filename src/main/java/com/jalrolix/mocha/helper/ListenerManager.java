@@ -659,6 +659,14 @@ public class ListenerManager {
 		}
 	}
 
+	public void addChannelListener(com.jalrolix.mocha.ui.tabvideo.listener.ChannelFollowListener listener) {
+		addListener(listener);
+	}
+
+	public void removeChannelListener(com.jalrolix.mocha.ui.tabvideo.listener.ChannelFollowListener listener) {
+		channelListeners.remove(listener);
+	}
+
 	/** A channel's follow state or details changed: every registered screen updates it. */
 	public void notifyChannelChanged(com.jalrolix.mocha.model.tab_video.Channel channel) {
 		for (com.jalrolix.mocha.ui.tabvideo.listener.ChannelFollowListener listener : channelListeners) {

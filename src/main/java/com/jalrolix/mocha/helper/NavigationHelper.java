@@ -200,9 +200,9 @@ public final class NavigationHelper {
     }
 
     /** The user's own profile. */
+    /** The user's own profile (ProfileActivity). */
     public static void navigateToMyProfile(Activity activity) {
-        String myNumber = ((ApplicationController) activity.getApplication()).getAccountBusiness().getJidNumber();
-        navigateToFriendProfile(activity, activity, myNumber, null, null, null, 0);
+        start(activity, screen(activity, "com.jalrolix.mocha.activity.ProfileActivity"));
     }
 
     public static void openMyProfile(Activity activity) {

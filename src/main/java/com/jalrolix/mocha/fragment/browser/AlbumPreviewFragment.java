@@ -21,7 +21,7 @@ import c.f.b.log.Logger;
 import com.jalrolix.mocha.activity.AlbumViewActivity;
 import com.jalrolix.mocha.adapter.ImageGridAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.database.model.ImageProfile;
+import com.jalrolix.mocha.database.model.AlbumItem;
 import com.jalrolix.mocha.helper.FeedActionHelper;
 import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.ui.listener.ItemClickListener;
@@ -40,7 +40,7 @@ public class AlbumPreviewFragment extends Fragment {
     private View rootView;
     private RecyclerView recyclerView;
     private ImageGridAdapter adapter;
-    private ArrayList<ImageProfile> images;
+    private ArrayList<AlbumItem> images;
     private AlbumViewActivity activity;
     private ApplicationController applicationController;
     private PlaceholderListener listener;
@@ -91,7 +91,7 @@ public class AlbumPreviewFragment extends Fragment {
      * only read when msisdn is not the user's own number.
      */
     public static AlbumPreviewFragment newInstance(String name, String msisdn,
-                                                   ArrayList<ImageProfile> list) {
+                                                   ArrayList<AlbumItem> list) {
         AlbumPreviewFragment fragment = new AlbumPreviewFragment();
         Bundle args = new Bundle();
         args.putString("name", name);
@@ -123,7 +123,7 @@ public class AlbumPreviewFragment extends Fragment {
             if (msisdn != null && msisdn.equals(applicationController.getAccountBusiness().getMyNumber())) {
                 images = applicationController.getUpdateBusiness().getAlbumImages();
             } else {
-                images = (ArrayList<ImageProfile>) getArguments().getSerializable("list_image");
+                images = (ArrayList<AlbumItem>) getArguments().getSerializable("list_image");
             }
         }
     }
@@ -202,7 +202,7 @@ public class AlbumPreviewFragment extends Fragment {
             if (requestCode == 1) {
                 Logger.d(TAG, "Flag 3");
                 @SuppressWarnings("unchecked")
-                ArrayList<ImageProfile> list = (ArrayList<ImageProfile>) data.getSerializableExtra("data");
+                ArrayList<AlbumItem> list = (ArrayList<AlbumItem>) data.getSerializableExtra("data");
                 images = list;
                 if (adapter == null) {
                     refreshContent();
@@ -219,9 +219,9 @@ public class AlbumPreviewFragment extends Fragment {
             if (msisdn.equals(applicationController.getAccountBusiness().getMyNumber())) {
                 // For the user's own album, null is passed instead of the local list. Only another
                 // user's album hands over its images.
-                helper.showImageDetail(albumName, msisdn, null, position, "profile_album", -1);
+                helper.openAlbumImage(albumName, msisdn, null, position, "profile_album", -1);
             } else {
-                helper.showImageDetail(albumName, msisdn, images, position, "profile_album", -1);
+                helper.openAlbumImage(albumName, msisdn, images, position, "profile_album", -1);
             }
         }
     }

@@ -1146,6 +1146,7 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
     }
 
     public void finishWithResult(boolean b) {
+        if (b) setResult(RESULT_OK);
         finish();
     }
 

@@ -53,11 +53,11 @@ import com.jalrolix.mocha.helper.LikeUsersTextHelper;
 import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.helper.NetworkHelper;
-import com.jalrolix.mocha.helper.StickyMultiUploadPhoto;
+import com.jalrolix.mocha.helper.ProfileAlbumHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.TimeHelper;
 import com.jalrolix.mocha.model.tab_video.Channel;
-import com.jalrolix.mocha.module.keeng.utils.DensityUtils;
+import core.framework.util.DimensionUtil;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.EllipsisTextView;
 import com.jalrolix.mocha.ui.autoplay.AspectRelativeLayout;
@@ -222,14 +222,14 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
 
             // The adapter is given the shared list held by the content business, so later in-place
             // edits to that list show after a notify.
-            adapter.setListFeeds(mBusinessContent.getListFeedProfile());
+            adapter.setData(mBusinessContent.getListFeedProfile());
             adapter.notifyDataSetChanged();
         } else {
             Logger.info(TAG, "nomore feed");
             noMoreFeed = true;
             if (TextUtils.isEmpty(indexString)) {
                 mBusinessContent.getListFeedProfile().clear();
-                adapter.setListFeeds(mBusinessContent.getListFeedProfile());
+                adapter.setData(mBusinessContent.getListFeedProfile());
                 adapter.notifyDataSetChanged();
             }
         }
@@ -426,7 +426,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
             } else {
                 statusView.setVisibility(View.VISIBLE);
                 // The status hash is passed as a key alongside the text.
-                statusView.setEmoticonStatus(activity, status, status.hashCode(), status);
+                statusView.setEmoticon(activity, status, status.hashCode(), status);
             }
             nameView.setText(name);
             // set sex
@@ -532,7 +532,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
 
         // Three equal tiles share the screen width minus 28dp. For example, a 1080 px screen at
         // density 3 loses 84 px, giving (1080 - 84) / 3 = 332 px per tile.
-        int image_width_3 = (ScreenUtil.getScreenWidth(activity) - DensityUtils.dpToPx(activity, 28.0F)) / 3;
+        int image_width_3 = (ScreenUtil.getScreenWidth(activity) - DimensionUtil.dpToPx(activity, 28.0F)) / 3;
         ViewGroup.LayoutParams layoutParams = pic1Layout.getLayoutParams();
         layoutParams.width = image_width_3;
         // Height is 100/114 of the width in integer math. For example, 332 becomes 291.
@@ -620,7 +620,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
         }
         // true opens the editor in edit mode with the current status text. writeStatus passes
         // false and an empty status to start a new post on the same content.
-        mNavigator.openWriteStatus(activity,
+        mNavigator.writeStatus(activity,
                 feedModel.getFeedContent(),
                 feedModel.getUserStatus(),
                 feedModel.getBase64RowId(),
@@ -629,7 +629,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
     }
 
     private void writeStatus(FeedModelOnMedia feedModelOnMedia) {
-        mNavigator.openWriteStatus(activity,
+        mNavigator.writeStatus(activity,
                 feedModelOnMedia.getFeedContent(),
                 "",
                 feedModelOnMedia.getBase64RowId(),
@@ -708,13 +708,13 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
                 break;
             case 226:
                 item = (FeedModelOnMedia) item;
-                String userStatus = ContentBusiness.buildStatusWithTags(((FeedModelOnMedia) item).getUserStatus(), ((FeedModelOnMedia) item).getListTag());
+                String userStatus = ContentBusiness.buildStatusText(((FeedModelOnMedia) item).getUserStatus(), ((FeedModelOnMedia) item).getListTag());
                 TextHelper.copyToClipboard(activity, userStatus);
                 activity.showToast(R.string.copy_to_clipboard);
                 activity.trackGaEvent(mGaCategory, mGaAction, R.string.ga_onmedia_label_opt_copy_text);
                 break;
             case 135:
-                mNavigator.handleFeedDetail((FeedModelOnMedia) item, feedContentListener);
+                mNavigator.openFeedDetail((FeedModelOnMedia) item, feedContentListener);
                 break;
             case 153:
                 LikeUsersTextHelper.showLikeUsers((FeedModelOnMedia) item, activity);
@@ -729,12 +729,12 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
                 break;
             case 644:
                 if (item instanceof FeedModelOnMedia) {
-                    ActionHelper.handleFeedReaction(activity, (FeedModelOnMedia) item);
+                    ActionHelper.openFeedOwner(activity, (FeedModelOnMedia) item);
                 }
                 break;
             case 635:
                 if (item instanceof FeedModelOnMedia) {
-                    ActionHelper.handleFeedComment(activity, (FeedModelOnMedia) item);
+                    ActionHelper.openFeedLikes(activity, (FeedModelOnMedia) item);
                 }
                 break;
             default:
@@ -768,7 +768,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
             mBusinessContent.getListPost().add(0, feedModelOnMedia);
             mBusinessContent.getListNewPost().add(feedModelOnMedia);
             mBusinessContent.getListFeedProfile().add(0, feedModelOnMedia);
-            adapter.setListFeeds(mBusinessContent.getListFeedProfile());
+            adapter.setData(mBusinessContent.getListFeedProfile());
             adapter.notifyDataSetChanged();
         }
     }
@@ -780,6 +780,12 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
     }
 
     @Override
+    public void onFeedDeleted(FeedModelOnMedia feedModel) {
+        // The feed row's share button: the share flow, as on the other feed screens.
+        mNavigator.shareFeed(feedModel, this);
+        activity.trackGaEvent(mGaCategory, mGaAction, R.string.ga_onmedia_label_click_share);
+    }
+
     public void onClickChannelFeed(FeedModelOnMedia feedModel) {
         Channel channel = Channel.convertFromChannelOnMedia(feedModel.getFeedContent().getChannel());
         if (channel == null) {
@@ -790,7 +796,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
 
     @Override
     public void onFeedCommentAdded(FeedModelOnMedia feedModel, String comment) {
-        mNavigator.handleCommentFeed(feedModel, comment);
+        mNavigator.addComment(feedModel, comment);
     }
 
     @Override
@@ -814,19 +820,19 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
             type = FeedModelOnMedia.ActionLogApp.UNLIKE;
         }
         updateLikeState(feedModel, !isLike);
-        mBusinessContent.logLikeAction(feedModel.getFeedContent().getUrl(), feedModel.getBase64RowId(), type, feedModel.getFeedContent());
+        mBusinessContent.sendLikeAction(feedModel.getFeedContent().getUrl(), feedModel.getBase64RowId(), type, feedModel.getFeedContent());
         activity.trackGaEvent(mGaCategory, mGaAction, R.string.ga_onmedia_label_click_like);
     }
 
     @Override
     public void onFeedHidden(FeedModelOnMedia feedModelOnMedia) {
-        mNavigator.showOptionsFeed(feedModelOnMedia, this);
+        mNavigator.showFeedOptions(feedModelOnMedia, this);
         activity.trackGaEvent(mGaCategory, mGaAction, R.string.ga_onmedia_label_click_option_feed);
     }
 
     @Override
     public void onFeedReported(FeedModelOnMedia feedModelOnMedia) {
-        mNavigator.handleClickMedia(feedModelOnMedia, mGaCategory, mGaAction, feedContentListener, selfListener);
+        mNavigator.handleFeedClick(feedModelOnMedia, mGaCategory, mGaAction, feedContentListener, selfListener);
     }
 
     @Override
@@ -837,24 +843,24 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
     @Override
     public void onFeedExpanded(FeedModelOnMedia feedModel) {
         if (feedModel != null) {
-            mNavigator.handleSeeMore(feedModel, this);
+            mNavigator.openFeedDetail(feedModel, feedContentListener);
         }
     }
 
     @Override
     public void onFeedTagged(FeedModelOnMedia feedModelOnMedia, String tag) {
-        NavigationHelper.openLink(activity, tag);
+        NavigationHelper.openHashtag(activity, tag);
     }
 
     @Override
     public void onFeedImageClicked(FeedModelOnMedia feedModel, int position) {
-        mNavigator.openImage(feedModel, position, 1);
+        mNavigator.openFeedImage(feedModel, position, 1);
     }
 
     @Override
     public void onFeedChannelClicked(FeedModelOnMedia feedModelOnMedia, Channel channel) {
         if (channel != null) {
-            ApplicationController.getInstance().getChannelBusiness().updateChannel(channel);
+            ApplicationController.getInstance().getServerConfigs().cacheChannel(channel);
             ApplicationController.getInstance().getNavigation().getChannelApi().setFollowChannel(channel.getId(), channel.isFollow());
         }
     }
@@ -1100,7 +1106,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
             picLayout.setVisibility(View.GONE);
         } else {
             picLayout.setVisibility(View.VISIBLE);
-            StickyMultiUploadPhoto.displayImages(app, mBusiness.getImageProfileList(),
+            ProfileAlbumHelper.bindAlbumImages(app, mBusiness.getImageProfileList(),
                     pic1Layout, pic2Layout, pic3Layout, false);
         }
     }
@@ -1125,7 +1131,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
                 return;
             }
             //chuyển tới trang quản lý ảnh chi tiết
-            mNavigator.openAlbum(userInfo.getName(), userInfo.getPhoneNumber(), null, 0, "profile_album", -1);
+            mNavigator.openAlbumImage(userInfo.getName(), userInfo.getPhoneNumber(), null, 0, "profile_album", -1);
         });
         pic2Layout.setOnClickListener(v -> {
             if (mBusiness.getImageProfileList().isEmpty()) {
@@ -1133,7 +1139,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
                 return;
             }
             //chuyển tới trang quản lý ảnh chi tiết
-            mNavigator.openAlbum(userInfo.getName(), userInfo.getPhoneNumber(), null, 1, "profile_album", -1);
+            mNavigator.openAlbumImage(userInfo.getName(), userInfo.getPhoneNumber(), null, 1, "profile_album", -1);
         });
         pic3Layout.setOnClickListener(v -> {
             if (mBusiness.getImageProfileList().isEmpty()) {
@@ -1144,7 +1150,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
             // is asked to show the album limit instead.
             if (mBusiness.getImageProfileList() == null || mBusiness.getImageProfileList().size() <= 3) {
                 //chuyển tới trang quản lý ảnh chi tiết
-                mNavigator.openAlbum(userInfo.getName(), userInfo.getPhoneNumber(), null, 2, "profile_album", -1);
+                mNavigator.openAlbumImage(userInfo.getName(), userInfo.getPhoneNumber(), null, 2, "profile_album", -1);
             } else {
                 if (mListener != null) {
                     mListener.onShowAlbumLimit();

@@ -1,0 +1,90 @@
+package com.jalrolix.mocha.activity;
+
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.AccountInfo;
+import com.jalrolix.mocha.fragment.setting.EditProfileFragment;
+import com.jalrolix.mocha.helper.ContactSyncHelper;
+import com.jalrolix.mocha.helper.TimeHelper;
+import com.vtg.app.mynatcom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+/** The own profile, opened from the home's avatar: its editor (an empty name refused) and the status, saved on the stand-in and shown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class ProfileActivityTest {
+
+    @Test
+    public void theProfileShowsANameAndStatusSavedOnTheServer() throws Exception {
+        ApplicationController app = login("+50937000371");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.findViewById(R.id.iv_profile_avatar).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, next).setup().get();
+        View header = ((RecyclerView) profile.findViewById(R.id.recycler_view)).getChildAt(0);
+
+        // the profile editor, from the toolbar's edit button: an empty name is refused, a new one saved
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        profile.findViewById(R.id.ivEdit).performClick();
+        ShadowActivity.IntentForResult editIntent = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(EditProfileFragment.class.getName(), editIntent.intent.getComponent().getClassName());
+        EditProfileFragment edit = Robolectric.buildActivity(EditProfileFragment.class, editIntent.intent).setup().get();
+        ((TextView) edit.findViewById(R.id.tv_date)).setText(TimeHelper.formatDisplayDate(631152000000L));
+        ((EditText) edit.findViewById(R.id.edit_name)).setText(" ");
+        edit.findViewById(R.id.btn_continue).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(edit.isFinishing());
+        ((EditText) edit.findViewById(R.id.edit_name)).setText("Bea Profile");
+        edit.findViewById(R.id.btn_continue).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        shadowOf(profile).receiveResult(editIntent.intent, Activity.RESULT_OK, null);
+        assertEquals("Bea Profile", ((TextView) header.findViewById(R.id.tvw_profile_name)).getText().toString());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.tvw_profile_age).getVisibility());
+
+        // the status, from its edit button
+        header.findViewById(R.id.llEditStatus).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etContent)).setText("Out hiking");
+        dialog.findViewById(R.id.btnPositive).performClick();
+        TextView status = header.findViewById(R.id.tvw_profile_status);
+        waitFor(() -> status.getVisibility() == View.VISIBLE && "Out hiking".equals(status.getText().toString()));
+
+        AccountInfo[] fetched = {null};
+        ContactSyncHelper.getInstance(app).fetchAccountInfo(new AccountInfo(), new ContactSyncHelper.RestoreCallback() {
+            public void onError(int e) { }
+            public void onSuccess(AccountInfo a) { fetched[0] = a; }
+        });
+        waitFor(() -> fetched[0] != null);
+        assertEquals("Bea Profile", fetched[0].getName());
+        assertEquals("Out hiking", fetched[0].getStatus());
+    }
+}
