@@ -167,6 +167,7 @@ public class Server {
     private static void handle(HttpExchange ex) throws IOException {
         if (DatingGameBackend.handles(ex)) return;
         if (ChatBackend.serve(ex)) return;
+        if (SettingsBackend.serveAlbum(ex)) return;
         Map<String, String> p = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
         try (InputStream in = ex.getRequestBody()) {

@@ -25,6 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * token), plain JSON): getListNumber and searchNumber (keyword; page from 1, size) list the free
  * numbers of the stand-in's stock {"code":200,"data":[{"number":..}]}; requestOtp (avno) texts a
  * code; register (avno, otp) takes the number ({"code":0} on a wrong code).</li>
+ * <li>The profile album's pictures: see {@link #serveAlbum}.</li>
  * </ul>
  */
 class SettingsBackend {
@@ -81,6 +82,70 @@ class SettingsBackend {
     /** The number's balance now. */
     static long balance(String msisdn) {
         return balances.getOrDefault(msisdn, OPENING_BALANCE);
+    }
+
+    /** The profile albums' pictures by id. */
+    private static final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
+
+    /**
+     * The profile album's uploads, read before the body is parsed as a form: POST
+     * /ReengBackendBiz/image_profile_upload_url (multipart: msisdn, countryCode, languageCode, timestamp,
+     * security = encrypt(msisdn + countryCode + languageCode + "image" + token + timestamp, token), the
+     * picture as a file part) keeps the picture: {"errorCode":200,"desc":id,"link":..}, 401 on a wrong
+     * signature; GET /ReengBackendBiz/albumfile/ID gives it back, or 404. False when the path is neither.
+     */
+    static boolean serveAlbum(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/ReengBackendBiz/albumfile/")) {
+            byte[] picture = pictures.get(path.substring(path.lastIndexOf('/') + 1));
+            if (picture == null) {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+            } else {
+                send(ex, picture);
+            }
+            return true;
+        }
+        if (!path.endsWith("/image_profile_upload_url")) return false;
+        byte[] body;
+        try (java.io.InputStream in = ex.getRequestBody()) {
+            body = in.readAllBytes();
+        }
+        Map<String, String> f = new java.util.HashMap<>();
+        byte[] file = null;
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b >= 0) {
+            String all = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+            for (String part : all.split(java.util.regex.Pattern.quote("--" + type.substring(b + 9).replace("\"", "")))) {
+                int head = part.indexOf("\r\n\r\n");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+                if (!name.find()) continue;
+                String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+                if (part.substring(0, head).contains("filename=")) file = value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+                else f.put(name.group(1), value);
+            }
+        }
+        String msisdn = f.getOrDefault("msisdn", ""), token = Server.token(msisdn), reply;
+        if (token == null || !com.jalrolix.mocha.helper.guestbook.SecurityHelper.decrypt(f.getOrDefault("security", ""), token).equals(
+                msisdn + f.getOrDefault("countryCode", "") + f.getOrDefault("languageCode", "") + "image" + token + f.get("timestamp"))) {
+            reply = "{\"errorCode\":401,\"desc\":\"not authorized\"}";
+        } else if (file == null || file.length == 0) {
+            reply = "{\"errorCode\":400,\"desc\":\"no file\"}";
+        } else {
+            String id = UUID.randomUUID().toString().replace("-", "");
+            pictures.put(id, file);
+            reply = "{\"errorCode\":200,\"desc\":\"" + id + "\",\"link\":\"/ReengBackendBiz/albumfile/" + id + "\"}";
+        }
+        send(ex, reply.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return true;
+    }
+
+    private static void send(HttpExchange ex, byte[] out) throws IOException {
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     /** The backups' files by id. */

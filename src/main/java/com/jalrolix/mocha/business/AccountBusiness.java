@@ -108,8 +108,9 @@ public class AccountBusiness {
         return account == null ? null : account.getToken();
     }
 
+    /** The account's country: the region code the login stored (no other code sets a country). */
     public String getCountryCode() {
-        return account == null ? null : account.getCountryCode();
+        return account == null ? null : account.getCountryCode() != null ? account.getCountryCode() : account.getRegionCode();
     }
 
     public AccountInfo getCurrentAccount() {

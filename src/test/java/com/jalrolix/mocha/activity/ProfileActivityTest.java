@@ -4,12 +4,15 @@ import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AccountInfo;
+import com.jalrolix.mocha.database.model.AlbumItem;
+import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.fragment.setting.EditProfileFragment;
 import com.jalrolix.mocha.helper.ContactSyncHelper;
 import com.jalrolix.mocha.helper.TimeHelper;
@@ -32,10 +37,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** The own profile, opened from the home's avatar: its editor (an empty name refused) and the status, saved on the stand-in and shown. */
+/**
+ * The own profile, opened from the home's avatar: its editor (an empty name refused) and the status,
+ * saved on the stand-in and shown; album pictures uploaded to the stand-in, shown and listed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ProfileActivityTest {
@@ -86,5 +99,54 @@ public class ProfileActivityTest {
         waitFor(() -> fetched[0] != null);
         assertEquals("Bea Profile", fetched[0].getName());
         assertEquals("Out hiking", fetched[0].getStatus());
+    }
+
+    @Test
+    public void albumPicturesAreUploadedShownAndListed() throws Exception {
+        ApplicationController app = login("+50937000372");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        View header = ((RecyclerView) profile.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals(View.GONE, header.findViewById(R.id.llPicture).getVisibility());
+
+        // "add a photo", from the gallery: four pictures picked, uploaded to the stand-in
+        header.findViewById(R.id.tvAddImage).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose from gallery");
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(ImageBrowserActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            File picture = new File(app.getCacheDir(), "album" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(picture.getPath());
+        }
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
+        waitFor(() -> header.findViewById(R.id.llPicture).getVisibility() == View.VISIBLE);
+        ArrayList<AlbumItem> album = app.getUpdateBusiness().getImageProfileList();
+        assertEquals(4, album.size());
+        try (InputStream in = new URL(PreferenceHelper.getInstance(app).getDomain() + album.get(0).getImageUrl()).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
+
+        // the third tile with more than three pictures: the whole album, whose pictures open the viewer
+        header.findViewById(R.id.rlPic3).performClick();
+        Intent all = shadowOf(profile).getNextStartedActivity();
+        assertEquals(AlbumViewActivity.class.getName(), all.getComponent().getClassName());
+        AlbumViewActivity grid = Robolectric.buildActivity(AlbumViewActivity.class, all).setup().get();
+        RecyclerView pictures = grid.findViewById(R.id.recycler_view);
+        waitFor(() -> pictures.getChildCount() == 4);
+        pictures.getChildAt(1).performClick();
+        Intent viewer = shadowOf(grid).getNextStartedActivity();
+        assertEquals(OnMediaViewImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("position", -1));
+    }
+
+    private static void tap(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tap(((ViewGroup) root).getChildAt(i), text);
+        }
     }
 }
