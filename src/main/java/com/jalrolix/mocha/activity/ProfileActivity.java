@@ -91,7 +91,6 @@ public class ProfileActivity extends BaseSlidingFragmentActivity
     }
 
     private void pickAlbumImages(int maxCount, String action) {
-        ((ApplicationController) getApplication()).getAccountBusiness().prepareMediaPick();
         Intent intent = new Intent(this, ImageBrowserActivity.class);
         intent.putExtra("param_action", action);
         intent.putExtra("path_root", "/");
