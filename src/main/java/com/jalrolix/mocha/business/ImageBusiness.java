@@ -75,7 +75,12 @@ public class ImageBusiness {
         totalImages++;
     }
 
+    /** A picture the server removed from the album (a, else the one at position b): dropped here too. */
     public void removeImageProfile(AlbumItem a, int b) {
+        if (imageProfileList == null) return;
+        if (imageProfileList.remove(a) || (b >= 0 && b < imageProfileList.size() && imageProfileList.remove(b) != null)) {
+            totalImages = Math.max(0, totalImages - 1);
+        }
     }
 
     /** An album picture's source: its local file when it has one, else its address. */
