@@ -105,8 +105,9 @@ public class AccountInfo extends Account {
         this.jidNumber = jidNumber;
     }
 
+    /** The account's country: the region code that the login keeps, unless one was set. */
     public String getCountryCode() {
-        return countryCode;
+        return countryCode != null ? countryCode : getRegionCode();
     }
 
     public void setCountryCode(String countryCode) {
