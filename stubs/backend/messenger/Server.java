@@ -56,6 +56,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>/ReengBackendBiz/survey/*: see {@link SurveyBackend}.</li>
  * <li>/BackendBiz/guideline/*: the guides, see {@link GuideBackend}.</li>
  * <li>/ReengBackendBiz/accumulate/*, get_list_game and the games' pages /games/{id}: see {@link GamesBackend}.</li>
+ * <li>/gameTH/mocha/* and the live game's STOMP web socket: see {@link GameLiveBackend}.</li>
  * <li>Calls: the call set-up IQ, call stanzas and /ReengBackendBiz/call_subscription_*, callout/getBalance: see {@link CallsBackend}.</li>
  * <li>/KeengWSRestful/*: the music catalogue and its songs' audio, see {@link MusicBackend}.</li>
  * <li>The settings' calls (session end, settings, stickers, backups, money, numbers, web pages): see {@link SettingsBackend}.</li>
@@ -118,6 +119,7 @@ public class Server {
             accept.start();
             url = "http://127.0.0.1:" + http.getAddress().getPort();
             xmppAddress = "127.0.0.1:" + xmpp.getLocalPort();
+            GameLiveBackend.start(url);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -162,6 +164,14 @@ public class Server {
     static String token(String msisdn) {
         Map<String, String> user = users.get(msisdn);
         return user == null ? null : user.get("token");
+    }
+
+    /** The number whose session token this is, or null. */
+    static String msisdnOfToken(String token) {
+        for (Map.Entry<String, Map<String, String>> e : users.entrySet()) {
+            if (token != null && token.equals(e.getValue().get("token"))) return e.getKey();
+        }
+        return null;
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -214,6 +224,7 @@ public class Server {
             String page = GamesBackend.page(path);
             return page != null ? page : "{\"code\":404,\"desc\":\"no such game\"}";
         }
+        if (path.startsWith("/gameTH/mocha/")) return GameLiveBackend.answer(path, p);
         if (path.contains("/ReengBackendBiz/accumulate/") || path.endsWith("/get_list_game")) return GamesBackend.answer(path, p, users.get(msisdn));
         if (path.contains("/onmedia/relationship/")) return ContactsBackend.answer(path, p, users.get(msisdn), follows, users);
         if (path.contains("/onMediaBackendBiz/onmedia/")) return onMedia(path, p, users.get(msisdn));

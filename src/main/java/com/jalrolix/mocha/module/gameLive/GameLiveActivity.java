@@ -32,9 +32,11 @@ public class GameLiveActivity extends BaseSlidingFragmentActivity {
         new LiveGameClient().getGameDetail(msisdn, new GameLiveCallback<RestGameInfo>() {
             @Override
             public void onFailure(Throwable err) {
-                hideLoadingDialog();
-                showToast(R.string.e601_error_but_undefined);
-                finish();
+                runOnUiThread(() -> {
+                    hideLoadingDialog();
+                    showToast(R.string.e601_error_but_undefined);
+                    finish();
+                });
             }
 
             @Override

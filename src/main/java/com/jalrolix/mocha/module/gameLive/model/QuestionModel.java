@@ -1,8 +1,11 @@
 package com.jalrolix.mocha.module.gameLive.model;
 
+import com.google.gson.annotations.JsonAdapter;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
+@JsonAdapter(LiveQuestionModel.Reader.class)
 public abstract class QuestionModel implements Serializable {
     public abstract int getId();
 
