@@ -79,6 +79,12 @@ public class ListGamesActivityTest {
         waitFor(() -> points.getAccumulatePoint() == 200 && points.isHistoryLoaded() && points.getListAccumulate(2).size() == 1);
         assertEquals("100", points.getSpoint());
         assertEquals("+200", points.getListAccumulate(2).get(0).getPoint());
+        // opened again, the points screen shows the new points and the exchange in its history page
+        ListGamesActivity reopened = Robolectric.buildActivity(ListGamesActivity.class, new Intent(app, ListGamesActivity.class)
+                .putExtra(ListGamesActivity.EXTRA_SCREEN, ListGamesActivity.SCREEN_ACCUMULATE)).setup().get();
+        waitFor(() -> page(reopened, AccumulatePagerHistoryFragment.class) != null && page(reopened, AccumulatePagerHistoryFragment.class).getChildCount() == 1);
+        assertEquals("Points: 200", ((TextView) reopened.findViewById(R.id.accumulate_header_count)).getText().toString());
+        assertEquals("+200", ((TextView) page(reopened, AccumulatePagerHistoryFragment.class).getChildAt(0).findViewById(R.id.point_value)).getText().toString());
     }
 
     /** Taps the S-point exchange and types the amount. */
@@ -87,6 +93,17 @@ public class ListGamesActivityTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.etInput)).setText(amount);
         input.findViewById(R.id.btnPositive).performClick();
+    }
+
+    /** The list of the points screen's page of that class. */
+    private static RecyclerView page(ListGamesActivity games, Class<? extends Fragment> type) {
+        for (Fragment f : games.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(page) && page.getView() != null) return page.getView().findViewById(R.id.recycler_view);
+            }
+            if (type.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.recycler_view);
+        }
+        return null;
     }
 
     private static RecyclerView exchangeList(ListGamesActivity games) {

@@ -196,6 +196,12 @@ public class Start {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+        // The server's config, as the home fetches it once logged in (flags, the live game's servers).
+        app.getAvatarBusiness().requestConfig(false);
+        for (int i = 0; i < 200 && !app.getAvatarBusiness().isDataReady(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
     }
 
     /**
