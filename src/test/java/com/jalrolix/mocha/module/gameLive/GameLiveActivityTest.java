@@ -38,6 +38,7 @@ public class GameLiveActivityTest {
         assertTrue(GameLiveBackend.ask());
         TextView question = live.findViewById(R.id.tvQuestion);
         waitFor(() -> "Which planet is the largest?".equals(question.getText().toString()));
+        assertEquals("Question 1 of 3", ((TextView) live.findViewById(R.id.tvTitle)).getText().toString());
         TextView jupiter = live.findViewById(R.id.tvAnswer2);
         assertEquals("Jupiter", jupiter.getText().toString());
         jupiter.performClick();
@@ -49,6 +50,7 @@ public class GameLiveActivityTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         TextView result = live.findViewById(R.id.tvResultTitle), prize = live.findViewById(R.id.tvResultGoal);
         waitFor(() -> "Correct!".equals(result.getText().toString()));
+        assertEquals("You answered question 1 right. Right answers: 1", ((TextView) live.findViewById(R.id.tvResultContent)).getText().toString());
         assertEquals("Prize: 1.000.000", prize.getText().toString());
     }
 }
