@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The live game: joined through the stand-in (signed REST, STOMP web socket), a pushed question is answered and scored. */
+/** The live game: joined through the stand-in (signed REST, STOMP web socket), a pushed question is answered and scored; a late tap is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class GameLiveActivityTest {
@@ -52,5 +52,16 @@ public class GameLiveActivityTest {
         waitFor(() -> "Correct!".equals(result.getText().toString()));
         assertEquals("You answered question 1 right. Right answers: 1", ((TextView) live.findViewById(R.id.tvResultContent)).getText().toString());
         assertEquals("Prize: 1.000.000", prize.getText().toString());
+
+        // the next question: once its 30 seconds are up, a tap is refused and it counts as not answered
+        assertTrue(GameLiveBackend.ask());
+        waitFor(() -> "How many days has a leap year?".equals(question.getText().toString()));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        live.findViewById(R.id.tvAnswer3).performClick();
+        GameLiveBackend.close();
+        waitFor(() -> "Wrong answer".equals(verdict.getText().toString()));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        waitFor(() -> "No answer".equals(result.getText().toString()));
+        assertEquals(0, GameLiveBackend.answers(2));
     }
 }
