@@ -1,7 +1,7 @@
 package app.chat;
 
 import com.jalrolix.mocha.database.model.guestbook.GuestBookBackground;
-import com.jalrolix.mocha.database.model.guestbook.GuestBookUsersCallback;
+import com.jalrolix.mocha.database.model.guestbook.EmoSticker;
 
 /**
  * Each request method takes a single request object.
@@ -10,5 +10,5 @@ public interface ListCallbackProvider {
 
     void onActionsRequested(GuestBookBackground request);
 
-    void onUsersRequested(GuestBookUsersCallback request);
+    void onEmoSticker(EmoSticker request);
 }

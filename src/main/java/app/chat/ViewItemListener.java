@@ -8,4 +8,9 @@ import android.view.View;
 public interface ViewItemListener {
 
     void onItemViewClicked(View view, Object item, int position);
+
+    /** A sticker picked in a sticker picker. */
+    interface OnStickerClickListener {
+        void onStickerSelected(com.jalrolix.mocha.database.model.guestbook.GuestBookStickerItem sticker);
+    }
 }

@@ -179,7 +179,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity
         Logger.log(TAG, "onCreate");
         super.onCreate(instance);
         setContentView(R.layout.activity_guest_book_editor);
-        setHomeButtonEnabled(true);
+        setToolbarHomeEnabled(true);
 
         application = (ApplicationController) getApplicationContext();
         guestBookManager = GuestBookManager.getInstance(application);
@@ -761,7 +761,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity
                 bundle.putString("number_id", contact.getNumberId());
             } else {
                 StrangerPhoneNumber strangerPhoneNumber = application.getMusicBusiness()
-                        .getStrangerPhoneNumber(numberAssigned);
+                        .findStrangerPhoneNumber(numberAssigned);
                 if (strangerPhoneNumber != null) {
                     bundle.putInt("CONTACT_DETAIL_TYPE", 3);
                     bundle.putString("name", strangerPhoneNumber.getName());
@@ -782,7 +782,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Reset for every result, whichever request it belongs to.
         setPickingImage(false);
-        setSlidingEnabled(false);
+        setSwipeBackEnabled(false);
         Logger.log(TAG, "onActivityResult: " + requestCode + " -- " + resultCode);
         switch (requestCode) {
             // Result of chooseContact: the chosen number becomes the page's assignee.
@@ -1166,8 +1166,8 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity
      */
     private void showBackgroundPicker() {
         if (guestBookManager.getBackgrounds().isEmpty()) {
-            showLoading(null, R.string.waiting);
-            guestBookManager.loadBackgrounds(new GuestBookManager.ResultListener() {
+            showLoadingDialog(null, R.string.waiting);
+            guestBookManager.requestBackgrounds(new GuestBookManager.ResultListener() {
                 @Override
                 public void onSuccess() {
                     hideLoading();
@@ -1191,13 +1191,13 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity
      * Same lazy load-then-show flow as the background picker, for emo stickers.
      */
     private void showStickerPicker() {
-        if (guestBookManager.getEmoStickers().isEmpty()) {
-            showLoading(null, R.string.waiting);
-            guestBookManager.loadEmoStickers(new GuestBookManager.ResultListener() {
+        if (guestBookManager.getStickers().isEmpty()) {
+            showLoadingDialog(null, R.string.waiting);
+            guestBookManager.requestStickers(new GuestBookManager.ResultListener() {
                 @Override
                 public void onSuccess() {
                     hideLoading();
-                    DialogSelectEmoSticker.newInstance(guestBookManager.getEmoStickers())
+                    DialogSelectEmoSticker.newInstance(guestBookManager.getStickers())
                             .show(getSupportFragmentManager(), TAG);
                 }
 
@@ -1208,7 +1208,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity
                 }
             });
         } else {
-            DialogSelectEmoSticker.newInstance(guestBookManager.getEmoStickers())
+            DialogSelectEmoSticker.newInstance(guestBookManager.getStickers())
                     .show(getSupportFragmentManager(), TAG);
         }
     }
@@ -1258,7 +1258,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity
 
         @Override
         protected void onPreExecute() {
-            showLoading(null, R.string.waiting);
+            showLoadingDialog(null, R.string.waiting);
             // The sticker list is read on the UI thread before the background work starts.
             stickers = stickerView.getStickers();
             super.onPreExecute();
@@ -1352,7 +1352,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity
                         isModified = false;
                         isChangeBackground = false;
                         hideLoading();
-                        showErrorDialog(data, 1);
+                        showToast(data, 1);
                         updateUndoRedoButtons();
                         guestBookManager.updateCurrentPage(memoryPage);
                         guestBookManager.setPageEditing(true);
@@ -1364,7 +1364,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity
                     @Override
                     public void onFailure(String message) {
                         hideLoading();
-                        showErrorDialog(message, 1);
+                        showToast(message, 1);
                     }
                 });
             }

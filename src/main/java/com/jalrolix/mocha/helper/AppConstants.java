@@ -49,20 +49,20 @@ public final class AppConstants {
         AVATAR_UPLOAD,
         AVNO_UPLOAD_IC,
         BOOK_ASSIGN_PAGE,
-        BOOK_GET_BACKGROUND,
-        BOOK_GET_BOOK_DETAIL,
-        BOOK_GET_LIST_BOOK,
-        BOOK_GET_MUSIC,
-        BOOK_GET_PAGES_ASSIGNED,
-        BOOK_GET_STICKERS,
-        BOOK_GET_TEMPLATES,
-        BOOK_GET_TEMPLATE_DETAIL,
+        BOOK_GET_BACKGROUND("?msisdn=%s&timestamp=%s&security=%s"),
+        BOOK_GET_BOOK_DETAIL("?msisdn=%s&id_memory=%s&timestamp=%s&security=%s"),
+        BOOK_GET_LIST_BOOK("?msisdn=%s&owner=%s&timestamp=%s&security=%s"),
+        BOOK_GET_MUSIC("?msisdn=%s&timestamp=%s&security=%s"),
+        BOOK_GET_PAGES_ASSIGNED("?msisdn=%s&timestamp=%s&security=%s"),
+        BOOK_GET_STICKERS("?msisdn=%s&timestamp=%s&security=%s"),
+        BOOK_GET_TEMPLATES("?msisdn=%s&timestamp=%s&security=%s"),
+        BOOK_GET_TEMPLATE_DETAIL("?msisdn=%s&id_template=%s&timestamp=%s&security=%s"),
         BOOK_PROCESS_BOOK,
         BOOK_SAVE,
         BOOK_UPLOAD_IMAGE,
         BOOK_VOTE,
-        BOOK_VOTE_GET_DETAIL,
-        BOOK_VOTE_GET_LIST,
+        BOOK_VOTE_GET_DETAIL("?msisdn=%s&id_memory=%s&timestamp=%s&security=%s"),
+        BOOK_VOTE_GET_LIST("?msisdn=%s&type=%s&action=%s&timestamp=%s&security=%s"),
         CALL_SUBSCRIPTION_GET_REMAIN,
         CALL_SUBSCRIPTION_SET_FREE_FROM_CALLOUTGUIDE,
         CANCEL_STRANGER_CONFIDE,
@@ -92,9 +92,20 @@ public final class AppConstants {
         UPLOAD_IMAGE_SOCIAL_ONMEDIA,
         UPLOAD_LOG_DEBUG;
 
+        /** The query of a GET call whose arguments String.format puts in, in its callers' order. */
+        private final String query;
+
+        UrlType() {
+            this("");
+        }
+
+        UrlType(String query) {
+            this.query = query;
+        }
+
         /** The call's path on the app's server. */
         public String getPath() {
-            return "/ReengBackendBiz/" + name().toLowerCase(java.util.Locale.US);
+            return "/ReengBackendBiz/" + name().toLowerCase(java.util.Locale.US) + query;
         }
     }
 }

@@ -316,10 +316,10 @@ public class GuestBookPreviewFragment extends Fragment implements View.OnClickLi
         // The mute button stays hidden until onPrepared confirms the song can play; a book without
         // a song never shows it.
         muteButton.setVisibility(View.GONE);
-        if (guestBook.getSong() == null || TextUtils.isEmpty(guestBook.getSong().getUrl())) {
+        if (guestBook.getMusic() == null || TextUtils.isEmpty(guestBook.getMusic().getUrl())) {
             Logger.debug(TAG, "song not found");
         } else {
-            String link = guestBook.getSong().getUrl();
+            String link = guestBook.getMusic().getUrl();
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
@@ -554,9 +554,9 @@ public class GuestBookPreviewFragment extends Fragment implements View.OnClickLi
          */
         @Override
         protected Boolean doInBackground(Void... voids) {
-            if (!TextUtils.isEmpty(page.getImagePath())) {
+            if (!TextUtils.isEmpty(page.getPreview())) {
                 String path = PreferenceHelper.getInstance(appController)
-                        .getImageUrl(page.getImagePath());
+                        .getImageUrl(page.getPreview());
                 Bitmap bitmap = ImageLoader.getInstance(appController).loadBitmap(path);
                 if (bitmap != null) {
                     // A millisecond timestamp keeps repeated saves from overwriting each other.
@@ -599,12 +599,12 @@ public class GuestBookPreviewFragment extends Fragment implements View.OnClickLi
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            if (!TextUtils.isEmpty(page.getImagePath())) {
+            if (!TextUtils.isEmpty(page.getPreview())) {
                 String path = PreferenceHelper.getInstance(appController)
-                        .getImageUrl(page.getImagePath());
+                        .getImageUrl(page.getPreview());
                 Bitmap bitmap = ImageLoader.getInstance(appController).loadBitmap(path);
                 if (bitmap != null) {
-                    activity.shareImageFacebook(bitmap, resources.getString(R.string.guest_book_share_facebook_title));
+                    activity.shareToFacebook(bitmap, resources.getString(R.string.guest_book_share_facebook_title));
                     // The bitmap is recycled as soon as shareImageFacebook returns.
                     bitmap.recycle();
                     return true;

@@ -19,7 +19,7 @@ import com.jalrolix.mocha.activity.GuestBookActivity;
 import com.jalrolix.mocha.adapter.guestbook.GuestBookTemplateAdapter2;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.guestbook.GuestBook;
-import com.jalrolix.mocha.database.model.guestbook.GuestBookTemplate2;
+import com.jalrolix.mocha.database.model.guestbook.GuestBookTemplateDetail;
 import com.jalrolix.mocha.fragment.BaseRecyclerViewFragment;
 import com.jalrolix.mocha.helper.guestbook.GuestBookManager;
 import com.jalrolix.mocha.ui.EllipsisTextView;
@@ -49,7 +49,7 @@ public class GuestBookTemplateDetailFragment extends BaseRecyclerViewFragment
 
     private int templateId;
     private String templateName;
-    private GuestBookTemplate2 templates;
+    private GuestBookTemplateDetail templates;
     private GuestBookTemplateAdapter2 templateAdapter;
     private GuestBook selectedGuestBook;
 
@@ -91,7 +91,7 @@ public class GuestBookTemplateDetailFragment extends BaseRecyclerViewFragment
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(appController));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        templateAdapter = new GuestBookTemplateAdapter2(appController, templates.getTemplatePages());
+        templateAdapter = new GuestBookTemplateAdapter2(appController, templates.getPages());
         // The header can only be attached once the page adapter is wrapped in HeaderFooterAdapter.
         headerAdapter = new HeaderFooterAdapter(templateAdapter);
         recyclerView.setAdapter(headerAdapter);
@@ -122,7 +122,7 @@ public class GuestBookTemplateDetailFragment extends BaseRecyclerViewFragment
      ****************************************************/
 
     @Override
-    public void onTemplateDetailLoaded(GuestBookTemplate2 template) {
+    public void onTemplateDetailLoaded(GuestBookTemplateDetail template) {
         hideEmptyView();
         templates = template;
         setupRecyclerView();
@@ -163,14 +163,14 @@ public class GuestBookTemplateDetailFragment extends BaseRecyclerViewFragment
                 // A new book is built from the loaded template and saved on the server before the
                 // host is told about it.
                 selectedGuestBook = guestBookHelper.createBookFromTemplate(templates);
-                guestBookHelper.updateBook(selectedGuestBook, new GuestBookManager.SaveListener() {
+                guestBookHelper.saveNewBook(selectedGuestBook, new GuestBookManager.SaveListener() {
 
                     @Override
                     public void onSuccess(String bookId) {
                         activity.hideLoadingDialog();
                         // The flag marks book lists for reloading; the host is told to reload as
                         // well.
-                        guestBookHelper.setNeedRefresh(true);
+                        guestBookHelper.setBookChanged(true);
                         listener.onCreateBook(selectedGuestBook, true);
                     }
 

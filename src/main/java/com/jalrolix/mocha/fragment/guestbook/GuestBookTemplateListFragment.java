@@ -202,7 +202,7 @@ public class GuestBookTemplateListFragment extends BaseRecyclerViewFragment impl
     }
 
     @Override
-    public void onComplete() {
+    public void onSuccess() {
         hideEmptyView();
         headerLabel.setText(res.getString(R.string.guest_book_header_listtemp));
         setupTemplateList();

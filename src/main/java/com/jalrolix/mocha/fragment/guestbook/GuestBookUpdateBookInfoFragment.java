@@ -95,16 +95,16 @@ public class GuestBookUpdateBookInfoFragment extends Fragment implements DialogS
         // hasChanges.
         music = guestBook.getMusic();
         if (music != null) {
-            musicTitle.setText(music.getSongName());
+            musicTitle.setText(music.getName());
         } else {
             musicTitle.setText("");
         }
 
         nameInput.setText(guestBook.getBookName());
-        classInput.setText(guestBook.getBookClass());
+        classInput.setText(guestBook.getDescription());
 
         // 0 means public; any other stored value shows as private.
-        if (guestBook.getIsPrivate() == 0) {
+        if (guestBook.getCommand() == 0) {
             privateCheckbox.setSelected(false);
         } else {
             privateCheckbox.setSelected(true);
@@ -120,7 +120,7 @@ public class GuestBookUpdateBookInfoFragment extends Fragment implements DialogS
             activity.showLoadingDialog(null, R.string.waiting);
             guestBookHelper.requestMusics(new GuestBookManager.ResultListener() {
                 @Override
-                public void onComplete() {
+                public void onSuccess() {
                     activity.hideLoadingDialog();
                     DialogSelectMusic.newInstance(guestBookHelper.getMusics(), GuestBookUpdateBookInfoFragment.this).show(getFragmentManager(), TAG);
                 }
@@ -147,7 +147,7 @@ public class GuestBookUpdateBookInfoFragment extends Fragment implements DialogS
         // With nothing changed, the screen closes without a request.
         if (hasChanges(bookName, bookClass, bookPrivate, music)) {
             activity.showLoadingDialog(null, R.string.waiting);
-            this.guestBookHelper.saveBookInfo(guestBook.getId(), guestBook.getOwner(), bookName, bookClass, music, bookPrivate, new GuestBookManager.SaveListener() {
+            this.guestBookHelper.saveBookInfo(guestBook.getId(), guestBook.getNumPage(), bookName, bookClass, music, bookPrivate, new GuestBookManager.SaveListener() {
                 @Override
                 public void onSuccess(String msg) {
                     activity.hideLoadingDialog();
@@ -181,7 +181,7 @@ public class GuestBookUpdateBookInfoFragment extends Fragment implements DialogS
         if (null == music1 || !music1.equals(guestBook.getMusic())) {
             return true;
         }
-        if (bookPrivate != guestBook.getIsPrivate()) {
+        if (bookPrivate != guestBook.getCommand()) {
             return true;
         }
         // The check is skipped only when both values are empty, so a stored null and a typed ""
@@ -192,8 +192,8 @@ public class GuestBookUpdateBookInfoFragment extends Fragment implements DialogS
                 return true;
             }
         }
-        if (!TextUtils.isEmpty(bookClass) || !TextUtils.isEmpty(guestBook.getBookClass())) {
-            if (!bookClass.equals(guestBook.getBookClass())) {
+        if (!TextUtils.isEmpty(bookClass) || !TextUtils.isEmpty(guestBook.getDescription())) {
+            if (!bookClass.equals(guestBook.getDescription())) {
                 return true;
             }
         }
@@ -266,7 +266,7 @@ public class GuestBookUpdateBookInfoFragment extends Fragment implements DialogS
     public void onMusicSelected(GuestBookMusic music1) {
         Logger.debug(TAG, "onMusicSelected: " + music1.toString());
         music = music1;
-        musicTitle.setText(music.getSongName());
+        musicTitle.setText(music.getName());
     }
 
     @Override

@@ -1004,7 +1004,7 @@ public class GuestBookManager {
         guestBook.setPages(list);
         String jsonString = new Gson().toJson(guestBook);
         Logger.debug(logTag, "requestSavePage info: " + jsonString);
-        sendSaveRequest(jsonString, memoryPage.getIdMemory(), 1, listener);
+        sendSaveRequest(jsonString, memoryPage.getMemoryId(), 1, listener);
     }
 
     public void requestTemplateDetail(int idTemplate, final TemplateDetailListener listener) {
@@ -1317,11 +1317,11 @@ public class GuestBookManager {
         currentPage = memoryPage;
         pageEditing = true;
         if (currentBook != null) {
-            if (currentBook.getId() != null && currentBook.getId().equals(memoryPage.getIdMemory())) {
+            if (currentBook.getId() != null && currentBook.getId().equals(memoryPage.getMemoryId())) {
                 if (currentBook.getPages() != null) {
                     int size = currentBook.getPages().size();
                     for (int i = 0; i < size; i++) {
-                        if (currentBook.getPages().get(i).getIdPage() == memoryPage.getIdPage()) {
+                        if (currentBook.getPages().get(i).getPage() == memoryPage.getPage()) {
                             currentBook.getPages().set(i, memoryPage);
                             break;
                         }
@@ -1330,7 +1330,7 @@ public class GuestBookManager {
 
                 // the main page supplies the book cover
                 if (memoryPage.getType() == 0) {
-                    currentBook.setCover(memoryPage.getImage());
+                    currentBook.setCover(memoryPage.getPreview());
                     updateBookInList(currentBook, true);
                 }
             }
@@ -1341,8 +1341,8 @@ public class GuestBookManager {
         if (assignedPages != null) {
             int size = assignedPages.size();
             for (int i = 0; i < size; i++) {
-                if (assignedPages.get(i).getIdMemory() != null && assignedPages.get(i).getIdMemory().equals(memoryPage.getIdMemory())) {
-                    if (assignedPages.get(i).getIdPage() == memoryPage.getIdPage()) {
+                if (assignedPages.get(i).getMemoryId() != null && assignedPages.get(i).getMemoryId().equals(memoryPage.getMemoryId())) {
+                    if (assignedPages.get(i).getPage() == memoryPage.getPage()) {
                         assignedPages.set(i, memoryPage);
                         break;
                     }
@@ -1362,8 +1362,8 @@ public class GuestBookManager {
         String bookName = String.format(resources.getString(R.string.guest_book_default_name), accountBusiness.getUserName());
         int i = 1;
         for (MemoryPage p : templateDetail.getPages()) {
-            p.setIdMemory(idMemory);
-            p.setPageNumber(i);
+            p.setMemoryId(idMemory);
+            p.setPage(i);
             i++;
         }
 

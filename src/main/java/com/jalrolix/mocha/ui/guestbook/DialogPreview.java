@@ -125,7 +125,7 @@ public class DialogPreview extends DialogFragment implements View.OnClickListene
                 }
 
                 @Override
-                public void onVoteSuccess() {
+                public void onSuccess() {
                     activity.hideLoadingDialog();
                     voteState = 1;
                     voteCount++;
@@ -181,7 +181,7 @@ public class DialogPreview extends DialogFragment implements View.OnClickListene
                 ImageSaver.saveBitmapToGallery(activity, imageName, bitmap, application);
                 break;
             case R.id.guest_book_footer_preview_share:
-                activity.shareImageFacebook(bitmap, resources.getString(R.string.guest_book_share_facebook_title));
+                activity.shareToFacebook(bitmap, resources.getString(R.string.guest_book_share_facebook_title));
                 break;
             case R.id.guest_book_footer_preview_vote:
                 vote();

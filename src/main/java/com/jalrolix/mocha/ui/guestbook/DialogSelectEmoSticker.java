@@ -72,7 +72,7 @@ public class DialogSelectEmoSticker extends DialogFragment implements ViewItemLi
         // The pager gets its adapter first, then the indicator is bound to it and refreshed. Both
         // start on the first group.
         emoPageIndicator.setViewPager(viewPager);
-        emoPageIndicator.notifyDataSetChanged();
+        emoPageIndicator.populate();
         emoPageIndicator.setCurrentItem(0);
         viewPager.setCurrentItem(0);
     }
@@ -90,7 +90,7 @@ public class DialogSelectEmoSticker extends DialogFragment implements ViewItemLi
 
     @Override
     public void onStickerSelected(GuestBookStickerItem sticker) {
-        callback.onUsersRequested(sticker);
+        callback.onEmoSticker(sticker);
         dismiss();
     }
 

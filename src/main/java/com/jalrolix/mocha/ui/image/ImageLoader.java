@@ -431,15 +431,19 @@ public class ImageLoader {
         .into(imageView);
   }
 
-  public void loadBitmap(final String url) {
+  /**
+   * Loads the picture and tells the bitmap callback. Called off the main thread it also waits for
+   * the picture and returns it (null when it fails); on the main thread it returns null at once.
+   */
+  public Bitmap loadBitmap(final String url) {
     if (url == null) {
-      return;
+      return null;
     }
     if (bitmapListener != null) {
       bitmapListener.onLoadStart();
     }
 
-    Glide.with(ApplicationController.getInstance().getApplicationContext())
+    com.bumptech.glide.request.FutureTarget<Bitmap> target = Glide.with(ApplicationController.getInstance().getApplicationContext())
         .asBitmap()
         .load(url)
         .listener(
@@ -470,6 +474,14 @@ public class ImageLoader {
               }
             })
         .submit();
+    if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+      return null;
+    }
+    try {
+      return target.get();
+    } catch (Exception e) {
+      return null;
+    }
   }
   public void loadBitmapWithOptions(final String url, final RequestOptions requestOptions) {
     if (url == null || requestOptions == null) {

@@ -2,8 +2,8 @@ package com.jalrolix.mocha.database.model.guestbook;
 
 public class EmoSticker {
     private String url;
-    private String width;
-    private String height;
+    private int width;
+    private int height;
 
     public String getUrl() {
         return url;
@@ -13,19 +13,19 @@ public class EmoSticker {
         this.url = url;
     }
 
-    public String getWidth() {
+    public int getWidth() {
         return width;
     }
 
-    public void setWidth(String width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public String getHeight() {
+    public int getHeight() {
         return height;
     }
 
-    public void setHeight(String height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 }

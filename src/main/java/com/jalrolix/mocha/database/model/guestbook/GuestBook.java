@@ -2,20 +2,21 @@ package com.jalrolix.mocha.database.model.guestbook;
 
 import java.util.ArrayList;
 
+/**
+ * A guest book as the server keeps it (the JSON names are the field names). description holds the
+ * book's class line and command its private flag (0 public).
+ */
 public class GuestBook {
+    private String id;
     private String bookName;
     private String description;
-    private String id;
+    private String ownerMsisdn;
     private ArrayList<MemoryPage> pages;
     private GuestBookMusic music;
     private int command;
     private int numPage;
     private int preview;
     private String cover;
-    private String song;
-    private String bookClass;
-    private String isPrivate;
-    private int owner;
 
     public String getBookName() {
         return bookName;
@@ -39,6 +40,14 @@ public class GuestBook {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getOwnerMsisdn() {
+        return ownerMsisdn;
+    }
+
+    public void setOwnerMsisdn(String ownerMsisdn) {
+        this.ownerMsisdn = ownerMsisdn;
     }
 
     public ArrayList<MemoryPage> getPages() {
@@ -87,37 +96,5 @@ public class GuestBook {
 
     public void setCover(String cover) {
         this.cover = cover;
-    }
-
-    public String getSong() {
-        return song;
-    }
-
-    public void setSong(String song) {
-        this.song = song;
-    }
-
-    public String getBookClass() {
-        return bookClass;
-    }
-
-    public void setBookClass(String bookClass) {
-        this.bookClass = bookClass;
-    }
-
-    public String getIsPrivate() {
-        return isPrivate;
-    }
-
-    public void setIsPrivate(String isPrivate) {
-        this.isPrivate = isPrivate;
-    }
-
-    public int getOwner() {
-        return owner;
-    }
-
-    public void setOwner(int owner) {
-        this.owner = owner;
     }
 }

@@ -1,6 +1,9 @@
 package com.jalrolix.mocha.database.model.guestbook;
 
-public class GuestBookBackground {
+/**
+ * A page background: a picture and its size. In the picker it shows as a template tile.
+ */
+public class GuestBookBackground extends GuestBookTemplate {
 
     public GuestBookBackground() {
     }
@@ -38,5 +41,10 @@ public class GuestBookBackground {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    @Override
+    public String getBackgroundPath() {
+        return url;
     }
 }

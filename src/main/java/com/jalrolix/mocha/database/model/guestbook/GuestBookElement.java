@@ -6,15 +6,16 @@ public class GuestBookElement {
     private float y;
     private String type;
     private String rotation;
-    private String width;
-    private String height;
+    private float width;
+    private float height;
     private String text;
     private String font;
     private String content;
-    private String bold;
-    private String italic;
-    private String underline;
+    private int bold;
+    private int italic;
+    private int underline;
     private String url;
+    private String color;
 
     public int getLayer() {
         return layer;
@@ -56,19 +57,19 @@ public class GuestBookElement {
         this.rotation = rotation;
     }
 
-    public String getWidth() {
+    public float getWidth() {
         return width;
     }
 
-    public void setWidth(String width) {
+    public void setWidth(float width) {
         this.width = width;
     }
 
-    public String getHeight() {
+    public float getHeight() {
         return height;
     }
 
-    public void setHeight(String height) {
+    public void setHeight(float height) {
         this.height = height;
     }
 
@@ -96,27 +97,27 @@ public class GuestBookElement {
         this.content = content;
     }
 
-    public String getBold() {
+    public int getBold() {
         return bold;
     }
 
-    public void setBold(String bold) {
+    public void setBold(int bold) {
         this.bold = bold;
     }
 
-    public String getItalic() {
+    public int getItalic() {
         return italic;
     }
 
-    public void setItalic(String italic) {
+    public void setItalic(int italic) {
         this.italic = italic;
     }
 
-    public String getUnderline() {
+    public int getUnderline() {
         return underline;
     }
 
-    public void setUnderline(String underline) {
+    public void setUnderline(int underline) {
         this.underline = underline;
     }
 
@@ -126,5 +127,13 @@ public class GuestBookElement {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
     }
 }

@@ -1,16 +1,20 @@
 package com.jalrolix.mocha.database.model.guestbook;
 
+/**
+ * A song a guest book can play: its name, picture and audio address.
+ */
 public class GuestBookMusic {
-    private String songName;
+    private String id;
     private String name;
     private String image;
+    private String url;
 
-    public String getSongName() {
-        return songName;
+    public String getId() {
+        return id;
     }
 
-    public void setSongName(String songName) {
-        this.songName = songName;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getName() {
@@ -27,5 +31,18 @@ public class GuestBookMusic {
 
     public void setImage(String image) {
         this.image = image;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public String toString() {
+        return name;
     }
 }

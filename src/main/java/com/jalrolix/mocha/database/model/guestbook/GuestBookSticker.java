@@ -1,13 +1,26 @@
 package com.jalrolix.mocha.database.model.guestbook;
 
-public class GuestBookSticker {
-    private String id;
+import com.google.gson.annotations.SerializedName;
 
-    public String getId() {
+import java.util.ArrayList;
+
+/**
+ * A group of stickers for guest book pages.
+ */
+public class GuestBookSticker {
+    private int id;
+    @SerializedName("lst_item")
+    private ArrayList<GuestBookStickerItem> items;
+
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
+    }
+
+    public ArrayList<GuestBookStickerItem> getItems() {
+        return items;
     }
 }

@@ -1,5 +1,7 @@
 package com.jalrolix.mocha.database.model.guestbook;
 
-public class GuestBookStickerItem {
-
+/**
+ * One sticker of a sticker group, as the sticker picker lists it.
+ */
+public class GuestBookStickerItem extends EmoSticker {
 }

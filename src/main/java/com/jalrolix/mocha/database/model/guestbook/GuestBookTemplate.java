@@ -1,14 +1,17 @@
 package com.jalrolix.mocha.database.model.guestbook;
 
+/**
+ * A guest book template in the template list: its id and the picture of its cover.
+ */
 public class GuestBookTemplate {
-    private String id;
+    private int id;
     private String backgroundPath;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

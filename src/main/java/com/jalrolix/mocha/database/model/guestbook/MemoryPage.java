@@ -29,11 +29,32 @@ public class MemoryPage implements Serializable{
     private MemoryCommonInfo commonInfo = new MemoryCommonInfo();
 
     @SerializedName("objects_info")
-    private ArrayList<MemoryObject> objectsInfo;
+    private ArrayList<GuestBookElement> objectsInfo;
     private int revision = -1;
 
     @SerializedName("owner_name")
     private String ownerName;
+    /** 0 for the book's main page, whose preview is the book's cover. */
+    @SerializedName("type")
+    private int type;
+    /** The page's place in the current book, from 0; not sent. */
+    private transient int position;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
 
     public MemoryPage(){}
 
@@ -65,7 +86,7 @@ public class MemoryPage implements Serializable{
         return page;
     }
 
-    public ArrayList<MemoryObject> getObjectsInfo() {
+    public ArrayList<GuestBookElement> getObjectsInfo() {
         return objectsInfo;
     }
 
@@ -101,7 +122,7 @@ public class MemoryPage implements Serializable{
         this.page = page;
     }
 
-    public void setObjectsInfo(ArrayList<MemoryObject> objectsInfo) {
+    public void setObjectsInfo(ArrayList<GuestBookElement> objectsInfo) {
         this.objectsInfo = objectsInfo;
     }
 

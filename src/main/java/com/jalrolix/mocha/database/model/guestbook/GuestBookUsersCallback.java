@@ -1,5 +1,0 @@
-package com.jalrolix.mocha.database.model.guestbook;
-
-public class GuestBookUsersCallback {
-
-}
