@@ -318,7 +318,7 @@ final class ChatBackend {
         return "{\"code\":200}";
     }
 
-    private static String upload(String contentType, byte[] body) {
+    static String upload(String contentType, byte[] body) {
         Map<String, String> fields = new HashMap<>();
         byte[] file = null;
         int b = contentType == null ? -1 : contentType.indexOf("boundary=");

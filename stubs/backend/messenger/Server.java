@@ -62,6 +62,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
+ * <li>/ReengBackendBiz/book_* (the guest books, their templates and votes): see {@link GuestBookBackend}.</li>
  * <li>/onMediaBackendBiz/onmedia/relationship/*: the friends and friend requests (see {@link ContactsBackend}).</li>
  * <li>/onMediaBackendBiz/onmedia/getTabHome and getFeed: the home's and the feed's lists, plain
  * JSON (see {@link #onMedia}); the feed's posts, likes and comments: see {@link HomeBackend}.</li>
@@ -167,6 +168,7 @@ public class Server {
     private static void handle(HttpExchange ex) throws IOException {
         if (DatingGameBackend.handles(ex)) return;
         if (ChatBackend.serve(ex)) return;
+        if (GuestBookBackend.serve(ex)) return;
         Map<String, String> p = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
         try (InputStream in = ex.getRequestBody()) {
@@ -223,6 +225,7 @@ public class Server {
         if (path.contains("/ReengBackendBiz/invite-group/")) return ChatBackend.invite(path, p, msisdn, token(msisdn));
         if (path.endsWith("/settingApp/setGroupPermission")) return ChatBackend.permission(p, p.getOrDefault("user", ""), token(p.getOrDefault("user", "")));
         if (path.contains("/ReengBackendBiz/avno/")) return SettingsBackend.avno(path, p, users.get(msisdn));
+        if (path.contains("/ReengBackendBiz/book_")) return GuestBookBackend.answer(path, p, users.get(msisdn));
         Map<String, String> user = users.get(msisdn);
         if (user == null || !SecurityHelper.decrypt(p.getOrDefault("security", ""), user.get("token"))
                 .equals(msisdn + user.get("token") + p.get("timestamp"))) {
