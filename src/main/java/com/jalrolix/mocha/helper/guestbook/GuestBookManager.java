@@ -1228,10 +1228,8 @@ public class GuestBookManager {
         String encryptRTime = SecurityHelper.encode(SecurityHelper.sign(app,
                 accountBusiness.getMsisdn() + idMemory + accountBusiness.getToken() + rtime,
                 accountBusiness.getToken()));
-        // idMemory goes into the URL as given, without SecurityHelper.encode, while the msisdn and
-        // signature are encoded.
         String url = String.format(PreferenceHelper.getInstance(app).getUrl(AppConstants.UrlType.BOOK_VOTE_GET_DETAIL), msisdn,
-                idMemory, String.valueOf(rtime), encryptRTime);
+                SecurityHelper.encode(idMemory), String.valueOf(rtime), encryptRTime);
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
                 new com.android.volley.Response.Listener<String>() {

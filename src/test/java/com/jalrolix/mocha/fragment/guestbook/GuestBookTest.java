@@ -7,6 +7,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.activity.GuestBookActivity;
+import com.jalrolix.mocha.activity.GuestBookPreviewActivity;
+import com.jalrolix.mocha.database.model.guestbook.GuestBook;
+import com.jalrolix.mocha.database.model.guestbook.MemoryPage;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.guestbook.GuestBookManager;
 import com.jalrolix.mocha.ui.guestbook.DialogSelectMusic;
@@ -29,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** The guest books from the stand-in: templates, a new book and its info, the editor, the preview's votes. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +75,55 @@ public class GuestBookTest {
                 .getCurrentBook().getMusic().getName());
     }
 
+    @Test
+    public void aFriendsBookIsVotedOnceAndRanked() throws Exception {
+        ApplicationController app = login("+50937012002");
+        forget(GuestBookManager.class);
+        GuestBookManager manager = GuestBookManager.getInstance(app);
+        GuestBook book = new GuestBook();
+        book.setId("01_+50937012002_1");
+        book.setBookName("Summer camp");
+        book.setOwnerMsisdn("+50937012002");
+        book.setPages(new ArrayList<>(Collections.singletonList(new MemoryPage())));
+        String[] saved = new String[1];
+        manager.saveNewBook(book, new GuestBookManager.SaveListener() {
+            @Override
+            public void onSuccess(String message) {
+                saved[0] = message;
+            }
+
+            @Override
+            public void onFailure(String message) {
+                saved[0] = message;
+            }
+        });
+        waitFor(() -> saved[0] != null);
+
+        login("+50937012003");
+        forget(GuestBookManager.class);
+        GuestBookActivity friends = Robolectric.buildActivity(GuestBookActivity.class, new Intent(app, GuestBookActivity.class)
+                .putExtra("main_fragment_type", 1).putExtra("main_fragment_number", "+50937012002")).setup().get();
+        waitFor(() -> rowText(friends, 0).equals("Summer camp"));
+        tap(shown(friends).getView().findViewById(R.id.recycler_view), 0);
+        Intent previewIntent = shadowOf(friends).getNextStartedActivity();
+        GuestBookPreviewActivity preview = Robolectric.buildActivity(GuestBookPreviewActivity.class, previewIntent).setup().get();
+        View vote = preview.findViewById(R.id.guest_book_footer_preview_vote);
+        TextView count = preview.findViewById(R.id.guest_book_footer_preview_vote_text);
+        waitFor(vote::isEnabled);
+        assertEquals("0", count.getText().toString());
+        vote.performClick();
+        waitFor(() -> count.getText().toString().equals("1"));
+        vote.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(preview.getString(R.string.guest_book_you_voted)));
+        assertEquals("1", count.getText().toString());
+
+        GuestBookActivity ranking = Robolectric.buildActivity(GuestBookActivity.class, new Intent(app, GuestBookActivity.class)
+                .putExtra("main_fragment_type", 2)).setup().get();
+        waitFor(() -> rowText(ranking, 0).startsWith("1. Summer camp"));
+        assertEquals(preview.getString(R.string.guest_book_vote_item_count, 1), rowDetail(ranking, 0));
+    }
+
     /** The user's books, as GuestBookManager.openMyBooks opens them, once their list has loaded. */
     static GuestBookActivity openBooks(String msisdn) throws Exception {
         ApplicationController app = login(msisdn);
@@ -84,11 +141,36 @@ public class GuestBookTest {
     }
 
     static String rowText(GuestBookActivity books, int position) {
-        RecyclerView list = shown(books).getView().findViewById(R.id.recycler_view);
+        return row(books, position, R.id.guest_book_item_name);
+    }
+
+    static String rowDetail(GuestBookActivity books, int position) {
+        return row(books, position, R.id.guest_book_item_pages);
+    }
+
+    /** A text of the shown list's row (the books, or the vote page on show). */
+    private static String row(GuestBookActivity books, int position, int id) {
+        Fragment page = shown(books);
+        if (page instanceof GuestBookVoteTabFragment) {
+            page = page.getChildFragmentManager().getFragments().isEmpty() ? books.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof GuestBookVoteListFragment).findFirst().orElse(null) : null;
+            if (page == null || page.getView() == null) return "";
+        }
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        return row == null ? "" : ((TextView) row.itemView.findViewById(R.id.guest_book_item_name)).getText().toString();
+        return row == null ? "" : ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The texts a view shows, its children's included. */
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder all = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) all.append(texts(((android.view.ViewGroup) v).getChildAt(i))).append('\n');
+        }
+        return all.toString();
     }
 
     /** Taps the list's row at the position, once laid out. */
