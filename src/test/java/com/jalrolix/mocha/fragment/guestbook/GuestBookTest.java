@@ -12,18 +12,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.android.editor.sticker.StickerView;
 import com.jalrolix.mocha.activity.GuestBookActivity;
+import com.jalrolix.mocha.activity.GuestBookEditorActivity;
 import com.jalrolix.mocha.activity.GuestBookPreviewActivity;
-import com.jalrolix.mocha.database.model.guestbook.GuestBook;
-import com.jalrolix.mocha.database.model.guestbook.MemoryPage;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.guestbook.GuestBook;
+import com.jalrolix.mocha.database.model.guestbook.GuestBookBackground;
+import com.jalrolix.mocha.database.model.guestbook.MemoryPage;
 import com.jalrolix.mocha.helper.guestbook.GuestBookManager;
+import com.jalrolix.mocha.ui.guestbook.DialogPreview;
+import com.jalrolix.mocha.ui.guestbook.DialogSelectBackground;
+import com.jalrolix.mocha.ui.guestbook.DialogSelectEmoSticker;
 import com.jalrolix.mocha.ui.guestbook.DialogSelectMusic;
 import com.vtg.app.mynatcom.R;
 
@@ -36,7 +44,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /** The guest books from the stand-in: templates, a new book and its info, the editor, the preview's votes. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,25 +86,7 @@ public class GuestBookTest {
     public void aFriendsBookIsVotedOnceAndRanked() throws Exception {
         ApplicationController app = login("+50937012002");
         forget(GuestBookManager.class);
-        GuestBookManager manager = GuestBookManager.getInstance(app);
-        GuestBook book = new GuestBook();
-        book.setId("01_+50937012002_1");
-        book.setBookName("Summer camp");
-        book.setOwnerMsisdn("+50937012002");
-        book.setPages(new ArrayList<>(Collections.singletonList(new MemoryPage())));
-        String[] saved = new String[1];
-        manager.saveNewBook(book, new GuestBookManager.SaveListener() {
-            @Override
-            public void onSuccess(String message) {
-                saved[0] = message;
-            }
-
-            @Override
-            public void onFailure(String message) {
-                saved[0] = message;
-            }
-        });
-        waitFor(() -> saved[0] != null);
+        save(app, book("01_+50937012002_1", "Summer camp", "+50937012002", new MemoryPage()));
 
         login("+50937012003");
         forget(GuestBookManager.class);
@@ -122,6 +111,93 @@ public class GuestBookTest {
                 .putExtra("main_fragment_type", 2)).setup().get();
         waitFor(() -> rowText(ranking, 0).startsWith("1. Summer camp"));
         assertEquals(preview.getString(R.string.guest_book_vote_item_count, 1), rowDetail(ranking, 0));
+    }
+
+    @Test
+    public void aPageGetsABackgroundAndAStickerAndIsSaved() throws Exception {
+        ApplicationController app = login("+50937012004");
+        forget(GuestBookManager.class);
+        MemoryPage cover = new MemoryPage();
+        cover.setMemoryId("01_+50937012004_1");
+        GuestBookBackground background = new GuestBookBackground();
+        background.setUrl("/guestbook/bg1.jpg");
+        background.setWidth(720);
+        background.setHeight(1210);
+        cover.setBackgroundInfo(background);
+        save(app, book("01_+50937012004_1", "Trip", "+50937012004", cover));
+        GuestBookActivity books = openBooks("+50937012004");
+        waitFor(() -> rowText(books, 0).equals("Trip"));
+        tap(shown(books).getView().findViewById(R.id.recycler_view), 0);
+        GuestBookEditorActivity editor = Robolectric.buildActivity(GuestBookEditorActivity.class,
+                shadowOf(books).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        editor.findViewById(R.id.editor_control_change_theme).performClick();
+        DialogSelectBackground backgrounds = waitForDialog(editor, DialogSelectBackground.class);
+        tap(backgrounds.getView().findViewById(R.id.recycler_view), 2);
+        editor.findViewById(R.id.editor_control_add_sticker).performClick();
+        DialogSelectEmoSticker stickers = waitForDialog(editor, DialogSelectEmoSticker.class);
+        ViewPager pager = stickers.getView().findViewById(R.id.dialog_emo_pager);
+        tap((RecyclerView) pager.getChildAt(0), 1);
+        StickerView page = editor.findViewById(R.id.editor_sticker_view);
+        assertEquals(1, page.getStickers().size());
+
+        editor.findViewById(R.id.ab_preview_btn).performClick();
+        DialogPreview preview = waitForDialog(editor, DialogPreview.class);
+        assertTrue(((ImageView) preview.getView().findViewById(R.id.dialog_preview_image)).getDrawable() != null);
+        preview.dismiss();
+        editor.findViewById(R.id.ab_save_btn).performClick();
+
+        GuestBook[] saved = new GuestBook[1];
+        waitFor(() -> {
+            if (saved[0] == null) GuestBookManager.getInstance(app).requestBookDetail("01_+50937012004_1", new GuestBookManager.BookDetailListener() {
+                @Override
+                public void onBookDetailLoaded(GuestBook guestBook) {
+                    if (guestBook.getPages().get(0).getObjectsInfo() != null && !guestBook.getPages().get(0).getObjectsInfo().isEmpty()) saved[0] = guestBook;
+                }
+
+                @Override
+                public void onError(int code) {
+                }
+            });
+            return saved[0] != null;
+        });
+        MemoryPage kept = saved[0].getPages().get(0);
+        assertEquals("/guestbook/bg3.jpg", kept.getBackgroundInfo().getUrl());
+        assertEquals("image", kept.getObjectsInfo().get(0).getType());
+        assertEquals("/guestbook/sticker/star.png", kept.getObjectsInfo().get(0).getUrl());
+    }
+
+    private static GuestBook book(String id, String name, String owner, MemoryPage... pages) {
+        GuestBook book = new GuestBook();
+        book.setId(id);
+        book.setBookName(name);
+        book.setOwnerMsisdn(owner);
+        book.setPages(new ArrayList<>(java.util.Arrays.asList(pages)));
+        return book;
+    }
+
+    /** Keeps the book on the stand-in, as a book made from a template is. */
+    private static void save(ApplicationController app, GuestBook book) throws Exception {
+        String[] saved = new String[1];
+        GuestBookManager.getInstance(app).saveNewBook(book, new GuestBookManager.SaveListener() {
+            @Override
+            public void onSuccess(String message) {
+                saved[0] = message;
+            }
+
+            @Override
+            public void onFailure(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        waitFor(() -> saved[0] != null);
+    }
+
+    private static <T extends DialogFragment> T waitForDialog(androidx.fragment.app.FragmentActivity a, Class<T> type) throws Exception {
+        waitFor(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        ShadowLooper.idleMainLooper();
+        return type.cast(a.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     /** The user's books, as GuestBookManager.openMyBooks opens them, once their list has loaded. */
