@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>GET book_get_templates, book_get_background, book_get_stickers, book_get_music (no values):
  * lst_template [{id, backgroundPath}], lst_bg [{url, width, height}], lst_sticker [{id, lst_item:
  * [{url, width, height}]}], lst_song [{id, name, image, url}].</li>
- * <li>GET book_get_template_detail (id_template): {id, name, pages, music}, a fresh copy each time;
+ * <li>GET book_get_template_detail (id_template): {pages, music}, a fresh copy each time;
  * 404 for an unknown id.</li>
  * <li>POST book_save (id_memory, type, json_string: a book as GuestBook's fields): type 0 keeps a
  * new book of the caller; 1 replaces the book's pages of the same numbers; 2 sets its bookName,
@@ -118,7 +118,7 @@ final class GuestBookBackend {
                 for (JsonElement t : JsonParser.parseString(TEMPLATES).getAsJsonArray()) {
                     JsonObject template = t.getAsJsonObject();
                     if (template.get("id").getAsString().equals(p.get("id_template"))) {
-                        for (String k : new String[]{"id", "name", "pages", "music"}) reply.add(k, template.get(k));
+                        for (String k : new String[]{"pages", "music"}) reply.add(k, template.get(k));
                         return reply.toString();
                     }
                 }

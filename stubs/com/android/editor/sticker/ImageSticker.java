@@ -26,10 +26,6 @@ public class ImageSticker extends Sticker {
         this.bitmap = bitmap;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public String getUrl() {
         return url;
     }

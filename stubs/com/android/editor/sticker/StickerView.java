@@ -1,7 +1,7 @@
 // Stand-in for the sticker-editing module (com.android.editor.sticker, found in no served
 // artifact): the editing surface. It draws its stickers in order over its background, selects
-// the one under a tap, moves it by dragging, and replays undo/redo actions. No pinch or rotate
-// gestures. Written from the callers in activity/GuestBookEditorActivity and ui/guestbook.
+// the one under a tap, moves it by dragging, and replays undo/redo actions. No pinch, rotate or
+// bring-to-front gestures. Written from the callers in activity/GuestBookEditorActivity and ui/guestbook.
 package com.android.editor.sticker;
 
 import android.content.Context;
@@ -105,15 +105,6 @@ public class StickerView extends FrameLayout {
         stickers.clear();
         currentSticker = null;
         invalidate();
-    }
-
-    /** Moves the sticker to the top of the drawing order. */
-    public void bringToFront(Sticker sticker) {
-        if (stickers.remove(sticker)) {
-            stickers.add(sticker);
-            if (listener != null) listener.onBringToFront(sticker);
-            invalidate();
-        }
     }
 
     public void undoAction(StickerAction action) {

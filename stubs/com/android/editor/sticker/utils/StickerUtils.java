@@ -2,7 +2,6 @@
 // artifact): the conversions the guest book editor calls.
 package com.android.editor.sticker.utils;
 
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
@@ -35,14 +34,5 @@ public final class StickerUtils {
 
     public static String colorToString(int color) {
         return String.format(Locale.US, "#%06X", 0xFFFFFF & color);
-    }
-
-    /** "#RRGGBB" to a colour; black when malformed. */
-    public static int parseColor(String color) {
-        try {
-            return Color.parseColor(color);
-        } catch (RuntimeException e) {
-            return Color.BLACK;
-        }
     }
 }

@@ -40,10 +40,6 @@ public class GuestBookActivity extends BaseSlidingFragmentActivity implements
         }
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     public void setCurrentTab(int currentTab) {
         this.currentTab = currentTab;
     }
