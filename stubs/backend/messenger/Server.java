@@ -64,6 +64,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
  * <li>/ReengBackendBiz/sticker/* (the sticker store's collections, their stickers and pictures): see {@link StickerBackend}.</li>
+ * <li>/ReengBackendBiz/book_* (the guest books, their templates and votes): see {@link GuestBookBackend}.</li>
  * <li>/onMediaBackendBiz/onmedia/relationship/*: the friends and friend requests (see {@link ContactsBackend}).</li>
  * <li>/onMediaBackendBiz/onmedia/getTabHome and getFeed: the home's and the feed's lists, plain
  * JSON (see {@link #onMedia}); the feed's posts, likes and comments: see {@link HomeBackend}.</li>
@@ -179,6 +180,7 @@ public class Server {
         if (DatingGameBackend.handles(ex)) return;
         if (ChatBackend.serve(ex)) return;
         if (SettingsBackend.serveAlbum(ex)) return;
+        if (GuestBookBackend.serve(ex)) return;
         Map<String, String> p = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
         try (InputStream in = ex.getRequestBody()) {
@@ -244,6 +246,7 @@ public class Server {
                 return "{\"code\":400,\"desc\":\"bad request\"}";
             }
         }
+        if (path.contains("/ReengBackendBiz/book_")) return GuestBookBackend.answer(path, p, users.get(msisdn));
         Map<String, String> user = users.get(msisdn);
         if (user == null || !SecurityHelper.decrypt(p.getOrDefault("security", ""), user.get("token"))
                 .equals(msisdn + user.get("token") + p.get("timestamp"))) {

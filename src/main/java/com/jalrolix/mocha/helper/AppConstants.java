@@ -49,20 +49,20 @@ public final class AppConstants {
         AVATAR_UPLOAD,
         AVNO_UPLOAD_IC,
         BOOK_ASSIGN_PAGE,
-        BOOK_GET_BACKGROUND,
-        BOOK_GET_BOOK_DETAIL,
-        BOOK_GET_LIST_BOOK,
-        BOOK_GET_MUSIC,
-        BOOK_GET_PAGES_ASSIGNED,
-        BOOK_GET_STICKERS,
-        BOOK_GET_TEMPLATES,
-        BOOK_GET_TEMPLATE_DETAIL,
+        BOOK_GET_BACKGROUND("?msisdn=%s&timestamp=%s&security=%s"),
+        BOOK_GET_BOOK_DETAIL("?msisdn=%s&id_memory=%s&timestamp=%s&security=%s"),
+        BOOK_GET_LIST_BOOK("?msisdn=%s&owner=%s&timestamp=%s&security=%s"),
+        BOOK_GET_MUSIC("?msisdn=%s&timestamp=%s&security=%s"),
+        BOOK_GET_PAGES_ASSIGNED("?msisdn=%s&timestamp=%s&security=%s"),
+        BOOK_GET_STICKERS("?msisdn=%s&timestamp=%s&security=%s"),
+        BOOK_GET_TEMPLATES("?msisdn=%s&timestamp=%s&security=%s"),
+        BOOK_GET_TEMPLATE_DETAIL("?msisdn=%s&id_template=%s&timestamp=%s&security=%s"),
         BOOK_PROCESS_BOOK,
         BOOK_SAVE,
         BOOK_UPLOAD_IMAGE,
         BOOK_VOTE,
-        BOOK_VOTE_GET_DETAIL,
-        BOOK_VOTE_GET_LIST,
+        BOOK_VOTE_GET_DETAIL("?msisdn=%s&id_memory=%s&timestamp=%s&security=%s"),
+        BOOK_VOTE_GET_LIST("?msisdn=%s&type=%s&action=%s&timestamp=%s&security=%s"),
         CALL_SUBSCRIPTION_GET_REMAIN,
         CALL_SUBSCRIPTION_SET_FREE_FROM_CALLOUTGUIDE,
         CANCEL_STRANGER_CONFIDE,
@@ -78,8 +78,10 @@ public final class AppConstants {
         GET_LIST_GAME,
         GET_LIST_VIDEO_HOT,
         GET_PROFILE_V2,
-        GET_STRANGER_CONFIDE,
-        GET_STRANGER_MUSIC,
+        GET_STRANGER_CONFIDE("?msisdn=%s&countryCode=%s&groupId=%s&revision=%s&status=%s&statusParam=%s&operatorName=%s"
+                + "&density=%s&width=%s&vip=%s&timestamp=%s&security=%s&operator=%s"),
+        GET_STRANGER_MUSIC("?msisdn=%s&countryCode=%s&groupId=%s&revision=%s&status=%s&statusParam=%s&operatorName=%s"
+                + "&density=%s&width=%s&vip=%s&timestamp=%s&security=%s&operator=%s"),
         IMAGE_COVER_UPLOAD_URL,
         IMAGE_PROFILE_UPLOAD_URL,
         LOG_LISTEN_TOGETHER,
@@ -92,14 +94,20 @@ public final class AppConstants {
         UPLOAD_IMAGE_SOCIAL_ONMEDIA,
         UPLOAD_LOG_DEBUG;
 
-        /** The call's path on the app's server; a stranger list's also holds the query that its caller fills in. */
+        /** The query of a GET call whose arguments String.format puts in, in its callers' order. */
+        private final String query;
+
+        UrlType() {
+            this("");
+        }
+
+        UrlType(String query) {
+            this.query = query;
+        }
+
+        /** The call's path on the app's server. */
         public String getPath() {
-            String path = "/ReengBackendBiz/" + name().toLowerCase(java.util.Locale.US);
-            if (this == GET_STRANGER_MUSIC || this == GET_STRANGER_CONFIDE) {
-                path += "?msisdn=%s&countryCode=%s&groupId=%s&revision=%s&status=%s&statusParam=%s&operatorName=%s"
-                        + "&density=%s&width=%s&vip=%s&timestamp=%s&security=%s&operator=%s";
-            }
-            return path;
+            return "/ReengBackendBiz/" + name().toLowerCase(java.util.Locale.US) + query;
         }
     }
 }
