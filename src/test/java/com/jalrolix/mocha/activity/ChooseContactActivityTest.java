@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.activity;
 
 import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.shown;
 import static com.jalrolix.mocha.MessengerTestSupport.token;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,13 +18,19 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import backend.messenger.Server;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationTabs;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.ContactBusinessTest;
 import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.fragment.HomePagerFragment;
+import com.jalrolix.mocha.fragment.contact.HomeGroupsFragment;
+import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.vtg.app.mynatcom.R;
 
@@ -37,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.List;
 
-/** Choosing numbers: the contacts picked for a new group become its members. */
+/** Choosing numbers: the contacts picked for a new group become its members; the contacts tab's groups page lists it and opens its chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ChooseContactActivityTest {
@@ -92,5 +99,25 @@ public class ChooseContactActivityTest {
         ThreadMessage group = app.getMessageBusiness().getThreadById(shadowOf(choose).getResultIntent().getIntExtra("thread_id", -1));
         assertEquals(1, group.getThreadType());
         assertTrue(group.getPhoneNumbers().containsAll(Arrays.asList("+50937000083", "+50937000084")));
+
+        HomeActivity main = Robolectric.setupActivity(HomeActivity.class); // the contacts tab's groups page lists it
+        ShadowLooper.idleMainLooper();
+        HomePagerFragment pager = (HomePagerFragment) shown(main);
+        BottomNavigationTabs.getTabs(pager.getBottomNavigationBar()).get(1).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment tab = pager.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TabMobileFragment).findFirst().get();
+        ((ViewPager) tab.getView().findViewById(R.id.view_pager)).setCurrentItem(3);
+        String name = app.getMessageBusiness().getThreadName(group);
+        View[] row = new View[1];
+        waitFor(() -> {
+            Fragment groups = tab.getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof HomeGroupsFragment).findFirst().orElse(null);
+            return groups != null && groups.getView() != null
+                    && (row[0] = row(groups.getView().findViewById(R.id.recycler_view), name)) != null;
+        });
+        row[0].performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(group.getId(), chat.getIntExtra("id", -1));
     }
 }

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The contacts tab opens a contact's profile; a stranger's profile chats and follows through the stand-in. */
+/** The contacts tab marks the app users and opens a contact's profile; a stranger's profile chats and follows through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ContactDetailTest {
@@ -58,7 +58,7 @@ public class ContactDetailTest {
         Fragment tab = pager.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TabMobileFragment).findFirst().get();
         ((ViewPager) tab.getView().findViewById(R.id.view_pager)).setCurrentItem(2);
         RecyclerView[] list = new RecyclerView[1];
-        View[] bob = new View[1];
+        View[] bob = new View[1], ann = new View[1];
         waitFor(() -> {
             Fragment contacts = tab.getChildFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof HomeContactsFragment).findFirst().orElse(null);
@@ -69,9 +69,13 @@ public class ContactDetailTest {
             for (int i = 0; i < list[0].getChildCount(); i++) {
                 TextView title = list[0].getChildAt(i).findViewById(R.id.tv_title);
                 if (title != null && "Bob".contentEquals(title.getText())) bob[0] = list[0].getChildAt(i);
+                if (title != null && "Ann".contentEquals(title.getText())) ann[0] = list[0].getChildAt(i);
             }
-            return bob[0] != null;
+            return bob[0] != null && ann[0] != null;
         });
+        // the app user is marked by a call button, the others get an invite
+        assertEquals(home.getString(R.string.call), ((TextView) bob[0].findViewById(R.id.button_action)).getText().toString());
+        assertEquals(home.getString(R.string.invite), ((TextView) ann[0].findViewById(R.id.button_action)).getText().toString());
         bob[0].findViewById(R.id.iv_avatar).performClick();
 
         Intent detail = shadowOf(home).getNextStartedActivity();
@@ -84,7 +88,7 @@ public class ContactDetailTest {
         assertEquals(app.getMessageBusiness().findExistingOrCreateNewThread("+50937000052").getId(), chat.getIntExtra("id", -1));
     }
 
-    /** A number that is no contact (detail type 4) shows the stranger's profile: follow toggles on the server, chat opens. */
+    /** A number that is no contact (detail type 4) shows the stranger's profile: follow and unfollow on the server, chat opens. */
     @Test
     public void aStrangersProfileFollowsThroughTheServerAndOpensTheChat() throws Exception {
         Server.start();
@@ -102,6 +106,8 @@ public class ContactDetailTest {
         assertEquals(profile.getString(R.string.contact_stranger_add_friend), follow.getText().toString());
         follow.performClick();
         waitFor(() -> follow.getText().toString().equals(profile.getString(R.string.contact_follow_followed)));
+        follow.performClick(); // unfollow
+        waitFor(() -> follow.getText().toString().equals(profile.getString(R.string.contact_stranger_add_friend)));
 
         profile.findViewById(R.id.rlMsg).performClick();
         Intent chat = shadowOf(profile).getNextStartedActivity();

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.activity.ContactListActivity;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.AccountInfo;
+import com.jalrolix.mocha.helper.ContactSyncHelper;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;
 import com.vtg.app.mynatcom.R;
@@ -25,8 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Friend requests (the contacts tab's "view all", type 3): a request accepted makes the two friends on the server. */
+/** Friend requests (the contacts tab's "view all", type 3): a request accepted makes the two friends on the server, one refused is dropped there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class SocialFriendRequestFragmentTest {
@@ -70,5 +73,51 @@ public class SocialFriendRequestFragmentTest {
             }
         });
         waitFor(() -> state[0] == 3); // both follow each other
+    }
+
+    @Test
+    public void aRequestRefusedIsDroppedOnTheServer() throws Exception {
+        forget(BlockListManager.class);
+        ApplicationController app = login("+50937000114");
+        AccountInfo account = app.getAccountBusiness().getCurrentAccount();
+        account.setName("Dora"); // the refuse dialog names the one who asked
+        boolean[] saved = {false};
+        ContactSyncHelper.getInstance(app).updateUserInfo(account, new ContactSyncHelper.RestoreCallback() {
+            @Override
+            public void onError(int error) {
+            }
+
+            @Override
+            public void onSuccess(AccountInfo a) {
+                saved[0] = true;
+            }
+        });
+        waitFor(() -> saved[0]);
+        int[] state = {-1};
+        BlockListManager.getInstance(app).requestFollow("+50937000113", "", 1, 0, "", new BlockListManager.FriendRequestCallback() {
+            @Override
+            public void onSuccess(int followStatus, String followRequestId) {
+                state[0] = followStatus;
+            }
+        });
+        waitFor(() -> state[0] == 1);
+        login("+50937000113");
+        Activity home = Robolectric.setupActivity(Activity.class);
+        NavigationHelper.openListContacts(home, 3);
+        ContactListActivity screen = Robolectric.buildActivity(ContactListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> list(screen, 2).getChildCount() == 1);
+
+        list(screen, 2).getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick(); // delete
+        waitFor(() -> list(screen, 2).getChildCount() == 0);
+        state[0] = -1;
+        BlockListManager.getInstance(app).getFollowDetail("+50937000114", new BlockListManager.FriendRequestCallback() {
+            @Override
+            public void onSuccess(int followStatus, String followRequestId) {
+                state[0] = followStatus;
+            }
+        });
+        waitFor(() -> state[0] == 0); // neither follows the other
     }
 }
