@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.activity;
 
+import static com.jalrolix.mocha.MessengerTestSupport.dropThreads;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.shown;
 import static com.jalrolix.mocha.MessengerTestSupport.token;
@@ -34,6 +35,7 @@ import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.vtg.app.mynatcom.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +74,11 @@ public class ChooseContactActivityTest {
             if (title != null && name.contentEquals(title.getText())) return list.getChildAt(i);
         }
         return null;
+    }
+
+    @After
+    public void dropChats() {
+        dropThreads();
     }
 
     @Test

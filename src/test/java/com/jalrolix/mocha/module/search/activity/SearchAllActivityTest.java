@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.module.search.activity;
 
+import static com.jalrolix.mocha.MessengerTestSupport.dropThreads;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.shown;
 import static com.jalrolix.mocha.MessengerTestSupport.token;
@@ -19,14 +20,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.messenger.Server;
 
+import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.ContactBusinessTest;
+import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.HomePagerFragment;
 import com.jalrolix.mocha.module.search.fragment.SearchSuggestFragment;
 import com.jalrolix.mocha.v5.home.fragment.TabHomeFragmentV2;
 import com.vtg.app.mynatcom.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** The home's search: a typed name finds the contact; a query that matches nothing shows the empty state. */
+/** The home's search: a typed name finds the contact, or a chat that opens; a query that matches nothing shows the empty state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class SearchAllActivityTest {
@@ -49,13 +55,25 @@ public class SearchAllActivityTest {
         return false;
     }
 
+    @After
+    public void dropChats() {
+        dropThreads();
+    }
+
     @Test
-    public void aTypedNameFindsTheContactAndANonsenseQueryShowsTheEmptyState() throws Exception {
+    public void aTypedNameFindsTheContactOrAChatAndANonsenseQueryShowsTheEmptyState() throws Exception {
         Server.start();
         Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
         token("+50937000052");
         ApplicationController app = login("+50937000071");
         waitFor(app.getContactBusiness()::isSyncDone);
+        ThreadMessage club = new ThreadMessage(); // a group chat that the account is in
+        club.setThreadType(1);
+        club.setServerId("hiking71");
+        club.setName("Hiking club");
+        club.setPhoneNumbers(new ArrayList<>(Arrays.asList("+50937000052")));
+        club.setJoined(true);
+        app.getMessageBusiness().insertNewThread(club);
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         ShadowLooper.idleMainLooper();
         Fragment homeTab = ((HomePagerFragment) shown(home)).getChildFragmentManager().getFragments().stream()
@@ -84,5 +102,28 @@ public class SearchAllActivityTest {
         });
         assertEquals(View.VISIBLE, all.getView().findViewById(R.id.empty_layout).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+
+        ((EditText) search.findViewById(R.id.edit_search)).setText("hiking"); // a chat found by its name opens
+        View[] found = new View[1];
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 480, list.getMeasuredHeight());
+            return list.getVisibility() == View.VISIBLE && (found[0] = entry(list, "Hiking club")) != null;
+        });
+        found[0].performClick();
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(club.getId(), chat.getIntExtra("id", -1));
+    }
+
+    /** The search result's row that shows the text. */
+    static View entry(View v, String text) {
+        if (v.getParent() instanceof View && ((View) v.getParent()).getId() == R.id.layout_items && showsText(v, text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = entry(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
