@@ -355,7 +355,7 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
         sendCommentButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                if (app.getAccountBusiness().isLoggedIn()) {
+                if (app.getAccountBusiness().isAnonymous()) {
                     showLoginRequired();
                 } else {
                     sendComment();
@@ -366,7 +366,7 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
         openCommentButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                if (app.getAccountBusiness().isLoggedIn()) {
+                if (app.getAccountBusiness().isAnonymous()) {
                     showLoginRequired();
                 } else {
                     Logger.verbose(TAG, "open comment");
@@ -381,7 +381,7 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
             @Override
             public void onThrottledClick(View v) {
                 trackEvent(gaCategory, gaAction, R.string.ga_onmedia_label_click_like);
-                if (app.getAccountBusiness().isLoggedIn()) {
+                if (app.getAccountBusiness().isAnonymous()) {
                     showLoginRequired();
                 } else {
                     if (feedModel != null &&
@@ -400,7 +400,7 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
             @Override
             public void onThrottledClick(View v) {
                 trackEvent(gaCategory, gaAction, R.string.ga_onmedia_label_click_share);
-                if (app.getAccountBusiness().isLoggedIn()) {
+                if (app.getAccountBusiness().isAnonymous()) {
                     showLoginRequired();
                 } else {
                     ShareContentHelper shareContentHelper = new ShareContentHelper(WebViewNewActivity.this, currentUrl);
@@ -800,7 +800,7 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
 
                         case 192: // share
                             trackEvent(gaCategory, gaAction, R.string.ga_onmedia_label_click_share);
-                            if (app.getAccountBusiness().isLoggedIn()) {
+                            if (app.getAccountBusiness().isAnonymous()) {
                                 showLoginRequired();
                             } else {
                                 ShareContentHelper shareContentHelper = new ShareContentHelper(WebViewNewActivity.this, currentUrl);

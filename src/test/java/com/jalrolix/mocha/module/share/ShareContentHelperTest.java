@@ -1,0 +1,87 @@
+package com.jalrolix.mocha.module.share;
+
+import static com.jalrolix.mocha.MessengerTestSupport.dropThreads;
+import static com.jalrolix.mocha.MessengerTestSupport.friend;
+import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrolix.mocha.activity.WebViewNewActivity;
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.ContactBusinessTest;
+import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.vtg.app.mynatcom.R;
+
+import org.jivesoftware.smack.w.z;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Sharing a web page's link from the in-app browser: the contact picked in the share sheet (no chat with them yet) gets it in a new chat. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class ShareContentHelperTest {
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @After
+    public void dropChats() {
+        dropThreads();
+    }
+
+    @Test
+    public void aPagesLinkSharedToAContactGoesOutInANewChat() throws Exception {
+        Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        LinkedBlockingQueue<z> bobGot = new LinkedBlockingQueue<>();
+        friend("+50937000052", bobGot); // Bob uses the app
+        ApplicationController app = login("+50937000161");
+        waitFor(app.getContactBusiness()::isSyncDone);
+        dropThreads(); // no chat with Bob yet
+        String url = "http://127.0.0.1/news/1";
+        WebViewNewActivity page = Robolectric.buildActivity(WebViewNewActivity.class, new Intent(app, WebViewNewActivity.class)
+                .putExtra("data", url).putExtra("webview_on_media", true)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.button_share_content).performClick();
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView list = sheet.findViewById(R.id.recycler_view);
+        View[] bob = new View[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 480, list.getMeasuredHeight());
+            for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), "Bob")) bob[0] = list.getChildAt(i);
+            return bob[0] != null;
+        });
+        bob[0].findViewById(R.id.button_action).performClick();
+        sheet.dismiss();
+
+        waitFor(() -> !bobGot.isEmpty());
+        z got = bobGot.poll();
+        assertEquals(url, got.Y());
+        ThreadMessage chat = app.getMessageBusiness().findExistingSoloThread("+50937000052");
+        assertEquals(url, app.getMessageBusiness().findMessageInThreadByPacketId(chat, got.g()).getContent());
+    }
+}
