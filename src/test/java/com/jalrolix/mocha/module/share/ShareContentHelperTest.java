@@ -5,6 +5,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.friend;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalrolix.mocha.activity.ChatActivity;
+import com.jalrolix.mocha.activity.ChooseContactActivity;
 import com.jalrolix.mocha.activity.WebViewNewActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.ContactBusinessTest;
@@ -34,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Sharing a web page's link from the in-app browser: the contact picked in the share sheet (no chat with them yet) gets it in a new chat. */
+/** Sharing a web page's link from the in-app browser: the contact picked in the share sheet (no chat with them yet), or in the number picker that its "new group" opens, gets it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ShareContentHelperTest {
@@ -83,5 +86,41 @@ public class ShareContentHelperTest {
         assertEquals(url, got.Y());
         ThreadMessage chat = app.getMessageBusiness().findExistingSoloThread("+50937000052");
         assertEquals(url, app.getMessageBusiness().findMessageInThreadByPacketId(chat, got.g()).getContent());
+    }
+
+    /** The sheet's "new group" hands the link to the number picker (ChooseMultiNumberFragment): one contact picked gets it, and the chat opens. */
+    @Test
+    public void aLinkSharedThroughTheNumberPickerToOneContactStartsTheChat() throws Exception {
+        Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        LinkedBlockingQueue<z> bobGot = new LinkedBlockingQueue<>();
+        friend("+50937000052", bobGot);
+        ApplicationController app = login("+50937000162");
+        waitFor(app.getContactBusiness()::isSyncDone);
+        String url = "http://127.0.0.1/news/2";
+        WebViewNewActivity page = Robolectric.buildActivity(WebViewNewActivity.class, new Intent(app, WebViewNewActivity.class)
+                .putExtra("data", url).putExtra("webview_on_media", true)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.button_share_content).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the buttons take taps 800 ms apart
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_new_group).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        ChooseContactActivity picker = Robolectric.buildActivity(ChooseContactActivity.class, pick).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = picker.findViewById(R.id.fragment_choose_number_listview);
+        View[] bob = new View[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 480, list.getMeasuredHeight());
+            for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), "Bob")) bob[0] = list.getChildAt(i);
+            return bob[0] != null;
+        });
+        bob[0].performClick();
+        picker.findViewById(R.id.ab_agree_text).performClick();
+
+        waitFor(() -> !bobGot.isEmpty());
+        assertEquals(url, bobGot.poll().Y());
+        Intent chat = shadowOf(picker).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(app.getMessageBusiness().findExistingSoloThread("+50937000052").getId(), chat.getIntExtra("id", -1));
     }
 }
