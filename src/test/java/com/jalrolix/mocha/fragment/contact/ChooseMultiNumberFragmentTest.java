@@ -34,13 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = ApplicationController.class)
 public class ChooseMultiNumberFragmentTest {
 
-    /** The typed number's row above the contacts, or null while it is hidden. */
-    private static View typedRow(ChooseContactActivity picker) {
+    /** The typed number's row above the contacts, or null while it is hidden or shows another number. */
+    private static View typedRow(ChooseContactActivity picker, String number) {
         RecyclerView list = picker.findViewById(R.id.fragment_choose_number_listview);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, list.getMeasuredHeight());
         View row = list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.invite_more_layout);
-        return row != null && row.getVisibility() == View.VISIBLE ? list.getChildAt(0) : null;
+        return row != null && row.getVisibility() == View.VISIBLE && ((TextView) list.getChildAt(0)
+                .findViewById(R.id.invite_more_number_content)).getText().toString().endsWith(number) ? list.getChildAt(0) : null;
     }
 
     @Test
@@ -61,18 +62,18 @@ public class ChooseMultiNumberFragmentTest {
         search.setText("123");
         waitFor(() -> {
             ShadowLooper.idleMainLooper();
-            return typedRow(picker) != null;
+            return typedRow(picker, "123") != null;
         });
-        typedRow(picker).performClick();
+        typedRow(picker, "123").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(picker.getString(R.string.invite_not_phone_number), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 
         search.setText("+50937000152");
         waitFor(() -> {
             ShadowLooper.idleMainLooper();
-            return typedRow(picker) != null;
+            return typedRow(picker, "+50937000152") != null;
         });
-        typedRow(picker).performClick();
+        typedRow(picker, "+50937000152").performClick();
         picker.findViewById(R.id.ab_agree_text).performClick();
         Intent sms = shadowOf(picker).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
