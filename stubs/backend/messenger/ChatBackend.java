@@ -46,9 +46,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * member or asked,"subject","total_member","owner":[{"msisdn"}],"member":[{"msisdn"}],"avatar_path"};
  * POST addPendingMember (groupId): the account asks to join, {"code":200,"errorCode":0} (2 when
  * already a member); GET getPendingMembers (groupId): encrypted whole, {"pendingMembers":[{"msisdn",
- * "name"}],"enableApprovals":true}; POST setAction (groupId, member, action 1 accepts, 0 declines;
+ * "name"}],"enableApprovals":on or off}; POST setAction (groupId, member, action 1 accepts, 0 declines;
  * admins only, else 403): {"code":200,"errorCode":2 when added}, the new member gets the create
- * message. 404 for no such group.
+ * message; member "all" takes (or drops) every request, {"code":200,"errorCode":0}. POST setApprovals
+ * (groupId, enable 1 or 0; admins only): whether requests wait for an admin (on for a new group);
+ * turning it off takes every waiting request, and while off addPendingMember adds at once
+ * (errorCode 2). 404 for no such group.
+ * <p>GET /ReengBackendBiz/get_group_document (username, groupId, timestamp, security: username +
+ * groupId + token + timestamp under the token): the names of the files that members sent to the
+ * group, newest first, {"code":200,"objects_info":[{"name"}]}; 403 outside the group.
  */
 final class ChatBackend {
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -66,6 +72,12 @@ final class ChatBackend {
             String[] flags = permissions.split("\\|");
             return admins.contains(msisdn) || flags.length > flag && flags[flag].equals("1");
         }
+
+        /** The names of the files sent to the group, in order. */
+        final java.util.List<String> documents = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+
+        /** Whether a join request waits for an admin (setApprovals). */
+        volatile boolean approvals = true;
 
         /** The numbers that asked to join, in order. */
         final java.util.Set<String> pending = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>());
@@ -112,6 +124,11 @@ final class ChatBackend {
                 return "{\"code\":200,\"data\":\"" + com.jalrolix.mocha.helper.guestbook.SecurityHelper.encrypt(null, info.toString(), token) + "\"}";
             } else if (action.equals("addPendingMember")) {
                 if (group.members.contains(msisdn)) return "{\"code\":200,\"errorCode\":2}";
+                if (!group.approvals) {
+                    group.members.add(msisdn);
+                    tellMember(id, group, msisdn, msisdn);
+                    return "{\"code\":200,\"errorCode\":2}";
+                }
                 group.pending.add(msisdn);
                 return "{\"code\":200,\"errorCode\":0}";
             } else if (action.equals("getPendingMembers")) {
@@ -120,10 +137,19 @@ final class ChatBackend {
                     for (String member : group.pending) pending.put(new org.json.JSONObject().put("msisdn", member).put("name", member));
                 }
                 return com.jalrolix.mocha.helper.guestbook.SecurityHelper.encrypt(null,
-                        new org.json.JSONObject().put("pendingMembers", pending).put("enableApprovals", true).toString(), token);
+                        new org.json.JSONObject().put("pendingMembers", pending).put("enableApprovals", group.approvals).toString(), token);
+            } else if (action.equals("setApprovals")) {
+                if (!group.admins.contains(msisdn)) return "{\"code\":403,\"desc\":\"not an admin\"}";
+                group.approvals = "1".equals(p.get("enable"));
+                if (!group.approvals) accept(id, group, msisdn, "all", true);
+                return "{\"code\":200}";
             } else if (action.equals("setAction")) {
                 if (!group.admins.contains(msisdn)) return "{\"code\":403,\"desc\":\"not an admin\"}";
                 String member = p.getOrDefault("member", "");
+                if (member.equals("all")) {
+                    accept(id, group, msisdn, member, "1".equals(p.get("action")));
+                    return "{\"code\":200,\"errorCode\":0}";
+                }
                 if (!group.pending.remove(member)) return "{\"code\":404,\"desc\":\"no such request\"}";
                 if (!"1".equals(p.get("action"))) return "{\"code\":200,\"errorCode\":0}";
                 group.members.add(member);
@@ -134,6 +160,45 @@ final class ChatBackend {
             throw new IllegalStateException(e);
         }
         return "{\"code\":404,\"desc\":\"unknown service\"}";
+    }
+
+    /** Takes (or, when accepted is false, drops) the pending requests of member, or of everyone for "all"; an added member is told. */
+    private static void accept(String id, Group group, String admin, String member, boolean accepted) {
+        java.util.List<String> asked;
+        synchronized (group.pending) {
+            asked = new java.util.ArrayList<>(group.pending);
+        }
+        for (String number : asked) {
+            if (!member.equals("all") && !member.equals(number) || !group.pending.remove(number) || !accepted) continue;
+            group.members.add(number);
+            tellMember(id, group, admin, number);
+        }
+    }
+
+    /** A member's message relayed to the group: a file's name is kept among the group's documents. */
+    static void relayed(String groupId, org.w3c.dom.Element message) {
+        Group group = groups.get(groupId);
+        org.w3c.dom.Node name = message.getElementsByTagName("filename").item(0);
+        if (group != null && "file".equals(message.getAttribute("subtype")) && name != null) group.documents.add(name.getTextContent());
+    }
+
+    /** get_group_document of the account username whose session token is token: the group's documents, newest first. */
+    static String documents(Map<String, String> p, String username, String token) {
+        String id = p.getOrDefault("groupId", "");
+        String signed = token == null ? "" : com.jalrolix.mocha.helper.guestbook.SecurityHelper.decrypt(p.getOrDefault("security", ""), token);
+        if (token == null || !signed.equals(username + id + token + p.get("timestamp"))) return "{\"code\":401,\"desc\":\"not authorized\"}";
+        Group group = groups.get(id);
+        if (group == null) return "{\"code\":404,\"desc\":\"no such group\"}";
+        if (!group.members.contains(username)) return "{\"code\":403,\"desc\":\"not a member\"}";
+        org.json.JSONArray list = new org.json.JSONArray();
+        try {
+            synchronized (group.documents) {
+                for (int i = group.documents.size() - 1; i >= 0; i--) list.put(new org.json.JSONObject().put("name", group.documents.get(i)));
+            }
+            return new org.json.JSONObject().put("code", 200).put("objects_info", list).toString();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The members of the group with this id, null when there is no such group. */

@@ -604,6 +604,7 @@ public class MessageBusiness {
         if (code != 200) return new MessageDetailListener(code, thread);
         thread.setPhoneNumbers(members);
         thread.removeAdminFromThread(number);
+        thread.setForceCalculatorAllMember(true); // the member list is read again
         updateThreadMessage(thread);
         return new MessageDetailListener(200, thread);
     }
@@ -617,6 +618,7 @@ public class MessageBusiness {
         if (code != 200) return new MessageDetailListener(code, thread);
         if (admin) thread.addAdminToThread(number);
         else thread.removeAdminFromThread(number);
+        thread.setForceCalculatorAllMember(true);
         updateThreadMessage(thread);
         return new MessageDetailListener(200, thread);
     }
@@ -874,6 +876,7 @@ public class MessageBusiness {
         int code = groupCall("invite", "groupId", thread.getServerId(), "members", TextUtils.join(",", members));
         if (code != 200) return new MessageDetailListener(code, thread);
         thread.setPhoneNumbers(members);
+        thread.setForceCalculatorAllMember(true);
         updateThreadMessage(thread);
         return new MessageDetailListener(200, thread);
     }
