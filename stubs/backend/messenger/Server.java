@@ -69,7 +69,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * /ReengBackendBiz/setting/noNotifyThreads and /ReengBackendBiz/group/* (signed as above; plain
  * answers; a group's messages go to its members) and the polls (/ReengBackendBiz/poll_create,
  * /ReengBackendBiz/poll/*), joining a group by its QR (/ReengBackendBiz/invite-group/*) and a group's
- * permissions (/ReengBackendBiz/settingApp/setGroupPermission): see {@link ChatBackend}.</li>
+ * permissions (/ReengBackendBiz/settingApp/setGroupPermission) and a group's documents (/ReengBackendBiz/get_group_document): see {@link ChatBackend}.</li>
  * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence; message stanzas (chat messages and
  * their receipts) go to "msisdn@reeng" as sent, stamped with the sender, and wait for a recipient
  * who is offline until its next presence.</li>
@@ -221,6 +221,7 @@ public class Server {
         if (call != null) return call;
         if (path.contains("/ReengBackendBiz/poll")) return ChatBackend.poll(path, p, msisdn, token(msisdn));
         if (path.contains("/ReengBackendBiz/invite-group/")) return ChatBackend.invite(path, p, msisdn, token(msisdn));
+        if (path.endsWith("/get_group_document")) return ChatBackend.documents(p, p.getOrDefault("username", ""), token(p.getOrDefault("username", "")));
         if (path.endsWith("/settingApp/setGroupPermission")) return ChatBackend.permission(p, p.getOrDefault("user", ""), token(p.getOrDefault("user", "")));
         if (path.contains("/ReengBackendBiz/avno/")) return SettingsBackend.avno(path, p, users.get(msisdn));
         Map<String, String> user = users.get(msisdn);
@@ -415,6 +416,7 @@ public class Server {
                     // a group's message: to each other member, from the group with the sender as resource
                     String body = raw.replaceFirst("^<message((\\s+[\\w:-]+=('[^']*'|\"[^\"]*\"))*)\\s*(/?>)", "$4");
                     String attributes = raw.substring(8, raw.length() - body.length()).replaceAll("\\s+(from|to)=('[^']*'|\"[^\"]*\")", "");
+                    if (group.contains(user)) ChatBackend.relayed(to, e);
                     if (group.contains(user)) for (String member : group) {
                         if (!member.equals(user)) deliverOrKeep(member, "<message from='" + to + "@" + DOMAIN + "/" + user
                                 + "' to='" + member + "@" + DOMAIN + "'" + attributes + body);

@@ -92,9 +92,10 @@ public final class AppConstants {
         UPLOAD_IMAGE_SOCIAL_ONMEDIA,
         UPLOAD_LOG_DEBUG;
 
-        /** The call's path on the app's server. */
+        /** The call's path on the app's server; a group's documents take their query as a template (username, group, timestamp, security). */
         public String getPath() {
-            return "/ReengBackendBiz/" + name().toLowerCase(java.util.Locale.US);
+            String path = "/ReengBackendBiz/" + name().toLowerCase(java.util.Locale.US);
+            return this == GET_GROUP_DOCUMENT ? path + "?username=%s&groupId=%s&timestamp=%s&security=%s" : path;
         }
     }
 }
