@@ -5,12 +5,14 @@ import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.token;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import backend.messenger.Server;
 
@@ -18,6 +20,8 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
+import com.jalrolix.mocha.module.chat.invite_qr_group.join.GroupMemberAdapter;
+import com.jalrolix.mocha.module.keeng.ui.adapter.TabPagerAdapter;
 import com.vtg.app.mynatcom.R;
 
 import org.jivesoftware.smack.w.z;
@@ -42,7 +46,7 @@ import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Joining a group by its QR: the account asks from the group's page and is in once an admin accepts; an admin accepts another's request in the approval list. */
+/** Joining a group by its QR: the account asks from the group's page and is in once an admin accepts; an admin accepts another's request in the approval list; the page's member list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class QRAddGroupActivityTest {
@@ -86,6 +90,23 @@ public class QRAddGroupActivityTest {
         z told = carl.poll(1, TimeUnit.SECONDS);
         assertEquals(z.b_2.create, told.e1());
         assertEquals(readers.getServerId() + "@reeng/0901000161", told.f());
+    }
+
+    @Test
+    public void aGroupsPageListsItsMembersAndAdmins() throws Exception {
+        ApplicationController app = login("0901000221");
+        String ben = "0901000222", benToken = token(ben);
+        String choir = new JSONObject(post("/ReengBackendBiz/group/create", ben, benToken, ben + benToken, "name", "Choir", "members", "0901000223")).getString("groupId");
+        QRAddGroupActivity join = open(app, 2, choir);
+        TextView name = join.findViewById(R.id.tv_name_group);
+        waitFor(() -> "Choir".contentEquals(name.getText()));
+        name.performClick();
+        QRAddGroupActivity page = Robolectric.buildActivity(QRAddGroupActivity.class, shadowOf(join).getNextStartedActivity()).setup().get();
+        TabPagerAdapter tabs = (TabPagerAdapter) ((ViewPager) page.findViewById(R.id.viewPager)).getAdapter();
+        RecyclerView members = tabs.getItem(0).getView().findViewById(R.id.rcv_member), admins = tabs.getItem(1).getView().findViewById(R.id.rcv_member);
+        assertEquals("0901000223", ((GroupMemberAdapter) members.getAdapter()).getItem(0).getMsisdn());
+        assertEquals(1, members.getAdapter().getItemCount());
+        assertEquals(ben, ((GroupMemberAdapter) admins.getAdapter()).getItem(0).getMsisdn());
     }
 
     private static QRAddGroupActivity open(ApplicationController app, int type, String groupId) {
