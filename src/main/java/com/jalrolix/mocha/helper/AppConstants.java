@@ -74,7 +74,7 @@ public final class AppConstants {
         FILE_UPLOAD_URL,
         GET_COUNTRY,
         GET_DETAIL_VIDEO,
-        GET_GROUP_DOCUMENT,
+        GET_GROUP_DOCUMENT("?username=%s&groupId=%s&timestamp=%s&security=%s"),
         GET_LIST_GAME,
         GET_LIST_VIDEO_HOT,
         GET_PROFILE_V2,
