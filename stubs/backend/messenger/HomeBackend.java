@@ -1,4 +1,4 @@
-// Stand-in for the messenger's feed server (posts, their likes and comments), kept in memory; routed by Server.onMedia.
+// Stand-in for the messenger's feed server (the home tab's sections, posts, their likes and comments), kept in memory; routed by Server.onMedia.
 package backend.messenger;
 
 import com.google.gson.Gson;
@@ -19,12 +19,14 @@ import java.util.Set;
  * a post the server doesn't have, 400 for an empty comment.</li>
  * <li>getFeed: the posts, newest first, each with its counts and whether the caller likes it.</li>
  * <li>getListComment (url): the post's comments and who liked it; getLikeOrShare (url): who liked it.</li>
+ * <li>getTabHome: the home tab's banners and boxes as the operator last published them ({@link #publishHome}).</li>
  * </ul>
  */
-final class HomeBackend {
+public final class HomeBackend {
     private static final Gson gson = new Gson();
     private static final Map<String, Post> posts = new LinkedHashMap<>();
     private static long lastRow;
+    private static String homeBanners = "[]", homeBoxes = "[]";
 
     private static final class Post {
         String url, owner, itemType, itemName, description, status, rowId;
@@ -36,9 +38,18 @@ final class HomeBackend {
     private HomeBackend() {
     }
 
+    /** The operator publishes the home tab: its banners and its boxes (JSON arrays, as the app reads them). */
+    public static synchronized void publishHome(String banners, String boxes) {
+        homeBanners = banners == null ? "[]" : banners;
+        homeBoxes = boxes == null ? "[]" : boxes;
+    }
+
     static synchronized String answer(String path, Map<String, String> p, String msisdn) {
         String url = p.getOrDefault("url", "");
         Post post = posts.get(url);
+        if (path.endsWith("/getTabHome")) {
+            return "{\"code\":200,\"data\":{\"lst_banner\":" + homeBanners + ",\"lst_data\":[],\"lst_config\":" + homeBoxes + "}}";
+        }
         if (path.endsWith("/getFeed")) {
             List<Map<String, Object>> data = new ArrayList<>();
             for (Post each : posts.values()) data.add(0, feed(each, msisdn));

@@ -305,7 +305,7 @@ public class Server {
     /**
      * The feed server's calls, answered in plain JSON. Signed like the self-care calls (the
      * security text starts with the number and ends with token + timestamp), or with the token sent
-     * as is. The stand-in keeps no banners or home sections; the feed's posts are HomeBackend's.
+     * as is. The home's sections and the feed's posts are HomeBackend's.
      */
     private static String onMedia(String path, Map<String, String> p, Map<String, String> user) {
         String msisdn = p.getOrDefault("msisdn", "").trim();
@@ -314,9 +314,6 @@ public class Server {
         boolean tokenSent = token != null && token.equals(p.get("token"));
         if (!tokenSent && (token == null || !signed.startsWith(msisdn) || !signed.endsWith(token + p.get("timestamp")))) {
             return "{\"code\":401,\"desc\":\"not authorized\"}";
-        }
-        if (path.endsWith("/getTabHome")) {
-            return "{\"code\":200,\"data\":{\"lst_banner\":[],\"lst_data\":[],\"lst_config\":[]}}";
         }
         String feed = HomeBackend.answer(path, p, msisdn);
         if (feed != null) return feed;
