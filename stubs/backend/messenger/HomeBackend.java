@@ -19,6 +19,9 @@ import java.util.Set;
  * a post the server doesn't have, 400 for an empty comment.</li>
  * <li>getFeed: the posts, newest first, each with its counts and whether the caller likes it.</li>
  * <li>getListComment (url): the post's comments and who liked it; getLikeOrShare (url): who liked it.</li>
+ * <li>getNumberNotify: {"code":200,"number":..} the likes and comments of others on the caller's posts not yet
+ * seen; resetNotify (rowId, type "onmedia") marks those of the post (all when rowId is empty) seen;
+ * getFeedNotify (rowId): the post as a page of one feed, 404 when the server has none.</li>
  * <li>getTabHome: the home tab's banners and boxes as the operator last published them ({@link #publishHome}).</li>
  * </ul>
  */
@@ -33,6 +36,8 @@ public final class HomeBackend {
         long stamp;
         final Set<String> likes = new LinkedHashSet<>();
         final List<Map<String, Object>> comments = new ArrayList<>();
+        /** The owner's notifications of this post not yet seen. */
+        int unseen;
     }
 
     private HomeBackend() {
@@ -49,6 +54,27 @@ public final class HomeBackend {
         Post post = posts.get(url);
         if (path.endsWith("/getTabHome")) {
             return "{\"code\":200,\"data\":{\"lst_banner\":" + homeBanners + ",\"lst_data\":[],\"lst_config\":" + homeBoxes + "}}";
+        }
+        if (path.endsWith("/getNumberNotify")) {
+            int number = 0;
+            for (Post each : posts.values()) if (msisdn.equals(each.owner)) number += each.unseen;
+            return "{\"code\":200,\"number\":" + number + "}";
+        }
+        if (path.endsWith("/resetNotify")) {
+            if (!"onmedia".equals(p.get("type"))) return "{\"code\":400,\"desc\":\"unknown type\"}";
+            String rowId = p.getOrDefault("rowId", "");
+            for (Post each : posts.values()) {
+                if (msisdn.equals(each.owner) && (rowId.isEmpty() || rowId.equals(each.rowId))) each.unseen = 0;
+            }
+            return "{\"code\":200}";
+        }
+        if (path.endsWith("/getFeedNotify")) {
+            for (Post each : posts.values()) {
+                if (each.rowId.equals(p.get("rowId"))) {
+                    return "{\"code\":200,\"data\":[" + gson.toJson(feed(each, msisdn)) + "],\"currentTime\":" + System.currentTimeMillis() + "}";
+                }
+            }
+            return "{\"code\":404,\"desc\":\"no such post\"}";
         }
         if (path.endsWith("/getFeed")) {
             List<Map<String, Object>> data = new ArrayList<>();
@@ -71,8 +97,10 @@ public final class HomeBackend {
                 return "{\"code\":200,\"base64RowID\":\"" + post.rowId + "\"}";
             }
             if (post == null) return "{\"code\":404,\"desc\":\"no such post\"}";
-            if ("LIKE".equals(action)) post.likes.add(msisdn);
-            else if ("UNLIKE".equals(action)) post.likes.remove(msisdn);
+            boolean other = !msisdn.equals(post.owner);
+            if ("LIKE".equals(action)) {
+                if (post.likes.add(msisdn) && other) post.unseen++;
+            } else if ("UNLIKE".equals(action)) post.likes.remove(msisdn);
             else if ("COMMENT".equals(action)) {
                 String text = p.getOrDefault("content", "").trim();
                 if (text.isEmpty()) return "{\"code\":400,\"desc\":\"empty comment\"}";
@@ -84,6 +112,7 @@ public final class HomeBackend {
                 c.put("idCmtLocal", p.getOrDefault("idCmtLocal", ""));
                 c.put("userInfo", user(msisdn));
                 post.comments.add(c);
+                if (other) post.unseen++;
                 return "{\"code\":200,\"base64RowID\":\"" + c.get("base64RowId") + "\",\"id_cmt_local\":\"" + c.get("idCmtLocal") + "\"}";
             } else return "{\"code\":400,\"desc\":\"unknown action\"}";
             return "{\"code\":200}";

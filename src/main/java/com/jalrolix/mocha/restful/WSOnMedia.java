@@ -48,10 +48,16 @@ public class WSOnMedia {
                 "content", text, "rowId", rowId, "tags", tags, "actionFrom", from == null ? null : from.toString());
     }
 
+    /** How many feed notifications the account has not seen ({"code":200,"number":..}); the raw answer goes to the listener. */
     public void getNumberNotify(Response.Listener<String> a, Response.ErrorListener b) {
+        send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getNumberNotify"),
+                true, raw(a), b);
     }
 
+    /** The feed that a notification names by its row id c, as a page of feeds. */
     public void getFeedNotify(FeedContentListener.FeedsCallback a, Response.ErrorListener b, String c) {
+        send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getFeedNotify"),
+                true, page(a == null ? null : a::onFeedsLoaded), b, "rowId", c);
     }
 
     public void getDetailUrl(Fragment a, Fragment b, String c, boolean d) {
@@ -79,7 +85,10 @@ public class WSOnMedia {
                 }, error -> callback.onActionResult(-1, error.getMessage()), "url", url, "rowId", rowId);
     }
 
+    /** Marks the account's notifications of kind b ("onmedia": those of the feed with row id a, all when a is empty) as seen. */
     public void resetNotify(String a, String b, Response.Listener<String> c, Response.ErrorListener d) {
+        send(HttpRequest.post(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/resetNotify"),
+                true, raw(c), d, "rowId", a, "type", b);
     }
 
     public void getFeedById(String a, Fragment b, Fragment c) {

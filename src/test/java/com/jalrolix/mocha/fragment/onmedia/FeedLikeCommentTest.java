@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.MessengerTestSupport;
+import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.activity.OnMediaActivityNew;
 import com.jalrolix.mocha.activity.OnMediaListLikeShareActivity;
 import com.jalrolix.mocha.app.ApplicationController;
@@ -85,6 +86,48 @@ public class FeedLikeCommentTest {
                 new Intent(app, OnMediaListLikeShareActivity.class).putExtra("data", url)).setup().get();
         RecyclerView users = likers.findViewById(R.id.recycler_view);
         waitFor(() -> shows(users, "+50937000121"));
+    }
+
+    /** Another user's comment on a post notifies its owner: the home's bell shows it and the post opens from its row id. */
+    @Test
+    public void aCommentOnAPostNotifiesItsOwnerAndThePostOpensFromTheNotification() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937000123");
+        String url = "http://mocha.test/trip/" + System.nanoTime();
+        FeedContent shared = new FeedContent();
+        shared.setUrl(url);
+        shared.setItemType("social");
+        AtomicReference<String> posted = new AtomicReference<>();
+        new WSOnMedia(app).logAppV6(url, "", shared, FeedModelOnMedia.ActionLogApp.POST, "my trip", "", "", null, posted::set, null);
+        waitFor(() -> posted.get() != null);
+        String rowId = new org.json.JSONObject(posted.get()).getString("base64RowID");
+
+        MessengerTestSupport.login("+50937000124");
+        AtomicReference<String> commented = new AtomicReference<>();
+        new WSOnMedia(app).logAppV6(url, "", shared, FeedModelOnMedia.ActionLogApp.COMMENT, "great shot", "", "", null, commented::set, null);
+        waitFor(() -> commented.get() != null);
+
+        MessengerTestSupport.login("+50937000123");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        android.widget.ImageView bell = home.findViewById(R.id.iv_notify);
+        waitFor(() -> org.robolectric.Shadows.shadowOf(bell.getDrawable()).getCreatedFromResId()
+                == R.drawable.ic_header_tab_home_notification_new);
+        assertEquals(1, app.getMochaBusiness().getTotalNotify());
+
+        // Opened from the notification, the comment page has only the row id: it loads the post, then its comments.
+        app.getMochaBusiness().setFeedList(new java.util.ArrayList<>());
+        OnMediaActivityNew page = Robolectric.buildActivity(OnMediaActivityNew.class, new Intent(app, OnMediaActivityNew.class)
+                .putExtra("type_fragment", 9).putExtra("data", url).putExtra("row_id", rowId)).setup().get();
+        RecyclerView comments = page.findViewById(R.id.list_comment_onmedia);
+        waitFor(() -> shows(comments, "great shot"));
+        // The loaded post is the page's: its like reaches the server.
+        page.findViewById(R.id.img_like_content_ab).performClick();
+        waitFor(() -> {
+            try {
+                return loadFeed(app, url).getIsLike() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     private static boolean shows(View v, String text) {
