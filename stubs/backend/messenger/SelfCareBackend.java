@@ -52,6 +52,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>wsGetAccountsDetail: the balances as rows [{name, value}]; wsGetPostageDetailInfo
  * (startDate, endDate in epoch millis, postType: call 0, sms 1, other 2, data 3): the line's charges
  * of that period and category as rows [{name, value}], newest first</li>
+ * <li>wsGetInfoAirTime (typebalance: 1 credit offers, 2 credit promotions, 0 data offers): the
+ * offers [{name, description, actionType}]; wsDoActionServiceAirTimeCredit / ...Data (actionType):
+ * lends the offer's credit (to the main balance) or data (to the data volume), errorCode "200";
+ * the result is texted either way; an unknown offer or a loan not yet paid back is refused
+ * (errorCode "1"). A top-up pays the loan (with its fee) back first</li>
  * </ul>
  */
 public final class SelfCareBackend {
@@ -201,6 +206,37 @@ public final class SelfCareBackend {
             charge(account, 2, "iShare to " + t[1], amount);
             return reply("0", 200, null);
         }
+        if (path.endsWith("/wsGetInfoAirTime")) {
+            List<Map<String, Object>> offers = new ArrayList<>();
+            for (long[] o : AIRTIME) {
+                if (String.valueOf(o[0]).equals(p.get("typebalance"))) {
+                    Map<String, Object> offer = new LinkedHashMap<>();
+                    offer.put("name", o[0] == 0 ? "Borrow " + o[2] + " MB" : "Borrow " + o[2] + " HTG");
+                    offer.put("description", "Paid back from your next top-up: " + (o[0] == 0 ? o[3] : o[2] + o[3]) + " HTG");
+                    offer.put("actionType", o[1]);
+                    offers.add(offer);
+                }
+            }
+            return reply("0", 200, offers);
+        }
+        if (path.endsWith("/wsDoActionServiceAirTimeCredit") || path.endsWith("/wsDoActionServiceAirTimeData")) {
+            boolean data = path.endsWith("Data");
+            long[] offer = null;
+            for (long[] o : AIRTIME) if ((o[0] == 0) == data && String.valueOf(o[1]).equals(p.get("actionType"))) offer = o;
+            synchronized (account) {
+                String refused = offer == null ? "This offer does not exist"
+                        : (Double) account.get("airtimeDebt") > 0 ? "You still owe " + account.get("airtimeDebt") + " HTG from your last loan" : null;
+                if (refused != null) {
+                    Server.text(msisdn, refused);
+                    return reply("1", 200, null, refused);
+                }
+                double owed = data ? offer[3] : offer[2] + offer[3];
+                account.put(data ? "dataVolume" : "mainAcc", (Double) account.get(data ? "dataVolume" : "mainAcc") + offer[2]);
+                account.put("airtimeDebt", owed);
+                Server.text(msisdn, "You borrowed " + offer[2] + (data ? " MB" : " HTG") + "; " + owed + " HTG will be taken from your next top-up");
+            }
+            return reply("200", 200, null);
+        }
         if (path.endsWith("/wsGetProvinces")) {
             List<Map<String, String>> rows = new ArrayList<>();
             for (String[] province : PROVINCES) {
@@ -232,7 +268,9 @@ public final class SelfCareBackend {
             if (value == null) return reply("1", 200, null, "The card code is wrong or already used");
             Map<String, Object> receiver = accounts.computeIfAbsent(p.getOrDefault("desIsdn", msisdn), k -> newAccount());
             synchronized (receiver) {
-                receiver.put("mainAcc", (Double) receiver.get("mainAcc") + value);
+                double repaid = Math.min(value, (Double) receiver.get("airtimeDebt"));
+                receiver.put("airtimeDebt", (Double) receiver.get("airtimeDebt") - repaid);
+                receiver.put("mainAcc", (Double) receiver.get("mainAcc") + value - repaid);
             }
             return reply("0", 200, null, "Your balance was topped up by " + value + " HTG");
         }
@@ -362,6 +400,9 @@ public final class SelfCareBackend {
             {"1", "Pétion-Ville showroom", "5 Rue Grégoire, Pétion-Ville"},
             {"2", "Cap-Haïtien showroom", "Rue 24, Cap-Haïtien"}};
 
+    /** The airtime loans: {kind (1 credit, 2 credit promotion, 0 data), actionType, amount in HTG or MB, fee in HTG (for data: what it costs)}. */
+    private static final long[][] AIRTIME = {{1, 1, 10, 1}, {1, 2, 25, 2}, {2, 3, 50, 0}, {0, 4, 100, 10}, {0, 5, 500, 40}};
+
     /** The volumes a data package can add: {price in HTG, volume in MB}. */
     private static final long[][] DATA_PLUS = {{10, 100}, {30, 500}};
 
@@ -400,6 +441,7 @@ public final class SelfCareBackend {
         account.put("mainAcc", 0.0);
         account.put("proAcc", 0.0);
         account.put("dataVolume", 0.0);
+        account.put("airtimeDebt", 0.0);
         account.put("upoint", 0L);
         account.put("givings", new ConcurrentHashMap<String, String[]>());
         account.put("charges", java.util.Collections.synchronizedList(new ArrayList<Object[]>()));

@@ -14,6 +14,8 @@ import com.jalrolix.mocha.module.selfcare.fragment.SCServiceFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceGroupFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCStoreFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCSuperXchangeFragment;
+import com.jalrolix.mocha.helper.KeyboardHelper;
+import com.jalrolix.mocha.module.selfcare.fragment.loyalty.SCAritimeFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.loyalty.SCIShareFragment;
 import com.vtg.app.mynatcom.R;
 
@@ -54,6 +56,9 @@ public class TabSelfCareActivity extends BaseSlidingFragmentActivity {
                 break;
             case 26:
                 page = SCDataPlusFragment.newInstance(args);
+                break;
+            case 28: // the home's "gift to others": airtime credit and data to borrow
+                page = new SCAritimeFragment();
                 break;
             case 30:
                 page = SCServiceFragment.newInstance(args);
@@ -119,5 +124,15 @@ public class TabSelfCareActivity extends BaseSlidingFragmentActivity {
     @Override
     public void onBackPressed() {
         goBack();
+    }
+
+    /** A page with its own tabs is shown: a keyboard left open by the page before it closes. */
+    public void onChildScreenShown() {
+        KeyboardHelper.hideKeyboard(this);
+    }
+
+    /** A tab of such a page is made: as {@link #onChildScreenShown}. */
+    public void onSubFragmentCreated() {
+        onChildScreenShown();
     }
 }

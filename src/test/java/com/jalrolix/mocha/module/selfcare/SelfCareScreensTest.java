@@ -30,6 +30,7 @@ import com.jalrolix.mocha.module.selfcare.fragment.SCAccountChargeDetailFragment
 import com.jalrolix.mocha.module.selfcare.fragment.SCAccountDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCServiceDetailFragment;
 import com.jalrolix.mocha.module.selfcare.fragment.SCSuperXchangeFragment;
+import com.jalrolix.mocha.module.selfcare.fragment.loyalty.SCAritimeFragment;
 import com.vtg.app.mynatcom.R;
 
 import org.junit.Test;
@@ -247,6 +248,31 @@ public class SelfCareScreensTest {
         TabSelfCareActivity a = tap(home, View.NO_ID);
         assertTrue(top(a) instanceof SCSuperXchangeFragment);
         row(loaded(a.findViewById(android.R.id.content)), "Data 5GB");
+    }
+
+    @Test
+    public void airtimeLendsCreditAndRefusesASecondLoanUntilATopUpPaysItBack() throws Exception {
+        String msisdn = "+50937001609";
+        ModuleActivity home = openHome(msisdn);
+        TabSelfCareActivity a = tap(home, R.id.layout_gift_to_other);
+        assertTrue(top(a) instanceof SCAritimeFragment);
+        RecyclerView offers = a.findViewById(R.id.rcv_basic);
+        waitFor(() -> offers.getAdapter().getItemCount() == 2);
+        offers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        offers.layout(0, 0, 1080, 2000);
+        offers.getChildAt(0).findViewById(R.id.btnRequest).performClick();
+        waitFor(() -> Server.lastSms(msisdn).startsWith("You borrowed"));
+        assertEquals("You borrowed 10 HTG; 11.0 HTG will be taken from your next top-up", Server.lastSms(msisdn));
+        waitFor(() -> text(home, R.id.txt_basic_acc).startsWith("10"));
+        // The data tab: a second loan is refused while the first is owed; a top-up pays it back.
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
+        RecyclerView data = loaded(((ViewGroup) a.findViewById(R.id.view_pager)).getChildAt(1));
+        data.getChildAt(0).findViewById(R.id.btnRequest).performClick();
+        waitFor(() -> Server.lastSms(msisdn).startsWith("You still owe"));
+        TopUpActivityTest.topUp(msisdn, 100);
+        data.getChildAt(0).findViewById(R.id.btnRequest).performClick();
+        waitFor(() -> Server.lastSms(msisdn).startsWith("You borrowed 100 MB"));
+        waitFor(() -> text(home, R.id.txt_basic_acc).startsWith("99") && text(home, R.id.txt_data_volume).startsWith("100"));
     }
 
     static ViewGroup pages(TabSelfCareActivity a) {

@@ -23,6 +23,7 @@ public abstract class SCBaseFragment extends Fragment {
     protected BaseSlidingFragmentActivity mActivity;
     protected BaseSlidingFragmentActivity baseActivity;
     protected SwipeRefreshLayout refreshLayout;
+    protected SwipeRefreshLayout swipeRefreshLayout;
     protected boolean isRefresh;
     protected boolean isDataInitialized;
 
@@ -75,6 +76,9 @@ public abstract class SCBaseFragment extends Fragment {
         isRefresh = false;
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
+        }
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 }
