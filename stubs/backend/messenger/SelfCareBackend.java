@@ -334,6 +334,21 @@ public final class SelfCareBackend {
         }
     }
 
+    /** The line's points. */
+    static long points(String msisdn) {
+        return points(accounts.computeIfAbsent(msisdn, k -> newAccount()));
+    }
+
+    /** Takes points from the line (a loyalty gift); false, and nothing taken, when it holds fewer. */
+    static boolean spend(String msisdn, long upoint) {
+        Map<String, Object> account = accounts.computeIfAbsent(msisdn, k -> newAccount());
+        synchronized (SelfCareBackend.class) {
+            if (upoint > points(account)) return false;
+            account.put("upoint", points(account) - upoint);
+            return true;
+        }
+    }
+
     /** A points reply: its description first (the server answers HTTP 401 to a body that starts with an error code). */
     private static String upoint(String desc, int code) {
         Map<String, Object> body = new LinkedHashMap<>();

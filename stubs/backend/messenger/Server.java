@@ -55,6 +55,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>.../gamedating/* and .../push/upAvatarGameDating[V2] (the dating game): see {@link DatingGameBackend}.</li>
  * <li>/ReengBackendBiz/survey/*: see {@link SurveyBackend}.</li>
  * <li>/BackendBiz/guideline/*: the guides, see {@link GuideBackend}.</li>
+ * <li>/BackendBiz/loyalty/*: the loyalty home, gifts by category and redeeming them, see {@link LoyaltyBackend}.</li>
  * <li>/ReengBackendBiz/accumulate/*, get_list_game and the games' pages /games/{id}: see {@link GamesBackend}.</li>
  * <li>Calls: the call set-up IQ, call stanzas and /ReengBackendBiz/call_subscription_*, callout/getBalance: see {@link CallsBackend}.</li>
  * <li>/KeengWSRestful/*: the music catalogue and its songs' audio, see {@link MusicBackend}.</li>
@@ -210,6 +211,7 @@ public class Server {
         if (path.contains("/selfcare/accounts/") || path.contains("/upoint/")) return SelfCareBackend.answer(path, p, users.get(msisdn));
         if (path.contains("/ReengBackendBiz/survey/")) return SurveyBackend.answer(path, p, users.get(msisdn));
         if (path.contains("/BackendBiz/guideline/")) return GuideBackend.answer(path, p, users.get(msisdn));
+        if (path.contains("/BackendBiz/loyalty/")) return LoyaltyBackend.answer(path, p, users.get(msisdn));
         if (path.startsWith("/games/")) {
             String page = GamesBackend.page(path);
             return page != null ? page : "{\"code\":404,\"desc\":\"no such game\"}";

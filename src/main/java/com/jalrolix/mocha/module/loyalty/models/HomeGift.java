@@ -12,6 +12,7 @@ public class HomeGift implements Serializable {
     private Integer amountGift;
     private String contentCategory;
     private String contentTranfer;
+    private String natCom;
 
     public String getId() {
         return id;
@@ -45,5 +46,10 @@ public class HomeGift implements Serializable {
     /** The gift's full description for the detail screen (HTML). */
     public String getContentTranfer() {
         return contentTranfer;
+    }
+
+    /** Who gives the gift, as the gift's card names it. */
+    public String getNatCom() {
+        return natCom;
     }
 }

@@ -10,6 +10,7 @@ import com.jalrolix.mocha.module.loyalty.models.CategoryGift;
 import com.jalrolix.mocha.module.loyalty.models.CustomerInfo;
 import com.jalrolix.mocha.module.loyalty.models.HomeGift;
 import com.jalrolix.mocha.module.loyalty.ui.detail.DetailItemFragment;
+import com.jalrolix.mocha.module.loyalty.ui.home.HomeKoreKliyanFragment;
 import com.jalrolix.mocha.module.loyalty.ui.listGifts.ListGiftFragment;
 import com.vtg.app.mynatcom.R;
 
@@ -62,7 +63,11 @@ public class MainKoreKliyanActivity extends BaseActivity<BaseView, MainPresenter
             selectedGift = (HomeGift) intent.getSerializableExtra("PARAM_LIST");
             fragment = DetailItemFragment.newInstance(selectedGift);
         }
-        // Any other fragment type is added exactly as it was deserialized.
+        // Any other fragment type is added exactly as it was deserialized; none (the self-care
+        // home's gifts) shows the loyalty home.
+        if (fragment == null) {
+            fragment = new HomeKoreKliyanFragment();
+        }
         addFragmentToContent(fragment);
     }
 

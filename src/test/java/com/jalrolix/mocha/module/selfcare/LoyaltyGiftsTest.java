@@ -1,0 +1,86 @@
+package com.jalrolix.mocha.module.selfcare;
+
+import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.messenger.SelfCareBackend;
+
+import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.module.loyalty.ui.dialogs.CongratulationDialog;
+import com.jalrolix.mocha.module.loyalty.ui.main.MainKoreKliyanActivity;
+import com.vtg.app.mynatcom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Loyalty gifts, from the self-care home's gifts shortcut: the loyalty home, a category's gifts, redeeming one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class LoyaltyGiftsTest {
+
+    /** The loyalty screen that the activity opened next. */
+    private static MainKoreKliyanActivity next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(MainKoreKliyanActivity.class.getName(), next.getComponent().getClassName());
+        MainKoreKliyanActivity a = Robolectric.buildActivity(MainKoreKliyanActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    private static RecyclerView rows(Activity a, int id, int count) throws Exception {
+        waitFor(() -> {
+            RecyclerView list = a.findViewById(id);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+        });
+        RecyclerView list = a.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private static void redeem(RecyclerView gifts, int row) {
+        gifts.getChildAt(row).findViewById(R.id.btn_redeem).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+    }
+
+    @Test
+    public void aCategorysGiftIsRedeemedWithThePointsHeldAndOneCostingMoreIsRefused() throws Exception {
+        String msisdn = "+50937001631";
+        SelfCareBackend.award(msisdn, 150);
+        ModuleActivity home = SelfCareScreensTest.openHome(msisdn);
+        home.findViewById(R.id.layout_gift).performClick();
+        MainKoreKliyanActivity loyalty = next(home);
+        RecyclerView groups = rows(loyalty, R.id.rcv_groups, 2);
+        assertEquals("150 points", SelfCareScreensTest.text(loyalty, R.id.txt_point));
+        groups.getChildAt(0).findViewById(R.id.rlShowAll).performClick();
+        MainKoreKliyanActivity list = next(loyalty);
+        assertEquals("Airtime", SelfCareScreensTest.text(list, R.id.tv_title_screen));
+        RecyclerView gifts = rows(list, R.id.rcv_list_gift, 2);
+        redeem(gifts, 1);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("You do not have enough points",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_message)).getText().toString());
+        redeem(gifts, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CongratulationDialog);
+        // The loyalty home opened again shows what is left.
+        home.findViewById(R.id.layout_gift).performClick();
+        MainKoreKliyanActivity again = next(home);
+        rows(again, R.id.rcv_groups, 2);
+        assertEquals("50 points", SelfCareScreensTest.text(again, R.id.txt_point));
+    }
+}
