@@ -20,7 +20,10 @@ import java.util.Map;
  * <li>getGiftByCategory (categoryId): that category's gifts [{id, name, avatar, point, type,
  * amountGift, natCom, contentCategory, contentTranfer}]</li>
  * <li>redeemPoint (pointAmount, datatype, amountGift): takes a gift's points, {code 200, message};
- * {message, code 403} for no such gift or more points than held</li>
+ * {message, code 403} for no such gift or more points than held; kept in the member's history</li>
+ * <li>getAccountPointInfo: {listPoints [{pointValue, pointExpireDate}]}: the points held, which
+ * expire at the end of the year; getPointTransferHistoryV2 (offset, limit): the redeemed gifts,
+ * newest first [{transferTypeName, amount (negative), amountStr, createDate "yyyy-MM-dd HH:mm:ss"}]</li>
  * </ul>
  */
 final class LoyaltyBackend {
@@ -33,7 +36,18 @@ final class LoyaltyBackend {
             {"102", "1", "1GB data", "300", "DATA", "1024", "Mobile"},
             {"201", "2", "Cinema ticket", "5000", "VOUCHER", "1", "City Cinema"}};
 
+    /** Each member's redeemed gifts, newest first. */
+    private static final Map<String, List<Map<String, Object>>> history = new java.util.concurrent.ConcurrentHashMap<>();
+
     private LoyaltyBackend() {
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value == null ? "" : value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static String answer(String path, Map<String, String> p, Map<String, String> user) {
@@ -65,6 +79,21 @@ final class LoyaltyBackend {
             data.put("groups", groups);
             return reply(200, null, data);
         }
+        if (path.endsWith("/getAccountPointInfo")) {
+            java.util.Calendar end = java.util.Calendar.getInstance();
+            end.set(end.get(java.util.Calendar.YEAR), java.util.Calendar.DECEMBER, 31, 23, 59, 59);
+            List<Map<String, Object>> points = new ArrayList<>();
+            long held = SelfCareBackend.points(msisdn);
+            if (held > 0) points.add(Map.of("pointValue", held, "pointExpireDate", end.getTimeInMillis()));
+            return reply(200, null, Map.of("listPoints", points));
+        }
+        if (path.endsWith("/getPointTransferHistoryV2")) {
+            List<Map<String, Object>> all = history.getOrDefault(msisdn, new ArrayList<>());
+            int offset = Math.max(0, parseInt(p.get("offset"))), limit = Math.max(0, parseInt(p.get("limit")));
+            synchronized (all) {
+                return reply(200, null, new ArrayList<>(all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()))));
+            }
+        }
         if (path.endsWith("/getGiftByCategory")) {
             return reply(200, null, gifts(p.getOrDefault("categoryId", "")));
         }
@@ -75,6 +104,12 @@ final class LoyaltyBackend {
             }
             if (gift == null) return reply(403, "This gift does not exist", null);
             if (!SelfCareBackend.spend(msisdn, Long.parseLong(gift[3]))) return reply(403, "You do not have enough points", null);
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("transferTypeName", gift[2]);
+            entry.put("amount", -Long.parseLong(gift[3]));
+            entry.put("amountStr", "-" + gift[3]);
+            entry.put("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+            history.computeIfAbsent(msisdn, k -> java.util.Collections.synchronizedList(new ArrayList<>())).add(0, entry);
             return reply(200, "You received " + gift[2], null);
         }
         return reply(404, "unknown", null);

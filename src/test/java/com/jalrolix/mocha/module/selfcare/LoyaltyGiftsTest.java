@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Loyalty gifts, from the self-care home's gifts shortcut: the loyalty home, a category's gifts, redeeming one. */
+import java.util.Calendar;
+
+/** Loyalty gifts, from the self-care home's gifts shortcut: the loyalty home, a category's gifts, redeeming one, the member's points and history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class LoyaltyGiftsTest {
@@ -77,10 +79,14 @@ public class LoyaltyGiftsTest {
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_message)).getText().toString());
         redeem(gifts, 0);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CongratulationDialog);
-        // The loyalty home opened again shows what is left.
-        home.findViewById(R.id.layout_gift).performClick();
-        MainKoreKliyanActivity again = next(home);
-        rows(again, R.id.rcv_groups, 2);
-        assertEquals("50 points", SelfCareScreensTest.text(again, R.id.txt_point));
+        // The member's card: the points left and the redeemed gift in the history.
+        list.findViewById(R.id.rl_member).performClick();
+        MainKoreKliyanActivity member = next(list);
+        RecyclerView points = rows(member, R.id.rcv_points, 1);
+        assertEquals("50 points will expire on 31-12-" + Calendar.getInstance().get(Calendar.YEAR),
+                ((TextView) points.getChildAt(0).findViewById(R.id.tv_contentPoint)).getText().toString());
+        View redeemed = rows(member, R.id.rcv_history, 1).getChildAt(0);
+        assertEquals("50 HTG credit", ((TextView) redeemed.findViewById(R.id.tv_name_redeem)).getText().toString());
+        assertEquals("-100 points", ((TextView) redeemed.findViewById(R.id.tv_num_redeems)).getText().toString());
     }
 }

@@ -4,7 +4,7 @@ public class HistoryRedeem {
     private String transferTypeName;
     private String amountStr;
     private String createDate;
-    private String amount;
+    private long amount;
 
     public String getTransferTypeName() {
         return transferTypeName;
@@ -30,11 +30,11 @@ public class HistoryRedeem {
         this.createDate = createDate;
     }
 
-    public String getAmount() {
+    public long getAmount() {
         return amount;
     }
 
-    public void setAmount(String amount) {
+    public void setAmount(long amount) {
         this.amount = amount;
     }
 }

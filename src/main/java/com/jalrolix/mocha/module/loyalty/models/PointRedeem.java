@@ -1,5 +1,12 @@
 package com.jalrolix.mocha.module.loyalty.models;
 
-public class PointRedeem {
+import java.util.List;
 
+/** The member's points, by the date they expire. */
+public class PointRedeem {
+    private List<ListPoints> listPoints;
+
+    public List<ListPoints> getListPoints() {
+        return listPoints;
+    }
 }
