@@ -88,5 +88,14 @@ public class LoyaltyGiftsTest {
         View redeemed = rows(member, R.id.rcv_history, 1).getChildAt(0);
         assertEquals("50 HTG credit", ((TextView) redeemed.findViewById(R.id.tv_name_redeem)).getText().toString());
         assertEquals("-100 points", ((TextView) redeemed.findViewById(R.id.tv_num_redeems)).getText().toString());
+        // Another category, picked in the gift list's category dialog.
+        list.findViewById(R.id.tv_choose_gifts).performClick();
+        RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.lv_categories);
+        categories.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        categories.layout(0, 0, 1080, 2000);
+        categories.getChildAt(1).findViewById(R.id.ln_name_of_gift).performClick();
+        RecyclerView partners = rows(list, R.id.rcv_list_gift, 1);
+        assertEquals("Partners", SelfCareScreensTest.text(list, R.id.tv_title_screen));
+        assertEquals("Cinema ticket", ((TextView) partners.getChildAt(0).findViewById(R.id.tv_title_gift_list)).getText().toString());
     }
 }

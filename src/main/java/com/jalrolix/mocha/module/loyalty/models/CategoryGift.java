@@ -7,11 +7,13 @@ import android.os.Parcelable;
 public class CategoryGift implements Parcelable {
     private Long id;
     private String name;
+    private String avatar;
     private boolean checked;
 
     protected CategoryGift(Parcel in) {
         id = in.readLong();
         name = in.readString();
+        avatar = in.readString();
         checked = in.readByte() != 0;
     }
 
@@ -35,6 +37,14 @@ public class CategoryGift implements Parcelable {
         return name;
     }
 
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
     public void setChecked(boolean checked) {
         this.checked = checked;
     }
@@ -48,6 +58,7 @@ public class CategoryGift implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id != null ? id : 0L);
         dest.writeString(name);
+        dest.writeString(avatar);
         dest.writeByte((byte) (checked ? 1 : 0));
     }
 }

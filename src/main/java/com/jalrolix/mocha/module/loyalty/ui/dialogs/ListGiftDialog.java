@@ -1,17 +1,18 @@
 package com.jalrolix.mocha.module.loyalty.ui.dialogs;
 
 import android.content.Context;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.module.loyalty.base.BaseDialog;
 import com.jalrolix.mocha.module.loyalty.models.CategoryGift;
+import com.jalrolix.mocha.module.rewards.adapter.CategoryGiftAdapter;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Lists the gift categories by name; picking one tells the listener and closes. */
+/** Lists the gift categories (the one shown checked); picking one tells the listener and closes. */
 public class ListGiftDialog extends BaseDialog {
     private final CategoryListener listener;
     private final List<CategoryGift> categories;
@@ -29,13 +30,12 @@ public class ListGiftDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        List<String> names = new ArrayList<>();
-        for (CategoryGift category : categories) names.add(category.getName());
-        ListView list = findViewById(R.id.lv_categories);
-        list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names));
-        list.setOnItemClickListener((parent, view, position, id) -> {
+        CategoryGiftAdapter adapter = new CategoryGiftAdapter();
+        ((RecyclerView) findViewById(R.id.lv_categories)).setAdapter(adapter);
+        adapter.setItems(categories);
+        adapter.setOnItemClickListener(category -> {
             dismiss();
-            if (listener != null) listener.onCategorySelected(categories.get(position));
+            if (listener != null) listener.onCategorySelected(category);
         });
     }
 
