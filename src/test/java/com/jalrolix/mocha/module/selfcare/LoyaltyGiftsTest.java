@@ -69,6 +69,11 @@ public class LoyaltyGiftsTest {
         MainKoreKliyanActivity loyalty = next(home);
         RecyclerView groups = rows(loyalty, R.id.rcv_groups, 2);
         assertEquals("150 points", SelfCareScreensTest.text(loyalty, R.id.txt_point));
+        // A gift on the home opens its detail.
+        ((RecyclerView) groups.getChildAt(1).findViewById(R.id.rcv_gifts)).getChildAt(0).performClick();
+        MainKoreKliyanActivity detail = next(loyalty);
+        assertEquals("Cinema ticket", SelfCareScreensTest.text(detail, R.id.tv_title_name_detail));
+        assertEquals("Cinema ticket for 5000 points, from City Cinema.", SelfCareScreensTest.text(detail, R.id.tvDescription).trim());
         groups.getChildAt(0).findViewById(R.id.rlShowAll).performClick();
         MainKoreKliyanActivity list = next(loyalty);
         assertEquals("Airtime", SelfCareScreensTest.text(list, R.id.tv_title_screen));
