@@ -13,7 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
 
@@ -37,6 +41,7 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
 import com.jalrolix.mocha.fragment.message.ThreadListFragmentRecycleView;
 import com.jalrolix.mocha.helper.ContactSyncHelper;
+import com.jalrolix.mocha.helper.ForwardHelper;
 import com.jalrolix.mocha.v5.dialog.DialogConfirm;
 
 import org.greenrobot.eventbus.EventBus;
@@ -232,5 +237,61 @@ public class SettingActivityTest {
         SettingActivity settings = openSettings();
         tap(settings, R.id.btnSyncContact);
         waitFor(() -> app.getContactBusiness().getContact("+50937000306").isReeng());
+    }
+
+    /** A message saved from a chat's search is a note: listed in the notes page, opens its chat, edited, deleted. */
+    @Test
+    public void aSavedMessageIsANoteThatIsListedEditedAndDeleted() throws Exception {
+        forget(ForwardHelper.class);
+        ApplicationController app = login("+50937000315");
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("+50937000316");
+        app.getMessageBusiness().sendMessageText(null, thread, "buy milk", null, null, false);
+        SearchMessageActivity search = Robolectric.buildActivity(SearchMessageActivity.class,
+                new Intent(app, SearchMessageActivity.class).putExtra("thread_message_id", thread.getId())).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog options = ShadowDialog.getLatestDialog();
+        ((EditText) options.findViewById(R.id.search_options_keyword)).setText("milk");
+        options.findViewById(R.id.search_options_search).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ListView) search.findViewById(R.id.person_chat_search_results)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        ListView chat = search.findViewById(R.id.person_chat_detail_content);
+        assertTrue(press(chat.getAdapter().getView(0, null, chat), "buy milk", true));
+        assertTrue(press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.save_message), false));
+
+        SettingActivity settings = openSettings();
+        Fragment notes = tap(settings, R.id.setting_note_message);
+        RecyclerView list = notes.getView().findViewById(R.id.recycler_view_setting);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0);
+        assertEquals("buy milk", ((TextView) row.findViewById(R.id.holder_note_content)).getText().toString());
+        row.performClick();
+        assertEquals(thread.getId(), shadowOf(settings).getNextStartedActivity().getIntExtra("id", -1));
+
+        row.findViewById(R.id.holder_note_edit).performClick();
+        android.app.Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.etContent)).setText("buy oat milk");
+        edit.findViewById(R.id.btnPositive).performClick();
+        assertEquals("buy oat milk", ForwardHelper.getInstance(app).getNotes(1).get(0).getContent());
+
+        ShadowLooper.idleMainLooper();
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.holder_note_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogConfirm confirm = (DialogConfirm) notes.getChildFragmentManager().getFragments().get(0);
+        assertTrue(press(confirm.getView(), app.getString(R.string.delete), false));
+        assertTrue(ForwardHelper.getInstance(app).getNotes(1).isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** Long-presses (or taps) the first view showing the text. */
+    private static boolean press(View v, String text, boolean longPress) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+            return longPress ? v.performLongClick() || true : v.performClick() || true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+            if (press(((ViewGroup) v).getChildAt(i), text, longPress)) return true;
+        return false;
     }
 }

@@ -501,7 +501,7 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
             case 250:
                 activity.showToast(R.string.msg_block_forward_message);
                 break;
-            case 616:
+            case 702:
                 // Saving to notes is refused only for private threads of type 1.
                 if (threadType == 1 && threadMessage.isPrivateThread()) {
                     activity.showToastMessage(getString(R.string.save_message_not_support));

@@ -253,7 +253,7 @@ public class NoteMessageFragment extends BaseSettingFragment implements BaseRecy
                 DialogConfirm dialogConfirm = DialogConfirm.newInstance(
                         getString(R.string.delete_message),
                         notes.get(position).getContent(), 0,
-                        R.string.delete, R.string.cancel
+                        R.string.cancel, R.string.delete
                 );
                 dialogConfirm.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
