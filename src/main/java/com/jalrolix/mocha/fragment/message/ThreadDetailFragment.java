@@ -381,7 +381,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         UrlSchemeHandler.getInstance().openLink(activity, link);
     }
 
-    /** A long press opens the message's menu (copy, reply, forward, delete, detail...), each action with its icon. */
+    /** A long press opens the message's menu (copy, reply, forward, delete, detail, save as a note...), each action with its icon. */
     @Override
     public void onMessageLongClick(ReengMessage message, View anchor) {
         if (thread == null || message == null) return;
@@ -414,6 +414,11 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
             case 147:
                 replyTo = message;
                 footer.getInputText().requestFocus();
+                break;
+            case 702:
+                com.jalrolix.mocha.helper.ForwardHelper.getInstance(app).saveMessageToNote(activity, message, thread, app.getContactBusiness(),
+                        app.getAvatarManager(), thread.getThreadType(), thread.getSoloNumber(), "", null);
+                activity.showToastMessage(getString(R.string.setting_note_message_success));
                 break;
             default:
                 break;
