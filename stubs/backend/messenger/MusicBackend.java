@@ -25,7 +25,7 @@ import java.util.function.Predicate;
  * getSinger (id): one topic, chart or singer with its counts; getTopicMedia / getTophitMedia /
  * getSingerMedia / getRankInfo (id, type 1 songs, 2 albums, 3 videos): their media (a singer's
  * with "singerInfo" counts); getAlbumInfo / getVideoInfo (id); searchSong (q): the songs whose
- * name or singer holds q. GET /KeengWSRestful/media/ID.wav: the song's audio (a 20-second WAV tone).
+ * name or singer holds q, and the same as search hits in "grouped.type.groups[0].doclists.resSearchQuerys". GET /KeengWSRestful/media/ID.wav: the song's audio (a 20-second WAV tone).
  */
 final class MusicBackend {
     private static final String[][] SINGERS = {{"1", "Ann Lee"}, {"2", "Bob Cruz"}, {"3", "Cara Diaz"}};
@@ -206,9 +206,19 @@ final class MusicBackend {
                 break;
             case "searchSong":
                 String q = p.getOrDefault("q", "").trim().toLowerCase();
-                data = q.isEmpty() ? null : mediaWhere(s -> (int) s[3] == 1
-                        && ((String) s[1] + " " + SINGERS[(int) s[2] - 1][1]).toLowerCase().contains(q), base);
-                break;
+                if (q.isEmpty()) return error(404, "not found");
+                Predicate<Object[]> found = s -> (int) s[3] == 1
+                        && ((String) s[1] + " " + SINGERS[(int) s[2] - 1][1]).toLowerCase().contains(q);
+                JSONArray hits = new JSONArray();
+                for (Object[] s : MEDIA) {
+                    if (!found.test(s)) continue;
+                    String info = s[1] + " " + SINGERS[(int) s[2] - 1][1];
+                    hits.put(new JSONObject().put("id", s[0]).put("identify", "m" + s[0]).put("fullName", s[1])
+                            .put("searchInfo", info).put("keyCoincide", ((String) s[1]).toLowerCase()).put("isSinger", 0));
+                }
+                JSONObject group = new JSONObject().put("doclists", new JSONObject().put("resSearchQuerys", hits));
+                return new JSONObject().put("data", new JSONArray(mediaWhere(found, base))).put("grouped",
+                        new JSONObject().put("type", new JSONObject().put("groups", new JSONArray().put(group))));
             default:
                 return error(404, "unknown service");
         }

@@ -1,13 +1,22 @@
 package com.jalrolix.mocha.restful;
 
-public class Groups {
-    private String doclists;
+import com.jalrolix.mocha.database.model.SearchQuery;
 
-    public String getDoclists() {
+import java.util.ArrayList;
+
+/** One group of a search reply: its hits. */
+public class Groups {
+    private Doclists doclists;
+
+    public Doclists getDoclists() {
         return doclists;
     }
 
-    public void setDoclists(String doclists) {
-        this.doclists = doclists;
+    public static class Doclists {
+        private ArrayList<SearchQuery> resSearchQuerys;
+
+        public ArrayList<SearchQuery> getResSearchQuerys() {
+            return resSearchQuerys;
+        }
     }
 }

@@ -1,13 +1,14 @@
 package com.jalrolix.mocha.restful;
 
+import com.jalrolix.mocha.database.model.MediaModel;
+
+import java.util.ArrayList;
+
+/** The music catalogue's top songs reply. */
 public class RestTopModel {
-    private String data;
+    private ArrayList<MediaModel> data;
 
-    public String getData() {
+    public ArrayList<MediaModel> getData() {
         return data;
-    }
-
-    public void setData(String data) {
-        this.data = data;
     }
 }

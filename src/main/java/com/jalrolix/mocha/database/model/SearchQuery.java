@@ -6,7 +6,7 @@ public class SearchQuery {
     private long listenNo;
     private String fullName;
     private String searchInfo;
-    private String id;
+    private long id;
     private String identify;
 
     public String getKeyCoincide() {
@@ -49,11 +49,11 @@ public class SearchQuery {
         this.searchInfo = searchInfo;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 

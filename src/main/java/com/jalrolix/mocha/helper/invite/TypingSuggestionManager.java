@@ -28,7 +28,7 @@ import com.jalrolix.mocha.helper.RequestQueueHelper;
 import com.jalrolix.mocha.helper.SearchResultSorter;
 import com.jalrolix.mocha.helper.guestbook.MediaDetailLoader;
 import com.jalrolix.mocha.helper.guestbook.MediaDetailLoader.MediaDetailCallback;
-import com.jalrolix.mocha.module.keeng.network.KeengTopicApi;
+import com.jalrolix.mocha.module.keeng.api.KeengTopicApi;
 import com.jalrolix.mocha.restful.Groups;
 import com.jalrolix.mocha.restful.ResfulSearchQueryObj;
 import com.jalrolix.mocha.restful.RestTopModel;
@@ -360,7 +360,7 @@ public class TypingSuggestionManager implements MediaActionListener {
         if (TextUtils.isEmpty(query)) {
             appController.getMediaBusiness().getTopVideos(new VideoListCallback() {
                 @Override
-                public void onVideosLoaded(ArrayList<MediaModel> list) {
+                public void onSuccess(ArrayList<MediaModel> list) {
                     Logger.info(TAG, "getListVideo size: " + list.size());
                     if (list.isEmpty()) {
                         showEmpty();
@@ -370,14 +370,14 @@ public class TypingSuggestionManager implements MediaActionListener {
                 }
 
                 @Override
-                public void onVideosError(int code, String message) {
+                public void onError(int code, String message) {
                     showEmpty();
                 }
             }, 1);
         } else {
             appController.getMediaBusiness().searchVideo(new VideoListCallback() {
                 @Override
-                public void onVideosLoaded(ArrayList<MediaModel> list) {
+                public void onSuccess(ArrayList<MediaModel> list) {
                     Logger.info(TAG, "searchListVideo size: " + list.size());
                     if (list.isEmpty()) {
                         showEmpty();
@@ -387,7 +387,7 @@ public class TypingSuggestionManager implements MediaActionListener {
                 }
 
                 @Override
-                public void onVideosError(int code, String message) {
+                public void onError(int code, String message) {
                     showEmpty();
                 }
             }, query);

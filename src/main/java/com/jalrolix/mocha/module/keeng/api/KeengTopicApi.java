@@ -12,6 +12,8 @@ import com.jalrolix.mocha.module.keeng.network.restpaser.RestMediaDetail;
 import com.jalrolix.mocha.module.keeng.network.restpaser.RestMusicHome;
 import com.jalrolix.mocha.module.keeng.network.restpaser.RestTopicModel;
 import com.jalrolix.mocha.restful.GsonRequest;
+import com.jalrolix.mocha.restful.ResfulSearchQueryObj;
+import com.jalrolix.mocha.restful.RestTopModel;
 
 /**
  * The music service's requests (GET on the app's domain); each is queued under its path, which
@@ -112,16 +114,22 @@ public class KeengTopicApi {
                 listener, errorListener);
     }
 
-    /** The catalogue's songs whose name or singer holds the query. */
-    public GsonRequest<RestAllModel> searchSong(String query, Response.Listener<RestAllModel> listener,
-                                               Response.ErrorListener errorListener) {
+    /** The catalogue's top songs (its hot list), a page at a time. */
+    public GsonRequest<RestTopModel> getTopSongs(int num, int page, Response.Listener<RestTopModel> listener,
+                                                Response.ErrorListener errorListener) {
+        return get("getListSongHot", "type=0&" + paging(page, num), RestTopModel.class, listener, errorListener);
+    }
+
+    /** The catalogue's songs whose name or singer holds the query, with the search index's hits. */
+    public GsonRequest<ResfulSearchQueryObj> searchSong(String query, Response.Listener<ResfulSearchQueryObj> listener,
+                                                       Response.ErrorListener errorListener) {
         String q;
         try {
             q = java.net.URLEncoder.encode(query, "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        return get("searchSong", "q=" + q, RestAllModel.class, listener, errorListener);
+        return get("searchSong", "q=" + q, ResfulSearchQueryObj.class, listener, errorListener);
     }
 
     private static String paging(int page, int num) {
