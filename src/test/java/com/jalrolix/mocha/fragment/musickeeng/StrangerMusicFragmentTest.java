@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrolix.mocha.MessengerTestSupport;
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.StrangerMusicManager;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 import com.jalrolix.mocha.module.ModuleActivity;
@@ -29,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /** Listening together: a stranger's room, posted from another phone, is listed in the stranger tab and joined. */
@@ -54,11 +57,18 @@ public class StrangerMusicFragmentTest {
                 + "&songInfo=" + enc(song) + "&countryCode=HT&groupId=-1&timestamp=" + time + "&security=" + enc(security));
         assertEquals(200, new JSONObject(SecurityHelper.decrypt(posted, token)).getInt("code"));
 
+        // The stranger tabs of earlier tests' apps stop listening, and their last answers are in
+        ReflectionHelpers.setStaticField(StrangerMusicManager.class, "musicListeners", new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ModuleActivity module = Robolectric.buildActivity(ModuleActivity.class,
                 new Intent(app, ModuleActivity.class).putExtra("TYPE", 13)).setup().get();
         RecyclerView rooms = module.findViewById(R.id.stranger_music_recycleview);
         View[] row = new View[1];
+        int[] tries = {0};
         waitFor(() -> {
+            // a user pulls the list again now and then
+            View refresh = module.findViewById(R.id.ivRefresh);
+            if (++tries[0] % 10 == 0 && refresh != null) refresh.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             rooms.measure(0, 0);
             rooms.layout(0, 0, 1000, 2000);

@@ -96,6 +96,7 @@ public class ManageMemberActivityTest {
         waitFor(() -> asked.getChildCount() == 2);
         row(asked, "0901000184").findViewById(R.id.btn_add).performClick();
         assertEquals(z.b_2.create, dan.poll(10, TimeUnit.SECONDS).e1());
+        waitFor(() -> row(asked, "0901000184").findViewById(R.id.tv_mess).getVisibility() == View.VISIBLE);
         manage.findViewById(R.id.iv_info).performClick();
         menu(0); // turn approval off
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
