@@ -103,6 +103,16 @@ public abstract class BaseFragment extends Fragment {
         onBackPressed();
     }
 
+    /** Called once the screen's view is created; screens that finish their setup then override it. */
+    public void onReady() {
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onReady();
+    }
+
     /** Called when the connection comes back: a screen left empty reloads here. */
     public void onInternetChanged() {
     }

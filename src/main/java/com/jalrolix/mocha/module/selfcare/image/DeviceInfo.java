@@ -7,7 +7,9 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import androidx.fragment.app.Fragment;
-import com.jalrolix.mocha.module.loyalty.base.BaseActivity;
+import android.app.Activity;
+
+import com.jalrolix.mocha.helper.NavigationHelper;
 
 import com.jalrolix.mocha.app.ApplicationController;
 
@@ -164,6 +166,9 @@ public class DeviceInfo {
         showDataTab = a;
     }
 
-    public static void openChat(BaseActivity a) {
+    /** Opens the chat with customer care (the care hotline's thread, created if none yet). */
+    public static void openChat(Activity a) {
+        NavigationHelper.openChat(a, ApplicationController.getInstance().getMessageBusiness()
+                .findExistingOrCreateNewThread(a.getString(R.string.cskh_hotline)));
     }
 }

@@ -130,6 +130,12 @@ public class SelfCareApi extends BaseRequestManager {
         addGsonRequest(request, "/ReengBackendBiz/selfcare/accounts/wsGetServiceDetail");
     }
 
+    /** A digital service's detail: the same request as getServiceDetail, by the package's code. */
+    public void getPackageDetail(String packageCode, Response.Listener<RestSCPackageDetail> listener,
+                                 Response.ErrorListener errorListener) {
+        getServiceDetail(packageCode, listener, errorListener);
+    }
+
     public void findStoreByAddress(String province, String district, String lat, String lon, Response.Listener<RestSCStore> listener,
                                    Response.ErrorListener errorListener) {
         // get security
