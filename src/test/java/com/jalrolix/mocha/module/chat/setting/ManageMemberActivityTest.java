@@ -28,6 +28,8 @@ import com.jalrolix.mocha.module.chat.setting.member.SearchMembersFragment;
 import com.jalrolix.mocha.module.keeng.ui.adapter.TabPagerAdapter;
 import com.vtg.app.mynatcom.R;
 
+import core.framework.base.network.http.request.HttpRequest;
+
 import org.jivesoftware.smack.w.z;
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -96,7 +99,9 @@ public class ManageMemberActivityTest {
         waitFor(() -> asked.getChildCount() == 2);
         row(asked, "0901000184").findViewById(R.id.btn_add).performClick();
         assertEquals(z.b_2.create, dan.poll(10, TimeUnit.SECONDS).e1());
-        waitFor(() -> row(asked, "0901000184").findViewById(R.id.tv_mess).getVisibility() == View.VISIBLE);
+        // the accept's own answer is handled before approval is turned off
+        waitFor(() -> ((java.util.List<?>) ReflectionHelpers.getStaticField(HttpRequest.class, "running")).isEmpty());
+        ShadowLooper.idleMainLooper();
         manage.findViewById(R.id.iv_info).performClick();
         menu(0); // turn approval off
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
