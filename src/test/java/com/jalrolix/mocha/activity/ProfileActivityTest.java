@@ -80,7 +80,7 @@ public class ProfileActivityTest {
         waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         shadowOf(profile).receiveResult(editIntent.intent, Activity.RESULT_OK, null);
-        assertEquals("Bea Profile", ((TextView) header.findViewById(R.id.tvw_profile_name)).getText().toString());
+        waitFor(() -> "Bea Profile".contentEquals(((TextView) header.findViewById(R.id.tvw_profile_name)).getText()));
         assertEquals(View.VISIBLE, header.findViewById(R.id.tvw_profile_age).getVisibility());
 
         // the status, from its edit button

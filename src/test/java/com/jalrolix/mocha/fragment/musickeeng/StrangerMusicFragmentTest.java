@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,8 +61,9 @@ public class StrangerMusicFragmentTest {
         // The stranger tabs of earlier tests' apps stop listening, and their last answers are in
         ReflectionHelpers.setStaticField(StrangerMusicManager.class, "musicListeners", new ArrayList<>());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ModuleActivity module = Robolectric.buildActivity(ModuleActivity.class,
-                new Intent(app, ModuleActivity.class).putExtra("TYPE", 13)).setup().get();
+        ActivityController<ModuleActivity> screen = Robolectric.buildActivity(ModuleActivity.class,
+                new Intent(app, ModuleActivity.class).putExtra("TYPE", 13)).setup();
+        ModuleActivity module = screen.get();
         RecyclerView rooms = module.findViewById(R.id.stranger_music_recycleview);
         View[] row = new View[1];
         int[] tries = {0};
@@ -92,6 +94,7 @@ public class StrangerMusicFragmentTest {
         Intent chat = shadowOf(module).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(thread.getId(), chat.getIntExtra("id", -1));
+        screen.pause().stop().destroy(); // the list's refresh timer stops with it
     }
 
     private static String enc(String s) throws Exception {

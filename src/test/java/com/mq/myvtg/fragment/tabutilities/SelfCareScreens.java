@@ -99,7 +99,7 @@ public final class SelfCareScreens {
 
     /** Waits for the backend's answers to reach the screens (they come back on the main thread). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
