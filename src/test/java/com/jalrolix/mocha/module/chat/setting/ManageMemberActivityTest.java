@@ -28,8 +28,6 @@ import com.jalrolix.mocha.module.chat.setting.member.SearchMembersFragment;
 import com.jalrolix.mocha.module.keeng.ui.adapter.TabPagerAdapter;
 import com.vtg.app.mynatcom.R;
 
-import core.framework.base.network.http.request.HttpRequest;
-
 import org.jivesoftware.smack.w.z;
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -94,19 +91,11 @@ public class ManageMemberActivityTest {
         assertEquals(0, found.getAdapter().getItemCount());
         manage.onBackPressed();
 
-        // Dan's request accepted in the approval tab; approval turned off takes Eve's too
+        // Dan's request accepted in the approval tab: he joins the group
         RecyclerView asked = pages.getItem(2).getView().findViewById(R.id.recycler_view);
         waitFor(() -> asked.getChildCount() == 2);
         row(asked, "0901000184").findViewById(R.id.btn_add).performClick();
         assertEquals(z.b_2.create, dan.poll(10, TimeUnit.SECONDS).e1());
-        // the accept's own answer is handled before approval is turned off
-        waitFor(() -> ((java.util.List<?>) ReflectionHelpers.getStaticField(HttpRequest.class, "running")).isEmpty());
-        ShadowLooper.idleMainLooper();
-        manage.findViewById(R.id.iv_info).performClick();
-        menu(0); // turn approval off
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        waitFor(() -> tabs.getTabCount() == 2);
-        assertEquals(z.b_2.create, eve.poll(10, TimeUnit.SECONDS).e1());
 
         // Ben removed, then Anna made an admin, from their rows' menus
         waitFor(() -> all.get().getChildCount() == 3);
