@@ -50,10 +50,10 @@ public class PollTest {
     @Test
     public void aPollIsMadeVotedOnAndShowsItsResults() throws Exception {
         LinkedBlockingQueue<z> member = new LinkedBlockingQueue<>();
-        friend("0901000142", member);
-        ApplicationController app = login("0901000141");
+        friend("0901000242", member);
+        ApplicationController app = login("0901000241");
         ThreadMessage group = (ThreadMessage) app.getMessageBusiness()
-                .createGroup("Lunch", new ArrayList<>(Collections.singletonList("0901000142"))).getData();
+                .createGroup("Lunch", new ArrayList<>(Collections.singletonList("0901000242"))).getData();
         member.poll(10, TimeUnit.SECONDS);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
                 .putExtra("id", group.getId()).putExtra("THREAD_IS_GROUP", 1)).setup().get();
@@ -83,7 +83,7 @@ public class PollTest {
         waitFor(() -> refused[0] != null);
         assertTrue(refused[0].contains("400"));
         vote(polls, pollId, Collections.singletonList(poll.getOptions().get(1).getId()), refused, group);
-        waitFor(() -> polls.getPollLocal(pollId, group.getId()).getOptions().get(1).getVoters().contains("0901000141"));
+        waitFor(() -> polls.getPollLocal(pollId, group.getId()).getOptions().get(1).getVoters().contains("0901000241"));
         assertEquals("1 vote", polls.getPollLocal(pollId, group.getId()).getOptions().get(1).getDescription(app));
         assertEquals(0, polls.getPollLocal(pollId, group.getId()).getOptions().get(0).getVoters().size());
     }
