@@ -433,7 +433,7 @@ public class ImageLoader {
 
   /**
    * Loads the picture and tells the bitmap callback. Called off the main thread it also waits for
-   * the picture and returns it (null when it fails); on the main thread it returns null at once.
+   * the picture (at most 10 s) and returns it (null when it fails); on the main thread it returns null at once.
    */
   public Bitmap loadBitmap(final String url) {
     if (url == null) {
@@ -478,7 +478,7 @@ public class ImageLoader {
       return null;
     }
     try {
-      return target.get();
+      return target.get(10, java.util.concurrent.TimeUnit.SECONDS);
     } catch (Exception e) {
       return null;
     }
