@@ -64,6 +64,8 @@ public final class MessengerTestSupport {
     public static ApplicationController login(String msisdn) throws Exception {
         // ButterKnife turns clicks back on through a post to the main looper, which Robolectric drops between tests
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // EventBus hands events to the main thread through a post that Robolectric may drop between tests, after which its main-thread delivery stays stuck: a new bus each login
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         Server.start();
         ApplicationController app = app();
         app.getLoginBusiness().requestOtp(app, msisdn, "HT");
