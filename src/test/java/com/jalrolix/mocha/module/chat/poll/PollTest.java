@@ -52,6 +52,7 @@ public class PollTest {
         LinkedBlockingQueue<z> member = new LinkedBlockingQueue<>();
         friend("0901000242", member);
         ApplicationController app = login("0901000241");
+        MessengerTestSupport.forget(PollHelper.class); // an earlier test's app made it, with that app's account
         ThreadMessage group = (ThreadMessage) app.getMessageBusiness()
                 .createGroup("Lunch", new ArrayList<>(Collections.singletonList("0901000242"))).getData();
         member.poll(10, TimeUnit.SECONDS);
