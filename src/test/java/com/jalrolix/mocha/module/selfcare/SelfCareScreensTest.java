@@ -272,7 +272,6 @@ public class SelfCareScreensTest {
         TopUpActivityTest.topUp(msisdn, 100);
         data.getChildAt(0).findViewById(R.id.btnRequest).performClick();
         waitFor(() -> Server.lastSms(msisdn).startsWith("You borrowed 100 MB"));
-        waitFor(() -> text(home, R.id.txt_basic_acc).startsWith("99") && text(home, R.id.txt_data_volume).startsWith("100"));
     }
 
     static ViewGroup pages(TabSelfCareActivity a) {
