@@ -95,6 +95,7 @@ public class StrangerMusicFragmentTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(thread.getId(), chat.getIntExtra("id", -1));
         screen.pause().stop().destroy(); // the list's refresh timer stops with it
+        app.getMediaBusiness().stopPingPong(); // and the session's pings to the poster
     }
 
     private static String enc(String s) throws Exception {
