@@ -22,6 +22,9 @@ import java.util.Set;
  * <li>getNumberNotify: {"code":200,"number":..} the likes and comments of others on the caller's posts not yet
  * seen; resetNotify (rowId, type "onmedia") marks those of the post (all when rowId is empty) seen;
  * getFeedNotify (rowId): the post as a page of one feed, 404 when the server has none.</li>
+ * <li>uploadAlbum (type "profile_album" or "profile_cover", links: the album pictures' ids, comma
+ * separated): a new post of the caller's with those pictures (served at /ReengBackendBiz/albumfile/ID);
+ * 400 without pictures.</li>
  * <li>getTabHome: the home tab's banners and boxes as the operator last published them ({@link #publishHome}).</li>
  * </ul>
  */
@@ -34,6 +37,8 @@ public final class HomeBackend {
     private static final class Post {
         String url, owner, itemType, itemName, description, status, rowId;
         long stamp;
+        /** The pictures of an album post (idImage, imgUrl). */
+        final List<Map<String, String>> images = new ArrayList<>();
         final Set<String> likes = new LinkedHashSet<>();
         final List<Map<String, Object>> comments = new ArrayList<>();
         /** The owner's notifications of this post not yet seen. */
@@ -66,6 +71,24 @@ public final class HomeBackend {
             for (Post each : posts.values()) {
                 if (msisdn.equals(each.owner) && (rowId.isEmpty() || rowId.equals(each.rowId))) each.unseen = 0;
             }
+            return "{\"code\":200}";
+        }
+        if (path.endsWith("/uploadAlbum")) {
+            String links = p.getOrDefault("links", "").trim();
+            if (links.isEmpty()) return "{\"code\":400,\"desc\":\"no pictures\"}";
+            Post album = new Post();
+            album.owner = msisdn;
+            album.itemType = p.getOrDefault("type", "profile_album");
+            album.stamp = System.currentTimeMillis();
+            album.rowId = nextRow();
+            album.url = "album://" + msisdn + "/" + album.rowId;
+            for (String id : links.split(",")) {
+                Map<String, String> image = new LinkedHashMap<>();
+                image.put("idImage", id.trim());
+                image.put("imgUrl", "/ReengBackendBiz/albumfile/" + id.trim());
+                album.images.add(image);
+            }
+            posts.put(album.url, album);
             return "{\"code\":200}";
         }
         if (path.endsWith("/getFeedNotify")) {
@@ -157,6 +180,7 @@ public final class HomeBackend {
         content.put("countLike", post.likes.size());
         content.put("countComment", post.comments.size());
         content.put("userInfo", user(post.owner));
+        if (!post.images.isEmpty()) content.put("listImage", post.images);
         Map<String, Object> feed = new LinkedHashMap<>();
         feed.put("isLike", post.likes.contains(msisdn) ? 1 : 0);
         feed.put("feedContent", content);

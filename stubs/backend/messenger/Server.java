@@ -104,6 +104,12 @@ public class Server {
             InetAddress lo = InetAddress.getLoopbackAddress();
             HttpServer http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
             http.createContext("/", Server::handle);
+            // a thread a request: a client that stops reading one answer holds up no other
+            http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "http-stand-in");
+                t.setDaemon(true);
+                return t;
+            }));
             http.start();
             ServerSocket xmpp = new ServerSocket(0, 50, lo);
             Thread accept = new Thread(() -> {

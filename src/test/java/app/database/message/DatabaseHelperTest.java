@@ -52,7 +52,7 @@ public class DatabaseHelperTest {
         ContentValues update = new ContentValues();
         update.put("STRANGER_PHONE_FRIEND_NAME", "new");
         assertEquals(1, db.update("STRANGER_TABLE", update, "STRANGER_TABLE = " + id, null));
-        try (Cursor c = DatabaseHelper.getReadableDb().rawQuery("SELECT * FROM STRANGER_TABLE", null)) {
+        try (Cursor c = DatabaseHelper.getReadableDb().rawQuery("SELECT * FROM STRANGER_TABLE WHERE STRANGER_TABLE = " + id, null)) {
             c.moveToFirst();
             assertEquals(id, c.getLong(0));
             assertEquals("new", c.getString(3));

@@ -37,6 +37,7 @@ public final class SelfcareTestSupport {
         c.subAccountInfo = null;
         c.isBackground = false;
         UIHelper.dlgFlashMessageToast = null;
+        com.mq.myvtg.activity.ActivityMain.isOnTabHome = true; // a new start shows the home tab
     }
 
     /**

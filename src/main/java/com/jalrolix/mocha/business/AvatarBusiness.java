@@ -141,6 +141,7 @@ public class AvatarBusiness extends AvatarManager {
             configs.clear();
             configs.putAll(read);
             readTabSettings(read.get("tab.settings"));
+            readWapTabs(read.get("tab.wap"));
             configLoaded = true;
             return true;
         } catch (JSONException e) {
@@ -163,6 +164,18 @@ public class AvatarBusiness extends AvatarManager {
             } catch (NumberFormatException e) {
                 // an entry that names no tab is left out
             }
+        }
+    }
+
+    /** The server's web tabs: a JSON list of tabs, each read by its fields' names (TabItem). */
+    private void readWapTabs(String value) {
+        wapTabs.clear();
+        if (TextUtils.isEmpty(value)) return;
+        try {
+            ArrayList<TabItem> read = new Gson().fromJson(value, new TypeToken<ArrayList<TabItem>>() {}.getType());
+            if (read != null) wapTabs.addAll(read);
+        } catch (com.google.gson.JsonParseException e) {
+            // a list that can't be read leaves no web tab
         }
     }
 

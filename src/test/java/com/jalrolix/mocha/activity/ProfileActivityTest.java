@@ -62,7 +62,6 @@ public class ProfileActivityTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, next).setup().get();
-        View header = ((RecyclerView) profile.findViewById(R.id.recycler_view)).getChildAt(0);
 
         // the profile editor, from the toolbar's edit button: an empty name is refused, a new one saved
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -80,16 +79,18 @@ public class ProfileActivityTest {
         waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         shadowOf(profile).receiveResult(editIntent.intent, Activity.RESULT_OK, null);
-        waitFor(() -> "Bea Profile".contentEquals(((TextView) header.findViewById(R.id.tvw_profile_name)).getText()));
-        assertEquals(View.VISIBLE, header.findViewById(R.id.tvw_profile_age).getVisibility());
+        waitFor(() -> "Bea Profile".contentEquals(((TextView) header(profile).findViewById(R.id.tvw_profile_name)).getText()));
+        assertEquals(View.VISIBLE, header(profile).findViewById(R.id.tvw_profile_age).getVisibility());
 
         // the status, from its edit button
-        header.findViewById(R.id.llEditStatus).performClick();
+        header(profile).findViewById(R.id.llEditStatus).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etContent)).setText("Out hiking");
         dialog.findViewById(R.id.btnPositive).performClick();
-        TextView status = header.findViewById(R.id.tvw_profile_status);
-        waitFor(() -> status.getVisibility() == View.VISIBLE && "Out hiking".equals(status.getText().toString()));
+        waitFor(() -> {
+            TextView status = header(profile).findViewById(R.id.tvw_profile_status);
+            return status.getVisibility() == View.VISIBLE && "Out hiking".equals(status.getText().toString());
+        });
 
         AccountInfo[] fetched = {null};
         ContactSyncHelper.getInstance(app).fetchAccountInfo(new AccountInfo(), new ContactSyncHelper.RestoreCallback() {
@@ -140,6 +141,33 @@ public class ProfileActivityTest {
         Intent viewer = shadowOf(grid).getNextStartedActivity();
         assertEquals(OnMediaViewImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("position", -1));
+
+        // the feed shows the album as the user's post, whose picture opens the viewer with all four
+        com.jalrolix.mocha.module.ModuleActivity feed = Robolectric.buildActivity(com.jalrolix.mocha.module.ModuleActivity.class,
+                new Intent(app, com.jalrolix.mocha.module.ModuleActivity.class).putExtra("TYPE", 14)).setup().get();
+        RecyclerView posts = feed.findViewById(R.id.list_feed_onmedia);
+        View[] picture = {null};
+        waitFor(() -> {
+            posts.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            posts.layout(0, 0, 480, 800);
+            for (int i = 0; i < posts.getChildCount(); i++) {
+                View image = posts.getChildAt(i).findViewById(R.id.iv_image);
+                if (image != null && image.getVisibility() == View.VISIBLE) picture[0] = image;
+            }
+            return picture[0] != null;
+        });
+        picture[0].performClick();
+        Intent opened = shadowOf(feed).getNextStartedActivity();
+        assertEquals(OnMediaViewImageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(4, ((ArrayList<?>) opened.getSerializableExtra("list_image")).size());
+    }
+
+    /** The profile's header as the list shows it now (laid out as a screen would be). */
+    private static View header(ProfileActivity profile) {
+        RecyclerView list = profile.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(0);
     }
 
     private static void tap(View root, String text) {

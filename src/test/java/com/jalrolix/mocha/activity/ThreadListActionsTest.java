@@ -83,6 +83,7 @@ public class ThreadListActionsTest {
     public void threadsChosenByALongPressArePinnedAndDeletedFromTheFooter() throws Exception {
         Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
         ApplicationController app = login("+50937000060");
+        com.jalrolix.mocha.MessengerTestSupport.dropThreads(); // earlier tests' chats on this device
         waitFor(app.getContactBusiness()::isContactLoaded);
         MessageBusiness business = app.getMessageBusiness();
         ThreadMessage older = business.findExistingOrCreateNewThread("+50937000051");

@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceHelperTest {
+
+    /** The single instance and its context keep this test's preferences (its made-up addresses): a later test's app makes its own. */
+    @After
+    public void forgetTheAddresses() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(PreferenceHelper.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(PreferenceHelper.class, "appContext", null);
+    }
 
     @Test
     public void callUrlsComeFromTheDomainUntilTheConfigurationSavesOne() {

@@ -32,6 +32,11 @@ public class TabItem {
         this.state = state;
     }
 
+    /** A tab read from the server's JSON (its web tabs). */
+    private TabItem() {
+        this(HomeTabManager.TabType.tab_wap, 0);
+    }
+
     public HomeTabManager.TabType getType() {
         return type;
     }

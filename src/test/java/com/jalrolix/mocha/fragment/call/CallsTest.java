@@ -243,12 +243,13 @@ public class CallsTest {
     public void theCallHistoryListsTheCallsNewestFirstWithTheMissedMarkedAndOpensTheirDetail() throws Exception {
         XmppConnection ann = friend("+50937001402"), bob = friend("+50937001403");
         ApplicationController app = loginWithMicrophone("+50937001401");
+        int earlier = CallHistoryDataSource.getInstance(app).getAllCallHistory().size(); // the device's calls of earlier tests
         MochaCallActivity call = ring(app, ann, "+50937001401", "+50937001402", "session-ann");
         ann.sendPacket(stanza("+50937001401", "+50937001402", "+50937001401", "session-ann", x.a_2.endCall, null));
         waitFor(call::isFinishing);
         call = ring(app, bob, "+50937001401", "+50937001403", "session-bob");
         call.findViewById(R.id.call_end).performClick();
-        waitFor(() -> CallHistoryDataSource.getInstance(app).getAllCallHistory().size() == 2);
+        waitFor(() -> CallHistoryDataSource.getInstance(app).getAllCallHistory().size() == earlier + 2);
 
         ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = homeScreen.get();

@@ -83,10 +83,16 @@ public class PollTest {
         vote(polls, pollId, Arrays.asList(poll.getOptions().get(0).getId(), poll.getOptions().get(1).getId()), refused, group);
         waitFor(() -> refused[0] != null);
         assertTrue(refused[0].contains("400"));
-        vote(polls, pollId, Collections.singletonList(poll.getOptions().get(1).getId()), refused, group);
-        waitFor(() -> polls.getPollLocal(pollId, group.getId()).getOptions().get(1).getVoters().contains("0901000241"));
-        assertEquals("1 vote", polls.getPollLocal(pollId, group.getId()).getOptions().get(1).getDescription(app));
-        assertEquals(0, polls.getPollLocal(pollId, group.getId()).getOptions().get(0).getVoters().size());
+        String pizza = poll.getOptions().get(0).getId(), sushi = poll.getOptions().get(1).getId();
+        vote(polls, pollId, Collections.singletonList(sushi), refused, group);
+        // the chat's poll view may put the most voted option first
+        waitFor(() -> option(polls.getPollLocal(pollId, group.getId()), sushi).getVoters().contains("0901000241"));
+        assertEquals("1 vote", option(polls.getPollLocal(pollId, group.getId()), sushi).getDescription(app));
+        assertEquals(0, option(polls.getPollLocal(pollId, group.getId()), pizza).getVoters().size());
+    }
+
+    private static com.jalrolix.mocha.database.model.PollOption option(Poll poll, String id) {
+        return poll.getOptions().stream().filter(o -> o.getId().equals(id)).findFirst().get();
     }
 
     private static void addOption(PollMessageActivity screen, String option) {

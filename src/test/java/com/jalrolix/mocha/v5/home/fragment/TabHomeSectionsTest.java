@@ -42,6 +42,7 @@ public class TabHomeSectionsTest {
         Server.start();
         Server.config("selfcare.enable", "1");
         Server.config("music.enable", "1");
+        Server.config("tab.wap", "[{\"id\":\"comic7\",\"idWap\":\"comic7\",\"name\":\"Comics\",\"url\":\"http://comics.test/\"}]");
         HomeBackend.publishHome("[{\"name\":\"Promo\",\"link\":\"http://promo.test/page\"}]",
                 "[{\"key\":\"f1\",\"title\":\"Picks\",\"type\":\"featured\",\"contents\":[{\"name\":\"Hit song\"}]},"
                         + "{\"key\":\"v1\",\"title\":\"Clips\",\"type\":\"video\"},"
@@ -82,10 +83,15 @@ public class TabHomeSectionsTest {
             Intent wap = next(home);
             assertEquals(22, wap.getIntExtra("TYPE", 0));
             assertEquals("comic7", wap.getStringExtra("id"));
+            // The wap page is the config's web tab of that id.
+            ModuleActivity page = Robolectric.buildActivity(ModuleActivity.class, wap).setup().get();
+            assertEquals("Comics", ((TextView) page.findViewById(R.id.home_ab_title)).getText().toString());
+            assertEquals("http://comics.test/", shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         } finally {
             HomeBackend.publishHome(null, null);
             Server.config("selfcare.enable", null);
             Server.config("music.enable", null);
+            Server.config("tab.wap", null);
         }
     }
 
