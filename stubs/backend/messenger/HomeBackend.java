@@ -22,6 +22,8 @@ import java.util.Set;
  * <li>getNumberNotify: {"code":200,"number":..} the likes and comments of others on the caller's posts not yet
  * seen; resetNotify (rowId, type "onmedia") marks those of the post (all when rowId is empty) seen;
  * getFeedNotify (rowId): the post as a page of one feed, 404 when the server has none.</li>
+ * <li>getListNotify: the caller's notifications, newest first: each other user's like or comment on
+ * its posts as {"content": the post's content with the user who acted}; they count as seen.</li>
  * <li>uploadAlbum (type "profile_album" or "profile_cover", links: the album pictures' ids, comma
  * separated): a new post of the caller's with those pictures (served at /ReengBackendBiz/albumfile/ID);
  * 400 without pictures.</li>
@@ -33,6 +35,8 @@ public final class HomeBackend {
     private static final Map<String, Post> posts = new LinkedHashMap<>();
     private static long lastRow;
     private static String homeBanners = "[]", homeBoxes = "[]";
+    /** Others' likes and comments as they came: the post's url and who acted. */
+    private static final List<String[]> notices = new ArrayList<>();
 
     private static final class Post {
         String url, owner, itemType, itemName, description, status, rowId;
@@ -43,6 +47,7 @@ public final class HomeBackend {
         final List<Map<String, Object>> comments = new ArrayList<>();
         /** The owner's notifications of this post not yet seen. */
         int unseen;
+
     }
 
     private HomeBackend() {
@@ -72,6 +77,19 @@ public final class HomeBackend {
                 if (msisdn.equals(each.owner) && (rowId.isEmpty() || rowId.equals(each.rowId))) each.unseen = 0;
             }
             return "{\"code\":200}";
+        }
+        if (path.endsWith("/getListNotify")) {
+            List<Map<String, Object>> data = new ArrayList<>();
+            for (String[] notice : notices) {
+                Post of = posts.get(notice[0]);
+                if (!msisdn.equals(of.owner)) continue;
+                Map<String, Object> content = feed(of, msisdn);
+                @SuppressWarnings("unchecked") Map<String, Object> c = (Map<String, Object>) content.get("feedContent");
+                c.put("userInfo", user(notice[1]));
+                data.add(0, java.util.Collections.singletonMap("content", c));
+                of.unseen = 0;
+            }
+            return "{\"code\":200,\"data\":" + gson.toJson(data) + "}";
         }
         if (path.endsWith("/uploadAlbum")) {
             String links = p.getOrDefault("links", "").trim();
@@ -122,7 +140,10 @@ public final class HomeBackend {
             if (post == null) return "{\"code\":404,\"desc\":\"no such post\"}";
             boolean other = !msisdn.equals(post.owner);
             if ("LIKE".equals(action)) {
-                if (post.likes.add(msisdn) && other) post.unseen++;
+                if (post.likes.add(msisdn) && other) {
+                    post.unseen++;
+                    notices.add(new String[]{post.url, msisdn});
+                }
             } else if ("UNLIKE".equals(action)) post.likes.remove(msisdn);
             else if ("COMMENT".equals(action)) {
                 String text = p.getOrDefault("content", "").trim();
@@ -135,7 +156,10 @@ public final class HomeBackend {
                 c.put("idCmtLocal", p.getOrDefault("idCmtLocal", ""));
                 c.put("userInfo", user(msisdn));
                 post.comments.add(c);
-                if (other) post.unseen++;
+                if (other) {
+                    post.unseen++;
+                    notices.add(new String[]{post.url, msisdn});
+                }
                 return "{\"code\":200,\"base64RowID\":\"" + c.get("base64RowId") + "\",\"id_cmt_local\":\"" + c.get("idCmtLocal") + "\"}";
             } else return "{\"code\":400,\"desc\":\"unknown action\"}";
             return "{\"code\":200}";

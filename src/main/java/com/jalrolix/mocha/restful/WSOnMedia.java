@@ -54,6 +54,18 @@ public class WSOnMedia {
                 true, raw(a), b);
     }
 
+    /** The account's feed notifications (others' likes and comments on its posts), newest first. */
+    public void getListNotify(Response.Listener<ArrayList<com.jalrolix.mocha.database.model.onmedia.NotificationModel>> a,
+                              Response.ErrorListener b) {
+        send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getListNotify"),
+                true, body -> {
+                    org.json.JSONObject json = new org.json.JSONObject(body);
+                    if (json.optInt("code") != 200) throw new IllegalStateException(json.optString("desc"));
+                    a.onResponse(new com.google.gson.Gson().fromJson(json.getJSONArray("data").toString(),
+                            new com.google.gson.reflect.TypeToken<ArrayList<com.jalrolix.mocha.database.model.onmedia.NotificationModel>>() {}.getType()));
+                }, b);
+    }
+
     /** The feed that a notification names by its row id c, as a page of feeds. */
     public void getFeedNotify(FeedContentListener.FeedsCallback a, Response.ErrorListener b, String c) {
         send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getFeedNotify"),

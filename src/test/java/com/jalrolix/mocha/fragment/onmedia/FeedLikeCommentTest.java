@@ -113,6 +113,23 @@ public class FeedLikeCommentTest {
                 == R.drawable.ic_header_tab_home_notification_new);
         assertEquals(1, app.getMochaBusiness().getTotalNotify());
 
+        // The bell lists the notifications: who commented on which post; a tap opens its comments.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1)); // the bell ignores taps in the first 800 ms
+        bell.performClick();
+        Intent listed = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(14, listed.getIntExtra("type_fragment", 0));
+        OnMediaActivityNew notifications = Robolectric.buildActivity(OnMediaActivityNew.class, listed).setup().get();
+        RecyclerView rows = notifications.findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 480, 800);
+            return shows(rows, "+50937000124");
+        });
+        rows.getChildAt(0).performClick();
+        Intent post = org.robolectric.Shadows.shadowOf(notifications).getNextStartedActivity();
+        assertEquals(9, post.getIntExtra("type_fragment", 0));
+        assertEquals(url, post.getStringExtra("data"));
+
         // Opened from the notification, the comment page has only the row id: it loads the post, then its comments.
         app.getMochaBusiness().setFeedList(new java.util.ArrayList<>());
         OnMediaActivityNew page = Robolectric.buildActivity(OnMediaActivityNew.class, new Intent(app, OnMediaActivityNew.class)
