@@ -96,7 +96,11 @@ public class CallsTest {
 
     /** The next call stanza that the friend got. */
     private x nextCallStanza() throws Exception {
-        x got = friendGot.poll(10, TimeUnit.SECONDS);
+        x got = null;
+        // the main looper runs meanwhile: the call's next step may be posted to it
+        for (long end = System.currentTimeMillis() + 10000; got == null && System.currentTimeMillis() < end; ShadowLooper.idleMainLooper()) {
+            got = friendGot.poll(50, TimeUnit.MILLISECONDS);
+        }
         assertNotNull("no call stanza", got);
         return got;
     }
