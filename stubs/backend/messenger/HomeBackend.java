@@ -47,7 +47,6 @@ public final class HomeBackend {
         final List<Map<String, Object>> comments = new ArrayList<>();
         /** The owner's notifications of this post not yet seen. */
         int unseen;
-
     }
 
     private HomeBackend() {
