@@ -82,10 +82,9 @@ public final class HomeBackend {
             for (String[] notice : notices) {
                 Post of = posts.get(notice[0]);
                 if (!msisdn.equals(of.owner)) continue;
-                Map<String, Object> content = feed(of, msisdn);
-                @SuppressWarnings("unchecked") Map<String, Object> c = (Map<String, Object>) content.get("feedContent");
-                c.put("userInfo", user(notice[1]));
-                data.add(0, java.util.Collections.singletonMap("content", c));
+                Map<String, Object> content = content(of);
+                content.put("userInfo", user(notice[1]));
+                data.add(0, java.util.Collections.singletonMap("content", content));
                 of.unseen = 0;
             }
             return "{\"code\":200,\"data\":" + gson.toJson(data) + "}";
@@ -193,6 +192,17 @@ public final class HomeBackend {
     }
 
     private static Map<String, Object> feed(Post post, String msisdn) {
+        Map<String, Object> feed = new LinkedHashMap<>();
+        feed.put("isLike", post.likes.contains(msisdn) ? 1 : 0);
+        feed.put("feedContent", content(post));
+        feed.put("base64RowId", post.rowId);
+        feed.put("timeStamp", post.stamp);
+        feed.put("userInfo", user(post.owner));
+        return feed;
+    }
+
+    /** What the post shares, with its counts and its owner. */
+    private static Map<String, Object> content(Post post) {
         Map<String, Object> content = new LinkedHashMap<>();
         content.put("url", post.url);
         content.put("itemType", post.itemType);
@@ -204,12 +214,6 @@ public final class HomeBackend {
         content.put("countComment", post.comments.size());
         content.put("userInfo", user(post.owner));
         if (!post.images.isEmpty()) content.put("listImage", post.images);
-        Map<String, Object> feed = new LinkedHashMap<>();
-        feed.put("isLike", post.likes.contains(msisdn) ? 1 : 0);
-        feed.put("feedContent", content);
-        feed.put("base64RowId", post.rowId);
-        feed.put("timeStamp", post.stamp);
-        feed.put("userInfo", user(post.owner));
-        return feed;
+        return content;
     }
 }

@@ -136,6 +136,13 @@ public final class MessengerTestSupport {
         return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /** Lays the view out on a phone-sized screen, as a frame would (a list then shows its rows). */
+    public static void layOut(android.view.View v) {
+        v.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+    }
+
     /** Drops the class's single instance, as a new start of the app does. */
     public static void forget(Class<?> singleton) {
         ReflectionHelpers.setStaticField(singleton, "instance", null);

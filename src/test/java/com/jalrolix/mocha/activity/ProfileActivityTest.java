@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.activity;
 
+import static com.jalrolix.mocha.MessengerTestSupport.layOut;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -148,8 +149,7 @@ public class ProfileActivityTest {
         RecyclerView posts = feed.findViewById(R.id.list_feed_onmedia);
         View[] picture = {null};
         waitFor(() -> {
-            posts.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            posts.layout(0, 0, 480, 800);
+            layOut(posts);
             for (int i = 0; i < posts.getChildCount(); i++) {
                 View image = posts.getChildAt(i).findViewById(R.id.iv_image);
                 if (image != null && image.getVisibility() == View.VISIBLE) picture[0] = image;
@@ -165,8 +165,7 @@ public class ProfileActivityTest {
     /** The profile's header as the list shows it now (laid out as a screen would be). */
     private static View header(ProfileActivity profile) {
         RecyclerView list = profile.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list);
         return list.getChildAt(0);
     }
 

@@ -22,7 +22,7 @@ public class PreferenceHelperTest {
     /** The single instance and its context keep this test's preferences (its made-up addresses): a later test's app makes its own. */
     @After
     public void forgetTheAddresses() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(PreferenceHelper.class, "instance", null);
+        com.jalrolix.mocha.MessengerTestSupport.forget(PreferenceHelper.class);
         org.robolectric.util.ReflectionHelpers.setStaticField(PreferenceHelper.class, "appContext", null);
     }
 

@@ -42,16 +42,26 @@ public class FeedLikeCommentTest {
         return app.getMochaBusiness().getFeedByUrl(url);
     }
 
+    /** Shares the page at url as a post with the status; the server's answer. */
+    private static String share(ApplicationController app, String url, String status) throws Exception {
+        AtomicReference<String> posted = new AtomicReference<>();
+        new WSOnMedia(app).logAppV6(url, "", social(url), FeedModelOnMedia.ActionLogApp.POST, status, "", "", null, posted::set, null);
+        waitFor(() -> posted.get() != null);
+        return posted.get();
+    }
+
+    private static FeedContent social(String url) {
+        FeedContent shared = new FeedContent();
+        shared.setUrl(url);
+        shared.setItemType("social");
+        return shared;
+    }
+
     @Test
     public void aPostIsLikedAndCommentedAndTheServerKeepsBoth() throws Exception {
         ApplicationController app = MessengerTestSupport.login("+50937000121");
         String url = "http://mocha.test/post/" + System.nanoTime();
-        FeedContent shared = new FeedContent();
-        shared.setUrl(url);
-        shared.setItemType("social");
-        AtomicReference<String> posted = new AtomicReference<>();
-        new WSOnMedia(app).logAppV6(url, "", shared, FeedModelOnMedia.ActionLogApp.POST, "", "", "", null, posted::set, null);
-        waitFor(() -> posted.get() != null);
+        share(app, url, "");
         assertEquals(0, loadFeed(app, url).getFeedContent().getCountLike());
 
         // The feed's "comments" opens this page as OnMediaHotFragment.openComments does.
@@ -93,17 +103,11 @@ public class FeedLikeCommentTest {
     public void aCommentOnAPostNotifiesItsOwnerAndThePostOpensFromTheNotification() throws Exception {
         ApplicationController app = MessengerTestSupport.login("+50937000123");
         String url = "http://mocha.test/trip/" + System.nanoTime();
-        FeedContent shared = new FeedContent();
-        shared.setUrl(url);
-        shared.setItemType("social");
-        AtomicReference<String> posted = new AtomicReference<>();
-        new WSOnMedia(app).logAppV6(url, "", shared, FeedModelOnMedia.ActionLogApp.POST, "my trip", "", "", null, posted::set, null);
-        waitFor(() -> posted.get() != null);
-        String rowId = new org.json.JSONObject(posted.get()).getString("base64RowID");
+        String rowId = new org.json.JSONObject(share(app, url, "my trip")).getString("base64RowID");
 
         MessengerTestSupport.login("+50937000124");
         AtomicReference<String> commented = new AtomicReference<>();
-        new WSOnMedia(app).logAppV6(url, "", shared, FeedModelOnMedia.ActionLogApp.COMMENT, "great shot", "", "", null, commented::set, null);
+        new WSOnMedia(app).logAppV6(url, "", social(url), FeedModelOnMedia.ActionLogApp.COMMENT, "great shot", "", "", null, commented::set, null);
         waitFor(() -> commented.get() != null);
 
         MessengerTestSupport.login("+50937000123");
@@ -121,8 +125,7 @@ public class FeedLikeCommentTest {
         OnMediaActivityNew notifications = Robolectric.buildActivity(OnMediaActivityNew.class, listed).setup().get();
         RecyclerView rows = notifications.findViewById(R.id.recycler_view);
         waitFor(() -> {
-            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 480, 800);
+            MessengerTestSupport.layOut(rows);
             return shows(rows, "+50937000124");
         });
         rows.getChildAt(0).performClick();
