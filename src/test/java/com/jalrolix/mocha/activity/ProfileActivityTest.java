@@ -70,6 +70,8 @@ public class ProfileActivityTest {
         ShadowActivity.IntentForResult editIntent = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(EditProfileFragment.class.getName(), editIntent.intent.getComponent().getClassName());
         EditProfileFragment edit = Robolectric.buildActivity(EditProfileFragment.class, editIntent.intent).setup().get();
+        // an account with no name yet: the editor first loads the profile, as the user sees before typing
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         ((TextView) edit.findViewById(R.id.tv_date)).setText(TimeHelper.formatDisplayDate(631152000000L));
         ((EditText) edit.findViewById(R.id.edit_name)).setText(" ");
         edit.findViewById(R.id.btn_continue).performClick();
