@@ -52,6 +52,17 @@ public class LoyaltyJobsTest {
         waitUntil(() -> shown(home.getView()).contains("25 HTG airtime") && shown(home.getView()).contains("Chez Marie"));
     }
 
+    /** The page that the gift pager shows: its neighbours' pages, with their own buttons, sit beside it. */
+    private static android.view.View shownPage(FrgmtLoyaltyDetail detail) {
+        shown(detail.getView()); // laid out as on a phone
+        androidx.viewpager.widget.ViewPager pager = detail.getView().findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            int left = pager.getChildAt(i).getLeft() - pager.getScrollX();
+            if (left >= 0 && left < pager.getWidth()) return pager.getChildAt(i);
+        }
+        throw new AssertionError("the pager shows no page");
+    }
+
     private static double points() {
         return (Double) LoyaltyApi.pointInfo(ME).get(0).get("pointValue");
     }
@@ -61,7 +72,8 @@ public class LoyaltyJobsTest {
         clickText(home.getView(), "25 HTG airtime");
         FrgmtLoyaltyDetail detail = waitForTop(activity, FrgmtLoyaltyDetail.class);
         waitUntil(() -> detail.getView().findViewById(R.id.btn_redeem) != null);
-        clickText(detail.getView(), activity.getString(R.string.label_redeem));
+        shownPage(detail).findViewById(R.id.btn_redeem).performClick();
+        idle(0);
         clickInDialog(R.id.btn_confirm);
         waitUntil(() -> points() == 300 - 120);
         assertEquals(150 + 25, SelfCareScreens.balance(activity), 0.001);
@@ -76,8 +88,10 @@ public class LoyaltyJobsTest {
         idle(200);
         FrgmtLoyaltyDetail1 detail = waitForTop(activity, FrgmtLoyaltyDetail1.class);
         waitUntil(() -> shown(detail.getView()).contains("Store Champ de Mars"));
-        clickIn(detail.getView(), "Store Champ de Mars", R.id.img_icon_check);
-        clickText(detail.getView(), activity.getString(R.string.label_redeem));
+        android.view.View page = shownPage(detail);
+        clickIn(page, "Store Champ de Mars", R.id.img_icon_check);
+        page.findViewById(R.id.btn_redeem).performClick();
+        idle(0);
         clickInDialog(R.id.btn_confirm);
         waitUntil(() -> points() == 300 - 150);
         clickInDialog(R.id.btn_detail);
