@@ -17,6 +17,7 @@ import com.mq.myvtg.fragment.tabmore.FrgmtAccountDetail;
 import com.mq.myvtg.fragment.tabmore.FrgmtCSKHEmail;
 import com.mq.myvtg.fragment.tabmore.FrgmtKHThanThiet02;
 import com.mq.myvtg.fragment.tabmore.FrgmtKHThanThiet03;
+import com.mq.myvtg.fragment.tabmore.FrgmtKHThanThiet04;
 import com.mq.myvtg.fragment.tabmore.FrgmtNewsDetail;
 import com.mq.myvtg.fragment.tabmore.FrgmtPersonalInfoEdit;
 import com.mq.myvtg.fragment.tabmore.FrgmtPromotionDetail;
@@ -38,6 +39,7 @@ import static com.mq.myvtg.SelfcareTestSupport.reset;
 import static com.mq.myvtg.SelfcareTestSupport.setText;
 import static com.mq.myvtg.SelfcareTestSupport.texts;
 import static com.mq.myvtg.SelfcareTestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +130,14 @@ public class FrgmtTabMoreTest {
         waitFor(() -> current(more) instanceof FrgmtKHThanThiet03);
         more.findViewById(R.id.btn_ok).performClick();
         assertTrue(notice(), notice().startsWith("You exchanged 1000 points"));
+    }
+
+    @Test
+    public void theBirthdayGiftOpensItsOwnLayoutWithoutThePointRows() {
+        ((BaseFrgmt) current(more)).goNext(new FrgmtKHThanThiet02());
+        waitFor(() -> texts(more).contains("Birthday gift"));
+        clickText(more, "Birthday gift");
+        waitFor(() -> current(more) instanceof FrgmtKHThanThiet04 && current(more).getView() != null);
+        assertFalse(current(more).getView().findViewById(R.id.txt_point_label).isShown());
     }
 }

@@ -29,6 +29,8 @@ public class FrgmtKHThanThiet02 extends BaseFrgmt {
             public void onClickItem(int textResId) {
                 if (textResId == R.string.label_khtt_item_doidata) {
                     goNext(new FrgmtKHThanThiet03());
+                } else if (textResId == R.string.label_khtt_item_sinhnhat) {
+                    goNext(new FrgmtKHThanThiet04().setTitleResId(R.string.label_khtt_04b));
                 } else {
                     goNext(new FrgmtKHThanThiet04().setTitleResId(textResId));
                 }

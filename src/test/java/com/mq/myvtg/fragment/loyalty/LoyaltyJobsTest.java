@@ -52,15 +52,23 @@ public class LoyaltyJobsTest {
         waitUntil(() -> shown(home.getView()).contains("25 HTG airtime") && shown(home.getView()).contains("Chez Marie"));
     }
 
-    /** The page that the gift pager shows: its neighbours' pages, with their own buttons, sit beside it. */
-    private static android.view.View shownPage(FrgmtLoyaltyDetail detail) {
-        shown(detail.getView()); // laid out as on a phone
+    /**
+     * The page that the gift pager shows, once it is laid out and its data (holding {@code text}) has come: its
+     * neighbours' pages, with their own buttons, sit beside it.
+     */
+    private static android.view.View shownPage(FrgmtLoyaltyDetail detail, String text) {
         androidx.viewpager.widget.ViewPager pager = detail.getView().findViewById(R.id.viewpager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            int left = pager.getChildAt(i).getLeft() - pager.getScrollX();
-            if (left >= 0 && left < pager.getWidth()) return pager.getChildAt(i);
-        }
-        throw new AssertionError("the pager shows no page");
+        android.view.View[] page = {null};
+        waitUntil(() -> {
+            shown(detail.getView()); // laid out as on a phone
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                android.view.View p = pager.getChildAt(i);
+                int left = p.getLeft() - pager.getScrollX();
+                if (p.getWidth() > 0 && left >= 0 && left < pager.getWidth() && SelfCareScreens.texts(p).contains(text)) page[0] = p;
+            }
+            return page[0] != null;
+        });
+        return page[0];
     }
 
     private static double points() {
@@ -72,7 +80,7 @@ public class LoyaltyJobsTest {
         clickText(home.getView(), "25 HTG airtime");
         FrgmtLoyaltyDetail detail = waitForTop(activity, FrgmtLoyaltyDetail.class);
         waitUntil(() -> detail.getView().findViewById(R.id.btn_redeem) != null);
-        shownPage(detail).findViewById(R.id.btn_redeem).performClick();
+        shownPage(detail, "25 HTG airtime").findViewById(R.id.btn_redeem).performClick();
         idle(0);
         clickInDialog(R.id.btn_confirm);
         waitUntil(() -> points() == 300 - 120);
@@ -88,7 +96,7 @@ public class LoyaltyJobsTest {
         idle(200);
         FrgmtLoyaltyDetail1 detail = waitForTop(activity, FrgmtLoyaltyDetail1.class);
         waitUntil(() -> shown(detail.getView()).contains("Store Champ de Mars"));
-        android.view.View page = shownPage(detail);
+        android.view.View page = shownPage(detail, "Store Champ de Mars");
         clickIn(page, "Store Champ de Mars", R.id.img_icon_check);
         page.findViewById(R.id.btn_redeem).performClick();
         idle(0);
