@@ -24,7 +24,8 @@ import java.util.function.Predicate;
  * getListTopicHot, getSingerList, getListTophit: the "see all" lists; getTopic / getTophit /
  * getSinger (id): one topic, chart or singer with its counts; getTopicMedia / getTophitMedia /
  * getSingerMedia / getRankInfo (id, type 1 songs, 2 albums, 3 videos): their media (a singer's
- * with "singerInfo" counts); getAlbumInfo / getVideoInfo (id); searchSong (q): the songs whose
+ * with "singerInfo" counts); getAlbumInfo / getVideoInfo (id; getAlbumInfo with type 20 a
+ * playlist); searchSong (q): the songs whose
  * name or singer holds q, and the same as search hits in "grouped.type.groups[0].doclists.resSearchQuerys". GET /KeengWSRestful/media/ID.wav: the song's audio (a 20-second WAV tone).
  */
 final class MusicBackend {
@@ -168,9 +169,7 @@ final class MusicBackend {
                 data = page(List.of(topHit()), page, num);
                 break;
             case "getSingerList":
-                List<JSONObject> singers = new ArrayList<>();
-                for (String[] s : SINGERS) singers.add(singer(Long.parseLong(s[0])));
-                data = page(singers, page, num);
+                data = page(singers(), page, num);
                 break;
             case "getTopic":
                 data = topicById(id);
@@ -198,7 +197,7 @@ final class MusicBackend {
                 return reply;
             }
             case "getAlbumInfo":
-                data = album(id, base);
+                data = type == 20 ? playlist(id, base) : album(id, base);
                 break;
             case "getVideoInfo":
                 Object[] m = media(id);
@@ -314,7 +313,7 @@ final class MusicBackend {
     }
 
     private static JSONObject topHit() throws JSONException {
-        return new JSONObject().put("id", TOP_HIT).put("name", "Top hits").put("totalSongs", count(m -> (int) m[3] == 1))
+        return new JSONObject().put("id", TOP_HIT).put("name", "Top 100").put("totalSongs", count(m -> (int) m[3] == 1))
                 .put("totalVideos", count(m -> (int) m[3] == 3)).put("totalAlbums", ALBUMS.length);
     }
 
@@ -324,6 +323,17 @@ final class MusicBackend {
                 .put("singerInfo", "<b>" + name + "</b> sings in the catalogue.")
                 .put("totalSongs", count(m -> (int) m[2] == id && (int) m[3] == 1))
                 .put("totalVideos", count(m -> (int) m[2] == id && (int) m[3] == 3));
+    }
+
+    private static List<JSONObject> singers() throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (String[] s : SINGERS) list.add(singer(Long.parseLong(s[0])));
+        return list;
+    }
+
+    private static JSONObject playlist(long id, String base) throws JSONException {
+        for (JSONObject pl : playlists(base)) if (pl.getLong("id") == id) return pl;
+        return null;
     }
 
     private static List<JSONObject> playlists(String base) throws JSONException {
@@ -347,6 +357,10 @@ final class MusicBackend {
                 .put("listPlaylist", new JSONArray(playlists(base))));
         sections.add(new JSONObject().put("title", "Topics").put("actionType", "161")
                 .put("listTopic", new JSONArray(topics())));
+        sections.add(new JSONObject().put("title", "Singers").put("actionType", "162")
+                .put("listTopic", new JSONArray(singers())));
+        sections.add(new JSONObject().put("title", "Top hits").put("actionType", "172")
+                .put("listTopic", new JSONArray().put(topHit())));
         JSONArray ranks = new JSONArray();
         for (Object[] r : RANKS) {
             ranks.put(new JSONObject().put("type", r[0]).put("title", r[1])

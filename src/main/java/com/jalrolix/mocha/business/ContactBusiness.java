@@ -7,14 +7,13 @@ import com.jalrolix.mocha.database.model.StrangerInfo;
 import com.vtg.app.mynatcom.R;
 import java.util.ArrayList;
 
-public class ContactBusiness {
+public abstract class ContactBusiness {
 
     public void updateStrangerContact(Contact a, boolean b, boolean c) {
     }
 
-    public Contact getContactFromNumber(String a) {
-        return null;
-    }
+    /** The saved contact with this number, or null (the phone book's lookup, ContactBusiness2). */
+    public abstract Contact getContactFromNumber(String number);
 
     /** The name of the saved contact with this number, or null. */
     public String getExistingContact(String number) {

@@ -20,6 +20,7 @@ import com.jalrolix.mocha.module.keeng.model.AllModel;
 import com.jalrolix.mocha.module.keeng.model.PlayListModel;
 import com.jalrolix.mocha.module.keeng.model.PlayingList;
 import com.jalrolix.mocha.module.keeng.model.Topic;
+import com.jalrolix.mocha.module.keeng.utils.KeengSourceTagger;
 import com.vtg.app.mynatcom.R;
 
 import java.io.Serializable;
@@ -28,7 +29,8 @@ import java.io.Serializable;
  * The music screens (album, playlist, topic, chart) opened by "TYPE" with the model in "DATA":
  * the lists of the music home's "see all" (159 hot songs, 160 hot playlists, 161 hot topics,
  * 162 hot singers, 172 top hits), 118/192 a topic, 141 a top-hit chart, 168 a rank, 119 a
- * singer, 171 an album. The screens' taps come back here to open another screen or to play.
+ * singer, 171 an album, 117 a playlist (on the album screen: its songs load by its id, type 20).
+ * The screens' taps come back here to open another screen or to play.
  */
 public class TabKeengActivity extends BaseSlidingFragmentActivity {
 
@@ -45,6 +47,7 @@ public class TabKeengActivity extends BaseSlidingFragmentActivity {
             }
             Bundle args = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
             Serializable data = intent.getSerializableExtra("DATA");
+            if (data instanceof PlayListModel) data = KeengSourceTagger.toAlbumModel((PlayListModel) data);
             if (data != null) args.putSerializable("DATA", data);
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(R.id.tabContent, fragment).commit();
@@ -72,6 +75,7 @@ public class TabKeengActivity extends BaseSlidingFragmentActivity {
                 return RankDetailFragment.newInstance();
             case 119:
                 return SingerFragment.newInstance(new Bundle());
+            case 117:
             case 171:
                 return AlbumDetailFragment.newInstance();
             default:

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import app.core.base.data.constant.MessageConstants;
 import com.jalrolix.mocha.MessengerTestSupport;
 import com.jalrolix.mocha.activity.SearchSongActivity;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.ContactBusinessTest;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.module.ModuleActivity;
@@ -92,6 +94,12 @@ public class MusicScreensTest {
         return Robolectric.buildActivity(TabKeengActivity.class, intent).setup().get();
     }
 
+    /** Taps the home section's "More" and opens the screen it starts. */
+    private static Activity more(Activity home, String section) throws Exception {
+        ((View) waitForText(home, section).getParent()).findViewById(R.id.tv_more).performClick();
+        return next(home);
+    }
+
     private void assertPlaying(String song) throws Exception {
         waitFor(() -> {
             settle();
@@ -125,12 +133,16 @@ public class MusicScreensTest {
     @Test
     public void seeAllTopicsOpensATopicWithItsSongsAndPlaysThemAll() throws Exception {
         ModuleActivity module = openHome();
-        ((View) waitForText(module, "Topics").getParent()).findViewById(R.id.tv_more).performClick();
-        Activity topics = next(module);
+        Activity topics = more(module, "Topics");
         waitForText(topics, "Hot topics");
         tap(topics, "Easy mornings");
         Activity topic = next(topics);
         waitForText(topic, "Blue River");
+        View playAll = waitForText(topic, "Play all");
+        waitFor(() -> {
+            settle();
+            return playAll.isShown();
+        });
         tap(topic, "Play all");
         assertPlaying("Morning Light");
         assertEquals(4, app.getChatSdk().getPlayingList().size());
@@ -153,15 +165,24 @@ public class MusicScreensTest {
     }
 
     @Test
-    public void anAlbumAndASingerOpenWithTheirSongs() throws Exception {
+    public void anAlbumAndAPlaylistOpenWithTheirSongs() throws Exception {
         ModuleActivity module = openHome();
         tap(module, "Night Songs");
         Activity album = next(module);
         waitForText(album, "2 songs");
         tap(album, "Paper Boats");
         assertPlaying("Paper Boats");
-        Activity singers = Robolectric.buildActivity(TabKeengActivity.class,
-                new Intent(app, TabKeengActivity.class).putExtra("TYPE", 162)).setup().get();
+        tap(module, "Road trip");
+        Activity playlist = next(module);
+        waitForText(playlist, "3 songs");
+        waitForText(playlist, "City Nights");
+    }
+
+    @Test
+    public void theHomesSingersAndTopHitsOpenWithMore() throws Exception {
+        ModuleActivity module = openHome();
+        waitForText(more(module, "Top hits"), "Top 100");
+        Activity singers = more(module, "Singers");
         tap(singers, "Cara Diaz");
         Activity singer = next(singers);
         waitForText(singer, "2 songs");
@@ -185,5 +206,18 @@ public class MusicScreensTest {
         assertEquals(MessageConstants.MessageType.actionShareMusic, sent.getMessageType());
         assertEquals("Blue River", sent.getSongModel(app.getMediaBusiness()).getName());
         assertTrue(search.isFinishing());
+    }
+
+    /** A saved contact picked in the song screen's user search opens that contact's detail, not a stranger's. */
+    @Test
+    public void aSavedContactPickedInTheUserSearchOpensItsDetail() throws Exception {
+        Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        app.getContactBusiness().refreshContacts(); // the phone book's observer does this on a device
+        Activity search = Robolectric.buildActivity(SearchSongActivity.class, new Intent(app, SearchSongActivity.class)
+                .putExtra("search_user", true)).setup().get();
+        tap(search, "Ann");
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(1, detail.getIntExtra("CONTACT_DETAIL_TYPE", 0));
+        assertEquals("11", detail.getStringExtra("number_id"));
     }
 }

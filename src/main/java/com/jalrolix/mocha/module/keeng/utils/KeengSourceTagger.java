@@ -74,6 +74,15 @@ public class KeengSourceTagger {
         return convert(item, source);
     }
 
+    /** A playlist as the album screen takes it: a list of type 20, its songs loaded by its id. */
+    public static AllModel toAlbumModel(PlayListModel playlist) {
+        AllModel model = new AllModel();
+        model.setId(playlist.getId());
+        model.setName(playlist.getName());
+        model.setType(20);
+        return model;
+    }
+
     public static AllModel toVideoModel(AllModel item) {
         return convert(item, item == null ? null : item.getSource());
     }
