@@ -3,11 +3,14 @@ package com.jalrolix.mocha.ui.guideline.activity;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -27,8 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
-/** The guides from the stand-in: the list, a function's guides, a guide's page, and search by a typed word. */
+/** The guides from the stand-in: the list, a function's guides and a guide's page (each opened by a touch on its row), and search by a typed word. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class GuideActivityTest {
@@ -40,13 +44,14 @@ public class GuideActivityTest {
         waitFor(() -> views(guides, R.id.viewFeature).size() == 2 && views(guides, R.id.viewQuestion).size() == 3);
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a tap comes a moment after the list shows (the rows throttle taps)
-        views(guides, R.id.viewFeature).get(0).performClick();
+        tap(guides, "Chat");
         Intent function = shadowOf(guides).getNextStartedActivity();
+        assertNotNull("a touch on the function's row opens its guides", function);
         GuideDetailActivity detail = Robolectric.buildActivity(GuideDetailActivity.class, function).setup().get();
         waitFor(() -> views(detail, R.id.viewQuestion).size() == 2);
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        views(detail, R.id.viewQuestion).get(0).performClick();
+        tap(detail, "How do I send a photo?");
         Intent page = shadowOf(detail).getNextStartedActivity();
         assertTrue(page.getStringExtra("GUIDE_CONTENT").contains("How do I send a photo?"));
         WebViewGuideActivity web = Robolectric.buildActivity(WebViewGuideActivity.class, page).setup().get();
@@ -70,15 +75,34 @@ public class GuideActivityTest {
 
     /** The shown views with the id, in the screen's order. */
     private static List<View> views(Activity a, int id) {
+        return views(a, v -> v.getId() == id);
+    }
+
+    private static List<View> views(Activity a, Predicate<View> which) {
         List<View> found = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), id, found);
+        collect(a.getWindow().getDecorView(), which, found);
         return found;
     }
 
-    private static void collect(View v, int id, List<View> found) {
-        if (v.getId() == id && v.isShown()) found.add(v);
+    private static void collect(View v, Predicate<View> which, List<View> found) {
+        if (which.test(v) && v.isShown()) found.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), which, found);
         }
+    }
+
+    /** Touches the screen where the text shows, as a finger would. */
+    private static void tap(Activity a, String text) {
+        View shown = views(a, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())).get(0);
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f, y = at[1] + shown.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+            a.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 }
