@@ -47,19 +47,23 @@ import javax.crypto.Cipher;
  * else "0"; gameTH/mocha/getlistuserwin (questionId, gameId): those who answered it right, each with
  * their share of the question's prize.</li>
  * <li>STOMP 1.2 over the web socket: CONNECT, SUBSCRIBE, DISCONNECT. /topic/gameTH gets the game's
- * messages as JSON: {@link #ask} sends the next question (type 1, with its answers), {@link #close}
- * ends it (type 2: totalNumber, the right answers so far; prize, each winner's share).</li>
+ * messages as JSON: {@link #ask} sends the next question (type 1, with its answers; its timeLimit is
+ * its place in the round, 4 the special question that ends it), {@link #close} ends it (type 2:
+ * totalNumber, the right answers so far; prize, each winner's share; after the special question
+ * type 5: result, its winners with their share of prize_special).</li>
  * </ul>
+ * {@link #reset} starts a new game.
  */
 public final class GameLiveBackend {
     public static final String TOPIC = "/topic/gameTH";
     private static final int GAME_ID = 7;
-    private static final long TOTAL_PRIZE = 3000000;
-    /** The questions: text, then four answers, the first of them marked right by a leading '*'. */
+    private static final long TOTAL_PRIZE = 3000000, PRIZE_SPECIAL = 500000;
+    /** The questions, the special one last: text, then four answers, the right one marked by a leading '*'. */
     private static final String[][] QUESTIONS = {
             {"Which planet is the largest?", "Mars", "*Jupiter", "Venus", "Mercury"},
             {"How many days has a leap year?", "365", "364", "*366", "367"},
-            {"Which gas do plants take in?", "Oxygen", "Nitrogen", "Helium", "*Carbon dioxide"}};
+            {"Which gas do plants take in?", "Oxygen", "Nitrogen", "Helium", "*Carbon dioxide"},
+            {"Which is the longest river?", "*Nile", "Danube", "Rhine", "Seine"}};
     private static final long timeStart = System.currentTimeMillis() + 10 * 60 * 1000;
     private static KeyPair keys;
     /** Each question's answers by number (1 ...): who answered, and whether right. */
@@ -158,6 +162,13 @@ public final class GameLiveBackend {
         return given == null ? 0 : given.size();
     }
 
+    /** Starts a new game: no question asked, no answers kept. */
+    public static synchronized void reset() {
+        asked = 0;
+        open = false;
+        answers.clear();
+    }
+
     /** Sends the next question to the players (the previous one closes first); false when none is left. */
     public static synchronized boolean ask() {
         if (open) close();
@@ -170,20 +181,35 @@ public final class GameLiveBackend {
         answers.put(asked, new ConcurrentHashMap<>());
         open = true;
         push(map("type", 1, "timeServer", System.currentTimeMillis(), "question", new JSONObject(map("id", GAME_ID, "number", asked,
-                "content", q[0], "answers", options, "timeLimit", asked, "totalAnswer", 0))));
+                "content", q[0], "answers", options, "timeLimit", asked, "totalAnswer", asked == QUESTIONS.length ? PRIZE_SPECIAL : 0))));
         return true;
     }
 
-    /** Closes the open question and sends its outcome: how many answered right, and each one's share. */
+    /** Closes the open question and sends its outcome: how many answered right, and each one's share (the special's winners). */
     public static synchronized void close() {
         if (!open) return;
         open = false;
         long right = answers.get(asked).values().stream().filter(r -> r).count();
-        push(map("type", 2, "timeServer", System.currentTimeMillis(), "totalNumber", right, "prize", share(right)));
+        if (asked == QUESTIONS.length) push(map("type", 5, "timeServer", System.currentTimeMillis(), "result", winners(asked)));
+        else push(map("type", 2, "timeServer", System.currentTimeMillis(), "totalNumber", right, "prize", share(asked, right)));
     }
 
-    private static long share(long winners) {
-        return winners == 0 ? 0 : TOTAL_PRIZE / QUESTIONS.length / winners;
+    /** A winner's share of the question's prize: the total split over the questions before the special one, or the special prize. */
+    private static long share(int number, long winners) {
+        return winners == 0 ? 0 : (number == QUESTIONS.length ? PRIZE_SPECIAL : TOTAL_PRIZE / (QUESTIONS.length - 1)) / winners;
+    }
+
+    /** Those who answered the question right, each with their share. */
+    private static JSONArray winners(int number) {
+        Map<String, Boolean> given = answers.get(number);
+        JSONArray winners = new JSONArray();
+        long share = share(number, given.values().stream().filter(r -> r).count());
+        for (Map.Entry<String, Boolean> a : given.entrySet()) {
+            if (!a.getValue()) continue;
+            Map<String, String> user = Server.user(a.getKey());
+            winners.put(new JSONObject(map("id", a.getKey(), "msisdn", a.getKey(), "name", user == null ? "" : user.get("name"), "prize", share)));
+        }
+        return winners;
     }
 
     private static void push(Map<String, Object> message) {
@@ -207,7 +233,7 @@ public final class GameLiveBackend {
         if (path.endsWith("/getdetailgame")) {
             Map<String, Object> game = map("id", GAME_ID, "name", "Evening quiz", "type", 1, "link_game", "", "timeStart", timeStart,
                     "timeStartStr", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(timeStart)), "TimeStop", timeStart + 30 * 60 * 1000,
-                    "total_prize", String.valueOf(TOTAL_PRIZE), "prize_special", "0",
+                    "total_prize", String.valueOf(TOTAL_PRIZE), "prize_special", String.valueOf(PRIZE_SPECIAL),
                     "active", asked == 0 ? 3 : asked < QUESTIONS.length || open ? 2 : 0, "currentQuestion", asked);
             return new JSONObject(map("code", 200, "desc", "success", "timeserver", System.currentTimeMillis(), "result", new JSONObject(game))).toString();
         }
@@ -223,14 +249,7 @@ public final class GameLiveBackend {
             return new JSONObject(map("code", 200, "desc", "success", "result", Boolean.TRUE.equals(given.get(player)) ? "1" : "0")).toString();
         }
         if (path.endsWith("/getlistuserwin")) {
-            JSONArray winners = new JSONArray();
-            long share = share(given.values().stream().filter(r -> r).count());
-            for (Map.Entry<String, Boolean> a : given.entrySet()) {
-                if (!a.getValue()) continue;
-                Map<String, String> user = Server.user(a.getKey());
-                winners.put(new JSONObject(map("id", a.getKey(), "msisdn", a.getKey(), "name", user == null ? "" : user.get("name"), "prize", share)));
-            }
-            return new JSONObject(map("code", 200, "desc", "success", "result", winners)).toString();
+            return new JSONObject(map("code", 200, "desc", "success", "result", winners(number))).toString();
         }
         return "{\"code\":404,\"desc\":\"unknown service\"}";
     }

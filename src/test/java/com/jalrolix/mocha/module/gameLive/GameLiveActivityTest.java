@@ -3,6 +3,7 @@ package com.jalrolix.mocha.module.gameLive;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -21,13 +22,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The live game: joined through the stand-in (signed REST, STOMP web socket), a pushed question is answered and scored; a late tap is refused. */
+/** The live game: joined through the stand-in (signed REST, STOMP web socket), pushed questions are answered and scored, a wrong pick puts the player out, three answers lead to the special question; in a new game a late tap is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class GameLiveActivityTest {
 
     @Test
     public void aPushedQuestionIsShownAnsweredAndScoredByTheServer() throws Exception {
+        GameLiveBackend.reset();
         ApplicationController app = login("+50937009031");
         app.getAvatarBusiness().requestConfig(false); // as the home does at start: the game's servers come with the config
         waitFor(() -> app.getAvatarBusiness().isDataReady());
@@ -53,15 +55,42 @@ public class GameLiveActivityTest {
         assertEquals("You answered question 1 right. Right answers: 1", ((TextView) live.findViewById(R.id.tvResultContent)).getText().toString());
         assertEquals("Prize: 1.000.000", prize.getText().toString());
 
-        // the next question: once its 30 seconds are up, a tap is refused and it counts as not answered
+        // a wrong pick puts the player out at that question; the third is answered, so the special question comes
         assertTrue(GameLiveBackend.ask());
         waitFor(() -> "How many days has a leap year?".equals(question.getText().toString()));
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        live.findViewById(R.id.tvAnswer3).performClick();
+        live.findViewById(R.id.tvAnswer1).performClick();
+        waitFor(() -> GameLiveBackend.answers(2) == 1);
         GameLiveBackend.close();
         waitFor(() -> "Wrong answer".equals(verdict.getText().toString()));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        waitFor(() -> "No answer".equals(result.getText().toString()));
-        assertEquals(0, GameLiveBackend.answers(2));
+        waitFor(() -> "You are out".equals(result.getText().toString()));
+        assertEquals("You are out at question 2. You can keep watching.", ((TextView) live.findViewById(R.id.tvResultContent)).getText().toString());
+        assertTrue(GameLiveBackend.ask());
+        waitFor(() -> "Which gas do plants take in?".equals(question.getText().toString()));
+        live.findViewById(R.id.tvAnswer4).performClick();
+        waitFor(() -> GameLiveBackend.answers(3) == 1);
+        assertTrue(GameLiveBackend.ask());
+        waitFor(() -> "Which is the longest river?".equals(question.getText().toString()));
+        assertEquals("Special question", ((TextView) live.findViewById(R.id.tvTitle)).getText().toString());
+        live.findViewById(R.id.tvAnswer1).performClick();
+        waitFor(() -> GameLiveBackend.answers(4) == 1);
+        GameLiveBackend.close();
+        waitFor(() -> verdict.isShown() && "Correct!".equals(verdict.getText().toString()));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        waitFor(() -> "You won the special prize!".equals(result.getText().toString()));
+        assertEquals("Prize: 500.000", prize.getText().toString());
+        assertFalse(GameLiveBackend.ask());
+
+        // a new game on the same stand-in: once the first question's 30 seconds are up, a tap is refused and the player is out
+        GameLiveBackend.reset();
+        assertTrue(GameLiveBackend.ask());
+        waitFor(() -> "Which planet is the largest?".equals(question.getText().toString()));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        live.findViewById(R.id.tvAnswer2).performClick();
+        GameLiveBackend.close();
+        waitFor(() -> "Wrong answer".equals(verdict.getText().toString()));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        waitFor(() -> "You are out at question 1. You can keep watching.".equals(((TextView) live.findViewById(R.id.tvResultContent)).getText().toString()));
+        assertEquals(0, GameLiveBackend.answers(1));
     }
 }
