@@ -37,8 +37,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>/upoint/givingOtp (receiver, amount, note): a gift of points; the OTP goes to the giver by
  * SMS: {code 200, ssId}; {code 403} for more points than held, {code 404} after 5 codes not used,
  * {code 400} for no receiver or amount; /upoint/givingConfirm (ssId, otp): moves the points, {code
- * 200, currentUpoint, transDate}, {code 400} for a wrong code or session. A line's points come from
- * the loyalty programme ({@link #award})</li>
+ * 200, currentUpoint, transDate}, {code 400} for a wrong code or session; /upoint/getUPointInfo:
+ * the points held {currentUpoint}. A line's points come from the loyalty programme ({@link #award})</li>
  * <li>wsGetDataVolumeLevelToBuy (packageCode): the volumes the line's data package can add
  * [{price, volume}], errorCode "1" when the line does not hold that package; wsDoBuyData
  * (packageCode, price, volume): one of them, paid from the main balance and kept as a data charge
@@ -131,6 +131,9 @@ public final class SelfCareBackend {
                 charge(account, 2, "Register " + pkg.get("name"), price);
             }
             return reply("0", 200, null);
+        }
+        if (path.endsWith("/upoint/getUPointInfo")) {
+            return reply("0", 200, Map.of("currentUpoint", String.valueOf(points(account))));
         }
         if (path.endsWith("/upoint/givingOtp")) {
             long amount = parseLong(p.get("amount"));

@@ -227,16 +227,10 @@ public class SelfCareApi extends BaseRequestManager {
         AccountInfo accountInfo = app.getAccountBusiness().getCurrentAccount();
         String security = SecurityHelper.createSecurity(app, accountInfo.getMsisdn()
                 + accountInfo.getMsisdn() + accountInfo.getToken() + timestamp, accountInfo.getToken());
-        // This endpoint does not use getBaseUrl(). Its host and port 8088 are fixed, so changing
-        // the server URL preference does not redirect it. It sends neither clientType nor
-        // revision, and its signed text repeats the msisdn, once for each of the msisdn and
-        // toMsisdn parameters.
-        ResfulString urlBuilder = new ResfulString(
-                "https"
-                        + "://"
-                        + "points.example" + ":"
-                        + "8088"
-                        +"/ReengBackendBiz/upoint/getUPointInfo");
+        // It sends neither clientType nor revision, and its signed text repeats the msisdn, once
+        // for each of the msisdn and toMsisdn parameters.
+        ResfulString urlBuilder = new ResfulString(getBaseUrl()
+                + "/ReengBackendBiz/upoint/getUPointInfo");
         urlBuilder.addParam("msisdn", DeviceInfo.getMsisdn());
         urlBuilder.addParam("toMsisdn", DeviceInfo.getMsisdn());
         urlBuilder.addParam("language", DeviceInfo.getLanguage());
