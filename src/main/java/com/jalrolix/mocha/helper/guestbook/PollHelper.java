@@ -451,7 +451,7 @@ public class PollHelper extends BaseApi {
             for (int i = 0; i < selected.size(); i++) {
                 JSONObject selectedJson = new JSONObject();
                 selectedJson.put("optionId", selected.get(i));
-                selectedArray.put(selected.get(i));
+                selectedArray.put(selectedJson);
             }
             json.put("selected", selectedArray);
         }
