@@ -1173,6 +1173,22 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
         launchActivity(intent, true);
     }
 
+    /** A number tapped in the chat (a sender's avatar, a shared contact) that is no saved contact or known stranger. */
+    @Override
+    public void onNumberSelected(String phoneNumber) {
+        onMediaPicked(phoneNumber);
+    }
+
+    @Override
+    public void onContactSelected(String contactId) {
+        onFriendAdded(contactId);
+    }
+
+    @Override
+    public void onStrangerSelected(StrangerPhoneNumber stranger, String phoneNumber, String name) {
+        onContactSaved(stranger, phoneNumber, name);
+    }
+
     /**
      * Type 3 shows a known stranger's stored data; type 4 shows only the given jid and name.
      */

@@ -7,6 +7,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,12 +15,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.core.base.data.constant.MessageConstants;
 import backend.messenger.Server;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.vtg.app.mynatcom.R;
 
@@ -29,6 +33,7 @@ import com.jalrolix.mocha.MessengerTestSupport;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +48,7 @@ import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** What the chat's footer sends besides text: a picture from the device, a document, a contact; each reaches the friend. */
+/** What the chat's footer sends besides text: a picture from the device, a document, a contact; each reaches the friend. What the friend sent opens when tapped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ChatAttachmentsTest {
@@ -88,6 +93,70 @@ public class ChatAttachmentsTest {
         assertEquals("Anna", contact.Y());
         assertEquals("0901000113", contact.getFileName());
         waitFor(() -> thread.getAllMessages().size() == 3 && thread.getAllMessages().stream().allMatch(m -> m.getStatus() == 1));
+    }
+
+    /** A document the friend sent, downloaded, opens in a viewer. */
+    @Test
+    public void aTappedFileOpensInAViewer() throws Exception {
+        File document = new File(MessengerTestSupport.app().getCacheDir(), "minutes.pdf");
+        Files.write(document.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+        ReengMessage file = new ReengMessage();
+        file.setMessageType(MessageConstants.MessageType.file);
+        file.setFileName("minutes.pdf");
+        file.setFilePath(document.getAbsolutePath());
+        ChatActivity chat = tapReceived("0901000114", "0901000115", file);
+
+        Intent viewer = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals("minutes.pdf", viewer.getData().getLastPathSegment());
+    }
+
+    /** A contact card the friend sent opens that person's profile. */
+    @Test
+    public void aTappedContactCardOpensThatPerson() throws Exception {
+        ReengMessage card = new ReengMessage();
+        card.setMessageType(MessageConstants.MessageType.shareContact);
+        card.setContent("Anna");
+        card.setFileName("0901000118");
+        ChatActivity chat = tapReceived("0901000116", "0901000117", card);
+
+        Intent profile = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("0901000118", profile.getStringExtra("STRANGER_PHONE_NUMBER"));
+        assertEquals("Anna", profile.getStringExtra("name"));
+    }
+
+    /** A location the friend sent opens its page, and the page its map. */
+    @Test
+    public void aTappedLocationOpensItsMap() throws Exception {
+        ReengMessage place = new ReengMessage();
+        place.setMessageType(MessageConstants.MessageType.shareLocation);
+        place.setContent("Town hall");
+        place.setFilePath("18.5392");
+        place.setImageUrl("-72.3364");
+        ChatActivity chat = tapReceived("0901000119", "0901000120", place);
+
+        ShareLocationActivity page = Robolectric.buildActivity(ShareLocationActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        page.findViewById(R.id.share_location_action).performClick();
+        assertTrue(shadowOf(page).getNextStartedActivity().getDataString().startsWith("geo:18.5392,-72.3364"));
+    }
+
+    /** Logged in as me, opens the chat with the friend on the message, as the friend sent it, and taps its bubble. */
+    private static ChatActivity tapReceived(String me, String friend, ReengMessage message) throws Exception {
+        ApplicationController app = login(me);
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread(friend);
+        message.setDirection(MessageConstants.MessageDirection.received);
+        message.setSender(friend);
+        message.setReceiver(me);
+        message.setTime(System.currentTimeMillis());
+        app.getMessageBusiness().insertNewMessageToDB(thread, message);
+        ChatActivity chat = openChat(thread);
+        ListView rows = chat.findViewById(R.id.thread_detail_list);
+        MessengerTestSupport.layOut(rows);
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.message_received_border_bgr).performClick();
+        return chat;
     }
 
     /** Taps the footer's attach button and the menu's item. */

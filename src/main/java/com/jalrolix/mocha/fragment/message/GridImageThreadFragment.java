@@ -101,7 +101,7 @@ public class GridImageThreadFragment extends BaseRecyclerViewFragment {
         // A local file is preferred. Otherwise the path is the file domain followed by the direct
         // link. A message with neither is left out of the grid.
         for (ReengMessage message : messages) {
-            if (new File(message.getFilePath()).exists()) {
+            if (!TextUtils.isEmpty(message.getFilePath()) && new File(message.getFilePath()).exists()) {
                 imagePaths.add(message.getFilePath());
             } else if (!TextUtils.isEmpty(message.getDirectLinkMedia())) {
                 imagePaths.add(PreferenceHelper.getInstance(application).getFileDomain() + message.getDirectLinkMedia());

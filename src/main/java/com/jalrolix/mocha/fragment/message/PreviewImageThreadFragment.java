@@ -31,6 +31,7 @@ import com.jalrolix.mocha.activity.PreviewImageActivity;
 import com.jalrolix.mocha.adapter.PhotoPagerAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.MessageBusiness;
+import com.jalrolix.mocha.database.model.MenuItem;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.PreferenceHelper;
@@ -59,7 +60,7 @@ public class PreviewImageThreadFragment extends Fragment implements OnClickListe
     private String linkImage;
     private ViewPager viewPager;
     private PhotoPagerAdapter imageAdapter;
-    private View backButton, downloadButton, shareButton;
+    private View backButton, downloadButton, shareButton, moreButton;
     private ThreadMessage threadMessage;
     private View previewToolbar;
     private TextView titleText;
@@ -192,7 +193,7 @@ public class PreviewImageThreadFragment extends Fragment implements OnClickListe
             // does, so URL pages still match. Returns null when nothing matches or the path is
             // empty.
             for (ReengMessage message : imageMessages) {
-                if (message.getFilePath().equals(path)) {
+                if (path.equals(message.getFilePath())) {
                     reengMessage = message;
                     break;
                 }
@@ -232,7 +233,7 @@ public class PreviewImageThreadFragment extends Fragment implements OnClickListe
         // Each message contributes its local file if it exists, else its remote URL, else nothing.
         // imagePaths can therefore be shorter than imageMessages and indices do not line up.
         for (ReengMessage message : imageMessages) {
-            if (new File(message.getFilePath()).exists()) {
+            if (hasFile(message.getFilePath())) {
                 imagePaths.add(message.getFilePath());
             } else if (!TextUtils.isEmpty(message.getDirectLinkMedia())) {
                 imagePaths.add(PreferenceHelper.getInstance(applicationController).getMediaDomain()
@@ -265,7 +266,7 @@ public class PreviewImageThreadFragment extends Fragment implements OnClickListe
         // Determine the current photo position by matching the URL
         int currentImagePosition = 0;
         if (currentImage != null) {
-            boolean fileNotExist = !new File(currentImage).exists();
+            boolean fileNotExist = !hasFile(currentImage);
             // With no thread images, currentImage alone is shown so the pager is not empty and the
             // activity stays open.
             if (imagePaths.isEmpty()) {
@@ -286,6 +287,11 @@ public class PreviewImageThreadFragment extends Fragment implements OnClickListe
         showImageAt(currentImagePosition);
     }
 
+
+    /** A picture not downloaded yet has no file path. */
+    private static boolean hasFile(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
 
     public static PreviewImageThreadFragment newInstance(int threadMessageId, String imgUrl) {
         PreviewImageThreadFragment fragment = new PreviewImageThreadFragment();
@@ -354,13 +360,16 @@ public class PreviewImageThreadFragment extends Fragment implements OnClickListe
         backButton = mRootView.findViewById(R.id.ab_preview_image_back_btn);
         downloadButton = mRootView.findViewById(R.id.ab_download_btn);
         shareButton = mRootView.findViewById(R.id.img_ab_share);
-        // View-only mode never offers download or share.
+        moreButton = mRootView.findViewById(R.id.ab_more_btn);
+        // View-only mode never offers download, share or the picture's other actions.
         if (previewImageActivity.isViewOnlyMode()) {
             downloadButton.setVisibility(View.GONE);
             shareButton.setVisibility(View.GONE);
+            moreButton.setVisibility(View.GONE);
         } else {
             downloadButton.setVisibility(View.VISIBLE);
             shareButton.setVisibility(View.VISIBLE);
+            moreButton.setVisibility(View.VISIBLE);
         }
         // Load Animations
         fadeInAnimation = AnimationUtils.loadAnimation(applicationController, R.anim.fade_in);
@@ -373,6 +382,7 @@ public class PreviewImageThreadFragment extends Fragment implements OnClickListe
         backButton.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
+        moreButton.setOnClickListener(this);
         // Control counter position
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -480,7 +490,7 @@ public class PreviewImageThreadFragment extends Fragment implements OnClickListe
             case R.id.ab_download_btn:
                 ReengMessage reengMessage = getCurrentMessage();
                 if (reengMessage != null) {
-                    if (new File(reengMessage.getFilePath()).exists()) {
+                    if (hasFile(reengMessage.getFilePath())) {
                         FileHelper.addImageToGallery(previewImageActivity, applicationController, reengMessage.getFilePath());
                     } else {
                         applicationController.getNotificationBusiness().downloadImageMessage(reengMessage);
@@ -502,6 +512,15 @@ public class PreviewImageThreadFragment extends Fragment implements OnClickListe
                         shareImageHelper.showPopupShareContent();
                     }
                 }
+                break;
+            case R.id.ab_more_btn:
+                // the picture's actions, handled by onItemViewClicked
+                ArrayList<MenuItem> items = new ArrayList<>();
+                items.add(new MenuItem(getString(R.string.edit), -1, null, 221));
+                items.add(new MenuItem(getString(R.string.forward), -1, null, 231));
+                items.add(new MenuItem(getString(R.string.share_with_other_app), -1, null, 220));
+                items.add(new MenuItem(getString(R.string.delete), -1, null, 223));
+                DialogHelper.getInstance().showContextMenu(previewImageActivity, null, items, this);
                 break;
             default:
                 break;

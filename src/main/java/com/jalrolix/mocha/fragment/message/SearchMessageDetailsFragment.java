@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.fragment.message;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -17,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import app.core.base.data.constant.MessageConstants;
 import app.chat.MessageActionHelper;
@@ -35,7 +32,6 @@ import app.chat.ViewItemListener;
 import c.f.b.log.Logger;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
-import com.jalrolix.mocha.activity.PreviewImageActivity;
 import com.jalrolix.mocha.adapter.chat.ThreadDetailAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.AccountBusiness;
@@ -48,30 +44,23 @@ import com.jalrolix.mocha.database.model.MenuItem;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.StickerItem;
 import com.jalrolix.mocha.database.model.StrangerInfo;
-import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.ReplyInfo;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
 import com.jalrolix.mocha.helper.DialogHelper;
-import com.jalrolix.mocha.helper.FileHelper;
 import com.jalrolix.mocha.helper.ForwardHelper;
 import com.jalrolix.mocha.helper.MessageHelper;
-import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.helper.TagHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.UrlSchemeHandler;
 import com.jalrolix.mocha.ui.image.ImageLoader;
 import com.jalrolix.mocha.helper.invite.InviteMusicManager;
-import com.jalrolix.mocha.helper.invite.PacketIdGenerator;
-import com.jalrolix.mocha.helper.invite.RoomSpamGuard;
 import com.jalrolix.mocha.helper.media.MediaHelper;
-import com.jalrolix.mocha.helper.video.Video2;
 import com.jalrolix.mocha.module.share.ShareContentHelper;
 import com.jalrolix.mocha.ui.CusRelativeLayout;
 import com.vtg.app.mynatcom.R;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -106,6 +95,7 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
     private SharedPreferences preferences;
     private ThreadMessage threadMessage;
     private MediaHelper mediaHelper;
+    private MessageTapActions tapActions;
     private ContactBusiness contactBusiness;
     private AccountBusiness settingBusiness;
     private AvatarManager messageHelper;
@@ -225,36 +215,6 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
         setupTouchListener();
     }
 
-    /**
-     * Strings that are not valid URLs are ignored. Video links get special routing only when video
-     * links are enabled, and a recognised video link with no mapped link falls back to the
-     * browser.
-     */
-    private void handleUrlClick(final String content) {
-        if (URLUtil.isValidUrl(content)) {
-            Logger.info(TAG, "Click content: " + content);
-            if (app.getAvatarBusiness().isVideoLinkEnabled()) {
-                if (TextHelper.getInstance().isMochaVideoUrl(content)) {
-                    UrlSchemeHandler.getInstance().openLink(activity, content);
-                } else if (TextHelper.getInstance().isKenhVideoUrl(content)) {
-                    String mochaLink = TextHelper.getInstance().getKenhVideoLink(content);
-                    if (TextUtils.isEmpty(mochaLink)) {
-                        PreferenceHelper.prepareBrowser(activity);
-                        PreferenceHelper.openUrl(app, activity, content);
-                    } else {
-                        UrlSchemeHandler.getInstance().openLink(activity, mochaLink);
-                    }
-                } else {
-                    PreferenceHelper.prepareBrowser(activity);
-                    PreferenceHelper.openUrl(app, activity, content);
-                }
-            } else {
-                PreferenceHelper.prepareBrowser(activity);
-                PreferenceHelper.openUrl(app, activity, content);
-            }
-        }
-    }
-
     private void setupDescription() {
         if (descriptionView == null) return;
         try {
@@ -310,15 +270,7 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
 
     @Override
     public void onMessageResend(final ReengMessage message) {
-        Logger.info(TAG, "textContentClickCallBack");
-        // Translation toggles only for received text messages, only when translation is enabled,
-        // and only in thread types 0 and 1.
-        if (settingBusiness.isTranslateEnabled() && message.getMessageType() == MessageConstants.MessageType.text && message.getDirection() == MessageConstants.MessageDirection.received) {
-            if (threadType == 0 || threadType == 1) {
-                message.setShowTranslate(!message.isShowTranslate());
-                notifyAdapterChanged();
-            }
-        }
+        tapActions.toggleTranslation(message, threadType, this::notifyAdapterChanged);
     }
 
     @Override
@@ -327,103 +279,22 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        handleUrlClick(url);
+        tapActions.openUrl(url);
     }
 
     @Override
     public void onMessageRetry(final ReengMessage message) {
-        if (!NetworkHelper.isConnectedInternet(activity)) {
-            activity.showToast(R.string.no_connectivity);
-        } else {
-            MessageConstants.MessageType messageType = message.getMessageType();
-            MessageConstants.MessageDirection direction = message.getDirection();
-            if (MessageConstants.MessageType.isTextOrContact(messageType)) {
-                // send text and contact
-                if (message.getChatMode() == 2) {
-                    String packetId = PacketIdGenerator.getInstance().generatePacketId(threadType, message.getMessageType().toString());
-                    message.setPacketId(packetId);
-                }
-                message.setChatMode(1);
-                messageBusiness.retrySendTextAndContactMessage(message, threadMessage);
-            } else if (MessageConstants.MessageType.isFileTransfer(messageType)) {
-                // The status is set before the transfer starts, and the list is refreshed
-                // afterwards so the row reflects the new status.
-                if (direction == MessageConstants.MessageDirection.received) {
-                    message.setStatus(5);
-                    app.getNotificationBusiness().downloadMessageFile(message);
-                } else if (direction == MessageConstants.MessageDirection.send) {
-                    message.setStatus(7);
-                    if (messageType == MessageConstants.MessageType.shareVideo) {
-                        Video2 video = new Video2();
-                        video.setThreadId(threadId);
-                        video.setThreadType(threadType);
-                        video.setMessageId(message.getId());
-                        video.setDuration(message.getDuration());
-                        video.setFilePath(message.getFilePath());
-                        video.setFileSize(message.getSize());
-                        try {
-                            // If the canonical path cannot be resolved, the folder path is left
-                            // unset and the upload still starts.
-                            video.setFolderPath(FileHelper.getVideoFolder().getCanonicalPath());
-                        } catch (IOException e) {
-                            Logger.error(TAG, "Exception", e);
-                        }
-                        message.setVideo(video);
-                        app.getNotificationBusiness().uploadImageMessage(message);
-                        Logger.debug(TAG, "ResendVideo");
-                    } else {
-                        app.getNotificationBusiness().uploadImageMessage(message);
-                    }
-                }
-                notifyAdapterChanged();
-            } else {
-                activity.showToast(R.string.e601_error_but_undefined);
-            }
-        }
+        tapActions.retry(message, threadMessage, this::notifyAdapterChanged);
     }
 
     @Override
     public void onMessageDeleted(final ReengMessage message) {
-        MessageConstants.MessageDirection direction = message.getDirection();
-        int status = message.getStatus();
-        MessageConstants.MessageType messageType = message.getMessageType();
-        if (messageType == MessageConstants.MessageType.image_link) {
-            String link = message.getDirectLinkMedia();
-            if (!TextUtils.isEmpty(link)) {
-                // Links with the app's own schemes go to the in-app handler, and everything else
-                // opens in a browser.
-                if (link.startsWith("natcom://") || link.startsWith("mcinsider://")) {
-                    UrlSchemeHandler.getInstance().openLink(activity, link);
-                } else {
-                    PreferenceHelper.prepareBrowser(activity);
-                    PreferenceHelper.openUrl(app, activity, link);
-                }
-            }
-        } else if (direction == MessageConstants.MessageDirection.send ||
-                (direction == MessageConstants.MessageDirection.received && status == 4)) {
-            // Opening an image in a stranger solo thread that is not yet joined first marks the
-            // thread as joined.
-            if (threadMessage != null && threadType == 0 && threadMessage.isStranger() && !threadMessage.isJoined()) {
-                messageBusiness.updateJoinThreadStranger(threadMessage);
-            }
-            Intent intent = new Intent(app, PreviewImageActivity.class);
-            // The activity is started from the application context, which has no task of its own,
-            // so NEW_TASK is required.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("thread_message_id", message.getThreadId());
-            intent.putExtra("current_image", message.getFilePath());
-            app.startActivity(intent);
-        }
+        tapActions.openImage(message, threadMessage);
     }
 
     @Override
     public void onMessageSaved(ReengMessage message) {
-        if (!NetworkHelper.isConnectedInternet(app)) {
-            activity.showToast(R.string.error_internet_disconnect);
-        } else if (RoomSpamGuard.getInstance(app).getRemainingLockTime() <= 0) {
-            ArrayList<MenuItem> menuItems = MessageHelper.buildReportMenuItems(activity, message);
-            DialogHelper.getInstance().showContextMenu(activity, null, menuItems, this);
-        }
+        tapActions.report(message, this);
     }
 
     @Override
@@ -541,44 +412,12 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
 
     @Override
     public void onLinkClicked(String menuName, String urlImage) {
-        Logger.debug(TAG, "onFriendAvatarClick:---numberJid-> " + menuName + " friendName: " + urlImage);
-        // Resolution order: saved contact, then stored stranger number, then a plain number in
-        // type 1 threads, then a stranger built from name and image when both are present, and
-        // otherwise a plain number. The contact lookup runs even when there is no listener.
-        Contact contact = contactBusiness.getContactFromPhoneNumber(menuName);
-        if (listener == null) {
-            return;
-        }
-        if (contact != null) {
-            listener.onContactSelected(contact.getContactId());
-        } else {
-            StrangerPhoneNumber stranger = app.getMusicBusiness().findStrangerPhoneNumber(menuName);
-            if (stranger != null) {
-                listener.onStrangerSelected(stranger, null, null);
-            } else if (threadType == 1) {
-                listener.onNumberSelected(menuName);
-            } else if (!TextUtils.isEmpty(menuName) && !TextUtils.isEmpty(urlImage)) {
-                listener.onStrangerSelected(null, menuName, urlImage);
-            } else {
-                listener.onNumberSelected(menuName);
-            }
-        }
-
+        MessageTapActions.openPerson(app, menuName, urlImage, threadType, listener);
     }
 
     @Override
     public void onTextIndexChanged(String index, int type) {
-        // Type 4 is opened as a scheme link, type 3 as a web URL, and any other type shows the
-        // smart-text menu.
-        if (type == 4) {
-            Logger.info(TAG, "smarttext mocha: " + index);
-            UrlSchemeHandler.getInstance().openLink(activity, index);
-        } else if (type == 3) {
-            handleUrlClick(index);
-        } else {
-            FragmentManager fm = getFragmentManager();
-            DialogHelper.getInstance().showSmartTextMenu(activity, fm, index, index, type, this);
-        }
+        tapActions.openText(index, type, getFragmentManager(), this);
     }
 
     public void loadSoloNumber() {
@@ -689,6 +528,7 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
         activity = (BaseSlidingFragmentActivity) getActivity();
         app = (ApplicationController) getContext().getApplicationContext();
         mediaHelper = new MediaHelper(app);
+        tapActions = new MessageTapActions(activity);
         messageBusiness = app.getMessageBusiness();
         contactBusiness = app.getContactBusiness();
         settingBusiness = app.getAccountBusiness();
@@ -960,12 +800,12 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
 
     @Override
     public void onDeepLinkClick(ReengMessage message, String link) {
-        handleUrlClick(link);
+        tapActions.openUrl(link);
     }
 
     @Override
     public void onOpenDetail(String link) {
-        handleUrlClick(link);
+        tapActions.openUrl(link);
     }
 
     @Override

@@ -20,9 +20,7 @@ import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.adapter.chat.SearchMessageAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.MessageBusiness;
-import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.ReengMessage;
-import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.ui.CusRelativeLayout;
 import com.jalrolix.mocha.ui.dialog.SearchOptionsDialog;
@@ -140,26 +138,8 @@ public class SearchMessageResultsFragment extends Fragment implements SearchOpti
 
     @Override
     public void onSenderClick(String phoneNumber, String senderName) {
-        // Lookup order: saved contact, then stranger record. After that, a group thread always
-        // gets the raw number. Other threads get a stranger built from number and name when both
-        // are non-empty, and the raw number otherwise.
         if (listener == null) return;
-        Logger.d(TAG, "onFriendAvatarClick:---numberJid-> " + phoneNumber + " friendName: " + senderName);
-        Contact entry = application.getContactBusiness().getContactByNumber(phoneNumber);
-        if (entry != null) {
-            listener.onContactSelected(entry.getContactId());
-        } else {
-            StrangerPhoneNumber stranger = application.getMusicBusiness().findStrangerPhoneNumber(phoneNumber);
-            if (stranger != null) {
-                listener.onStrangerSelected(stranger, null, null);
-            } else if (threadIsGroup == 1) {
-                listener.onNumberSelected(phoneNumber);
-            } else if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(senderName)) {
-                listener.onStrangerSelected(null, phoneNumber, senderName);
-            } else {
-                listener.onNumberSelected(phoneNumber);
-            }
-        }
+        MessageTapActions.openPerson(application, phoneNumber, senderName, threadIsGroup, listener);
     }
 
     /**
@@ -253,13 +233,7 @@ public class SearchMessageResultsFragment extends Fragment implements SearchOpti
         showOptionsDialog(true);
     }
 
-    public interface SearchResultListener {
-        void onNumberSelected(String phoneNumber);
-
-        void onContactSelected(String contactId);
-
-        void onStrangerSelected(StrangerPhoneNumber strangerPhoneNumber, String phoneNumber, String senderName);
-
+    public interface SearchResultListener extends MessageTapActions.PersonListener {
         void onMessageSelected(String keyword, ReengMessage message);
 
         void onJumpToMessage(int threadId, int messageId, String keyword);

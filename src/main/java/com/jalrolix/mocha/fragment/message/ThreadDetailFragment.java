@@ -29,6 +29,7 @@ import core.framework.base.task.download.DownloadTask;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.adapter.BaseThreadAdapter;
 import com.jalrolix.mocha.activity.ChatActivity;
+import com.jalrolix.mocha.activity.StickerActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.database.model.DocumentModel;
@@ -36,12 +37,14 @@ import com.jalrolix.mocha.database.model.LixiModel;
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.MessageListModel;
 import com.jalrolix.mocha.database.model.ReengMessage;
+import com.jalrolix.mocha.database.model.StickerCollection;
 import com.jalrolix.mocha.database.model.StickerItem;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.LixiMessage;
 import com.jalrolix.mocha.database.model.messages.ReplyInfo;
 import com.jalrolix.mocha.database.model.messages.TextMessage;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
+import com.jalrolix.mocha.helper.DialogHelper;
 import com.jalrolix.mocha.helper.FileHelper;
 import com.jalrolix.mocha.helper.MessageHelper;
 import com.jalrolix.mocha.helper.TagHelper;
@@ -64,7 +67,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The chat screen of one thread inside ChatActivity: the thread's messages, drawn by the thread
  * adapter's row holders, over the thread background, and a text input that sends into the thread.
- * Row taps that lead out of the chat (dial, location, poll, message detail) go to the host.
+ * Row taps that lead out of the chat (dial, location, poll, message detail, a person's profile) go
+ * to the host; those that a search's message list shares are MessageTapActions'.
  */
 public class ThreadDetailFragment extends Fragment implements MessageActionListener, TextIndexListener,
         TagMocha.OnClickTag, ThreadMessageActionListener, ShareListener, ViewItemListener, ChatDialogHelper.OnDialogListener,
@@ -73,8 +77,8 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
     private static final String ARG_THREAD_TYPE = "thread_type";
     private static final String ARG_SRC_SCREEN = "src_screen_id";
 
-    /** What the chat screen asks of its host activity. */
-    public interface ThreadActionListener {
+    /** What the chat screen asks of its host activity; a tapped number (an avatar, a shared contact) opens its person. */
+    public interface ThreadActionListener extends MessageTapActions.PersonListener {
         void openMessageDetail(int threadId, int messageId, String abStatus);
 
         /** Dials a number. */
@@ -96,6 +100,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
     private BaseSlidingFragmentActivity activity;
     private MessageBusiness messageBusiness;
     private ThreadActionListener listener;
+    private MessageTapActions tapActions;
     private int threadId;
     private int threadType;
     private ThreadMessage thread;
@@ -134,6 +139,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         activity = (BaseSlidingFragmentActivity) context;
         app = (ApplicationController) activity.getApplication();
         messageBusiness = app.getMessageBusiness();
+        tapActions = new MessageTapActions(activity);
         if (context instanceof ThreadActionListener) {
             listener = (ThreadActionListener) context;
         }
@@ -351,14 +357,16 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         }
     }
 
+    /** A tapped text shows or hides its translation. */
     @Override
     public void onMessageResend(ReengMessage message) {
-        messageBusiness.retrySendTextAndContactMessage(message, thread);
+        tapActions.toggleTranslation(message, threadType, adapter::notifyDataSetChanged);
     }
 
+    /** The retry of a message that failed (its button, time or status). */
     @Override
     public void onMessageRetry(ReengMessage message) {
-        messageBusiness.retrySendTextAndContactMessage(message, thread);
+        tapActions.retry(message, thread, () -> setDataAndDraw(false));
     }
 
     @Override
@@ -376,9 +384,10 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         UrlSchemeHandler.getInstance().openLink(activity, link);
     }
 
+    /** A sender's avatar: the sender's profile. */
     @Override
-    public void onLinkClicked(String link, String type) {
-        UrlSchemeHandler.getInstance().openLink(activity, link);
+    public void onLinkClicked(String number, String name) {
+        MessageTapActions.openPerson(app, number, name, threadType, listener);
     }
 
     /** A long press opens the message's menu (copy, reply, forward, delete, detail, save as a note...), each action with its icon. */
@@ -391,6 +400,10 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void onItemViewClicked(View view, Object object, int menuId) {
+        if (menuId == DialogHelper.ACTION_COPY_TEXT && object instanceof String) {
+            onCopyText((String) object); // the smart-text menu of a number or link in a text
+            return;
+        }
         if (!(object instanceof ReengMessage)) return;
         ReengMessage message = (ReengMessage) object;
         switch (menuId) {
@@ -412,8 +425,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
                 share.showPopupShareContent();
                 break;
             case 147:
-                replyTo = message;
-                footer.getInputText().requestFocus();
+                startReply(message);
                 break;
             case 702:
                 com.jalrolix.mocha.helper.ForwardHelper.getInstance(app).saveMessageToNote(activity, message, thread, app.getContactBusiness(),
@@ -423,6 +435,22 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
             default:
                 break;
         }
+    }
+
+    /** The next text replies to the message. */
+    private void startReply(ReengMessage message) {
+        replyTo = message;
+        footer.getInputText().requestFocus();
+    }
+
+    /** The row of reactions at the message's reaction view, the user's own marked. */
+    private void showReactions(ReengMessage message, View anchor) {
+        ChatDialogHelper reactions = new ChatDialogHelper(activity);
+        reactions.setAnchorView(anchor);
+        reactions.setMessage(message);
+        reactions.setSelectedReaction(message.getStateMyReaction());
+        reactions.setOnDialogListener(this);
+        reactions.show();
     }
 
     /** The reaction is kept on the message as the user's own. */
@@ -454,10 +482,12 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void onMessageDeleted(ReengMessage message) {
+        tapActions.openImage(message, thread); // a picture
     }
 
     @Override
     public void onMessageMenuOpened(ReengMessage message, View anchor) {
+        showReactions(message, anchor); // the reaction view of a message the user has not reacted to
     }
 
     @Override
@@ -470,10 +500,12 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void onMessageSaved(ReengMessage message) {
+        tapActions.report(message, this); // a room message's report button
     }
 
     @Override
     public void onSelectionCleared() {
+        toggleEditMode(false); // a tap on a message's time or status shows or hides the times
     }
 
     @Override
@@ -490,19 +522,22 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void onMessageSelectedChanged(ReengMessage message, boolean selected) {
+        onPollDetailClick(message, false); // a poll's detail button or its read-more
     }
 
     @Override
     public void onMessageRecalled(ReengMessage message) {
+        MessageTapActions.openPerson(app, message.getFileName(), message.getContent(), threadType, listener); // a contact card
     }
 
     @Override
     public void onMessageReported(ReengMessage message) {
+        setDataAndDraw(false); // a music invitation the user cancelled (its row cancels it)
     }
 
     @Override
     public void onMessageCopied(ReengMessage message) {
-        onCopyText(message.getContent());
+        startReply(message); // the reply button of a group's message
     }
 
     @Override
@@ -516,14 +551,17 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void onTextIndexChanged(String query, int position) {
+        tapActions.openText(query, position, getParentFragmentManager(), this); // a link or number in a text
     }
 
     @Override
     public void onMessageViewClicked(View view, ReengMessage message) {
+        showReactions(message, view); // a long press on the reaction view
     }
 
     @Override
     public void onContactSelected(StickerItem sticker) {
+        sendSticker(sticker); // a suggested sticker
     }
 
     @Override
@@ -544,6 +582,14 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void onFilterSelected(ReplyInfo replyInfo) {
+        // the quote above a reply: the list scrolls to the quoted message
+        CopyOnWriteArrayList<ReengMessage> messages = thread == null || replyInfo == null ? null : thread.getAllMessages();
+        for (int i = 0; messages != null && i < messages.size(); i++) {
+            if (TextUtils.equals(messages.get(i).getPacketId(), replyInfo.getMsgId())) {
+                listView.setSelection(i);
+                return;
+            }
+        }
     }
 
     @Override
@@ -564,10 +610,12 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void onMessageAvatarClicked(ReengMessage message, View anchor) {
+        showReactions(message, anchor); // a message's reactions
     }
 
     @Override
     public void onMessageUnreadChanged(ReengMessage message, boolean isUnread) {
+        MessageHelper.checkDownloadOrOpenFile(app, activity, message); // a file: its download button or the file
     }
 
     @Override
@@ -580,18 +628,28 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void onMessageMarked(ReengMessage message) {
+        onCallMessageClick(message); // a received call's row
     }
 
     @Override
     public void onMessageHighlighted(ReengMessage message, boolean highlighted) {
+        tapActions.openUrl(message.getDirectLinkMedia()); // a shared video link
     }
 
     @Override
     public void onMessageContextClicked(ReengMessage message, View view) {
+        MessageHelper.checkDownloadOrOpenVideo(app, activity, message); // a video
     }
 
     @Override
     public void onMessageMoreClicked(ReengMessage message, View anchor) {
+        // a sticker whose collection is not downloaded (its row says so): the collection's page in the store
+        String collectionId = message.getFileName();
+        StickerCollection collection = !TextUtils.isEmpty(collectionId) && TextUtils.isDigitsOnly(collectionId)
+                ? app.getStickerBusiness().getStickerCollection(Integer.parseInt(collectionId)) : null;
+        if (collection != null && collection.getIsDefault() != 1 && (!collection.isDownloaded() || collection.isUpdateCollection())) {
+            startActivity(new Intent(activity, StickerActivity.class).putExtra("sticker_collection_id", collection.getServerId()));
+        }
     }
 
     @Override
@@ -616,6 +674,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void OnClickUser(String msisdn, String name) {
+        MessageTapActions.openPerson(app, msisdn, name, threadType, listener); // a tagged name
     }
 
     // ---- the thread's events
@@ -809,18 +868,22 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
         @Override
         public void onStickerItemClick(StickerItem sticker) {
-            if (thread == null) return;
-            ReengMessage message = new VoiceStickerMessage(thread, app.getAccountBusiness().getJidNumber(),
-                    thread.getThreadType() == MessageBusiness.THREAD_SOLO ? thread.getSoloNumber() : thread.getServerId(),
-                    sticker.getCollectionId(), sticker.getItemId());
-            message.setChatMode(1);
-            send(message);
-            ArrayList<StickerItem> recent = app.getStickerBusiness().getRecentStickers();
-            recent.removeIf(s -> s.getCollectionId() == sticker.getCollectionId() && s.getItemId() == sticker.getItemId());
-            recent.add(0, sticker);
-            stickerPanel.setStickers(recent);
+            sendSticker(sticker);
         }
     };
+
+    private void sendSticker(StickerItem sticker) {
+        if (thread == null) return;
+        ReengMessage message = new VoiceStickerMessage(thread, app.getAccountBusiness().getJidNumber(),
+                thread.getThreadType() == MessageBusiness.THREAD_SOLO ? thread.getSoloNumber() : thread.getServerId(),
+                sticker.getCollectionId(), sticker.getItemId());
+        message.setChatMode(1);
+        send(message);
+        ArrayList<StickerItem> recent = app.getStickerBusiness().getRecentStickers();
+        recent.removeIf(s -> s.getCollectionId() == sticker.getCollectionId() && s.getItemId() == sticker.getItemId());
+        recent.add(0, sticker);
+        if (stickerPanel != null) stickerPanel.setStickers(recent);
+    }
 
     /**
      * The footer's buttons: 3 camera, 4 a picture from the device, 13 the attach menu (file,

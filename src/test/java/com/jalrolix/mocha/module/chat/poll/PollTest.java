@@ -9,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.activity.PollMessageActivity;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -37,7 +43,7 @@ import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** A poll made in a group's chat reaches its members; votes are counted by the server and kept with the poll; too many votes are refused. */
+/** A poll made in a group's chat reaches its members; its row in the chat opens its detail, where a vote is counted by the server and kept with the poll; too many votes are refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class PollTest {
@@ -84,7 +90,29 @@ public class PollTest {
         waitFor(() -> refused[0] != null);
         assertTrue(refused[0].contains("400"));
         String pizza = poll.getOptions().get(0).getId(), sushi = poll.getOptions().get(1).getId();
-        vote(polls, pollId, Collections.singletonList(sushi), refused, group);
+        // the poll's row in the chat: its detail opens over the chat, where the user votes
+        ListView rows = chat.findViewById(R.id.thread_detail_list);
+        waitFor(() -> {
+            MessengerTestSupport.layOut(rows);
+            return rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tvPollDetail) != null;
+        });
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tvPollDetail).performClick();
+        ShadowLooper.idleMainLooper();
+        PollDetailBottomSheet sheet = (PollDetailBottomSheet) chat.getSupportFragmentManager().getFragments().stream()
+                .filter(PollDetailBottomSheet.class::isInstance).findFirst().get();
+        RecyclerView options = sheet.getView().findViewById(R.id.rcv_poll);
+        waitFor(() -> {
+            MessengerTestSupport.layOut(options);
+            return options.getChildCount() >= 2;
+        });
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if ("Sushi".contentEquals(((TextView) options.getChildAt(i).findViewById(R.id.tv_poll_name)).getText())) {
+                ((CheckBox) options.getChildAt(i).findViewById(R.id.cb_option)).setChecked(true);
+            }
+        }
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the sheet redraws the checked option, then enables its vote button
+        assertTrue(sheet.getView().findViewById(R.id.tv_vote).isEnabled());
+        sheet.getView().findViewById(R.id.tv_vote).performClick();
         // the chat's poll view may put the most voted option first
         waitFor(() -> option(polls.getPollLocal(pollId, group.getId()), sushi).getVoters().contains("0901000241"));
         assertEquals("1 vote", option(polls.getPollLocal(pollId, group.getId()), sushi).getDescription(app));
