@@ -19,8 +19,8 @@ import java.util.ArrayList;
 
 
 /**
- * A contact's or a stranger's profile: detail type 1 opens a saved contact by "number_id", the
- * types 3 (a stored stranger) and 4 (with the caller's name, avatar, status, gender) a stranger's
+ * A contact's or a stranger's profile: detail type 1 opens a saved contact by "number_id" (else by
+ * "number"), the types 3 (a stored stranger) and 4 (with the caller's name, avatar, status, gender) a stranger's
  * profile, the other types a number ("STRANGER_PHONE_NUMBER", else "number"). The profile's actions (chat,
  * edit or add the contact, the album) and its feeds' links and comments are opened from here.
  */
@@ -34,7 +34,7 @@ public class ContactDetailActivity extends BaseSlidingFragmentActivity
             Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
             int type = extras.getInt("CONTACT_DETAIL_TYPE");
             String number = extras.getString("STRANGER_PHONE_NUMBER", extras.getString("number"));
-            replaceFragment(type == 1 ? ContactDetailFragmentNew.newInstanceWithId(extras.getString("number_id"))
+            replaceFragment(type == 1 && extras.containsKey("number_id") ? ContactDetailFragmentNew.newInstanceWithId(extras.getString("number_id"))
                             : type == 3 ? StrangerDetailFragmentNew.newInstance(number, extras.getString("name"))
                             : type == 4 ? StrangerDetailFragmentNew.newInstanceWithDetails(number, extras.getString("name"),
                             extras.getString("lc_avatar"), extras.getString("status"), extras.getString("birthday_string"),
