@@ -2,7 +2,6 @@ package com.jalrolix.mocha.activity;
 
 import static com.jalrolix.mocha.MessengerTestSupport.dropThreads;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
-import static com.jalrolix.mocha.MessengerTestSupport.shown;
 import static com.jalrolix.mocha.MessengerTestSupport.token;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -21,17 +20,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import backend.messenger.Server;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationTabs;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.ContactBusinessTest;
 import com.jalrolix.mocha.database.model.ThreadMessage;
-import com.jalrolix.mocha.fragment.HomePagerFragment;
+import com.jalrolix.mocha.fragment.contact.ContactDetailTest;
 import com.jalrolix.mocha.fragment.contact.HomeGroupsFragment;
-import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.vtg.app.mynatcom.R;
 
@@ -108,20 +104,10 @@ public class ChooseContactActivityTest {
         assertTrue(group.getPhoneNumbers().containsAll(Arrays.asList("+50937000083", "+50937000084")));
 
         HomeActivity main = Robolectric.setupActivity(HomeActivity.class); // the contacts tab's groups page lists it
-        ShadowLooper.idleMainLooper();
-        HomePagerFragment pager = (HomePagerFragment) shown(main);
-        BottomNavigationTabs.getTabs(pager.getBottomNavigationBar()).get(1).performClick();
-        ShadowLooper.idleMainLooper();
-        Fragment tab = pager.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TabMobileFragment).findFirst().get();
-        ((ViewPager) tab.getView().findViewById(R.id.view_pager)).setCurrentItem(3);
+        Fragment groups = ContactDetailTest.tabPage(main, 3, HomeGroupsFragment.class);
         String name = app.getMessageBusiness().getThreadName(group);
         View[] row = new View[1];
-        waitFor(() -> {
-            Fragment groups = tab.getChildFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof HomeGroupsFragment).findFirst().orElse(null);
-            return groups != null && groups.getView() != null
-                    && (row[0] = row(groups.getView().findViewById(R.id.recycler_view), name)) != null;
-        });
+        waitFor(() -> (row[0] = row(groups.getView().findViewById(R.id.recycler_view), name)) != null);
         row[0].performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

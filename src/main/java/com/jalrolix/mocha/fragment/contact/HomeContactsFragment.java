@@ -428,8 +428,9 @@ public class HomeContactsFragment extends BaseLoginAnonymousFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_recycle_view, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_home_contacts, container, false);
         initViews(rootView, inflater, container);
+        rootView.findViewById(R.id.tvViewAll).setOnClickListener(this);
 
         // These registrations are paired with the removals in onDestroyView.
         ListenerManager.getInstance().addDataLoadListener(this);

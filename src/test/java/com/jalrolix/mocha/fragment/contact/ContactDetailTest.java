@@ -2,10 +2,12 @@ package com.jalrolix.mocha.fragment.contact;
 
 import static com.jalrolix.mocha.MessengerTestSupport.forget;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.openChat;
 import static com.jalrolix.mocha.MessengerTestSupport.shown;
 import static com.jalrolix.mocha.MessengerTestSupport.token;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,19 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ContactDetailTest {
+    /** The page at the position of the home's contacts tab (the second bottom tab), once it has its view. */
+    public static Fragment tabPage(HomeActivity home, int position, Class<? extends Fragment> type) throws Exception {
+        ShadowLooper.idleMainLooper();
+        HomePagerFragment pager = (HomePagerFragment) shown(home);
+        BottomNavigationTabs.getTabs(pager.getBottomNavigationBar()).get(1).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment tab = pager.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TabMobileFragment).findFirst().get();
+        ((ViewPager) tab.getView().findViewById(R.id.view_pager)).setCurrentItem(position);
+        Fragment[] page = new Fragment[1];
+        waitFor(() -> (page[0] = tab.getChildFragmentManager().getFragments().stream()
+                .filter(f -> type.isInstance(f) && f.getView() != null).findFirst().orElse(null)) != null);
+        return page[0];
+    }
 
     @Test
     public void aContactsAvatarOpensItsProfileWhoseMessageButtonOpensTheChat() throws Exception {
@@ -51,18 +66,10 @@ public class ContactDetailTest {
         ApplicationController app = login("+50937000061");
         waitFor(app.getContactBusiness()::isSyncDone);
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        ShadowLooper.idleMainLooper();
-        HomePagerFragment pager = (HomePagerFragment) shown(home);
-        BottomNavigationTabs.getTabs(pager.getBottomNavigationBar()).get(1).performClick();
-        ShadowLooper.idleMainLooper();
-        Fragment tab = pager.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TabMobileFragment).findFirst().get();
-        ((ViewPager) tab.getView().findViewById(R.id.view_pager)).setCurrentItem(2);
+        Fragment contacts = tabPage(home, 2, HomeContactsFragment.class);
         RecyclerView[] list = new RecyclerView[1];
         View[] bob = new View[1], ann = new View[1];
         waitFor(() -> {
-            Fragment contacts = tab.getChildFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof HomeContactsFragment).findFirst().orElse(null);
-            if (contacts == null || contacts.getView() == null) return false;
             list[0] = contacts.getView().findViewById(R.id.recycler_view);
             list[0].measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
             list[0].layout(0, 0, 480, list[0].getMeasuredHeight());
@@ -86,6 +93,22 @@ public class ContactDetailTest {
         Intent chat = shadowOf(profile).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(app.getMessageBusiness().findExistingOrCreateNewThread("+50937000052").getId(), chat.getIntExtra("id", -1));
+    }
+
+    /** A non-contact's profile from the chat drawer's avatar (detail type 1 with the number) shows that number. */
+    @Test
+    public void aNonContactsProfileFromTheChatDrawerShowsTheNumber() throws Exception {
+        Server.start();
+        token("+50937000066");
+        ApplicationController app = login("+50937000065");
+        ChatActivity chat = openChat(app.getMessageBusiness().findExistingOrCreateNewThread("+50937000066"));
+        chat.onDrawerSlide(chat.findViewById(R.id.activity_slide_menu_right_frame), 0.5f);
+        ShadowLooper.idleMainLooper();
+        chat.findViewById(R.id.layout_avatar).performClick();
+        ContactDetailActivity profile = Robolectric.buildActivity(ContactDetailActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertFalse(profile.isFinishing());
+        assertEquals("+50937000066", ((TextView) profile.findViewById(R.id.tvw_profile_name)).getText().toString());
     }
 
     /** A number that is no contact (detail type 4) shows the stranger's profile: follow and unfollow on the server, chat opens. */

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.activity.ContactListActivity;
+import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AccountInfo;
 import com.jalrolix.mocha.helper.ContactSyncHelper;
@@ -56,8 +57,9 @@ public class SocialFriendRequestFragmentTest {
         });
         waitFor(() -> state[0] == 1); // the friend follows the user: a request
         login("+50937000111");
-        Activity home = Robolectric.setupActivity(Activity.class);
-        NavigationHelper.openListContacts(home, 3);
+        // the contacts tab's "view all"
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        ContactDetailTest.tabPage(home, 2, HomeContactsFragment.class).getView().findViewById(R.id.tvViewAll).performClick();
         ContactListActivity screen = Robolectric.buildActivity(ContactListActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> list(screen, 2).getChildCount() == 1);
