@@ -28,15 +28,21 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>POST /ReengBackendBiz/call_subscription_set_free_from_calloutguide (msisdn, contact,
  * contact_name, callout, src, currOperator, timestamp, security over msisdn + contact +
  * contact_name + callout + src + currOperator + token + timestamp): the contact becomes the
- * account's free number; {"code":200,"desc"}, 400 for a number that is not one.</li>
+ * account's free number; {"code":200,"desc"}, code 400 (in a plain 200 answer) for a number that is not one.</li>
  * <li>GET /ReengBackendBiz/callout/getBalance (signed over msisdn + callout + "Android" +
  * revision + languageCode + countryCode + token + timestamp): {"code":200,"balance"}.</li>
+ * <li>Call-out stanzas (subtype call_out, a call from the app to a phone) as they pass: the call's
+ * connect (status connected, or the caller's connect time) starts its count, its end (stop_call or
+ * an ending status) takes the minutes begun from the caller's free minutes, unless the callee is
+ * the caller's free number.</li>
  * </ul>
  * A new account's plan holds 30 free minutes and no free number.
  */
 final class CallsBackend {
     private static final int FREE_MINUTES = 30;
     private static final Map<String, String> freeNumbers = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> usedMinutes = new ConcurrentHashMap<>();
+    private static final Map<String, Long> connectedAt = new ConcurrentHashMap<>();
 
     private CallsBackend() {
     }
@@ -71,6 +77,20 @@ final class CallsBackend {
         return stanza.substring(0, end) + stamps + stanza.substring(end);
     }
 
+    /** Counts a call out's minutes from the call-out stanzas that pass (see the header). */
+    static void relayed(Element message) {
+        if (!"call_out".equals(message.getAttribute("subtype"))) return;
+        String session = text(message, "session"), status = text(message, "callstatus"), caller = text(message, "caller");
+        if (status.equals("connected") || status.equals("timeConnect")) {
+            connectedAt.putIfAbsent(session, System.currentTimeMillis());
+        } else if (text(message, "callkind").equals("stop_call") || status.matches("endCall.*|busyCall|failed|close|timeOut")) {
+            Long since = connectedAt.remove(session);
+            if (since != null && !text(message, "callee").equals(freeNumbers.get(caller))) {
+                usedMinutes.merge(caller, (int) ((System.currentTimeMillis() - since + 59999) / 60000), Integer::sum);
+            }
+        }
+    }
+
     /** The call-out plan's REST calls, or null for another path. */
     static String answer(String path, Map<String, String> p, Map<String, String> user) {
         String msisdn = p.getOrDefault("msisdn", "").trim();
@@ -92,18 +112,19 @@ final class CallsBackend {
         }
         try {
             if (path.endsWith("/getBalance")) {
-                return new JSONObject().put("code", 200).put("balance", remain()).toString();
+                return new JSONObject().put("code", 200).put("balance", remain(msisdn)).toString();
             }
             if (path.endsWith("/call_subscription_get_remain")) {
                 List<String> free = new ArrayList<>();
                 if (freeNumbers.containsKey(msisdn)) free.add(freeNumbers.get(msisdn));
-                JSONObject data = new JSONObject().put("remain", remain()).put("freeUsers", new JSONArray(free))
+                JSONObject data = new JSONObject().put("remain", remain(msisdn)).put("freeUsers", new JSONArray(free))
                         .put("freeUserDesc", "Calls to this number are free");
                 return new JSONObject().put("code", 200).put("data", data).toString();
             }
             String contact = p.getOrDefault("contact", "").replaceAll("[\\s().-]", "");
             if (!contact.matches("\\+?\\d{8,15}") || contact.equals(msisdn)) {
-                return new JSONObject().put("code", 400).put("desc", "Not a number that can be called free").toString();
+                // desc first: the answer goes out plain (200), for the app to show, not as a refused sign-in
+                return new JSONObject().put("desc", "Not a number that can be called free").put("code", 400).toString();
             }
             freeNumbers.put(msisdn, contact);
             return new JSONObject().put("code", 200).put("desc", "Calls to " + contact + " are now free").toString();
@@ -112,8 +133,8 @@ final class CallsBackend {
         }
     }
 
-    private static String remain() {
-        return FREE_MINUTES + " minutes";
+    private static String remain(String msisdn) {
+        return Math.max(0, FREE_MINUTES - usedMinutes.getOrDefault(msisdn, 0)) + " minutes";
     }
 
     private static String text(Element e, String tag) {

@@ -452,6 +452,7 @@ public class Server {
                     }
                     return;
                 }
+                CallsBackend.relayed(e);
                 String m = CallsBackend.stamp(raw).replaceFirst("^<message(\\s+from=('[^']*'|\"[^\"]*\"))?", "<message from='" + user + "@" + DOMAIN + "'")
                         .replaceFirst("^(<message from='[^']*')([^>]*?)\\sfrom=('[^']*'|\"[^\"]*\")", "$1$2");
                 if (!deliver(to, m)) offline.computeIfAbsent(to, k -> Collections.synchronizedList(new ArrayList<>())).add(m);

@@ -14,7 +14,7 @@ import org.jivesoftware.smack.model.CallData;
 import app.chat.CallStreamListener;
 
 /**
- * The call screen: the peer, the call's state and duration, and the answer, end, mute and speaker
+ * The call screen: the peer, the call's state, duration and quality, and the answer, end, mute and speaker
  * buttons. It follows the call through CallManager's listeners and closes when the call ends.
  * Extras: jidnumber (the peer), type_fragment (1 calling, 2 answering), sdp_call_data (the
  * caller's description, answering side), first_start_mocha_call_activity.
@@ -26,6 +26,7 @@ public class MochaCallActivity extends BaseSlidingFragmentActivity implements Ca
     private TextView nameView;
     private TextView stateView;
     private TextView durationView;
+    private TextView qualityView;
     private View answerButton;
     private TextView muteButton;
     private TextView speakerButton;
@@ -38,6 +39,7 @@ public class MochaCallActivity extends BaseSlidingFragmentActivity implements Ca
         nameView = findViewById(R.id.call_peer_name);
         stateView = findViewById(R.id.call_state);
         durationView = findViewById(R.id.call_duration);
+        qualityView = findViewById(R.id.call_quality);
         answerButton = findViewById(R.id.call_answer);
         muteButton = findViewById(R.id.call_mute);
         speakerButton = findViewById(R.id.call_speaker);
@@ -147,8 +149,10 @@ public class MochaCallActivity extends BaseSlidingFragmentActivity implements Ca
         onUi(this::finish);
     }
 
+    /** The call's quality: the connection's bandwidth, none on a weak connection. */
     @Override
-    public void onCallTimeChanged(long seconds) {
+    public void onCallTimeChanged(long bandwidth) {
+        onUi(() -> qualityView.setText(bandwidth > 0 ? R.string.call_quality_good : R.string.call_quality_weak));
     }
 
     @Override

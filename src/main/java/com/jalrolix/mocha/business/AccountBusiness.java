@@ -381,8 +381,9 @@ public class AccountBusiness {
         return app.getAvatarBusiness() != null && app.getAvatarBusiness().isFlagOn("translate.enable");
     }
 
+    /** Numbers of the operator that don't use the app may be added (to a broadcast): they get the messages by SMS-out. */
     public boolean isAllowNonAppUser() {
-        return false;
+        return isSmsOutEnabled();
     }
 
     /** SMS to numbers outside the app, as the server's config turns it on for the account ("smsout.enable"). */

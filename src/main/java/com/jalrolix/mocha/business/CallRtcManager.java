@@ -196,10 +196,14 @@ public class CallRtcManager implements StringeePeerConnection.Observer {
         }
     }
 
+    /** A call out placed from here whose connection stands has its 181 step (the 200 comes with the call-out server's "connected"). */
     @Override
     public void onConnectionStateChange(StringeeCallListener.StringeeConnectionState state) {
         if (state == StringeeCallListener.StringeeConnectionState.RESTARTICE_CONNECTED) restartCount++;
         app.getSocialBusiness().onConnectionStateChange(state);
+        if (isCallOut && state == StringeeCallListener.StringeeConnectionState.CONNECTED && app.getSocialBusiness().getCallType() == 1) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> app.getSocialBusiness().updateCallState(181));
+        }
     }
 
     @Override

@@ -163,12 +163,14 @@ public class StrangerInfo {
         return false;
     }
 
+    /** Uses the app, as a contact who does (Contact.isMochaUser). */
     public boolean isMochaUser() {
-        return false;
+        return isReeng();
     }
 
+    /** A stranger on the app, whose presence can be followed as an app-user contact's is. */
     public boolean isStranger() {
-        return false;
+        return isReeng();
     }
 
 

@@ -179,9 +179,26 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
         return fragment;
     }
 
-    private void sendFreeUserRequest(String phoneNumber) {
+    /** The server keeps the number as the free one; the page then shows it, or the server's error. */
+    private void sendFreeUserRequest(String phoneNumber, String name) {
         Logger.debug(TAG, "sendCallOutFreeUser: " + phoneNumber);
         activity.showLoadingDialog(null, R.string.waiting);
+        CallOutManager.getInstance().setUserFreeFromCallout(phoneNumber, TextUtils.isEmpty(name) ? phoneNumber : name,
+                "callSubscription", new CallOutManager.CallOutFreeListener() {
+                    @Override
+                    public void onSuccess(String message) {
+                        activity.hideLoadingDialog();
+                        activity.showToast(message, 1);
+                        freeUser = phoneNumber;
+                        updateFreeUserViews();
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        activity.hideLoadingDialog();
+                        activity.showToast(message, 1);
+                    }
+                });
     }
 
     private void setClickListeners() {
@@ -229,7 +246,7 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
             @Override
             public void onConfirmed(Object data) {
                 String phoneNumber = (String) data;
-                sendFreeUserRequest(phoneNumber);
+                sendFreeUserRequest(phoneNumber, name);
             }
         });
         cd.show();

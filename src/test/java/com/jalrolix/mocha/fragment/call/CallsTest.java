@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -46,6 +48,7 @@ import common.framework.base.data.call.CallHistoryDataSource;
 import core.framework.base.xmpp.connection.XmppConnection;
 
 import org.jivesoftware.smack.model.CallData;
+import org.jivesoftware.smack.w.w;
 import org.jivesoftware.smack.w.x;
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +59,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -96,13 +101,18 @@ public class CallsTest {
 
     /** The next call stanza that the friend got. */
     private x nextCallStanza() throws Exception {
-        x got = null;
+        return next(friendGot);
+    }
+
+    /** The next stanza in the queue. */
+    private static <T> T next(LinkedBlockingQueue<T> got) throws Exception {
+        T p = null;
         // the main looper runs meanwhile: the call's next step may be posted to it
-        for (long end = System.currentTimeMillis() + 10000; got == null && System.currentTimeMillis() < end; ShadowLooper.idleMainLooper()) {
-            got = friendGot.poll(50, TimeUnit.MILLISECONDS);
+        for (long end = System.currentTimeMillis() + 10000; p == null && System.currentTimeMillis() < end; ShadowLooper.idleMainLooper()) {
+            p = got.poll(50, TimeUnit.MILLISECONDS);
         }
-        assertNotNull("no call stanza", got);
-        return got;
+        assertNotNull("no call stanza", p);
+        return p;
     }
 
     /** A call stanza from the friend about the call of the session. */
@@ -194,6 +204,9 @@ public class CallsTest {
         friend.sendPacket(stanza("+50937001101", "+50937001101", "+50937001102", session, null, sdp("1")));
         friend.sendPacket(stanza("+50937001101", "+50937001101", "+50937001102", session, x.a_2.connected, null));
         waitFor(() -> state(call).equals(call.getString(R.string.call_state_connected)) && app.getSocialBusiness().getCallDuration() >= 1);
+        // the call's quality: no media flows through the stand-in, so the connection reads as weak
+        TextView quality = call.findViewById(R.id.call_quality);
+        waitFor(() -> quality.getText().toString().equals(call.getString(R.string.call_quality_weak)));
 
         call.findViewById(R.id.call_end).performClick();
         assertTrue(call.isFinishing());
@@ -209,7 +222,16 @@ public class CallsTest {
         assertNotNull(find(chat.getWindow().getDecorView(), message.getContent()));
         waitFor(() -> CallOutManager.getInstance().getCallLogs(CallOutManager.getInstance().getHistory().get(0).getId()).size() == 1);
         assertEquals("+50937001102", CallOutManager.getInstance().getHistory().get(0).getNumber());
+        // the number dialled is known to use the app (no contact of the phone): its call detail offers a video call
+        View detail = historyDetail(app, CallOutManager.getInstance().getHistory().get(0).getId());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rlVideoCallAction).getVisibility());
         homeScreen.pause().stop().destroy();
+    }
+
+    private static View historyDetail(ApplicationController app, long historyId) {
+        CallHistoryDetailActivity screen = Robolectric.buildActivity(CallHistoryDetailActivity.class,
+                new Intent(app, CallHistoryDetailActivity.class).putExtra(CallHistoryDetailActivity.EXTRA_HISTORY_ID, historyId)).setup().get();
+        return shown(screen).getView();
     }
 
     @Test
@@ -312,6 +334,85 @@ public class CallsTest {
 
         plan = openPlan(app).getView();
         assertTrue(((TextView) plan.findViewById(R.id.call_subscription_user_free_name)).getText().toString().contains("37000052"));
+
+        // the plan's own change: the contact picked is confirmed, kept by the server and shown
+        CallSubscriptionFragment page = openPlan(app);
+        TextView name = page.getView().findViewById(R.id.call_subscription_user_free_name);
+        pickOnThePlan(page, "Ann", "+50937000051");
+        waitFor(() -> name.getText().toString().contains("37000051"));
+        assertTrue(((TextView) openPlan(app).getView().findViewById(R.id.call_subscription_user_free_name)).getText().toString().contains("37000051"));
+        // a number the server refuses: its answer is shown, the choice stays
+        pickOnThePlan(page, null, "123");
+        waitFor(() -> ShadowToast.getLatestToast() != null && "Not a number that can be called free"
+                .equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        assertTrue(name.getText().toString().contains("37000051"));
+    }
+
+    /** The plan's change button: the contact picker's answer, then OK on the confirm dialog. */
+    private static void pickOnThePlan(CallSubscriptionFragment page, String name, String number) {
+        page.getView().findViewById(R.id.call_subscription_user_change_btn).performClick();
+        ShadowActivity host = shadowOf(page.getActivity());
+        Intent pick = host.getNextStartedActivityForResult().intent;
+        assertEquals(ChooseContactActivity.class.getName(), pick.getComponent().getClassName());
+        host.receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("contact_name", name).putExtra("contact_number", number));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Cancel", ((TextView) confirm.findViewById(R.id.btnNegative)).getText().toString());
+        assertEquals("OK", ((TextView) confirm.findViewById(R.id.btnPositive)).getText().toString());
+        confirm.findViewById(R.id.btnPositive).performClick();
+    }
+
+    /** The call-out server's side of a call out: a stanza to the caller about the call of the invite. */
+    private static w callOut(w invite, w.a_2 kind, w.b_2 status, String sdp) {
+        w p = new w();
+        p.r(invite.V3() + "@" + XmppConnection.DOMAIN);
+        p.V3(invite.V3());
+        p.U3(invite.U3());
+        p.S3(invite.S3());
+        p.R3(kind);
+        p.T3(status);
+        p.Q3(sdp);
+        return p;
+    }
+
+    @Test
+    public void aCallOutTakesItsMinutesFromThePlansFreeMinutes() throws Exception {
+        Server.config("callout.enable", "1");
+        try {
+            LinkedBlockingQueue<w> phoneGot = new LinkedBlockingQueue<>();
+            XmppConnection.addPacketListener(p -> { if (p instanceof w && p.getTo().startsWith("+50937001702@")) phoneGot.add((w) p); });
+            XmppConnection phone = friend("+50937001702");
+            ApplicationController app = loginWithMicrophone("+50937001701");
+            CallOutManager.getInstance().initData(); // the calls tab's list
+            waitFor(CallOutManager.getInstance()::isDataLoaded);
+            app.getConfigBusiness().requestConfig(true);
+            waitFor(app.getAccountBusiness()::isCallOutEnabled);
+            // a missed call leaves the number in the call history
+            MochaCallActivity missed = ring(app, phone, "+50937001701", "+50937001702", "session-before-callout");
+            phone.sendPacket(stanza("+50937001701", "+50937001702", "+50937001701", "session-before-callout", x.a_2.endCall, null));
+            waitFor(missed::isFinishing);
+            waitFor(() -> !CallOutManager.getInstance().getHistory().isEmpty()
+                    && "+50937001702".equals(CallOutManager.getInstance().getHistory().get(0).getNumber()));
+
+            // its call button calls the number out (the app doesn't know it as a user); the phone answers
+            historyDetail(app, CallOutManager.getInstance().getHistory().get(0).getId()).findViewById(R.id.rlCallAction).performClick();
+            MochaCallActivity call = callScreen(app);
+            w invite = next(phoneGot);
+            assertEquals(w.a_2.invite, invite.R3());
+            phone.sendPacket(callOut(invite, w.a_2.receive_status, w.b_2.session_ok, null));
+            w offer;
+            do offer = next(phoneGot); while (offer.R3() != w.a_2.data_sdp);
+            phone.sendPacket(callOut(invite, w.a_2.data_sdp, null, "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\n"));
+            phone.sendPacket(callOut(invite, w.a_2.receive_status, w.b_2.connected, null));
+            waitFor(() -> state(call).equals(call.getString(R.string.call_state_connected)) && app.getSocialBusiness().getCallDuration() >= 1);
+            call.findViewById(R.id.call_end).performClick();
+            w end;
+            do end = next(phoneGot); while (end.R3() != w.a_2.stop_call);
+
+            // the minute begun is taken from the plan's 30
+            assertEquals("29 minutes", ((TextView) openPlan(app).getView().findViewById(R.id.call_subscription_remain)).getText().toString());
+        } finally {
+            Server.config("callout.enable", null);
+        }
     }
 }
 
