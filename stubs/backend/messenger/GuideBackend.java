@@ -26,6 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>historyMyApp / addHistoryMyApp (id) / deleteHistoryMyApp (id, or "all"): the guides opened
  * from a search, newest first.</li>
  * <li>submitQuestion (id, likes 1 or 0, reason) and checkSubmitQuestion (id): {"enabled": voted}.</li>
+ * <li>GET /guides (unsigned): the guides as one web page, each function's questions and answers
+ * (the help link of the about page, link_guide).</li>
  * </ul>
  */
 final class GuideBackend {
@@ -91,6 +93,16 @@ final class GuideBackend {
             default:
                 return "{\"code\":404,\"desc\":\"unknown call\"}";
         }
+    }
+
+    /** The guides' web page: each function with its questions and answers. */
+    static String page() {
+        StringBuilder sb = new StringBuilder("<html><head><title>Guides</title></head><body><h1>Guides</h1>");
+        for (String[] f : FUNCTIONS) {
+            sb.append("<h2>").append(f[1]).append("</h2>");
+            for (String[] g : GUIDES) if (g[1].equals(f[0])) sb.append("<h3>").append(g[2]).append("</h3><p>").append(g[3]).append("</p>");
+        }
+        return sb.append("</body></html>").toString();
     }
 
     private static String guides(java.util.function.Predicate<String[]> which) {

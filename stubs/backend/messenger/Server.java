@@ -41,8 +41,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>POST /ReengBackendBiz/login/v1 msisdn, password (the code), loginType=code: body encrypted
  * under the code (SecurityHelper): {"code":200,"token":..,"msisdn":..,"name":..}; 401 plain on a
  * wrong code.</li>
- * <li>GET /ReengBackendBiz/user/getInfo and POST /ReengBackendBiz/user/setInfo (name, birthday,
- * gender, status), GET /ReengBackendBiz/backup/getInfo (the account's backups: {"backupFiles":[..]}),
+ * <li>GET /ReengBackendBiz/user/getInfo (with a subscriber's ID on file, see SettingsBackend) and
+ * POST /ReengBackendBiz/user/setInfo (name, birthday, gender, status), GET
+ * /ReengBackendBiz/backup/getInfo (the account's backups: {"backupFiles":[..]}),
  * POST /ReengBackendBiz/contact/sync (contacts: numbers joined by ","): each with msisdn,
  * timestamp and security = SecurityHelper.encrypt(msisdn + token + timestamp, token); replies
  * encrypted under the token; 401 plain when the security is wrong.</li>
@@ -54,7 +55,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>/ReengBackendBiz/selfcare/accounts/* and /ReengBackendBiz/upoint/*: see {@link SelfCareBackend}.</li>
  * <li>.../gamedating/* and .../push/upAvatarGameDating[V2] (the dating game): see {@link DatingGameBackend}.</li>
  * <li>/ReengBackendBiz/survey/*: see {@link SurveyBackend}.</li>
- * <li>/BackendBiz/guideline/*: the guides, see {@link GuideBackend}.</li>
+ * <li>/BackendBiz/guideline/* and the guides' page /guides: see {@link GuideBackend}.</li>
  * <li>/BackendBiz/loyalty/*: the loyalty home, gifts by category and redeeming them, see {@link LoyaltyBackend}.</li>
  * <li>/ReengBackendBiz/accumulate/*, get_list_game and the games' pages /games/{id}: see {@link GamesBackend}.</li>
  * <li>/gameTH/mocha/* and the live game's STOMP web socket: see {@link GameLiveBackend}.</li>
@@ -232,6 +233,7 @@ public class Server {
         if (path.contains("/selfcare/accounts/") || path.contains("/upoint/")) return SelfCareBackend.answer(path, p, users.get(msisdn));
         if (path.contains("/ReengBackendBiz/survey/")) return SurveyBackend.answer(path, p, users.get(msisdn));
         if (path.contains("/BackendBiz/guideline/")) return GuideBackend.answer(path, p, users.get(msisdn));
+        if (path.equals("/guides")) return GuideBackend.page();
         if (path.contains("/BackendBiz/loyalty/")) return LoyaltyBackend.answer(path, p, users.get(msisdn));
         if (path.startsWith("/games/")) {
             String page = GamesBackend.page(path);
@@ -265,7 +267,7 @@ public class Server {
         if (own != null) return SecurityHelper.encrypt(null, own, token);
         String reply;
         if (path.endsWith("/user/getInfo")) {
-            reply = json(200, user, "token");
+            reply = json(200, SettingsBackend.withId(user), "token");
         } else if (path.endsWith("/user/setInfo")) {
             for (String k : new String[]{"name", "birthday", "gender", "status"}) if (p.containsKey(k)) user.put(k, p.get(k));
             reply = json(200, user, "token");

@@ -1,6 +1,10 @@
 // Stand-in for the messenger backend's settings calls, answered from what it keeps in memory; routed by Server.
 package backend.messenger;
 
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -26,6 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * numbers of the stand-in's stock {"code":200,"data":[{"number":..}]}; requestOtp (avno) texts a
  * code; register (avno, otp) takes the number ({"code":0} on a wrong code).</li>
  * <li>The profile album's pictures: see {@link #serveAlbum}.</li>
+ * <li>user/getInfo carries the ID on file (identityNumber, identityDetail) of a subscriber: see {@link #withId}.</li>
  * </ul>
  */
 class SettingsBackend {
@@ -36,6 +41,31 @@ class SettingsBackend {
 
     static {
         for (int i = 1; i <= 30; i++) stock.add(String.format("+5093800%04d", i * 7));
+    }
+
+    /** The ID each subscriber registered their line with, by number. */
+    private static final Map<String, String> ids = new ConcurrentHashMap<>();
+
+    /**
+     * The user's info with the ID on file: the operator's subscribers (the mobile numbers of its
+     * country, the app's home region) registered their line with a national ID card; other numbers
+     * (from abroad, fixed lines) have none.
+     */
+    static Map<String, String> withId(Map<String, String> user) {
+        Map<String, String> info = new java.util.LinkedHashMap<>(user);
+        String msisdn = user.getOrDefault("msisdn", "");
+        PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+        try {
+            Phonenumber.PhoneNumber number = util.parse(msisdn, PhoneNumberHelper.DEFAULT_REGION);
+            PhoneNumberUtil.PhoneNumberType type = util.getNumberType(number);
+            if (!PhoneNumberHelper.DEFAULT_REGION.equals(util.getRegionCodeForNumber(number))
+                    || type != PhoneNumberUtil.PhoneNumberType.MOBILE && type != PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE) return info;
+        } catch (NumberParseException e) {
+            return info;
+        }
+        info.put("identityNumber", ids.computeIfAbsent(msisdn, k -> String.format("%010d", new java.util.Random().nextInt(1_000_000_000))));
+        info.put("identityDetail", "National ID card");
+        return info;
     }
 
     /** The second-number calls; user is the caller's account (null when unknown). */

@@ -91,7 +91,17 @@ public class FirebaseRemoteConfig {
 
     private synchronized String value(String key) {
         String v = active.get(key);
-        return v != null ? v : defaults.get(key);
+        if (v == null) v = defaults.get(key);
+        return v != null ? v : served(key);
+    }
+
+    /**
+     * What the app's Firebase project gives where the app sets no default: the help link
+     * (link_guide) is the guides page of the messenger's server (its "mocha.server" setting).
+     */
+    private static String served(String key) {
+        String server = System.getProperty("mocha.server");
+        return "link_guide".equals(key) && server != null ? server + "/guides" : null;
     }
 
     public String getString(String key) {

@@ -18,6 +18,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import app.chat.ChangeListener;
 import com.jalrolix.mocha.database.model.AccountInfo;
 import com.jalrolix.mocha.helper.ListenerManager;
+import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.helper.RequestQueueHelper;
 import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
@@ -417,8 +418,9 @@ public class AccountBusiness {
         listeners.remove(a);
     }
 
+    /** The SMS-out settings are offered while the server's config turns SMS-out on ("smsout.enable"). */
     public boolean hasSmsOutFeature() {
-        return false;
+        return isSmsOutEnabled();
     }
 
     /** Whether SMS that arrive through SMS-out may be answered from the app. */
@@ -452,8 +454,9 @@ public class AccountBusiness {
         return false;
     }
 
+    /** The account is on the app's operator: the account's region is the operator's country. */
     public boolean isViettel() {
-        return false;
+        return PhoneNumberHelper.DEFAULT_REGION.equals(getRegionCode());
     }
 
     public boolean isEncryptEnabled() {

@@ -75,6 +75,7 @@ public class AvatarBusiness extends AvatarManager {
     private final ArrayList<TabSetting> tabSettings = new ArrayList<>();
     private ArrayList<BannerMocha> banners;
     private RegisterPopup registerPopup;
+    /** The home's tiles that the server lists ("tab.home.menu": a JSON list of {title, iconUrl, deeplink}). */
     private ArrayList<HomeMenuItem> homeMenus;
     /** The server's config entries (key to value), as last fetched and stored in the preferences. */
     private final Map<String, String> configs = new ConcurrentHashMap<>();
@@ -142,6 +143,7 @@ public class AvatarBusiness extends AvatarManager {
             configs.putAll(read);
             readTabSettings(read.get("tab.settings"));
             readWapTabs(read.get("tab.wap"));
+            homeMenus = readList(read.get("tab.home.menu"), new TypeToken<ArrayList<HomeMenuItem>>() {}.getType());
             configLoaded = true;
             return true;
         } catch (JSONException e) {
@@ -170,12 +172,17 @@ public class AvatarBusiness extends AvatarManager {
     /** The server's web tabs: a JSON list of tabs, each read by its fields' names (TabItem). */
     private void readWapTabs(String value) {
         wapTabs.clear();
-        if (TextUtils.isEmpty(value)) return;
+        ArrayList<TabItem> read = readList(value, new TypeToken<ArrayList<TabItem>>() {}.getType());
+        if (read != null) wapTabs.addAll(read);
+    }
+
+    /** A JSON list of the config, each entry read by its fields' names; null when there is none or it can't be read. */
+    private static <T> ArrayList<T> readList(String value, java.lang.reflect.Type type) {
+        if (TextUtils.isEmpty(value)) return null;
         try {
-            ArrayList<TabItem> read = new Gson().fromJson(value, new TypeToken<ArrayList<TabItem>>() {}.getType());
-            if (read != null) wapTabs.addAll(read);
+            return new Gson().fromJson(value, type);
         } catch (com.google.gson.JsonParseException e) {
-            // a list that can't be read leaves no web tab
+            return null;
         }
     }
 

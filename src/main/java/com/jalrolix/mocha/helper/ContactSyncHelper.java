@@ -11,8 +11,8 @@ import com.jalrolix.mocha.restful.StringRequest;
 import org.json.JSONObject;
 
 /**
- * The account's profile on the server: reads it into the account and saves the account's name,
- * birthday and gender. Each call is signed with the token; its reply comes encrypted under it.
+ * The account's profile on the server: reads it (with the ID on file) into the account and saves
+ * the account's name, birthday and gender. Each call is signed with the token; its reply comes encrypted under it.
  */
 public class ContactSyncHelper {
     private static ContactSyncHelper instance;
@@ -119,6 +119,8 @@ public class ContactSyncHelper {
                 if (json.has("birthday")) account.setBirthday(json.optString("birthday"));
                 if (json.has("gender")) account.setGender(json.optInt("gender"));
                 if (json.has("status")) account.setStatus(json.optString("status"));
+                if (json.has("identityNumber")) account.setIdentityNumber(json.optString("identityNumber"));
+                if (json.has("identityDetail")) account.setIdentityDetail(json.optString("identityDetail"));
                 callback.onSuccess(account);
             } catch (Exception e) {
                 callback.onError(-1);

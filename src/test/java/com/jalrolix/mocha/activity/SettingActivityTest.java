@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.Switch;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +45,7 @@ import com.jalrolix.mocha.helper.ForwardHelper;
 import com.jalrolix.mocha.v5.dialog.DialogConfirm;
 
 import org.greenrobot.eventbus.EventBus;
+import backend.messenger.Server;
 import com.jalrolix.mocha.MessengerTestSupport;
 import com.jalrolix.mocha.business.ContactBusinessTest;
 import android.database.Cursor;
@@ -88,10 +89,10 @@ public class SettingActivityTest {
         return shown(settings);
     }
 
-    static Switch switchOf(View v, String text) {
-        if (v instanceof Switch && ((Switch) v).getText().toString().equals(text)) return (Switch) v;
+    static CompoundButton switchOf(View v, String text) {
+        if (v instanceof CompoundButton && ((CompoundButton) v).getText().toString().equals(text)) return (CompoundButton) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            Switch s = switchOf(((ViewGroup) v).getChildAt(i), text);
+            CompoundButton s = switchOf(((ViewGroup) v).getChildAt(i), text);
             if (s != null) return s;
         }
         return null;
@@ -101,6 +102,13 @@ public class SettingActivityTest {
     public void theHomeMenuOpensTheSettingsWhoseRowsOpenTheirPages() throws Exception {
         forget(AppSettingsManager.class);
         ApplicationController app = login("+50937000301");
+        Server.config("smsout.enable", "1");
+        try {
+            app.getConfigBusiness().requestConfig(true);
+            waitFor(app.getAccountBusiness()::hasSmsOutFeature);
+        } finally {
+            Server.config("smsout.enable", null);
+        }
         SettingActivity settings = openSettings();
         assertTrue(shown(settings) instanceof SettingFragment);
         Object[][] rows = {{R.id.setting_app_info, AboutFragment.class}, {R.id.setting_call_and_message, SettingCallAndMessageFragment.class},
@@ -120,9 +128,11 @@ public class SettingActivityTest {
         assertFalse(new AppSettingsManager(app).isPreviewMsg());
         settings.onBackPressed();
 
-        // Auto SMS-out off in the call and message page: the stand-in takes it, then it is kept.
-        tap(settings, R.id.setting_call_and_message);
-        settings.findViewById(R.id.setting_auto_smsout).performClick();
+        // Auto SMS-out off in the call and message page (offered while the config turns SMS-out on):
+        // the stand-in takes it, then it is kept.
+        CompoundButton autoSmsOut = switchOf(tap(settings, R.id.setting_call_and_message).getView(), app.getString(R.string.lbl_setting_auto_smsout));
+        assertTrue(autoSmsOut.isShown());
+        autoSmsOut.performClick();
         waitFor(() -> !AppSettingsManager.getInstance(app).isAutoSmsOut());
         assertFalse(new AppSettingsManager(app).isAutoSmsOut());
         settings.onBackPressed();
@@ -197,6 +207,14 @@ public class SettingActivityTest {
         AccountInfo account = app.getAccountBusiness().getCurrentAccount();
         SettingActivity settings = openSettings();
         Fragment page = tap(settings, R.id.rl_setting_account);
+        MessengerTestSupport.layOut(page.getView());
+        int[][] rows = {{R.id.setting_backup, R.string.lbl_setting_backup}, {R.id.setting_hide_thread_chat,
+                R.string.lbl_setting_hide_thread_chat}, {R.id.setting_deactive_account, R.string.lbl_setting_deactive_account}};
+        for (int[] row : rows) { // each row shows its label
+            ViewGroup shownRow = page.getView().findViewById(row[0]);
+            assertTrue(shownRow.getHeight() > 0);
+            assertEquals(app.getString(row[1]), ((TextView) shownRow.getChildAt(0)).getText().toString());
+        }
         page.getView().findViewById(R.id.setting_deactive_account).performClick();
         ShadowLooper.idleMainLooper();
         DialogConfirm confirm = (DialogConfirm) page.getChildFragmentManager().getFragments().get(0);

@@ -104,7 +104,11 @@ public class StickerActivityTest {
         stickers.init();
         assertEquals(2, stickers.getDownloadedCollections().get(0).getServerId());
 
-        // deleted from its preview (as a collection's page opens it): its pictures go, and the panel loses it
+        // deleted from its preview (as a collection's page opens it) while the panel shows it: its
+        // pictures go, and the panel loses it and its tab
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) chat.get().findViewById(R.id.indicator)).getChildAt(0);
+        tabs.getChildAt(3).performClick();
+        assertEquals(3, pager.getCurrentItem());
         File picture = new File(stickers.getStickersByCollection(2).get(0).getImagePath());
         chat.pause().stop();
         StickerActivity preview = Robolectric.buildActivity(StickerActivity.class, new Intent(app, StickerActivity.class)
@@ -118,6 +122,7 @@ public class StickerActivityTest {
         assertFalse(picture.exists());
         chat.restart().start().resume();
         assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, tabs.getChildCount());
     }
 
     @Test

@@ -22,9 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** The policy page: from the about page and from PolicyActivity, the page the app ships. */
+/** The about page's help (the server's guides) and policy page (from the about page and PolicyActivity, the page the app ships). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class WebPagesTest {
@@ -44,6 +45,17 @@ public class WebPagesTest {
         SettingActivity settings = SettingActivityTest.openSettings();
         AboutFragment about = (AboutFragment) SettingActivityTest.tap(settings, R.id.setting_app_info);
         assertTrue(((android.widget.TextView) about.getView().findViewById(R.id.tvVersionApp)).getText().toString().contains("3.2.1"));
+
+        // The help row: the guides page of the app's server.
+        about.getView().findViewById(R.id.setting_help_view).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        String guides = System.getProperty("mocha.server") + "/guides";
+        assertEquals(guides, shadowOf(webViewIn(shown(settings).getView())).getLastLoadedUrl());
+        try (InputStream in = new URL(guides).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>How do I send a photo?</h3>"));
+        }
+        settings.onBackPressed();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         about.getView().findViewById(R.id.setting_privacy_view).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(shown(settings) instanceof WebviewSettingFragment);

@@ -66,6 +66,11 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         selectedIndex = item;
         viewPager.setCurrentItem(item);
         PagerAdapter adapter = viewPager.getAdapter();
+        // the pager's count changed (a page selected while its adapter updates): the tabs are rebuilt first
+        if (adapter != null && adapter.getCount() != tabLayout.getChildCount()) {
+            notifyDataSetChanged();
+            return;
+        }
         for (int i = 0; i < tabLayout.getChildCount(); i++) {
             ImageView tab = (ImageView) tabLayout.getChildAt(i);
             boolean selected = i == item;

@@ -6,14 +6,20 @@ import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.messenger.Server;
 
+import com.jalrolix.mocha.MessengerTestSupport;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.AvatarBusiness;
+import com.jalrolix.mocha.module.selfcare.TabSelfCareActivity;
 import com.vtg.app.mynatcom.R;
 
 import org.junit.Test;
@@ -24,7 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The server's config reaches the screens: the home's search box shows the hint the server configures. */
+import java.util.concurrent.TimeUnit;
+
+/** The server's config reaches the screens: the home's search box shows the hint the server configures, its features the tiles it lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class TabHomeConfigTest {
@@ -60,5 +68,47 @@ public class TabHomeConfigTest {
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.home_hint_search), hint.getText().toString());
         Server.config("updateConfigKey", null);
+    }
+
+    /** The tile of the home's features that shows the title, or null. */
+    private static View tile(View v, String title) {
+        if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) return (View) v.getParent();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = tile(((ViewGroup) v).getChildAt(i), title);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * The home's features: the tile that the server's config lists opens its link; the data packages
+     * tile of an account on the operator (a mobile number of its country) opens the data packages.
+     */
+    @Test
+    public void theConfigsTileAndTheDataPackagesTileOpenTheirScreens() throws Exception {
+        forget(com.jalrolix.mocha.helper.hometab.HomeTabManager.class);
+        ApplicationController app = login("+50937000065");
+        Server.config("tab.home.menu", "[{\"title\":\"Your chats\",\"iconUrl\":\"\",\"deeplink\":\"mocha://home/message\"}]");
+        try {
+            app.getConfigBusiness().requestConfig(true);
+            waitFor(() -> app.getConfigBusiness().getHomeMenus() != null);
+        } finally {
+            Server.config("tab.home.menu", null);
+        }
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        View[] tiles = new View[2];
+        waitFor(() -> {
+            MessengerTestSupport.layOut(home.getWindow().getDecorView());
+            tiles[0] = tile(home.getWindow().getDecorView(), "Your chats");
+            tiles[1] = tile(home.getWindow().getDecorView(), app.getString(R.string.title_list_data_packages));
+            return tiles[0] != null && tiles[1] != null;
+        });
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a tile takes no tap in its first 800 ms
+        tiles[0].performClick();
+        assertEquals("tab_chat", shadowOf(home).getNextStartedActivity().getStringExtra("tab_type"));
+        tiles[1].performClick();
+        Intent packages = shadowOf(home).getNextStartedActivity();
+        assertEquals(TabSelfCareActivity.class.getName(), packages.getComponent().getClassName());
+        assertEquals(10, packages.getIntExtra("TYPE", -1));
     }
 }
