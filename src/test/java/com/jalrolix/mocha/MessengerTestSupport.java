@@ -143,6 +143,16 @@ public final class MessengerTestSupport {
         v.layout(0, 0, 480, 800);
     }
 
+    /** The first view under v that shows the text, or null. */
+    public static android.widget.TextView showing(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return (android.widget.TextView) v;
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.TextView found = showing(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Drops the class's single instance, as a new start of the app does. */
     public static void forget(Class<?> singleton) {
         ReflectionHelpers.setStaticField(singleton, "instance", null);

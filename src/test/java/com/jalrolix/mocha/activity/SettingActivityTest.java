@@ -90,12 +90,7 @@ public class SettingActivityTest {
     }
 
     static CompoundButton switchOf(View v, String text) {
-        if (v instanceof CompoundButton && ((CompoundButton) v).getText().toString().equals(text)) return (CompoundButton) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            CompoundButton s = switchOf(((ViewGroup) v).getChildAt(i), text);
-            if (s != null) return s;
-        }
-        return null;
+        return (CompoundButton) MessengerTestSupport.showing(v, text);
     }
 
     @Test

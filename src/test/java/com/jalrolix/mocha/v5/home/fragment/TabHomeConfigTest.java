@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.messenger.Server;
@@ -72,12 +71,8 @@ public class TabHomeConfigTest {
 
     /** The tile of the home's features that shows the title, or null. */
     private static View tile(View v, String title) {
-        if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) return (View) v.getParent();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = tile(((ViewGroup) v).getChildAt(i), title);
-            if (found != null) return found;
-        }
-        return null;
+        TextView shown = MessengerTestSupport.showing(v, title);
+        return shown == null ? null : (View) shown.getParent();
     }
 
     /**
