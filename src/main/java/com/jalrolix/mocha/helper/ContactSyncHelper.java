@@ -12,7 +12,8 @@ import org.json.JSONObject;
 
 /**
  * The account's profile on the server: reads it (with the ID on file) into the account and saves
- * the account's name, birthday and gender. Each call is signed with the token; its reply comes encrypted under it.
+ * the account's name, birthday and gender. Each call is signed with the token; its reply comes
+ * encrypted under it.
  */
 public class ContactSyncHelper {
     private static ContactSyncHelper instance;
