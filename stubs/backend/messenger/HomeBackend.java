@@ -15,15 +15,22 @@ import java.util.Set;
  * <ul>
  * <li>logApp and logAppV6 (url, action, content: the status or comment text, itemType, itemName,
  * description, idCmtLocal): POST shares a content as a new post; LIKE and UNLIKE add or remove the
- * caller's like; COMMENT adds a comment ({"code":200,"base64RowID":..,"id_cmt_local":..}); 404 for
- * a post the server doesn't have, 400 for an empty comment.</li>
+ * caller's like; SHARE counts the caller's share of the post; COMMENT adds a comment
+ * ({"code":200,"base64RowID":..,"id_cmt_local":..}); 404 for a post the server doesn't have, 400 for
+ * an empty comment.</li>
  * <li>getFeed: the posts, newest first, each with its counts and whether the caller likes it.</li>
  * <li>getListComment (url): the post's comments and who liked it; getLikeOrShare (url): who liked it.</li>
+ * <li>getImageDetail (imageId): the album post holding the picture: {"content", "user_likes",
+ * "is_like", "is_share"} (the caller's like and share).</li>
  * <li>getNumberNotify: {"code":200,"number":..} the likes and comments of others on the caller's posts not yet
  * seen; resetNotify (rowId, type "onmedia") marks those of the post (all when rowId is empty) seen;
- * getFeedNotify (rowId): the post as a page of one feed, 404 when the server has none.</li>
+ * getFeedNotify and getFeedById (rowId), getDetailUrl (url): the post as a page of one feed, 404 when
+ * the server has none.</li>
+ * <li>getListSuggestFriend: {"code":200,"data":[{"msisdn","name"}]} the accounts the caller does not
+ * follow yet ({@link #suggest}).</li>
  * <li>getListNotify: the caller's notifications, newest first: each other user's like or comment on
- * its posts as {"content": the post's content with the user who acted}; they count as seen.</li>
+ * its posts as {"content": the post's content, "userInfo": who acted, "actionType": LIKE or COMMENT};
+ * they count as seen.</li>
  * <li>uploadAlbum (type "profile_album" or "profile_cover", links: the album pictures' ids, comma
  * separated): a new post of the caller's with those pictures (served at /ReengBackendBiz/albumfile/ID);
  * 400 without pictures.</li>
@@ -35,7 +42,7 @@ public final class HomeBackend {
     private static final Map<String, Post> posts = new LinkedHashMap<>();
     private static long lastRow;
     private static String homeBanners = "[]", homeBoxes = "[]";
-    /** Others' likes and comments as they came: the post's url and who acted. */
+    /** Others' likes and comments as they came: the post's url, who acted and the action (LIKE or COMMENT). */
     private static final List<String[]> notices = new ArrayList<>();
 
     private static final class Post {
@@ -44,6 +51,8 @@ public final class HomeBackend {
         /** The pictures of an album post (idImage, imgUrl). */
         final List<Map<String, String>> images = new ArrayList<>();
         final Set<String> likes = new LinkedHashSet<>();
+        /** Who shared the post on. */
+        final Set<String> shares = new LinkedHashSet<>();
         final List<Map<String, Object>> comments = new ArrayList<>();
         /** The owner's notifications of this post not yet seen. */
         int unseen;
@@ -82,9 +91,11 @@ public final class HomeBackend {
             for (String[] notice : notices) {
                 Post of = posts.get(notice[0]);
                 if (!msisdn.equals(of.owner)) continue;
-                Map<String, Object> content = content(of);
-                content.put("userInfo", user(notice[1]));
-                data.add(0, java.util.Collections.singletonMap("content", content));
+                Map<String, Object> notification = new LinkedHashMap<>();
+                notification.put("content", content(of));
+                notification.put("userInfo", user(notice[1]));
+                notification.put("actionType", notice[2]);
+                data.add(0, notification);
                 of.unseen = 0;
             }
             return "{\"code\":200,\"data\":" + gson.toJson(data) + "}";
@@ -107,13 +118,13 @@ public final class HomeBackend {
             posts.put(album.url, album);
             return "{\"code\":200}";
         }
-        if (path.endsWith("/getFeedNotify")) {
-            for (Post each : posts.values()) {
-                if (each.rowId.equals(p.get("rowId"))) {
-                    return "{\"code\":200,\"data\":[" + gson.toJson(feed(each, msisdn)) + "],\"currentTime\":" + System.currentTimeMillis() + "}";
-                }
-            }
-            return "{\"code\":404,\"desc\":\"no such post\"}";
+        if (path.endsWith("/getFeedNotify") || path.endsWith("/getFeedById")) {
+            post = null;
+            for (Post each : posts.values()) if (each.rowId.equals(p.get("rowId"))) post = each;
+        }
+        if (path.endsWith("/getFeedNotify") || path.endsWith("/getFeedById") || path.endsWith("/getDetailUrl")) {
+            if (post == null) return "{\"code\":404,\"desc\":\"no such post\"}";
+            return "{\"code\":200,\"data\":[" + gson.toJson(feed(post, msisdn)) + "],\"currentTime\":" + System.currentTimeMillis() + "}";
         }
         if (path.endsWith("/getFeed")) {
             List<Map<String, Object>> data = new ArrayList<>();
@@ -140,9 +151,10 @@ public final class HomeBackend {
             if ("LIKE".equals(action)) {
                 if (post.likes.add(msisdn) && other) {
                     post.unseen++;
-                    notices.add(new String[]{post.url, msisdn});
+                    notices.add(new String[]{post.url, msisdn, action});
                 }
             } else if ("UNLIKE".equals(action)) post.likes.remove(msisdn);
+            else if ("SHARE".equals(action)) post.shares.add(msisdn);
             else if ("COMMENT".equals(action)) {
                 String text = p.getOrDefault("content", "").trim();
                 if (text.isEmpty()) return "{\"code\":400,\"desc\":\"empty comment\"}";
@@ -156,20 +168,33 @@ public final class HomeBackend {
                 post.comments.add(c);
                 if (other) {
                     post.unseen++;
-                    notices.add(new String[]{post.url, msisdn});
+                    notices.add(new String[]{post.url, msisdn, action});
                 }
                 return "{\"code\":200,\"base64RowID\":\"" + c.get("base64RowId") + "\",\"id_cmt_local\":\"" + c.get("idCmtLocal") + "\"}";
             } else return "{\"code\":400,\"desc\":\"unknown action\"}";
             return "{\"code\":200}";
         }
+        if (path.endsWith("/getImageDetail")) {
+            for (Post each : posts.values()) {
+                for (Map<String, String> image : each.images) {
+                    if (!image.get("idImage").equals(p.get("imageId"))) continue;
+                    Map<String, Object> out = new LinkedHashMap<>();
+                    out.put("code", 200);
+                    out.put("content", content(each));
+                    out.put("user_likes", likers(each));
+                    out.put("is_like", each.likes.contains(msisdn) ? 1 : 0);
+                    out.put("is_share", each.shares.contains(msisdn) ? 1 : 0);
+                    return gson.toJson(out);
+                }
+            }
+            return "{\"code\":404,\"desc\":\"no such picture\"}";
+        }
         if (path.endsWith("/getListComment") || path.endsWith("/getLikeOrShare")) {
             if (post == null) return "{\"code\":404,\"desc\":\"no such post\"}";
-            List<Map<String, String>> likers = new ArrayList<>();
-            for (String n : post.likes) likers.add(user(n));
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("code", 200);
             out.put("data", post.comments);
-            out.put("userLikes", likers);
+            out.put("userLikes", likers(post));
             out.put("isLike", post.likes.contains(msisdn) ? 1 : 0);
             out.put("totalLike", post.likes.size());
             out.put("currentTime", System.currentTimeMillis());
@@ -178,9 +203,24 @@ public final class HomeBackend {
         return null;
     }
 
+    /** The accounts other than the caller's that it does not follow yet, as friend suggestions. */
+    static synchronized String suggest(String msisdn, Set<String> follows, Set<String> accounts) {
+        List<Map<String, String>> data = new ArrayList<>();
+        for (String other : accounts) {
+            if (!other.equals(msisdn) && !follows.contains(msisdn + ">" + other)) data.add(user(other));
+        }
+        return "{\"code\":200,\"data\":" + gson.toJson(data) + "}";
+    }
+
     private static String nextRow() {
         lastRow = Math.max(lastRow + 1, System.currentTimeMillis());
         return java.util.Base64.getEncoder().encodeToString(String.valueOf(lastRow).getBytes());
+    }
+
+    private static List<Map<String, String>> likers(Post post) {
+        List<Map<String, String>> likers = new ArrayList<>();
+        for (String n : post.likes) likers.add(user(n));
+        return likers;
     }
 
     private static Map<String, String> user(String msisdn) {
@@ -194,6 +234,7 @@ public final class HomeBackend {
     private static Map<String, Object> feed(Post post, String msisdn) {
         Map<String, Object> feed = new LinkedHashMap<>();
         feed.put("isLike", post.likes.contains(msisdn) ? 1 : 0);
+        feed.put("isShare", post.shares.contains(msisdn) ? 1 : 0);
         feed.put("feedContent", content(post));
         feed.put("base64RowId", post.rowId);
         feed.put("timeStamp", post.stamp);
@@ -212,6 +253,7 @@ public final class HomeBackend {
         content.put("stamp", post.stamp);
         content.put("countLike", post.likes.size());
         content.put("countComment", post.comments.size());
+        content.put("countShare", post.shares.size());
         content.put("userInfo", user(post.owner));
         if (!post.images.isEmpty()) content.put("listImage", post.images);
         return content;

@@ -348,6 +348,7 @@ public class Server {
         if (!tokenSent && (token == null || !signed.startsWith(msisdn) || !signed.endsWith(token + p.get("timestamp")))) {
             return "{\"code\":401,\"desc\":\"not authorized\"}";
         }
+        if (path.endsWith("/getListSuggestFriend")) return HomeBackend.suggest(msisdn, follows, users.keySet());
         String feed = HomeBackend.answer(path, p, msisdn);
         if (feed != null) return feed;
         return "{\"code\":404,\"desc\":\"unknown service\"}";

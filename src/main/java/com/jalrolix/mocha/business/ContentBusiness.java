@@ -86,6 +86,8 @@ public class ContentBusiness {
     private ArrayList<FeedModelOnMedia> postedFeeds = new ArrayList<>();
     private ArrayList<FeedModelOnMedia> localFeeds = new ArrayList<>();
     private FeedModelOnMedia changedFeed;
+    /** The feeds built outside the lists (the picture viewer's), by their content's address. */
+    private final java.util.HashMap<String, FeedModelOnMedia> feedMap = new java.util.HashMap<>();
 
     public ArrayList<FeedModelOnMedia> getListFeedProfile() {
         return listFeedProfile;
@@ -254,10 +256,14 @@ public class ContentBusiness {
     public void updateForeground(boolean a, boolean b) {
     }
 
+    /** Drops the feeds kept by addFeed. */
     public void clearFeedCache() {
+        feedMap.clear();
     }
 
+    /** Keeps a feed built outside the lists, found again by getFeedFromHashMap with its content's address. */
     public void addFeed(FeedModelOnMedia a) {
+        if (a != null && a.getFeedContent() != null) feedMap.put(a.getFeedContent().getUrl(), a);
     }
 
     public void processFeeds(ArrayList<FeedModelOnMedia> a) {
@@ -288,11 +294,14 @@ public class ContentBusiness {
         return null;
     }
 
+    /** The feed kept by addFeed whose content has this address; null when none is kept. */
     public FeedModelOnMedia getFeedFromHashMap(String a) {
-        return null;
+        return feedMap.get(a);
     }
 
+    /** A feed changed (its likes or comments): the feed screens show it again, as reloadFeeds. */
     public void notifyFeedUpdated(boolean a, boolean b) {
+        reloadFeeds(a, b);
     }
 
     /** The tagged people as JSON: an array of {"msisdn", "name"}. */
@@ -346,15 +355,19 @@ public class ContentBusiness {
     public void markFeedsLoaded() {
     }
 
+    /** The feed of the news list whose content has this address (getFeedNewsByUrl). */
     public FeedModelOnMedia findFeedByUrl(String a) {
-        return null;
+        return getFeedNewsByUrl(a);
     }
 
+    /** The account may comment on the feed: a signed-in account, a feed with content (its comments page opens ready to type). */
     public boolean canComment(FeedModelOnMedia a) {
-        return false;
+        return a != null && a.getFeedContent() != null && !app.getAccountBusiness().isAnonymous();
     }
 
+    /** The feed whose media plays becomes the latest feed, the one that the pages opened for it show. */
     public void markNowPlaying(FeedModelOnMedia a) {
+        latestFeed = a;
     }
 
     public void saveFeeds(ArrayList<FeedModelOnMedia> a) {

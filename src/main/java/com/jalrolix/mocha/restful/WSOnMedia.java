@@ -1,7 +1,6 @@
 package com.jalrolix.mocha.restful;
 
 import com.jalrolix.mocha.app.ApplicationController;
-import androidx.fragment.app.Fragment;
 import app.chat.FeedContentListener;
 import com.android.volley.Response;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia.ActionLogApp;
@@ -72,7 +71,10 @@ public class WSOnMedia {
                 true, page(a == null ? null : a::onFeedsLoaded), b, "rowId", c);
     }
 
-    public void getDetailUrl(Fragment a, Fragment b, String c, boolean d) {
+    /** The feed that shares the content at address c, as a page of feeds (d: as the comment page sends it, unused here). */
+    public void getDetailUrl(FeedContentListener.FeedsCallback a, Response.ErrorListener b, String c, boolean d) {
+        send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getDetailUrl"),
+                true, page(a == null ? null : a::onFeedsLoaded), b, "url", c);
     }
 
     /** The comments of a content (after the comment with rowId) and who liked it. */
@@ -103,13 +105,28 @@ public class WSOnMedia {
                 true, raw(c), d, "rowId", a, "type", b);
     }
 
-    public void getFeedById(String a, Fragment b, Fragment c) {
+    /** The feed with row id a, as a page of feeds. */
+    public void getFeedById(String a, FeedContentListener.FeedsCallback b, Response.ErrorListener c) {
+        send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getFeedById"),
+                true, page(b == null ? null : b::onFeedsLoaded), c, "rowId", a);
     }
 
     public void getContentDiscovery(Response.Listener<String> a, Response.ErrorListener b, int c) {
     }
 
+    /** The people the server suggests to befriend (list type b), under the app's own title. */
     public void getListSuggestFriend(FeedContentListener.UsersCallback a, int b) {
+        send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getListSuggestFriend"),
+                true, body -> {
+                    org.json.JSONObject json = new org.json.JSONObject(body);
+                    if (json.optInt("code") != 200) {
+                        a.onUsersError(json.optInt("code"), json.optString("desc"));
+                        return;
+                    }
+                    a.onUsersLoaded(new com.google.gson.Gson().fromJson(json.getJSONArray("data").toString(),
+                            new com.google.gson.reflect.TypeToken<ArrayList<com.jalrolix.mocha.database.model.UserInfo>>() {}.getType()),
+                            app.getString(com.vtg.app.mynatcom.R.string.onmedia_suggest_friends));
+                }, error -> a.onUsersError(-1, error.getMessage()), "type", String.valueOf(b));
     }
 
     /** Who liked a content (page 1 holds them all). */
@@ -210,30 +227,12 @@ public class WSOnMedia {
      */
     public void getImageDetail(String imageId, String ownerMsisdn, String itemType,
                                FeedContentListener.ContentCallback callback, Response.ErrorListener errorListener) {
-        String msisdn = app.getReengAccountBusiness() != null ? app.getReengAccountBusiness().getMsisdn() : null;
-        HttpRequest.RequestBuilder builder = HttpRequest.get(PreferenceHelper.getInstance(app).getDomain()
-                + "/onMediaBackendBiz/onmedia/getImageDetail");
-        builder.putParameter("msisdn", msisdn == null ? "" : msisdn);
-        builder.putParameter("imageId", imageId == null ? "" : imageId);
-        builder.putParameter("owner", ownerMsisdn == null ? "" : ownerMsisdn);
-        builder.putParameter("itemType", itemType == null ? "" : itemType);
-        builder.withCallback(new HttpCallback() {
-            @Override
-            public void onSuccess(String body) throws Exception {
-                RestAllFeedContent detail = new com.google.gson.Gson().fromJson(body, RestAllFeedContent.class);
-                if (detail != null && callback != null) {
-                    callback.onContentLoaded(detail);
-                } else if (errorListener != null) {
-                    errorListener.onErrorResponse(new com.android.volley.VolleyError("empty answer"));
-                }
-            }
-
-            @Override
-            public void onFailure(String message) {
-                if (errorListener != null) errorListener.onErrorResponse(new com.android.volley.VolleyError(message));
-            }
-        });
-        builder.execute();
+        send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getImageDetail"),
+                true, body -> {
+                    RestAllFeedContent detail = new com.google.gson.Gson().fromJson(body, RestAllFeedContent.class);
+                    if (detail == null) throw new IllegalStateException("empty answer");
+                    if (callback != null) callback.onContentLoaded(detail);
+                }, errorListener, "imageId", imageId, "owner", ownerMsisdn, "itemType", itemType);
     }
 
     /**

@@ -129,8 +129,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             FeedContent content = feed.getFeedContent();
             tvName.setText(user == null ? "" : !TextUtils.isEmpty(user.getName()) ? user.getName() : user.getMsisdn());
             if (user != null) app.getAvatarBusiness().setAvatarUrl(ivAvatar, user.getAvatar(), 0);
-            tvStatus.setText(feed.getUserStatus());
-            tvStatus.setVisibility(TextUtils.isEmpty(feed.getUserStatus()) ? View.GONE : View.VISIBLE);
+            // A shared post's text is its content's status; other feeds show the sharer's status.
+            String status = content != null && "social".equals(content.getItemType()) ? content.getContentStatus() : feed.getUserStatus();
+            tvStatus.setText(status);
+            tvStatus.setVisibility(TextUtils.isEmpty(status) ? View.GONE : View.VISIBLE);
             if (content != null) {
                 tvTime.setText(TimeHelper.formatFeedTime(app, content.getStamp(), app.getMochaBusiness().getDeltaTimeServer()));
                 tvTitle.setText(content.getItemName());

@@ -10,12 +10,14 @@ import androidx.annotation.NonNull;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo;
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
+import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.database.model.onmedia.NotificationModel;
 import com.jalrolix.mocha.holder.BaseHolder;
 import com.vtg.app.mynatcom.R;
 
 /**
- * One notification of the social feed: who acted, and on which post (its name or description).
+ * One notification of the social feed: who acted, what they did (liked or commented) and on which
+ * post (its text, name or description).
  */
 public class NotificationHolder extends BaseHolder {
     private final ApplicationController application;
@@ -34,10 +36,15 @@ public class NotificationHolder extends BaseHolder {
     public void bindItem(int position, Object item) {
         setClickData(position, item);
         if (!(item instanceof NotificationModel)) return;
-        FeedContent content = ((NotificationModel) item).getContent();
-        UserInfo user = content.getUserInfo();
+        NotificationModel notification = (NotificationModel) item;
+        FeedContent content = notification.getContent();
+        UserInfo user = notification.getUserInfo();
         tvName.setText(user == null ? "" : !TextUtils.isEmpty(user.getName()) ? user.getName() : user.getMsisdn());
         if (user != null) application.getAvatarBusiness().setAvatarUrl(ivAvatar, user.getAvatar(), 0);
-        tvContent.setText(!TextUtils.isEmpty(content.getItemName()) ? content.getItemName() : content.getDescription());
+        String did = application.getString(notification.getActionType() == FeedModelOnMedia.ActionLogApp.LIKE
+                ? R.string.onmedia_notify_like : R.string.onmedia_notify_comment);
+        String post = !TextUtils.isEmpty(content.getContentStatus()) ? content.getContentStatus()
+                : !TextUtils.isEmpty(content.getItemName()) ? content.getItemName() : content.getDescription();
+        tvContent.setText(TextUtils.isEmpty(post) ? did : did + ": " + post);
     }
 }

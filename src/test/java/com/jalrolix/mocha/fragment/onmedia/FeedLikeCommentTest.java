@@ -2,6 +2,8 @@ package com.jalrolix.mocha.fragment.onmedia;
 
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import backend.messenger.Server;
 
 import com.jalrolix.mocha.MessengerTestSupport;
 import com.jalrolix.mocha.activity.HomeActivity;
@@ -29,7 +33,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A shared post of the social feed: its comment page likes it and comments on it; the feed server keeps both. */
+/**
+ * The social feed: its cards, a shared post's comment page (likes and comments that the feed server
+ * keeps), the bell's notifications and the album viewer.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class FeedLikeCommentTest {
@@ -42,12 +49,12 @@ public class FeedLikeCommentTest {
         return app.getMochaBusiness().getFeedByUrl(url);
     }
 
-    /** Shares the page at url as a post with the status; the server's answer. */
-    private static String share(ApplicationController app, String url, String status) throws Exception {
-        AtomicReference<String> posted = new AtomicReference<>();
-        new WSOnMedia(app).logAppV6(url, "", social(url), FeedModelOnMedia.ActionLogApp.POST, status, "", "", null, posted::set, null);
-        waitFor(() -> posted.get() != null);
-        return posted.get();
+    /** Tells the server of the action with the text on the page at url (POST shares it as a post); the server's answer. */
+    private static String act(ApplicationController app, String url, FeedModelOnMedia.ActionLogApp action, String text) throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        new WSOnMedia(app).logAppV6(url, "", social(url), action, text, "", "", null, answer::set, null);
+        waitFor(() -> answer.get() != null);
+        return answer.get();
     }
 
     private static FeedContent social(String url) {
@@ -61,7 +68,7 @@ public class FeedLikeCommentTest {
     public void aPostIsLikedAndCommentedAndTheServerKeepsBoth() throws Exception {
         ApplicationController app = MessengerTestSupport.login("+50937000121");
         String url = "http://mocha.test/post/" + System.nanoTime();
-        share(app, url, "");
+        act(app, url, FeedModelOnMedia.ActionLogApp.POST, "");
         assertEquals(0, loadFeed(app, url).getFeedContent().getCountLike());
 
         // The feed's "comments" opens this page as OnMediaHotFragment.openComments does.
@@ -74,11 +81,17 @@ public class FeedLikeCommentTest {
         assertEquals("a blank comment is not sent", "   ", input.getText().toString());
         input.setText("nice one");
         page.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
+        // A second comment: a repeat of the newest own comment is refused, another is sent.
+        input.setText("nice one");
+        page.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
+        assertEquals("a repeated comment is not sent", "nice one", input.getText().toString());
+        input.setText("and the view");
+        page.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
         page.findViewById(R.id.img_like_content_ab).performClick();
         waitFor(() -> {
             try {
                 FeedModelOnMedia f = loadFeed(app, url);
-                return f.getFeedContent().getCountComment() == 1 && f.getIsLike() == 1;
+                return f.getFeedContent().getCountComment() == 2 && f.getIsLike() == 1;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -103,12 +116,10 @@ public class FeedLikeCommentTest {
     public void aCommentOnAPostNotifiesItsOwnerAndThePostOpensFromTheNotification() throws Exception {
         ApplicationController app = MessengerTestSupport.login("+50937000123");
         String url = "http://mocha.test/trip/" + System.nanoTime();
-        String rowId = new org.json.JSONObject(share(app, url, "my trip")).getString("base64RowID");
+        String rowId = new org.json.JSONObject(act(app, url, FeedModelOnMedia.ActionLogApp.POST, "my trip")).getString("base64RowID");
 
         MessengerTestSupport.login("+50937000124");
-        AtomicReference<String> commented = new AtomicReference<>();
-        new WSOnMedia(app).logAppV6(url, "", social(url), FeedModelOnMedia.ActionLogApp.COMMENT, "great shot", "", "", null, commented::set, null);
-        waitFor(() -> commented.get() != null);
+        act(app, url, FeedModelOnMedia.ActionLogApp.COMMENT, "great shot");
 
         MessengerTestSupport.login("+50937000123");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -128,6 +139,7 @@ public class FeedLikeCommentTest {
             MessengerTestSupport.layOut(rows);
             return shows(rows, "+50937000124");
         });
+        assertTrue(shows(rows, app.getString(R.string.onmedia_notify_comment) + ": my trip"));
         rows.getChildAt(0).performClick();
         Intent post = org.robolectric.Shadows.shadowOf(notifications).getNextStartedActivity();
         assertEquals(9, post.getIntExtra("type_fragment", 0));
@@ -148,6 +160,155 @@ public class FeedLikeCommentTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /**
+     * The feed: a shared post's card shows its text, and once the first page is in, a card suggests
+     * the accounts that the user does not follow.
+     */
+    @Test
+    public void theFeedShowsAPostsTextAndSuggestsAccountsToFollow() throws Exception {
+        Server.config("friend.suggest.enable", "1");
+        MessengerTestSupport.login("+50937000126");
+        ApplicationController app = MessengerTestSupport.login("+50937000125");
+        try {
+            app.getConfigBusiness().requestConfig(true);
+            waitFor(() -> app.getAccountBusiness().isFriendSuggestEnabled());
+            RecyclerView posts = openFeed(app, "a walk by the sea");
+            String title = app.getString(R.string.onmedia_suggest_friends);
+            waitFor(() -> {
+                MessengerTestSupport.layOut(posts);
+                return row(posts, title) != null;
+            });
+            RecyclerView people = row(posts, title).findViewById(R.id.recycler_view);
+            java.util.List<String> suggested = new java.util.ArrayList<>();
+            for (com.jalrolix.mocha.database.model.UserInfo user
+                    : ((com.jalrolix.mocha.adapter.onmedia.SuggestFriendAdapter) people.getAdapter()).getItems()) {
+                suggested.add(user.getMsisdn());
+            }
+            assertTrue(suggested.contains("+50937000126"));
+            assertFalse("not the user", suggested.contains("+50937000125"));
+        } finally {
+            Server.config("friend.suggest.enable", null);
+            app.getConfigBusiness().requestConfig(true);
+            waitFor(() -> !app.getAccountBusiness().isFriendSuggestEnabled());
+        }
+    }
+
+    /**
+     * A card's comment button opens the post's comments ready to type; the new comment shows in the
+     * card's counts once that page closes. "Share" in the card's options shares the post on.
+     */
+    @Test
+    public void aCardsCommentsAndShareReachThePost() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937000127");
+        RecyclerView posts = openFeed(app, "lunch at noon");
+        row(posts, "lunch at noon").findViewById(R.id.btn_comment).performClick();
+        Intent opened = org.robolectric.Shadows.shadowOf((android.app.Activity) posts.getContext()).getNextStartedActivity();
+        assertTrue(opened.getBooleanExtra("show_keyboard", false));
+        org.robolectric.android.controller.ActivityController<OnMediaActivityNew> page =
+                Robolectric.buildActivity(OnMediaActivityNew.class, opened).setup();
+        ((EditText) page.get().findViewById(R.id.person_chat_detail_input_text)).setText("looks good");
+        page.get().findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
+        page.pause().stop();
+        String commented = app.getString(R.string.onmedia_feed_counts, 0, 1, 0);
+        waitFor(() -> {
+            MessengerTestSupport.layOut(posts);
+            return shows(row(posts, "lunch at noon"), commented);
+        });
+
+        row(posts, "lunch at noon").findViewById(R.id.btn_option).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView()
+                .performItemClick(null, 2, 2); // the options' "Share"
+        String shared = app.getString(R.string.onmedia_feed_counts, 0, 1, 1);
+        waitFor(() -> {
+            MessengerTestSupport.layOut(posts);
+            return row(posts, shared) != null;
+        });
+    }
+
+    /**
+     * The comment page with only a post's row id and its preview, or only the post's address to look
+     * up (the arguments of CommentStatusFragment.newInstanceWithType), loads the post from the server,
+     * then its comments.
+     */
+    @Test
+    public void theCommentPageLoadsAPostByItsRowIdOrByItsAddress() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937000128");
+        String url = "http://mocha.test/view/" + System.nanoTime();
+        String rowId = new org.json.JSONObject(act(app, url, FeedModelOnMedia.ActionLogApp.POST, "")).getString("base64RowID");
+        act(app, url, FeedModelOnMedia.ActionLogApp.COMMENT, "first light");
+        app.getMochaBusiness().setFeedList(new java.util.ArrayList<>());
+
+        for (Intent asked : new Intent[]{
+                new Intent(app, OnMediaActivityNew.class).putExtra("row_id", rowId).putExtra("show_preview", true),
+                new Intent(app, OnMediaActivityNew.class).putExtra("get_detail_url", true)}) {
+            OnMediaActivityNew page = Robolectric.buildActivity(OnMediaActivityNew.class,
+                    asked.putExtra("type_fragment", 9).putExtra("data", url)).setup().get();
+            RecyclerView comments = page.findViewById(R.id.list_comment_onmedia);
+            waitFor(() -> shows(comments, "first light"));
+        }
+    }
+
+    /**
+     * A picture of an album post opens the viewer with the post's likes; liked there, its comments
+     * page shows the post as the viewer left it.
+     */
+    @Test
+    public void anAlbumPicturesCommentsShowThePostAsTheViewerLeftIt() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937000129");
+        String id = "pic" + System.nanoTime();
+        AtomicReference<String> uploaded = new AtomicReference<>();
+        new WSOnMedia(app).uploadAlbumToOnMedia(new java.util.ArrayList<>(java.util.Arrays.asList(id + "a", id + "b")),
+                "profile_album", uploaded::set, null);
+        waitFor(() -> uploaded.get() != null);
+        RecyclerView posts = openFeed(app);
+        View[] picture = {null};
+        waitFor(() -> { // the newest post's picture
+            MessengerTestSupport.layOut(posts);
+            for (int i = posts.getChildCount() - 1; i >= 0; i--) {
+                View image = posts.getChildAt(i).findViewById(R.id.iv_image);
+                if (image != null && image.getVisibility() == View.VISIBLE) picture[0] = image;
+            }
+            return picture[0] != null;
+        });
+        picture[0].performClick();
+        com.jalrolix.mocha.activity.OnMediaViewImageActivity viewer = Robolectric.buildActivity(
+                com.jalrolix.mocha.activity.OnMediaViewImageActivity.class,
+                org.robolectric.Shadows.shadowOf((android.app.Activity) posts.getContext()).getNextStartedActivity()).setup().get();
+        View time = viewer.findViewById(R.id.tvw_ab_time);
+        waitFor(() -> time.getVisibility() == View.VISIBLE); // the picture's post has come
+        viewer.findViewById(R.id.img_like_feed).performClick();
+        viewer.findViewById(R.id.img_comment_feed).performClick();
+        OnMediaActivityNew page = Robolectric.buildActivity(OnMediaActivityNew.class,
+                org.robolectric.Shadows.shadowOf(viewer).getNextStartedActivity()).setup().get();
+        android.widget.ImageView liked = page.findViewById(R.id.img_like_content_ab);
+        assertEquals(R.drawable.ic_onmedia_like_press, org.robolectric.Shadows.shadowOf(liked.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The feed as the home's feed entry opens it: its list of posts. */
+    private static RecyclerView openFeed(ApplicationController app) {
+        return Robolectric.buildActivity(com.jalrolix.mocha.module.ModuleActivity.class, new Intent(app,
+                com.jalrolix.mocha.module.ModuleActivity.class).putExtra("TYPE", 14)).setup().get().findViewById(R.id.list_feed_onmedia);
+    }
+
+    /** Shares a post with the text, then opens the feed until its card shows. */
+    private static RecyclerView openFeed(ApplicationController app, String text) throws Exception {
+        act(app, "http://mocha.test/note/" + System.nanoTime(), FeedModelOnMedia.ActionLogApp.POST, text);
+        RecyclerView posts = openFeed(app);
+        waitFor(() -> {
+            MessengerTestSupport.layOut(posts);
+            return row(posts, text) != null;
+        });
+        return posts;
+    }
+
+    /** The list's row that shows the text; null when none does. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
     }
 
     private static boolean shows(View v, String text) {

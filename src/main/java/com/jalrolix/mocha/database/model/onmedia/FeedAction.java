@@ -10,11 +10,15 @@ public class FeedAction {
     public FeedAction() {
     }
 
+    /** A comment the account (msisdn) writes here: it carries the account's own info, as the server's comments do. */
     public FeedAction(String msisdn, String comment, long timeServer, long timeSend) {
         this.msisdn = msisdn;
         this.comment = comment;
         this.timeServer = timeServer;
         this.timeSend = timeSend;
+        com.jalrolix.mocha.database.model.AccountInfo me = com.jalrolix.mocha.app.ApplicationController.getInstance()
+                .getAccountBusiness().getAccountInfo();
+        this.userInfo = new com.jalrolix.mocha.database.model.UserInfo(msisdn, me == null ? null : me.getName());
     }
     private String idCmtLocal;
     private ArrayList<TagMocha> listTag;
