@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -37,13 +38,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** What the chat's footer sends besides text: a picture from the device, a document, a contact; each reaches the friend. */
+/** What the chat's footer sends besides text: a picture from the device, a document, a contact, a photo from the camera; each reaches the friend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ChatAttachmentsTest {
@@ -87,7 +89,18 @@ public class ChatAttachmentsTest {
         assertEquals(z.b_2.shareContact, contact.e1());
         assertEquals("Anna", contact.Y());
         assertEquals("0901000113", contact.getFileName());
-        waitFor(() -> thread.getAllMessages().size() == 3 && thread.getAllMessages().stream().allMatch(m -> m.getStatus() == 1));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        chat.findViewById(R.id.right_camera).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(Files.readAllBytes(picture.toPath())); // the camera writes its photo where it is told
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        z photo = next(got);
+        assertEquals(z.b_2.image, photo.e1());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), download(photo.getLink()));
+        waitFor(() -> thread.getAllMessages().size() == 4 && thread.getAllMessages().stream().allMatch(m -> m.getStatus() == 1));
     }
 
     /** Taps the footer's attach button and the menu's item. */
