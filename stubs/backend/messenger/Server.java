@@ -76,7 +76,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * permissions (/ReengBackendBiz/settingApp/setGroupPermission) and a group's documents (/ReengBackendBiz/get_group_document): see {@link ChatBackend}.</li>
  * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence; message stanzas (chat messages and
  * their receipts) go to "msisdn@reeng" as sent, stamped with the sender, and wait for a recipient
- * who is offline until its next presence.</li>
+ * who is offline until its next presence; those from a number that the recipient blocked are dropped.</li>
  * </ul>
  */
 public class Server {
@@ -452,6 +452,7 @@ public class Server {
                     }
                     return;
                 }
+                if (blocks.getOrDefault(to, Collections.emptySet()).contains(user)) return; // the recipient blocked the sender
                 String m = CallsBackend.stamp(raw).replaceFirst("^<message(\\s+from=('[^']*'|\"[^\"]*\"))?", "<message from='" + user + "@" + DOMAIN + "'")
                         .replaceFirst("^(<message from='[^']*')([^>]*?)\\sfrom=('[^']*'|\"[^\"]*\")", "$1$2");
                 if (!deliver(to, m)) offline.computeIfAbsent(to, k -> Collections.synchronizedList(new ArrayList<>())).add(m);

@@ -2,9 +2,11 @@ package com.jalrolix.mocha.module.chat.setting;
 
 import static com.jalrolix.mocha.MessengerTestSupport.app;
 import static com.jalrolix.mocha.MessengerTestSupport.forget;
+import static com.jalrolix.mocha.MessengerTestSupport.friend;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.openChat;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertNull;
 
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.app.ApplicationController;
@@ -13,6 +15,9 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;
 import com.vtg.app.mynatcom.R;
 
+import core.framework.base.xmpp.connection.XmppConnection;
+
+import org.jivesoftware.smack.w.z;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The chat's settings drawer: a number blocked from it is kept by the server and read back at the next start. */
+import java.util.concurrent.LinkedBlockingQueue;
+
+/** The chat's settings drawer: a number blocked from it is kept by the server, read back at the next start, and its messages no longer arrive. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ThreadDetailSettingFragmentV5Test {
@@ -48,5 +55,25 @@ public class ThreadDetailSettingFragmentV5Test {
         next.loadBlockList();
         waitFor(() -> next.getBlockedNumbers().contains("+50936000002")
                 && app.getSettingBusiness().isBlockNumber("+50936000002"));
+
+        // the server drops what the blocked number sends; a text from another friend still arrives
+        LinkedBlockingQueue<z> got = new LinkedBlockingQueue<>();
+        XmppConnection blocked = friend("+50936000002", new LinkedBlockingQueue<>()), other = friend("+50936000003", got);
+        z dropped = text("+50936000001", "are you there?");
+        blocked.sendPacket(dropped);
+        blocked.sendPacket(text("+50936000003", "sent")); // the server takes a sender's stanzas in order
+        waitFor(() -> !got.isEmpty());
+        z hello = text("+50936000001", "hello");
+        other.sendPacket(hello);
+        waitFor(() -> app.getMessageBusiness().findExistingSoloThread("+50936000003") != null && app.getMessageBusiness()
+                .findMessageInThreadByPacketId(app.getMessageBusiness().findExistingSoloThread("+50936000003"), hello.g()) != null);
+        assertNull(app.getMessageBusiness().findMessageInThreadByPacketId(thread, dropped.g()));
+    }
+
+    private static z text(String to, String body) {
+        z text = new z();
+        text.r(to + "@" + XmppConnection.DOMAIN);
+        text.Z(body);
+        return text;
     }
 }
