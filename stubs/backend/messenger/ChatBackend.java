@@ -25,9 +25,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * the members, {"code":200,"groupId":..}; each member gets a groupchat message of subtype create
  * (body: the name) from "groupId@reeng/creator".</li>
  * <li>group/rename (groupId, name), group/invite (groupId, members), group/kick (groupId, member),
- * group/admin (groupId, member, admin 1 or 0): {"code":200}; 404 for no such group, 403 when the
- * account is not in it, or, for kick and admin, not its admin, or, for a member's rename or invite,
- * when the group's permissions keep that to admins; 400 for an empty name.</li>
+ * group/admin (groupId, member, admin 1 or 0), group/leave (groupId: the account leaves): {"code":200};
+ * 404 for no such group, 403 when the account is not in it, or, for kick and admin, not its admin,
+ * or, for a member's rename or invite, when the group's permissions keep that to admins; 400 for an
+ * empty name. After each change every other member gets the create message again (an added member
+ * is in the group by it, the others read the group again: name, admins, members).</li>
  * <li>settingApp/setGroupPermission (user, group_id, data: the flags "1|0|..." in the order change
  * name and avatar, add members, pin, create polls, send, forward, screenshots; the security signs
  * user + "reeng" + token + timestamp): the group's permissions, admins only; {"code":200,"exists_old_user":0}.</li>
@@ -88,6 +90,13 @@ final class ChatBackend {
         Server.deliverOrKeep(member, "<message id='create-" + id + "-" + member + "' from='" + id + "@" + Server.DOMAIN + "/" + from
                 + "' to='" + member + "@" + Server.DOMAIN + "' type='groupchat' subtype='create'><body>"
                 + group.name.replace("&", "&amp;").replace("<", "&lt;") + "</body></message>");
+    }
+
+    /** Tells each member but the one who made the change (from) that the group is as it now is: the create message, which the app answers by reading the group again. */
+    private static void tellMembers(String id, Group group, String from) {
+        for (String member : group.members) {
+            if (!member.equals(from)) tellMember(id, group, from, member);
+        }
     }
 
     /** setGroupPermission of the account user whose session token is token. */
@@ -347,12 +356,11 @@ final class ChatBackend {
             for (String n : p.getOrDefault("members", "").split(",")) if (!n.trim().isEmpty()) group.members.add(n.trim());
             String id = "group" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
             groups.put(id, group);
-            for (String member : group.members) {
-                if (!member.equals(msisdn)) tellMember(id, group, msisdn, member);
-            }
+            tellMembers(id, group, msisdn);
             return "{\"code\":200,\"groupId\":\"" + id + "\"}";
         }
-        Group group = groups.get(p.getOrDefault("groupId", ""));
+        String id = p.getOrDefault("groupId", "");
+        Group group = groups.get(id);
         if (group == null) return "{\"code\":404,\"desc\":\"no such group\"}";
         if (!group.members.contains(msisdn)) return "{\"code\":403,\"desc\":\"not a member\"}";
         String member = p.getOrDefault("member", "");
@@ -377,9 +385,14 @@ final class ChatBackend {
                 if ("1".equals(p.get("admin"))) group.admins.add(member);
                 else group.admins.remove(member);
                 break;
+            case "leave":
+                group.members.remove(msisdn);
+                group.admins.remove(msisdn);
+                break;
             default:
                 return "{\"code\":404,\"desc\":\"unknown service\"}";
         }
+        tellMembers(id, group, msisdn);
         return "{\"code\":200}";
     }
 

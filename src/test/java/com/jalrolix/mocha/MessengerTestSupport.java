@@ -156,6 +156,15 @@ public final class MessengerTestSupport {
         app().getMessageBusiness().deleteListThreadMessage(new java.util.ArrayList<>(app().getMessageBusiness().getThreadMessageArrayList()));
     }
 
+    /** A call signed by another phone: the security is what it signs (then the timestamp) under its token; the answer's body. */
+    public static String signedPost(String path, String msisdn, String token, String signed, String... params) throws Exception {
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        StringBuilder body = new StringBuilder("msisdn=" + msisdn + "&timestamp=" + timestamp + "&security="
+                + URLEncoder.encode(SecurityHelper.encrypt(null, signed + timestamp, token), "UTF-8"));
+        for (int i = 0; i < params.length; i += 2) body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        return post(Server.start() + path, body.toString());
+    }
+
     /** Posts a form to the stand-in as another phone would; the answer's body. */
     public static String postForm(String path, String body) throws Exception {
         return post(Server.start() + path, body);

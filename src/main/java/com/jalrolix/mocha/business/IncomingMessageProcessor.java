@@ -8,6 +8,12 @@ import app.database.message.MessageDao;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
+import com.jalrolix.mocha.module.group.api.GroupInviteApi;
+import com.jalrolix.mocha.module.group.info.GroupInfo;
+import com.jalrolix.mocha.module.group.member.GroupMember;
+
+import common.framework.base.api.http.callback.ApiCallback;
 
 import org.jivesoftware.smack.w.z;
 
@@ -41,12 +47,14 @@ public class IncomingMessageProcessor {
         MessageBusiness business = app.getMessageBusiness();
         for (ThreadMessage thread : business.getThreadMessageArrayList()) {
             if (roomId.equals(thread.getServerId())) {
-                store(app, business, thread, packet, sender);
+                // create for a known group: it changed (name, members, admins), so it is read again
+                if (packet.e1() == z.b_2.create) readGroup(app, thread);
+                else store(app, business, thread, packet, sender);
                 return;
             }
         }
         if (packet.e1() == z.b_2.create) {
-            // made a member of a new group: its thread (the body is the group's name), with the creator
+            // made a member of a group: its thread (the body is the group's name), then its members and admins as the server has them
             ThreadMessage thread = new ThreadMessage();
             thread.setThreadType(1);
             thread.setServerId(roomId);
@@ -54,11 +62,37 @@ public class IncomingMessageProcessor {
             java.util.ArrayList<String> members = new java.util.ArrayList<>();
             members.add(sender);
             thread.setPhoneNumbers(members);
+            thread.setAdminNumbers(new java.util.ArrayList<>());
             thread.setJoined(true);
             thread.setTimeOfLast(System.currentTimeMillis());
             business.insertNewThread(thread);
             business.notifyDeleteThreadMessage(thread.getId());
+            readGroup(app, thread);
         }
+    }
+
+    /** Reads the group's name, admins and members from the server's answer into its thread; its screens redraw (201). */
+    private void readGroup(ApplicationController app, ThreadMessage thread) {
+        new GroupInviteApi(app).getGroupDetails(thread.getServerId(), new ApiCallback() {
+            @Override
+            public void onSuccess(String result) throws Exception {
+                if (new org.json.JSONObject(result).optInt("code") != 200) return;
+                GroupInfo info = app.getGson().fromJson(SecurityHelper.decryptResponse(result, app.getAccountBusiness().getToken()), GroupInfo.class);
+                String me = app.getAccountBusiness().getJidNumber();
+                java.util.ArrayList<String> admins = new java.util.ArrayList<>(), members = new java.util.ArrayList<>();
+                for (GroupMember owner : info.getOwner()) admins.add(owner.getMsisdn());
+                members.addAll(admins);
+                if (info.getMember() != null) for (GroupMember member : info.getMember()) members.add(member.getMsisdn());
+                thread.setJoined(members.remove(me));
+                thread.setName(info.getSubject());
+                thread.setAdminNumbers(admins);
+                thread.setIsAdmin(admins.contains(me));
+                thread.setPhoneNumbers(members);
+                thread.setForceCalculatorAllMember(true);
+                app.getMessageBusiness().updateThreadMessage(thread);
+                app.getMessageBusiness().notifyConfigGroup(thread, 201);
+            }
+        });
     }
 
     private void store(ApplicationController app, MessageBusiness business, ThreadMessage thread, z packet, String sender) {

@@ -550,7 +550,7 @@ public class MessageBusiness {
     }
 
     /** Tells the screens of a group that its settings changed: 200 name, 201 members, 202 admins, 203 avatar, 204 permissions. */
-    private void notifyConfigGroup(ThreadMessage thread, int change) {
+    void notifyConfigGroup(ThreadMessage thread, int change) {
         onMainThread(() -> {
             for (ThreadMessageListener listener : configGroupListeners) {
                 listener.onThreadMessageSelected(thread, change);
@@ -577,10 +577,12 @@ public class MessageBusiness {
     public void sendMessageEnableEncrypt(int a, ThreadMessage b) {
     }
 
-    /** Leaves the group: the account is no longer joined nor an admin of it. */
+    /** Leaves the group on the server: the account is no longer joined nor an admin of it. */
     public MessageDetailListener leaveGroup(ThreadMessage thread) {
         MessageDetailListener refused = checkGroupRequest(thread);
         if (refused != null) return refused;
+        int code = groupCall("leave", "groupId", thread.getServerId());
+        if (code != 200) return new MessageDetailListener(code, thread);
         thread.setJoined(false);
         thread.setIsAdmin(false);
         thread.removeAdminFromThread(app.getAccountBusiness().getJidNumber());

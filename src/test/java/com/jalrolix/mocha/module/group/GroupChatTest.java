@@ -2,22 +2,29 @@ package com.jalrolix.mocha.module.group;
 
 import static com.jalrolix.mocha.MessengerTestSupport.friend;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.shown;
+import static com.jalrolix.mocha.MessengerTestSupport.signedPost;
+import static com.jalrolix.mocha.MessengerTestSupport.token;
 import static com.jalrolix.mocha.MessengerTestSupport.type;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.module.chat.setting.ThreadDetailSettingFragmentV5;
 import com.jalrolix.mocha.module.chat.setting.rename.RenameGroupTask;
+import com.vtg.app.mynatcom.R;
 
 import core.common.base.network.response.MessageDetailListener;
 
 import org.jivesoftware.smack.w.z;
+import org.json.JSONObject;
 import com.jalrolix.mocha.MessengerTestSupport;
 
 import org.junit.After;
@@ -33,7 +40,7 @@ import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** A group made of two friends: the server tells them, its messages reach each member, its admin renames it, makes an admin and removes a member. */
+/** A group made of two friends: the server tells them, its messages reach each member, its admin renames it, makes an admin and removes a member; a member is told of each change. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class GroupChatTest {
@@ -78,8 +85,46 @@ public class GroupChatTest {
         assertEquals(Arrays.asList("0901000132"), group.getPhoneNumbers());
 
         type(chat, "just us");
-        assertEquals("just us", anna.poll(10, TimeUnit.SECONDS).Y());
+        assertEquals("just us", chat(anna, 10).Y());
         ShadowLooper.idleMainLooper();
-        assertNull(ben.poll(1, TimeUnit.SECONDS));
+        assertNull(chat(ben, 1));
+    }
+
+    /** A group of another phone: its admin adds this account, renames the group and makes this account an admin, a member leaves; the group's drawer shows each change; this account leaves and is out. */
+    @Test
+    public void aMemberIsToldOfEachChangeOfItsGroup() throws Exception {
+        ApplicationController app = login("0901002301");
+        String ben = "0901002302", benToken = token(ben), carl = "0901002303", carlToken = token(carl);
+        String band = new JSONObject(signedPost("/ReengBackendBiz/group/create", ben, benToken, ben + benToken, "name", "Band", "members", carl)).getString("groupId");
+        signedPost("/ReengBackendBiz/group/invite", ben, benToken, ben + benToken, "groupId", band, "members", "0901002301");
+        MessageBusiness business = app.getMessageBusiness();
+        waitFor(() -> business.findGroupThreadByServerId(band) != null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("id", business.findGroupThreadByServerId(band).getId()).putExtra("THREAD_IS_GROUP", 1)).setup().get();
+        chat.openThreadSettings();
+        waitFor(() -> shown(chat) instanceof ThreadDetailSettingFragmentV5 && drawer(chat, R.id.tv_list_member).equals("Members (3)"));
+
+        signedPost("/ReengBackendBiz/group/rename", ben, benToken, ben + benToken, "groupId", band, "name", "Band 2");
+        waitFor(() -> drawer(chat, R.id.tv_title).equals("Band 2"));
+        signedPost("/ReengBackendBiz/group/admin", ben, benToken, ben + benToken, "groupId", band, "member", "0901002301", "admin", "1");
+        waitFor(() -> drawer(chat, R.id.tv_list_member).equals("Manage members (3)"));
+        signedPost("/ReengBackendBiz/group/leave", carl, carlToken, carl + carlToken, "groupId", band);
+        waitFor(() -> drawer(chat, R.id.tv_list_member).equals("Manage members (2)"));
+
+        assertEquals(200, business.leaveGroup(business.findGroupThreadByServerId(band)).getCode());
+        assertEquals(404, new JSONObject(signedPost("/ReengBackendBiz/group/admin", ben, benToken, ben + benToken,
+                "groupId", band, "member", "0901002301", "admin", "0")).getInt("code")); // no longer a member
+    }
+
+    /** The text of a view of the chat's drawer. */
+    private static String drawer(ChatActivity chat, int id) {
+        return ((TextView) shown(chat).getView().findViewById(id)).getText().toString();
+    }
+
+    /** The next chat message that a member got (the group's changes, told with create, skipped), or null after the seconds. */
+    private static z chat(LinkedBlockingQueue<z> member, int seconds) throws InterruptedException {
+        z packet;
+        do packet = member.poll(seconds, TimeUnit.SECONDS); while (packet != null && packet.e1() == z.b_2.create);
+        return packet;
     }
 }

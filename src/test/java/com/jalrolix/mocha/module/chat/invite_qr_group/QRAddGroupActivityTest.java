@@ -2,6 +2,8 @@ package com.jalrolix.mocha.module.chat.invite_qr_group;
 
 import static com.jalrolix.mocha.MessengerTestSupport.friend;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.shown;
+import static com.jalrolix.mocha.MessengerTestSupport.signedPost;
 import static com.jalrolix.mocha.MessengerTestSupport.token;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,13 +16,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import backend.messenger.Server;
-
+import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.database.model.ThreadMessage;
-import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 import com.jalrolix.mocha.module.chat.invite_qr_group.join.GroupMemberAdapter;
+import com.jalrolix.mocha.module.chat.setting.ThreadDetailSettingFragmentV5;
 import com.jalrolix.mocha.module.keeng.ui.adapter.TabPagerAdapter;
 import com.vtg.app.mynatcom.R;
 
@@ -35,18 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Joining a group by its QR: the account asks from the group's page and is in once an admin accepts; an admin accepts another's request in the approval list; the page's member list. */
+/** Joining a group by its QR: the account asks from the group's page and is in once an admin accepts (its chat's drawer lists every member); an admin accepts another's request in the approval list; the page's member list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class QRAddGroupActivityTest {
@@ -66,21 +61,26 @@ public class QRAddGroupActivityTest {
 
         // a group of another phone: its page, the request, the admin's yes, then its chat here
         String ben = "0901000162", benToken = token(ben);
-        String hikers = new JSONObject(post("/ReengBackendBiz/group/create", ben, benToken, ben + benToken, "name", "Hikers", "members", "")).getString("groupId");
+        String hikers = new JSONObject(signedPost("/ReengBackendBiz/group/create", ben, benToken, ben + benToken, "name", "Hikers", "members", "0901000164")).getString("groupId");
         QRAddGroupActivity join = open(app, 2, hikers);
         TextView name = join.findViewById(R.id.tv_name_group);
         waitFor(() -> "Hikers".contentEquals(name.getText()));
         join.findViewById(R.id.tv_join_group).performClick();
         waitFor(() -> !join.findViewById(R.id.tv_join_group).isEnabled());
-        post("/ReengBackendBiz/invite-group/setAction", ben, benToken, ben + hikers + "0901000161" + 1 + benToken,
+        signedPost("/ReengBackendBiz/invite-group/setAction", ben, benToken, ben + hikers + "0901000161" + 1 + benToken,
                 "groupId", hikers, "member", "0901000161", "action", "1");
         waitFor(() -> business.findGroupThreadByServerId(hikers) != null);
         assertEquals("Hikers", business.findGroupThreadByServerId(hikers).getThreadName());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("id", business.findGroupThreadByServerId(hikers).getId()).putExtra("THREAD_IS_GROUP", 1)).setup().get();
+        chat.openThreadSettings(); // the drawer lists the admin, the other member and this account
+        waitFor(() -> shown(chat) instanceof ThreadDetailSettingFragmentV5
+                && "Members (3)".contentEquals(((TextView) shown(chat).getView().findViewById(R.id.tv_list_member)).getText()));
 
         // this account's group: another phone asks, the approval list shows it, the admin accepts
         ThreadMessage readers = (ThreadMessage) business.createGroup("Readers", new ArrayList<>(Collections.singletonList(ben))).getData();
         String carlToken = token("0901000163");
-        post("/ReengBackendBiz/invite-group/addPendingMember", "0901000163", carlToken, "0901000163" + readers.getServerId() + carlToken,
+        signedPost("/ReengBackendBiz/invite-group/addPendingMember", "0901000163", carlToken, "0901000163" + readers.getServerId() + carlToken,
                 "groupId", readers.getServerId());
         QRAddGroupActivity approve = open(app, 3, readers.getServerId());
         RecyclerView list = approve.findViewById(R.id.recycler_view);
@@ -96,7 +96,7 @@ public class QRAddGroupActivityTest {
     public void aGroupsPageListsItsMembersAndAdmins() throws Exception {
         ApplicationController app = login("0901000221");
         String ben = "0901000222", benToken = token(ben);
-        String choir = new JSONObject(post("/ReengBackendBiz/group/create", ben, benToken, ben + benToken, "name", "Choir", "members", "0901000223")).getString("groupId");
+        String choir = new JSONObject(signedPost("/ReengBackendBiz/group/create", ben, benToken, ben + benToken, "name", "Choir", "members", "0901000223")).getString("groupId");
         QRAddGroupActivity join = open(app, 2, choir);
         TextView name = join.findViewById(R.id.tv_name_group);
         waitFor(() -> "Choir".contentEquals(name.getText()));
@@ -114,21 +114,5 @@ public class QRAddGroupActivityTest {
         data.putString("key_group_id", groupId);
         return Robolectric.buildActivity(QRAddGroupActivity.class, new Intent(app, QRAddGroupActivity.class)
                 .putExtra("TYPE", type).putExtra("DATA", data)).setup().get();
-    }
-
-    /** A call signed by another phone: the security is what it signs (then the timestamp) under its token. */
-    private static String post(String path, String msisdn, String token, String signed, String... params) throws Exception {
-        String timestamp = String.valueOf(System.currentTimeMillis());
-        StringBuilder body = new StringBuilder("msisdn=" + msisdn + "&timestamp=" + timestamp + "&security="
-                + URLEncoder.encode(SecurityHelper.encrypt(null, signed + timestamp, token), "UTF-8"));
-        for (int i = 0; i < params.length; i += 2) body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(Server.start() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
