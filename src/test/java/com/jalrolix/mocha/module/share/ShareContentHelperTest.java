@@ -81,9 +81,9 @@ public class ShareContentHelperTest {
         bob[0].findViewById(R.id.button_action).performClick();
         sheet.dismiss();
 
-        waitFor(() -> !bobGot.isEmpty());
-        z got = bobGot.poll();
-        assertEquals(url, got.Y());
+        // What an earlier test sent Bob while he was away may come first.
+        waitFor(() -> bobGot.stream().anyMatch(m -> url.equals(m.Y())));
+        z got = bobGot.stream().filter(m -> url.equals(m.Y())).findFirst().get();
         ThreadMessage chat = app.getMessageBusiness().findExistingSoloThread("+50937000052");
         assertEquals(url, app.getMessageBusiness().findMessageInThreadByPacketId(chat, got.g()).getContent());
     }
@@ -117,8 +117,7 @@ public class ShareContentHelperTest {
         bob[0].performClick();
         picker.findViewById(R.id.ab_agree_text).performClick();
 
-        waitFor(() -> !bobGot.isEmpty());
-        assertEquals(url, bobGot.poll().Y());
+        waitFor(() -> bobGot.stream().anyMatch(m -> url.equals(m.Y())));
         Intent chat = shadowOf(picker).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(app.getMessageBusiness().findExistingSoloThread("+50937000052").getId(), chat.getIntExtra("id", -1));
