@@ -66,6 +66,8 @@ public final class MessengerTestSupport {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         // EventBus hands events to the main thread through a post that Robolectric may drop between tests, after which its main-thread delivery stays stuck: a new bus each login
         ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        // FileProvider keeps the folders of the first test that asked it, while each test has folders of its own
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         Server.start();
         ApplicationController app = app();
         app.getLoginBusiness().requestOtp(app, msisdn, "HT");
