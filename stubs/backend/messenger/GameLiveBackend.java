@@ -49,7 +49,7 @@ import javax.crypto.Cipher;
  * <li>STOMP 1.2 over the web socket: CONNECT, SUBSCRIBE, DISCONNECT. /topic/gameTH gets the game's
  * messages as JSON: {@link #ask} sends the next question (type 1, with its answers; its timeLimit is
  * its place in the round, 4 the special question that ends it), {@link #close} ends it (type 2:
- * totalNumber, the right answers so far; prize, each winner's share; after the special question
+ * totalNumber, how many players answered it right; prize, each one's share; after the special question
  * type 5: result, its winners with their share of prize_special).</li>
  * </ul>
  * {@link #reset} starts a new game.

@@ -22,10 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The live game: joined through the stand-in (signed REST, STOMP web socket), pushed questions are answered and scored, a wrong pick puts the player out, three answers lead to the special question; in a new game a late tap is refused. */
+/** The live game: joined through the stand-in (signed REST, STOMP web socket), pushed questions are answered and scored; each result says what happened (a wrong pick, a right pick that came too late, no pick, the special question won, missed, too late or not open to the player) and hides the last question's result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class GameLiveActivityTest {
+    private GameLiveActivity live;
 
     @Test
     public void aPushedQuestionIsShownAnsweredAndScoredByTheServer() throws Exception {
@@ -33,64 +34,95 @@ public class GameLiveActivityTest {
         ApplicationController app = login("+50937009031");
         app.getAvatarBusiness().requestConfig(false); // as the home does at start: the game's servers come with the config
         waitFor(() -> app.getAvatarBusiness().isDataReady());
-        GameLiveActivity live = Robolectric.buildActivity(GameLiveActivity.class).setup().get();
+        live = Robolectric.buildActivity(GameLiveActivity.class).setup().get();
         waitFor(() -> GameLiveBackend.watchers() == 1 && live.findViewById(R.id.tvWaitingTitle) != null);
         assertEquals("Prize: 3.000.000", ((TextView) live.findViewById(R.id.tvWaitingGoal)).getText().toString());
 
-        assertTrue(GameLiveBackend.ask());
-        TextView question = live.findViewById(R.id.tvQuestion);
-        waitFor(() -> "Which planet is the largest?".equals(question.getText().toString()));
-        assertEquals("Question 1 of 3", ((TextView) live.findViewById(R.id.tvTitle)).getText().toString());
-        TextView jupiter = live.findViewById(R.id.tvAnswer2);
-        assertEquals("Jupiter", jupiter.getText().toString());
-        jupiter.performClick();
-        waitFor(() -> GameLiveBackend.answers(1) == 1);
+        play(R.id.tvAnswer2, 1, "Which planet is the largest?"); // Jupiter
+        assertEquals("Question 1 of 3", text(R.id.tvTitle));
+        closeAndShow("Correct!", "Correct!");
+        assertEquals("You answered question 1 right. Players who answered it right: 1", text(R.id.tvResultContent));
+        assertEquals("Prize: 1.000.000", text(R.id.tvResultGoal));
+        assertTrue(live.findViewById(R.id.button_view_list_winner).isShown() && live.findViewById(R.id.button_share_facebook).isShown());
+        assertEquals("Winners Share Invite", text(R.id.button_view_list_winner) + " " + text(R.id.button_share_facebook) + " " + text(R.id.btnInvite));
 
-        GameLiveBackend.close();
-        TextView verdict = live.findViewById(R.id.tvError);
-        waitFor(() -> "Correct!".equals(verdict.getText().toString()));
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        TextView result = live.findViewById(R.id.tvResultTitle), prize = live.findViewById(R.id.tvResultGoal);
-        waitFor(() -> "Correct!".equals(result.getText().toString()));
-        assertEquals("You answered question 1 right. Right answers: 1", ((TextView) live.findViewById(R.id.tvResultContent)).getText().toString());
-        assertEquals("Prize: 1.000.000", prize.getText().toString());
-
-        // a wrong pick puts the player out at that question; the third is answered, so the special question comes
-        assertTrue(GameLiveBackend.ask());
-        waitFor(() -> "How many days has a leap year?".equals(question.getText().toString()));
+        // during question 2 neither question 1's result nor the waiting texts show; a wrong pick leaves the player in the game, with no stale prize
+        GameLiveBackend.ask();
+        waitFor(() -> "How many days has a leap year?".equals(text(R.id.tvQuestion)));
+        assertFalse(live.findViewById(R.id.tvResultTitle).isShown() || live.findViewById(R.id.tvResultGoal).isShown() || live.findViewById(R.id.tvWaitingGoal).isShown());
         live.findViewById(R.id.tvAnswer1).performClick();
         waitFor(() -> GameLiveBackend.answers(2) == 1);
-        GameLiveBackend.close();
-        waitFor(() -> "Wrong answer".equals(verdict.getText().toString()));
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        waitFor(() -> "You are out".equals(result.getText().toString()));
-        assertEquals("You are out at question 2. You can keep watching.", ((TextView) live.findViewById(R.id.tvResultContent)).getText().toString());
-        assertTrue(GameLiveBackend.ask());
-        waitFor(() -> "Which gas do plants take in?".equals(question.getText().toString()));
-        live.findViewById(R.id.tvAnswer4).performClick();
-        waitFor(() -> GameLiveBackend.answers(3) == 1);
-        assertTrue(GameLiveBackend.ask());
-        waitFor(() -> "Which is the longest river?".equals(question.getText().toString()));
-        assertEquals("Special question", ((TextView) live.findViewById(R.id.tvTitle)).getText().toString());
-        live.findViewById(R.id.tvAnswer1).performClick();
-        waitFor(() -> GameLiveBackend.answers(4) == 1);
-        GameLiveBackend.close();
-        waitFor(() -> verdict.isShown() && "Correct!".equals(verdict.getText().toString()));
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        waitFor(() -> "You won the special prize!".equals(result.getText().toString()));
-        assertEquals("Prize: 500.000", prize.getText().toString());
+        closeAndShow("You did not pick the right answer", "No right answer");
+        assertEquals("You did not answer question 2 right. The game goes on with the next question.", text(R.id.tvResultContent));
+        assertFalse(live.findViewById(R.id.tvResultGoal).isShown());
+        play(R.id.tvAnswer4, 3, "Which gas do plants take in?");
+        play(R.id.tvAnswer1, 4, "Which is the longest river?"); // Nile
+        assertEquals("Special question", text(R.id.tvTitle));
+        closeAndShow("Correct!", "You won the special prize!");
+        assertEquals("Prize: 500.000", text(R.id.tvResultGoal));
         assertFalse(GameLiveBackend.ask());
 
-        // a new game on the same stand-in: once the first question's 30 seconds are up, a tap is refused and the player is out
+        // a new game: a right pick tapped as the question closes is not counted; the special question picked wrong
         GameLiveBackend.reset();
-        assertTrue(GameLiveBackend.ask());
-        waitFor(() -> "Which planet is the largest?".equals(question.getText().toString()));
+        late(R.id.tvAnswer2, "Which planet is the largest?");
+        closeAndShow("Correct!", "Answer not counted");
+        assertEquals("Your answer to question 1 was right but came too late to count.", text(R.id.tvResultContent));
+        play(R.id.tvAnswer1, 2, "How many days has a leap year?");
+        play(R.id.tvAnswer1, 3, "Which gas do plants take in?");
+        play(R.id.tvAnswer2, 4, "Which is the longest river?"); // Danube
+        closeAndShow("You did not pick the right answer", "No right answer to the special question");
+        assertEquals("You did not answer the special question right.", text(R.id.tvResultContent));
+
+        // a new game: the special question's right pick tapped as it closes
+        GameLiveBackend.reset();
+        play(R.id.tvAnswer1, 1, "Which planet is the largest?");
+        play(R.id.tvAnswer1, 2, "How many days has a leap year?");
+        play(R.id.tvAnswer1, 3, "Which gas do plants take in?");
+        late(R.id.tvAnswer1, "Which is the longest river?");
+        closeAndShow("Correct!", "Special answer not counted");
+        assertEquals("Your answer to the special question was right but came too late to count.", text(R.id.tvResultContent));
+
+        // a new game: once the first question's 30 seconds are up, a tap is refused; with two answers the special question is not opened
+        GameLiveBackend.reset();
+        GameLiveBackend.ask();
+        waitFor(() -> "Which planet is the largest?".equals(text(R.id.tvQuestion)));
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         live.findViewById(R.id.tvAnswer2).performClick();
-        GameLiveBackend.close();
-        waitFor(() -> "Wrong answer".equals(verdict.getText().toString()));
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        waitFor(() -> "You are out at question 1. You can keep watching.".equals(((TextView) live.findViewById(R.id.tvResultContent)).getText().toString()));
+        closeAndShow("You did not pick the right answer", "No right answer");
+        assertEquals("You did not answer question 1 right. The game goes on with the next question.", text(R.id.tvResultContent));
         assertEquals(0, GameLiveBackend.answers(1));
+        play(R.id.tvAnswer1, 2, "How many days has a leap year?");
+        play(R.id.tvAnswer1, 3, "Which gas do plants take in?");
+        GameLiveBackend.ask();
+        waitFor(() -> live.findViewById(R.id.tvResultTitle).isShown() && "Special question missed".equals(text(R.id.tvResultTitle)));
+        assertEquals("The special question is only for players who answered all three questions.", text(R.id.tvResultContent));
+    }
+
+    private String text(int id) {
+        return ((TextView) live.findViewById(id)).getText().toString();
+    }
+
+    /** The stand-in asks its next question; once shown, the answer is tapped and reaches the stand-in. */
+    private void play(int answer, int number, String question) throws Exception {
+        assertTrue(GameLiveBackend.ask());
+        waitFor(() -> question.equals(text(R.id.tvQuestion)));
+        live.findViewById(answer).performClick();
+        waitFor(() -> GameLiveBackend.answers(number) == 1);
+    }
+
+    /** The stand-in asks its next question and closes it; the player taps before the screen hears of the close. */
+    private void late(int answer, String question) throws Exception {
+        assertTrue(GameLiveBackend.ask());
+        waitFor(() -> question.equals(text(R.id.tvQuestion)));
+        GameLiveBackend.close();
+        live.findViewById(answer).performClick();
+    }
+
+    /** The open question closes: its verdict shows, then, five seconds on, the result. */
+    private void closeAndShow(String verdict, String result) throws Exception {
+        GameLiveBackend.close();
+        waitFor(() -> live.findViewById(R.id.tvError).isShown() && verdict.equals(text(R.id.tvError)));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        waitFor(() -> live.findViewById(R.id.tvResultTitle).isShown() && result.equals(text(R.id.tvResultTitle)));
     }
 }
