@@ -420,6 +420,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		serverInfo = null;
 		serverToken = null;
 		sdpCallData = null;
+		resetCallSettings();
 		// The restore runs 3 s later on the main thread. It reads previousAudioMode and the other
 		// saved values when it runs, not when it is posted. End tones posted before it start while
 		// the call's audio mode is still set.
