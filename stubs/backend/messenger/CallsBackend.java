@@ -35,6 +35,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * connect (status connected, or the caller's connect time) starts its count, its end (stop_call or
  * an ending status) takes the minutes begun from the caller's free minutes, unless the callee is
  * the caller's free number.</li>
+ * <li>GET /callout/terms (unsigned): the plan's terms as a web page (the call plan page's "More
+ * about calls out").</li>
  * </ul>
  * A new account's plan holds 30 free minutes and no free number.
  */
@@ -131,6 +133,15 @@ final class CallsBackend {
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The plan's terms, as the plan above keeps them. */
+    static String terms() {
+        return "<html><head><title>Calls out</title></head><body><h1>Calls out</h1>"
+                + "<p>Each account gets " + FREE_MINUTES + " free minutes of calls out, calls from the app to phone numbers.</p>"
+                + "<p>A call out counts from the moment it connects until it ends; each minute begun is taken from the free minutes.</p>"
+                + "<p>Calls to your free number take no minutes. Choose it on the call plan page: one phone number, not your own.</p>"
+                + "</body></html>";
     }
 
     private static String remain(String msisdn) {

@@ -59,7 +59,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>/BackendBiz/loyalty/*: the loyalty home, gifts by category and redeeming them, see {@link LoyaltyBackend}.</li>
  * <li>/ReengBackendBiz/accumulate/*, get_list_game and the games' pages /games/{id}: see {@link GamesBackend}.</li>
  * <li>/gameTH/mocha/* and the live game's STOMP web socket: see {@link GameLiveBackend}.</li>
- * <li>Calls: the call set-up IQ, call stanzas and /ReengBackendBiz/call_subscription_*, callout/getBalance: see {@link CallsBackend}.</li>
+ * <li>Calls: the call set-up IQ, call stanzas and /ReengBackendBiz/call_subscription_*, callout/getBalance, the plan's terms /callout/terms: see {@link CallsBackend}.</li>
  * <li>/KeengWSRestful/*: the music catalogue and its songs' audio, and .../post_, get_ and accept_stranger_music: the stranger music rooms, see {@link MusicBackend}.</li>
  * <li>The settings' calls (session end, settings, stickers, backups, money, numbers, web pages): see {@link SettingsBackend}.</li>
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
@@ -234,6 +234,7 @@ public class Server {
         if (path.contains("/ReengBackendBiz/survey/")) return SurveyBackend.answer(path, p, users.get(msisdn));
         if (path.contains("/BackendBiz/guideline/")) return GuideBackend.answer(path, p, users.get(msisdn));
         if (path.equals("/guides")) return GuideBackend.page();
+        if (path.equals("/callout/terms")) return CallsBackend.terms();
         if (path.contains("/BackendBiz/loyalty/")) return LoyaltyBackend.answer(path, p, users.get(msisdn));
         if (path.startsWith("/games/")) {
             String page = GamesBackend.page(path);

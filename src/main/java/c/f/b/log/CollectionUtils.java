@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 
+import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.helper.DeviceUtils;
 import com.jalrolix.mocha.helper.PhoneNumberHelper;
 
@@ -240,11 +241,12 @@ public final class CollectionUtils {
 
     // ---- links
 
-    /** Adds http:// to an address without a scheme. */
+    /** Adds http:// to an address without a scheme; a path (from "/") is on the app's server. */
     public static String formatUrl(String url) {
         if (url == null) return "";
         url = url.trim();
         if (url.isEmpty() || url.contains("://")) return url;
+        if (url.startsWith("/")) return AppConstants.DEFAULT_DOMAIN + url;
         return "http://" + url;
     }
 

@@ -318,10 +318,18 @@ public class CallsTest {
     public void theCallPlanShowsTheFreeMinutesAndKeepsTheNumberChosenToCallFree() throws Exception {
         Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
         ApplicationController app = login("+50937001501");
-        View plan = openPlan(app).getView();
+        CallSubscriptionFragment first = openPlan(app);
+        View plan = first.getView();
         assertEquals("30 minutes", ((TextView) plan.findViewById(R.id.call_subscription_remain)).getText().toString());
         assertEquals(app.getString(R.string.call_subscription_user_free_no_choose),
                 ((TextView) plan.findViewById(R.id.call_subscription_user_free_name)).getText().toString());
+        // "More about calls out": the plan's terms, a page of the app's server
+        plan.findViewById(R.id.call_subscription_more_callout_view).performClick();
+        Intent more = shadowOf(first.getActivity()).getNextStartedActivity();
+        assertEquals(System.getProperty("mocha.server") + "/callout/terms", more.getStringExtra("data"));
+        try (java.io.InputStream in = new java.net.URL(more.getStringExtra("data")).openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("30 free minutes of calls out"));
+        }
 
         waitFor(() -> app.getContactBusiness().getContacts() != null && app.getContactBusiness().getContacts().size() == 2);
         ChooseContactActivity choose = Robolectric.buildActivity(ChooseContactActivity.class, new Intent(app, ChooseContactActivity.class)
@@ -393,23 +401,25 @@ public class CallsTest {
             waitFor(() -> !CallOutManager.getInstance().getHistory().isEmpty()
                     && "+50937001702".equals(CallOutManager.getInstance().getHistory().get(0).getNumber()));
 
-            // its call button calls the number out (the app doesn't know it as a user); the phone answers
-            historyDetail(app, CallOutManager.getInstance().getHistory().get(0).getId()).findViewById(R.id.rlCallAction).performClick();
-            MochaCallActivity call = callScreen(app);
-            w invite = next(phoneGot);
-            assertEquals(w.a_2.invite, invite.R3());
-            phone.sendPacket(callOut(invite, w.a_2.receive_status, w.b_2.session_ok, null));
-            w offer;
-            do offer = next(phoneGot); while (offer.R3() != w.a_2.data_sdp);
-            phone.sendPacket(callOut(invite, w.a_2.data_sdp, null, "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\n"));
-            phone.sendPacket(callOut(invite, w.a_2.receive_status, w.b_2.connected, null));
-            waitFor(() -> state(call).equals(call.getString(R.string.call_state_connected)) && app.getSocialBusiness().getCallDuration() >= 1);
-            call.findViewById(R.id.call_end).performClick();
-            w end;
-            do end = next(phoneGot); while (end.R3() != w.a_2.stop_call);
+            // its call button calls the number out (the app doesn't know it as a user); the phone answers; twice in the app's run
+            for (int i = 0; i < 2; i++) {
+                historyDetail(app, CallOutManager.getInstance().getHistory().get(0).getId()).findViewById(R.id.rlCallAction).performClick();
+                MochaCallActivity call = callScreen(app);
+                w invite;
+                do invite = next(phoneGot); while (invite.R3() != w.a_2.invite);
+                phone.sendPacket(callOut(invite, w.a_2.receive_status, w.b_2.session_ok, null));
+                w offer;
+                do offer = next(phoneGot); while (offer.R3() != w.a_2.data_sdp);
+                phone.sendPacket(callOut(invite, w.a_2.data_sdp, null, "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\n"));
+                phone.sendPacket(callOut(invite, w.a_2.receive_status, w.b_2.connected, null));
+                waitFor(() -> state(call).equals(call.getString(R.string.call_state_connected)) && app.getSocialBusiness().getCallDuration() >= 1);
+                call.findViewById(R.id.call_end).performClick();
+                w end;
+                do end = next(phoneGot); while (end.R3() != w.a_2.stop_call);
+            }
 
-            // the minute begun is taken from the plan's 30
-            assertEquals("29 minutes", ((TextView) openPlan(app).getView().findViewById(R.id.call_subscription_remain)).getText().toString());
+            // each minute begun is taken from the plan's 30
+            assertEquals("28 minutes", ((TextView) openPlan(app).getView().findViewById(R.id.call_subscription_remain)).getText().toString());
         } finally {
             Server.config("callout.enable", null);
         }
