@@ -160,6 +160,11 @@ public class Server {
         return sms.get(msisdn);
     }
 
+    /** The feedback the number sent from the app, oldest first. */
+    public static List<String> feedback(String msisdn) {
+        return SettingsBackend.feedback.getOrDefault(msisdn, Collections.emptyList());
+    }
+
     /** The account kept for the number (name, gender, birthday, token ...), or null. */
     static Map<String, String> user(String msisdn) {
         return users.get(msisdn);

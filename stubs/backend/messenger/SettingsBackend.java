@@ -30,6 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * numbers of the stand-in's stock {"code":200,"data":[{"number":..}]}; requestOtp (avno) texts a
  * code; register (avno, otp) takes the number ({"code":0} on a wrong code).</li>
  * <li>The profile album's pictures: see {@link #serveAlbum}.</li>
+ * <li>POST /ReengBackendBiz/user/feedback (content): kept with the sender's number (see
+ * {@link Server#feedback}); 400 when blank.</li>
  * <li>user/getInfo carries the ID on file (identityNumber, identityDetail) of a subscriber: see {@link #withId}.</li>
  * </ul>
  */
@@ -198,9 +200,17 @@ class SettingsBackend {
         return true;
     }
 
+    /** The feedback each number sent, oldest first. */
+    static final Map<String, java.util.List<String>> feedback = new ConcurrentHashMap<>();
+
     /** The answer to a settings call, or null when the path is not one. */
     static String answer(String path, Map<String, String> p, Map<String, String> user) {
-        if (path.endsWith("/user/deactive")) {
+        if (path.endsWith("/user/feedback")) {
+            String content = p.getOrDefault("content", "").trim();
+            if (content.isEmpty()) return "{\"code\":400,\"desc\":\"no feedback\"}";
+            feedback.computeIfAbsent(user.get("msisdn"), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(content);
+            return "{\"code\":200}";
+        } else if (path.endsWith("/user/deactive")) {
             user.remove("token");
             return "{\"code\":200}";
         } else if (path.endsWith("/user/setSetting")) {

@@ -71,6 +71,11 @@ public class ContactSyncHelper {
         send(Request.Method.POST, "/ReengBackendBiz/user/deactive", account, null, callback);
     }
 
+    /** Sends the user's feedback to the server, which keeps it with the account's number. */
+    public void sendFeedback(String content, RestoreCallback callback) {
+        send(Request.Method.POST, "/ReengBackendBiz/user/feedback", new AccountInfo(), "&content=" + SecurityHelper.encode(content), callback);
+    }
+
     /** Turns sending SMS to non-app users (SMS-out) on or off on the server. */
     public void changeAutoSmsOut(boolean enabled, AutoSmsOutCallback callback) {
         changeSetting("autoSmsOut", enabled, callback::onError, callback::onSuccess);

@@ -229,6 +229,22 @@ public class SettingActivityTest {
         app.getAccountBusiness().updateAccount(null);
     }
 
+    @Test
+    public void feedbackFromTheSettingsIsKeptByTheServerWithTheNumber() throws Exception {
+        ApplicationController app = login("+50937000307");
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.setting_feedback).performClick();
+        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        TextView status = page.findViewById(R.id.tv_feedback_status);
+        ((EditText) page.findViewById(R.id.et_feedback_content)).setText("  ");
+        page.findViewById(R.id.btn_feedback_send).performClick();
+        assertEquals(app.getString(R.string.feedback_empty), status.getText().toString());
+        ((EditText) page.findViewById(R.id.et_feedback_content)).setText("More stickers, please");
+        page.findViewById(R.id.btn_feedback_send).performClick();
+        waitFor(() -> status.getText().toString().equals(app.getString(R.string.feedback_sent)));
+        assertEquals(java.util.Collections.singletonList("More stickers, please"), Server.feedback("+50937000307"));
+    }
+
     /** The phone book: one contact, whose number joins the app after the login. */
     public static class PhoneBook extends ContactBusinessTest.PhoneBook {
         @Override
