@@ -213,6 +213,7 @@ public class SettingActivityTest {
         page.getView().findViewById(R.id.setting_deactive_account).performClick();
         ShadowLooper.idleMainLooper();
         DialogConfirm confirm = (DialogConfirm) page.getChildFragmentManager().getFragments().get(0);
+        assertTrue(((TextView) confirm.getView().findViewById(R.id.txtMessage)).getText().toString().startsWith("Logging out ends your session"));
         confirm.getView().findViewById(R.id.btnRight).performClick();
         waitFor(() -> app.getAccountBusiness().getCurrentAccount() == null);
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
