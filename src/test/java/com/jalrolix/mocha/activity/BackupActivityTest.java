@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Chats backed up from the settings are kept by the server; a restore brings them back into the database. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,12 +59,30 @@ public class BackupActivityTest {
         });
         waitFor(() -> info[0] != null);
         BackupInfo.BackupFile file = info[0].getBackupFiles().get(0);
-        RestoreActivity restore = Robolectric.buildActivity(RestoreActivity.class, new Intent(app, RestoreActivity.class)
-                .putExtra("backup_url_path", file.getPath()).putExtra("backup_time", file.getCreatedTime())
-                .putExtra("backup_id_file", file.getId())).setup().get();
-        restore.findViewById(R.id.btn_restore).performClick();
+        Intent offer = new Intent(app, RestoreActivity.class).putExtra("backup_url_path", file.getPath())
+                .putExtra("backup_time", file.getCreatedTime()).putExtra("backup_id_file", file.getId());
+        RestoreActivity restore = Robolectric.buildActivity(RestoreActivity.class, offer).setup().get();
+        // the offer's buttons, in their row: Skip and Restore; Continue once restored
+        View buttons = restore.findViewById(R.id.restore_button_layout);
+        TextView skip = buttons.findViewById(R.id.btn_restore_skip), restoreButton = buttons.findViewById(R.id.btn_restore);
+        TextView next = restore.findViewById(R.id.btn_restore_continue);
+        assertEquals(app.getString(R.string.bk_skip_restoring), skip.getText().toString());
+        assertEquals(app.getString(R.string.bk_restore), restoreButton.getText().toString());
+        assertEquals(View.GONE, next.getVisibility());
+        restoreButton.performClick();
         TextView title = restore.findViewById(R.id.tv_restore_backup);
         waitFor(() -> title.getText().toString().equals(app.getString(R.string.bk_restored_successfully)));
         assertTrue(BackupActivity.export(app).contains("\"content\":\"keep this\""));
+        assertEquals(View.GONE, buttons.getVisibility());
+        assertEquals(View.VISIBLE, next.getVisibility());
+        assertEquals(app.getString(R.string.action_continue), next.getText().toString());
+        next.performClick();
+        waitFor(() -> shadowOf(restore).getNextStartedActivity() != null);
+
+        // Skip asks first, then leaves without restoring
+        RestoreActivity skipped = Robolectric.buildActivity(RestoreActivity.class, offer).setup().get();
+        skipped.findViewById(R.id.btn_restore_skip).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        waitFor(() -> shadowOf(skipped).getNextStartedActivity() != null);
     }
 }
