@@ -213,6 +213,7 @@ public class SettingActivityTest {
         page.getView().findViewById(R.id.setting_deactive_account).performClick();
         ShadowLooper.idleMainLooper();
         DialogConfirm confirm = (DialogConfirm) page.getChildFragmentManager().getFragments().get(0);
+        assertTrue(((TextView) confirm.getView().findViewById(R.id.txtMessage)).getText().toString().startsWith("Logging out ends your session"));
         confirm.getView().findViewById(R.id.btnRight).performClick();
         waitFor(() -> app.getAccountBusiness().getCurrentAccount() == null);
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -227,6 +228,22 @@ public class SettingActivityTest {
         waitFor(() -> error[0] != 0);
         assertEquals(401, error[0]);
         app.getAccountBusiness().updateAccount(null);
+    }
+
+    @Test
+    public void feedbackFromTheSettingsIsKeptByTheServerWithTheNumber() throws Exception {
+        ApplicationController app = login("+50937000307");
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.setting_feedback).performClick();
+        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        TextView status = page.findViewById(R.id.tv_feedback_status);
+        ((EditText) page.findViewById(R.id.et_feedback_content)).setText("  ");
+        page.findViewById(R.id.btn_feedback_send).performClick();
+        assertEquals(app.getString(R.string.feedback_empty), status.getText().toString());
+        ((EditText) page.findViewById(R.id.et_feedback_content)).setText("More stickers, please");
+        page.findViewById(R.id.btn_feedback_send).performClick();
+        waitFor(() -> status.getText().toString().equals(app.getString(R.string.feedback_sent)));
+        assertEquals(java.util.Collections.singletonList("More stickers, please"), Server.feedback("+50937000307"));
     }
 
     /** The phone book: one contact, whose number joins the app after the login. */
