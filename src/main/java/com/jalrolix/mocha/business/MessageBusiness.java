@@ -662,7 +662,13 @@ public class MessageBusiness {
         getThreadMessageArrayList().remove(thread);
     }
 
+    /** Deletes every message of the thread from the database and its screens; the thread stays. */
     public void deleteAllMsgGroupInThreadMessage(ThreadMessage a) {
+        if (a == null) return;
+        MessageDao.getInstance(app).deleteMessagesOfThread(a.getId());
+        a.getAllMessages().clear();
+        ThreadDao.getInstance(app).refreshLastMessageId(a);
+        refreshThreadWithoutNewMessage(a.getId());
     }
 
     public void removeBroadcast(ArrayList<String> a, ThreadMessage b) {

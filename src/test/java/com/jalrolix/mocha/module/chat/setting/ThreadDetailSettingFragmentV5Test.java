@@ -5,14 +5,23 @@ import static com.jalrolix.mocha.MessengerTestSupport.forget;
 import static com.jalrolix.mocha.MessengerTestSupport.friend;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.openChat;
+import static com.jalrolix.mocha.MessengerTestSupport.type;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.database.model.BlockNumber;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;
+import com.jalrolix.mocha.v5.dialog.DialogConfirm;
 import com.vtg.app.mynatcom.R;
 
 import core.framework.base.xmpp.connection.XmppConnection;
@@ -27,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-/** The chat's settings drawer: a number blocked from it is kept by the server, read back at the next start, and its messages no longer arrive. */
+/** The chat's settings drawer: a number blocked from it is kept by the server, read back at the next start, and its messages no longer arrive; all messages deleted from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ThreadDetailSettingFragmentV5Test {
@@ -68,6 +77,30 @@ public class ThreadDetailSettingFragmentV5Test {
         waitFor(() -> app.getMessageBusiness().findExistingSoloThread("+50936000003") != null && app.getMessageBusiness()
                 .findMessageInThreadByPacketId(app.getMessageBusiness().findExistingSoloThread("+50936000003"), hello.g()) != null);
         assertNull(app.getMessageBusiness().findMessageInThreadByPacketId(thread, dropped.g()));
+    }
+
+    /** "Delete all messages" from the drawer: the friend's and this account's messages go from the chat and the database; the chat stays. */
+    @Test
+    public void deleteAllMessagesEmptiesTheChat() throws Exception {
+        XmppConnection friend = friend("+50936000012", new LinkedBlockingQueue<>());
+        ApplicationController app = login("+50936000011");
+        MessageBusiness business = app.getMessageBusiness();
+        friend.sendPacket(text("+50936000011", "hello"));
+        waitFor(() -> business.findExistingSoloThread("+50936000012") != null);
+        ThreadMessage thread = business.findExistingSoloThread("+50936000012");
+        ChatActivity chat = openChat(thread);
+        type(chat, "hi");
+        ListView rows = chat.findViewById(R.id.thread_detail_list);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        chat.onDrawerSlide(chat.findViewById(R.id.activity_slide_menu_right_frame), 0.5f);
+        ShadowLooper.idleMainLooper();
+        Fragment drawer = chat.getSupportFragmentManager().findFragmentById(R.id.activity_slide_menu_right_frame);
+        drawer.getView().findViewById(R.id.layout_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogConfirm) drawer.getChildFragmentManager().getFragments().get(0)).getView().findViewById(R.id.btnRight).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 0);
+        assertTrue(business.loadAllMessagesByThreadId(thread.getId()).isEmpty());
+        assertSame(thread, business.findExistingSoloThread("+50936000012"));
     }
 
     private static z text(String to, String body) {
