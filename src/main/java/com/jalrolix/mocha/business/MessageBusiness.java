@@ -1101,6 +1101,7 @@ public class MessageBusiness {
         if (code != 200) return new MessageDetailListener(code, thread);
         thread.setName(name);
         updateThreadMessage(thread);
+        notifyConfigGroup(thread, 200);
         return new MessageDetailListener(200, thread);
     }
 

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalrolix.mocha.activity.ChatActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -90,7 +92,7 @@ public class GroupChatTest {
         assertNull(chat(ben, 1));
     }
 
-    /** A group of another phone: its admin adds this account, renames the group and makes this account an admin, a member leaves; the group's drawer shows each change; this account leaves and is out. */
+    /** A group of another phone: its admin adds this account, renames the group and makes this account an admin, which renames it from the drawer, a member leaves; the group's drawer shows each change; this account leaves and is out. */
     @Test
     public void aMemberIsToldOfEachChangeOfItsGroup() throws Exception {
         ApplicationController app = login("0901002301");
@@ -108,6 +110,11 @@ public class GroupChatTest {
         waitFor(() -> drawer(chat, R.id.tv_title).equals("Band 2"));
         signedPost("/ReengBackendBiz/group/admin", ben, benToken, ben + benToken, "groupId", band, "member", "0901002301", "admin", "1");
         waitFor(() -> drawer(chat, R.id.tv_list_member).equals("Manage members (3)"));
+        shown(chat).getView().findViewById(R.id.layout_edit_name).performClick(); // renamed from the drawer, which shows the new name
+        android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.etContent)).setText("Band 3");
+        rename.findViewById(R.id.btnPositive).performClick();
+        waitFor(() -> drawer(chat, R.id.tv_title).equals("Band 3"));
         signedPost("/ReengBackendBiz/group/leave", carl, carlToken, carl + carlToken, "groupId", band);
         waitFor(() -> drawer(chat, R.id.tv_list_member).equals("Manage members (2)"));
 
