@@ -29,7 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * 404 for no such group, 403 when the account is not in it, or, for kick and admin, not its admin,
  * or, for a member's rename or invite, when the group's permissions keep that to admins; 400 for an
  * empty name. After each change every other member gets the create message again (an added member
- * is in the group by it, the others read the group again: name, admins, members).</li>
+ * is in the group by it, the others read the group again: name, admins, members); a removed member
+ * gets it too, and reads that it is no longer in the group.</li>
  * <li>settingApp/setGroupPermission (user, group_id, data: the flags "1|0|..." in the order change
  * name and avatar, add members, pin, create polls, send, forward, screenshots; the security signs
  * user + "reeng" + token + timestamp): the group's permissions, admins only; {"code":200,"exists_old_user":0}.</li>
@@ -376,7 +377,7 @@ final class ChatBackend {
                 break;
             case "kick":
                 if (!group.admins.contains(msisdn)) return "{\"code\":403,\"desc\":\"not an admin\"}";
-                group.members.remove(member);
+                if (group.members.remove(member)) tellMember(id, group, msisdn, member); // it reads the group again: it is out
                 group.admins.remove(member);
                 break;
             case "admin":

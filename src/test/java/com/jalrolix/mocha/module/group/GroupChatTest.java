@@ -8,7 +8,9 @@ import static com.jalrolix.mocha.MessengerTestSupport.token;
 import static com.jalrolix.mocha.MessengerTestSupport.type;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -121,6 +123,27 @@ public class GroupChatTest {
         assertEquals(200, business.leaveGroup(business.findGroupThreadByServerId(band)).getCode());
         assertEquals(404, new JSONObject(signedPost("/ReengBackendBiz/group/admin", ben, benToken, ben + benToken,
                 "groupId", band, "member", "0901002301", "admin", "0")).getInt("code")); // no longer a member
+    }
+
+    /** Removed from a group by its admin on another phone: the app reads that it is out, and its open drawer leaves for the chats. */
+    @Test
+    public void aMemberRemovedOnAnotherPhoneIsOut() throws Exception {
+        ApplicationController app = login("0901002311");
+        String ben = "0901002312", benToken = token(ben);
+        String club = new JSONObject(signedPost("/ReengBackendBiz/group/create", ben, benToken, ben + benToken, "name", "Club", "members", "0901002311")).getString("groupId");
+        MessageBusiness business = app.getMessageBusiness();
+        waitFor(() -> business.findGroupThreadByServerId(club) != null);
+        ThreadMessage group = business.findGroupThreadByServerId(club);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("id", group.getId()).putExtra("THREAD_IS_GROUP", 1)).setup().get();
+        chat.openThreadSettings();
+        waitFor(() -> shown(chat) instanceof ThreadDetailSettingFragmentV5 && drawer(chat, R.id.tv_list_member).equals("Members (2)"));
+
+        signedPost("/ReengBackendBiz/group/kick", ben, benToken, ben + benToken, "groupId", club, "member", "0901002311");
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals("tab_chat", shadowOf(chat).getNextStartedActivity().getStringExtra("tab_type"));
+        assertFalse(group.isJoined());
+        assertEquals(Arrays.asList(ben), group.getPhoneNumbers());
     }
 
     /** The text of a view of the chat's drawer. */
