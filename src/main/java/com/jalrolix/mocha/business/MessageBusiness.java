@@ -662,7 +662,13 @@ public class MessageBusiness {
         getThreadMessageArrayList().remove(thread);
     }
 
+    /** Deletes every message of the thread from the database and its screens; the thread stays. */
     public void deleteAllMsgGroupInThreadMessage(ThreadMessage a) {
+        if (a == null) return;
+        MessageDao.getInstance(app).deleteMessagesOfThread(a.getId());
+        a.getAllMessages().clear();
+        ThreadDao.getInstance(app).refreshLastMessageId(a);
+        refreshThreadWithoutNewMessage(a.getId());
     }
 
     public void removeBroadcast(ArrayList<String> a, ThreadMessage b) {
@@ -1095,6 +1101,7 @@ public class MessageBusiness {
         if (code != 200) return new MessageDetailListener(code, thread);
         thread.setName(name);
         updateThreadMessage(thread);
+        notifyConfigGroup(thread, 200);
         return new MessageDetailListener(200, thread);
     }
 

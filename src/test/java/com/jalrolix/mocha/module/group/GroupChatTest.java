@@ -8,9 +8,12 @@ import static com.jalrolix.mocha.MessengerTestSupport.token;
 import static com.jalrolix.mocha.MessengerTestSupport.type;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalrolix.mocha.activity.ChatActivity;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -90,7 +94,7 @@ public class GroupChatTest {
         assertNull(chat(ben, 1));
     }
 
-    /** A group of another phone: its admin adds this account, renames the group and makes this account an admin, a member leaves; the group's drawer shows each change; this account leaves and is out. */
+    /** A group of another phone: its admin adds this account, renames the group and makes this account an admin, which renames it from the drawer, a member leaves; the group's drawer shows each change; this account leaves and is out. */
     @Test
     public void aMemberIsToldOfEachChangeOfItsGroup() throws Exception {
         ApplicationController app = login("0901002301");
@@ -108,12 +112,38 @@ public class GroupChatTest {
         waitFor(() -> drawer(chat, R.id.tv_title).equals("Band 2"));
         signedPost("/ReengBackendBiz/group/admin", ben, benToken, ben + benToken, "groupId", band, "member", "0901002301", "admin", "1");
         waitFor(() -> drawer(chat, R.id.tv_list_member).equals("Manage members (3)"));
+        shown(chat).getView().findViewById(R.id.layout_edit_name).performClick(); // renamed from the drawer, which shows the new name
+        android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.etContent)).setText("Band 3");
+        rename.findViewById(R.id.btnPositive).performClick();
+        waitFor(() -> drawer(chat, R.id.tv_title).equals("Band 3"));
         signedPost("/ReengBackendBiz/group/leave", carl, carlToken, carl + carlToken, "groupId", band);
         waitFor(() -> drawer(chat, R.id.tv_list_member).equals("Manage members (2)"));
 
         assertEquals(200, business.leaveGroup(business.findGroupThreadByServerId(band)).getCode());
         assertEquals(404, new JSONObject(signedPost("/ReengBackendBiz/group/admin", ben, benToken, ben + benToken,
                 "groupId", band, "member", "0901002301", "admin", "0")).getInt("code")); // no longer a member
+    }
+
+    /** Removed from a group by its admin on another phone: the app reads that it is out, and its open drawer leaves for the chats. */
+    @Test
+    public void aMemberRemovedOnAnotherPhoneIsOut() throws Exception {
+        ApplicationController app = login("0901002311");
+        String ben = "0901002312", benToken = token(ben);
+        String club = new JSONObject(signedPost("/ReengBackendBiz/group/create", ben, benToken, ben + benToken, "name", "Club", "members", "0901002311")).getString("groupId");
+        MessageBusiness business = app.getMessageBusiness();
+        waitFor(() -> business.findGroupThreadByServerId(club) != null);
+        ThreadMessage group = business.findGroupThreadByServerId(club);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("id", group.getId()).putExtra("THREAD_IS_GROUP", 1)).setup().get();
+        chat.openThreadSettings();
+        waitFor(() -> shown(chat) instanceof ThreadDetailSettingFragmentV5 && drawer(chat, R.id.tv_list_member).equals("Members (2)"));
+
+        signedPost("/ReengBackendBiz/group/kick", ben, benToken, ben + benToken, "groupId", club, "member", "0901002311");
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals("tab_chat", shadowOf(chat).getNextStartedActivity().getStringExtra("tab_type"));
+        assertFalse(group.isJoined());
+        assertEquals(Arrays.asList(ben), group.getPhoneNumbers());
     }
 
     /** The text of a view of the chat's drawer. */
