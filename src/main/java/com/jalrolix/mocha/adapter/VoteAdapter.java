@@ -144,7 +144,7 @@ public class VoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             selectedCountText.setText(String.valueOf(voters));
             selectedLayout.setVisibility(voters > 0 ? View.VISIBLE : View.INVISIBLE);
             if (totalVote > 0) {
-                float left = Math.min(1f, option.getVoteCount() / totalVote);
+                float left = Math.min(1f, (float) option.getVoteCount() / totalVote);
                 setWeight(leftTopView, left);
                 setWeight(leftBottomView, left);
                 setWeight(rightTopView, 1f - left);

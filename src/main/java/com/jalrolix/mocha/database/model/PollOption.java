@@ -15,7 +15,7 @@ public class PollOption implements Serializable {
     private int totalVoted;
     private int totalVote;
     private String name;
-    private float voteCount;
+    private int voteCount;
     private String content;
 
     public ArrayList<String> getVoters() {
@@ -82,11 +82,11 @@ public class PollOption implements Serializable {
         this.name = name;
     }
 
-    public float getVoteCount() {
+    public int getVoteCount() {
         return voteCount;
     }
 
-    public void setVoteCount(float voteCount) {
+    public void setVoteCount(int voteCount) {
         this.voteCount = voteCount;
     }
 

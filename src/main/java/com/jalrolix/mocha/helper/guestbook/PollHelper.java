@@ -702,7 +702,7 @@ public class PollHelper extends BaseApi {
                         content = String.format(resources.getString(R.string.poll_msg_content), resources.getString(R.string.you), pollOption.getTitle());
                     } else {
                         ArrayList<String> voteOfOptionMsgList = pollOption.getVoters();
-                        int pollOptionNumberVoted = (int) pollOption.getVoteCount();
+                        int pollOptionNumberVoted = pollOption.getVoteCount();
 
                         if (poll.getAnonymous() == 0) {
                             content = String.format(resources.getString(R.string.poll_msg_content), joinNamesWithCount(voteOfOptionMsgList, pollOptionNumberVoted), pollOption.getTitle());
