@@ -887,7 +887,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     /**
      * The footer's buttons: 3 camera, 4 a picture from the device, 13 the attach menu (file,
-     * location, contact), 5 self-destructing messages (not offered here), 1 the sticker panel (shown or hidden).
+     * location, contact, and a group's poll), 5 self-destructing messages (not offered here), 1 the sticker panel (shown or hidden).
      */
     @Override
     public void onActionRequested(int actionCode) {
@@ -911,13 +911,15 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
                 }
                 break;
             case 13:
+                CharSequence[] items = {getString(R.string.attach_file), getString(R.string.attach_location),
+                        getString(R.string.attach_contact), getString(R.string.title_chat_group_survey)};
                 new androidx.appcompat.app.AlertDialog.Builder(activity)
-                        .setItems(new CharSequence[]{getString(R.string.attach_file), getString(R.string.attach_location),
-                                        getString(R.string.attach_contact)},
+                        .setItems(threadType == 1 ? items : java.util.Arrays.copyOf(items, 3),
                                 (dialog, which) -> {
                                     if (which == 0) chatActivity.checkStoragePermissionAndPickFile();
                                     else if (which == 1) chatActivity.openShareLocation();
-                                    else chatActivity.openInviteContact();
+                                    else if (which == 2) chatActivity.openInviteContact();
+                                    else chatActivity.onMessageSent(thread, null, null, 1, false);
                                 })
                         .setOnDismissListener(dialog -> footer.refreshInputState())
                         .show();

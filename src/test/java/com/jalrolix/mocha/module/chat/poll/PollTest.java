@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.activity.ChatActivity;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.Config;
 
@@ -65,7 +67,10 @@ public class PollTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
                 .putExtra("id", group.getId()).putExtra("THREAD_IS_GROUP", 1)).setup().get();
 
-        chat.onMessageSent(group, null, null, 1, false);
+        chat.findViewById(R.id.person_chat_list_function).performClick(); // the group's attach menu offers the poll
+        android.widget.ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Survey", menu.getAdapter().getItem(3));
+        menu.performItemClick(null, 3, 3);
         PollMessageActivity screen = Robolectric.buildActivity(PollMessageActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         ((EditText) screen.findViewById(R.id.create_vote_label_edt)).setText("Where to eat?");
@@ -91,12 +96,31 @@ public class PollTest {
         assertTrue(refused[0].contains("400"));
         String pizza = poll.getOptions().get(0).getId(), sushi = poll.getOptions().get(1).getId();
         // the poll's row in the chat: its detail opens over the chat, where the user votes
+        PollDetailBottomSheet sheet = openDetail(chat);
+        ((CheckBox) row(sheet, "Sushi").findViewById(R.id.cb_option)).setChecked(true);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the sheet redraws the checked option, then enables its vote button
+        assertTrue(sheet.getView().findViewById(R.id.tv_vote).isEnabled());
+        sheet.getView().findViewById(R.id.tv_vote).performClick();
+        // the chat's poll view may put the most voted option first
+        waitFor(() -> option(polls.getPollLocal(pollId, group.getId()), sushi).getVoters().contains("0901000241"));
+        assertEquals("1 vote", option(polls.getPollLocal(pollId, group.getId()), sushi).getDescription(app));
+        assertEquals(0, option(polls.getPollLocal(pollId, group.getId()), pizza).getVoters().size());
+        // opened again, the detail counts the vote in whole numbers
+        assertEquals("1", ((TextView) row(openDetail(chat), "Sushi").findViewById(R.id.tv_num_vote)).getText().toString());
+    }
+
+    /** Taps the poll's newest row in the chat; the detail that opens over the chat, its options shown. */
+    private static PollDetailBottomSheet openDetail(ChatActivity chat) throws Exception {
         ListView rows = chat.findViewById(R.id.thread_detail_list);
+        android.view.View[] detail = {null};
         waitFor(() -> {
             MessengerTestSupport.layOut(rows);
-            return rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tvPollDetail) != null;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (rows.getChildAt(i).findViewById(R.id.tvPollDetail) != null) detail[0] = rows.getChildAt(i).findViewById(R.id.tvPollDetail);
+            }
+            return detail[0] != null;
         });
-        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tvPollDetail).performClick();
+        detail[0].performClick();
         ShadowLooper.idleMainLooper();
         PollDetailBottomSheet sheet = (PollDetailBottomSheet) chat.getSupportFragmentManager().getFragments().stream()
                 .filter(PollDetailBottomSheet.class::isInstance).findFirst().get();
@@ -105,18 +129,16 @@ public class PollTest {
             MessengerTestSupport.layOut(options);
             return options.getChildCount() >= 2;
         });
+        return sheet;
+    }
+
+    /** The detail's row of the option with the title. */
+    private static android.view.View row(PollDetailBottomSheet sheet, String title) {
+        RecyclerView options = sheet.getView().findViewById(R.id.rcv_poll);
         for (int i = 0; i < options.getChildCount(); i++) {
-            if ("Sushi".contentEquals(((TextView) options.getChildAt(i).findViewById(R.id.tv_poll_name)).getText())) {
-                ((CheckBox) options.getChildAt(i).findViewById(R.id.cb_option)).setChecked(true);
-            }
+            if (title.contentEquals(((TextView) options.getChildAt(i).findViewById(R.id.tv_poll_name)).getText())) return options.getChildAt(i);
         }
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the sheet redraws the checked option, then enables its vote button
-        assertTrue(sheet.getView().findViewById(R.id.tv_vote).isEnabled());
-        sheet.getView().findViewById(R.id.tv_vote).performClick();
-        // the chat's poll view may put the most voted option first
-        waitFor(() -> option(polls.getPollLocal(pollId, group.getId()), sushi).getVoters().contains("0901000241"));
-        assertEquals("1 vote", option(polls.getPollLocal(pollId, group.getId()), sushi).getDescription(app));
-        assertEquals(0, option(polls.getPollLocal(pollId, group.getId()), pizza).getVoters().size());
+        throw new AssertionError(title);
     }
 
     private static com.jalrolix.mocha.database.model.PollOption option(Poll poll, String id) {
