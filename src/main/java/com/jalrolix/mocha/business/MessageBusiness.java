@@ -1059,8 +1059,10 @@ public class MessageBusiness {
         insertNewMessageBeforeSend(a, a == null ? THREAD_SOLO : a.getThreadType(), b);
     }
 
+    /** The stored reaction (0 like ... 5 angry) of number c to the message with packet id b, -1 when none; only the account's own is stored. */
     public int getReactionByNumber(int a, String b, String c) {
-        return 0;
+        ReengMessage message = b == null ? null : MessageDao.getInstance(app).getMessageByPacketId(b);
+        return message != null && c != null && c.equals(app.getAccountBusiness().getJidNumber()) ? message.getStateMyReaction() : -1;
     }
 
     /** A thread's stored messages of a kind ("image", "file", or "text": those that keep a link's preview), oldest first. */

@@ -6,12 +6,21 @@ import static com.jalrolix.mocha.MessengerTestSupport.openChat;
 import static com.jalrolix.mocha.MessengerTestSupport.type;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.messenger.Server;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.MessengerTestSupport;
+import com.vtg.app.mynatcom.R;
 
 import core.framework.base.xmpp.connection.XmppConnection;
 
@@ -21,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -66,5 +77,38 @@ public class ChatActivityTest {
         ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread("0901000032");
         assertEquals("are you there?", app.getMessageBusiness().findMessageInThreadByPacketId(thread, text.g()).getContent());
         assertEquals(1, thread.getNumOfUnreadMessage());
+    }
+
+    /** A reaction picked in the menu of the friend's message is stored: after a new start the chat's row shows it and the menu marks it. */
+    @Test
+    public void aReactionIsStoredShownAgainAndMarkedInTheMenu() throws Exception {
+        XmppConnection friend = friend("0901000042", new LinkedBlockingQueue<>());
+        ApplicationController app = login("0901000041");
+        z text = new z();
+        text.r("0901000041@" + XmppConnection.DOMAIN);
+        text.Z("lunch?");
+        friend.sendPacket(text);
+        waitFor(() -> app.getMessageBusiness().findExistingSoloThread("0901000042") != null);
+        ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread("0901000042");
+        waitFor(() -> thread.getAllMessages().size() == 1);
+        reactionsOfMenu(openChat(thread)).getChildAt(1).performClick(); // love
+
+        ReflectionHelpers.setField(app.getMessageBusiness(), "threadsLoaded", false); // a new start reads the threads from the store
+        app.getMessageBusiness().loadAllThreadMessageOnFirstTime(null);
+        ChatActivity chat = openChat(app.getMessageBusiness().findExistingSoloThread("0901000042"));
+        LinearLayout reactions = reactionsOfMenu(chat);
+        assertNotNull(reactions.getChildAt(1).getBackground());
+        assertNull(reactions.getChildAt(0).getBackground());
+        ListView rows = chat.findViewById(R.id.thread_detail_list);
+        assertEquals(" 1", ((TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tv_reaction_number)).getText().toString());
+    }
+
+    /** Long-presses the chat's last message: the row of reactions over its menu. */
+    private static LinearLayout reactionsOfMenu(ChatActivity chat) {
+        ListView rows = chat.findViewById(R.id.thread_detail_list);
+        MessengerTestSupport.layOut(rows);
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.message_received_border_bgr).performLongClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        return (LinearLayout) shadowOf(MessengerTestSupport.app()).getLatestPopupWindow().getContentView();
     }
 }
