@@ -774,7 +774,7 @@ public class MessageBusiness {
         copy.setThreadId(b.getId());
         copy.setTimeSeen(0);
         copy.setTimeDelivered(0);
-        copy.setStateMyReaction(0);
+        copy.setStateMyReaction(-1);
         copy.setListReaction(null);
         return sendNewMessage(a, b, copy, d);
     }
