@@ -85,6 +85,7 @@ public class FeedLikeCommentTest {
         input.setText("nice one");
         page.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
         assertEquals("a repeated comment is not sent", "nice one", input.getText().toString());
+        assertTrue(com.jalrolix.mocha.module.selfcare.SelfCareScreensTest.toast().contains("not sent"));
         input.setText("and the view");
         page.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
         page.findViewById(R.id.img_like_content_ab).performClick();
