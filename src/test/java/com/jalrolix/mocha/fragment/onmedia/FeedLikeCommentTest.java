@@ -112,12 +112,12 @@ public class FeedLikeCommentTest {
         waitFor(() -> shows(users, "+50937000121"));
     }
 
-    /** Another user's comment on a post notifies its owner: the home's bell shows it and the post opens from its row id. */
+    /** Another user's comment on a post notifies its owner: the home's bell shows it and its row opens the post's comments. */
     @Test
     public void aCommentOnAPostNotifiesItsOwnerAndThePostOpensFromTheNotification() throws Exception {
         ApplicationController app = MessengerTestSupport.login("+50937000123");
         String url = "http://mocha.test/trip/" + System.nanoTime();
-        String rowId = new org.json.JSONObject(act(app, url, FeedModelOnMedia.ActionLogApp.POST, "my trip")).getString("base64RowID");
+        act(app, url, FeedModelOnMedia.ActionLogApp.POST, "my trip");
 
         MessengerTestSupport.login("+50937000124");
         act(app, url, FeedModelOnMedia.ActionLogApp.COMMENT, "great shot");
@@ -141,15 +141,11 @@ public class FeedLikeCommentTest {
             return shows(rows, "+50937000124");
         });
         assertTrue(shows(rows, app.getString(R.string.onmedia_notify_comment) + ": my trip"));
-        rows.getChildAt(0).performClick();
-        Intent post = org.robolectric.Shadows.shadowOf(notifications).getNextStartedActivity();
-        assertEquals(9, post.getIntExtra("type_fragment", 0));
-        assertEquals(url, post.getStringExtra("data"));
-
-        // Opened from the notification, the comment page has only the row id: it loads the post, then its comments.
+        // The post is among no feeds held: the comment page that the row opens loads it, then its comments.
         app.getMochaBusiness().setFeedList(new java.util.ArrayList<>());
-        OnMediaActivityNew page = Robolectric.buildActivity(OnMediaActivityNew.class, new Intent(app, OnMediaActivityNew.class)
-                .putExtra("type_fragment", 9).putExtra("data", url).putExtra("row_id", rowId)).setup().get();
+        rows.getChildAt(0).performClick();
+        OnMediaActivityNew page = Robolectric.buildActivity(OnMediaActivityNew.class,
+                org.robolectric.Shadows.shadowOf(notifications).getNextStartedActivity()).setup().get();
         RecyclerView comments = page.findViewById(R.id.list_comment_onmedia);
         waitFor(() -> shows(comments, "great shot"));
         // The loaded post is the page's: its like reaches the server.
