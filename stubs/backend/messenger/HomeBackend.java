@@ -14,8 +14,9 @@ import java.util.Set;
  * The feed's calls under /onMediaBackendBiz/onmedia/ (the caller is already authorised):
  * <ul>
  * <li>logApp and logAppV6 (url, action, content: the status or comment text, itemType, itemName,
- * description, idCmtLocal): POST shares a content as a new post; LIKE and UNLIKE add or remove the
- * caller's like; SHARE counts the caller's share of the post; COMMENT adds a comment
+ * description, idCmtLocal, tags): POST shares a content as a new post; LIKE and UNLIKE add or remove the
+ * caller's like; SHARE counts the caller's share of the post; COMMENT adds a comment, with its tagged
+ * friends (tags, a JSON array of {"msisdn"}) kept as its listTag
  * ({"code":200,"base64RowID":..,"id_cmt_local":..}); 404 for a post the server doesn't have, 400 for
  * an empty comment.</li>
  * <li>getFeed: the posts, newest first, each with its counts and whether the caller likes it.</li>
@@ -164,6 +165,7 @@ public final class HomeBackend {
                 c.put("timeServer", System.currentTimeMillis());
                 c.put("base64RowId", nextRow());
                 c.put("idCmtLocal", p.getOrDefault("idCmtLocal", ""));
+                if (!p.getOrDefault("tags", "").isEmpty()) c.put("listTag", gson.fromJson(p.get("tags"), List.class));
                 c.put("userInfo", user(msisdn));
                 post.comments.add(c);
                 if (other) {

@@ -331,8 +331,9 @@ public class ContentBusiness {
         }
     }
 
+    /** The tags as the server takes and gives them back (a comment's listTag): a JSON array of {"msisdn"}; "" for none. */
     public static String getTagString(ArrayList<TagMocha> a) {
-        return null;
+        return a == null || a.isEmpty() ? "" : new com.google.gson.Gson().toJson(a);
     }
 
     /** The loaded discovery list becomes the one the detail pages through, each at its index. */

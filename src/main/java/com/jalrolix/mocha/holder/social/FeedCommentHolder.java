@@ -12,6 +12,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.UserInfo;
 import com.jalrolix.mocha.database.model.onmedia.FeedAction;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
+import com.jalrolix.mocha.helper.TagHelper;
 import com.jalrolix.mocha.helper.TimeHelper;
 import com.jalrolix.mocha.ui.listener.ItemClickListener;
 import com.vtg.app.mynatcom.R;
@@ -19,7 +20,8 @@ import com.vtg.app.mynatcom.R;
 import app.chat.FeedActionListener;
 
 /**
- * One comment of a feed: the commenter's avatar and name, the comment, its time and its likes.
+ * One comment of a feed: the commenter's avatar and name, the comment (its tagged friends by name),
+ * its time and its likes.
  * Taps on the person go to onUserSelected, on the like button to onFeedActionToggled, a long
  * press to onFeedActionLongPressed; a tap on the row goes to the item click listener. A disabled
  * row (the feed cannot be commented) has no like button.
@@ -79,7 +81,7 @@ public class FeedCommentHolder extends RecyclerView.ViewHolder {
         tvName.setText(user == null ? action.getMsisdn()
                 : !TextUtils.isEmpty(user.getName()) ? user.getName() : user.getMsisdn());
         if (user != null) application.getAvatarBusiness().setAvatarUrl(ivAvatar, user.getAvatar(), 0);
-        tvComment.setText(action.getComment());
+        tvComment.setText(TagHelper.replaceTagsInContent(action.getComment(), action.getListTag(), application));
         tvTime.setText(TimeHelper.formatFeedTime(application, action.getTimeServer(),
                 application.getMochaBusiness().getDeltaTimeServer()));
         btnLike.setVisibility(enabled ? View.VISIBLE : View.GONE);

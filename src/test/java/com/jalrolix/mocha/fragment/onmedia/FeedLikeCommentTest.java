@@ -159,6 +159,43 @@ public class FeedLikeCommentTest {
         });
     }
 
+    /** A friend tagged in a comment (the field offers the contacts after "@") is kept with it by the server and shown by name. */
+    @Test
+    public void aFriendTaggedInACommentIsKeptWithIt() throws Exception {
+        Robolectric.setupContentProvider(com.jalrolix.mocha.business.ContactBusinessTest.PhoneBook.class,
+                android.provider.ContactsContract.AUTHORITY);
+        ApplicationController app = MessengerTestSupport.login("+50937000131");
+        waitFor(app.getContactBusiness()::isSyncDone);
+        String url = "http://mocha.test/party/" + System.nanoTime();
+        act(app, url, FeedModelOnMedia.ActionLogApp.POST, "");
+        loadFeed(app, url);
+        OnMediaActivityNew page = openComments(app, url);
+        com.jalrolix.mocha.ui.tokenautocomplete.TagsCompletionView input = page.findViewById(R.id.person_chat_detail_input_text);
+        input.setText("thanks @bo");
+        input.setSelection(input.getText().length());
+        com.jalrolix.mocha.adapter.TagAutoCompleteAdapter friends = (com.jalrolix.mocha.adapter.TagAutoCompleteAdapter) input.getAdapter();
+        friends.getFilter().filter("@bo");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        input.setSelectedObject(friends.getItem(0));
+        page.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
+        waitFor(() -> {
+            try {
+                return loadFeed(app, url).getFeedContent().getCountComment() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        RecyclerView comments = openComments(app, url).findViewById(R.id.list_comment_onmedia);
+        waitFor(() -> shows(comments, "thanks @Bob"));
+    }
+
+    /** The comment page of a held post, as the feed card's comment button opens it. */
+    private static OnMediaActivityNew openComments(ApplicationController app, String url) {
+        return Robolectric.buildActivity(OnMediaActivityNew.class, new Intent(app, OnMediaActivityNew.class)
+                .putExtra("type_fragment", 9).putExtra("data", url).putExtra("feed_type", 0)).setup().get();
+    }
+
     /**
      * The feed: a shared post's card shows its text, and once the first page is in, a card suggests
      * the accounts that the user does not follow.
