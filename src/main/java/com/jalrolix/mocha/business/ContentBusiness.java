@@ -278,8 +278,9 @@ public class ContentBusiness {
     public void cacheFeeds(ArrayList<FeedModelOnMedia> a) {
     }
 
+    /** The feed's page offers "Copy link" when its content has an address to copy. */
     public boolean canShowMenuCopy(FeedModelOnMedia a) {
-        return false;
+        return a != null && a.getFeedContent() != null && !android.text.TextUtils.isEmpty(a.getFeedContent().getUrl());
     }
 
     /** The held feed with this row id (news list, then profile list); null when none is held. */

@@ -190,6 +190,21 @@ public class FeedLikeCommentTest {
         waitFor(() -> shows(comments, "thanks @Bob"));
     }
 
+    /** The comment page's menu offers "Copy link", which copies the post's address. */
+    @Test
+    public void theCommentPagesCopyLinkCopiesThePostsAddress() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937000132");
+        String url = "http://mocha.test/song/" + System.nanoTime();
+        act(app, url, FeedModelOnMedia.ActionLogApp.POST, "");
+        loadFeed(app, url);
+        OnMediaActivityNew page = openComments(app, url);
+        page.findViewById(R.id.img_over_flow).performClick();
+        MessengerTestSupport.showing(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_options),
+                app.getString(R.string.web_pop_copylink)).performClick();
+        android.content.ClipboardManager clipboard = app.getSystemService(android.content.ClipboardManager.class);
+        assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     /** The comment page of a held post, as the feed card's comment button opens it. */
     private static OnMediaActivityNew openComments(ApplicationController app, String url) {
         return Robolectric.buildActivity(OnMediaActivityNew.class, new Intent(app, OnMediaActivityNew.class)
