@@ -278,8 +278,9 @@ public class ContentBusiness {
     public void cacheFeeds(ArrayList<FeedModelOnMedia> a) {
     }
 
+    /** The feed's page offers "Copy link" when its content has an address to copy. */
     public boolean canShowMenuCopy(FeedModelOnMedia a) {
-        return false;
+        return a != null && a.getFeedContent() != null && !android.text.TextUtils.isEmpty(a.getFeedContent().getUrl());
     }
 
     /** The held feed with this row id (news list, then profile list); null when none is held. */
@@ -331,8 +332,9 @@ public class ContentBusiness {
         }
     }
 
+    /** The tags as the server takes and gives them back (a comment's listTag): a JSON array of {"msisdn"}; "" for none. */
     public static String getTagString(ArrayList<TagMocha> a) {
-        return null;
+        return a == null || a.isEmpty() ? "" : new com.google.gson.Gson().toJson(a);
     }
 
     /** The loaded discovery list becomes the one the detail pages through, each at its index. */

@@ -85,6 +85,7 @@ public class FeedLikeCommentTest {
         input.setText("nice one");
         page.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
         assertEquals("a repeated comment is not sent", "nice one", input.getText().toString());
+        assertTrue(com.jalrolix.mocha.module.selfcare.SelfCareScreensTest.toast().contains("not sent"));
         input.setText("and the view");
         page.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
         page.findViewById(R.id.img_like_content_ab).performClick();
@@ -111,12 +112,12 @@ public class FeedLikeCommentTest {
         waitFor(() -> shows(users, "+50937000121"));
     }
 
-    /** Another user's comment on a post notifies its owner: the home's bell shows it and the post opens from its row id. */
+    /** Another user's comment on a post notifies its owner: the home's bell shows it and its row opens the post's comments. */
     @Test
     public void aCommentOnAPostNotifiesItsOwnerAndThePostOpensFromTheNotification() throws Exception {
         ApplicationController app = MessengerTestSupport.login("+50937000123");
         String url = "http://mocha.test/trip/" + System.nanoTime();
-        String rowId = new org.json.JSONObject(act(app, url, FeedModelOnMedia.ActionLogApp.POST, "my trip")).getString("base64RowID");
+        act(app, url, FeedModelOnMedia.ActionLogApp.POST, "my trip");
 
         MessengerTestSupport.login("+50937000124");
         act(app, url, FeedModelOnMedia.ActionLogApp.COMMENT, "great shot");
@@ -140,15 +141,11 @@ public class FeedLikeCommentTest {
             return shows(rows, "+50937000124");
         });
         assertTrue(shows(rows, app.getString(R.string.onmedia_notify_comment) + ": my trip"));
-        rows.getChildAt(0).performClick();
-        Intent post = org.robolectric.Shadows.shadowOf(notifications).getNextStartedActivity();
-        assertEquals(9, post.getIntExtra("type_fragment", 0));
-        assertEquals(url, post.getStringExtra("data"));
-
-        // Opened from the notification, the comment page has only the row id: it loads the post, then its comments.
+        // The post is among no feeds held: the comment page that the row opens loads it, then its comments.
         app.getMochaBusiness().setFeedList(new java.util.ArrayList<>());
-        OnMediaActivityNew page = Robolectric.buildActivity(OnMediaActivityNew.class, new Intent(app, OnMediaActivityNew.class)
-                .putExtra("type_fragment", 9).putExtra("data", url).putExtra("row_id", rowId)).setup().get();
+        rows.getChildAt(0).performClick();
+        OnMediaActivityNew page = Robolectric.buildActivity(OnMediaActivityNew.class,
+                org.robolectric.Shadows.shadowOf(notifications).getNextStartedActivity()).setup().get();
         RecyclerView comments = page.findViewById(R.id.list_comment_onmedia);
         waitFor(() -> shows(comments, "great shot"));
         // The loaded post is the page's: its like reaches the server.
@@ -160,6 +157,58 @@ public class FeedLikeCommentTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** A friend tagged in a comment (the field offers the contacts after "@") is kept with it by the server and shown by name. */
+    @Test
+    public void aFriendTaggedInACommentIsKeptWithIt() throws Exception {
+        Robolectric.setupContentProvider(com.jalrolix.mocha.business.ContactBusinessTest.PhoneBook.class,
+                android.provider.ContactsContract.AUTHORITY);
+        ApplicationController app = MessengerTestSupport.login("+50937000131");
+        waitFor(app.getContactBusiness()::isSyncDone);
+        String url = "http://mocha.test/party/" + System.nanoTime();
+        act(app, url, FeedModelOnMedia.ActionLogApp.POST, "");
+        loadFeed(app, url);
+        OnMediaActivityNew page = openComments(app, url);
+        com.jalrolix.mocha.ui.tokenautocomplete.TagsCompletionView input = page.findViewById(R.id.person_chat_detail_input_text);
+        input.setText("thanks @bo");
+        input.setSelection(input.getText().length());
+        com.jalrolix.mocha.adapter.TagAutoCompleteAdapter friends = (com.jalrolix.mocha.adapter.TagAutoCompleteAdapter) input.getAdapter();
+        friends.getFilter().filter("@bo");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        input.setSelectedObject(friends.getItem(0));
+        page.findViewById(R.id.person_chat_detail_send_reeng_text).performClick();
+        waitFor(() -> {
+            try {
+                return loadFeed(app, url).getFeedContent().getCountComment() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        RecyclerView comments = openComments(app, url).findViewById(R.id.list_comment_onmedia);
+        waitFor(() -> shows(comments, "thanks @Bob"));
+    }
+
+    /** The comment page's menu offers "Copy link", which copies the post's address. */
+    @Test
+    public void theCommentPagesCopyLinkCopiesThePostsAddress() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937000132");
+        String url = "http://mocha.test/song/" + System.nanoTime();
+        act(app, url, FeedModelOnMedia.ActionLogApp.POST, "");
+        loadFeed(app, url);
+        OnMediaActivityNew page = openComments(app, url);
+        page.findViewById(R.id.img_over_flow).performClick();
+        MessengerTestSupport.showing(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_options),
+                app.getString(R.string.web_pop_copylink)).performClick();
+        android.content.ClipboardManager clipboard = app.getSystemService(android.content.ClipboardManager.class);
+        assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The comment page of a held post, as the feed card's comment button opens it. */
+    private static OnMediaActivityNew openComments(ApplicationController app, String url) {
+        return Robolectric.buildActivity(OnMediaActivityNew.class, new Intent(app, OnMediaActivityNew.class)
+                .putExtra("type_fragment", 9).putExtra("data", url).putExtra("feed_type", 0)).setup().get();
     }
 
     /**
