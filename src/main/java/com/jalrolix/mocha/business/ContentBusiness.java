@@ -269,13 +269,17 @@ public class ContentBusiness {
     public void processFeeds(ArrayList<FeedModelOnMedia> a) {
     }
 
+    /** Logs how long a load took (now less the server's time of its answer), in ms. */
     public void logLoadTime(long a) {
+        c.f.b.log.Logger.info("ContentBusiness", "load time " + a + " ms");
     }
 
     public void cacheComments(ArrayList<FeedAction> a) {
     }
 
+    /** Keeps loaded feeds, found again by getFeedFromHashMap with their content's address. */
     public void cacheFeeds(ArrayList<FeedModelOnMedia> a) {
+        if (a != null) for (FeedModelOnMedia feed : a) addFeed(feed);
     }
 
     /** The feed's page offers "Copy link" when its content has an address to copy. */

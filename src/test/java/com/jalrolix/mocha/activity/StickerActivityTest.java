@@ -169,5 +169,9 @@ public class StickerActivityTest {
         View row = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
         assertTrue(row.getTag() instanceof VoiceStickerSendHolder);
         assertNotNull(((ImageView) row.findViewById(R.id.message_detail_file_item_content)).getDrawable());
+
+        chat.onBackPressed(); // back closes the open panel first, the chat stays
+        assertEquals(View.GONE, chat.findViewById(R.id.include_voice_sticker).getVisibility());
+        assertFalse(chat.isFinishing());
     }
 }

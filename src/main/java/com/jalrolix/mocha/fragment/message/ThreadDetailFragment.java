@@ -312,12 +312,13 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         }
     }
 
-    /** This chat has no attachment or emoticon menu over the input; the keyboard is its only input state. */
+    /** The sticker panel is the menu over the input (the attach menu is a dialog). */
     public boolean isMenuShowing() {
-        return false;
+        return stickerView != null && stickerView.getVisibility() == View.VISIBLE;
     }
 
     public void resetInputState() {
+        if (stickerView != null) stickerView.setVisibility(View.GONE);
         if (footer != null) footer.clearInputFocus();
         activity.hideKeyboard();
     }
