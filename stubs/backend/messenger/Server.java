@@ -61,7 +61,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>/gameTH/mocha/* and the live game's STOMP web socket: see {@link GameLiveBackend}.</li>
  * <li>Calls: the call set-up IQ, call stanzas and /ReengBackendBiz/call_subscription_*, callout/getBalance: see {@link CallsBackend}.</li>
  * <li>/KeengWSRestful/*: the music catalogue and its songs' audio, and .../post_, get_ and accept_stranger_music: the stranger music rooms, see {@link MusicBackend}.</li>
- * <li>The settings' calls (session end, settings, stickers, backups, money, numbers, web pages): see {@link SettingsBackend}.</li>
+ * <li>The settings' calls (session end, settings, stickers, backups, money, numbers, web pages, the home's tabs): see {@link SettingsBackend}.</li>
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
  * in plain JSON: {"code":200,"numbers":[..]} and {"code":200}.</li>
@@ -250,6 +250,7 @@ public class Server {
         if (path.endsWith("/get_group_document")) return ChatBackend.documents(p, p.getOrDefault("username", ""), token(p.getOrDefault("username", "")));
         if (path.endsWith("/settingApp/setGroupPermission")) return ChatBackend.permission(p, p.getOrDefault("user", ""), token(p.getOrDefault("user", "")));
         if (path.contains("/ReengBackendBiz/avno/")) return SettingsBackend.avno(path, p, users.get(msisdn));
+        if (path.endsWith("/user/setting/onOffTab")) return SettingsBackend.onOffTab(p, users.get(msisdn));
         if (path.endsWith("_stranger_music")) {
             try {
                 return MusicBackend.stranger(path, p);

@@ -31,6 +31,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * code; register (avno, otp) takes the number ({"code":0} on a wrong code).</li>
  * <li>The profile album's pictures: see {@link #serveAlbum}.</li>
  * <li>user/getInfo carries the ID on file (identityNumber, identityDetail) of a subscriber: see {@link #withId}.</li>
+ * <li>POST /ReengBackendBiz/v2/user/setting/onOffTab (data; security = encrypt(msisdn + data + token +
+ * timestamp, token), plain JSON): the home's tabs, kept with the user (user/getInfo's "tabs").</li>
  * </ul>
  */
 class SettingsBackend {
@@ -102,6 +104,18 @@ class SettingsBackend {
             return "{\"code\":200,\"desc\":\"" + number + " is now your second number\"}";
         }
         return "{\"code\":404,\"desc\":\"unknown service\"}";
+    }
+
+    /** The home's tabs (data: the shown tabs' names in order, joined by "|", or "notab"): kept with the account. */
+    static String onOffTab(Map<String, String> p, Map<String, String> user) {
+        String msisdn = p.getOrDefault("msisdn", "").trim(), data = p.getOrDefault("data", "");
+        String token = user == null ? null : user.get("token");
+        if (token == null || data.isEmpty() || !com.jalrolix.mocha.helper.guestbook.SecurityHelper.decrypt(p.getOrDefault("security", ""), token)
+                .equals(msisdn + data + token + p.get("timestamp"))) {
+            return "{\"code\":401,\"desc\":\"not authorized\"}";
+        }
+        user.put("tabs", data);
+        return "{\"code\":200}";
     }
     /** What an account holds before any transfer. */
     static final long OPENING_BALANCE = 500000;

@@ -17,6 +17,7 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.message.ThreadListFragmentRecycleView;
 import com.jalrolix.mocha.fragment.setting.AboutFragment;
 import com.jalrolix.mocha.fragment.setting.AccountSettingFragment;
+import com.jalrolix.mocha.fragment.setting.ConfigTabHomeFragment;
 import com.jalrolix.mocha.fragment.setting.NoteMessageFragment;
 import com.jalrolix.mocha.fragment.setting.SettingCallAndMessageFragment;
 import com.jalrolix.mocha.fragment.setting.SettingFragment;
@@ -31,8 +32,9 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The settings screens' host: the settings list (SettingFragment, given "TYPE" as its function
- * id) and the pages that its rows open; "fragment" 21 sets up the PIN that hides threads, 22 hides
- * the threads the caller picked once the PIN is given again.
+ * id; TYPE 20 opens the home tabs' page, ConfigTabHomeFragment) and the pages that its rows open;
+ * "fragment" 21 sets up the PIN that hides threads, 22 hides the threads the caller picked once the
+ * PIN is given again.
  */
 public class SettingActivity extends BaseSlidingFragmentActivity implements SettingFragment.SettingFragmentListener,
         AboutFragment.OnAboutFragmentListener {
@@ -65,8 +67,9 @@ public class SettingActivity extends BaseSlidingFragmentActivity implements Sett
         } else if (fragment == 22) {
             showConfirmPin(() -> EventBus.getDefault().post(new ThreadListFragmentRecycleView.HideThreadChatEvent(2)));
         } else if (savedInstanceState == null) {
+            int type = getIntent().getIntExtra("TYPE", -1);
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
-                    SettingFragment.newInstanceWithFunction(getIntent().getIntExtra("TYPE", -1))).commit();
+                    type == 20 ? new ConfigTabHomeFragment() : SettingFragment.newInstanceWithFunction(type)).commit();
         }
     }
 

@@ -1,8 +1,10 @@
 package com.jalrolix.mocha.helper;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.drawable.Icon;
 import android.os.Build;
 
 import com.jalrolix.mocha.helper.hometab.HomeTabManager;
@@ -12,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 import c.f.b.log.Logger;
+import common.framework.base.feature.model.TabItem;
 
 /**
  * Home-screen shortcuts of the home tabs: one per tab type, under the id "tab_<type>".
@@ -59,6 +62,22 @@ public final class ShortcutHelper {
             if (shortcutId.equals(info.getId())) return true;
         }
         return false;
+    }
+
+    /** Asks the launcher to pin the tab's shortcut, which opens the home on that tab (Android 8 and later). */
+    public static void addShortcut(Context context, TabItem item) {
+        ShortcutManager manager = manager(context);
+        if (manager == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !manager.isRequestPinShortcutSupported()) return;
+        String id = getShortcutId(item.getTabType());
+        Intent intent = new Intent(Intent.ACTION_VIEW).setClassName(context, "com.jalrolix.mocha.activity.HomeActivity")
+                .putExtra("tab_type", item.getTabType().name()).putExtra("tab_id", item.getIdWap())
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        String title = item.getTabType() == HomeTabManager.TabType.tab_wap ? item.getTitle()
+                : HomeTabManager.getTabTitle(item.getTabType(), context);
+        // a pin that removeShortcut disabled comes back rather than being refused
+        manager.enableShortcuts(Collections.singletonList(id));
+        manager.requestPinShortcut(new ShortcutInfo.Builder(context, id).setShortLabel(title).setIntent(intent)
+                .setIcon(Icon.createWithResource(context, HomeTabManager.getTabIcon(item.getTabType()))).build(), null);
     }
 
     /** Takes the tab's shortcut off the home screen (a pinned one is disabled: launchers keep pins). */

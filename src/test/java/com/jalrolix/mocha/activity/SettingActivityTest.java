@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,11 +23,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.AppSettingsManager;
 import com.jalrolix.mocha.fragment.setting.AboutFragment;
 import com.jalrolix.mocha.fragment.setting.AccountSettingFragment;
+import com.jalrolix.mocha.fragment.setting.ConfigTabHomeFragment;
 import com.jalrolix.mocha.fragment.setting.NoteMessageFragment;
 import com.jalrolix.mocha.fragment.setting.SettingCallAndMessageFragment;
 import com.jalrolix.mocha.fragment.setting.SettingFragment;
@@ -42,6 +47,7 @@ import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
 import com.jalrolix.mocha.fragment.message.ThreadListFragmentRecycleView;
 import com.jalrolix.mocha.helper.ContactSyncHelper;
 import com.jalrolix.mocha.helper.ForwardHelper;
+import com.jalrolix.mocha.helper.hometab.HomeTabManager;
 import com.jalrolix.mocha.v5.dialog.DialogConfirm;
 
 import org.greenrobot.eventbus.EventBus;
@@ -297,6 +303,67 @@ public class SettingActivityTest {
         assertTrue(press(confirm.getView(), app.getString(R.string.delete), false));
         assertTrue(ForwardHelper.getInstance(app).getNotes(1).isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /**
+     * The Tabs row opens the tabs' page: a tab switched off and one moved by its handle are saved,
+     * and the home shows its tabs so at its next start; a tab's star pins the tab's shortcut.
+     */
+    @Test
+    public void theTabsPageSavesTheTabsThatTheHomeShowsAtItsNextStart() throws Exception {
+        ApplicationController app = login("+50937000318");
+        String[] keys = {"social.enable", "music.enable", "tiin.enable", "tab.settings"};
+        String[] values = {"1", "1", "1", "4,0,9"};
+        for (int i = 0; i < keys.length; i++) Server.config(keys[i], values[i]);
+        try {
+            app.getConfigBusiness().requestConfig(true);
+            waitFor(() -> app.getAvatarBusiness().getTabSettings().size() == 3);
+            forget(HomeTabManager.class);
+            SettingActivity settings = openSettings();
+            tap(settings, R.id.setting_tab);
+            SettingActivity page = Robolectric.buildActivity(SettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            assertTrue(shown(page) instanceof ConfigTabHomeFragment);
+            RecyclerView list = shown(page).getView().findViewById(R.id.recycler_view_setting);
+            MessengerTestSupport.layOut(page.getWindow().getDecorView());
+            String music = app.getString(R.string.tab_music_keeng), hot = app.getString(R.string.tab_onmedia), tiin = app.getString(R.string.tab_tiin);
+
+            // Music switched off; Tiin dragged by its handle above the feed (hot).
+            View musicRow = row(list, music);
+            musicRow.findViewById(R.id.ivSelected).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            assertFalse(((CompoundButton) musicRow.findViewById(R.id.ivSelected)).isChecked());
+            View handle = row(list, tiin).findViewById(R.id.ivHandler);
+            float x = handle.getLeft() + 1, y = row(list, tiin).getTop() + handle.getTop() + 1;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int step = 1; row(list, tiin).getTop() > row(list, hot).getTop() && step < 20; step++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(0, step * 10, MotionEvent.ACTION_MOVE, x, y - step * 30, 0));
+                MessengerTestSupport.layOut(page.getWindow().getDecorView());
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowLooper.idleMainLooper();
+
+            // The star: the launcher is asked to pin the tab's shortcut, which opens the home on it.
+            row(list, hot).findViewById(R.id.btnAddShortCut).performClick();
+            ShortcutInfo pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0);
+            assertEquals("tab_hot", pinned.getIntent().getStringExtra("tab_type"));
+
+            // The next start of the app: the home's tabs after home and chats are Tiin, then the feed.
+            forget(HomeTabManager.class);
+            HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+            ShadowLooper.idleMainLooper();
+            ViewPager pager = home.findViewById(R.id.home_fragment_view_pager);
+            List<String> titles = new ArrayList<>();
+            for (int i = 2; i < pager.getAdapter().getCount(); i++) titles.add(pager.getAdapter().getPageTitle(i).toString());
+            assertEquals(java.util.Arrays.asList(tiin, hot), titles);
+        } finally {
+            for (String key : keys) Server.config(key, null);
+        }
+    }
+
+    /** The row of the tabs' list that shows the title. */
+    private static View row(RecyclerView list, String title) {
+        View row = MessengerTestSupport.showing(list, title);
+        while (row.getParent() != list) row = (View) row.getParent();
+        return row;
     }
 
     /** Long-presses (or taps) the first view showing the text. */
