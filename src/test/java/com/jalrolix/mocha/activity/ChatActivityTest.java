@@ -1,17 +1,22 @@
 package com.jalrolix.mocha.activity;
 
 import static com.jalrolix.mocha.MessengerTestSupport.friend;
+import static com.jalrolix.mocha.MessengerTestSupport.layOut;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.openChat;
 import static com.jalrolix.mocha.MessengerTestSupport.type;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.ListView;
+
 import backend.messenger.Server;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.vtg.app.mynatcom.R;
 
 import core.framework.base.xmpp.connection.XmppConnection;
 
@@ -49,6 +54,34 @@ public class ChatActivityTest {
         waitFor(() -> sent.getStatus() == 3);
         friend.sendDeliverReceipt(got, 0, true, false);
         waitFor(() -> sent.getStatus() == 8);
+    }
+
+    /** Five texts from the friend arrive in the open chat, which shows an earlier one, between a frame's measure and layout of the list: the pass lays out the list as the screen was told of it, then all show. */
+    @Test
+    public void aBurstFromTheFriendLaysOutInTheOpenChat() throws Exception {
+        XmppConnection friend = friend("0901000042", new LinkedBlockingQueue<>());
+        ApplicationController app = login("0901000041");
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000042");
+        ListView rows = openChat(thread).findViewById(R.id.thread_detail_list);
+        for (int i = 0; i <= 5; i++) {
+            z text = new z();
+            text.r("0901000041@" + XmppConnection.DOMAIN);
+            text.Z("line " + i);
+            friend.sendPacket(text);
+            if (i == 0) {
+                waitFor(() -> rows.getAdapter().getCount() == 1);
+                rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            }
+        }
+        // the burst is stored by the connection while the main thread is between measure and layout (its notices wait on the looper)
+        long end = System.currentTimeMillis() + 30000;
+        while (thread.getAllMessages().size() < 6 && System.currentTimeMillis() < end) Thread.sleep(20);
+        rows.layout(0, 0, 480, 800);
+        waitFor(() -> {
+            layOut(rows);
+            return rows.getCount() == 6;
+        });
+        assertEquals("line 5", ((ReengMessage) rows.getItemAtPosition(5)).getContent());
     }
 
     /** A text for an account that is offline waits at the server: at its next login it is stored, unread, in the sender's thread, and the sender gets the delivered receipt. */

@@ -203,7 +203,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         if (thread == null) return;
         CopyOnWriteArrayList<ReengMessage> messages = thread.getAllMessages();
         adapter.setThreadMessage(thread);
-        adapter.setItems(messages);
+        adapter.setItems(new CopyOnWriteArrayList<>(messages)); // the list shown changes here only, as the screen is told (the connection adds to the thread's)
         adapter.notifyDataSetChanged();
         if (firstDraw) {
             if (!TextUtils.isEmpty(thread.getDraftMessage())) footer.setInputText(thread.getDraftMessage());
