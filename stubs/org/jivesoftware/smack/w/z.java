@@ -48,6 +48,7 @@ public class z {
     private String thumb;
     private long size;
     private long songId;
+    private String lat;
 
     public String g() {
         return packetId;
@@ -214,6 +215,15 @@ public class z {
         this.songId = songId;
     }
 
+    /** A shared location's latitude (its longitude rides as the thumb, as the message's image url). */
+    public String getLat() {
+        return lat;
+    }
+
+    public void setLat(String lat) {
+        this.lat = lat;
+    }
+
     /** The attachment that a file, picture or shared contact message carries. */
     public void setAttachment(String fileId, String link, String fileName, String thumb, long size) {
         this.fileId = fileId;
@@ -246,6 +256,7 @@ public class z {
         element(sb, "thumb", thumb);
         if (size > 0) element(sb, "size", String.valueOf(size));
         if (songId != 0) element(sb, "songid", String.valueOf(songId));
+        element(sb, "lat", lat);
         children(sb);
         return sb.append("</message>").toString();
     }
@@ -270,6 +281,7 @@ public class z {
             case "thumb": thumb = text; break;
             case "size": size = parseLong(text); break;
             case "songid": songId = parseLong(text); break;
+            case "lat": lat = text; break;
             case "received@id": receiptId = text; break;
             case "seen@id": receiptId = text; seenReceipt = true; break;
             default: break;

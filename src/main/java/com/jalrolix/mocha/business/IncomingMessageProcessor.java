@@ -106,12 +106,15 @@ public class IncomingMessageProcessor {
         message.setDirectLinkMedia(packet.getLink());
         message.setFileName(packet.getFileName());
         message.setImageUrl(packet.getThumb());
+        message.setFilePath(packet.getLat()); // a location's latitude
         message.setSize((int) packet.getSize());
         message.setSongId(packet.getSongId());
         message.setTime(packet.m1() > 0 ? packet.m1() : System.currentTimeMillis());
         message.setThreadId(thread.getId());
         message.setDirection(MessageConstants.MessageDirection.received);
         message.setMessageType(MessageConstants.MessageType.fromString(packet.e1() == null ? null : packet.e1().name()));
+        // a picture or file on the server is not downloaded yet (5)
+        if (MessageConstants.MessageType.isFileTransfer(message.getMessageType())) message.setStatus(5);
         message.setReadState(0);
         message.setNewMessage(true);
         long id = MessageDao.getInstance(app).insertMessage(message);
@@ -122,6 +125,8 @@ public class IncomingMessageProcessor {
         thread.setTimeOfLast(message.getTime());
         business.updateThreadMessage(thread);
         business.notifyNewMessage(message, thread);
+        // a picture downloads at once, its row shows the spinner meanwhile; a file waits for its tap
+        if (message.getMessageType() == MessageConstants.MessageType.image) app.getNotificationBusiness().downloadMessageFile(message);
         NotificationHelper.getInstance(app).drawMessageNotification(app, thread, 0, message, packet.e1());
         if (app.getConnection() != null && app.getConnection().isConnected()) {
             app.getConnection().sendDeliverReceipt(packet, 0, false, thread.getThreadType() != 0);

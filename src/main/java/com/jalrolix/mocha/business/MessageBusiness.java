@@ -490,6 +490,7 @@ public class MessageBusiness {
             packet.n1(a.getTime());
             packet.setAttachment(a.getFileId(), a.getDirectLinkMedia(), a.getFileName(), a.getImageUrl(), a.getSize());
             packet.setSongId(a.getSongId());
+            if (a.getMessageType() == MessageConstants.MessageType.shareLocation) packet.setLat(a.getFilePath());
             sent = app.getConnection().sendPacket(packet);
             if (a.getPacketId() == null) a.setPacketId(packet.g());
         }

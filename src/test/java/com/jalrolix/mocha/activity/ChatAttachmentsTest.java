@@ -14,9 +14,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -28,7 +34,10 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.vtg.app.mynatcom.R;
 
+import core.framework.base.xmpp.connection.XmppConnection;
+
 import org.jivesoftware.smack.w.z;
+import org.json.JSONObject;
 import com.jalrolix.mocha.MessengerTestSupport;
 
 import org.junit.After;
@@ -37,9 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -54,6 +65,10 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ChatAttachmentsTest {
+    /** The friend's phone and what it got. */
+    private XmppConnection phone;
+    private final LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+
     @After
     public void dropThreads() {
         MessengerTestSupport.dropThreads();
@@ -108,31 +123,56 @@ public class ChatAttachmentsTest {
         waitFor(() -> thread.getAllMessages().size() == 4 && thread.getAllMessages().stream().allMatch(m -> m.getStatus() == 1));
     }
 
-    /** A document the friend sent, downloaded, opens in a viewer. */
+    /** A picture the friend sent downloads and shows in the chat, opens in the preview and its edit; a file the friend sent downloads on its tap, then opens in a viewer; each with the bytes the friend sent. */
     @Test
-    public void aTappedFileOpensInAViewer() throws Exception {
-        File document = new File(MessengerTestSupport.app().getCacheDir(), "minutes.pdf");
-        Files.write(document.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
-        ReengMessage file = new ReengMessage();
-        file.setMessageType(MessageConstants.MessageType.file);
-        file.setFileName("minutes.pdf");
-        file.setFilePath(document.getAbsolutePath());
-        ChatActivity chat = tapReceived("0901000114", "0901000115", file);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFriendsPictureAndFileDownloadAndOpen() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ChatActivity chat = received("0901000114", "0901000115", upload("0901000115", z.b_2.image, "view.png", png.toByteArray()));
+        ApplicationController app = MessengerTestSupport.app();
+        ReengMessage picture = last(chat);
+        waitFor(() -> picture.getStatus() == 4);
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(new File(picture.getFilePath()).toPath()));
+        ImageView shown = lastRow(chat).findViewById(R.id.message_detail_file_item_content);
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(5, 5) == Color.RED);
+        lastRow(chat).findViewById(R.id.message_received_border_bgr).performClick();
+        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.ab_more_btn).performClick();
+        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.layout_options);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (app.getString(R.string.edit).contentEquals(((TextView) items.getChildAt(i)).getText())) items.getChildAt(i).performClick();
+        }
+        assertEquals(picture.getFilePath(), shadowOf(preview).getNextStartedActivityForResult().intent.getStringExtra("image_path"));
 
+        z document = upload("0901000115", z.b_2.file, "minutes.pdf", "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+        document.r("0901000114@" + XmppConnection.DOMAIN);
+        phone.sendPacket(document);
+        waitFor(() -> last(chat).getMessageType() == MessageConstants.MessageType.file);
+        ReengMessage file = last(chat);
+        assertEquals(5, file.getStatus());
+        lastRow(chat).findViewById(R.id.message_received_border_bgr).performClick(); // downloads
+        waitFor(() -> file.getStatus() == 4);
+        lastRow(chat).findViewById(R.id.message_received_border_bgr).performClick();
         Intent viewer = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
-        assertEquals("minutes.pdf", viewer.getData().getLastPathSegment());
+        try (InputStream in = app.getContentResolver().openInputStream(viewer.getData())) {
+            assertEquals("%PDF-1.4", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /** A contact card the friend sent opens that person's profile. */
     @Test
     public void aTappedContactCardOpensThatPerson() throws Exception {
-        ReengMessage card = new ReengMessage();
-        card.setMessageType(MessageConstants.MessageType.shareContact);
-        card.setContent("Anna");
-        card.setFileName("0901000118");
-        ChatActivity chat = tapReceived("0901000116", "0901000117", card);
+        z card = new z();
+        card.r3(z.b_2.shareContact);
+        card.Z("Anna");
+        card.setAttachment(null, null, "0901000118", null, 0);
+        ChatActivity chat = received("0901000116", "0901000117", card);
+        lastRow(chat).findViewById(R.id.message_received_border_bgr).performClick();
 
         Intent profile = shadowOf(chat).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), profile.getComponent().getClassName());
@@ -140,36 +180,71 @@ public class ChatAttachmentsTest {
         assertEquals("Anna", profile.getStringExtra("name"));
     }
 
-    /** A location the friend sent opens its page, and the page its map. */
+    /** A location reaches the friend with both coordinates; one the friend sent opens its page, and the page its map. */
     @Test
-    public void aTappedLocationOpensItsMap() throws Exception {
-        ReengMessage place = new ReengMessage();
-        place.setMessageType(MessageConstants.MessageType.shareLocation);
-        place.setContent("Town hall");
-        place.setFilePath("18.5392");
-        place.setImageUrl("-72.3364");
-        ChatActivity chat = tapReceived("0901000119", "0901000120", place);
+    public void aLocationGoesBothWaysAndOpensItsMap() throws Exception {
+        z place = new z();
+        place.r3(z.b_2.shareLocation);
+        place.Z("Town hall");
+        place.setLat("18.5392");
+        place.setAttachment(null, null, null, "-72.3364", 0);
+        ChatActivity chat = received("0901000119", "0901000120", place);
+        lastRow(chat).findViewById(R.id.message_received_border_bgr).performClick();
 
         ShareLocationActivity page = Robolectric.buildActivity(ShareLocationActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("18.5392", ((TextView) page.findViewById(R.id.share_location_latitude)).getText().toString());
         page.findViewById(R.id.share_location_action).performClick();
         assertTrue(shadowOf(page).getNextStartedActivity().getDataString().startsWith("geo:18.5392,-72.3364"));
+
+        attach(chat, 1);
+        returnResult(chat, new Intent().putExtra("data_location_address", "Jacmel beach")
+                .putExtra("data_location_latitude", "18.2341").putExtra("data_location_longitude", "-72.5347"));
+        z sent = next(friendGot);
+        while (sent.receiptId() != null) sent = next(friendGot); // the receipt of the friend's location may come first
+        assertEquals(z.b_2.shareLocation, sent.e1());
+        assertEquals("Jacmel beach", sent.Y());
+        assertEquals("18.2341", sent.getLat());
+        assertEquals("-72.5347", sent.getThumb());
     }
 
-    /** Logged in as me, opens the chat with the friend on the message, as the friend sent it, and taps its bubble. */
-    private static ChatActivity tapReceived(String me, String friend, ReengMessage message) throws Exception {
+    /** What the friend's phone sent to me: logged in as me, the chat with the friend opened once it is stored. */
+    private ChatActivity received(String me, String friend, z packet) throws Exception {
+        phone = MessengerTestSupport.friend(friend, friendGot);
         ApplicationController app = login(me);
-        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread(friend);
-        message.setDirection(MessageConstants.MessageDirection.received);
-        message.setSender(friend);
-        message.setReceiver(me);
-        message.setTime(System.currentTimeMillis());
-        app.getMessageBusiness().insertNewMessageToDB(thread, message);
-        ChatActivity chat = openChat(thread);
+        packet.r(me + "@" + XmppConnection.DOMAIN);
+        phone.sendPacket(packet);
+        waitFor(() -> app.getMessageBusiness().findExistingSoloThread(friend) != null
+                && app.getMessageBusiness().findMessageInThreadByPacketId(app.getMessageBusiness().findExistingSoloThread(friend), packet.g()) != null);
+        return openChat(app.getMessageBusiness().findExistingSoloThread(friend));
+    }
+
+    /** The chat's last message. */
+    private static ReengMessage last(ChatActivity chat) {
+        ListView rows = chat.findViewById(R.id.thread_detail_list);
+        return (ReengMessage) rows.getAdapter().getItem(rows.getAdapter().getCount() - 1);
+    }
+
+    /** The chat's last row, laid out. */
+    private static View lastRow(ChatActivity chat) {
         ListView rows = chat.findViewById(R.id.thread_detail_list);
         MessengerTestSupport.layOut(rows);
-        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.message_received_border_bgr).performClick();
-        return chat;
+        return rows.getChildAt(rows.getChildCount() - 1);
+    }
+
+    /** The friend's phone uploads the file as the app does; the stanza that carries it. */
+    private static z upload(String friend, z.b_2 kind, String name, byte[] bytes) throws Exception {
+        okhttp3.RequestBody form = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("msisdn", friend).addFormDataPart("token", MessengerTestSupport.token(friend))
+                .addFormDataPart("uploadfile", name, okhttp3.RequestBody.create(null, bytes)).build();
+        try (okhttp3.Response answer = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(Server.start() + "/ReengBackendBiz/file_upload_url").post(form).build()).execute()) {
+            JSONObject up = new JSONObject(answer.body().string());
+            z packet = new z();
+            packet.r3(kind);
+            packet.setAttachment(up.getString("desc"), up.getString("link"), name, up.getString("thumb"), bytes.length);
+            return packet;
+        }
     }
 
     /** Taps the footer's attach button and the menu's item. */
