@@ -112,20 +112,20 @@ public class ChatActivityTest {
     /** A reaction picked in the menu of the friend's message is stored: after a new start the chat's row shows it and the menu marks it. */
     @Test
     public void aReactionIsStoredShownAgainAndMarkedInTheMenu() throws Exception {
-        XmppConnection friend = friend("0901000042", new LinkedBlockingQueue<>());
-        ApplicationController app = login("0901000041");
+        XmppConnection friend = friend("0901000092", new LinkedBlockingQueue<>());
+        ApplicationController app = login("0901000091");
         z text = new z();
-        text.r("0901000041@" + XmppConnection.DOMAIN);
+        text.r("0901000091@" + XmppConnection.DOMAIN);
         text.Z("lunch?");
         friend.sendPacket(text);
-        waitFor(() -> app.getMessageBusiness().findExistingSoloThread("0901000042") != null);
-        ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread("0901000042");
+        waitFor(() -> app.getMessageBusiness().findExistingSoloThread("0901000092") != null);
+        ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread("0901000092");
         waitFor(() -> thread.getAllMessages().size() == 1);
         reactionsOfMenu(openChat(thread)).getChildAt(1).performClick(); // love
 
         ReflectionHelpers.setField(app.getMessageBusiness(), "threadsLoaded", false); // a new start reads the threads from the store
         app.getMessageBusiness().loadAllThreadMessageOnFirstTime(null);
-        ChatActivity chat = openChat(app.getMessageBusiness().findExistingSoloThread("0901000042"));
+        ChatActivity chat = openChat(app.getMessageBusiness().findExistingSoloThread("0901000092"));
         LinearLayout reactions = reactionsOfMenu(chat);
         assertNotNull(reactions.getChildAt(1).getBackground());
         assertNull(reactions.getChildAt(0).getBackground());
