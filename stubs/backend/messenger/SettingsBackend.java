@@ -119,6 +119,7 @@ class SettingsBackend {
         user.put("tabs", data);
         return "{\"code\":200}";
     }
+
     /** What an account holds before any transfer. */
     static final long OPENING_BALANCE = 500000;
     private static final Map<String, Long> balances = new ConcurrentHashMap<>();
