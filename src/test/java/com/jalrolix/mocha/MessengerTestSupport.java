@@ -60,14 +60,18 @@ public final class MessengerTestSupport {
         }
     }
 
+    /** FileProvider keeps the folders of the first test that asked it, while each test has folders of its own. */
+    public static void forgetFileProviderFolders() {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
+
     /** Logs the app in as the login screen does; returns once data is loaded and the chat connected. */
     public static ApplicationController login(String msisdn) throws Exception {
         // ButterKnife turns clicks back on through a post to the main looper, which Robolectric drops between tests
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         // EventBus hands events to the main thread through a post that Robolectric may drop between tests, after which its main-thread delivery stays stuck: a new bus each login
         ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
-        // FileProvider keeps the folders of the first test that asked it, while each test has folders of its own
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        forgetFileProviderFolders();
         Server.start();
         ApplicationController app = app();
         app.getLoginBusiness().requestOtp(app, msisdn, "HT");

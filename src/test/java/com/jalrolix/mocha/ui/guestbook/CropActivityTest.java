@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import com.jalrolix.mocha.MessengerTestSupport;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.vtg.app.mynatcom.R;
 
@@ -32,6 +33,7 @@ public class CropActivityTest {
 
     @Test
     public void theRoundCropIsReturned() throws Exception {
+        MessengerTestSupport.forgetFileProviderFolders();
         ApplicationController app = (ApplicationController) org.robolectric.RuntimeEnvironment.getApplication();
         File in = new File(app.getCacheDir(), "crop_in.png");
         File out = new File(app.getCacheDir(), "crop_out.png");
