@@ -325,11 +325,17 @@ public final class NavigationHelper {
      * feedType; canComment opens the comment field.
      */
     public static void openOnMediaActivity(Activity activity, String url, int typeFragment, int feedType, boolean canComment) {
+        openOnMediaActivity(activity, url, typeFragment, feedType, canComment, false);
+    }
+
+    /** As above; with getDetailUrl the page first loads the post by its address (a post the app does not hold). */
+    public static void openOnMediaActivity(Activity activity, String url, int typeFragment, int feedType, boolean canComment, boolean getDetailUrl) {
         Intent intent = screen(activity, ONMEDIA);
         intent.putExtra("type_fragment", typeFragment);
         intent.putExtra("data", url);
         intent.putExtra("feed_type", feedType);
         intent.putExtra("show_keyboard", canComment);
+        intent.putExtra("get_detail_url", getDetailUrl);
         start(activity, intent);
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.adapter.onmedia.NotificationAdapter;
 import com.jalrolix.mocha.database.model.onmedia.NotificationModel;
+import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.jalrolix.mocha.ui.listener.ItemClickListener;
 import com.vtg.app.mynatcom.R;
@@ -51,7 +52,6 @@ public class OnMediaNotificationFragment extends Fragment implements ItemClickLi
         NotificationModel notification = (NotificationModel) item;
         if (getActivity() == null || notification.getContent() == null) return;
         // The post is not among the feeds held: the comment page loads it by its address.
-        startActivity(new android.content.Intent(getActivity(), com.jalrolix.mocha.activity.OnMediaActivityNew.class)
-                .putExtra("type_fragment", 9).putExtra("data", notification.getContent().getUrl()).putExtra("get_detail_url", true));
+        NavigationHelper.openOnMediaActivity(getActivity(), notification.getContent().getUrl(), 9, 0, false, true);
     }
 }
