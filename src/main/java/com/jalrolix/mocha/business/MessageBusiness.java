@@ -100,13 +100,23 @@ public class MessageBusiness {
     private int numberOfUnreadMessage;
     /** Thread type of a one-to-one chat. */
     public static final int THREAD_SOLO = 0;
-    private ArrayList<ThreadMessage> threadMessageArrayList = new ArrayList<>();
+    private ArrayList<ThreadMessage> threadMessageArrayList = new ThreadList(new ArrayList<>());
     private boolean threadsLoaded;
     private final CopyOnWriteArrayList<ThreadMessageActionListener> reengMessageListeners = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<ThreadMessageListener> configGroupListeners = new CopyOnWriteArrayList<>();
     /** How many of a thread's newest messages are loaded with it. */
     private static final int MESSAGE_PAGE_SIZE = 20;
     private final IncomingMessageProcessor incomingMessageProcessor = new IncomingMessageProcessor();
+
+    /** The threads: incoming messages add to them on a background thread while screens walk them, so each walk goes over a copy. */
+    private static final class ThreadList extends ArrayList<ThreadMessage> {
+        ThreadList(java.util.Collection<ThreadMessage> threads) { super(threads); }
+        @Override public synchronized java.util.Iterator<ThreadMessage> iterator() { return new ArrayList<>(this).iterator(); }
+        @Override public synchronized boolean add(ThreadMessage thread) { return super.add(thread); }
+        @Override public synchronized void add(int index, ThreadMessage thread) { super.add(index, thread); }
+        @Override public synchronized boolean remove(Object thread) { return super.remove(thread); }
+        @Override public synchronized boolean removeAll(java.util.Collection<?> threads) { return super.removeAll(threads); }
+    }
 
     public Fragment getReengMessageThreadDetaiInbox() {
         return reengMessageThreadDetaiInbox;
@@ -129,7 +139,7 @@ public class MessageBusiness {
     }
 
     public void setThreadMessageArrayList(ArrayList<ThreadMessage> threadMessageArrayList) {
-        this.threadMessageArrayList = threadMessageArrayList == null ? new ArrayList<>() : threadMessageArrayList;
+        this.threadMessageArrayList = new ThreadList(threadMessageArrayList == null ? new ArrayList<>() : threadMessageArrayList);
     }
 
     public IncomingMessageProcessor getIncomingMessageProcessor() {
@@ -171,7 +181,7 @@ public class MessageBusiness {
     /** Loads the stored threads once, each with its newest page of messages; the listener argument is not used. */
     public void loadAllThreadMessageOnFirstTime(Object a) {
         if (threadsLoaded) return;
-        threadMessageArrayList = new ArrayList<>(ThreadDao.getInstance(app).getAll());
+        threadMessageArrayList = new ThreadList(ThreadDao.getInstance(app).getAll());
         for (ThreadMessage thread : threadMessageArrayList) {
             thread.setAllMessages(MessageDao.getInstance(app).getMessagesPage(thread.getId(), MESSAGE_PAGE_SIZE, this, -1));
         }
