@@ -45,12 +45,12 @@ import javax.crypto.Cipher;
  * 201 when the question is not open or the player answered already.</li>
  * <li>gameTH/mocha/checkresult (questionId, gameId): result "1" when the player's answer was right,
  * else "0"; gameTH/mocha/getlistuserwin (questionId, gameId): those who answered it right, each with
- * their share of the question's prize.</li>
+ * their prize (see {@link #share}).</li>
  * <li>STOMP 1.2 over the web socket: CONNECT, SUBSCRIBE, DISCONNECT. /topic/gameTH gets the game's
  * messages as JSON: {@link #ask} sends the next question (type 1, with its answers; its timeLimit is
  * its place in the round, 4 the special question that ends it), {@link #close} ends it (type 2:
  * totalNumber, how many players answered it right; prize, each one's share; after the special question
- * type 5: result, its winners with their share of prize_special).</li>
+ * type 5: result, its winners, each with the whole prize_special).</li>
  * </ul>
  * {@link #reset} starts a new game.
  */
@@ -194,12 +194,15 @@ public final class GameLiveBackend {
         else push(map("type", 2, "timeServer", System.currentTimeMillis(), "totalNumber", right, "prize", share(asked, right)));
     }
 
-    /** A winner's share of the question's prize: the total split over the questions before the special one, or the special prize. */
+    /**
+     * A winner's prize: a question before the special one splits its part of the total among its winners; each winner of
+     * the special question gets the whole special prize, its totalAnswer, which the screen shows as the winner's prize.
+     */
     private static long share(int number, long winners) {
-        return winners == 0 ? 0 : (number == QUESTIONS.length ? PRIZE_SPECIAL : TOTAL_PRIZE / (QUESTIONS.length - 1)) / winners;
+        return winners == 0 ? 0 : number == QUESTIONS.length ? PRIZE_SPECIAL : TOTAL_PRIZE / (QUESTIONS.length - 1) / winners;
     }
 
-    /** Those who answered the question right, each with their share. */
+    /** Those who answered the question right, each with their prize. */
     private static JSONArray winners(int number) {
         Map<String, Boolean> given = answers.get(number);
         JSONArray winners = new JSONArray();

@@ -1,6 +1,9 @@
 package com.jalrolix.mocha.module.gameLive;
 
+import static com.jalrolix.mocha.MessengerTestSupport.app;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.postForm;
+import static com.jalrolix.mocha.MessengerTestSupport.token;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,18 +14,24 @@ import android.widget.TextView;
 import backend.messenger.GameLiveBackend;
 
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.helper.crypto.RsaUtil;
+import com.jalrolix.mocha.helper.security.Md5Util;
+import com.jalrolix.mocha.module.gameLive.dialog.DialogGameResult;
 import com.vtg.app.mynatcom.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
-/** The live game: joined through the stand-in (signed REST, STOMP web socket), pushed questions are answered and scored; each result says what happened (a wrong pick, a right pick that came too late, no pick, the special question won, missed, too late or not open to the player) and hides the last question's result. */
+/** The live game: joined through the stand-in (signed REST, STOMP web socket), pushed questions are answered and scored; each result says what happened (a wrong pick, a right pick that came too late, no pick, the special question won, missed, too late or not open to the player) and hides the last question's result; two special winners are listed at the prize each is shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class GameLiveActivityTest {
@@ -82,6 +91,25 @@ public class GameLiveActivityTest {
         closeAndShow("Correct!", "Special answer not counted");
         assertEquals("Your answer to the special question was right but came too late to count.", text(R.id.tvResultContent));
 
+        // a new game: a friend's phone, too, answers every question right; both special winners are listed at the prize the screen shows
+        GameLiveBackend.reset();
+        String friend = "+50937009032", token = token(friend);
+        String[][] round = {{"Which planet is the largest?", "Jupiter"}, {"How many days has a leap year?", "366"},
+                {"Which gas do plants take in?", "Carbon dioxide"}, {"Which is the longest river?", "Nile"}};
+        int[] taps = {R.id.tvAnswer2, R.id.tvAnswer3, R.id.tvAnswer4, R.id.tvAnswer1};
+        for (int i = 0; i < round.length; i++) {
+            play(taps[i], i + 1, round[i][0]);
+            friendAnswers(friend, token, i + 1, round[i][1]);
+        }
+        closeAndShow("Correct!", "You won the special prize!");
+        assertEquals("Prize: 500.000", text(R.id.tvResultGoal));
+        live.findViewById(R.id.button_view_list_winner).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogGameResult && ShadowDialog.getLatestDialog().isShowing());
+        String[] winners = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvWinners)).getText().toString().split("\n");
+        assertEquals(2, winners.length);
+        for (String w : winners) assertTrue(w, w.endsWith(" - 500.000"));
+        ShadowDialog.getLatestDialog().dismiss();
+
         // a new game: once the first question's 30 seconds are up, a tap is refused; with two answers the special question is not opened
         GameLiveBackend.reset();
         GameLiveBackend.ask();
@@ -96,6 +124,16 @@ public class GameLiveActivityTest {
         GameLiveBackend.ask();
         waitFor(() -> live.findViewById(R.id.tvResultTitle).isShown() && "Special question missed".equals(text(R.id.tvResultTitle)));
         assertEquals("The special question is only for players who answered all three questions.", text(R.id.tvResultContent));
+    }
+
+    /** The friend's phone answers the open question over the stand-in's REST call, signed as the game's client signs it. */
+    private static void friendAnswers(String msisdn, String token, int number, String answer) throws Exception {
+        long timestamp = System.currentTimeMillis();
+        String security = RsaUtil.encrypt(new JSONObject().put("token", token).put("md5", Md5Util.encrypt(msisdn + token + timestamp)).toString(),
+                RsaUtil.getPublicKey(app().getAvatarBusiness().getConfig("public.key.video.game.streaming")));
+        assertEquals("{\"code\":200,\"desc\":\"success\"}", postForm("/gameTH/mocha/answer", "msisdn=" + URLEncoder.encode(msisdn, "UTF-8")
+                + "&timestamp=" + timestamp + "&token=" + token + "&security=" + URLEncoder.encode(security, "UTF-8")
+                + "&gameId=7&questionId=" + number + "&answer=" + URLEncoder.encode(answer, "UTF-8")));
     }
 
     private String text(int id) {
