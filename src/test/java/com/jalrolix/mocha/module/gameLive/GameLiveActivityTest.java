@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
-/** The live game: joined through the stand-in (signed REST, STOMP web socket), pushed questions are answered and scored; each result says what happened (a wrong pick, a right pick that came too late, no pick, the special question won, missed, too late or not open to the player) and hides the last question's result; two special winners are listed at the prize each is shown. */
+/** The live game: joined through the stand-in (signed REST, STOMP web socket), pushed questions are answered and scored; each result says what happened (a wrong pick, a right pick that came too late, no pick, the special question won, missed, too late or not open to the player) and hides the last question's result; two special winners are listed at the prize each is shown; How to play tells the rules as played. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class GameLiveActivityTest {
@@ -124,6 +124,12 @@ public class GameLiveActivityTest {
         GameLiveBackend.ask();
         waitFor(() -> live.findViewById(R.id.tvResultTitle).isShown() && "Special question missed".equals(text(R.id.tvResultTitle)));
         assertEquals("The special question is only for players who answered all three questions.", text(R.id.tvResultContent));
+
+        // How to play tells the rules as played: each question's prize for those right on it, the special question for those who answered all three
+        live.findViewById(R.id.tvGuide).performClick();
+        String guide = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString();
+        assertTrue(guide, guide.contains("each question's part is shared by the players who answer it right")
+                && guide.contains("Players who answer all three questions get a special question: each one who answers it right wins the whole special prize."));
     }
 
     /** The friend's phone answers the open question over the stand-in's REST call, signed as the game's client signs it. */
