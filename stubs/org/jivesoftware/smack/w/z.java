@@ -4,7 +4,7 @@ package org.jivesoftware.smack.w;
 /** A chat message stanza: addresses, id, type and subtype, body and the sender's profile fields. */
 public class z {
     public enum b_2 {
-        text, image, file, voicemail, voiceSticker, shareContact, shareLocation, shareVideo, poll_create, poll_action, empty, join, leave, create, groupAvatar, invite_friend, call_in, call_out, music_action, music_ping, music_pong, music_stranger_accept, music_stranger_reinvite, call_rtc_2;
+        text, image, file, voicemail, voiceSticker, shareContact, shareLocation, shareVideo, poll_create, poll_action, empty, join, leave, create, groupAvatar, invite_friend, call_in, call_out, music_action, music_ping, music_pong, music_stranger_accept, music_stranger_reinvite, call_rtc_2, reaction;
 
         /** The subtype named by a stanza's subtype attribute; text when it is missing or unknown. */
         public static b_2 h(String name) {
@@ -49,6 +49,9 @@ public class z {
     private long size;
     private long songId;
     private String lat;
+    private String reactionId;
+    private int reaction = -1;
+    private int oldReaction = -1;
 
     public String g() {
         return packetId;
@@ -224,6 +227,28 @@ public class z {
         this.lat = lat;
     }
 
+    /** The packet id of the message that a reaction stanza reacts to; null for another stanza. */
+    public String getReactionId() {
+        return reactionId;
+    }
+
+    /** The reaction (0 like ... 5 angry). */
+    public int getReaction() {
+        return reaction;
+    }
+
+    /** The sender's earlier reaction to the message that this one replaces, -1 when none. */
+    public int getOldReaction() {
+        return oldReaction;
+    }
+
+    /** A reaction to the message with the packet id, in place of the sender's old one (-1 none). */
+    public void setReaction(String reactionId, int oldReaction, int reaction) {
+        this.reactionId = reactionId;
+        this.oldReaction = oldReaction;
+        this.reaction = reaction;
+    }
+
     /** The attachment that a file, picture or shared contact message carries. */
     public void setAttachment(String fileId, String link, String fileName, String thumb, long size) {
         this.fileId = fileId;
@@ -257,6 +282,7 @@ public class z {
         if (size > 0) element(sb, "size", String.valueOf(size));
         if (songId != 0) element(sb, "songid", String.valueOf(songId));
         element(sb, "lat", lat);
+        if (reactionId != null) sb.append("<reaction id='").append(escape(reactionId)).append("' old='").append(oldReaction).append("'>").append(reaction).append("</reaction>");
         children(sb);
         return sb.append("</message>").toString();
     }
@@ -282,6 +308,9 @@ public class z {
             case "size": size = parseLong(text); break;
             case "songid": songId = parseLong(text); break;
             case "lat": lat = text; break;
+            case "reaction@id": reactionId = text; break;
+            case "reaction@old": oldReaction = (int) parseLong(text); break;
+            case "reaction": reaction = (int) parseLong(text); break;
             case "received@id": receiptId = text; break;
             case "seen@id": receiptId = text; seenReceipt = true; break;
             default: break;

@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.business;
 
+import app.notification.MessageNotifier;
 import app.notification.NotificationHelper;
 import android.text.TextUtils;
 
@@ -27,7 +28,8 @@ public class IncomingMessageProcessor {
         String number = from.split("@")[0];
         MessageBusiness business = app.getMessageBusiness();
         ThreadMessage thread = business.findExistingOrCreateNewThread(number);
-        store(app, business, thread, packet, number);
+        if (packet.e1() == z.b_2.reaction) react(app, business, thread, packet, number);
+        else store(app, business, thread, packet, number);
     }
 
     /** A group message: stored in the group's thread, when the app has it. */
@@ -49,6 +51,7 @@ public class IncomingMessageProcessor {
             if (roomId.equals(thread.getServerId())) {
                 // create for a known group: it changed (name, members, admins), so it is read again
                 if (packet.e1() == z.b_2.create) readGroup(app, thread);
+                else if (packet.e1() == z.b_2.reaction) react(app, business, thread, packet, sender);
                 else store(app, business, thread, packet, sender);
                 return;
             }
@@ -93,6 +96,15 @@ public class IncomingMessageProcessor {
                 app.getMessageBusiness().notifyConfigGroup(thread, 201);
             }
         });
+    }
+
+    /** The sender's reaction to a message of the thread: counted in place of the sender's earlier one, stored, its row redrawn; the user is told of one to an own message. */
+    private void react(ApplicationController app, MessageBusiness business, ThreadMessage thread, z packet, String sender) {
+        ReengMessage message = business.findMessageInThreadByPacketId(thread, packet.getReactionId());
+        if (message == null) message = MessageDao.getInstance(app).getMessageByPacketId(packet.getReactionId());
+        if (message == null || message.getThreadId() != thread.getId()) return;
+        business.countReaction(message, packet.getOldReaction(), packet.getReaction());
+        if (message.getDirection() == MessageConstants.MessageDirection.send) MessageNotifier.getInstance(app).onReactionMessage(thread, sender);
     }
 
     private void store(ApplicationController app, MessageBusiness business, ThreadMessage thread, z packet, String sender) {

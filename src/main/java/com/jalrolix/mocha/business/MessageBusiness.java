@@ -1072,6 +1072,28 @@ public class MessageBusiness {
         return message != null && c != null && c.equals(app.getAccountBusiness().getJidNumber()) ? message.getStateMyReaction() : -1;
     }
 
+    /** Counts a reaction (0 like ... 5 angry) among the message's reactions, in place of old, the same person's earlier one (-1 none); stores it and redraws the thread. */
+    public void countReaction(ReengMessage a, int old, int reaction) {
+        ArrayList<Integer> counts = a.getListReaction() == null ? new ArrayList<>() : a.getListReaction();
+        while (counts.size() < 6) counts.add(0);
+        if (old >= 0 && counts.get(old) > 0) counts.set(old, counts.get(old) - 1);
+        counts.set(reaction, counts.get(reaction) + 1);
+        a.setListReaction(counts);
+        updateAllFieldsOfMessage(a);
+        refreshThreadWithoutNewMessage(a.getThreadId());
+    }
+
+    /** Sends the user's reaction to the message (in place of old, -1 none) to the friend, or to the group's members, as messages go. */
+    public void sendReaction(ThreadMessage b, ReengMessage a, int old, int reaction) {
+        if (b == null || a.getPacketId() == null || app.getConnection() == null || !app.getConnection().isConnected()) return;
+        z packet = new z();
+        packet.r((b.getThreadType() == THREAD_SOLO ? b.getSoloNumber() : b.getServerId()) + "@" + XmppConnection.DOMAIN);
+        if (b.getThreadType() == 1) packet.H3(z.c_2.groupchat);
+        packet.r3(z.b_2.reaction);
+        packet.setReaction(a.getPacketId(), old, reaction);
+        app.getConnection().sendPacket(packet);
+    }
+
     /** A thread's stored messages of a kind ("image", "file", or "text": those that keep a link's preview), oldest first. */
     public ArrayList<ReengMessage> getAllImageLinkFile(int threadId, String type) {
         return MessageDao.getInstance(app).getMessagesByType(threadId, type);

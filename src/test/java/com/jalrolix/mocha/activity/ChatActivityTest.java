@@ -11,12 +11,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.messenger.Server;
+
+import app.database.message.MessageDao;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ReengMessage;
@@ -109,10 +113,11 @@ public class ChatActivityTest {
         assertEquals(1, thread.getNumOfUnreadMessage());
     }
 
-    /** A reaction picked in the menu of the friend's message is stored: after a new start the chat's row shows it and the menu marks it. */
+    /** A reaction picked in the menu of the friend's message reaches the friend (which message, which one) and is stored: after a new start the chat's row shows it and the menu marks it; a changed one goes out in place of the old. */
     @Test
-    public void aReactionIsStoredShownAgainAndMarkedInTheMenu() throws Exception {
-        XmppConnection friend = friend("0901000092", new LinkedBlockingQueue<>());
+    public void aReactionIsSentStoredShownAgainAndMarkedInTheMenu() throws Exception {
+        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        XmppConnection friend = friend("0901000092", friendGot);
         ApplicationController app = login("0901000091");
         z text = new z();
         text.r("0901000091@" + XmppConnection.DOMAIN);
@@ -122,6 +127,10 @@ public class ChatActivityTest {
         ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread("0901000092");
         waitFor(() -> thread.getAllMessages().size() == 1);
         reactionsOfMenu(openChat(thread)).getChildAt(1).performClick(); // love
+        z reaction = nextReaction(friendGot);
+        assertEquals(text.g(), reaction.getReactionId());
+        assertEquals(-1, reaction.getOldReaction());
+        assertEquals(1, reaction.getReaction());
 
         ReflectionHelpers.setField(app.getMessageBusiness(), "threadsLoaded", false); // a new start reads the threads from the store
         app.getMessageBusiness().loadAllThreadMessageOnFirstTime(null);
@@ -131,6 +140,59 @@ public class ChatActivityTest {
         assertNull(reactions.getChildAt(0).getBackground());
         ListView rows = chat.findViewById(R.id.thread_detail_list);
         assertEquals(" 1", ((TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tv_reaction_number)).getText().toString());
+        reactions.getChildAt(2).performClick(); // haha in place of love
+        reaction = nextReaction(friendGot);
+        assertEquals(1, reaction.getOldReaction());
+        assertEquals(2, reaction.getReaction());
+        assertEquals(java.util.Arrays.asList(0, 0, 1, 0, 0, 0), MessageDao.getInstance(app).getMessageByPacketId(text.g()).getListReaction());
+    }
+
+    /** The friend's reaction to the user's message shows in the open chat's row and tells the user; a changed one moves the count; after a new start the row shows it. */
+    @Test
+    public void aFriendsReactionShowsInTheRowAndMovesWhenChanged() throws Exception {
+        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        XmppConnection friend = friend("0903400342", friendGot);
+        ApplicationController app = login("0903400341");
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0903400342");
+        ChatActivity chat = openChat(thread);
+        type(chat, "see you at 8");
+        String id = friendGot.poll(10, TimeUnit.SECONDS).g();
+        ListView rows = chat.findViewById(R.id.thread_detail_list);
+        react(friend, id, -1, 0); // like
+        waitFor(() -> {
+            layOut(rows);
+            TextView count = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tv_reaction_number);
+            return count.getVisibility() == View.VISIBLE && " 1".equals(count.getText().toString());
+        });
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertEquals("0903400342 reacted to your message", String.valueOf(shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        react(friend, id, 0, 1); // love in place of like
+        ReengMessage sent = app.getMessageBusiness().findMessageInThreadByPacketId(thread, id);
+        waitFor(() -> sent.getListReaction().get(1) == 1);
+        assertEquals(java.util.Arrays.asList(0, 1, 0, 0, 0, 0), sent.getListReaction());
+
+        ReflectionHelpers.setField(app.getMessageBusiness(), "threadsLoaded", false); // a new start reads the threads from the store
+        app.getMessageBusiness().loadAllThreadMessageOnFirstTime(null);
+        ListView shown = openChat(app.getMessageBusiness().findExistingSoloThread("0903400342")).findViewById(R.id.thread_detail_list);
+        layOut(shown);
+        assertEquals(" 1", ((TextView) shown.getChildAt(shown.getChildCount() - 1).findViewById(R.id.tv_reaction_number)).getText().toString());
+        assertEquals(java.util.Arrays.asList(0, 1, 0, 0, 0, 0), ((ReengMessage) shown.getItemAtPosition(shown.getCount() - 1)).getListReaction());
+    }
+
+    /** The friend's phone reacts to the message with the id, in place of its old reaction. */
+    private static void react(XmppConnection friend, String id, int old, int reaction) {
+        z packet = new z();
+        packet.r("0903400341@" + XmppConnection.DOMAIN);
+        packet.r3(z.b_2.reaction);
+        packet.setReaction(id, old, reaction);
+        friend.sendPacket(packet);
+    }
+
+    /** The next reaction that the friend's connection got (its receipts skipped). */
+    private static z nextReaction(LinkedBlockingQueue<z> got) throws InterruptedException {
+        z packet;
+        do packet = got.poll(10, TimeUnit.SECONDS); while (packet.getReactionId() == null);
+        return packet;
     }
 
     /** Long-presses the chat's last message: the row of reactions over its menu. */

@@ -454,17 +454,13 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         reactions.show();
     }
 
-    /** The reaction is kept on the message as the user's own, counted among its reactions (in place of the user's earlier one) and stored. */
+    /** The reaction is kept on the message as the user's own, counted among its reactions (in place of the user's earlier one), stored and sent to the friend or the group. */
     @Override
     public void onReactionSelected(ReengMessage message, int reaction) {
-        ArrayList<Integer> counts = message.getListReaction() == null ? new ArrayList<>() : message.getListReaction();
-        while (counts.size() < 6) counts.add(0);
         int old = message.getStateMyReaction();
-        if (old >= 0 && counts.get(old) > 0) counts.set(old, counts.get(old) - 1);
-        counts.set(reaction, counts.get(reaction) + 1);
-        message.setListReaction(counts);
         message.setStateMyReaction(reaction);
-        messageBusiness.updateAllFieldsOfMessage(message);
+        messageBusiness.countReaction(message, old, reaction);
+        messageBusiness.sendReaction(thread, message, old, reaction);
         adapter.notifyDataSetChanged();
     }
 
