@@ -7,10 +7,12 @@ import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.openChat;
 import static com.jalrolix.mocha.MessengerTestSupport.type;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-/** The chat's settings drawer: a number blocked from it is kept by the server, read back at the next start, and its messages no longer arrive; all messages deleted from it. */
+/** The chat's settings drawer: a number not in the phone book gets no encryption row; a number blocked from it is kept by the server, read back at the next start, and its messages no longer arrive; all messages deleted from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ThreadDetailSettingFragmentV5Test {
@@ -55,6 +57,7 @@ public class ThreadDetailSettingFragmentV5Test {
         ChatActivity chat = openChat(thread);
         chat.onDrawerSlide(chat.findViewById(R.id.activity_slide_menu_right_frame), 0.5f);
         ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, chat.findViewById(R.id.layout_encryption_e2e).getVisibility()); // a number not in the phone book: no encryption
         chat.findViewById(R.id.layout_block).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         waitFor(() -> app.getSettingBusiness().isBlockNumber("+50936000002"));
