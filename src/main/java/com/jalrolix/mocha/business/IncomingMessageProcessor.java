@@ -9,9 +9,11 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
+import com.jalrolix.mocha.helper.invite.GroupAction;
 import com.jalrolix.mocha.module.group.api.GroupInviteApi;
 import com.jalrolix.mocha.module.group.info.GroupInfo;
 import com.jalrolix.mocha.module.group.member.GroupMember;
+import com.vtg.app.mynatcom.R;
 
 import common.framework.base.api.http.callback.ApiCallback;
 
@@ -71,7 +73,7 @@ public class IncomingMessageProcessor {
         }
     }
 
-    /** Reads the group's name, admins and members from the server's answer into its thread; its screens redraw (201). */
+    /** Reads the group's name, admins and members from the server's answer into its thread; its screens redraw (201); found out, its chat gets the removal notice. */
     private void readGroup(ApplicationController app, ThreadMessage thread) {
         new GroupInviteApi(app).getGroupDetails(thread.getServerId(), new ApiCallback() {
             @Override
@@ -80,6 +82,7 @@ public class IncomingMessageProcessor {
                 GroupInfo info = app.getGson().fromJson(SecurityHelper.decryptResponse(result, app.getAccountBusiness().getToken()), GroupInfo.class);
                 String me = app.getAccountBusiness().getJidNumber();
                 java.util.ArrayList<String> admins = new java.util.ArrayList<>(), members = new java.util.ArrayList<>();
+                boolean wasJoined = thread.isJoined();
                 for (GroupMember owner : info.getOwner()) admins.add(owner.getMsisdn());
                 members.addAll(admins);
                 if (info.getMember() != null) for (GroupMember member : info.getMember()) members.add(member.getMsisdn());
@@ -90,13 +93,18 @@ public class IncomingMessageProcessor {
                 thread.setPhoneNumbers(members);
                 thread.setForceCalculatorAllMember(true);
                 app.getMessageBusiness().updateThreadMessage(thread);
+                // removed on another phone: its notice in the chat, as leaving writes one
+                if (wasJoined && !thread.isJoined()) app.getMessageBusiness().insertNewMessageNotifyGroup(app, thread, "packetId-kick-111",
+                        thread.getServerId(), me, app.getString(R.string.msg_noti_kick), z.b_2.leave, System.currentTimeMillis(), null, GroupAction.kick.name());
                 app.getMessageBusiness().notifyConfigGroup(thread, 201);
             }
         });
     }
 
     private void store(ApplicationController app, MessageBusiness business, ThreadMessage thread, z packet, String sender) {
-        if (packet.g() != null && MessageDao.getInstance(app).getMessageByPacketId(packet.g()) != null) return;
+        // a message already stored is dropped: the same id from the same sender (another sender's may share the id)
+        ReengMessage stored = packet.g() == null ? null : MessageDao.getInstance(app).getMessageByPacketId(packet.g());
+        if (stored != null && sender.equals(stored.getSender())) return;
         ReengMessage message = new ReengMessage();
         message.setPacketId(packet.g());
         message.setSender(sender);

@@ -257,7 +257,8 @@ public class MessageBusiness {
 
     /**
      * Stores a group notice of an action (leave, new avatar ...) done by the sender in the group
-     * serverId and tells the listeners; extra is what the action carries (the new avatar's date).
+     * serverId and tells the listeners; extra is what the action carries (the new avatar's date);
+     * the action's name is kept as the file name, where the notice rows read it for their icon.
      */
     public ReengMessage insertNewMessageNotifyGroup(ApplicationController application, ThreadMessage thread,
                                                    String packetId, String serverId, String sender, String content,
@@ -265,6 +266,7 @@ public class MessageBusiness {
         ReengMessage message = insertMessageNotify(content, sender, serverId, thread, 1, time);
         message.setPacketId(packetId);
         message.setImageUrl(extra);
+        message.setFileName(action);
         if (message.getId() > 0) MessageDao.getInstance(app).updateMessage(message);
         notifyNewMessage(message, thread);
         return message;

@@ -1,7 +1,9 @@
 package com.jalrolix.mocha.module.group;
 
 import static com.jalrolix.mocha.MessengerTestSupport.friend;
+import static com.jalrolix.mocha.MessengerTestSupport.layOut;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.showing;
 import static com.jalrolix.mocha.MessengerTestSupport.shown;
 import static com.jalrolix.mocha.MessengerTestSupport.signedPost;
 import static com.jalrolix.mocha.MessengerTestSupport.token;
@@ -13,7 +15,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrolix.mocha.activity.ChatActivity;
@@ -22,6 +27,7 @@ import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.module.chat.setting.ThreadDetailSettingFragmentV5;
 import com.jalrolix.mocha.module.chat.setting.rename.RenameGroupTask;
+import com.jalrolix.mocha.v5.dialog.DialogConfirm;
 import com.vtg.app.mynatcom.R;
 
 import core.common.base.network.response.MessageDetailListener;
@@ -94,7 +100,7 @@ public class GroupChatTest {
         assertNull(chat(ben, 1));
     }
 
-    /** A group of another phone: its admin adds this account, renames the group and makes this account an admin, which renames it from the drawer, a member leaves; the group's drawer shows each change; this account leaves and is out. */
+    /** A group of another phone: its admin adds this account, renames the group and makes this account an admin, which renames it from the drawer, a member leaves; the group's drawer shows each change; this account leaves from it, its chat shows the leave line, and it is out. */
     @Test
     public void aMemberIsToldOfEachChangeOfItsGroup() throws Exception {
         ApplicationController app = login("0901002301");
@@ -120,12 +126,15 @@ public class GroupChatTest {
         signedPost("/ReengBackendBiz/group/leave", carl, carlToken, carl + carlToken, "groupId", band);
         waitFor(() -> drawer(chat, R.id.tv_list_member).equals("Manage members (2)"));
 
-        assertEquals(200, business.leaveGroup(business.findGroupThreadByServerId(band)).getCode());
+        shown(chat).getView().findViewById(R.id.layout_leave_group).performClick(); // left from the drawer: the chat's line with the leave icon
+        ShadowLooper.idleMainLooper();
+        ((DialogConfirm) shown(chat).getChildFragmentManager().getFragments().get(0)).getView().findViewById(R.id.btnRight).performClick();
+        assertEquals(R.drawable.ic_notify_msg_group_leave, noticeIcon(business.findGroupThreadByServerId(band), "You left the group"));
         assertEquals(404, new JSONObject(signedPost("/ReengBackendBiz/group/admin", ben, benToken, ben + benToken,
                 "groupId", band, "member", "0901002301", "admin", "0")).getInt("code")); // no longer a member
     }
 
-    /** Removed from a group by its admin on another phone: the app reads that it is out, and its open drawer leaves for the chats. */
+    /** Removed from a group by its admin on another phone: the app reads that it is out, its chat shows the removal line, and its open drawer leaves for the chats. */
     @Test
     public void aMemberRemovedOnAnotherPhoneIsOut() throws Exception {
         ApplicationController app = login("0901002311");
@@ -144,11 +153,26 @@ public class GroupChatTest {
         assertEquals("tab_chat", shadowOf(chat).getNextStartedActivity().getStringExtra("tab_type"));
         assertFalse(group.isJoined());
         assertEquals(Arrays.asList(ben), group.getPhoneNumbers());
+        assertEquals(R.drawable.ic_notify_msg_group_kick, noticeIcon(group, "You were removed from the group"));
     }
 
     /** The text of a view of the chat's drawer. */
     private static String drawer(ChatActivity chat, int id) {
         return ((TextView) shown(chat).getView().findViewById(id)).getText().toString();
+    }
+
+    /** The icon of the group chat's notice line that shows the text, once it shows (the chat opened again). */
+    private static int noticeIcon(ThreadMessage group, String text) throws Exception {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(MessengerTestSupport.app(), ChatActivity.class)
+                .putExtra("id", group.getId()).putExtra("THREAD_IS_GROUP", 1)).setup().get();
+        ListView rows = chat.findViewById(R.id.thread_detail_list);
+        View[] line = new View[1];
+        waitFor(() -> {
+            layOut(rows);
+            for (int i = 0; i < rows.getChildCount(); i++) if (showing(rows.getChildAt(i), text) != null) line[0] = rows.getChildAt(i);
+            return line[0] != null;
+        });
+        return shadowOf(((ImageView) line[0].findViewById(R.id.ivThumbNotify)).getDrawable()).getCreatedFromResId();
     }
 
     /** The next chat message that a member got (the group's changes, told with create, skipped), or null after the seconds. */
