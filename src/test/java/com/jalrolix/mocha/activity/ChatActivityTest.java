@@ -92,6 +92,24 @@ public class ChatActivityTest {
         assertEquals("line 5", ((ReengMessage) rows.getItemAtPosition(5)).getContent());
     }
 
+    /** Two friends' texts with one id (as two phones make in the same millisecond with the same count): each arrives in its sender's thread. */
+    @Test
+    public void twoFriendsTextsWithOneIdBothArrive() throws Exception {
+        XmppConnection anna = friend("0901003402", new LinkedBlockingQueue<>()), ben = friend("0901003403", new LinkedBlockingQueue<>());
+        ApplicationController app = login("0901003401");
+        for (XmppConnection friend : new XmppConnection[]{anna, ben}) {
+            z text = new z();
+            text.p("m1700000000000_2");
+            text.r("0901003401@" + XmppConnection.DOMAIN);
+            text.Z("send me the bus times");
+            friend.sendPacket(text);
+        }
+        for (String friend : new String[]{"0901003402", "0901003403"}) {
+            waitFor(() -> app.getMessageBusiness().findExistingSoloThread(friend) != null
+                    && app.getMessageBusiness().findExistingSoloThread(friend).getAllMessages().size() == 1);
+        }
+    }
+
     /** A text for an account that is offline waits at the server: at its next login it is stored, unread, in the sender's thread, and the sender gets the delivered receipt. */
     @Test
     public void aTextForAnOfflineAccountArrivesAtItsNextLogin() throws Exception {

@@ -226,9 +226,9 @@ public class XmppConnection {
         sendPresence("<status>" + escape(key) + ":" + reason + "</status>");
     }
 
-    /** Sends a message stanza; it gets an id and this user's address when it has none. */
+    /** Sends a message stanza; it gets an id (which names this user: no other sender's is the same) and this user's address when it has none. */
     public boolean sendPacket(z packet) {
-        if (packet.g() == null) packet.p("m" + System.currentTimeMillis() + "_" + packetIds.incrementAndGet());
+        if (packet.g() == null) packet.p("m" + user + "_" + System.currentTimeMillis() + "_" + packetIds.incrementAndGet());
         if (packet.f() == null && user != null) packet.q(user + "@" + DOMAIN + "/" + resource);
         try {
             write(packet.s());
