@@ -421,14 +421,15 @@ public class ContentBusiness {
                 FeedModelOnMedia.ActionFrom.onmedia, null);
     }
 
-    /** A status as text to copy: the status's own text; its tags are shown apart and not copied. */
+    /** A status as text to copy, as its rows show it: each tagged number reads "@" + the person's name. */
     public static String buildStatusText(String status, ArrayList<TagMocha> tags) {
-        return status == null ? "" : status;
+        return status == null ? "" : com.jalrolix.mocha.helper.TagHelper.replaceTagsInContent(status, tags, ApplicationController.self());
     }
 
-    /** As above, with the tags as the server sends them. */
+    /** As above, with the tags as the server sends them (a JSON array of {"msisdn"}, as getTagString makes). */
     public static String buildStatusText(String status, String tags) {
-        return status == null ? "" : status;
+        return buildStatusText(status, android.text.TextUtils.isEmpty(tags) ? null : new com.google.gson.Gson().<ArrayList<TagMocha>>fromJson(tags,
+                new com.google.gson.reflect.TypeToken<ArrayList<TagMocha>>() {}.getType()));
     }
 
     /** The people tagged in a comment, as tags by their numbers. */

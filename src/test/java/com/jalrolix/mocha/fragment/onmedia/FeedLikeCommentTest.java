@@ -188,6 +188,12 @@ public class FeedLikeCommentTest {
 
         RecyclerView comments = openComments(app, url).findViewById(R.id.list_comment_onmedia);
         waitFor(() -> shows(comments, "thanks @Bob"));
+        // The comment's menu copies its text as the row shows it.
+        row(comments, "thanks @Bob").performLongClick();
+        MessengerTestSupport.showing(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_options),
+                app.getString(R.string.onmedia_copy_text)).performClick();
+        android.content.ClipboardManager clipboard = app.getSystemService(android.content.ClipboardManager.class);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("thanks @Bob"));
     }
 
     /** The comment page's menu offers "Copy link", which copies the post's address. */
