@@ -169,7 +169,17 @@ public class ContentBusiness {
         this.feeds = feeds;
     }
 
+    /** Where saveFeedCache keeps the last first page of the feed, as JSON. */
+    private static final String PREF_FEED_CACHE = "PREF_ONMEDIA_FEED_CACHE";
+    private boolean feedsLoaded;
+
+    /** The feeds to show with no network: until this run has loaded a first page, those the preferences keep. */
     public ArrayList<FeedModelOnMedia> getCachedFeeds() {
+        if (!feedsLoaded && cachedFeeds.isEmpty()) {
+            ArrayList<FeedModelOnMedia> saved = app.getGson().fromJson(app.getPreferences().getString(PREF_FEED_CACHE, "[]"),
+                    new com.google.gson.reflect.TypeToken<ArrayList<FeedModelOnMedia>>() {}.getType());
+            if (saved != null) cachedFeeds = saved;
+        }
         return cachedFeeds;
     }
 
@@ -352,13 +362,20 @@ public class ContentBusiness {
         return allDiscoveries == null ? new ArrayList<>() : allDiscoveries;
     }
 
+    /** A loaded page's feeds are found again by their content's address (cacheFeeds). */
     public void cacheFeedList(ArrayList<FeedModelOnMedia> a) {
+        cacheFeeds(a);
     }
 
+    /** Keeps the feed list (the first page just loaded) in the preferences: a start with no network shows it. */
     public void saveFeedCache() {
+        cachedFeeds = new ArrayList<>(feedList);
+        app.getPreferences().edit().putString(PREF_FEED_CACHE, app.getGson().toJson(cachedFeeds)).apply();
     }
 
+    /** This run has loaded a first page: the feeds to show with no network are no longer read from the preferences. */
     public void markFeedsLoaded() {
+        feedsLoaded = true;
     }
 
     /** The feed of the news list whose content has this address (getFeedNewsByUrl). */

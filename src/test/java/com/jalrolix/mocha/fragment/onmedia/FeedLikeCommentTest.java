@@ -341,6 +341,28 @@ public class FeedLikeCommentTest {
         assertEquals(R.drawable.ic_onmedia_like_press, org.robolectric.Shadows.shadowOf(liked.getDrawable()).getCreatedFromResId());
     }
 
+    /** The feed's last first page is kept: a new start with the server out of reach shows its posts. */
+    @Test
+    public void theFeedShowsItsLastPageWhenTheServerIsOutOfReach() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937000138");
+        openFeed(app, "boats at dawn");
+        org.robolectric.util.ReflectionHelpers.setField(app, "mochaBusiness", new com.jalrolix.mocha.business.ContentBusiness(app));
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        closed.close();
+        com.jalrolix.mocha.helper.PreferenceHelper.getInstance(app).setDomain("api", "http://"
+                + closed.getInetAddress().getHostAddress() + ":" + closed.getLocalPort());
+        try {
+            RecyclerView posts = openFeed(app);
+            waitFor(() -> {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // the cache shows 300 ms on
+                MessengerTestSupport.layOut(posts);
+                return row(posts, "boats at dawn") != null;
+            });
+        } finally {
+            com.jalrolix.mocha.helper.PreferenceHelper.getInstance(app).setDomain("api", null);
+        }
+    }
+
     /** The feed as the home's feed entry opens it: its list of posts. */
     private static RecyclerView openFeed(ApplicationController app) {
         return Robolectric.buildActivity(com.jalrolix.mocha.module.ModuleActivity.class, new Intent(app,
