@@ -169,7 +169,17 @@ public class ContentBusiness {
         this.feeds = feeds;
     }
 
+    /** Where saveFeedCache keeps the last first page of the feed, as JSON. */
+    private static final String PREF_FEED_CACHE = "PREF_ONMEDIA_FEED_CACHE";
+    private boolean feedsLoaded;
+
+    /** The feeds to show with no network: until this run has loaded a first page, those the preferences keep. */
     public ArrayList<FeedModelOnMedia> getCachedFeeds() {
+        if (!feedsLoaded && cachedFeeds.isEmpty()) {
+            ArrayList<FeedModelOnMedia> saved = app.getGson().fromJson(app.getPreferences().getString(PREF_FEED_CACHE, "[]"),
+                    new com.google.gson.reflect.TypeToken<ArrayList<FeedModelOnMedia>>() {}.getType());
+            if (saved != null) cachedFeeds = saved;
+        }
         return cachedFeeds;
     }
 
@@ -352,13 +362,20 @@ public class ContentBusiness {
         return allDiscoveries == null ? new ArrayList<>() : allDiscoveries;
     }
 
+    /** A loaded page's feeds are found again by their content's address (cacheFeeds). */
     public void cacheFeedList(ArrayList<FeedModelOnMedia> a) {
+        cacheFeeds(a);
     }
 
+    /** Keeps the feed list (the first page just loaded) in the preferences: a start with no network shows it. */
     public void saveFeedCache() {
+        cachedFeeds = new ArrayList<>(feedList);
+        app.getPreferences().edit().putString(PREF_FEED_CACHE, app.getGson().toJson(cachedFeeds)).apply();
     }
 
+    /** This run has loaded a first page: the feeds to show with no network are no longer read from the preferences. */
     public void markFeedsLoaded() {
+        feedsLoaded = true;
     }
 
     /** The feed of the news list whose content has this address (getFeedNewsByUrl). */
@@ -421,14 +438,15 @@ public class ContentBusiness {
                 FeedModelOnMedia.ActionFrom.onmedia, null);
     }
 
-    /** A status as text to copy: the status's own text; its tags are shown apart and not copied. */
+    /** A status as text to copy, as its rows show it: each tagged number reads "@" + the person's name. */
     public static String buildStatusText(String status, ArrayList<TagMocha> tags) {
-        return status == null ? "" : status;
+        return status == null ? "" : com.jalrolix.mocha.helper.TagHelper.replaceTagsInContent(status, tags, ApplicationController.self());
     }
 
-    /** As above, with the tags as the server sends them. */
+    /** As above, with the tags as the server sends them (a JSON array of {"msisdn"}, as getTagString makes). */
     public static String buildStatusText(String status, String tags) {
-        return status == null ? "" : status;
+        return buildStatusText(status, android.text.TextUtils.isEmpty(tags) ? null : new com.google.gson.Gson().<ArrayList<TagMocha>>fromJson(tags,
+                new com.google.gson.reflect.TypeToken<ArrayList<TagMocha>>() {}.getType()));
     }
 
     /** The people tagged in a comment, as tags by their numbers. */

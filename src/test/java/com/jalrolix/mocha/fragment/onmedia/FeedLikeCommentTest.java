@@ -188,6 +188,12 @@ public class FeedLikeCommentTest {
 
         RecyclerView comments = openComments(app, url).findViewById(R.id.list_comment_onmedia);
         waitFor(() -> shows(comments, "thanks @Bob"));
+        // The comment's menu copies its text as the row shows it.
+        row(comments, "thanks @Bob").performLongClick();
+        MessengerTestSupport.showing(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_options),
+                app.getString(R.string.onmedia_copy_text)).performClick();
+        android.content.ClipboardManager clipboard = app.getSystemService(android.content.ClipboardManager.class);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("thanks @Bob"));
     }
 
     /** The comment page's menu offers "Copy link", which copies the post's address. */
@@ -333,6 +339,28 @@ public class FeedLikeCommentTest {
                 org.robolectric.Shadows.shadowOf(viewer).getNextStartedActivity()).setup().get();
         android.widget.ImageView liked = page.findViewById(R.id.img_like_content_ab);
         assertEquals(R.drawable.ic_onmedia_like_press, org.robolectric.Shadows.shadowOf(liked.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The feed's last first page is kept: a new start with the server out of reach shows its posts. */
+    @Test
+    public void theFeedShowsItsLastPageWhenTheServerIsOutOfReach() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937000138");
+        openFeed(app, "boats at dawn");
+        org.robolectric.util.ReflectionHelpers.setField(app, "mochaBusiness", new com.jalrolix.mocha.business.ContentBusiness(app));
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        closed.close();
+        com.jalrolix.mocha.helper.PreferenceHelper.getInstance(app).setDomain("api", "http://"
+                + closed.getInetAddress().getHostAddress() + ":" + closed.getLocalPort());
+        try {
+            RecyclerView posts = openFeed(app);
+            waitFor(() -> {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // the cache shows 300 ms on
+                MessengerTestSupport.layOut(posts);
+                return row(posts, "boats at dawn") != null;
+            });
+        } finally {
+            com.jalrolix.mocha.helper.PreferenceHelper.getInstance(app).setDomain("api", null);
+        }
     }
 
     /** The feed as the home's feed entry opens it: its list of posts. */
