@@ -14,7 +14,9 @@ import java.util.Set;
  * The feed's calls under /onMediaBackendBiz/onmedia/ (the caller is already authorised):
  * <ul>
  * <li>logApp and logAppV6 (url, action, content: the status or comment text, itemType, itemName,
- * description, idCmtLocal, tags): POST shares a content as a new post; LIKE and UNLIKE add or remove the
+ * description, idCmtLocal, tags): POST shares a content as a new post (its itemSubType, its text: content
+ * or else contentStatus, and its pictures: links, the ids that upload_image_social_onmedia gave, comma
+ * separated), 400 without a url; LIKE and UNLIKE add or remove the
  * caller's like; SHARE counts the caller's share of the post; COMMENT adds a comment, with its tagged
  * friends (tags, a JSON array of {"msisdn"}) kept as its listTag
  * ({"code":200,"base64RowID":..,"id_cmt_local":..}); 404 for a post the server doesn't have, 400 for
@@ -47,7 +49,7 @@ public final class HomeBackend {
     private static final List<String[]> notices = new ArrayList<>();
 
     private static final class Post {
-        String url, owner, itemType, itemName, description, status, rowId;
+        String url, owner, itemType, itemSubType, itemName, description, status, rowId;
         long stamp;
         /** The pictures of an album post (idImage, imgUrl). */
         final List<Map<String, String>> images = new ArrayList<>();
@@ -110,12 +112,7 @@ public final class HomeBackend {
             album.stamp = System.currentTimeMillis();
             album.rowId = nextRow();
             album.url = "album://" + msisdn + "/" + album.rowId;
-            for (String id : links.split(",")) {
-                Map<String, String> image = new LinkedHashMap<>();
-                image.put("idImage", id.trim());
-                image.put("imgUrl", "/ReengBackendBiz/albumfile/" + id.trim());
-                album.images.add(image);
-            }
+            addImages(album, links);
             posts.put(album.url, album);
             return "{\"code\":200}";
         }
@@ -140,9 +137,12 @@ public final class HomeBackend {
                 post.url = url;
                 post.owner = msisdn;
                 post.itemType = p.getOrDefault("itemType", "social").isEmpty() ? "social" : p.get("itemType");
+                post.itemSubType = p.get("itemSubType");
                 post.itemName = p.get("itemName");
                 post.description = p.get("description");
-                post.status = p.get("content");
+                post.status = p.getOrDefault("content", "").isEmpty() ? p.get("contentStatus") : p.get("content");
+                post.images.clear();
+                addImages(post, p.getOrDefault("links", "").trim());
                 post.stamp = System.currentTimeMillis();
                 post.rowId = nextRow();
                 return "{\"code\":200,\"base64RowID\":\"" + post.rowId + "\"}";
@@ -219,6 +219,17 @@ public final class HomeBackend {
         return java.util.Base64.getEncoder().encodeToString(String.valueOf(lastRow).getBytes());
     }
 
+    /** The pictures (ids, comma separated; served at /ReengBackendBiz/albumfile/ID) join the post. */
+    private static void addImages(Post post, String links) {
+        if (links.isEmpty()) return;
+        for (String id : links.split(",")) {
+            Map<String, String> image = new LinkedHashMap<>();
+            image.put("idImage", id.trim());
+            image.put("imgUrl", "/ReengBackendBiz/albumfile/" + id.trim());
+            post.images.add(image);
+        }
+    }
+
     private static List<Map<String, String>> likers(Post post) {
         List<Map<String, String>> likers = new ArrayList<>();
         for (String n : post.likes) likers.add(user(n));
@@ -249,6 +260,7 @@ public final class HomeBackend {
         Map<String, Object> content = new LinkedHashMap<>();
         content.put("url", post.url);
         content.put("itemType", post.itemType);
+        content.put("itemSubType", post.itemSubType);
         content.put("itemName", post.itemName);
         content.put("description", post.description);
         content.put("contentStatus", post.status);

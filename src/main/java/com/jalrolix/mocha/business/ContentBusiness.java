@@ -379,8 +379,9 @@ public class ContentBusiness {
     public void saveFeeds(ArrayList<FeedModelOnMedia> a) {
     }
 
+    /** A new post's own address, on the app's server: the feed server keeps the post, its likes and comments under it. */
     public String generateUrl() {
-        return null;
+        return com.jalrolix.mocha.helper.PreferenceHelper.getInstance(app).getDomain() + "/onmedia/post/" + java.util.UUID.randomUUID();
     }
 
     /** This account liked the feed. */

@@ -34,17 +34,24 @@ public class WSOnMedia {
     /**
      * Tells the feed server of an action on a content (POST shares it, LIKE/UNLIKE, COMMENT with
      * its text, SHARE ...): its address, status, the action's text, the feed's row id and tags,
+     * and of the content its sub type, its status text and its pictures' ids (comma separated),
      * signed; the raw answer goes to the listener.
      */
     public void logAppV6(String url, String status, Object content, ActionLogApp action, String text, String rowId,
                          String tags, Object from, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         FeedContent feed = content instanceof FeedContent ? (FeedContent) content : null;
+        ArrayList<String> links = new ArrayList<>();
+        if (feed != null && feed.getListImage() != null) {
+            for (FeedContent.ImageContent image : feed.getListImage()) if (image.getIdImage() != null) links.add(image.getIdImage());
+        }
         send(HttpRequest.post(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/logAppV6"),
                 true, raw(listener), errorListener, "url", url, "status", status,
                 "itemType", feed == null ? null : feed.getItemType(), "itemName", feed == null ? null : feed.getItemName(),
                 "description", feed == null ? null : feed.getDescription(),
                 "idCmtLocal", feed == null ? null : feed.getIdCmtLocal(), "action", action == null ? null : action.name(),
-                "content", text, "rowId", rowId, "tags", tags, "actionFrom", from == null ? null : from.toString());
+                "content", text, "rowId", rowId, "tags", tags, "actionFrom", from == null ? null : from.toString(),
+                "itemSubType", feed == null ? null : feed.getItemSubType(), "contentStatus", feed == null ? null : feed.getContentStatus(),
+                "links", android.text.TextUtils.join(",", links));
     }
 
     /** How many feed notifications the account has not seen ({"code":200,"number":..}); the raw answer goes to the listener. */

@@ -5,6 +5,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.friend;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -22,6 +23,11 @@ import com.jalrolix.mocha.activity.WebViewNewActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.ContactBusinessTest;
 import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
+import com.jalrolix.mocha.database.model.onmedia.RestAllFeedsModel;
+import com.jalrolix.mocha.helper.PreferenceHelper;
+import com.jalrolix.mocha.module.selfcare.SelfCareScreensTest;
+import com.jalrolix.mocha.restful.WSOnMedia;
 import com.vtg.app.mynatcom.R;
 
 import org.jivesoftware.smack.w.z;
@@ -36,8 +42,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
-/** Sharing a web page's link from the in-app browser: the contact picked in the share sheet (no chat with them yet), or in the number picker that its "new group" opens, gets it. */
+/** Sharing a web page's link from the in-app browser: the contact picked in the share sheet (no chat with them yet), or in the number picker that its "new group" opens, gets it; "Post on your wall" posts it to the feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ShareContentHelperTest {
@@ -86,6 +93,32 @@ public class ShareContentHelperTest {
         z got = bobGot.stream().filter(m -> url.equals(m.Y())).findFirst().get();
         ThreadMessage chat = app.getMessageBusiness().findExistingSoloThread("+50937000052");
         assertEquals(url, app.getMessageBusiness().findMessageInThreadByPacketId(chat, got.g()).getContent());
+    }
+
+    /** "Post on your wall" in a page's share sheet: the feed server takes the post, at an address of its own on the app's server. */
+    @Test
+    public void aPagePostedOnTheWallGetsAnAddressOfItsOwn() throws Exception {
+        ApplicationController app = login("+50937002104");
+        String url = "http://127.0.0.1/news/3";
+        WebViewNewActivity page = Robolectric.buildActivity(WebViewNewActivity.class, new Intent(app, WebViewNewActivity.class)
+                .putExtra("data", url).putExtra("webview_on_media", true)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.button_share_content).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_post_on_social).performClick();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        TextView status = editor.findViewById(R.id.edit_status);
+        waitFor(() -> status.getText().length() > 0); // the link, once its preview is asked for
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.findViewById(R.id.button_post).performClick();
+        waitFor(() -> app.getString(R.string.share_content_successfully).equals(SelfCareScreensTest.toast()));
+
+        AtomicReference<RestAllFeedsModel> feed = new AtomicReference<>();
+        new WSOnMedia(app).getFeedOnMedia("", 0, feed::set, null);
+        waitFor(() -> feed.get() != null);
+        FeedModelOnMedia post = feed.get().getData().stream().filter(f -> "+50937002104".equals(f.getUserInfo().getMsisdn())).findFirst().get();
+        assertEquals(url, post.getFeedContent().getContentStatus());
+        assertTrue(post.getFeedContent().getUrl().startsWith(PreferenceHelper.getInstance(app).getDomain() + "/"));
     }
 
     /** The sheet's "new group" hands the link to the number picker (ChooseMultiNumberFragment): one contact picked gets it, and the chat opens. */
