@@ -131,7 +131,7 @@ class SettingsBackend {
         return balances.getOrDefault(msisdn, OPENING_BALANCE);
     }
 
-    /** The profile albums' pictures by id. */
+    /** The profile albums' and the feed posts' pictures by id. */
     private static final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
 
     /**
@@ -139,7 +139,10 @@ class SettingsBackend {
      * /ReengBackendBiz/image_profile_upload_url (multipart: msisdn, countryCode, languageCode, timestamp,
      * security = encrypt(msisdn + countryCode + languageCode + "image" + token + timestamp, token), the
      * picture as a file part) keeps the picture: {"errorCode":200,"desc":id,"link":..}, 401 on a wrong
-     * signature; GET /ReengBackendBiz/albumfile/ID gives it back, or 404. False when the path is neither.
+     * signature; GET /ReengBackendBiz/albumfile/ID gives it back, or 404. A feed post's picture, POST
+     * /ReengBackendBiz/upload_image_social_onmedia (multipart: msisdn, token, ratio, the picture as a
+     * file part), is kept the same way: {"errorCode":0,"desc":id,"link":..,"thumb":..,"ratio":..}, 401 on a
+     * wrong token. False when the path is none of these.
      */
     static boolean serveAlbum(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
@@ -153,7 +156,8 @@ class SettingsBackend {
             }
             return true;
         }
-        if (!path.endsWith("/image_profile_upload_url")) return false;
+        boolean social = path.endsWith("/upload_image_social_onmedia");
+        if (!social && !path.endsWith("/image_profile_upload_url")) return false;
         byte[] body;
         try (java.io.InputStream in = ex.getRequestBody()) {
             body = in.readAllBytes();
@@ -174,7 +178,7 @@ class SettingsBackend {
             }
         }
         String msisdn = f.getOrDefault("msisdn", ""), token = Server.token(msisdn), reply;
-        if (token == null || !com.jalrolix.mocha.helper.guestbook.SecurityHelper.decrypt(f.getOrDefault("security", ""), token).equals(
+        if (social ? token == null || !token.equals(f.get("token")) : token == null || !com.jalrolix.mocha.helper.guestbook.SecurityHelper.decrypt(f.getOrDefault("security", ""), token).equals(
                 msisdn + f.getOrDefault("countryCode", "") + f.getOrDefault("languageCode", "") + "image" + token + f.get("timestamp"))) {
             reply = "{\"errorCode\":401,\"desc\":\"not authorized\"}";
         } else if (file == null || file.length == 0) {
@@ -182,10 +186,21 @@ class SettingsBackend {
         } else {
             String id = UUID.randomUUID().toString().replace("-", "");
             pictures.put(id, file);
-            reply = "{\"errorCode\":200,\"desc\":\"" + id + "\",\"link\":\"/ReengBackendBiz/albumfile/" + id + "\"}";
+            String link = "/ReengBackendBiz/albumfile/" + id;
+            reply = social ? "{\"errorCode\":0,\"desc\":\"" + id + "\",\"link\":\"" + link + "\",\"thumb\":\"" + link + "\",\"ratio\":"
+                    + ratio(f.get("ratio")) + "}" : "{\"errorCode\":200,\"desc\":\"" + id + "\",\"link\":\"" + link + "\"}";
         }
         send(ex, reply.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         return true;
+    }
+
+    /** The picture's width to height as the upload gave it; 1 when it gave none. */
+    private static double ratio(String ratio) {
+        try {
+            return Double.parseDouble(ratio);
+        } catch (RuntimeException e) {
+            return 1;
+        }
     }
 
     private static void send(HttpExchange ex, byte[] out) throws IOException {

@@ -15,8 +15,8 @@ import com.vtg.app.mynatcom.R;
 
 /**
  * The social feed's screens, by the "type_fragment" extra: 9 the comments of a feed (its
- * "data", "feed_type", "content_data" and "feed_from" extras are the page's arguments), 14 the
- * feed's notifications (the home's bell). A type
+ * "data", "feed_type", "content_data" and "feed_from" extras are the page's arguments), 10 the
+ * post editor (with "action_type" 1 a picture first), 14 the feed's notifications (the home's bell). A type
  * whose page the app does not have closes the screen.
  */
 public class OnMediaActivityNew extends BaseSlidingFragmentActivity implements FeedContentHost {
@@ -33,6 +33,9 @@ public class OnMediaActivityNew extends BaseSlidingFragmentActivity implements F
         switch (type) {
             case 9:
                 page = "com.jalrolix.mocha.fragment.onmedia.CommentStatusFragment";
+                break;
+            case 10:
+                page = "com.jalrolix.mocha.fragment.onmedia.WriteStatusFragment";
                 break;
             case 14:
                 page = "com.jalrolix.mocha.fragment.onmedia.OnMediaNotificationFragment";

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The social feed: its cards, a shared post's comment page (likes and comments that the feed server
+ * The social feed: its cards, the post editor, a shared post's comment page (likes and comments that the feed server
  * keeps), the bell's notifications and the album viewer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -333,6 +333,62 @@ public class FeedLikeCommentTest {
                 org.robolectric.Shadows.shadowOf(viewer).getNextStartedActivity()).setup().get();
         android.widget.ImageView liked = page.findViewById(R.id.img_like_content_ab);
         assertEquals(R.drawable.ic_onmedia_like_press, org.robolectric.Shadows.shadowOf(liked.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The feed's "What's on your mind?" opens the post editor: the post written there shows in a friend's feed at its next load. */
+    @Test
+    public void aPostWrittenFromTheFeedShowsInAFriendsFeed() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937002101");
+        OnMediaActivityNew editor = openEditor(openFeed(app), R.id.tvw_write_status);
+        ((EditText) editor.findViewById(R.id.edit_status)).setText("first day at the new job");
+        editor.findViewById(R.id.button_post).performClick();
+        waitFor(editor::isFinishing);
+
+        MessengerTestSupport.login("+50937002102");
+        RecyclerView posts = openFeed(app);
+        waitFor(() -> {
+            MessengerTestSupport.layOut(posts);
+            return row(posts, "first day at the new job") != null;
+        });
+    }
+
+    /** "Photo" has a picture picked from the gallery first, uploaded with the post; a post with neither text nor picture is refused. */
+    @Test
+    public void aPhotoPostCarriesThePickedPictureAndAnEmptyPostIsRefused() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937002103");
+        OnMediaActivityNew editor = openEditor(openFeed(app), R.id.llPostPicture);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(com.jalrolix.mocha.activity.ImageBrowserActivity.class.getName(), pick.intent.getComponent().getClassName());
+        editor.findViewById(R.id.button_post).performClick();
+        assertEquals(app.getString(R.string.onmedia_post_empty), com.jalrolix.mocha.module.selfcare.SelfCareScreensTest.toast());
+        assertFalse(editor.isFinishing());
+
+        java.io.File picture = new java.io.File(app.getCacheDir(), "beach.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("data", new java.util.ArrayList<>(java.util.Collections.singletonList(picture.getPath()))));
+        ((EditText) editor.findViewById(R.id.edit_status)).setText("at the beach");
+        editor.findViewById(R.id.button_post).performClick();
+        waitFor(editor::isFinishing);
+        RecyclerView posts = openFeed(app);
+        waitFor(() -> {
+            MessengerTestSupport.layOut(posts);
+            View post = row(posts, "at the beach");
+            return post != null && post.findViewById(R.id.iv_image).getVisibility() == View.VISIBLE;
+        });
+    }
+
+    /** The post editor as the feed's header (this view of it) opens it. */
+    private static OnMediaActivityNew openEditor(RecyclerView feed, int header) throws Exception {
+        waitFor(() -> {
+            MessengerTestSupport.layOut(feed);
+            return feed.findViewById(header) != null;
+        });
+        feed.findViewById(header).performClick();
+        Intent opened = org.robolectric.Shadows.shadowOf((android.app.Activity) feed.getContext()).getNextStartedActivity();
+        return Robolectric.buildActivity(OnMediaActivityNew.class, opened).setup().get();
     }
 
     /** The feed as the home's feed entry opens it: its list of posts. */
