@@ -16,12 +16,13 @@ import java.util.Set;
  * <li>logApp and logAppV6 (url, action, content: the status or comment text, itemType, itemName,
  * description, idCmtLocal, tags): POST shares a content as a new post (its itemSubType, its text: content
  * or else contentStatus, and its pictures: links, the ids that upload_image_social_onmedia gave, comma
- * separated), 400 without a url; LIKE and UNLIKE add or remove the
+ * separated), 400 without a url; with a rowId POST edits the caller's post at url and rowId (its text only, 404
+ * when it has none there); LIKE and UNLIKE add or remove the
  * caller's like; SHARE counts the caller's share of the post; COMMENT adds a comment, with its tagged
  * friends (tags, a JSON array of {"msisdn"}) kept as its listTag
  * ({"code":200,"base64RowID":..,"id_cmt_local":..}); 404 for a post the server doesn't have, 400 for
  * an empty comment.</li>
- * <li>getFeed: the posts, newest first, each with its counts and whether the caller likes it.</li>
+ * <li>getFeed: the posts, newest first, each with its counts, its text (userStatus) and whether the caller likes it.</li>
  * <li>getListComment (url): the post's comments and who liked it; getLikeOrShare (url): who liked it.</li>
  * <li>getImageDetail (imageId): the album post holding the picture: {"content", "user_likes",
  * "is_like", "is_share"} (the caller's like and share).</li>
@@ -133,6 +134,11 @@ public final class HomeBackend {
             String action = p.getOrDefault("action", "");
             if ("POST".equals(action)) {
                 if (url.isEmpty()) return "{\"code\":400,\"desc\":\"no url\"}";
+                if (!p.getOrDefault("rowId", "").isEmpty()) { // an edit: the caller's post at url and rowId takes the new text
+                    if (post == null || !post.rowId.equals(p.get("rowId")) || !msisdn.equals(post.owner)) return "{\"code\":404,\"desc\":\"no such post\"}";
+                    post.status = p.getOrDefault("content", "").isEmpty() ? p.get("contentStatus") : p.get("content");
+                    return "{\"code\":200,\"base64RowID\":\"" + post.rowId + "\"}";
+                }
                 post = posts.computeIfAbsent(url, k -> new Post());
                 post.url = url;
                 post.owner = msisdn;
@@ -250,6 +256,7 @@ public final class HomeBackend {
         feed.put("isShare", post.shares.contains(msisdn) ? 1 : 0);
         feed.put("feedContent", content(post));
         feed.put("base64RowId", post.rowId);
+        feed.put("userStatus", post.status);
         feed.put("timeStamp", post.stamp);
         feed.put("userInfo", user(post.owner));
         return feed;

@@ -34,7 +34,9 @@ import c.f.b.log.Logger;
  * The post editor (OnMediaActivityNew type 10): a text and the Post button; with "action_type" 1
  * the user first picks a picture from the gallery, uploaded with the post. The post goes to the
  * feed server as the share sheet's does: a social_status (social_image with a picture) content at
- * an address of its own. An empty post is refused.
+ * an address of its own. An empty post is refused. With a "content_data" (FeedActionHelper.openStatusEditor)
+ * the text goes with that content: "show_keyboard" true and a "row_id" edit that post, starting from its
+ * text ("data"); else a new post on the same content at an address of its own, as the share sheet posts.
  */
 public class WriteStatusFragment extends Fragment implements MediaFileBusiness.SocialImageCallback {
     private static final String TAG = "WriteStatusFragment";
@@ -43,6 +45,8 @@ public class WriteStatusFragment extends Fragment implements MediaFileBusiness.S
     private ImageView pictureView;
     private View postButton;
     private String picturePath;
+    private FeedContent aboutContent;
+    private String editRowId;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,6 +55,13 @@ public class WriteStatusFragment extends Fragment implements MediaFileBusiness.S
         pictureView = view.findViewById(R.id.iv_picture);
         postButton = view.findViewById(R.id.button_post);
         postButton.setOnClickListener(v -> post());
+        if (getArguments() != null) {
+            aboutContent = (FeedContent) getArguments().getSerializable("content_data");
+            if (getArguments().getBoolean("show_keyboard") && !TextUtils.isEmpty(getArguments().getString("row_id"))) {
+                editRowId = getArguments().getString("row_id");
+                if (savedInstanceState == null) statusEdit.setText(getArguments().getString("data"));
+            }
+        }
         if (savedInstanceState == null && getArguments() != null && getArguments().getInt("action_type") == 1) {
             Intent pick = new Intent(requireContext(), ImageBrowserActivity.class);
             pick.putExtra("param_action", "action.SIMPLE_PICK");
@@ -90,7 +101,7 @@ public class WriteStatusFragment extends Fragment implements MediaFileBusiness.S
         postButton.setEnabled(false);
         host().showLoadingDialog("", R.string.processing);
         if (picturePath == null) {
-            send(new FeedContent());
+            send(aboutContent != null ? aboutContent : new FeedContent());
         } else {
             ArrayList<String> list = new ArrayList<>();
             list.add(picturePath);
@@ -122,12 +133,16 @@ public class WriteStatusFragment extends Fragment implements MediaFileBusiness.S
     private void send(FeedContent content) {
         if (host() == null) return;
         ApplicationController app = (ApplicationController) host().getApplication();
-        content.setItemType("social");
-        content.setItemSubType(content.getListImage() == null ? "social_status" : "social_image");
+        if (content != aboutContent) {
+            content.setItemType("social");
+            content.setItemSubType(content.getListImage() == null ? "social_status" : "social_image");
+        }
         content.setContentStatus(statusEdit.getText().toString().trim());
-        String url = app.getMochaBusiness().generateUrl();
+        // An edit keeps the post's address and names its row; any other post takes an address of its own.
+        String url = editRowId != null ? content.getUrl() : app.getMochaBusiness().generateUrl();
         content.setUrl(url);
-        new WSOnMedia(app).logAppV6(url, "", content, FeedModelOnMedia.ActionLogApp.POST, "", "", "", null, response -> {
+        new WSOnMedia(app).logAppV6(url, "", content, FeedModelOnMedia.ActionLogApp.POST, "",
+                editRowId == null ? "" : editRowId, "", null, response -> {
             boolean success = false;
             try {
                 success = new JSONObject(response).optInt("code") == 200;

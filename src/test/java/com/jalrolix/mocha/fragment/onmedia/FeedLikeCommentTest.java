@@ -380,6 +380,65 @@ public class FeedLikeCommentTest {
         });
     }
 
+    /** "Edit" in the options of one's own post opens the editor with its text; the changed text replaces it, with no second post. */
+    @Test
+    public void anEditedPostShowsItsNewTextInPlace() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937002105");
+        OnMediaActivityNew editor = openFromOptions(openFeed(app, "dinner at eight"), "dinner at eight", R.string.edit);
+        EditText status = editor.findViewById(R.id.edit_status);
+        assertEquals("dinner at eight", status.getText().toString());
+        status.setText("dinner at nine");
+        editor.findViewById(R.id.button_post).performClick();
+        waitFor(editor::isFinishing);
+        RecyclerView posts = openFeed(app);
+        waitFor(() -> {
+            MessengerTestSupport.layOut(posts);
+            return row(posts, "dinner at nine") != null;
+        });
+        assertEquals(null, row(posts, "dinner at eight"));
+    }
+
+    /** "Write about this" on a friend's shared page posts the user's text with that page as a post of its own; the friend's post stays. */
+    @Test
+    public void writingAboutAFriendsPostSharesItsContentWithTheText() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937002106");
+        FeedContent page = new FeedContent();
+        page.setUrl("http://mocha.test/harbour/" + System.nanoTime());
+        page.setItemType("news");
+        page.setItemName("The harbour reopens");
+        AtomicReference<String> posted = new AtomicReference<>();
+        new WSOnMedia(app).logAppV6(page.getUrl(), "", page, FeedModelOnMedia.ActionLogApp.POST, "worth a read", "", "", null, posted::set, null);
+        waitFor(() -> posted.get() != null);
+        MessengerTestSupport.login("+50937002107");
+        OnMediaActivityNew editor = openFromOptions(openFeed(app), "worth a read", R.string.onmedia_write_about);
+        ((EditText) editor.findViewById(R.id.edit_status)).setText("wish I was there");
+        editor.findViewById(R.id.button_post).performClick();
+        waitFor(editor::isFinishing);
+
+        MessengerTestSupport.login("+50937002106");
+        RecyclerView posts = openFeed(app);
+        waitFor(() -> {
+            MessengerTestSupport.layOut(posts);
+            View post = row(posts, "wish I was there");
+            return post != null && shows(post, "The harbour reopens") && row(posts, "worth a read") != null;
+        });
+    }
+
+    /** The post editor as an option (by its label) of the feed's card that shows the text opens it. */
+    private static OnMediaActivityNew openFromOptions(RecyclerView feed, String text, int option) throws Exception {
+        waitFor(() -> {
+            MessengerTestSupport.layOut(feed);
+            return row(feed, text) != null;
+        });
+        row(feed, text).findViewById(R.id.btn_option).performClick();
+        android.widget.ListView options = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (feed.getContext().getString(option).equals(options.getAdapter().getItem(i))) options.performItemClick(null, i, i);
+        }
+        Intent opened = org.robolectric.Shadows.shadowOf((android.app.Activity) feed.getContext()).getNextStartedActivity();
+        return Robolectric.buildActivity(OnMediaActivityNew.class, opened).setup().get();
+    }
+
     /** The post editor as the feed's header (this view of it) opens it. */
     private static OnMediaActivityNew openEditor(RecyclerView feed, int header) throws Exception {
         waitFor(() -> {
