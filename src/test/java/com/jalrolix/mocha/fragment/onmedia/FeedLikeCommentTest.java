@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The social feed: its cards, a shared post's comment page (likes and comments that the feed server
+ * The social feed: its cards, the post editor, a shared post's comment page (likes and comments that the feed server
  * keeps), the bell's notifications and the album viewer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -361,6 +361,121 @@ public class FeedLikeCommentTest {
         } finally {
             com.jalrolix.mocha.helper.PreferenceHelper.getInstance(app).setDomain("api", null);
         }
+    }
+
+    /** The feed's "What's on your mind?" opens the post editor: the post written there shows in a friend's feed at its next load. */
+    @Test
+    public void aPostWrittenFromTheFeedShowsInAFriendsFeed() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937002101");
+        OnMediaActivityNew editor = openEditor(openFeed(app), R.id.tvw_write_status);
+        ((EditText) editor.findViewById(R.id.edit_status)).setText("first day at the new job");
+        editor.findViewById(R.id.button_post).performClick();
+        waitFor(editor::isFinishing);
+
+        MessengerTestSupport.login("+50937002102");
+        RecyclerView posts = openFeed(app);
+        waitFor(() -> {
+            MessengerTestSupport.layOut(posts);
+            return row(posts, "first day at the new job") != null;
+        });
+    }
+
+    /** "Photo" has a picture picked from the gallery first, uploaded with the post; a post with neither text nor picture is refused. */
+    @Test
+    public void aPhotoPostCarriesThePickedPictureAndAnEmptyPostIsRefused() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937002103");
+        OnMediaActivityNew editor = openEditor(openFeed(app), R.id.llPostPicture);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(com.jalrolix.mocha.activity.ImageBrowserActivity.class.getName(), pick.intent.getComponent().getClassName());
+        editor.findViewById(R.id.button_post).performClick();
+        assertEquals(app.getString(R.string.onmedia_post_empty), com.jalrolix.mocha.module.selfcare.SelfCareScreensTest.toast());
+        assertFalse(editor.isFinishing());
+
+        java.io.File picture = new java.io.File(app.getCacheDir(), "beach.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("data", new java.util.ArrayList<>(java.util.Collections.singletonList(picture.getPath()))));
+        ((EditText) editor.findViewById(R.id.edit_status)).setText("at the beach");
+        editor.findViewById(R.id.button_post).performClick();
+        waitFor(editor::isFinishing);
+        RecyclerView posts = openFeed(app);
+        waitFor(() -> {
+            MessengerTestSupport.layOut(posts);
+            View post = row(posts, "at the beach");
+            return post != null && post.findViewById(R.id.iv_image).getVisibility() == View.VISIBLE;
+        });
+    }
+
+    /** "Edit" in the options of one's own post opens the editor with its text; the changed text replaces it, with no second post. */
+    @Test
+    public void anEditedPostShowsItsNewTextInPlace() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937002105");
+        OnMediaActivityNew editor = openFromOptions(openFeed(app, "dinner at eight"), "dinner at eight", R.string.edit);
+        EditText status = editor.findViewById(R.id.edit_status);
+        assertEquals("dinner at eight", status.getText().toString());
+        status.setText("dinner at nine");
+        editor.findViewById(R.id.button_post).performClick();
+        waitFor(editor::isFinishing);
+        RecyclerView posts = openFeed(app);
+        waitFor(() -> {
+            MessengerTestSupport.layOut(posts);
+            return row(posts, "dinner at nine") != null;
+        });
+        assertEquals(null, row(posts, "dinner at eight"));
+    }
+
+    /** "Write about this" on a friend's shared page posts the user's text with that page as a post of its own; the friend's post stays. */
+    @Test
+    public void writingAboutAFriendsPostSharesItsContentWithTheText() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937002106");
+        FeedContent page = new FeedContent();
+        page.setUrl("http://mocha.test/harbour/" + System.nanoTime());
+        page.setItemType("news");
+        page.setItemName("The harbour reopens");
+        AtomicReference<String> posted = new AtomicReference<>();
+        new WSOnMedia(app).logAppV6(page.getUrl(), "", page, FeedModelOnMedia.ActionLogApp.POST, "worth a read", "", "", null, posted::set, null);
+        waitFor(() -> posted.get() != null);
+        MessengerTestSupport.login("+50937002107");
+        OnMediaActivityNew editor = openFromOptions(openFeed(app), "worth a read", R.string.onmedia_write_about);
+        ((EditText) editor.findViewById(R.id.edit_status)).setText("wish I was there");
+        editor.findViewById(R.id.button_post).performClick();
+        waitFor(editor::isFinishing);
+
+        MessengerTestSupport.login("+50937002106");
+        RecyclerView posts = openFeed(app);
+        waitFor(() -> {
+            MessengerTestSupport.layOut(posts);
+            View post = row(posts, "wish I was there");
+            return post != null && shows(post, "The harbour reopens") && row(posts, "worth a read") != null;
+        });
+    }
+
+    /** The post editor as an option (by its label) of the feed's card that shows the text opens it. */
+    private static OnMediaActivityNew openFromOptions(RecyclerView feed, String text, int option) throws Exception {
+        waitFor(() -> {
+            MessengerTestSupport.layOut(feed);
+            return row(feed, text) != null;
+        });
+        row(feed, text).findViewById(R.id.btn_option).performClick();
+        android.widget.ListView options = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (feed.getContext().getString(option).equals(options.getAdapter().getItem(i))) options.performItemClick(null, i, i);
+        }
+        Intent opened = org.robolectric.Shadows.shadowOf((android.app.Activity) feed.getContext()).getNextStartedActivity();
+        return Robolectric.buildActivity(OnMediaActivityNew.class, opened).setup().get();
+    }
+
+    /** The post editor as the feed's header (this view of it) opens it. */
+    private static OnMediaActivityNew openEditor(RecyclerView feed, int header) throws Exception {
+        waitFor(() -> {
+            MessengerTestSupport.layOut(feed);
+            return feed.findViewById(header) != null;
+        });
+        feed.findViewById(header).performClick();
+        Intent opened = org.robolectric.Shadows.shadowOf((android.app.Activity) feed.getContext()).getNextStartedActivity();
+        return Robolectric.buildActivity(OnMediaActivityNew.class, opened).setup().get();
     }
 
     /** The feed as the home's feed entry opens it: its list of posts. */
