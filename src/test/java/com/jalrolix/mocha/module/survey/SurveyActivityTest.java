@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,7 @@ public class SurveyActivityTest {
 
         // The score question: nothing is sent until a score is picked; 9 leads to the reason section.
         View score = step(survey).getView();
+        assertEquals("Choose one score", ((TextView) score.findViewById(R.id.tvSubtitle)).getText().toString());
         score.findViewById(R.id.btnSubmit).performClick();
         assertTrue(step(survey) instanceof SelectScoreFragment);
         RecyclerView second = score.findViewById(R.id.rvSecondRow);
