@@ -39,6 +39,11 @@ import java.util.Set;
  * separated): a new post of the caller's with those pictures (served at /ReengBackendBiz/albumfile/ID);
  * 400 without pictures.</li>
  * <li>getTabHome: the home tab's banners and boxes as the operator last published them ({@link #publishHome}).</li>
+ * <li>getMetaData (url): reads the page at that address (an HTTP GET, 3 s timeouts) and answers its preview as a
+ * link's feed content, {"code":200,"content": its JSON as a string: url and link (the address), itemType "social",
+ * itemSubType "social_link", itemName (og:title, else the title), description (og:description, else the
+ * description meta), imageUrl (og:image, resolved against the page's address) and site (its host)}; 404 for a
+ * page it can't read.</li>
  * </ul>
  */
 public final class HomeBackend {
@@ -182,6 +187,14 @@ public final class HomeBackend {
             } else return "{\"code\":400,\"desc\":\"unknown action\"}";
             return "{\"code\":200}";
         }
+        if (path.endsWith("/getMetaData")) {
+            Map<String, Object> page = metaData(url);
+            if (page == null) return "{\"code\":404,\"desc\":\"page not read\"}";
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("code", 200);
+            out.put("content", gson.toJson(page));
+            return gson.toJson(out);
+        }
         if (path.endsWith("/getImageDetail")) {
             for (Post each : posts.values()) {
                 for (Map<String, String> image : each.images) {
@@ -209,6 +222,59 @@ public final class HomeBackend {
             return gson.toJson(out);
         }
         return null;
+    }
+
+    /** The page at the address as a link's feed content (its title, description and picture), or null when it can't be read. */
+    private static Map<String, Object> metaData(String address) {
+        String html;
+        java.net.URL at;
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(address).openConnection();
+            c.setConnectTimeout(3000);
+            c.setReadTimeout(3000);
+            if (c.getResponseCode() != 200) return null;
+            try (java.io.InputStream in = c.getInputStream()) {
+                html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+            at = c.getURL();
+        } catch (Exception e) {
+            return null;
+        }
+        java.util.regex.Matcher title = java.util.regex.Pattern.compile("(?is)<title[^>]*>(.*?)</title>").matcher(html);
+        String name = meta(html, "og:title"), description = meta(html, "og:description"), image = meta(html, "og:image");
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("url", address);
+        content.put("link", address);
+        content.put("itemType", "social");
+        content.put("itemSubType", "social_link");
+        content.put("itemName", name != null || !title.find() ? name : text(title.group(1).trim()));
+        content.put("description", description != null ? description : meta(html, "description"));
+        try {
+            if (image != null) content.put("imageUrl", new java.net.URL(at, image).toString());
+        } catch (java.net.MalformedURLException e) {
+            // a picture address that doesn't resolve: the preview goes without it
+        }
+        content.put("site", at.getHost());
+        return content;
+    }
+
+    /** The content of the page's meta tag whose property or name is the given one, or null. */
+    private static String meta(String html, String name) {
+        java.util.regex.Matcher tag = java.util.regex.Pattern.compile("(?i)<meta\\b[^>]*>").matcher(html);
+        while (tag.find()) {
+            String t = tag.group();
+            java.util.regex.Matcher content = java.util.regex.Pattern.compile("(?i)content\\s*=\\s*(\"[^\"]*\"|'[^']*')").matcher(t);
+            if (java.util.regex.Pattern.compile("(?i)(property|name)\\s*=\\s*[\"']" + java.util.regex.Pattern.quote(name) + "[\"']").matcher(t).find()
+                    && content.find()) {
+                return text(content.group(1).substring(1, content.group(1).length() - 1).trim());
+            }
+        }
+        return null;
+    }
+
+    /** The HTML text with its common entities as the characters they stand for. */
+    private static String text(String html) {
+        return html.replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
     }
 
     /** The accounts other than the caller's that it does not follow yet, as friend suggestions. */

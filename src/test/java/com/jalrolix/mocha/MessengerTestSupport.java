@@ -181,6 +181,21 @@ public final class MessengerTestSupport {
         return post(Server.start() + path, body.toString());
     }
 
+    /** Serves the HTML as a web page on this machine (loopback); the page's address. */
+    public static String webPage(String html) throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] page = html.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, page.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(page);
+            }
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/news/page.html";
+    }
+
     /** Posts a form to the stand-in as another phone would; the answer's body. */
     public static String postForm(String path, String body) throws Exception {
         return post(Server.start() + path, body);

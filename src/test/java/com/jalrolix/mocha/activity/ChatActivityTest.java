@@ -6,6 +6,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.openChat;
 import static com.jalrolix.mocha.MessengerTestSupport.type;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static com.jalrolix.mocha.MessengerTestSupport.webPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import backend.messenger.Server;
 
 import app.database.message.MessageDao;
@@ -25,6 +28,7 @@ import app.database.message.MessageDao;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.fragment.contact.warehouse.link.LinkFragment;
 import com.jalrolix.mocha.MessengerTestSupport;
 import com.vtg.app.mynatcom.R;
 
@@ -34,6 +38,7 @@ import org.jivesoftware.smack.w.z;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -195,6 +200,40 @@ public class ChatActivityTest {
         layOut(shown);
         assertEquals(" 1", ((TextView) shown.getChildAt(shown.getChildCount() - 1).findViewById(R.id.tv_reaction_number)).getText().toString());
         assertEquals(java.util.Arrays.asList(0, 1, 0, 0, 0, 0), ((ReengMessage) shown.getItemAtPosition(shown.getCount() - 1)).getListReaction());
+    }
+
+    /** A friend's text with a page's address: the row previews the page (its title, read by the feed server), and the chat's links list it. */
+    @Test
+    public void aFriendsLinkShowsItsPreviewAndIsAmongTheChatsLinks() throws Exception {
+        String url = webPage("<html><head><title>Bus timetable</title><meta property=\"og:image\" content=\"bus.png\"></head></html>");
+        XmppConnection friend = friend("0901003902", new LinkedBlockingQueue<>());
+        ApplicationController app = login("0901003901");
+        z text = new z();
+        text.r("0901003901@" + XmppConnection.DOMAIN);
+        text.Z("times here " + url);
+        friend.sendPacket(text);
+        waitFor(() -> app.getMessageBusiness().findExistingSoloThread("0901003902") != null);
+        ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread("0901003902");
+        waitFor(() -> thread.getAllMessages().size() == 1);
+        ChatActivity chat = openChat(thread);
+        ListView rows = chat.findViewById(R.id.thread_detail_list);
+        waitFor(() -> {
+            layOut(rows);
+            TextView title = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tvw_title_preview_url);
+            return title.isShown() && "Bus timetable".equals(title.getText().toString());
+        });
+
+        chat.onDrawerSlide(chat.findViewById(R.id.activity_slide_menu_right_frame), 0.5f);
+        ShadowLooper.idleMainLooper();
+        chat.findViewById(R.id.layout_ware_house).performClick();
+        WarehouseActivity media = Robolectric.buildActivity(WarehouseActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        androidx.fragment.app.Fragment links = MessengerTestSupport.shown(media).getChildFragmentManager().getFragments().stream()
+                .filter(LinkFragment.class::isInstance).findFirst().get();
+        RecyclerView list = links.getView().findViewById(R.id.recycler_view);
+        layOut(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(url, ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Bus timetable", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
     }
 
     /** The friend's phone reacts to the message with the id, in place of its old reaction. */

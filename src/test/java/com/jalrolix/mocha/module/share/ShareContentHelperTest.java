@@ -4,6 +4,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.dropThreads;
 import static com.jalrolix.mocha.MessengerTestSupport.friend;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
+import static com.jalrolix.mocha.MessengerTestSupport.webPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +96,34 @@ public class ShareContentHelperTest {
         assertEquals(url, app.getMessageBusiness().findMessageInThreadByPacketId(chat, got.g()).getContent());
     }
 
-    /** "Post on your wall" in a page's share sheet: the feed server takes the post, at an address of its own on the app's server. */
+    /** "Post on your wall" for a page that the feed server reads: the sheet previews its title, and the post carries its title and description. */
+    @Test
+    public void aPagesPreviewShowsItsTitleAndThePostCarriesIt() throws Exception {
+        ApplicationController app = login("+50937003901");
+        String url = webPage("<html><head><title>Harbour news</title><meta property=\"og:title\" content=\"Ferry times change\">"
+                + "<meta name=\"description\" content=\"The morning ferry leaves at 7.\"><meta property=\"og:image\" content=\"/img/ferry.png\"></head></html>");
+        WebViewNewActivity page = Robolectric.buildActivity(WebViewNewActivity.class, new Intent(app, WebViewNewActivity.class)
+                .putExtra("data", url).putExtra("webview_on_media", true)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.button_share_content).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_post_on_social).performClick();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        waitFor(() -> editor.findViewById(R.id.layout_preview_content).getVisibility() == View.VISIBLE);
+        assertEquals("Ferry times change", ((TextView) editor.findViewById(R.id.tv_title_content)).getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.findViewById(R.id.button_post).performClick();
+        waitFor(() -> app.getString(R.string.share_content_successfully).equals(SelfCareScreensTest.toast()));
+
+        AtomicReference<RestAllFeedsModel> feed = new AtomicReference<>();
+        new WSOnMedia(app).getFeedOnMedia("", 0, feed::set, null);
+        waitFor(() -> feed.get() != null);
+        FeedModelOnMedia post = feed.get().getData().stream().filter(f -> "+50937003901".equals(f.getUserInfo().getMsisdn())).findFirst().get();
+        assertEquals("Ferry times change", post.getFeedContent().getItemName());
+        assertEquals("The morning ferry leaves at 7.", post.getFeedContent().getDescription());
+    }
+
+    /** "Post on your wall" in a page's share sheet: the feed server takes the post, at an address of its own on the app's server. No page is served at the address, so its preview is an error answer and the editor keeps the bare link. */
     @Test
     public void aPagePostedOnTheWallGetsAnAddressOfItsOwn() throws Exception {
         ApplicationController app = login("+50937002104");
