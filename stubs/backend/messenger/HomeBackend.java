@@ -22,7 +22,7 @@ import java.util.Set;
  * friends (tags, a JSON array of {"msisdn"}) kept as its listTag
  * ({"code":200,"base64RowID":..,"id_cmt_local":..}); 404 for a post the server doesn't have, 400 for
  * an empty comment.</li>
- * <li>getFeed: the posts, newest first, each with its counts, its text (userStatus) and whether the caller likes it.</li>
+ * <li>getFeed: the posts, newest first (none of the authors the caller unfollowed), each with its counts, its text (userStatus) and whether the caller likes it.</li>
  * <li>getListComment (url): the post's comments and who liked it; getLikeOrShare (url): who liked it.</li>
  * <li>getImageDetail (imageId): the album post holding the picture: {"content", "user_likes",
  * "is_like", "is_share"} (the caller's like and share).</li>
@@ -38,6 +38,9 @@ import java.util.Set;
  * <li>uploadAlbum (type "profile_album" or "profile_cover", links: the album pictures' ids, comma
  * separated): a new post of the caller's with those pictures (served at /ReengBackendBiz/albumfile/ID);
  * 400 without pictures.</li>
+ * <li>reportViolation (url, rowId): the caller's report of the post at url is kept with it ({"code":200}); 404 for
+ * a post the server doesn't have. unfollowOfficial (official: a post's author, rowId: that post): the author's posts
+ * no longer reach the caller's getFeed ({"code":200}); 404 when the author has no post at rowId.</li>
  * <li>getTabHome: the home tab's banners and boxes as the operator last published them ({@link #publishHome}).</li>
  * </ul>
  */
@@ -48,6 +51,8 @@ public final class HomeBackend {
     private static String homeBanners = "[]", homeBoxes = "[]";
     /** Others' likes and comments as they came: the post's url, who acted and the action (LIKE or COMMENT). */
     private static final List<String[]> notices = new ArrayList<>();
+    /** The authors whose posts no longer reach a caller's feed, as "caller>author". */
+    private static final Set<String> unfollowed = new LinkedHashSet<>();
 
     private static final class Post {
         String url, owner, itemType, itemSubType, itemName, description, status, rowId;
@@ -57,6 +62,8 @@ public final class HomeBackend {
         final Set<String> likes = new LinkedHashSet<>();
         /** Who shared the post on. */
         final Set<String> shares = new LinkedHashSet<>();
+        /** Who reported the post. */
+        final Set<String> reports = new LinkedHashSet<>();
         final List<Map<String, Object>> comments = new ArrayList<>();
         /** The owner's notifications of this post not yet seen. */
         int unseen;
@@ -104,6 +111,19 @@ public final class HomeBackend {
             }
             return "{\"code\":200,\"data\":" + gson.toJson(data) + "}";
         }
+        if (path.endsWith("/reportViolation")) {
+            if (post == null) return "{\"code\":404,\"desc\":\"no such post\"}";
+            post.reports.add(msisdn);
+            return "{\"code\":200}";
+        }
+        if (path.endsWith("/unfollowOfficial")) {
+            for (Post each : posts.values()) {
+                if (!each.rowId.equals(p.get("rowId")) || !each.owner.equals(p.get("official"))) continue;
+                unfollowed.add(msisdn + ">" + each.owner);
+                return "{\"code\":200}";
+            }
+            return "{\"code\":404,\"desc\":\"no such post\"}";
+        }
         if (path.endsWith("/uploadAlbum")) {
             String links = p.getOrDefault("links", "").trim();
             if (links.isEmpty()) return "{\"code\":400,\"desc\":\"no pictures\"}";
@@ -127,7 +147,7 @@ public final class HomeBackend {
         }
         if (path.endsWith("/getFeed")) {
             List<Map<String, Object>> data = new ArrayList<>();
-            for (Post each : posts.values()) data.add(0, feed(each, msisdn));
+            for (Post each : posts.values()) if (!unfollowed.contains(msisdn + ">" + each.owner)) data.add(0, feed(each, msisdn));
             return "{\"code\":200,\"data\":" + gson.toJson(data) + ",\"currentTime\":" + System.currentTimeMillis() + "}";
         }
         if (path.endsWith("/logApp") || path.endsWith("/logAppV6")) {

@@ -270,14 +270,14 @@ public class WSOnMedia {
     public void unfollowOfficialAndDelete(String officialMsisdn, String rowId, Response.Listener<String> listener,
                                           Response.ErrorListener errorListener) {
         send(HttpRequest.post(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/unfollowOfficial"),
-                false, raw(listener), errorListener, "official", officialMsisdn, "rowId", rowId);
+                true, raw(listener), errorListener, "official", officialMsisdn, "rowId", rowId);
     }
 
     /** Reports a feed as violating the rules; the raw answer goes to the listener. */
     public void reportViolation(FeedModelOnMedia feed, Response.Listener<String> listener,
                                 Response.ErrorListener errorListener) {
         send(HttpRequest.post(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/reportViolation"),
-                false, raw(listener), errorListener, "rowId", feed == null ? null : feed.getBase64RowId(),
+                true, raw(listener), errorListener, "rowId", feed == null ? null : feed.getBase64RowId(),
                 "url", feed == null || feed.getFeedContent() == null ? null : feed.getFeedContent().getUrl());
     }
 

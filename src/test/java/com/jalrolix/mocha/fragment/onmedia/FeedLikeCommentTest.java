@@ -452,8 +452,45 @@ public class FeedLikeCommentTest {
         });
     }
 
-    /** The post editor as an option (by its label) of the feed's card that shows the text opens it. */
-    private static OnMediaActivityNew openFromOptions(RecyclerView feed, String text, int option) throws Exception {
+    /** "Report" on a friend's card is taken by the server; a report of a post the server doesn't have fails. */
+    @Test
+    public void aFriendsPostIsReportedAndAPostTheServerLacksIsNot() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937002108");
+        String url = "http://mocha.test/rumour/" + System.nanoTime();
+        act(app, url, FeedModelOnMedia.ActionLogApp.POST, "a rumour");
+        MessengerTestSupport.login("+50937002109");
+        RecyclerView posts = openFeed(app);
+        chooseOption(posts, "a rumour", R.string.onmedia_report);
+        waitFor(() -> app.getString(R.string.onmedia_action_success).equals(com.jalrolix.mocha.module.selfcare.SelfCareScreensTest.toast()));
+
+        app.getMochaBusiness().getFeedByUrl(url).getFeedContent().setUrl("http://mocha.test/gone/" + System.nanoTime());
+        chooseOption(posts, "a rumour", R.string.onmedia_report);
+        waitFor(() -> app.getString(R.string.e601_error_but_undefined).equals(com.jalrolix.mocha.module.selfcare.SelfCareScreensTest.toast()));
+    }
+
+    /** "Unfollow" on a friend's card removes it, and the friend's posts are gone from the feed's next load. */
+    @Test
+    public void anUnfollowedAuthorsPostsLeaveTheFeed() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937002110");
+        act(app, "http://mocha.test/rant/" + System.nanoTime(), FeedModelOnMedia.ActionLogApp.POST, "more rants");
+        act(app, "http://mocha.test/rant/" + System.nanoTime(), FeedModelOnMedia.ActionLogApp.POST, "a rant");
+        MessengerTestSupport.login("+50937002111");
+        RecyclerView posts = openFeed(app);
+        chooseOption(posts, "a rant", R.string.onmedia_unfollow);
+        waitFor(() -> {
+            MessengerTestSupport.layOut(posts);
+            return row(posts, "a rant") == null;
+        });
+        assertEquals(app.getString(R.string.onmedia_unfollow_success), com.jalrolix.mocha.module.selfcare.SelfCareScreensTest.toast());
+
+        openFeed(app, "still here");
+        for (FeedModelOnMedia feed : app.getMochaBusiness().getFeedList()) {
+            assertFalse(feed.getUserInfo() != null && "+50937002110".equals(feed.getUserInfo().getMsisdn()));
+        }
+    }
+
+    /** Chooses the option (by its label) of the feed's card that shows the text. */
+    private static void chooseOption(RecyclerView feed, String text, int option) throws Exception {
         waitFor(() -> {
             MessengerTestSupport.layOut(feed);
             return row(feed, text) != null;
@@ -463,6 +500,11 @@ public class FeedLikeCommentTest {
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             if (feed.getContext().getString(option).equals(options.getAdapter().getItem(i))) options.performItemClick(null, i, i);
         }
+    }
+
+    /** The post editor as an option (by its label) of the feed's card that shows the text opens it. */
+    private static OnMediaActivityNew openFromOptions(RecyclerView feed, String text, int option) throws Exception {
+        chooseOption(feed, text, option);
         Intent opened = org.robolectric.Shadows.shadowOf((android.app.Activity) feed.getContext()).getNextStartedActivity();
         return Robolectric.buildActivity(OnMediaActivityNew.class, opened).setup().get();
     }
