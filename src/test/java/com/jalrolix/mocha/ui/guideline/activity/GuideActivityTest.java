@@ -63,10 +63,12 @@ public class GuideActivityTest {
         login("+50937009022");
         SearchGuideActivity search = Robolectric.buildActivity(SearchGuideActivity.class).setup().get();
         EditText box = search.findViewById(R.id.edt_search);
+        TextView header = search.findViewById(R.id.tvRecent);
+        waitFor(() -> header.getText().length() > 0); // the history's answer has come, as the user sees before typing
         box.setText("GROUP");
         box.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> views(search, R.id.tvTitle).stream().anyMatch(v -> "How do I make a group?".equals(((TextView) v).getText().toString())));
-        assertEquals(search.getString(R.string.resultSearches), ((TextView) search.findViewById(R.id.tvRecent)).getText().toString());
+        assertEquals(search.getString(R.string.resultSearches), header.getText().toString());
 
         box.setText("printer");
         box.onEditorAction(EditorInfo.IME_ACTION_DONE);
