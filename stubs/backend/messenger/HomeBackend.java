@@ -38,6 +38,8 @@ import java.util.Set;
  * <li>uploadAlbum (type "profile_album" or "profile_cover", links: the album pictures' ids, comma
  * separated): a new post of the caller's with those pictures (served at /ReengBackendBiz/albumfile/ID);
  * 400 without pictures.</li>
+ * <li>logApp and logAppV6 POST also keep the content's link (link) and picture (imageUrl), which the
+ * post's content gives back under the same names.</li>
  * <li>getTabHome: the home tab's banners and boxes as the operator last published them ({@link #publishHome}).</li>
  * </ul>
  */
@@ -52,6 +54,8 @@ public final class HomeBackend {
     private static final class Post {
         String url, owner, itemType, itemSubType, itemName, description, status, rowId;
         long stamp;
+        /** The shared page's address and picture. */
+        String link, imageUrl;
         /** The pictures of an album post (idImage, imgUrl). */
         final List<Map<String, String>> images = new ArrayList<>();
         final Set<String> likes = new LinkedHashSet<>();
@@ -146,6 +150,8 @@ public final class HomeBackend {
                 post.itemSubType = p.get("itemSubType");
                 post.itemName = p.get("itemName");
                 post.description = p.get("description");
+                post.link = p.get("link");
+                post.imageUrl = p.get("imageUrl");
                 post.status = p.getOrDefault("content", "").isEmpty() ? p.get("contentStatus") : p.get("content");
                 post.images.clear();
                 addImages(post, p.getOrDefault("links", "").trim());
@@ -270,6 +276,8 @@ public final class HomeBackend {
         content.put("itemSubType", post.itemSubType);
         content.put("itemName", post.itemName);
         content.put("description", post.description);
+        content.put("link", post.link);
+        content.put("imageUrl", post.imageUrl);
         content.put("contentStatus", post.status);
         content.put("stamp", post.stamp);
         content.put("countLike", post.likes.size());

@@ -187,7 +187,7 @@ public class FeedActionHelper {
     }
 
     /**
-     * The actions on a feed, as a list: copy its link (102) or text (226), share it now (192), write
+     * The actions on a feed, as a list: copy its link (102, where its content has one) or text (226), share it now (192), write
      * about it (193), report it (208), and unfollow its author (207); on the user's own feed, edit
      * (101) and delete (209) instead of report and unfollow. The chosen action goes to the
      * listener with the feed.
@@ -198,7 +198,9 @@ public class FeedActionHelper {
         boolean mine = feed.getUserInfo() != null && myNumber != null && myNumber.equals(feed.getUserInfo().getMsisdn());
         ArrayList<String> labels = new ArrayList<>();
         ArrayList<Integer> actions = new ArrayList<>();
-        addOption(labels, actions, R.string.onmedia_copy_link, 102);
+        if (feed.getFeedContent() != null && !TextUtils.isEmpty(feed.getFeedContent().getLink())) {
+            addOption(labels, actions, R.string.onmedia_copy_link, 102);
+        }
         addOption(labels, actions, R.string.onmedia_copy_text, 226);
         addOption(labels, actions, R.string.share, 192);
         addOption(labels, actions, R.string.onmedia_write_about, 193);

@@ -34,8 +34,8 @@ public class WSOnMedia {
     /**
      * Tells the feed server of an action on a content (POST shares it, LIKE/UNLIKE, COMMENT with
      * its text, SHARE ...): its address, status, the action's text, the feed's row id and tags,
-     * and of the content its sub type, its status text and its pictures' ids (comma separated),
-     * signed; the raw answer goes to the listener.
+     * and of the content its sub type, its status text, its pictures' ids (comma separated), its
+     * link and its picture, signed; the raw answer goes to the listener.
      */
     public void logAppV6(String url, String status, Object content, ActionLogApp action, String text, String rowId,
                          String tags, Object from, Response.Listener<String> listener, Response.ErrorListener errorListener) {
@@ -51,7 +51,8 @@ public class WSOnMedia {
                 "idCmtLocal", feed == null ? null : feed.getIdCmtLocal(), "action", action == null ? null : action.name(),
                 "content", text, "rowId", rowId, "tags", tags, "actionFrom", from == null ? null : from.toString(),
                 "itemSubType", feed == null ? null : feed.getItemSubType(), "contentStatus", feed == null ? null : feed.getContentStatus(),
-                "links", android.text.TextUtils.join(",", links));
+                "links", android.text.TextUtils.join(",", links), "link", feed == null ? null : feed.getLink(),
+                "imageUrl", feed == null ? null : feed.getImageUrl());
     }
 
     /** How many feed notifications the account has not seen ({"code":200,"number":..}); the raw answer goes to the listener. */

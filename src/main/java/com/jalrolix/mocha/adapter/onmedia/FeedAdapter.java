@@ -138,7 +138,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 tvTitle.setText(content.getItemName());
                 String image = content.getImageUrl();
                 if (TextUtils.isEmpty(image) && content.getListImage() != null && !content.getListImage().isEmpty()) {
-                    image = content.getListImage().get(0).getImgUrl();
+                    image = content.getListImage().get(0).getImageUrl(app);
                 }
                 ivImage.setVisibility(TextUtils.isEmpty(image) ? View.GONE : View.VISIBLE);
                 if (!TextUtils.isEmpty(image)) HomeImageHelper.setHomeImage(image, ivImage);

@@ -272,9 +272,7 @@ public class FeedLikeCommentTest {
             return shows(row(posts, "lunch at noon"), commented);
         });
 
-        row(posts, "lunch at noon").findViewById(R.id.btn_option).performClick();
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView()
-                .performItemClick(null, 2, 2); // the options' "Share"
+        assertTrue(choose(posts, "lunch at noon", R.string.share));
         String shared = app.getString(R.string.onmedia_feed_counts, 0, 1, 1);
         waitFor(() -> {
             MessengerTestSupport.layOut(posts);
@@ -380,7 +378,10 @@ public class FeedLikeCommentTest {
         });
     }
 
-    /** "Photo" has a picture picked from the gallery first, uploaded with the post; a post with neither text nor picture is refused. */
+    /**
+     * "Photo" has a picture picked from the gallery first, uploaded with the post, whose card in a friend's feed shows
+     * that picture; a post with neither text nor picture is refused.
+     */
     @Test
     public void aPhotoPostCarriesThePickedPictureAndAnEmptyPostIsRefused() throws Exception {
         ApplicationController app = MessengerTestSupport.login("+50937002103");
@@ -400,12 +401,49 @@ public class FeedLikeCommentTest {
         ((EditText) editor.findViewById(R.id.edit_status)).setText("at the beach");
         editor.findViewById(R.id.button_post).performClick();
         waitFor(editor::isFinishing);
+        MessengerTestSupport.login("+50937391401");
         RecyclerView posts = openFeed(app);
         waitFor(() -> {
             MessengerTestSupport.layOut(posts);
             View post = row(posts, "at the beach");
-            return post != null && post.findViewById(R.id.iv_image).getVisibility() == View.VISIBLE;
+            return post != null && loaded(post.findViewById(R.id.iv_image));
         });
+    }
+
+    /**
+     * A page shared to the wall (as the share sheet posts it, with its preview) shows on its card with its title and
+     * picture, and the card's "Copy link" copies the page's address; a post without a link offers no "Copy link".
+     */
+    @Test
+    public void aSharedPagesCardShowsItsPictureAndCopiesItsLink() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937391402");
+        FeedContent page = new FeedContent();
+        page.setItemType("social");
+        page.setItemSubType("social_link");
+        page.setLink("http://mocha.test/regatta/" + System.nanoTime());
+        page.setItemName("The regatta is on");
+        page.setImageUrl(Server.start() + "/ReengBackendBiz/sticker/image/2/1.png"); // a picture on this machine
+        page.setContentStatus("see you there");
+        String url = app.getMochaBusiness().generateUrl();
+        AtomicReference<String> posted = new AtomicReference<>();
+        new WSOnMedia(app).logAppV6(url, "", page, FeedModelOnMedia.ActionLogApp.POST, "", "", "", null, posted::set, null);
+        waitFor(() -> posted.get() != null);
+        RecyclerView posts = openFeed(app, "no link here");
+        assertFalse(choose(posts, "no link here", R.string.onmedia_copy_link));
+        waitFor(() -> {
+            MessengerTestSupport.layOut(posts);
+            View card = row(posts, "see you there");
+            return card != null && shows(card, "The regatta is on") && loaded(card.findViewById(R.id.iv_image));
+        });
+        assertTrue(choose(posts, "see you there", R.string.onmedia_copy_link));
+        android.content.ClipboardManager clipboard = app.getSystemService(android.content.ClipboardManager.class);
+        assertEquals(page.getLink(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The image view shows a loaded picture, not the placeholder (nor the error picture, the same one). */
+    private static boolean loaded(android.widget.ImageView image) {
+        return image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && org.robolectric.Shadows.shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.df_image_home;
     }
 
     /** "Edit" in the options of one's own post opens the editor with its text; the changed text replaces it, with no second post. */
@@ -454,17 +492,28 @@ public class FeedLikeCommentTest {
 
     /** The post editor as an option (by its label) of the feed's card that shows the text opens it. */
     private static OnMediaActivityNew openFromOptions(RecyclerView feed, String text, int option) throws Exception {
+        choose(feed, text, option);
+        Intent opened = org.robolectric.Shadows.shadowOf((android.app.Activity) feed.getContext()).getNextStartedActivity();
+        return Robolectric.buildActivity(OnMediaActivityNew.class, opened).setup().get();
+    }
+
+    /** Taps the option (by its label) of the feed's card that shows the text; false when the card offers none such. */
+    private static boolean choose(RecyclerView feed, String text, int option) throws Exception {
         waitFor(() -> {
             MessengerTestSupport.layOut(feed);
             return row(feed, text) != null;
         });
         row(feed, text).findViewById(R.id.btn_option).performClick();
-        android.widget.ListView options = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        androidx.appcompat.app.AlertDialog menu = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView options = menu.getListView();
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            if (feed.getContext().getString(option).equals(options.getAdapter().getItem(i))) options.performItemClick(null, i, i);
+            if (feed.getContext().getString(option).equals(options.getAdapter().getItem(i))) {
+                options.performItemClick(null, i, i);
+                return true;
+            }
         }
-        Intent opened = org.robolectric.Shadows.shadowOf((android.app.Activity) feed.getContext()).getNextStartedActivity();
-        return Robolectric.buildActivity(OnMediaActivityNew.class, opened).setup().get();
+        menu.dismiss();
+        return false;
     }
 
     /** The post editor as the feed's header (this view of it) opens it. */
