@@ -41,6 +41,8 @@ import java.util.Set;
  * <li>reportViolation (url, rowId): the caller's report of the post at url is kept with it ({"code":200}); 404 for
  * a post the server doesn't have. unfollowOfficial (official: a post's author, rowId: that post): the author's posts
  * no longer reach the caller's getFeed ({"code":200}); 404 when the author has no post at rowId.</li>
+ * <li>logApp and logAppV6 POST also keep the content's link (link) and picture (imageUrl), which the
+ * post's content gives back under the same names.</li>
  * <li>getTabHome: the home tab's banners and boxes as the operator last published them ({@link #publishHome}).</li>
  * <li>getMetaData (url): reads the page at that address (an HTTP GET, 3 s timeouts) and answers its preview as a
  * link's feed content, {"code":200,"content": its JSON as a string: url and link (the address), itemType "social",
@@ -62,6 +64,8 @@ public final class HomeBackend {
     private static final class Post {
         String url, owner, itemType, itemSubType, itemName, description, status, rowId;
         long stamp;
+        /** The shared page's address and picture. */
+        String link, imageUrl;
         /** The pictures of an album post (idImage, imgUrl). */
         final List<Map<String, String>> images = new ArrayList<>();
         final Set<String> likes = new LinkedHashSet<>();
@@ -171,6 +175,8 @@ public final class HomeBackend {
                 post.itemSubType = p.get("itemSubType");
                 post.itemName = p.get("itemName");
                 post.description = p.get("description");
+                post.link = p.get("link");
+                post.imageUrl = p.get("imageUrl");
                 post.status = p.getOrDefault("content", "").isEmpty() ? p.get("contentStatus") : p.get("content");
                 post.images.clear();
                 addImages(post, p.getOrDefault("links", "").trim());
@@ -356,6 +362,8 @@ public final class HomeBackend {
         content.put("itemSubType", post.itemSubType);
         content.put("itemName", post.itemName);
         content.put("description", post.description);
+        content.put("link", post.link);
+        content.put("imageUrl", post.imageUrl);
         content.put("contentStatus", post.status);
         content.put("stamp", post.stamp);
         content.put("countLike", post.likes.size());

@@ -121,6 +121,8 @@ public class ShareContentHelperTest {
         FeedModelOnMedia post = feed.get().getData().stream().filter(f -> "+50937003901".equals(f.getUserInfo().getMsisdn())).findFirst().get();
         assertEquals("Ferry times change", post.getFeedContent().getItemName());
         assertEquals("The morning ferry leaves at 7.", post.getFeedContent().getDescription());
+        assertEquals(url, post.getFeedContent().getLink());
+        assertEquals(url.replace("/news/page.html", "/img/ferry.png"), post.getFeedContent().getImageUrl());
     }
 
     /** "Post on your wall" in a page's share sheet: the feed server takes the post, at an address of its own on the app's server. No page is served at the address, so its preview is an error answer and the editor keeps the bare link. */
