@@ -38,6 +38,8 @@ import java.util.Set;
  * <li>uploadAlbum (type "profile_album" or "profile_cover", links: the album pictures' ids, comma
  * separated): a new post of the caller's with those pictures (served at /ReengBackendBiz/albumfile/ID);
  * 400 without pictures.</li>
+ * <li>getUserTimeline (friend, rowId): that person's posts as getFeed gives each, newest first, ten a page: the first
+ * page for an empty rowId, else the posts older than the one at rowId.</li>
  * <li>getTabHome: the home tab's banners and boxes as the operator last published them ({@link #publishHome}).</li>
  * </ul>
  */
@@ -130,6 +132,17 @@ public final class HomeBackend {
             for (Post each : posts.values()) data.add(0, feed(each, msisdn));
             return "{\"code\":200,\"data\":" + gson.toJson(data) + ",\"currentTime\":" + System.currentTimeMillis() + "}";
         }
+        if (path.endsWith("/getUserTimeline")) { // friend's posts, newest first: the page after rowId ("" the first)
+            List<Post> mine = new ArrayList<>();
+            for (Post each : posts.values()) if (each.owner.equals(p.get("friend"))) mine.add(each);
+            mine.sort((a, b) -> Long.compare(row(b.rowId), row(a.rowId)));
+            String after = p.getOrDefault("rowId", "");
+            List<Map<String, Object>> data = new ArrayList<>();
+            for (Post each : mine) {
+                if (data.size() < TIMELINE_PAGE && (after.isEmpty() || row(each.rowId) < row(after))) data.add(feed(each, msisdn));
+            }
+            return "{\"code\":200,\"data\":" + gson.toJson(data) + ",\"currentTime\":" + System.currentTimeMillis() + "}";
+        }
         if (path.endsWith("/logApp") || path.endsWith("/logAppV6")) {
             String action = p.getOrDefault("action", "");
             if ("POST".equals(action)) {
@@ -218,6 +231,14 @@ public final class HomeBackend {
             if (!other.equals(msisdn) && !follows.contains(msisdn + ">" + other)) data.add(user(other));
         }
         return "{\"code\":200,\"data\":" + gson.toJson(data) + "}";
+    }
+
+    /** How many posts a page of a person's timeline holds. */
+    private static final int TIMELINE_PAGE = 10;
+
+    /** The number a row id stands for (rows are numbered as posts and comments come). */
+    private static long row(String rowId) {
+        return Long.parseLong(new String(java.util.Base64.getDecoder().decode(rowId)));
     }
 
     private static String nextRow() {

@@ -276,7 +276,9 @@ public class ContentBusiness {
         if (a != null && a.getFeedContent() != null) feedMap.put(a.getFeedContent().getUrl(), a);
     }
 
+    /** A page of the profile's timeline: its feeds are kept as cacheFeeds keeps them, found again by their content's address. */
     public void processFeeds(ArrayList<FeedModelOnMedia> a) {
+        cacheFeeds(a);
     }
 
     /** Logs how long a load took (now less the server's time of its answer), in ms. */
@@ -393,7 +395,9 @@ public class ContentBusiness {
         latestFeed = a;
     }
 
+    /** A page of a stranger's timeline, kept as cacheFeeds keeps it. */
     public void saveFeeds(ArrayList<FeedModelOnMedia> a) {
+        cacheFeeds(a);
     }
 
     /** A new post's own address, on the app's server: the feed server keeps the post, its likes and comments under it. */

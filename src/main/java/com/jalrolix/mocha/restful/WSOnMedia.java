@@ -256,7 +256,7 @@ public class WSOnMedia {
     public void getUserTimeLine(String userMsisdn, String rowId, Response.Listener<RestAllFeedsModel> listener,
                                 Response.ErrorListener errorListener) {
         send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getUserTimeline"),
-                false, page(listener), errorListener, "friend", userMsisdn, "rowId", rowId);
+                true, page(listener), errorListener, "friend", userMsisdn, "rowId", rowId);
     }
 
     /** Stops following a friend's feeds; the raw answer goes to the listener. */

@@ -2,6 +2,7 @@ package com.jalrolix.mocha.activity;
 
 import static com.jalrolix.mocha.MessengerTestSupport.layOut;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.showing;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,10 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AccountInfo;
 import com.jalrolix.mocha.database.model.AlbumItem;
+import com.jalrolix.mocha.database.model.onmedia.FeedContent;
+import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.fragment.setting.EditProfileFragment;
 import com.jalrolix.mocha.helper.ContactSyncHelper;
 import com.jalrolix.mocha.helper.TimeHelper;
+import com.jalrolix.mocha.restful.WSOnMedia;
 import com.vtg.app.mynatcom.R;
 
 import org.junit.Test;
@@ -45,10 +49,11 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The own profile, opened from the home's avatar: its editor (an empty name refused) and the status,
- * saved on the stand-in and shown; album pictures uploaded to the stand-in, shown and listed.
+ * saved on the stand-in and shown; album pictures uploaded to the stand-in, shown and listed; the user's posts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
@@ -162,6 +167,45 @@ public class ProfileActivityTest {
         Intent opened = shadowOf(feed).getNextStartedActivity();
         assertEquals(OnMediaViewImageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(4, ((ArrayList<?>) opened.getSerializableExtra("list_image")).size());
+    }
+
+    /** The profile lists the user's own posts, newest first, the next page once scrolled to the end; Edit on one opens the editor with its text. */
+    @Test
+    public void theProfileListsTheUsersPostsPageByPageAndEditsOne() throws Exception {
+        ApplicationController app = login("+50937003921");
+        for (int i = 0; i <= 10; i++) {
+            AtomicReference<String> posted = new AtomicReference<>();
+            FeedContent note = new FeedContent();
+            note.setUrl("http://mocha.test/note/" + System.nanoTime());
+            note.setItemType("social");
+            new WSOnMedia(app).logAppV6(note.getUrl(), "", note,
+                    FeedModelOnMedia.ActionLogApp.POST, "note " + i, "", "", null, posted::set, null);
+            waitFor(() -> posted.get() != null);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(app.getAvatarBusiness()::isDataReady);
+        home.findViewById(R.id.iv_profile_avatar).performClick();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = profile.findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            layOut(list);
+            return list.getChildCount() > 1 && showing(list.getChildAt(1), "note 10") != null;
+        });
+        waitFor(() -> {
+            list.scrollBy(0, 2000);
+            layOut(list);
+            return showing(list, "note 0") != null;
+        });
+
+        View row = showing(list, "note 0");
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.findViewById(R.id.btn_option).performClick();
+        android.widget.ListView options = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (profile.getString(R.string.edit).equals(options.getAdapter().getItem(i))) options.performItemClick(null, i, i);
+        }
+        OnMediaActivityNew editor = Robolectric.buildActivity(OnMediaActivityNew.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        assertEquals("note 0", ((EditText) editor.findViewById(R.id.edit_status)).getText().toString());
     }
 
     /** The profile's header as the list shows it now (laid out as a screen would be). */

@@ -1,9 +1,12 @@
 package com.jalrolix.mocha.fragment.contact;
 
 import static com.jalrolix.mocha.MessengerTestSupport.forget;
+import static com.jalrolix.mocha.MessengerTestSupport.layOut;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.openChat;
+import static com.jalrolix.mocha.MessengerTestSupport.showing;
 import static com.jalrolix.mocha.MessengerTestSupport.shown;
+import static com.jalrolix.mocha.MessengerTestSupport.signedPost;
 import static com.jalrolix.mocha.MessengerTestSupport.token;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -33,6 +36,7 @@ import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;
 import com.vtg.app.mynatcom.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The contacts tab marks the app users and opens a contact's profile; a stranger's profile chats and follows through the stand-in. */
+/** The contacts tab marks the app users and opens a contact's profile (with the contact's posts); a stranger's profile chats and follows through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ContactDetailTest {
@@ -58,13 +62,25 @@ public class ContactDetailTest {
         return page[0];
     }
 
+    @After
+    public void end() {
+        Server.config("onmedia.enable", null);
+    }
+
     @Test
     public void aContactsAvatarOpensItsProfileWhoseMessageButtonOpensTheChat() throws Exception {
         Server.start();
         Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
-        token("+50937000052"); // Bob uses the app
+        String bobs = token("+50937000052"); // Bob uses the app, and posts from his phone (the number form-encoded)
+        signedPost("/onMediaBackendBiz/onmedia/logAppV6", "%2B50937000052", bobs, "+50937000052" + bobs,
+                "url", "http://mocha.test/boat/" + System.nanoTime(), "action", "POST", "itemType", "social", "content", "out on the boat");
+        Server.config("onmedia.enable", "1");
         ApplicationController app = login("+50937000061");
-        waitFor(app.getContactBusiness()::isSyncDone);
+        app.getConfigBusiness().requestConfig(true);
+        waitFor(() -> app.getContactBusiness().isSyncDone() && app.getConfigBusiness().isOnMediaEnabled());
+        String own = app.getReengAccountBusiness().getToken();
+        signedPost("/onMediaBackendBiz/onmedia/logAppV6", "%2B50937000061", own, "+50937000061" + own,
+                "url", "http://mocha.test/mine/" + System.nanoTime(), "action", "POST", "itemType", "social", "content", "my own note");
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         Fragment contacts = tabPage(home, 2, HomeContactsFragment.class);
         RecyclerView[] list = new RecyclerView[1];
@@ -89,6 +105,13 @@ public class ContactDetailTest {
         assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
         ContactDetailActivity profile = Robolectric.buildActivity(ContactDetailActivity.class, detail).setup().get();
         assertTrue(shown(profile) instanceof ContactDetailFragmentNew);
+        // Bob's page lists his posts, not the user's
+        RecyclerView posts = profile.findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            layOut(posts);
+            return showing(posts, "out on the boat") != null;
+        });
+        assertEquals(null, showing(posts, "my own note"));
         profile.findViewById(R.id.rlMsg).performClick();
         Intent chat = shadowOf(profile).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
