@@ -43,6 +43,8 @@ import java.util.Set;
  * no longer reach the caller's getFeed ({"code":200}); 404 when the author has no post at rowId.</li>
  * <li>logApp and logAppV6 POST also keep the content's link (link) and picture (imageUrl), which the
  * post's content gives back under the same names.</li>
+ * <li>getUserTimeline (friend, rowId): that person's posts as getFeed gives each, newest first, ten a page: the first
+ * page for an empty rowId, else the posts older than the one at rowId.</li>
  * <li>getTabHome: the home tab's banners and boxes as the operator last published them ({@link #publishHome}).</li>
  * <li>getMetaData (url): reads the page at that address (an HTTP GET, 3 s timeouts) and answers its preview as a
  * link's feed content, {"code":200,"content": its JSON as a string: url and link (the address), itemType "social",
@@ -157,6 +159,17 @@ public final class HomeBackend {
         if (path.endsWith("/getFeed")) {
             List<Map<String, Object>> data = new ArrayList<>();
             for (Post each : posts.values()) if (!unfollowed.contains(msisdn + ">" + each.owner)) data.add(0, feed(each, msisdn));
+            return "{\"code\":200,\"data\":" + gson.toJson(data) + ",\"currentTime\":" + System.currentTimeMillis() + "}";
+        }
+        if (path.endsWith("/getUserTimeline")) { // friend's posts, newest first: the page after rowId ("" the first)
+            List<Post> mine = new ArrayList<>();
+            for (Post each : posts.values()) if (each.owner.equals(p.get("friend"))) mine.add(each);
+            mine.sort((a, b) -> Long.compare(row(b.rowId), row(a.rowId)));
+            String after = p.getOrDefault("rowId", "");
+            List<Map<String, Object>> data = new ArrayList<>();
+            for (Post each : mine) {
+                if (data.size() < TIMELINE_PAGE && (after.isEmpty() || row(each.rowId) < row(after))) data.add(feed(each, msisdn));
+            }
             return "{\"code\":200,\"data\":" + gson.toJson(data) + ",\"currentTime\":" + System.currentTimeMillis() + "}";
         }
         if (path.endsWith("/logApp") || path.endsWith("/logAppV6")) {
@@ -310,6 +323,14 @@ public final class HomeBackend {
             if (!other.equals(msisdn) && !follows.contains(msisdn + ">" + other)) data.add(user(other));
         }
         return "{\"code\":200,\"data\":" + gson.toJson(data) + "}";
+    }
+
+    /** How many posts a page of a person's timeline holds. */
+    private static final int TIMELINE_PAGE = 10;
+
+    /** The number a row id stands for (rows are numbered as posts and comments come). */
+    private static long row(String rowId) {
+        return Long.parseLong(new String(java.util.Base64.getDecoder().decode(rowId)));
     }
 
     private static String nextRow() {
