@@ -101,8 +101,9 @@ public class SettingActivityTest {
 
     @Test
     public void theHomeMenuOpensTheSettingsWhoseRowsOpenTheirPages() throws Exception {
-        forget(AppSettingsManager.class);
         ApplicationController app = login("+50937000301");
+        forget(AppSettingsManager.class);
+        AppSettingsManager.getInstance(app); // on this test's app, not on one that an earlier test's work still running holds
         Server.config("smsout.enable", "1");
         try {
             app.getConfigBusiness().requestConfig(true);

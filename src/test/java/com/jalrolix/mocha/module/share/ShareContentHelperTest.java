@@ -96,29 +96,14 @@ public class ShareContentHelperTest {
         assertEquals(url, app.getMessageBusiness().findMessageInThreadByPacketId(chat, got.g()).getContent());
     }
 
-    /** "Post on your wall" for a page that the feed server reads: the sheet previews its title, and the post carries its title and description. */
+    /** "Post on your wall" for a page that the feed server reads: the sheet previews its title, and the post carries its title, description, link and picture. */
     @Test
     public void aPagesPreviewShowsItsTitleAndThePostCarriesIt() throws Exception {
         ApplicationController app = login("+50937003901");
         String url = webPage("<html><head><title>Harbour news</title><meta property=\"og:title\" content=\"Ferry times change\">"
                 + "<meta name=\"description\" content=\"The morning ferry leaves at 7.\"><meta property=\"og:image\" content=\"/img/ferry.png\"></head></html>");
-        WebViewNewActivity page = Robolectric.buildActivity(WebViewNewActivity.class, new Intent(app, WebViewNewActivity.class)
-                .putExtra("data", url).putExtra("webview_on_media", true)).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        page.findViewById(R.id.button_share_content).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_post_on_social).performClick();
-        Dialog editor = ShadowDialog.getLatestDialog();
-        waitFor(() -> editor.findViewById(R.id.layout_preview_content).getVisibility() == View.VISIBLE);
-        assertEquals("Ferry times change", ((TextView) editor.findViewById(R.id.tv_title_content)).getText().toString());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        editor.findViewById(R.id.button_post).performClick();
-        waitFor(() -> app.getString(R.string.share_content_successfully).equals(SelfCareScreensTest.toast()));
-
-        AtomicReference<RestAllFeedsModel> feed = new AtomicReference<>();
-        new WSOnMedia(app).getFeedOnMedia("", 0, feed::set, null);
-        waitFor(() -> feed.get() != null);
-        FeedModelOnMedia post = feed.get().getData().stream().filter(f -> "+50937003901".equals(f.getUserInfo().getMsisdn())).findFirst().get();
+        FeedModelOnMedia post = postOnWall(app, "+50937003901", url, editor -> editor.findViewById(R.id.layout_preview_content).getVisibility() == View.VISIBLE
+                && "Ferry times change".equals(((TextView) editor.findViewById(R.id.tv_title_content)).getText().toString()));
         assertEquals("Ferry times change", post.getFeedContent().getItemName());
         assertEquals("The morning ferry leaves at 7.", post.getFeedContent().getDescription());
         assertEquals(url, post.getFeedContent().getLink());
@@ -130,6 +115,14 @@ public class ShareContentHelperTest {
     public void aPagePostedOnTheWallGetsAnAddressOfItsOwn() throws Exception {
         ApplicationController app = login("+50937002104");
         String url = "http://127.0.0.1/news/3";
+        // the link shows once its preview is asked for
+        FeedModelOnMedia post = postOnWall(app, "+50937002104", url, editor -> ((TextView) editor.findViewById(R.id.edit_status)).getText().length() > 0);
+        assertEquals(url, post.getFeedContent().getContentStatus());
+        assertTrue(post.getFeedContent().getUrl().startsWith(PreferenceHelper.getInstance(app).getDomain() + "/"));
+    }
+
+    /** Posts the page on the wall from its share sheet once the sheet's editor is ready: the post that the feed server then holds for the number. */
+    private static FeedModelOnMedia postOnWall(ApplicationController app, String number, String url, java.util.function.Predicate<Dialog> ready) throws Exception {
         WebViewNewActivity page = Robolectric.buildActivity(WebViewNewActivity.class, new Intent(app, WebViewNewActivity.class)
                 .putExtra("data", url).putExtra("webview_on_media", true)).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -137,8 +130,7 @@ public class ShareContentHelperTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_post_on_social).performClick();
         Dialog editor = ShadowDialog.getLatestDialog();
-        TextView status = editor.findViewById(R.id.edit_status);
-        waitFor(() -> status.getText().length() > 0); // the link, once its preview is asked for
+        waitFor(() -> ready.test(editor));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         editor.findViewById(R.id.button_post).performClick();
         waitFor(() -> app.getString(R.string.share_content_successfully).equals(SelfCareScreensTest.toast()));
@@ -146,9 +138,7 @@ public class ShareContentHelperTest {
         AtomicReference<RestAllFeedsModel> feed = new AtomicReference<>();
         new WSOnMedia(app).getFeedOnMedia("", 0, feed::set, null);
         waitFor(() -> feed.get() != null);
-        FeedModelOnMedia post = feed.get().getData().stream().filter(f -> "+50937002104".equals(f.getUserInfo().getMsisdn())).findFirst().get();
-        assertEquals(url, post.getFeedContent().getContentStatus());
-        assertTrue(post.getFeedContent().getUrl().startsWith(PreferenceHelper.getInstance(app).getDomain() + "/"));
+        return feed.get().getData().stream().filter(f -> number.equals(f.getUserInfo().getMsisdn())).findFirst().get();
     }
 
     /** The sheet's "new group" hands the link to the number picker (ChooseMultiNumberFragment): one contact picked gets it, and the chat opens. */
