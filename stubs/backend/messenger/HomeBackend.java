@@ -40,7 +40,8 @@ import java.util.Set;
  * 400 without pictures.</li>
  * <li>reportViolation (url, rowId): the caller's report of the post at url is kept with it ({"code":200}); 404 for
  * a post the server doesn't have. unfollowOfficial (official: a post's author, rowId: that post): the author's posts
- * no longer reach the caller's getFeed ({"code":200}); 404 when the author has no post at rowId.</li>
+ * no longer reach the caller's getFeed ({"code":200}); 404 when the author has no post at rowId. unfollowFriend (friend):
+ * the same for that account's posts; 404 for an account the server doesn't have.</li>
  * <li>logApp and logAppV6 POST also keep the content's link (link) and picture (imageUrl), which the
  * post's content gives back under the same names.</li>
  * <li>getUserTimeline (friend, rowId): that person's posts as getFeed gives each, newest first, ten a page: the first
@@ -134,6 +135,11 @@ public final class HomeBackend {
                 return "{\"code\":200}";
             }
             return "{\"code\":404,\"desc\":\"no such post\"}";
+        }
+        if (path.endsWith("/unfollowFriend")) {
+            if (Server.user(p.getOrDefault("friend", "")) == null) return "{\"code\":404,\"desc\":\"no such user\"}";
+            unfollowed.add(msisdn + ">" + p.get("friend"));
+            return "{\"code\":200}";
         }
         if (path.endsWith("/uploadAlbum")) {
             String links = p.getOrDefault("links", "").trim();

@@ -264,7 +264,7 @@ public class WSOnMedia {
     public void unFollowFriend(String friendMsisdn, Response.Listener<String> listener,
                                Response.ErrorListener errorListener) {
         send(HttpRequest.post(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/unfollowFriend"),
-                false, raw(listener), errorListener, "friend", friendMsisdn);
+                true, raw(listener), errorListener, "friend", friendMsisdn);
     }
 
     /** Stops following an official account and drops its feed with rowId; the raw answer goes to the listener. */

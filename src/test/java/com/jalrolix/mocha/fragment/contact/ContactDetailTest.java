@@ -31,9 +31,12 @@ import com.jalrolix.mocha.activity.ContactDetailActivity;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.ContactBusinessTest;
+import com.jalrolix.mocha.database.model.onmedia.RestAllFeedsModel;
 import com.jalrolix.mocha.fragment.HomePagerFragment;
 import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;
+import com.jalrolix.mocha.module.selfcare.SelfCareScreensTest;
+import com.jalrolix.mocha.restful.WSOnMedia;
 import com.vtg.app.mynatcom.R;
 
 import org.junit.After;
@@ -42,9 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The contacts tab marks the app users and opens a contact's profile (with the contact's posts); a stranger's profile chats and follows through the stand-in. */
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The contacts tab marks the app users and opens a contact's profile (with the contact's posts, whose author can be unfollowed); a stranger's profile chats and follows through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ContactDetailTest {
@@ -112,6 +118,19 @@ public class ContactDetailTest {
             return showing(posts, "out on the boat") != null;
         });
         assertEquals(null, showing(posts, "my own note"));
+        // Unfollow in his post's options: his posts no longer reach the user's feed
+        View row = showing(posts, "out on the boat");
+        while (row.findViewById(R.id.btn_option) == null) row = (View) row.getParent();
+        row.findViewById(R.id.btn_option).performClick();
+        android.widget.ListView options = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (app.getString(R.string.onmedia_unfollow).equals(options.getAdapter().getItem(i))) options.performItemClick(null, i, i);
+        }
+        waitFor(() -> app.getString(R.string.onmedia_unfollow_success).equals(SelfCareScreensTest.toast()));
+        AtomicReference<RestAllFeedsModel> feed = new AtomicReference<>();
+        new WSOnMedia(app).getFeedOnMedia("", 0, feed::set, null);
+        waitFor(() -> feed.get() != null);
+        assertTrue(feed.get().getData().stream().noneMatch(f -> "+50937000052".equals(f.getUserInfo().getMsisdn())));
         profile.findViewById(R.id.rlMsg).performClick();
         Intent chat = shadowOf(profile).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
