@@ -232,14 +232,6 @@ public final class HomeBackend {
             } else return "{\"code\":400,\"desc\":\"unknown action\"}";
             return "{\"code\":200}";
         }
-        if (path.endsWith("/getMetaData")) {
-            Map<String, Object> page = metaData(url);
-            if (page == null) return "{\"code\":404,\"desc\":\"page not read\"}";
-            Map<String, Object> out = new LinkedHashMap<>();
-            out.put("code", 200);
-            out.put("content", gson.toJson(page));
-            return gson.toJson(out);
-        }
         if (path.endsWith("/getImageDetail")) {
             for (Post each : posts.values()) {
                 for (Map<String, String> image : each.images) {
@@ -267,6 +259,16 @@ public final class HomeBackend {
             return gson.toJson(out);
         }
         return null;
+    }
+
+    /** getMetaData: the page's preview; read outside the feed's lock, so a slow page holds up no other call. */
+    static String preview(String url) {
+        Map<String, Object> page = metaData(url);
+        if (page == null) return "{\"code\":404,\"desc\":\"page not read\"}";
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("code", 200);
+        out.put("content", gson.toJson(page));
+        return gson.toJson(out);
     }
 
     /** The page at the address as a link's feed content (its title, description and picture), or null when it can't be read. */

@@ -358,6 +358,7 @@ public class Server {
             return "{\"code\":401,\"desc\":\"not authorized\"}";
         }
         if (path.endsWith("/getListSuggestFriend")) return HomeBackend.suggest(msisdn, follows, users.keySet());
+        if (path.endsWith("/getMetaData")) return HomeBackend.preview(p.getOrDefault("url", ""));
         String feed = HomeBackend.answer(path, p, msisdn);
         if (feed != null) return feed;
         return "{\"code\":404,\"desc\":\"unknown service\"}";

@@ -34,6 +34,7 @@ import com.jalrolix.mocha.business.ContactBusinessTest;
 import com.jalrolix.mocha.database.model.onmedia.RestAllFeedsModel;
 import com.jalrolix.mocha.fragment.HomePagerFragment;
 import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
+import com.jalrolix.mocha.fragment.onmedia.FeedLikeCommentTest;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;
 import com.jalrolix.mocha.module.selfcare.SelfCareScreensTest;
 import com.jalrolix.mocha.restful.WSOnMedia;
@@ -45,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -119,13 +119,7 @@ public class ContactDetailTest {
         });
         assertEquals(null, showing(posts, "my own note"));
         // Unfollow in his post's options: his posts no longer reach the user's feed
-        View row = showing(posts, "out on the boat");
-        while (row.findViewById(R.id.btn_option) == null) row = (View) row.getParent();
-        row.findViewById(R.id.btn_option).performClick();
-        android.widget.ListView options = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            if (app.getString(R.string.onmedia_unfollow).equals(options.getAdapter().getItem(i))) options.performItemClick(null, i, i);
-        }
+        assertTrue(FeedLikeCommentTest.choose(posts, "out on the boat", R.string.onmedia_unfollow));
         waitFor(() -> app.getString(R.string.onmedia_unfollow_success).equals(SelfCareScreensTest.toast()));
         AtomicReference<RestAllFeedsModel> feed = new AtomicReference<>();
         new WSOnMedia(app).getFeedOnMedia("", 0, feed::set, null);

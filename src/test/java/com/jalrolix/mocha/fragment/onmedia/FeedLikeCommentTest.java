@@ -535,7 +535,7 @@ public class FeedLikeCommentTest {
     }
 
     /** Taps the option (by its label) of the feed's card that shows the text; false when the card offers none such. */
-    private static boolean choose(RecyclerView feed, String text, int option) throws Exception {
+    public static boolean choose(RecyclerView feed, String text, int option) throws Exception {
         waitFor(() -> {
             MessengerTestSupport.layOut(feed);
             return row(feed, text) != null;
