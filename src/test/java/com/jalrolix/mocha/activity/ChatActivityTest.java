@@ -8,6 +8,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.type;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static com.jalrolix.mocha.MessengerTestSupport.webPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -234,6 +235,32 @@ public class ChatActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(url, ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Bus timetable", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** The user's own text with a page's address: its row previews that page; the next, whose address answers 404, shows no preview. */
+    @Test
+    public void aSentLinkShowsItsOwnPreviewOnly() throws Exception {
+        String url = webPage("<html><head><title>Ferry to La Gonave</title><meta property=\"og:image\" content=\"boat.png\"></head></html>");
+        com.sun.net.httpserver.HttpServer gone = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        gone.start(); // it serves no page: every address on it answers 404
+        friend("0901004702", new LinkedBlockingQueue<>());
+        ApplicationController app = login("0901004701");
+        ChatActivity chat = openChat(app.getMessageBusiness().findExistingOrCreateNewThread("0901004702"));
+        ListView rows = chat.findViewById(R.id.thread_detail_list);
+        type(chat, "the ferry " + url);
+        waitFor(() -> {
+            layOut(rows);
+            TextView title = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tvw_title_preview_url);
+            return title.isShown() && "Ferry to La Gonave".equals(title.getText().toString());
+        });
+        type(chat, "the old page http://127.0.0.1:" + gone.getAddress().getPort() + "/ferry.html");
+        waitFor(() -> {
+            layOut(rows);
+            return rows.getChildCount() == 2;
+        });
+        for (int part : new int[]{R.id.tvw_title_preview_url, R.id.tvw_desc_preview_url, R.id.tvw_site_preview_url}) {
+            assertFalse(rows.getChildAt(1).findViewById(part).isShown());
+        }
     }
 
     /** The friend's phone reacts to the message with the id, in place of its old reaction. */
