@@ -4,12 +4,15 @@ import static com.jalrolix.mocha.MessengerTestSupport.friend;
 import static com.jalrolix.mocha.MessengerTestSupport.layOut;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.openChat;
+import static com.jalrolix.mocha.MessengerTestSupport.showing;
 import static com.jalrolix.mocha.MessengerTestSupport.type;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static com.jalrolix.mocha.MessengerTestSupport.webPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -202,7 +205,7 @@ public class ChatActivityTest {
         assertEquals(java.util.Arrays.asList(0, 1, 0, 0, 0, 0), ((ReengMessage) shown.getItemAtPosition(shown.getCount() - 1)).getListReaction());
     }
 
-    /** A friend's text with a page's address: the row previews the page (its title, read by the feed server), and the chat's links list it. */
+    /** A friend's text with a page's address: the row previews the page (its title, read by the feed server); his next text, whose page answers 404, takes that row over and shows no preview; the chat's links list the first. */
     @Test
     public void aFriendsLinkShowsItsPreviewAndIsAmongTheChatsLinks() throws Exception {
         String url = webPage("<html><head><title>Bus timetable</title><meta property=\"og:image\" content=\"bus.png\"></head></html>");
@@ -222,6 +225,18 @@ public class ChatActivityTest {
             TextView title = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tvw_title_preview_url);
             return title.isShown() && "Bus timetable".equals(title.getText().toString());
         });
+        // his next text's address answers 404 (the stand-in has no picture of his): no preview is kept, and its row is the one the list reuses
+        z old = new z();
+        old.r("0901003901@" + XmppConnection.DOMAIN);
+        old.Z("the old page " + Server.start() + "/api/thumbnail/download?ac=0901003902");
+        friend.sendPacket(old);
+        waitFor(() -> {
+            layOut(rows);
+            return rows.getChildCount() == 2 && showing(rows.getChildAt(1), old.Y()) != null;
+        });
+        assertFalse(rows.getChildAt(1).findViewById(R.id.tvw_title_preview_url).isShown());
+        assertFalse(rows.getChildAt(1).findViewById(R.id.tvw_site_preview_url).isShown());
+        assertTrue(showing(rows.getChildAt(0), "Bus timetable").isShown());
 
         chat.onDrawerSlide(chat.findViewById(R.id.activity_slide_menu_right_frame), 0.5f);
         ShadowLooper.idleMainLooper();
