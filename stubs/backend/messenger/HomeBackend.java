@@ -21,7 +21,8 @@ import java.util.Set;
  * caller's like; SHARE counts the caller's share of the post; COMMENT adds a comment, with its tagged
  * friends (tags, a JSON array of {"msisdn"}) kept as its listTag
  * ({"code":200,"base64RowID":..,"id_cmt_local":..}); 404 for a post the server doesn't have, 400 for
- * an empty comment.</li>
+ * an empty comment. DELETE (rowId) removes the caller's post at url and rowId with its likes, comments and
+ * notifications ({"code":200}); 404 for a post that isn't the caller's or that the server doesn't have there.</li>
  * <li>getFeed: the posts, newest first (none of the authors the caller unfollowed), each with its counts, its text (userStatus) and whether the caller likes it.</li>
  * <li>getListComment (url): the post's comments and who liked it; getLikeOrShare (url): who liked it.</li>
  * <li>getImageDetail (imageId): the album post holding the picture: {"content", "user_likes",
@@ -205,6 +206,12 @@ public final class HomeBackend {
             }
             if (post == null) return "{\"code\":404,\"desc\":\"no such post\"}";
             boolean other = !msisdn.equals(post.owner);
+            if ("DELETE".equals(action)) { // the caller's own post at url and rowId leaves the server, its notices with it
+                if (other || !post.rowId.equals(p.get("rowId"))) return "{\"code\":404,\"desc\":\"no such post\"}";
+                posts.remove(url);
+                notices.removeIf(notice -> notice[0].equals(url));
+                return "{\"code\":200}";
+            }
             if ("LIKE".equals(action)) {
                 if (post.likes.add(msisdn) && other) {
                     post.unseen++;
