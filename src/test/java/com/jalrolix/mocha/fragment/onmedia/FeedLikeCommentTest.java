@@ -527,6 +527,32 @@ public class FeedLikeCommentTest {
         }
     }
 
+    /** "Delete" on the user's own card takes the card off, and the post off the server: no later load of the feed, nor a friend's, has it. */
+    @Test
+    public void aDeletedPostLeavesTheFeedAndAFriendsFeed() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937002112");
+        String url = "http://mocha.test/oops/" + System.nanoTime();
+        act(app, url, FeedModelOnMedia.ActionLogApp.POST, "wrong photo, sorry");
+        RecyclerView posts = openFeed(app);
+        assertTrue(choose(posts, "wrong photo, sorry", R.string.delete));
+        waitFor(() -> {
+            MessengerTestSupport.layOut(posts);
+            return row(posts, "wrong photo, sorry") == null;
+        });
+        waitFor(() -> { // the card leaves at once; the server's answer shows nowhere
+            try {
+                return loadFeed(app, url) == null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        openFeed(app, "the right photo");
+        assertEquals(null, app.getMochaBusiness().getFeedByUrl(url));
+        MessengerTestSupport.login("+50937002113");
+        openFeed(app, "nice weather");
+        assertEquals(null, app.getMochaBusiness().getFeedByUrl(url));
+    }
+
     /** The post editor as an option (by its label) of the feed's card that shows the text opens it. */
     private static OnMediaActivityNew openFromOptions(RecyclerView feed, String text, int option) throws Exception {
         choose(feed, text, option);
