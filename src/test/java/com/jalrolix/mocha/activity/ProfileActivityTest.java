@@ -6,6 +6,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.showing;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import com.jalrolix.mocha.database.model.AccountInfo;
 import com.jalrolix.mocha.database.model.AlbumItem;
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
+import com.jalrolix.mocha.database.model.onmedia.RestAllFeedsModel;
+import com.jalrolix.mocha.fragment.onmedia.FeedLikeCommentTest;
 import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.fragment.setting.EditProfileFragment;
 import com.jalrolix.mocha.helper.ContactSyncHelper;
@@ -206,6 +209,50 @@ public class ProfileActivityTest {
         }
         OnMediaActivityNew editor = Robolectric.buildActivity(OnMediaActivityNew.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         assertEquals("note 0", ((EditText) editor.findViewById(R.id.edit_status)).getText().toString());
+    }
+
+    /** Delete on a post of the profile takes its row off and the post off the server: the feed and the profile's next load lack it. */
+    @Test
+    public void aPostDeletedOnTheProfileLeavesTheServer() throws Exception {
+        ApplicationController app = login("+50937003931");
+        String url = "http://mocha.test/mango/" + System.nanoTime();
+        for (String text : new String[]{"Rain in Jacmel", "Mango season has started in Leogane"}) {
+            AtomicReference<String> posted = new AtomicReference<>();
+            FeedContent note = new FeedContent();
+            note.setUrl(text.startsWith("Mango") ? url : "http://mocha.test/rain/" + System.nanoTime());
+            note.setItemType("social");
+            new WSOnMedia(app).logAppV6(note.getUrl(), "", note, FeedModelOnMedia.ActionLogApp.POST, text, "", "", null, posted::set, null);
+            waitFor(() -> posted.get() != null);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(app.getAvatarBusiness()::isDataReady);
+        home.findViewById(R.id.iv_profile_avatar).performClick();
+        RecyclerView list = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.recycler_view);
+        FeedLikeCommentTest.choose(list, "Mango season has started in Leogane", R.string.delete);
+        waitFor(() -> {
+            layOut(list);
+            return showing(list, "Mango season has started in Leogane") == null;
+        });
+
+        // the user's feed, loaded again until the delete has reached the stand-in
+        AtomicReference<RestAllFeedsModel> feed = new AtomicReference<>();
+        new WSOnMedia(app).getFeedOnMedia("", 0, feed::set, null);
+        waitFor(() -> {
+            RestAllFeedsModel page = feed.getAndSet(null);
+            if (page == null) return false;
+            if (page.getData().stream().noneMatch(f -> url.equals(f.getFeedContent().getUrl()))) return true;
+            new WSOnMedia(app).getFeedOnMedia("", 0, feed::set, null);
+            return false;
+        });
+        home.findViewById(R.id.iv_profile_avatar).performClick();
+        RecyclerView again = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            layOut(again);
+            return showing(again, "Rain in Jacmel") != null;
+        });
+        assertNull(showing(again, "Mango season has started in Leogane"));
     }
 
     /** The profile's header as the list shows it now (laid out as a screen would be). */
