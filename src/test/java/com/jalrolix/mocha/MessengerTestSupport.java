@@ -196,6 +196,13 @@ public final class MessengerTestSupport {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/news/page.html";
     }
 
+    /** An address on this machine whose page answers 404: its server serves no page. */
+    public static String missingPage() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/old/page.html";
+    }
+
     /** Posts a form to the stand-in as another phone would; the answer's body. */
     public static String postForm(String path, String body) throws Exception {
         return post(Server.start() + path, body);

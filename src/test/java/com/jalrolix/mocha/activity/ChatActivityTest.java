@@ -3,6 +3,7 @@ package com.jalrolix.mocha.activity;
 import static com.jalrolix.mocha.MessengerTestSupport.friend;
 import static com.jalrolix.mocha.MessengerTestSupport.layOut;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.missingPage;
 import static com.jalrolix.mocha.MessengerTestSupport.openChat;
 import static com.jalrolix.mocha.MessengerTestSupport.showing;
 import static com.jalrolix.mocha.MessengerTestSupport.type;
@@ -225,10 +226,10 @@ public class ChatActivityTest {
             TextView title = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tvw_title_preview_url);
             return title.isShown() && "Bus timetable".equals(title.getText().toString());
         });
-        // his next text's address answers 404 (the stand-in has no picture of his): no preview is kept, and its row is the one the list reuses
+        // his next text's address answers 404: no preview is kept, and its row is the one the list reuses
         z old = new z();
         old.r("0901003901@" + XmppConnection.DOMAIN);
-        old.Z("the old page " + Server.start() + "/api/thumbnail/download?ac=0901003902");
+        old.Z("the old page " + missingPage());
         friend.sendPacket(old);
         waitFor(() -> {
             layOut(rows);
@@ -255,8 +256,6 @@ public class ChatActivityTest {
     @Test
     public void aSentLinkShowsItsOwnPreviewOnly() throws Exception {
         String url = webPage("<html><head><title>Ferry to La Gonave</title><meta property=\"og:image\" content=\"boat.png\"></head></html>");
-        com.sun.net.httpserver.HttpServer gone = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        gone.start(); // it serves no page: every address on it answers 404
         friend("0901004702", new LinkedBlockingQueue<>());
         ApplicationController app = login("0901004701");
         ChatActivity chat = openChat(app.getMessageBusiness().findExistingOrCreateNewThread("0901004702"));
@@ -267,7 +266,7 @@ public class ChatActivityTest {
             TextView title = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tvw_title_preview_url);
             return title.isShown() && "Ferry to La Gonave".equals(title.getText().toString());
         });
-        type(chat, "the old page http://127.0.0.1:" + gone.getAddress().getPort() + "/ferry.html");
+        type(chat, "the old page " + missingPage());
         waitFor(() -> {
             layOut(rows);
             return rows.getChildCount() == 2;

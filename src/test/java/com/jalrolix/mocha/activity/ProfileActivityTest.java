@@ -26,7 +26,6 @@ import com.jalrolix.mocha.database.model.AccountInfo;
 import com.jalrolix.mocha.database.model.AlbumItem;
 import com.jalrolix.mocha.database.model.onmedia.FeedContent;
 import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
-import com.jalrolix.mocha.database.model.onmedia.RestAllFeedsModel;
 import com.jalrolix.mocha.fragment.onmedia.FeedLikeCommentTest;
 import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.fragment.setting.EditProfileFragment;
@@ -216,14 +215,8 @@ public class ProfileActivityTest {
     public void aPostDeletedOnTheProfileLeavesTheServer() throws Exception {
         ApplicationController app = login("+50937003931");
         String url = "http://mocha.test/mango/" + System.nanoTime();
-        for (String text : new String[]{"Rain in Jacmel", "Mango season has started in Leogane"}) {
-            AtomicReference<String> posted = new AtomicReference<>();
-            FeedContent note = new FeedContent();
-            note.setUrl(text.startsWith("Mango") ? url : "http://mocha.test/rain/" + System.nanoTime());
-            note.setItemType("social");
-            new WSOnMedia(app).logAppV6(note.getUrl(), "", note, FeedModelOnMedia.ActionLogApp.POST, text, "", "", null, posted::set, null);
-            waitFor(() -> posted.get() != null);
-        }
+        FeedLikeCommentTest.act(app, "http://mocha.test/rain/" + System.nanoTime(), FeedModelOnMedia.ActionLogApp.POST, "Rain in Jacmel");
+        FeedLikeCommentTest.act(app, url, FeedModelOnMedia.ActionLogApp.POST, "Mango season has started in Leogane");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(app.getAvatarBusiness()::isDataReady);
         home.findViewById(R.id.iv_profile_avatar).performClick();
@@ -235,15 +228,12 @@ public class ProfileActivityTest {
             return showing(list, "Mango season has started in Leogane") == null;
         });
 
-        // the user's feed, loaded again until the delete has reached the stand-in
-        AtomicReference<RestAllFeedsModel> feed = new AtomicReference<>();
-        new WSOnMedia(app).getFeedOnMedia("", 0, feed::set, null);
-        waitFor(() -> {
-            RestAllFeedsModel page = feed.getAndSet(null);
-            if (page == null) return false;
-            if (page.getData().stream().noneMatch(f -> url.equals(f.getFeedContent().getUrl()))) return true;
-            new WSOnMedia(app).getFeedOnMedia("", 0, feed::set, null);
-            return false;
+        waitFor(() -> { // the user's feed, loaded again until the delete has reached the stand-in
+            try {
+                return FeedLikeCommentTest.loadFeed(app, url) == null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
         });
         home.findViewById(R.id.iv_profile_avatar).performClick();
         RecyclerView again = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get()

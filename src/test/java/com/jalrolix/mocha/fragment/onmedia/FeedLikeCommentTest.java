@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(application = ApplicationController.class)
 public class FeedLikeCommentTest {
 
-    private static FeedModelOnMedia loadFeed(ApplicationController app, String url) throws Exception {
+    public static FeedModelOnMedia loadFeed(ApplicationController app, String url) throws Exception {
         AtomicReference<RestAllFeedsModel> page = new AtomicReference<>();
         new WSOnMedia(app).getFeedOnMedia("", 0, page::set, null);
         waitFor(() -> page.get() != null);
@@ -50,7 +50,7 @@ public class FeedLikeCommentTest {
     }
 
     /** Tells the server of the action with the text on the page at url (POST shares it as a post); the server's answer. */
-    private static String act(ApplicationController app, String url, FeedModelOnMedia.ActionLogApp action, String text) throws Exception {
+    public static String act(ApplicationController app, String url, FeedModelOnMedia.ActionLogApp action, String text) throws Exception {
         AtomicReference<String> answer = new AtomicReference<>();
         new WSOnMedia(app).logAppV6(url, "", social(url), action, text, "", "", null, answer::set, null);
         waitFor(() -> answer.get() != null);
