@@ -21,4 +21,10 @@ public final class MessageViewRegistry {
         }
         VIEWS.put(messageId, new WeakReference<>(view));
     }
+
+    /** The row view that shows the message now; null when none does. */
+    public static synchronized View get(int messageId) {
+        WeakReference<View> view = VIEWS.get(messageId);
+        return view == null ? null : view.get();
+    }
 }

@@ -49,6 +49,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -162,6 +165,35 @@ public class ChatAttachmentsTest {
         try (InputStream in = app.getContentResolver().openInputStream(viewer.getData())) {
             assertEquals("%PDF-1.4", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** A voice message the friend sent downloads on its tap and plays: its row shows the pause icon, its progress and its length; a second tap stops it. */
+    @Test
+    public void aFriendsVoiceMessageDownloadsAndPlaysOnItsTap() throws Exception {
+        byte[] sound = new byte[16000];
+        java.util.Arrays.fill(sound, (byte) 0x80);
+        java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0)); // the device hears two seconds
+        ChatActivity chat = received("0901000461", "0901000462", upload("0901000462", z.b_2.voicemail, "hello.wav", sound));
+        ReengMessage voice = last(chat);
+        assertEquals("0:00", ((TextView) lastRow(chat).findViewById(R.id.voicemail_detail_length)).getText().toString());
+        lastRow(chat).findViewById(R.id.message_received_border_bgr).performClick();
+        waitFor(voice::isPlaying);
+        assertEquals(4, voice.getStatus());
+        assertArrayEquals(sound, Files.readAllBytes(new File(voice.getFilePath()).toPath()));
+        assertEquals(DataSource.toDataSource(voice.getFilePath()), players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View row = lastRow(chat);
+        assertEquals(R.drawable.ic_voicemail_pause, shadowOf(((ImageView) row.findViewById(R.id.voicemail_detail_button_play)).getDrawable()).getCreatedFromResId());
+        assertTrue((float) ReflectionHelpers.getField(row.findViewById(R.id.image_progress), "percentage") >= 40);
+        assertEquals("0:02", ((TextView) row.findViewById(R.id.voicemail_detail_length)).getText().toString());
+
+        row.findViewById(R.id.message_received_border_bgr).performClick();
+        waitFor(() -> !voice.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(R.drawable.ic_voicemail_play, shadowOf(((ImageView) lastRow(chat).findViewById(R.id.voicemail_detail_button_play)).getDrawable()).getCreatedFromResId());
     }
 
     /** A contact card the friend sent opens that person's profile. */

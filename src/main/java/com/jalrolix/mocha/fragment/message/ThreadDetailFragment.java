@@ -50,6 +50,7 @@ import com.jalrolix.mocha.helper.MessageHelper;
 import com.jalrolix.mocha.helper.TagHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.UrlSchemeHandler;
+import com.jalrolix.mocha.helper.media.MediaHelper;
 import com.jalrolix.mocha.module.share.ShareContentHelper;
 import com.jalrolix.mocha.ui.ChatDialogHelper;
 import com.jalrolix.mocha.ui.MessageContextMenu;
@@ -101,6 +102,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
     private MessageBusiness messageBusiness;
     private ThreadActionListener listener;
     private MessageTapActions tapActions;
+    private MediaHelper mediaHelper;
     private int threadId;
     private int threadType;
     private ThreadMessage thread;
@@ -140,6 +142,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         app = (ApplicationController) activity.getApplication();
         messageBusiness = app.getMessageBusiness();
         tapActions = new MessageTapActions(activity);
+        mediaHelper = new MediaHelper(app);
         if (context instanceof ThreadActionListener) {
             listener = (ThreadActionListener) context;
         }
@@ -582,6 +585,9 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void onMessageLongClicked(ReengMessage message) {
+        // a voice message: its file downloads first, as a file's does, then it plays; a tap while it plays stops it
+        if (TextUtils.isEmpty(message.getFilePath())) MessageHelper.checkDownloadOrOpenFile(app, activity, message);
+        mediaHelper.playVoicemail(message);
     }
 
     @Override
