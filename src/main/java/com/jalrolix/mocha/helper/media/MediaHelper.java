@@ -79,7 +79,7 @@ public class MediaHelper implements FileListener {
 
     @Override
     public void onFileCompleted(FileTransferInfo info) {
-        if (info.getData() != null && info.getData() == waiting) {
+        if (waiting != null && info.getData() == waiting) {
             waiting = null;
             ListenerManager.getInstance().removeFileListener(this);
             playVoicemail((ReengMessage) info.getData());
