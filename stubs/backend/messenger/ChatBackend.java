@@ -54,7 +54,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * message; member "all" takes (or drops) every request, {"code":200,"errorCode":0}. POST setApprovals
  * (groupId, enable 1 or 0; admins only): whether requests wait for an admin (on for a new group);
  * turning it off takes every waiting request, and while off addPendingMember adds at once
- * (errorCode 2). 404 for no such group.
+ * (errorCode 2). POST setLinkState (groupId, state 1 or 0; admins only): whether others may join by
+ * the group's link or QR (on for a new group), {"code":200}; while off, getGroupDetails and
+ * addPendingMember of an account outside the group answer {"code":201} (a link that no longer works).
+ * 404 for no such group.
  * <p>GET /ReengBackendBiz/get_group_document (username, groupId, timestamp, security: username +
  * groupId + token + timestamp under the token): the names of the files that members sent to the
  * group, newest first, {"code":200,"objects_info":[{"name"}]}; 403 outside the group.
@@ -81,6 +84,9 @@ final class ChatBackend {
 
         /** Whether a join request waits for an admin (setApprovals). */
         volatile boolean approvals = true;
+
+        /** Whether others may join by the group's link or QR (setLinkState). */
+        volatile boolean link = true;
 
         /** The numbers that asked to join, in order. */
         final java.util.Set<String> pending = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>());
@@ -122,6 +128,9 @@ final class ChatBackend {
         Group group = groups.get(id);
         if (group == null) return "{\"code\":404,\"desc\":\"no such group\"}";
         String action = path.substring(path.lastIndexOf('/') + 1);
+        if (!group.link && !group.members.contains(msisdn) && (action.equals("getGroupDetails") || action.equals("addPendingMember"))) {
+            return "{\"code\":201,\"desc\":\"the group's link is off\"}";
+        }
         try {
             if (action.equals("getGroupDetails")) {
                 org.json.JSONObject info = new org.json.JSONObject().put("subject", group.name).put("total_member", group.members.size())
@@ -152,6 +161,10 @@ final class ChatBackend {
                 if (!group.admins.contains(msisdn)) return "{\"code\":403,\"desc\":\"not an admin\"}";
                 group.approvals = "1".equals(p.get("enable"));
                 if (!group.approvals) accept(id, group, msisdn, "all", true);
+                return "{\"code\":200}";
+            } else if (action.equals("setLinkState")) {
+                if (!group.admins.contains(msisdn)) return "{\"code\":403,\"desc\":\"not an admin\"}";
+                group.link = "1".equals(p.get("state"));
                 return "{\"code\":200}";
             } else if (action.equals("setAction")) {
                 if (!group.admins.contains(msisdn)) return "{\"code\":403,\"desc\":\"not an admin\"}";

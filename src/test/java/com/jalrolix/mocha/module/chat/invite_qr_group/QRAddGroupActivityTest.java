@@ -7,12 +7,14 @@ import static com.jalrolix.mocha.MessengerTestSupport.signedPost;
 import static com.jalrolix.mocha.MessengerTestSupport.token;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,13 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Joining a group by its QR: the account asks from the group's page and is in once an admin accepts (its chat's drawer lists every member); an admin accepts another's request in the approval list; the page's member list. */
+/** Joining a group by its QR: the account asks from the group's page and is in once an admin accepts (its chat's drawer lists every member); an admin accepts another's request in the approval list; the page's member list; the link switch of the account's group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class QRAddGroupActivityTest {
@@ -107,6 +110,23 @@ public class QRAddGroupActivityTest {
         assertEquals("0901000223", ((GroupMemberAdapter) members.getAdapter()).getItem(0).getMsisdn());
         assertEquals(1, members.getAdapter().getItemCount());
         assertEquals(ben, ((GroupMemberAdapter) admins.getAdapter()).getItem(0).getMsisdn());
+    }
+
+    @Test
+    public void theGroupsAdminTurnsItsLinkOffAndAnotherAccountCannotJoinByTheQR() throws Exception {
+        ApplicationController app = login("0901000471");
+        ThreadMessage walkers = (ThreadMessage) app.getMessageBusiness().createGroup("Walkers", new ArrayList<>(Collections.singletonList("0901000473"))).getData();
+        QRAddGroupActivity invite = open(app, 1, walkers.getServerId());
+        SwitchCompat link = invite.findViewById(R.id.switch_link);
+        link.performClick();
+
+        // another account opens the group's QR: the link no longer works
+        login("0901000472");
+        QRAddGroupActivity join = open(app, 2, walkers.getServerId());
+        TextView message = join.findViewById(R.id.tv_mess);
+        waitFor(() -> app.getString(R.string.link_is_expired).contentEquals(message.getText()));
+        assertFalse("the switch stays off", link.isChecked());
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.e601_error_but_undefined)));
     }
 
     private static QRAddGroupActivity open(ApplicationController app, int type, String groupId) {
