@@ -119,6 +119,14 @@ public class QRAddGroupActivityTest {
         QRAddGroupActivity invite = open(app, 1, walkers.getServerId());
         SwitchCompat link = invite.findViewById(R.id.switch_link);
         link.performClick();
+        String danToken = token("0901000472"), signed = "0901000472" + walkers.getServerId() + danToken;
+        waitFor(() -> {
+            try { // the switch's answer is in: the group's details are refused to another phone
+                return signedPost("/ReengBackendBiz/invite-group/getGroupDetails", "0901000472", danToken, signed, "groupId", walkers.getServerId()).contains("201");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
 
         // another account opens the group's QR: the link no longer works
         login("0901000472");
