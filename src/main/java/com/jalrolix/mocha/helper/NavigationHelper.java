@@ -189,6 +189,7 @@ public final class NavigationHelper {
                                            String avatar) {
         if (TextUtils.isEmpty(number)) return;
         Intent intent = screen(activity, SEARCH_SONG);
+        intent.putExtra("actionCode", 1036);
         intent.putExtra("friendNumber", number);
         intent.putExtra("friendName", name);
         intent.putExtra("friendAvatar", avatar);

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import app.core.base.data.constant.MessageConstants;
 
 import com.jalrolix.mocha.MessengerTestSupport;
+import com.jalrolix.mocha.activity.ChatActivity;
+import com.jalrolix.mocha.activity.ContactDetailActivity;
 import com.jalrolix.mocha.activity.SearchSongActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.ContactBusinessTest;
@@ -26,6 +28,7 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.vtg.app.mynatcom.R;
 
+import org.jivesoftware.smack.w.z;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /** The music home, its lists and detail screens, served by the stand-in's catalogue, and playing a tapped song. */
 @RunWith(RobolectricTestRunner.class)
@@ -219,5 +223,30 @@ public class MusicScreensTest {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(1, detail.getIntExtra("CONTACT_DETAIL_TYPE", 0));
         assertEquals("11", detail.getStringExtra("number_id"));
+    }
+
+    /** Listen on a person's page: the song picked in the search goes to that person as an invite, and the chat with them opens. */
+    @Test
+    public void listenOnAPersonsPageInvitesThemToThePickedSong() throws Exception {
+        LinkedBlockingQueue<z> kwameGot = new LinkedBlockingQueue<>();
+        MessengerTestSupport.friend("+50937461002", kwameGot);
+        app = MessengerTestSupport.login("+50937461001");
+        ContactDetailActivity page = Robolectric.buildActivity(ContactDetailActivity.class, new Intent(app, ContactDetailActivity.class)
+                .putExtra("CONTACT_DETAIL_TYPE", 4).putExtra("STRANGER_PHONE_NUMBER", "+50937461002").putExtra("name", "Kwame")).setup().get();
+        page.findViewById(R.id.rlListen).performClick();
+        Activity search = Robolectric.buildActivity(SearchSongActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.edt_search)).setText("river");
+        tap(search, "Blue River");
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread("+50937461002");
+        assertEquals(thread.getId(), chat.getIntExtra("id", -1));
+        ReengMessage invite = thread.getAllMessages().get(thread.getAllMessages().size() - 1);
+        assertEquals(MessageConstants.MessageType.inviteShareMusic, invite.getMessageType());
+        assertEquals("Blue River", invite.getSongModel(app.getMediaBusiness()).getName());
+        waitFor(() -> {
+            settle();
+            return kwameGot.stream().anyMatch(p -> invite.getPacketId().equals(p.g()) && p.s().contains("Blue River"));
+        });
     }
 }
