@@ -56,6 +56,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>.../gamedating/* and .../push/upAvatarGameDating[V2] (the dating game): see {@link DatingGameBackend}.</li>
  * <li>/ReengBackendBiz/survey/*: see {@link SurveyBackend}.</li>
  * <li>/BackendBiz/guideline/* and the guides' page /guides: see {@link GuideBackend}.</li>
+ * <li>/language/translate/v2 (the translation service, its address the config's "translate.url"): see {@link TranslateBackend}.</li>
  * <li>/BackendBiz/loyalty/*: the loyalty home, gifts by category and redeeming them, see {@link LoyaltyBackend}.</li>
  * <li>/ReengBackendBiz/accumulate/*, get_list_game and the games' pages /games/{id}: see {@link GamesBackend}.</li>
  * <li>/gameTH/mocha/* and the live game's STOMP web socket: see {@link GameLiveBackend}.</li>
@@ -130,6 +131,7 @@ public class Server {
             url = "http://127.0.0.1:" + http.getAddress().getPort();
             xmppAddress = "127.0.0.1:" + xmpp.getLocalPort();
             GameLiveBackend.start(url);
+            config("translate.url", url + TranslateBackend.PATH);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -240,6 +242,7 @@ public class Server {
         if (path.contains("/BackendBiz/guideline/")) return GuideBackend.answer(path, p, users.get(msisdn));
         if (path.equals("/guides")) return GuideBackend.page();
         if (path.equals("/callout/terms")) return CallsBackend.terms();
+        if (path.equals(TranslateBackend.PATH)) return TranslateBackend.answer(p);
         if (path.contains("/BackendBiz/loyalty/")) return LoyaltyBackend.answer(path, p, users.get(msisdn));
         if (path.startsWith("/games/")) {
             String page = GamesBackend.page(path);

@@ -773,7 +773,34 @@ public class MessageBusiness {
         refreshThreadWithoutNewMessage(a.getId());
     }
 
+    /**
+     * Asks the translation service (the config's "translate.url") for the text of a in the language b; its answer is kept
+     * on the message, shown in place of the text, and the chat redrawn.
+     */
     public void translateMessageGoogle(ReengMessage a, String b, int c) {
+        String service = app.getAvatarBusiness().getConfig("translate.url");
+        if (a == null || TextUtils.isEmpty(service) || TextUtils.isEmpty(b) || TextUtils.isEmpty(a.getContent())) return;
+        okhttp3.Request request = new okhttp3.Request.Builder().url(service)
+                .post(new okhttp3.FormBody.Builder().add("q", a.getContent()).add("target", b).build()).build();
+        GROUP_CLIENT.newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws java.io.IOException {
+                try (okhttp3.Response answer = response) {
+                    if (!answer.isSuccessful()) return;
+                    a.setTextTranslated(new org.json.JSONObject(answer.body().string()).getJSONObject("data")
+                            .getJSONArray("translations").getJSONObject(0).getString("translatedText"));
+                    a.setLanguageTarget(b);
+                    a.setShowTranslate(true);
+                    refreshThreadWithoutNewMessage(a.getThreadId());
+                } catch (org.json.JSONException e) {
+                    // an answer without a translation leaves the message as it is
+                }
+            }
+
+            @Override
+            public void onFailure(okhttp3.Call call, java.io.IOException e) {
+            }
+        });
     }
 
     /** Sends a copy of the message c (from another thread, or shared content) in the thread b as a new message. */

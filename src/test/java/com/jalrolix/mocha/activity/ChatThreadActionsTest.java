@@ -134,6 +134,38 @@ public class ChatThreadActionsTest {
         assertEquals("0901001902", ((TextView) reply.findViewById(R.id.message_reply_name)).getText().toString());
     }
 
+    /** With translation on, a friend's text translated from its menu shows the service's translation; a tap shows the original again. */
+    @Test
+    public void aFriendsTextIsTranslatedFromItsMenu() throws Exception {
+        Server.config("translate.enable", "1");
+        try {
+            XmppConnection leon = friend("0901004742", new LinkedBlockingQueue<>());
+            ApplicationController app = login("0901004741");
+            app.getConfigBusiness().requestConfig(true);
+            waitFor(app.getAccountBusiness()::isTranslateEnabled);
+            z text = new z();
+            text.r("0901004741@" + XmppConnection.DOMAIN);
+            text.Z("Bonjou, kijan ou ye?");
+            leon.sendPacket(text);
+            waitFor(() -> app.getMessageBusiness().findExistingSoloThread("0901004742") != null);
+            ChatActivity chat = openChat(app.getMessageBusiness().findExistingSoloThread("0901004742"));
+
+            menu(chat, "Bonjou, kijan ou ye?", R.string.menu_translate);
+            View[] translated = new View[1];
+            waitFor(() -> {
+                try {
+                    return (translated[0] = row(chat, "[en] Bonjou, kijan ou ye?")) != null;
+                } catch (AssertionError e) {
+                    return false;
+                }
+            });
+            translated[0].findViewById(R.id.message_text_content).performClick();
+            row(chat, "Bonjou, kijan ou ye?"); // the original again
+        } finally {
+            Server.config("translate.enable", null);
+        }
+    }
+
     static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

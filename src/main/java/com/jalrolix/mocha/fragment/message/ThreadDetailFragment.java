@@ -428,6 +428,10 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
             case 147:
                 startReply(message);
                 break;
+            case 148: // in the language chosen for translations, else the account's language
+                messageBusiness.translateMessageGoogle(message, activity.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE)
+                        .getString("PREF_LANGUAGE_TRANSLATE_SELECTED", app.getAccountBusiness().getCurrentLanguage()), threadType);
+                break;
             case 702:
                 com.jalrolix.mocha.helper.ForwardHelper.getInstance(app).saveMessageToNote(activity, message, thread, app.getContactBusiness(),
                         app.getAvatarManager(), thread.getThreadType(), thread.getSoloNumber(), "", null);
