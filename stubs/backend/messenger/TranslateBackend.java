@@ -6,7 +6,8 @@ import java.util.Map;
 /**
  * POST /language/translate/v2 (q: the text, target: the language's code; unsigned), the service's
  * address handed out in the config as "translate.url": {"data":{"translations":[{"translatedText":
- * "[target] q"}]}}, the text marked with the language it was asked in; 400 without a text or a language.
+ * "[target] q"}]}}, the text marked with the language it was asked in; a non-200 answer ({"code":400})
+ * without a text or a language.
  */
 public class TranslateBackend {
     static final String PATH = "/language/translate/v2";

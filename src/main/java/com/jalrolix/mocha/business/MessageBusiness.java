@@ -799,6 +799,7 @@ public class MessageBusiness {
 
             @Override
             public void onFailure(okhttp3.Call call, java.io.IOException e) {
+                // the service out of reach leaves the message as it is
             }
         });
     }
