@@ -93,7 +93,7 @@ public class ChatThreadActionsTest {
     public void aMessageDeletedFromItsMenuIsGone() throws Exception {
         ApplicationController app = login("0901000041");
         MessageBusiness business = app.getMessageBusiness();
-        ThreadMessage thread = business.findExistingOrCreateNewThread("0901000042");
+        ThreadMessage thread = business.findExistingOrCreateNewThread("0901000043");
         ChatActivity chat = openChat(thread);
         type(chat, "first");
         type(chat, "second");
