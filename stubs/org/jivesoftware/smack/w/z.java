@@ -48,6 +48,7 @@ public class z {
     private String thumb;
     private long size;
     private long songId;
+    private int readTime;
     private String lat;
     private String reactionId;
     private int reaction = -1;
@@ -218,6 +219,15 @@ public class z {
         this.songId = songId;
     }
 
+    /** A timed message's read time in seconds (0: not timed): it leaves the chat that long after it is seen. */
+    public int getReadTime() {
+        return readTime;
+    }
+
+    public void setReadTime(int readTime) {
+        this.readTime = readTime;
+    }
+
     /** A shared location's latitude (its longitude rides as the thumb, as the message's image url). */
     public String getLat() {
         return lat;
@@ -282,6 +292,7 @@ public class z {
         if (size > 0) element(sb, "size", String.valueOf(size));
         if (songId != 0) element(sb, "songid", String.valueOf(songId));
         element(sb, "lat", lat);
+        if (readTime > 0) element(sb, "readtime", String.valueOf(readTime));
         if (reactionId != null) sb.append("<reaction id='").append(escape(reactionId)).append("' old='").append(oldReaction).append("'>").append(reaction).append("</reaction>");
         children(sb);
         return sb.append("</message>").toString();
@@ -308,6 +319,7 @@ public class z {
             case "size": size = parseLong(text); break;
             case "songid": songId = parseLong(text); break;
             case "lat": lat = text; break;
+            case "readtime": readTime = (int) parseLong(text); break;
             case "reaction@id": reactionId = text; break;
             case "reaction@old": oldReaction = (int) parseLong(text); break;
             case "reaction": reaction = (int) parseLong(text); break;

@@ -129,6 +129,10 @@ public class IncomingMessageProcessor {
         message.setFilePath(packet.getLat()); // a location's latitude
         message.setSize((int) packet.getSize());
         message.setSongId(packet.getSongId());
+        if (packet.getReadTime() > 0) try {
+            message.setReadTimeSeconds(packet.getReadTime()); // a timed message
+        } catch (org.json.JSONException ignored) {
+        }
         message.setTime(packet.m1() > 0 ? packet.m1() : System.currentTimeMillis());
         message.setThreadId(thread.getId());
         message.setDirection(MessageConstants.MessageDirection.received);

@@ -69,7 +69,7 @@ public class MessageBusiness {
     }
 
     /**
-     * A sent message was delivered (status 3) or seen (status 8): stored and told to the listeners; in a group, which member
+     * A sent message was delivered (status 3) or seen (status 8, a timed one's countdown starts): stored and told to the listeners; in a group, which member
      * (from) got or saw it, and when, is kept for the message's detail.
      */
     private void processReceipt(String packetId, boolean seen, String from) {
@@ -81,6 +81,7 @@ public class MessageBusiness {
         message.setStatus(seen ? 8 : 3);
         if (seen) message.setTimeSeen(System.currentTimeMillis());
         else message.setTimeDelivered(System.currentTimeMillis());
+        if (seen) startTimedCountDown(message);
         MessageDao.getInstance(app).updateMessage(message);
         if (thread != null && thread.getThreadType() != THREAD_SOLO && from != null) {
             EventMessage event = new EventMessage();
@@ -449,15 +450,14 @@ public class MessageBusiness {
         });
     }
 
-    /** The thread's messages are no longer new: read, and the thread has no unread ones. */
+    /** The thread's messages are no longer new: read (their senders told they were seen), and the thread has no unread ones. */
     public void markAllMessageIsOld(ThreadMessage a, int b) {
         if (a == null) return;
         for (ReengMessage message : a.getAllMessages()) {
             message.setNewMessage(false);
-            message.setReadState(1);
         }
         a.setHasNewMessage(false);
-        markAllMessageIsReadAndCheckSendSeen(a, null);
+        markAllMessageIsReadAndCheckSendSeen(a, a.getAllMessages());
     }
 
     public ThreadMessage getThreadById(int threadId) {
@@ -502,6 +502,7 @@ public class MessageBusiness {
             packet.n1(a.getTime());
             packet.setAttachment(a.getFileId(), a.getDirectLinkMedia(), a.getFileName(), a.getImageUrl(), a.getSize());
             packet.setSongId(a.getSongId());
+            packet.setReadTime(a.getReadTimeSeconds());
             if (a.getMessageType() == MessageConstants.MessageType.shareLocation) packet.setLat(a.getFilePath());
             sent = app.getConnection().sendPacket(packet);
             if (a.getPacketId() == null) a.setPacketId(packet.g());
@@ -1054,7 +1055,9 @@ public class MessageBusiness {
         return MessageDao.getInstance(app).insertThreadMessages(messages, threadId);
     }
 
+    /** The thread a's read time for its new messages changed: its screens redraw. */
     public void changeSettingTimedMessage(int a) {
+        refreshThreadWithoutNewMessage(a);
     }
 
     /** The thread of the official account a (thread type 3), made and stored with the name b if needed. */
@@ -1314,7 +1317,21 @@ public class MessageBusiness {
         }
     }
 
+    /** A timed message's time ran out: it leaves its thread and the database. */
     public void processTimedMessageExpired(ReengMessage a) {
+        deleteAMessage(getThreadById(a.getThreadId()), a);
+    }
+
+    /** A timed message, once seen, expires its read time from now (once): stored and counted down. */
+    private void startTimedCountDown(ReengMessage a) {
+        if (a.getReadTimeSeconds() <= 0 || a.getTimedMessExpiredTime() > 0) return;
+        try {
+            a.setTimedMessExpiredTime();
+        } catch (org.json.JSONException e) {
+            return;
+        }
+        updateAllFieldsOfMessage(a);
+        com.jalrolix.mocha.helper.invite.MessageCountdown.getInstance(app).startCountDown(a);
     }
 
     /** Whether a is the newest message that this account sent in its thread. */
@@ -1338,6 +1355,7 @@ public class MessageBusiness {
             for (ReengMessage message : b) {
                 if (message.getDirection() != MessageConstants.MessageDirection.received || message.getReadState() != 0) continue;
                 message.setReadState(1);
+                startTimedCountDown(message);
                 if (a.getThreadType() == THREAD_SOLO && message.getPacketId() != null && app.getConnection() != null
                         && app.getConnection().isConnected()) {
                     z seen = new z();

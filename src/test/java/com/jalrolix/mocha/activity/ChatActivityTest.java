@@ -33,6 +33,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.contact.warehouse.link.LinkFragment;
+import com.jalrolix.mocha.helper.invite.MessageCountdown;
 import com.jalrolix.mocha.MessengerTestSupport;
 import com.vtg.app.mynatcom.R;
 
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -274,6 +276,64 @@ public class ChatActivityTest {
         for (int part : new int[]{R.id.tvw_title_preview_url, R.id.tvw_desc_preview_url, R.id.tvw_site_preview_url}) {
             assertFalse(rows.getChildAt(1).findViewById(part).isShown());
         }
+    }
+
+    /** The footer's self-destruct button opens the read-time choice; at 10 seconds a text carries its read time to the friend, and once the friend has seen it, it leaves the chat 10 seconds later. */
+    @Test
+    public void aTimedTextCarriesItsReadTimeAndLeavesTheChatOnceSeen() throws Exception {
+        MessengerTestSupport.forget(MessageCountdown.class);
+        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        XmppConnection friend = friend("0901004802", friendGot);
+        ApplicationController app = login("0901004801");
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901004802");
+        ChatActivity chat = openChat(thread);
+        chat.findViewById(R.id.iv_destruct).performClick();
+        ListView choice = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        layOut(choice);
+        assertEquals("10 seconds", choice.getAdapter().getItem(1).toString());
+        choice.performItemClick(choice.getChildAt(1), 1, 1);
+        type(chat, "gone soon");
+        z got = friendGot.poll(10, TimeUnit.SECONDS);
+        assertEquals(10, got.getReadTime());
+        ListView rows = chat.findViewById(R.id.thread_detail_list);
+        layOut(rows);
+        assertEquals("10s", ((TextView) rows.getChildAt(0).findViewById(R.id.count_down_time)).getText().toString());
+        friend.sendDeliverReceipt(got, 0, true, false);
+        waitFor(() -> app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.g()).getStatus() == 8);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        waitFor(() -> {
+            layOut(rows);
+            return rows.getCount() == 0;
+        });
+        assertNull(MessageDao.getInstance(app).getMessageByPacketId(got.g()));
+    }
+
+    /** A friend's timed text shows its read time in the open chat; leaving the chat marks it seen (the friend hears so), and 10 seconds later it is gone. */
+    @Test
+    public void aFriendsTimedTextLeavesTheChatAfterItIsSeen() throws Exception {
+        MessengerTestSupport.forget(MessageCountdown.class);
+        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        XmppConnection friend = friend("0901004812", friendGot);
+        ApplicationController app = login("0901004811");
+        z text = new z();
+        text.r("0901004811@" + XmppConnection.DOMAIN);
+        text.Z("read and forget");
+        text.setReadTime(10);
+        friend.sendPacket(text);
+        waitFor(() -> app.getMessageBusiness().findExistingSoloThread("0901004812") != null);
+        ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread("0901004812");
+        waitFor(() -> thread.getAllMessages().size() == 1);
+        ChatActivity chat = openChat(thread);
+        ListView rows = chat.findViewById(R.id.thread_detail_list);
+        layOut(rows);
+        assertEquals("10s", ((TextView) rows.getChildAt(0).findViewById(R.id.count_down_time)).getText().toString());
+        chat.onBackPressed();
+        z seen;
+        do seen = friendGot.poll(10, TimeUnit.SECONDS); while (!seen.isSeenReceipt());
+        assertEquals(text.g(), seen.receiptId());
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        waitFor(() -> thread.getAllMessages().isEmpty());
+        assertNull(MessageDao.getInstance(app).getMessageByPacketId(text.g()));
     }
 
     /** The friend's phone reacts to the message with the id, in place of its old reaction. */

@@ -891,7 +891,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     /**
      * The footer's buttons: 3 camera, 4 a picture from the device, 13 the attach menu (file,
-     * location, contact, and a group's poll), 5 self-destructing messages (not offered here), 1 the sticker panel (shown or hidden).
+     * location, contact, and a group's poll), 5 the read time of self-destructing messages, 1 the sticker panel (shown or hidden).
      */
     @Override
     public void onActionRequested(int actionCode) {
@@ -929,7 +929,16 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
                         .show();
                 break;
             case 5:
-                activity.showToast(R.string.timed_msg_off_function);
+                new com.jalrolix.mocha.ui.dialog.TimedMessageDialog(activity, thread, seconds -> {
+                    if (seconds == thread.getReadTimeSeconds()) return;
+                    try {
+                        thread.setReadTimeSeconds(seconds);
+                        app.getMessageBusiness().changeSettingTimedMessage(threadId);
+                        app.getMessageBusiness().updateThreadMessage(thread);
+                    } catch (org.json.JSONException e) {
+                        e.printStackTrace();
+                    }
+                }).show();
                 break;
             default:
                 break;
