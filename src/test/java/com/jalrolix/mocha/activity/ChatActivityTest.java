@@ -300,8 +300,8 @@ public class ChatActivityTest {
         assertEquals("10s", ((TextView) rows.getChildAt(0).findViewById(R.id.count_down_time)).getText().toString());
         friend.sendDeliverReceipt(got, 0, true, false);
         waitFor(() -> app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.g()).getStatus() == 8);
-        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
-        waitFor(() -> {
+        waitFor(() -> { // the countdown ticks each second on the main looper and reads the wall clock
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             layOut(rows);
             return rows.getCount() == 0;
         });
@@ -331,8 +331,10 @@ public class ChatActivityTest {
         z seen;
         do seen = friendGot.poll(10, TimeUnit.SECONDS); while (!seen.isSeenReceipt());
         assertEquals(text.g(), seen.receiptId());
-        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
-        waitFor(() -> thread.getAllMessages().isEmpty());
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return thread.getAllMessages().isEmpty();
+        });
         assertNull(MessageDao.getInstance(app).getMessageByPacketId(text.g()));
     }
 
