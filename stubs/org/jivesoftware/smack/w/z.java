@@ -4,7 +4,7 @@ package org.jivesoftware.smack.w;
 /** A chat message stanza: addresses, id, type and subtype, body and the sender's profile fields. */
 public class z {
     public enum b_2 {
-        text, image, file, voicemail, voiceSticker, shareContact, shareLocation, shareVideo, poll_create, poll_action, empty, join, leave, create, groupAvatar, invite_friend, call_in, call_out, music_action, music_ping, music_pong, music_stranger_accept, music_stranger_reinvite, call_rtc_2, reaction;
+        text, image, file, voicemail, voiceSticker, shareContact, shareLocation, shareVideo, poll_create, poll_action, empty, join, leave, create, groupAvatar, invite_friend, call_in, call_out, music_action, music_ping, music_pong, music_stranger_accept, music_stranger_reinvite, call_rtc_2, reaction, inviteShareMusic;
 
         /** The subtype named by a stanza's subtype attribute; text when it is missing or unknown. */
         public static b_2 h(String name) {

@@ -135,6 +135,8 @@ public class IncomingMessageProcessor {
         message.setMessageType(MessageConstants.MessageType.fromString(packet.e1() == null ? null : packet.e1().name()));
         // a picture or file on the server is not downloaded yet (5)
         if (MessageConstants.MessageType.isFileTransfer(message.getMessageType())) message.setStatus(5);
+        // an invite to listen together waits for this user's answer (music state 4)
+        if (message.getMessageType() == MessageConstants.MessageType.inviteShareMusic) message.setMusicState(4);
         message.setReadState(0);
         message.setNewMessage(true);
         long id = MessageDao.getInstance(app).insertMessage(message);

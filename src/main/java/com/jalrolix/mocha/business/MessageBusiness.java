@@ -1026,6 +1026,8 @@ public class MessageBusiness {
         message.setSongModel(song);
         message.setSize(1);
         message.setChatMode(1);
+        // an invite waits for the friend's answer (music state 4), its countdown running
+        if (type == MessageConstants.MessageType.inviteShareMusic) message.setMusicState(4);
         sendNewMessage(activity, thread, message, null);
     }
 

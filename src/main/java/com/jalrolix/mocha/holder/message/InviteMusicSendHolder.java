@@ -139,8 +139,8 @@ public class InviteMusicSendHolder extends MessageRowHolder {
     }
 
     /**
-     * Runs after updateActionVisibility, so the countdown text set there is hidden here on every
-     * bind.
+     * Runs after updateActionVisibility: the countdown text set there shows while the invite waits
+     * (music state 4).
      */
     private void bindSongInfo(ReengMessage message) {
         countdownText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 4));
@@ -157,7 +157,7 @@ public class InviteMusicSendHolder extends MessageRowHolder {
         song = message.getSongModel(app.getMediaBusiness());
         // Every text view and the image are reset when there is no song, so a reused row keeps no
         // earlier song's data.
-        countdownText.setVisibility(View.GONE);
+        countdownText.setVisibility(message.getMusicState() == 4 ? View.VISIBLE : View.GONE);
         if (song != null) {
             Logger.debug(TAG, "drawHolder: " + song.toString());
             String name = song.getName();

@@ -13,6 +13,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.core.base.data.constant.MessageConstants;
@@ -206,6 +207,44 @@ public class MusicScreensTest {
         assertEquals(MessageConstants.MessageType.actionShareMusic, sent.getMessageType());
         assertEquals("Blue River", sent.getSongModel(app.getMediaBusiness()).getName());
         assertTrue(search.isFinishing());
+    }
+
+    /** An invite from the chat's song search (1033) waits on both phones: Ama's card with Cancel and the countdown, Kwame's with Accept. */
+    @Test
+    public void anInviteFromTheChatWaitsOnBothPhones() throws Exception {
+        String ama = "+50937046201", kwame = "+50937046202";
+        app.getConnection().disconnect(); // a new login connects the chat as its number
+        app = MessengerTestSupport.login(ama);
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread(kwame);
+        Activity search = Robolectric.buildActivity(SearchSongActivity.class, new Intent(app, SearchSongActivity.class)
+                .putExtra("actionCode", 1033).putExtra("threadId", thread.getId())).setup().get();
+        ((EditText) search.findViewById(R.id.edt_search)).setText("river");
+        tap(search, "Blue River");
+        View sent = lastRow(thread);
+        assertTrue(MessengerTestSupport.showing(sent, "Cancel").isShown());
+        assertTrue(sent.findViewById(R.id.count_down_time).isShown());
+
+        // Kwame's phone: the app logged in as him on a device of its own (no chat of Ama's)
+        MessengerTestSupport.dropThreads();
+        app.getConnection().disconnect();
+        app = MessengerTestSupport.login(kwame);
+        waitFor(() -> app.getMessageBusiness().findExistingSoloThread(ama) != null
+                && !app.getMessageBusiness().findExistingSoloThread(ama).getAllMessages().isEmpty());
+        ThreadMessage withAma = app.getMessageBusiness().findExistingSoloThread(ama);
+        ReengMessage invite = withAma.getAllMessages().get(0);
+        assertEquals(MessageConstants.MessageType.inviteShareMusic, invite.getMessageType());
+        assertEquals("Blue River", invite.getSongModel(app.getMediaBusiness()).getName());
+        View received = lastRow(withAma);
+        assertTrue(MessengerTestSupport.showing(received, "Accept").isShown());
+        assertTrue(received.findViewById(R.id.count_down_time).isShown());
+    }
+
+    /** The chat's last row, laid out. */
+    private View lastRow(ThreadMessage thread) {
+        ListView rows = MessengerTestSupport.openChat(thread).findViewById(R.id.thread_detail_list);
+        settle();
+        MessengerTestSupport.layOut(rows);
+        return rows.getChildAt(rows.getChildCount() - 1);
     }
 
     /** A saved contact picked in the song screen's user search opens that contact's detail, not a stranger's. */
