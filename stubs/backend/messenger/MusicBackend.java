@@ -1,4 +1,4 @@
-// Stand-in for the messenger's music catalogue service (/KeengWSRestful/...), routed by Server: songs, videos, albums, playlists, topics, top hits, singers and charts kept in memory, each song's audio file (a short tone it generates), and the stranger music rooms that users post.
+// Stand-in for the messenger's music catalogue service (/KeengWSRestful/..., and the home's music search), routed by Server: songs, videos, albums, playlists, topics, top hits, singers and charts kept in memory, each song's audio file (a short tone it generates), and the stranger music rooms that users post.
 package backend.messenger;
 
 import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
@@ -27,6 +27,10 @@ import java.util.function.Predicate;
  * with "singerInfo" counts); getAlbumInfo / getVideoInfo (id; getAlbumInfo with type 20 a
  * playlist); searchSong (q): the songs whose
  * name or singer holds q, and the same as search hits in "grouped.type.groups[0].doclists.resSearchQuerys". GET /KeengWSRestful/media/ID.wav: the song's audio (a 20-second WAV tone).
+ * The home's search, GET /onMediaBackendBiz/search/music (q, limit, offset, type song or video):
+ * {"data": [...]}, the songs or videos whose name or singer holds q; .../search/musicSuggest (q,
+ * limit, type e.g. "(song or video)"): {"groups": [{"groupValue": "song" or "video", "doclist":
+ * {"docs": [...]}}]}, one group for each kind that type names.
  */
 final class MusicBackend {
     private static final String[][] SINGERS = {{"1", "Ann Lee"}, {"2", "Bob Cruz"}, {"3", "Cara Diaz"}};
@@ -218,6 +222,23 @@ final class MusicBackend {
                 JSONObject group = new JSONObject().put("doclists", new JSONObject().put("resSearchQuerys", hits));
                 return new JSONObject().put("data", new JSONArray(mediaWhere(found, base))).put("grouped",
                         new JSONObject().put("type", new JSONObject().put("groups", new JSONArray().put(group))));
+            case "music":
+            case "musicSuggest": {
+                String key = p.getOrDefault("q", "").trim().toLowerCase();
+                int limit = Math.max(1, (int) parse(p.getOrDefault("limit", "20"))), offset = Math.max(0, (int) parse(p.get("offset")));
+                JSONArray groups = new JSONArray();
+                for (String kind : new String[]{"song", "video"}) {
+                    if (!p.getOrDefault("type", "song video").contains(kind)) continue;
+                    int kindType = kind.equals("song") ? 1 : 3;
+                    List<JSONObject> hits = key.isEmpty() ? new ArrayList<>() : mediaWhere(s -> (int) s[3] == kindType
+                            && ((String) s[1] + " " + SINGERS[(int) s[2] - 1][1]).toLowerCase().contains(key), base);
+                    hits = hits.subList(Math.min(hits.size(), offset), Math.min(hits.size(), offset + limit));
+                    groups.put(new JSONObject().put("groupValue", kind).put("doclist", new JSONObject().put("docs", new JSONArray(hits))));
+                }
+                if (name.equals("musicSuggest")) return new JSONObject().put("groups", groups);
+                data = groups.length() == 0 ? new JSONArray() : groups.getJSONObject(0).getJSONObject("doclist").get("docs");
+                break;
+            }
             default:
                 return error(404, "unknown service");
         }

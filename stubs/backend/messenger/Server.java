@@ -61,6 +61,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>/gameTH/mocha/* and the live game's STOMP web socket: see {@link GameLiveBackend}.</li>
  * <li>Calls: the call set-up IQ, call stanzas and /ReengBackendBiz/call_subscription_*, callout/getBalance, the plan's terms /callout/terms: see {@link CallsBackend}.</li>
  * <li>/KeengWSRestful/*: the music catalogue and its songs' audio, and .../post_, get_ and accept_stranger_music: the stranger music rooms, see {@link MusicBackend}.</li>
+ * <li>/onMediaBackendBiz/search/music and search/musicSuggest: the home's search of the catalogue's songs and music videos, see {@link MusicBackend}.</li>
  * <li>The settings' calls (session end, settings, stickers, backups, money, numbers, web pages, the home's tabs): see {@link SettingsBackend}.</li>
  * <li>POST /ReengBackendBiz/block/getList and block/setList (signed as above; list: a JSON array of
  * {"msisdn":..,"state":1 block or 0 unblock}): the account's blocked numbers, kept here, answered
@@ -199,7 +200,7 @@ public class Server {
         try (InputStream in = ex.getRequestBody()) {
             parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
         }
-        if (ex.getRequestURI().getPath().startsWith("/KeengWSRestful/")) { MusicBackend.handle(ex, p); return; }
+        if (ex.getRequestURI().getPath().startsWith("/KeengWSRestful/") || ex.getRequestURI().getPath().startsWith("/onMediaBackendBiz/search/music")) { MusicBackend.handle(ex, p); return; }
         if (SettingsBackend.serve(ex, p)) return;
         if (StickerBackend.serve(ex, p)) return;
         if (ex.getRequestURI().getPath().startsWith("/api/thumbnail/download")) {

@@ -6,6 +6,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.shown;
 import static com.jalrolix.mocha.MessengerTestSupport.token;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.messenger.Server;
 
+import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
@@ -37,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,6 +119,61 @@ public class SearchAllActivityTest {
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(club.getId(), chat.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void withMusicOnTheMusicTabsFindTheCataloguesSongAndVideoAndATappedSongPlays() throws Exception {
+        Server.config("music.enable", "1");
+        try {
+            ApplicationController app = login("+50937004701");
+            app.getConfigBusiness().requestConfig(true); // as the home does at start
+            waitFor(app.getConfigBusiness()::isMusicEnabled);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("mocha.server") + "/KeengWSRestful/media/3.wav"),
+                    new ShadowMediaPlayer.MediaInfo(20000, 0));
+            SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class,
+                    new Intent(app, SearchAllActivity.class).putExtra("search_tab", 246)).setup().get(); // as the home's search button
+            TabLayout tabs = search.findViewById(R.id.tab_layout);
+            ((EditText) search.findViewById(R.id.edit_search)).setText("night");
+            tabs.getTabAt(2).select();
+            RecyclerView songs = tab(search, 6).getView().findViewById(R.id.recycler_view);
+            View[] found = new View[1];
+            waitFor(() -> (found[0] = shownEntry(songs, "City Nights")) != null);
+            assertFalse(showsText(songs, "Blue River"));
+            found[0].performClick();
+            waitFor(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return app.getChatSdk().isPlaying();
+            });
+            assertEquals("City Nights", app.getChatSdk().getCurrentSong().getName());
+
+            tabs.getTabAt(3).select();
+            Fragment mv = tab(search, 8);
+            RecyclerView videos = mv.getView().findViewById(R.id.recycler_view);
+            waitFor(() -> shownEntry(videos, "City Nights (video)") != null);
+
+            ((EditText) search.findViewById(R.id.edit_search)).setText("qqzzxx");
+            waitFor(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return mv.getView().findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE
+                        && search.getString(R.string.not_find).contentEquals(((TextView) mv.getView().findViewById(R.id.tvEmptyTitle)).getText());
+            });
+        } finally {
+            Server.config("music.enable", null);
+        }
+    }
+
+    /** The list's row that shows the text, once the screen had a moment to load and lay it out. */
+    static View shownEntry(RecyclerView list, String text) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return entry(list, text);
+    }
+
+    /** The search screen's result tab of the type (6 music, 8 music videos). */
+    static Fragment tab(SearchAllActivity search, int type) {
+        return search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments() != null && f.getArguments().getInt("TYPE") == type).findFirst().get();
     }
 
     /** The search result's row that shows the text. */
