@@ -230,10 +230,10 @@ final class MusicBackend {
                 for (String kind : new String[]{"song", "video"}) {
                     if (!p.getOrDefault("type", "song video").contains(kind)) continue;
                     int kindType = kind.equals("song") ? 1 : 3;
-                    List<JSONObject> hits = key.isEmpty() ? new ArrayList<>() : mediaWhere(s -> (int) s[3] == kindType
+                    List<JSONObject> matched = key.isEmpty() ? new ArrayList<>() : mediaWhere(s -> (int) s[3] == kindType
                             && ((String) s[1] + " " + SINGERS[(int) s[2] - 1][1]).toLowerCase().contains(key), base);
-                    hits = hits.subList(Math.min(hits.size(), offset), Math.min(hits.size(), offset + limit));
-                    groups.put(new JSONObject().put("groupValue", kind).put("doclist", new JSONObject().put("docs", new JSONArray(hits))));
+                    matched = matched.subList(Math.min(matched.size(), offset), Math.min(matched.size(), offset + limit));
+                    groups.put(new JSONObject().put("groupValue", kind).put("doclist", new JSONObject().put("docs", new JSONArray(matched))));
                 }
                 if (name.equals("musicSuggest")) return new JSONObject().put("groups", groups);
                 data = groups.length() == 0 ? new JSONArray() : groups.getJSONObject(0).getJSONObject("doclist").get("docs");

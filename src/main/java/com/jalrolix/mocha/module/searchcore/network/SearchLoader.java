@@ -72,11 +72,12 @@ public class SearchLoader extends BaseApi {
 
     private <T> HttpRequest search(String path, String keySearch, int limit, int offset, String type, Type listType,
                                    ApiCallback<ArrayList<T>> callback, boolean cancelPrevious) {
+        String tag = type == null ? path : path + "?type=" + type; // songs and videos share a path, not a request
         if (cancelPrevious) {
-            HttpRequest.cancel(path);
+            HttpRequest.cancel(tag);
         }
         final String key = keySearch == null ? "" : keySearch;
-        HttpRequest.RequestBuilder builder = get(getDomainOnMedia(), path).setTag(path);
+        HttpRequest.RequestBuilder builder = get(getDomainOnMedia(), path).setTag(tag);
         builder.putParameter("q", key);
         builder.putParameter("limit", String.valueOf(limit));
         builder.putParameter("offset", String.valueOf(offset));
