@@ -2,6 +2,8 @@ package com.jalrolix.mocha.business;
 
 import app.notification.MessageNotifier;
 import app.notification.NotificationHelper;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import app.core.base.data.constant.MessageConstants;
@@ -10,6 +12,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
+import com.jalrolix.mocha.helper.invite.InviteMusicManager;
 import com.jalrolix.mocha.helper.invite.GroupAction;
 import com.jalrolix.mocha.module.group.api.GroupInviteApi;
 import com.jalrolix.mocha.module.group.info.GroupInfo;
@@ -18,6 +21,7 @@ import com.vtg.app.mynatcom.R;
 
 import common.framework.base.api.http.callback.ApiCallback;
 
+import org.jivesoftware.smack.w.a0;
 import org.jivesoftware.smack.w.z;
 
 /** Turns incoming chat stanzas into stored messages of their threads and tells the listeners. */
@@ -31,6 +35,7 @@ public class IncomingMessageProcessor {
         MessageBusiness business = app.getMessageBusiness();
         ThreadMessage thread = business.findExistingOrCreateNewThread(number);
         if (packet.e1() == z.b_2.reaction) react(app, business, thread, packet, number);
+        else if (packet.e1() == z.b_2.music_ping || packet.e1() == z.b_2.music_pong) ping(app, business, packet, number);
         else store(app, business, thread, packet, number);
     }
 
@@ -111,6 +116,28 @@ public class IncomingMessageProcessor {
         if (message == null || message.getThreadId() != thread.getId()) return;
         business.countReaction(message, packet.getOldReaction(), packet.getReaction());
         if (message.getDirection() == MessageConstants.MessageDirection.send) MessageNotifier.getInstance(app).onReactionMessage(thread, sender);
+    }
+
+    /**
+     * A listening-together session's ping (or pong), its session in the body: the first from a friend
+     * who accepted the user's open invite (the session is the invite's packet id) starts the session
+     * here too; a ping is answered.
+     */
+    private void ping(ApplicationController app, MessageBusiness business, z packet, String sender) {
+        StrangerMusicManager music = app.getMediaBusiness();
+        String session = String.valueOf(packet.Y()).split(":")[0];
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ReengMessage invite = business.findMessageInMemByPacketId(session);
+            if (invite != null && invite.getMusicState() == 4 && invite.getDirection() == MessageConstants.MessageDirection.send) {
+                InviteMusicManager.getInstance(app).stopCountDown(invite);
+                invite.setMusicState(1);
+                business.updateAllFieldsOfMessage(invite);
+                business.refreshThreadWithoutNewMessage(invite.getThreadId());
+                music.startMusicSession(session, sender, invite.getSongModel(music));
+            }
+        });
+        music.resetPingFailCount(session, sender);
+        if (packet.e1() == z.b_2.music_ping) music.sendPongMusic(sender, session, a0.b_2.available);
     }
 
     private void store(ApplicationController app, MessageBusiness business, ThreadMessage thread, z packet, String sender) {

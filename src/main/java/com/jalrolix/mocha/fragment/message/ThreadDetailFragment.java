@@ -32,6 +32,7 @@ import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.activity.StickerActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.MessageBusiness;
+import com.jalrolix.mocha.business.StrangerMusicManager;
 import com.jalrolix.mocha.database.model.DocumentModel;
 import com.jalrolix.mocha.database.model.LixiModel;
 import com.jalrolix.mocha.database.model.MediaModel;
@@ -50,6 +51,7 @@ import com.jalrolix.mocha.helper.MessageHelper;
 import com.jalrolix.mocha.helper.TagHelper;
 import com.jalrolix.mocha.helper.TextHelper;
 import com.jalrolix.mocha.helper.UrlSchemeHandler;
+import com.jalrolix.mocha.helper.invite.InviteMusicManager;
 import com.jalrolix.mocha.module.share.ShareContentHelper;
 import com.jalrolix.mocha.ui.ChatDialogHelper;
 import com.jalrolix.mocha.ui.MessageContextMenu;
@@ -544,8 +546,31 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         startReply(message); // the reply button of a group's message
     }
 
+    /** A received invite's Accept: listening together with the inviter starts (its first ping tells the inviter), the card is accepted. */
     @Override
     public void onMessageLiked(ReengMessage message) {
+        listenTogether(message.getSender(), () -> {
+            app.getMediaBusiness().startMusicSession(message.getPacketId(), message.getSender(), message.getSongModel(app.getMediaBusiness()));
+            InviteMusicManager.getInstance(app).stopCountDown(message);
+            message.setMusicState(1);
+            messageBusiness.updateAllFieldsOfMessage(message);
+            setDataAndDraw(false);
+        });
+    }
+
+    /** Asks the music manager first (another listening together may be on), then runs the job. */
+    private void listenTogether(String number, Runnable job) {
+        app.getMediaBusiness().requestInvite(activity, threadType, number, messageBusiness.getFriendName(number), new StrangerMusicManager.ConfirmCallback() {
+            @Override
+            public void onAccept() {
+                job.run();
+            }
+
+            @Override
+            public void onReject() {
+                job.run(); // already listening together with the number
+            }
+        });
     }
 
     @Override
@@ -570,6 +595,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void onMessageStarred(ReengMessage message) {
+        onMessageLiked(message); // a group's invite: listening together with the member who sent it
     }
 
     @Override
@@ -610,6 +636,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void onMessageSpeakClicked(ReengMessage message) {
+        app.getChatSdk().setCurrentSong(message.getSongModel(app.getMediaBusiness())); // an invite's Try play: on this phone alone
     }
 
     @Override
@@ -622,8 +649,11 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         MessageHelper.checkDownloadOrOpenFile(app, activity, message); // a file: its download button or the file
     }
 
+    /** An invite's Reinvite: the song is sent into the thread again as a new invite. */
     @Override
     public void onMessageExpanded(ReengMessage message) {
+        listenTogether(threadType == 0 ? thread.getSoloNumber() : thread.getServerId(),
+                () -> messageBusiness.createAndSendMessageInviteMusic(thread, message.getSongModel(app.getMediaBusiness()), activity));
     }
 
     @Override
@@ -656,8 +686,14 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         }
     }
 
+    /** An invite's reinvite elsewhere: its song offered to another app. */
     @Override
     public void onMessageDoubleTapped(ReengMessage message) {
+        MediaModel song = message.getSongModel(app.getMediaBusiness());
+        if (song == null) return;
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, song.getName())
+                .putExtra(Intent.EXTRA_TEXT, song.getName() + " " + song.getUrl());
+        startActivity(Intent.createChooser(share, song.getName()));
     }
 
     @Override
