@@ -2,6 +2,7 @@ package com.jalrolix.mocha.module.keeng;
 
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,12 @@ import com.jalrolix.mocha.MessengerTestSupport;
 import com.jalrolix.mocha.activity.SearchSongActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.ContactBusinessTest;
+import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.helper.invite.InviteMusicManager;
 import com.jalrolix.mocha.module.ModuleActivity;
+import com.google.gson.Gson;
 import com.vtg.app.mynatcom.R;
 
 import org.junit.Before;
@@ -32,12 +36,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import core.framework.base.xmpp.connection.XmppConnection;
+import org.jivesoftware.smack.w.z;
 
 /** The music home, its lists and detail screens, served by the stand-in's catalogue, and playing a tapped song. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,5 +267,105 @@ public class MusicScreensTest {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(1, detail.getIntExtra("CONTACT_DETAIL_TYPE", 0));
         assertEquals("11", detail.getStringExtra("number_id"));
+    }
+
+    /** The app logged in as the number (the class's login gets every test's stanzas for its number). */
+    private void loginAs(String number) throws Exception {
+        app.getConnection().disconnect();
+        app = MessengerTestSupport.login(number);
+    }
+
+    /** The friend's phone invites the user to listen to the song together, as its chat's song search sends it; the chat is opened. */
+    private ListView invitedBy(XmppConnection friend, String number, String id, String name) throws Exception {
+        MediaModel song = new MediaModel();
+        song.setId(id);
+        song.setName(name);
+        song.setUrl(System.getProperty("mocha.server") + "/KeengWSRestful/media/" + id + ".wav");
+        z invite = new z();
+        invite.r(app.getAccountBusiness().getJidNumber() + "@" + XmppConnection.DOMAIN);
+        invite.r3(z.b_2.inviteShareMusic);
+        invite.Z(name);
+        invite.setAttachment(null, new Gson().toJson(song), null, null, 1);
+        invite.setSongId(ReengMessage.SONG_ID_DEFAULT_NEW);
+        friend.sendPacket(invite);
+        waitFor(() -> app.getMessageBusiness().findExistingSoloThread(number) != null
+                && !app.getMessageBusiness().findExistingSoloThread(number).getAllMessages().isEmpty());
+        return MessengerTestSupport.openChat(app.getMessageBusiness().findExistingSoloThread(number)).findViewById(R.id.thread_detail_list);
+    }
+
+    /** The list's last row, laid out. */
+    private static View lastRow(ListView rows) {
+        settle();
+        MessengerTestSupport.layOut(rows);
+        return rows.getChildAt(rows.getChildCount() - 1);
+    }
+
+    /** Accept on a friend's invite: the song plays here, the friend's phone is told (the session's ping, the invite's id) and the card is accepted. */
+    @Test
+    public void acceptingAFriendsInvitePlaysTheSongTogether() throws Exception {
+        MessengerTestSupport.forget(InviteMusicManager.class);
+        loginAs("+50937046321");
+        LinkedBlockingQueue<z> got = new LinkedBlockingQueue<>();
+        ListView rows = invitedBy(MessengerTestSupport.friend("+50937046311", got), "+50937046311", "3", "City Nights");
+        ReengMessage invite = (ReengMessage) rows.getItemAtPosition(rows.getCount() - 1);
+        lastRow(rows).findViewById(R.id.btn_accept_music).performClick();
+        assertPlaying("City Nights");
+        waitFor(() -> got.stream().anyMatch(p -> p.e1() == z.b_2.music_ping && invite.getPacketId().equals(p.Y())));
+        assertEquals(1, invite.getMusicState());
+        assertFalse(lastRow(rows).findViewById(R.id.btn_accept_music).isShown());
+    }
+
+    /** The user's invite accepted on the friend's phone (its ping): the song plays here too, the card is accepted and the friend answered. */
+    @Test
+    public void anInviteAcceptedOnTheFriendsPhonePlaysHereToo() throws Exception {
+        MessengerTestSupport.forget(InviteMusicManager.class);
+        loginAs("+50937046322");
+        LinkedBlockingQueue<z> got = new LinkedBlockingQueue<>();
+        XmppConnection friend = MessengerTestSupport.friend("+50937046312", got);
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("+50937046312");
+        Activity search = Robolectric.buildActivity(SearchSongActivity.class, new Intent(app, SearchSongActivity.class)
+                .putExtra("actionCode", 1033).putExtra("threadId", thread.getId())).setup().get();
+        ((EditText) search.findViewById(R.id.edt_search)).setText("river");
+        tap(search, "Blue River");
+        waitFor(() -> got.stream().anyMatch(p -> p.e1() == z.b_2.inviteShareMusic));
+        ListView rows = MessengerTestSupport.openChat(thread).findViewById(R.id.thread_detail_list);
+        z ping = new z();
+        ping.r(app.getAccountBusiness().getJidNumber() + "@" + XmppConnection.DOMAIN);
+        ping.r3(z.b_2.music_ping);
+        ping.Z(got.stream().filter(p -> p.e1() == z.b_2.inviteShareMusic).findFirst().get().g());
+        friend.sendPacket(ping);
+        assertPlaying("Blue River");
+        waitFor(() -> got.stream().anyMatch(p -> p.e1() == z.b_2.music_pong));
+        assertFalse(MessengerTestSupport.showing(lastRow(rows), "Cancel").isShown());
+    }
+
+    /**
+     * A friend's invite left unanswered: when its countdown ends the card times out (music state 3)
+     * and shows Share, which offers the song to another app, and Invite again, which invites the
+     * friend, whose new card times out alike.
+     */
+    @Test
+    public void anUnansweredInviteTimesOutAndCanBeSentAgain() throws Exception {
+        MessengerTestSupport.forget(InviteMusicManager.class);
+        loginAs("+50937046323");
+        LinkedBlockingQueue<z> got = new LinkedBlockingQueue<>();
+        ListView rows = invitedBy(MessengerTestSupport.friend("+50937046313", got), "+50937046313", "5", "Open Road");
+        ReengMessage invite = (ReengMessage) rows.getItemAtPosition(rows.getCount() - 1);
+        assertTrue(lastRow(rows).findViewById(R.id.btn_accept_music).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125)); // past the 119 seconds
+        assertEquals(3, invite.getMusicState());
+        View card = lastRow(rows);
+        assertFalse(card.findViewById(R.id.btn_accept_music).isShown());
+        card.findViewById(R.id.btn_reinvite_via_fb).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("Open Road"));
+        card.findViewById(R.id.btn_reinvite_music).performClick();
+        waitFor(() -> got.stream().anyMatch(p -> p.e1() == z.b_2.inviteShareMusic && "Open Road".equals(p.Y())));
+        ReengMessage again = (ReengMessage) rows.getItemAtPosition(rows.getCount() - 1);
+        assertTrue(MessengerTestSupport.showing(lastRow(rows), "Cancel").isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125));
+        assertEquals(3, again.getMusicState());
+        assertTrue(MessengerTestSupport.showing(lastRow(rows), "Invite again").isShown());
     }
 }
