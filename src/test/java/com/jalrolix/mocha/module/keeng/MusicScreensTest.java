@@ -224,8 +224,7 @@ public class MusicScreensTest {
     @Test
     public void anInviteFromTheChatWaitsOnBothPhones() throws Exception {
         String ama = "+50937046201", kwame = "+50937046202";
-        app.getConnection().disconnect(); // a new login connects the chat as its number
-        app = MessengerTestSupport.login(ama);
+        loginAs(ama);
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread(kwame);
         Activity search = Robolectric.buildActivity(SearchSongActivity.class, new Intent(app, SearchSongActivity.class)
                 .putExtra("actionCode", 1033).putExtra("threadId", thread.getId())).setup().get();
@@ -237,8 +236,7 @@ public class MusicScreensTest {
 
         // Kwame's phone: the app logged in as him on a device of its own (no chat of Ama's)
         MessengerTestSupport.dropThreads();
-        app.getConnection().disconnect();
-        app = MessengerTestSupport.login(kwame);
+        loginAs(kwame);
         waitFor(() -> app.getMessageBusiness().findExistingSoloThread(ama) != null
                 && !app.getMessageBusiness().findExistingSoloThread(ama).getAllMessages().isEmpty());
         ThreadMessage withAma = app.getMessageBusiness().findExistingSoloThread(ama);
@@ -252,10 +250,7 @@ public class MusicScreensTest {
 
     /** The chat's last row, laid out. */
     private View lastRow(ThreadMessage thread) {
-        ListView rows = MessengerTestSupport.openChat(thread).findViewById(R.id.thread_detail_list);
-        settle();
-        MessengerTestSupport.layOut(rows);
-        return rows.getChildAt(rows.getChildCount() - 1);
+        return lastRow((ListView) MessengerTestSupport.openChat(thread).findViewById(R.id.thread_detail_list));
     }
 
     /** A saved contact picked in the song screen's user search opens that contact's detail, not a stranger's. */
