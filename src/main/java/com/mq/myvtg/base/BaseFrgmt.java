@@ -199,15 +199,22 @@ public abstract class BaseFrgmt extends Fragment {
     }
 
     /**
-     * Sets the title of the given header (one line, or two separated by a new line).
+     * Sets the title of the given header (one line, or two separated by a new line: the second
+     * goes into title_line2).
      */
     protected void setHeaderTitle(View header, String title) {
         if (header == null) {
             return;
         }
+        String[] lines = title.split("\n", 2);
         TextView tv = (TextView) header.findViewById(R.id.tv_header_title);
         if (tv != null) {
-            tv.setText(title);
+            tv.setText(lines[0]);
+        }
+        TextView tvLine2 = (TextView) header.findViewById(R.id.title_line2);
+        if (tvLine2 != null) {
+            tvLine2.setText(lines.length > 1 ? lines[1] : "");
+            tvLine2.setVisibility(lines.length > 1 ? View.VISIBLE : View.GONE);
         }
     }
 

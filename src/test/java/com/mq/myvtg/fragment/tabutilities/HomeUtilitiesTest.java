@@ -24,6 +24,7 @@ import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.shown;
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.type;
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.waitForTop;
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.waitUntil;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The utilities that the home screen's function slots open (the number, SIM and call-lock ones),
@@ -82,6 +83,9 @@ public class HomeUtilitiesTest {
         type(search, R.id.input_sdt, "8102222");
         click(search, R.id.btn_search_num);
         waitUntil(() -> shown(search.getView()).contains("50938102222"));
+        // The number's row shows its price (10 HTG at the stand-in).
+        String price = SelfCareScreens.text(search, R.id.txt_price);
+        assertTrue(price, price.contains(com.mq.myvtg.util.UIHelper.formatCurrency(activity, 10)));
         clickIn(search.getView(), "50938102222", R.id.btn_mua);
         FrgmtMuaSo03 kit = waitForTop(activity, FrgmtMuaSo03.class);
         type(kit, R.id.input_phone_no, "39000001");

@@ -66,6 +66,9 @@ public class UtilitiesJobsTest {
         RecyclerView rows = (RecyclerView) SelfCareScreens.view(detail, R.id.recycler_view);
         waitUntil(() -> rows.getAdapter().getItemCount() > 1);
         assertEquals(String.valueOf(records), text(detail, R.id.value_tong_cuoc_goi));
+        // The detail's title keeps the period searched, under the charge type.
+        String period = com.mq.myvtg.util.DateUtil.date2String(com.mq.myvtg.util.DateUtil.getFirstDateOfThisMonth(), "dd/MM/yyyy") + " - ";
+        assertTrue(text(detail, R.id.tv_header_title), text(detail, R.id.tv_header_title).contains(period));
 
         // Newest first, until the filter asks for the oldest first.
         java.util.List<com.mq.myvtg.model.ModelPostageDetailInfo> listed = ((com.mq.myvtg.adapter.AdapterChargeHistoryDetail) rows.getAdapter()).getData();
@@ -122,6 +125,9 @@ public class UtilitiesJobsTest {
         open(R.string.label_util_item_gift);
         FrgmtGiftToFriend gift = waitForTop(activity, FrgmtGiftToFriend.class);
         waitUntil(() -> shown(gift.getView()).contains("Xchange 25"));
+        // The gifts are listed one under another, not one per screen.
+        SelfCareScreens.layout(gift.getView());
+        assertTrue(((RecyclerView) SelfCareScreens.view(gift, R.id.rcv_list_gift)).getChildCount() > 1);
         clickText(gift.getView(), "Xchange 25");
         type(gift, R.id.edt_select, "37000002");
         click(gift, R.id.btn_give);
