@@ -28,7 +28,8 @@ import java.util.function.Predicate;
  * playlist); searchSong (q): the songs whose
  * name or singer holds q, and the same as search hits in "grouped.type.groups[0].doclists.resSearchQuerys". GET /KeengWSRestful/media/ID.wav: the song's audio (a 20-second WAV tone).
  * The home's search, GET /onMediaBackendBiz/search/music (q, limit, offset, type song or video):
- * {"data": [...]}, the songs or videos whose name or singer holds q; .../search/musicSuggest (q,
+ * {"data": [...]}, the songs (type 1) or videos whose name or singer holds q, a video in the
+ * search's own number, type 100 (the catalogue's calls above give it 3); .../search/musicSuggest (q,
  * limit, type e.g. "(song or video)"): {"groups": [{"groupValue": "song" or "video", "doclist":
  * {"docs": [...]}}]}, one group for each kind that type names.
  */
@@ -233,6 +234,7 @@ final class MusicBackend {
                     List<JSONObject> matched = key.isEmpty() ? new ArrayList<>() : mediaWhere(s -> (int) s[3] == kindType
                             && ((String) s[1] + " " + SINGERS[(int) s[2] - 1][1]).toLowerCase().contains(key), base);
                     matched = matched.subList(Math.min(matched.size(), offset), Math.min(matched.size(), offset + limit));
+                    if (kind.equals("video")) for (JSONObject video : matched) video.put("type", 100); // the search's number for a video
                     groups.put(new JSONObject().put("groupValue", kind).put("doclist", new JSONObject().put("docs", new JSONArray(matched))));
                 }
                 if (name.equals("musicSuggest")) return new JSONObject().put("groups", groups);

@@ -7,6 +7,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.token;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,13 +25,17 @@ import backend.messenger.Server;
 import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.activity.HomeActivity;
+import com.jalrolix.mocha.activity.WebViewNewActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.ContactBusinessTest;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.HomePagerFragment;
+import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.search.fragment.SearchSuggestFragment;
 import com.jalrolix.mocha.v5.home.fragment.TabHomeFragmentV2;
 import com.vtg.app.mynatcom.R;
+
+import lib.core.base.di.MediaRouter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -149,7 +154,13 @@ public class SearchAllActivityTest {
             tabs.getTabAt(3).select();
             Fragment mv = tab(search, 8);
             RecyclerView videos = mv.getView().findViewById(R.id.recycler_view);
-            waitFor(() -> shownEntry(videos, "City Nights (video)") != null);
+            waitFor(() -> (found[0] = shownEntry(videos, "City Nights (video)")) != null);
+            shadowOf(search).clearNextStartedActivities();
+            found[0].performClick(); // the video opens: its screen, or on a phone without it its page in the in-app browser
+            Intent opened = shadowOf(search).getNextStartedActivity();
+            Video video = (Video) opened.getSerializableExtra(MediaRouter.EXTRA_VIDEO);
+            assertTrue(opened.getComponent().getClassName(), video != null ? video.getTitle().equals("City Nights (video)")
+                    : opened.getComponent().getClassName().equals(WebViewNewActivity.class.getName()) && opened.getStringExtra("data").endsWith("/media/8.wav"));
 
             ((EditText) search.findViewById(R.id.edit_search)).setText("qqzzxx");
             waitFor(() -> {
