@@ -782,10 +782,11 @@ public abstract class BaseFrgmt extends Fragment {
         }
         String msg = message;
         if (msg == null) {
-            int fmt = action == Enum.ServiceAction.Register ? R.string.msg_confirm_register_service
-                    : R.string.msg_confirm_cancel_service;
-            msg = getString(fmt, serviceName == null ? serviceCode : serviceName,
-                    price == null || price.isEmpty() ? "0" : price);
+            // A caller without the service's price passes "0" (a services group's row): no price is quoted then.
+            boolean noPrice = price == null || price.isEmpty() || price.equals("0");
+            int fmt = action != Enum.ServiceAction.Register ? R.string.msg_confirm_cancel_service
+                    : noPrice ? R.string.msg_confirm_register_service_no_price : R.string.msg_confirm_register_service;
+            msg = getString(fmt, serviceName == null ? serviceCode : serviceName, price);
         }
         CustomDialog dlg = new CustomDialog(getActivity()).setMess(msg)
                 .setButtonPositive(okLabel != null ? okLabel : getString(R.string.label_btn_confirm_agree), null);

@@ -2,6 +2,7 @@ package com.mq.myvtg.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.mq.myvtg.R;
 import com.mq.myvtg.activity.ActivityHome;
@@ -9,6 +10,8 @@ import com.mq.myvtg.activity.ActivityServices;
 import com.mq.myvtg.base.MyVTGApp;
 import com.mq.myvtg.dialog.DlgService;
 import com.mq.myvtg.fragment.tabservices.FrgmtServicesDetail;
+import com.mq.myvtg.fragment.tabservices.FrgmtServicesGroupDetail;
+import com.mq.myvtg.fragment.tabutilities.SelfCareScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import static com.mq.myvtg.SelfcareTestSupport.login;
 import static com.mq.myvtg.SelfcareTestSupport.reset;
 import static com.mq.myvtg.SelfcareTestSupport.texts;
 import static com.mq.myvtg.SelfcareTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyVTGApp.class)
@@ -52,6 +56,21 @@ public class FrgmtTabServicesTest {
         waitFor(() -> current(a) instanceof FrgmtTabServices);
         a.findViewById(R.id.btn_subscribed).performClick();
         waitFor(() -> texts(a).contains("Call me back") && !texts(a).contains("News by SMS"));
+    }
+
+    @Test
+    public void aServiceRegisteredFromItsGroupQuotesNoWrongPrice() {
+        login("38400052");
+        Activity a = Robolectric.setupActivity(ActivityServices.class);
+        waitFor(() -> texts(a).contains("Calls"));
+        SelfCareScreens.clickIn(current(a).getView(), "Calls", R.id.btn_see_all);
+        waitFor(() -> current(a) instanceof FrgmtServicesGroupDetail && texts(a).contains("Ring back tone"));
+        double before = SelfCareScreens.balance(a);
+        SelfCareScreens.clickIn(current(a).getView(), "Ring back tone", R.id.btn_subscribe);
+        String question = ((TextView) SelfCareScreens.dialog().findViewById(R.id.tv_message)).getText().toString();
+        assertTrue(question, question.startsWith("Register Ring back tone") && !question.contains(" 0 HTG"));
+        SelfCareScreens.clickInDialog(R.id.btn_positive);
+        waitFor(() -> SelfCareScreens.balance(a) == before - 10);
     }
 
     @Test

@@ -202,7 +202,7 @@ public class FrgmtXChangePackageDetail extends BaseFrgmtPagerDetail {
         // notified.
         if (success) {
             // notify the package list screen
-            sendObject(FrgmtChangeDataPackage.class.getSimpleName(), "KEY_CHANGE_DATA_PKG_SUCCESS", null);
+            sendObject(FrgmtXchangePackage.class.getSimpleName(), "KEY_CHANGE_DATA_PKG_SUCCESS", null);
 
             // notify the home activity
             ObserverManager.notifyOne("ACTIVITY_HOME", 6, 0);
