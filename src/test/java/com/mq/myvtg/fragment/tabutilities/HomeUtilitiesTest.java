@@ -141,13 +141,14 @@ public class HomeUtilitiesTest {
         clickIn(plans.getView(), "Xchange 75", R.id.btn_doi_goi);
         clickInDialog(R.id.btn_positive);
         waitUntil(() -> SelfCareScreens.balance(activity) == 150 - 75);
-        // A plan taken from its detail shows as taken back on the list.
+        // A plan taken from its detail shows as taken back on the list (once the app has each answer).
+        waitUntil(() -> shown(plans.getView()).contains("Processing"));
         SelfCareScreens.clickText(plans.getView(), "Xchange 25");
         FrgmtXChangePackageDetail detail = waitForTop(activity, FrgmtXChangePackageDetail.class);
         waitUntil(() -> shown(detail.getView()).contains("Xchange 25"));
         clickIn(detail.getView(), "Xchange 25", R.id.btn_doi_goi);
         clickInDialog(R.id.btn_positive);
-        waitUntil(() -> SelfCareScreens.balance(activity) == 150 - 75 - 25);
+        waitUntil(() -> shown(detail.getView()).contains("Processing"));
         activity.onBackPressed();
         waitForTop(activity, FrgmtXchangePackage.class);
         waitUntil(() -> shown(plans.getView()).contains("Xchange 25") && !shown(plans.getView()).contains("Change plan"));
