@@ -123,8 +123,8 @@ public final class SelfcareApi {
         Server.handle("wsGetAccountsDetail", SelfcareApi::wsGetAccountsDetail);
         Server.handle("wsChangePassword", SelfcareApi::wsChangePassword);
         Server.handle("wsGetAllApps", (isdn, p) -> map("apps", new ArrayList<>(List.of(
-                map("name", "Mail", "shortDes", "Your mail", "fullDes", "<p>Read your mail.</p>", "iconUrl", "", "androidLink", "com.example.mail"),
-                map("name", "Music", "shortDes", "Songs", "fullDes", "<p>Listen to music.</p>", "iconUrl", "", "androidLink", "com.example.music"))),
+                map("name", "Mail", "shortDes", "Your mail", "fullDes", "<p>Read your mail.</p>", "iconUrl", "", "androidLink", "https://play.google.com/store/apps/details?id=com.example.mail"),
+                map("name", "Music", "shortDes", "Songs", "fullDes", "<p>Listen to music.</p>", "iconUrl", "", "androidLink", "https://play.google.com/store/apps/details?id=com.example.music"))),
                 "adBanner", new ArrayList<>()));
         Server.handle("wsGetExperience3G4G", (isdn, p) -> map("links", new ArrayList<>(List.of(
                 map("name", "Video", "shortDes", "Watch a video in HD", "iconUrl", "", "sourceLink", "https://www.example.com/video"),

@@ -330,12 +330,9 @@ public class AdapterApplication extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         // With 3 banners and 10 apps and no query, this gives 11: one header row plus the apps.
-        // All banners share that single header row.
+        // All banners share that single header row, which getItemViewType draws even with none.
         if (searchQuery.equals("")) {
-            int count = 0;
-            if (dataBanner.size() > 0) {
-                count += 1;
-            }
+            int count = 1;
             if (filteredList != null && filteredList.size() > 0) {
                 count += filteredList.size();
             }

@@ -18,10 +18,7 @@ public class ModelAllApplications extends ModelCacheExt {
     public List<App> apps;
 
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class App {
-        @JsonProperty("name")
-        public String name;
-
+    public static class App extends ModelBase {
         @JsonProperty("shortDes")
         public String shortDes;
 
@@ -32,7 +29,7 @@ public class ModelAllApplications extends ModelCacheExt {
         public String iconUrl;
 
         /**
-         * The app's store link or package name.
+         * The app's store link, ending in its package name (e.g. ...details?id=com.example.app).
          */
         @JsonProperty("androidLink")
         public String androidLink;

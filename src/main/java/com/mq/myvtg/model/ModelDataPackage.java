@@ -7,12 +7,9 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * A data package offered (state 1: the subscriber has it, 2: being processed).
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class ModelDataPackage {
+public class ModelDataPackage extends ModelBase {
     @JsonProperty("code")
     public String code;
-
-    @JsonProperty("name")
-    public String name;
 
     @JsonProperty("shortDes")
     public String shortDes;

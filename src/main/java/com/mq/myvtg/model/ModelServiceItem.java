@@ -7,12 +7,9 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * A service that can be registered or cancelled (state 1: registered, 2: being processed).
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class ModelServiceItem {
+public class ModelServiceItem extends ModelBase {
     @JsonProperty("code")
     public String code;
-
-    @JsonProperty("name")
-    public String name;
 
     @JsonProperty("shortDes")
     public String shortDes;

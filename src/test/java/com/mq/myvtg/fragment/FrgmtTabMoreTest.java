@@ -39,8 +39,10 @@ import static com.mq.myvtg.SelfcareTestSupport.reset;
 import static com.mq.myvtg.SelfcareTestSupport.setText;
 import static com.mq.myvtg.SelfcareTestSupport.texts;
 import static com.mq.myvtg.SelfcareTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyVTGApp.class)
@@ -120,6 +122,18 @@ public class FrgmtTabMoreTest {
         waitFor(() -> current(more) instanceof FrgmtPromotionDetail && more.findViewById(R.id.btn_dk_km) != null && more.findViewById(R.id.btn_dk_km).isShown());
         more.findViewById(R.id.btn_dk_km).performClick();
         waitFor(() -> current(more) instanceof FrgmtRechargeDetail);
+    }
+
+    @Test
+    public void theAppsAreListedFoundBySearchAndInstalledFromTheirLink() {
+        clickText(more, "Apps");
+        waitFor(() -> current(more) instanceof FrgmtTabApplications && texts(more).contains("Mail") && texts(more).contains("Music"));
+        View apps = current(more).getView();
+        apps.findViewById(R.id.btn_header_right).performClick();
+        setText(apps, R.id.input_header_search, "mus");
+        waitFor(() -> texts(more).contains("Music") && !texts(more).contains("Mail"));
+        clickText(more, "Install");
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.music", shadowOf(more).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.mq.myvtg.activity.ActivityServices;
 import com.mq.myvtg.base.MyVTGApp;
 import com.mq.myvtg.dialog.DlgService;
 import com.mq.myvtg.fragment.tabservices.FrgmtServicesDetail;
+import com.mq.myvtg.fragment.tabservices.FrgmtServicesGroupDetail;
+import com.mq.myvtg.fragment.tabutilities.SelfCareScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import static com.mq.myvtg.SelfcareTestSupport.clickText;
 import static com.mq.myvtg.SelfcareTestSupport.current;
 import static com.mq.myvtg.SelfcareTestSupport.login;
 import static com.mq.myvtg.SelfcareTestSupport.reset;
+import static com.mq.myvtg.SelfcareTestSupport.setText;
 import static com.mq.myvtg.SelfcareTestSupport.texts;
 import static com.mq.myvtg.SelfcareTestSupport.waitFor;
 
@@ -52,6 +55,17 @@ public class FrgmtTabServicesTest {
         waitFor(() -> current(a) instanceof FrgmtTabServices);
         a.findViewById(R.id.btn_subscribed).performClick();
         waitFor(() -> texts(a).contains("Call me back") && !texts(a).contains("News by SMS"));
+    }
+
+    @Test
+    public void aServicesGroupIsSearchedByName() {
+        Activity a = Robolectric.setupActivity(ActivityServices.class);
+        waitFor(() -> texts(a).contains("Calls"));
+        SelfCareScreens.clickIn(current(a).getView(), "Calls", R.id.btn_see_all);
+        waitFor(() -> current(a) instanceof FrgmtServicesGroupDetail && texts(a).contains("Ring back tone") && texts(a).contains("Call me back"));
+        current(a).getView().findViewById(R.id.btn_header_right).performClick();
+        setText(current(a).getView(), R.id.input_header_search, "tone");
+        waitFor(() -> texts(a).contains("Ring back tone") && !texts(a).contains("Call me back"));
     }
 
     @Test

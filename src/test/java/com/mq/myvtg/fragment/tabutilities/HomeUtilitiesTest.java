@@ -138,6 +138,9 @@ public class HomeUtilitiesTest {
         openSlot(R.id.funct_07);
         FrgmtXchangePackage plans = waitForTop(activity, FrgmtXchangePackage.class);
         waitUntil(() -> shown(plans.getView()).contains("Xchange 75"));
+        click(plans, R.id.btn_header_right);
+        type(plans, R.id.input_header_search, "75");
+        waitUntil(() -> shown(plans.getView()).contains("Xchange 75") && !shown(plans.getView()).contains("Xchange 25"));
         clickIn(plans.getView(), "Xchange 75", R.id.btn_doi_goi);
         clickInDialog(R.id.btn_positive);
         waitUntil(() -> SelfCareScreens.balance(activity) == 150 - 75);
