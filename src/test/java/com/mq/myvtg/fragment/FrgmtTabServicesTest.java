@@ -28,6 +28,7 @@ import static com.mq.myvtg.SelfcareTestSupport.clickText;
 import static com.mq.myvtg.SelfcareTestSupport.current;
 import static com.mq.myvtg.SelfcareTestSupport.login;
 import static com.mq.myvtg.SelfcareTestSupport.reset;
+import static com.mq.myvtg.SelfcareTestSupport.setText;
 import static com.mq.myvtg.SelfcareTestSupport.texts;
 import static com.mq.myvtg.SelfcareTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -59,12 +60,15 @@ public class FrgmtTabServicesTest {
     }
 
     @Test
-    public void aServiceRegisteredFromItsGroupQuotesNoWrongPrice() {
+    public void aServiceFoundInItsGroupIsRegisteredWithNoWrongPrice() {
         login("38400052");
         Activity a = Robolectric.setupActivity(ActivityServices.class);
         waitFor(() -> texts(a).contains("Calls"));
         SelfCareScreens.clickIn(current(a).getView(), "Calls", R.id.btn_see_all);
-        waitFor(() -> current(a) instanceof FrgmtServicesGroupDetail && texts(a).contains("Ring back tone"));
+        waitFor(() -> current(a) instanceof FrgmtServicesGroupDetail && texts(a).contains("Ring back tone") && texts(a).contains("Call me back"));
+        current(a).getView().findViewById(R.id.btn_header_right).performClick();
+        setText(current(a).getView(), R.id.input_header_search, "tone");
+        waitFor(() -> texts(a).contains("Ring back tone") && !texts(a).contains("Call me back"));
         double before = SelfCareScreens.balance(a);
         SelfCareScreens.clickIn(current(a).getView(), "Ring back tone", R.id.btn_subscribe);
         String question = ((TextView) SelfCareScreens.dialog().findViewById(R.id.tv_message)).getText().toString();
