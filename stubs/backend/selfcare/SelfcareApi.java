@@ -40,6 +40,17 @@ public final class SelfcareApi {
     static final int POINTS_PER_TURN = 100;
     static final String[][] CAREERS = {{"1", "Student"}, {"2", "Teacher"}, {"3", "Engineer"}, {"4", "Trader"}};
     static final String[][] HOBBIES = {{"1", "Music"}, {"2", "Football"}, {"3", "Reading"}, {"4", "Travel"}};
+    /**
+     * The home's functions by default (functionName, title), slot 1 first. Slots 4, 6 and 8 of the
+     * home screen open fixed screens: the transfer (no function opens it), the contacts backup
+     * (as change_number does) and the gift (as airtime does); the others open the number, SIM and
+     * call-lock utilities, which the Utilities tab does not list.
+     */
+    static final String[][] HOME = {{"number_purchase", "Buy a number"}, {"restore_number", "Restore a number"}, {"change_sim", "Change SIM"},
+            {"", "Transfer money"}, {"lock_sim", "Lock calls"}, {"change_number", "Back up contacts"}, {"xchange", "Xchange"},
+            {"airtime", "Gift to others"}, {"charge_his", "Charges"}};
+    /** The home's functions now, as a run set them with home(slot, functionName, title). */
+    static final String[][] home = new String[9][];
 
     static {
         reset();
@@ -56,6 +67,7 @@ public final class SelfcareApi {
         news.clear();
         promotions.clear();
         mails.clear();
+        System.arraycopy(HOME, 0, home, 0, HOME.length);
         service("VOICE", "CALLME", "Call me back", "Ask a friend to call you back", 0);
         service("VOICE", "RBT", "Ring back tone", "Your friends hear music while they call you", 10);
         service("INFO", "NEWS_SMS", "News by SMS", "The news of the day every morning", 5);
@@ -70,6 +82,11 @@ public final class SelfcareApi {
             promotions.add(map("code", "PROMO" + i, "name", "Promotion " + i, "shortDes", "Bonus " + (i * 10) + "% on your top-up",
                     "fullDes", "<p>Top up and get " + (i * 10) + "% more.</p>", "iconUrl", "", "imgDesUrl", "", "isRegisterAble", 1));
         }
+    }
+
+    /** Offers the function (one of the app's functionNames) with its title in the home's slot (1 to 9) until the next reset. */
+    public static synchronized void home(int slot, String functionName, String title) {
+        home[slot - 1] = new String[]{functionName, title};
     }
 
     private static void service(String group, String code, String name, String shortDes, int price) {
@@ -133,18 +150,13 @@ public final class SelfcareApi {
     }
 
     /** The home functions: each opens one of the app's screens (functType 0) for every subscriber (isActive 3). */
-    static Object wsGetAppConfig(String isdn, Map<String, Object> p) {
-        // Slots 4, 6 and 8 of the home screen open fixed screens (transfer, contacts, gift); the
-        // others open the number, SIM and call-lock utilities, which the Utilities tab does not list.
-        String[][] f = {{"number_purchase", "Buy a number"}, {"restore_number", "Restore a number"}, {"change_sim", "Change SIM"},
-                {"airtime", "Airtime"}, {"lock_sim", "Lock calls"}, {"data_plans", "Data plans"}, {"xchange", "Xchange"},
-                {"find_a_store", "Stores"}, {"charge_his", "Charges"}};
-        List<Object> home = new ArrayList<>();
-        for (String[] x : f) {
-            home.add(map("functType", 0, "isActive", 3, "normalIconUrl", "", "enMsg", x[1], "localMsg", x[1],
+    static synchronized Object wsGetAppConfig(String isdn, Map<String, Object> p) {
+        List<Object> functions = new ArrayList<>();
+        for (String[] x : home) {
+            functions.add(map("functType", 0, "isActive", 3, "normalIconUrl", "", "enMsg", x[1], "localMsg", x[1],
                     "uri", map("functionName", x[0], "serviceCode", "")));
         }
-        return map("appConfig", new com.google.gson.Gson().toJson(map("home", home)));
+        return map("appConfig", new com.google.gson.Gson().toJson(map("home", functions)));
     }
 
     /** The banners: the newest news and promotions. */

@@ -319,6 +319,7 @@ public class FrgmtTabHome extends BaseFrgmt {
             TextView tv = (TextView) contentView.findViewById(functIds.get(i).titileId);
             Log.i("initFctMenuFromCache",item.normalIconUrl);
         }
+        changeFunctionLanguage();
         if (save) {
             saveMenuItem(appConfig);
         }

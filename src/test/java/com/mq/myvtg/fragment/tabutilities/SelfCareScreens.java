@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.selfcare.LoyaltyApi;
+import backend.selfcare.SelfcareApi;
 import backend.selfcare.Server;
 import backend.selfcare.UtilitiesApi;
 
@@ -46,6 +47,15 @@ public final class SelfCareScreens {
         com.mq.myvtg.util.UIHelper.dlgFlashMessageToast = null;
         UtilitiesApi.reset();
         LoyaltyApi.reset();
+        SelfcareApi.reset();
+        // The app starts without an earlier test's config in memory, so its home reads this backend's.
+        try {
+            java.lang.reflect.Field config = com.mq.myvtg.config.ConfigManager.class.getDeclaredField("modelAppConfig");
+            config.setAccessible(true);
+            config.set(com.mq.myvtg.config.ConfigManager.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         final Client client = Client.getInstance();
         client.userLogin = null;
         final boolean[] done = {false};

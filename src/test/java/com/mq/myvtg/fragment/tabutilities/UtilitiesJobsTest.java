@@ -3,8 +3,11 @@ package com.mq.myvtg.fragment.tabutilities;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mq.myvtg.R;
+import com.mq.myvtg.activity.ActivityHome;
 import com.mq.myvtg.activity.ActivityUtilities;
 import com.mq.myvtg.base.MyVTGApp;
+import com.mq.myvtg.fragment.FrgmtTabHome;
+import com.mq.myvtg.fragment.tabmore.FrgmtAccountDetail;
 import com.mq.myvtg.model.contact.ModelGetContact;
 
 import org.junit.Before;
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import backend.selfcare.SelfcareApi;
 import backend.selfcare.UtilitiesApi;
 
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.click;
@@ -47,6 +51,16 @@ public class UtilitiesJobsTest {
 
     private void open(int label) {
         clickText(activity.findViewById(R.id.list_view), activity.getString(label));
+    }
+
+    /** Opens the home, whose slot 1 the operator's config gives the function, and taps the slot. */
+    private ActivityHome openFromHome(String functionName, String title) {
+        SelfcareApi.home(1, functionName, title);
+        ActivityHome home = SelfCareScreens.launch(ActivityHome.class);
+        android.view.View slots = waitForTop(home, FrgmtTabHome.class).getView();
+        waitUntil(() -> shown(slots).contains(title));
+        clickText(slots, title);
+        return home;
     }
 
     @Test
@@ -131,8 +145,8 @@ public class UtilitiesJobsTest {
 
     @Test
     public void changingTheDataPlanPaysTheNewPlanAndMarksIt() {
-        open(R.string.label_util_item_doidata);
-        FrgmtChangeDataPackage plans = waitForTop(activity, FrgmtChangeDataPackage.class);
+        ActivityHome home = openFromHome("data_plans", "Data plans");
+        FrgmtChangeDataPackage plans = waitForTop(home, FrgmtChangeDataPackage.class);
         waitUntil(() -> shown(plans.getView()).contains("Data 100"));
         clickIn(plans.getView(), "Data 100", R.id.btn_doi_goi);
         clickInDialog(R.id.btn_positive);
@@ -142,8 +156,8 @@ public class UtilitiesJobsTest {
 
     @Test
     public void moreDataOfMyPlanIsBoughtAtTheChosenVolume() {
-        open(R.string.label_util_item_muadata);
-        FrgmtMuaThemData data = waitForTop(activity, FrgmtMuaThemData.class);
+        ActivityHome home = openFromHome("data_purchase", "Buy more data");
+        FrgmtMuaThemData data = waitForTop(home, FrgmtMuaThemData.class);
         String volume = com.mq.myvtg.util.UIHelper.formatMB(activity, 500);
         waitUntil(() -> shown(data.getView()).contains(volume));
         clickText(data.getView(), volume);
@@ -154,15 +168,16 @@ public class UtilitiesJobsTest {
 
     @Test
     public void storesAreFoundByProvince() {
-        SelfCareScreens.launch(com.mq.myvtg.activity.ActivityMain.class);
-        activity = SelfCareScreens.launch(ActivityUtilities.class);
-        open(R.string.label_util_item_timcuahang);
-        FrgmtFindStore stores = waitForTop(activity, FrgmtFindStore.class);
+        ActivityHome home = SelfCareScreens.launch(ActivityHome.class);
+        click(waitForTop(home, FrgmtTabHome.class), R.id.tv_user_name);
+        FrgmtAccountDetail account = waitForTop(home, FrgmtAccountDetail.class);
+        clickText(account.getView(), activity.getString(R.string.label_find_store));
+        FrgmtFindStore stores = waitForTop(home, FrgmtFindStore.class);
         clickIn(stores.getView(), "Province", R.id.btn_search_province);
-        FrgmtFindStoreProvince provinces = waitForTop(activity, FrgmtFindStoreProvince.class);
+        FrgmtFindStoreProvince provinces = waitForTop(home, FrgmtFindStoreProvince.class);
         waitUntil(() -> shown(provinces.getView()).contains("Nord"));
         clickText(provinces.getView(), "Nord");
-        FrgmtFindStore found = waitForTop(activity, FrgmtFindStore.class);
+        FrgmtFindStore found = waitForTop(home, FrgmtFindStore.class);
         waitUntil(() -> shown(found.getView()).contains("Store Cap-Haitien"));
         assertTrue(!shown(found.getView()).contains("Store Delmas 33"));
     }
