@@ -75,13 +75,12 @@ public class HomeUtilitiesTest {
     @Test
     public void eachSlotShowsTheWordsOfWhatItOpens() {
         FrgmtTabHome home = waitForTop(activity, FrgmtTabHome.class);
-        int[] labels = {R.id.funct_01_label, R.id.funct_02_label, R.id.funct_03_label, R.id.funct_04_label, R.id.funct_05_label,
-                R.id.funct_06_label, R.id.funct_07_label, R.id.funct_08_label, R.id.funct_09_label};
+        int[] slots = {R.id.funct_01, R.id.funct_02, R.id.funct_03, R.id.funct_04, R.id.funct_05, R.id.funct_06, R.id.funct_07, R.id.funct_08, R.id.funct_09};
         String[] words = {"Buy a number", "Restore a number", "Change SIM", "Transfer money", "Lock calls",
                 activity.getString(R.string.label_util_item_contact), "Xchange", activity.getString(R.string.label_gift_to_other), "Charges"};
-        waitUntil(() -> !SelfCareScreens.text(home, R.id.funct_01_label).isEmpty());
-        for (int i = 0; i < labels.length; i++) {
-            org.junit.Assert.assertEquals(words[i], SelfCareScreens.text(home, labels[i]));
+        waitUntil(() -> SelfCareScreens.shown(home.getView()).contains(words[0]));
+        for (int i = 0; i < slots.length; i++) {
+            org.junit.Assert.assertEquals(words[i], SelfCareScreens.texts(clickable(home.getView(), slots[i])).trim());
         }
     }
 

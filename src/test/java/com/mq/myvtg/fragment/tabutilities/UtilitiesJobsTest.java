@@ -60,6 +60,7 @@ public class UtilitiesJobsTest {
         android.view.View slots = waitForTop(home, FrgmtTabHome.class).getView();
         waitUntil(() -> shown(slots).contains(title));
         clickText(slots, title);
+        idle(300); // the home opens what is tapped a moment later
         return home;
     }
 
@@ -170,6 +171,7 @@ public class UtilitiesJobsTest {
     public void storesAreFoundByProvince() {
         ActivityHome home = SelfCareScreens.launch(ActivityHome.class);
         click(waitForTop(home, FrgmtTabHome.class), R.id.tv_user_name);
+        idle(300);
         FrgmtAccountDetail account = waitForTop(home, FrgmtAccountDetail.class);
         clickText(account.getView(), activity.getString(R.string.label_find_store));
         FrgmtFindStore stores = waitForTop(home, FrgmtFindStore.class);
