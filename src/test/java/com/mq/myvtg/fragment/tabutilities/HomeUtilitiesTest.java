@@ -74,6 +74,18 @@ public class HomeUtilitiesTest {
     }
 
     @Test
+    public void eachSlotShowsTheWordsOfWhatItOpens() {
+        FrgmtTabHome home = waitForTop(activity, FrgmtTabHome.class);
+        int[] slots = {R.id.funct_01, R.id.funct_02, R.id.funct_03, R.id.funct_04, R.id.funct_05, R.id.funct_06, R.id.funct_07, R.id.funct_08, R.id.funct_09};
+        String[] words = {"Buy a number", "Restore a number", "Change SIM", "Transfer money", "Lock calls",
+                activity.getString(R.string.label_util_item_contact), "Xchange", activity.getString(R.string.label_gift_to_other), "Charges"};
+        waitUntil(() -> SelfCareScreens.shown(home.getView()).contains(words[0]));
+        for (int i = 0; i < slots.length; i++) {
+            org.junit.Assert.assertEquals(words[i], SelfCareScreens.texts(clickable(home.getView(), slots[i])).trim());
+        }
+    }
+
+    @Test
     public void aNumberIsFoundAndBoughtWithTheCodeSentBySms() {
         openSlot(R.id.funct_01);
         FrgmtMuaSo01 intro = waitForTop(activity, FrgmtMuaSo01.class);
