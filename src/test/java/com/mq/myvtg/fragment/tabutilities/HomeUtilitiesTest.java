@@ -55,7 +55,7 @@ public class HomeUtilitiesTest {
         });
     }
 
-    /** The view with the id that the screen listens to (a banner page may reuse the id). */
+    /** The view with the id that the screen listens to. */
     private static android.view.View clickable(android.view.View v, int id) {
         if (v.getId() == id && v.hasOnClickListeners()) return v;
         if (v instanceof android.view.ViewGroup) {
