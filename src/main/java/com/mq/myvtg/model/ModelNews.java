@@ -9,12 +9,9 @@ import java.util.Date;
  * A news item of the list.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class ModelNews {
+public class ModelNews extends ModelBase {
     @JsonProperty("id")
     public String id;
-
-    @JsonProperty("name")
-    public String name;
 
     @JsonProperty("iconUrl")
     public String iconUrl;

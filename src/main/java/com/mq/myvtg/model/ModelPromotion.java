@@ -7,12 +7,9 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * A promotion offered (canBuy: it can be registered).
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class ModelPromotion {
+public class ModelPromotion extends ModelBase {
     @JsonProperty("code")
     public String code;
-
-    @JsonProperty("name")
-    public String name;
 
     @JsonProperty("shortDes")
     public String shortDes;

@@ -95,9 +95,13 @@ public class FrgmtTabMoreTest {
     public void newsNotificationsAndMailToCustomerCare() {
         clickText(more, "News");
         waitFor(() -> texts(more).contains("News 1"));
-        clickText(more, "News 1");
+        current(more).getView().findViewById(R.id.btn_header_right).performClick();
+        setText(current(more).getView(), R.id.input_header_search, "3");
+        waitFor(() -> texts(more).contains("News 3") && !texts(more).contains("News 1"));
+        clickText(more, "News 3");
         waitFor(() -> current(more) instanceof FrgmtNewsDetail);
         more.onBackPressed();
+        more.onBackPressed(); // closes the search bar
         more.onBackPressed();
         waitFor(() -> current(more) instanceof FrgmtTabMore);
         more.findViewById(R.id.btn_notification).performClick();
@@ -118,7 +122,10 @@ public class FrgmtTabMoreTest {
     public void aPromotionOpensItsDetailAndTheRechargeForIt() {
         clickText(more, "Promotions");
         waitFor(() -> texts(more).contains("Promotion 1"));
-        clickText(more, "Promotion 1");
+        current(more).getView().findViewById(R.id.btn_header_right).performClick();
+        setText(current(more).getView(), R.id.input_header_search, "2");
+        waitFor(() -> texts(more).contains("Promotion 2") && !texts(more).contains("Promotion 1"));
+        clickText(more, "Promotion 2");
         waitFor(() -> current(more) instanceof FrgmtPromotionDetail && more.findViewById(R.id.btn_dk_km) != null && more.findViewById(R.id.btn_dk_km).isShown());
         more.findViewById(R.id.btn_dk_km).performClick();
         waitFor(() -> current(more) instanceof FrgmtRechargeDetail);
