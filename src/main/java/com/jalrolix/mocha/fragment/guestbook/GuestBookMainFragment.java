@@ -91,7 +91,7 @@ public class GuestBookMainFragment extends BaseRecyclerViewFragment implements G
         books.addAll(list);
         recyclerView.getAdapter().notifyDataSetChanged();
         if (books.isEmpty()) {
-            showEmptyNote(getString(R.string.guest_book_no_book));
+            showEmptyNote(activity.getString(R.string.guest_book_no_book));
         } else {
             hideEmptyView();
         }
@@ -99,7 +99,7 @@ public class GuestBookMainFragment extends BaseRecyclerViewFragment implements G
 
     @Override
     public void onError(int code) {
-        showEmptyNote(getString(R.string.request_send_error));
+        showEmptyNote(activity.getString(R.string.request_send_error));
     }
 
     private void openBook(GuestBook book) {

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -166,6 +167,17 @@ public class GuestBookTest {
         assertEquals("/guestbook/bg3.jpg", kept.getBackgroundInfo().getUrl());
         assertEquals("image", kept.getObjectsInfo().get(0).getType());
         assertEquals("/guestbook/sticker/star.png", kept.getObjectsInfo().get(0).getUrl());
+    }
+
+    @Test
+    public void theBooksAnswerAfterTheScreenWasLeftOnlyFillsTheLeftList() throws Exception {
+        ApplicationController app = login("+50937012005");
+        forget(GuestBookManager.class);
+        ActivityController<GuestBookActivity> books = Robolectric.buildActivity(GuestBookActivity.class,
+                new Intent(app, GuestBookActivity.class).putExtra("main_fragment_type", 1)).create().start();
+        TextView empty = shown(books.get()).getView().findViewById(R.id.empty_text);
+        books.stop().destroy(); // left before the answer, which waits on the main looper
+        waitFor(() -> empty.getText().toString().equals(app.getString(R.string.guest_book_no_book)));
     }
 
     private static GuestBook book(String id, String name, String owner, MemoryPage... pages) {
