@@ -81,6 +81,11 @@ public class BaseRecyclerViewFragment extends Fragment {
         if (retryButton != null) retryButton.setVisibility(retry ? View.VISIBLE : View.GONE);
     }
 
+    /** A state text read through the state view's own context, so a late answer needs no attached fragment. */
+    private String text(int resId) {
+        return emptyLayout != null ? emptyLayout.getContext().getString(resId) : null;
+    }
+
     protected void showProgressLoading() {
         showState(true, null, false);
     }
@@ -103,15 +108,15 @@ public class BaseRecyclerViewFragment extends Fragment {
     }
 
     protected void showEmptyLayout() {
-        showState(false, getString(R.string.list_empty), false);
+        showState(false, text(R.string.list_empty), false);
     }
 
     protected void showLoadedError() {
-        showState(false, getString(R.string.e601_error_but_undefined), listActionListener != null);
+        showState(false, text(R.string.e601_error_but_undefined), listActionListener != null);
     }
 
     protected void showNoConnection() {
-        showState(false, getString(R.string.no_connectivity_check_again), listActionListener != null);
+        showState(false, text(R.string.no_connectivity_check_again), listActionListener != null);
     }
 
     protected void hideEmptyView() {

@@ -14,12 +14,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.jalrolix.mocha.activity.ContactListActivity;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AccountInfo;
 import com.jalrolix.mocha.helper.ContactSyncHelper;
 import com.jalrolix.mocha.helper.NavigationHelper;
+import com.jalrolix.mocha.helper.RequestQueueHelper;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;
 import com.vtg.app.mynatcom.R;
 
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Semaphore;
 
 /** Friend requests (the contacts tab's "view all", type 3): a request accepted makes the two friends on the server, one refused is dropped there. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +126,38 @@ public class SocialFriendRequestFragmentTest {
             }
         });
         waitFor(() -> state[0] == 0); // neither follows the other
+    }
+
+    @Test
+    public void requestsLeftBeforeTheirAnswerTakeItQuietly() throws Exception {
+        ApplicationController app = login("+50937000551");
+        RequestQueue queue = RequestQueueHelper.getInstance(app).getRequestQueue();
+        Semaphore left = new Semaphore(0);
+        boolean[] answered = {false};
+        RequestQueue.RequestEventListener slow = (request, event) -> {
+            if (!request.getUrl().contains("pendingRequests")) return;
+            // a slow network: the request's timeout, read on the network thread as it sends, comes once the screen is left
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1) {
+                @Override
+                public int getCurrentTimeout() {
+                    left.acquireUninterruptibly();
+                    left.release();
+                    return super.getCurrentTimeout();
+                }
+            });
+            answered[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED; // on the main thread, after the list's listener
+        };
+        queue.addRequestEventListener(slow);
+        try {
+            Activity home = Robolectric.setupActivity(Activity.class);
+            NavigationHelper.openListContacts(home, 3);
+            Robolectric.buildActivity(ContactListActivity.class, shadowOf(home).getNextStartedActivity())
+                    .setup().pause().stop().destroy();
+            left.release();
+            waitFor(() -> answered[0]); // the (empty) answer reached the left list
+        } finally {
+            left.release();
+            queue.removeRequestEventListener(slow);
+        }
     }
 }
