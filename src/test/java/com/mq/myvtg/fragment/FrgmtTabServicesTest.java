@@ -2,6 +2,7 @@ package com.mq.myvtg.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mq.myvtg.R;
@@ -48,8 +49,9 @@ public class FrgmtTabServicesTest {
         Activity a = Robolectric.setupActivity(ActivityServices.class);
         waitFor(() -> texts(a).contains("Call me back"));
         clickText(a, "Call me back");
-        waitFor(() -> current(a) instanceof FrgmtServicesDetail && texts(a).contains("Register"));
-        clickText(a, "Register");
+        // The detail's pager also loads the next service's page beside it: its Register is not the one shown.
+        waitFor(() -> current(a) instanceof FrgmtServicesDetail && shownPage(a) != null && SelfCareScreens.texts(shownPage(a)).contains("Register"));
+        SelfCareScreens.clickText(shownPage(a), "Register");
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_positive).performClick();
         waitFor(() -> texts(a).contains("Processing"));
@@ -57,6 +59,12 @@ public class FrgmtTabServicesTest {
         waitFor(() -> current(a) instanceof FrgmtTabServices);
         a.findViewById(R.id.btn_subscribed).performClick();
         waitFor(() -> texts(a).contains("Call me back") && !texts(a).contains("News by SMS"));
+    }
+
+    /** The detail's page on screen (null until its service's detail has come). */
+    private static View shownPage(Activity a) {
+        FrgmtServicesDetail detail = (FrgmtServicesDetail) current(a);
+        return detail.getInnerView(detail.getCurrentPosition());
     }
 
     @Test
