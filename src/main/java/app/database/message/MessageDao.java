@@ -153,6 +153,8 @@ public class MessageDao {
 			return;
 		}
 		ContentValues contentValues;
+		long[] ids = new long[messageList.size()];
+		int index = 0;
 		try {
 			writableDb.beginTransaction();
 			try {
@@ -163,10 +165,14 @@ public class MessageDao {
 					// insert reports a failed row as -1 without throwing, so that id is stored on
 					// the message and the batch still commits. An exception skips
 					// setTransactionSuccessful, and endTransaction then rolls back every row of
-					// the batch.
-					message.setId((int) id);
+					// the batch, and the messages keep their ids.
+					ids[index++] = id;
 				}
 				writableDb.setTransactionSuccessful();
+				index = 0;
+				for (ReengMessage message : messageList) {
+					message.setId((int) ids[index++]);
+				}
 			} catch (Exception e) {
 				Logger.error(TAG, "Exception", e);
 			} finally {
@@ -178,7 +184,7 @@ public class MessageDao {
 	}
 
 	public long insertThreadMessages(List<MessageBackupData> messageList, int mThreadId) {
-		// Returns the row id of the last message inserted, or -1 for a null or empty list.
+		// Returns the row id of the last message inserted, or -1 for a null or empty list or a failed batch.
 		long id = -1;
 		if (messageList == null || messageList.isEmpty()) {
 			return id;
@@ -194,6 +200,7 @@ public class MessageDao {
 				}
 				writableDb.setTransactionSuccessful();
 			} catch (Exception e) {
+				id = -1;
 				Logger.error(TAG, "Exception", e);
 			} finally {
 				writableDb.endTransaction();
