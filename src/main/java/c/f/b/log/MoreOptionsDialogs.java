@@ -581,6 +581,10 @@ public class MoreOptionsDialogs {
 				int minSize = Math.min(w, h);
 
 				ViewGroup.LayoutParams layoutParams = dialogView.getLayoutParams();
+				if (layoutParams == null) {
+					layoutParams = new ViewGroup.LayoutParams(minSize, ViewGroup.LayoutParams.WRAP_CONTENT);
+					dialogView.setLayoutParams(layoutParams);
+				}
 				layoutParams.width = minSize;
 				dialogView.requestLayout();
 			} catch (Exception e) {
