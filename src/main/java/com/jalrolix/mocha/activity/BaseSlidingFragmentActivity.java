@@ -202,7 +202,7 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         Intent i = getBaseContext().getPackageManager()
                 .getLaunchIntentForPackage(getBaseContext().getPackageName());
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launchActivity(i, false);
         Process.killProcess(Process.myPid());
     }
@@ -1578,8 +1578,9 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         if (song == null) return;
         ArrayList<AllModel> songs = new ArrayList<>();
         songs.add(song);
+        boolean wasPlaying = application.getMediaBusiness().isMediaPlaying();
         playPlayingList(new PlayingList(song.getName(), songs), 0);
-        if (openPlayer) {
+        if (openPlayer && wasPlaying) {
             startActivity(new Intent(this, KeengPlayerActivity.class));
         }
     }
@@ -1841,12 +1842,12 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
     }
 
     /**
-     * Only authentication failures open a dialog. It is posted on handler, so this relies on being
-     * called while the screen is resumed.
+     * Only authentication failures open a dialog. It is posted on handler, and is skipped when
+     * handler is null, meaning the screen is paused.
      */
     @Override
     public void onDialogConfirmed(final String title, final String content, final boolean isAuthenticationFailed) {
-        if (!isAuthenticationFailed) return;
+        if (!isAuthenticationFailed || handler == null) return;
         handler.post(() -> {
             application.getAccountBusiness().setShowingUpdateDialog(true);
             DialogHelper.getInstance().showConfirmDialog(BaseSlidingFragmentActivity.this,
