@@ -160,8 +160,8 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity
         // This branch only reads fields and adds no fragment.
         if (savedInstanceState != null) {
             // Of these keys, onSaveInstanceState writes only action type, thread id and type,
-            // guest book id and page, members and the music model. The rest come back null or
-            // false after recreation.
+            // guest book id and page, members, the message, the message list, the music model and
+            // the auto-forward flag. The rest come back null or false after recreation.
             actionType = savedInstanceState.getInt("action_type");
             threadId = savedInstanceState.getInt("thread_id");
             threadType = savedInstanceState.getInt("thread_type");
@@ -393,7 +393,7 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity
     public void onForwardMessageToThread(ThreadMessage mThreadMessage) {
         Intent result = new Intent();
         result.putExtra("thread_message", mThreadMessage);
-        // Sends back the message read at launch or restore, which is null after recreation.
+        // Sends back the message read at launch or restore.
         result.putExtra("reeng_message", reengMessage);
         setResult(RESULT_OK, result);
         finish();
@@ -458,7 +458,8 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity
         // Requires at least one member, since an empty list throws here. Only the first number is
         // used.
         ThreadMessage mThreadMessage = application.getMessageBusiness().findExistingOrCreateNewThread(members.get(0));
-        if (autoForward) {
+        String myNumber = application.getAccountBusiness().getPhoneNumber();
+        if (autoForward && !(myNumber != null && myNumber.equals(members.get(0)))) {
             // gửi tin nhắn định forward
             Intent data = getIntent();
             if (data != null) {
@@ -493,7 +494,6 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity
                 }
             }
         }
-        String myNumber = application.getAccountBusiness().getPhoneNumber();
         // Choosing the account's own number shows a toast and keeps the picker open.
         if (myNumber != null && myNumber.equals(members.get(0))) {
             showToast(R.string.msg_not_send_me);
@@ -520,7 +520,7 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity
         bundle.putInt("id", mThreadMessage.getId());
         bundle.putInt("THREAD_IS_GROUP", mThreadMessage.getThreadType());
         bundle.putSerializable("thread_message", mThreadMessage);
-        // Passes the message list read at launch. It is not saved, so it is null after recreation.
+        // Passes the message list read at launch or restore.
         bundle.putSerializable("array_message", messageList);
         intent.putExtras(bundle);
         openActivity(intent, true);
@@ -602,6 +602,9 @@ public class ChooseContactActivity extends BaseSlidingFragmentActivity
         outstate.putInt("guest_book_page_id", guestBookPageId);
         outstate.putStringArrayList("list_member", memberNumbers);
         outstate.putSerializable("data_together_music", mediaModel);
+        outstate.putSerializable("reeng_message", reengMessage);
+        outstate.putSerializable("array_message", messageList);
+        outstate.putBoolean("auto_forward", autoForward);
         super.onSaveInstanceState(outstate);
     }
 
