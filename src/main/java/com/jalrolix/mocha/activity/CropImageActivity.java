@@ -26,8 +26,9 @@ public class CropImageActivity extends BaseSlidingFragmentActivity {
             Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2,
                     (source.getHeight() - side) / 2, side, side);
             try (FileOutputStream out = new FileOutputStream(output)) {
-                square.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                result = RESULT_OK;
+                if (square.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                    result = RESULT_OK;
+                }
             } catch (Exception e) {
                 Logger.error(TAG, "crop", e);
             }
