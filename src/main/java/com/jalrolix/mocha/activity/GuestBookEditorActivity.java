@@ -916,7 +916,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity
         Logger.log(TAG, "onStickerDeleted");
         // A delete is stored with a full snapshot so undo can restore the sticker as it was.
         recordStickerAdd(sticker, StickerAction.ActionType.DELETE);
-        updateControlVisibility(sticker);
+        updateControlVisibility(null);
     }
 
     @Override
@@ -1092,7 +1092,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity
                 break;
 
             case R.id.editor_control_add_image:
-                if (PermissionHelper.hasPermission(application, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (!PermissionHelper.hasPermission(application, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         && Build.VERSION.SDK_INT < 33) {
                     PermissionHelper.requestPermission(GuestBookEditorActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             15);
