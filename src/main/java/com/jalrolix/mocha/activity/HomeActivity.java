@@ -54,7 +54,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements FeedCon
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, HomePagerFragment.newInstance()).commit();
         }
-        receiveShare(app, getIntent());
+        if (savedInstanceState == null) receiveShare(app, getIntent());
     }
 
     /** Opened again while shown (a link to one of its tabs): the tab that the new intent names. */
