@@ -116,7 +116,7 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
     private boolean hasPermission = true;
 
     /**
-     * Any create, delete or modify event in this folder adds the path to the album named "/Mocha
+     * Any create, delete or modify event in this folder adds the path to the album named "Mocha
      * Images" if it is not already there. Nothing is ever removed. Events arrive on the observer's
      * own thread, not the UI thread.
      */
@@ -129,7 +129,7 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
                     String filePath = AppConfig.AppPaths.ROOT_FOLDER + "/Mocha Images" + File.separator + file;
                     Logger.debug(TAG, "File created [" + filePath + "]");
                     for (AlbumItem albumItem : albums) {
-                        if (albumItem.getName().equals("/Mocha Images")) {
+                        if (albumItem.getName().equals("Mocha Images")) {
                             boolean isItemExist = false;
                             for (ImageItem item : albumItem.getImages()) {
                                 // Matching is by substring of the stored full path, not by exact
@@ -203,6 +203,7 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
 
                 }
 
+                albumsTempMap.remove("all_image");
                 result.addAll(albumsTempMap.values());
 
             }
@@ -266,8 +267,7 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
     /**
      * Must run after findViews, because it sets doneView text, and after app is assigned, because
      * the default accept text comes from it. Restore reads the same keys that onSaveInstanceState
-     * writes. show_icon_camera and list_image_selected are not among them, so after recreation
-     * they come back as false and null.
+     * writes, including show_icon_camera and list_image_selected, so both survive recreation.
      */
     private void readArguments(Bundle savedInstance) {
         Bundle b = savedInstance;
@@ -1169,6 +1169,12 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
         }
     }
 
+    @Override
+    public void onPause() {
+        folderObserver.stopWatching();
+        super.onPause();
+    }
+
     /**
      * Only launch parameters are saved; the current selection is not, so it resets on recreation.
      */
@@ -1185,6 +1191,8 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
         outState.putInt("show_take_and_gallery", showTakeAndGallery);
         outState.putBoolean("show_all_video", showAllVideo);
         outState.putInt("max_images", maxImages);
+        outState.putBoolean("show_icon_camera", showCameraIcon);
+        outState.putStringArrayList("list_image_selected", preselectedPaths);
         super.onSaveInstanceState(outState);
     }
 
