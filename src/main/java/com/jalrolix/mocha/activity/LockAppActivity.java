@@ -51,6 +51,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
     // 1: settings, 2: unlock app, 3: old passcode, 4: new passcode, 5: confirm new passcode, 7: unlock before settings
     private int mode;
     private boolean refreshPending;
+    private boolean passcodeHandled;
     private AppCompatTextView autoLockTitleText;
     private AppCompatTextView autoLockDescText;
     private AppCompatTextView resetPinText;
@@ -152,6 +153,9 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
                 nextIcon.setColorFilter(
                         ContextCompat.getColor(getApplicationContext(), R.color.text_disable),
                         PorterDuff.Mode.SRC_IN);
+            } else {
+                questionIcon.clearColorFilter();
+                nextIcon.clearColorFilter();
             }
             autoLockDescText.setText(String.format(
                     getString(R.string.lock_app_setting_change_time_value),
@@ -456,7 +460,8 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
         pinView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int idAction, KeyEvent keyEvent) {
-                if (idAction == EditorInfo.IME_ACTION_DONE && pinView.getText().length() == pinView.getItemCount()) {
+                if (idAction == EditorInfo.IME_ACTION_DONE && !passcodeHandled
+                        && pinView.getText().length() == pinView.getItemCount()) {
                     handlePasscodeInput(pinView.getText().toString());
                 }
                 return true;
@@ -471,6 +476,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
      */
     private void handlePasscodeInput(String code) {
         refreshPending = false;
+        passcodeHandled = true;
         if (mode == 4) {
             // The first entry is kept only in memory until the confirmation in mode 5 matches it.
             firstPasscode = code;
@@ -543,6 +549,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
             @Override
             public void run() {
                 pinView.resetInput();
+                passcodeHandled = false;
                 if (refreshPending) {
                     refreshLockViews();
                 }
