@@ -85,6 +85,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity
     private String pendingName;
 
     private int pickLimit = 0;
+    private Integer pendingPhotoIndex;
     private ApplicationController app;
     private ViewItemListener lifecycleListener;
     private boolean openedSettings = false;
@@ -160,8 +161,8 @@ public class LoginActivity extends BaseSlidingFragmentActivity
 
     /**
      * Reads the SIM region and touches the account business only when the phone permission is
-     * granted. It returns false on every path, so onRequestPermissionsResult always goes on to
-     * proceedToLogin.
+     * granted. It returns false on every path, so onRequestPermissionsResult goes on to
+     * proceedToLogin whenever no screen was chosen yet.
      */
     private boolean initPhoneAccount() {
         int s;
@@ -331,6 +332,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity
     @Override
     public void onCameraClick() {
         if (PermissionHelper.declinedPermission(this, Manifest.permission.CAMERA)) {
+            pendingPhotoIndex = null;
             PermissionHelper.requestPermission(this, Manifest.permission.CAMERA, 4);
         } else {
             this.takePhoto();
@@ -567,6 +569,7 @@ public class LoginActivity extends BaseSlidingFragmentActivity
     @Override
     public void onIndexChanged(int index) {
         if (PermissionHelper.declinedPermission(this, Manifest.permission.CAMERA)) {
+            pendingPhotoIndex = index;
             PermissionHelper.requestPermission(this, Manifest.permission.CAMERA, 4);
         } else {
             this.takePhotoFor(index);
@@ -804,7 +807,13 @@ public class LoginActivity extends BaseSlidingFragmentActivity
                 if (PermissionHelper.verifyPermissions(grantResults)) {
                     switch (requestCode) {
                         case 4:
-                            takePhoto();
+                            if (pendingPhotoIndex != null) {
+                                int index = pendingPhotoIndex;
+                                pendingPhotoIndex = null;
+                                takePhotoFor(index);
+                            } else {
+                                takePhoto();
+                            }
                             break;
                         case 9:
                             app.createAppDirectories();
@@ -819,9 +828,9 @@ public class LoginActivity extends BaseSlidingFragmentActivity
                 break;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Runs after every permission result, granted or not, so the flow continues. Passing null
-        // skips the saved-state early return in proceedToLogin.
-        if (!initPhoneAccount()) {
+        // Runs after every permission result, granted or not, so the flow starts if no screen was
+        // chosen yet. Passing null skips the saved-state early return in proceedToLogin.
+        if (!initPhoneAccount() && !initialized) {
             proceedToLogin(null);
         }
     }
