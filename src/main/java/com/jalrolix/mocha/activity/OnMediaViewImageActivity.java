@@ -129,7 +129,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int position) {
+        public void onPageSelected(final int position) {
             // Feed state from the previous page is dropped and the buttons stay disabled until
             // this page's detail arrives. If the response has no feed content, they remain
             // disabled.
@@ -147,6 +147,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
                         @Override
                         public void onContentLoaded(RestAllFeedContent response) {
                             Logger.info(TAG, "onResponse");
+                            if (position != currentPosition) return;
                             currentFeedContent = response.getFeedContent();
                             if (currentFeedContent == null) return;
                             currentFeedContent.setItemType(itemType);
@@ -216,6 +217,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
             imageList = (ArrayList<AlbumItem>) intentExtras.getSerializable("list_image");
             itemType = intentExtras.getString("item_type");
             feedFrom = intentExtras.getInt("feed_from");
+            isOpenProfile = intentExtras.getBoolean("isOpenProfile");
         } else {
             currentPosition = getIntent().getIntExtra("position", 0);
             itemName = getIntent().getStringExtra("name");
@@ -223,8 +225,8 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
             imageList = (ArrayList<AlbumItem>) getIntent().getSerializableExtra("list_image");
             itemType = getIntent().getStringExtra("item_type");
             feedFrom = getIntent().getIntExtra("feed_from", 0);
-            // isOpenProfile is read only from the launching intent. After recreation from saved
-            // state it keeps its default of false.
+            // isOpenProfile is read from the launching intent here. After recreation it is read
+            // from saved state.
             isOpenProfile = getIntent().getBooleanExtra("isOpenProfile", false);
             // item_type and msisdn must be present in a fresh launch, because both are
             // dereferenced without a null check.
@@ -517,7 +519,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
                     // This keeps the pager inside the shrunken list. With 3 images showing index
                     // 2, the list drops to 2 and the position moves to 1. Position 0 never goes
                     // below 0.
-                    if (currentPosition >= imageList.size() - 1 && currentPosition > 0) {
+                    if (currentPosition >= imageList.size() && currentPosition > 0) {
                         currentPosition--;
                     }
                     imageAdapter.setItems(imageList);
@@ -1161,8 +1163,10 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // feed_from is not written here, so after recreation readIntentExtras reads 0 for it.
+        // feed_from and isOpenProfile are written here so readIntentExtras restores them.
         outState.putInt("position", currentPosition);
+        outState.putInt("feed_from", feedFrom);
+        outState.putBoolean("isOpenProfile", isOpenProfile);
         outState.putString("name", itemName);
         outState.putString("msisdn",ownerMsisdn);
         outState.putSerializable("list_image", imageList);
