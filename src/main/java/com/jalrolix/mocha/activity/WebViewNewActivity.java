@@ -1332,6 +1332,9 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
                     }
+                } else {
+                    fileCallback.onReceiveValue(null);
+                    fileCallback = null;
                 }
             }
         }
@@ -1398,8 +1401,8 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
         currentUrl = actionUrl;
 
         setupWebView();
-        bindListeners();
         applyLayoutMode();
+        bindListeners();
 
         if (canLoadWithoutDialog(actionUrl)) {
             loadCurrentUrl();
@@ -1446,6 +1449,16 @@ public class WebViewNewActivity extends BaseSlidingFragmentActivity {
         outState.putString("sponsor_id", sponsorId);
         outState.putInt("sponsor_time_out", sponsorTimeout);
         outState.putInt("sponsor_amount", sponsorAmount);
+        outState.putBoolean("webview_payment", payment);
+        outState.putBoolean("webview_confirm_back", confirmBack);
+        int requested = getRequestedOrientation();
+        outState.putString("webview_orientation",
+                requested == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "1"
+                        : requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "2" : "0");
+        outState.putBoolean("webview_on_media", onMediaMode);
+        outState.putString("webview_title", webTitle);
+        outState.putString("webview_close", closeType);
+        outState.putString("webview_expand", expandType);
         super.onSaveInstanceState(outState);
     }
 
