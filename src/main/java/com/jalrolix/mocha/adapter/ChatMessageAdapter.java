@@ -379,10 +379,11 @@ public class ChatMessageAdapter extends BaseAdapter {
         // call, including for recycled holders.
         holder.setListener(listener);
         // The first row has no predecessor. Its time is hidden and its avatar is shown. The unread
-        // marker is left as the holder already has it.
+        // marker is hidden.
         if (position <= 0) {
             holder.setShowTime(false);
             holder.setShowAvatar(true);
+            holder.setShowUnreadBookmark(false);
         } else {
             ReengMessage prevMessage = messages.get(position - 1);
             // 30 * 60 * 1000 = 1,800,000 ms. The time is shown when this message is less than 30
@@ -394,11 +395,11 @@ public class ChatMessageAdapter extends BaseAdapter {
                 holder.setShowTime(false);
             }
             // A message that directly follows a notification always shows its avatar. Otherwise, a
-            // message from the same sender as the previous one hides the avatar only if this
-            // holder currently reports it shown. getSender() must be non-null here.
+            // message from the same sender as the previous one hides the avatar. getSender() must
+            // be non-null here.
             if (prevMessage.getMessageType() == MessageConstants.MessageType.notification && message.getMessageType() != MessageConstants.MessageType.notification) {
                 holder.setShowAvatar(true);
-            } else if (message.getSender().equals(prevMessage.getSender()) && holder.isAvatarShown()) {
+            } else if (message.getSender().equals(prevMessage.getSender())) {
                 holder.setShowAvatar(false);
             } else {
                 holder.setShowAvatar(true);
