@@ -236,9 +236,8 @@ public class StickerPagerAdapter extends PagerAdapter implements TabIconProvider
         stickerGridAdapter.setStickers(newStickers);
         stickerGridAdapter.notifyDataSetChanged();
 
-        // Visibility is adjusted only while fewer than three stickers remain. An empty list shows
-        // the note; one or two stickers show the grid.
-        if (newStickers.size() < 3 && currentView != null) {
+        // An empty list shows the note; any other list shows the grid.
+        if (currentView != null) {
             LinearLayout layout = (LinearLayout) currentView.findViewById(R.id.layout_emoticon_grid);
             TextView textEmpty = (TextView) currentView.findViewById(R.id.text_note_empty);
             if (newStickers.isEmpty()) {
