@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,6 +139,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.RowHolder>
         final ImageView avatar;
         final TextView avatarText;
         final TextView name;
+        final ColorStateList nameColors;
         final TextView content;
         final TextView time;
         final TextView unread;
@@ -148,6 +150,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.RowHolder>
             avatar = view.findViewById(R.id.thread_avatar);
             avatarText = view.findViewById(R.id.thread_avatar_text);
             name = view.findViewById(R.id.thread_name);
+            nameColors = name.getTextColors();
             content = view.findViewById(R.id.thread_last_content);
             time = view.findViewById(R.id.thread_last_time);
             unread = view.findViewById(R.id.thread_unread);
@@ -160,6 +163,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.RowHolder>
                 content.setMaxWidth(textWidth);
             }
             check.setVisibility(View.GONE);
+            name.setTextColor(nameColors);
             avatarText.setVisibility(View.GONE);
             unread.setVisibility(View.GONE);
             time.setVisibility(View.GONE);
