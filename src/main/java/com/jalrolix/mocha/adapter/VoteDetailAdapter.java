@@ -194,6 +194,7 @@ public class VoteDetailAdapter extends BaseAdapter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (vote != item) return;
                         // Example: 1 of 3 votes gives 0.3333. Rounding 33.33 gives 33, so
                         // leftShare is 0.33, rightShare 0.67 and the label is "(33%)".
                         float fValSelectPct = (float) item.getVoteCount() / totalVotes;
