@@ -144,6 +144,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (!TextUtils.isEmpty(image)) HomeImageHelper.setHomeImage(image, ivImage);
                 tvCount.setText(app.getString(R.string.onmedia_feed_counts, content.getCountLike(),
                         content.getCountComment(), content.getCountShare()));
+            } else {
+                tvTime.setText("");
+                tvTitle.setText("");
+                ivImage.setVisibility(View.GONE);
+                tvCount.setText("");
             }
             btnLike.setSelected(feed.getIsLike() == 1);
             View.OnClickListener openUser = v -> {
@@ -164,6 +169,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             btnComment.setOnClickListener(v -> {
                 if (listener != null) listener.onFeedCollapsed(feed);
             });
+            // The feed screens answer onFeedDeleted with the share flow (OnMediaHotFragment).
             btnShare.setOnClickListener(v -> {
                 if (listener != null) listener.onFeedDeleted(feed);
             });
