@@ -15,6 +15,7 @@ import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
 
 import com.jalrolix.mocha.broadcast.HeadsetPlugReceiver;
+import com.vtg.app.mynatcom.R;
 
 /**
  * class for sevice chat
@@ -80,6 +81,7 @@ public class IMService extends Service {
         // Its id, Integer.MAX_VALUE - 1, is cancelled again in onDestroy.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CollectionUtils.getNotificationChannelId(application));
+            builder.setSmallIcon(R.mipmap.ic_launcher);
             Notification notification = builder.build();
             startForeground(Integer.MAX_VALUE - 1, notification);
         }
