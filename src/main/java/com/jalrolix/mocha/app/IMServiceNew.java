@@ -160,6 +160,7 @@ public class IMServiceNew extends JobIntentService {
     }
 
     private void registerHeadsetReceiver() {
+        if (headsetReceiver != null) return;
         headsetReceiver = new HeadsetPlugReceiver();
         IntentFilter intentFilter = new IntentFilter();
         String[] actions = HeadsetPlugReceiver.getActions();
@@ -172,7 +173,7 @@ public class IMServiceNew extends JobIntentService {
     private void registerNetworkReceiver() {
         // Registered only when DeviceHelper requires it. Unregistering checks the same condition
         // plus a non-null receiver.
-        if (DeviceHelper.isNetworkReceiverRequired()) {
+        if (DeviceHelper.isNetworkReceiverRequired() && networkReceiver == null) {
             networkReceiver = new NetworkReceiver();
             IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
             registerReceiver(networkReceiver, intentFilter);
@@ -228,7 +229,7 @@ public class IMServiceNew extends JobIntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.info(TAG, "IMService onStartCommand");
-        application.getChatSdk().handleIntent(intent);
+        ((ApplicationController) getApplication()).getChatSdk().handleIntent(intent);
         return super.onStartCommand(intent, flags, startId);
     }
 
