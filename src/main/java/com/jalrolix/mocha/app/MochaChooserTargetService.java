@@ -76,7 +76,9 @@ public class MochaChooserTargetService extends ChooserTargetService {
                 }
             } else {
                 try {
-                    return BitmapFactory.decodeFile(localPath);
+                    Bitmap localAvatar = BitmapFactory.decodeFile(localPath);
+                    if (localAvatar != null)
+                        return localAvatar;
                 } catch (Exception e) {
                     Logger.error(TAG, "Exception", e);
                 }
