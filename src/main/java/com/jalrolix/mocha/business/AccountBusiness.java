@@ -334,7 +334,7 @@ public class AccountBusiness {
         StringRequest request = new StringRequest(Request.Method.POST, url, response -> {
             try {
                 JSONObject json = new JSONObject(SecurityHelper.decrypt(response, token));
-                if (json.optInt("code") != 200) return;
+                if (json.optInt("code") != 200 || account != current) return;
                 current.setLastChangeAvatar(json.optString("lastChangeAvatar"));
                 current.setAvatarUrl(app.getAvatarBusiness().buildAvatarUrl(current.getLastChangeAvatar(), msisdn, 0));
                 updateAccount(current);
