@@ -398,8 +398,8 @@ public class ActionBusiness {
 
     /**
      * Each string is parsed on its own. If one holds several message elements, only the last one
-     * is dispatched. A string with no message element ends the task, and the strings after it are
-     * not processed.
+     * is dispatched. A string with no message element is skipped, and the strings after it are
+     * still processed.
      */
     private class ParseMessagesTask extends AsyncTask<String, Void, Void> {
         private ArrayList<String> messages;
@@ -428,7 +428,7 @@ public class ActionBusiness {
                             }
                         }
                     }
-                    if (mes == null) return null;
+                    if (mes == null) continue;
                     z.c_2 type = mes.s1();
                     MessageBusiness businessManager = ActionBusiness.this.application.getMessageBusiness();
                     // Types other than these four are ignored.
