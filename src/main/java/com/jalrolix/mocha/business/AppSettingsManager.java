@@ -25,7 +25,7 @@ import org.json.JSONArray;
 public class AppSettingsManager {
     private static final String KEY_SETTING_SETUP_KEYBOARD_SEND = "PREF_SETTING_SETUP_KEYBOARD_SEND";
     private final String tag = AppSettingsManager.class.getSimpleName();
-    private static AppSettingsManager instance;
+    private static volatile AppSettingsManager instance;
     private SharedPreferences preferences;
     private Context context;
     private boolean previewMsg = true, notiEnabled = true;
@@ -411,6 +411,7 @@ public class AppSettingsManager {
         if (soundUri == null)
             return context.getResources().getString(R.string.setting_select_sound_silent);
         Ringtone ringtone = RingtoneManager.getRingtone(context, soundUri);
+        if (ringtone == null) return "";
         String ringTitle = ringtone.getTitle(context);
         return ringTitle;
     }
