@@ -108,6 +108,18 @@ public class AvatarManager {
                            int imageSize,
                            int defaultAvatarType,
                            int colorType) {
+        setAvatar(imageView, textView, message, jid, avatarUrl, imageSize, defaultAvatarType, colorType, null);
+    }
+
+    private void setAvatar(ImageView imageView,
+                           TextView textView,
+                           String message,
+                           String jid,
+                           String avatarUrl,
+                           int imageSize,
+                           int defaultAvatarType,
+                           int colorType,
+                           ImageLoader.ViewCallback callback) {
         try {
             if (textView != null) {
                 textView.setText(message);
@@ -125,6 +137,9 @@ public class AvatarManager {
                         if (textView != null) {
                             textView.setVisibility(View.VISIBLE);
                         }
+                        if (callback != null) {
+                            callback.onFailed(e);
+                        }
                     }
 
                     @Override
@@ -132,10 +147,16 @@ public class AvatarManager {
                         if (textView != null) {
                             textView.setVisibility(View.GONE);
                         }
+                        if (callback != null) {
+                            callback.onSucceed();
+                        }
                     }
 
                     @Override
                     public void onLoading() {
+                        if (callback != null) {
+                            callback.onLoading();
+                        }
                     }
                 });
                 imageLoader.load(url, options);
@@ -879,12 +900,12 @@ public class AvatarManager {
         if (failedNumbers != null && failedNumbers.contains(jid)) {
             // Đã từng lỗi, không thử lại nữa
             int localType = getColorIndex(jid);
+            Glide.with(app).clear(imageView);
             imageView.setImageBitmap(colorBitmaps[localType]);
             if (textView != null) {
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(PhoneNumberHelper.getInstance().formatDisplayName(contactName));
             }
-            Glide.with(app).clear(imageView);
             return;
         }
         if (textView != null) {
@@ -1211,6 +1232,7 @@ public class AvatarManager {
                 tvName.setVisibility(View.VISIBLE);
                 tvName.setText(name);
             }
+            Glide.with(app).clear(v_avatar);
             v_avatar.setImageBitmap(colorBitmaps[localType]);
         }
     }
@@ -1315,9 +1337,9 @@ public class AvatarManager {
             }
             if (jid != null && jid.length() >= 3) {
                 String name = jid.substring(jid.length() - 3);
-                setAvatar(imageView, textView, name, jid, avatarUrl, imageSize, 1, 5);
+                setAvatar(imageView, textView, name, jid, avatarUrl, imageSize, 1, 5, callback);
             } else if (jid != null) {
-                setAvatar(imageView, textView, jid, jid, avatarUrl, imageSize, 1, 5);
+                setAvatar(imageView, textView, jid, jid, avatarUrl, imageSize, 1, 5, callback);
             }
         }
     }
