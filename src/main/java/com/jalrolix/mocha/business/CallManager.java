@@ -81,7 +81,7 @@ import org.json.JSONObject;
 public class CallManager implements XmppConnectionListener, EmptyListener {
 	private static final String TAG = "p";
 	/**
-	 * This list is static, so listeners outlive any one CallManager. The notify loops iterate it
+	 * This list is static, so listeners outlive any one CallManager. Most notify loops iterate it
 	 * directly, so a listener must not add or remove itself during a callback.
 	 */
 	private static ArrayList<CallStreamListener> callStateListeners = new ArrayList<>();
@@ -270,8 +270,10 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 
 	public static void removeCallStateListener(CallStreamListener callStateListener) {
 		Logger.debug(TAG, "removeCallStateListener");
-		if (callStateListeners.contains(callStateListener)) {
-			callStateListeners.remove(callStateListener);
+		synchronized (callStateListeners) {
+			if (callStateListeners.contains(callStateListener)) {
+				callStateListeners.remove(callStateListener);
+			}
 		}
 	}
 
@@ -1230,8 +1232,10 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 
 	public static void addCallStateListener(CallStreamListener newCallStateListener) {
 		Logger.debug(TAG, "addCallStateListener");
-		if (!callStateListeners.contains(newCallStateListener)) {
-			callStateListeners.add(newCallStateListener);
+		synchronized (callStateListeners) {
+			if (!callStateListeners.contains(newCallStateListener)) {
+				callStateListeners.add(newCallStateListener);
+			}
 		}
 	}
 
@@ -1381,10 +1385,12 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 	}
 
 	private void notifyCallDurationChanged(int duration) {
-		if (!callStateListeners.isEmpty()) {
-			for (CallStreamListener listener : callStateListeners) {
-				listener.onCallDurationChanged(duration);
-			}
+		ArrayList<CallStreamListener> listeners;
+		synchronized (callStateListeners) {
+			listeners = new ArrayList<>(callStateListeners);
+		}
+		for (CallStreamListener listener : listeners) {
+			listener.onCallDurationChanged(duration);
 		}
 	}
 
@@ -2536,6 +2542,10 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 	public void callPhoneNumber(BaseSlidingFragmentActivity activity, String number, boolean markAsRead) {
 		Phonenumber.PhoneNumber phoneNumber = PhoneNumberHelper.getInstance().parsePhoneNumber(app.getPhoneUtil(),
 				number, app.getReengAccountBusiness().getRegionCode());
+		if (phoneNumber == null) {
+			activity.showToastMessage(resources.getString(R.string.msg_not_phone_number), 0);
+			return;
+		}
 		String jid = PhoneNumberHelper.getInstance().formatToJid(
 				app.getPhoneUtil().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164));
 		String myNumber = app.getReengAccountBusiness().getJidNumber();
