@@ -92,6 +92,7 @@ public class CallOutManager {
 		Logger.debug(TAG, "[perform] initData");
 		// Does nothing while a load is running or after one has finished.
 		if (!isDataLoaded() && !isLoading) {
+			isLoading = true;
 			initThread = null;
 			initThread = new InitDataThread();
 			initThread.setPriority(Thread.NORM_PRIORITY);
@@ -143,8 +144,8 @@ public class CallOutManager {
 			return;
 		}
 
-		// This tag is shared with fetchRemainTime, so either method cancels the other's pending
-		// request, and Volley delivers no callback for a cancelled request.
+		// A new call cancels this method's own pending request, and Volley delivers no callback for
+		// a cancelled request.
 		RequestQueueHelper.getInstance(app).cancelPendingRequests("get_remain_call");
 
 		long timeStamp = TimeHelper.getCurrentTime();
@@ -293,22 +294,24 @@ public class CallOutManager {
 		@Override
 		protected Void doInBackground(CallLogRecord... params) {
 			CallLogRecord newRecord = params[0];
-			CallHistoryEntry historyEntry = getLastHistory();
-			// Appends to the newest entry when it still matches; otherwise a new entry is stored
-			// first so its id exists for the log row.
-			if (historyEntry != null && !shouldStartNewRecord(historyEntry, newRecord)) {
-				historyEntry.addCallLog(newRecord);
-				database.updateCallHistory(historyEntry);
-			} else {
-				// tạo mới CallHistoryEntry
-				historyEntry = new CallHistoryEntry(newRecord, 1);
-				database.insertCallHistory(historyEntry);
-				// Before the full load has finished, the new entry is written only to the
-				// database.
-				if (isDataLoaded()) {
+			CallHistoryEntry historyEntry;
+			synchronized (CallOutManager.this) {
+				historyEntry = getLastHistory();
+				// Appends to the newest entry when it still matches; otherwise a new entry is stored
+				// first so its id exists for the log row.
+				if (historyEntry != null && !shouldStartNewRecord(historyEntry, newRecord)) {
+					historyEntry.addCallLog(newRecord);
+					database.updateCallHistory(historyEntry);
+				} else {
+					// tạo mới CallHistoryEntry
+					historyEntry = new CallHistoryEntry(newRecord, 1);
+					database.insertCallHistory(historyEntry);
+					// The new entry is kept in memory too; a later full load rereads it from the
+					// database.
 					callHistory.add(0, historyEntry);
-				} else if (isLoading) {
-					Logger.debug(TAG, "insert callHistory when loading data ??");
+					if (isLoading) {
+						Logger.debug(TAG, "insert callHistory when loading data ??");
+					}
 				}
 			}
 			newRecord.setCallHistoryId(historyEntry.getId());
@@ -393,7 +396,9 @@ public class CallOutManager {
 			long time = System.currentTimeMillis();
 			isLoading = true;
 			// Replaces the whole list, including the seeded last call, with the database contents.
-			callHistory = database.getAllCallHistory();
+			synchronized (CallOutManager.this) {
+				callHistory = database.getAllCallHistory();
+			}
 			Logger.info(TAG, "[perform] initData take: " + (System.currentTimeMillis() - time));
 			notifyDataLoaded();
 			isLoading = false;
@@ -407,7 +412,7 @@ public class CallOutManager {
 			return;
 		}
 
-		RequestQueueHelper.getInstance(app).cancelPendingRequests("get_remain_call");
+		RequestQueueHelper.getInstance(app).cancelPendingRequests("get_balance_call");
 
 		long timeStamp = TimeHelper.getCurrentTime();
 		int callOut = app.getAccountBusiness().getCallOutState();
@@ -454,7 +459,7 @@ public class CallOutManager {
 				Logger.error(TAG, "VolleyError", volleyError);
 			}
 		});
-		RequestQueueHelper.getInstance(app).addToRequestQueue(request, "get_remain_call", false);
+		RequestQueueHelper.getInstance(app).addToRequestQueue(request, "get_balance_call", false);
 	}
 
 	// methods call history
