@@ -172,7 +172,12 @@ public class ContactBusiness2 extends ContactBusiness {
                 contact.setContactNumber(cursor.getString(2));
                 contact.setNumberId(cursor.getString(3));
                 Contact known = getContactFromPhoneNumber(jid);
-                if (known != null) contact.setState(known.getState());
+                if (known != null) {
+                    contact.setState(known.getState());
+                    contact.setStatus(known.getStatus());
+                    contact.setLastChangeAvatar(known.getLastChangeAvatar());
+                    if (known.getImageProfile() != null) contact.setImageProfile(known.getImageProfile());
+                }
                 list.add(contact);
                 numbers.add(jid);
             }
