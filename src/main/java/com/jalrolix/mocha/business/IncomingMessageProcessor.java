@@ -76,7 +76,7 @@ public class IncomingMessageProcessor {
             thread.setJoined(true);
             thread.setTimeOfLast(System.currentTimeMillis());
             business.insertNewThread(thread);
-            business.notifyDeleteThreadMessage(thread.getId());
+            business.refreshThreadWithoutNewMessage(thread.getId());
             readGroup(app, thread);
         }
     }
