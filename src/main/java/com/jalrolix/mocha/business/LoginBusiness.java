@@ -45,7 +45,7 @@ public class LoginBusiness {
                     .add("revision", AppConstants.REVISION));
             JSONObject plain = body.startsWith("{") ? new JSONObject(body) : null;
             JSONObject json = plain != null ? plain : new JSONObject(SecurityHelper.decrypt(body, password));
-            int code = json.optInt("code", -1);
+            int code = plain != null && json.optInt("code", -1) == 200 ? -1 : json.optInt("code", -1);
             if (code == 200) {
                 AccountInfo account = new AccountInfo();
                 account.setJidNumber(msisdn);
