@@ -537,7 +537,8 @@ public class MediaFileBusiness {
 
                     @Override
                     public void onUploadFailed(UploadRequest uploadRequest, int responseCode, String responseMessage) {
-
+                        callback.onError(responseCode, responseMessage, profileAlbumLinks.size());
+                        cancelProfileImageUploads();
                     }
 
                     @Override
@@ -573,7 +574,7 @@ public class MediaFileBusiness {
                                 // batch is treated as done whenever the list becomes empty in
                                 // handleProfileImageResponse.
                                 profileImageRequests.add(request);
-                                uploadManager.startUpload(profileImageRequests.get(index));
+                                uploadManager.startUpload(request);
                             }
 
                             @Override
@@ -872,21 +873,16 @@ public class MediaFileBusiness {
     }
 
     /**
-     * Image messages are left untouched here, with no status change and no file deletion. Other
-     * types get status 2 and are saved. Share video also has its file at filePath deleted, which
-     * is the compressed copy when called from the upload callbacks.
+     * The message gets status 2 and is saved. Share video also has its file at filePath deleted,
+     * which is the compressed copy when called from the upload callbacks.
      */
     private void markMessageFailed(ReengMessage message, String filePath, String response) {
-        if (message.getMessageType() == MessageType.image) {
-            // image messages keep their status here
-        } else {
-            messageBusiness = application.getMessageBusiness();
-            message.setStatus(2);
-            messageBusiness.updateAllFieldsOfMessage(message);
-            messageBusiness.refreshThreadWithoutNewMessage(message.getThreadId());
-            if (message.getMessageType() == MessageType.shareVideo) {
-                FileHelper.deleteFile(application, filePath);
-            }
+        messageBusiness = application.getMessageBusiness();
+        message.setStatus(2);
+        messageBusiness.updateAllFieldsOfMessage(message);
+        messageBusiness.refreshThreadWithoutNewMessage(message.getThreadId());
+        if (message.getMessageType() == MessageType.shareVideo) {
+            FileHelper.deleteFile(application, filePath);
         }
     }
 
@@ -1195,7 +1191,8 @@ public class MediaFileBusiness {
 
                     @Override
                     public void onUploadFailed(UploadRequest uploadRequest, int responseCode, String responseMessage) {
-
+                        callback.onError(responseCode, responseMessage, socialImageResults);
+                        cancelSocialImageUploads();
                     }
 
                     @Override
@@ -1221,7 +1218,7 @@ public class MediaFileBusiness {
                                 request.setFileName(resultPath);
                                 request.setUploadListener(listener);
                                 socialImageRequests.add(request);
-                                uploadManager.startUpload(socialImageRequests.get(index));
+                                uploadManager.startUpload(request);
                             }
 
                             @Override
