@@ -1133,7 +1133,7 @@ public class MessageBusiness {
         if (b == null || a.getPacketId() == null || app.getConnection() == null || !app.getConnection().isConnected()) return;
         z packet = new z();
         packet.r((b.getThreadType() == THREAD_SOLO ? b.getSoloNumber() : b.getServerId()) + "@" + XmppConnection.DOMAIN);
-        if (b.getThreadType() == 1) packet.H3(z.c_2.groupchat);
+        if (b.getThreadType() == 1 || b.getThreadType() == 4) packet.H3(b.getThreadType() == 4 ? z.c_2.roomchat : z.c_2.groupchat);
         packet.r3(z.b_2.reaction);
         packet.setReaction(a.getPacketId(), old, reaction);
         app.getConnection().sendPacket(packet);
