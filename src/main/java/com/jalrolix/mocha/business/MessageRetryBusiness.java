@@ -106,7 +106,7 @@ public class MessageRetryBusiness implements LifecycleListener {
      * Both task and timer are cancelled and nulled only when nothing is waiting. Nulling them lets
      * startRetryTimer build new ones, because a cancelled Timer cannot be scheduled again.
      */
-    private void stopTimerIfIdle() {
+    private synchronized void stopTimerIfIdle() {
         if (waitingMessages.isEmpty()) {
             Logger.debug(TAG, "destroy Timer & RetryTimerTask");
             if (retryTask != null) {
@@ -244,14 +244,15 @@ public class MessageRetryBusiness implements LifecycleListener {
      * one pass.
      */
     @Override
-    public void onPause2() {
+    public synchronized void onPause2() {
         if (!waitingMessages.isEmpty()) {
             Logger.info(TAG, "onXMPPConnected retry send message");
-            if (retryTask == null) {
-                retryTask = new RetryTimerTask();
+            RetryTimerTask task = retryTask;
+            if (task == null) {
+                task = new RetryTimerTask();
             }
             isNotCheckMin = true;
-            retryTask.run();
+            task.run();
         } else {
             Logger.info(TAG, "onXMPPConnected don't need to retry send message");
         }
@@ -278,7 +279,7 @@ public class MessageRetryBusiness implements LifecycleListener {
      * time is the initial delay in ms, and the period is fixed at 30 s. This has no effect while a
      * task already exists.
      */
-    public void startRetryTimer(int time) {
+    public synchronized void startRetryTimer(int time) {
         if (retryTask == null) {
             Logger.debug(TAG, "start Timer & RetryTimerTask");
             retryTask = new RetryTimerTask();
@@ -295,6 +296,7 @@ public class MessageRetryBusiness implements LifecycleListener {
     private class RetryTimerTask extends TimerTask {
         @Override
         public void run() {
+            synchronized (MessageRetryBusiness.this) {
             long currentTime = System.currentTimeMillis();
             Logger.info(TAG, "RetryTimerTask running");
             messageNeedToRemove.clear();
@@ -352,6 +354,7 @@ public class MessageRetryBusiness implements LifecycleListener {
             }
             // This resets even when the map was empty, so only one pass ever skips the age check.
             isNotCheckMin = false;
+            }
         }
     }
 }
