@@ -700,7 +700,7 @@ public class StrangerManager {
         } else if (type == 2) {
             url = PreferenceHelper.getInstance(application).getDomain()
                     + "/onMediaBackendBiz/onmedia/relationship/receiver/pendingRequests?msisdn=%1$s&limit=%2$s&page=%3$s&timestamp=%4$s&security=%5$s";
-            url = String.format(url, SecurityHelper.urlEncode(userInfo.getJidNumber()), "20", page, String.valueOf(timeStamp), security);
+            url = String.format(url, SecurityHelper.urlEncode(userInfo.getJidNumber()), "20", SecurityHelper.urlEncode(page), String.valueOf(timeStamp), security);
         }
         return url;
     }
