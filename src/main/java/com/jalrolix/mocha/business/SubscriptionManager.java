@@ -264,12 +264,15 @@ public class SubscriptionManager implements LifecycleListener {
     }
 
     /**
-     * Only threads of type 3 start the leave timer. A timer already held in roomTimer is replaced
-     * without being cancelled.
+     * Only threads of type 3 start the leave timer. A timer already held in roomTimer is cancelled
+     * and replaced.
      */
     public void startRoomTimer(ThreadMessage thread) {
         if (thread == null) return;
         if (thread.getThreadType() == 3) {
+            if (roomTimer != null) {
+                roomTimer.cancel();
+            }
             acquireWakeLock();
             if (wakeLock != null && !wakeLock.isHeld()) {
                 wakeLock.acquire();
