@@ -147,7 +147,7 @@ public class ThreadListManager {
         RoomInfo roomInfo = getThreadByServerId(soloNumber);
 
         if (roomInfo == null) {
-            addThread(soloNumber, number, name, 1, mode, type);
+            addThread(soloNumber, name, number, mode, type, 1);
         } else {
             String oldNumber = roomInfo.getNumber();
             String oldName =  roomInfo.getName();
