@@ -794,16 +794,16 @@ public class ThreadMessage implements Serializable {
 
     // switches the state between its private (2, 3) and non-private (0, 1) form
     public void setPrivateThread(int privateState) {
-        // Any state other than 3 becomes 0 here, including 1.
+        // Hidden states (1, 3) become 1 here; every other state becomes 0.
         if (privateState == 0) {
-            if (state == 3) {
+            if (state == 3 || state == 1) {
                 state = 1;
             } else {
                 state = 0;
             }
         } else if (privateState == 1) {
-            // Only 1 maps to 3. Every other state, 0 included, becomes 2.
-            if (state == 1) {
+            // Hidden states (1, 3) become 3. Every other state, 0 included, becomes 2.
+            if (state == 1 || state == 3) {
                 state = 3;
             } else {
                 state = 2;
