@@ -150,6 +150,7 @@ public class MemoryPage implements Serializable{
             this.commonInfo = new MemoryCommonInfo(memoryPage.getCommonInfo());
             this.revision = memoryPage.getRevision();
             this.ownerName = memoryPage.getOwnerName();
+            this.type = memoryPage.getType();
             Logger.info("PAGE", "copy value ownerName: " + memoryPage.getOwnerName());
         }
     }
