@@ -28,7 +28,7 @@ public class ReplyFindResult {
     public String toString() {
         return "DBFindReplyMessage{" +
                 "index=" + index +
-                ", list=" + messages.size() +
+                ", list=" + (messages == null ? "null" : String.valueOf(messages.size())) +
                 '}';
     }
 }
