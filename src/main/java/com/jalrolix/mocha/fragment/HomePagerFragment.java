@@ -100,6 +100,7 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
 
     private boolean tabChanged = false;
     private int strangerTabIndex = -1;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
 
     /**
@@ -262,7 +263,10 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
         bottomNavigationBar.selectTab(currentPosition);
         activity.setCurrentHomeTab(viewPager.getCurrentItem());
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -349,7 +353,8 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                     setStatusBarBackground(activity, activity.getResources().getDrawable(R.drawable.bg_statusbar_white));
                 }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
@@ -550,10 +555,10 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                         itemTab.setActiveColorResource(R.color.home_tab_video);
                         bottomNavigationBar.addItem(itemTab);
 
-                        // The loop index counts only configured tabs, so two is added for the home
-                        // and chat tabs placed ahead of the loop. The value stays -1 when no
+                        // The position is the index of this tab in tabItems, which matches the
+                        // pager position. The value stays -1 when no
                         // stranger tab is built, and updateStrangerTab then does nothing.
-                        strangerTabIndex = i + 2;//+2: Vi them 2 tab dau
+                        strangerTabIndex = tabItems.size() - 1;
                     }
                     break;
                 case tab_video:
@@ -617,10 +622,10 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
                         itemTab.setActiveColorResource(R.color.home_tab_more);
                     }
                     bottomNavigationBar.addItem(itemTab);
-                    // Keyed by the same loop index plus two, for the leading home and chat tabs.
+                    // Keyed by the index of this tab in tabItems, which matches the bar position.
                     // loadTabIcons and loadSelectedTabIcons use this key as the bottom bar
                     // position when the downloaded icon arrives.
-                    mapTabWap.put(i + 2, tab);
+                    mapTabWap.put(tabItems.size() - 1, tab);
                     break;
                 case tab_selfcare:
                     if (application.getAvatarBusiness().isTabSelfcareEnabled()) {
@@ -996,9 +1001,9 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
 
     public void updateStrangerTab(int tab) {
         if (strangerTabIndex > 0) {
-            // The child fragment list is indexed with the stranger tab position. The type check
-            // makes the call do nothing when another fragment sits at that index.
-            Fragment fr = getChildFragmentManager().getFragments().get(strangerTabIndex);
+            // The adapter's page at the stranger tab position is used. The type check
+            // makes the call do nothing when that page is not created or is another fragment.
+            Fragment fr = ((FragmentPagerItemAdapter) pagerAdapter).getPage(strangerTabIndex);
             if (fr != null && fr instanceof TabStrangerFragment) {
                 ((TabStrangerFragment) fr).updateTab(tab);
             }
