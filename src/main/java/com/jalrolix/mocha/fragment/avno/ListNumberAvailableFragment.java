@@ -269,6 +269,8 @@ public class ListNumberAvailableFragment extends BaseRecyclerViewFragment {
             public void onError(int code, String message) {
                 hideLoading();
                 loadMoreLayout.setVisibility(View.GONE);
+                loading = false;
+                if (listPage > 1) listPage--;
                 activity.showToast(R.string.e601_error_but_undefined);
             }
 
@@ -313,6 +315,7 @@ public class ListNumberAvailableFragment extends BaseRecyclerViewFragment {
             public void onError(int code, String message) {
                 // Ket thuc qua trinh tim kiem
                 hideLoading();
+                loading = false;
                 loadMoreLayout.setVisibility(View.GONE);
                 activity.showToast(R.string.e601_error_but_undefined);
             }
@@ -349,6 +352,7 @@ public class ListNumberAvailableFragment extends BaseRecyclerViewFragment {
     }
 
     private void loadMoreSearchResults() {
+        if (TextUtils.isEmpty(searchView.getText().toString().trim())) return;
         loadMoreLayout.setVisibility(View.VISIBLE);
         loading = true;
         // The page number is advanced before the request, so searchNumbers sends the new page.
@@ -442,6 +446,7 @@ public class ListNumberAvailableFragment extends BaseRecyclerViewFragment {
             public void onSuccess(AvnoRegisterInfo item) {
                 // The dialog is kept on the fragment so the register and error callbacks can
                 // clear, flag or dismiss it later.
+                listener.fragment.simResolved = false;
                 listener.fragment.dialog = new ConfirmDialog(this, listener.fragment.activity, item);
                 // The dialog can only be closed through its own cancel, confirm or submit actions,
                 // not by touching outside or pressing back.
