@@ -173,9 +173,9 @@ public class AlbumPreviewFragment extends Fragment {
         // elsewhere show up when returning here.
         ListenerManager.getInstance().addOtherListener(listener);
         // như này là của chính mình ...
-        if (msisdn.equals(applicationController.getAccountBusiness().getMyNumber())) {
+        if (msisdn != null && msisdn.equals(applicationController.getAccountBusiness().getMyNumber())) {
             images = applicationController.getUpdateBusiness().getAlbumImages();
-            if (adapter == null) {
+            if (adapter == null || images == null || images.isEmpty()) {
                 refreshContent();
             } else {
                 adapter.setItems(images);
