@@ -93,10 +93,10 @@ public class CallHistoryDetailFragment extends Fragment implements View.OnClickL
             // the raw number and its stranger info are used.
             StrangerPhoneNumber phoneNumberObj = viewModel.getUserInfo();
             if (phoneNumberObj != null) {
-                if (TextUtils.isEmpty(phoneNumberObj.getName())) {
+                if (!TextUtils.isEmpty(phoneNumberObj.getName())) {
                     binding.tvName.setText(CollectionUtils.formatName(phoneNumberObj.getName()));
                 } else {
-                    binding.tvName.setText(phoneNumberObj.getName());
+                    binding.tvName.setText(viewModel.getNumber());
                 }
                 viewModel.bindAvatarName(binding.imgAvatar, binding.tvAvatar, phoneNumberObj, null, null, size);
             } else {
