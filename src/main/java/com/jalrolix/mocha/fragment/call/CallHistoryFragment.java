@@ -459,9 +459,9 @@ public class CallHistoryFragment extends BaseLoginAnonymousFragment implements
         // visibility.
         updateEmptyView();
         super.onResume();
-        if (!needsContactSync && hasContactPermissions()) {
+        if (needsContactSync && hasContactPermissions()) {
             appController.startReloadContactThread();
-            needsContactSync = true;
+            needsContactSync = false;
         }
         if (pendingKeyboardOpen) {
             pendingKeyboardOpen = false;
