@@ -345,6 +345,9 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
         // Views come first, then data; refreshContent needs both.
         initViews(rootView, inflater, container);
         restoreData(savedInstanceState);
+        if (callOutData == null) {
+            return rootView;
+        }
         refreshContent();
         setClickListeners();
         return rootView;
