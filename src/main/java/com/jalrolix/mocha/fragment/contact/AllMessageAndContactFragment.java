@@ -158,6 +158,7 @@ public class AllMessageAndContactFragment extends Fragment implements DataLoadLi
             return;
         }
         ListenerManager.getInstance().addDataLoadListener(this);
+        loadThreadList();
     }
 
     @Override
@@ -343,6 +344,7 @@ public class AllMessageAndContactFragment extends Fragment implements DataLoadLi
         outState.putInt("action_type", actionType);
         outState.putInt("thread_type", threadType);
         outState.putSerializable("reeng_message", forwardMessage);
+        outState.putSerializable("array_message", messageList);
         outState.putSerializable("data_together_music", musicModel);
         outState.putSerializable("thread_message", threadMessage);
         super.onSaveInstanceState(outState);
