@@ -664,6 +664,16 @@ public class ChooseMultiNumberFragment extends Fragment implements ViewItemListe
                 return new HashSet<>(existList);
             }
         }
+        if (checkedContacts == null || checkedContacts.isEmpty()) {
+            if (contactList != null) {
+                for (Contact contact : contactList) {
+                    if (contact.getContactInfo() != null && contact.isChecked() && !contact
+                            .isDisable() && !isExitsContactInList(checkedList, contact))
+                        checkedList.add(contact);
+                }
+            }
+            checkedContacts = checkedList;
+        }
         return null;
     }
 
@@ -1576,7 +1586,12 @@ public class ChooseMultiNumberFragment extends Fragment implements ViewItemListe
         // search result, not the whole list.
         CopyOnWriteArrayList<Contact> contactsCopy = new
                 CopyOnWriteArrayList<>(currentList);
-        checkedContacts = new ArrayList<Contact>(contactsCopy);
+        checkedContacts = new ArrayList<Contact>();
+        for (Contact contact : contactsCopy) {
+            if (contact.getContactInfo() != null && !contact.isDisable()) {
+                checkedContacts.add(contact);
+            }
+        }
         setAllContactsChecked(true);
         showContacts(currentList, true);
         selectedContactAdapter.reset();
@@ -1849,7 +1864,8 @@ public class ChooseMultiNumberFragment extends Fragment implements ViewItemListe
                 try {
                     Contact result = (Contact) item;
                     // Entries without contact info and locked (disabled) members cannot be
-                    // toggled.
+                    // toggled, and nothing is toggled while a contact load is still running.
+                    if (loadDataAsynctask != null && loadDataAsynctask.getStatus() != AsyncTask.Status.FINISHED) return;
                     if (result == null) return;
                     // item info
                     if (result.getContactInfo() == null) return;
@@ -2103,11 +2119,15 @@ public class ChooseMultiNumberFragment extends Fragment implements ViewItemListe
     }
 
     private void setAllContactsChecked(boolean isAllChecked) {
-        // This walks currentList, the same list selectAll copied into checkedContacts.
-        // selectedNumbers is appended to here, never cleared.
-        for (Contact contact : currentList) {
+        // Selecting walks currentList, the same list selectAll copied into checkedContacts;
+        // clearing walks the full phoneContactList. Headers and locked members are skipped.
+        // selectedNumbers is appended to here, never cleared, and never gets a number twice.
+        ArrayList<Contact> contacts = isAllChecked ? currentList : phoneContactList;
+        if (contacts == null) return;
+        for (Contact contact : contacts) {
+            if (contact.getContactInfo() == null || contact.isDisable()) continue;
             contact.setChecked(isAllChecked);
-            if (isAllChecked) {
+            if (isAllChecked && !selectedNumbers.contains(contact.getJidNumber())) {
                 selectedNumbers.add(contact.getJidNumber());
             }
         }
