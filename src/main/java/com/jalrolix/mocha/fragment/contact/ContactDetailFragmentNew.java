@@ -344,7 +344,7 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
         params2.width = picWidth;
         params2.height = picHeight;
         pic2.setLayoutParams(params2);
-        ViewGroup.LayoutParams params3 = pic1.getLayoutParams();
+        ViewGroup.LayoutParams params3 = pic3.getLayoutParams();
         params3.width = picWidth;
         params3.height = picHeight;
         pic3.setLayoutParams(params3);
@@ -788,9 +788,9 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
             for (int i = 0; i < feedList.size(); i++) {
                 FeedModelOnMedia model = feedList.get(i);
                 if (model == null || model.getFeedContent() == null || TextUtils.isEmpty(model.getFeedContent().getUrl())) {
-                    // The scan stops at the first entry without content or URL, so entries after
-                    // it are not updated.
-                    break;
+                    // Entries without content or URL are skipped, and the scan goes on with the
+                    // entries after them.
+                    continue;
                 }
                 if (model.getFeedContent().getUrl().equals(item.getFeedContent().getUrl())) {
                     model.getFeedContent().setCountShare(item.getFeedContent().getCountShare());
@@ -1410,6 +1410,9 @@ public class ContactDetailFragmentNew extends Fragment implements ViewItemListen
     private void updateShareCount(FeedModelOnMedia item, int change) {
         String url = item.getFeedContent().getUrl();
         for (int i = 0; i < feedList.size(); i++) {
+            if (feedList.get(i).getFeedContent() == null || TextUtils.isEmpty(feedList.get(i).getFeedContent().getUrl())) {
+                continue;
+            }
             // Every feed carrying the same URL is updated, not only the tapped instance.
             if (feedList.get(i).getFeedContent().getUrl().equals(url)) {
                 long oldValue = feedList.get(i).getFeedContent().getCountShare();
