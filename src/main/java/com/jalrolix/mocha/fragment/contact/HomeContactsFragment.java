@@ -80,7 +80,9 @@ public class HomeContactsFragment extends BaseLoginAnonymousFragment implements 
     private StrangerManager.SocialRequestListener suggestionListener = new StrangerManager.SocialRequestListener() {
         @Override
         public void onLoadError(int action, int errorCode, boolean isGlobal) {
-
+            contactsLoaded = false;
+            friendSuggestions = new CopyOnWriteArrayList<>();
+            addSuggestionItems();
         }
 
         @Override
@@ -171,7 +173,8 @@ public class HomeContactsFragment extends BaseLoginAnonymousFragment implements 
 
     /**
      * loadingContacts stops overlapping requests, and contactsLoaded stops repeats until
-     * onListChanged clears it. On error contactsLoaded stays false, so the next call tries again.
+     * onListChanged or onLoadError clears it. On error contactsLoaded stays false, so the next
+     * call tries again.
      */
     private void loadFriendSuggestions() {
         if (loadingContacts || contactsLoaded) {
@@ -232,7 +235,8 @@ public class HomeContactsFragment extends BaseLoginAnonymousFragment implements 
         }
 
         // suggestions go after the favorites header, favorites and divider
-        int favoritesCount = favoriteItems.size();
+        int favoritesCount = favoriteItems != null && contactItems != null && !contactItems.isEmpty()
+                ? favoriteItems.size() : 0;
         // With 3 favorites, the header is at 0, favorites at 1..3 and the divider at 4, so
         // suggestions start at 5. With no favorites they go to the top.
         allItems.addAll(favoritesCount > 0 ? favoritesCount + 2 : 0, suggestionList);
@@ -546,12 +550,7 @@ public class HomeContactsFragment extends BaseLoginAnonymousFragment implements 
             if (!contactBusiness2.isContactReady()) {
                 contactBusiness2.reloadContacts();
             }
-            // allItems is emptied here and refilled only in onPostExecute.
-            if (allItems == null) {
-                allItems = new ArrayList<>();
-            } else {
-                allItems.clear();
-            }
+            // allItems is emptied and refilled only in onPostExecute, on the main thread.
             contactItems = contactBusiness2.getListContacts();
             favoriteItems = contactBusiness2.getListFavorites();
             Logger.debug(TAG, "listFavorites: " + (favoriteItems != null ? favoriteItems.size() : "null"));
@@ -570,10 +569,15 @@ public class HomeContactsFragment extends BaseLoginAnonymousFragment implements 
 
         @Override
         protected void onPostExecute(Void result) {
+            if (allItems == null) {
+                allItems = new ArrayList<>();
+            } else {
+                allItems.clear();
+            }
             hideEmptyView();
             if (contactItems != null && !contactItems.isEmpty()) {
-                if (contactItems.get(0).getMsisdn() != null
-                        || resources.getString(R.string.menu_contacts).equals(contactItems.get(0).getName())) {
+                if (contactItems.get(0).getMsisdn() == null
+                        && resources.getString(R.string.menu_contacts).equals(contactItems.get(0).getName())) {
                     contactItems.remove(0);
                 }
                 // add more phan danh ba
