@@ -166,6 +166,7 @@ public class SocialFriendRequestFragment extends BaseRecyclerViewFragment implem
                         public void onLoadSuccess(int loadType, ArrayList<SocialFriendInfo> listFriendInfo, boolean isLoadPending) {
                             loading = false;
 
+                            items.clear();
                             items.addAll(listFriendInfo);
                             refreshAdapter();
                         }
