@@ -362,7 +362,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
         params2.height = itemHeight;
         pic2Layout.setLayoutParams(params2);
 
-        ViewGroup.LayoutParams params3 = pic1Layout.getLayoutParams();
+        ViewGroup.LayoutParams params3 = pic3Layout.getLayoutParams();
         params3.width = itemWidth;
         params3.height = itemHeight;
         pic3Layout.setLayoutParams(params3);
@@ -417,8 +417,13 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
 
         // The toolbar stays hidden until the scroll passes 60dp. Until then the header's own back
         // and option buttons are the visible ones.
-        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) ->
-                toolbar.setVisibility(scrollY <= DensityUtil.dpToPx(60) ? View.GONE : View.VISIBLE));
+        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) -> {
+                toolbar.setVisibility(scrollY <= DensityUtil.dpToPx(60) ? View.GONE : View.VISIBLE);
+                if (scrollY > oldScrollY && scrollY >= v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()
+                        && !isLoading && !feeds.isEmpty() && !noMoreFeeds) {
+                    loadMore();
+                }
+        });
     }
 
     private void setupAvatarClicks() {
