@@ -51,7 +51,7 @@ public class LinkHolder extends RecyclerViewHelper.BaseViewHolder {
     public void bind(Object object, final int position) {
         final ReengMessage message = (ReengMessage) object;
         // The message's file path holds FeedContent JSON. If parsing yields null, the text and
-        // image views are left as the previous bind set them.
+        // image views are cleared.
         final FeedContent content = ApplicationController.getInstance().getGson().fromJson(message.getFilePath(), FeedContent.class);
         if (content != null) {
             tvContent.setText(content.getItemName());
@@ -61,6 +61,11 @@ public class LinkHolder extends RecyclerViewHelper.BaseViewHolder {
                     .load(content.getImageUrl())
                     .apply(new RequestOptions().placeholder(R.drawable.df_avatar_media))
                     .into(ivAvatar);
+        } else {
+            tvContent.setText(null);
+            tvTitle.setText(null);
+            Glide.with(ivAvatar.getContext()).clear(ivAvatar);
+            ivAvatar.setImageResource(R.drawable.df_avatar_media);
         }
         // content can be null here, and it is passed to the listener as is.
         rootView.setOnClickListener(new ThrottledClickListener() {
