@@ -149,6 +149,7 @@ public class PictureFragment extends Fragment implements WarehouseItemListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(DeleteImageEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         if (event.isSuccess()) {
             pictures.remove(event.getPosition());
             pictureAdapter.setItems(pictures);
