@@ -144,9 +144,9 @@ public class AccumulatePagerFragment extends BaseRecyclerViewFragment implements
 
     /**
      * Rereads the manager's current list for fragmentType, and a null list becomes empty so the
-     * empty note appears. Layout manager, decoration and listeners are attached only with the
-     * first adapter; later calls just swap items, so decorations and scroll listeners do not
-     * stack.
+     * empty note appears. Layout manager, decoration and listeners are attached only when the
+     * current RecyclerView has no adapter yet; later calls just swap items, so decorations and
+     * scroll listeners do not stack.
      */
     private void setupAdapter() {
         Logger.info(TAG, "setAdapter ---------------> " + fragmentType);
@@ -154,7 +154,7 @@ public class AccumulatePagerFragment extends BaseRecyclerViewFragment implements
         if (gifts == null) {
             gifts = new ArrayList<>();
         }
-        if (adapter == null) {
+        if (adapter == null || recyclerView.getAdapter() == null) {
             adapter = new GiftListAdapter(app, gifts);
             recyclerView.setLayoutManager(new LinearLayoutManager(app));
             recyclerView.addItemDecoration(new DividerItemDecoration2(app, 1));
