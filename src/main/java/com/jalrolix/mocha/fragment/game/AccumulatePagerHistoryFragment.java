@@ -61,6 +61,7 @@ public class AccumulatePagerHistoryFragment extends BaseRecyclerViewFragment imp
 
     private void setupRecyclerView(LayoutInflater inflater, View view) {
         recyclerView = view.findViewById(R.id.recycler_view);
+        adapter = null;
         createLoadingView(inflater, recyclerView, this);
         hideEmptyView();
     }
