@@ -64,7 +64,8 @@ class ExchangeResultListener implements AccumulateManager.GameExchangeCallback {
 
     @Override
     public void onError(int errorCode, String desc) {
-
+        fragment.activity.hideLoadingDialog();
+        fragment.activity.showToast(R.string.accumulate_exchange_vt_fail);
     }
 
     @Override
