@@ -40,9 +40,9 @@ public class GameAppFragment extends Fragment {
     }
 
     private void setupViewPager(){
-        // Pages are added to the activity's support FragmentManager, not this fragment's child
+        // Pages are added to this fragment's child FragmentManager, not the activity's support
         // manager.
-        pagerAdapter = new GamePagerAdapter(activity.getSupportFragmentManager());
+        pagerAdapter = new GamePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }
 
