@@ -640,6 +640,20 @@ public class GuestBookPreviewFragment extends Fragment implements View.OnClickLi
         @Override
         public void run() {
             Logger.debug(TAG, "ChangePageTimerTask");
+            // change page
+            if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+                advancePage();
+            } else {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        advancePage();
+                    }
+                });
+            }
+        }
+
+        private void advancePage() {
             // Wraps around after the last page, e.g. with pageCount 3 the pages go 0, 1, 2, 0.
             if (currentPage < pageCount) {
                 currentPage++;
@@ -647,17 +661,7 @@ public class GuestBookPreviewFragment extends Fragment implements View.OnClickLi
             if (currentPage == pageCount) {
                 currentPage = 0;
             }
-            // change page
-            if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-                viewPager.setCurrentItem(currentPage, true);
-            } else {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        viewPager.setCurrentItem(currentPage, true);
-                    }
-                });
-            }
+            viewPager.setCurrentItem(currentPage, true);
         }
     }
 }
