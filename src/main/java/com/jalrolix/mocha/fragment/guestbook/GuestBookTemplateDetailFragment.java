@@ -171,7 +171,9 @@ public class GuestBookTemplateDetailFragment extends BaseRecyclerViewFragment
                         // The flag marks book lists for reloading; the host is told to reload as
                         // well.
                         guestBookHelper.setBookChanged(true);
-                        listener.onCreateBook(selectedGuestBook, true);
+                        if (listener != null) {
+                            listener.onCreateBook(selectedGuestBook, true);
+                        }
                     }
 
                     @Override
