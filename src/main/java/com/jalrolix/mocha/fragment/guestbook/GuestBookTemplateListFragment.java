@@ -159,7 +159,7 @@ public class GuestBookTemplateListFragment extends BaseRecyclerViewFragment impl
 
     /**
      * Two chained requests: the template detail, then saving the new book. The loading dialog
-     * shown here is hidden when the save succeeds or fails.
+     * shown here is hidden when the detail request fails or when the save succeeds or fails.
      */
     private void createGuestBook(GuestBookTemplate template) {
         activity.showLoadingDialog(null, R.string.waiting);
@@ -174,7 +174,9 @@ public class GuestBookTemplateListFragment extends BaseRecyclerViewFragment impl
                         activity.hideLoadingDialog();
                         // Marks books as changed before the listener is told about the new book.
                         guestBookHelper.setBookChanged(true);
-                        listener.onBookUpdated(selectedBook, true);
+                        if (listener != null) {
+                            listener.onBookUpdated(selectedBook, true);
+                        }
                     }
 
                     @Override
@@ -187,6 +189,7 @@ public class GuestBookTemplateListFragment extends BaseRecyclerViewFragment impl
 
             @Override
             public void onError(int errCode) {
+                activity.hideLoadingDialog();
                 hideEmptyView();
                 activity.showToast(R.string.request_send_error);
             }
