@@ -209,6 +209,7 @@ public class GuestBookUpdateBookInfoFragment extends Fragment implements DialogS
 
     @Override
     public void onDetach() {
+        handler.removeCallbacksAndMessages(null);
         super.onDetach();
     }
 
