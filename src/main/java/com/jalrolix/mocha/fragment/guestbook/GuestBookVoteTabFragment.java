@@ -68,7 +68,7 @@ public class GuestBookVoteTabFragment extends Fragment implements View.OnClickLi
         // the titles are refreshed.
         if (pagerAdapter == null) {
             Logger.debug(TAG, "initAdapter == null");
-            pagerAdapter = new GuestBookVotePagerAdapter(getFragmentManager(), activity, pageTitles);
+            pagerAdapter = new GuestBookVotePagerAdapter(getChildFragmentManager(), activity, pageTitles);
             viewPager.setAdapter(pagerAdapter);
             // With two pages, a limit of 1 keeps both pages alive while switching.
             viewPager.setOffscreenPageLimit(1);
