@@ -199,7 +199,7 @@ public class WapHomeFragment extends BaseLoginAnonymousFragment {
                             // Uses "&" if the URL already has a query and "?" if not. For example,
                             // "page?a=1" becomes "page?a=1&token=T", and "page" becomes
                             // "page?token=T".
-                            StringBuilder sb = new StringBuilder(currentUrl);
+                            StringBuilder sb = new StringBuilder(stripTokenParam(currentUrl));
                             if (sb.toString().contains("?")) {
                                 sb.append("&token=" + token);
                             } else {
@@ -208,12 +208,16 @@ public class WapHomeFragment extends BaseLoginAnonymousFragment {
                             currentUrl = CollectionUtils.formatUrl(sb.toString());
                             loadUrl();
                         } else {
-                            // A code other than 200 only shows a toast and loads nothing. A
-                            // response without a "data" object throws on data.optString, and the
-                            // catch below shows the same toast.
+                            // A code other than 200 shows a toast, hides the progress overlay and
+                            // loads nothing. A response without a "data" object throws on
+                            // data.optString, and the catch below does the same.
+                            if (layoutProgress != null)
+                                layoutProgress.setVisibility(View.GONE);
                             ToastUtils.showToast(activity,activity.getString(R.string.e500_internal_server_error));
                         }
                     } catch (Exception e) {
+                        if (layoutProgress != null)
+                            layoutProgress.setVisibility(View.GONE);
                         ToastUtils.showToast(activity,activity.getString(R.string.e500_internal_server_error));
                     }
                 }
@@ -231,7 +235,7 @@ public class WapHomeFragment extends BaseLoginAnonymousFragment {
             });
             requestBuilder.execute();
         } else {
-            StringBuilder sb = new StringBuilder(currentUrl);
+            StringBuilder sb = new StringBuilder(stripTokenParam(currentUrl));
             if (sb.toString().contains("?")) {
                 sb.append("&token=" + lastToken);
             } else {
@@ -272,6 +276,11 @@ public class WapHomeFragment extends BaseLoginAnonymousFragment {
                 webview.loadUrl(url);
             }
         }
+    }
+
+    private static String stripTokenParam(String url) {
+        String stripped = url.replaceAll("(?<=[?&])token=[^&#]*&?", "");
+        return stripped.replaceAll("[?&]+(#|$)", "$1");
     }
 
     public static Fragment newInstance(String tabWapId, boolean autoLogin) {
@@ -438,7 +447,7 @@ public class WapHomeFragment extends BaseLoginAnonymousFragment {
             }
         }
 
-        setAllowAnonymous(!tabWap.isLoginRequired());
+        setAllowAnonymous(tabWap != null && !tabWap.isLoginRequired());
         initAnonymousLoginView(inflater, container, rootView);
 
         return rootView;
@@ -508,6 +517,7 @@ public class WapHomeFragment extends BaseLoginAnonymousFragment {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
             if (sslErrorReceived) {
                 return;
             }
