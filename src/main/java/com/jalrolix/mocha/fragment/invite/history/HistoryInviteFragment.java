@@ -306,8 +306,12 @@ public class HistoryInviteFragment extends SCBaseFragment implements BaseLoadMor
         api.getInviteHistory(timeFilter, offset, stateFilterType, new ApiCallback<String>() {
             @Override
             public void onSuccess(String result, String rawData) throws JSONException {
-                // An empty body leaves the list unchanged, though the dialog is still hidden.
+                // An empty body leaves the list unchanged and ends a load-more; the dialog is
+                // still hidden.
                 if (TextUtils.isEmpty(rawData)) {
+                    if (!refresh) {
+                        adapter.loadMoreEnd();
+                    }
                 }
                 else{
                     Gson gson = new Gson();
@@ -354,6 +358,10 @@ public class HistoryInviteFragment extends SCBaseFragment implements BaseLoadMor
 
             @Override
             public void onError(String s) {
+                if (!refresh) {
+                    offset -= 10;
+                    adapter.loadMoreFail();
+                }
                 if (refresh && baseActivity != null) {
                     baseActivity.hideLoadingDialog();
                 }
