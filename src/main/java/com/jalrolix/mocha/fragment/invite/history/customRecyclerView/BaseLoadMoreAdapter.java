@@ -61,9 +61,10 @@ public abstract class BaseLoadMoreAdapter<T, VH extends RecyclerViewAdapter> ext
 
     public void addData(List<T> more) {
         if (more != null && !more.isEmpty()) {
+            boolean hadFooter = hasFooter();
             int start = data.size();
             data.addAll(more);
-            notifyItemRangeInserted(start, more.size());
+            notifyItemRangeInserted(start, more.size() + (!hadFooter && hasFooter() ? 1 : 0));
         }
     }
 
@@ -125,6 +126,7 @@ public abstract class BaseLoadMoreAdapter<T, VH extends RecyclerViewAdapter> ext
             holder.itemView.setOnClickListener(v -> {
                 if (loadMoreView.getState() == 3) {
                     requestMore();
+                    loadMoreView.showView(holder);
                 }
             });
             return holder;
