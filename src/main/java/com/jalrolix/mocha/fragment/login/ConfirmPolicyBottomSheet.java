@@ -52,9 +52,11 @@ public class ConfirmPolicyBottomSheet extends BottomSheetDialogFragment implemen
 
             @Override
             public void onClick(View widget) {
-                // Every link calls onAction(1) whatever its URL. setListener must be called before
-                // a tap, or this throws a NullPointerException.
-                listener.onAction(1);
+                // Every link calls onAction(1) whatever its URL. If no listener has been set, a tap
+                // does nothing.
+                if (listener != null) {
+                    listener.onAction(1);
+                }
             }
         };
         sb.setSpan(sp, start, end, flags);
