@@ -312,6 +312,9 @@ public class IntroduceFragment extends Fragment implements ViewItemListener {
                 activity.showError(ErrorManager.getErrorMessage(501), null);
                 activity.trackEvent(R.string.ga_category_register, R.string.ga_action_detect_phone,
                         R.string.e500_internal_server_error);
+                if (listener != null) {
+                    listener.onDetectDone(phoneNumber, this.countryCode);
+                }
             } else if (errorCode == -3) {
                 String close = resources.getString(R.string.close);
                 String title = resources.getString(R.string.note_title);
