@@ -86,7 +86,11 @@ public class ChooseDocumentFragment extends BaseRecyclerViewFragment implements
         public void onSuccess(ArrayList<DocumentModel> list) {
             hideEmptyView();
             documents = list;
-            showDocuments();
+            if (documents.isEmpty()) {
+                showEmptyNote(resources.getString(R.string.document_emtpy));
+            } else {
+                showDocuments();
+            }
         }
     };
 
