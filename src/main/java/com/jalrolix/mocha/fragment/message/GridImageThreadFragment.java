@@ -95,6 +95,7 @@ public class GridImageThreadFragment extends BaseRecyclerViewFragment {
         if(threadMessage == null){
             activity.showToast(R.string.e601_error_but_undefined);
             activity.finish();
+            return;
         }
         messages = messageBusiness.getImageMessageOfThread(String.valueOf(threadMessageId), false);
         imagePaths = new ArrayList<>();
@@ -174,6 +175,9 @@ public class GridImageThreadFragment extends BaseRecyclerViewFragment {
         View layout = inflater.inflate(R.layout.fragment_recycle_view, container, false);
         // Must run first: the toolbar title needs threadMessage and the grid needs imagePaths.
         readArguments(savedInstanceState);
+        if (threadMessage == null) {
+            return layout;
+        }
         setupToolbar(inflater);
         setupRecyclerView(layout, inflater, container);
         final Handler handler = new Handler();
