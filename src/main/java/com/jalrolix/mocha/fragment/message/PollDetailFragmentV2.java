@@ -608,6 +608,7 @@ public class PollDetailFragmentV2 extends BaseFragment implements ApiCallback<Po
 
         saveText.setVisibility(View.VISIBLE);
         frameContent.setVisibility(View.VISIBLE);
+        ivMore.setVisibility(View.VISIBLE);
 
         app.getMessageBusiness().refreshThreadWithoutNewMessage(thread.getId());
 
@@ -626,6 +627,7 @@ public class PollDetailFragmentV2 extends BaseFragment implements ApiCallback<Po
     public void onError(String s) {
         loading = false;
         loadFailed = true;
+        if (null == progressLoading) return;
         progressLoading.setVisibility(View.GONE);
         showFrameEmpty();
         if (!NetworkHelper.isConnected(activity)) {
@@ -973,6 +975,7 @@ public class PollDetailFragmentV2 extends BaseFragment implements ApiCallback<Po
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_poll_detail_v2, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        instance = this;
 
         setupViews();
 
