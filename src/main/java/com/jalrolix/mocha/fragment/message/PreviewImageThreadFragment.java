@@ -79,11 +79,12 @@ public class PreviewImageThreadFragment extends Fragment implements OnClickListe
         ReengMessage reengMessage = getCurrentMessage();
         if (reengMessage != null) {
             String path = reengMessage.getFilePath();
+            String pagePath = imagePaths.get(viewPager.getCurrentItem());
             // Only the first equal entry is removed. The break right after remove is required,
             // because continuing a for-each after removing would throw
             // ConcurrentModificationException.
             for (String p : imagePaths) {
-                if (p.equals(path)) {
+                if (p.equals(pagePath)) {
                     imagePaths.remove(p);
                     break;
                 }
@@ -100,7 +101,7 @@ public class PreviewImageThreadFragment extends Fragment implements OnClickListe
                     }
                 }
             }
-            threadMessage.getAllMessages().remove(reengMessage);
+            if (threadMessage.getAllMessages() != null) threadMessage.getAllMessages().remove(reengMessage);
             imageMessages.remove(reengMessage);
             Logger.d(TAG, "mListMessageImage.size(): " + imageMessages.size());
 
