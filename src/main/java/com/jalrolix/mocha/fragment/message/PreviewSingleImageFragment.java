@@ -73,9 +73,9 @@ public class PreviewSingleImageFragment extends Fragment implements OnClickListe
         updateCounter();
         if (imageAdapter == null) {
             imageAdapter = new PhotoPagerAdapter(applicationController, imagePaths);
-            // The flag follows whether filePath is set, not whether the file exists. A set but
-            // missing path therefore shows linkImage with the flag on.
-            imageAdapter.setAbsoluteUrls(!TextUtils.isEmpty(filePath));
+            // The flag is on only when the local file exists and is the one shown; otherwise
+            // linkImage is shown with the flag off.
+            imageAdapter.setAbsoluteUrls(!TextUtils.isEmpty(filePath) && new File(filePath).exists());
             viewPager.setAdapter(imageAdapter);
             viewPager.setCurrentItem(0);
         } else {
