@@ -148,9 +148,8 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
     }
 
     /**
-     * Only the thread id and type go into the arguments Bundle. The keyword, focused message and
-     * id list live in plain fields, so a fragment the system recreates from its arguments starts
-     * with an empty keyword and null focus and id list, and loads no messages.
+     * The thread id and type, keyword, id list and focused message id go into the arguments
+     * Bundle, so a fragment the system recreates from its arguments can restore them in onCreate.
      */
     public static SearchMessageDetailsFragment newInstance(int threadId, int threadType, String keyword,
                                                            ReengMessage focusMessage,
@@ -159,6 +158,11 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
         Bundle args = new Bundle();
         args.putInt("id", threadId);
         args.putInt("THREAD_IS_GROUP", threadType);
+        args.putString("keyword", keyword);
+        args.putIntegerArrayList("message_ids", messageIds);
+        if (focusMessage != null) {
+            args.putInt("focus_id", focusMessage.getId());
+        }
         f.setArguments(args);
         f.searchText = keyword;
         f.focusedMessage = focusMessage;
@@ -537,6 +541,17 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
         if (getArguments() != null) {
             threadId = getArguments().getInt("id");
             threadType = getArguments().getInt("THREAD_IS_GROUP");
+            if (messageIds == null) {
+                searchText = getArguments().getString("keyword", "");
+                messageIds = getArguments().getIntegerArrayList("message_ids");
+            }
+            if (focusedMessage == null && getArguments().containsKey("focus_id")) {
+                int focusId = getArguments().getInt("focus_id");
+                CopyOnWriteArrayList<ReengMessage> found = messageBusiness.getMessagesWithinIds(threadId, focusId, focusId);
+                if (found != null && !found.isEmpty()) {
+                    focusedMessage = found.get(0);
+                }
+            }
         }
     }
 
@@ -551,6 +566,7 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
         if (descriptionLayout != null) {
             descriptionLayout.setVisibility(View.VISIBLE);
         }
+        listener = (SearchMessageResultsFragment.SearchResultListener) getActivity();
         bindAdapter();
         return rootLayout;
     }
@@ -566,8 +582,7 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
         if (messages != null) {
             messages.clear();
         }
-        // The listener is set again only in onAttach. A view recreated without a new attach leaves
-        // it null, and every listener call in this class is skipped.
+        // The listener is set again in onAttach and in onCreateView, so a recreated view has it.
         listener = null;
         super.onDestroyView();
     }
