@@ -49,6 +49,8 @@ public class SearchMessageResultsFragment extends Fragment implements SearchOpti
     private TextView emptyView;
     private TextView descriptionView;
     private SearchResultListener listener;
+    private SearchResultListener initialListener;
+    private SearchOptionsDialog optionsDialog;
     private String keyword = "";
 
     /**
@@ -62,6 +64,7 @@ public class SearchMessageResultsFragment extends Fragment implements SearchOpti
         data.putInt("THREAD_IS_GROUP", isGroup);
         fragment.setArguments(data);
         fragment.listener = listener;
+        fragment.initialListener = listener;
         return fragment;
     }
 
@@ -166,6 +169,7 @@ public class SearchMessageResultsFragment extends Fragment implements SearchOpti
 
     public void showOptionsDialog(boolean isChat) {
         SearchOptionsDialog dialog = new SearchOptionsDialog((BaseSlidingFragmentActivity) getActivity(), isChat, this);
+        optionsDialog = dialog;
         dialog.show();
     }
 
@@ -196,6 +200,7 @@ public class SearchMessageResultsFragment extends Fragment implements SearchOpti
         emptyView = containerLayout.findViewById(R.id.tvDataEmpty);
         searchLayout.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
+        listener = initialListener;
         setupAdapter();
         return containerLayout;
     }
@@ -208,6 +213,10 @@ public class SearchMessageResultsFragment extends Fragment implements SearchOpti
             adapter.clearListener();
         }
         listener = null;
+        if (optionsDialog != null) {
+            optionsDialog.dismiss();
+            optionsDialog = null;
+        }
         super.onDestroyView();
     }
 
