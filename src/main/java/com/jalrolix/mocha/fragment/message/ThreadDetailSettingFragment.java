@@ -1289,7 +1289,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
     public void onThreadMessageSelected(ThreadMessage threadMessage, int type) {
         // Updates for other threads are dropped. Types: 203 reloads the avatar, 200 the name, 201
         // the whole thread and member list, and 202 the admin-only options.
-        if (threadMessage.getId() != this.threadMessage.getId()) return;
+        if (this.threadMessage == null || threadMessage.getId() != this.threadMessage.getId()) return;
         switch (type) {
             case 203:
                 // Every update is posted to the handler so view changes run on the main thread.
