@@ -945,6 +945,11 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
 
     private SelectionTouchListener selectionTouchListener;
 
+    private int getThreadOffset() {
+        if (items == null || threads == null) return 0;
+        return Math.max(0, items.size() - threads.size());
+    }
+
     private void initSelectionHelper() {
         SelectionHelper.SelectionCallback callback = new SelectionHelper.SelectionCallback() {
             @Override
@@ -954,9 +959,9 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
 
             @Override
             public void updateSelection(int visibleStart, int visibleEnd, boolean hasSelection, boolean visibleRangeSelected) {
-                int bannerSize = banners != null ? banners.size() : 0;
-                // The drag helper reports adapter positions, so the banners shown above the
-                // threads are subtracted. For example, with 2 banners, visible rows 3..6 become
+                int bannerSize = getThreadOffset();
+                // The drag helper reports adapter positions, so the rows shown above the
+                // threads are subtracted. For example, with 2 such rows, visible rows 3..6 become
                 // thread indexes 1..4.
                 int startIndex = visibleStart - bannerSize;
                 int endIndex = visibleEnd - bannerSize;
@@ -1114,6 +1119,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             }
         };
         recyclerView.addOnScrollListener(app.createScrollListener(null));
+        recyclerView.addOnScrollListener(onScrollListener);
     }
 
     private int selectedCount = 0;
@@ -1435,8 +1441,8 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
 
         HashSet<Integer> positions = new HashSet<>();
 
-        // Adapter positions are shifted by the banners shown above the threads
-        int bannerOffset = (banners != null) ? banners.size() : 0;
+        // Adapter positions are shifted by the rows shown above the threads
+        int bannerOffset = getThreadOffset();
 
         try {
             for (int i = 0; i < threads.size(); i++) {
@@ -2055,15 +2061,15 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         if (startIndex > endIndex || startIndex < 0 || endIndex >= threads.size()) return;
 
         try {
-            int bannerCount = (banners != null) ? banners.size() : 0;
+            int bannerCount = getThreadOffset();
 
             for (int i = startIndex; i <= endIndex; i++) {
                 ThreadMessage msg = threads.get(i);
                 if (msg != null) msg.setChecked(isSelected);
             }
 
-            // Adapter positions are thread indexes shifted by the banner count. For example, with
-            // 1 banner and a drag over threads 2..4, rows 3..5 are refreshed: start 3, count 3.
+            // Adapter positions are thread indexes shifted by the rows above them. For example, with
+            // 1 such row and a drag over threads 2..4, rows 3..5 are refreshed: start 3, count 3.
             adapter.notifyItemRangeChanged(bannerCount + startIndex, endIndex - startIndex + 1);
             if (editMode) {
                 countChecked();
