@@ -120,8 +120,8 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
     private boolean pageStateVisible = false;
     private Handler uiHandler;
     /**
-     * Marks the first time the tab became visible. The initial local load happens only on that
-     * transition.
+     * Marks the first time the tab became visible with the current view. The initial local load
+     * happens only on that transition; onDestroyView clears it, so a new view loads again.
      */
     private boolean firstLoadDone = false;
     private int firstVisiblePosition;
@@ -266,7 +266,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
         String myNumber = appController.getAccountBusiness().getPhoneNumber();
         if (TextUtils.isEmpty(phoneNumber)) {
             activity.showToastMessage(R.string.e601_error_but_undefined);
-        } else if (myNumber.equals(phoneNumber))
+        } else if (phoneNumber.equals(myNumber))
             NavigationHelper.navigateToMyProfile(activity);
         else {
             NavigationHelper.navigateToFriendProfile(appController, activity, phoneNumber, name, avatar, status, gender);
@@ -594,6 +594,9 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
     public void onDestroyView() {
         Logger.debug(TAG, "onDestroyView");
         uiHandler = null;
+        viewStubInflated = false;
+        roomAdapter = null;
+        firstLoadDone = false;
         ListenerManager.getInstance().removeLoadDataListener(this);
         StrangerMusicManager.removeMusicListener(this);
         if (filterHelper != null) {
