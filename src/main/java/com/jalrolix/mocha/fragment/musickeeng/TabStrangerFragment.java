@@ -20,9 +20,11 @@ import java.util.ArrayList;
 public class TabStrangerFragment extends Fragment {
     private static final String ARG_FROM_MODULE = "from_module";
     private static final String ARG_CURRENT_TAB = "current_tab";
+    private static final String STATE_CONTAINER_ID = "container_id";
 
     private StrangerMusicFragment roomsFragment;
     private int currentTab;
+    private int containerId = View.NO_ID;
 
     public static TabStrangerFragment newInstance(boolean fromModule, int currentTab) {
         TabStrangerFragment fragment = new TabStrangerFragment();
@@ -38,7 +40,11 @@ public class TabStrangerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (getArguments() != null) currentTab = getArguments().getInt(ARG_CURRENT_TAB);
         FrameLayout root = new FrameLayout(inflater.getContext());
-        root.setId(View.generateViewId());
+        if (containerId == View.NO_ID && savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(STATE_CONTAINER_ID, View.NO_ID);
+        }
+        if (containerId == View.NO_ID) containerId = View.generateViewId();
+        root.setId(containerId);
         Fragment existing = getChildFragmentManager().findFragmentById(root.getId());
         if (existing instanceof StrangerMusicFragment) {
             roomsFragment = (StrangerMusicFragment) existing;
@@ -48,6 +54,12 @@ public class TabStrangerFragment extends Fragment {
             getChildFragmentManager().beginTransaction().replace(root.getId(), roomsFragment).commit();
         }
         return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, containerId);
     }
 
     /** The rooms list is this tab's only page, so it is shown whenever the tab is. */
