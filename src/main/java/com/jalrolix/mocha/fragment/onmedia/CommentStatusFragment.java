@@ -998,7 +998,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
 
         commentInput.setFocusable(false);
 
-        KeyboardHelper.showKeyboard(commentInput, activity);
+        KeyboardHelper.hideKeyboard(activity);
     }
 
     /**
@@ -1635,7 +1635,9 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mediaBuffer.setProgress(progress);
+                if (!isSeeking) {
+                    mediaBuffer.setProgress(progress);
+                }
                 Logger.debug(TAG, "update progess "+progress);
                 updateMediaProgress(progress, duration);
                 updatePlayButton(appController.getChatSdk().isPlaying());
