@@ -147,6 +147,7 @@ public class HomeDiscoveryDetailFragment extends Fragment implements HomeKeyRece
         String msg = title + getString(R.string.video_load_fail_support2);
         // Hiển thị thông báo của hộp thoại
         alertDialogBuilder.setMessage(msg);
+        alertDialogBuilder.setCancelable(false);
         // Thiết lập Positive Button
         alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
@@ -175,6 +176,7 @@ public class HomeDiscoveryDetailFragment extends Fragment implements HomeKeyRece
         String msg = title + getString(R.string.video_load_fail_support);
         // Hiển thị thông báo của hộp thoại
         alertDialogBuilder.setMessage(msg);
+        alertDialogBuilder.setCancelable(false);
         // Thiết lập Positive Button
         alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
