@@ -208,17 +208,18 @@ public class HomeDiscoveryNewFragment extends BaseRecyclerViewFragment implement
     private boolean reachedEnd = false;
 
     /**
-     * Each call advances currentPage before requesting it. The response handler reads the field
-     * when the reply arrives, so the page number must not change while a request is in flight.
+     * Each call advances currentPage before requesting it. The response handler receives the page
+     * that was requested, not the field's value when the reply arrives.
      */
     private void loadMore() {
         Logger.info(TAG, "onLoadMore");
         currentPage++;
+        final int requestedPage = currentPage;
         loadMoreLayout.setVisibility(View.VISIBLE);
         rest.getContentDiscovery(new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
-                handleContentResponse(currentPage, response);
+                handleContentResponse(requestedPage, response);
                 loadMoreLayout.setVisibility(View.GONE);
             }
         }, new Response.ErrorListener() {
@@ -302,10 +303,10 @@ public class HomeDiscoveryNewFragment extends BaseRecyclerViewFragment implement
                         newContent.add(new ContentDiscovery(thumb, android_path, title, videoType, netnewsLink));
                     }
                     if(newContent.isEmpty()) {
-                        applicationController.getMochaBusiness().getListContentDiscovery().clear();
                         // An empty first page is reported as an error. An empty later page only
                         // marks the end.
                         if (page == 1) {
+                            applicationController.getMochaBusiness().getListContentDiscovery().clear();
                             activity.showToast(R.string.e601_error_but_undefined);
                         } else {
                             reachedEnd = true;
@@ -320,7 +321,7 @@ public class HomeDiscoveryNewFragment extends BaseRecyclerViewFragment implement
                         contentDiscoveries.addAll(newContent);
 
                         if (page != 1) {
-                            headerFooterAdapter.notifyItemInserted(oldSize);
+                            headerFooterAdapter.notifyItemRangeInserted(oldSize, newContent.size());
                         } else {
 
                             headerFooterAdapter.notifyDataSetChanged();
@@ -403,13 +404,13 @@ public class HomeDiscoveryNewFragment extends BaseRecyclerViewFragment implement
     }
 
     /**
-     * getChildAt indexes the children currently attached to the RecyclerView. It returns null
-     * outside that range, and the null checks below handle that case.
+     * findViewByPosition returns the view laid out for an adapter position. It returns null when
+     * that item is not laid out, and the null checks below handle that case.
      */
     public void updateCurrentItem(int position) {
         try {
-            View oldView = recyclerView.getChildAt(currentItemIndex);
-            View currentView = recyclerView.getChildAt(position);
+            View oldView = spannedGridLayoutManager.findViewByPosition(currentItemIndex);
+            View currentView = spannedGridLayoutManager.findViewByPosition(position);
             if (oldView != null) {
                 oldView.setVisibility(View.VISIBLE);
             }
@@ -476,7 +477,7 @@ public class HomeDiscoveryNewFragment extends BaseRecyclerViewFragment implement
                 rest.getContentDiscovery(new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
-                        handleContentResponse(currentPage, response);
+                        handleContentResponse(1, response);
                     }
                 }, new Response.ErrorListener() {
                     @Override
