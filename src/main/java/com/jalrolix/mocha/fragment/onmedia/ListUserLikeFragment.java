@@ -70,6 +70,7 @@ public class ListUserLikeFragment extends BaseRecyclerViewFragment implements Ba
 
     private void setupRecyclerView(View parent, LayoutInflater inflater, ViewGroup container) {
         recyclerView = parent.findViewById(R.id.recycler_view);
+        adapter = null;
         initLoadingView(inflater, recyclerView, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration2(applicationController, 1));
@@ -247,6 +248,8 @@ public class ListUserLikeFragment extends BaseRecyclerViewFragment implements Ba
                 // same page.
                 if (feedAction.getCode() == 200) {
                     onUserLikesLoaded(feedAction.getUserLikes(), page);
+                } else if (page == 1) {
+                    showEmptyNote(resources.getString(R.string.e601_error_but_undefined));
                 }
             }
         }, new Response.ErrorListener() {
