@@ -782,7 +782,7 @@ public class OnMediaHotFragment extends BaseLoginAnonymousFragment implements
                                     feedManager.getFeedList().remove(existModel);
                                     temp = existModel;
                                 } else {
-                                    temp.setFeedContent(feedContent);
+                                    temp.setFeedContent(feed.getFeedContent());
                                     temp.setIsLike(0);
                                 }
                                 temp.setIsShare(1);
@@ -1497,6 +1497,8 @@ public class OnMediaHotFragment extends BaseLoginAnonymousFragment implements
     @Override
     public void onStart() {
         super.onStart();
+        ListenerManager.getInstance().removeFeedListener(this);
+        ListenerManager.getInstance().addFeedListener(this);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -1507,7 +1509,7 @@ public class OnMediaHotFragment extends BaseLoginAnonymousFragment implements
     }
 
     /**
-     * The feed listener is removed here, but only onCreateView adds it back; onStart does not.
+     * The feed listener is removed here, and onStart adds it back.
      */
     @Override
     public void onStop() {
