@@ -52,7 +52,7 @@ public class AboutFragment extends BaseSettingFragment {
         iconApp = (ImageView) rootView.findViewById(R.id.imgIconApp);
 
         try {
-            tvVersion.setText(String.format(getString(R.string.version_name), "3.2.1"));
+            tvVersion.setText(String.format(getString(R.string.version_name), application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionName));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (application.getConfigBusiness().isUpdateAvailable()) {
                     tvVersionDes.setText(R.string.has_new_version);
