@@ -242,7 +242,8 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
 
     /**
      * Shows loading until the server replies. On success the form, avatar and card views are
-     * rebuilt from the returned account. On error the form is left as it is.
+     * rebuilt from the returned account. On error the form is left as it is and only the card
+     * views are rebuilt.
      */
     public void fetchProfile(AccountInfo accountInfo) {
         showLoadingDialog("", R.string.loading);
@@ -250,11 +251,14 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
             @Override
             public void onError(int code) {
                 hideLoadingDialog();
+                fetchingInfo = false;
+                refreshIdCardViews();
             }
 
             @Override
             public void onSuccess(AccountInfo acc) {
                 hideLoadingDialog();
+                fetchingInfo = false;
                 app.getAvatarBusiness().refreshMyAvatar(avatarCircle, avatarText, defaultAvatarText, acc);
                 bindProfile();
                 refreshIdCardViews();
@@ -478,7 +482,7 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
                     accountBusiness.setFrontIdCard("");
                     // The account field is cleared at once. The views switch to the empty
                     // placeholder 100 ms later on the handler.
-                    handler.postDelayed(new Runnable() {
+                    if (handler != null) handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             updateFrontCardState(true);
@@ -486,7 +490,7 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
                     }, 100L);
                 } else {
                     accountBusiness.setBackIdCard("");
-                    handler.postDelayed(new Runnable() {
+                    if (handler != null) handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             updateBackCardState(true);
@@ -1083,6 +1087,11 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
                     openCamera(cameraPickType);
                 }
                 break;
+            case 15:
+                if (PermissionHelper.verifyPermissions(grantResults)) {
+                    pickImage(pickTarget);
+                }
+                break;
             default:
                 break;
         }
@@ -1116,6 +1125,8 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("force_up_idcard", forceUpIdCard);
+        outState.putBoolean(LoginActivity.class.getSimpleName(), fromLogin);
         // Marks the state as saved. onResume clears this flag, and updateProfile checks it before
         // finishing.
         saved = true;
@@ -1138,6 +1149,11 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
         d.setPositiveListener(new DialogCallback<Object>() {
             @Override
             public void onClick(Object data) {
+                if (forceUpIdCard && (TextUtils.isEmpty(accountBusiness.getCurrentAccount().getBackIdCard())
+                        || TextUtils.isEmpty(accountBusiness.getCurrentAccount().getFrontIdCard()))) {
+                    showToast(R.string.must_upload_id_card);
+                    return;
+                }
                 avatarChanged = false;
                 finish();
             }
