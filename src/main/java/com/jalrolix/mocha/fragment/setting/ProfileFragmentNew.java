@@ -695,8 +695,10 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
                     activity.showToastMessage(String.format(getString(R.string.upload_image_maximum), mBusiness.getMaxSizeUpload()), 1);
                 } else {
                     // Asks for at most 10 images and never more than the remaining room. For
-                    // example, limit 12 with 5 images gives min(10, 7) = 7.
-                    mListener.onPickImages(uploadType, Math.min(10, mBusiness.getMaxSizeUpload() - totalImages));
+                    // example, limit 12 with 5 images gives min(10, 7) = 7. With no positive
+                    // limit, 10 are asked for.
+                    int maxSizeUpload = mBusiness.getMaxSizeUpload();
+                    mListener.onPickImages(uploadType, maxSizeUpload > 0 ? Math.min(10, maxSizeUpload - totalImages) : 10);
                 }
                 break;
             case 113:
