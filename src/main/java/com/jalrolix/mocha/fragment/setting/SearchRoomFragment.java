@@ -54,6 +54,7 @@ public class SearchRoomFragment extends BaseRecyclerViewFragment {
     private View rootView;
     private RecyclerView recyclerView;
     private SearchTask searchTask;
+    private boolean searchPending;
 
     public static SearchRoomFragment newInstance() {
         SearchRoomFragment fragment = new SearchRoomFragment();
@@ -337,6 +338,7 @@ public class SearchRoomFragment extends BaseRecyclerViewFragment {
         super.onPause();
         // Cancel any running search task.
         if (searchTask != null) {
+            searchPending = searchTask.getStatus() != AsyncTask.Status.FINISHED;
             searchTask.cancel(true);
             searchTask = null;
         }
@@ -345,6 +347,10 @@ public class SearchRoomFragment extends BaseRecyclerViewFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (searchPending && searchInput != null) {
+            searchPending = false;
+            searchRooms(searchInput.getText().toString());
+        }
     }
 
     /**
