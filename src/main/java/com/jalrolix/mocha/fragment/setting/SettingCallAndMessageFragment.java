@@ -123,7 +123,9 @@ public class SettingCallAndMessageFragment extends BaseSettingFragment implement
                 activity.hideLoadingDialog();
                 activity.showToast(getString(R.string.e601_error_but_undefined), Toast.LENGTH_SHORT);
                 // The stored value was never changed, so only the toggle needs reverting.
+                autoSmsOutToggle.setOnCheckedChangeListener(null);
                 autoSmsOutToggle.setChecked(!enabled);
+                autoSmsOutToggle.setOnCheckedChangeListener((buttonView, isChecked) -> onAutoSmsOutChanged());
             }
 
             @Override
