@@ -86,10 +86,15 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
             imageAndSoundLayout.setVisibility(View.GONE);
             translateItem.setVisibility(View.GONE);
             feedbackLayout.setVisibility(View.GONE);
-        } else if (accountBusiness.isTranslateEnabled()) {
-            translateItem.setVisibility(View.VISIBLE);
         } else {
-            translateItem.setVisibility(View.GONE);
+            privateLayout.setVisibility(View.VISIBLE);
+            accountLayout.setVisibility(View.VISIBLE);
+            syncContactLayout.setVisibility(View.VISIBLE);
+            noteMessageLayout.setVisibility(View.VISIBLE);
+            callAndMessageLayout.setVisibility(View.VISIBLE);
+            imageAndSoundLayout.setVisibility(View.VISIBLE);
+            feedbackLayout.setVisibility(View.VISIBLE);
+            translateItem.setVisibility(accountBusiness.isTranslateEnabled() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -228,6 +233,9 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
                 if (settingActivity != null) {
                     settingActivity.showToast(settingActivity.getString(R.string.msg_sync_contact_fail), Toast.LENGTH_LONG);
                 }
+                if (syncProgressBar != null) {
+                    syncProgressBar.post(() -> syncProgressBar.setVisibility(View.GONE));
+                }
                 if (syncContactLabel != null) {
                     Activity currentActivity = activity;
                     if (currentActivity != null) {
@@ -250,7 +258,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
                     settingActivity.showToast(settingActivity.getString(R.string.msg_sync_contact_success), Toast.LENGTH_LONG);
                 }
                 if (syncProgressBar != null) {
-                    syncProgressBar.setVisibility(View.GONE);
+                    syncProgressBar.post(() -> syncProgressBar.setVisibility(View.GONE));
                 }
                 if (syncContactLabel != null) {
                     Activity currentActivity = activity;
