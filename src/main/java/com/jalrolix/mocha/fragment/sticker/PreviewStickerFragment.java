@@ -65,7 +65,7 @@ public class PreviewStickerFragment extends Fragment implements ViewItemListener
 	private ImageView avatarView, moreButton, previewView;
 	/**
 	 * Non-null only between onResume and onPause. No Runnable is posted to it; download callbacks
-	 * use null to skip dialog work while paused.
+	 * use null to hold a result while paused until onResume.
 	 */
 	private Handler handler;
 	private ViewItemListener callback;
@@ -74,6 +74,10 @@ public class PreviewStickerFragment extends Fragment implements ViewItemListener
 	 * shown. onDownloadComplete drops results while it is true.
 	 */
 	private boolean cancelled = false;
+	/**
+	 * Result of a download that finished while paused, applied in onResume.
+	 */
+	private Boolean pendingResult;
 	private StickerDownloadTask downloadTask;
 	private ProgressLoading loadingView;
 	private LinearLayout retryLayout;
@@ -301,7 +305,11 @@ public class PreviewStickerFragment extends Fragment implements ViewItemListener
 		if (cancelled) {
 			return;
 		}
-		// While paused, the result is not applied and the dialog is not dismissed here.
+		// While paused, the result is kept and applied in onResume.
+		if (handler == null) {
+			pendingResult = success;
+			return;
+		}
 		if (handler != null) {
 			if (success) {
 				progressDialog.dismiss();
@@ -382,6 +390,11 @@ public class PreviewStickerFragment extends Fragment implements ViewItemListener
 		handler = new Handler();
 		this.callback = this;
 		super.onResume();
+		if (pendingResult != null) {
+			Boolean result = pendingResult;
+			pendingResult = null;
+			onDownloadComplete(result, collection);
+		}
 	}
 
 	@Override
