@@ -61,6 +61,8 @@ public class StickerStoreFragment extends Fragment implements ViewItemListener, 
 	private StickerDownloadTask downloadTask;
 	private Handler handler;
 	private boolean cancelled;
+	private Boolean pendingSuccess;
+	private StickerCollection pendingCollection;
 	private ProgressDialog progressDialog;
 	private ProgressLoading loadingView;
 	private LinearLayout retryLayout;
@@ -174,7 +176,13 @@ public class StickerStoreFragment extends Fragment implements ViewItemListener, 
 
 	@Override
 	public void onDownloadComplete(Boolean success, StickerCollection collection) {
-		// The cancelled flag is not consulted here. Only the paused state suppresses the result.
+		// The cancelled flag is not consulted here. A result that arrives while paused is held
+		// and delivered on resume.
+		if (handler == null) {
+			pendingSuccess = success;
+			pendingCollection = collection;
+			return;
+		}
 		if (handler != null) {
 			if (success) {
 				progressDialog.dismiss();
@@ -344,6 +352,13 @@ public class StickerStoreFragment extends Fragment implements ViewItemListener, 
 		super.onResume();
 		handler = new Handler();
 		this.callback = this;
+		if (pendingCollection != null) {
+			StickerCollection pending = pendingCollection;
+			Boolean pendingResult = pendingSuccess;
+			pendingCollection = null;
+			pendingSuccess = null;
+			onDownloadComplete(pendingResult, pending);
+		}
 		// The toolbar belongs to the activity, and the preview screen hides this same button, so
 		// visibility is re-applied on every resume.
 		if(fragmentType == 0){
