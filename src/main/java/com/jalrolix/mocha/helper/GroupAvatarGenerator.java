@@ -188,8 +188,8 @@ public class GroupAvatarGenerator implements Runnable {
      */
     private AvatarRequest takeRequest() {
         AvatarRequest request = null;
-        while ((request = requestQueue.poll()) == null) {
-            synchronized (requestQueue) {
+        synchronized (requestQueue) {
+            while ((request = requestQueue.poll()) == null) {
                 try {
                     requestQueue.wait();
                 } catch (InterruptedException ex) {
@@ -406,7 +406,7 @@ public class GroupAvatarGenerator implements Runnable {
      * per request and the loop continues.
      */
     @Override
-    public synchronized void run() {
+    public void run() {
         while (!stopped) {
             try {
                 Logger.info(TAG, "run requestGenGroupAvatar");
