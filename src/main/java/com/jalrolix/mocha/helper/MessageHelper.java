@@ -730,6 +730,7 @@ public class MessageHelper {
                         Logger.info("MessageHelper", "wtf ko có msgid");
                         llReplyText.setVisibility(View.VISIBLE);
                         llReplyImage.setVisibility(View.GONE);
+                        contentReply.setText(appli.getResources().getString(R.string.image_message));
                     }
                 }
             } else {
@@ -921,9 +922,9 @@ public class MessageHelper {
         try {
             Object extraSteam = intent.getExtras().get(Intent.EXTRA_STREAM);
             if (extraSteam != null) {
-                InputStream inputStream = context.getContentResolver().openInputStream((Uri) extraSteam);
+                try (InputStream inputStream = context.getContentResolver().openInputStream((Uri) extraSteam);
+                     BufferedReader r = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
                 ArrayList<String> listNumber = new ArrayList<>();
-                BufferedReader r = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
                 String curLine;
                 String encoding = null;
                 String carset = null;
@@ -963,7 +964,7 @@ public class MessageHelper {
                             byte[] decoded = decodeQuotedPrintable(name.getBytes());
                             if (decoded != null && (decoded.length != 0)) {
                                 try {
-                                    name = new String(decoded, carset);
+                                    name = carset != null ? new String(decoded, carset) : new String(decoded, StandardCharsets.UTF_8);
                                     Logger.info("MessageHelper", "name: " + name);
                                 } catch (UnsupportedEncodingException e) {
                                     Logger.error("MessageHelper", "UnsupportedEncodingException", e);
@@ -994,6 +995,7 @@ public class MessageHelper {
                         listMessage.add(message);
                     }
                     return listMessage;
+                }
                 }
             }
         } catch (Exception e) {
@@ -1358,6 +1360,7 @@ public class MessageHelper {
             if (callback != null) {
                 callback.onFail();
             }
+            return;
         }
         try {
             scaled = Bitmap.createBitmap(actualWidth, actualHeight, BitmapHelper.Defaults.BITMAP_CONFIG);
