@@ -41,7 +41,7 @@ public final class NavigationHelper {
 
     private static Intent screen(Context context, String className) {
         Intent intent = new Intent();
-        intent.setClassName(context, className);
+        if (context != null) intent.setClassName(context, className);
         return intent;
     }
 
