@@ -77,6 +77,9 @@ public class MediaDetailLoader {
                     @Override
                     public void onResponse(String response) {
                         Logger.debug(TAG, "getDetail: " + type + " : " + response);
+                        if (callback == null) {
+                            return;
+                        }
                         // An empty body is reported with the empty string as the message.
                         if (TextUtils.isEmpty(response)) {
                             callback.onError(response);
@@ -109,7 +112,9 @@ public class MediaDetailLoader {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Logger.error(TAG, "VolleyError", error);
-                        callback.onError("VolleyError" + error.getMessage());
+                        if (callback != null) {
+                            callback.onError("VolleyError" + error.getMessage());
+                        }
                     }
                 });
 
