@@ -254,6 +254,8 @@ public class PollHelper extends BaseApi {
                                 saveAndRefreshPoll(poll.getId(), data.toString(), threadId, controller.getAccountBusiness().getMsisdn(), false);
                                 // Notify business/UI
                                 listener.onSuccess(poll);
+                            } else {
+                                listener.onError(code);
                             }
                         } catch (Exception e) {
                             Logger.error(TAG, "Exception", e);
@@ -433,6 +435,9 @@ public class PollHelper extends BaseApi {
         json.put("anonymous", poll.getAnonymous());
         json.put("createdAt", poll.getCreatedAt());
         json.put("expireAt", poll.getExpireAt());
+        json.put("enableAddVote", poll.getEnableAddVote());
+        json.put("pin", poll.getPin());
+        json.put("close", poll.getClose());
 
         ArrayList<PollOption> options = poll.getOptions();
         if (options.size() > 0) {
@@ -478,6 +483,8 @@ public class PollHelper extends BaseApi {
                             if (code == 200 && data != null) {
                                 Poll poll = parsePoll(data);
                                 listener.onSuccess(poll);
+                            } else {
+                                listener.onError(code);
                             }
                         } catch (Exception e) {
                             Logger.error(TAG, "Exception", e);
@@ -861,6 +868,8 @@ public class PollHelper extends BaseApi {
                                 if (listener != null) {
                                     listener.onSuccess(poll);
                                 }
+                            } else if (listener != null) {
+                                listener.onError(code);
                             }
                         } catch (Exception e) {
                             Logger.error(TAG, "Exception:", e);
@@ -1110,6 +1119,7 @@ public class PollHelper extends BaseApi {
                 }
             }
             cachedPoll.setOptions(new ArrayList<>(options));
+            cachedPoll.setSelectedOptionIds(newPoll.getSelectedOptionIds());
         }
         // Update pin and close status
         cachedPoll.setPin(newPoll.getPin());
