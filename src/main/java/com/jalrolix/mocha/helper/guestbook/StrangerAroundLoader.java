@@ -235,7 +235,11 @@ public class StrangerAroundLoader {
             @Override
             public void onFail() {
                 Logger.debug(TAG, "loadListStrangerAround: onFail");
-                listener.onRefreshError(-1);
+                if (isRefresh) {
+                    listener.onRefreshError(-1);
+                } else {
+                    listener.onLoadMoreError(-1);
+                }
                 LocationHelper.getInstance(controller).setListener(null);
             }
         });
