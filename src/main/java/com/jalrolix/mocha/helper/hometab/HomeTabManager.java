@@ -118,8 +118,11 @@ public class HomeTabManager {
             case tab_wap:
                 type = 8;
                 break;
+            case tab_security:
+                type = 6;
+                break;
         }
-        // Types with no code in the switch keep -1 (tab_security among them). They fall through to
+        // Types with no code in the switch keep -1. They fall through to
         // state 0 whenever the settings list is non-empty, even if their default was 1.
         if(type != -1) {
             for (int i = 0; i < settingList.size(); i++) {
@@ -1106,6 +1109,7 @@ public class HomeTabManager {
      */
     public void sendTabConfigToServer() {
         String url = PreferenceHelper.getInstance(application).getDomain() + "/ReengBackendBiz/v2/user/setting/onOffTab";
+        final String data = buildTabDataString();
         // 1 = POST
         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
@@ -1116,12 +1120,11 @@ public class HomeTabManager {
             public void onErrorResponse(VolleyError error) {
             }
         }) {
-            // Volley calls this when the request body is built, so the data reflects activeTabs at
-            // send time, not at enqueue time.
+            // Volley calls this when the request body is built; the data reflects activeTabs at
+            // enqueue time.
             @Override
             public Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
-                String data = buildTabDataString();
                 Logger.debug(TAG, "data: " + data);
                 String timestamp = String.valueOf(System.currentTimeMillis());
                 String msisdn = application.getAccountBusiness().getMsisdn();
