@@ -35,6 +35,9 @@ public class InviteMusicManager {
 
     /** The row showing a message, shown again as its count-down moves. */
     public void registerHolder(MessageRowHolder holder, int messageId) {
+        for (int i = holders.size() - 1; i >= 0; i--) {
+            if (holders.valueAt(i).get() == holder) holders.removeAt(i);
+        }
         holders.put(messageId, new WeakReference<>(holder));
     }
 
