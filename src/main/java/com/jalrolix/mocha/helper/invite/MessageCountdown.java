@@ -101,6 +101,7 @@ public class MessageCountdown {
         if (!removeIndex.isEmpty()) {
             appController.getMessageBusiness().refreshThreadWithoutNewMessage(ThreadState.getCurrentThreadId());
             messages.keySet().removeAll(removeIndex);
+            holders.keySet().removeAll(removeIndex);
         } else if (haveOnThread) {
             appController.getMessageBusiness().refreshThreadTimedMessage(ThreadState.getCurrentThreadId());
         }
@@ -156,6 +157,7 @@ public class MessageCountdown {
         Logger.debug(logTag, "stopCountDownMessage");
         message.setCounting(false);
         messages.remove(message.getId());
+        holders.remove(message.getId());
 
         // The timer stops once nothing is tracked.
         if (messages.isEmpty()) {
@@ -180,6 +182,7 @@ public class MessageCountdown {
             if (!removeIndex.isEmpty()) {
                 appController.getMessageBusiness().refreshThreadWithoutNewMessage(ThreadState.getCurrentThreadId());
                messages.keySet().removeAll(removeIndex);
+               holders.keySet().removeAll(removeIndex);
             }
         }
     }
