@@ -25,7 +25,7 @@ public class SmsReceiveQueue {
         start();
     }
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private final LinkedList<Object> queue = new LinkedList<Object>();
 
@@ -45,7 +45,7 @@ public class SmsReceiveQueue {
                     stop();
                 }
             }
-            return queue.removeFirst();
+            return queue.pollFirst();
         }
     }
 
@@ -131,7 +131,14 @@ public class SmsReceiveQueue {
      * Pending tasks are discarded.
      */
     public void stop() {
+        running = false;
+        Thread thread = smsThread;
+        if (thread != null) {
+            thread.interrupt();
+        }
         smsThread = null;
-        queue.clear();
+        synchronized (queue) {
+            queue.clear();
+        }
     }
 }
