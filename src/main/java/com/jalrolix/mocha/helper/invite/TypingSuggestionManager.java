@@ -518,6 +518,10 @@ public class TypingSuggestionManager implements MediaActionListener {
             @Override
             public void onSuccess(MediaModel song) {
                 activity.hideLoadingDialog();
+                if (progressBar != null) {
+                    progressBar.setStart(false);
+                    progressBar.setVisibility(View.GONE);
+                }
                 // The loading dialog is dismissed on both paths before any toast or invite.
                 if (!song.isValid()) {
                     activity.showToast(R.string.e601_error_but_undefined);
@@ -528,6 +532,10 @@ public class TypingSuggestionManager implements MediaActionListener {
             @Override
             public void onError(String msg) {
                 activity.hideLoadingDialog();
+                if (progressBar != null) {
+                    progressBar.setStart(false);
+                    progressBar.setVisibility(View.GONE);
+                }
                 activity.showToast(R.string.e601_error_but_undefined);
             }
         }, "GET_SONG");
@@ -575,7 +583,9 @@ public class TypingSuggestionManager implements MediaActionListener {
      */
     private void resetInput() {
         editText.setText("");
-        listener.showState(3);
+        if (listener != null) {
+            listener.showState(3);
+        }
     }
 
     @Override
