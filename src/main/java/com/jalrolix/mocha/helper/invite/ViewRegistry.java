@@ -40,7 +40,8 @@ public class ViewRegistry {
 
     public static int getIdByView(View rowView) {
         // Returns -1 when the view is not registered.
-        return idByView.containsKey(rowView) ? idByView.get(rowView) : -1;
+        Integer id = idByView.get(rowView);
+        return id != null ? id : -1;
     }
 
     public synchronized static void initHandler() {
