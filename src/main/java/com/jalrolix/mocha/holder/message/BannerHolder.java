@@ -34,12 +34,13 @@ public class BannerHolder extends MessageRowHolder {
     }
 
     private void bindBanner() {
-        // Both branches use the same background. The button text is set only for lixi banners.
+        // Both branches use the same background. The button text is set for lixi banners and cleared otherwise.
         if ("lixi".equals(message.getFilePath())) {
             background.setImageResource(R.drawable.banner_lixi_2018);
             actionButton.setText(R.string.lixi_now);
         } else {
             background.setImageResource(R.drawable.banner_lixi_2018);
+            actionButton.setText("");
         }
     }
 
