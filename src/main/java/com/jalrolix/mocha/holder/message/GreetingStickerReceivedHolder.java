@@ -131,6 +131,12 @@ public class GreetingStickerReceivedHolder extends MessageRowHolder {
             } else {
                 ImageLoader.getInstance(context).displayStickerUrl(stickerImage2, sticker2.getImageUrl());
             }
+        } else {
+            stickerLayout.setVisibility(View.GONE);
+            sticker1 = null;
+            sticker2 = null;
+            savedSticker1 = null;
+            savedSticker2 = null;
         }
 
         contentText.setText(message.getContent());
@@ -221,6 +227,7 @@ public class GreetingStickerReceivedHolder extends MessageRowHolder {
                 stickerList = stickerBusiness.parseStickerList(message.getFilePath());
                 message.setListStickerItem((ArrayList<StickerItem>) stickerList);
             } catch (Exception e) {
+                stickerList = null;
                 Logger.error(TAG16, "Exception", e);
             }
         } else {
