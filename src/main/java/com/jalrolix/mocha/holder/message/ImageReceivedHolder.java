@@ -47,7 +47,7 @@ public class ImageReceivedHolder extends MessageRowHolder {
     TextView countDownText;
 
     /**
-     * Only this constructor sets app and threadMessage. The context must be an
+     * Only this constructor sets threadMessage. The context must be an
      * ApplicationController or the cast throws. Image sizing and the countdown both read app.
      */
     public ImageReceivedHolder(Context context, TextIndexListener textListener, ThreadMessage threadMessage) {
@@ -58,12 +58,13 @@ public class ImageReceivedHolder extends MessageRowHolder {
     }
 
     /**
-     * Leaves threadMessage and app unset, so the stranger overlay below never applies.
+     * Leaves threadMessage unset, so the stranger overlay below never applies.
      */
     public ImageReceivedHolder(Context context, TextIndexListener textListener, boolean forceHideAvatar) {
         this.forceHideAvatar = forceHideAvatar;
         this.listener = textListener;
         setContext(context);
+        app = (ApplicationController) context.getApplicationContext();
     }
 
     public void createView(ViewGroup parent, View convertView, int position, LayoutInflater inflater) {
