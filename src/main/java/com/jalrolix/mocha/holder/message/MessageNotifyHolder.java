@@ -274,6 +274,8 @@ public class MessageNotifyHolder extends MessageRowHolder {
             }
         } else {
             deepLinkLayout.setVisibility(View.GONE);
+            leftButton.setVisibility(View.GONE);
+            rightButton.setVisibility(View.GONE);
         }
     }
 
