@@ -421,7 +421,7 @@ public abstract class MessageRowHolder extends BaseMessageHolder {
          } else {
             if (message.getDirection() == MessageDirection.received) {
                 // Inside a group the avatar is repeated only on the unread-bookmark row.
-                if (isNewMessage()) {
+                if (isNewMessage() && !forceHideAvatar) {
                     receiverAvatar.setVisibility(View.VISIBLE);
                     receiverAvatarLayout.setVisibility(View.VISIBLE);
                     loadAvatar(message.getSender(), message);
@@ -572,20 +572,20 @@ public abstract class MessageRowHolder extends BaseMessageHolder {
                         statusImage.setBackgroundResource(R.drawable.ic_sent);
                         // The notice text is shown only on the last sent message of the thread;
                         // other sent rows hide it.
-                        if (appController.getMessageBusiness().isLastSendMsg(message)) {
+                        if (smsNoticeText != null && appController.getMessageBusiness().isLastSendMsg(message)) {
                             smsNoticeText.setVisibility(View.VISIBLE);
                             smsNoticeText.setText(R.string.status_sent);
-                        } else {
+                        } else if (smsNoticeText != null) {
                             smsNoticeText.setVisibility(View.GONE);
                         }
                         break;
                     case 3://delivery
                         statusImage.setBackgroundResource(R.drawable.ic_delivery);
                         statusImage.setVisibility(View.VISIBLE);
-                        if (appController.getMessageBusiness().isLastSendMsg(message)) {
+                        if (smsNoticeText != null && appController.getMessageBusiness().isLastSendMsg(message)) {
                             smsNoticeText.setVisibility(View.VISIBLE);
                             smsNoticeText.setText(R.string.status_delivery);
-                        } else {
+                        } else if (smsNoticeText != null) {
                             smsNoticeText.setVisibility(View.GONE);
                         }
                         break;
@@ -605,28 +605,28 @@ public abstract class MessageRowHolder extends BaseMessageHolder {
                                 timeText.setVisibility(View.GONE);
                             }
                         }
-                        if (appController.getMessageBusiness().isLastSendMsg(message)) {
+                        if (smsNoticeText != null && appController.getMessageBusiness().isLastSendMsg(message)) {
                             smsNoticeText.setVisibility(View.VISIBLE);
                             smsNoticeText.setText(R.string.status_seen);
-                        } else {
+                        } else if (smsNoticeText != null) {
                             smsNoticeText.setVisibility(View.GONE);
                         }
                         break;
                     case 2:
                         statusImage.setVisibility(View.GONE);
-                        if (appController.getMessageBusiness().isLastSendMsg(message)) {
+                        if (smsNoticeText != null && appController.getMessageBusiness().isLastSendMsg(message)) {
                             smsNoticeText.setVisibility(View.VISIBLE);
                             smsNoticeText.setText(R.string.status_fail);
-                        } else {
+                        } else if (smsNoticeText != null) {
                             smsNoticeText.setVisibility(View.GONE);
                         }
                         break;
                     case 7:
                         statusImage.setVisibility(View.GONE);
-                        if (appController.getMessageBusiness().isLastSendMsg(message)) {
+                        if (smsNoticeText != null && appController.getMessageBusiness().isLastSendMsg(message)) {
                             smsNoticeText.setVisibility(View.VISIBLE);
                             smsNoticeText.setText(R.string.status_sending);
-                        } else {
+                        } else if (smsNoticeText != null) {
                             smsNoticeText.setVisibility(View.GONE);
                         }
                         break;
@@ -639,12 +639,12 @@ public abstract class MessageRowHolder extends BaseMessageHolder {
                         } else {
                             statusImage.setVisibility(View.GONE);
                         }
-                        if (appController.getMessageBusiness().isLastSendMsg(message)) {
+                        if (smsNoticeText != null && appController.getMessageBusiness().isLastSendMsg(message)) {
                             smsNoticeText.setVisibility(View.VISIBLE);
                             if (message.getMessageType() == MessageType.text)
                                 smsNoticeText.setText(R.string.status_sent);
                             else smsNoticeText.setText(R.string.status_sending);
-                        } else {
+                        } else if (smsNoticeText != null) {
                             smsNoticeText.setVisibility(View.GONE);
                         }
                         break;
@@ -830,6 +830,8 @@ public abstract class MessageRowHolder extends BaseMessageHolder {
                         appController.getGroupBusiness().getAvatarUrl(thread.getServerId());
                 appController.getImageLoader().displayAvatarUrl(receiverAvatar, urlAva, avatarSize);
             } else {
+                senderName = appController.getMessageBusiness().getFriendNameOfRoom(
+                        message.getSender(), message.getSenderName(), thread.getThreadName());
                 int thumbnailAvatar = (int) context.getResources().getDimension
                         (R.dimen.avatar_thumbnail_size);
                 appController.getImageLoader().displayRoomMemberAvatar(receiverAvatar, receiverAvatarText,
@@ -1004,14 +1006,16 @@ public abstract class MessageRowHolder extends BaseMessageHolder {
         }
         final View imgReaction = vg.findViewById(R.id.img_message_reaction);
         final View listReactionLayout = vg.findViewById(R.id.layout_list_reaction);
-        listReactionLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (listener != null) {
-                    listener.onMessageAvatarClicked(message, listReactionLayout);
+        if (listReactionLayout != null) {
+            listReactionLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (listener != null) {
+                        listener.onMessageAvatarClicked(message, listReactionLayout);
+                    }
                 }
-            }
-        });
+            });
+        }
 
         if (imgReaction != null) {
             imgReaction.setOnClickListener(new View.OnClickListener() {
