@@ -86,7 +86,7 @@ public class PollHolder extends MessageRowHolder {
                 }
                 voteAdapter.setTotalVote(totalPoll);
 
-                ArrayList<PollOption> options = poll.getOptions();
+                ArrayList<PollOption> options = poll.getOptions() != null ? poll.getOptions() : new ArrayList<PollOption>();
                 // This sorts the poll's own option list in place, by voter count with the most
                 // first. Collections.sort is stable, so options with equal counts keep their
                 // order.
@@ -133,9 +133,9 @@ public class PollHolder extends MessageRowHolder {
                     expireText.setText(Html.fromHtml(formatLabel(resources.getString(R.string.poll_detail_notify_expire) + ": ", TimeHelper.formatDateTime(poll.getExpireTime(), resources))));
                 }
                 // The map is used as a set of voter ids. A user found in two options counts once.
-                // Only the options in the adapter's items are scanned.
+                // Every option of the poll is scanned, including those hidden below the top three.
                 Map<String, String> userVote = new HashMap<>();
-                ArrayList<Object> pollOptions = voteAdapter.getItems();
+                ArrayList<Object> pollOptions = poll.getOptions() != null ? new ArrayList<Object>(poll.getOptions()) : new ArrayList<Object>();
                 for (int i = 0; i < pollOptions.size(); i++) {
                     Object object = pollOptions.get(i);
                     if (object instanceof PollOption) {
