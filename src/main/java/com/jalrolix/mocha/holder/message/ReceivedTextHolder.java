@@ -319,6 +319,8 @@ public class ReceivedTextHolder extends MessageRowHolder {
                     if (!TextUtils.isEmpty(feedContentPreviewUrl.getSite())) {
                         sitePreviewUrl.setVisibility(View.VISIBLE);
                         sitePreviewUrl.setText(feedContentPreviewUrl.getSite());
+                    } else {
+                        sitePreviewUrl.setVisibility(View.GONE);
                     }
                     // The URL is captured now, so a tap reports the URL from this bind through
                     // onMessageEdited.
