@@ -158,10 +158,12 @@ public class ReceivedVoiceStickerHolder extends MessageRowHolder {
         if (TextUtils.isEmpty(sticker.getImagePath())) return;
         // The Handler is tied to the calling thread's Looper, so the delayed swap runs on the
         // thread that called bind.
+        final ReengMessage boundMessage = message;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (boundMessage != message) return;
                 try {
                     gifDrawable = new GifDrawableBuilder().from(sticker.getImagePath()).build();
                     stickerImageView.setImageDrawable(gifDrawable);
