@@ -44,6 +44,7 @@ public class SearchRankHolder extends MessageRowHolder {
     public SearchRankHolder(ApplicationController app, MessageActionListener listener, boolean forceHideAvatar) {
         setContext(app);
         application = app;
+        resources = application.getResources();
         this.forceHideAvatar = forceHideAvatar;
         setListener(listener);
     }
