@@ -117,6 +117,7 @@ public class SuggestVoiceStickerHolder extends MessageRowHolder {
             if (listStickerItem == null || listStickerItem.isEmpty()) {
                 stickerSendLayout.setVisibility(View.GONE);
             } else {
+                stickerSendLayout.setVisibility(View.VISIBLE);
 
                 // One, two or three stickers fill that many slots in order and hide the rest.
                 if (listStickerItem.size() == 1) {
