@@ -178,6 +178,8 @@ public class TextSendHolder extends MessageRowHolder {
                 if (!TextUtils.isEmpty(feedContent.getSite())) {
                     previewSiteText.setVisibility(View.VISIBLE);
                     previewSiteText.setText(feedContent.getSite());
+                } else {
+                    previewSiteText.setVisibility(View.GONE);
                 }
 
                 // The URL and listener are copied into finals so the click callback can use them.
@@ -264,7 +266,9 @@ public class TextSendHolder extends MessageRowHolder {
         contentText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onMessageResend(message);
+                if (listener != null) {
+                    listener.onMessageResend(message);
+                }
             }
         });
         bindTimedMessage();
