@@ -30,8 +30,8 @@ public class VoiceStickerSendHolder extends MessageRowHolder {
     private ImageView stickerImage;
     private ReengMessage message;
     /**
-     * These fields persist across binds. If parsing fails, they keep the previous message's
-     * values, and -1 only appears before any successful parse.
+     * These fields are reset on each bind, so -1 means the current message's file name did not
+     * parse.
      */
     private int stickerId = -1;
     private int collectionId = 0;
@@ -59,6 +59,8 @@ public class VoiceStickerSendHolder extends MessageRowHolder {
 
         // The file name holds the sticker id and the song id holds the collection id. A parse
         // failure skips reading the collection id.
+        stickerId = -1;
+        collectionId = 0;
         try {
             stickerId = Integer.valueOf(message.getFileName());
             collectionId = (int) message.getSongId();
@@ -102,9 +104,11 @@ public class VoiceStickerSendHolder extends MessageRowHolder {
 
         // The Handler posts to the current thread's looper, and the GIF replaces the image after
         // 200 ms. If reading the file fails, the static image remains.
+        final ReengMessage boundMessage = message;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (boundMessage != message) return;
                 try {
                     Logger.debug(TAG, "Play gif");
                     gifDrawable = new GifDrawableBuilder()
