@@ -55,6 +55,8 @@ public class WatchVideoHolder extends MessageRowHolder {
         MediaModel mediaModel = new Gson().fromJson(this.message.getDirectLinkMedia(), MediaModel.class);
         if (mediaModel != null) {
             app.getImageBusiness().loadVideoThumbnail(image, mediaModel.getImage());
+        } else {
+            image.setImageDrawable(null);
         }
 
         // The info line shows the message's file path field, and the title shows its formatted
