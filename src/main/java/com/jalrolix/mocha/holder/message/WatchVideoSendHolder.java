@@ -53,6 +53,8 @@ public class WatchVideoSendHolder extends MessageRowHolder {
         MediaModel mediaModel = new Gson().fromJson(this.message.getDirectLinkMedia(), MediaModel.class); // data media model
         if (mediaModel != null) {
             application.getAvatarBusiness().setMediaAvatar(thumbImage, mediaModel.getImage());
+        } else {
+            thumbImage.setImageDrawable(null);
         }
         // The file path field carries the info line and the file name field carries the title.
         infoText.setText(this.message.getFilePath());
