@@ -81,6 +81,7 @@ public class FeedCommentHolder extends RecyclerView.ViewHolder {
         tvName.setText(user == null ? action.getMsisdn()
                 : !TextUtils.isEmpty(user.getName()) ? user.getName() : user.getMsisdn());
         if (user != null) application.getAvatarBusiness().setAvatarUrl(ivAvatar, user.getAvatar(), 0);
+        else ivAvatar.setImageResource(R.drawable.ic_avatar_default);
         tvComment.setText(TagHelper.replaceTagsInContent(action.getComment(), action.getListTag(), application));
         tvTime.setText(TimeHelper.formatFeedTime(application, action.getTimeServer(),
                 application.getMochaBusiness().getDeltaTimeServer()));
