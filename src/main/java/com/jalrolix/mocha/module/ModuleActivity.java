@@ -305,6 +305,12 @@ public class ModuleActivity extends BaseSlidingFragmentActivity
         Intent intent = getIntent();
         int type = intent.getIntExtra("TYPE", 0);
         int currentIndex = intent.getIntExtra("POSITION", 0);
-        showFragment(type, intent.getStringExtra("id"), null, currentIndex, intent.getBooleanExtra("autoLogin", false));
+        Fragment restored = savedInstanceState != null ? getSupportFragmentManager().findFragmentById(R.id.tabContent) : null;
+        if (restored != null) {
+            currentFragment = restored;
+            currentType = type;
+        } else {
+            showFragment(type, intent.getStringExtra("id"), null, currentIndex, intent.getBooleanExtra("autoLogin", false));
+        }
     }
 }
