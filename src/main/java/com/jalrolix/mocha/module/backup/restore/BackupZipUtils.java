@@ -92,13 +92,17 @@ public class BackupZipUtils {
                     if (!file.getCanonicalPath().startsWith(filesDirPath)) {
                         continue;
                     }
+                    file.getParentFile().mkdirs();
                     // An existing file with the entry's name is overwritten.
                     FileOutputStream fos = new FileOutputStream(file);
-                    while ((size = zipIn.read(buffer)) != -1) {
-                        fos.write(buffer, 0, size);
+                    try {
+                        while ((size = zipIn.read(buffer)) != -1) {
+                            fos.write(buffer, 0, size);
+                        }
+                        zipIn.closeEntry();
+                    } finally {
+                        fos.close();
                     }
-                    zipIn.closeEntry();
-                    fos.close();
                 }
             }
         } catch (Exception ignored) {
