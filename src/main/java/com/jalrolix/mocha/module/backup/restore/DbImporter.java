@@ -224,14 +224,21 @@ public class DbImporter {
 
                 // The whole encrypted file and its decrypted bytes are held in memory at once.
                 InputStream is = new FileInputStream(backup);
-                byte[] rawData = StreamCrypto.readStream(is);
-                rawData = StreamCrypto.AesCipher.getInstance().decrypt(rawData);
+                byte[] rawData;
+                try {
+                    rawData = StreamCrypto.readStream(is);
+                    rawData = StreamCrypto.AesCipher.getInstance().decrypt(rawData);
+                } finally {
+                    is.close();
+                }
                 File backupzip = new File(ApplicationController.getInstance().getFilesDir(), "backup_message.zip");
                 FileOutputStream outputStream = new FileOutputStream(backupzip);
 
-                outputStream.write(rawData);
-                is.close();
-                outputStream.close();
+                try {
+                    outputStream.write(rawData);
+                } finally {
+                    outputStream.close();
+                }
 
                 if (!backupzip.exists()) {
                     if (CrashReporter.getInstance() != null) {
@@ -261,12 +268,13 @@ public class DbImporter {
                 FileInputStream fileInputStream = new FileInputStream(backuptxt);
                 InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                try {
                 String line = bufferedReader.readLine();
                 Gson gson = new Gson();
                 // File format: a line starting with "1" is a thread record, and the lines after it
                 // up to the next such line are that thread's messages as JSON. An empty line or
                 // end of file ends the restore.
-                while (!TextUtils.isEmpty(line)) {
+                while (!TextUtils.isEmpty(line) && !isCancelled()) {
                     if (line.startsWith("1")) {
                         // Strips only the leading "1" marker, leaving the JSON of the thread.
                         line = line.replaceFirst("1", "");
@@ -294,7 +302,7 @@ public class DbImporter {
                         // Stays -1 if the thread has no message lines, and then the thread is
                         // neither updated nor counted.
                         long lastMessageId = -1;
-                        while (!TextUtils.isEmpty(line) && !line.startsWith("1")) {
+                        while (!TextUtils.isEmpty(line) && !line.startsWith("1") && !isCancelled()) {
                             MessageBackupData message = gson.fromJson(line, MessageBackupData.class);
                             if (message != null) {
                                 messageList.add(message);
@@ -332,11 +340,15 @@ public class DbImporter {
                                     .updateThreadMessageDataSource(threadMessage);
                             threadCount++;
                         }
+                    } else {
+                        line = bufferedReader.readLine();
                     }
                 }
-                bufferedReader.close();
-                inputStreamReader.close();
-                fileInputStream.close();
+                } finally {
+                    bufferedReader.close();
+                    inputStreamReader.close();
+                    fileInputStream.close();
+                }
 
                 // Deleted only on success. The failure paths leave the files for clearBackupFiles.
                 backuptxt.delete();
@@ -397,7 +409,7 @@ public class DbImporter {
     private static class DbDownloadTask extends AsyncTask<String, Integer, Boolean> {
         DbImportListener listener;
         DbDownloadCallback callback;
-        private boolean running;
+        private volatile boolean running;
 
         public DbDownloadTask(DbImportListener listener, DbDownloadCallback callback) {
             this.listener = listener;
@@ -411,6 +423,7 @@ public class DbImporter {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            running = true;
             if (listener != null) {
                 listener.onDownloadStart();
             }
