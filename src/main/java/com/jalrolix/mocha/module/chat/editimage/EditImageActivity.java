@@ -70,6 +70,7 @@ public class EditImageActivity extends BaseSlidingFragmentActivity implements Vi
     private FilterAdapter mEditingToolsAdapter;
     private PropertiesBSFragment mPropertiesBSFragment;
     private String imagePath = "";
+    private boolean pendingSaveIsSend;
     @Nullable
     @VisibleForTesting
     Uri photoUri;
@@ -141,6 +142,7 @@ public class EditImageActivity extends BaseSlidingFragmentActivity implements Vi
         } else {
             // If the permission is not granted yet, this returns false and starts a request. The
             // save stops here and resumes from onRequestPermissionsResult.
+            pendingSaveIsSend = isSend;
             granted = checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -186,6 +188,9 @@ public class EditImageActivity extends BaseSlidingFragmentActivity implements Vi
                     @Override
                     public void onFailure(@NonNull Exception exception) {
                         hideLoadingDialog();
+                        file.delete();
+                        String message = exception.getLocalizedMessage();
+                        showToast(message != null ? message : exception.toString());
                     }
                 });
 
@@ -347,10 +352,10 @@ public class EditImageActivity extends BaseSlidingFragmentActivity implements Vi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 52:
-                // A grant for request 52 resumes the save with isSend true, which returns the
-                // image to the caller. A denial or an empty result does nothing.
+                // A grant for request 52 resumes the save with the isSend value of the request
+                // that asked for it. A denial or an empty result does nothing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                    saveImage(true);
+                    saveImage(pendingSaveIsSend);
                 break;
             default:
                 break;
