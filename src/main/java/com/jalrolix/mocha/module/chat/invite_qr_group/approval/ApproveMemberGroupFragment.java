@@ -176,10 +176,10 @@ public class ApproveMemberGroupFragment extends BaseHomeFragment implements Memb
                 // it. An empty result shows the empty layout.
                 members.clear();
                 if (res.getPendingMembers().size() > 0) {
-                    layoutEmpty.setVisibility(View.GONE);
+                    if (layoutEmpty != null) layoutEmpty.setVisibility(View.GONE);
                     members.addAll(res.getPendingMembers());
                 } else {
-                    layoutEmpty.setVisibility(View.VISIBLE);
+                    if (layoutEmpty != null) layoutEmpty.setVisibility(View.VISIBLE);
                 }
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
