@@ -112,12 +112,14 @@ public class JoinGroupByQRFragment extends BaseHomeFragment {
                 // Only code 200 counts as accepted; anything else shows the generic server error.
                 if (code == 200) {
                     // Disabling the button and switching to the "request sent" look stops repeated
-                    // requests from this screen.
-                    tvJoinGroup.setEnabled(false);
-                    tvJoinGroup.setTextColor(activity.getResources().getColor(R.color.v5_text));
-                    tvJoinGroup.setText(getString(R.string.send_request_join_group));
-                    tvJoinGroup.setBgColor(activity.getResources().getColor(R.color.v5_cancel));
-                    tvTitle.setText(getString(R.string.info_group));
+                    // requests from this screen. A failed join (errorCode 4) keeps the button.
+                    if (errorCode != 4) {
+                        tvJoinGroup.setEnabled(false);
+                        tvJoinGroup.setTextColor(activity.getResources().getColor(R.color.v5_text));
+                        tvJoinGroup.setText(getString(R.string.send_request_join_group));
+                        tvJoinGroup.setBgColor(activity.getResources().getColor(R.color.v5_cancel));
+                        tvTitle.setText(getString(R.string.info_group));
+                    }
 
                     // For errorCode 2 or 3 the chat opens directly, but only if the group thread
                     // already exists locally.
