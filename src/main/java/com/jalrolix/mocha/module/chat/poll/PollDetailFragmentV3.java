@@ -104,6 +104,7 @@ public class PollDetailFragmentV3 extends BaseFragment
 
     @Override
     public void onError(String message) {
+        if (loadingViewSC == null) return;
         loadingViewSC.showLoadedError();
     }
 
@@ -113,6 +114,7 @@ public class PollDetailFragmentV3 extends BaseFragment
      */
     @Override
     public void onSuccess(String s, Poll poll) throws JSONException {
+        if (loadingViewSC == null) return;
         loadingViewSC.showLoadedSuccess();
         options.clear();
         optionTexts.clear();
@@ -250,7 +252,7 @@ public class PollDetailFragmentV3 extends BaseFragment
 
                     @Override
                     public void onComplete() {
-                        loadingViewSC.showLoadedSuccess();
+                        if (loadingViewSC != null) loadingViewSC.showLoadedSuccess();
                     }
                 }, thread == null ? -1 : thread.getId());
     }
@@ -276,9 +278,8 @@ public class PollDetailFragmentV3 extends BaseFragment
         if (CollectionUtils.isNotEmpty(options)) {
             pendingSelectedIds = new ArrayList<>();
             for (PollOption option : options) {
-                // The match is by substring of the option id, and only the first matching option
-                // is changed.
-                if (!option.getId().contains(o.getId()))
+                // The match is by option id, and only the matching option is changed.
+                if (!option.getId().equals(o.getId()))
                     continue;
 
                 option.setSelected(flag);
@@ -298,7 +299,7 @@ public class PollDetailFragmentV3 extends BaseFragment
             // Single choice: unselect the other options
             if (!isMultiChoice && flag) {
                 for (PollOption option : options) {
-                    if (option.getId().contains(o.getId()) || !option.isSelected()) continue;
+                    if (option.getId().equals(o.getId()) || !option.isSelected()) continue;
 
                     option.setSelected(false);
                     int votedCount = option.getTotalVoted() - 1;
@@ -434,7 +435,7 @@ public class PollDetailFragmentV3 extends BaseFragment
                             // then rebuilt from the poll.
                             PollDetailFragmentV3.this.poll.getOptions().remove(option);
                             PollDetailFragmentV3.this.poll.getOptions().add(option);
-                            optionTexts.add(option.getTitle());
+                            if (!optionTexts.contains(option.getTitle())) optionTexts.add(option.getTitle());
                         }
                         options.clear();
                         options.addAll(PollDetailFragmentV3.this.poll.getOptions());
