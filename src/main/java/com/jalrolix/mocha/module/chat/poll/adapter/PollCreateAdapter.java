@@ -57,7 +57,7 @@ public class PollCreateAdapter extends RecyclerViewHelper<RecyclerViewHelper.Bas
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder viewHolder, int index) {
-        viewHolder.bindData(getItem(index), index);
+        viewHolder.bindData(options.get(index), index);
     }
 
 
