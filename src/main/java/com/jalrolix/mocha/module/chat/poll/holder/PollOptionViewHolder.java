@@ -21,6 +21,7 @@ public class PollOptionViewHolder extends RecyclerViewHelper.BaseViewHolder {
 
 
     private PollOptionListener listener;
+    private TextWatcher textWatcher;
 
     /**
      * autoFocus comes from the adapter's editable flag.
@@ -47,7 +48,10 @@ public class PollOptionViewHolder extends RecyclerViewHelper.BaseViewHolder {
 
         // The callbacks capture the index at bind time, so they report the row's position as of
         // that bind.
-        optionEdit.addTextChangedListener(new TextWatcher() {
+        if (textWatcher != null) {
+            optionEdit.removeTextChangedListener(textWatcher);
+        }
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -62,7 +66,8 @@ public class PollOptionViewHolder extends RecyclerViewHelper.BaseViewHolder {
                     listener.onOptionTextChanged(index, editable.toString());
                 }
             }
-        });
+        };
+        optionEdit.addTextChangedListener(textWatcher);
 
 
         // setText("") fires afterTextChanged first. The listener therefore gets
