@@ -106,6 +106,9 @@ public class ManageMemberActivity extends BaseSlidingFragmentActivity {
                 } else {
                     hasPendingRequests = !groupGuestBookList.getPendingMembers().isEmpty();
                 }
+                if (viewPager == null) {
+                    return;
+                }
                 updateApprovalTab();
 
                 // Applied again here because a requested tab 2 only exists after updateApprovalTab
@@ -151,8 +154,8 @@ public class ManageMemberActivity extends BaseSlidingFragmentActivity {
                 int code = object.optInt("code");
                 int added = object.optInt("errorCode");
 
-                // errorCode 0 means the server applied the action.
-                if (added == 0) {
+                // errorCode 0 or 2 means the server applied the action.
+                if (added == 0 || added == 2) {
                     // The count check guards the cast: index 2 is the approval fragment only while
                     // that tab exists.
                     if (pagerAdapter.getCount() > 2) {
