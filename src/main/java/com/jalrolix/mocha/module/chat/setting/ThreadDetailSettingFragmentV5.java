@@ -237,8 +237,6 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here and unregistered in onDestroyView.
-        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -246,6 +244,8 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.header_detail_setting_v5, container, false);
         binder = ButterKnife.bind(this, view);
+        // Registered here and unregistered in onDestroyView.
+        EventBus.getDefault().register(this);
         chatActivity = (ChatActivity) getActivity();
         app = ApplicationController.getInstance();
         blockBusiness = app.getSettingBusiness();
@@ -322,11 +322,11 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
                     threadMessage.isEncryptThread();
                 }
             } else if (event.getType() == 2) {
-                updateSoloThreadLayout();
+                refreshThreadInfo();
             } else if (event.getType() == 3) {
-                updateSoloThreadLayout();
+                refreshThreadInfo();
             } else if (event.getType() == 4) {
-                updateSoloThreadLayout();
+                refreshThreadInfo();
             }
             // The event is removed as a sticky event so EventBus does not deliver it again to
             // subscribers that register later.
@@ -588,12 +588,12 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
                 mTvAvatarNumber.setVisibility(View.GONE);
             } else {
                 int countMember = avatarBusiness.getMemberAvatars(threadMessage).size();
-                // With exactly two avatar members only the first slot is filled. The second slot
-                // needs more than two.
-                if (countMember > 1) {
+                // The first slot needs at least one avatar member and the second slot at least
+                // two.
+                if (countMember > 0) {
                     avatarBusiness.setMemberAvatar(avatarBusiness.getMemberAvatars(threadMessage).get(0), mIvAvatarGroup1);
                 }
-                if (countMember > 2) {
+                if (countMember > 1) {
                     avatarBusiness.setMemberAvatar(avatarBusiness.getMemberAvatars(threadMessage).get(1), mIvAvatarGroup2);
                 }
                 // This is the count of members beyond the two shown. For example, 5 members shows
@@ -1039,14 +1039,14 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
             chatActivity.showToast(R.string.e601_error_but_undefined);
             return;
         }
-        // Any value other than 1 puts the solo number on the friend-off-E2E list. A value of 1
-        // removes it from that list.
-        if (encrypted != 1) {
-            app.getMessageBusiness().addFriendJidToListFriendOffE2E(threadMessage.getSoloNumber());
-        } else {
-            app.getMessageBusiness().removeFriendJidToListFriendOffE2E(threadMessage.getSoloNumber());
-        }
         if (app.getConnection().isConnected()) {
+            // Any value other than 1 puts the solo number on the friend-off-E2E list. A value of 1
+            // removes it from that list.
+            if (encrypted != 1) {
+                app.getMessageBusiness().addFriendJidToListFriendOffE2E(threadMessage.getSoloNumber());
+            } else {
+                app.getMessageBusiness().removeFriendJidToListFriendOffE2E(threadMessage.getSoloNumber());
+            }
             app.getMessageBusiness().sendMessageEnableEncrypt(encrypted, threadMessage);
             buttonSwitchEncryptionE2e.setChecked(encrypted == 1);
             chatActivity.refreshDetail();
