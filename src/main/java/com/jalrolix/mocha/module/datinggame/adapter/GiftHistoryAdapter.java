@@ -130,7 +130,7 @@ public class GiftHistoryAdapter extends RecyclerView.Adapter<GiftHistoryAdapter.
             String jDate = formatDate(gift.getEndtimePrize(),"yyyy-MM-dd","MM/dd/yyyy");
             // Replaces the plain name set above with the formatted sentence.
             title.setText(String.format(context.getString(R.string.you_recieve_gift), gift.getNamePrize()) );
-            expiry.setText(String.format(context.getString(R.string.expire_date_num), jDate) );
+            expiry.setText(String.format(context.getString(R.string.expire_date_num), jDate == null ? "" : jDate) );
 
             Glide.with(context)
                     .load(gift.getImagePrize())
@@ -187,6 +187,7 @@ public class GiftHistoryAdapter extends RecyclerView.Adapter<GiftHistoryAdapter.
         Calendar end = Calendar.getInstance();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S", Locale.ENGLISH);
+        if (endTimeStr == null) return false;
 
         try {
             Date endDate = sdf.parse(endTimeStr);
