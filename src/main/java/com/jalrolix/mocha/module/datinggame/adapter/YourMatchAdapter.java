@@ -109,13 +109,18 @@ public class YourMatchAdapter extends ItemViewAdapter<YourMatch> {
                     item.setTypeCancelAccept(0);
                 }
             } else {
-                // At 0.6 or above, only status 3 updates the row. Any other status keeps whatever
-                // typeCancelAccept the item already held.
+                // At 0.6 or above, only status 3 sets typeCancelAccept. Any other status keeps
+                // whatever typeCancelAccept the item already held.
                 if (item.getStatus() == 3) {
                     item.setTypeCancelAccept(3);
                     // dating
                     btnMessage.setText(context.getString(R.string.message_dating));
                     btnMessage.setVisibility(View.VISIBLE);
+                    lnStartQuiz.setVisibility(View.GONE);
+                    btnMessage.setEnabled(true);
+                    btnMessage.setTextColor(context.getResources().getColor(R.color.color_FD7286));
+                } else {
+                    btnMessage.setText(context.getString(R.string.message_dating));
                     lnStartQuiz.setVisibility(View.GONE);
                     btnMessage.setEnabled(true);
                     btnMessage.setTextColor(context.getResources().getColor(R.color.color_FD7286));
