@@ -153,11 +153,11 @@ public class InterestingNewUserFragment extends BaseFragment<InterestView, Inter
                 Interest interest = interests.get(i);
                 if (interest.getSelect()) {
                     // With exactly ids 2, 4, 6, 8 and 9 selected, the result is "2;4;6;8;9",
-                    // because the fifth id gets no separator.
+                    // because the last selected id gets no separator.
                     selectedIdsBuilder.append(interest.getId());
                     chooses.add(interest.getId());
-                    // ";" separators are only added while fewer than five ids are collected
-                    if (chooses.size() < 5) {
+                    // ";" separators are only added while more selected ids remain
+                    if (chooses.size() < interestAdapter.countSelected()) {
                         if (i < interests.size() - 1) {
                             selectedIdsBuilder.append(";");
                         } else if (i == interests.size() - 1) {
