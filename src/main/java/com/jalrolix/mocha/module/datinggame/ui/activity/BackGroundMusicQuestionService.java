@@ -55,6 +55,9 @@ public class BackGroundMusicQuestionService extends Service {
 
     public void prepareSongs(List<String> urls, PrepareListener listener) {
         // Starts a fresh list. The listener fires only after every new entry has been marked done.
+        for (Pair<Boolean, MediaPlayer> p : players) {
+            p.second.release();
+        }
         players.clear();
         if (!urls.isEmpty()) {
             Logger.log("SONGS", "Create----------------------------");
@@ -96,6 +99,9 @@ public class BackGroundMusicQuestionService extends Service {
                         Logger.log("SONGS", "Songs(" + index + ") - Error: " + e.getMessage());
                     }
                 }
+            }
+            if (allPrepared()) {
+                listener.onAllPrepared();
             }
             Logger.log("SONGS", "Create----------------------------");
         }
@@ -160,7 +166,7 @@ public class BackGroundMusicQuestionService extends Service {
     }
 
     /**
-     * Out-of-range indexes are ignored. Only the immediately previous player is stopped, so
+     * Out-of-range indexes are ignored. Only the immediately previous player is paused and rewound, so
      * jumping from 0 to 3 leaves player 0 untouched.
      */
     public void playSong(int index) {
@@ -170,7 +176,11 @@ public class BackGroundMusicQuestionService extends Service {
             int indexPrev = index - 1;
             try {
                 if (indexPrev >= 0) {
-                    players.get(indexPrev).second.stop();
+                    MediaPlayer prev = players.get(indexPrev).second;
+                    if (prev.isPlaying()) {
+                        prev.pause();
+                    }
+                    prev.seekTo(0);
                     Logger.log("SONGS", "Songs(" + index + ") - Release(" + indexPrev + ")");
                 }
 
@@ -204,7 +214,7 @@ public class BackGroundMusicQuestionService extends Service {
 
     @Override
     public void onDestroy() {
-        // Only players that are currently playing are stopped and released.
+        // Players that are currently playing are stopped; every player is released.
         if (!players.isEmpty()) {
             for (Pair<Boolean, MediaPlayer> p : players) {
                 try {
@@ -212,8 +222,8 @@ public class BackGroundMusicQuestionService extends Service {
                     if (player != null) {
                         if (player.isPlaying()) {
                             player.stop();
-                            player.release();
                         }
+                        player.release();
                     }
                 } catch (Exception ignored) {
                 }
