@@ -68,7 +68,13 @@ public class BackgroundSoundService extends Service {
         if (playlist.size() > 0) {
             if (currentIndex < playlist.size()) {
                 // A new player is created for each track.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = MediaPlayer.create(BackgroundSoundService.this, Uri.parse(playlist.get(currentIndex)));
+                if (mediaPlayer == null) {
+                    return;
+                }
                 mediaPlayer.setOnCompletionListener(completionListener);
                 mediaPlayer.setVolume(100, 100);
                 mediaPlayer.setLooping(false);
@@ -115,7 +121,8 @@ public class BackgroundSoundService extends Service {
     public void stop() {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+                mediaPlayer.pause();
+                mediaPlayer.seekTo(0);
             }
         }
     }
@@ -135,12 +142,12 @@ public class BackgroundSoundService extends Service {
 
     @Override
     public void onDestroy() {
-        // Only a player that is playing is stopped and released.
+        // A player that is playing is stopped, and any player is released.
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
         }
     }
 }
