@@ -248,7 +248,7 @@ public class StartSearchingActivity  extends BaseActivity<StartSearchingView, St
             }else{
                 // With 0 turns left the server is not called; the share/invite dialog is shown
                 // instead.
-                if(remainingTurns != 0){
+                if(remainingTurns == null || remainingTurns != 0){
                     presenter.startSearching();
                 }else{
                     MoreOptionsDialogs.showDatingInputDialog(this, new ShareInviteDialogListener(this), getString(R.string.you_have_run_out_of_move), getString(R.string.share), getString(R.string.invite_dating), true);
@@ -424,8 +424,8 @@ public class StartSearchingActivity  extends BaseActivity<StartSearchingView, St
 
 
     /**
-     * Music is stopped here, not paused, and the event-bus registration made in initView is
-     * released.
+     * Music is stopped here (the service's stop pauses and rewinds it), and the event-bus
+     * registration made in initView is released.
      */
     @Override
     protected void onDestroy() {
