@@ -199,7 +199,7 @@ public class GiftDetailDialog extends BottomSheetMenuDialog implements View.OnCl
                 cal_endtime.setTime(date);
                 return cal_now.before(cal_endtime);
             }
-        }catch (ParseException e){
+        }catch (ParseException | NullPointerException e){
             return false;
         }
     }
