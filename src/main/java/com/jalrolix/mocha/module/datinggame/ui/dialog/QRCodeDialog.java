@@ -89,8 +89,10 @@ public class QRCodeDialog extends Dialog {
     }
 
     private void showErrorAndDismiss() {
-        Toast.makeText(activity, getContext().getString(R.string.qr_not_exit), Toast.LENGTH_SHORT).show();
-        dismiss();
+        activity.runOnUiThread(() -> {
+            Toast.makeText(activity, getContext().getString(R.string.qr_not_exit), Toast.LENGTH_SHORT).show();
+            dismiss();
+        });
     }
 
 
