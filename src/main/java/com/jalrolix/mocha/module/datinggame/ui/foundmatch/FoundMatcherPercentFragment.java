@@ -226,6 +226,7 @@ public class FoundMatcherPercentFragment extends BaseFragment<FoundMatcherView, 
             lnCongratulation.setVisibility(View.GONE);
             txtTitle.setVisibility(View.INVISIBLE);
             lnButtonSend.setVisibility(View.GONE);
+            return;
         }
         showMatchResult(answer);
     }
