@@ -77,6 +77,8 @@ public class MyGiftFragment extends BaseFragment<MyGiftView, MyGiftPresenter> im
         // An empty result shows the not-found layout. A non-empty one refills the shared gifts
         // list and builds a new adapter over it each time.
         if (history.getMyGift().size() > 0) {
+            llContentNotFound.setVisibility(View.GONE);
+            rvMyGift.setVisibility(View.VISIBLE);
             gifts.clear();
             gifts.addAll(history.getMyGift());
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -121,7 +123,9 @@ public class MyGiftFragment extends BaseFragment<MyGiftView, MyGiftPresenter> im
 
     @Override
     public void onGiftClick(GiftHistory gift) {
-        listener.onGiftSelected(gift);
+        if (listener != null) {
+            listener.onGiftSelected(gift);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -155,7 +159,11 @@ public class MyGiftFragment extends BaseFragment<MyGiftView, MyGiftPresenter> im
     public void updateGiftStatus(int pos, int gift) {
         // pos is the index captured when the redeem was sent. The server's value becomes that
         // gift's status.
-        getGiftAt(pos).setStatus(gift);
+        GiftHistory my_gift = getGiftAt(pos);
+        if (my_gift == null) {
+            return;
+        }
+        my_gift.setStatus(gift);
         adapter.notifyDataSetChanged();
     }
 
