@@ -73,8 +73,8 @@ public class AvatarUploadPresenterImpl extends BasePresenter<AvatarUploadView> i
             public void onSuccess(AvatarResponse response) {
                 getView().hideProgress();
                 Logger.log("UploadImage" ,(response!=null)+" null");
-                Logger.log("UploadImage" ,(response.getCode())+" code");
-                Logger.log("UploadImage" ,(response.getDesc())+" desc");
+                if (response != null) Logger.log("UploadImage" ,(response.getCode())+" code");
+                if (response != null) Logger.log("UploadImage" ,(response.getDesc())+" desc");
                 if (response != null) {
                     if (response.getCode() == 200) {
                         getView().showAvatar(response.getData());
@@ -89,6 +89,7 @@ public class AvatarUploadPresenterImpl extends BasePresenter<AvatarUploadView> i
             public void onError(Throwable error) {
                 Logger.log("UploadImage" , "putava error");
                 getView().hideProgress();
+                AvatarUploadPresenterImpl.super.onError(error);
             }
         });
     }
