@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -601,9 +602,9 @@ public class OnboardingImageFragment extends BaseFragment<AvatarUploadView, Avat
                     String imgState = status1 + ";" + status2 + ";" + status3 + ";" + status4;
 
                     filterFile(getAvatarStatus(userDating.getAvatar1(), fileOne), fileOne);
-                    filterFile(getAvatarStatus(userDating.getAvatar2(), fileOne), fileTwo);
-                    filterFile(getAvatarStatus(userDating.getAvatar3(), fileOne), fileThree);
-                    filterFile(getAvatarStatus(userDating.getAvatar4(), fileOne), fileFour);
+                    filterFile(getAvatarStatus(userDating.getAvatar2(), fileTwo), fileTwo);
+                    filterFile(getAvatarStatus(userDating.getAvatar3(), fileThree), fileThree);
+                    filterFile(getAvatarStatus(userDating.getAvatar4(), fileFour), fileFour);
 
                     presenter.uploadAvatars(fileOne, fileTwo, fileThree, fileFour, imgState);
                 } else {
@@ -737,7 +738,17 @@ public class OnboardingImageFragment extends BaseFragment<AvatarUploadView, Avat
 
                 cursor.close();
 
-                Bitmap internalConverted = BitmapFactory.decodeFile(imagePath);
+                Bitmap internalConverted = imagePath != null ? BitmapFactory.decodeFile(imagePath) : null;
+                if (internalConverted == null) {
+                    try (InputStream in = getBaseActivity().getContentResolver().openInputStream(selectedImage)) {
+                        internalConverted = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (internalConverted == null) {
+                    return;
+                }
                 Bitmap bitmap;
                 // Gallery picks are stored as a 120x120 square. Camera picks keep the size the
                 // camera returns.
