@@ -236,6 +236,7 @@ public class AnswerAndQuestionFragment extends BaseFragment<AnswerQuestionView, 
             // Returning to the first question starts a fresh set of answers.
             if (currentIndex == 0) {
                 selectedAnswerIds.clear();
+                hasSelection = false;
             }
 
             if (hasSelection) {
@@ -389,9 +390,11 @@ public class AnswerAndQuestionFragment extends BaseFragment<AnswerQuestionView, 
 
     @Override
     public void showPartialAnswer(AnswerResponse dataAnswer, String error) {
-        // On the third cycle the old timer is cancelled before startWaitTimer replaces the field.
+        // Any running timer is cancelled before startWaitTimer replaces the field.
         if (waitRetryCount == 2) {
             showNotAnswerDialog(error);
+        }
+        if (waitTimer != null) {
             waitTimer.cancel();
         }
         startWaitTimer(error);
@@ -543,10 +546,8 @@ public class AnswerAndQuestionFragment extends BaseFragment<AnswerQuestionView, 
     }
 
     private void startMusicService() {
-        // The question music service is started only on API 26 and above.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getBaseActivity().startService(serviceIntent);
-        }
+        // The question music service is started on every API level.
+        getBaseActivity().startService(serviceIntent);
     }
 
     @Override
@@ -593,6 +594,7 @@ public class AnswerAndQuestionFragment extends BaseFragment<AnswerQuestionView, 
 
     private void resumeWaitTimer() {
         if (waitTimer != null) {
+            waitTimer.cancel();
             waitTimer.start();
         }
     }
