@@ -25,7 +25,7 @@ public class AnswerQuestionPresenterImpl extends BasePresenter<AnswerQuestionVie
         new ApiCallback<BaseResponseDating<List<QuestionDating>>>() {
           @Override
           public void onSuccess(BaseResponseDating<List<QuestionDating>> response) {
-            // A null response leaves the progress indicator showing.
+            // A null response only hides the progress indicator.
             if (response != null) {
               // On 200 the progress is not hidden here; showQuestions gets the list as it came.
               if (response.getErrorCode() == 200) {
@@ -35,6 +35,8 @@ public class AnswerQuestionPresenterImpl extends BasePresenter<AnswerQuestionVie
                 Logger.log("SONGS", "presenter hideLoading");
                 getView().showLoadError(response.getMessage());
               }
+            } else {
+              getView().hideProgress();
             }
           }
 
