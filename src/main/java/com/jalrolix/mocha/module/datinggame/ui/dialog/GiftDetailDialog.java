@@ -78,7 +78,7 @@ public class GiftDetailDialog extends BottomSheetMenuDialog implements View.OnCl
         ((RequestBuilder) Glide.with(getContext()).load(gift.getImagePrize()).placeholder(R.drawable.ic_giftss)).into(imgIcon);
         txtTitle.setText(gift.getNamePrize());
         String endDate = formatDate(gift.getEndtimePrize(), "yyyy-MM-dd", "MM/dd/yyyy");
-        txtExpiry.setText(String.format(getContext().getString(R.string.expire_date_num), endDate));
+        txtExpiry.setText(String.format(getContext().getString(R.string.expire_date_num), endDate == null ? "" : endDate));
         txtDescription.setText(gift.getContent());
     }
 
