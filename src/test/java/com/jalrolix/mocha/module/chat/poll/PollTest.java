@@ -109,6 +109,46 @@ public class PollTest {
         assertEquals("1", ((TextView) row(openDetail(chat), "Sushi").findViewById(R.id.tv_num_vote)).getText().toString());
     }
 
+    /** With eleven options, the second's id starts the eleventh's: a vote moved from the eleventh to the second is counted for the second. */
+    @Test
+    public void aVoteMovedToTheSecondOfElevenOptionsIsCountedForIt() throws Exception {
+        LinkedBlockingQueue<z> member = new LinkedBlockingQueue<>();
+        friend("0901000244", member);
+        ApplicationController app = login("0901000243");
+        MessengerTestSupport.forget(PollHelper.class);
+        ThreadMessage group = (ThreadMessage) app.getMessageBusiness()
+                .createGroup("Games", new ArrayList<>(Collections.singletonList("0901000244"))).getData();
+        member.poll(10, TimeUnit.SECONDS);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("id", group.getId()).putExtra("THREAD_IS_GROUP", 1)).setup().get();
+        chat.findViewById(R.id.person_chat_list_function).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+        PollMessageActivity screen = Robolectric.buildActivity(PollMessageActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(R.id.create_vote_label_edt)).setText("Which game?");
+        for (char title = 'A'; title <= 'K'; title++) addOption(screen, String.valueOf(title));
+        screen.getToolBarView().findViewById(R.id.ab_agree_text).performClick();
+        waitFor(() -> !member.isEmpty());
+        String pollId = member.poll().getFileId();
+        PollHelper polls = PollHelper.getInstance(app);
+        waitFor(() -> polls.getPollLocal(pollId, group.getId()) != null);
+        Poll poll = polls.getPollLocal(pollId, group.getId());
+        String b = titled(poll, "B"), k = titled(poll, "K");
+        vote(polls, pollId, Collections.singletonList(k), new String[1], group);
+        waitFor(() -> option(polls.getPollLocal(pollId, group.getId()), k).getVoters().contains("0901000243"));
+
+        PollDetailBottomSheet sheet = openDetail(chat);
+        ((CheckBox) row(sheet, "B").findViewById(R.id.cb_option)).setChecked(true);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        sheet.getView().findViewById(R.id.tv_vote).performClick();
+        waitFor(() -> option(polls.getPollLocal(pollId, group.getId()), b).getVoters().contains("0901000243"));
+        assertEquals(0, option(polls.getPollLocal(pollId, group.getId()), k).getVoters().size());
+    }
+
+    private static String titled(Poll poll, String title) {
+        return poll.getOptions().stream().filter(o -> title.equals(o.getTitle())).findFirst().get().getId();
+    }
+
     /** Taps the poll's newest row in the chat; the detail that opens over the chat, its options shown. */
     private static PollDetailBottomSheet openDetail(ChatActivity chat) throws Exception {
         ListView rows = chat.findViewById(R.id.thread_detail_list);
