@@ -7,6 +7,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -283,6 +284,20 @@ public class DatingGameTest {
         game.findViewById(R.id.imgCancel).performClick();
         dialog(DialogCloseDatingGame.class).findViewById(R.id.btnYes).performClick();
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void aSearchSongThatCannotBeOpenedLeavesTheGameQuiet() throws Exception {
+        ApplicationController app = login("0901000361");
+        join(app, "1;2;3;4;7", 3);
+        SharedPrefs prefs = SharedPrefs.getInstance(app);
+        prefs.putInt("PLAY_SEARCHING_MUSIC", 1);
+        prefs.putList("LIST_MUSIC", new ArrayList<>(List.of(base + "/gamedating/music/gone.wav")));
+        StartSearchingActivity game = openGame(app);
+        BackgroundSoundService sound = Robolectric.buildService(BackgroundSoundService.class,
+                service(app, BackgroundSoundService.class)).create().get();
+        assertNull(ReflectionHelpers.getField(sound, "mediaPlayer"));
+        assertFalse(game.isFinishing());
     }
 
     /** Another player's phone: logged in over REST, calling the game as its own app does. */
