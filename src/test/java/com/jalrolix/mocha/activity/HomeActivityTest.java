@@ -90,6 +90,19 @@ public class HomeActivityTest {
         assertTrue(app.getConnection().isAuthenticated());
     }
 
+    /** A rotation recreates the home with the share's intent: the shared text is not sent a second time. */
+    @Test
+    public void aSharedTextIsNotSentAgainWhenTheHomeIsRecreated() throws Exception {
+        ApplicationController app = login("0901000149");
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000150");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_SEND)
+                .setClass(app, HomeActivity.class).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "only once")
+                .putExtra("from_chooser_target", true).putExtra("chooser_target_thread_id", thread.getId())).setup();
+        assertEquals(1, thread.getAllMessages().size());
+        home.recreate();
+        assertEquals(1, thread.getAllMessages().size());
+    }
+
     /** Without a target the share sheet lists the threads: the one tapped gets the text when the sheet closes. */
     @Test
     public void aTextSharedWithoutATargetGoesToTheThreadPickedInTheSheet() throws Exception {
