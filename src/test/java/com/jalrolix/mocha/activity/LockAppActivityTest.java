@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.jalrolix.mocha.app.ApplicationController;
@@ -64,5 +65,21 @@ public class LockAppActivityTest {
         type(unlock, "2580");
         assertTrue(unlock.isFinishing());
         assertFalse(lockManager.isLocked());
+    }
+
+    /** Done pressed on the new PIN before the field clears is not taken as its confirmation. */
+    @Test
+    public void doneOnANewPinIsNotItsOwnConfirmation() throws Exception {
+        ApplicationController app = login("+50937000312");
+        LockAppActivity lock = Robolectric.buildActivity(LockAppActivity.class,
+                new Intent(app, LockAppActivity.class).putExtra("fragment", 1)).setup().get();
+        lock.findViewById(R.id.app_lock_setting_enable_layout).performClick();
+        EditText pin = lock.findViewById(R.id.viewPIN);
+        pin.setText("2580");
+        pin.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(app.getRoomBusiness().isLockEnabled());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        type(lock, "2580");
+        assertTrue(app.getRoomBusiness().isLockEnabled());
     }
 }
