@@ -5,6 +5,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.token;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.base.data.constant.MessageConstants;
+
 import backend.messenger.Server;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.ContactBusinessTest;
+import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.contact.ContactDetailTest;
 import com.jalrolix.mocha.fragment.contact.HomeGroupsFragment;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -112,5 +117,23 @@ public class ChooseContactActivityTest {
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(group.getId(), chat.getIntExtra("id", -1));
+    }
+
+    /** A share handed to the picker (auto-forward): choosing the account's own number is refused, and nothing is sent to it. */
+    @Test
+    public void theOwnNumberChosenForAForwardGetsNoMessages() throws Exception {
+        Server.start();
+        ApplicationController app = login("+50937000085");
+        ReengMessage draft = new ReengMessage();
+        draft.setContent("pass it on");
+        draft.setMessageType(MessageConstants.MessageType.text);
+        ChooseContactActivity choose = Robolectric.buildActivity(ChooseContactActivity.class,
+                new Intent(app, ChooseContactActivity.class).putExtra("action_type", 21).putExtra("thread_id", -1)
+                        .putExtra("auto_forward", true).putExtra("list_reeng_message", new ArrayList<>(Arrays.asList(draft))))
+                .setup().get();
+        String me = app.getAccountBusiness().getPhoneNumber();
+        choose.onSingleNumberChosen(new ArrayList<>(Arrays.asList(me)));
+        assertFalse(choose.isFinishing());
+        assertTrue(app.getMessageBusiness().findExistingOrCreateNewThread(me).getAllMessages().isEmpty());
     }
 }
