@@ -240,8 +240,8 @@ public class GuestBookTest {
     private static String row(GuestBookActivity books, int position, int id) {
         Fragment page = shown(books);
         if (page instanceof GuestBookVoteTabFragment) {
-            page = page.getChildFragmentManager().getFragments().isEmpty() ? books.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof GuestBookVoteListFragment).findFirst().orElse(null) : null;
+            page = page.getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof GuestBookVoteListFragment).findFirst().orElse(null);
             if (page == null || page.getView() == null) return "";
         }
         RecyclerView list = page.getView().findViewById(R.id.recycler_view);
