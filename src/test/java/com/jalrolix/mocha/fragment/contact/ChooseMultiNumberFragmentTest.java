@@ -1,6 +1,8 @@
 package com.jalrolix.mocha.fragment.contact;
 
+import static com.jalrolix.mocha.MessengerTestSupport.layOut;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
+import static com.jalrolix.mocha.MessengerTestSupport.showing;
 import static com.jalrolix.mocha.MessengerTestSupport.shown;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -25,11 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The number picker's "invite more" page (ChooseMultiNumberFragment, type 25): a typed number that is not valid is refused, a valid one is invited by SMS. */
+/** The number picker's "invite more" page (ChooseMultiNumberFragment, type 25): a typed number that is not valid is refused, a valid one is invited by SMS; a new group's pick (type 21) outlives the screen's turn. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ChooseMultiNumberFragmentTest {
@@ -78,5 +81,34 @@ public class ChooseMultiNumberFragmentTest {
         Intent sms = shadowOf(picker).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getData().getSchemeSpecificPart().contains("50937000152"));
+    }
+
+    /** The row of the picker's list that shows the name, or null while there is none. */
+    private static View row(ChooseContactActivity picker, String name) {
+        RecyclerView list = picker.findViewById(R.id.fragment_choose_number_listview);
+        layOut(list);
+        View v = showing(list, name);
+        while (v != null && v.getParent() != list) v = (View) v.getParent();
+        return v;
+    }
+
+    @Test
+    public void aContactPickedForANewGroupStaysPickedWhenTheScreenTurns() throws Exception {
+        Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        login("+50937000052"); // Bob uses the app
+        ApplicationController app = login("+50937000153");
+        waitFor(app.getContactBusiness()::isSyncDone);
+        ActivityController<ChooseContactActivity> screen = Robolectric.buildActivity(ChooseContactActivity.class,
+                new Intent(app, ChooseContactActivity.class).putExtra("action_type", 21)).setup(); // a new group's members
+        View loading = screen.get().findViewById(R.id.fragment_choose_number_loading_progressbar);
+        waitFor(() -> row(screen.get(), "Bob") != null && loading.getVisibility() == View.GONE);
+        row(screen.get(), "Bob").performClick();
+        assertTrue(((TextView) screen.get().findViewById(R.id.fragment_choose_number_size_text)).getText().toString().startsWith("1/"));
+
+        ChooseContactActivity turned = screen.recreate().get();
+        View reloading = turned.findViewById(R.id.fragment_choose_number_loading_progressbar);
+        waitFor(() -> row(turned, "Bob") != null && reloading.getVisibility() == View.GONE);
+        assertTrue(turned.findViewById(R.id.ab_agree_text).isEnabled());
+        assertTrue(((TextView) turned.findViewById(R.id.fragment_choose_number_size_text)).getText().toString().startsWith("1/"));
     }
 }
