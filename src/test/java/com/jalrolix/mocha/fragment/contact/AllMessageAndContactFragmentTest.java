@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.activity.ChooseContactActivity;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.MessageList;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.TextMessage;
 import com.vtg.app.mynatcom.R;
@@ -22,13 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Forwarding a message (picker action 26) to a typed number: a valid one gets it in its chat, one that is not valid is not offered. */
+/** Forwarding a message (picker action 26) to a typed number: a valid one gets it in its chat, one that is not valid is not offered; several messages (action 29) still go once the screen is recreated. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class AllMessageAndContactFragmentTest {
@@ -64,5 +66,29 @@ public class AllMessageAndContactFragmentTest {
         Intent chat = shadowOf(picker).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(app.getMessageBusiness().findExistingOrCreateNewThread("+50937000132").getId(), chat.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void severalMessagesAreStillForwardedToATypedNumberOnceTheScreenIsRecreated() throws Exception {
+        ApplicationController app = login("+50937000137");
+        ThreadMessage from = app.getMessageBusiness().findExistingOrCreateNewThread("+50937000138");
+        MessageList picked = new MessageList();
+        picked.getMessages().add(new TextMessage(from, "", "", "one"));
+        picked.getMessages().add(new TextMessage(from, "", "", "two"));
+        ActivityController<ChooseContactActivity> screen = Robolectric.buildActivity(ChooseContactActivity.class,
+                new Intent(app, ChooseContactActivity.class).putExtra("action_type", 29).putExtra("array_message", picked)).setup();
+        ChooseContactActivity picker = screen.recreate().get(); // e.g. the screen turned
+        EditText search = picker.findViewById(R.id.ab_search_view);
+        View chatMore = picker.findViewById(R.id.create_chat_header_chat_more);
+
+        search.setText("+50937000139");
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return chatMore.getVisibility() == View.VISIBLE;
+        });
+        chatMore.performClick();
+        Intent chat = shadowOf(picker).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(2, ((MessageList) chat.getSerializableExtra("array_message")).getMessages().size());
     }
 }
