@@ -920,6 +920,9 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
     private void updateShareCount(FeedModelOnMedia item, int figure) {
         String urlShare = item.getFeedContent().getUrl();
         for (int i = 0; i < feeds.size(); i++) {
+            if (feeds.get(i).getFeedContent() == null || TextUtils.isEmpty(feeds.get(i).getFeedContent().getUrl())) {
+                continue;
+            }
             if (feeds.get(i).getFeedContent().getUrl().equals(urlShare)) {
                 long count = feeds.get(i).getFeedContent().getCountShare();
                 feeds.get(i).getFeedContent().setCountShare(count + figure);
