@@ -162,7 +162,9 @@ public class SettingCallAndMessageFragment extends BaseSettingFragment implement
             public void onError(int code) {
                 activity.hideLoadingDialog();
                 activity.showToast(getString(R.string.e601_error_but_undefined), Toast.LENGTH_SHORT);
+                receiveSmsOutToggle.setOnCheckedChangeListener(null);
                 receiveSmsOutToggle.setChecked(!enabled);
+                receiveSmsOutToggle.setOnCheckedChangeListener((buttonView, isChecked) -> onReceiveSmsOutChanged());
             }
 
             @Override
