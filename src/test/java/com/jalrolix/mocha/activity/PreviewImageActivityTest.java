@@ -105,6 +105,14 @@ public class PreviewImageActivityTest {
         assertTrue(counter, counter.startsWith("2/3"));
     }
 
+    @Test
+    public void theGridOfAThreadThatIsGoneCloses() throws Exception {
+        ApplicationController app = login("0901000193");
+        PreviewImageActivity grid = Robolectric.buildActivity(PreviewImageActivity.class, new Intent(app, PreviewImageActivity.class)
+                .putExtra("thread_message_id", 987654)).setup().get();
+        assertTrue(grid.isFinishing());
+    }
+
     private static String path(ApplicationController app, String name) {
         return new File(app.getCacheDir(), name).getAbsolutePath();
     }
