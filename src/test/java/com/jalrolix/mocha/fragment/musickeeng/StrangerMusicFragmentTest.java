@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.MessengerTestSupport;
@@ -96,6 +97,29 @@ public class StrangerMusicFragmentTest {
         assertEquals(thread.getId(), chat.getIntExtra("id", -1));
         screen.pause().stop().destroy(); // the list's refresh timer stops with it
         app.getMediaBusiness().stopPingPong(); // and the session's pings to the poster
+    }
+
+    @Test
+    public void theRoomsListIsBuiltAgainWhenItsViewIsMadeAgain() throws Exception {
+        ApplicationController app = login("+50937000172");
+        ReflectionHelpers.setStaticField(StrangerMusicManager.class, "musicListeners", new ArrayList<>());
+        ActivityController<ModuleActivity> screen = Robolectric.buildActivity(ModuleActivity.class,
+                new Intent(app, ModuleActivity.class).putExtra("TYPE", 13)).setup();
+        Fragment tab = screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(TabStrangerFragment.class::isInstance).findFirst().get();
+        Fragment rooms = tab.getChildFragmentManager().getFragments().get(0);
+        waitFor(() -> hasList(rooms));
+        // a pager drops the tab's view while it is off screen, then makes it again
+        tab.getChildFragmentManager().beginTransaction().detach(rooms).commitNow();
+        tab.getChildFragmentManager().beginTransaction().attach(rooms).commitNow();
+        waitFor(() -> hasList(rooms));
+        screen.pause().stop().destroy();
+    }
+
+    /** The rooms' grid of the fragment's current view is there and has its list. */
+    private static boolean hasList(Fragment rooms) {
+        RecyclerView list = rooms.getView().findViewById(R.id.stranger_music_recycleview);
+        return list != null && list.getAdapter() != null;
     }
 
     private static String enc(String s) throws Exception {
