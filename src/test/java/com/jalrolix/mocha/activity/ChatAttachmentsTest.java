@@ -126,6 +126,20 @@ public class ChatAttachmentsTest {
         waitFor(() -> thread.getAllMessages().size() == 4 && thread.getAllMessages().stream().allMatch(m -> m.getStatus() == 1));
     }
 
+    /** A picture that the file server refuses (an empty file) is not left sending: its message shows as failed. */
+    @Test
+    public void aPictureTheServerRefusesIsMarkedFailed() throws Exception {
+        ApplicationController app = login("0901000171");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000172");
+        ChatActivity chat = openChat(thread);
+        File picture = new File(app.getCacheDir(), "empty.png");
+        Files.write(picture.toPath(), new byte[0]);
+        chat.findViewById(R.id.right_image).performClick();
+        returnResult(chat, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> thread.getAllMessages().size() == 1 && thread.getAllMessages().get(0).getStatus() == 2);
+    }
+
     /** A picture the friend sent downloads and shows in the chat, opens in the preview and its edit; a file the friend sent downloads on its tap, then opens in a viewer; each with the bytes the friend sent. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
