@@ -307,6 +307,24 @@ public class CallsTest {
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.rv_history)).getAdapter().getItemCount());
         homeScreen.pause().stop().destroy();
     }
+    /** Two calls of a friend turned down before the calls tab first loads the history: one entry of the history, with both calls. */
+    @Test
+    public void twoCallsOfAFriendBeforeTheHistoryLoadsAreOneEntry() throws Exception {
+        XmppConnection ann = friend("+50937001902");
+        ApplicationController app = loginWithMicrophone("+50937001901");
+        CallHistoryDataSource calls = CallHistoryDataSource.getInstance(app);
+        for (String session : new String[]{"session-first", "session-second"}) {
+            ring(app, ann, "+50937001901", "+50937001902", session).findViewById(R.id.call_end).performClick();
+            x end;
+            do end = nextCallStanza(); while (end.S3() != x.a_2.endCall);
+        }
+        waitFor(() -> calls.getAllCallHistory().stream().filter(h -> "+50937001902".equals(h.getNumber()))
+                .mapToInt(h -> calls.getCallLogsByHistoryId(h.getId()).size()).sum() == 2);
+        CallOutManager.getInstance().initData(); // the calls tab's list
+        waitFor(CallOutManager.getInstance()::isDataLoaded);
+        assertEquals(1, CallOutManager.getInstance().getHistory().stream().filter(h -> "+50937001902".equals(h.getNumber())).count());
+    }
+
     private static CallSubscriptionFragment openPlan(ApplicationController app) throws Exception {
         CallHistoryDetailActivity plan = Robolectric.buildActivity(CallHistoryDetailActivity.class,
                 new Intent(app, CallHistoryDetailActivity.class).putExtra(CallHistoryDetailActivity.EXTRA_SUBSCRIPTION, "1")).setup().get();
