@@ -32,8 +32,8 @@ public class ReceivedVoiceStickerHolder extends MessageRowHolder {
     private static final String TAG = "y";
     private ImageView stickerImageView;
     /**
-     * The collection id and item id keep their values between binds. If parsing the file name
-     * fails, both keep the values of the previous bind, or -1 and 0 on the first one.
+     * The collection id and item id are reset on each bind, so -1 and 0 mean the current message's
+     * file name did not parse.
      */
     private int collectionId = -1;
     private int itemId = 0;
@@ -90,6 +90,8 @@ public class ReceivedVoiceStickerHolder extends MessageRowHolder {
     }
 
     private void bindSticker(ReengMessage message) {
+        collectionId = -1;
+        itemId = 0;
         try {
             // The file name holds the collection id and the song id holds the item id. The long
             // song id is narrowed to int.
