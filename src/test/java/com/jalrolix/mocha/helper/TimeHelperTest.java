@@ -27,6 +27,14 @@ public class TimeHelperTest {
         assertEquals(-1, TimeHelper.getAge(TimeHelper.parseBirthday("not a date")));
     }
 
+    /** On the birthday itself the year counts, also when the birth year is a leap year and this one may not be. */
+    @Test
+    public void ageCountsTheBirthdayItselfAfterALeapYearBirth() {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        int yearsAgo = 28 + (year % 4 == 0 ? 4 : year % 4); // born in a leap year
+        assertEquals(yearsAgo, TimeHelper.getAge(birthday(yearsAgo, 0)));
+    }
+
     @Test
     public void birthdaysReadInServerDisplayAndMillisecondForms() {
         long server = TimeHelper.parseBirthday("1990-05-17");
