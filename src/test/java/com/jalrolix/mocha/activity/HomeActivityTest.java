@@ -4,19 +4,24 @@ import static com.jalrolix.mocha.MessengerTestSupport.friend;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.base.data.constant.MessageConstants;
 
 import backend.messenger.Server;
 
 import com.jalrolix.mocha.MessengerTestSupport;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.TextMessage;
 import com.jalrolix.mocha.fragment.invite.InviteFriendsFragment;
@@ -40,6 +45,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -66,6 +74,27 @@ public class HomeActivityTest {
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(thread.getId(), chat.getIntExtra("id", -1));
+    }
+
+    /** A contact card shared to a direct-share target, its name quoted-printable with no charset, goes out in that thread with its name. */
+    @Test
+    public void aContactCardSharedToAChooserTargetIsSentWithItsName() throws Exception {
+        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        friend("0901000147", friendGot);
+        ApplicationController app = login("0901000146");
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000147");
+        File card = new File(app.getCacheDir(), "card.vcf");
+        Files.write(card.toPath(), ("BEGIN:VCARD\r\nVERSION:2.1\r\nFN;ENCODING=QUOTED-PRINTABLE:Jean=20Pierre\r\n"
+                + "TEL;CELL:0901000148\r\nEND:VCARD\r\n").getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_SEND)
+                .setClass(app, HomeActivity.class).setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(card))
+                .putExtra("from_chooser_target", true).putExtra("chooser_target_thread_id", thread.getId())).setup();
+
+        z got = friendGot.poll(10, TimeUnit.SECONDS);
+        assertNotNull("the card went out", got);
+        ReengMessage sent = app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.g());
+        assertEquals(MessageConstants.MessageType.shareContact, sent.getMessageType());
+        assertEquals("Jean Pierre", sent.getContent());
     }
 
     /** With the home open (its groups tab listens to the chats), a delivery receipt keeps the chat connected: the friend's next text arrives. */
