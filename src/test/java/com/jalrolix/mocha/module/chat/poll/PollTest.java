@@ -109,6 +109,37 @@ public class PollTest {
         assertEquals("1", ((TextView) row(openDetail(chat), "Sushi").findViewById(R.id.tv_num_vote)).getText().toString());
     }
 
+    /** After a vote the poll kept on this device has the option voted for as the user's selection. */
+    @Test
+    public void aVoteBecomesThePollsSelection() throws Exception {
+        LinkedBlockingQueue<z> member = new LinkedBlockingQueue<>();
+        friend("0901000244", member);
+        ApplicationController app = login("0901000243");
+        MessengerTestSupport.forget(PollHelper.class);
+        ThreadMessage group = (ThreadMessage) app.getMessageBusiness()
+                .createGroup("Break", new ArrayList<>(Collections.singletonList("0901000244"))).getData();
+        PollHelper polls = PollHelper.getInstance(app);
+        Poll[] made = {null};
+        polls.createPollViaVolley(group.getServerId(), "Tea or coffee?", new ArrayList<>(Arrays.asList("Tea", "Coffee")), 1,
+                new PollHelper.PollListener() {
+                    @Override
+                    public void onSuccess(Poll poll) {
+                        made[0] = poll;
+                    }
+
+                    @Override
+                    public void onError(int errorCode) {
+                    }
+                });
+        waitFor(() -> made[0] != null);
+        app.getMessageBusiness().createMessagePollAfterRequest(group, made[0], true, false);
+        String pollId = made[0].getId(), coffee = made[0].getOptions().get(1).getId();
+        waitFor(() -> polls.getPollLocal(pollId, group.getId()) != null);
+
+        vote(polls, pollId, Collections.singletonList(coffee), new String[1], group);
+        waitFor(() -> polls.getPollLocal(pollId, group.getId()).getSelectedOptionIds().contains(coffee));
+    }
+
     /** With eleven options, the second's id starts the eleventh's: a vote moved from the eleventh to the second is counted for the second. */
     @Test
     public void aVoteMovedToTheSecondOfElevenOptionsIsCountedForIt() throws Exception {
