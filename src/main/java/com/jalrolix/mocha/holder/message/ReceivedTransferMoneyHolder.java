@@ -90,7 +90,7 @@ public class ReceivedTransferMoneyHolder extends MessageRowHolder {
             messageTextView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onMessageResend(message);
+                    if (listener != null) listener.onMessageResend(message);
                 }
             });
         }
