@@ -291,9 +291,14 @@ public class MusicScreensTest {
         });
     }
 
-    /** The app logged in as the number (the class's login gets every test's stanzas for its number). */
+    /**
+     * The app logged in as the number (the class's login gets every test's stanzas for its number),
+     * the account before left as the app leaves one: a reconnect of the earlier login still on its
+     * way finds no account, and does not bring the old number back online in place of the new one.
+     */
     private void loginAs(String number) throws Exception {
         app.getConnection().disconnect();
+        app.getAccountBusiness().updateAccount(null);
         app = MessengerTestSupport.login(number);
     }
 
