@@ -191,6 +191,7 @@ public class GiftDetailDialog extends BottomSheetMenuDialog implements View.OnCl
         Calendar cal_now = Calendar.getInstance();
         Calendar cal_endtime = Calendar.getInstance();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S", Locale.ENGLISH);
+        if (endDate == null) return false;
         try {
             Date date = formatter.parse(endDate);
             if (date == null) {
@@ -199,7 +200,7 @@ public class GiftDetailDialog extends BottomSheetMenuDialog implements View.OnCl
                 cal_endtime.setTime(date);
                 return cal_now.before(cal_endtime);
             }
-        }catch (ParseException | NullPointerException e){
+        }catch (ParseException e){
             return false;
         }
     }
