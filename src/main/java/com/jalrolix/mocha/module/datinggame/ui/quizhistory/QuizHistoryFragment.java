@@ -387,10 +387,10 @@ public class QuizHistoryFragment extends BaseFragment<QuizHistoryView, QuizHisto
   @Override
   public void showGuide(StartSearchNotifi notifi) {
     // The charset is given in the MIME type as well as in the encoding argument.
-    webGuide.loadData(
+    webGuide.loadDataWithBaseURL(null,
             notifi.getConfigHomeGameDating().getContent(),
             "text/html; charset=utf-8",
-        "UTF-8");
+        "UTF-8", null);
     // A transparent background lets the fragment background show through the page.
     webGuide.setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
     tvGuideTitle.setText(notifi.getConfigHomeGameDating().getTitle());
