@@ -21,7 +21,7 @@ public class QuizHistoryPresenter2 extends BasePresenter<QuizHistoryView> implem
 
     @Override
     public void onGiftSelected(Integer giftId) {
-        getView().hideProgress();
+        getView().showProgress();
         execute(getRequestRunner().receiveGift(giftId), new ApiCallback<ReceiveResponse>() {
             @Override
             public void onError(Throwable e) {
