@@ -193,7 +193,7 @@ public class SettingDatingFragment extends BaseFragment<SettingDatingView, Setti
             if (settingType.equals("Start_searching")) {
                 if (!n.a(interestText)) {
                     presenter.startSearching(interestText, distance, showSex, minAge, maxAge, playMusic);
-                } else {
+                } else if (userDating != null) {
                     presenter.startSearching(userDating.getInterest(), distance, showSex, minAge, maxAge, playMusic);
                 }
             } else {
@@ -246,10 +246,9 @@ public class SettingDatingFragment extends BaseFragment<SettingDatingView, Setti
     }
 
     /**
-     * Marked for API 26 because setMin is called below without a version check.
+     * setMin is called below only behind a version check, because it exists only from API 26.
      */
     @SuppressLint("SetTextI18n")
-    @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public void initView() {
         presenter.loadBackgroundMusic();
@@ -266,7 +265,9 @@ public class SettingDatingFragment extends BaseFragment<SettingDatingView, Setti
         }
 
         sbDistance.setMax(200);
-        sbDistance.setMin(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            sbDistance.setMin(0);
+        }
         // Outside the Start_searching flow, distance starts at the 200 km maximum. In that flow,
         // the loaded settings set it later.
         if (!settingType.equals("Start_searching")) {
