@@ -144,7 +144,7 @@ public class YourMatchFragment extends BaseFragment<YourMatchView, YourMatchPres
 
     @Override
     public void showMatches(List<YourMatch> data) {
-        // An empty response changes nothing: the previous list and visibility stay as they were.
+        // An empty response clears the list and shows the not-found view.
         if (data.size() != 0) {
             // matches is the same list handed to the adapter each time, so it is cleared rather
             // than replaced.
@@ -190,6 +190,11 @@ public class YourMatchFragment extends BaseFragment<YourMatchView, YourMatchPres
                 rcvYourMatch.setAdapter(adapter);
                 adapter.setItems(matches);
             }
+        } else {
+            matches.clear();
+            adapter.setItems(matches);
+            llContentNotFound.setVisibility(View.VISIBLE);
+            rcvYourMatch.setVisibility(View.GONE);
         }
     }
 
