@@ -274,8 +274,9 @@ public class YourParterInformFragment extends BaseFragment<YourPartnerInformView
                             yourMatch.getQuestionnaireId(), yourMatch.getIdObject(), 2));
                 }
             } else if (typeInfo == 3) {
-                // Uses the userSearching field and the first non-empty avatar of the loaded
+                // Uses a new UserSearching with the first non-empty avatar of the loaded
                 // profile.
+                UserSearching userSearching = new UserSearching();
                 userSearching.setMsisdn(yourMatch.getMsisdn());
                 userSearching.setAvatar1(getFirstAvatar());
                 addFragment(AnswerAndQuestionFragment.newInstance(userSearching,
@@ -457,7 +458,6 @@ public class YourParterInformFragment extends BaseFragment<YourPartnerInformView
             txtName.setText(userSearching.getName() + ", " + userSearching.getAge());
 
         }
-        txtName.setText(userSearching.getName());
         txtAddress.setText(userSearching.getAddress());
         txtGender.setText(userSearching.getGender());
 
