@@ -242,6 +242,7 @@ public class GameLiveFragment extends BaseFragment {
         SocketManager.getInstance().disconnect();
         unbinder.unbind();
         answerTimer.cancel();
+        cancelCallbacks();
         if (eventBusHelper != null) {
             eventBusHelper.removeListener(this);
         }
@@ -416,6 +417,9 @@ public class GameLiveFragment extends BaseFragment {
             public void onFailure(Throwable err) {
                 CrashReporter.getInstance().log("Game Live: checkResultServer Fail");
                 DeeplinkHelper.logEvent(ApplicationController.getInstance(), "GAME_LIVE_SCREEN", "Game Live: checkResultServer Fail");
+                if (layout_game != null) {
+                    handler.postDelayed(checkResultRunnable, 5000);
+                }
 
             }
 
@@ -568,6 +572,7 @@ public class GameLiveFragment extends BaseFragment {
                             correctCount));
                     tvResultGoal.setText(getString(R.string.live_prize, PrizeFormatter.format(prize)));
                     tvResultGoal.setVisibility(View.VISIBLE);
+                    btnShare.setVisibility(View.VISIBLE);
                     tvResultSuggest.setVisibility(View.GONE);
                     layout_result_bottom.setVisibility(View.VISIBLE);
                     layout_list_win.setVisibility(View.VISIBLE);
