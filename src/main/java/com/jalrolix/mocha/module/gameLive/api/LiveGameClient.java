@@ -30,6 +30,7 @@ public class LiveGameClient {
     private static String domain;
     private String domainParam;
     private static Retrofit retrofit;
+    private static String retrofitDomain;
     private PublicKey publicKey;
 
     public LiveGameClient() {
@@ -69,12 +70,12 @@ public class LiveGameClient {
     }
 
     private static Retrofit getRetrofit() {
-        if (retrofit != null) {
+        if (retrofit != null && retrofitDomain != null && retrofitDomain.equals(domain)) {
             return retrofit;
         } else {
             //tạo interceptor bắt buộc dùng để log
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
             //tạo client bắt buộc ở đây để log
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
@@ -85,6 +86,7 @@ public class LiveGameClient {
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
             retrofitBuilder.client(httpClient.build());
             retrofit = retrofitBuilder.build();
+            retrofitDomain = domain;
 
             return retrofit;
         }
@@ -98,6 +100,10 @@ public class LiveGameClient {
         String msisdn = accountBusiness.getMsisdn();
         String token = accountBusiness.getToken();
         String security = encryptParams(msisdn, token, timestamp);
+        if (security == null || security.isEmpty()) {
+            callback.onFailure(new IllegalStateException("security params unavailable"));
+            return;
+        }
         liveStreamingService.getWinners(application.getAccountBusiness().getMochaApi(), msisdn, domainParam, questionId, questionNumber, gameId, timestamp, token, security)
                 .enqueue(new Callback<RestWinner>() {
                     @Override
@@ -118,6 +124,10 @@ public class LiveGameClient {
         ApplicationController application = ApplicationController.getInstance();
         String token = application.getAccountBusiness().getToken();
         String security = encryptParams(msisdn, token, timestamp);
+        if (security == null || security.isEmpty()) {
+            callback.onFailure(new IllegalStateException("security params unavailable"));
+            return;
+        }
         liveStreamingService.getGameDetail(application.getAccountBusiness().getMochaApi(), msisdn, domainParam, timestamp, token, security)
                 .enqueue(new Callback<RestGameInfo>() {
                     @Override
@@ -138,6 +148,10 @@ public class LiveGameClient {
         ApplicationController application = ApplicationController.getInstance();
         String token = application.getAccountBusiness().getToken();
         String security = encryptParams(msisdn, token, timestamp);
+        if (security == null || security.isEmpty()) {
+            callback.onFailure(new IllegalStateException("security params unavailable"));
+            return;
+        }
         liveStreamingService.postAnswer(application.getAccountBusiness().getMochaApi(), msisdn, domainParam, questionId, isTrue, answer, gameId, timestamp, token, security)
                 .enqueue(new Callback<AnswerResponse2>() {
                     @Override
@@ -158,6 +172,10 @@ public class LiveGameClient {
         ApplicationController application = ApplicationController.getInstance();
         String token = application.getAccountBusiness().getToken();
         String security = encryptParams(msisdn, token, timestamp);
+        if (security == null || security.isEmpty()) {
+            callback.onFailure(new IllegalStateException("security params unavailable"));
+            return;
+        }
         liveStreamingService.checkResult(application.getAccountBusiness().getMochaApi(), msisdn, domainParam, questionId, gameId, timestamp, token, security)
                 .enqueue(new Callback<RestGameResult>() {
                     @Override
