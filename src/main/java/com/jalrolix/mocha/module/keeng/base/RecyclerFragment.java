@@ -98,7 +98,12 @@ public abstract class RecyclerFragment<T> extends BaseFragment implements Recycl
         return data;
     }
 
+    /** A page arrived: after a refresh it replaces the list, else it is appended. */
     public void addData(List<T> list) {
+        if (list != null && isRefreshState()) {
+            data.clear();
+            clearRefreshState();
+        }
         if (list != null) data.addAll(list);
     }
 
@@ -295,10 +300,6 @@ public abstract class RecyclerFragment<T> extends BaseFragment implements Recycl
     /** Stops the pull-to-refresh spinner; a refreshed page arriving next replaces the list. */
     protected void hideRefresh() {
         if (refreshLayout != null) refreshLayout.setRefreshing(false);
-        if (isRefreshState()) {
-            data.clear();
-            clearRefreshState();
-        }
     }
 
     protected void refreshed() {
