@@ -9,4 +9,8 @@ public class LikeEvent {
     public LikeEvent(boolean liked) {
         this.liked = liked;
     }
+
+    public boolean isLiked() {
+        return liked;
+    }
 }
