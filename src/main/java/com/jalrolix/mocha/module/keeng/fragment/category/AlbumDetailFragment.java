@@ -378,7 +378,7 @@ public class AlbumDetailFragment extends BaseFragment implements MediaListListen
 
     @Override
     public void onInternetChanged() {
-        if (NetworkHelper.isConnectInternet(activity) && recyclerView != null && album == null)
+        if (NetworkHelper.isConnectInternet(activity) && recyclerView != null && getMediaList().isEmpty())
             onRefresh();
     }
 
