@@ -105,7 +105,7 @@ public class ChildRankFragment extends RecyclerFragment<AllModel> implements Kee
         new KeengTopicApi().getRankList(type, topicId, currentPage, 100, response -> onRankLoaded(response.getData()), error -> {
             KeengLog.logVolleyError(TAG, error);
             errorCount++;
-            if (errorCount < 1) loadRank();
+            if (errorCount <= 1) loadRank();
             else onRankLoaded(null);
         });
     }
