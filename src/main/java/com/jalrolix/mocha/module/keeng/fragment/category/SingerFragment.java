@@ -76,6 +76,7 @@ public class SingerFragment extends BaseFragment implements ViewPager.OnPageChan
             case 0:
                 long songCount = topic.getTotalSongs();
                 if (songCount < 1) {
+                    tvListenAll.setVisibility(View.GONE);
                     tvCount.setVisibility(View.GONE);
                 } else {
                     // "Listen all" is shown only on the songs tab and only when there is at least
@@ -151,7 +152,7 @@ public class SingerFragment extends BaseFragment implements ViewPager.OnPageChan
             if (!TextUtils.isEmpty(topic.getSingerInfo())) {
                 Bundle infoBundle = new Bundle();
                 infoBundle.putSerializable("DATA", topic);
-                pagerAdapter.addFragment(ChildSingerInfoFragment.newInstance(albumBundle), getString(R.string.channel_detail_tab_info));
+                pagerAdapter.addFragment(ChildSingerInfoFragment.newInstance(infoBundle), getString(R.string.channel_detail_tab_info));
             }
         }
         if (numOfTabs > 1) {
