@@ -52,6 +52,8 @@ public class TopHitDetailFragment extends BaseFragment implements
     private AppBarState expandState = AppBarState.IDLE;
 
     private int currentPage = -1;
+    private Handler handler;
+    private final Runnable loadTopicRunnable = this::loadTopic;
 
     private void showContent() {
         try {
@@ -220,7 +222,8 @@ public class TopHitDetailFragment extends BaseFragment implements
             return;
         }
         setupToolbar();
-        new Handler().postDelayed(this::loadTopic, 250);
+        handler = new Handler();
+        handler.postDelayed(loadTopicRunnable, 250);
     }
 
     @Override
@@ -281,6 +284,9 @@ public class TopHitDetailFragment extends BaseFragment implements
             viewPager.setAdapter(null);
         }
         pagerAdapter = null;
+        if (handler != null) {
+            handler.removeCallbacks(loadTopicRunnable);
+        }
         RequestManager.getInstance().cancelPendingRequests("/KeengWSRestful/ws/common/getTophit");
         super.onDetach();
     }
