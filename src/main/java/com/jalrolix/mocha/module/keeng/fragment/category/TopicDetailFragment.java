@@ -52,6 +52,7 @@ public class TopicDetailFragment extends BaseFragment implements
     private AppBarState expandState = AppBarState.IDLE;
 
     private int currentPage = -1;
+    private final Handler handler = new Handler();
 
     private void showContent() {
         try {
@@ -220,7 +221,7 @@ public class TopicDetailFragment extends BaseFragment implements
             return;
         }
         setupToolbar();
-        new Handler().postDelayed(this::loadTopic, 250);
+        handler.postDelayed(this::loadTopic, 250);
     }
 
     @Override
@@ -281,6 +282,7 @@ public class TopicDetailFragment extends BaseFragment implements
             viewPager.setAdapter(null);
         }
         pagerAdapter = null;
+        handler.removeCallbacksAndMessages(null);
         RequestManager.getInstance().cancelPendingRequests("/KeengWSRestful/ws/common/getTopic");
         super.onDetach();
     }
