@@ -184,6 +184,7 @@ public class MusicHomeFragment extends BaseFragment implements
                 // update UI
                 final long endTime = System.currentTimeMillis();
                 loading = false;
+                retryCount = 0;
                 if(musicHomeList == null)
                 {
                     musicHomeList = new ArrayList<>();
@@ -572,6 +573,7 @@ public class MusicHomeFragment extends BaseFragment implements
         if (adLoader != null) {
             adLoader.destroy();
         }
+        viewStubInflated = false;
         super.onDestroyView();
     }
 
