@@ -73,8 +73,9 @@ public class WebSocketClient extends BaseWebSocket {
 
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
-                // Echoes the peer's close code to finish the close handshake. onClosed follows.
-                webSocket.close(code, reason);
+                // Echoes the peer's close code to finish the close handshake, or 1000 when the peer
+                // sent none (1005). onClosed follows.
+                webSocket.close(code == 1005 ? 1000 : code, reason);
             }
 
             @Override
