@@ -251,8 +251,8 @@ public abstract class BaseActivity<V extends BaseView, P extends PresenterLifecy
 
     @Override
     protected void onDestroy() {
-        if (createPresenter() != null) {
-            createPresenter().onDestroy();
+        if (presenter != null) {
+            presenter.onDestroy();
         }
         super.onDestroy();
     }
