@@ -64,8 +64,8 @@ public abstract class BaseFragment<V extends BaseView, P extends PresenterLifecy
 
     @Override
     public void onDestroy() {
-        if (createPresenter() != null) {
-            createPresenter().onDestroy();
+        if (presenter != null) {
+            presenter.onDestroy();
         }
         super.onDestroy();
     }
