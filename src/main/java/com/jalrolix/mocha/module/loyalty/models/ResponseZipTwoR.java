@@ -13,4 +13,12 @@ public class ResponseZipTwoR<T1 extends ApiResponse, T2 extends ApiResponse> {
         this.response1 = response1;
         this.response2 = response2;
     }
+
+    public T1 getResponse1() {
+        return response1;
+    }
+
+    public T2 getResponse2() {
+        return response2;
+    }
 }
