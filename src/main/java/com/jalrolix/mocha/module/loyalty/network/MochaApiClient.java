@@ -372,7 +372,7 @@ public class MochaApiClient {
                 categoryId,
                 "Android",
                 AppConstants.APP_VERSION,
-                DeviceInfo.getLanguage(),
+                DeviceInfo.getDeviceId(),
                 timestamp,
                 securityToken
         );
