@@ -86,7 +86,7 @@ public class RequestExecutor {
                             }
                             return;
                         }
-                        if (showError)
+                        if (showError && view != null)
                             view.onError();
                         w.a("UploadImage", response + " 3");
                         return;
@@ -107,14 +107,11 @@ public class RequestExecutor {
                         view.hideProgress();
                     }
 
-                    if (callback != null) {
-                        if (view != null) {
-                            callback.onError(throwable);
-                            if (showError)
-                                view.onError();
-                            w.a("UploadImage", " 6");
-                        }
-                    }
+                    if (callback != null)
+                        callback.onError(throwable);
+                    if (showError && view != null)
+                        view.onError();
+                    w.a("UploadImage", " 6");
                 })
         );
     }
