@@ -286,7 +286,7 @@ public class TopUpActivity extends BaseSlidingFragmentActivity implements Connec
             focusEditText(captchaInput);
             return;
         }
-        if (captchaReady) {
+        if (captchaReady && captchaInfo != null) {
             showProgress("", R.string.processing);
             getTopUpModel().topUp(cardCode, captcha, captchaInfo.getCaptchaId(), receiverNumber, new TopUpCallback<Boolean>() {
                 @Override
