@@ -276,7 +276,6 @@ public class EditChildCategoriesFragment extends BaseFragment implements Categor
             checkFavouriteChanges();
             if (locationDisabled) {
                 PushTracker.getInstance().setPushEnabled(true);
-                getBaseActivity().finish();
             }
             if (hasChanges)
                 showSaveDialog();
