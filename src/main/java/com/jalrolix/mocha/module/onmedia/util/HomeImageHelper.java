@@ -130,13 +130,14 @@ public class HomeImageHelper extends ImageUtils {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // The file name is md5("image_mocha_" + file name of imagePath) +
-                            // ".jpg". Paths that yield the same file name map to the same file,
-                            // and a second save shows file_exist instead of overwriting.
+                            // ".jpg", or md5 of the current time when the path has no file name.
+                            // Paths that yield the same file name map to the same file, and a
+                            // second save shows file_exist instead of overwriting.
                             File dir = new File(AppConstants.AppPaths.IMAGE_FOLDER);
                             if (!dir.exists()) dir.mkdirs();
                             String fileName = FileHelper.getFileName(imagePath);
                             String baseName = "image_mocha_" + fileName;
-                            if (TextUtils.isEmpty(baseName)) {
+                            if (TextUtils.isEmpty(fileName)) {
                                 baseName = String.valueOf(System.currentTimeMillis());
                             }
                             String hashedName = Md5Util.md5(baseName) + ".jpg";
