@@ -35,6 +35,8 @@ public class CategoryGiftAdapter extends ItemViewAdapter<CategoryGift> {
 
         if (isLastPosition(position)) {
             mViewGift.setVisibility(View.GONE);
+        } else {
+            mViewGift.setVisibility(View.VISIBLE);
         }
 
         // Position is captured at bind time.
