@@ -58,9 +58,14 @@ public class HomeGiftAdapter extends ItemViewAdapter<HomeGift> {
         // the RecyclerView.
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) mCtlGiftParent.getLayoutParams();
         params.width = width;
+        if (mCtlGiftParent.getTag(R.id.ctlGiftParent) == null) {
+            mCtlGiftParent.setTag(R.id.ctlGiftParent, params.rightMargin);
+        }
         if (isLastPosition(position)) {
             // The extra right margin on the last card keeps it off the screen edge.
             params.rightMargin = view.getContext().getResources().getDimensionPixelOffset(R.dimen._12sdp);
+        } else {
+            params.rightMargin = (Integer) mCtlGiftParent.getTag(R.id.ctlGiftParent);
         }
         mCtlGiftParent.setLayoutParams(params);
     }
