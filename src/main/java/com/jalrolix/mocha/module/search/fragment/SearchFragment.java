@@ -1154,10 +1154,11 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This runs on every visibility-hint change, shown or hidden, while pendingVisibleReload
-        // is set and the keyword is non-empty. needReload is forced so the subclass does not skip
+        // This runs once, when the page becomes visible while pendingVisibleReload is set and the
+        // keyword is non-empty. needReload is forced so the subclass does not skip
         // the request.
-        if (pendingVisibleReload && StringUtils.isNotEmpty(keySearch)) {
+        if (isVisibleToUser && pendingVisibleReload && StringUtils.isNotEmpty(keySearch)) {
+            pendingVisibleReload = false;
             needReload = true;
             loadSearchResults();
         }
