@@ -480,6 +480,7 @@ public class SearchSuggestFragment extends SearchFragment{
         if (position > dataList.size()) {
             position = dataList.size();
         }
+        int sizeBefore = dataList.size();
         // A section object already in the list is not added again. Replacing it relies on the
         // removal loop above.
         if (section != null && !dataList.contains(section)) {
@@ -502,11 +503,12 @@ public class SearchSuggestFragment extends SearchFragment{
             }
         }
 
+        int sizeAfterSection = dataList.size();
         addTabHeader();
 
         if (adapter != null) {
             adapter.setKeySearch(keySearch);
-            if (isInsert) {
+            if (isInsert && sizeAfterSection - sizeBefore == 1 && dataList.size() == sizeAfterSection) {
                 Logger.i(TAG, "onLoadDataSuccess " + "notifyItemInserted " + position);
                 adapter.notifyItemInserted(position);
             } else {
