@@ -319,7 +319,7 @@ public class ContactSearchManager {
                     continue;
                 }
                 boolean nameHit = key.isEmpty() || fold(getName(o)).contains(key);
-                if (!nameHit && !matches(o, numberKey)) {
+                if (!nameHit && !matches(o, key) && !matches(o, numberKey)) {
                     continue;
                 }
                 if (o instanceof ThreadMessage) {
