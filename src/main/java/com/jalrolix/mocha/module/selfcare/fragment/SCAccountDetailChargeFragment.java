@@ -138,7 +138,7 @@ public class SCAccountDetailChargeFragment extends BaseFragment implements View.
         long currentTime = cal.getTimeInMillis();
 
         // date from
-        startTime = currentTime - cal.getTime().getDate() * 86400000L + (86400000L - Calendar.getInstance().getTime().getHours() * 3600000L + Calendar.getInstance().getTime().getMinutes() * 60000L);
+        startTime = currentTime - cal.getTime().getDate() * 86400000L + (86400000L - Calendar.getInstance().getTime().getHours() * 3600000L - Calendar.getInstance().getTime().getMinutes() * 60000L);
         // date to
         Calendar calendar1 = Calendar.getInstance();
         endTime = calendar1.getTimeInMillis();
@@ -208,8 +208,8 @@ public class SCAccountDetailChargeFragment extends BaseFragment implements View.
                 // getDay() is 0 for Sunday. Left at 0, the formula below would step one day
                 // forward, past today. It steps back (dayOfWeek − 1) days, e.g. on Wednesday (3)
                 // it lands two days back, on Monday.
-                dayOfWeek = dayOfWeek == 0 ? 8 : dayOfWeek;
-                startTime = currentTime - dayOfWeek * 86400000L + (86400000L - hours * 3600000L + min * 60000L);
+                dayOfWeek = dayOfWeek == 0 ? 7 : dayOfWeek;
+                startTime = currentTime - dayOfWeek * 86400000L + (86400000L - hours * 3600000L - min * 60000L);
                 endTime = currentTime;
                 fromDateEdit.setText(df.format(startTime));
                 toDateEdit.setText(df.format(endTime));
@@ -224,7 +224,7 @@ public class SCAccountDetailChargeFragment extends BaseFragment implements View.
                 break;
             case R.id.tvMonth:
                 // from start month
-                startTime = currentTime - Calendar.getInstance().getTime().getDate() * 86400000L + (86400000L - hours * 3600000L + min * 60000L);
+                startTime = currentTime - Calendar.getInstance().getTime().getDate() * 86400000L + (86400000L - hours * 3600000L - min * 60000L);
                 endTime = currentTime;
                 fromDateEdit.setText(df.format(startTime));
                 toDateEdit.setText(df.format(endTime));
