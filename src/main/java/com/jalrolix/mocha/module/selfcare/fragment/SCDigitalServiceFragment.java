@@ -231,7 +231,7 @@ public class SCDigitalServiceFragment extends BaseFragment implements PackageCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This removes the registration made in onResume.
+        // This removes any registration made in onResume that is still held.
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
     }
 
@@ -246,6 +246,12 @@ public class SCDigitalServiceFragment extends BaseFragment implements PackageCli
     public void onResume() {
         super.onResume();
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(refreshReceiver, new IntentFilter("SENT_DATA_SERVICE"));
+    }
+
+    @Override
+    public void onPause() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
+        super.onPause();
     }
 
     @Override
