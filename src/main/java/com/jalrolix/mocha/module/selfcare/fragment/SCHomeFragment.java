@@ -492,6 +492,9 @@ public class SCHomeFragment extends SCBaseFragment implements SwipeRefreshLayout
                     SubMainInfo info = restResponse.getData();
                     ApplicationController app = ApplicationController.getInstance();
                     AccountInfo accountInfo = app.getAccountBusiness().getCurrentAccount();
+                    if (accountInfo == null) {
+                        return;
+                    }
                     String fullName = info.getName();
                     if (!TextUtils.isEmpty(fullName)) {
                         // The stored name is replaced only when the server sends one. The avatar
@@ -527,7 +530,7 @@ public class SCHomeFragment extends SCBaseFragment implements SwipeRefreshLayout
                     // leaves the screen in the error state.
                     loadSubAccountInfo();
                     isDataInitialized = true;
-                } else if (restResponse.getStatus() == 401 || restResponse.getStatus() == 403) {
+                } else if (restResponse != null && (restResponse.getStatus() == 401 || restResponse.getStatus() == 403)) {
                     loadingView.showErrorMessage(activity.getString(R.string.sc_token_expire));
                 } else {
                     loadingView.showLoadedError();
@@ -570,7 +573,7 @@ public class SCHomeFragment extends SCBaseFragment implements SwipeRefreshLayout
                     txtMainAcc.setText(DeviceInfo.formatNumber(info.getMainAcc().doubleValue()) + " HTG");
                     txtProAcc.setText(DeviceInfo.formatNumber(info.getProAcc()));
                     txtDataVolume.setText(DeviceInfo.formatNumber(info.getDataVolume()));
-                } else if (restResponse.getStatus() == 401 || restResponse.getStatus() == 403) {
+                } else if (restResponse != null && (restResponse.getStatus() == 401 || restResponse.getStatus() == 403)) {
                     loadingView.showErrorMessage(activity.getString(R.string.sc_token_expire));
                 } else {
                     loadingView.showLoadedError();
