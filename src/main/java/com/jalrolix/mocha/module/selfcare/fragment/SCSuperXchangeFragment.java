@@ -141,7 +141,7 @@ public class SCSuperXchangeFragment extends BaseFragment implements SCPackageAct
 
     /**
      * While the request runs, the tapped button shows a processing label and background. Both are
-     * restored when a non-null response arrives.
+     * restored when a non-null response or an error arrives.
      */
     private void sendChangeRequest(SCPackage scPackage, View view) {
         if (scPackage != null) {
@@ -165,6 +165,8 @@ public class SCSuperXchangeFragment extends BaseFragment implements SCPackageAct
                 }
             }, error -> {
                 showError(error.getMessage());
+                ((TextView) view).setText(activity.getString(R.string.sc_change)) ;
+                view.setBackground(activity.getResources().getDrawable(R.drawable.bg_sc_btn_orange_8dp));
             });
         }
     }
