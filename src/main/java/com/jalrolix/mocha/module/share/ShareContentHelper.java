@@ -963,7 +963,7 @@ public final class ShareContentHelper implements ShareActionListener, ShareConte
 					message.setMessageType(MessageConstants.MessageType.image);
 					message.setChatMode(1);
 					message.setFileType("image");
-					message.setDirectLinkMedia("/" + image.getImgUrl());
+					message.setDirectLinkMedia(URLUtil.isNetworkUrl(image.getImgUrl()) ? image.getImgUrl() : "/" + image.getImgUrl());
 					message.setFileId(image.getIdImage());
 					message.setVideoContentUri(String.valueOf(image.getRatioImage()));
 					message.setStatus(5);
@@ -1024,6 +1024,9 @@ public final class ShareContentHelper implements ShareActionListener, ShareConte
 	 */
 	private void setupBottomSheet(OptionDialog dialog, boolean defaultExpand) {
 		isSheetExpanded = false;
+		if (titleView != null && CollectionUtils.notEmpty(title)) {
+			titleView.setText(title);
+		}
 		BottomSheetBehavior sheet = dialog.getBottomSheetBehavior();
 		if (sheet != null) {
 			if (isLandscape) {
@@ -1390,9 +1393,9 @@ public final class ShareContentHelper implements ShareActionListener, ShareConte
 			@Override
 			public void afterTextChanged(Editable s) {
 				Logger.verbose("ShareContentBusiness", "afterTextChanged keySearch= '" + keySearch + "', oldKeySearch= '" + oldKeySearch + "'");
-				// Each change cancels the pending search. A non-empty key is searched 300 ms after
+				// Each change of the key cancels the pending search. A non-empty key is searched 300 ms after
 				// typing stops. An empty key restores the full list at once without a task.
-				if (handler != null) {
+				if (handler != null && !keySearch.equals(oldKeySearch)) {
 					handler.removeCallbacks(searchRunnable);
 				}
 				if (TextUtils.isEmpty(keySearch)) {
@@ -2232,8 +2235,8 @@ public final class ShareContentHelper implements ShareActionListener, ShareConte
 				}
 			});
 		}
-		// Text shared to Facebook and other apps is built from contentTitle, not from shareUrl.
-		String message = String.format(activity.getResources().getString(R.string.content_share_app_other), contentTitle);
+		// Text shared to Facebook and other apps is built from contentTitle when it is set, otherwise it is shareUrl.
+		String message = TextUtils.isEmpty(contentTitle) ? shareUrl : String.format(activity.getResources().getString(R.string.content_share_app_other), contentTitle);
 		if (buttonShareFacebook != null) {
 			buttonShareFacebook.setOnClickListener(new ThrottledClickListener() {
 				@Override
@@ -2426,13 +2429,14 @@ public final class ShareContentHelper implements ShareActionListener, ShareConte
 						return;
 					}
 					// The first message decides which social dialog opens and must have a file
-					// path. For images, every image message in the list is collected, the first
-					// one included.
+					// path, or content for a text message. For images, every image message in the
+					// list is collected, the first one included.
 					ReengMessage message = messages.get(0);
-					if (message == null || TextUtils.isEmpty(message.getFilePath())) {
+					String path = message == null ? null : (message.getMessageType() == MessageConstants.MessageType.text ? message.getContent() : message.getFilePath());
+					if (TextUtils.isEmpty(path)) {
 						return;
 					}
-					shareUrl = message.getFilePath();
+					shareUrl = path;
 					isNetworkUrl = URLUtil.isNetworkUrl(shareUrl);
 					// A first message of any other type opens nothing.
 					if (message.getMessageType() == MessageConstants.MessageType.text) {
