@@ -41,6 +41,7 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
     private var type:Int = 0
     private var survey: Survey?= null
     private var sectionAnswers:MutableList<SurveyAnswer>? = null
+    private val answeredQuestionIds = ArrayList<Any?>()
 
      override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -177,6 +178,9 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
 
                         loadSurveyForm()
 
+                    } else {
+                        binding.loadingView.visibility = View.GONE
+                        dismiss()
                     }
                 }
 
@@ -299,6 +303,12 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
           questionDTO ?: return null
 
         if(sectionAnswers == null) sectionAnswers = ArrayList()
+        val previousIndex = answeredQuestionIds.indexOf(questionDTO.id)
+        if (previousIndex >= 0) {
+            sectionAnswers!!.subList(previousIndex, sectionAnswers!!.size).clear()
+            answeredQuestionIds.subList(previousIndex, answeredQuestionIds.size).clear()
+        }
+        answeredQuestionIds.add(questionDTO.id)
         sectionAnswers!!.add(SurveyAnswer(answer.content,answer.id,questionDTO.id,questionDTO.content,questionDTO.type))
 
         survey?.sections?.forEach {
