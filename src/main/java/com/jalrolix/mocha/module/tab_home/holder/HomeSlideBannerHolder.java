@@ -48,6 +48,19 @@ public class HomeSlideBannerHolder extends RecyclerViewHelper.BaseViewHolder {
         adapter = new HomeBannerSlideAdapter(viewPager, items, listener);
         viewPager.setAdapter(adapter);
         setupViewPager();
+        // Sliding runs only while the row is on screen and resumes when it comes back.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                handler.removeCallbacks(slideRunnable);
+                handler.postDelayed(slideRunnable, 3000);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(slideRunnable);
+            }
+        });
     }
 
     private void setupViewPager() {
