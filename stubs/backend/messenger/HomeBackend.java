@@ -24,7 +24,8 @@ import java.util.Set;
  * an empty comment. DELETE (rowId) removes the caller's post at url and rowId with its likes, comments and
  * notifications ({"code":200}); 404 for a post that isn't the caller's or that the server doesn't have there.</li>
  * <li>getFeed: the posts, newest first (none of the authors the caller unfollowed), each with its counts, its text (userStatus) and whether the caller likes it.</li>
- * <li>getListComment (url): the post's comments and who liked it; getLikeOrShare (url): who liked it.</li>
+ * <li>getListComment (url, rowId): the post's comments (those after the comment at rowId, all for an empty rowId) and
+ * who liked it; getLikeOrShare (url): who liked it.</li>
  * <li>getImageDetail (imageId): the album post holding the picture: {"content", "user_likes",
  * "is_like", "is_share"} (the caller's like and share).</li>
  * <li>getNumberNotify: {"code":200,"number":..} the likes and comments of others on the caller's posts not yet
@@ -258,7 +259,12 @@ public final class HomeBackend {
             if (post == null) return "{\"code\":404,\"desc\":\"no such post\"}";
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("code", 200);
-            out.put("data", post.comments);
+            String after = p.getOrDefault("rowId", "");
+            List<Map<String, Object>> data = new ArrayList<>();
+            for (Map<String, Object> c : post.comments) {
+                if (after.isEmpty() || row((String) c.get("base64RowId")) > row(after)) data.add(c);
+            }
+            out.put("data", data);
             out.put("userLikes", likers(post));
             out.put("isLike", post.likes.contains(msisdn) ? 1 : 0);
             out.put("totalLike", post.likes.size());

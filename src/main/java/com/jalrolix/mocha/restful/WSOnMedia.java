@@ -101,8 +101,6 @@ public class WSOnMedia {
                     ArrayList<com.jalrolix.mocha.database.model.UserInfo> likers = gson.fromJson(
                             json.getJSONArray("userLikes").toString(), new com.google.gson.reflect.TypeToken<ArrayList<
                                     com.jalrolix.mocha.database.model.UserInfo>>() {}.getType());
-                    // Only the first page starts after no row; later pages of this server are empty.
-                    if (rowId != null && !rowId.isEmpty()) comments = new ArrayList<>();
                     callback.onActionsLoaded(comments, likers, null, json.optLong("currentTime"));
                 }, error -> callback.onActionResult(-1, error.getMessage()), "url", url, "rowId", rowId);
     }
