@@ -117,6 +117,7 @@ public class ChatFooterController implements CusKeyboardWidget.SystemKeyboardLis
     private boolean keyboardHidden = true;
     private AdapterListeners.GridItemClickListener gridItemListener;
     private ViewTreeObserver.OnGlobalLayoutListener chatBarLayoutListener;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     // touch events; state 0 idle, 1 pressed, 2 released, 3 long pressed
     private int touchState = 0;
@@ -702,6 +703,7 @@ public class ChatFooterController implements CusKeyboardWidget.SystemKeyboardLis
                 handleKeyboardLayout(rootView);
             }
         };
+        keyboardLayoutListener = layoutListener;
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
@@ -791,6 +793,7 @@ public class ChatFooterController implements CusKeyboardWidget.SystemKeyboardLis
             @Override
             public void onReadTimeSelected(int checkedId) {
                 if(checkedId == thread.getReadTimeSeconds())return;
+                int oldReadTime = thread.getReadTimeSeconds();
                 try {
                     thread.setReadTimeSeconds(checkedId);
                     // Zero turns timed messages off and hides the banner. Any other value shows
@@ -812,6 +815,10 @@ public class ChatFooterController implements CusKeyboardWidget.SystemKeyboardLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    thread.setReadTimeSeconds(oldReadTime);
+                    destructLayout.setVisibility(View.GONE);
+                    destructTimeText.setText("");
+                    showTimedMessageNotify(thread);
                 }
             }
         });
@@ -1347,6 +1354,8 @@ public class ChatFooterController implements CusKeyboardWidget.SystemKeyboardLis
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                touchState = 0;
+                break;
             case MotionEvent.ACTION_UP:
                 if (touchState == 1) {
                     touchState = 2;
@@ -1385,7 +1394,7 @@ public class ChatFooterController implements CusKeyboardWidget.SystemKeyboardLis
             voiceRecordView.release();
         if (officialActionView != null)
             officialActionView.release();
-        ActionBusiness.getInstance(appController).addListener(this);
+        ActionBusiness.getInstance(appController).removeListener(this);
     }
 
     public void updateParentScroller() {
@@ -1444,6 +1453,14 @@ public class ChatFooterController implements CusKeyboardWidget.SystemKeyboardLis
             } else {
                 toolLayout.getViewTreeObserver().removeGlobalOnLayoutListener(chatBarLayoutListener);
             }
+        }
+        if (keyboardLayoutListener != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                footerRootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            } else {
+                footerRootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+            }
+            keyboardLayoutListener = null;
         }
         footerRootLayout.removeKeyboardListener(this);
     }
