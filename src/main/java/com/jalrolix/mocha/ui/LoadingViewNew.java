@@ -72,6 +72,8 @@ public class LoadingViewNew extends FrameLayout {
         }
 
         // Height follows the width, so the view is always square and the height spec is ignored.
+        int squareSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        super.onMeasure(squareSpec, squareSpec);
         setMeasuredDimension(width, width);
     }
 }
