@@ -155,6 +155,7 @@ public class WheelView extends ScrollView {
         // Must be computed before any createItemView call, because the first item sizes this view
         // to visibleItemCount rows. Changing offset after setItems does not resize anything.
         visibleItemCount = offset * 2 + 1;
+        contentLayout.removeAllViews();
         for (String item : items) {
             contentLayout.addView(createItemView(item));
         }
