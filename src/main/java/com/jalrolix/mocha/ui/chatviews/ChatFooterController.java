@@ -211,8 +211,8 @@ public class ChatFooterController implements TextWatcher, View.OnClickListener {
             if (chatMode == 2) {
                 officialActionButton.setVisibility(View.VISIBLE);
                 emoticonsButton.setVisibility(View.GONE);
-                cameraButton.setVisibility(View.VISIBLE);
-                imageButton.setVisibility(View.VISIBLE);
+                cameraButton.setVisibility(View.GONE);
+                imageButton.setVisibility(View.GONE);
                 destructButton.setVisibility(View.GONE);
                 arrowFunctionButton.setVisibility(View.GONE);
                 sendButton.setVisibility(View.GONE);
