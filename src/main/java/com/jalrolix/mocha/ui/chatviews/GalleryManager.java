@@ -72,6 +72,9 @@ public class GalleryManager {
             mainHandler.post(() -> {
                 albums = loaded;
                 callback.onLoaded(false);
+                if (isReload) {
+                    for (GalleryListener listener : new ArrayList<>(listeners)) listener.onReload();
+                }
             });
         });
     }

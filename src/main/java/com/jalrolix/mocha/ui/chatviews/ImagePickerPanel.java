@@ -539,13 +539,14 @@ public class ImagePickerPanel implements ImageAdapter.Listener, GalleryManager.G
     }
 
     /**
-     * Reloads only while the panel is visible; the load is posted so it runs after the current
-     * frame.
+     * GalleryManager has reloaded the albums; they are shown only while the panel is visible. The
+     * load is posted so it runs after the current frame, and reads the kept albums without a new
+     * reload.
      */
     @Override
     public void onReload() {
         if (rootView != null && rootView.getVisibility() == View.VISIBLE) {
-            rootView.post(() -> loadAlbums(true));
+            rootView.post(() -> loadAlbums(false));
         }
     }
 
