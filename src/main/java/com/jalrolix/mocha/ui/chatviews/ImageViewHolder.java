@@ -32,6 +32,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
         this.item = item;
         this.limitReached = limitReached;
         if (item.loading || activity == null) {
+            Glide.with(image.getContext()).clear(image);
             image.setImageDrawable(null);
         } else {
             Glide.with(activity).load(item.getPath()).into(image);
