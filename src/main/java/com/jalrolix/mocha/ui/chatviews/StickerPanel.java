@@ -72,7 +72,6 @@ public class StickerPanel {
                 // onActivityResult.
                 Intent stickerIntent = new Intent(activity.getApplicationContext(), StickerActivity.class);
                 stickerIntent.putExtra("fragment_type", 0);
-                stickerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivityForResult(stickerIntent, 1011);
             }
         });
