@@ -45,6 +45,10 @@ public class BottomSheetUpdate extends BottomSheetDialogFragment implements View
         this.activity = activity;
     }
 
+    public BottomSheetUpdate() {
+        this.activity = null;
+    }
+
     /**
      * Text values go into the argument bundle, but the activity is handed to the constructor.
      */
@@ -152,7 +156,8 @@ public class BottomSheetUpdate extends BottomSheetDialogFragment implements View
 
             case R.id.tvShowMore:
                 CollectionUtils.openUrl(app,
-                        activity, this.url, "0", "", "", false);
+                        activity != null ? activity : (BaseSlidingFragmentActivity) requireActivity(),
+                        this.url, "0", "", "", false);
                 break;
         }
     }
