@@ -33,8 +33,29 @@ public class FingerprintDialog extends FingerprintManagerCompat.AuthenticationCa
     public void startAuth() {
         if (!fingerprintManager.isHardwareDetected() || !fingerprintManager.hasEnrolledFingerprints()) return;
         stopAuth();
-        cancellationSignal = new CancellationSignal();
-        fingerprintManager.authenticate(null, 0, cancellationSignal, this, null);
+        final CancellationSignal signal = new CancellationSignal();
+        cancellationSignal = signal;
+        fingerprintManager.authenticate(null, 0, signal, new FingerprintManagerCompat.AuthenticationCallback() {
+            @Override
+            public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+                if (signal == cancellationSignal) FingerprintDialog.this.onAuthenticationSucceeded(result);
+            }
+
+            @Override
+            public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                if (signal == cancellationSignal) FingerprintDialog.this.onAuthenticationError(errMsgId, errString);
+            }
+
+            @Override
+            public void onAuthenticationFailed() {
+                if (signal == cancellationSignal) FingerprintDialog.this.onAuthenticationFailed();
+            }
+
+            @Override
+            public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
+                if (signal == cancellationSignal) FingerprintDialog.this.onAuthenticationHelp(helpMsgId, helpString);
+            }
+        }, null);
     }
 
     public void stopAuth() {
