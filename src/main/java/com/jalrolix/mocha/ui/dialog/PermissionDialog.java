@@ -74,8 +74,11 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         int requestCode = getArguments() != null ? getArguments().getInt(KEY_CODE) : 0;
+        PermissionDialogListener target = listener;
+        if (target == null && getParentFragment() instanceof PermissionDialogListener) target = (PermissionDialogListener) getParentFragment();
+        if (target == null && getActivity() instanceof PermissionDialogListener) target = (PermissionDialogListener) getActivity();
         dismissAllowingStateLoss();
-        if (listener != null) listener.onPermissionResult(view.getId() == R.id.btnPositive, requestCode);
+        if (target != null) target.onPermissionResult(view.getId() == R.id.btnPositive, requestCode);
     }
 
     public interface PermissionDialogListener {
