@@ -196,7 +196,6 @@ public class DialogPreview extends DialogFragment implements View.OnClickListene
         // Window features must be requested before the dialog gets its content, which is why this
         // happens here.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.requestWindowFeature(Window.FEATURE_RIGHT_ICON);
         return dialog;
     }
 
