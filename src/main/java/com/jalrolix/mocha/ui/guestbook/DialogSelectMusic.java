@@ -84,7 +84,9 @@ public class DialogSelectMusic extends DialogFragment {
             public void onItemClick(View view, int position, Object item) {
                 // The listener runs first, so it gets the item while the dialog is still showing.
                 // listener is set only by newInstance.
-                listener.onMusicSelected((GuestBookMusic) item);
+                if (listener != null) {
+                    listener.onMusicSelected((GuestBookMusic) item);
+                }
                 DialogSelectMusic.this.dismiss();
             }
             @Override
