@@ -184,12 +184,12 @@ public class EmoPageIndicator extends HorizontalScrollView implements
         tabView.setClickable(true);
         // Type 0 uses bundled resources and clears any pending image load on both views. Other
         // types load the same URL into both views, so the normal and selected icons look alike.
-        if (tabIcon.getType() == 0) {
+        if (tabIcon != null && tabIcon.getType() == 0) {
             tabView.iconView.setImageResource(tabIcon.getIconResId());
             tabView.selectedIconView.setImageResource(tabIcon.getSelectedIconResId());
             ImageLoader.getInstance(getContext()).clear(tabView.iconView);
             ImageLoader.getInstance(getContext()).clear(tabView.selectedIconView);
-        } else {
+        } else if (tabIcon != null) {
             ImageLoader.getInstance(getContext()).loadImage(tabView.iconView, tabIcon.getIconUrl());
             ImageLoader.getInstance(getContext()).loadImage(tabView.selectedIconView, tabIcon.getIconUrl());
         }
@@ -224,6 +224,7 @@ public class EmoPageIndicator extends HorizontalScrollView implements
     public void populate() {
 
         tabLayout.removeAllViews();
+        tabs.clear();
 
         PagerAdapter adapter = viewPager.getAdapter();
         iconAdapter = null;
@@ -240,8 +241,8 @@ public class EmoPageIndicator extends HorizontalScrollView implements
         }
         // Pulls a stale currentItem back after the page count shrinks, for example 7 with 5 pages
         // becomes 4.
-        if (currentItem > N) {
-            currentItem = N - 1;
+        if (currentItem >= N) {
+            currentItem = Math.max(N - 1, 0);
         }
         setCurrentItem(currentItem);
         requestLayout();
