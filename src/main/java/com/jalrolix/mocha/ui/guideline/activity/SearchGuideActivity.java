@@ -75,6 +75,9 @@ public class SearchGuideActivity extends BaseSlidingFragmentActivity implements 
             @Override
             public void onFailure(String mess) {
                 super.onFailure(mess);
+                searchResults.clear();
+                searchAdapter.notifyDataSetChanged();
+                ToastHelper.showToast(getApplicationContext(), getString(R.string.e500_internal_server_error));
             }
 
             @Override
@@ -244,7 +247,7 @@ public class SearchGuideActivity extends BaseSlidingFragmentActivity implements 
 
             @Override
             public void onSuccess(String msg) throws Exception {
-                recentSearches.remove(postion);
+                recentSearches.remove(guideContent);
                 historyAdapter.notifyDataSetChanged();
             }
         });
