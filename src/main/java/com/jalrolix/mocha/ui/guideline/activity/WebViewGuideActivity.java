@@ -63,6 +63,7 @@ public class WebViewGuideActivity extends BaseSlidingFragmentActivity implements
             @Override
             public void onSuccess(String msg) throws Exception {
                 StatusResponse res = new GsonBuilder().create().fromJson(msg, StatusResponse.class);
+                if (res == null || viewHelpful == null) return;
                 if (res.isEnabled()) {
                     viewHelpful.setVisibility(View.GONE);
                 } else {
@@ -152,8 +153,8 @@ public class WebViewGuideActivity extends BaseSlidingFragmentActivity implements
             }
         });
 
-        // The MIME type carries the charset, so the HTML string is read as UTF-8.
-        webView.loadData(guideContent, "text/html; charset=utf-8", "UTF-8");
+        // The HTML string is passed as it is and read as UTF-8.
+        webView.loadDataWithBaseURL(null, guideContent, "text/html", "UTF-8", null);
     }
 
     @Override
