@@ -179,7 +179,7 @@ public class ImageUtils {
         loadImage(views[i].getContext(), avatars.get(i), views[i]);
       } else {
         views[i].setVisibility(i == 0 ? android.view.View.VISIBLE : android.view.View.GONE);
-        if (i == 0) views[i].setImageResource(R.drawable.ic_empty_music);
+        if (i == 0) setImageResource(views[i], R.drawable.ic_empty_music);
       }
     }
   }
