@@ -44,7 +44,8 @@ public class RevealView extends AppCompatImageView {
         if (secondBitmap == null || percentage <= 0) return;
         int shown = Math.round(secondBitmap.getWidth() * percentage / 100f);
         source.set(0, 0, shown, secondBitmap.getHeight());
-        target.set(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + Math.round(getWidth() * percentage / 100f),
+        target.set(getPaddingLeft(), getPaddingTop(),
+                getPaddingLeft() + Math.round((getWidth() - getPaddingLeft() - getPaddingRight()) * percentage / 100f),
                 getHeight() - getPaddingBottom());
         canvas.drawBitmap(secondBitmap, source, target, null);
     }
