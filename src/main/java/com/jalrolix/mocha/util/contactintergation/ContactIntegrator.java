@@ -44,12 +44,15 @@ public class ContactIntegrator {
     public void sync() {
         ArrayList<Contact> contacts = app.getContactBusiness().getContacts();
         if (contacts == null) return;
-        clear();
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newDelete(ContactsContract.RawContacts.CONTENT_URI.buildUpon()
+                        .appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build())
+                .withSelection(ContactsContract.RawContacts.ACCOUNT_TYPE + "=?", new String[]{ACCOUNT_TYPE}).build());
         for (Contact contact : contacts) {
             if (!contact.isReengUser()) continue;
             int back = ops.size();
             ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                    .withYieldAllowed(true)
                     .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, ACCOUNT_TYPE)
                     .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, contact.getNumberId()).build());
             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
