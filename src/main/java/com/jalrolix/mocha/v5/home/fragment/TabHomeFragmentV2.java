@@ -234,8 +234,8 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
             String versionCode = info.getVersionCode();
             String link = info.getLink();
             String title = info.getTitle();
-            // One sheet per fragment: it is shown once as non-cancelable, later calls update its
-            // contents, and it is dismissed once no update is available.
+            // A sheet is shown as non-cancelable, later calls update its contents while it is
+            // kept, and it is dismissed and dropped once no update is available.
             if (updateSheet == null) {
                 updateSheet = BottomSheetUpdate.newInstance(activity, title, versionCode, link, type);
                 updateSheet.setCancelable(false);
@@ -246,6 +246,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
         } else {
             if (updateSheet != null) {
                 updateSheet.dismiss();
+                updateSheet = null;
             }
         }
     }
@@ -315,7 +316,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
                         }
                     }
                     if (adapter != null) adapter.notifyDataSetChanged();
-                } else if (!"401".equals(response.getStatus())) {
+                } else if (response != null && !"401".equals(response.getStatus())) {
                     response.getStatus();
                 }
                 // Choose between the empty and content states after every response, including
@@ -367,14 +368,14 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
             quickContactSection.getChildren().addAll(quickContacts);
             // Quick contacts sit after the sub-account, featured and banner sections. For example,
             // with sub-account and banners present but no featured section, position is 2.
-            // List.add throws if position exceeds the list size, so every section counted here
-            // must actually be in items; the fields are reset in setupContent and re-added in
-            // onSuccess to keep them in step.
+            // List.add throws if position exceeds the list size, so position is capped at the
+            // list size; the fields are reset in setupContent and re-added in onSuccess to keep
+            // them in step.
             int position = 0;
             position += subAccountSection != null ? 1 : 0;
             position += featuredSection != null ? 1 : 0;
             position += contentSection != null ? 1 : 0;
-            if (items != null) items.add(position, quickContactSection);
+            if (items != null) items.add(Math.min(position, items.size()), quickContactSection);
         } else {
             quickContactSection = null;
         }
@@ -426,7 +427,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
             // Featured goes directly after the sub-account section when there is one, otherwise
             // first.
             int position = subAccountSection != null ? 1 : 0;
-            if (items != null) items.add(position, featuredSection);
+            if (items != null) items.add(Math.min(position, items.size()), featuredSection);
         } else {
             featuredSection = null;
         }
