@@ -455,7 +455,11 @@ public class ActivityMain extends TabActivity implements ObserverManager.Observe
         switch (str) {
             case "TabApps":
                 LogUtil.d("Event: goto Apps tab");
-                selectTab(3);
+                if (ModelUserLogin.loadFromCache(getApplicationContext()).isTestLoyalty) {
+                    selectTab(1);
+                } else {
+                    UIHelper.informError(getApplicationContext(),getString(R.string.label_loyalty_test_error));
+                }
                 break;
             default:
                 break;
