@@ -239,11 +239,10 @@ public class AdapterAccountInfo extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 btNapCuoc.setVisibility(View.VISIBLE);
 
-                // When others is null, the rows from an earlier bind are not removed.
-                if(callInfo.others == null) return;
                 // A recycled holder already holds rows from its last bind, so they are cleared
-                // before new ones are added.
+                // before new ones are added, even when others is null.
                 layoutOthers.removeAllViews();
+                if(callInfo.others == null) return;
                 for(int i = 0; i < callInfo.others.size(); i++){
                     ModelCallAccountItemOther item = callInfo.others.get(i);
                     View rowView = LayoutInflater.from(itemView.getContext())
@@ -358,10 +357,10 @@ public class AdapterAccountInfo extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         public void bindData(List<ModelMainPackage> dataPackages){
-            // A null or empty list only hides the header. The inner adapter keeps the data it was
-            // last given.
+            // A null or empty list hides the header and empties the inner adapter.
             if (dataPackages == null || dataPackages.isEmpty()){
                 headerDataPackages.setVisibility(View.GONE);
+                adapter.setData(new ArrayList<ModelMainPackage>());
 
             } else {
                 headerDataPackages.setVisibility(View.VISIBLE);
