@@ -132,12 +132,13 @@ public class AdapterApplication extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         /**
-         * The pager and indicator are cached at adapter level. Later binds reuse the first views
-         * found and only reattach the adapter and refresh.
+         * The pager and indicator are cached at adapter level. Later binds of the same header view
+         * reuse them and only reattach the adapter and refresh.
          */
         public void setupPager() {
-            if (viewPager == null) {
-                viewPager = (LoopViewPagerCustomDuration) itemView.findViewById(R.id.viewpager);
+            LoopViewPagerCustomDuration pager = (LoopViewPagerCustomDuration) itemView.findViewById(R.id.viewpager);
+            if (viewPager != pager) {
+                viewPager = pager;
                 viewPager.setScrollDurationFactor(2);
             }
             if (bannerPagerAdapter == null) {
@@ -145,8 +146,9 @@ public class AdapterApplication extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             viewPager.setAdapter(bannerPagerAdapter);
             bannerPagerAdapter.notifyDataSetChanged();
-            if (pageIndicator == null) {
-                pageIndicator = (IconPageIndicator) itemView.findViewById(R.id.indicator);
+            IconPageIndicator indicator = (IconPageIndicator) itemView.findViewById(R.id.indicator);
+            if (pageIndicator != indicator) {
+                pageIndicator = indicator;
                 // An idle state restarts the timer and any other state cancels it. A manual swipe
                 // therefore never races the auto-advance, and the full delay starts again once
                 // scrolling stops.
@@ -219,10 +221,11 @@ public class AdapterApplication extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         private void onItemClick(View view, int position) {
-            // Takes everything from the last "com" to the end as the package name. For example,
+            // Takes everything from "id=" (or the last "com" when there is no "id=") to the end;
+            // Utils.getTruePackageName reads the package name from it. For example,
             // "...details?id=com.example.app" gives "com.example.app". If that app is installed it
             // is opened; otherwise the link is opened.
-            int indexCom = dataBanner.get(position).sourceLink.lastIndexOf("com");
+            int indexCom = indexOfPackage(dataBanner.get(position).sourceLink);
             if (indexCom != -1) {
                 String packageApp = dataBanner.get(position).sourceLink.substring(indexCom);
                 if (Utils.appIsInstalled(view.getContext(), packageApp)) {
@@ -259,6 +262,11 @@ public class AdapterApplication extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (viewPager != null && viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 1) {
             handler.postDelayed(autoScrollPager, AUTO_SCROLL_DELAY);
         }
+    }
+
+    private static int indexOfPackage(String link) {
+        int indexId = link.indexOf("id=");
+        return indexId != -1 ? indexId : link.lastIndexOf("com");
     }
 
     public void resumeAutoScroll() {
@@ -383,7 +391,7 @@ public class AdapterApplication extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         private void onViewClick(View itemView, int position) {
-            int indexCom = filteredList.get(position).androidLink.lastIndexOf("com");
+            int indexCom = indexOfPackage(filteredList.get(position).androidLink);
             if (indexCom != -1) {
                 String packageApp = filteredList.get(position).androidLink.substring(indexCom);
                 // App links pass through getTruePackageName; banner links do not.
@@ -406,7 +414,7 @@ public class AdapterApplication extends RecyclerView.Adapter<RecyclerView.ViewHo
             des.setText(app.shortDes);
             // Install state is read at bind time, so the label updates only when the row is
             // rebound.
-            int indexCom = app.androidLink.lastIndexOf("com");
+            int indexCom = indexOfPackage(app.androidLink);
             if (indexCom != -1) {
                 String packageApp = app.androidLink.substring(indexCom);
                 packageApp = Utils.getTruePackageName(packageApp);
