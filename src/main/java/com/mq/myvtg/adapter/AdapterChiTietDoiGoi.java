@@ -114,7 +114,7 @@ public class AdapterChiTietDoiGoi extends RecyclerView.Adapter<RecyclerView.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null){
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         listener.onClickItem(filteredList.get(getAdapterPosition()), DoiGoiHolder.this.getAdapterPosition());
                     }
                 }
@@ -124,7 +124,7 @@ public class AdapterChiTietDoiGoi extends RecyclerView.Adapter<RecyclerView.View
            btDoiGoi.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
-                   if (listener != null){
+                   if (listener != null && DoiGoiHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION){
                        listener.onClickBtnChange(btDoiGoi, filteredList.get((DoiGoiHolder.this.getAdapterPosition())), DoiGoiHolder.this.getAdapterPosition());
                    }
                }
