@@ -86,6 +86,7 @@ public class AdapterExperience extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (model.adBanner != null && model.adBanner.size() > 0) {
             bannerList.clear();
             bannerList.addAll(model.adBanner);
+            notifyDataSetChanged();
             if(bannerPagerAdapter != null) {
                 bannerPagerAdapter.notifyDataSetChanged();
             }
@@ -195,8 +196,8 @@ public class AdapterExperience extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // The banner header occupies position 0 only when no search is active
-        if (position == 0 && searchQuery.equals("")) {
+        // The banner header occupies position 0 only when no search is active and banners exist
+        if (position == 0 && searchQuery.equals("") && bannerList.size() > 0) {
             return TYPE_HEADER_EXPERIENCE;
         }
 
@@ -206,10 +207,10 @@ public class AdapterExperience extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ExpHolder) {
-            // With no search active, position 0 is the banner header, so row n binds filteredList
-            // index n - 1. For example, position 3 binds filteredList.get(2). While searching,
-            // positions map to filteredList one to one.
-            if (searchQuery.equals("")) {
+            // With no search active and banners present, position 0 is the banner header, so row n
+            // binds filteredList index n - 1. For example, position 3 binds filteredList.get(2).
+            // Otherwise, positions map to filteredList one to one.
+            if (searchQuery.equals("") && bannerList.size() > 0) {
                 ((ExpHolder) holder).bindData(filteredList.get(position - 1));
             } else {
                 ((ExpHolder) holder).bindData(filteredList.get(position));
@@ -251,7 +252,7 @@ public class AdapterExperience extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     // This uses the same offset as onBindViewHolder, so the click opens the link
                     // of the row that was bound.
-                    if (searchQuery.equals("")) {
+                    if (searchQuery.equals("") && bannerList.size() > 0) {
                         Utils.openWeb(itemView.getContext(), filteredList.get(getAdapterPosition() - 1).sourceLink);
                     } else {
                         Utils.openWeb(itemView.getContext(), filteredList.get(getAdapterPosition()).sourceLink);
