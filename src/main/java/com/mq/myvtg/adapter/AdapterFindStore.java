@@ -103,6 +103,9 @@ public class AdapterFindStore extends RecyclerView.Adapter<RecyclerView.ViewHold
         int newCount = this.data.size();
 
         isAddedMarker = false;
+        if (googleMap != null) {
+            googleMap.clear();
+        }
         // When the list was empty and stays empty, there is nothing to redraw, so only the loading
         // text is hidden.
         if (count == 0 && newCount == 0) {
@@ -309,7 +312,9 @@ public class AdapterFindStore extends RecyclerView.Adapter<RecyclerView.ViewHold
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        createMap();
+                        if (loadingMapTv != null && mapLayout != null) {
+                            createMap();
+                        }
                     }
                 }, 270);
             } catch (Exception ex) {
