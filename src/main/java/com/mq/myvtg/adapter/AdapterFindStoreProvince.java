@@ -49,6 +49,10 @@ public class AdapterFindStoreProvince extends RecyclerView.Adapter<RecyclerView.
         this.filteredList = new ArrayList<>();
         this.filteredList.addAll(data);
         this.selected = selected;
+        if(filter != null) {
+            filter.setFilterList(filteredList);
+            filter.setDataList(data);
+        }
     }
 
     @Override
@@ -83,7 +87,7 @@ public class AdapterFindStoreProvince extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * The filter is built once and bound to the data and filteredList present at its first call.
+     * The filter is built once, and setData binds it to the current data and filteredList.
      */
     @Override
     public Filter getFilter() {
