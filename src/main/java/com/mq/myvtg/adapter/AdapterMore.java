@@ -210,6 +210,8 @@ public class AdapterMore extends AdapterRecycleSectionHeader {
             if (mi.iconResId == 0) {
                 layout1.setVisibility(View.GONE);
                 layout2.setVisibility(View.VISIBLE);
+                itemView.setOnClickListener(null);
+                itemView.setTag(null);
             }
             else {
                 layout1.setVisibility(View.VISIBLE);
