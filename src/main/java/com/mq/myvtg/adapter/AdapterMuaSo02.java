@@ -139,7 +139,7 @@ public class AdapterMuaSo02
                 public void onClick(View v) {
                     // Ignores clicks whose position lies beyond the list, such as the footer
                     // position.
-                    if(listener == null || data == null  || data.size() <= getAdapterPosition()) return;
+                    if(listener == null || data == null  || getAdapterPosition() < 0 || data.size() <= getAdapterPosition()) return;
                     listener.buyNumber(data.get(getAdapterPosition()),type);
                 }
             });
