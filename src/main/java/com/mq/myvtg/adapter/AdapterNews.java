@@ -172,7 +172,9 @@ public class AdapterNews extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 public void onClick(View v) {
                     // Positions refer to filteredList, so the item passed is the one currently
                     // displayed.
-                    listener.onItemClick(getAdapterPosition(), filteredList == null? null: filteredList.get(getAdapterPosition()));
+                    if (listener != null) {
+                        listener.onItemClick(getAdapterPosition(), filteredList == null? null: filteredList.get(getAdapterPosition()));
+                    }
                 }
             });
         }
