@@ -165,8 +165,9 @@ public class AdapterOffer extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(listener == null) return;
-                    listener.onItemClick(getAdapterPosition(),filteredList == null? null: filteredList.get(getAdapterPosition()));
+                    int pos = getAdapterPosition();
+                    if(listener == null || pos == RecyclerView.NO_POSITION) return;
+                    listener.onItemClick(pos,filteredList == null? null: filteredList.get(pos));
                 }
             });
 
@@ -174,8 +175,9 @@ public class AdapterOffer extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             btnRecharge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(listener == null) return;
-                    listener.onItemClickRecharge(getAdapterPosition(),filteredList == null? null: filteredList.get(getAdapterPosition()));
+                    int pos = getAdapterPosition();
+                    if(listener == null || pos == RecyclerView.NO_POSITION) return;
+                    listener.onItemClickRecharge(pos,filteredList == null? null: filteredList.get(pos));
                 }
             });
         }
