@@ -1,6 +1,7 @@
 package com.mq.myvtg.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +101,12 @@ public class AdapterServicesGroup extends RecyclerView.Adapter<RecyclerView.View
                     h.bindData(filteredList.get(position));
                 }
             } catch (Exception e) {
-                // binding errors are ignored
+                // a row that fails to bind is logged and shown empty rather than with recycled content
+                Log.e("AdapterServicesGroup", "Failed to bind item row at " + position, e);
+                VH h = (VH) holder;
+                h.clearView();
+                if (h.tvTitle != null) h.tvTitle.setText("");
+                if (h.tv != null) h.tv.setText("");
             }
         }
     }
