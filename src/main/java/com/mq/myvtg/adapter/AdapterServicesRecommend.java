@@ -136,11 +136,13 @@ public class AdapterServicesRecommend extends RecyclerView.Adapter<RecyclerView.
             btnSeeAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int pos = getAdapterPosition();
                     if (listener != null
+                            && pos != RecyclerView.NO_POSITION
                             && filteredList != null
                             && filteredList.size() > 0) {
                         // The position is read at click time to pick the group this row shows now.
-                        listener.onSeeAllClick(filteredList.get(getAdapterPosition()));
+                        listener.onSeeAllClick(filteredList.get(pos));
                     }
                 }
             });
