@@ -143,16 +143,18 @@ public class AdapterServicesSubscribed extends RecyclerView.Adapter<RecyclerView
                 public void onClick(View v) {
                     // The adapter position indexes filteredList, so the listener gets the item as
                     // it is currently filtered.
-                    if (listener != null && filteredList != null && filteredList.size() > 0) {
-                        listener.onClickItem(filteredList.get(getAdapterPosition()), getAdapterPosition());
+                    int pos = getAdapterPosition();
+                    if (listener != null && filteredList != null && pos >= 0 && pos < filteredList.size()) {
+                        listener.onClickItem(filteredList.get(pos), pos);
                     }
                 }
             });
             btnSubscribe.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null && filteredList != null && filteredList.size() > 0) {
-                        listener.onClickBtnSubscribe(v, filteredList.get(getAdapterPosition()), getAdapterPosition());
+                    int pos = getAdapterPosition();
+                    if (listener != null && filteredList != null && pos >= 0 && pos < filteredList.size()) {
+                        listener.onClickBtnSubscribe(v, filteredList.get(pos), pos);
                     }
                 }
             });
