@@ -1,6 +1,7 @@
 package com.mq.myvtg.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +101,7 @@ public class AdapterUtilitiesGift extends RecyclerView.Adapter<RecyclerView.View
          */
         public void bindData(ModelDataPackage mdp) {
             radioGift.setText(mdp.name);
-            if (mdp.code == lastCheckedPosition) {
+            if (TextUtils.equals(mdp.code, lastCheckedPosition)) {
                 radioGift.setChecked(true);
             } else {
                 radioGift.setChecked(false);
