@@ -107,10 +107,11 @@ public class ListDataPurchaseAdapter extends RecyclerView.Adapter<RecyclerView.V
             btnInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemHandler != null) {
+                    int position = getAdapterPosition();
+                    if (itemHandler != null && position != RecyclerView.NO_POSITION) {
                         // The package is resolved from the holder's position at click time, so the
                         // details match the row currently shown.
-                        itemHandler.onButtonDetailClick(dataPackages.get(getAdapterPosition()));
+                        itemHandler.onButtonDetailClick(dataPackages.get(position));
                     }
                 }
             });
