@@ -1,6 +1,7 @@
 package com.mq.myvtg.adapter.application;
 
 import android.content.Context;
+import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -28,8 +29,8 @@ public class AdapterApps extends AdapterRecyclerView<List<ModelAllApplications.A
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Any binding error, including a bad link, is only logged, and the row keeps whatever
-        // views were set before the failure.
+        // Any binding error is only logged, and the row keeps whatever views were set before
+        // the failure.
         try {
             super.onBindViewHolder(holder, position);
             if (holder instanceof ContentViewHolder) {
@@ -43,14 +44,17 @@ public class AdapterApps extends AdapterRecyclerView<List<ModelAllApplications.A
                 tvName.setText(modelApps.name);
                 TextView tvDes = (TextView) contentViewHolder.getView(R.id.tv_des);
                 tvDes.setText(modelApps.shortDes);
-                // the package name is taken from the store link, starting at the last "com"
+                // the package name is taken from the store link's "id" parameter, else from the last "com"
+                Uri linkUri = Uri.parse(modelApps.androidLink);
+                String idParam = linkUri.isHierarchical() ? linkUri.getQueryParameter("id") : null;
                 int packageIndex = modelApps.androidLink.lastIndexOf("com");
-                // If the link has no "com", lastIndexOf gives -1 and substring throws, which the
-                // catch below logs. A link ending "?id=com.foo.bar" gives "com.foo.bar".
-                final String packageName = modelApps.androidLink.substring(packageIndex);
+                // A link with "?id=com.foo.bar&hl=en" gives "com.foo.bar". A link with neither gives
+                // null, and the row shows the install button.
+                final String packageName = idParam != null ? idParam
+                        : (packageIndex >= 0 ? modelApps.androidLink.substring(packageIndex) : null);
                 // Both branches reset the label, the visibility of the installed note and the
                 // click listener, because recycled rows keep the previous app's state.
-                if (Utils.appIsInstalled(context, packageName)) {
+                if (packageName != null && Utils.appIsInstalled(context, packageName)) {
                     ((TextView) contentViewHolder.getView(R.id.tv_install)).setVisibility(View.VISIBLE);
                     ((Button) contentViewHolder.getView(R.id.btn_open)).setText(R.string.label_btn_open);
                     ((Button) contentViewHolder.getView(R.id.btn_open)).setOnClickListener(new View.OnClickListener() {
