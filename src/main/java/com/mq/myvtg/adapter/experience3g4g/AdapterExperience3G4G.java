@@ -32,6 +32,7 @@ public class AdapterExperience3G4G extends AdapterRecyclerView<List<ModelAllAppl
 
     public AdapterExperience3G4G(List<ModelAllApplications.AdsBanner> headerItemView, List<ModelExperience3G4G.Link> contentItemView, Context context, int headerLayoutRes, int contentLayoutRes) {
         super(headerItemView, contentItemView, context, headerLayoutRes, contentLayoutRes);
+        if (contentItemView != null) filteredList.addAll(contentItemView);
     }
 
     public void setListener(Listener listener) {
@@ -45,7 +46,8 @@ public class AdapterExperience3G4G extends AdapterRecyclerView<List<ModelAllAppl
 
     @Override
     public void setData(List<ModelAllApplications.AdsBanner> headerList, List<ModelExperience3G4G.Link> mData) {
-        // filteredList is appended to, not cleared, before the superclass stores the data.
+        // filteredList is cleared and refilled before the superclass stores the data.
+        filteredList.clear();
         filteredList.addAll(mData);
         super.setData(headerList, mData);
     }
@@ -62,9 +64,9 @@ public class AdapterExperience3G4G extends AdapterRecyclerView<List<ModelAllAppl
             if (holder instanceof ContentViewHolder) {
                 if (contentCount == 0) return;
                 final ContentViewHolder vh = (ContentViewHolder) holder;
-                // Content rows are read from contentList at position - 1, so position 1 binds the
+                // Content rows are read from filteredList at position - 1, so position 1 binds the
                 // first link.
-                final ModelExperience3G4G.Link link = contentList.get(position - 1);
+                final ModelExperience3G4G.Link link = filteredList.get(position - 1);
                 bindContentView(vh, link);
                 // The listener is set on every bind so a recycled row opens its current link.
                 vh.itemView.setOnClickListener(new View.OnClickListener() {
@@ -105,31 +107,34 @@ public class AdapterExperience3G4G extends AdapterRecyclerView<List<ModelAllAppl
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Filter runs this on a worker thread. The result is written straight into
-            // filteredList, the same list getData returns, so FilterResults.values is that list
-            // too.
-            filteredList.clear();
+            // Filter runs this on a worker thread. The result is built in a new list, which
+            // publishResults then makes filteredList on the UI thread.
+            List<ModelExperience3G4G.Link> result = new ArrayList<>();
             FilterResults filterResults = new FilterResults();
             // An empty constraint restores every link.
             if (constraint.length() == 0) {
-                filteredList.addAll(contentList);
+                result.addAll(contentList);
             } else {
                 // The constraint is lowercased and trimmed, but names are only lowercased. "mu "
                 // matches "Music", while a name with a leading space never matches.
                 String filterText = constraint.toString().toLowerCase().trim();
                 for (ModelExperience3G4G.Link modelApps : contentList) {
                     if (modelApps.name.toLowerCase().startsWith(filterText))
-                        filteredList.add(modelApps);
+                        result.add(modelApps);
                 }
             }
-            filterResults.count = filteredList.size();
-            filterResults.values = filteredList;
+            filterResults.count = result.size();
+            filterResults.values = result;
             return filterResults;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // The results argument is ignored, because filteredList already holds them.
+            // filteredList is replaced on the UI thread with the list built by performFiltering.
+            filteredList = (List<ModelExperience3G4G.Link>) results.values;
+            // The row count follows the filtered links.
+            contentCount = filteredList.size();
             notifyDataSetChanged();
         }
     }
