@@ -42,9 +42,9 @@ public class AdapterLoyaltyDetail extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        // The count is always 1, so bindData runs even before setData, and it reads data without a
-        // null check.
-        return 1;
+        // The single row is shown only once setData has supplied data, since bindData reads data
+        // without a null check.
+        return data == null ? 0 : 1;
     }
 
     class VH extends RecyclerView.ViewHolder {
