@@ -122,7 +122,7 @@ public class AdapterLoyaltyDetailPartner extends RecyclerView.Adapter<RecyclerVi
             btnPartner = itemView.findViewById(R.id.tv_partner);
             tvNoStore = itemView.findViewById(R.id.tv_no_store);
             // These visibilities come from the data present when the holder is created; bindData
-            // does not change them.
+            // sets them again for the current data.
             tvNoStore.setVisibility(data.storeListDetail != null ? View.GONE : View.VISIBLE);
 
             tvAvailable = itemView.findViewById(R.id.txt_available);
@@ -144,15 +144,23 @@ public class AdapterLoyaltyDetailPartner extends RecyclerView.Adapter<RecyclerVi
         }
 
         public void bindData() {
-            // Any exception ends binding silently. For example, a non-numeric score makes parseInt
-            // throw before the description and partner are set.
+            // Any other exception ends binding silently. A non-numeric score leaves the points
+            // text empty.
             try {
                 Context context = itemView.getContext();
+
+                tvNoStore.setVisibility(data.storeListDetail != null ? View.GONE : View.VISIBLE);
+                tvAvailable.setVisibility(data.storeListDetail != null ? View.VISIBLE : View.GONE);
+                layoutAddr.setVisibility(data.storeListDetail != null ? View.VISIBLE : View.GONE);
 
                 UIHelper.setImageUrl(context, imv, data.image, R.drawable.place_hole_image);
 
                 tvName.setText(data.giftName);
-                tvPoints.setText(context.getString(R.string.label_points, Integer.parseInt(data.score)));
+                try {
+                    tvPoints.setText(context.getString(R.string.label_points, Integer.parseInt(data.score)));
+                } catch (Exception ex) {
+                    tvPoints.setText("");
+                }
                 tvDes.loadDataWithBaseURL(null, data.description, "text/html; charset=utf-8", "UTF-8", null);
 
                 btnPartner.setText(data.partnerName);
@@ -167,7 +175,7 @@ public class AdapterLoyaltyDetailPartner extends RecyclerView.Adapter<RecyclerVi
                 }
 
                 // Statuses other than "0", "1" and "2" leave tvDate as it was.
-                switch (data.status) {
+                switch (data.status == null ? "" : data.status) {
                     case "0":
                         try {
                             // Takes the date part before the first space and reverses it:
@@ -222,6 +230,7 @@ public class AdapterLoyaltyDetailPartner extends RecyclerView.Adapter<RecyclerVi
             if (store.distance == 0) {
                 tvDistance.setVisibility(View.GONE);
             } else {
+                tvDistance.setVisibility(View.VISIBLE);
                 // Locale.US keeps a dot decimal on any device. For example, 1.5 shows as "1.50
                 // Km".
                 tvDistance.setText(String.format(Locale.US, "%.2f Km", store.distance));
