@@ -93,9 +93,9 @@ public class AdapterLoyaltyList extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         void bindData(final ModelLoyaltyItem item, final int position) {
-            // Any exception here is swallowed, and the rest of the row keeps what an earlier bind
-            // set. For example, a non-telco item with an empty imageList throws on get(0), so text
-            // and click handlers are skipped.
+            // If binding throws, the row is cleared and its click handlers are removed, so nothing
+            // from an earlier bind remains. For example, a non-telco item with an empty imageList
+            // throws on get(0).
             try {
                 Context context = itemView.getContext();
                 String imvUrl;
@@ -140,6 +140,13 @@ public class AdapterLoyaltyList extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
 
             } catch (Exception ex) {
+                ex.printStackTrace();
+                imv.setImageResource(R.drawable.place_hole_image);
+                tvPoints.setText("");
+                tv1.setText("");
+                tv2.setText("");
+                itemView.setOnClickListener(null);
+                btnRedeem.setOnClickListener(null);
             }
         }
     }
