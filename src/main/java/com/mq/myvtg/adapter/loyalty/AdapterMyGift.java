@@ -1,6 +1,7 @@
 package com.mq.myvtg.adapter.loyalty;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -72,11 +73,13 @@ public class AdapterMyGift extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ImageView imv;
         Button btnRedeem;
         TextView tvPoints, tv1, tv2, tvPercentage, tvDate;
+        ColorStateList defaultRedeemColors;
 
         VH(View itemView) {
             super(itemView);
             imv = (ImageView) itemView.findViewById(R.id.image);
             btnRedeem = (Button) itemView.findViewById(R.id.btn_redeem);
+            defaultRedeemColors = btnRedeem.getTextColors();
             tvPoints = (TextView) itemView.findViewById(R.id.tv_points);
             tvPercentage = (TextView) itemView.findViewById(R.id.tv_percentage);
             tvDate = (TextView) itemView.findViewById(R.id.tv_date);
@@ -99,16 +102,17 @@ public class AdapterMyGift extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             tv1.setText(item.giftName);
             tv2.setText(item.shortDesc);
 
-            // Status "1" shows label_used and "2" shows label_expire. Any other value changes
-            // neither the button color nor the date text, so a recycled row keeps the previous
-            // gift's values.
-            switch (data.get(position).status) {
+            // Status "1" shows label_used and "2" shows label_expire. Any other value leaves the
+            // button with the layout's color and the date text empty.
+            btnRedeem.setTextColor(defaultRedeemColors);
+            tvDate.setText("");
+            switch (String.valueOf(data.get(position).status)) {
                 case "0":
                     btnRedeem.setTextColor(itemView.getContext().getResources().getColor(R.color.colorPrimary));
                     try {
                         // Takes the part of expireDate before the first space, splits it on '-'
                         // and prints the three parts in reverse order after label_until. With
-                        // fewer than three parts the text is left unchanged. An exception, such as
+                        // fewer than three parts the text stays empty. An exception, such as
                         // a null expireDate, clears it.
                         String[] arrDate = item.expireDate.split(" ")[0].split("-");
                         if (arrDate.length > 2) {
