@@ -44,7 +44,7 @@ public class AdapterSubPoints extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The sort covers the whole list, so appended items can end up among the earlier ones.
         soft();
         if (oldSize != data.size())
-            notifyItemRangeChanged(oldSize, data.size());
+            notifyDataSetChanged();
         else notifyDataSetChanged();
     }
 
@@ -68,14 +68,16 @@ public class AdapterSubPoints extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Sorts the history by date, newest first.
      */
     public void soft() {
-        // Comparing item2 against item1 puts the newest date first. A pair with a null date on
-        // either side counts as equal.
+        // Comparing item2 against item1 puts the newest date first. Items with a null date go
+        // last.
         Collections.sort(data, new Comparator<ModelLoyaltyHistoryPoint>() {
             @Override
             public int compare(ModelLoyaltyHistoryPoint item1, ModelLoyaltyHistoryPoint item2) {
                 if (item1.getDate() != null && item2.getDate() != null) {
                     return item2.getDate().compareTo(item1.getDate());
                 }
+                if (item1.getDate() != null) return -1;
+                if (item2.getDate() != null) return 1;
                 return 0;
             }
         });
