@@ -69,6 +69,7 @@ public class AdapterRecyclerView<X extends List, Y extends List<?>> extends Recy
     public void clearData() {
         if (this.contentList != null) contentList.clear();
         if (this.filteredList != null) filteredList.clear();
+        setItemCount();
         notifyDataSetChanged();
     }
 
