@@ -41,6 +41,19 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
                     handler.removeCallbacks(autoScrollPager);
             }
         });
+        // Scheduling follows the row's window attachment: it stops on detach and resumes on attach.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if(viewPager.getAdapter()!=null)
+                    setPagerAutoScroll();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(autoScrollPager);
+            }
+        });
     }
 
     private Runnable autoScrollPager=new Runnable() {
@@ -63,6 +76,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     public void setPagerAutoScroll() {
         // Needs an adapter already set. With zero or one page nothing is scheduled.
+        handler.removeCallbacks(autoScrollPager);
         if(viewPager.getAdapter().getCount() > 1)
             handler.postDelayed(autoScrollPager, AUTO_SCROLL_DELAY);
     }
