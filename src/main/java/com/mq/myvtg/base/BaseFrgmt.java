@@ -586,6 +586,8 @@ public abstract class BaseFrgmt extends Fragment {
             pickPhotoDone(out.getAbsolutePath());
         } catch (IOException e) {
             LogUtil.logException(e);
+            out.delete();
+            showErrorIfNeeded(e.getLocalizedMessage());
         }
     }
 
