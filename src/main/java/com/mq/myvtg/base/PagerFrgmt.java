@@ -61,6 +61,9 @@ public class PagerFrgmt extends Fragment {
         // reads it through getContentView.
         contentView = (ViewGroup) inflater.inflate(R.layout.cell_pager_base_news_detail, container, false);
         loading = (ImageView) contentView.findViewById(R.id.img_loading);
+        if (model == null || owner == null) { // recreated by the system without its page data
+            return contentView;
+        }
         // A base-class model is a placeholder, so the loading animation starts and data is
         // requested. Otherwise the loaded data is bound at once.
         if (model.isBaseClass()) {
