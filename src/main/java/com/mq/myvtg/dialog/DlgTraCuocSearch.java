@@ -157,9 +157,9 @@ public class DlgTraCuocSearch extends Dialog {
             public void onClick(View v) {
                 String fromDate = edFromDate.getText().toString();
                 String toDate = edToDate.getText().toString();
-                // Only emptiness of the text is checked. The range sent is dateFrom/dateTo, which
+                // Empty text or an unset date is rejected. The range sent is dateFrom/dateTo, which
                 // are set by presets, the picker or focus loss.
-                if(fromDate.length() == 0 || toDate.length() == 0){
+                if(fromDate.length() == 0 || toDate.length() == 0 || dateFrom == null || dateTo == null){
                     String msg = getContext().getString(R.string.msg_tracuoc_search_01);
                     UIHelper.showPopup(getContext(), msg);
                 }else {
