@@ -1,5 +1,6 @@
 package com.mq.myvtg.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -775,6 +776,10 @@ public class FrgmtTabHome extends BaseFrgmt {
                     for (FunctId functId : functIds) {
                         if (functId.functLayoutId == id) {
                             final ModelAppConfig.FunctItem item = functItems.get(position);
+                            if (item == null) {
+                                UIHelper.informError(getActivity(), getString(R.string.noti_get_config_error_new));
+                                break;
+                            }
                             Log.d(TAG, "doOnClick: " + item.functType);
                             // isActive 0 blocks every subscriber. 1 blocks those for whom
                             // client.isTraTruoc() is false, and 2 blocks those for whom it is
@@ -1271,7 +1276,7 @@ public class FrgmtTabHome extends BaseFrgmt {
                     modelServiceItems.addAll((List<ModelServiceItem>) output);
                     // The popup is only offered while the home tab is on screen and none has been
                     // shown yet.
-                    if (ActivityMain.isOnTabHome && !isShow) {
+                    if (ActivityMain.isOnTabHome && !isShow && !modelServiceItems.isEmpty()) {
                         showPopupService(modelServiceItems, random(modelServiceItems).iconUrl);
                     }
                 }
@@ -1416,7 +1421,11 @@ public class FrgmtTabHome extends BaseFrgmt {
                 // The deeplink comes from the server response and opens in whichever app handles
                 // it.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(androidDeeplink));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.d("DevA: showPopupDownloadMyId() " + e.getMessage());
+                }
             }
         });
         dlgDownloadMyId.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
