@@ -50,6 +50,7 @@ public class FrgmtVASFuntion extends BaseFrgmtSwipeRefresh {
     private ModelAdvancedServiceInfo modelAdvancedServiceInfo;
     public ObjectMapper jsonMapper = new ObjectMapper();
     private boolean privateIsRefresh;
+    private static String cachedAdvancedServiceCode;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = inflater.getContext();
@@ -141,7 +142,8 @@ public class FrgmtVASFuntion extends BaseFrgmtSwipeRefresh {
                         FrgmtVASFuntion.this.getContext(), ModelAdvancedServiceInfo.class);
             }
 
-            if (cachedData != null && cachedData.getServicePage(serviceLanguage) != null && !isRefresh) {
+            if (cachedData != null && cachedData.getServicePage(serviceLanguage) != null && !isRefresh
+                    && serviceCode != null && serviceCode.equals(cachedAdvancedServiceCode)) {
                 final ModelAdvancedServiceInfo finalModelAdvancedServiceInfoCache = cachedData;
                 webView.post(new Runnable() {
                     @Override
@@ -168,6 +170,7 @@ public class FrgmtVASFuntion extends BaseFrgmtSwipeRefresh {
                                         FrgmtVASFuntion.this.modelAdvancedServiceInfo.language = serviceLanguage;
                                         FrgmtVASFuntion.this.modelAdvancedServiceInfo.saveModelToCache(
                                                 FrgmtVASFuntion.this.getContext(), ModelAdvancedServiceInfo.class);
+                                        cachedAdvancedServiceCode = serviceCode;
 
                                         webView.post(new Runnable() {
                                             @Override
