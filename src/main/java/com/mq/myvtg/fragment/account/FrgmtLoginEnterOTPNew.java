@@ -141,7 +141,7 @@ public class FrgmtLoginEnterOTPNew extends BaseFrgmt{
             isResend = true;
             getOtp(isdn);
         } else {
-            UIHelper.informSuccess(getActivity(), noInternetMsg);
+            UIHelper.informError(getActivity(), noInternetMsg);
         }
     }
 
