@@ -613,6 +613,7 @@ public class FrgmtLoginNew extends BaseFrgmt implements IForgotPassword {
 
 	private void loginAuto(String username) {
 		if (!isConnectedMobileNetwork()) {
+			showLoginScreen();
 			return;
 		}
 		ActivityFirst activity = (ActivityFirst) getActivity();
