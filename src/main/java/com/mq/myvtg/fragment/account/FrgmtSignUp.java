@@ -85,9 +85,7 @@ public class FrgmtSignUp extends BaseFrgmt{
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(s.length()>0){
-                    if(s.length()==50){
-                        tvNotiEnterPassword.setVisibility(View.INVISIBLE);
-                    }
+                    tvNotiEnterPassword.setVisibility(View.INVISIBLE);
                 }else{
                     tvNotiEnterPassword.setVisibility(View.VISIBLE);
                     tvNotiEnterPassword.setText(getString(R.string.label_enter_password));
@@ -254,7 +252,7 @@ public class FrgmtSignUp extends BaseFrgmt{
                     });
                 }
                 else{
-                    UIHelper.informSuccess(getActivity(), noInternetMsg);
+                    UIHelper.informError(getActivity(), noInternetMsg);
                 }
             }
         }
