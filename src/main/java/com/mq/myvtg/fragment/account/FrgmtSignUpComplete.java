@@ -25,6 +25,7 @@ public class FrgmtSignUpComplete extends BaseFrgmt {
     private TextView  tvSuccess, tvWellcome;
     private ImageView ivLoading;
     private String usrName, password;
+    private Handler h;
 
     public FrgmtSignUpComplete() {
     }
@@ -61,7 +62,7 @@ public class FrgmtSignUpComplete extends BaseFrgmt {
     @Override
     public void onResume() {
         super.onResume();
-        Handler h = new Handler();
+        h = new Handler();
         // Every onResume schedules a return to FrgmtLoginNew after 1500 ms (1.5 s).
         h.postDelayed(new Runnable() {
             @Override
@@ -73,6 +74,14 @@ public class FrgmtSignUpComplete extends BaseFrgmt {
         }, 1500);
 
         needLogout = false;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (h != null) {
+            h.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
