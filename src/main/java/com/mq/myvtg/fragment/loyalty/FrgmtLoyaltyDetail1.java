@@ -56,6 +56,9 @@ public class FrgmtLoyaltyDetail1 extends FrgmtLoyaltyDetail {
 	private HashMap<String, ModelSimpleIdName> selectedDistricts = new HashMap<>();
 	private List<ModelSimpleIdName> listProvinces;
 	private List<ModelSimpleIdName> listDistricts;
+	private String listDistrictsProvinceId;
+	private boolean locationServiceOff = false;
+	private boolean locationPermissionGranted = false;
 
 	private GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
 		@Override
@@ -105,8 +108,10 @@ public class FrgmtLoyaltyDetail1 extends FrgmtLoyaltyDetail {
 
 		// Returns early when location services are off: no permission is requested and the client
 		// is never connected.
-		if (!checkLocationServiceEnable(null, null))
+		if (!checkLocationServiceEnable(null, null)) {
+			locationServiceOff = true;
 			return;
+		}
 
 		requestPermissionIfNeeded(new String[] {
 				Manifest.permission.ACCESS_FINE_LOCATION
@@ -122,17 +127,20 @@ public class FrgmtLoyaltyDetail1 extends FrgmtLoyaltyDetail {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (googleApiClient != null && locationPermissionGranted)
+			googleApiClient.connect();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		// onResume does not reconnect; only locationPermGranted connects the client.
+		// onResume reconnects the client once locationPermGranted has run.
 		if (googleApiClient != null)
 			googleApiClient.disconnect();
 	}
 
 	private void locationPermGranted() {
+		locationPermissionGranted = true;
 		if (googleApiClient != null)
 			googleApiClient.connect();
 	}
@@ -152,12 +160,12 @@ public class FrgmtLoyaltyDetail1 extends FrgmtLoyaltyDetail {
 	}
 
 	/**
-	 * Defers the pager until a location exists. The deferred build runs from a location result or
-	 * from the connection-failure callback.
+	 * Defers the pager until a location exists, unless location services were off at creation. The
+	 * deferred build runs from a location result or from the connection-failure callback.
 	 */
 	@Override
 	protected void setupPager(View contentView) {
-		if (currentLocation != null) {
+		if (currentLocation != null || locationServiceOff) {
 			super.setupPager(contentView);
 		} else {
 			waitingSetupPager = true;
@@ -260,11 +268,14 @@ public class FrgmtLoyaltyDetail1 extends FrgmtLoyaltyDetail {
 		requestObject("wsGetPartnerGiftDetail", params, ModelLoyaltyDetail.class, (success, data) -> {
 			ModelLoyaltyDetail detail = (ModelLoyaltyDetail) data;
 
+			// A detail without a store list is reported as a failure, as the store rows need one.
+			boolean ok = success && detail != null && detail.storeListDetail != null;
 			// Nearest first, e.g. distances 3.2, 0.5, 1.0 become 0.5, 1.0, 3.2. Double.compare
 			// places NaN after every number.
-			Collections.sort(detail.storeListDetail, (store, t1) -> Double.compare(store.distance, t1.distance));
+			if (ok)
+				Collections.sort(detail.storeListDetail, (store, t1) -> Double.compare(store.distance, t1.distance));
 
-			getPageDataDone(success, position, detail);
+			getPageDataDone(ok, position, detail);
 		});
 	}
 
@@ -410,7 +421,7 @@ public class FrgmtLoyaltyDetail1 extends FrgmtLoyaltyDetail {
 
 	/**
 	 * Districts can be fetched only after a province is chosen for this gift. A fetched list is
-	 * reused until it is cleared.
+	 * reused until it is cleared or districts of another province are asked for.
 	 */
 	private void getProvinces(final ModelLoyaltyDetail loyaltyDetail, final Enum.ProvinceType type, final Runnable runAfterDone) {
 		HashMap<String, Object> params = new HashMap<>();
@@ -424,6 +435,10 @@ public class FrgmtLoyaltyDetail1 extends FrgmtLoyaltyDetail {
 			}
 
 			params.put("provinceId", provinceId);
+			if (!provinceId.equals(listDistrictsProvinceId)) {
+				listDistricts = null;
+				listDistrictsProvinceId = provinceId;
+			}
 		}
 
 		List<ModelSimpleIdName> listData = getListProvincesDistricts(type);
