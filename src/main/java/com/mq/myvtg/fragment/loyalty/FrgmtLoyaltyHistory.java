@@ -140,6 +140,10 @@ public class FrgmtLoyaltyHistory extends BaseFrgmt implements View.OnClickListen
 				List<ModelLoyaltyHistoryPoint> list = (List<ModelLoyaltyHistoryPoint>) data;
 				isTelecoDone = true;
 				addList(list);
+			} else {
+				UIHelper.hideProgress();
+				swipeRefreshLayout.setRefreshing(false);
+				emptyView();
 			}
 		});
 
@@ -148,6 +152,10 @@ public class FrgmtLoyaltyHistory extends BaseFrgmt implements View.OnClickListen
 				List<ModelLoyaltyHistoryPoint> list = (List<ModelLoyaltyHistoryPoint>) data;
 				isPartnerDone = true;
 				addList(list);
+			} else {
+				UIHelper.hideProgress();
+				swipeRefreshLayout.setRefreshing(false);
+				emptyView();
 			}
 		}, null, "wsResponse.object", null);
 	}
@@ -195,7 +203,7 @@ public class FrgmtLoyaltyHistory extends BaseFrgmt implements View.OnClickListen
 				break;
 			case R.id.btn_reload:
 				showView();
-				getSubPointHistory();
+				doRefresh();
 				break;
 		}
 	}
