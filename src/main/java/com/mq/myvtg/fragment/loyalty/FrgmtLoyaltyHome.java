@@ -68,7 +68,11 @@ public class FrgmtLoyaltyHome extends BaseFrgmtSwipeRefresh {
                     @Override
                     public void run() {
                         if (googleApiClient != null) {
-                            googleApiClient.connect();
+                            if (googleApiClient.isConnected()) {
+                                getMyGift(currentLocation != null);
+                            } else {
+                                googleApiClient.connect();
+                            }
                         }
                     }
                 },
@@ -107,11 +111,13 @@ public class FrgmtLoyaltyHome extends BaseFrgmtSwipeRefresh {
     private final GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
         @Override
         public void onConnected(Bundle bundle) {
-            // The last known location may be null, for example before any fix. In that case no
-            // gift request is made here and only the updates are started.
+            // The last known location may be null, for example before any fix. In that case gifts
+            // are asked for with coordinates 0, 0.
             currentLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (currentLocation != null) {
                 getMyGift(true);
+            } else {
+                getMyGift(false);
             }
             startLocationUpdates();
         }
@@ -371,7 +377,7 @@ public class FrgmtLoyaltyHome extends BaseFrgmtSwipeRefresh {
         UIHelper.showProgress(getActivity());
 
         HashMap<String, Object> params = new HashMap<>();
-        // Passing true requires currentLocation to be non-null. onConnected only passes true after
+        // Passing true requires currentLocation to be non-null. Callers only pass true after
         // checking it.
         if (getNearestShops) {
             params.put("latitude", currentLocation.getLatitude());
