@@ -159,10 +159,12 @@ public class FrgmtLoyaltyInfo extends BaseFrgmt {
                 .addConnectionCallbacks(connectionCallbacks)
                 .addOnConnectionFailedListener(onConnectionFailedListener)
                 .build();
-        // When location services are off, nothing further runs here, so neither the client
-        // connection nor the gift request is started from this method.
-        if (!checkLocationServiceEnable(null, null))
+        // When location services are off, the client connection is not started and gifts load
+        // at once without a location.
+        if (!checkLocationServiceEnable(null, null)) {
+            getMyGift();
             return;
+        }
         // With permission granted, gifts load from onConnected after a location fix is attempted;
         // when it is denied, gifts load at once without a location.
         requestPermissionIfNeeded(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new Runnable() {
@@ -475,6 +477,8 @@ public class FrgmtLoyaltyInfo extends BaseFrgmt {
                     List<ModelLoyaltyHistoryPoint> data = (List<ModelLoyaltyHistoryPoint>) response;
                     isTelecoDone = true;
                     addList(data);
+                } else {
+                    UIHelper.hideProgress();
                 }
             }
         });
@@ -485,6 +489,8 @@ public class FrgmtLoyaltyInfo extends BaseFrgmt {
                     List<ModelLoyaltyHistoryPoint> data = (List<ModelLoyaltyHistoryPoint>) response;
                     isPartnerDone = true;
                     addList(data);
+                } else {
+                    UIHelper.hideProgress();
                 }
             }
         }, null, "wsResponse.object", null);
