@@ -38,6 +38,7 @@ public class FrgmtShakeHistory extends BaseFrgmt {
     boolean needLoadMore = true;
     int pageNumber = 1;
     final int pageSize = 10;
+    int requestGeneration = 0;
 
     public FrgmtShakeHistory() { }
 
@@ -109,6 +110,7 @@ public class FrgmtShakeHistory extends BaseFrgmt {
 
     protected void getData() {
         isLoading = true;
+        final int generation = ++requestGeneration;
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("language", client.lang.toUpperCase());
@@ -123,8 +125,9 @@ public class FrgmtShakeHistory extends BaseFrgmt {
         requestList("wsGetAllGift", params, ModelLuckyHistory.class, new RequestFinishListener() {
             @Override
             public void onRequestFinish(boolean isSuccess, Object data) {
-                // This runs after both success and failure, so the spinners are always dismissed
-                // and paging is unblocked.
+                if (generation != requestGeneration) return;
+                // For the latest request this runs after both success and failure, so the spinners
+                // are always dismissed and paging is unblocked.
                 historyAdapter.hideLoadMore();
                 swipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
