@@ -216,7 +216,7 @@ public class FrgmtAccountDetail extends BaseFrgmtSwipeRefresh implements BaseFrg
             case API_WS_GET_SUB_INFO:
                 if (cacheData != null) {
                     hadData = true;
-                    getDataDone(true, cacheData, null);
+                    setupUISubInfo((ModelSubInfo) cacheData);
                 }
                 currentApi = API_WS_GET_ACCOUNT_DETAIL;
                 loadData();
@@ -230,7 +230,7 @@ public class FrgmtAccountDetail extends BaseFrgmtSwipeRefresh implements BaseFrg
                         List<ModelAccountDetail.ModelAccountDetailItem> listData = ((ModelAccountDetail) cacheData).getListAccountDetails(Utils.getLanguage(getActivity()));
                         if (listData != null) {
                             hadData = true;
-                            getDataDone(true, listData, null);
+                            adapter.setAccountDetails(listData);
                         }
                     } else {
                         ModelCacheExt.clearCache(getActivity(), ModelAccountDetail.class);
@@ -376,10 +376,12 @@ public class FrgmtAccountDetail extends BaseFrgmtSwipeRefresh implements BaseFrg
                 if (hadData) {
                     recyclerView.setVisibility(View.VISIBLE);
                 }
-                hadData = true;
                 // The services step runs whether or not the request succeeded. It replaces the
-                // list with whatever data arrived.
-                adapter.setListServices((List<ModelServiceItem>) data);
+                // list only when data arrived.
+                if (data != null) {
+                    hadData = true;
+                    adapter.setListServices((List<ModelServiceItem>) data);
+                }
 
                 recyclerView.setVisibility(View.VISIBLE);
 
@@ -412,9 +414,10 @@ public class FrgmtAccountDetail extends BaseFrgmtSwipeRefresh implements BaseFrg
 
     @Override
     public void receiveObject(String topic, String key, Object value) {
-        // After a profile edit is reported, data is refetched from the network starting at the
-        // current step, with the spinner shown.
+        // After a profile edit is reported, data is refetched from the network starting at sub
+        // info, with the spinner shown.
         if (key.equals("KEY_EDIT_INFO_SUCCESS")) {
+            currentApi = API_WS_GET_SUB_INFO;
             isRefreshing = true;
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(true);
