@@ -137,7 +137,7 @@ public class FrgmtCSKHEmail extends BaseFrgmt implements IEmailUsFlow {
             return;
         }
 
-        String from = inputFrom.getText().toString().toString();
+        String from = inputFrom.getText().toString().trim();
         String subject = inputSubject.getText().toString();
 
         // An empty subject falls back to the hint text set in createViews().
@@ -171,6 +171,8 @@ public class FrgmtCSKHEmail extends BaseFrgmt implements IEmailUsFlow {
                         ModelDoAction modelDoAction = (ModelDoAction)data;
 
                         sendEmailDone(true, modelDoAction.userMsg);
+                    } else {
+                        sendEmailDone(true, getString(R.string.msg_success));
                     }
                 }
 
@@ -195,6 +197,7 @@ public class FrgmtCSKHEmail extends BaseFrgmt implements IEmailUsFlow {
                         sendEmail(from, subject, content);
                         return true;
                     } else {
+                        retryCount_SendEmail = 0;
                         return false;
                     }
                 }
