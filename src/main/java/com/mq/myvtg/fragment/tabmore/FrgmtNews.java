@@ -39,6 +39,8 @@ public class FrgmtNews extends BaseFrgmtSwipeRefresh implements AdapterNews.List
      * during search.
      */
     private boolean needLoadMoreBackup = needLoadMore;
+    /** Set when a refresh is dropped on stop, so it is started again on resume. */
+    private boolean refreshPending = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -90,6 +92,11 @@ public class FrgmtNews extends BaseFrgmtSwipeRefresh implements AdapterNews.List
         // onDestroyView.
         if (adapter != null) adapter.setListener(this);
 
+        if (refreshPending) {
+            refreshPending = false;
+            loadData();
+        }
+
         GAHelper.enterScreen("News");
 
         hideSoftKeyboardDelay();
@@ -100,8 +107,9 @@ public class FrgmtNews extends BaseFrgmtSwipeRefresh implements AdapterNews.List
         super.onStop();
         hideRefreshProgressBar();
         // Pending requests are dropped, so no response arrives while the screen is stopped; the
-        // refresh they belonged to is abandoned too.
+        // refresh they belonged to is started again on resume.
         if (client != null) client.cancelAllRequests(true);
+        refreshPending = isRefreshing;
         isRefreshing = false;
     }
 
@@ -194,8 +202,8 @@ public class FrgmtNews extends BaseFrgmtSwipeRefresh implements AdapterNews.List
             ModelNewsCache cache = (ModelNewsCache) ReturnObj;
             needLoadMore = cache.needLoadMore;
             needLoadMoreBackup = needLoadMore;
-            currentPage = cache.currentPage;
             getDataDone(true, cache.listNews, null);
+            currentPage = cache.currentPage;
         }
 
         isLoadedCache = true;
