@@ -93,9 +93,9 @@ public class FrgmtNotifications extends BaseFrgmt {
 				logClickNoti(model.notificationId);
 				// The service code is taken from the fifth colon-separated part of the body
 				String[] split = model.bodyContent.split(":");
-				// The guard ensures at least five parts, so index 4 exists; bodies with fewer
-				// colons open no detail screen.
-				if (split.length > 4) {
+				// The guard ensures at least five parts, so index 4 exists, and a fifth part of at
+				// least three characters; other bodies open no detail screen.
+				if (split.length > 4 && split[4].length() > 2) {
 					// Drops the first character and the last two of that part; a part of 8
 					// characters yields the 5 characters at indices 1 to 5.
 					getServiceDetail(split[4].substring(1, split[4].length() - 2));
