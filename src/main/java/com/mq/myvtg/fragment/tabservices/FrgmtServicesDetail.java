@@ -101,6 +101,7 @@ public class FrgmtServicesDetail extends BaseFrgmtPagerDetail {
 
                 @Override
                 public void subUnsubService(final View view, final ModelServiceDetailSubPackage model, final com.mq.myvtg.util.Enum.ServiceAction action, String serviceName, String refCode, String priceSubOrUnsub) {
+                    final ModelServiceItem tappedItem = listServices.get(viewPager.getCurrentItem());
                     regUnregService(new BaseFrgmt.ActionDoneListener() {
 
                         @Override
@@ -115,9 +116,9 @@ public class FrgmtServicesDetail extends BaseFrgmtPagerDetail {
 
                             if (data != null) {
                                 ModelDoAction result = (ModelDoAction) data;
-                                // The item is taken from the page that is current when the
-                                // callback runs.
-                                ModelServiceItem item = listServices.get(viewPager.getCurrentItem());
+                                // The item is taken from the page that was current when the
+                                // user tapped.
+                                ModelServiceItem item = tappedItem;
                                 if (result.isSuccess()) {
                                     // state 2: request is being processed (model is null for
                                     // the service itself, set only for a sub-package)
