@@ -324,6 +324,7 @@ public class FrgmtChargeHistory extends BaseFrgmt {
         // 20000 + SMS 5000, then others 10000, gives 85000.
         tongCuoc = 0.0;
         if (fromDate == null || toDate == null) {
+            refreshLayout.setRefreshing(false);
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
