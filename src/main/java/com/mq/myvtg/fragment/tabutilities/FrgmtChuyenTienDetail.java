@@ -60,9 +60,9 @@ public class FrgmtChuyenTienDetail extends BaseFrgmt implements SeekBar.OnSeekBa
                     return;
                 } else {
                     try {
-                        // Only 9 to 11 characters are accepted; parseLong then rejects non-numeric
-                        // text. Both failures show the same message.
-                        if (strSoThueBao.length() < 9 || strSoThueBao.length() > 11) {
+                        // Only 9 to 11 digits are accepted, with no sign. Both failures show the
+                        // same message.
+                        if (strSoThueBao.length() < 9 || strSoThueBao.length() > 11 || !strSoThueBao.matches("\\d+")) {
                             throw new NumberFormatException();
                         } else {
                             Long.parseLong(strSoThueBao);
