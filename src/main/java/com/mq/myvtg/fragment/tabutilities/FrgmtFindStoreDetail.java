@@ -97,6 +97,7 @@ public class FrgmtFindStoreDetail extends BaseFrgmt{
     private Runnable runIfLocationGranted = new Runnable() {
         @Override
         public void run() {
+            if (ggApiClient != null) ggApiClient.disconnect();
             ggApiClient = new GoogleApiClient.Builder(getActivity())
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(connCb)
