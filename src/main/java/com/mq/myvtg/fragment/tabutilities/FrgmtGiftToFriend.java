@@ -228,9 +228,9 @@ public class FrgmtGiftToFriend extends BaseFrgmt {
     }
 
     /**
-     * Called once per group. The merge happens only on the call where both groups are done, that
-     * call succeeded, and its list is non-empty. A null or empty list from either group shows the
-     * empty view.
+     * Called once per group. The merge happens only on the call where both groups are done and that
+     * call succeeded. A null or empty list received before then shows the empty view, and the merge
+     * shows the empty view if both groups are empty.
      */
     protected void getDataDone(final String typePackage, List<ModelDataPackage> arrylistMb, boolean success) {
         boolean done = false;
@@ -243,8 +243,8 @@ public class FrgmtGiftToFriend extends BaseFrgmt {
             } else if (typePackage.equals("(4)")) {
                 list4 = arrylistMb;
             }
-        } else {
-            // An empty result cancels the merge even when both groups are done.
+        } else if (!done) {
+            // An empty result shows the empty view unless both groups are done, when the merge decides.
             done = false;
             hideOnScreenLoadingIndicator();
             emptyView();
