@@ -255,8 +255,8 @@ public class FrgmtIshareNew extends BaseFrgmt implements View.OnClickListener {
 					UIHelper.askYesNo(getActivity(), message, new Runnable() {
 						@Override
 						public void run() {
-							// The first call always carries an empty OTP. Its response opens the
-							// OTP dialog.
+							// The first call always carries an empty OTP. Its successful response
+							// opens the OTP dialog.
 							share("");
 						}
 					});
@@ -279,14 +279,14 @@ public class FrgmtIshareNew extends BaseFrgmt implements View.OnClickListener {
 	}
 
 	/**
-	 * With an empty otp, the response opens DlgConfirmOtp, whose OK calls share again with the
-	 * entered code. With a non-empty otp no dialog opens, so the chain stops after the second
-	 * request.
+	 * With an empty otp, a successful response opens DlgConfirmOtp, whose OK calls share again
+	 * with the entered code. With a non-empty otp no dialog opens, so the chain stops after the
+	 * second request.
 	 */
 	private void share(final String otp) {
 		final HashMap<String, Object> data = new HashMap<>();
 		data.put("isdn", client.getIsdn());
-		data.put("receiveIsdn", recvNumber.getText().toString());
+		data.put("receiveIsdn", recvNumber.getText().toString().replace(" ", ""));
 		// Separators are stripped, so "1,000" and "1.000" are both sent as "1000".
 		data.put("amount", amount.getText().toString().replace(",", "").replace(".", ""));
 		data.put("language", client.lang);
@@ -295,7 +295,7 @@ public class FrgmtIshareNew extends BaseFrgmt implements View.OnClickListener {
 		requestAction("wsIshare", data, new RequestFinishListener() {
 			@Override
 			public void onRequestFinish(boolean success, Object obj) {
-				if (otp.equals("")) {
+				if (success && otp.equals("")) {
 					DlgConfirmOtp.Listener listener = new DlgConfirmOtp.Listener() {
 						@Override
 						public void onOK(DlgConfirmOtp dialog, String otp) {
@@ -336,8 +336,8 @@ public class FrgmtIshareNew extends BaseFrgmt implements View.OnClickListener {
 			ContactInfo info = Utils.getContact(data.getData(), getActivity());
 
 			if (info != null && info.phone != null) {
-				recvNumber.setText(ValidationUtils.getMatchedPhoneNumber(info.phone));
-				recvNumber.setText(info.phone);
+				recvNumber.setText(ValidationUtils.getMatchedPhoneNumber(info.phone).length() > 0
+						? ValidationUtils.getMatchedPhoneNumber(info.phone) : info.phone);
 			} else {
 				// The contact's name is appended when known; otherwise only the message shows.
 				String noti = getString(R.string.msg_not_found_phone_number) + " " + (info != null && info.name != null ? info.name : "");
@@ -357,7 +357,7 @@ public class FrgmtIshareNew extends BaseFrgmt implements View.OnClickListener {
 			return;
 		}
 		// check so tien
-		String strAmount = amount.getText().toString().trim();
+		String strAmount = amount.getText().toString().trim().replace(",", "").replace(".", "");
 		// For example, "50" passes this check and "150" disables the button.
 		if (strAmount.length() == 0 || Integer.parseInt(strAmount) > 100) {
 
