@@ -108,7 +108,8 @@ public class FrgmtMuaSo01 extends BaseFrgmt {
                     tvTitle.setText (info.name);
                     // Every "nowrap" becomes "normal" so that long lines in the description wrap
                     // inside the WebView.
-                    tvContent.loadDataWithBaseURL (null, info.fullDes.replace ("nowrap", "normal"), "text/html; charset=utf-8", "UTF-8", null);
+                    if (info.fullDes != null)
+                        tvContent.loadDataWithBaseURL (null, info.fullDes.replace ("nowrap", "normal"), "text/html; charset=utf-8", "UTF-8", null);
 
                     UIHelper.setImageUrl (getActivity (), imvCover, info.imgDesUrl, R.drawable.img_introduce);
                 }
