@@ -116,10 +116,13 @@ public class FrgmtMuaSo03 extends BaseFrgmt {
     @Override
     public void onResume() {
         super.onResume();
-        // The scan result is applied here because scanning runs on another screen. Each resume
-        // rewrites the field with the last scanned value, replacing anything typed. Before any
-        // scan, serial is null and the field shows empty.
-        inputSerial.setText(serial);
+        // The scan result is applied here because scanning runs on another screen. A new scan
+        // result is written into the field once, on the next resume, and then cleared. Otherwise
+        // the field keeps what it holds.
+        if (serial != null) {
+            inputSerial.setText(serial);
+            serial = null;
+        }
     }
 
     private View.OnClickListener onClick = new View.OnClickListener() {
