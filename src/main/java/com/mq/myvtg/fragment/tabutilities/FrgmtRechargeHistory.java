@@ -203,6 +203,7 @@ public class FrgmtRechargeHistory extends BaseFrgmt {
                             // fields and does nothing while either one is null.
                             fromDate = from;
                             toDate = to;
+                            adapterRechargeHistory.clearData();
                             getRechargeHistory();
                             alreadySearch = true;
                         }
