@@ -370,10 +370,10 @@ public class FrgmtShare extends BaseFrgmt implements View.OnClickListener {
                     UIHelper.informError(getActivity(), msg);
 
                 } else {
-                    // Each setText triggers the watcher; the field ends up holding
-                    // contactInfo.phone as stored, replacing the matched value set first.
-                    recvNumber.setText(ValidationUtils.getMatchedPhoneNumber(contactInfo.phone));
-                    recvNumber.setText(contactInfo.phone);
+                    // setText triggers the watcher; the field holds the matched number, or
+                    // contactInfo.phone as stored when no number was matched.
+                    String matched = ValidationUtils.getMatchedPhoneNumber(contactInfo.phone);
+                    recvNumber.setText(matched.length() > 0 ? matched : contactInfo.phone);
                 }
             }
         }
@@ -388,9 +388,9 @@ public class FrgmtShare extends BaseFrgmt implements View.OnClickListener {
             btnShare.setEnabled(false);
             return;
         }
-        String add = amount.getText().toString().trim();
-        // Amount is parsed as a plain int, so it must contain digits only at this point.
-        if (add.length() == 0 || Integer.parseInt(add) > 1000) {
+        String add = amount.getText().toString().trim().replace(",", "").replace(".", "");
+        // Separators are stripped as in share(); a value that cannot be parsed counts as over the limit.
+        if (add.length() == 0 || !isAmountWithinLimit(add)) {
             btnShare.setEnabled(false);
             return;
         }
@@ -400,6 +400,14 @@ public class FrgmtShare extends BaseFrgmt implements View.OnClickListener {
             return;
         }
         btnShare.setEnabled(true);
+    }
+
+    private boolean isAmountWithinLimit(String add) {
+        try {
+            return Integer.parseInt(add) <= 1000;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
