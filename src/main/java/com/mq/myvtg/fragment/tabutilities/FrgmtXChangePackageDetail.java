@@ -114,13 +114,16 @@ public class FrgmtXChangePackageDetail extends BaseFrgmtPagerDetail {
 
                                         // Hien thi service registering
                                         GAHelper.action("Click", "ChangeDataPackage", "PackageName", viewPager.getCurrentItem());
-                                        // When the action completes, the button is disabled and
-                                        // state is set to 2 without checking success. A later
+                                        // When the action succeeds, the button is disabled and
+                                        // state is set to 2. A later
                                         // rebind of this page then keeps showing the processing
                                         // label.
                                         performDoActionService(com.mq.myvtg.util.Enum.ServiceAction.Register, listDataPackage.get(viewPager.getCurrentItem()).code, null, new BaseFrgmt.ActionDoneListener() {
                                             @Override
                                             public void onActionDone(boolean success, Object objectResp) {
+                                                if (!success) {
+                                                    return;
+                                                }
                                                 btnDoiGoi.setEnabled(false);
                                                 btnDoiGoi.setText(R.string.label_services03_btn_processing);
 
