@@ -201,11 +201,11 @@ public class FrgmtXChangePackageDetail extends BaseFrgmtPagerDetail {
     protected void doActionDone(boolean success, ModelDoAction modelAction, String objectResp) {
         super.doActionDone(success, modelAction, objectResp);
 
-        // On success the list screen is told to mark its picked package, and the home activity is
-        // notified.
+        // On success the list screen is told to mark the package of the current page, and the home
+        // activity is notified.
         if (success) {
             // notify the package list screen
-            sendObject(FrgmtXchangePackage.class.getSimpleName(), "KEY_CHANGE_DATA_PKG_SUCCESS", null);
+            sendObject(FrgmtXchangePackage.class.getSimpleName(), "KEY_CHANGE_DATA_PKG_SUCCESS", listDataPackage.get(viewPager.getCurrentItem()));
 
             // notify the home activity
             ObserverManager.notifyOne("ACTIVITY_HOME", 6, 0);

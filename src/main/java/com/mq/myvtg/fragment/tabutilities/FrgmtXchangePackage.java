@@ -40,8 +40,8 @@ public class FrgmtXchangePackage extends BaseFrgmtSwipeRefresh implements BaseFr
 
     private AdapterChiTietDoiGoi adapter;
     /**
-     * Package most recently tapped or confirmed. doActionDone and receiveObject update its state,
-     * and doActionDone always clears it.
+     * Package most recently tapped or confirmed. doActionDone updates its state, receiveObject
+     * when the detail sends no package, and doActionDone always clears it.
      */
     private ModelDataPackage pkgToChange;
 
@@ -406,10 +406,11 @@ public class FrgmtXchangePackage extends BaseFrgmtSwipeRefresh implements BaseFr
     @Override
     public void receiveObject(String uniqueId, String key, Object object) {
         if (key.equals("KEY_CHANGE_DATA_PKG_SUCCESS")) {
-            // Sent by the detail screen after a successful registration. pkgToChange is the
-            // package tapped to open that detail pager.
-            if (pkgToChange != null) {
-                pkgToChange.state = 2;
+            // Sent by the detail screen after a successful registration. The package sent with it
+            // is the one registered; pkgToChange, the package tapped, is used only when none is sent.
+            ModelDataPackage registered = object instanceof ModelDataPackage ? (ModelDataPackage) object : pkgToChange;
+            if (registered != null) {
+                registered.state = 2;
 
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
