@@ -48,7 +48,7 @@ public class ModelLoyaltyGroup {
    */
   public ModelLoyaltyGroup dummyItems(int size) {
     this.items = new ArrayList<ModelLoyaltyItem>();
-    for (int i = 0; i < size - 1; i += 1) {
+    for (int i = 0; i < size; i += 1) {
       ModelLoyaltyItem it = new ModelLoyaltyItem();
       this.items.add(it);
     }
