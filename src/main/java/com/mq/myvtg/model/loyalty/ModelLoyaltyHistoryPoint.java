@@ -28,6 +28,6 @@ public class ModelLoyaltyHistoryPoint {
     if (exchangDate == null) {
       return null;
     }
-    return DateUtil.string2Date(exchangDate, "yyyy/MM/dd hh:mm:ss");
+    return DateUtil.string2Date(exchangDate, "yyyy/MM/dd HH:mm:ss");
   }
 }
