@@ -89,9 +89,12 @@ public class MoneyEditText extends EdRobotoRegular {
             // setText below re-enters this watcher; recursion ends once the text before the change
             // already equals the formatted value.
             if (textBefore.equals(value)) return;
-            // A formatted result longer than 20 characters is not applied, so the typed text stays
-            // as entered.
+            // A formatted result longer than 20 characters is not applied; the text before the
+            // change is put back.
             if (value.length() > 20) {
+                MoneyEditText.this.removeTextChangedListener(this);
+                MoneyEditText.this.setText(textBefore);
+                MoneyEditText.this.addTextChangedListener(this);
                 return;
             }
             setText(value);
