@@ -131,11 +131,13 @@ public final class FileHelper {
                     String tmpDirOfApp = params[0];
                     String tmpDirOnSD = params[1];
                     File tmpDir = new File(tmpDirOfApp);
-                    // listFiles returns null for a missing folder. The exception is caught and
-                    // logged, and the external folder is then not cleaned. Only plain files go;
-                    // subfolders that are not empty stay.
-                    for (File f : tmpDir.listFiles()) {
-                        f.delete();
+                    // listFiles returns null for a missing folder, which is then skipped. Only
+                    // plain files go; subfolders that are not empty stay.
+                    File[] appFiles = tmpDir.listFiles();
+                    if (appFiles != null) {
+                        for (File f : appFiles) {
+                            f.delete();
+                        }
                     }
                     if (tmpDirOnSD != null) {
                         tmpDir = new File(tmpDirOnSD);
@@ -160,9 +162,12 @@ public final class FileHelper {
             File file = getTmpFile(context, "png");
             OutputStream outStream;
             outStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
-            outStream.flush();
-            outStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
             absoluteOrCanonicalPath = file.getAbsolutePath();
         } catch (Exception e) {
             LogUtil.logException(e);
@@ -214,6 +219,8 @@ public final class FileHelper {
 
         if (cursor != null && cursor.moveToFirst()) {
             filePath = cursor.getString(cursor.getColumnIndex(column[0]));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return filePath;
@@ -235,8 +242,9 @@ public final class FileHelper {
         if (cursor != null) {
             int column_index =
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            if (cursor.moveToFirst()) {
+                result = cursor.getString(column_index);
+            }
             cursor.close();
         }
         return result;
