@@ -5,6 +5,7 @@ import android.widget.Filter;
 
 import com.mq.myvtg.model.ModelBase;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,13 +33,11 @@ public class SearchFilter<E> extends Filter {
 
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
-        // Previous results are cleared so each query starts from the full data.
-        if (this.filteredList != null && this.data != null) {
-            this.filteredList.clear();
-        }
+        // Each query builds a fresh result from the full data.
+        List<E> list = new ArrayList<>();
         FilterResults results = new FilterResults();
         if (constraint.length() == 0) {
-            this.filteredList.addAll(this.data);
+            list.addAll(this.data);
         } else {
             String filterPattern = SearchUtils.removeAccent(constraint.toString().toLowerCase().trim());
             for (E e : this.data) {
@@ -46,17 +45,22 @@ public class SearchFilter<E> extends Filter {
                 // Matches either way round: the query "viet" matches "viettel", and the query
                 // "viettel 4g" also matches an item named "viettel".
                 if (name.contains(filterPattern) || filterPattern.contains(name)) {
-                    this.filteredList.add(e);
+                    list.add(e);
                 }
             }
         }
-        results.count = this.filteredList.size();
-        results.values = this.filteredList;
+        results.count = list.size();
+        results.values = list;
         return results;
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void publishResults(CharSequence constraint, FilterResults results) {
+        if (this.filteredList != null && this.data != null && results.values != null) {
+            this.filteredList.clear();
+            this.filteredList.addAll((List<E>) results.values);
+        }
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
