@@ -36,7 +36,7 @@ public class VongXoayAnimation {
     public VongXoayAnimation(int totalPart, ImageView imv) {
         this.totalPart = totalPart;
         // Angle of one slice, e.g. 8 parts gives 45.
-        partDegree = 360 / totalPart;
+        partDegree = 360f / totalPart;
         this.imv = imv;
     }
 
@@ -67,7 +67,7 @@ public class VongXoayAnimation {
         this.luckNumber = luckNumber;
         this.giftDes = giftDes;
         if (this.luckNumber > totalPart) {
-            this.luckNumber = this.luckNumber % totalPart;
+            this.luckNumber = (this.luckNumber - 1) % totalPart + 1;
         }
     }
 
