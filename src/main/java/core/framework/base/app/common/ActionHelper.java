@@ -77,6 +77,8 @@ public final class ActionHelper {
         if (activity == null || song == null) return;
         if (enqueue(activity, song) > 0) {
             Toast.makeText(activity, R.string.downloading, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(activity, R.string.e601_error_but_undefined, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -89,6 +91,8 @@ public final class ActionHelper {
         }
         if (queued > 0) {
             Toast.makeText(activity, R.string.downloading, Toast.LENGTH_SHORT).show();
+        } else if (!playlist.getSongList().isEmpty()) {
+            Toast.makeText(activity, R.string.e601_error_but_undefined, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -106,6 +110,7 @@ public final class ActionHelper {
         try {
             return manager.enqueue(request);
         } catch (RuntimeException e) {
+            c.f.b.log.Logger.error("ActionHelper", e);
             return -1;
         }
     }
