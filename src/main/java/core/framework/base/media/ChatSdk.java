@@ -367,6 +367,7 @@ public class ChatSdk {
 
     public void stopPlayback() {
         if (mediaPlayer != null && (playState == STATE_PLAYING || playState == STATE_PAUSED)) mediaPlayer.stop();
+        else if (mediaPlayer != null && playState == STATE_PREPARING) mediaPlayer.reset();
         setState(STATE_STOPPED);
         for (MediaListener l : mediaListeners) l.onMediaStopped();
         for (ChatListener l : chatListeners) l.onMusicStopped();
