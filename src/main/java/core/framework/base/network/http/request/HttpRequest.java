@@ -233,7 +233,13 @@ public final class HttpRequest {
                 @Override
                 public void onResponse(Call c, Response response) throws IOException {
                     running.remove(c);
-                    String body = response.body() != null ? response.body().string() : "";
+                    String body;
+                    try {
+                        body = response.body() != null ? response.body().string() : "";
+                    } catch (IOException e) {
+                        if (!c.isCanceled()) deliverFailure(e.toString());
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         deliverSuccess(body);
                     } else {
