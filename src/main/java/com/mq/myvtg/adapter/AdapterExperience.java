@@ -275,11 +275,12 @@ public class AdapterExperience extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void setupPager() {
-            // The pager and indicator are looked up once and kept, so the page-change listener is
-            // attached only on the first header bind. Later binds only reattach the adapter and
-            // refresh.
-            if (viewPager == null) {
-                viewPager = (LoopViewPagerCustomDuration) itemView.findViewById(R.id.viewpager);
+            // The pager and indicator are looked up again for each new header view, so the
+            // page-change listener is attached once per view. Later binds of the same view only
+            // reattach the adapter and refresh.
+            LoopViewPagerCustomDuration pager = (LoopViewPagerCustomDuration) itemView.findViewById(R.id.viewpager);
+            if (viewPager != pager) {
+                viewPager = pager;
                 // Page transitions run at twice the normal scroll duration.
                 viewPager.setScrollDurationFactor(2);
             }
@@ -291,8 +292,9 @@ public class AdapterExperience extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewPager.setAdapter(bannerPagerAdapter);
             bannerPagerAdapter.notifyDataSetChanged();
 
-            if (pageIndicator == null) {
-                pageIndicator = (IconPageIndicator) itemView.findViewById(R.id.indicator);
+            IconPageIndicator indicator = (IconPageIndicator) itemView.findViewById(R.id.indicator);
+            if (pageIndicator != indicator) {
+                pageIndicator = indicator;
                 pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
