@@ -366,6 +366,7 @@ public class AdapterApplication extends RecyclerView.Adapter<RecyclerView.ViewHo
             btnApp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Subtracts one to undo the header offset, matching onBindViewHolder.
                     if (searchQuery.equals("")) {
                         onViewClick(itemView, getAdapterPosition() - 1);
@@ -377,7 +378,7 @@ public class AdapterApplication extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemListener != null) {
+                    if (itemListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (searchQuery.equals("")) {
                             itemListener.onOpenDetail(filteredList.get(getAdapterPosition() - 1));
                         } else {

@@ -100,6 +100,7 @@ public class AdapterContact extends RecyclerView.Adapter<RecyclerView.ViewHolder
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if ((Integer) checkBox.getTag() == R.drawable.ic_uncheck){
                     checkBox.setImageResource(R.drawable.ic_check);
                     checkBox.setTag(R.drawable.ic_check);

@@ -250,6 +250,7 @@ public class AdapterExperience extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // This uses the same offset as onBindViewHolder, so the click opens the link
                     // of the row that was bound.
                     if (searchQuery.equals("") && bannerList.size() > 0) {

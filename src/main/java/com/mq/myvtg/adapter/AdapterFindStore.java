@@ -486,7 +486,7 @@ public class AdapterFindStore extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (adapterListener != null) {
+                    if (adapterListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ModelStore modelStore;
                         if (filteredList.size() != 0) {
                             modelStore = filteredList.get(getAdapterPosition() - 1);

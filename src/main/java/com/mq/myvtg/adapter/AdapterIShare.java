@@ -101,6 +101,7 @@ public class AdapterIShare extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             txtNumber.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Clears every other choice first so only one button stays selected.
                     for (int i = 0; i < list.size(); i++) {
                         list.get(i).isChoose = false;

@@ -172,7 +172,7 @@ public class AdapterNews extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 public void onClick(View v) {
                     // Positions refer to filteredList, so the item passed is the one currently
                     // displayed.
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onItemClick(getAdapterPosition(), filteredList == null? null: filteredList.get(getAdapterPosition()));
                     }
                 }

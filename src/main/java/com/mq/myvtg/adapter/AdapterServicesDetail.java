@@ -174,6 +174,7 @@ public class AdapterServicesDetail extends RecyclerView.Adapter<RecyclerView.Vie
                     // Minus one because row 0 is the header. The position is read at click time so
                     // the package matches the row as it is now, not as it was when the listener
                     // was set.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ModelServiceDetailSubPackage m = data.packages.get(getAdapterPosition() - 1);
                     listener.subUnsubService(v,
                             m,

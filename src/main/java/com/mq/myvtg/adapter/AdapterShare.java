@@ -99,6 +99,7 @@ public class AdapterShare extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             txtNumber.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Clearing every flag before setting this one keeps at most one amount chosen.
                     for (int i = 0; i < list.size(); i++) {
                         list.get(i).isChoose = false;

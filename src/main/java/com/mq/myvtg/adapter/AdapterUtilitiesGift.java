@@ -84,6 +84,7 @@ public class AdapterUtilitiesGift extends RecyclerView.Adapter<RecyclerView.View
             radioGift.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (listener != null) {
                         // The listener is told before the new selection is recorded.
                         listener.onClickItem(packages.get(getAdapterPosition()), getAdapterPosition());

@@ -166,7 +166,7 @@ public class ListDataPackageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 @Override
                                 public void onClick(View v) {
                                     GAHelper.action("Click", "BuyData", "Volume", modelDataVolumeLevel.volume);
-                                    if (itemHandler != null) {
+                                    if (itemHandler != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                                         // The package is looked up by the holder's position at
                                         // click time, so it matches the row the card shows now,
                                         // not the one it showed when the dialog opened.
