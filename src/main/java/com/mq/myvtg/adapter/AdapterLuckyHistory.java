@@ -43,7 +43,7 @@ public class AdapterLuckyHistory extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // If nothing was added, a full refresh is used so the removed footer row is still redrawn.
         if (oldSize != data.size()) {
-            notifyItemRangeChanged(oldSize, data.size());
+            notifyDataSetChanged();
         } else {
             notifyDataSetChanged();
         }

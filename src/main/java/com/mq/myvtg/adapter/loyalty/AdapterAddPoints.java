@@ -30,10 +30,10 @@ public class AdapterAddPoints extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (list != null && list.size() > 0) data.addAll(list);
         // This is cleared before notifying so the count no longer includes the spinner row.
         needLoadMore = false;
-        // When a page added items, only the range starting at the old size is notified. An empty
-        // or null page still needs a full refresh, so the removed spinner row disappears.
+        // Added rows change the count, and an empty or null page still removes the spinner row, so
+        // both need a full refresh.
         if (size != data.size())
-            notifyItemRangeChanged(size, data.size());
+            notifyDataSetChanged();
         else
             notifyDataSetChanged();
     }

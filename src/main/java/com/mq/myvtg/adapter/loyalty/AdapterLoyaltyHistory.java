@@ -29,8 +29,8 @@ public class AdapterLoyaltyHistory extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Appends a page and always drops the spinner row. If rows were added, only the range from the
-     * old size is notified. Otherwise a full refresh removes the spinner row.
+     * Appends a page and always drops the spinner row. Either way a full refresh is notified, since
+     * the count changes.
      */
     public void addData(List<ModelLoyaltyHistory> ds) {
         int size = this.data.size();
@@ -39,7 +39,7 @@ public class AdapterLoyaltyHistory extends RecyclerView.Adapter<RecyclerView.Vie
         }
         needLoadMore = false;
         if (size != this.data.size()) {
-            notifyItemRangeChanged(size, this.data.size());
+            notifyDataSetChanged();
         } else {
             notifyDataSetChanged();
         }
