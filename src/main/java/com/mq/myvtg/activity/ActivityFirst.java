@@ -227,7 +227,7 @@ public class ActivityFirst extends BaseFrgmtActivity {
             if (uiMsg != null) {
                 // Compared by content, so only the localized no-connection text takes this path.
                 if (uiMsg.equals(noInternetMsg)) {
-                    UIHelper.informSuccess(this, uiMsg);
+                    UIHelper.informError(this, uiMsg);
                 } else {
                     UIHelper.informError(this, uiMsg, new Runnable() {
                         @Override

@@ -541,7 +541,7 @@ public class FrgmtLoginNew extends BaseFrgmt implements IForgotPassword {
 			getOtp(ValidationUtils.getMatchedPhoneNumber(inputPhoneNo.getText()
 					.toString()));
 		} else {
-			UIHelper.informSuccess(getActivity(), noInternetMsg);
+			UIHelper.informError(getActivity(), noInternetMsg);
 		}
 	}
 
@@ -651,7 +651,7 @@ public class FrgmtLoginNew extends BaseFrgmt implements IForgotPassword {
 		}
 
 		if (!isConnectedInternet()) {
-			UIHelper.informSuccess(getActivity(), noInternetMsg);
+			UIHelper.informError(getActivity(), noInternetMsg);
 			return;
 		}
 

@@ -104,7 +104,7 @@ public class FrgmtSignUpComplete extends BaseFrgmt {
             login(usrName, password);
         }
         else{
-            UIHelper.informSuccess(getActivity(), noInternetMsg);
+            UIHelper.informError(getActivity(), noInternetMsg);
             backTo(FrgmtLoginNew.class.getSimpleName());
 
         }
@@ -113,7 +113,7 @@ public class FrgmtSignUpComplete extends BaseFrgmt {
     public void login(final String username, final String password) {
         // The connection is checked here too, because login is public and may be called directly.
         if (!isConnectedInternet()) {
-            UIHelper.informSuccess(getActivity(), noInternetMsg);
+            UIHelper.informError(getActivity(), noInternetMsg);
             backTo(FrgmtLoginNew.class.getSimpleName());
             return;
         }

@@ -146,7 +146,7 @@ public class FrgmtSignUpEnterOTP extends BaseFrgmt implements View.OnClickListen
                 }
             });
         } else
-            UIHelper.informSuccess(getActivity(), noInternetMsg);
+            UIHelper.informError(getActivity(), noInternetMsg);
     }
     private void signUp() {
         String otpCode = edOTP.getText().toString().trim();
@@ -191,6 +191,6 @@ public class FrgmtSignUpEnterOTP extends BaseFrgmt implements View.OnClickListen
                 }
             });
         } else
-            UIHelper.informSuccess(getActivity(), noInternetMsg);
+            UIHelper.informError(getActivity(), noInternetMsg);
     }
 }
