@@ -41,6 +41,7 @@ public class FrgmtNews extends BaseFrgmtSwipeRefresh implements AdapterNews.List
     private boolean needLoadMoreBackup = needLoadMore;
     /** Set when a refresh is dropped on stop, so it is started again on resume. */
     private boolean refreshPending = false;
+    private int requestGeneration = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -248,9 +249,13 @@ public class FrgmtNews extends BaseFrgmtSwipeRefresh implements AdapterNews.List
         params.put("pageSize", 10);
         params.put("pageNum", currentPage);
 
+        final int generation = ++requestGeneration;
         requestList("wsGetNews", params, ModelNews.class, new RequestFinishListener() {
             @Override
             public void onRequestFinish(boolean success, Object returnObj) {
+                // A response to a request that a newer one replaced (a page asked for before a
+                // refresh) is dropped, so it is not mixed into the new list.
+                if (generation != requestGeneration) return;
                 // call getDataDone first if you want SwipeRefresh, OnScreenIndicator be handled for you
                 getDataDone(success, returnObj, null);
 

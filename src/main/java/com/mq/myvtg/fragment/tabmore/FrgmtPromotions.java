@@ -36,6 +36,7 @@ public class FrgmtPromotions extends BaseFrgmtSwipeRefresh implements AdapterOff
     private String searchQuery = "";
 
     private int currentPage = 1;
+    private int requestGeneration = 0;
     private boolean needLoadMore = true;
     /**
      * Holds the load-more state while the search bar forces it off, so it can be restored when the
@@ -223,9 +224,13 @@ public class FrgmtPromotions extends BaseFrgmtSwipeRefresh implements AdapterOff
         params.put("pageSize", 10);
         params.put("pageNum", currentPage);
 
+        final int generation = ++requestGeneration;
         requestList("wsGetNewPromotions", params, ModelPromotion.class, new BaseFrgmt.RequestFinishListener() {
             @Override
             public void onRequestFinish(boolean isTokenError, Object obj) {
+                // A response to a request that a newer one replaced (a page asked for before a
+                // refresh) is dropped, so it is not mixed into the new list.
+                if (generation != requestGeneration) return;
                 // getDataDone runs first so the adapter already holds the merged list. The cache
                 // then stores every loaded item and the next page number.
                 getDataDone(isTokenError, obj, null);

@@ -30,6 +30,7 @@ public class FrgmtChargeHistoryDetail extends BaseFrgmtSwipeRefresh {
     private DlgTraCuocFilter dlgFilter;
     private String currentSortType = "desc", strHeaderTitle;
     private int currentPage = 1, totalRecords, postageType;
+    private int requestGeneration = 0;
     private boolean needLoadMore = true, needLoadMoreBackup = needLoadMore;
     private Date fromDate, toDate;
     private double totalFee;
@@ -153,10 +154,14 @@ public class FrgmtChargeHistoryDetail extends BaseFrgmtSwipeRefresh {
         if (adapter != null && adapter.getData().size() > 0) {
             hideOnScreenLoadingIndicator();
         }
+        final int generation = ++requestGeneration;
         requestList("wsGetPostageDetailInfo", map, ModelPostageDetailInfo.class,
                 new BaseFrgmt.RequestFinishListener() {
                     @Override
                     public void onRequestFinish(boolean success, Object result) {
+                        // A response to a request that a newer one replaced (a page asked for
+                        // before a refresh) is dropped, so it is not mixed into the new list.
+                        if (generation != requestGeneration) return;
                         getDataDone(success, result, null);
                     }
                 });
