@@ -43,6 +43,8 @@ public class FrgmtPromotions extends BaseFrgmtSwipeRefresh implements AdapterOff
      * bar closes.
      */
     private boolean needLoadMoreBackup = needLoadMore;
+    /** Set when a refresh is dropped on stop, so it is started again on resume. */
+    private boolean refreshPending = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,6 +94,10 @@ public class FrgmtPromotions extends BaseFrgmtSwipeRefresh implements AdapterOff
         super.onResume();
         if (adapter != null)
             adapter.setListener(this);
+        if (refreshPending) {
+            refreshPending = false;
+            loadData();
+        }
         GAHelper.enterScreen("Promotions");
         hideSoftKeyboardDelay();
     }
@@ -102,6 +108,7 @@ public class FrgmtPromotions extends BaseFrgmtSwipeRefresh implements AdapterOff
         hideRefreshProgressBar();
         if (client != null)
             client.cancelAllRequests(true);
+        refreshPending = isRefreshing;
         isRefreshing = false;
     }
 
@@ -182,8 +189,8 @@ public class FrgmtPromotions extends BaseFrgmtSwipeRefresh implements AdapterOff
             ModelOffersCache _cache = (ModelOffersCache) cache;
             needLoadMore = _cache.needLoadMore;
             needLoadMoreBackup = needLoadMore;
-            currentPage = _cache.currentPage;
             getDataDone(true, _cache.listPromotion, null);
+            currentPage = _cache.currentPage;
         }
 
         isLoadedCache = true;
