@@ -3,6 +3,7 @@ package com.mq.myvtg.fragment.loyalty;
 import com.mq.myvtg.R;
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 
 import com.mq.myvtg.activity.ActivityApps;
 import com.mq.myvtg.activity.ActivityMain;
@@ -105,6 +106,19 @@ public class LoyaltyJobsTest {
         clickInDialog(R.id.btn_detail);
         FrgmtLoyaltyMyGiftDetail mine = waitForTop(activity, FrgmtLoyaltyMyGiftDetail.class);
         waitUntil(() -> shown(mine.getView()).contains("EX10001"));
+    }
+
+    /** With the phone's location turned off, a partner gift still shows its stores. */
+    @Test
+    public void aPartnerGiftShowsItsStoresWithTheLocationOff() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLocationEnabled(false);
+        clickText(home.getView(), "Restaurants");
+        FrgmtLoyaltyList list = waitForTop(activity, FrgmtLoyaltyList.class);
+        waitUntil(() -> shown(list.getView()).contains("20% off a dinner"));
+        clickText(list.getView(), "Free lunch at Chez Marie");
+        idle(200);
+        FrgmtLoyaltyDetail1 detail = waitForTop(activity, FrgmtLoyaltyDetail1.class);
+        waitUntil(() -> shown(detail.getView()).contains("Store Champ de Mars"));
     }
 
     /** Without the location the gifts are asked for with no position (a refused permission). */
