@@ -118,6 +118,21 @@ public class FrgmtTabMoreTest {
         waitFor(() -> notice() != null && notice().contains("customer care will answer"));
     }
 
+    /** A sender address ending in a space, as keyboards often add, still sends the mail. */
+    @Test
+    public void mailFromAnAddressWithATrailingSpaceIsSent() {
+        clickText(more, "Customer care");
+        waitFor(() -> texts(more).contains("Email us"));
+        clickText(more, "Email us");
+        waitFor(() -> current(more) instanceof FrgmtCSKHEmail);
+        View mail = current(more).getView();
+        setText(mail, R.id.input_email_from, "me@example.com ");
+        setText(mail, R.id.input_email_content, "My bill is wrong");
+        mail.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> notice() != null);
+        assertTrue(notice(), notice().contains("customer care will answer"));
+    }
+
     @Test
     public void aPromotionOpensItsDetailAndTheRechargeForIt() {
         clickText(more, "Promotions");
