@@ -528,6 +528,7 @@ public class GameLiveFragment extends BaseFragment {
                     tvResultContent.setText(getString(R.string.live_result_special_content));
                     tvResultGoal.setText(getString(R.string.live_prize, PrizeFormatter.format(currentQuestion.getTotalAnswer())));
                     tvResultGoal.setVisibility(View.VISIBLE);
+                    btnShare.setVisibility(View.VISIBLE);
                     tvResultSuggest.setVisibility(View.GONE);
                     layout_result_bottom.setVisibility(View.VISIBLE);
                     layout_list_win.setVisibility(View.VISIBLE);
