@@ -51,6 +51,7 @@ public class SingerFragment extends BaseFragment implements ViewPager.OnPageChan
     private int currentPosition = -1;
     private View backButton;
     private TabPagerAdapter pagerAdapter;
+    private final Handler handler = new Handler();
 
     public static SingerFragment newInstance(Bundle args) {
         SingerFragment fragment = new SingerFragment();
@@ -209,7 +210,7 @@ public class SingerFragment extends BaseFragment implements ViewPager.OnPageChan
         }
         backButton.setOnClickListener(view -> goBack());
         // The singer request starts 250 ms after activity creation.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             loadSinger();
         }, 250);
     }
@@ -297,6 +298,7 @@ public class SingerFragment extends BaseFragment implements ViewPager.OnPageChan
             viewPager.setAdapter(null);
         }
         pagerAdapter = null;
+        handler.removeCallbacksAndMessages(null);
         // Drops a singer request still in flight, matched by this path.
         RequestManager.getInstance().cancelRequest("/KeengWSRestful/ws/common/getSinger");
         super.onDetach();
