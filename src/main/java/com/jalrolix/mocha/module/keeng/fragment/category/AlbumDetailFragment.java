@@ -62,6 +62,7 @@ public class AlbumDetailFragment extends BaseFragment implements MediaListListen
     private TextView countView;
     private Toolbar toolbar;
     private int errorCount = 0;
+    private final Handler handler = new Handler();
 
     public static AlbumDetailFragment newInstance() {
         Bundle args = new Bundle();
@@ -346,7 +347,7 @@ public class AlbumDetailFragment extends BaseFragment implements MediaListListen
 
         // After 300 ms, a request is sent only when no items are held, so a view rebuilt while
         // items are still held does not fetch again.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             updateTitle();
             updateCountText();
             if (getMediaList().isEmpty()) loadData(true);
@@ -363,6 +364,7 @@ public class AlbumDetailFragment extends BaseFragment implements MediaListListen
 
     @Override
     public void onDetach() {
+        handler.removeCallbacksAndMessages(null);
         // Cancels the pending album info request, keyed by its endpoint path.
         RequestManager.getInstance().cancelRequest("/KeengWSRestful/ws/common/getAlbumInfo");
         super.onDetach();
