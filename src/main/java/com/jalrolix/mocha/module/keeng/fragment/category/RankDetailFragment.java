@@ -48,6 +48,7 @@ public class RankDetailFragment extends BaseFragment implements ViewPager.OnPage
     private int currentPage = -1;
     private RelativeLayout filterLayout;
     private ListenerRegistry dataRegistry;
+    private final Handler handler = new Handler();
 
     public static RankDetailFragment newInstance() {
         Bundle args = new Bundle();
@@ -178,7 +179,7 @@ public class RankDetailFragment extends BaseFragment implements ViewPager.OnPage
         }
         setupToolbar();
         // The toolbar is set up at once and the tabs 300 ms later, on the main looper.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             setupContent();
         }, 300);
     }
@@ -213,6 +214,7 @@ public class RankDetailFragment extends BaseFragment implements ViewPager.OnPage
             viewPager.setAdapter(null);
         }
         pagerAdapter = null;
+        handler.removeCallbacksAndMessages(null);
         // Drops any rank-info request still in flight, matched by this path.
         RequestManager.getInstance().cancelRequest("/KeengWSRestful/ws/common/getRankInfo");
         super.onDetach();
