@@ -232,6 +232,25 @@ public class DatingGameTest {
     }
 
     @Test
+    public void aPlayerWhoFoundYouOpensFromTheNoticeAndAcceptingStartsTheirQuiz() throws Exception {
+        ApplicationController app = login("0901000371");
+        join(app, "1;5;8;9;10", 3);
+        Phone thu = new Phone("0901000372", "Thu", "0", "1;5;8;9;10");
+        JSONObject found = thu.game("searching", "latitude=18.5&longitude=-72.3").getJSONObject("data");
+        assertEquals("0901000371", found.getString("msisdn"));
+        quizMusic();
+        StartSearchingActivity game = openGame(app, new Intent().putExtra("EXTRA_TYPE", "accept")
+                .putExtra("EXTRA_MSISDN", thu.msisdn).putExtra("EXTRA_ID_SET_QUESTION", found.getString("idSetQuestion"))
+                .putExtra("EXTRA_ID_OBJECT", found.getString("idObjectMatch")));
+
+        waitFor(() -> dialog(NotFoundMatchDialog.class) != null);
+        dialog(NotFoundMatchDialog.class).findViewById(R.id.button).performClick();
+        waitFor(() -> top(game) instanceof YourParterInformFragment && "Thu".equals(text(top(game).requireView(), R.id.txtName)));
+        top(game).requireView().findViewById(R.id.btnAccept).performClick();
+        waitFor(() -> top(game) instanceof AnswerAndQuestionFragment);
+    }
+
+    @Test
     public void aPerfectMatchsVoucherIsReceivedFromMyGiftsAndShownAsAQrCode() throws Exception {
         ApplicationController app = login("0901000341");
         join(app, "2;4;6;8;10", 3);
@@ -333,11 +352,15 @@ public class DatingGameTest {
 
     /** The search screen, with location allowed and a fix at hand. */
     private static StartSearchingActivity openGame(ApplicationController app) throws Exception {
+        return openGame(app, null);
+    }
+
+    private static StartSearchingActivity openGame(ApplicationController app, Intent launch) throws Exception {
         forget(LocationHelper.class);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        StartSearchingActivity game = Robolectric.buildActivity(StartSearchingActivity.class).setup().get();
+        StartSearchingActivity game = Robolectric.buildActivity(StartSearchingActivity.class, launch).setup().get();
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(18.54);
         here.setLongitude(-72.34);
