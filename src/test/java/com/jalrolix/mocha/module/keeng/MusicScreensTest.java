@@ -4,6 +4,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.core.base.data.constant.MessageConstants;
 
@@ -30,6 +33,7 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.helper.invite.InviteMusicManager;
 import com.jalrolix.mocha.module.ModuleActivity;
+import com.jalrolix.mocha.module.keeng.fragment.home.MusicHomeFragment;
 import com.google.gson.Gson;
 import com.vtg.app.mynatcom.R;
 
@@ -140,6 +144,19 @@ public class MusicScreensTest {
         tap(player, "Pause");
         assertTrue(!app.getChatSdk().isPlaying());
         waitForText(player, "Play");
+    }
+
+    @Test
+    public void theHomeShowsItsCatalogueAgainWhenItsViewIsBuiltAnew() throws Exception {
+        ModuleActivity module = openHome();
+        waitForText(module, "Hot playlists");
+        FragmentManager fragments = module.getSupportFragmentManager();
+        Fragment home = fragments.getFragments().stream()
+                .filter(f -> f instanceof MusicHomeFragment).findFirst().get();
+        fragments.beginTransaction().detach(home).commitNow();
+        assertNull(find(module.getWindow().getDecorView(), "Hot playlists"));
+        fragments.beginTransaction().attach(home).commitNow();
+        waitForText(module, "Hot playlists");
     }
 
     @Test
