@@ -284,7 +284,7 @@ public class ContactSearchManager {
                 }
                 if (key.isEmpty() || fold(contact.getName()).contains(key)) {
                     byName.add(contact);
-                } else if (matches(contact, normalizeKey(key))) {
+                } else if (matches(contact, key) || matches(contact, normalizeKey(key))) {
                     byNumber.add(contact);
                 }
             }
