@@ -70,6 +70,42 @@ public class SurveyActivityTest {
         assertTrue(app.getHasShowSurvey());
     }
 
+    @Test
+    public void anAnswerGivenAgainAfterBackReplacesTheEarlierOne() throws Exception {
+        String me = "+50937009007";
+        login(me);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SurveyActivity survey = SurveyActivity.Companion.newInstance();
+        survey.show(home.getSupportFragmentManager(), "survey");
+        waitFor(() -> step(survey) instanceof SelectScoreFragment && step(survey).getView() != null);
+        pickScore(step(survey).getView(), 3);
+        waitFor(() -> step(survey) instanceof InputReasonFragment && step(survey).getView() != null);
+
+        // Back to the score, which is changed from 9 to 10 before the reason is given.
+        step(survey).getView().findViewById(R.id.btnBack).performClick();
+        waitFor(() -> step(survey) instanceof SelectScoreFragment && step(survey).getView() != null);
+        pickScore(step(survey).getView(), 4);
+        waitFor(() -> step(survey) instanceof InputReasonFragment && step(survey).getView() != null);
+        View reason = step(survey).getView();
+        ((EditText) reason.findViewById(R.id.edt)).setText("Good coverage");
+        reason.findViewById(R.id.btnSubmit).performClick();
+        // The info dialog opens once the server has kept the answers.
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("SurveyInfoDialog") != null);
+
+        List<JsonObject> kept = SurveyBackend.answers(me);
+        assertEquals(2, kept.size());
+        assertEquals("10", kept.get(0).get("answerContent").getAsString());
+        assertEquals("Good coverage", kept.get(1).get("answerContent").getAsString());
+    }
+
+    /** Picks the score at that place of the second row (6 to 10) and submits it. */
+    private static void pickScore(View score, int place) throws Exception {
+        RecyclerView second = score.findViewById(R.id.rvSecondRow);
+        waitFor(() -> second.getChildCount() == 5);
+        second.getChildAt(place).performClick();
+        score.findViewById(R.id.btnSubmit).performClick();
+    }
+
     private static Fragment step(SurveyActivity survey) {
         return survey.isAdded() ? survey.getChildFragmentManager().findFragmentById(R.id.container) : null;
     }
