@@ -274,7 +274,7 @@ public class SCDataPlusFragment extends BaseFragment implements SwipeRefreshLayo
                             @Override
                             public void onResponse(AbsResultData response) {
                                 // The button is restored after any non-null response, whether or
-                                // not it succeeded.
+                                // not it succeeded, and after an error.
                                 if (response != null) {
                                     if ("0".equals(response.getErrorCode())) {
                                         showToast(getString(R.string.sc_send_request_successfully));
@@ -295,6 +295,8 @@ public class SCDataPlusFragment extends BaseFragment implements SwipeRefreshLayo
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 showErrorMessage(error.getMessage());
+                                btnConfirm.setText(activity.getString(R.string.confirm));
+                                btnConfirm.setBackground(activity.getResources().getDrawable(R.drawable.bg_sc_primary));
                             }
                         });
     }

@@ -146,7 +146,7 @@ public class SCPackageDetailFragment extends BaseFragment {
     private void submitRequest() {
         if (scPackage != null) {
             // The button shows a processing state while the request runs. It is restored after any
-            // non-null response, whether it succeeded or not.
+            // non-null response, whether it succeeded or not, and after an error.
             btnSubmit.setBackground(activity.getResources().getDrawable(R.drawable.bg_btn_processing));
             btnSubmit.setText(activity.getString(R.string.sc_processcing));
             new SelfCareApi(activity).doActionService(scPackage.getCode(), actionType, scDoActionService -> {
@@ -173,6 +173,8 @@ public class SCPackageDetailFragment extends BaseFragment {
                 }
             }, error -> {
                 showErrorMessage(error.getMessage());
+                btnSubmit.setText(getString(actionType == 0 ? R.string.buy : R.string.sc_unregister));
+                btnSubmit.setBackground(activity.getResources().getDrawable(R.drawable.bg_sc_primary));
             });
         }
     }

@@ -105,8 +105,8 @@ public class SCServiceDetailFragment extends BaseFragment {
 
     /**
      * Sends the request for the loaded package with the current actionType; nothing is sent while
-     * no package is loaded. The button shows the processing look until a non-null response comes
-     * back.
+     * no package is loaded. The button shows the processing look until a non-null response or an
+     * error comes back.
      */
     private void sendRegistration() {
         if (this.scPackage != null) {
@@ -130,7 +130,7 @@ public class SCServiceDetailFragment extends BaseFragment {
                         showError(getString(R.string.sc_send_request_unsuccessfully));
                     }
                     // Label and orange background are restored after any non-null response,
-                    // success or not; a null response or an error callback leaves the button in
+                    // success or not, and after an error; a null response leaves the button in
                     // its processing state.
                     if (actionType == 0) {
                         submitButton.setText(getString(R.string.register));
@@ -141,6 +141,8 @@ public class SCServiceDetailFragment extends BaseFragment {
                 }
             }, error -> {
                 showError(error.getMessage());
+                submitButton.setText(getString(actionType == 0 ? R.string.register : R.string.sc_unregister));
+                submitButton.setBackground(activity.getResources().getDrawable(R.drawable.bg_sc_btn_orange_8dp));
             });
         }
     }
