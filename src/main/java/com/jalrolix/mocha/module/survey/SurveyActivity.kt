@@ -46,7 +46,7 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
      override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Not cancelable, so the sheet closes only through onNextClicked, onClickBack with an
-        // empty back stack, or a successful submit.
+        // empty back stack, a successful submit, or a survey or form request the server refuses.
         setStyle(STYLE_NO_TITLE, R.style.BottomSheetTransparentDialogThemeSurvey)
 
          arguments?.let {
@@ -119,6 +119,8 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
                         // dismisses the sheet.
                         ft.add(R.id.container, fragment).commit()
 
+                    } else {
+                        dismiss()
                     }
                 }
 
