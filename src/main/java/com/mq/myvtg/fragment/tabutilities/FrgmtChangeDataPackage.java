@@ -363,10 +363,11 @@ public class FrgmtChangeDataPackage extends BaseFrgmtSwipeRefresh implements Bas
 
     @Override
     public void receiveObject(String keyObject, String actionName, Object dataObject) {
-        // The action is sent by FrgmtChangeDataPackageDetail. pkgToChange is the item last opened
-        // through onClickItem.
-        if (actionName.equals("KEY_CHANGE_DATA_PKG_SUCCESS") && pkgToChange != null) {
-            pkgToChange.state = 2;
+        // The action is sent by FrgmtChangeDataPackageDetail with the package registered there;
+        // pkgToChange, the item last opened through onClickItem, is used only when none is sent.
+        ModelDataPackage registered = dataObject instanceof ModelDataPackage ? (ModelDataPackage) dataObject : pkgToChange;
+        if (actionName.equals("KEY_CHANGE_DATA_PKG_SUCCESS") && registered != null) {
+            registered.state = 2;
             if (adapter != null) adapter.notifyDataSetChanged();
         }
     }

@@ -182,10 +182,10 @@ public class FrgmtChangeDataPackageDetail extends BaseFrgmtPagerDetail {
 		super.doActionDone(result, modelDoAction, message);
 		if (result) {
 			// The key is the list screen's simple class name, so its receiveObject gets this
-			// action and updates pkgToChange.
+			// action and marks the package of the current page.
 			String key = FrgmtChangeDataPackage.class.getSimpleName();
 			String action = "KEY_CHANGE_DATA_PKG_SUCCESS";
-			sendObject(key, action, null);
+			sendObject(key, action, listDataPackage.get(viewPager.getCurrentItem()));
 			ObserverManager.notifyOne("ACTIVITY_HOME", 6, 0);
 		}
 	}
