@@ -358,8 +358,9 @@ public class FrgmtIshareNew extends BaseFrgmt implements View.OnClickListener {
 		}
 		// check so tien
 		String strAmount = amount.getText().toString().trim().replace(",", "").replace(".", "");
-		// For example, "50" passes this check and "150" disables the button.
-		if (strAmount.length() == 0 || Integer.parseInt(strAmount) > 100) {
+		// For example, "50" passes this check and "150" disables the button; so does a value too
+		// long to parse.
+		if (strAmount.length() == 0 || !isAmountWithinLimit(strAmount)) {
 
 			btnShare.setEnabled(false);
 			return;
@@ -370,6 +371,14 @@ public class FrgmtIshareNew extends BaseFrgmt implements View.OnClickListener {
 			return;
 		}
 		btnShare.setEnabled(true);
+	}
+
+	private boolean isAmountWithinLimit(String strAmount) {
+		try {
+			return Integer.parseInt(strAmount) <= 100;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	@Override
