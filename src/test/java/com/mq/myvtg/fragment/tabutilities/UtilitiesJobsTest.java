@@ -136,6 +136,19 @@ public class UtilitiesJobsTest {
     }
 
     @Test
+    public void aRefusedTransferAsksForNoCode() {
+        open(R.string.label_util_item_chuyentien);
+        FrgmtIshareNew transfer = waitForTop(activity, FrgmtIshareNew.class);
+        type(transfer, R.id.edt_receiver_number, ME);
+        type(transfer, R.id.edt_amount, "20");
+        click(transfer, R.id.btn_chuyen_tien);
+        Object before = com.mq.myvtg.util.UIHelper.dlgFlashMessageToast;
+        clickInDialog(R.id.btn_positive);
+        waitUntil(() -> com.mq.myvtg.util.UIHelper.dlgFlashMessageToast != null && com.mq.myvtg.util.UIHelper.dlgFlashMessageToast != before);
+        assertTrue(!(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.mq.myvtg.dialog.DlgConfirmOtp));
+    }
+
+    @Test
     public void anAmountTooLongToReadTurnsTheTransferButtonOff() {
         open(R.string.label_util_item_chuyentien);
         FrgmtIshareNew transfer = waitForTop(activity, FrgmtIshareNew.class);
