@@ -24,6 +24,7 @@ import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.shown;
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.type;
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.waitForTop;
 import static com.mq.myvtg.fragment.tabutilities.SelfCareScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -172,5 +173,32 @@ public class HomeUtilitiesTest {
         activity.onBackPressed();
         waitForTop(activity, FrgmtXchangePackage.class);
         waitUntil(() -> shown(plans.getView()).contains("Xchange 25") && !shown(plans.getView()).contains("Change plan"));
+    }
+
+    @Test
+    public void aPlanTakenOnAnotherPageOfTheDetailIsTheOneMarkedOnTheList() {
+        openSlot(R.id.funct_07);
+        FrgmtXchangePackage plans = waitForTop(activity, FrgmtXchangePackage.class);
+        waitUntil(() -> shown(plans.getView()).contains("Xchange 75"));
+        SelfCareScreens.clickText(plans.getView(), "Xchange 25");
+        FrgmtXChangePackageDetail detail = waitForTop(activity, FrgmtXChangePackageDetail.class);
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) SelfCareScreens.view(detail, R.id.viewpager);
+        pager.setCurrentItem(1 - pager.getCurrentItem());
+        waitUntil(() -> shown(detail.getView()).contains("Xchange 75"));
+        clickIn(detail.getView(), "Xchange 75", R.id.btn_doi_goi);
+        clickInDialog(R.id.btn_positive);
+        waitUntil(() -> shown(detail.getView()).contains("Processing"));
+        activity.onBackPressed();
+        waitForTop(activity, FrgmtXchangePackage.class);
+        assertEquals(activity.getString(R.string.label_services03_btn_processing), buttonIn(plans.getView(), "Xchange 75"));
+        assertEquals(activity.getString(R.string.label_btn_doigoi), buttonIn(plans.getView(), "Xchange 25"));
+    }
+
+    /** The text of the change button in the row that shows the plan. */
+    private static String buttonIn(android.view.View list, String plan) {
+        SelfCareScreens.layout(list);
+        android.view.View v = SelfCareScreens.find(list, plan);
+        while (v.findViewById(R.id.btn_doi_goi) == null) v = (android.view.View) v.getParent();
+        return ((android.widget.TextView) v.findViewById(R.id.btn_doi_goi)).getText().toString();
     }
 }
