@@ -92,11 +92,14 @@ public class FrgmtChangeDataPackageDetail extends BaseFrgmtPagerDetail {
 					public void onOK(CustomDialog customDialog) {
 						customDialog.dismiss();
 						GAHelper.action("Click", "ChangeDataPackage", "PackageName", viewPager.getCurrentItem());
-						// onActionDone disables the button and sets state 2 on this page's model
-						// whatever the result, so a rebind keeps showing the processing label.
+						// On success onActionDone disables the button and sets state 2 on this page's
+						// model, so a rebind keeps showing the processing label.
 						performDoActionService(com.mq.myvtg.util.Enum.ServiceAction.Register, listDataPackage.get(viewPager.getCurrentItem()).code, null, new BaseFrgmt.ActionDoneListener() {
 							@Override
 							public void onActionDone(boolean result, Object object) {
+								if (!result) {
+									return;
+								}
 								btnDoiGoi.setEnabled(false);
 								btnDoiGoi.setText(R.string.label_services03_btn_processing);
 								model.state = 2;
