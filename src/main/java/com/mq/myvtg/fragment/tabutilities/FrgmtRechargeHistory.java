@@ -112,6 +112,7 @@ public class FrgmtRechargeHistory extends BaseFrgmt {
     private void getRechargeHistory() {
         // No request is sent until a date range has been chosen in the dialog.
         if (fromDate == null || toDate == null) {
+            refreshLayout.setRefreshing(false);
             return;
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
