@@ -324,7 +324,7 @@ public class FrgmtShare extends BaseFrgmt implements View.OnClickListener {
     private void share() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("isdn", client.getIsdn());
-        params.put("isdnReceiver", recvNumber.getText().toString());
+        params.put("isdnReceiver", recvNumber.getText().toString().replace(" ", ""));
         // Same separator stripping as the preset filter, so "1,000" is sent as "1000".
         params.put("pointValue", amount.getText().toString().replace(",", "").replace(".", ""));
         params.put("language", client.lang);
