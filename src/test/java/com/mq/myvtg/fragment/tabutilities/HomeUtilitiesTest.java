@@ -111,6 +111,21 @@ public class HomeUtilitiesTest {
     }
 
     @Test
+    public void aPriceTypedPastItsLengthStopsGrowing() {
+        openSlot(R.id.funct_01);
+        FrgmtMuaSo01 intro = waitForTop(activity, FrgmtMuaSo01.class);
+        waitUntil(() -> shown(intro.getView()).contains("Buy a number"));
+        click(intro, R.id.btn_muaso);
+        FrgmtMuaSo02 search = waitForTop(activity, FrgmtMuaSo02.class);
+        android.widget.EditText price = (android.widget.EditText) SelfCareScreens.view(search, R.id.input_price_max);
+        for (int i = 0; i < 25; i++) {
+            price.getText().insert(price.getSelectionStart(), "9");
+            idle(0);
+        }
+        assertTrue(price.getText().toString(), price.getText().length() <= 20);
+    }
+
+    @Test
     public void theSimIsChangedToAKitFromTheStockWithTheCodeSentBySms() {
         openSlot(R.id.funct_03);
         FrgmtChangeSIM intro = waitForTop(activity, FrgmtChangeSIM.class);
