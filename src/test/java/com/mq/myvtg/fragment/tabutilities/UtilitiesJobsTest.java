@@ -152,7 +152,7 @@ public class UtilitiesJobsTest {
     public void anAmountTooLongToReadTurnsTheTransferButtonOff() {
         open(R.string.label_util_item_chuyentien);
         FrgmtIshareNew transfer = waitForTop(activity, FrgmtIshareNew.class);
-        type(transfer, R.id.edt_receiver_number, "37000063");
+        type(transfer, R.id.edt_receiver_number, "37008163");
         type(transfer, R.id.edt_amount, "50");
         assertTrue(SelfCareScreens.view(transfer, R.id.btn_chuyen_tien).isEnabled());
         type(transfer, R.id.edt_amount, "99999999999");
