@@ -115,7 +115,6 @@ public class DialogSelectEmoSticker extends DialogFragment implements ViewItemLi
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.requestWindowFeature(Window.FEATURE_RIGHT_ICON);
         return dialog;
     }
 

@@ -117,7 +117,6 @@ public class DialogSelectMusic extends DialogFragment {
         // DialogFragment sets the content later, so this is the place to do it.
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.requestWindowFeature(Window.FEATURE_RIGHT_ICON);
         return dialog;
     }
 
