@@ -11,8 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatSdkTest {
@@ -49,5 +53,20 @@ public class ChatSdkTest {
         sdk.closeMusic();
         assertTrue(sdk.getPlayingList().isEmpty());
         assertFalse(sdk.isBusy());
+    }
+
+    @Test
+    public void musicClosedWhileASongPreparesDoesNotStartLater() {
+        String url = "http://127.0.0.1/preparing.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 500));
+        ChatSdk sdk = new ChatSdk(RuntimeEnvironment.getApplication());
+        MediaModel song = new MediaModel();
+        song.setUrl(url);
+        sdk.setCurrentSong(song);
+        assertEquals(ChatSdk.STATE_PREPARING, sdk.getPlayState());
+        sdk.handleIntent(new android.content.Intent(ChatSdk.ACTION_CLOSE));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(ChatSdk.STATE_STOPPED, sdk.getPlayState());
+        assertFalse(sdk.getMediaPlayer().isPlaying());
     }
 }

@@ -43,6 +43,13 @@ public class HttpRequestTest {
             ex.sendResponseHeaders(500, -1);
             ex.close();
         });
+        server.createContext("/cut", ex -> {
+            ex.sendResponseHeaders(200, 100);
+            OutputStream os = ex.getResponseBody();
+            os.write("{\"code\":".getBytes(StandardCharsets.UTF_8));
+            os.flush();
+            ex.close();
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -108,5 +115,14 @@ public class HttpRequestTest {
         HttpRequest.get("not an address").withCallback(recorder(none)).execute();
         waitFor(() -> none.size() >= 2);
         assertTrue(none.get(0).startsWith("fail"));
+    }
+
+    @Test
+    public void aBodyCutOffWhileReadReachesOnFailure() throws Exception {
+        List<String> events = new ArrayList<>();
+        HttpRequest.get(base + "/cut").withCallback(recorder(events)).execute();
+        waitFor(() -> events.size() >= 2);
+        assertTrue(events.toString(), events.get(0).startsWith("fail"));
+        assertEquals("done", events.get(1));
     }
 }
