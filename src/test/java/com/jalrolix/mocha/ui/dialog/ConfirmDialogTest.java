@@ -153,4 +153,18 @@ public class ConfirmDialogTest {
         assertEquals(112, picked[0]);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(application = com.jalrolix.mocha.app.ApplicationController.class)
+    public void updateSheetComesBackAfterItsActivityIsRecreated() {
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller =
+                Robolectric.buildActivity(AppCompatActivity.class).setup();
+        BottomSheetUpdate.newInstance(null, "New version", "Faster chats", "", 0)
+                .show(controller.get().getSupportFragmentManager(), "update");
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        BottomSheetUpdate sheet = (BottomSheetUpdate) controller.get().getSupportFragmentManager().findFragmentByTag("update");
+        assertEquals("New version", ((TextView) sheet.getView().findViewById(R.id.tvTitle)).getText().toString());
+    }
 }
