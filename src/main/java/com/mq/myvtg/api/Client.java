@@ -177,7 +177,13 @@ public class Client {
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 done(call);
-                String text = response.body() == null ? "" : response.body().string();
+                String text;
+                try {
+                    text = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    handler.onNetworkError(e instanceof InterruptedIOException, e.getMessage());
+                    return;
+                }
                 response.close();
                 if (!response.isSuccessful()) {
                     handler.onNetworkError(false, "HTTP " + response.code());
