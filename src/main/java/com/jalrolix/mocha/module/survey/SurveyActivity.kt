@@ -41,11 +41,12 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
     private var type:Int = 0
     private var survey: Survey?= null
     private var sectionAnswers:MutableList<SurveyAnswer>? = null
+    private val answeredQuestionIds = ArrayList<Any?>()
 
      override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Not cancelable, so the sheet closes only through onNextClicked, onClickBack with an
-        // empty back stack, or a successful submit.
+        // empty back stack, a successful submit, or a survey or form request the server refuses.
         setStyle(STYLE_NO_TITLE, R.style.BottomSheetTransparentDialogThemeSurvey)
 
          arguments?.let {
@@ -118,6 +119,8 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
                         // dismisses the sheet.
                         ft.add(R.id.container, fragment).commit()
 
+                    } else {
+                        dismiss()
                     }
                 }
 
@@ -177,6 +180,9 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
 
                         loadSurveyForm()
 
+                    } else {
+                        binding.loadingView.visibility = View.GONE
+                        dismiss()
                     }
                 }
 
@@ -299,6 +305,12 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
           questionDTO ?: return null
 
         if(sectionAnswers == null) sectionAnswers = ArrayList()
+        val previousIndex = answeredQuestionIds.indexOf(questionDTO.id)
+        if (previousIndex >= 0) {
+            sectionAnswers!!.subList(previousIndex, sectionAnswers!!.size).clear()
+            answeredQuestionIds.subList(previousIndex, answeredQuestionIds.size).clear()
+        }
+        answeredQuestionIds.add(questionDTO.id)
         sectionAnswers!!.add(SurveyAnswer(answer.content,answer.id,questionDTO.id,questionDTO.content,questionDTO.type))
 
         survey?.sections?.forEach {

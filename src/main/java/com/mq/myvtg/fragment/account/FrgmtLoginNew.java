@@ -541,7 +541,7 @@ public class FrgmtLoginNew extends BaseFrgmt implements IForgotPassword {
 			getOtp(ValidationUtils.getMatchedPhoneNumber(inputPhoneNo.getText()
 					.toString()));
 		} else {
-			UIHelper.informSuccess(getActivity(), noInternetMsg);
+			UIHelper.informError(getActivity(), noInternetMsg);
 		}
 	}
 
@@ -613,6 +613,7 @@ public class FrgmtLoginNew extends BaseFrgmt implements IForgotPassword {
 
 	private void loginAuto(String username) {
 		if (!isConnectedMobileNetwork()) {
+			showLoginScreen();
 			return;
 		}
 		ActivityFirst activity = (ActivityFirst) getActivity();
@@ -650,7 +651,7 @@ public class FrgmtLoginNew extends BaseFrgmt implements IForgotPassword {
 		}
 
 		if (!isConnectedInternet()) {
-			UIHelper.informSuccess(getActivity(), noInternetMsg);
+			UIHelper.informError(getActivity(), noInternetMsg);
 			return;
 		}
 

@@ -39,6 +39,9 @@ public class FrgmtNews extends BaseFrgmtSwipeRefresh implements AdapterNews.List
      * during search.
      */
     private boolean needLoadMoreBackup = needLoadMore;
+    /** Set when a refresh is dropped on stop, so it is started again on resume. */
+    private boolean refreshPending = false;
+    private int requestGeneration = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -90,6 +93,11 @@ public class FrgmtNews extends BaseFrgmtSwipeRefresh implements AdapterNews.List
         // onDestroyView.
         if (adapter != null) adapter.setListener(this);
 
+        if (refreshPending) {
+            refreshPending = false;
+            loadData();
+        }
+
         GAHelper.enterScreen("News");
 
         hideSoftKeyboardDelay();
@@ -100,8 +108,9 @@ public class FrgmtNews extends BaseFrgmtSwipeRefresh implements AdapterNews.List
         super.onStop();
         hideRefreshProgressBar();
         // Pending requests are dropped, so no response arrives while the screen is stopped; the
-        // refresh they belonged to is abandoned too.
+        // refresh they belonged to is started again on resume.
         if (client != null) client.cancelAllRequests(true);
+        refreshPending = isRefreshing;
         isRefreshing = false;
     }
 
@@ -194,8 +203,8 @@ public class FrgmtNews extends BaseFrgmtSwipeRefresh implements AdapterNews.List
             ModelNewsCache cache = (ModelNewsCache) ReturnObj;
             needLoadMore = cache.needLoadMore;
             needLoadMoreBackup = needLoadMore;
-            currentPage = cache.currentPage;
             getDataDone(true, cache.listNews, null);
+            currentPage = cache.currentPage;
         }
 
         isLoadedCache = true;
@@ -240,9 +249,13 @@ public class FrgmtNews extends BaseFrgmtSwipeRefresh implements AdapterNews.List
         params.put("pageSize", 10);
         params.put("pageNum", currentPage);
 
+        final int generation = ++requestGeneration;
         requestList("wsGetNews", params, ModelNews.class, new RequestFinishListener() {
             @Override
             public void onRequestFinish(boolean success, Object returnObj) {
+                // A response to a request that a newer one replaced (a page asked for before a
+                // refresh) is dropped, so it is not mixed into the new list.
+                if (generation != requestGeneration) return;
                 // call getDataDone first if you want SwipeRefresh, OnScreenIndicator be handled for you
                 getDataDone(success, returnObj, null);
 

@@ -36,12 +36,15 @@ public class FrgmtPromotions extends BaseFrgmtSwipeRefresh implements AdapterOff
     private String searchQuery = "";
 
     private int currentPage = 1;
+    private int requestGeneration = 0;
     private boolean needLoadMore = true;
     /**
      * Holds the load-more state while the search bar forces it off, so it can be restored when the
      * bar closes.
      */
     private boolean needLoadMoreBackup = needLoadMore;
+    /** Set when a refresh is dropped on stop, so it is started again on resume. */
+    private boolean refreshPending = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -91,6 +94,10 @@ public class FrgmtPromotions extends BaseFrgmtSwipeRefresh implements AdapterOff
         super.onResume();
         if (adapter != null)
             adapter.setListener(this);
+        if (refreshPending) {
+            refreshPending = false;
+            loadData();
+        }
         GAHelper.enterScreen("Promotions");
         hideSoftKeyboardDelay();
     }
@@ -101,6 +108,7 @@ public class FrgmtPromotions extends BaseFrgmtSwipeRefresh implements AdapterOff
         hideRefreshProgressBar();
         if (client != null)
             client.cancelAllRequests(true);
+        refreshPending = isRefreshing;
         isRefreshing = false;
     }
 
@@ -181,8 +189,8 @@ public class FrgmtPromotions extends BaseFrgmtSwipeRefresh implements AdapterOff
             ModelOffersCache _cache = (ModelOffersCache) cache;
             needLoadMore = _cache.needLoadMore;
             needLoadMoreBackup = needLoadMore;
-            currentPage = _cache.currentPage;
             getDataDone(true, _cache.listPromotion, null);
+            currentPage = _cache.currentPage;
         }
 
         isLoadedCache = true;
@@ -223,9 +231,13 @@ public class FrgmtPromotions extends BaseFrgmtSwipeRefresh implements AdapterOff
         params.put("pageSize", 10);
         params.put("pageNum", currentPage);
 
+        final int generation = ++requestGeneration;
         requestList("wsGetNewPromotions", params, ModelPromotion.class, new BaseFrgmt.RequestFinishListener() {
             @Override
             public void onRequestFinish(boolean isTokenError, Object obj) {
+                // A response to a request that a newer one replaced (a page asked for before a
+                // refresh) is dropped, so it is not mixed into the new list.
+                if (generation != requestGeneration) return;
                 // getDataDone runs first so the adapter already holds the merged list. The cache
                 // then stores every loaded item and the next page number.
                 getDataDone(isTokenError, obj, null);

@@ -92,11 +92,14 @@ public class FrgmtChangeDataPackageDetail extends BaseFrgmtPagerDetail {
 					public void onOK(CustomDialog customDialog) {
 						customDialog.dismiss();
 						GAHelper.action("Click", "ChangeDataPackage", "PackageName", viewPager.getCurrentItem());
-						// onActionDone disables the button and sets state 2 on this page's model
-						// whatever the result, so a rebind keeps showing the processing label.
+						// On success onActionDone disables the button and sets state 2 on this page's
+						// model, so a rebind keeps showing the processing label.
 						performDoActionService(com.mq.myvtg.util.Enum.ServiceAction.Register, listDataPackage.get(viewPager.getCurrentItem()).code, null, new BaseFrgmt.ActionDoneListener() {
 							@Override
 							public void onActionDone(boolean result, Object object) {
+								if (!result) {
+									return;
+								}
 								btnDoiGoi.setEnabled(false);
 								btnDoiGoi.setText(R.string.label_services03_btn_processing);
 								model.state = 2;
@@ -182,10 +185,10 @@ public class FrgmtChangeDataPackageDetail extends BaseFrgmtPagerDetail {
 		super.doActionDone(result, modelDoAction, message);
 		if (result) {
 			// The key is the list screen's simple class name, so its receiveObject gets this
-			// action and updates pkgToChange.
+			// action and marks the package of the current page.
 			String key = FrgmtChangeDataPackage.class.getSimpleName();
 			String action = "KEY_CHANGE_DATA_PKG_SUCCESS";
-			sendObject(key, action, null);
+			sendObject(key, action, listDataPackage.get(viewPager.getCurrentItem()));
 			ObserverManager.notifyOne("ACTIVITY_HOME", 6, 0);
 		}
 	}

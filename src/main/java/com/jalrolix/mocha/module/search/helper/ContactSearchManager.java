@@ -284,7 +284,7 @@ public class ContactSearchManager {
                 }
                 if (key.isEmpty() || fold(contact.getName()).contains(key)) {
                     byName.add(contact);
-                } else if (matches(contact, normalizeKey(key))) {
+                } else if (matches(contact, key) || matches(contact, normalizeKey(key))) {
                     byNumber.add(contact);
                 }
             }
@@ -319,7 +319,7 @@ public class ContactSearchManager {
                     continue;
                 }
                 boolean nameHit = key.isEmpty() || fold(getName(o)).contains(key);
-                if (!nameHit && !matches(o, numberKey)) {
+                if (!nameHit && !matches(o, key) && !matches(o, numberKey)) {
                     continue;
                 }
                 if (o instanceof ThreadMessage) {

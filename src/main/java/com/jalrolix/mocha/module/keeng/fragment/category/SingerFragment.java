@@ -51,6 +51,7 @@ public class SingerFragment extends BaseFragment implements ViewPager.OnPageChan
     private int currentPosition = -1;
     private View backButton;
     private TabPagerAdapter pagerAdapter;
+    private final Handler handler = new Handler();
 
     public static SingerFragment newInstance(Bundle args) {
         SingerFragment fragment = new SingerFragment();
@@ -76,6 +77,7 @@ public class SingerFragment extends BaseFragment implements ViewPager.OnPageChan
             case 0:
                 long songCount = topic.getTotalSongs();
                 if (songCount < 1) {
+                    tvListenAll.setVisibility(View.GONE);
                     tvCount.setVisibility(View.GONE);
                 } else {
                     // "Listen all" is shown only on the songs tab and only when there is at least
@@ -151,7 +153,7 @@ public class SingerFragment extends BaseFragment implements ViewPager.OnPageChan
             if (!TextUtils.isEmpty(topic.getSingerInfo())) {
                 Bundle infoBundle = new Bundle();
                 infoBundle.putSerializable("DATA", topic);
-                pagerAdapter.addFragment(ChildSingerInfoFragment.newInstance(albumBundle), getString(R.string.channel_detail_tab_info));
+                pagerAdapter.addFragment(ChildSingerInfoFragment.newInstance(infoBundle), getString(R.string.channel_detail_tab_info));
             }
         }
         if (numOfTabs > 1) {
@@ -208,7 +210,7 @@ public class SingerFragment extends BaseFragment implements ViewPager.OnPageChan
         }
         backButton.setOnClickListener(view -> goBack());
         // The singer request starts 250 ms after activity creation.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             loadSinger();
         }, 250);
     }
@@ -296,6 +298,7 @@ public class SingerFragment extends BaseFragment implements ViewPager.OnPageChan
             viewPager.setAdapter(null);
         }
         pagerAdapter = null;
+        handler.removeCallbacksAndMessages(null);
         // Drops a singer request still in flight, matched by this path.
         RequestManager.getInstance().cancelRequest("/KeengWSRestful/ws/common/getSinger");
         super.onDetach();
