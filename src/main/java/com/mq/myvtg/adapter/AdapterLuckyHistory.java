@@ -35,18 +35,13 @@ public class AdapterLuckyHistory extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void addData(List<ModelLuckyHistory> arr) {
 
-        int oldSize = data.size();
         if (arr != null && arr.size() > 0) {
             data.addAll(arr);
         }
         needLoadMore = false;
 
-        // If nothing was added, a full refresh is used so the removed footer row is still redrawn.
-        if (oldSize != data.size()) {
-            notifyDataSetChanged();
-        } else {
-            notifyDataSetChanged();
-        }
+        // A full refresh, whether rows were added or not, so the removed footer row is redrawn too.
+        notifyDataSetChanged();
     }
 
     /**

@@ -26,16 +26,12 @@ public class AdapterAddPoints extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<ModelLoyaltyHistoryPoint> data = new ArrayList<>();
 
     public void addData(List<ModelLoyaltyHistoryPoint> list) {
-        int size = data.size();
         if (list != null && list.size() > 0) data.addAll(list);
         // This is cleared before notifying so the count no longer includes the spinner row.
         needLoadMore = false;
         // Added rows change the count, and an empty or null page still removes the spinner row, so
         // both need a full refresh.
-        if (size != data.size())
-            notifyDataSetChanged();
-        else
-            notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     public void clearData() {

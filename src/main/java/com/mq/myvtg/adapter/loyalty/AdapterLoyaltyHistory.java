@@ -33,16 +33,11 @@ public class AdapterLoyaltyHistory extends RecyclerView.Adapter<RecyclerView.Vie
      * the count changes.
      */
     public void addData(List<ModelLoyaltyHistory> ds) {
-        int size = this.data.size();
         if (ds != null && ds.size() > 0) {
             this.data.addAll(ds);
         }
         needLoadMore = false;
-        if (size != this.data.size()) {
-            notifyDataSetChanged();
-        } else {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     /**

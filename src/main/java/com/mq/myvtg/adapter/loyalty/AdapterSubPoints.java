@@ -36,16 +36,13 @@ public class AdapterSubPoints extends RecyclerView.Adapter<RecyclerView.ViewHold
      * input leaves the data as is and refreshes everything.
      */
     public void addData(List<ModelLoyaltyHistoryPoint> listDetailHistory) {
-        int oldSize = data.size();
         if (listDetailHistory != null && listDetailHistory.size() > 0) {
             data.addAll(listDetailHistory);
         }
         needLoadMore = false;
         // The sort covers the whole list, so appended items can end up among the earlier ones.
         soft();
-        if (oldSize != data.size())
-            notifyDataSetChanged();
-        else notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     public void clearData() {
