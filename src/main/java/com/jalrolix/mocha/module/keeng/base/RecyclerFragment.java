@@ -100,10 +100,7 @@ public abstract class RecyclerFragment<T> extends BaseFragment implements Recycl
 
     /** A page arrived: after a refresh it replaces the list, else it is appended. */
     public void addData(List<T> list) {
-        if (list != null && isRefreshState()) {
-            data.clear();
-            clearRefreshState();
-        }
+        setListData(list);
         if (list != null) data.addAll(list);
     }
 
@@ -129,7 +126,6 @@ public abstract class RecyclerFragment<T> extends BaseFragment implements Recycl
 
     /** A page arrived: after a refresh it replaces the list, else it is appended. */
     public void setDatas(List<T> list) {
-        setListData(list);
         addData(list);
     }
 
