@@ -29,6 +29,15 @@ public final class ValidationUtils {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
+    /** Whether the amount, digits only, is at most limit; an amount too long to parse is over it. */
+    public static boolean isAmountWithinLimit(String amount, int limit) {
+        try {
+            return Integer.parseInt(amount) <= limit;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public static void setMaxLength(EditText editText, final int length) {
         editText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(length)});
     }

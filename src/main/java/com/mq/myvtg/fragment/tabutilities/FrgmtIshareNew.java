@@ -360,7 +360,7 @@ public class FrgmtIshareNew extends BaseFrgmt implements View.OnClickListener {
 		String strAmount = amount.getText().toString().trim().replace(",", "").replace(".", "");
 		// For example, "50" passes this check and "150" disables the button; so does a value too
 		// long to parse.
-		if (strAmount.length() == 0 || !isAmountWithinLimit(strAmount)) {
+		if (strAmount.length() == 0 || !ValidationUtils.isAmountWithinLimit(strAmount, 100)) {
 
 			btnShare.setEnabled(false);
 			return;
@@ -371,14 +371,6 @@ public class FrgmtIshareNew extends BaseFrgmt implements View.OnClickListener {
 			return;
 		}
 		btnShare.setEnabled(true);
-	}
-
-	private boolean isAmountWithinLimit(String strAmount) {
-		try {
-			return Integer.parseInt(strAmount) <= 100;
-		} catch (NumberFormatException e) {
-			return false;
-		}
 	}
 
 	@Override

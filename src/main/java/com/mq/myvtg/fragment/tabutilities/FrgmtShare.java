@@ -390,7 +390,7 @@ public class FrgmtShare extends BaseFrgmt implements View.OnClickListener {
         }
         String add = amount.getText().toString().trim().replace(",", "").replace(".", "");
         // Separators are stripped as in share(); a value that cannot be parsed counts as over the limit.
-        if (add.length() == 0 || !isAmountWithinLimit(add)) {
+        if (add.length() == 0 || !ValidationUtils.isAmountWithinLimit(add, 1000)) {
             btnShare.setEnabled(false);
             return;
         }
@@ -400,14 +400,6 @@ public class FrgmtShare extends BaseFrgmt implements View.OnClickListener {
             return;
         }
         btnShare.setEnabled(true);
-    }
-
-    private boolean isAmountWithinLimit(String add) {
-        try {
-            return Integer.parseInt(add) <= 1000;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     @Override
