@@ -33,7 +33,7 @@ import app.chat.ViewItemListener;
 import app.chat.StringActionListener;
 import c.f.b.log.Logger;
 
-import com.bruce.pickerview.f.a_2;
+import com.bruce.pickerview.popwindow.DatePickerPopWin;
 import com.bumptech.glide.Glide;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.activity.CropImageActivity;
@@ -686,24 +686,24 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
                 : dateView.getText().toString();
 
         int curYear = Calendar.getInstance().get(Calendar.YEAR);
-        a_2.e_2 builder = new a_2.e_2(this,
-                new a_2.f_2() {
+        DatePickerPopWin.Builder builder = new DatePickerPopWin.Builder(this,
+                new DatePickerPopWin.OnDatePickedListener() {
                     @Override
-                    public void a(int year, int month, int day, String dateDesc) {
+                    public void onDatePickCompleted(int year, int month, int day, String dateDesc) {
                         dateView.setText(dateDesc);
                     }
                 });
-        builder.u("CONFIRM");
-        builder.t("CANCEL");
-        builder.m(16);
-        builder.v(25);
-        builder.o(Color.parseColor("#999999"));
-        builder.p(Color.parseColor("#009900"));
-        builder.s(curYear - 100);
-        builder.r(curYear - 12);
-        builder.q(bdStr);
-        a_2 pickerView = builder.n();
-        pickerView.m(this);
+        builder.textConfirm("CONFIRM");
+        builder.textCancel("CANCEL");
+        builder.btnTextSize(16);
+        builder.viewTextSize(25);
+        builder.colorCancel(Color.parseColor("#999999"));
+        builder.colorConfirm(Color.parseColor("#009900"));
+        builder.minYear(curYear - 100);
+        builder.maxYear(curYear - 12);
+        builder.dateChose(bdStr);
+        DatePickerPopWin pickerView = builder.build();
+        pickerView.showPopWin(this);
     }
 
     private void showImageSourceDialog() {

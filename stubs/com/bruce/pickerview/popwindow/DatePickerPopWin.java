@@ -1,5 +1,5 @@
 // Stand-in for the date picker library (com.bruce.pickerview), written from its callers: a date picker over the platform's DatePickerDialog.
-package com.bruce.pickerview.f;
+package com.bruce.pickerview.popwindow;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -11,21 +11,21 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /** A date picker: it opens on a date (dd/MM/yyyy), within a range of years, and reports the date picked. */
-public class a_2 {
+public class DatePickerPopWin {
     /** Gets the date picked: year, month (1-12), day and the date as dd/MM/yyyy. */
-    public interface f_2 {
-        void a(int year, int month, int day, String dateDesc);
+    public interface OnDatePickedListener {
+        void onDatePickCompleted(int year, int month, int day, String dateDesc);
     }
 
     private static final String FORMAT = "dd/MM/yyyy";
-    private final e_2 builder;
+    private final Builder builder;
 
-    private a_2(e_2 builder) {
+    private DatePickerPopWin(Builder builder) {
         this.builder = builder;
     }
 
     /** Shows the picker over the activity. */
-    public void m(Activity activity) {
+    public void showPopWin(Activity activity) {
         Calendar date = Calendar.getInstance();
         if (builder.date != null) {
             try {
@@ -37,7 +37,7 @@ public class a_2 {
         DatePickerDialog dialog = new DatePickerDialog(activity, (view, year, month, day) -> {
             Calendar picked = Calendar.getInstance();
             picked.set(year, month, day);
-            builder.listener.a(year, month + 1, day,
+            builder.listener.onDatePickCompleted(year, month + 1, day,
                     new SimpleDateFormat(FORMAT, Locale.US).format(picked.getTime()));
         }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         Calendar min = Calendar.getInstance();
@@ -52,68 +52,68 @@ public class a_2 {
     }
 
     /** Builds a picker. */
-    public static class e_2 {
-        private final f_2 listener;
+    public static class Builder {
+        private final OnDatePickedListener listener;
         private String confirmText;
         private String cancelText;
         private int minYear;
         private int maxYear;
         private String date;
 
-        public e_2(Activity activity, f_2 listener) {
+        public Builder(Activity activity, OnDatePickedListener listener) {
             this.listener = listener;
         }
 
         /** The confirm button's text. */
-        public e_2 u(String text) {
+        public Builder textConfirm(String text) {
             confirmText = text;
             return this;
         }
 
         /** The cancel button's text. */
-        public e_2 t(String text) {
+        public Builder textCancel(String text) {
             cancelText = text;
             return this;
         }
 
         /** The buttons' text size; the platform picker keeps its own. */
-        public e_2 m(int size) {
+        public Builder btnTextSize(int size) {
             return this;
         }
 
         /** The wheels' text size; the platform picker keeps its own. */
-        public e_2 v(int size) {
+        public Builder viewTextSize(int size) {
             return this;
         }
 
         /** The cancel button's colour; the platform picker keeps its own. */
-        public e_2 o(int color) {
+        public Builder colorCancel(int color) {
             return this;
         }
 
         /** The confirm button's colour; the platform picker keeps its own. */
-        public e_2 p(int color) {
+        public Builder colorConfirm(int color) {
             return this;
         }
 
-        public e_2 s(int minYear) {
+        public Builder minYear(int minYear) {
             this.minYear = minYear;
             return this;
         }
 
-        public e_2 r(int maxYear) {
+        public Builder maxYear(int maxYear) {
             this.maxYear = maxYear;
             return this;
         }
 
         /** The date it opens on (dd/MM/yyyy). */
-        public e_2 q(String date) {
+        public Builder dateChose(String date) {
             this.date = date;
             return this;
         }
 
-        public a_2 n() {
-            return new a_2(this);
+        public DatePickerPopWin build() {
+            return new DatePickerPopWin(this);
         }
     }
 }
