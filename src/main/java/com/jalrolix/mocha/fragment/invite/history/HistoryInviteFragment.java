@@ -250,10 +250,10 @@ public class HistoryInviteFragment extends SCBaseFragment implements BaseLoadMor
     }
 
     private void showPicker(AppCompatTextView label, ArrayList<String> data, String title) {
-        com.bruce.pickerview.f.b_2.c_2 pickerView = new com.bruce.pickerview.f.b_2.c_2(baseActivity,
-                new com.bruce.pickerview.f.b_2.d_2() {
+        com.bruce.pickerview.f.b_2.OptionPickerPopWin pickerView = new com.bruce.pickerview.f.b_2.OptionPickerPopWin(baseActivity,
+                new com.bruce.pickerview.f.b_2.OnOptionPickedListener() {
             @Override
-            public void a(String selected, int position) {
+            public void onOptionPickCompleted(String selected, int position) {
                 label.setText(selected);
                 // Any filter change restarts paging from the first record.
                 offset = 0;
@@ -286,14 +286,14 @@ public class HistoryInviteFragment extends SCBaseFragment implements BaseLoadMor
                 loadHistory(true);
             }
         });
-        pickerView.k(data);
-        pickerView.m(title);
-        pickerView.n(baseActivity.getString(R.string.cancel));
-        pickerView.o(baseActivity.getString(R.string.choose));
-        pickerView.i(16);
-        pickerView.p(25);
-        pickerView.l(label == timeTextView ? timeIndex : stateFilterCode);
-        pickerView.j().i(baseActivity);
+        pickerView.options(data);
+        pickerView.title(title);
+        pickerView.textCancel(baseActivity.getString(R.string.cancel));
+        pickerView.textConfirm(baseActivity.getString(R.string.choose));
+        pickerView.btnTextSize(16);
+        pickerView.viewTextSize(25);
+        pickerView.selectedPosition(label == timeTextView ? timeIndex : stateFilterCode);
+        pickerView.build().showPopWin(baseActivity);
     }
 
     private void loadHistory(boolean refresh) {

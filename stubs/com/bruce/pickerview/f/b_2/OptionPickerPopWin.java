@@ -7,60 +7,60 @@ import android.app.AlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Builds an option picker: options, title, button texts and the option chosen at first; j() builds it, i(activity) shows it. */
-public class c_2 {
-    private final d_2 listener;
+/** Builds an option picker: options, title, button texts and the option chosen at first; build() builds it, showPopWin(activity) shows it. */
+public class OptionPickerPopWin {
+    private final OnOptionPickedListener listener;
     private List<String> options = new ArrayList<>();
     private String title;
     private String cancelText;
     private String confirmText;
     private int position;
 
-    public c_2(Activity activity, d_2 listener) {
+    public OptionPickerPopWin(Activity activity, OnOptionPickedListener listener) {
         this.listener = listener;
     }
 
-    public c_2 k(List<String> options) {
+    public OptionPickerPopWin options(List<String> options) {
         this.options = options;
         return this;
     }
 
-    public c_2 m(String title) {
+    public OptionPickerPopWin title(String title) {
         this.title = title;
         return this;
     }
 
-    public c_2 n(String cancelText) {
+    public OptionPickerPopWin textCancel(String cancelText) {
         this.cancelText = cancelText;
         return this;
     }
 
-    public c_2 o(String confirmText) {
+    public OptionPickerPopWin textConfirm(String confirmText) {
         this.confirmText = confirmText;
         return this;
     }
 
     /** Button text size (sp); the platform dialog keeps its own. */
-    public c_2 i(int textSize) {
+    public OptionPickerPopWin btnTextSize(int textSize) {
         return this;
     }
 
     /** Option text size (sp); the platform dialog keeps its own. */
-    public c_2 p(int textSize) {
+    public OptionPickerPopWin viewTextSize(int textSize) {
         return this;
     }
 
-    public c_2 l(int position) {
+    public OptionPickerPopWin selectedPosition(int position) {
         this.position = position;
         return this;
     }
 
-    public c_2 j() {
+    public OptionPickerPopWin build() {
         return this;
     }
 
     /** Shows the picker; the confirm button reports the option chosen. */
-    public void i(Activity activity) {
+    public void showPopWin(Activity activity) {
         String[] items = options.toArray(new String[0]);
         int[] chosen = {Math.max(0, Math.min(position, items.length - 1))};
         new AlertDialog.Builder(activity)
@@ -68,7 +68,7 @@ public class c_2 {
                 .setSingleChoiceItems(items, chosen[0], (dialog, which) -> chosen[0] = which)
                 .setNegativeButton(cancelText, null)
                 .setPositiveButton(confirmText, (dialog, which) -> {
-                    if (items.length > 0) listener.a(items[chosen[0]], chosen[0]);
+                    if (items.length > 0) listener.onOptionPickCompleted(items[chosen[0]], chosen[0]);
                 })
                 .show();
     }

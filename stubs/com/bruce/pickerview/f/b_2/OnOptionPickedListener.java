@@ -2,6 +2,6 @@
 package com.bruce.pickerview.f.b_2;
 
 /** Gets the option picked and its position. */
-public interface d_2 {
-    void a(String selected, int position);
+public interface OnOptionPickedListener {
+    void onOptionPickCompleted(String selected, int position);
 }
