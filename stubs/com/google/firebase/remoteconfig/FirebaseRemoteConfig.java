@@ -31,10 +31,6 @@ public class FirebaseRemoteConfig {
         this.settings = settings;
     }
 
-    public void j(FirebaseRemoteConfigSettings settings) {
-        setConfigSettings(settings);
-    }
-
     public FirebaseRemoteConfigInfo getInfo() {
         return new FirebaseRemoteConfigInfo(settings);
     }
@@ -83,10 +79,6 @@ public class FirebaseRemoteConfig {
         active.putAll(fetched);
         fetched.clear();
         return true;
-    }
-
-    public boolean a() {
-        return activateFetched();
     }
 
     private synchronized String value(String key) {

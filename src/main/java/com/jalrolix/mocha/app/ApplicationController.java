@@ -1752,7 +1752,7 @@ public class ApplicationController extends Application {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
-                    FirebaseRemoteConfig.getInstance().a();
+                    FirebaseRemoteConfig.getInstance().activateFetched();
                 }
             }
         });

@@ -123,7 +123,7 @@ public class IntroduceFragment extends Fragment implements ViewItemListener {
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
                             Logger.info(TAG, "Fetch Success");
-                            remoteConfig.a();
+                            remoteConfig.activateFetched();
                         } else {
                             Logger.info(TAG, "Fetch Failed");
                         }
