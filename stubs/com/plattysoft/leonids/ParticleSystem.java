@@ -26,14 +26,14 @@ public class ParticleSystem {
     }
 
     /** Speeds in pixels per millisecond; each particle leaves in a random direction. */
-    public ParticleSystem o(float speedMin, float speedMax) {
+    public ParticleSystem setSpeedRange(float speedMin, float speedMax) {
         this.speedMin = speedMin;
         this.speedMax = speedMax;
         return this;
     }
 
     /** Emits numParticles at once from the centre of the emitter view. */
-    public void l(View emitter, int numParticles) {
+    public void oneShot(View emitter, int numParticles) {
         final ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
         int[] location = new int[2];
         emitter.getLocationInWindow(location);

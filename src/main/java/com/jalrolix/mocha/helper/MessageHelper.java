@@ -292,8 +292,8 @@ public class MessageHelper {
         Bitmap bitmap = ((BitmapDrawable) activity.getResources().getDrawable(drawable)).getBitmap();
         Drawable drawableParticle = new BitmapDrawable(activity.getResources(), Bitmap.createScaledBitmap(bitmap, sizeParticle, sizeParticle, true));
         ParticleSystem particleSystem = new ParticleSystem(activity, 20, drawableParticle, 500L);
-        particleSystem.o(0.1f, 0.25f);
-        particleSystem.l(emitterView, 20);
+        particleSystem.setSpeedRange(0.1f, 0.25f);
+        particleSystem.oneShot(emitterView, 20);
     }
 
     /**
