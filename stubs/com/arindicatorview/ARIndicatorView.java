@@ -35,7 +35,7 @@ public class ARIndicatorView extends View {
      * Follows a horizontal list: the dot of its first completely shown item is the current one
      * (with snapping, a page at a time).
      */
-    public void j(RecyclerView recyclerView, boolean snap) {
+    public void attachTo(RecyclerView recyclerView, boolean snap) {
         if (snap && recyclerView.getOnFlingListener() == null) {
             new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView);
         }

@@ -491,7 +491,7 @@ public class YourParterInformFragment extends BaseFragment<YourPartnerInformView
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.rcvAvatar.setLayoutManager(layoutManager);
 
-        indicator.j(rcvAvatar, true);
+        indicator.attachTo(rcvAvatar, true);
         // One indicator per avatar URL.
         indicator.setNumberOfIndicators(avatarUrls.size());
 
