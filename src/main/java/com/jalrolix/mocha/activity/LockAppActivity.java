@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
-import c.f.b.log.w;
+import c.f.b.log.Logger;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.RoomBusiness;
@@ -314,7 +314,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
                 startMain.addCategory(Intent.CATEGORY_HOME);
                 startActivity(startMain);
             } catch (Exception e) {
-                w.d(TAG, "Exception", e);
+                Logger.e(TAG, "Exception", e);
             } finally {
                 appController.getPresenceBusiness().setAppMinimized(true);
                 finish();
@@ -542,7 +542,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
                         getString(R.string.lock_app_wrong_code));
             }
         }
-        w.a(TAG, "onPassCodeInputted");
+        Logger.d(TAG, "onPassCodeInputted");
         // The input is reset and the new mode's views are drawn 300 after the entry. handler is
         // created in onResume and set to null in onPause.
         handler.postDelayed(new Runnable() {
@@ -685,7 +685,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
 
     @Override
     protected void onDestroy() {
-        w.a(TAG, "onDestroy");
+        Logger.d(TAG, "onDestroy");
         lockManager.setLockActivityActive(false);
         super.onDestroy();
     }

@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.module.loyalty.network;
 
-import c.f.b.log.w;
+import c.f.b.log.Logger;
 
 import com.jalrolix.mocha.module.network.callback.ApiCallback;
 import com.jalrolix.mocha.module.rewards.network.response.ApiResponse;
@@ -55,7 +55,7 @@ public class RequestExecutor {
                 .subscribe(response -> {
                     if (showLoading && view != null) {
                         view.hideProgress();
-                        w.a("UploadImage", " 1");
+                        Logger.d("UploadImage", " 1");
                     }
 
                     // A null response is treated as an error, never passed to onSuccess.
@@ -73,7 +73,7 @@ public class RequestExecutor {
                         // 0 and 200 mean success; 401 and 403 are handled separately
                         if (wrapper.getCode() == 0 || wrapper.getCode() == 200) {
                             if (callback != null) {
-                                w.a("UploadImage", response + " null");
+                                Logger.d("UploadImage", response + " null");
                                 callback.onSuccess(response);
                             }
                             return;
@@ -82,28 +82,28 @@ public class RequestExecutor {
                         if (wrapper.getCode() == 401 || wrapper.getCode() == 403) {
                             if (view != null && showError) {
                                 view.showNoNetwork();
-                                w.a("UploadImage", response + " 2");
+                                Logger.d("UploadImage", response + " 2");
                             }
                             return;
                         }
                         if (showError && view != null)
                             view.onError();
-                        w.a("UploadImage", response + " 3");
+                        Logger.d("UploadImage", response + " 3");
                         return;
                     }
 
                     if (callback != null) {
                         callback.onSuccess(response);
-                        w.a("UploadImage", response + " 4");
+                        Logger.d("UploadImage", response + " 4");
                     }
 
                 }, throwable -> {
-                    w.a("HTTP error : ", throwable.getMessage());
+                    Logger.d("HTTP error : ", throwable.getMessage());
 
                     // Progress is hidden before the error is reported, so the view is not left in
                     // a loading state.
                     if (showLoading && view != null) {
-                        w.a("UploadImage", " 5");
+                        Logger.d("UploadImage", " 5");
                         view.hideProgress();
                     }
 
@@ -111,7 +111,7 @@ public class RequestExecutor {
                         callback.onError(throwable);
                     if (showError && view != null)
                         view.onError();
-                    w.a("UploadImage", " 6");
+                    Logger.d("UploadImage", " 6");
                 })
         );
     }
