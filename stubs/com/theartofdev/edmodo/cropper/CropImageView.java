@@ -20,12 +20,12 @@ public class CropImageView extends ImageView {
     public enum CropShape {RECTANGLE, OVAL}
 
     /** Told when the picture of setImageUriAsync has loaded (error null) or failed. */
-    public interface g_2 {
+    public interface OnSetImageUriCompleteListener {
         void onSetImageUriComplete(CropImageView view, Uri uri, Exception error);
     }
 
     /** Told when getCroppedImageAsync has a result. */
-    public interface e_2 {
+    public interface OnCropImageCompleteListener {
         void onCropImageComplete(CropImageView view, CropResult result);
     }
 
@@ -39,7 +39,7 @@ public class CropImageView extends ImageView {
         }
 
         /** The cropped picture. */
-        public Bitmap a() {
+        public Bitmap getBitmap() {
             return bitmap;
         }
 
@@ -49,8 +49,8 @@ public class CropImageView extends ImageView {
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private g_2 loadListener;
-    private e_2 cropListener;
+    private OnSetImageUriCompleteListener loadListener;
+    private OnCropImageCompleteListener cropListener;
     private Bitmap bitmap;
     private CropShape cropShape = CropShape.RECTANGLE;
     private int aspectX, aspectY;
@@ -66,11 +66,11 @@ public class CropImageView extends ImageView {
         super(context, attrs);
     }
 
-    public void setOnSetImageUriCompleteListener(g_2 listener) {
+    public void setOnSetImageUriCompleteListener(OnSetImageUriCompleteListener listener) {
         loadListener = listener;
     }
 
-    public void setOnCropImageCompleteListener(e_2 listener) {
+    public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
         cropListener = listener;
     }
 

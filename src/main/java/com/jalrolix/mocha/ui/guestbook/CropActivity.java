@@ -31,7 +31,7 @@ import java.io.File;
  * output path and size. If cropping fails it finishes with RESULT_CANCELED.
  */
 public class CropActivity extends BaseSlidingFragmentActivity implements
-        CropImageView.g_2, CropImageView.e_2, View.OnClickListener {
+        CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener, View.OnClickListener {
 
     private final static String TAG = CropActivity.class.getSimpleName();
     private String filePath;
@@ -241,13 +241,13 @@ public class CropActivity extends BaseSlidingFragmentActivity implements
         protected Void doInBackground(Void... params) {
             // The size is kept in fields so onPostExecute, which runs on the main thread, can
             // return it.
-            width = cropResult.a().getWidth();
-            height = cropResult.a().getHeight();
+            width = cropResult.getBitmap().getWidth();
+            height = cropResult.getBitmap().getHeight();
             Bitmap resultBitmap;
             if (cropShape == CropImageView.CropShape.OVAL) {
-                resultBitmap = CropImage.toOvalBitmap(cropResult.a());
+                resultBitmap = CropImage.toOvalBitmap(cropResult.getBitmap());
             } else {
-                resultBitmap = cropResult.a();
+                resultBitmap = cropResult.getBitmap();
             }
             ImageSaver.init(application);
             // PNG keeps the alpha channel, including the area outside an oval crop.
