@@ -430,7 +430,7 @@ public class FrgmtFindStore extends BaseFrgmt {
     private void initLayoutForSearch(View contentView) {
         if (contentView == null) return;
 
-        layoutSearchResult = (View) contentView.findViewById(R.id.layout_search_result);
+        layoutSearchResult = contentView.findViewById(R.id.layout_search_result);
         tvMsgNotFound = layoutSearchResult.findViewById(R.id.tv_msg);
 
         layoutSearchResult.setOnTouchListener(new View.OnTouchListener() {

@@ -108,7 +108,7 @@ public class FrgmtMuaSo04 extends FrgmtKhoiPhucSoDetail {
             if (type == com.mq.myvtg.util.Enum.ServiceInfoType.DoiSo && !client.isTraTruoc()) {
                 // postpaid number change also includes the outstanding debt
                 tvTotalDeal.setText(UIHelper.formatCurrency(getActivity(),
-                        client.subAccountInfo.debPost.doubleValue() + (double) price + (double) serviceInfo.price));
+                        client.subAccountInfo.debPost.doubleValue() + (double) price + serviceInfo.price));
             }
         }
 
