@@ -378,7 +378,7 @@ public class ActivityMain extends TabActivity implements ObserverManager.Observe
                                              final Runnable ifDenied) {
 
         // Runtime permissions exist from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isGranted = true;
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {

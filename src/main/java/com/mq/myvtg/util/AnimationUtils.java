@@ -27,7 +27,7 @@ public final class AnimationUtils {
 
     public static void showTab(View viewFragment, View iconTabContainer) {
         // On API levels below 18 the fragment view is left as it is, with no entrance animation.
-        if (Build.VERSION.SDK_INT < 18) return;
+        if (Build.VERSION.SDK_INT < MIN_SDK_INT) return;
         if (viewFragment == null) {
             return;
         }
@@ -62,7 +62,7 @@ public final class AnimationUtils {
     }
 
     public static void selectTabIcon(View v) {
-        if (Build.VERSION.SDK_INT < 18) return;
+        if (Build.VERSION.SDK_INT < MIN_SDK_INT) return;
 
         if (v == null) return;
         float toXScale = 1.2f;
@@ -88,7 +88,7 @@ public final class AnimationUtils {
      * jumps to 1.2 before it shrinks.
      */
     public static void unSelectTabIcon(View v) {
-        if (Build.VERSION.SDK_INT < 18) return;
+        if (Build.VERSION.SDK_INT < MIN_SDK_INT) return;
         if (v == null) return;
 
         float toXScale = 1.0f;
@@ -160,7 +160,7 @@ public final class AnimationUtils {
      * animation restarts.
      */
     public static void setTextHeader(final TextView textView, final String textAfter, String currentText) {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < MIN_SDK_INT) {
             textView.setText(textAfter);
             textView.setVisibility(View.VISIBLE);
             return;
@@ -336,7 +336,7 @@ public final class AnimationUtils {
      */
     public static void hideViewSmooth(final View translateView) {
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < MIN_SDK_INT) {
             translateView.setVisibility(View.GONE);
             return;
         }

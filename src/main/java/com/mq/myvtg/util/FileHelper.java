@@ -179,13 +179,13 @@ public final class FileHelper {
      * Chooses the lookup by API level: below 11, 11 to 18, or 19 and above.
      */
     public static String getRealPathFromUri(final Context context, final Uri uri) {
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 
             return getRealPathFromURI_BelowAPI11(context, uri);
 
 
             // SDK >= 11 && SDK < 19
-        else if (Build.VERSION.SDK_INT < 19)
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 
             return getRealPathFromURI_API11to18(context, uri);
 
