@@ -336,31 +336,31 @@ public class FrgmtLoyaltyInfo extends BaseFrgmt {
         imgNextRank = (ImageView) mainView.findViewById(R.id.img_next_rank);
         // Any rankId outside 1..5 keeps the field defaults: the 0..480 span and RANK_NAME_1 as
         // next member, with no rank images set.
-        if (rank.rankId == 1) {
+        if (rank.rankId == ModelLoyaltyRankInfo.RANK_01) {
             imgCurRank.setImageResource(R.drawable.avatar_default_dark);
             imgNextRank.setImageResource(R.drawable.ic_loyalty_standard);
             previousPoints = POINT_0;
             nextPoints = POINT_1;
             nextMember = RANK_NAME_2;
-        } else if (rank.rankId == 2) {
+        } else if (rank.rankId == ModelLoyaltyRankInfo.RANK_02) {
             imgCurRank.setImageResource(R.drawable.ic_loyalty_standard);
             imgNextRank.setImageResource(R.drawable.ic_loyalty_silver);
             previousPoints = POINT_1;
             nextPoints = POINT_2;
             nextMember = RANK_NAME_3;
-        } else if (rank.rankId == 3) {
+        } else if (rank.rankId == ModelLoyaltyRankInfo.RANK_03) {
             imgCurRank.setImageResource(R.drawable.ic_loyalty_silver);
             imgNextRank.setImageResource(R.drawable.ic_loyalty_gold);
             previousPoints = POINT_2;
             nextPoints = POINT_3;
             nextMember = RANK_NAME_4;
-        } else if (rank.rankId == 4) {
+        } else if (rank.rankId == ModelLoyaltyRankInfo.RANK_04) {
             imgCurRank.setImageResource(R.drawable.ic_loyalty_gold);
             imgNextRank.setImageResource(R.drawable.ic_loyalty_diamond);
             previousPoints = POINT_3;
             nextPoints = POINT_4;
             nextMember = RANK_NAME_5;
-        } else if (rank.rankId == 5) {
+        } else if (rank.rankId == ModelLoyaltyRankInfo.RANK_05) {
             imgCurRank.setImageResource(R.drawable.ic_loyalty_diamond);
             imgNextRank.setImageResource(R.drawable.ic_loyalty_diamond);
             previousPoints = POINT_4;

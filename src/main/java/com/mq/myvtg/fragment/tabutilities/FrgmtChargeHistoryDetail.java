@@ -107,8 +107,8 @@ public class FrgmtChargeHistoryDetail extends BaseFrgmtSwipeRefresh {
             dlgFilter = new DlgTraCuocFilter(getActivity(), new DlgTraCuocFilter.TraCuocFilterListener() {
                 @Override
                 public void onFilter(int sortType) {
-                    // A sortType of 1 sorts descending; any other value sorts ascending.
-                    currentSortType = sortType == 1 ? "desc" : "asc";
+                    // A sortType of MOI_NHAT sorts descending; any other value sorts ascending.
+                    currentSortType = sortType == DlgTraCuocFilter.MOI_NHAT ? "desc" : "asc";
                     // isRefreshing makes getDataDone clear the old rows before adding the new
                     // first page.
                     isRefreshing = true;
