@@ -32,17 +32,17 @@ public class DlgRecentlyBackup extends Dialog implements View.OnClickListener{
     private String time = "";
     private String number = "";
 
-    private int r1;
-    private int r2;
-    private int r3;
+    private int existingCount;
+    private int newCount;
+    private int differentCount;
 
-    public DlgRecentlyBackup(Context context,String time, String number, int r1, int r2, int r3) {
+    public DlgRecentlyBackup(Context context,String time, String number, int existingCount, int newCount, int differentCount) {
         super(context);
         this.time = time;
         this.number = number;
-        this.r1 = r1;
-        this.r2 = r2;
-        this.r3 = r3;
+        this.existingCount = existingCount;
+        this.newCount = newCount;
+        this.differentCount = differentCount;
     }
 
     @Override
@@ -59,15 +59,15 @@ public class DlgRecentlyBackup extends Dialog implements View.OnClickListener{
         txtTime.setText(time);
 
         txtExists  = (TextView) findViewById(R.id.txt_01);
-        // r1 to r3 are passed as strings, so these resource formats need %s-style placeholders,
+        // The three counts are passed as strings, so these resource formats need %s-style placeholders,
         // not %d.
-        txtExists.setText(getContext().getString(R.string.label_contact_01, "" + r1));
+        txtExists.setText(getContext().getString(R.string.label_contact_01, "" + existingCount));
 
         txtNewContact = (TextView) findViewById(R.id.txt_02);
-        txtNewContact.setText(getContext().getString(R.string.label_contact_02, r2 + ""));
+        txtNewContact.setText(getContext().getString(R.string.label_contact_02, newCount + ""));
 
         txtExistsContact = (TextView) findViewById(R.id.txt_03);
-        txtExistsContact.setText(getContext().getString(R.string.label_contact_03, r3 + ""));
+        txtExistsContact.setText(getContext().getString(R.string.label_contact_03, differentCount + ""));
 
         layout01 = (RelativeLayout) findViewById(R.id.layout01);
         layout01.setOnClickListener(this);

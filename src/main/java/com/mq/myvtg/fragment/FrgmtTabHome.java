@@ -1055,8 +1055,8 @@ public class FrgmtTabHome extends BaseFrgmt {
         modelSubAccountInfo.dataPkgName = (modelSubAccountInfo.dataPkgName == null ? "" : modelSubAccountInfo.dataPkgName);
         // The separator appears only when both names are present: "A" and "B" give "A - B", while
         // "A" and "" give "A".
-        String x = (modelSubAccountInfo.name.equals("") || modelSubAccountInfo.dataPkgName.equals("")) ? "" : " - ";
-        tvMainPkgName.setText(modelSubAccountInfo.name + x + modelSubAccountInfo.dataPkgName);
+        String separator = (modelSubAccountInfo.name.equals("") || modelSubAccountInfo.dataPkgName.equals("")) ? "" : " - ";
+        tvMainPkgName.setText(modelSubAccountInfo.name + separator + modelSubAccountInfo.dataPkgName);
         changeMainAccountSubInfo();
 
         // When client.isTraTruoc() is true the two balance fields show mainAcc and proAcc;

@@ -210,12 +210,12 @@ public class FrgmtTabServices extends BaseFrgmtSwipeRefresh implements BaseFrgmt
     protected TextWatcher getInputSearchHeaderTextChangeListener() {
         return new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
                 //do nothing
             }
 
             @Override
-            public void onTextChanged(final CharSequence sequence, int i, int i2, int i3) {
+            public void onTextChanged(final CharSequence sequence, int start, int before, int count) {
                 isSearching = true;
                 // The trimmed query is kept so it can be applied again after a tab switch or when
                 // new data arrives.

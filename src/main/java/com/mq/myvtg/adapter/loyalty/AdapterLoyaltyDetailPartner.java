@@ -181,10 +181,10 @@ public class AdapterLoyaltyDetailPartner extends RecyclerView.Adapter<RecyclerVi
                             // Takes the date part before the first space and reverses it:
                             // "YYYY-MM-DD hh:mm:ss" becomes "DD/MM/YYYY". Fewer than three parts
                             // leaves the text unchanged.
-                            String[] s1 = data.expireDate.split(" ")[0].split("-");
+                            String[] dateParts = data.expireDate.split(" ")[0].split("-");
 
-                            if (s1.length > 2) {
-                                tvDate.setText(itemView.getContext().getString(R.string.label_until) + " " + s1[2] + "/" + s1[1] + "/" + s1[0]);
+                            if (dateParts.length > 2) {
+                                tvDate.setText(itemView.getContext().getString(R.string.label_until) + " " + dateParts[2] + "/" + dateParts[1] + "/" + dateParts[0]);
                             }
                         } catch (Exception ex) {
                             tvDate.setText("");

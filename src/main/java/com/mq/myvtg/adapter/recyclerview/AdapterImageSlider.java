@@ -49,9 +49,9 @@ public abstract class AdapterImageSlider<T> extends PagerAdapter implements Icon
     public abstract void initView(View view, int position);
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The inflated page view is itself the key object returned by instantiateItem.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

@@ -773,8 +773,8 @@ public class FrgmtLoginNew extends BaseFrgmt implements IForgotPassword {
 	private class MyTextWatcher implements TextWatcher {
 		private final View view;
 
-		private MyTextWatcher(View paramView) {
-			this.view = paramView;
+		private MyTextWatcher(View view) {
+			this.view = view;
 		}
 
 		public void afterTextChanged(Editable s) {

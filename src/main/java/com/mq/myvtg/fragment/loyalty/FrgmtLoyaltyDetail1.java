@@ -62,7 +62,7 @@ public class FrgmtLoyaltyDetail1 extends FrgmtLoyaltyDetail {
 
 	private GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
 		@Override
-		public void onConnected(Bundle arg0) {
+		public void onConnected(Bundle connectionHint) {
 			// The last known location may be null when there is no fix yet. The pager then keeps
 			// waiting for the first update from startLocationUpdates.
 			currentLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
@@ -72,7 +72,7 @@ public class FrgmtLoyaltyDetail1 extends FrgmtLoyaltyDetail {
 		}
 
 		@Override
-		public void onConnectionSuspended(int arg0) {
+		public void onConnectionSuspended(int cause) {
 
 		}
 	};
@@ -273,7 +273,7 @@ public class FrgmtLoyaltyDetail1 extends FrgmtLoyaltyDetail {
 			// Nearest first, e.g. distances 3.2, 0.5, 1.0 become 0.5, 1.0, 3.2. Double.compare
 			// places NaN after every number.
 			if (ok)
-				Collections.sort(detail.storeListDetail, (store, t1) -> Double.compare(store.distance, t1.distance));
+				Collections.sort(detail.storeListDetail, (store, other) -> Double.compare(store.distance, other.distance));
 
 			getPageDataDone(ok, position, detail);
 		});

@@ -413,12 +413,12 @@ public class FrgmtFindStore extends BaseFrgmt {
     @Override
     protected TextWatcher getInputSearchHeaderTextChangeListener() {
         return new TextWatcher() {
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Each keystroke filters the stores copied into the search adapter.
                 adapterSearch.getFilter().filter(charSequence.toString());
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             public void afterTextChanged(Editable editable) {

@@ -64,7 +64,7 @@ public class FrgmtMuaThemInfo extends BaseFrgmtSwipeRefresh {
         btnHuy.setEnabled(true);
         btnHuy.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The confirmation text uses whatever package name is currently shown in tvName.
                 String mess = getResources().getString(R.string.dlg_message_unsub) + " " + tvName.getText() + "?";
                 final CustomDialog dlgUnsub = new CustomDialog(getActivity());

@@ -148,7 +148,7 @@ public class FrgmtShare extends BaseFrgmt implements View.OnClickListener {
         // unfocused, empty and has no error.
         recvNumber.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean isFocused) {
+            public void onFocusChange(View v, boolean isFocused) {
                 if (isFocused) {
                     layoutRecvNumber.setHint(getString(R.string.label_hint_receiver));
                 } else if (recvNumber.getText().length() <= 0 && layoutRecvNumber.getError() == null) {
@@ -161,7 +161,7 @@ public class FrgmtShare extends BaseFrgmt implements View.OnClickListener {
 
         amount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean isFocused) {
+            public void onFocusChange(View v, boolean isFocused) {
                 if (isFocused) {
                     layoutAmount.setHint(getString(R.string.label_hint_maximum_amt));
                 } else if (amount.getText().length() <= 0 && layoutAmount.getError() == null) {

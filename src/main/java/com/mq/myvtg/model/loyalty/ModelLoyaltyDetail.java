@@ -70,11 +70,11 @@ public class ModelLoyaltyDetail extends ModelBasePageData {
    * ignored.
    */
   @Override
-  public boolean equals(ModelBasePageData arg0) {
+  public boolean equals(ModelBasePageData other) {
     // An argument of another type fails the cast, and a null argument fails on temp.giftId. Both
     // exceptions are caught and give false.
     try {
-      ModelLoyaltyDetail temp = (ModelLoyaltyDetail) arg0;
+      ModelLoyaltyDetail temp = (ModelLoyaltyDetail) other;
       if (giftId == null ? temp.giftId == null : giftId.equals(temp.giftId)) {
         return true;
       }
