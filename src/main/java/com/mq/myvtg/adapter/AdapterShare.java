@@ -34,8 +34,7 @@ public class AdapterShare extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(inflater.inflate(R.layout.cell_ishare_amount, parent, false));
-        return viewHolder;
+        return new ViewHolder(inflater.inflate(R.layout.cell_ishare_amount, parent, false));
     }
 
     @Override

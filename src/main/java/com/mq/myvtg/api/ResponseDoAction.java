@@ -24,8 +24,7 @@ public abstract class ResponseDoAction extends AsyncJsonParsingResponseHandler {
             if (jsonData == null) {
                 return null;
             }
-            ModelDoAction model = objectMapper.readValue(jsonData.toString(), ModelDoAction.class);
-            return model;
+            return objectMapper.readValue(jsonData.toString(), ModelDoAction.class);
         } catch (JSONException | IOException e) {
             // JSON access and Jackson mapping failures both become ClientException with code 3.
             throw new ClientException(3, LogUtil.getThrowableString(e), null);

@@ -29,10 +29,8 @@ public class AdapterLoyaltyDetail extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        viewHolder = new VH(inflater.inflate(R.layout.cell_loyalty_detail, viewGroup, false));
-        return viewHolder;
+        return new VH(inflater.inflate(R.layout.cell_loyalty_detail, viewGroup, false));
     }
 
     @Override

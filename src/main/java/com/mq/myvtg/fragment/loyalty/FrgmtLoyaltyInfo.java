@@ -539,8 +539,7 @@ public class FrgmtLoyaltyInfo extends BaseFrgmt {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_loyalty_home_item, parent, false));
-            return viewHolder;
+            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_loyalty_home_item, parent, false));
         }
 
         @Override

@@ -61,8 +61,7 @@ public class FrgmtMuaSo03 extends BaseFrgmt {
     protected String getTitleString() {
         // Two-line title, the label and then the number. setModelIsdn must run before the header
         // is built.
-        String title = getString(R.string.label_muaso_03_title_header) + "\n" + isdnToBuy;
-        return title;
+        return getString(R.string.label_muaso_03_title_header) + "\n" + isdnToBuy;
     }
 
     @Override

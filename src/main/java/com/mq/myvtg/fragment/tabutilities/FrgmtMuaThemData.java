@@ -258,8 +258,7 @@ public class FrgmtMuaThemData extends BaseFrgmtSwipeRefresh {
         // removed.
         FragmentUtils.sDisableFragmentAnimations = true;
         FragmentManager mClMgr = getFragmentManager();
-        boolean b = mClMgr.getBackStackEntryCount() > 1;
-        if (b)
+        if (mClMgr.getBackStackEntryCount() > 1)
             mClMgr.popBackStackImmediate();
         FragmentUtils.sDisableFragmentAnimations = false;
 
@@ -288,8 +287,7 @@ public class FrgmtMuaThemData extends BaseFrgmtSwipeRefresh {
         // The list passed in is changed in place. [100, 500] becomes [0, 100, 500], so the first
         // cell is a 0 MB, 0-price choice. A list that already starts at volume 0 is left as is, so
         // repeated calls add no second zero level.
-        boolean yes = listVolumeLevel.get(0).volume != 0;
-        if (yes)
+        if (listVolumeLevel.get(0).volume != 0)
             addZeroLevel(listVolumeLevel);
 
         for (int i = 0; i < listVolumeLevel.size(); i++) {
