@@ -66,18 +66,18 @@ public class AdapterChargeHistoryDetail extends RecyclerView.Adapter<RecyclerVie
         // Collections.sort is stable, so equal start times keep their previous order.
         Collections.sort(data, new Comparator<ModelPostageDetailInfo>() {
             @Override
-            public int compare(ModelPostageDetailInfo fruit1, ModelPostageDetailInfo fruit2) {
+            public int compare(ModelPostageDetailInfo first, ModelPostageDetailInfo second) {
                 if (type == 2){
-                    if(fruit1.start_time < fruit2.start_time)
+                    if(first.start_time < second.start_time)
                         return -1;
-                    else if (fruit1.start_time == fruit2.start_time)
+                    else if (first.start_time == second.start_time)
                         return 0;
                     else
                         return 1;
                 }
-                if(fruit1.start_time < fruit2.start_time)
+                if(first.start_time < second.start_time)
                     return 1;
-                else if (fruit1.start_time == fruit2.start_time)
+                else if (first.start_time == second.start_time)
                     return 0;
                 else
                     return -1;

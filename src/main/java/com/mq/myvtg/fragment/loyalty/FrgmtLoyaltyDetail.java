@@ -168,8 +168,8 @@ public class FrgmtLoyaltyDetail extends BaseFrgmtPagerDetail implements Observer
         // data.
         if (recyclerView.getAdapter() == null) {
             adapter = new AdapterLoyaltyDetail();
-            LinearLayoutManager trainListlayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            recyclerView.setLayoutManager(trainListlayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
         } else {
             adapter = (AdapterLoyaltyDetail) recyclerView.getAdapter();
