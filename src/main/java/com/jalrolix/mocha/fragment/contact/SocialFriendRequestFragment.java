@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chat.EmptyObjectListener;
 import c.f.b.log.Logger;
 
-import com.ogaclejapan.smarttablayout.e.c.a_2;
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
 import com.jalrolix.mocha.activity.ContactListActivity;
 import com.jalrolix.mocha.adapter.social.SocialRequestAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
@@ -56,9 +56,9 @@ public class SocialFriendRequestFragment extends BaseRecyclerViewFragment implem
      * The "type" key must match the one read in onCreateView.
      */
     public static Bundle createArguments(int type) {
-        a_2 bundleBuilder = new a_2();
-        bundleBuilder.c("type", type);
-        return bundleBuilder.a();
+        Bundler bundleBuilder = new Bundler();
+        bundleBuilder.putInt("type", type);
+        return bundleBuilder.get();
     }
 
     private RecyclerView recyclerView;
