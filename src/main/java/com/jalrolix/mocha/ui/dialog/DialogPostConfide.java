@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.ashokvarma.bottomnavigation.k.a_2;
+import com.ashokvarma.bottomnavigation.utils.Utils;
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
 import com.jalrolix.mocha.adapter.ConfideSuggestAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
@@ -168,7 +168,7 @@ public class DialogPostConfide extends DialogFragment implements View.OnClickLis
             });
             mRecyclerView.setAdapter(adapter);
             mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-            mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, a_2.a(getContext(), 15.0F), false));
+            mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, Utils.dp2px(getContext(), 15.0F), false));
         } else {
             adapter.setData(suggestions);
             adapter.notifyDataSetChanged();
