@@ -16,7 +16,7 @@ import com.jalrolix.mocha.module.loyalty.base.ItemViewAdapter;
 import com.jalrolix.mocha.module.selfcare.image.DeviceInfo;
 import com.vtg.app.mynatcom.R;
 
-import c.f.b.a.c.n;
+import android.text.TextUtils;
 
 /**
  * Binds one YourMatch row and routes its clicks to OnMatchActionListener. bindView also writes
@@ -54,7 +54,7 @@ public class YourMatchAdapter extends ItemViewAdapter<YourMatch> {
         } else {
             imgGender.setImageResource(R.drawable.ic_girl);
         }
-        if (!n.a(item.getMatch())) {
+        if (!TextUtils.isEmpty(item.getMatch())) {
             // The match value is a fraction string. For example, "0.756" gives round(75.6) = 76,
             // which is shown as the compatibility label followed by "76%".
             matchPercent = Math.round(Float.parseFloat(item.getMatch()) * 100);
@@ -67,7 +67,7 @@ public class YourMatchAdapter extends ItemViewAdapter<YourMatch> {
                     // Which answer field applies depends on whether the current user is msisdn or
                     // msisdnmatch. If the user is neither, nothing in the row changes here.
                     if (DeviceInfo.getCurrentMsisdn().equals(item.getMsisdn())) {
-                        if (n.a(item.getAnswer())) {
+                        if (TextUtils.isEmpty(item.getAnswer())) {
                             btnMessage.setVisibility(View.GONE);
                             lnStartQuiz.setVisibility(View.VISIBLE);
                             // typeCancelAccept 1 makes a tap on the matcher image call
@@ -84,7 +84,7 @@ public class YourMatchAdapter extends ItemViewAdapter<YourMatch> {
                             btnMessage.setTextColor(context.getResources().getColor(R.color.white));
                         }
                     } else if (DeviceInfo.getCurrentMsisdn().equals(item.getMsisdnmatch())) {
-                        if (n.a(item.getAnswerMatch())) {
+                        if (TextUtils.isEmpty(item.getAnswerMatch())) {
                             btnMessage.setVisibility(View.GONE);
                             lnStartQuiz.setVisibility(View.VISIBLE);
                             item.setTypeCancelAccept(1);
@@ -127,7 +127,7 @@ public class YourMatchAdapter extends ItemViewAdapter<YourMatch> {
                 }
             }
         } else {
-            // When n.a accepts the match value, the label always shows "0 %". Only status 1 or 2
+            // When TextUtils.isEmpty accepts the match value, the label always shows "0 %". Only status 1 or 2
             // offers the quiz.
             if (item.getStatus() == 1 || item.getStatus() == 2) {
                 btnMessage.setVisibility(View.GONE);
@@ -158,9 +158,9 @@ public class YourMatchAdapter extends ItemViewAdapter<YourMatch> {
         btnAccept.setOnClickListener(v -> listener3.onAcceptClick(item));
 
         btnMessage.setOnClickListener(v -> {
-            // Message taps act only for status 0 with a match value that n.a accepts, or for
+            // Message taps act only for status 0 with a match value that TextUtils.isEmpty accepts, or for
             // status 3 and -3.
-            if (item.getStatus() == 0 && n.a(item.getMatch())) {
+            if (item.getStatus() == 0 && TextUtils.isEmpty(item.getMatch())) {
                 listener3.onMessageClick(item);
             }
             if (item.getStatus() == 3 || item.getStatus() == -3) {

@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.BindView;
 
-import c.f.b.a.c.n;
+import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -120,7 +120,7 @@ public class OnboardingImageFragment extends BaseFragment<AvatarUploadView, Avat
 
 
     /**
-     * Status codes: 0 means no file. If n.a(link) is true, a file gives 2. Otherwise a file gives
+     * Status codes: 0 means no file. If TextUtils.isEmpty(link) is true, a file gives 2. Otherwise a file gives
      * 3 when replacedIndex names a slot whose new flag is set, and 1 otherwise. The 3 test reads
      * replacedIndex, not the slot being asked about. Any screenType other than "Type_Dating"
      * returns null, and screenType must be non-null.
@@ -128,7 +128,7 @@ public class OnboardingImageFragment extends BaseFragment<AvatarUploadView, Avat
     private Integer getAvatarStatus(String link, @Nullable File file) {
         if (screenType.equals("Type_Dating")) {
 
-            if (n.a(link)) {
+            if (TextUtils.isEmpty(link)) {
                 if (file == null) {
                     return 0;
                 } else {
@@ -156,11 +156,11 @@ public class OnboardingImageFragment extends BaseFragment<AvatarUploadView, Avat
 
 
     /**
-     * Shows the cancel icon when n.a(link) is false and the add icon otherwise. This is the same
+     * Shows the cancel icon when TextUtils.isEmpty(link) is false and the add icon otherwise. This is the same
      * rule as the end of loadAvatar.
      */
     private void updateAddButton(@Nullable String link, ImageView btn) {
-        if (!n.a(link)) {
+        if (!TextUtils.isEmpty(link)) {
             btn.setImageResource(R.drawable.ic_cancel_image);
         } else {
             btn.setImageResource(R.drawable.ic_add_image);
@@ -316,14 +316,14 @@ public class OnboardingImageFragment extends BaseFragment<AvatarUploadView, Avat
 
 
     /**
-     * Sets the image and then the add/cancel icon from the same n.a(imageUrl) rule used by
+     * Sets the image and then the add/cancel icon from the same TextUtils.isEmpty(imageUrl) rule used by
      * updateAddButton.
      */
     public void loadAvatar(String imageUrl, ImageView imageView, ImageView addImageButton) {
         Glide.with(requireContext())
                 .load(imageUrl)
                 .into(imageView);
-        if (!n.a(imageUrl)) {
+        if (!TextUtils.isEmpty(imageUrl)) {
             addImageButton.setImageResource(R.drawable.ic_cancel_image);
         } else {
             addImageButton.setImageResource(R.drawable.ic_add_image);
@@ -375,7 +375,7 @@ public class OnboardingImageFragment extends BaseFragment<AvatarUploadView, Avat
         addImageOne.setOnClickListener(view -> {
             switch (screenType) {
                 case "Type_Dating":
-                    if (!n.a(userDating.getAvatar1())) {
+                    if (!TextUtils.isEmpty(userDating.getAvatar1())) {
                         imgOne.setImageBitmap(null);
                         addImageOne.setImageResource(R.drawable.ic_add_image);
                         userDating.setAvatar1("");
@@ -390,7 +390,7 @@ public class OnboardingImageFragment extends BaseFragment<AvatarUploadView, Avat
                 case "Re_choose":
 
 
-                    if (!n.a(reChooseAvatar.getLinkAvatar1())) {
+                    if (!TextUtils.isEmpty(reChooseAvatar.getLinkAvatar1())) {
                         imgOne.setImageBitmap(null);
                         addImageOne.setImageResource(R.drawable.ic_add_image);
                         reChooseAvatar.setLinkAvatar1("");
@@ -423,7 +423,7 @@ public class OnboardingImageFragment extends BaseFragment<AvatarUploadView, Avat
         addImageTwo.setOnClickListener(view -> {
             switch (screenType) {
                 case "Type_Dating": {
-                    if (!n.a(userDating.getAvatar2())) {
+                    if (!TextUtils.isEmpty(userDating.getAvatar2())) {
                         imgTwo.setImageBitmap(null);
                         addImageTwo.setImageResource(R.drawable.ic_add_image);
                         userDating.setAvatar2("");
@@ -438,7 +438,7 @@ public class OnboardingImageFragment extends BaseFragment<AvatarUploadView, Avat
                 break;
                 case "Re_choose": {
 
-                    if (!n.a(reChooseAvatar.getLinkAvatar2())) {
+                    if (!TextUtils.isEmpty(reChooseAvatar.getLinkAvatar2())) {
                         imgTwo.setImageBitmap(null);
                         addImageTwo.setImageResource(R.drawable.ic_add_image);
                         reChooseAvatar.setLinkAvatar2("");
@@ -468,7 +468,7 @@ public class OnboardingImageFragment extends BaseFragment<AvatarUploadView, Avat
         addImageThree.setOnClickListener(view -> {
             switch (screenType) {
                 case "Type_Dating":
-                    if (!n.a(userDating.getAvatar3())) {
+                    if (!TextUtils.isEmpty(userDating.getAvatar3())) {
                         imgThree.setImageBitmap(null);
                         addImageThree.setImageResource(R.drawable.ic_add_image);
                         userDating.setAvatar3("");
@@ -482,7 +482,7 @@ public class OnboardingImageFragment extends BaseFragment<AvatarUploadView, Avat
                     break;
                 case "Re_choose":
 
-                    if (!n.a(reChooseAvatar.getLinkAvatar3())) {
+                    if (!TextUtils.isEmpty(reChooseAvatar.getLinkAvatar3())) {
                         imgThree.setImageBitmap(null);
                         addImageThree.setImageResource(R.drawable.ic_add_image);
                         reChooseAvatar.setLinkAvatar3("");
@@ -515,7 +515,7 @@ public class OnboardingImageFragment extends BaseFragment<AvatarUploadView, Avat
         addImageFour.setOnClickListener(view -> {
             switch (screenType) {
                 case "Type_Dating":
-                    if (!n.a(userDating.getAvatar4())) {
+                    if (!TextUtils.isEmpty(userDating.getAvatar4())) {
                         imgFour.setImageBitmap(null);
                         addImageFour.setImageResource(R.drawable.ic_add_image);
                         userDating.setAvatar4("");
@@ -529,7 +529,7 @@ public class OnboardingImageFragment extends BaseFragment<AvatarUploadView, Avat
                     break;
                 case "Re_choose":
 
-                    if (!n.a(reChooseAvatar.getLinkAvatar4())) {
+                    if (!TextUtils.isEmpty(reChooseAvatar.getLinkAvatar4())) {
                         imgFour.setImageBitmap(null);
                         addImageFour.setImageResource(R.drawable.ic_add_image);
                         reChooseAvatar.setLinkAvatar4("");

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.BindView;
 
-import c.f.b.a.c.n;
+import android.text.TextUtils;
 
 import com.jalrolix.mocha.module.datinggame.models.BackGroundMusic;
 import com.jalrolix.mocha.module.datinggame.models.LinkAvatar;
@@ -187,17 +187,17 @@ public class SettingDatingFragment extends BaseFragment<SettingDatingView, Setti
 
     @Override
     public void initData() {
-        // In the Start_searching flow, n.a decides between interestText and the loaded user's
+        // In the Start_searching flow, TextUtils.isEmpty decides between interestText and the loaded user's
         // interest. userDating is set only after showUserDating has run.
         btnNext.setOnClickListener(v -> {
             if (settingType.equals("Start_searching")) {
-                if (!n.a(interestText)) {
+                if (!TextUtils.isEmpty(interestText)) {
                     presenter.startSearching(interestText, distance, showSex, minAge, maxAge, playMusic);
                 } else if (userDating != null) {
                     presenter.startSearching(userDating.getInterest(), distance, showSex, minAge, maxAge, playMusic);
                 }
             } else {
-                if (n.a(settingType)) {
+                if (TextUtils.isEmpty(settingType)) {
                     presenter.saveSearchSettings(avatar.getLinkAvatar1(), avatar.getLinkAvatar2(), avatar.getLinkAvatar3(), avatar.getLinkAvatar4(), avatar.getLinkCache(),
                             savedInterest, distance, showSex, minAge, maxAge, playMusic);
                 }
@@ -213,8 +213,8 @@ public class SettingDatingFragment extends BaseFragment<SettingDatingView, Setti
 
         lnInterest.setOnClickListener(v -> {
              if (settingType.equals("Start_searching")) {
-                 if (n.a(interestText)) {
-                     // n.a(interestText) decides whether the picker starts from the loaded user or
+                 if (TextUtils.isEmpty(interestText)) {
+                     // TextUtils.isEmpty(interestText) decides whether the picker starts from the loaded user or
                      // from the text picked earlier.
                      interestFragment = InterestingNewUserFragment.newInstance(1, "",null ,userDating);
                  } else {
