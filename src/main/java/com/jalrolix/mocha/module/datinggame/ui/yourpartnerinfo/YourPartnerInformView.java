@@ -1,7 +1,5 @@
 package com.jalrolix.mocha.module.datinggame.ui.yourpartnerinfo;
 
-import c.f.b.d.c0;
-
 import com.jalrolix.mocha.module.datinggame.models.UserMathInfo;
 import com.jalrolix.mocha.module.datinggame.models.UserSearching;
 import com.jalrolix.mocha.module.loyalty.base.BaseView;
@@ -9,7 +7,7 @@ import com.jalrolix.mocha.module.loyalty.base.BaseView;
 /**
  * showError serves match and search failures; showSkipError serves only skip-or-close failures.
  */
-public interface YourPartnerInformView extends BaseView, c0 {
+public interface YourPartnerInformView extends BaseView {
 
     void showMathInfo(UserMathInfo item);
     void showError(String s);
