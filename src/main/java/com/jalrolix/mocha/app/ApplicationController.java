@@ -114,7 +114,7 @@ import com.jalrolix.mocha.ui.scroll.RecyclerScrollHandler;
 import com.jalrolix.mocha.util.contactintergation.ContactIntegrator;
 import com.vtg.app.mynatcom.R;
 
-import imaging.glide.transform.shape.ImageCache;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -167,7 +167,7 @@ public class ApplicationController extends Application {
     @Inject
     ListenerRegistry serverConfigs;
     private AvatarLoader avatarLoader;
-    private ImageCache imageCache;
+    private RoundedCornersTransformation imageCache;
     private PositionListener chatListener;
     private MochaApiClient contactModule;
     private RoomBusiness roomBusiness;
@@ -1431,7 +1431,7 @@ public class ApplicationController extends Application {
         componentFactoryBuilder.appInitializer(new AppInitializer(this));
         navigation = componentFactoryBuilder.build();
         navigation.inject(this);
-        imageCache = new ImageCache(getCornerRadius(), 0);
+        imageCache = new RoundedCornersTransformation(getCornerRadius(), 0);
         initFirebaseRemoteConfig();
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         IntentFilter filter = new IntentFilter();
@@ -1665,7 +1665,7 @@ public class ApplicationController extends Application {
         eventCount++;
     }
 
-    public ImageCache getImageCache() {
+    public RoundedCornersTransformation getImageCache() {
         return imageCache;
     }
 

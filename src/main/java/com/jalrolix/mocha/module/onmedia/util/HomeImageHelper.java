@@ -29,6 +29,8 @@ import com.vtg.app.mynatcom.R;
 
 import java.io.File;
 
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 /**
  * Home tab image loading, plus saving images into the app's image folder.
  */
@@ -50,10 +52,10 @@ public class HomeImageHelper extends ImageUtils {
         if (imv == null) {
             return;
         }
-        f.a.a.a.c_2 transformation = new f.a.a.a.c_2(
+        RoundedCornersTransformation transformation = new RoundedCornersTransformation(
                 ApplicationController.getInstance().getRoundCornerRadius(),
                 0,
-                f.a.a.a.c_2.b_2.TOP_LEFT);
+                RoundedCornersTransformation.CornerType.TOP_LEFT);
         if (TextUtils.isEmpty(url)) {
             ImageUtils.loadResourceWithTransform(imv, R.drawable.df_image_home_top_left, transformation);
         } else {
@@ -65,10 +67,10 @@ public class HomeImageHelper extends ImageUtils {
         if (imv == null) {
             return;
         }
-        f.a.a.a.c_2 transformation = new f.a.a.a.c_2(
+        RoundedCornersTransformation transformation = new RoundedCornersTransformation(
                 ApplicationController.getInstance().getRoundCornerRadius(),
                 0,
-                f.a.a.a.c_2.b_2.BOTTOM_LEFT);
+                RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
         if (TextUtils.isEmpty(url)) {
             ImageUtils.loadResourceWithTransform(imv, R.drawable.df_image_home_bottom_left, transformation);
         } else {
@@ -80,10 +82,10 @@ public class HomeImageHelper extends ImageUtils {
         if (imv == null) {
             return;
         }
-        f.a.a.a.c_2 transformation = new f.a.a.a.c_2(
+        RoundedCornersTransformation transformation = new RoundedCornersTransformation(
                 ApplicationController.getInstance().getRoundCornerRadius(),
                 0,
-                f.a.a.a.c_2.b_2.TOP_RIGHT);
+                RoundedCornersTransformation.CornerType.TOP_RIGHT);
         if (TextUtils.isEmpty(url)) {
             ImageUtils.loadResourceWithTransform(imv, R.drawable.df_image_home_top_right, transformation);
         } else {
@@ -95,10 +97,10 @@ public class HomeImageHelper extends ImageUtils {
         if (imv == null) {
             return;
         }
-        f.a.a.a.c_2 transformation = new f.a.a.a.c_2(
+        RoundedCornersTransformation transformation = new RoundedCornersTransformation(
                 ApplicationController.getInstance().getRoundCornerRadius(),
                 0,
-                f.a.a.a.c_2.b_2.BOTTOM_RIGHT);
+                RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
         if (TextUtils.isEmpty(url)) {
             ImageUtils.loadResourceWithTransform(imv, R.drawable.df_image_home_bottom_right, transformation);
         } else {
