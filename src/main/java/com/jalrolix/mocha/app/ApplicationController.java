@@ -167,7 +167,7 @@ public class ApplicationController extends Application {
     @Inject
     ListenerRegistry serverConfigs;
     private AvatarLoader avatarLoader;
-    private RoundedCornersTransformation imageCache;
+    private RoundedCornersTransformation roundedCornersTransformation;
     private PositionListener chatListener;
     private MochaApiClient contactModule;
     private RoomBusiness roomBusiness;
@@ -1431,7 +1431,7 @@ public class ApplicationController extends Application {
         componentFactoryBuilder.appInitializer(new AppInitializer(this));
         navigation = componentFactoryBuilder.build();
         navigation.inject(this);
-        imageCache = new RoundedCornersTransformation(getCornerRadius(), 0);
+        roundedCornersTransformation = new RoundedCornersTransformation(getCornerRadius(), 0);
         initFirebaseRemoteConfig();
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         IntentFilter filter = new IntentFilter();
@@ -1665,8 +1665,8 @@ public class ApplicationController extends Application {
         eventCount++;
     }
 
-    public RoundedCornersTransformation getImageCache() {
-        return imageCache;
+    public RoundedCornersTransformation getRoundedCornersTransformation() {
+        return roundedCornersTransformation;
     }
 
     public void scheduleReconnect() {
