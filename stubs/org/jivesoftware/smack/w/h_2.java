@@ -13,7 +13,7 @@ import java.util.Map;
 public class h_2 extends g_2 {
     private final String namespace;
     private final Map<String, String> fields = new LinkedHashMap<>();
-    private final ArrayList<org.jivesoftware.smack.model.a_2> iceServers = new ArrayList<>();
+    private final ArrayList<org.jivesoftware.smack.model.IceServer> iceServers = new ArrayList<>();
 
     public h_2(String namespace) {
         this.namespace = namespace;
@@ -44,7 +44,7 @@ public class h_2 extends g_2 {
         fields.put(name, text);
     }
 
-    public void addIceServer(org.jivesoftware.smack.model.a_2 server) {
+    public void addIceServer(org.jivesoftware.smack.model.IceServer server) {
         iceServers.add(server);
     }
 
@@ -52,7 +52,7 @@ public class h_2 extends g_2 {
     public String K() { return fields.get("code"); }
     public String F() { return fields.get("callee"); }
     public String G() { return fields.get("caller"); }
-    public ArrayList<org.jivesoftware.smack.model.a_2> M() { return iceServers; }
+    public ArrayList<org.jivesoftware.smack.model.IceServer> M() { return iceServers; }
     /** The media server's address. */
     public String H() { return fields.get("server"); }
     /** The media server's token. */
@@ -88,10 +88,10 @@ public class h_2 extends g_2 {
         for (Map.Entry<String, String> e : fields.entrySet()) {
             if (e.getValue() != null) z.element(sb, e.getKey(), e.getValue());
         }
-        for (org.jivesoftware.smack.model.a_2 server : iceServers) {
-            sb.append("<iceserver url='").append(z.escape(String.valueOf(server.a()))).append("' user='")
-                    .append(z.escape(String.valueOf(server.b()))).append("' credential='")
-                    .append(z.escape(String.valueOf(server.c()))).append("'/>");
+        for (org.jivesoftware.smack.model.IceServer server : iceServers) {
+            sb.append("<iceserver url='").append(z.escape(String.valueOf(server.getUrl()))).append("' user='")
+                    .append(z.escape(String.valueOf(server.getUser()))).append("' credential='")
+                    .append(z.escape(String.valueOf(server.getCredential()))).append("'/>");
         }
         return sb.append("</query>").toString();
     }

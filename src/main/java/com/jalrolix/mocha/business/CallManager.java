@@ -1860,7 +1860,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		}
 	}
 
-	private void onInitCallSuccess(ThreadMessage threadMessage, ArrayList<org.jivesoftware.smack.model.a_2> iceList,
+	private void onInitCallSuccess(ThreadMessage threadMessage, ArrayList<org.jivesoftware.smack.model.IceServer> iceList,
 								   String serverInfo, String serverToken) {
 		synchronized (TAG) {
 			// A result that arrives after the user already ended the call is dropped.

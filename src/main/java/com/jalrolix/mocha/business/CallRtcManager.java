@@ -369,11 +369,11 @@ public class CallRtcManager implements StringeePeerConnection.Observer {
         return servers;
     }
 
-    public static LinkedList<StringeeIceServer> toIceServers(ArrayList<org.jivesoftware.smack.model.a_2> iceList) {
+    public static LinkedList<StringeeIceServer> toIceServers(ArrayList<org.jivesoftware.smack.model.IceServer> iceList) {
         LinkedList<StringeeIceServer> servers = new LinkedList<>();
         if (iceList == null) return servers;
-        for (org.jivesoftware.smack.model.a_2 item : iceList) {
-            if (item != null && item.a() != null) servers.add(new StringeeIceServer(item.a(), item.b(), item.c()));
+        for (org.jivesoftware.smack.model.IceServer item : iceList) {
+            if (item != null && item.getUrl() != null) servers.add(new StringeeIceServer(item.getUrl(), item.getUser(), item.getCredential()));
         }
         return servers;
     }

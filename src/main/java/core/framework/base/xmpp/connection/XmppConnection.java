@@ -314,7 +314,7 @@ public class XmppConnection {
                 child = parser.getName();
                 text.setLength(0);
                 if ("iceserver".equals(child)) {
-                    result.addIceServer(new org.jivesoftware.smack.model.a_2(parser.getAttributeValue(null, "url"),
+                    result.addIceServer(new org.jivesoftware.smack.model.IceServer(parser.getAttributeValue(null, "url"),
                             parser.getAttributeValue(null, "user"), parser.getAttributeValue(null, "credential")));
                 }
             } else if (event == XmlPullParser.TEXT && child != null) {

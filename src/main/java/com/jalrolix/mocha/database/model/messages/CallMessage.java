@@ -23,7 +23,7 @@ public class CallMessage extends ReengMessage implements XmppConnection.CallPack
     private x.b_2 callResult;
     private String caller;
     private String callee;
-    private ArrayList<org.jivesoftware.smack.model.a_2> callMembers;
+    private ArrayList<org.jivesoftware.smack.model.IceServer> callMembers;
     private String remoteSdp;
     private String localSdp;
     private String reason;
@@ -70,7 +70,7 @@ public class CallMessage extends ReengMessage implements XmppConnection.CallPack
     /**
      * Stores the caller's list as is, with no copy.
      */
-    public void setCallMembers(ArrayList<org.jivesoftware.smack.model.a_2> callMembers) {
+    public void setCallMembers(ArrayList<org.jivesoftware.smack.model.IceServer> callMembers) {
         this.callMembers = callMembers;
     }
 
@@ -159,7 +159,7 @@ public class CallMessage extends ReengMessage implements XmppConnection.CallPack
         return ringTime;
     }
 
-    public ArrayList<org.jivesoftware.smack.model.a_2> getCallMembers() {
+    public ArrayList<org.jivesoftware.smack.model.IceServer> getCallMembers() {
         return callMembers;
     }
 

@@ -32,7 +32,7 @@ public class CallSignalMessage extends ReengMessage implements XmppConnection.Ca
     private String callText;
     private long duration;
     private boolean accepted;
-    private ArrayList<org.jivesoftware.smack.model.a_2> members;
+    private ArrayList<org.jivesoftware.smack.model.IceServer> members;
 
     /**
      * Does not pass a thread type or message type to the ReengMessage constructor. The message
@@ -89,7 +89,7 @@ public class CallSignalMessage extends ReengMessage implements XmppConnection.Ca
         return caller;
     }
 
-    public ArrayList<org.jivesoftware.smack.model.a_2> getMembers() {
+    public ArrayList<org.jivesoftware.smack.model.IceServer> getMembers() {
         return members;
     }
 
@@ -141,7 +141,7 @@ public class CallSignalMessage extends ReengMessage implements XmppConnection.Ca
         this.hidden = hidden;
     }
 
-    public void setMembers(ArrayList<org.jivesoftware.smack.model.a_2> members) {
+    public void setMembers(ArrayList<org.jivesoftware.smack.model.IceServer> members) {
         this.members = members;
     }
 

@@ -2,30 +2,30 @@
 package org.jivesoftware.smack.model;
 
 /** One ICE server of a call: its url, user name and credential. */
-public class a_2 {
+public class IceServer {
     private final String url;
     private final String user;
     private final String credential;
 
-    public a_2() {
+    public IceServer() {
         this(null, null, null);
     }
 
-    public a_2(String url, String user, String credential) {
+    public IceServer(String url, String user, String credential) {
         this.url = url;
         this.user = user;
         this.credential = credential;
     }
 
-    public String a() {
+    public String getUrl() {
         return url;
     }
 
-    public String b() {
+    public String getUser() {
         return user;
     }
 
-    public String c() {
+    public String getCredential() {
         return credential;
     }
 }
