@@ -53,16 +53,16 @@ public class CallData implements Parcelable {
         dest.writeInt(begin ? 1 : 0);
     }
 
-    public String a() {
+    public String getData() {
         return data;
     }
 
-    public String b() {
+    public String getType() {
         return type;
     }
 
     /** Whether this is the first data of the call (the sdp that opens it). */
-    public boolean g() {
+    public boolean isBegin() {
         return begin;
     }
 }

@@ -258,9 +258,9 @@ public class x extends z {
         element(sb, "marker", marker);
         element(sb, "datakind", dataKind);
         if (callData != null) {
-            sb.append("<calldata type='").append(escape(String.valueOf(callData.b()))).append("' begin='")
-                    .append(callData.g()).append("'>");
-            sb.append(escape(callData.a() == null ? "" : callData.a())).append("</calldata>");
+            sb.append("<calldata type='").append(escape(String.valueOf(callData.getType()))).append("' begin='")
+                    .append(callData.isBegin()).append("'>");
+            sb.append(escape(callData.getData() == null ? "" : callData.getData())).append("</calldata>");
         }
         element(sb, "iceservers", iceServers);
         if (silent) element(sb, "silent", "1");

@@ -864,9 +864,9 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 	private void sendCallOutDataMessage(CallData data) {
 		localJid = app.getReengAccountBusiness().getJidNumber();
 		ThreadMessage mThreadMessage = app.getMessageBusiness().findExistingOrCreateNewThread(peerNumber);
-		w.a_2 dataType = "sdp".equals(data.b()) ? w.a_2.data_sdp : w.a_2.data_canditate;
+		w.a_2 dataType = "sdp".equals(data.getType()) ? w.a_2.data_sdp : w.a_2.data_canditate;
 		sendCallOutMessage(localJid, peerNumber, dataType, null, mThreadMessage, callerNumber, calleeNumber,
-				data.a(), iceServers);
+				data.getData(), iceServers);
 	}
 
 	private void handleCallConnected(boolean isTurnOffVideo) {
@@ -1925,7 +1925,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 					sendCallOutDataMessage(data);
 					continue;
 				}
-				sendCallOutData(data, data.g());
+				sendCallOutData(data, data.isBegin());
 			}
 		}
 	}
@@ -2978,7 +2978,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 				pendingCallData.add(data);
 			}
 			// the callee may only answer once its own call data is ready
-			if (!isLocalCall() && data != null && !data.g()) {
+			if (!isLocalCall() && data != null && !data.isBegin()) {
 				if (answerPending) {
 					Logger.debug("CallDev", "answer call after initWebrtcSuccess");
 					answerPending = false;
@@ -3068,7 +3068,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 			} catch (Exception e) {
 				Logger.logException(TAG, "Exception", e);
 			}
-			Logger.info(TAG, "processSendCallOutData append callData: " + data.a());
+			Logger.info(TAG, "processSendCallOutData append callData: " + data.getData());
 			synchronized (pendingCallData) {
 				if (app.getXmppManager().isConnected()) {
 					Logger.info(TAG, "processSendCallOutData --- sendMessageCallData");

@@ -111,7 +111,7 @@ public class CallRtcManager implements StringeePeerConnection.Observer {
 
     public synchronized void removeRemoteCandidate(CallData data, boolean isCallOut) {
         if (peer != null && data != null) {
-            peer.removeIceCandidate(candidateOf(data.a()));
+            peer.removeIceCandidate(candidateOf(data.getData()));
         }
     }
 
@@ -122,8 +122,8 @@ public class CallRtcManager implements StringeePeerConnection.Observer {
     public synchronized void removePendingCandidate(CallData data) {
         if (data == null) return;
         for (int i = pendingCandidates.size() - 1; i >= 0; i--) {
-            String content = pendingCandidates.get(i).a();
-            if (content != null && content.equals(data.a())) pendingCandidates.remove(i);
+            String content = pendingCandidates.get(i).getData();
+            if (content != null && content.equals(data.getData())) pendingCandidates.remove(i);
         }
     }
 
@@ -134,10 +134,10 @@ public class CallRtcManager implements StringeePeerConnection.Observer {
     }
 
     private void applyRemoteData(CallData data) {
-        if ("sdp".equals(data.b())) {
-            String sdp = data.a();
+        if ("sdp".equals(data.getType())) {
+            String sdp = data.getData();
             try {
-                sdp = new JSONObject(data.a()).optString("sdp", data.a());
+                sdp = new JSONObject(data.getData()).optString("sdp", data.getData());
             } catch (JSONException | NullPointerException ignored) {
                 // a call-out server sends the description as plain text
             }
@@ -148,7 +148,7 @@ public class CallRtcManager implements StringeePeerConnection.Observer {
                 }
             }
         } else {
-            peer.addIceCandidate(candidateOf(data.a()));
+            peer.addIceCandidate(candidateOf(data.getData()));
         }
     }
 

@@ -125,7 +125,7 @@ public class CallsTest {
         p.S3(status);
         if (data != null) {
             p.R3(data);
-            p.o4(data.b());
+            p.o4(data.getType());
         }
         return p;
     }

@@ -437,7 +437,7 @@ public class CallMessage extends ReengMessage implements XmppConnection.CallPack
         packet.T3(callSession);
         packet.R3(callData);
         if (callData != null) {
-            packet.o4("sdp".equals(callData.b()) ? "sdp" : "candidate");
+            packet.o4("sdp".equals(callData.getType()) ? "sdp" : "candidate");
         }
         packet.X3(iceServers);
         packet.settingXml(settingXml);
