@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import org.jivesoftware.smack.w.a_2;
+import org.jivesoftware.smack.w.AdvertisePacket;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -902,12 +902,12 @@ public class ReengMessage implements Serializable, Cloneable {
      * JSON into imageUrl so getListAdvertise can restore it. Even with an empty input and no list,
      * imageUrl is still overwritten.
      */
-    public void setListAdvertiseFromPacket(ArrayList<a_2> listAdvertisePacket) {
-        for (a_2 advertisePacket : listAdvertisePacket) {
+    public void setListAdvertiseFromPacket(ArrayList<AdvertisePacket> listAdvertisePacket) {
+        for (AdvertisePacket advertisePacket : listAdvertisePacket) {
             if (listAdvertise == null) {
                 listAdvertise = new ArrayList<>();
             }
-            listAdvertise.add(new Advertise(advertisePacket.d(), advertisePacket.b(), advertisePacket.c(), advertisePacket.a()));
+            listAdvertise.add(new Advertise(advertisePacket.getTitle(), advertisePacket.getDescription(), advertisePacket.getImageUrl(), advertisePacket.getAction()));
         }
         Gson gson = new Gson();
         imageUrl = gson.toJson(listAdvertise);
