@@ -10,7 +10,7 @@ import java.util.Map;
  * result carries a code, the numbers, the ICE servers, the media server and its token, and the
  * call's restart settings.
  */
-public class h_2 extends g_2 {
+public class h_2 extends IqPacket {
     private final String namespace;
     private final Map<String, String> fields = new LinkedHashMap<>();
     private final ArrayList<org.jivesoftware.smack.model.IceServer> iceServers = new ArrayList<>();

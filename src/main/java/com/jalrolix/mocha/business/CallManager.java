@@ -757,8 +757,8 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 							? "mocha:iq:initcallv2"
 							: isCallOut ? "mocha:iq:initcallout" : "mocha:iq:initcall";
 					org.jivesoftware.smack.w.h_2 request = new org.jivesoftware.smack.w.h_2(namespace);
-					request.B(org.jivesoftware.smack.w.g_2.a_2.b);
-					request.p(sessionId);
+					request.setType(org.jivesoftware.smack.w.IqPacket.Type.b);
+					request.setPacketId(sessionId);
 					request.Z(sessionId);
 					request.b0(caller);
 					request.a0(callee);
@@ -777,9 +777,9 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 					try {
 						org.jivesoftware.smack.w.h_2 response = (org.jivesoftware.smack.w.h_2) app.getXmppManager()
 								.sendPacketWithResponse(request, false);
-						if (response != null && response.x() != null
-								&& response.x() == org.jivesoftware.smack.w.g_2.a_2.d) {
-							Logger.info(TAG, "init call success: " + response.s());
+						if (response != null && response.getType() != null
+								&& response.getType() == org.jivesoftware.smack.w.IqPacket.Type.d) {
+							Logger.info(TAG, "init call success: " + response.toXML());
 							// An empty or "200" code is success. "401" and "404" get their own
 							// messages; any other code gets the generic one.
 							if (!TextUtils.isEmpty(response.K()) && !"200".equals(response.K())) {

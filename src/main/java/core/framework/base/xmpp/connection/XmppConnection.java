@@ -276,14 +276,14 @@ public class XmppConnection {
      * Sends an IQ and waits (up to the connection timeout) for the server's answer of the same id.
      * Returns null when there is no connection or no answer.
      */
-    public org.jivesoftware.smack.w.g_2 sendPacketWithResponse(org.jivesoftware.smack.w.h_2 request, boolean retry) {
+    public org.jivesoftware.smack.w.IqPacket sendPacketWithResponse(org.jivesoftware.smack.w.h_2 request, boolean retry) {
         if (!authenticated) return null;
-        if (request.g() == null) request.p("iq_" + packetIds.incrementAndGet());
+        if (request.getPacketId() == null) request.setPacketId("iq_" + packetIds.incrementAndGet());
         java.util.concurrent.ArrayBlockingQueue<org.jivesoftware.smack.w.h_2> answer = new java.util.concurrent.ArrayBlockingQueue<>(1);
-        pendingIqs.put(request.g(), answer);
-        pendingNamespaces.put(request.g(), request.namespace());
+        pendingIqs.put(request.getPacketId(), answer);
+        pendingNamespaces.put(request.getPacketId(), request.namespace());
         try {
-            write(request.s());
+            write(request.toXML());
             return answer.poll(TIMEOUT_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
         } catch (IOException e) {
             Logger.error(TAG, "sendPacketWithResponse", e);
@@ -293,8 +293,8 @@ public class XmppConnection {
             Thread.currentThread().interrupt();
             return null;
         } finally {
-            pendingIqs.remove(request.g());
-            pendingNamespaces.remove(request.g());
+            pendingIqs.remove(request.getPacketId());
+            pendingNamespaces.remove(request.getPacketId());
         }
     }
 
@@ -304,8 +304,8 @@ public class XmppConnection {
         java.util.concurrent.BlockingQueue<org.jivesoftware.smack.w.h_2> waiting = id == null ? null : pendingIqs.get(id);
         if (waiting == null) return;
         org.jivesoftware.smack.w.h_2 result = new org.jivesoftware.smack.w.h_2(pendingNamespaces.get(id));
-        result.p(id);
-        result.B(org.jivesoftware.smack.w.g_2.a_2.of(parser.getAttributeValue(null, "type")));
+        result.setPacketId(id);
+        result.setType(org.jivesoftware.smack.w.IqPacket.Type.of(parser.getAttributeValue(null, "type")));
         int depth = parser.getDepth();
         String child = null;
         StringBuilder text = new StringBuilder();

@@ -2,39 +2,39 @@
 package org.jivesoftware.smack.w;
 
 /** An IQ stanza: its id, its type and the namespaced query that it carries. */
-public class g_2 {
+public class IqPacket {
     /** The IQ types: a get, b set, c error, d result. */
-    public enum a_2 {
+    public enum Type {
         a("get"), b("set"), c("error"), d("result");
 
         public final String wire;
 
-        a_2(String wire) {
+        Type(String wire) {
             this.wire = wire;
         }
 
-        public static a_2 of(String wire) {
-            for (a_2 value : values()) if (value.wire.equals(wire)) return value;
+        public static Type of(String wire) {
+            for (Type value : values()) if (value.wire.equals(wire)) return value;
             return null;
         }
     }
 
     private String id;
-    private a_2 type = a_2.a;
+    private Type type = Type.a;
 
-    public String g() {
+    public String getPacketId() {
         return id;
     }
 
-    public void p(String id) {
+    public void setPacketId(String id) {
         this.id = id;
     }
 
-    public a_2 x() {
+    public Type getType() {
         return type;
     }
 
-    public void B(a_2 type) {
+    public void setType(Type type) {
         this.type = type;
     }
 
@@ -44,7 +44,7 @@ public class g_2 {
     }
 
     /** The IQ as XML. */
-    public String s() {
+    public String toXML() {
         StringBuilder sb = new StringBuilder("<iq");
         if (id != null) sb.append(" id='").append(z.escape(id)).append('\'');
         sb.append(" type='").append(type.wire).append("'>");
@@ -53,6 +53,6 @@ public class g_2 {
 
     @Override
     public String toString() {
-        return s();
+        return toXML();
     }
 }
