@@ -756,70 +756,70 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 					String namespace = app.getReengAccountBusiness().isEnableCallV2() && !isCallOut && !isVideoCall
 							? "mocha:iq:initcallv2"
 							: isCallOut ? "mocha:iq:initcallout" : "mocha:iq:initcall";
-					org.jivesoftware.smack.w.h_2 request = new org.jivesoftware.smack.w.h_2(namespace);
+					org.jivesoftware.smack.w.CallSessionIqPacket request = new org.jivesoftware.smack.w.CallSessionIqPacket(namespace);
 					request.setType(org.jivesoftware.smack.w.IqPacket.Type.b);
 					request.setPacketId(sessionId);
-					request.Z(sessionId);
-					request.b0(caller);
-					request.a0(callee);
-					request.A0(peerPresenceInfo);
-					request.l0(app.getReengAccountBusiness().getLanguageCode());
-					request.D0(app.getReengAccountBusiness().getUserName());
-					request.C0(isVideoCall);
-					request.o0(app.getReengAccountBusiness().getOperator());
-					request.g0(app.getReengAccountBusiness().getRegionCode());
-					request.s0("Android");
-					request.w0(AppConstants.CLIENT_VERSION);
-					request.B0(peerPresenceType);
-					request.d0(app.getReengAccountBusiness().isVip() ? 1 : 0);
-					request.c0(app.getReengAccountBusiness().getCountryCode());
-					request.r0(Build.VERSION.RELEASE);
+					request.setSession(sessionId);
+					request.setCaller(caller);
+					request.setCallee(callee);
+					request.setPresence(peerPresenceInfo);
+					request.setLanguage(app.getReengAccountBusiness().getLanguageCode());
+					request.setName(app.getReengAccountBusiness().getUserName());
+					request.setVideo(isVideoCall);
+					request.setOperator(app.getReengAccountBusiness().getOperator());
+					request.setRegion(app.getReengAccountBusiness().getRegionCode());
+					request.setPlatform("Android");
+					request.setVersion(AppConstants.CLIENT_VERSION);
+					request.setPresenceType(peerPresenceType);
+					request.setVip(app.getReengAccountBusiness().isVip() ? 1 : 0);
+					request.setCountry(app.getReengAccountBusiness().getCountryCode());
+					request.setOsVersion(Build.VERSION.RELEASE);
 					try {
-						org.jivesoftware.smack.w.h_2 response = (org.jivesoftware.smack.w.h_2) app.getXmppManager()
+						org.jivesoftware.smack.w.CallSessionIqPacket response = (org.jivesoftware.smack.w.CallSessionIqPacket) app.getXmppManager()
 								.sendPacketWithResponse(request, false);
 						if (response != null && response.getType() != null
 								&& response.getType() == org.jivesoftware.smack.w.IqPacket.Type.d) {
 							Logger.info(TAG, "init call success: " + response.toXML());
 							// An empty or "200" code is success. "401" and "404" get their own
 							// messages; any other code gets the generic one.
-							if (!TextUtils.isEmpty(response.K()) && !"200".equals(response.K())) {
-								String error = "401".equals(response.K())
+							if (!TextUtils.isEmpty(response.getCode()) && !"200".equals(response.getCode())) {
+								String error = "401".equals(response.getCode())
 										? resources.getString(R.string.e_call_401)
-										: "404".equals(response.K())
+										: "404".equals(response.getCode())
 										? resources.getString(R.string.e_call_404)
 										: resources.getString(R.string.e601_error_but_undefined);
 								endCallWithError(error, true);
 							} else {
-								if (!TextUtils.isEmpty(response.F())) {
-									calleeNumber = response.F();
+								if (!TextUtils.isEmpty(response.getCallee())) {
+									calleeNumber = response.getCallee();
 								}
-								if (!TextUtils.isEmpty(response.G())) {
-									callerNumber = response.G();
+								if (!TextUtils.isEmpty(response.getCaller())) {
+									callerNumber = response.getCaller();
 								}
-								onInitCallSuccess(threadMessage, response.M(), response.H(), response.I());
-								enableRestartIce = response.X();
+								onInitCallSuccess(threadMessage, response.getIceServers(), response.getServer(), response.getToken());
+								enableRestartIce = response.isRestartICE();
 								// Zero values from the server are replaced with defaults: 15000 ms
 								// ICE timeout, 5000 ms restart period, 1 restart loop, 25000 ms
 								// zero-bandwidth end and 4000 ms disconnect-to-reconnect. The rest
 								// are taken as sent.
-								iceTimeout = response.N() == 0 ? 15000 : response.N();
-								restartIceDelay = response.Q();
-								restartIcePeriod = response.S() == 0L ? 5000L : response.S();
-								restartIceLoop = response.R() == 0 ? 1 : response.R();
-								zeroBwEndCall = response.W() == 0L ? 25000L : response.W();
-								network2FailedTime = response.P();
-								timeDisconnectToReconnect = response.V() == 0L ? 4000L : response.V();
-								timeRestartBw = response.U();
-								delayRestartOnFailed = response.J();
-								fsCallFlag = response.L();
+								iceTimeout = response.getIceTimeout() == 0 ? 15000 : response.getIceTimeout();
+								restartIceDelay = response.getRestartICEDelay();
+								restartIcePeriod = response.getRestartICEPeriod() == 0L ? 5000L : response.getRestartICEPeriod();
+								restartIceLoop = response.getRestartICELoop() == 0 ? 1 : response.getRestartICELoop();
+								zeroBwEndCall = response.getZeroBwEndCall() == 0L ? 25000L : response.getZeroBwEndCall();
+								network2FailedTime = response.getNetwork2failedTime();
+								timeDisconnectToReconnect = response.getTimedis2recon() == 0L ? 4000L : response.getTimedis2recon();
+								timeRestartBw = response.getTimeRestartBw();
+								delayRestartOnFailed = response.getDelayRestartOnFailed();
+								fsCallFlag = response.getFsCall();
 								// An fs call flag of 1 turns the call into a call out, which
 								// changes how every later signal is sent.
 								if (fsCallFlag == 1L) {
 									isCallOut = true;
 								}
-								bundlePolicy = response.E();
-								rtcpMuxPolicy = response.T();
-								iceTransportsType = response.O();
+								bundlePolicy = response.getBundlePolicy();
+								rtcpMuxPolicy = response.getRtcpMuxPolicy();
+								iceTransportsType = response.getIceTransportsType();
 								Logger.info(TAG,
 										"-------setting:------ isEnableRestartICE: " + isEnableRestartIce()
 												+ " iceTimeout: " + getIceTimeout() + " restartICEDelay: "

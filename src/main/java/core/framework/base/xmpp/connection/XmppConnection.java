@@ -56,7 +56,7 @@ public class XmppConnection {
     private static final CopyOnWriteArrayList<LifecycleListener> lifecycleListeners = new CopyOnWriteArrayList<>();
     private static final CopyOnWriteArrayList<PacketListener> packetListeners = new CopyOnWriteArrayList<>();
     private static volatile boolean stopped;
-    private final java.util.concurrent.ConcurrentHashMap<String, java.util.concurrent.BlockingQueue<org.jivesoftware.smack.w.h_2>> pendingIqs = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.concurrent.ConcurrentHashMap<String, java.util.concurrent.BlockingQueue<org.jivesoftware.smack.w.CallSessionIqPacket>> pendingIqs = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.concurrent.ConcurrentHashMap<String, String> pendingNamespaces = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final Context context;
@@ -276,10 +276,10 @@ public class XmppConnection {
      * Sends an IQ and waits (up to the connection timeout) for the server's answer of the same id.
      * Returns null when there is no connection or no answer.
      */
-    public org.jivesoftware.smack.w.IqPacket sendPacketWithResponse(org.jivesoftware.smack.w.h_2 request, boolean retry) {
+    public org.jivesoftware.smack.w.IqPacket sendPacketWithResponse(org.jivesoftware.smack.w.CallSessionIqPacket request, boolean retry) {
         if (!authenticated) return null;
         if (request.getPacketId() == null) request.setPacketId("iq_" + packetIds.incrementAndGet());
-        java.util.concurrent.ArrayBlockingQueue<org.jivesoftware.smack.w.h_2> answer = new java.util.concurrent.ArrayBlockingQueue<>(1);
+        java.util.concurrent.ArrayBlockingQueue<org.jivesoftware.smack.w.CallSessionIqPacket> answer = new java.util.concurrent.ArrayBlockingQueue<>(1);
         pendingIqs.put(request.getPacketId(), answer);
         pendingNamespaces.put(request.getPacketId(), request.namespace());
         try {
@@ -301,9 +301,9 @@ public class XmppConnection {
     /** Hands an IQ answer to the request waiting for it: the query's children become its fields. */
     private void onIq(XmlPullParser parser) throws Exception {
         String id = parser.getAttributeValue(null, "id");
-        java.util.concurrent.BlockingQueue<org.jivesoftware.smack.w.h_2> waiting = id == null ? null : pendingIqs.get(id);
+        java.util.concurrent.BlockingQueue<org.jivesoftware.smack.w.CallSessionIqPacket> waiting = id == null ? null : pendingIqs.get(id);
         if (waiting == null) return;
-        org.jivesoftware.smack.w.h_2 result = new org.jivesoftware.smack.w.h_2(pendingNamespaces.get(id));
+        org.jivesoftware.smack.w.CallSessionIqPacket result = new org.jivesoftware.smack.w.CallSessionIqPacket(pendingNamespaces.get(id));
         result.setPacketId(id);
         result.setType(org.jivesoftware.smack.w.IqPacket.Type.of(parser.getAttributeValue(null, "type")));
         int depth = parser.getDepth();
