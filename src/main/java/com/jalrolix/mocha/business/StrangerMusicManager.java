@@ -637,11 +637,11 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
      * matched by roomId. Other types and empty payloads are ignored. Parse errors are logged and
      * dropped.
      */
-    public void onMusicInfoReceived(org.jivesoftware.smack.w.v packet, org.jivesoftware.smack.w.v.b_2 msgType) {
-        String info = packet.a0();
+    public void onMusicInfoReceived(org.jivesoftware.smack.w.MusicInfoPacket packet, org.jivesoftware.smack.w.MusicInfoPacket.InfoType msgType) {
+        String info = packet.getJson();
         if (!TextUtils.isEmpty(info)) {
-            if (msgType == org.jivesoftware.smack.w.v.b_2.music_info || msgType == org.jivesoftware.smack.w.v.b_2.confide_accepted) {
-                boolean isConfide = msgType == org.jivesoftware.smack.w.v.b_2.confide_accepted;
+            if (msgType == org.jivesoftware.smack.w.MusicInfoPacket.InfoType.music_info || msgType == org.jivesoftware.smack.w.MusicInfoPacket.InfoType.confide_accepted) {
+                boolean isConfide = msgType == org.jivesoftware.smack.w.MusicInfoPacket.InfoType.confide_accepted;
                 try {
                     StrangerRoom newRoom = new StrangerRoom();
                     JSONObject root = new JSONObject(info);
@@ -714,7 +714,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     /**
      * The room id is the text before the first '@', trimmed. A value without '@' is used whole.
      */
-    public void onRoomBackgroundChanged(org.jivesoftware.smack.w.v news) {
+    public void onRoomBackgroundChanged(org.jivesoftware.smack.w.MusicInfoPacket news) {
         String roomId = news.f().split("@")[0].trim();
         String bgUrl = news.v();
         ThreadMessage room = app.getMessageBusiness().findRoomThreadByRoomId(roomId);
@@ -742,9 +742,9 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         return mediaCache != null;
     }
 
-    public void onFollowStarChanged(org.jivesoftware.smack.w.v msg) {
+    public void onFollowStarChanged(org.jivesoftware.smack.w.MusicInfoPacket msg) {
         String roomId = msg.f().split("@")[0].trim();
-        int followStar = msg.U();
+        int followStar = msg.getFollowStar();
         ThreadMessage room = app.getMessageBusiness().findRoomThreadByRoomId(roomId);
         if (room != null) {
             room.setFollowStar(followStar);

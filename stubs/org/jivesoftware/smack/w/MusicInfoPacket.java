@@ -2,24 +2,24 @@
 package org.jivesoftware.smack.w;
 
 /** A stanza carrying the JSON of a music room's state. */
-public class v extends z {
-    public enum b_2 {
+public class MusicInfoPacket extends z {
+    public enum InfoType {
         music_info, confide_accepted
     }
 
     private String json;
 
     /** The room's JSON. */
-    public String a0() {
+    public String getJson() {
         return json;
     }
 
-    public void b0(String json) {
+    public void setJson(String json) {
         this.json = json;
     }
 
     /** The room's count of followed stars, from its JSON ("followStar"); 0 when absent. */
-    public int U() {
+    public int getFollowStar() {
         if (json == null) return 0;
         try {
             return new org.json.JSONObject(json).optInt("followStar", 0);
