@@ -21,7 +21,7 @@ import com.vtg.app.mynatcom.R;
 
 import common.framework.base.api.http.callback.ApiCallback;
 
-import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.w.MusicActionPacket;
 import org.jivesoftware.smack.w.z;
 
 /** Turns incoming chat stanzas into stored messages of their threads and tells the listeners. */
@@ -137,7 +137,7 @@ public class IncomingMessageProcessor {
             }
         });
         music.resetPingFailCount(session, sender);
-        if (packet.e1() == z.b_2.music_ping) music.sendPongMusic(sender, session, a0.b_2.available);
+        if (packet.e1() == z.b_2.music_ping) music.sendPongMusic(sender, session, MusicActionPacket.Status.available);
     }
 
     private void store(ApplicationController app, MessageBusiness business, ThreadMessage thread, z packet, String sender) {

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.w.MusicActionPacket;
 import org.jivesoftware.smack.w.z;
 import org.json.JSONObject;
 
@@ -98,8 +98,8 @@ public class StrangerManager {
         }
     }
 
-    public ThreadMessage getMusicStrangerThread(String packetId, a0 packet) {
-        return getStrangerThread(packetId, packet.D0(), packet.f4(), "music_stranger", true);
+    public ThreadMessage getMusicStrangerThread(String packetId, MusicActionPacket packet) {
+        return getStrangerThread(packetId, packet.getStrangerName(), packet.getStrangerAvatar(), "music_stranger", true);
     }
 
     /**

@@ -87,7 +87,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     private MediaDao mediaStore;
     private SongStore songStore;
     private ConcurrentHashMap<String, MediaModel> mediaCache;
-    private ConcurrentHashMap<String, org.jivesoftware.smack.w.a0> pendingRequests;
+    private ConcurrentHashMap<String, org.jivesoftware.smack.w.MusicActionPacket> pendingRequests;
     private long inviteTime = -1;
     private MediaModel currentSong;
     private CountDownTimer receiveTimer;
@@ -146,8 +146,8 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     }
 
     public interface MusicActionListener {
-        void onActionPerformed(org.jivesoftware.smack.w.a0 action);
-        void onActionTimeout(org.jivesoftware.smack.w.a0 action);
+        void onActionPerformed(org.jivesoftware.smack.w.MusicActionPacket action);
+        void onActionTimeout(org.jivesoftware.smack.w.MusicActionPacket action);
     }
 
     public interface MusicRoomListener {
@@ -232,7 +232,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
      * Callbacks run on the caller's thread. A listener must not add or remove itself from inside a
      * callback, because the for-each would throw ConcurrentModificationException.
      */
-    private static void notifyMusicAction(org.jivesoftware.smack.w.a0 action) {
+    private static void notifyMusicAction(org.jivesoftware.smack.w.MusicActionPacket action) {
         if (actionListeners != null && !actionListeners.isEmpty()) {
             for (MusicActionListener listener : actionListeners) {
                 listener.onActionPerformed(action);
@@ -240,7 +240,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         }
     }
 
-    private static void notifyMusicTimeout(org.jivesoftware.smack.w.a0 action) {
+    private static void notifyMusicTimeout(org.jivesoftware.smack.w.MusicActionPacket action) {
         if (actionListeners != null && !actionListeners.isEmpty()) {
             for (MusicActionListener listener : actionListeners) {
                 listener.onActionTimeout(action);
@@ -517,7 +517,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         return rooms;
     }
 
-    public void saveReceiveTimeDifference(org.jivesoftware.smack.w.a0 packet2) {
+    public void saveReceiveTimeDifference(org.jivesoftware.smack.w.MusicActionPacket packet2) {
         if (this.prefs == null) {
             this.prefs = this.app.getSharedPreferences("com.jalrolix.reeng.app", 0);
         }
@@ -928,7 +928,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         return musicReady;
     }
 
-    public void addPendingRequest(org.jivesoftware.smack.w.a0 packet2) {
+    public void addPendingRequest(org.jivesoftware.smack.w.MusicActionPacket packet2) {
         if (pendingRequests == null) {
             pendingRequests = new ConcurrentHashMap<>();
         }
@@ -1404,29 +1404,29 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
      * packet carries no song fields.
      */
     public void sendMusicAction(MediaModel selectedMedia) {
-        org.jivesoftware.smack.w.a0 musicAction = new org.jivesoftware.smack.w.a0();
+        org.jivesoftware.smack.w.MusicActionPacket musicAction = new org.jivesoftware.smack.w.MusicActionPacket();
         musicAction.O2(true);
         musicAction.H3(org.jivesoftware.smack.w.z.c_2.chat);
         musicAction.r3(org.jivesoftware.smack.w.z.b_2.music_action);
         musicAction.p(PacketIdGenerator.getInstance().generateForPacket(musicAction.s1().toString(), musicAction.e1().toString()));
         // The receiver is always friendNumber plus the fixed "@reeng/reeng" suffix.
         musicAction.r(friendNumber + "@reeng/reeng");
-        musicAction.q4(sessionId);
-        musicAction.k4(org.jivesoftware.smack.w.a0.a_2.change);
+        musicAction.setSessionId(sessionId);
+        musicAction.setActionType(org.jivesoftware.smack.w.MusicActionPacket.ActionType.change);
         if (selectedMedia != null) {
-            musicAction.s4(selectedMedia.getId());
-            musicAction.t4(selectedMedia.getName());
-            musicAction.r4(selectedMedia.getSinger());
-            musicAction.w4(selectedMedia.getUrl());
-            musicAction.j4(selectedMedia.getMedia_url());
-            musicAction.u4(selectedMedia.getImage());
-            musicAction.h4(selectedMedia.getCrbtCode());
-            musicAction.i4(selectedMedia.getCrbtPrice());
+            musicAction.setMediaId(selectedMedia.getId());
+            musicAction.setSongName(selectedMedia.getName());
+            musicAction.setSinger(selectedMedia.getSinger());
+            musicAction.setSongUrl(selectedMedia.getUrl());
+            musicAction.setMediaUrl(selectedMedia.getMedia_url());
+            musicAction.setImage(selectedMedia.getImage());
+            musicAction.setCrbtCode(selectedMedia.getCrbtCode());
+            musicAction.setCrbtPrice(selectedMedia.getCrbtPrice());
         }
         // The packet is registered as pending, and its 30000 ms timer started, before it is sent.
         // This way a fast reply always finds it in pendingRequests.
         addPendingRequest(musicAction);
-        startReceiveTimer(org.jivesoftware.smack.w.a0.a_2.change, musicAction.g(), 30000);
+        startReceiveTimer(org.jivesoftware.smack.w.MusicActionPacket.ActionType.change, musicAction.g(), 30000);
         app.getConnection().sendMusicPacket(musicAction);
     }
 
@@ -1464,9 +1464,9 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         }
     }
 
-    public void onMusicActionSent(org.jivesoftware.smack.w.a0 action, String shortCode, MediaModel selectedMedia) {
+    public void onMusicActionSent(org.jivesoftware.smack.w.MusicActionPacket action, String shortCode, MediaModel selectedMedia) {
         if (action.s1() == org.jivesoftware.smack.w.z.c_2.chat) {
-            app.getConnection().sendMusicActionReceived(shortCode, action.S3(), action.g(), sessionId);
+            app.getConnection().sendMusicActionReceived(shortCode, action.getAction(), action.g(), sessionId);
         }
         if (app.getChatSdk().isPlaying()) {
             app.getChatSdk().setPlaying(true);
@@ -1479,13 +1479,13 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     /**
      * Offers a retry after a song change timed out. Shown only while a ready session is active.
      */
-    public void showChangeSongDialog(org.jivesoftware.smack.w.a0 action, BaseSlidingFragmentActivity activity, FragmentManager fragmentManager) {
+    public void showChangeSongDialog(org.jivesoftware.smack.w.MusicActionPacket action, BaseSlidingFragmentActivity activity, FragmentManager fragmentManager) {
         if (isMusicActive() && isMusicReady()) {
             Resources res = activity.getResources();
             String btnClose = res.getString(com.vtg.app.mynatcom.R.string.close);
             String btnRetry = res.getString(com.vtg.app.mynatcom.R.string.retry);
             String title = res.getString(com.vtg.app.mynatcom.R.string.note_title);
-            String song = action.b4();
+            String song = action.getSong();
             if (song == null) {
                 song = "";
             }
@@ -1497,13 +1497,13 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
                     // Re-checked on click, because the session may have ended while the dialog was
                     // open.
                     if (isMusicActive() && isMusicReady()) {
-                        org.jivesoftware.smack.w.a0 retryAction = (org.jivesoftware.smack.w.a0) entry;
+                        org.jivesoftware.smack.w.MusicActionPacket retryAction = (org.jivesoftware.smack.w.MusicActionPacket) entry;
                         // 183 is both the id passed to showConfirmDialog and the item value
                         // expected for the retry button. The same packet is re-registered, timed
                         // and sent again unchanged.
                         if (retryAction != null && item == 183) {
                             addPendingRequest(retryAction);
-                            startReceiveTimer(org.jivesoftware.smack.w.a0.a_2.change, retryAction.g(), 30000);
+                            startReceiveTimer(org.jivesoftware.smack.w.MusicActionPacket.ActionType.change, retryAction.g(), 30000);
                             app.getConnection().sendMusicPacket(retryAction);
                         }
                     }
@@ -1722,9 +1722,9 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     /**
      * Only a pong with status available resets the pong fail count.
      */
-    public void sendPongMusic(String destination, String sessionId, org.jivesoftware.smack.w.a0.b_2 status) {
+    public void sendPongMusic(String destination, String sessionId, org.jivesoftware.smack.w.MusicActionPacket.Status status) {
         app.getConnection().sendPingPongMusic(destination, sessionId, status, org.jivesoftware.smack.w.z.b_2.music_pong);
-        if (status == org.jivesoftware.smack.w.a0.b_2.available) {
+        if (status == org.jivesoftware.smack.w.MusicActionPacket.Status.available) {
             pongFailCount = 0;
         }
     }
@@ -1733,7 +1733,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
      * Starts a one-shot wait for a reply. The count-down interval equals the duration, so onTick
      * does nothing useful and onFinish fires once after durationMs.
      */
-    public void startReceiveTimer(org.jivesoftware.smack.w.a0.a_2 type, String targetId, int durationMs) {
+    public void startReceiveTimer(org.jivesoftware.smack.w.MusicActionPacket.ActionType type, String targetId, int durationMs) {
         // Only one receive timer exists at a time. Starting a new wait cancels the previous one,
         // so with two song changes in flight only the latest can produce a timeout callback.
         cancelReceiveTimer();
@@ -1749,15 +1749,15 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
                 // For a change request, the pending packet is removed and reported as timed out.
                 // If onActionResponse already removed it, nothing is reported. For an invite,
                 // targetId is the packet id of the invite message.
-                if (type == org.jivesoftware.smack.w.a0.a_2.change) {
-                    org.jivesoftware.smack.w.a0 actionMessage = takePendingRequest(targetId);
+                if (type == org.jivesoftware.smack.w.MusicActionPacket.ActionType.change) {
+                    org.jivesoftware.smack.w.MusicActionPacket actionMessage = takePendingRequest(targetId);
                     if (actionMessage != null) {
                         notifyMusicTimeout(actionMessage);
                         return;
                     }
                     return;
                 }
-                if (type == org.jivesoftware.smack.w.a0.a_2.invite) {
+                if (type == org.jivesoftware.smack.w.MusicActionPacket.ActionType.invite) {
                     markInviteShareFailed(targetId);
                 }
             }
@@ -1799,11 +1799,11 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
      * Returns and removes the pending request for the key, or null if none exists. A second call
      * with the same key returns null.
      */
-    public org.jivesoftware.smack.w.a0 takePendingRequest(String key) {
+    public org.jivesoftware.smack.w.MusicActionPacket takePendingRequest(String key) {
         if (pendingRequests == null || pendingRequests.isEmpty()) {
             return null;
         }
-        org.jivesoftware.smack.w.a0 result = pendingRequests.get(key);
+        org.jivesoftware.smack.w.MusicActionPacket result = pendingRequests.get(key);
         if (result != null) {
             pendingRequests.remove(key);
         }
@@ -2275,9 +2275,9 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
      * Replies are accepted only from the current partner. A matching pending request is removed,
      * listeners are told, and the receive timer is stopped.
      */
-    public void onActionResponse(org.jivesoftware.smack.w.a0 action, String friendNumber, ThreadMessage thread) {
+    public void onActionResponse(org.jivesoftware.smack.w.MusicActionPacket action, String friendNumber, ThreadMessage thread) {
         if (friendNumber != null && friendNumber.equals(this.friendNumber)) {
-            org.jivesoftware.smack.w.a0 pendingAction = takePendingRequest(action.U3());
+            org.jivesoftware.smack.w.MusicActionPacket pendingAction = takePendingRequest(action.getRequestId());
             if (pendingAction != null) {
                 notifyMusicAction(pendingAction);
                 cancelReceiveTimer();

@@ -7,7 +7,7 @@ import app.chat.LifecycleListener;
 import c.f.b.log.Logger;
 import core.framework.base.event.XmppConnectionListener;
 
-import org.jivesoftware.smack.w.a0;
+import org.jivesoftware.smack.w.MusicActionPacket;
 import org.jivesoftware.smack.w.s;
 import org.jivesoftware.smack.w.w;
 import org.jivesoftware.smack.w.x;
@@ -328,7 +328,7 @@ public class XmppConnection {
         waiting.offer(result);
     }
 
-    public void sendMusicPacket(a0 packet) {
+    public void sendMusicPacket(MusicActionPacket packet) {
         sendPacket(packet);
     }
 
@@ -352,7 +352,7 @@ public class XmppConnection {
     }
 
     /** Answers a music ping (or pong) of a session; the status rides in the body. */
-    public void sendPingPongMusic(String to, String sessionId, a0.b_2 status, z.b_2 subType) {
+    public void sendPingPongMusic(String to, String sessionId, MusicActionPacket.Status status, z.b_2 subType) {
         z packet = new z();
         packet.r(to + "@" + DOMAIN);
         packet.r3(subType);
