@@ -73,7 +73,7 @@ import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.model.CallData;
-import org.jivesoftware.smack.w.w;
+import org.jivesoftware.smack.w.CallOutPacket;
 import org.jivesoftware.smack.w.x;
 import org.jivesoftware.smack.w.z;
 import org.json.JSONObject;
@@ -184,7 +184,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		}
 		// A decline sends endCall only when it is not a busy decline and the call reached 198;
 		// otherwise it sends busyCall.
-		w.b_2 status = !isBusyCallMessage && callState >= 198 ? w.b_2.endCall : w.b_2.busyCall;
+		CallOutPacket.Status status = !isBusyCallMessage && callState >= 198 ? CallOutPacket.Status.endCall : CallOutPacket.Status.busyCall;
 		localJid = app.getReengAccountBusiness().getJidNumber();
 		insertCallResultMessage(mThreadMessage, isBusyCallMessage);
 		sendCallStatusMessage(localJid, peerNumber, mThreadMessage, sessionId, status);
@@ -241,7 +241,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 	}
 
 	private void sendStopCallState(ThreadMessage message, boolean isDecline) {
-		sendCallOutMessage(localJid, peerNumber, w.a_2.stop_call, null, message, callerNumber, calleeNumber, null, null);
+		sendCallOutMessage(localJid, peerNumber, CallOutPacket.Kind.stop_call, null, message, callerNumber, calleeNumber, null, null);
 		// Stopping before 200 stores the cancelled state; stopping later stores 2 with the
 		// duration.
 		int state = this.callState < 200 ? 4 : 2;
@@ -476,7 +476,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 			return;
 		}
 		localJid = app.getReengAccountBusiness().getJidNumber();
-		sendCallStatusMessage(localJid, peerNumber, mThreadMessage, sessionId, w.b_2.connected);
+		sendCallStatusMessage(localJid, peerNumber, mThreadMessage, sessionId, CallOutPacket.Status.connected);
 	}
 
 	private int getCallTypeValue() {
@@ -492,7 +492,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 	}
 
 	private void sendCallStatusMessage(String sender, String receiver, ThreadMessage mThreadMessage, String packetId,
-									   w.b_2 status) {
+									   CallOutPacket.Status status) {
 		if (mThreadMessage == null) {
 			Logger.error(TAG, "what ? sendCallMessage callIn status");
 			return;
@@ -502,12 +502,12 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		// the receiving side of a call.
 		callMessage.setCaller(receiver);
 		callMessage.setCallee(sender);
-		// Statuses for which w.b_2.a returns true are sent as stop_call; the rest go as
+		// Statuses for which CallOutPacket.Status.endsCall returns true are sent as stop_call; the rest go as
 		// receive_status.
-		if (status != null && w.b_2.a(status)) {
-			callMessage.setCallOrigin(w.a_2.stop_call);
+		if (status != null && CallOutPacket.Status.endsCall(status)) {
+			callMessage.setCallOrigin(CallOutPacket.Kind.stop_call);
 		} else {
-			callMessage.setCallOrigin(w.a_2.receive_status);
+			callMessage.setCallOrigin(CallOutPacket.Kind.receive_status);
 		}
 		callMessage.setCallSignal(status);
 		callMessage.setSdp(null);
@@ -617,10 +617,10 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		app.getXmppManager().sendCallMessage(callMessage, mThreadMessage, receivedPacket.j4(), receivedPacket.p4(), false);
 	}
 
-	private void sendCallOutStatusMessage(String sender, String receiver, w.a_2 type, ThreadMessage mThreadMessage,
+	private void sendCallOutStatusMessage(String sender, String receiver, CallOutPacket.Kind type, ThreadMessage mThreadMessage,
 										  String callerNumber, String calleeNumber, String sdpString,
 										  LinkedList<StringeeIceServer> stringeeIceServers, long timeConnect,
-										  boolean isMyCall, boolean isReSendRequest, w.b_2 statusMessage) {
+										  boolean isMyCall, boolean isReSendRequest, CallOutPacket.Status statusMessage) {
 		if (mThreadMessage == null) {
 			Logger.error(TAG, "what??????????????????????????? call out");
 			return;
@@ -636,15 +636,15 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		callMessage.setCallSession(sessionId);
 		callMessage.setFsCall(isVideoCallActive());
 		if (statusMessage == null) {
-			callMessage.setCallSignal(w.b_2.timeConnect);
+			callMessage.setCallSignal(CallOutPacket.Status.timeConnect);
 		} else {
 			callMessage.setCallSignal(statusMessage);
 		}
-		if (isReSendRequest && statusMessage == w.b_2.restartSuccess) {
+		if (isReSendRequest && statusMessage == CallOutPacket.Status.restartSuccess) {
 			callMessage.setResendStatus(true);
 			setIceRestarting(false);
 		}
-		if (statusMessage == w.b_2.restartICE || statusMessage == w.b_2.restartSuccess) {
+		if (statusMessage == CallOutPacket.Status.restartICE || statusMessage == CallOutPacket.Status.restartSuccess) {
 			callMessage.setNetworkInfo(CallRtcManager.getInstance(app).getRestartIceInfo());
 		}
 		app.getXmppManager().sendCallOutMessage(callMessage, mThreadMessage);
@@ -721,7 +721,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		return null;
 	}
 
-	private void sendCallOutMessage(String sender, String receiver, w.a_2 type, w.b_2 status,
+	private void sendCallOutMessage(String sender, String receiver, CallOutPacket.Kind type, CallOutPacket.Status status,
 									ThreadMessage mThreadMessage, String callerNumber, String calleeNumber,
 									String sdpString, LinkedList<StringeeIceServer> stringeeIceServers) {
 		if (mThreadMessage == null) {
@@ -864,7 +864,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 	private void sendCallOutDataMessage(CallData data) {
 		localJid = app.getReengAccountBusiness().getJidNumber();
 		ThreadMessage mThreadMessage = app.getMessageBusiness().findExistingOrCreateNewThread(peerNumber);
-		w.a_2 dataType = "sdp".equals(data.getType()) ? w.a_2.data_sdp : w.a_2.data_canditate;
+		CallOutPacket.Kind dataType = "sdp".equals(data.getType()) ? CallOutPacket.Kind.data_sdp : CallOutPacket.Kind.data_canditate;
 		sendCallOutMessage(localJid, peerNumber, dataType, null, mThreadMessage, callerNumber, calleeNumber,
 				data.getData(), iceServers);
 	}
@@ -1141,14 +1141,14 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		}
 	}
 
-	private void handleIncomingCallStart(w msgCallOut, ThreadMessage mThreadMessage, String peer) {
+	private void handleIncomingCallStart(CallOutPacket msgCallOut, ThreadMessage mThreadMessage, String peer) {
 		synchronized (TAG) {
 			// An "end" marker records a missed call without ringing. An invite during another call
 			// is answered busy and also recorded as missed.
-			if ("end".equals(msgCallOut.P3())) {
+			if ("end".equals(msgCallOut.getMarker())) {
 				insertCallStateMessage(mThreadMessage, peer, 0, 3, false, msgCallOut.m1(), 2, false, videoState);
 			} else if (isCallActive()) {
-				sendCallStatusMessage(localJid, peer, mThreadMessage, msgCallOut.S3(), w.b_2.busyCall);
+				sendCallStatusMessage(localJid, peer, mThreadMessage, msgCallOut.getSession(), CallOutPacket.Status.busyCall);
 				insertCallStateMessage(mThreadMessage, peer, 0, 3, false, msgCallOut.m1(), 2, false, videoState);
 			} else {
 				long remainingTime = TimeHelper.getRemainingTime(msgCallOut.m1(), msgCallOut.l1());
@@ -1157,13 +1157,13 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 					insertMissedCallMessage(mThreadMessage, peer, false, msgCallOut.m1(), false, 2);
 					return;
 				}
-				initCall(peer, msgCallOut.V3(), msgCallOut.U3(), 2, true, true, false);
+				initCall(peer, msgCallOut.getCaller(), msgCallOut.getCallee(), 2, true, true, false);
 				silentCall = false;
-				sessionId = msgCallOut.S3();
-				iceServers = CallRtcManager.parseIceServers(msgCallOut.W3());
+				sessionId = msgCallOut.getSession();
+				iceServers = CallRtcManager.parseIceServers(msgCallOut.getIceServers());
 				// Candidates embedded in the invite's sdp are queued as pending until the call is
 				// answered.
-				CallSessionData callSession = parseCallInData(msgCallOut.Q3());
+				CallSessionData callSession = parseCallInData(msgCallOut.getData());
 				if (callSession.getCandidates() != null) {
 					for (CallData data : callSession.getCandidates()) {
 						CallRtcManager.getInstance(app).addPendingCandidate(data);
@@ -1174,7 +1174,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 				}
 				callState = 180;
 				ListenerManager.getInstance().addCallListener(this);
-				sendCallStatusMessage(localJid, peer, mThreadMessage, msgCallOut.S3(), w.b_2.ringing_183);
+				sendCallStatusMessage(localJid, peer, mThreadMessage, msgCallOut.getSession(), CallOutPacket.Status.ringing_183);
 				startTimeoutTimer(remainingTime);
 				callState = 181;
 				playIncomingRingtone();
@@ -1532,10 +1532,10 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		}
 	}
 
-	private void handleCallOutData(w msgCallOut, ThreadMessage mThreadMessage, String peer) {
+	private void handleCallOutData(CallOutPacket msgCallOut, ThreadMessage mThreadMessage, String peer) {
 		synchronized (TAG) {
 			String dataType;
-			if (msgCallOut.R3() == w.a_2.data_sdp) {
+			if (msgCallOut.getKind() == CallOutPacket.Kind.data_sdp) {
 				dataType = "sdp";
 				Logger.info(TAG, "handleReceivedCallOutData sdp");
 				// The sdp's arrival starts the connect clock that the 181 report in
@@ -1544,7 +1544,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 			} else {
 				dataType = "candidate";
 			}
-			CallData data = new CallData(dataType, msgCallOut.Q3());
+			CallData data = new CallData(dataType, msgCallOut.getData());
 			CallRtcManager.getInstance(app).addRemoteCallData(data, isCallOut);
 		}
 	}
@@ -1575,9 +1575,9 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		return strangerInfo == null || !strangerInfo.isReeng();
 	}
 
-	private void handleCallOutStatus(w msgCallOut, ThreadMessage mThreadMessage, String peer) {
-		Logger.debug(TAG, "handleReceivedCallOutStatus: " + msgCallOut.T3().c());
-		switch (msgCallOut.T3()) {
+	private void handleCallOutStatus(CallOutPacket msgCallOut, ThreadMessage mThreadMessage, String peer) {
+		Logger.debug(TAG, "handleReceivedCallOutStatus: " + msgCallOut.getStatus().toWire());
+		switch (msgCallOut.getStatus()) {
 			case session_fail:
 				endCallWithError(resources.getString(R.string.e_call__1), false);
 				break;
@@ -1616,9 +1616,9 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		}
 	}
 
-	private boolean isSameSession(w msgCallOut) {
-		if (sessionId != null && msgCallOut.S3() != null) {
-			return sessionId.equals(msgCallOut.S3());
+	private boolean isSameSession(CallOutPacket msgCallOut) {
+		if (sessionId != null && msgCallOut.getSession() != null) {
+			return sessionId.equals(msgCallOut.getSession());
 		}
 		return false;
 	}
@@ -2134,7 +2134,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 	}
 
 	public void sendInviteCallOut(ThreadMessage message, String receiver) {
-		sendCallOutMessage(localJid, receiver, w.a_2.invite, null, message, callerNumber, calleeNumber, null, null);
+		sendCallOutMessage(localJid, receiver, CallOutPacket.Kind.invite, null, message, callerNumber, calleeNumber, null, null);
 		updateCallState(100);
 	}
 
@@ -2174,25 +2174,25 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		// never reported. States outside the list map to null and send nothing.
 		if (isLocalCall() && enableRestartIce && state != StringeeCallListener.StringeeConnectionState.CONNECTED) {
 			x.a_2 callStatus;
-			w.b_2 callOutStatus;
+			CallOutPacket.Status callOutStatus;
 			if (state == StringeeCallListener.StringeeConnectionState.CHECKING) {
 				callStatus = x.a_2.connecting;
-				callOutStatus = w.b_2.connecting;
+				callOutStatus = CallOutPacket.Status.connecting;
 			} else if (state == StringeeCallListener.StringeeConnectionState.FAILED) {
 				callStatus = x.a_2.failed;
-				callOutStatus = w.b_2.failed;
+				callOutStatus = CallOutPacket.Status.failed;
 			} else if (state == StringeeCallListener.StringeeConnectionState.DISCONNECTED) {
 				callStatus = x.a_2.disconnect;
-				callOutStatus = w.b_2.disconnect;
+				callOutStatus = CallOutPacket.Status.disconnect;
 			} else if (state == StringeeCallListener.StringeeConnectionState.CLOSED) {
 				callStatus = x.a_2.close;
-				callOutStatus = w.b_2.close;
+				callOutStatus = CallOutPacket.Status.close;
 			} else if (state == StringeeCallListener.StringeeConnectionState.RESTARTICE_ONFAIL) {
 				callStatus = x.a_2.restartICE;
-				callOutStatus = w.b_2.restartICE;
+				callOutStatus = CallOutPacket.Status.restartICE;
 			} else if (state == StringeeCallListener.StringeeConnectionState.RESTARTICE_CONNECTED) {
 				callStatus = x.a_2.restartSuccess;
-				callOutStatus = w.b_2.restartSuccess;
+				callOutStatus = CallOutPacket.Status.restartSuccess;
 			} else {
 				callStatus = null;
 				callOutStatus = null;
@@ -2209,7 +2209,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 				sendCallStatusWithIce(localJid, peerNumber, message, callerNumber, calleeNumber, null, null,
 						answerAudioOnly, 0L, iceRestarting, callStatus);
 			} else if (isCallOut && callOutStatus != null) {
-				sendCallOutStatusMessage(localJid, peerNumber, w.a_2.receive_status, message, callerNumber,
+				sendCallOutStatusMessage(localJid, peerNumber, CallOutPacket.Kind.receive_status, message, callerNumber,
 						calleeNumber, null, null, 0L, isIncomingCallOut, iceRestarting, callOutStatus);
 			}
 		}
@@ -2329,7 +2329,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 						TimeHelper.getCurrentTime());
 				app.getMessageBusiness().notifyNewMessage(notifyMessage, message);
 				if (isCallOut) {
-					sendCallOutMessage(localJid, peerNumber, w.a_2.stop_call, null, message, callerNumber,
+					sendCallOutMessage(localJid, peerNumber, CallOutPacket.Kind.stop_call, null, message, callerNumber,
 							calleeNumber, null, null);
 				} else {
 					sendCallStatus(localJid, peerNumber, x.a_2.endCall, message, callerNumber, calleeNumber, null,
@@ -2406,7 +2406,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 				long deltaTime = System.currentTimeMillis() - connectStartTime;
 				Logger.info(TAG, "--------------deltaTimeConnect: " + deltaTime);
 				ThreadMessage message = app.getMessageBusiness().findExistingOrCreateNewThread(peerNumber);
-				sendCallOutStatusMessage(localJid, peerNumber, w.a_2.receive_status, message, callerNumber,
+				sendCallOutStatusMessage(localJid, peerNumber, CallOutPacket.Kind.receive_status, message, callerNumber,
 						calleeNumber, null, null, deltaTime, isIncomingCallOut, false, null);
 			}
 		} else if (!isCallOut || isIncomingCallOut) {
@@ -2422,7 +2422,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 				ThreadMessage message = app.getMessageBusiness().findExistingOrCreateNewThread(peerNumber);
 				boolean incomingCallOut = isIncomingCallOut;
 				if (incomingCallOut) {
-					sendCallOutStatusMessage(localJid, peerNumber, w.a_2.receive_status, message, callerNumber,
+					sendCallOutStatusMessage(localJid, peerNumber, CallOutPacket.Kind.receive_status, message, callerNumber,
 							calleeNumber, null, null, deltaTime, incomingCallOut, false, null);
 				} else {
 					sendCallStatusWithIce(localJid, peerNumber, message, callerNumber, calleeNumber, null, null,
@@ -2748,7 +2748,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		startCallWithPermission(message, activity, isCallOut, isVideo, false);
 	}
 
-	public void processIncomingCall(w msgCallOut, z.c_2 threadType) {
+	public void processIncomingCall(CallOutPacket msgCallOut, z.c_2 threadType) {
 		Logger.info(TAG, "process incoming call in meessage: " + msgCallOut.s());
 		int type = threadType == z.c_2.chat ? 0
 				: threadType == z.c_2.groupchat ? 1
@@ -2763,7 +2763,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 			localJid = app.getReengAccountBusiness().getJidNumber();
 			ThreadMessage mThreadMessage;
 			if (!TextUtils.isEmpty(msgCallOut.T())) {
-				mThreadMessage = app.getStrangerBusiness().findOrCreateStrangerThread(jid, msgCallOut.D0(),
+				mThreadMessage = app.getStrangerBusiness().findOrCreateStrangerThread(jid, msgCallOut.getStrangerName(),
 						msgCallOut.T());
 			} else {
 				mThreadMessage = app.getMessageBusiness().findExistingOrCreateNewThread(jid);
@@ -2771,7 +2771,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 			// An sdp message starts a new incoming call whatever the current session is, and busy
 			// handling happens inside handleIncomingCallStart. Other messages must match the
 			// current session.
-			if (msgCallOut.R3() == w.a_2.data_sdp) {
+			if (msgCallOut.getKind() == CallOutPacket.Kind.data_sdp) {
 				handleIncomingCallStart(msgCallOut, mThreadMessage, jid);
 			} else if (isCallActive() && isSameSession(msgCallOut)) {
 				handleCallOutStatus(msgCallOut, mThreadMessage, jid);
@@ -2910,7 +2910,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		startOutgoingCall(mThreadMessage, activity, isCallOut, isVideoCall, true, config.getSessionId(), false);
 	}
 
-	public void processIncomingCallOut(w msgCallOut, z.c_2 threadType) {
+	public void processIncomingCallOut(CallOutPacket msgCallOut, z.c_2 threadType) {
 		Logger.info(TAG, "process incoming call out meessage: " + msgCallOut.s());
 		int type = threadType == z.c_2.chat ? 0
 				: threadType == z.c_2.groupchat ? 1
@@ -2925,7 +2925,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 			localJid = app.getReengAccountBusiness().getJidNumber();
 			ThreadMessage mThreadMessage;
 			if (!TextUtils.isEmpty(msgCallOut.T())) {
-				mThreadMessage = app.getStrangerBusiness().findOrCreateStrangerThread(jid, msgCallOut.D0(),
+				mThreadMessage = app.getStrangerBusiness().findOrCreateStrangerThread(jid, msgCallOut.getStrangerName(),
 						msgCallOut.T());
 			} else {
 				mThreadMessage = app.getMessageBusiness().findExistingOrCreateNewThread(jid);
@@ -2933,10 +2933,10 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 			if (isCallActive() && isSameSession(msgCallOut)) {
 				// Within the session, sdp and candidate messages carry data, receive_status
 				// carries a status, and stop_call ends the call. Any other type is ignored.
-				if (msgCallOut.R3() != w.a_2.data_sdp && msgCallOut.R3() != w.a_2.data_canditate) {
-					if (msgCallOut.R3() == w.a_2.receive_status) {
+				if (msgCallOut.getKind() != CallOutPacket.Kind.data_sdp && msgCallOut.getKind() != CallOutPacket.Kind.data_canditate) {
+					if (msgCallOut.getKind() == CallOutPacket.Kind.receive_status) {
 						handleCallOutStatus(msgCallOut, mThreadMessage, localJid);
-					} else if (msgCallOut.R3() == w.a_2.stop_call) {
+					} else if (msgCallOut.getKind() == CallOutPacket.Kind.stop_call) {
 						handleEndCall(false);
 					}
 				} else {

@@ -53,10 +53,10 @@ public class MessageBusiness {
             processReceipt(packet.receiptId(), packet.isSeenReceipt(), packet.f());
         } else if (packet instanceof org.jivesoftware.smack.w.x) {
             app.getSocialBusiness().processIncomingCallMessage((org.jivesoftware.smack.w.x) packet, packet.s1());
-        } else if (packet instanceof org.jivesoftware.smack.w.w && packet.e1() == z.b_2.call_in) {
-            app.getSocialBusiness().processIncomingCall((org.jivesoftware.smack.w.w) packet, packet.s1());
-        } else if (packet instanceof org.jivesoftware.smack.w.w) {
-            app.getSocialBusiness().processIncomingCallOut((org.jivesoftware.smack.w.w) packet, packet.s1());
+        } else if (packet instanceof org.jivesoftware.smack.w.CallOutPacket && packet.e1() == z.b_2.call_in) {
+            app.getSocialBusiness().processIncomingCall((org.jivesoftware.smack.w.CallOutPacket) packet, packet.s1());
+        } else if (packet instanceof org.jivesoftware.smack.w.CallOutPacket) {
+            app.getSocialBusiness().processIncomingCallOut((org.jivesoftware.smack.w.CallOutPacket) packet, packet.s1());
         } else if (packet.s1() == z.c_2.chat) {
             incomingMessageProcessor.processChat(app, packet);
         } else if (packet.s1() == z.c_2.groupchat) {

@@ -9,7 +9,7 @@ import core.framework.base.event.XmppConnectionListener;
 
 import org.jivesoftware.smack.w.MusicActionPacket;
 import org.jivesoftware.smack.w.s;
-import org.jivesoftware.smack.w.w;
+import org.jivesoftware.smack.w.CallOutPacket;
 import org.jivesoftware.smack.w.x;
 import org.jivesoftware.smack.w.z;
 import org.jivesoftware.smack.y.d_2;
@@ -347,7 +347,7 @@ public class XmppConnection {
         sendDeliverReceipt((z) packet, type, seen, group);
     }
 
-    public void sendDeliverReceipt(w packet, int type, boolean seen, boolean group) {
+    public void sendDeliverReceipt(CallOutPacket packet, int type, boolean seen, boolean group) {
         sendDeliverReceipt((z) packet, type, seen, group);
     }
 

@@ -48,7 +48,7 @@ import common.framework.base.data.call.CallHistoryDataSource;
 import core.framework.base.xmpp.connection.XmppConnection;
 
 import org.jivesoftware.smack.model.CallData;
-import org.jivesoftware.smack.w.w;
+import org.jivesoftware.smack.w.CallOutPacket;
 import org.jivesoftware.smack.w.x;
 import org.junit.After;
 import org.junit.Before;
@@ -388,15 +388,15 @@ public class CallsTest {
     }
 
     /** The call-out server's side of a call out: a stanza to the caller about the call of the invite. */
-    private static w callOut(w invite, w.a_2 kind, w.b_2 status, String sdp) {
-        w p = new w();
-        p.r(invite.V3() + "@" + XmppConnection.DOMAIN);
-        p.V3(invite.V3());
-        p.U3(invite.U3());
-        p.S3(invite.S3());
-        p.R3(kind);
-        p.T3(status);
-        p.Q3(sdp);
+    private static CallOutPacket callOut(CallOutPacket invite, CallOutPacket.Kind kind, CallOutPacket.Status status, String sdp) {
+        CallOutPacket p = new CallOutPacket();
+        p.r(invite.getCaller() + "@" + XmppConnection.DOMAIN);
+        p.setCaller(invite.getCaller());
+        p.setCallee(invite.getCallee());
+        p.setSession(invite.getSession());
+        p.setKind(kind);
+        p.setStatus(status);
+        p.setData(sdp);
         return p;
     }
 
@@ -404,8 +404,8 @@ public class CallsTest {
     public void aCallOutTakesItsMinutesFromThePlansFreeMinutes() throws Exception {
         Server.config("callout.enable", "1");
         try {
-            LinkedBlockingQueue<w> phoneGot = new LinkedBlockingQueue<>();
-            XmppConnection.addPacketListener(p -> { if (p instanceof w && p.getTo().startsWith("+50937001702@")) phoneGot.add((w) p); });
+            LinkedBlockingQueue<CallOutPacket> phoneGot = new LinkedBlockingQueue<>();
+            XmppConnection.addPacketListener(p -> { if (p instanceof CallOutPacket && p.getTo().startsWith("+50937001702@")) phoneGot.add((CallOutPacket) p); });
             XmppConnection phone = friend("+50937001702");
             ApplicationController app = loginWithMicrophone("+50937001701");
             CallOutManager.getInstance().initData(); // the calls tab's list
@@ -423,17 +423,17 @@ public class CallsTest {
             for (int i = 0; i < 2; i++) {
                 historyDetail(app, CallOutManager.getInstance().getHistory().get(0).getId()).findViewById(R.id.rlCallAction).performClick();
                 MochaCallActivity call = callScreen(app);
-                w invite;
-                do invite = next(phoneGot); while (invite.R3() != w.a_2.invite);
-                phone.sendPacket(callOut(invite, w.a_2.receive_status, w.b_2.session_ok, null));
-                w offer;
-                do offer = next(phoneGot); while (offer.R3() != w.a_2.data_sdp);
-                phone.sendPacket(callOut(invite, w.a_2.data_sdp, null, "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\n"));
-                phone.sendPacket(callOut(invite, w.a_2.receive_status, w.b_2.connected, null));
+                CallOutPacket invite;
+                do invite = next(phoneGot); while (invite.getKind() != CallOutPacket.Kind.invite);
+                phone.sendPacket(callOut(invite, CallOutPacket.Kind.receive_status, CallOutPacket.Status.session_ok, null));
+                CallOutPacket offer;
+                do offer = next(phoneGot); while (offer.getKind() != CallOutPacket.Kind.data_sdp);
+                phone.sendPacket(callOut(invite, CallOutPacket.Kind.data_sdp, null, "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\n"));
+                phone.sendPacket(callOut(invite, CallOutPacket.Kind.receive_status, CallOutPacket.Status.connected, null));
                 waitFor(() -> state(call).equals(call.getString(R.string.call_state_connected)) && app.getSocialBusiness().getCallDuration() >= 1);
                 call.findViewById(R.id.call_end).performClick();
-                w end;
-                do end = next(phoneGot); while (end.R3() != w.a_2.stop_call);
+                CallOutPacket end;
+                do end = next(phoneGot); while (end.getKind() != CallOutPacket.Kind.stop_call);
             }
 
             // each minute begun is taken from the plan's 30

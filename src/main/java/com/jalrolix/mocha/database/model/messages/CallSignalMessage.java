@@ -9,7 +9,7 @@ import app.core.base.data.constant.MessageConstants.MessageType;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.jivesoftware.smack.w.w;
+import org.jivesoftware.smack.w.CallOutPacket;
 import org.jivesoftware.smack.w.x;
 import org.jivesoftware.smack.w.z;
 
@@ -21,8 +21,8 @@ import core.framework.base.xmpp.connection.XmppConnection;
  */
 public class CallSignalMessage extends ReengMessage implements XmppConnection.CallPacket {
 
-    private w.b_2 callSignal;
-    private w.a_2 callOrigin;
+    private CallOutPacket.Status callSignal;
+    private CallOutPacket.Kind callOrigin;
     private boolean incoming = false;
     private x.b_2 callResult;
     private String sdp;//	Nội dung gói tin SDP
@@ -69,7 +69,7 @@ public class CallSignalMessage extends ReengMessage implements XmppConnection.Ca
         return callText;
     }
 
-    public w.a_2 getCallOrigin() {
+    public CallOutPacket.Kind getCallOrigin() {
         return callOrigin;
     }
 
@@ -77,7 +77,7 @@ public class CallSignalMessage extends ReengMessage implements XmppConnection.Ca
         return sdp;
     }
 
-    public w.b_2 getCallSignal() {
+    public CallOutPacket.Status getCallSignal() {
         return callSignal;
     }
 
@@ -117,7 +117,7 @@ public class CallSignalMessage extends ReengMessage implements XmppConnection.Ca
         this.callText = callText;
     }
 
-    public void setCallOrigin(w.a_2 callOrigin) {
+    public void setCallOrigin(CallOutPacket.Kind callOrigin) {
         this.callOrigin = callOrigin;
     }
 
@@ -125,7 +125,7 @@ public class CallSignalMessage extends ReengMessage implements XmppConnection.Ca
         this.sdp = sdp;
     }
 
-    public void setCallSignal(w.b_2 callSignal) {
+    public void setCallSignal(CallOutPacket.Status callSignal) {
         this.callSignal = callSignal;
     }
 
@@ -216,17 +216,17 @@ public class CallSignalMessage extends ReengMessage implements XmppConnection.Ca
     /** The call-out stanza of this message: kind, status, numbers, session, sdp, ICE servers. */
     @Override
     public z toPacket() {
-        w packet = new w();
+        CallOutPacket packet = new CallOutPacket();
         packet.r3(incoming ? z.b_2.call_in : z.b_2.call_out);
         packet.p(getPacketId());
         packet.r(getReceiver() + "@" + XmppConnection.DOMAIN);
-        packet.R3(callOrigin);
-        packet.T3(callSignal);
-        packet.V3(caller);
-        packet.U3(callee);
-        packet.S3(callSession);
-        packet.Q3(sdp);
-        packet.W3(iceServers);
+        packet.setKind(callOrigin);
+        packet.setStatus(callSignal);
+        packet.setCaller(caller);
+        packet.setCallee(callee);
+        packet.setSession(callSession);
+        packet.setData(sdp);
+        packet.setIceServers(iceServers);
         packet.fsCall(fsCall);
         packet.n1(getTime());
         if (timeConnect > 0) packet.put("timeconnect", String.valueOf(timeConnect));

@@ -6,23 +6,23 @@ package org.jivesoftware.smack.w;
  * of packet, the call status, caller and callee, the session, the sdp or candidate data and the
  * ICE servers (JSON).
  */
-public class w extends z {
-    public enum a_2 {
+public class CallOutPacket extends z {
+    public enum Kind {
         invite, receive_status, stop_call, data_sdp, data_canditate
     }
 
-    public enum b_2 {
+    public enum Status {
         session_ok, session_fail, ringing, ringing_183, connecting, connected, timeConnect, timeOut, disconnect, failed,
         close, endCall, endCall_700, busyCall, restartICE, restartSuccess;
 
         /** Whether the status ends the call. */
-        public static boolean a(b_2 status) {
+        public static boolean endsCall(Status status) {
             return status == endCall || status == endCall_700 || status == busyCall || status == failed
                     || status == close || status == timeOut;
         }
 
         /** The status as it goes on the wire. */
-        public String c() {
+        public String toWire() {
             return name();
         }
     }
@@ -30,9 +30,9 @@ public class w extends z {
     private String strangerName;
     private String marker;
     private String data;
-    private a_2 kind;
+    private Kind kind;
     private String session;
-    private b_2 status;
+    private Status status;
     private String callee;
     private String caller;
     private String iceServers;
@@ -48,12 +48,12 @@ public class w extends z {
         return extras.get(name);
     }
 
-    public w() {
+    public CallOutPacket() {
         r3(z.b_2.call_out);
     }
 
     /** The stranger's name, when the call comes from a stranger room. */
-    public String D0() {
+    public String getStrangerName() {
         return strangerName;
     }
 
@@ -66,64 +66,64 @@ public class w extends z {
     }
 
     /** "end" when the call ended before this side got it. */
-    public String P3() {
+    public String getMarker() {
         return marker;
     }
 
     /** The sdp or candidate. */
-    public String Q3() {
+    public String getData() {
         return data;
     }
 
-    public void Q3(String data) {
+    public void setData(String data) {
         this.data = data;
     }
 
-    public a_2 R3() {
+    public Kind getKind() {
         return kind;
     }
 
-    public void R3(a_2 kind) {
+    public void setKind(Kind kind) {
         this.kind = kind;
     }
 
-    public String S3() {
+    public String getSession() {
         return session;
     }
 
-    public void S3(String session) {
+    public void setSession(String session) {
         this.session = session;
     }
 
-    public b_2 T3() {
+    public Status getStatus() {
         return status;
     }
 
-    public void T3(b_2 status) {
+    public void setStatus(Status status) {
         this.status = status;
     }
 
-    public String U3() {
+    public String getCallee() {
         return callee;
     }
 
-    public void U3(String callee) {
+    public void setCallee(String callee) {
         this.callee = callee;
     }
 
-    public String V3() {
+    public String getCaller() {
         return caller;
     }
 
-    public void V3(String caller) {
+    public void setCaller(String caller) {
         this.caller = caller;
     }
 
-    public String W3() {
+    public String getIceServers() {
         return iceServers;
     }
 
-    public void W3(String iceServers) {
+    public void setIceServers(String iceServers) {
         this.iceServers = iceServers;
     }
 
@@ -134,7 +134,7 @@ public class w extends z {
     @Override
     protected void children(StringBuilder sb) {
         element(sb, "callkind", kind == null ? null : kind.name());
-        element(sb, "callstatus", status == null ? null : status.c());
+        element(sb, "callstatus", status == null ? null : status.toWire());
         element(sb, "caller", caller);
         element(sb, "callee", callee);
         element(sb, "session", session);
@@ -149,10 +149,10 @@ public class w extends z {
     public void set(String name, String text) {
         switch (name) {
             case "callkind":
-                for (a_2 value : a_2.values()) if (value.name().equals(text)) kind = value;
+                for (Kind value : Kind.values()) if (value.name().equals(text)) kind = value;
                 break;
             case "callstatus":
-                for (b_2 value : b_2.values()) if (value.c().equals(text)) status = value;
+                for (Status value : Status.values()) if (value.toWire().equals(text)) status = value;
                 break;
             case "caller": caller = text; break;
             case "callee": callee = text; break;
