@@ -10,7 +10,7 @@ public class d_2 {
      * type attributes and the child elements' texts.
      */
     public static Object y(XmlPullParser parser, z.b_2 subType, String external, String subtype) throws Exception {
-        z message = subType == z.b_2.call_rtc_2 ? new org.jivesoftware.smack.w.x()
+        z message = subType == z.b_2.call_rtc_2 ? new org.jivesoftware.smack.w.CallRtcPacket()
                 : subType == z.b_2.call_out || subType == z.b_2.call_in ? new org.jivesoftware.smack.w.CallOutPacket() : new z();
         message.p(parser.getAttributeValue("", "id"));
         message.q(parser.getAttributeValue("", "from"));

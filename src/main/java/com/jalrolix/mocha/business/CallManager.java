@@ -74,7 +74,7 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.model.CallData;
 import org.jivesoftware.smack.w.CallOutPacket;
-import org.jivesoftware.smack.w.x;
+import org.jivesoftware.smack.w.CallRtcPacket;
 import org.jivesoftware.smack.w.z;
 import org.json.JSONObject;
 
@@ -438,8 +438,8 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		answerPending = false;
 	}
 
-	private boolean isNotFromCurrentUser(x packet) {
-		String from = packet.V3();
+	private boolean isNotFromCurrentUser(CallRtcPacket packet) {
+		String from = packet.getCaller();
 		String jid = app.getReengAccountBusiness().getJidNumber();
 		localJid = jid;
 		// A null local jid makes every packet count as sent by this account.
@@ -462,7 +462,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 
 	private void sendCallMessageStatusNew(ThreadMessage mThreadMessage, boolean isAudioOnly) {
 		CallMessage callMessage = new CallMessage(localJid, peerNumber, mThreadMessage);
-		callMessage.setCallState(x.a_2.connected);
+		callMessage.setCallState(CallRtcPacket.Status.connected);
 		callMessage.setCaller(callerNumber);
 		callMessage.setCallee(calleeNumber);
 		callMessage.setCallSession(sessionId);
@@ -531,7 +531,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 	private void sendCallStatusWithIce(String sender, String receiver, ThreadMessage mThreadMessage,
 									   String callerNumber, String calleeNumber, CallData data,
 									   LinkedList<StringeeIceServer> iceServers, boolean isAudioOnly, long callTime,
-									   boolean isReSendStatus, x.a_2 type) {
+									   boolean isReSendStatus, CallRtcPacket.Status type) {
 		if (mThreadMessage == null) {
 			Logger.error(TAG, "what???????????????????????????");
 			return;
@@ -545,23 +545,23 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		callMessage.setIceServers(CallRtcManager.iceServersToJson(iceServers));
 		callMessage.setCallSession(sessionId);
 		// A restartSuccess sent as a resend also clears the ICE-restarting flag.
-		if (isReSendStatus && type != null && type == x.a_2.restartSuccess) {
+		if (isReSendStatus && type != null && type == CallRtcPacket.Status.restartSuccess) {
 			callMessage.setResendStatus(true);
 			setIceRestarting(false);
 		}
 		// A null type is the timeConnect report that updateCallState sends.
 		if (type == null) {
-			callMessage.setCallState(x.a_2.timeConnect);
+			callMessage.setCallState(CallRtcPacket.Status.timeConnect);
 		} else {
 			callMessage.setCallState(type);
 		}
-		if (type == x.a_2.restartICE || type == x.a_2.restartSuccess) {
+		if (type == CallRtcPacket.Status.restartICE || type == CallRtcPacket.Status.restartSuccess) {
 			callMessage.setNetworkInfo(CallRtcManager.getInstance(app).getRestartIceInfo());
 		}
 		app.getXmppManager().sendCallMessage(callMessage, mThreadMessage, silentCall, isVideoCall, isAudioOnly);
 	}
 
-	private void sendCallStatus(String sender, String receiver, x.a_2 type, ThreadMessage mThreadMessage,
+	private void sendCallStatus(String sender, String receiver, CallRtcPacket.Status type, ThreadMessage mThreadMessage,
 								String callerNumber, String calleeNumber, CallData data,
 								LinkedList<StringeeIceServer> iceServers) {
 		sendCallMessageWithData(sender, receiver, type, mThreadMessage, callerNumber, calleeNumber, data, iceServers,
@@ -572,14 +572,14 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		return audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn();
 	}
 
-	private void sendCallDataWithSdp(String sender, String receiver, x.a_2 type, ThreadMessage mThreadMessage,
+	private void sendCallDataWithSdp(String sender, String receiver, CallRtcPacket.Status type, ThreadMessage mThreadMessage,
 									 String callerNumber, String calleeNumber, CallData data,
 									 LinkedList<StringeeIceServer> iceServers, String sdpSetting) {
 		sendCallMessageWithData(sender, receiver, type, mThreadMessage, callerNumber, calleeNumber, data, iceServers,
 				false, sdpSetting);
 	}
 
-	private void sendCallMessageWithData(String sender, String receiver, x.a_2 type, ThreadMessage mThreadMessage,
+	private void sendCallMessageWithData(String sender, String receiver, CallRtcPacket.Status type, ThreadMessage mThreadMessage,
 										 String callerNumber, String calleeNumber, CallData data,
 										 LinkedList<StringeeIceServer> iceServers, boolean isAudioOnly,
 										 String sdpSetting) {
@@ -596,25 +596,25 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		callMessage.setSettingXml(sdpSetting);
 		callMessage.setIceServers(CallRtcManager.iceServersToJson(iceServers));
 		// the invite packet id becomes the call session id
-		if (type == x.a_2.invite) {
+		if (type == CallRtcPacket.Status.invite) {
 			sessionId = callMessage.getPacketId();
 		}
 		callMessage.setCallSession(sessionId);
 		app.getXmppManager().sendCallMessage(callMessage, mThreadMessage, silentCall, isVideoCall, isAudioOnly);
 	}
 
-	private void sendBusyCallMessage(String sender, String receiver, ThreadMessage mThreadMessage, x receivedPacket) {
+	private void sendBusyCallMessage(String sender, String receiver, ThreadMessage mThreadMessage, CallRtcPacket receivedPacket) {
 		if (mThreadMessage == null) {
 			Logger.error(TAG, "what ? sendCallMessageBusy");
 			return;
 		}
 		CallMessage callMessage = new CallMessage(sender, receiver, mThreadMessage);
-		callMessage.setCaller(receivedPacket.V3());
-		callMessage.setCallee(receivedPacket.U3());
-		callMessage.setCallState(x.a_2.busyCall);
+		callMessage.setCaller(receivedPacket.getCaller());
+		callMessage.setCallee(receivedPacket.getCallee());
+		callMessage.setCallState(CallRtcPacket.Status.busyCall);
 		callMessage.setCallData(null);
-		callMessage.setCallSession(receivedPacket.T3());
-		app.getXmppManager().sendCallMessage(callMessage, mThreadMessage, receivedPacket.j4(), receivedPacket.p4(), false);
+		callMessage.setCallSession(receivedPacket.getSession());
+		app.getXmppManager().sendCallMessage(callMessage, mThreadMessage, receivedPacket.isSilent(), receivedPacket.isVideo(), false);
 	}
 
 	private void sendCallOutStatusMessage(String sender, String receiver, CallOutPacket.Kind type, ThreadMessage mThreadMessage,
@@ -899,7 +899,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		}
 	}
 
-	private CallMessage buildReceivedCallMessage(x packet, int threadId, String sender, String receiver,
+	private CallMessage buildReceivedCallMessage(CallRtcPacket packet, int threadId, String sender, String receiver,
 												 z.b_2 type) {
 		CallMessage callSignalMessage = new CallMessage();
 		callSignalMessage.setPacketId(packet.g());
@@ -908,42 +908,42 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		callSignalMessage.setThreadId(threadId);
 		callSignalMessage.setDirection(MessageConstants.MessageDirection.received);
 		callSignalMessage.setTime(packet.m1());
-		callSignalMessage.setEnableRestartIce(packet.k4());
-		callSignalMessage.setIceTimeout(packet.Y3());
-		callSignalMessage.setRestartIceDelay(packet.b4());
-		callSignalMessage.setRestartIcePeriod(packet.d4());
-		callSignalMessage.setRestartIceLoop(packet.c4());
-		callSignalMessage.setZeroBwEndCall(packet.i4());
-		callSignalMessage.setNetwork2FailedTime(packet.a4());
-		callSignalMessage.setTimeDisconnectToReconnect(packet.h4());
-		callSignalMessage.setTimeRestartBw(packet.g4());
-		callSignalMessage.setDelayRestartOnFailed(packet.W3());
-		callSignalMessage.setBundlePolicy(packet.Q3());
-		callSignalMessage.setRtcpMuxPolicy(packet.e4());
-		callSignalMessage.setIceTransportsType(packet.Z3());
+		callSignalMessage.setEnableRestartIce(packet.getRestartICE());
+		callSignalMessage.setIceTimeout(packet.getIceTimeout());
+		callSignalMessage.setRestartIceDelay(packet.getRestartICEDelay());
+		callSignalMessage.setRestartIcePeriod(packet.getRestartICEPeriod());
+		callSignalMessage.setRestartIceLoop(packet.getRestartICELoop());
+		callSignalMessage.setZeroBwEndCall(packet.getZeroBwEndCall());
+		callSignalMessage.setNetwork2FailedTime(packet.getNetwork2failedTime());
+		callSignalMessage.setTimeDisconnectToReconnect(packet.getTimedis2recon());
+		callSignalMessage.setTimeRestartBw(packet.getTimeRestartBw());
+		callSignalMessage.setDelayRestartOnFailed(packet.getDelayRestartOnFailed());
+		callSignalMessage.setBundlePolicy(packet.getBundlePolicy());
+		callSignalMessage.setRtcpMuxPolicy(packet.getRtcpMuxPolicy());
+		callSignalMessage.setIceTransportsType(packet.getIceTransportsType());
 		z.c_2 threadType = packet.s1();
 		if (threadType == z.c_2.chat) {
 			callSignalMessage.setSender(sender);
 		} else if (threadType == z.c_2.groupchat) {
-			callSignalMessage.setSender(packet.V0());
+			callSignalMessage.setSender(packet.getSender());
 		} else if (threadType == z.c_2.offical) {
 			callSignalMessage.setSender(sender);
 		} else if (threadType == z.c_2.roomchat) {
-			callSignalMessage.setSender(packet.V0());
-			callSignalMessage.setSenderName(packet.W0());
-			callSignalMessage.setSticky(packet.d1());
-			callSignalMessage.setSenderAvatar(packet.z());
+			callSignalMessage.setSender(packet.getSender());
+			callSignalMessage.setSenderName(packet.getSenderName());
+			callSignalMessage.setSticky(packet.getSticky());
+			callSignalMessage.setSenderAvatar(packet.getSenderAvatar());
 		}
 		callSignalMessage.setMessageType(MessageConstants.MessageType.call);
 		switch (type) {
 			case call_rtc_2:
 				callSignalMessage.setStatus(4);
-				callSignalMessage.setCaller(packet.V3());
-				callSignalMessage.setCallee(packet.U3());
-				callSignalMessage.setCallState(packet.S3());
-				callSignalMessage.setCallData(packet.R3());
-				callSignalMessage.setIceServers(packet.X3());
-				callSignalMessage.setCallSession(packet.T3());
+				callSignalMessage.setCaller(packet.getCaller());
+				callSignalMessage.setCallee(packet.getCallee());
+				callSignalMessage.setCallState(packet.getStatus());
+				callSignalMessage.setCallData(packet.getCallData());
+				callSignalMessage.setIceServers(packet.getIceServers());
+				callSignalMessage.setCallSession(packet.getSession());
 				break;
 			default:
 				break;
@@ -1003,14 +1003,14 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		}
 	}
 
-	private void handleIncomingCallRequest(CallMessage callMessage, x packet, ThreadMessage threadMessage) {
+	private void handleIncomingCallRequest(CallMessage callMessage, CallRtcPacket packet, ThreadMessage threadMessage) {
 		synchronized (TAG) {
 			long remainingTime = TimeHelper.getRemainingTime(packet.m1(), packet.l1());
 			// An invite with 500 ms or less left is recorded as a missed call at once instead of
 			// ringing.
 			if (remainingTime <= 500L) {
 				insertMissedCallMessage(threadMessage, callMessage.getSender(), false, callMessage.getTime(),
-						packet.j4(), 1);
+						packet.isSilent(), 1);
 				return;
 			}
 			// Zero values in the invite are replaced with the same defaults as in requestInitCall.
@@ -1031,8 +1031,8 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 			localJid = app.getReengAccountBusiness().getJidNumber();
 			// initCall resets per-call fields, so silentCall, sessionId and the ICE servers must
 			// be set after it.
-			initCall(soloNumber, callMessage.getCaller(), callMessage.getCallee(), 2, false, false, packet.p4());
-			silentCall = packet.j4();
+			initCall(soloNumber, callMessage.getCaller(), callMessage.getCallee(), 2, false, false, packet.isVideo());
+			silentCall = packet.isSilent();
 			sessionId = callMessage.getCallSession();
 			iceServers = CallRtcManager.parseIceServers(callMessage.getIceServers());
 			if (silentCall) {
@@ -1242,7 +1242,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 	private void handleCallEndedByOther(ThreadMessage mThreadMessage, String peerNumber, CallMessage callMessage) {
 		synchronized (TAG) {
 			localJid = app.getReengAccountBusiness().getJidNumber();
-			sendCallStatus(localJid, peerNumber, x.a_2.endCall, mThreadMessage, callMessage.getCaller(),
+			sendCallStatus(localJid, peerNumber, CallRtcPacket.Status.endCall, mThreadMessage, callMessage.getCaller(),
 					callMessage.getCallee(), null, null);
 			cleanupCall();
 			if (!isCallActive()) {
@@ -1469,15 +1469,15 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		timeoutTimer.schedule(task, 0L, 1000L);
 	}
 
-	private void handleCallDataCandidate(x packet) {
+	private void handleCallDataCandidate(CallRtcPacket packet) {
 		synchronized (TAG) {
 			if (isCallActive()) {
 				// Before 198, candidates are queued as pending; from 198 on they are added
 				// directly.
 				if (callState >= 198) {
-					CallRtcManager.getInstance(app).addRemoteCallData(packet.R3(), isCallOut);
+					CallRtcManager.getInstance(app).addRemoteCallData(packet.getCallData(), isCallOut);
 				} else {
-					CallRtcManager.getInstance(app).addPendingCandidate(packet.R3());
+					CallRtcManager.getInstance(app).addPendingCandidate(packet.getCallData());
 				}
 			} else {
 				Logger.error(TAG, "received call data candidate when !exist call");
@@ -1623,14 +1623,14 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		return false;
 	}
 
-	private void handleRemoveCandidate(x packet) {
+	private void handleRemoveCandidate(CallRtcPacket packet) {
 		synchronized (TAG) {
 			if (isCallActive()) {
 				if (callState >= 198) {
-					CallRtcManager.getInstance(app).removeRemoteCandidate(packet.R3(), isCallOut);
+					CallRtcManager.getInstance(app).removeRemoteCandidate(packet.getCallData(), isCallOut);
 				} else {
 					Logger.info(TAG, "handleReceivedCallRemoveCandidate");
-					CallRtcManager.getInstance(app).removePendingCandidate(packet.R3());
+					CallRtcManager.getInstance(app).removePendingCandidate(packet.getCallData());
 				}
 			} else {
 				Logger.error(TAG, "handleReceivedCallRemoveCandidate remove candidate when !exist call");
@@ -1638,30 +1638,30 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		}
 	}
 
-	private boolean isSameSessionInData(x packet) {
-		return sessionId != null && packet.T3() != null && sessionId.equals(packet.T3());
+	private boolean isSameSessionInData(CallRtcPacket packet) {
+		return sessionId != null && packet.getSession() != null && sessionId.equals(packet.getSession());
 	}
 
-	private void handleCallInData(x packet, ThreadMessage mThreadMessage, String peer) {
+	private void handleCallInData(CallRtcPacket packet, ThreadMessage mThreadMessage, String peer) {
 		synchronized (TAG) {
 			if (isNotFromCurrentUser(packet)) {
 				// Packets whose V3 value differs from the local jid are handled here. An "end"
 				// marker is recorded as missed. A new invite rings unless a call is active or
 				// forceBusy is set; otherwise the peer gets busyCall and a missed record is
 				// stored.
-				if ("end".equals(packet.P3())) {
-					insertCallStateMessage(mThreadMessage, peer, 0, 3, false, packet.m1(), 1, packet.j4(), videoState);
+				if ("end".equals(packet.getMarker())) {
+					insertCallStateMessage(mThreadMessage, peer, 0, 3, false, packet.m1(), 1, packet.isSilent(), videoState);
 				} else if (!isCallActive() && !forceBusy) {
 					handleIncomingCallRequest(buildReceivedCallMessage(packet, mThreadMessage.getId(), peer, localJid,
 							packet.e1()), packet, mThreadMessage);
 				} else {
-					int busyVideoState = packet.p4() ? 3 : -1;
+					int busyVideoState = packet.isVideo() ? 3 : -1;
 					sendBusyCallMessage(localJid, peer, mThreadMessage, packet);
-					insertCallStateMessage(mThreadMessage, peer, 0, 3, false, packet.m1(), 1, packet.j4(),
+					insertCallStateMessage(mThreadMessage, peer, 0, 3, false, packet.m1(), 1, packet.isSilent(),
 							busyVideoState);
 				}
 			} else if (isCallActive()) {
-				CallRtcManager.getInstance(app).addRemoteCallData(packet.R3(), isCallOut);
+				CallRtcManager.getInstance(app).addRemoteCallData(packet.getCallData(), isCallOut);
 			} else {
 				Logger.error(TAG, "received call data sdp when !exist call");
 			}
@@ -1897,7 +1897,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 	}
 
 	private void sendDeclineCallMessage(ThreadMessage message, boolean isBusy) {
-		x.a_2 type = isBusy ? x.a_2.busyCall : x.a_2.endCall;
+		CallRtcPacket.Status type = isBusy ? CallRtcPacket.Status.busyCall : CallRtcPacket.Status.endCall;
 		sendCallStatus(localJid, peerNumber, type, message, callerNumber, calleeNumber, null, null);
 		// With counted seconds the result message is stored; otherwise the ended message.
 		if (callDuration > 0) {
@@ -2139,7 +2139,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 	}
 
 	public void sendRingingMessage(ThreadMessage message, String receiver) {
-		sendCallStatus(localJid, receiver, x.a_2.ringing, message, callerNumber, calleeNumber, null, null);
+		sendCallStatus(localJid, receiver, CallRtcPacket.Status.ringing, message, callerNumber, calleeNumber, null, null);
 		notifyCallRinging();
 	}
 
@@ -2173,25 +2173,25 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		// Only the caller with restart enabled reports connection changes, and CONNECTED itself is
 		// never reported. States outside the list map to null and send nothing.
 		if (isLocalCall() && enableRestartIce && state != StringeeCallListener.StringeeConnectionState.CONNECTED) {
-			x.a_2 callStatus;
+			CallRtcPacket.Status callStatus;
 			CallOutPacket.Status callOutStatus;
 			if (state == StringeeCallListener.StringeeConnectionState.CHECKING) {
-				callStatus = x.a_2.connecting;
+				callStatus = CallRtcPacket.Status.connecting;
 				callOutStatus = CallOutPacket.Status.connecting;
 			} else if (state == StringeeCallListener.StringeeConnectionState.FAILED) {
-				callStatus = x.a_2.failed;
+				callStatus = CallRtcPacket.Status.failed;
 				callOutStatus = CallOutPacket.Status.failed;
 			} else if (state == StringeeCallListener.StringeeConnectionState.DISCONNECTED) {
-				callStatus = x.a_2.disconnect;
+				callStatus = CallRtcPacket.Status.disconnect;
 				callOutStatus = CallOutPacket.Status.disconnect;
 			} else if (state == StringeeCallListener.StringeeConnectionState.CLOSED) {
-				callStatus = x.a_2.close;
+				callStatus = CallRtcPacket.Status.close;
 				callOutStatus = CallOutPacket.Status.close;
 			} else if (state == StringeeCallListener.StringeeConnectionState.RESTARTICE_ONFAIL) {
-				callStatus = x.a_2.restartICE;
+				callStatus = CallRtcPacket.Status.restartICE;
 				callOutStatus = CallOutPacket.Status.restartICE;
 			} else if (state == StringeeCallListener.StringeeConnectionState.RESTARTICE_CONNECTED) {
-				callStatus = x.a_2.restartSuccess;
+				callStatus = CallRtcPacket.Status.restartSuccess;
 				callOutStatus = CallOutPacket.Status.restartSuccess;
 			} else {
 				callStatus = null;
@@ -2332,7 +2332,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 					sendCallOutMessage(localJid, peerNumber, CallOutPacket.Kind.stop_call, null, message, callerNumber,
 							calleeNumber, null, null);
 				} else {
-					sendCallStatus(localJid, peerNumber, x.a_2.endCall, message, callerNumber, calleeNumber, null,
+					sendCallStatus(localJid, peerNumber, CallRtcPacket.Status.endCall, message, callerNumber, calleeNumber, null,
 							null);
 				}
 			}
@@ -2344,13 +2344,13 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		isLocalVideoEnabled = enable;
 		localJid = app.getReengAccountBusiness().getJidNumber();
 		ThreadMessage message = app.getMessageBusiness().findExistingOrCreateNewThread(peerNumber);
-		x.a_2 videoType;
+		CallRtcPacket.Status videoType;
 		if (enable) {
 			// The speaker turns on for video unless a headset is in.
 			if (!isHeadsetConnected()) {
 				setSpeakerOn(true);
 			}
-			videoType = x.a_2.videoEnable;
+			videoType = CallRtcPacket.Status.videoEnable;
 			// Local video on moves -1 to 1 and 2 to 3. Local video off from 1 or 2 also clears the
 			// remote flag.
 			if (videoState == -1) {
@@ -2359,7 +2359,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 				videoState = 3;
 			}
 		} else {
-			videoType = x.a_2.videoDisable;
+			videoType = CallRtcPacket.Status.videoDisable;
 			if (videoState == 2 || videoState == 1) {
 				videoState = -1;
 				isRemoteVideoEnabled = false;
@@ -2801,16 +2801,16 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 				PacketIdGenerator.getInstance().generate("chat", "call_rtc_2"), markAsRead);
 	}
 
-	public void processIncomingCallMessage(x packet, z.c_2 threadType) {
+	public void processIncomingCallMessage(CallRtcPacket packet, z.c_2 threadType) {
 		// Numbers in the packet are replaced by their original form before anything else reads
 		// them.
-		String sender = ContactHelper.getInstance(app).getOriginalNumber(packet.U3());
+		String sender = ContactHelper.getInstance(app).getOriginalNumber(packet.getCallee());
 		if (sender != null) {
-			packet.x4(sender);
+			packet.setOriginalCallee(sender);
 		}
-		String receiver = ContactHelper.getInstance(app).getOriginalNumber(packet.V3());
+		String receiver = ContactHelper.getInstance(app).getOriginalNumber(packet.getCaller());
 		if (receiver != null) {
-			packet.y4(receiver);
+			packet.setOriginalCaller(receiver);
 		}
 		int type = threadType == z.c_2.chat ? 0
 				: threadType == z.c_2.groupchat ? 1
@@ -2835,21 +2835,21 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 			localJid = app.getReengAccountBusiness().getJidNumber();
 			ThreadMessage mThreadMessage;
 			if (!TextUtils.isEmpty(packet.T())) {
-				mThreadMessage = app.getStrangerBusiness().findOrCreateStrangerThreadWithName(jid, packet.D0(),
-						packet.f4(), packet.T(), false);
+				mThreadMessage = app.getStrangerBusiness().findOrCreateStrangerThreadWithName(jid, packet.getStrangerName(),
+						packet.getStrangerAvatar(), packet.T(), false);
 			} else {
 				mThreadMessage = app.getMessageBusiness().findExistingOrCreateNewThread(jid);
 			}
 			// The flag checks come before the session check, so these packets are handled without
 			// isSameSessionInData; each handler checks isCallActive itself. A packet with a null
 			// S3 value is also taken as a candidate.
-			if (packet.n4()) {
+			if (packet.isSdp()) {
 				handleCallInData(packet, mThreadMessage, jid);
-			} else if (packet.m4()) {
+			} else if (packet.isRemoveCandidate()) {
 				handleRemoveCandidate(packet);
-			} else if (packet.o4()) {
+			} else if (packet.isAddCandidate()) {
 				handleCallDataCandidate(packet);
-			} else if (packet.S3() == null) {
+			} else if (packet.getStatus() == null) {
 				handleCallDataCandidate(packet);
 			} else if (isCallActive() && isSameSessionInData(packet)) {
 				CallMessage callMessage = buildReceivedCallMessage(packet, mThreadMessage.getId(), jid, localJid,
@@ -2859,7 +2859,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 						handleRingingState();
 						break;
 					case connected:
-						handleCallConnected(packet.l4());
+						handleCallConnected(packet.isTurnOffVideo());
 						break;
 					case reconnect:
 						onCallReconnect();
@@ -2894,7 +2894,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		}
 	}
 
-	public void saveIncomingCallMessage(x packet, z.c_2 threadType) {
+	public void saveIncomingCallMessage(CallRtcPacket packet, z.c_2 threadType) {
 		int type = threadType == z.c_2.chat ? 0
 				: threadType == z.c_2.groupchat ? 1
 				: threadType == z.c_2.roomchat ? 3 : 2;

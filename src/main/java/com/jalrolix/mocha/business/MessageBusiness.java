@@ -51,8 +51,8 @@ public class MessageBusiness {
         if (me == null || packet.getTo() != null && !me.equals(packet.getTo().split("@")[0])) return;
         if (packet.receiptId() != null) {
             processReceipt(packet.receiptId(), packet.isSeenReceipt(), packet.f());
-        } else if (packet instanceof org.jivesoftware.smack.w.x) {
-            app.getSocialBusiness().processIncomingCallMessage((org.jivesoftware.smack.w.x) packet, packet.s1());
+        } else if (packet instanceof org.jivesoftware.smack.w.CallRtcPacket) {
+            app.getSocialBusiness().processIncomingCallMessage((org.jivesoftware.smack.w.CallRtcPacket) packet, packet.s1());
         } else if (packet instanceof org.jivesoftware.smack.w.CallOutPacket && packet.e1() == z.b_2.call_in) {
             app.getSocialBusiness().processIncomingCall((org.jivesoftware.smack.w.CallOutPacket) packet, packet.s1());
         } else if (packet instanceof org.jivesoftware.smack.w.CallOutPacket) {

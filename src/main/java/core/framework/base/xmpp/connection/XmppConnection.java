@@ -10,7 +10,7 @@ import core.framework.base.event.XmppConnectionListener;
 import org.jivesoftware.smack.w.MusicActionPacket;
 import org.jivesoftware.smack.w.s;
 import org.jivesoftware.smack.w.CallOutPacket;
-import org.jivesoftware.smack.w.x;
+import org.jivesoftware.smack.w.CallRtcPacket;
 import org.jivesoftware.smack.w.z;
 import org.jivesoftware.smack.y.d_2;
 import org.xmlpull.v1.XmlPullParser;
@@ -254,9 +254,9 @@ public class XmppConnection {
      * wire.
      */
     public boolean sendCallMessage(CallPacket message, Object thread, boolean silent, boolean video, boolean audioOnly) {
-        x packet = (x) message.toPacket();
-        packet.j4(silent);
-        packet.p4(video);
+        CallRtcPacket packet = (CallRtcPacket) message.toPacket();
+        packet.setSilent(silent);
+        packet.setVideo(video);
         if (audioOnly) packet.put("audioonly", "1");
         return sendPacket(packet);
     }
@@ -343,7 +343,7 @@ public class XmppConnection {
         }
     }
 
-    public void sendDeliverReceipt(x packet, int type, boolean seen, boolean group) {
+    public void sendDeliverReceipt(CallRtcPacket packet, int type, boolean seen, boolean group) {
         sendDeliverReceipt((z) packet, type, seen, group);
     }
 

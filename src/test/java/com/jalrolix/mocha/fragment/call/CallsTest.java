@@ -49,7 +49,7 @@ import core.framework.base.xmpp.connection.XmppConnection;
 
 import org.jivesoftware.smack.model.CallData;
 import org.jivesoftware.smack.w.CallOutPacket;
-import org.jivesoftware.smack.w.x;
+import org.jivesoftware.smack.w.CallRtcPacket;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,7 +72,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class CallsTest {
-    private final LinkedBlockingQueue<x> friendGot = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<CallRtcPacket> friendGot = new LinkedBlockingQueue<>();
 
     @BeforeClass
     public static void backend() {
@@ -95,12 +95,12 @@ public class CallsTest {
 
     /** A friend's own connection; the call stanzas sent to the friend go into friendGot. */
     private XmppConnection friend(String msisdn) throws Exception {
-        XmppConnection.addPacketListener(p -> { if (p instanceof x && p.getTo().startsWith(msisdn + "@")) friendGot.add((x) p); });
+        XmppConnection.addPacketListener(p -> { if (p instanceof CallRtcPacket && p.getTo().startsWith(msisdn + "@")) friendGot.add((CallRtcPacket) p); });
         return MessengerTestSupport.friend(msisdn, new LinkedBlockingQueue<>());
     }
 
     /** The next call stanza that the friend got. */
-    private x nextCallStanza() throws Exception {
+    private CallRtcPacket nextCallStanza() throws Exception {
         return next(friendGot);
     }
 
@@ -116,16 +116,16 @@ public class CallsTest {
     }
 
     /** A call stanza from the friend about the call of the session. */
-    private static x stanza(String to, String caller, String callee, String session, x.a_2 status, CallData data) {
-        x p = new x();
+    private static CallRtcPacket stanza(String to, String caller, String callee, String session, CallRtcPacket.Status status, CallData data) {
+        CallRtcPacket p = new CallRtcPacket();
         p.r(to + "@" + XmppConnection.DOMAIN);
-        p.V3(caller);
-        p.x4(callee);
-        p.T3(session);
-        p.S3(status);
+        p.setCaller(caller);
+        p.setOriginalCallee(callee);
+        p.setSession(session);
+        p.setStatus(status);
         if (data != null) {
-            p.R3(data);
-            p.o4(data.getType());
+            p.setCallData(data);
+            p.setDataKind(data.getType());
         }
         return p;
     }
@@ -164,7 +164,7 @@ public class CallsTest {
         friendGot.clear();
         friend.sendPacket(stanza(me, number, me, session, null, sdp("0")));
         MochaCallActivity call = callScreen(app);
-        assertEquals(x.a_2.ringing, nextCallStanza().S3());
+        assertEquals(CallRtcPacket.Status.ringing, nextCallStanza().getStatus());
         assertEquals(call.getString(R.string.call_state_incoming), state(call));
         return call;
     }
@@ -195,14 +195,14 @@ public class CallsTest {
         input.setText("+50937001102");
         pad.findViewById(R.id.dialog_keyboard_number_call).performClick();
         MochaCallActivity call = callScreen(app);
-        x invite = nextCallStanza();
-        assertTrue(invite.n4());
-        assertEquals("+50937001101", invite.V3());
-        String session = invite.T3();
-        friend.sendPacket(stanza("+50937001101", "+50937001101", "+50937001102", session, x.a_2.ringing, null));
+        CallRtcPacket invite = nextCallStanza();
+        assertTrue(invite.isSdp());
+        assertEquals("+50937001101", invite.getCaller());
+        String session = invite.getSession();
+        friend.sendPacket(stanza("+50937001101", "+50937001101", "+50937001102", session, CallRtcPacket.Status.ringing, null));
         waitFor(() -> state(call).equals(call.getString(R.string.call_state_ringing)));
         friend.sendPacket(stanza("+50937001101", "+50937001101", "+50937001102", session, null, sdp("1")));
-        friend.sendPacket(stanza("+50937001101", "+50937001101", "+50937001102", session, x.a_2.connected, null));
+        friend.sendPacket(stanza("+50937001101", "+50937001101", "+50937001102", session, CallRtcPacket.Status.connected, null));
         waitFor(() -> state(call).equals(call.getString(R.string.call_state_connected)) && app.getSocialBusiness().getCallDuration() >= 1);
         // the call's quality: no media flows through the stand-in, so the connection reads as weak
         TextView quality = call.findViewById(R.id.call_quality);
@@ -210,8 +210,8 @@ public class CallsTest {
 
         call.findViewById(R.id.call_end).performClick();
         assertTrue(call.isFinishing());
-        x end;
-        do end = nextCallStanza(); while (end.S3() != x.a_2.endCall);
+        CallRtcPacket end;
+        do end = nextCallStanza(); while (end.getStatus() != CallRtcPacket.Status.endCall);
         ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread("+50937001102");
         ReengMessage message = lastMessage(thread);
         assertEquals(2, message.getSongId());
@@ -239,10 +239,10 @@ public class CallsTest {
         XmppConnection friend = friend("+50937001202");
         ApplicationController app = loginWithMicrophone("+50937001201");
         MochaCallActivity call = ring(app, friend, "+50937001201", "+50937001202", "session-answered");
-        assertTrue(nextCallStanza().n4()); // the answer's description
+        assertTrue(nextCallStanza().isSdp()); // the answer's description
 
         call.findViewById(R.id.call_answer).performClick();
-        assertEquals(x.a_2.connected, nextCallStanza().S3());
+        assertEquals(CallRtcPacket.Status.connected, nextCallStanza().getStatus());
         waitFor(() -> state(call).equals(call.getString(R.string.call_state_connected)) && app.getSocialBusiness().getCallDuration() >= 1);
         call.findViewById(R.id.call_end).performClick();
         assertTrue(call.isFinishing());
@@ -255,7 +255,7 @@ public class CallsTest {
         XmppConnection friend = friend("+50937001302");
         ApplicationController app = loginWithMicrophone("+50937001301");
         MochaCallActivity call = ring(app, friend, "+50937001301", "+50937001302", "session-missed");
-        friend.sendPacket(stanza("+50937001301", "+50937001302", "+50937001301", "session-missed", x.a_2.endCall, null));
+        friend.sendPacket(stanza("+50937001301", "+50937001302", "+50937001301", "session-missed", CallRtcPacket.Status.endCall, null));
         waitFor(call::isFinishing);
         ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread("+50937001302");
         assertEquals(3, lastMessage(thread).getSongId());
@@ -271,7 +271,7 @@ public class CallsTest {
         ApplicationController app = loginWithMicrophone("+50937001401");
         int earlier = CallHistoryDataSource.getInstance(app).getAllCallHistory().size(); // the device's calls of earlier tests
         MochaCallActivity call = ring(app, ann, "+50937001401", "+50937001402", "session-ann");
-        ann.sendPacket(stanza("+50937001401", "+50937001402", "+50937001401", "session-ann", x.a_2.endCall, null));
+        ann.sendPacket(stanza("+50937001401", "+50937001402", "+50937001401", "session-ann", CallRtcPacket.Status.endCall, null));
         waitFor(call::isFinishing);
         call = ring(app, bob, "+50937001401", "+50937001403", "session-bob");
         call.findViewById(R.id.call_end).performClick();
@@ -315,8 +315,8 @@ public class CallsTest {
         CallHistoryDataSource calls = CallHistoryDataSource.getInstance(app);
         for (String session : new String[]{"session-first", "session-second"}) {
             ring(app, ann, "+50937001901", "+50937001902", session).findViewById(R.id.call_end).performClick();
-            x end;
-            do end = nextCallStanza(); while (end.S3() != x.a_2.endCall);
+            CallRtcPacket end;
+            do end = nextCallStanza(); while (end.getStatus() != CallRtcPacket.Status.endCall);
         }
         waitFor(() -> calls.getAllCallHistory().stream().filter(h -> "+50937001902".equals(h.getNumber()))
                 .mapToInt(h -> calls.getCallLogsByHistoryId(h.getId()).size()).sum() == 2);
@@ -414,7 +414,7 @@ public class CallsTest {
             waitFor(app.getAccountBusiness()::isCallOutEnabled);
             // a missed call leaves the number in the call history
             MochaCallActivity missed = ring(app, phone, "+50937001701", "+50937001702", "session-before-callout");
-            phone.sendPacket(stanza("+50937001701", "+50937001702", "+50937001701", "session-before-callout", x.a_2.endCall, null));
+            phone.sendPacket(stanza("+50937001701", "+50937001702", "+50937001701", "session-before-callout", CallRtcPacket.Status.endCall, null));
             waitFor(missed::isFinishing);
             waitFor(() -> !CallOutManager.getInstance().getHistory().isEmpty()
                     && "+50937001702".equals(CallOutManager.getInstance().getHistory().get(0).getNumber()));

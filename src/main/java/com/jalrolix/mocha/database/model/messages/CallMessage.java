@@ -9,7 +9,7 @@ import java.util.Date;
 import app.core.base.data.constant.MessageConstants.MessageType;
 
 import org.jivesoftware.smack.model.CallData;
-import org.jivesoftware.smack.w.x;
+import org.jivesoftware.smack.w.CallRtcPacket;
 import org.jivesoftware.smack.w.z;
 
 import core.framework.base.xmpp.connection.XmppConnection;
@@ -19,8 +19,8 @@ import core.framework.base.xmpp.connection.XmppConnection;
  * and are reached through the *2 accessors, apart from the matching values held by ReengMessage.
  */
 public class CallMessage extends ReengMessage implements XmppConnection.CallPacket {
-    private x.a_2 callState;
-    private x.b_2 callResult;
+    private CallRtcPacket.Status callState;
+    private CallRtcPacket.CallResult callResult;
     private String caller;
     private String callee;
     private ArrayList<org.jivesoftware.smack.model.IceServer> callMembers;
@@ -102,7 +102,7 @@ public class CallMessage extends ReengMessage implements XmppConnection.CallPack
         this.video = video;
     }
 
-    public void setCallResult(x.b_2 callResult) {
+    public void setCallResult(CallRtcPacket.CallResult callResult) {
         this.callResult = callResult;
     }
 
@@ -139,7 +139,7 @@ public class CallMessage extends ReengMessage implements XmppConnection.CallPack
         return callData;
     }
 
-    public x.a_2 getCallState() {
+    public CallRtcPacket.Status getCallState() {
         return callState;
     }
 
@@ -187,7 +187,7 @@ public class CallMessage extends ReengMessage implements XmppConnection.CallPack
         return answerTime;
     }
 
-    public x.b_2 getCallResult() {
+    public CallRtcPacket.CallResult getCallResult() {
         return callResult;
     }
 
@@ -227,7 +227,7 @@ public class CallMessage extends ReengMessage implements XmppConnection.CallPack
         this.callData = callData;
     }
 
-    public void setCallState(x.a_2 callState) {
+    public void setCallState(CallRtcPacket.Status callState) {
         this.callState = callState;
     }
 
@@ -428,18 +428,18 @@ public class CallMessage extends ReengMessage implements XmppConnection.CallPack
     /** The call stanza of this message: status, numbers, session, call data, ICE servers, settings. */
     @Override
     public z toPacket() {
-        x packet = new x();
+        CallRtcPacket packet = new CallRtcPacket();
         packet.p(getPacketId());
         packet.r(getReceiver() + "@" + XmppConnection.DOMAIN);
-        packet.S3(callState);
-        packet.V3(caller);
-        packet.x4(callee);
-        packet.T3(callSession);
-        packet.R3(callData);
+        packet.setStatus(callState);
+        packet.setCaller(caller);
+        packet.setOriginalCallee(callee);
+        packet.setSession(callSession);
+        packet.setCallData(callData);
         if (callData != null) {
-            packet.o4("sdp".equals(callData.getType()) ? "sdp" : "candidate");
+            packet.setDataKind("sdp".equals(callData.getType()) ? "sdp" : "candidate");
         }
-        packet.X3(iceServers);
+        packet.setIceServers(iceServers);
         packet.settingXml(settingXml);
         packet.n1(getTime());
         if (timeConnect > 0) packet.put("timeconnect", String.valueOf(timeConnect));

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.jivesoftware.smack.w.CallOutPacket;
-import org.jivesoftware.smack.w.x;
+import org.jivesoftware.smack.w.CallRtcPacket;
 import org.jivesoftware.smack.w.z;
 
 import core.framework.base.xmpp.connection.XmppConnection;
@@ -24,7 +24,7 @@ public class CallSignalMessage extends ReengMessage implements XmppConnection.Ca
     private CallOutPacket.Status callSignal;
     private CallOutPacket.Kind callOrigin;
     private boolean incoming = false;
-    private x.b_2 callResult;
+    private CallRtcPacket.CallResult callResult;
     private String sdp;//	Nội dung gói tin SDP
     private String caller;//	Số điện thoại người gọi
     private String callee;//	Số điện thoại người nhận
@@ -93,7 +93,7 @@ public class CallSignalMessage extends ReengMessage implements XmppConnection.Ca
         return members;
     }
 
-    public x.b_2 getCallResult() {
+    public CallRtcPacket.CallResult getCallResult() {
         return callResult;
     }
 
@@ -149,7 +149,7 @@ public class CallSignalMessage extends ReengMessage implements XmppConnection.Ca
         this.accepted = accepted;
     }
 
-    public void setCallResult(x.b_2 callResult) {
+    public void setCallResult(CallRtcPacket.CallResult callResult) {
         this.callResult = callResult;
     }
 

@@ -7,19 +7,19 @@ import org.jivesoftware.smack.model.CallData;
  * A call stanza (subtype call_rtc_2): the call status, caller and callee, the session, one piece of
  * call data (sdp or candidate), the ICE servers (JSON) and the restart settings of the caller.
  */
-public class x extends z {
-    public enum a_2 {
+public class CallRtcPacket extends z {
+    public enum Status {
         invite, ringing, connecting, connected, reconnect, timeConnect, timeOut, disconnect, failed, close, endCall,
         busyCall, lastSeen102, notSupport, restartICE, restartSuccess, videoEnable, videoDisable
     }
 
-    public enum b_2 {
+    public enum CallResult {
     }
 
     private String strangerName;
     private String strangerAvatar;
     private String marker;
-    private a_2 callType;
+    private Status callType;
     private CallData callData;
     private String session;
     private String caller;
@@ -45,12 +45,12 @@ public class x extends z {
         return extras.get(name);
     }
 
-    public x() {
+    public CallRtcPacket() {
         r3(z.b_2.call_rtc_2);
     }
 
     /** The stranger's name, when the call comes from a stranger room. */
-    public String D0() {
+    public String getStrangerName() {
         return strangerName;
     }
 
@@ -63,182 +63,182 @@ public class x extends z {
     }
 
     /** "end" when the call ended before this side got it. */
-    public String P3() {
+    public String getMarker() {
         return marker;
     }
 
-    public void P3(String marker) {
+    public void setMarker(String marker) {
         this.marker = marker;
     }
 
-    public String Q3() {
+    public String getBundlePolicy() {
         return settings.get("bundlePolicy");
     }
 
-    public CallData R3() {
+    public CallData getCallData() {
         return callData;
     }
 
-    public void R3(CallData callData) {
+    public void setCallData(CallData callData) {
         this.callData = callData;
     }
 
-    public a_2 S3() {
+    public Status getStatus() {
         return callType;
     }
 
-    public void S3(a_2 callType) {
+    public void setStatus(Status callType) {
         this.callType = callType;
     }
 
-    public String T3() {
+    public String getSession() {
         return session;
     }
 
-    public void T3(String session) {
+    public void setSession(String session) {
         this.session = session;
     }
 
     /** The callee. */
-    public String U3() {
+    public String getCallee() {
         return callee;
     }
 
     /** The caller. */
-    public String V3() {
+    public String getCaller() {
         return caller;
     }
 
-    public void V3(String caller) {
+    public void setCaller(String caller) {
         this.caller = caller;
     }
 
-    public String V0() {
+    public String getSender() {
         return sender;
     }
 
-    public String W0() {
+    public String getSenderName() {
         return senderName;
     }
 
-    public String W3() {
+    public String getDelayRestartOnFailed() {
         return settings.get("delayRestartOnFailed");
     }
 
-    public String X3() {
+    public String getIceServers() {
         return iceServers;
     }
 
-    public void X3(String iceServers) {
+    public void setIceServers(String iceServers) {
         this.iceServers = iceServers;
     }
 
-    public String Y3() {
+    public String getIceTimeout() {
         return settings.get("iceTimeout");
     }
 
-    public String Z3() {
+    public String getIceTransportsType() {
         return settings.get("iceTransportsType");
     }
 
-    public String a4() {
+    public String getNetwork2failedTime() {
         return settings.get("network2failedTime");
     }
 
-    public String b4() {
+    public String getRestartICEDelay() {
         return settings.get("restartICEDelay");
     }
 
-    public String c4() {
+    public String getRestartICELoop() {
         return settings.get("restartICELoop");
     }
 
-    public int d1() {
+    public int getSticky() {
         return sticky;
     }
 
-    public String d4() {
+    public String getRestartICEPeriod() {
         return settings.get("restartICEPeriod");
     }
 
-    public String e4() {
+    public String getRtcpMuxPolicy() {
         return settings.get("rtcpMuxPolicy");
     }
 
-    public String f4() {
+    public String getStrangerAvatar() {
         return strangerAvatar;
     }
 
-    public String g4() {
+    public String getTimeRestartBw() {
         return settings.get("timeRestartBw");
     }
 
-    public String h4() {
+    public String getTimedis2recon() {
         return settings.get("timedis2recon");
     }
 
-    public String i4() {
+    public String getZeroBwEndCall() {
         return settings.get("zeroBwEndCall");
     }
 
-    public boolean j4() {
+    public boolean isSilent() {
         return silent;
     }
 
-    public void j4(boolean silent) {
+    public void setSilent(boolean silent) {
         this.silent = silent;
     }
 
-    public String k4() {
+    public String getRestartICE() {
         return settings.get("restartICE");
     }
 
-    public boolean l4() {
+    public boolean isTurnOffVideo() {
         return turnOffVideo;
     }
 
-    public void l4(boolean turnOffVideo) {
+    public void setTurnOffVideo(boolean turnOffVideo) {
         this.turnOffVideo = turnOffVideo;
     }
 
     /** A candidate to remove. */
-    public boolean m4() {
+    public boolean isRemoveCandidate() {
         return "remove".equals(dataKind);
     }
 
     /** Call data of the call: the caller's sdp (an invite) or the callee's answer. */
-    public boolean n4() {
+    public boolean isSdp() {
         return "sdp".equals(dataKind);
     }
 
     /** A candidate to add. */
-    public boolean o4() {
+    public boolean isAddCandidate() {
         return "candidate".equals(dataKind);
     }
 
-    public void o4(String dataKind) {
+    public void setDataKind(String dataKind) {
         this.dataKind = dataKind;
     }
 
-    public boolean p4() {
+    public boolean isVideo() {
         return video;
     }
 
-    public void p4(boolean video) {
+    public void setVideo(boolean video) {
         this.video = video;
     }
 
     /** Sets the callee (the original form of the number). */
-    public void x4(String value) {
+    public void setOriginalCallee(String value) {
         this.callee = value;
     }
 
     /** Sets the caller (the original form of the number). */
-    public void y4(String value) {
+    public void setOriginalCaller(String value) {
         this.caller = value;
     }
 
-    public String z() {
+    public String getSenderAvatar() {
         return senderAvatar;
     }
 
@@ -287,7 +287,7 @@ public class x extends z {
         }
         switch (name) {
             case "callstatus":
-                for (a_2 value : a_2.values()) if (value.name().equals(text)) callType = value;
+                for (Status value : Status.values()) if (value.name().equals(text)) callType = value;
                 break;
             case "caller": caller = text; break;
             case "callee": callee = text; break;
