@@ -19,8 +19,8 @@ import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.jivesoftware.smack.w.s;
-import org.jivesoftware.smack.w.y;
+import org.jivesoftware.smack.w.SeenReceiptPacket;
+import org.jivesoftware.smack.w.DeliveryReceiptPacket;
 import org.json.JSONObject;
 
 /**
@@ -37,7 +37,7 @@ public class MessageRetryBusiness implements LifecycleListener {
     private RetryTimerTask retryTask;
     private CopyOnWriteArrayList<ReengMessage> messageNeedToRetry;
     private CopyOnWriteArrayList<ReengMessage> messageNeedToRemove;
-    private CopyOnWriteArrayList<s> packetNeedToRetry;
+    private CopyOnWriteArrayList<SeenReceiptPacket> packetNeedToRetry;
     private boolean isNotCheckMin = false;
 
     private ApplicationController application;
@@ -216,7 +216,7 @@ public class MessageRetryBusiness implements LifecycleListener {
      * Nothing is sent while disconnected, and a failing packet does not stop the rest. Packets
      * remain in the map after being sent.
      */
-    private void resendSeenMessages(CopyOnWriteArrayList<s> listPacket) {
+    private void resendSeenMessages(CopyOnWriteArrayList<SeenReceiptPacket> listPacket) {
         Logger.info(TAG, "resendListSeenMessage");
         messageBusiness = application.getMessageBusiness();
         if (messageBusiness == null) {
@@ -225,7 +225,7 @@ public class MessageRetryBusiness implements LifecycleListener {
         if (!xmppManager.isConnected()) {
             return;
         }
-        for (s packetObject : listPacket) {
+        for (SeenReceiptPacket packetObject : listPacket) {
             try {
                 xmppManager.sendPacket(packetObject);
             } catch (Exception ex) {
@@ -234,7 +234,7 @@ public class MessageRetryBusiness implements LifecycleListener {
         }
     }
 
-    public void addSeenToSendingMap(s seenPacket) {
+    public void addSeenToSendingMap(SeenReceiptPacket seenPacket) {
         Logger.info(TAG, "addToSendingSeenMap " + seenPacket.s());
         waitingMessages.put(seenPacket.g(), seenPacket);
     }
@@ -270,8 +270,8 @@ public class MessageRetryBusiness implements LifecycleListener {
     public void addToWaitingMap(Object data) { // queues a message or a seen packet until the server confirms it
         if (data instanceof ReengMessage) {
             addWaitingMessage((ReengMessage) data);
-        } else if (data instanceof y) {
-            addSeenToSendingMap((s) data);
+        } else if (data instanceof DeliveryReceiptPacket) {
+            addSeenToSendingMap((SeenReceiptPacket) data);
         }
     }
 
@@ -325,8 +325,8 @@ public class MessageRetryBusiness implements LifecycleListener {
                                 messageNeedToRetry.add(message);
                             }
                         }
-                    } else if (object instanceof y) {
-                        packetNeedToRetry.add((y) object);
+                    } else if (object instanceof DeliveryReceiptPacket) {
+                        packetNeedToRetry.add((DeliveryReceiptPacket) object);
                     }
                 }
                 // remove het va markError

@@ -8,7 +8,7 @@ import c.f.b.log.Logger;
 import core.framework.base.event.XmppConnectionListener;
 
 import org.jivesoftware.smack.w.MusicActionPacket;
-import org.jivesoftware.smack.w.s;
+import org.jivesoftware.smack.w.SeenReceiptPacket;
 import org.jivesoftware.smack.w.CallOutPacket;
 import org.jivesoftware.smack.w.CallRtcPacket;
 import org.jivesoftware.smack.w.z;
@@ -240,7 +240,7 @@ public class XmppConnection {
         }
     }
 
-    public boolean sendPacket(s packet) {
+    public boolean sendPacket(SeenReceiptPacket packet) {
         return sendPacket((z) packet);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the chat library's obfuscated delivery-receipt stanza, written from its callers.
 package org.jivesoftware.smack.w;
 
-public class y extends s {
+public class DeliveryReceiptPacket extends SeenReceiptPacket {
 }
