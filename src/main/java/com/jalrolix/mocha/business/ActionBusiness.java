@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.jivesoftware.smack.w.z;
-import org.jivesoftware.smack.y.d_2;
+import org.jivesoftware.smack.y.PacketParser;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -423,7 +423,7 @@ public class ActionBusiness {
                             if ("message".equals(name)) {
                                 String subtype = parser.getAttributeValue("", "subtype");
                                 String external = parser.getAttributeValue("", "external");
-                                mes = (z) d_2.y(parser, z.b_2.h(subtype), external, subtype);
+                                mes = (z) PacketParser.parseMessage(parser, z.b_2.h(subtype), external, subtype);
                                 mes.O2(true);
                             }
                         }

@@ -12,7 +12,7 @@ import org.jivesoftware.smack.w.SeenReceiptPacket;
 import org.jivesoftware.smack.w.CallOutPacket;
 import org.jivesoftware.smack.w.CallRtcPacket;
 import org.jivesoftware.smack.w.z;
-import org.jivesoftware.smack.y.d_2;
+import org.jivesoftware.smack.y.PacketParser;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -418,7 +418,7 @@ public class XmppConnection {
                 if (!element.startsWith("<message")) continue;
                 parser.setInput(new StringReader(element));
                 parser.nextTag();
-                z packet = (z) d_2.y(parser, z.b_2.h(parser.getAttributeValue(null, "subtype")),
+                z packet = (z) PacketParser.parseMessage(parser, z.b_2.h(parser.getAttributeValue(null, "subtype")),
                         parser.getAttributeValue(null, "external"), parser.getAttributeValue(null, "subtype"));
                 for (PacketListener listener : packetListeners) {
                     try {

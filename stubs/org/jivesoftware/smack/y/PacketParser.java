@@ -4,12 +4,12 @@ package org.jivesoftware.smack.y;
 import org.jivesoftware.smack.w.z;
 import org.xmlpull.v1.XmlPullParser;
 
-public class d_2 {
+public class PacketParser {
     /**
      * Reads the message stanza at the parser's START_TAG up to its end tag: the address, id and
      * type attributes and the child elements' texts.
      */
-    public static Object y(XmlPullParser parser, z.b_2 subType, String external, String subtype) throws Exception {
+    public static Object parseMessage(XmlPullParser parser, z.b_2 subType, String external, String subtype) throws Exception {
         z message = subType == z.b_2.call_rtc_2 ? new org.jivesoftware.smack.w.CallRtcPacket()
                 : subType == z.b_2.call_out || subType == z.b_2.call_in ? new org.jivesoftware.smack.w.CallOutPacket() : new z();
         message.p(parser.getAttributeValue("", "id"));
