@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 
 /**
  * Singleton that posts one notification per chat thread, keyed by the thread id, and keeps each
@@ -668,15 +668,15 @@ public class MessageNotifier {
      * Filters run in order: open thread, group setting, muted solo number, muted thread with tag
      * check, hidden thread. Only messages that pass all of them are appended and shown.
      */
-    public void onNewMessage(final ThreadMessage threadMessage, final ReengMessage message, z.b_2 action) {
+    public void onNewMessage(final ThreadMessage threadMessage, final ReengMessage message, MessagePacket.SubType action) {
         // Set before the null checks because the show methods read the field.
         settings = AppSettingsManager.getInstance(application);
         if (threadMessage == null || message == null) {
             return;
         }
         // Join and create events notify even while the thread is open.
-        if (action != z.b_2.join
-                && action != z.b_2.create) {
+        if (action != MessagePacket.SubType.join
+                && action != MessagePacket.SubType.create) {
             if (ThreadState.getCurrentThreadId() == threadMessage.getId())
                 return;
         }

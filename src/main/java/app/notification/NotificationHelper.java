@@ -14,7 +14,7 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.vtg.app.mynatcom.R;
 
 import org.jivesoftware.smack.model.CallData;
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class NotificationHelper {
     }
 
     /** A new message of a thread: its notification is drawn again with the message. */
-    public void drawMessageNotification(ApplicationController app, ThreadMessage thread, int flags, ReengMessage message, z.b_2 action) {
+    public void drawMessageNotification(ApplicationController app, ThreadMessage thread, int flags, ReengMessage message, MessagePacket.SubType action) {
         MessageNotifier.getInstance(app).onNewMessage(thread, message, action);
     }
 
@@ -49,7 +49,7 @@ public class NotificationHelper {
     public void updateThreadNotification(ApplicationController app, ThreadMessage thread) {
         List<ReengMessage> messages = thread.getAllMessages();
         if (thread.getNumOfUnreadMessage() > 0 && messages != null && !messages.isEmpty()) {
-            MessageNotifier.getInstance(app).onNewMessage(thread, messages.get(messages.size() - 1), z.b_2.empty);
+            MessageNotifier.getInstance(app).onNewMessage(thread, messages.get(messages.size() - 1), MessagePacket.SubType.empty);
         } else {
             MessageNotifier.getInstance(app).clearThread(thread);
         }

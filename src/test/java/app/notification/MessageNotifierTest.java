@@ -20,7 +20,7 @@ import com.vtg.app.mynatcom.R;
 
 import core.framework.base.xmpp.connection.XmppConnection;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import com.jalrolix.mocha.MessengerTestSupport;
 
 import org.junit.After;
@@ -70,9 +70,9 @@ public class MessageNotifierTest {
     }
 
     private static void send(XmppConnection friend, String text) {
-        z message = new z();
-        message.r("0901000121@" + XmppConnection.DOMAIN);
-        message.Z(text);
+        MessagePacket message = new MessagePacket();
+        message.setTo("0901000121@" + XmppConnection.DOMAIN);
+        message.setBody(text);
         friend.sendPacket(message);
     }
 }

@@ -6,7 +6,7 @@ package org.jivesoftware.smack.w;
  * of packet, the call status, caller and callee, the session, the sdp or candidate data and the
  * ICE servers (JSON).
  */
-public class CallOutPacket extends z {
+public class CallOutPacket extends MessagePacket {
     public enum Kind {
         invite, receive_status, stop_call, data_sdp, data_canditate
     }
@@ -49,7 +49,7 @@ public class CallOutPacket extends z {
     }
 
     public CallOutPacket() {
-        r3(z.b_2.call_out);
+        setSubType(MessagePacket.SubType.call_out);
     }
 
     /** The stranger's name, when the call comes from a stranger room. */
@@ -61,7 +61,7 @@ public class CallOutPacket extends z {
 
     /** The stranger room that the call comes from (none for a call between friends). */
     @Override
-    public String T() {
+    public String getToOrStrangerSource() {
         return strangerSource;
     }
 

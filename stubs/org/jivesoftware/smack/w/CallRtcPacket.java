@@ -7,7 +7,7 @@ import org.jivesoftware.smack.model.CallData;
  * A call stanza (subtype call_rtc_2): the call status, caller and callee, the session, one piece of
  * call data (sdp or candidate), the ICE servers (JSON) and the restart settings of the caller.
  */
-public class CallRtcPacket extends z {
+public class CallRtcPacket extends MessagePacket {
     public enum Status {
         invite, ringing, connecting, connected, reconnect, timeConnect, timeOut, disconnect, failed, close, endCall,
         busyCall, lastSeen102, notSupport, restartICE, restartSuccess, videoEnable, videoDisable
@@ -46,7 +46,7 @@ public class CallRtcPacket extends z {
     }
 
     public CallRtcPacket() {
-        r3(z.b_2.call_rtc_2);
+        setSubType(MessagePacket.SubType.call_rtc_2);
     }
 
     /** The stranger's name, when the call comes from a stranger room. */
@@ -58,7 +58,7 @@ public class CallRtcPacket extends z {
 
     /** The stranger room that the call comes from (none for a call between friends). */
     @Override
-    public String T() {
+    public String getToOrStrangerSource() {
         return strangerSource;
     }
 

@@ -84,14 +84,14 @@ public class CallSessionIqPacket extends IqPacket {
 
     @Override
     protected String query() {
-        StringBuilder sb = new StringBuilder("<query xmlns='").append(z.escape(namespace)).append("'>");
+        StringBuilder sb = new StringBuilder("<query xmlns='").append(MessagePacket.escape(namespace)).append("'>");
         for (Map.Entry<String, String> e : fields.entrySet()) {
-            if (e.getValue() != null) z.element(sb, e.getKey(), e.getValue());
+            if (e.getValue() != null) MessagePacket.element(sb, e.getKey(), e.getValue());
         }
         for (org.jivesoftware.smack.model.IceServer server : iceServers) {
-            sb.append("<iceserver url='").append(z.escape(String.valueOf(server.getUrl()))).append("' user='")
-                    .append(z.escape(String.valueOf(server.getUser()))).append("' credential='")
-                    .append(z.escape(String.valueOf(server.getCredential()))).append("'/>");
+            sb.append("<iceserver url='").append(MessagePacket.escape(String.valueOf(server.getUrl()))).append("' user='")
+                    .append(MessagePacket.escape(String.valueOf(server.getUser()))).append("' credential='")
+                    .append(MessagePacket.escape(String.valueOf(server.getCredential()))).append("'/>");
         }
         return sb.append("</query>").toString();
     }

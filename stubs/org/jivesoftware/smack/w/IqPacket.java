@@ -46,7 +46,7 @@ public class IqPacket {
     /** The IQ as XML. */
     public String toXML() {
         StringBuilder sb = new StringBuilder("<iq");
-        if (id != null) sb.append(" id='").append(z.escape(id)).append('\'');
+        if (id != null) sb.append(" id='").append(MessagePacket.escape(id)).append('\'');
         sb.append(" type='").append(type.wire).append("'>");
         return sb.append(query()).append("</iq>").toString();
     }

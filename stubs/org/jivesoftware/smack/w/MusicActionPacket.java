@@ -1,7 +1,7 @@
 // Stand-in for the chat library's obfuscated music action stanza, written from its callers.
 package org.jivesoftware.smack.w;
 
-public class MusicActionPacket extends z {
+public class MusicActionPacket extends MessagePacket {
     public enum ActionType {
         invite, change
     }

@@ -2,7 +2,7 @@
 package org.jivesoftware.smack.w;
 
 /** A stanza carrying the JSON of a music room's state. */
-public class MusicInfoPacket extends z {
+public class MusicInfoPacket extends MessagePacket {
     public enum InfoType {
         music_info, confide_accepted
     }

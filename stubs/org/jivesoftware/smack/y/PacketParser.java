@@ -1,7 +1,7 @@
 // Stand-in for the chat library's obfuscated stanza parser, written from its callers.
 package org.jivesoftware.smack.y;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.xmlpull.v1.XmlPullParser;
 
 public class PacketParser {
@@ -9,20 +9,20 @@ public class PacketParser {
      * Reads the message stanza at the parser's START_TAG up to its end tag: the address, id and
      * type attributes and the child elements' texts.
      */
-    public static Object parseMessage(XmlPullParser parser, z.b_2 subType, String external, String subtype) throws Exception {
-        z message = subType == z.b_2.call_rtc_2 ? new org.jivesoftware.smack.w.CallRtcPacket()
-                : subType == z.b_2.call_out || subType == z.b_2.call_in ? new org.jivesoftware.smack.w.CallOutPacket() : new z();
-        message.p(parser.getAttributeValue("", "id"));
-        message.q(parser.getAttributeValue("", "from"));
-        message.r(parser.getAttributeValue("", "to"));
+    public static Object parseMessage(XmlPullParser parser, MessagePacket.SubType subType, String external, String subtype) throws Exception {
+        MessagePacket message = subType == MessagePacket.SubType.call_rtc_2 ? new org.jivesoftware.smack.w.CallRtcPacket()
+                : subType == MessagePacket.SubType.call_out || subType == MessagePacket.SubType.call_in ? new org.jivesoftware.smack.w.CallOutPacket() : new MessagePacket();
+        message.setPacketId(parser.getAttributeValue("", "id"));
+        message.setFrom(parser.getAttributeValue("", "from"));
+        message.setTo(parser.getAttributeValue("", "to"));
         String type = parser.getAttributeValue("", "type");
         if (type != null) {
-            for (z.c_2 value : z.c_2.values()) {
-                if (value.name().equals(type)) message.H3(value);
+            for (MessagePacket.Type value : MessagePacket.Type.values()) {
+                if (value.name().equals(type)) message.setType(value);
             }
         }
-        message.r3(subType);
-        message.w(external);
+        message.setSubType(subType);
+        message.setExternal(external);
         int depth = parser.getDepth();
         String child = null;
         StringBuilder text = new StringBuilder();

@@ -24,7 +24,7 @@ import com.vtg.app.mynatcom.R;
 
 import core.framework.base.xmpp.connection.XmppConnection;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,8 +110,8 @@ public final class MessengerTestSupport {
     }
 
     /** A friend's own chat connection, logged in; the messages sent to the friend go into got. */
-    public static XmppConnection friend(String msisdn, Collection<z> got) throws Exception {
-        XmppConnection.addPacketListener(p -> { if (p.T() != null && p.T().startsWith(msisdn + "@")) got.add(p); });
+    public static XmppConnection friend(String msisdn, Collection<MessagePacket> got) throws Exception {
+        XmppConnection.addPacketListener(p -> { if (p.getToOrStrangerSource() != null && p.getToOrStrangerSource().startsWith(msisdn + "@")) got.add(p); });
         XmppConnection friend = new XmppConnection(app());
         friend.connectByToken(app(), msisdn, token(msisdn), "", null);
         return friend;

@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.jivesoftware.smack.y.PacketParser;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -416,29 +416,29 @@ public class ActionBusiness {
                 parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
                 for (String message : messages) {
                     parser.setInput(new StringReader(message));
-                    z mes = null;
+                    MessagePacket mes = null;
                     for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                         if (eventType == XmlPullParser.START_TAG) {
                             String name = parser.getName();
                             if ("message".equals(name)) {
                                 String subtype = parser.getAttributeValue("", "subtype");
                                 String external = parser.getAttributeValue("", "external");
-                                mes = (z) PacketParser.parseMessage(parser, z.b_2.h(subtype), external, subtype);
-                                mes.O2(true);
+                                mes = (MessagePacket) PacketParser.parseMessage(parser, MessagePacket.SubType.of(subtype), external, subtype);
+                                mes.setOffline(true);
                             }
                         }
                     }
                     if (mes == null) continue;
-                    z.c_2 type = mes.s1();
+                    MessagePacket.Type type = mes.getType();
                     MessageBusiness businessManager = ActionBusiness.this.application.getMessageBusiness();
                     // Types other than these four are ignored.
-                    if (type == z.c_2.chat) {
+                    if (type == MessagePacket.Type.chat) {
                         businessManager.getIncomingMessageProcessor().processChat(ActionBusiness.this.application, mes);
-                    } else if (type == z.c_2.groupchat) {
+                    } else if (type == MessagePacket.Type.groupchat) {
                         businessManager.getIncomingMessageProcessor().processGroupChat(ActionBusiness.this.application, mes);
-                    } else if (type == z.c_2.offical) {
+                    } else if (type == MessagePacket.Type.offical) {
                         businessManager.processIncomingOfficerMessage(ActionBusiness.this.application, mes);
-                    } else if (type == z.c_2.roomchat) {
+                    } else if (type == MessagePacket.Type.roomchat) {
                         businessManager.getIncomingMessageProcessor().processRoomChat(ActionBusiness.this.application, mes);
                     }
                 }

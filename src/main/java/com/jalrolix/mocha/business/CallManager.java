@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.model.CallData;
 import org.jivesoftware.smack.w.CallOutPacket;
 import org.jivesoftware.smack.w.CallRtcPacket;
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.json.JSONObject;
 
 public class CallManager implements XmppConnectionListener, EmptyListener {
@@ -397,7 +397,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		}
 		if (readState == 0) {
 			message.setNumOfUnreadMessage(message.getNumOfUnreadMessage() + 1);
-			NotificationHelper.getInstance(app).drawMessageNotification(app, message, 0, newMessage, z.b_2.empty);
+			NotificationHelper.getInstance(app).drawMessageNotification(app, message, 0, newMessage, MessagePacket.SubType.empty);
 			app.updateCountNotificationIcon();
 			messageBusiness.updateThreadMessage(message);
 		}
@@ -900,14 +900,14 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 	}
 
 	private CallMessage buildReceivedCallMessage(CallRtcPacket packet, int threadId, String sender, String receiver,
-												 z.b_2 type) {
+												 MessagePacket.SubType type) {
 		CallMessage callSignalMessage = new CallMessage();
-		callSignalMessage.setPacketId(packet.g());
+		callSignalMessage.setPacketId(packet.getPacketId());
 		callSignalMessage.setReceiver(receiver);
 		callSignalMessage.setReadState(0);
 		callSignalMessage.setThreadId(threadId);
 		callSignalMessage.setDirection(MessageConstants.MessageDirection.received);
-		callSignalMessage.setTime(packet.m1());
+		callSignalMessage.setTime(packet.getTime());
 		callSignalMessage.setEnableRestartIce(packet.getRestartICE());
 		callSignalMessage.setIceTimeout(packet.getIceTimeout());
 		callSignalMessage.setRestartIceDelay(packet.getRestartICEDelay());
@@ -921,14 +921,14 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		callSignalMessage.setBundlePolicy(packet.getBundlePolicy());
 		callSignalMessage.setRtcpMuxPolicy(packet.getRtcpMuxPolicy());
 		callSignalMessage.setIceTransportsType(packet.getIceTransportsType());
-		z.c_2 threadType = packet.s1();
-		if (threadType == z.c_2.chat) {
+		MessagePacket.Type threadType = packet.getType();
+		if (threadType == MessagePacket.Type.chat) {
 			callSignalMessage.setSender(sender);
-		} else if (threadType == z.c_2.groupchat) {
+		} else if (threadType == MessagePacket.Type.groupchat) {
 			callSignalMessage.setSender(packet.getSender());
-		} else if (threadType == z.c_2.offical) {
+		} else if (threadType == MessagePacket.Type.offical) {
 			callSignalMessage.setSender(sender);
-		} else if (threadType == z.c_2.roomchat) {
+		} else if (threadType == MessagePacket.Type.roomchat) {
 			callSignalMessage.setSender(packet.getSender());
 			callSignalMessage.setSenderName(packet.getSenderName());
 			callSignalMessage.setSticky(packet.getSticky());
@@ -1005,7 +1005,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 
 	private void handleIncomingCallRequest(CallMessage callMessage, CallRtcPacket packet, ThreadMessage threadMessage) {
 		synchronized (TAG) {
-			long remainingTime = TimeHelper.getRemainingTime(packet.m1(), packet.l1());
+			long remainingTime = TimeHelper.getRemainingTime(packet.getTime(), packet.getExpired());
 			// An invite with 500 ms or less left is recorded as a missed call at once instead of
 			// ringing.
 			if (remainingTime <= 500L) {
@@ -1146,15 +1146,15 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 			// An "end" marker records a missed call without ringing. An invite during another call
 			// is answered busy and also recorded as missed.
 			if ("end".equals(msgCallOut.getMarker())) {
-				insertCallStateMessage(mThreadMessage, peer, 0, 3, false, msgCallOut.m1(), 2, false, videoState);
+				insertCallStateMessage(mThreadMessage, peer, 0, 3, false, msgCallOut.getTime(), 2, false, videoState);
 			} else if (isCallActive()) {
 				sendCallStatusMessage(localJid, peer, mThreadMessage, msgCallOut.getSession(), CallOutPacket.Status.busyCall);
-				insertCallStateMessage(mThreadMessage, peer, 0, 3, false, msgCallOut.m1(), 2, false, videoState);
+				insertCallStateMessage(mThreadMessage, peer, 0, 3, false, msgCallOut.getTime(), 2, false, videoState);
 			} else {
-				long remainingTime = TimeHelper.getRemainingTime(msgCallOut.m1(), msgCallOut.l1());
+				long remainingTime = TimeHelper.getRemainingTime(msgCallOut.getTime(), msgCallOut.getExpired());
 				// Call-out invites use a 100 ms cutoff, against 500 ms for app call invites.
 				if (remainingTime <= 100L) {
-					insertMissedCallMessage(mThreadMessage, peer, false, msgCallOut.m1(), false, 2);
+					insertMissedCallMessage(mThreadMessage, peer, false, msgCallOut.getTime(), false, 2);
 					return;
 				}
 				initCall(peer, msgCallOut.getCaller(), msgCallOut.getCallee(), 2, true, true, false);
@@ -1650,14 +1650,14 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 				// forceBusy is set; otherwise the peer gets busyCall and a missed record is
 				// stored.
 				if ("end".equals(packet.getMarker())) {
-					insertCallStateMessage(mThreadMessage, peer, 0, 3, false, packet.m1(), 1, packet.isSilent(), videoState);
+					insertCallStateMessage(mThreadMessage, peer, 0, 3, false, packet.getTime(), 1, packet.isSilent(), videoState);
 				} else if (!isCallActive() && !forceBusy) {
 					handleIncomingCallRequest(buildReceivedCallMessage(packet, mThreadMessage.getId(), peer, localJid,
-							packet.e1()), packet, mThreadMessage);
+							packet.getSubType()), packet, mThreadMessage);
 				} else {
 					int busyVideoState = packet.isVideo() ? 3 : -1;
 					sendBusyCallMessage(localJid, peer, mThreadMessage, packet);
-					insertCallStateMessage(mThreadMessage, peer, 0, 3, false, packet.m1(), 1, packet.isSilent(),
+					insertCallStateMessage(mThreadMessage, peer, 0, 3, false, packet.getTime(), 1, packet.isSilent(),
 							busyVideoState);
 				}
 			} else if (isCallActive()) {
@@ -2748,23 +2748,23 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		startCallWithPermission(message, activity, isCallOut, isVideo, false);
 	}
 
-	public void processIncomingCall(CallOutPacket msgCallOut, z.c_2 threadType) {
-		Logger.info(TAG, "process incoming call in meessage: " + msgCallOut.s());
-		int type = threadType == z.c_2.chat ? 0
-				: threadType == z.c_2.groupchat ? 1
-				: threadType == z.c_2.roomchat ? 3 : 2;
+	public void processIncomingCall(CallOutPacket msgCallOut, MessagePacket.Type threadType) {
+		Logger.info(TAG, "process incoming call in meessage: " + msgCallOut.toXML());
+		int type = threadType == MessagePacket.Type.chat ? 0
+				: threadType == MessagePacket.Type.groupchat ? 1
+				: threadType == MessagePacket.Type.roomchat ? 3 : 2;
 		app.getXmppManager().sendDeliverReceipt(msgCallOut, type, false, false);
-		if (threadType != z.c_2.chat) {
+		if (threadType != MessagePacket.Type.chat) {
 			return;
 		}
-		String jid = msgCallOut.f().split("@")[0];
+		String jid = msgCallOut.getFrom().split("@")[0];
 		if (!TextUtils.isEmpty(jid) && app.getReengAccountBusiness().isValidAccount()
 				&& !app.getBlockContactBusiness().isBlocked(jid)) {
 			localJid = app.getReengAccountBusiness().getJidNumber();
 			ThreadMessage mThreadMessage;
-			if (!TextUtils.isEmpty(msgCallOut.T())) {
+			if (!TextUtils.isEmpty(msgCallOut.getToOrStrangerSource())) {
 				mThreadMessage = app.getStrangerBusiness().findOrCreateStrangerThread(jid, msgCallOut.getStrangerName(),
-						msgCallOut.T());
+						msgCallOut.getToOrStrangerSource());
 			} else {
 				mThreadMessage = app.getMessageBusiness().findExistingOrCreateNewThread(jid);
 			}
@@ -2776,7 +2776,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 			} else if (isCallActive() && isSameSession(msgCallOut)) {
 				handleCallOutStatus(msgCallOut, mThreadMessage, jid);
 			} else {
-				Logger.error(TAG, "received call in error when !exist call ||  # sessionId " + msgCallOut.s());
+				Logger.error(TAG, "received call in error when !exist call ||  # sessionId " + msgCallOut.toXML());
 			}
 		}
 	}
@@ -2801,7 +2801,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 				PacketIdGenerator.getInstance().generate("chat", "call_rtc_2"), markAsRead);
 	}
 
-	public void processIncomingCallMessage(CallRtcPacket packet, z.c_2 threadType) {
+	public void processIncomingCallMessage(CallRtcPacket packet, MessagePacket.Type threadType) {
 		// Numbers in the packet are replaced by their original form before anything else reads
 		// them.
 		String sender = ContactHelper.getInstance(app).getOriginalNumber(packet.getCallee());
@@ -2812,20 +2812,20 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		if (receiver != null) {
 			packet.setOriginalCaller(receiver);
 		}
-		int type = threadType == z.c_2.chat ? 0
-				: threadType == z.c_2.groupchat ? 1
-				: threadType == z.c_2.roomchat ? 3 : 2;
+		int type = threadType == MessagePacket.Type.chat ? 0
+				: threadType == MessagePacket.Type.groupchat ? 1
+				: threadType == MessagePacket.Type.roomchat ? 3 : 2;
 		// The delivery receipt goes out for every thread type, before the chat filter and the
 		// duplicate check, so duplicates are acknowledged again.
 		app.getXmppManager().sendDeliverReceipt(packet, type, false, false);
-		if (threadType != z.c_2.chat) {
+		if (threadType != MessagePacket.Type.chat) {
 			return;
 		}
-		if (checkAndRecordPacketId(packet.g())) {
-			Logger.warn(TAG, "processIncomingCallMessage DuplicatePacket: " + packet.g());
+		if (checkAndRecordPacketId(packet.getPacketId())) {
+			Logger.warn(TAG, "processIncomingCallMessage DuplicatePacket: " + packet.getPacketId());
 			return;
 		}
-		String jid = packet.f().split("@")[0];
+		String jid = packet.getFrom().split("@")[0];
 		String originalJid = ContactHelper.getInstance(app).getOriginalNumber(jid);
 		if (originalJid != null) {
 			jid = originalJid;
@@ -2834,9 +2834,9 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 				&& !app.getBlockContactBusiness().isBlocked(jid)) {
 			localJid = app.getReengAccountBusiness().getJidNumber();
 			ThreadMessage mThreadMessage;
-			if (!TextUtils.isEmpty(packet.T())) {
+			if (!TextUtils.isEmpty(packet.getToOrStrangerSource())) {
 				mThreadMessage = app.getStrangerBusiness().findOrCreateStrangerThreadWithName(jid, packet.getStrangerName(),
-						packet.getStrangerAvatar(), packet.T(), false);
+						packet.getStrangerAvatar(), packet.getToOrStrangerSource(), false);
 			} else {
 				mThreadMessage = app.getMessageBusiness().findExistingOrCreateNewThread(jid);
 			}
@@ -2853,7 +2853,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 				handleCallDataCandidate(packet);
 			} else if (isCallActive() && isSameSessionInData(packet)) {
 				CallMessage callMessage = buildReceivedCallMessage(packet, mThreadMessage.getId(), jid, localJid,
-						packet.e1());
+						packet.getSubType());
 				switch (callMessage.getCallState()) {
 					case ringing:
 						handleRingingState();
@@ -2894,10 +2894,10 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		}
 	}
 
-	public void saveIncomingCallMessage(CallRtcPacket packet, z.c_2 threadType) {
-		int type = threadType == z.c_2.chat ? 0
-				: threadType == z.c_2.groupchat ? 1
-				: threadType == z.c_2.roomchat ? 3 : 2;
+	public void saveIncomingCallMessage(CallRtcPacket packet, MessagePacket.Type threadType) {
+		int type = threadType == MessagePacket.Type.chat ? 0
+				: threadType == MessagePacket.Type.groupchat ? 1
+				: threadType == MessagePacket.Type.roomchat ? 3 : 2;
 		app.getXmppManager().sendDeliverReceipt(packet, type, false, false);
 	}
 
@@ -2910,23 +2910,23 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		startOutgoingCall(mThreadMessage, activity, isCallOut, isVideoCall, true, config.getSessionId(), false);
 	}
 
-	public void processIncomingCallOut(CallOutPacket msgCallOut, z.c_2 threadType) {
-		Logger.info(TAG, "process incoming call out meessage: " + msgCallOut.s());
-		int type = threadType == z.c_2.chat ? 0
-				: threadType == z.c_2.groupchat ? 1
-				: threadType == z.c_2.roomchat ? 3 : 2;
+	public void processIncomingCallOut(CallOutPacket msgCallOut, MessagePacket.Type threadType) {
+		Logger.info(TAG, "process incoming call out meessage: " + msgCallOut.toXML());
+		int type = threadType == MessagePacket.Type.chat ? 0
+				: threadType == MessagePacket.Type.groupchat ? 1
+				: threadType == MessagePacket.Type.roomchat ? 3 : 2;
 		app.getXmppManager().sendDeliverReceipt(msgCallOut, type, false, false);
-		if (threadType != z.c_2.chat) {
+		if (threadType != MessagePacket.Type.chat) {
 			return;
 		}
-		String jid = msgCallOut.f().split("@")[0];
+		String jid = msgCallOut.getFrom().split("@")[0];
 		if (!TextUtils.isEmpty(jid) && app.getReengAccountBusiness().isValidAccount()
 				&& !app.getBlockContactBusiness().isBlocked(jid)) {
 			localJid = app.getReengAccountBusiness().getJidNumber();
 			ThreadMessage mThreadMessage;
-			if (!TextUtils.isEmpty(msgCallOut.T())) {
+			if (!TextUtils.isEmpty(msgCallOut.getToOrStrangerSource())) {
 				mThreadMessage = app.getStrangerBusiness().findOrCreateStrangerThread(jid, msgCallOut.getStrangerName(),
-						msgCallOut.T());
+						msgCallOut.getToOrStrangerSource());
 			} else {
 				mThreadMessage = app.getMessageBusiness().findExistingOrCreateNewThread(jid);
 			}

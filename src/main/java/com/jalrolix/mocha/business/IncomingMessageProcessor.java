@@ -22,34 +22,34 @@ import com.vtg.app.mynatcom.R;
 import common.framework.base.api.http.callback.ApiCallback;
 
 import org.jivesoftware.smack.w.MusicActionPacket;
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 
 /** Turns incoming chat stanzas into stored messages of their threads and tells the listeners. */
 public class IncomingMessageProcessor {
 
     /** A one-to-one message: stored in the thread with the sender, which is made if needed. */
-    public void processChat(ApplicationController app, z packet) {
-        String from = packet.f();
+    public void processChat(ApplicationController app, MessagePacket packet) {
+        String from = packet.getFrom();
         if (TextUtils.isEmpty(from)) return;
         String number = from.split("@")[0];
         MessageBusiness business = app.getMessageBusiness();
         ThreadMessage thread = business.findExistingOrCreateNewThread(number);
-        if (packet.e1() == z.b_2.reaction) react(app, business, thread, packet, number);
-        else if (packet.e1() == z.b_2.music_ping || packet.e1() == z.b_2.music_pong) ping(app, business, packet, number);
+        if (packet.getSubType() == MessagePacket.SubType.reaction) react(app, business, thread, packet, number);
+        else if (packet.getSubType() == MessagePacket.SubType.music_ping || packet.getSubType() == MessagePacket.SubType.music_pong) ping(app, business, packet, number);
         else store(app, business, thread, packet, number);
     }
 
     /** A group message: stored in the group's thread, when the app has it. */
-    public void processGroupChat(ApplicationController app, z packet) {
+    public void processGroupChat(ApplicationController app, MessagePacket packet) {
         processRoom(app, packet);
     }
 
-    public void processRoomChat(ApplicationController app, z packet) {
+    public void processRoomChat(ApplicationController app, MessagePacket packet) {
         processRoom(app, packet);
     }
 
-    private void processRoom(ApplicationController app, z packet) {
-        String from = packet.f();
+    private void processRoom(ApplicationController app, MessagePacket packet) {
+        String from = packet.getFrom();
         if (TextUtils.isEmpty(from)) return;
         String roomId = from.split("@")[0];
         String sender = from.contains("/") ? from.substring(from.indexOf('/') + 1) : roomId;
@@ -57,18 +57,18 @@ public class IncomingMessageProcessor {
         for (ThreadMessage thread : business.getThreadMessageArrayList()) {
             if (roomId.equals(thread.getServerId())) {
                 // create for a known group: it changed (name, members, admins), so it is read again
-                if (packet.e1() == z.b_2.create) readGroup(app, thread);
-                else if (packet.e1() == z.b_2.reaction) react(app, business, thread, packet, sender);
+                if (packet.getSubType() == MessagePacket.SubType.create) readGroup(app, thread);
+                else if (packet.getSubType() == MessagePacket.SubType.reaction) react(app, business, thread, packet, sender);
                 else store(app, business, thread, packet, sender);
                 return;
             }
         }
-        if (packet.e1() == z.b_2.create) {
+        if (packet.getSubType() == MessagePacket.SubType.create) {
             // made a member of a group: its thread (the body is the group's name), then its members and admins as the server has them
             ThreadMessage thread = new ThreadMessage();
             thread.setThreadType(1);
             thread.setServerId(roomId);
-            thread.setName(packet.Y());
+            thread.setName(packet.getBody());
             java.util.ArrayList<String> members = new java.util.ArrayList<>();
             members.add(sender);
             thread.setPhoneNumbers(members);
@@ -103,14 +103,14 @@ public class IncomingMessageProcessor {
                 app.getMessageBusiness().updateThreadMessage(thread);
                 // removed on another phone: its notice in the chat, as leaving writes one
                 if (wasJoined && !thread.isJoined()) app.getMessageBusiness().insertNewMessageNotifyGroup(app, thread, "packetId-kick-111",
-                        thread.getServerId(), me, app.getString(R.string.msg_noti_kick), z.b_2.leave, System.currentTimeMillis(), null, GroupAction.kick.name());
+                        thread.getServerId(), me, app.getString(R.string.msg_noti_kick), MessagePacket.SubType.leave, System.currentTimeMillis(), null, GroupAction.kick.name());
                 app.getMessageBusiness().notifyConfigGroup(thread, 201);
             }
         });
     }
 
     /** The sender's reaction to a message of the thread: counted in place of the sender's earlier one, stored, its row redrawn; the user is told of one to an own message. */
-    private void react(ApplicationController app, MessageBusiness business, ThreadMessage thread, z packet, String sender) {
+    private void react(ApplicationController app, MessageBusiness business, ThreadMessage thread, MessagePacket packet, String sender) {
         ReengMessage message = business.findMessageInThreadByPacketId(thread, packet.getReactionId());
         if (message == null) message = MessageDao.getInstance(app).getMessageByPacketId(packet.getReactionId());
         if (message == null || message.getThreadId() != thread.getId()) return;
@@ -123,9 +123,9 @@ public class IncomingMessageProcessor {
      * who accepted the user's open invite (the session is the invite's packet id) starts the session
      * here too; a ping is answered.
      */
-    private void ping(ApplicationController app, MessageBusiness business, z packet, String sender) {
+    private void ping(ApplicationController app, MessageBusiness business, MessagePacket packet, String sender) {
         StrangerMusicManager music = app.getMediaBusiness();
-        String session = String.valueOf(packet.Y()).split(":")[0];
+        String session = String.valueOf(packet.getBody()).split(":")[0];
         new Handler(Looper.getMainLooper()).post(() -> {
             ReengMessage invite = business.findMessageInMemByPacketId(session);
             if (invite != null && invite.getMusicState() == 4 && invite.getDirection() == MessageConstants.MessageDirection.send) {
@@ -137,18 +137,18 @@ public class IncomingMessageProcessor {
             }
         });
         music.resetPingFailCount(session, sender);
-        if (packet.e1() == z.b_2.music_ping) music.sendPongMusic(sender, session, MusicActionPacket.Status.available);
+        if (packet.getSubType() == MessagePacket.SubType.music_ping) music.sendPongMusic(sender, session, MusicActionPacket.Status.available);
     }
 
-    private void store(ApplicationController app, MessageBusiness business, ThreadMessage thread, z packet, String sender) {
+    private void store(ApplicationController app, MessageBusiness business, ThreadMessage thread, MessagePacket packet, String sender) {
         // a message already stored is dropped: the same id from the same sender (another sender's may share the id)
-        ReengMessage stored = packet.g() == null ? null : MessageDao.getInstance(app).getMessageByPacketId(packet.g());
+        ReengMessage stored = packet.getPacketId() == null ? null : MessageDao.getInstance(app).getMessageByPacketId(packet.getPacketId());
         if (stored != null && sender.equals(stored.getSender())) return;
         ReengMessage message = new ReengMessage();
-        message.setPacketId(packet.g());
+        message.setPacketId(packet.getPacketId());
         message.setSender(sender);
         message.setReceiver(app.getAccountBusiness().getJidNumber());
-        message.setContent(packet.Y());
+        message.setContent(packet.getBody());
         message.setFileId(packet.getFileId());
         message.setDirectLinkMedia(packet.getLink());
         message.setFileName(packet.getFileName());
@@ -160,10 +160,10 @@ public class IncomingMessageProcessor {
             message.setReadTimeSeconds(packet.getReadTime()); // a timed message
         } catch (org.json.JSONException ignored) {
         }
-        message.setTime(packet.m1() > 0 ? packet.m1() : System.currentTimeMillis());
+        message.setTime(packet.getTime() > 0 ? packet.getTime() : System.currentTimeMillis());
         message.setThreadId(thread.getId());
         message.setDirection(MessageConstants.MessageDirection.received);
-        message.setMessageType(MessageConstants.MessageType.fromString(packet.e1() == null ? null : packet.e1().name()));
+        message.setMessageType(MessageConstants.MessageType.fromString(packet.getSubType() == null ? null : packet.getSubType().name()));
         // a picture or file on the server is not downloaded yet (5)
         if (MessageConstants.MessageType.isFileTransfer(message.getMessageType())) message.setStatus(5);
         // an invite to listen together waits for this user's answer (music state 4)
@@ -180,7 +180,7 @@ public class IncomingMessageProcessor {
         business.notifyNewMessage(message, thread);
         // a picture downloads at once, its row shows the spinner meanwhile; a file waits for its tap
         if (message.getMessageType() == MessageConstants.MessageType.image) app.getNotificationBusiness().downloadMessageFile(message);
-        NotificationHelper.getInstance(app).drawMessageNotification(app, thread, 0, message, packet.e1());
+        NotificationHelper.getInstance(app).drawMessageNotification(app, thread, 0, message, packet.getSubType());
         if (app.getConnection() != null && app.getConnection().isConnected()) {
             app.getConnection().sendDeliverReceipt(packet, 0, false, thread.getThreadType() != 0);
         }

@@ -386,11 +386,11 @@ public class MediaFileBusiness {
         StringBuilder pathBuilder = new StringBuilder(AppPaths.STORAGE_ROOT);
         // File types are compared by the string form of the constants, so getFileType must return
         // exactly that text.
-        if (fileType.equals(org.jivesoftware.smack.w.z.a_2.image.toString())) {
+        if (fileType.equals(org.jivesoftware.smack.w.MessagePacket.FileType.image.toString())) {
             pathBuilder.append("/Mocha Images");
-        } else if (fileType.equals(org.jivesoftware.smack.w.z.a_2.voicemail.toString())) {
+        } else if (fileType.equals(org.jivesoftware.smack.w.MessagePacket.FileType.voicemail.toString())) {
             pathBuilder.append("/.Voicemails");
-        } else if (fileType.equals(org.jivesoftware.smack.w.z.a_2.sharevideov2.toString())) {
+        } else if (fileType.equals(org.jivesoftware.smack.w.MessagePacket.FileType.sharevideov2.toString())) {
             pathBuilder.append("/Mocha Videos");
         } else return getCachePath(message);
         // Image files are named after the packet id, so the same message always maps to the same

@@ -1,6 +1,6 @@
 package com.jalrolix.mocha.business;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import core.framework.base.xmpp.connection.XmppConnection;
 import com.jalrolix.mocha.database.model.Contact;
 import app.database.message.ThreadDao;
@@ -38,7 +38,7 @@ public class MessageBusiness {
     }
 
     /** A message from an official account: stored like a one-to-one message from that account. */
-    public void processIncomingOfficerMessage(ApplicationController app, z packet) {
+    public void processIncomingOfficerMessage(ApplicationController app, MessagePacket packet) {
         incomingMessageProcessor.processChat(app, packet);
     }
 
@@ -46,24 +46,24 @@ public class MessageBusiness {
      * Routes a stanza addressed to this account (none without an account) by its type, as the offline messages are routed; a
      * receipt updates the state of the message it acknowledges.
      */
-    private void onPacket(z packet) {
+    private void onPacket(MessagePacket packet) {
         String me = app.getAccountBusiness() == null ? null : app.getAccountBusiness().getJidNumber();
         if (me == null || packet.getTo() != null && !me.equals(packet.getTo().split("@")[0])) return;
         if (packet.receiptId() != null) {
-            processReceipt(packet.receiptId(), packet.isSeenReceipt(), packet.f());
+            processReceipt(packet.receiptId(), packet.isSeenReceipt(), packet.getFrom());
         } else if (packet instanceof org.jivesoftware.smack.w.CallRtcPacket) {
-            app.getSocialBusiness().processIncomingCallMessage((org.jivesoftware.smack.w.CallRtcPacket) packet, packet.s1());
-        } else if (packet instanceof org.jivesoftware.smack.w.CallOutPacket && packet.e1() == z.b_2.call_in) {
-            app.getSocialBusiness().processIncomingCall((org.jivesoftware.smack.w.CallOutPacket) packet, packet.s1());
+            app.getSocialBusiness().processIncomingCallMessage((org.jivesoftware.smack.w.CallRtcPacket) packet, packet.getType());
+        } else if (packet instanceof org.jivesoftware.smack.w.CallOutPacket && packet.getSubType() == MessagePacket.SubType.call_in) {
+            app.getSocialBusiness().processIncomingCall((org.jivesoftware.smack.w.CallOutPacket) packet, packet.getType());
         } else if (packet instanceof org.jivesoftware.smack.w.CallOutPacket) {
-            app.getSocialBusiness().processIncomingCallOut((org.jivesoftware.smack.w.CallOutPacket) packet, packet.s1());
-        } else if (packet.s1() == z.c_2.chat) {
+            app.getSocialBusiness().processIncomingCallOut((org.jivesoftware.smack.w.CallOutPacket) packet, packet.getType());
+        } else if (packet.getType() == MessagePacket.Type.chat) {
             incomingMessageProcessor.processChat(app, packet);
-        } else if (packet.s1() == z.c_2.groupchat) {
+        } else if (packet.getType() == MessagePacket.Type.groupchat) {
             incomingMessageProcessor.processGroupChat(app, packet);
-        } else if (packet.s1() == z.c_2.offical) {
+        } else if (packet.getType() == MessagePacket.Type.offical) {
             processIncomingOfficerMessage(app, packet);
-        } else if (packet.s1() == z.c_2.roomchat) {
+        } else if (packet.getType() == MessagePacket.Type.roomchat) {
             incomingMessageProcessor.processRoomChat(app, packet);
         }
     }
@@ -273,7 +273,7 @@ public class MessageBusiness {
      */
     public ReengMessage insertNewMessageNotifyGroup(ApplicationController application, ThreadMessage thread,
                                                    String packetId, String serverId, String sender, String content,
-                                                   z.b_2 subType, long time, String extra, String action) {
+                                                   MessagePacket.SubType subType, long time, String extra, String action) {
         ReengMessage message = insertMessageNotify(content, sender, serverId, thread, 1, time);
         message.setPacketId(packetId);
         message.setImageUrl(extra);
@@ -493,19 +493,19 @@ public class MessageBusiness {
         boolean sent = !targets.isEmpty() && app.getConnection() != null && app.getConnection().isConnected();
         for (String target : targets) {
             if (!sent) break;
-            z packet = new z();
-            packet.p(targets.size() == 1 ? a.getPacketId() : null);
-            packet.r(target + "@" + XmppConnection.DOMAIN);
-            if (group) packet.H3(b.getThreadType() == 4 ? z.c_2.roomchat : z.c_2.groupchat);
-            packet.r3(z.b_2.h(a.getMessageType() == null ? null : a.getMessageType().name()));
-            packet.Z(a.getContent());
-            packet.n1(a.getTime());
+            MessagePacket packet = new MessagePacket();
+            packet.setPacketId(targets.size() == 1 ? a.getPacketId() : null);
+            packet.setTo(target + "@" + XmppConnection.DOMAIN);
+            if (group) packet.setType(b.getThreadType() == 4 ? MessagePacket.Type.roomchat : MessagePacket.Type.groupchat);
+            packet.setSubType(MessagePacket.SubType.of(a.getMessageType() == null ? null : a.getMessageType().name()));
+            packet.setBody(a.getContent());
+            packet.setTime(a.getTime());
             packet.setAttachment(a.getFileId(), a.getDirectLinkMedia(), a.getFileName(), a.getImageUrl(), a.getSize());
             packet.setSongId(a.getSongId());
             packet.setReadTime(a.getReadTimeSeconds());
             if (a.getMessageType() == MessageConstants.MessageType.shareLocation) packet.setLat(a.getFilePath());
             sent = app.getConnection().sendPacket(packet);
-            if (a.getPacketId() == null) a.setPacketId(packet.g());
+            if (a.getPacketId() == null) a.setPacketId(packet.getPacketId());
         }
         a.setStatus(sent ? 1 : 2);
         if (a.getId() > 0) MessageDao.getInstance(app).updateMessage(a);
@@ -1131,10 +1131,10 @@ public class MessageBusiness {
     /** Sends the user's reaction to the message (in place of old, -1 none) to the friend, or to the group's members, as messages go. */
     public void sendReaction(ThreadMessage b, ReengMessage a, int old, int reaction) {
         if (b == null || a.getPacketId() == null || app.getConnection() == null || !app.getConnection().isConnected()) return;
-        z packet = new z();
-        packet.r((b.getThreadType() == THREAD_SOLO ? b.getSoloNumber() : b.getServerId()) + "@" + XmppConnection.DOMAIN);
-        if (b.getThreadType() == 1 || b.getThreadType() == 4) packet.H3(b.getThreadType() == 4 ? z.c_2.roomchat : z.c_2.groupchat);
-        packet.r3(z.b_2.reaction);
+        MessagePacket packet = new MessagePacket();
+        packet.setTo((b.getThreadType() == THREAD_SOLO ? b.getSoloNumber() : b.getServerId()) + "@" + XmppConnection.DOMAIN);
+        if (b.getThreadType() == 1 || b.getThreadType() == 4) packet.setType(b.getThreadType() == 4 ? MessagePacket.Type.roomchat : MessagePacket.Type.groupchat);
+        packet.setSubType(MessagePacket.SubType.reaction);
         packet.setReaction(a.getPacketId(), old, reaction);
         app.getConnection().sendPacket(packet);
     }
@@ -1388,9 +1388,9 @@ public class MessageBusiness {
                 startTimedCountDown(message);
                 if (a.getThreadType() == THREAD_SOLO && message.getPacketId() != null && app.getConnection() != null
                         && app.getConnection().isConnected()) {
-                    z seen = new z();
-                    seen.p(message.getPacketId());
-                    seen.q(message.getSender() + "@" + XmppConnection.DOMAIN);
+                    MessagePacket seen = new MessagePacket();
+                    seen.setPacketId(message.getPacketId());
+                    seen.setFrom(message.getSender() + "@" + XmppConnection.DOMAIN);
                     app.getConnection().sendDeliverReceipt(seen, 0, true, false);
                 }
             }

@@ -235,8 +235,8 @@ public class MessageRetryBusiness implements LifecycleListener {
     }
 
     public void addSeenToSendingMap(SeenReceiptPacket seenPacket) {
-        Logger.info(TAG, "addToSendingSeenMap " + seenPacket.s());
-        waitingMessages.put(seenPacket.g(), seenPacket);
+        Logger.info(TAG, "addToSendingSeenMap " + seenPacket.toXML());
+        waitingMessages.put(seenPacket.getPacketId(), seenPacket);
     }
 
     /**

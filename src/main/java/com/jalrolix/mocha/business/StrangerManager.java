@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.jivesoftware.smack.w.MusicActionPacket;
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.json.JSONObject;
 
 /**
@@ -109,7 +109,7 @@ public class StrangerManager {
      * saved. With no thread, a contact gets a normal thread and anyone else gets a stranger thread
      * whose new record is marked not_accept.
      */
-    public ThreadMessage processInviteFriend(String from, z message) {
+    public ThreadMessage processInviteFriend(String from, MessagePacket message) {
         Logger.debug(TAG, "processInviteFriend");
         ContactBusiness2 contactBusiness = application.getContactBusiness();
         MessageBusiness messageBusiness = application.getMessageBusiness();
@@ -144,26 +144,26 @@ public class StrangerManager {
         return m;
     }
 
-    private StrangerPhoneNumber buildStrangerFromInvite(String phoneNumber, z message, boolean isNotAccept) {
+    private StrangerPhoneNumber buildStrangerFromInvite(String phoneNumber, MessagePacket message, boolean isNotAccept) {
         Logger.debug(TAG, "createOrUpdateStrangerPhoneNumber" + isNotAccept);
         String fromName, fromPhoneNumber, fromAvatar;
         // Which packet getters supply the number, name and avatar depends on the packet type. The
-        // invite_friend branch reads p1() as the number and W() as the name. The other branch
-        // reads them the other way round and takes the avatar from o1() instead of V().
-        if (message.e1() == z.b_2.invite_friend) {
+        // invite_friend branch reads getFromPhoneNumber() as the number and getFromName() as the name. The other branch
+        // reads them the other way round and takes the avatar from getAvatar() instead of getFromAvatar().
+        if (message.getSubType() == MessagePacket.SubType.invite_friend) {
             Logger.debug(TAG, "// minh duoc moi");
-            fromPhoneNumber = message.p1();
-            fromName = message.W();
-            fromAvatar = message.V();
+            fromPhoneNumber = message.getFromPhoneNumber();
+            fromName = message.getFromName();
+            fromAvatar = message.getFromAvatar();
         } else {
             Logger.debug(TAG, "// ban tin bao minh moi thanh cong");
-            fromPhoneNumber = message.W();
-            fromName = message.p1();
-            fromAvatar = message.o1();
+            fromPhoneNumber = message.getFromName();
+            fromName = message.getFromPhoneNumber();
+            fromAvatar = message.getAvatar();
         }
-        // The value of y() becomes the record's source, so only a later call with the same value
+        // The value of getAppId() becomes the record's source, so only a later call with the same value
         // can refresh this record.
-        String appId = message.y();
+        String appId = message.getAppId();
         return updateStrangerPhoneNumber(phoneNumber, fromPhoneNumber, fromName, fromAvatar, appId, isNotAccept);
     }
 
@@ -171,7 +171,7 @@ public class StrangerManager {
      * Same flow as processInviteFriend, except that records are never created as not_accept and
      * createNewThreadStrangerOtherApp receives true instead of false.
      */
-    public ThreadMessage processInviteOtherApp(String from, z message) {
+    public ThreadMessage processInviteOtherApp(String from, MessagePacket message) {
         MessageBusiness messageBusiness = application.getMessageBusiness();
         Contact contact = application.getContactBusiness().getContact(from);
         ThreadMessage m = messageBusiness.findExistingSoloThread(from);

@@ -378,7 +378,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         if (pingFailCount > 4) {
             notifyUnavailableRoom();
         } else {
-            app.getConnection().sendPingPongMusic(friendNumber, sessionId, null, org.jivesoftware.smack.w.z.b_2.music_ping);
+            app.getConnection().sendPingPongMusic(friendNumber, sessionId, null, org.jivesoftware.smack.w.MessagePacket.SubType.music_ping);
             pingFailCount++;
         }
     }
@@ -521,10 +521,10 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         if (this.prefs == null) {
             this.prefs = this.app.getSharedPreferences("com.jalrolix.reeng.app", 0);
         }
-        // The offset is the packet value from m1() minus local time. Example: m1() gives 1000500
+        // The offset is the packet value from getTime() minus local time. Example: getTime() gives 1000500
         // at local 1000000, so 500 is stored. getReceiveTimeDifference at local 2000000 then
         // returns 2000500.
-        long diff = packet2.m1() - TimeHelper.getCurrentTime();
+        long diff = packet2.getTime() - TimeHelper.getCurrentTime();
         this.prefs.edit().putLong("pref_receive_music_difference_time", diff).apply();
     }
 
@@ -606,7 +606,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         Resources res = app.getResources();
         String fromId = app.getAccountBusiness().getJidNumber();
         ReengMessage acceptMessage = new ChatModeMessage(thread, fromId, strangerRoom.getPosterJid());
-        String packetId = PacketIdGenerator.getInstance().generateForThread(thread.getThreadType(), org.jivesoftware.smack.w.z.b_2.music_stranger_accept);
+        String packetId = PacketIdGenerator.getInstance().generateForThread(thread.getThreadType(), org.jivesoftware.smack.w.MessagePacket.SubType.music_stranger_accept);
         acceptMessage.setPacketId(packetId);
         acceptMessage.setMessageType(MessageConstants.MessageType.inviteShareMusic);
         acceptMessage.setDirection(MessageConstants.MessageDirection.send);
@@ -628,7 +628,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         acceptMessage.setDuration(1);
         if (messageBusiness.insertNewMessageBeforeSend(thread, 0, acceptMessage)) {
             messageBusiness.refreshThreadWithoutNewMessage(acceptMessage.getThreadId());
-            sendStrangerMusic(acceptMessage, strangerRoom, thread, org.jivesoftware.smack.w.z.b_2.music_stranger_accept);
+            sendStrangerMusic(acceptMessage, strangerRoom, thread, org.jivesoftware.smack.w.MessagePacket.SubType.music_stranger_accept);
         }
     }
 
@@ -691,7 +691,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         Resources res = app.getResources();
         String fromId = app.getAccountBusiness().getJidNumber();
         ReengMessage replyMsg = new ChatModeMessage(thread, fromId, room.getPosterJid());
-        String packetId = PacketIdGenerator.getInstance().generateForThread(thread.getThreadType(), org.jivesoftware.smack.w.z.b_2.music_stranger_reinvite);
+        String packetId = PacketIdGenerator.getInstance().generateForThread(thread.getThreadType(), org.jivesoftware.smack.w.MessagePacket.SubType.music_stranger_reinvite);
         replyMsg.setPacketId(packetId);
         replyMsg.setMessageType(MessageConstants.MessageType.inviteShareMusic);
         replyMsg.setDirection(MessageConstants.MessageDirection.send);
@@ -707,7 +707,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         replyMsg.setFileName(fileName);
         if (messageBusiness.insertNewMessageBeforeSend(thread, 0, replyMsg)) {
             messageBusiness.refreshThreadWithoutNewMessage(replyMsg.getThreadId());
-            sendStrangerMusic(replyMsg, room, thread, org.jivesoftware.smack.w.z.b_2.music_stranger_reinvite);
+            sendStrangerMusic(replyMsg, room, thread, org.jivesoftware.smack.w.MessagePacket.SubType.music_stranger_reinvite);
         }
     }
 
@@ -715,8 +715,8 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
      * The room id is the text before the first '@', trimmed. A value without '@' is used whole.
      */
     public void onRoomBackgroundChanged(org.jivesoftware.smack.w.MusicInfoPacket news) {
-        String roomId = news.f().split("@")[0].trim();
-        String bgUrl = news.v();
+        String roomId = news.getFrom().split("@")[0].trim();
+        String bgUrl = news.getExternal();
         ThreadMessage room = app.getMessageBusiness().findRoomThreadByRoomId(roomId);
         if (room != null) {
             app.getMessageBusiness().checkAndUpdateBackground(room, bgUrl);
@@ -743,7 +743,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     }
 
     public void onFollowStarChanged(org.jivesoftware.smack.w.MusicInfoPacket msg) {
-        String roomId = msg.f().split("@")[0].trim();
+        String roomId = msg.getFrom().split("@")[0].trim();
         int followStar = msg.getFollowStar();
         ThreadMessage room = app.getMessageBusiness().findRoomThreadByRoomId(roomId);
         if (room != null) {
@@ -932,7 +932,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         if (pendingRequests == null) {
             pendingRequests = new ConcurrentHashMap<>();
         }
-        pendingRequests.put(packet2.g(), packet2);
+        pendingRequests.put(packet2.getPacketId(), packet2);
     }
 
     public boolean hasConfideSession() {
@@ -1405,12 +1405,12 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
      */
     public void sendMusicAction(MediaModel selectedMedia) {
         org.jivesoftware.smack.w.MusicActionPacket musicAction = new org.jivesoftware.smack.w.MusicActionPacket();
-        musicAction.O2(true);
-        musicAction.H3(org.jivesoftware.smack.w.z.c_2.chat);
-        musicAction.r3(org.jivesoftware.smack.w.z.b_2.music_action);
-        musicAction.p(PacketIdGenerator.getInstance().generateForPacket(musicAction.s1().toString(), musicAction.e1().toString()));
+        musicAction.setOffline(true);
+        musicAction.setType(org.jivesoftware.smack.w.MessagePacket.Type.chat);
+        musicAction.setSubType(org.jivesoftware.smack.w.MessagePacket.SubType.music_action);
+        musicAction.setPacketId(PacketIdGenerator.getInstance().generateForPacket(musicAction.getType().toString(), musicAction.getSubType().toString()));
         // The receiver is always friendNumber plus the fixed "@reeng/reeng" suffix.
-        musicAction.r(friendNumber + "@reeng/reeng");
+        musicAction.setTo(friendNumber + "@reeng/reeng");
         musicAction.setSessionId(sessionId);
         musicAction.setActionType(org.jivesoftware.smack.w.MusicActionPacket.ActionType.change);
         if (selectedMedia != null) {
@@ -1426,7 +1426,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         // The packet is registered as pending, and its 30000 ms timer started, before it is sent.
         // This way a fast reply always finds it in pendingRequests.
         addPendingRequest(musicAction);
-        startReceiveTimer(org.jivesoftware.smack.w.MusicActionPacket.ActionType.change, musicAction.g(), 30000);
+        startReceiveTimer(org.jivesoftware.smack.w.MusicActionPacket.ActionType.change, musicAction.getPacketId(), 30000);
         app.getConnection().sendMusicPacket(musicAction);
     }
 
@@ -1465,8 +1465,8 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     }
 
     public void onMusicActionSent(org.jivesoftware.smack.w.MusicActionPacket action, String shortCode, MediaModel selectedMedia) {
-        if (action.s1() == org.jivesoftware.smack.w.z.c_2.chat) {
-            app.getConnection().sendMusicActionReceived(shortCode, action.getAction(), action.g(), sessionId);
+        if (action.getType() == org.jivesoftware.smack.w.MessagePacket.Type.chat) {
+            app.getConnection().sendMusicActionReceived(shortCode, action.getAction(), action.getPacketId(), sessionId);
         }
         if (app.getChatSdk().isPlaying()) {
             app.getChatSdk().setPlaying(true);
@@ -1503,7 +1503,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
                         // and sent again unchanged.
                         if (retryAction != null && item == 183) {
                             addPendingRequest(retryAction);
-                            startReceiveTimer(org.jivesoftware.smack.w.MusicActionPacket.ActionType.change, retryAction.g(), 30000);
+                            startReceiveTimer(org.jivesoftware.smack.w.MusicActionPacket.ActionType.change, retryAction.getPacketId(), 30000);
                             app.getConnection().sendMusicPacket(retryAction);
                         }
                     }
@@ -1723,7 +1723,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
      * Only a pong with status available resets the pong fail count.
      */
     public void sendPongMusic(String destination, String sessionId, org.jivesoftware.smack.w.MusicActionPacket.Status status) {
-        app.getConnection().sendPingPongMusic(destination, sessionId, status, org.jivesoftware.smack.w.z.b_2.music_pong);
+        app.getConnection().sendPingPongMusic(destination, sessionId, status, org.jivesoftware.smack.w.MessagePacket.SubType.music_pong);
         if (status == org.jivesoftware.smack.w.MusicActionPacket.Status.available) {
             pongFailCount = 0;
         }
@@ -2071,23 +2071,23 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
      * and the message's text, under the message's packet id.
      */
     private void sendStrangerMusic(ReengMessage message, StrangerRoom room, ThreadMessage thread,
-                                   org.jivesoftware.smack.w.z.b_2 subType) {
+                                   org.jivesoftware.smack.w.MessagePacket.SubType subType) {
         if (message == null || room == null || room.getPosterNumber() == null) return;
-        org.jivesoftware.smack.w.z packet = new org.jivesoftware.smack.w.z();
-        packet.p(message.getPacketId());
-        packet.r(room.getPosterNumber() + "@" + XmppConnection.DOMAIN);
-        packet.r3(subType);
-        packet.Z(room.getSessionId() + ":" + (message.getContent() == null ? "" : message.getContent()));
+        org.jivesoftware.smack.w.MessagePacket packet = new org.jivesoftware.smack.w.MessagePacket();
+        packet.setPacketId(message.getPacketId());
+        packet.setTo(room.getPosterNumber() + "@" + XmppConnection.DOMAIN);
+        packet.setSubType(subType);
+        packet.setBody(room.getSessionId() + ":" + (message.getContent() == null ? "" : message.getContent()));
         app.getConnection().sendPacket(packet);
     }
 
     /** Tells the friend of a shared-music session that this user left it. */
     private void sendLeaveMusic(String friendNumber, String sessionId, ThreadMessage thread) {
         if (friendNumber == null) return;
-        org.jivesoftware.smack.w.z packet = new org.jivesoftware.smack.w.z();
-        packet.r(friendNumber + "@" + XmppConnection.DOMAIN);
-        packet.r3(org.jivesoftware.smack.w.z.b_2.leave);
-        packet.Z(sessionId == null ? "" : sessionId);
+        org.jivesoftware.smack.w.MessagePacket packet = new org.jivesoftware.smack.w.MessagePacket();
+        packet.setTo(friendNumber + "@" + XmppConnection.DOMAIN);
+        packet.setSubType(org.jivesoftware.smack.w.MessagePacket.SubType.leave);
+        packet.setBody(sessionId == null ? "" : sessionId);
         app.getConnection().sendPacket(packet);
     }
 

@@ -650,7 +650,7 @@ public class MessageHelper {
             LinearLayout llReplyImage = convertView.findViewById(R.id.llReplyImage);
             LinearLayout llReplyText = convertView.findViewById(R.id.llReplyText);
 
-            if (replyInfo.getSubtype() == org.jivesoftware.smack.w.z.b_2.image) {
+            if (replyInfo.getSubtype() == org.jivesoftware.smack.w.MessagePacket.SubType.image) {
                 llReplyImage.setVisibility(View.VISIBLE);
                 llReplyText.setVisibility(View.GONE);
                 EllipsisTextView tvCaption = convertView.findViewById(R.id.tvReplyCaption);

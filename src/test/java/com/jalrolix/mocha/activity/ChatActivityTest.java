@@ -39,7 +39,7 @@ import com.vtg.app.mynatcom.R;
 
 import core.framework.base.xmpp.connection.XmppConnection;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,16 +62,16 @@ public class ChatActivityTest {
 
     @Test
     public void aTypedTextReachesTheFriendAndShowsDeliveredThenSeen() throws Exception {
-        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
         XmppConnection friend = friend("0901000022", friendGot);
         ApplicationController app = login("0901000021");
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000022");
         type(openChat(thread), "hello");
 
-        z got = friendGot.poll(10, TimeUnit.SECONDS);
-        assertEquals("hello", got.Y());
-        assertEquals("0901000021", got.f().split("@")[0]);
-        ReengMessage sent = app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.g());
+        MessagePacket got = friendGot.poll(10, TimeUnit.SECONDS);
+        assertEquals("hello", got.getBody());
+        assertEquals("0901000021", got.getFrom().split("@")[0]);
+        ReengMessage sent = app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.getPacketId());
         assertEquals("hello", sent.getContent());
         friend.sendDeliverReceipt(got, 0, false, false);
         waitFor(() -> sent.getStatus() == 3);
@@ -87,9 +87,9 @@ public class ChatActivityTest {
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000042");
         ListView rows = openChat(thread).findViewById(R.id.thread_detail_list);
         for (int i = 0; i <= 5; i++) {
-            z text = new z();
-            text.r("0901000041@" + XmppConnection.DOMAIN);
-            text.Z("line " + i);
+            MessagePacket text = new MessagePacket();
+            text.setTo("0901000041@" + XmppConnection.DOMAIN);
+            text.setBody("line " + i);
             friend.sendPacket(text);
             if (i == 0) {
                 waitFor(() -> rows.getAdapter().getCount() == 1);
@@ -113,10 +113,10 @@ public class ChatActivityTest {
         XmppConnection anna = friend("0901003402", new LinkedBlockingQueue<>()), ben = friend("0901003403", new LinkedBlockingQueue<>());
         ApplicationController app = login("0901003401");
         for (XmppConnection friend : new XmppConnection[]{anna, ben}) {
-            z text = new z();
-            text.p("m1700000000000_2");
-            text.r("0901003401@" + XmppConnection.DOMAIN);
-            text.Z("send me the bus times");
+            MessagePacket text = new MessagePacket();
+            text.setPacketId("m1700000000000_2");
+            text.setTo("0901003401@" + XmppConnection.DOMAIN);
+            text.setBody("send me the bus times");
             friend.sendPacket(text);
         }
         for (String friend : new String[]{"0901003402", "0901003403"}) {
@@ -128,36 +128,36 @@ public class ChatActivityTest {
     /** A text for an account that is offline waits at the server: at its next login it is stored, unread, in the sender's thread, and the sender gets the delivered receipt. */
     @Test
     public void aTextForAnOfflineAccountArrivesAtItsNextLogin() throws Exception {
-        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
         XmppConnection friend = friend("0901000032", friendGot);
-        z text = new z();
-        text.r("0901000031@" + XmppConnection.DOMAIN);
-        text.Z("are you there?");
+        MessagePacket text = new MessagePacket();
+        text.setTo("0901000031@" + XmppConnection.DOMAIN);
+        text.setBody("are you there?");
         friend.sendPacket(text);
         ApplicationController app = login("0901000031");
 
-        assertEquals(text.g(), friendGot.poll(10, TimeUnit.SECONDS).receiptId());
+        assertEquals(text.getPacketId(), friendGot.poll(10, TimeUnit.SECONDS).receiptId());
         ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread("0901000032");
-        assertEquals("are you there?", app.getMessageBusiness().findMessageInThreadByPacketId(thread, text.g()).getContent());
+        assertEquals("are you there?", app.getMessageBusiness().findMessageInThreadByPacketId(thread, text.getPacketId()).getContent());
         assertEquals(1, thread.getNumOfUnreadMessage());
     }
 
     /** A reaction picked in the menu of the friend's message reaches the friend (which message, which one) and is stored: after a new start the chat's row shows it and the menu marks it; a changed one goes out in place of the old. */
     @Test
     public void aReactionIsSentStoredShownAgainAndMarkedInTheMenu() throws Exception {
-        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
         XmppConnection friend = friend("0901000092", friendGot);
         ApplicationController app = login("0901000091");
-        z text = new z();
-        text.r("0901000091@" + XmppConnection.DOMAIN);
-        text.Z("lunch?");
+        MessagePacket text = new MessagePacket();
+        text.setTo("0901000091@" + XmppConnection.DOMAIN);
+        text.setBody("lunch?");
         friend.sendPacket(text);
         waitFor(() -> app.getMessageBusiness().findExistingSoloThread("0901000092") != null);
         ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread("0901000092");
         waitFor(() -> thread.getAllMessages().size() == 1);
         reactionsOfMenu(openChat(thread)).getChildAt(1).performClick(); // love
-        z reaction = nextReaction(friendGot);
-        assertEquals(text.g(), reaction.getReactionId());
+        MessagePacket reaction = nextReaction(friendGot);
+        assertEquals(text.getPacketId(), reaction.getReactionId());
         assertEquals(-1, reaction.getOldReaction());
         assertEquals(1, reaction.getReaction());
 
@@ -173,19 +173,19 @@ public class ChatActivityTest {
         reaction = nextReaction(friendGot);
         assertEquals(1, reaction.getOldReaction());
         assertEquals(2, reaction.getReaction());
-        assertEquals(java.util.Arrays.asList(0, 0, 1, 0, 0, 0), MessageDao.getInstance(app).getMessageByPacketId(text.g()).getListReaction());
+        assertEquals(java.util.Arrays.asList(0, 0, 1, 0, 0, 0), MessageDao.getInstance(app).getMessageByPacketId(text.getPacketId()).getListReaction());
     }
 
     /** The friend's reaction to the user's message shows in the open chat's row and tells the user; a changed one moves the count; after a new start the row shows it. */
     @Test
     public void aFriendsReactionShowsInTheRowAndMovesWhenChanged() throws Exception {
-        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
         XmppConnection friend = friend("0903400342", friendGot);
         ApplicationController app = login("0903400341");
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0903400342");
         ChatActivity chat = openChat(thread);
         type(chat, "see you at 8");
-        String id = friendGot.poll(10, TimeUnit.SECONDS).g();
+        String id = friendGot.poll(10, TimeUnit.SECONDS).getPacketId();
         ListView rows = chat.findViewById(R.id.thread_detail_list);
         react(friend, id, -1, 0); // like
         waitFor(() -> {
@@ -214,9 +214,9 @@ public class ChatActivityTest {
         String url = webPage("<html><head><title>Bus timetable</title><meta property=\"og:image\" content=\"bus.png\"></head></html>");
         XmppConnection friend = friend("0901003902", new LinkedBlockingQueue<>());
         ApplicationController app = login("0901003901");
-        z text = new z();
-        text.r("0901003901@" + XmppConnection.DOMAIN);
-        text.Z("times here " + url);
+        MessagePacket text = new MessagePacket();
+        text.setTo("0901003901@" + XmppConnection.DOMAIN);
+        text.setBody("times here " + url);
         friend.sendPacket(text);
         waitFor(() -> app.getMessageBusiness().findExistingSoloThread("0901003902") != null);
         ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread("0901003902");
@@ -229,13 +229,13 @@ public class ChatActivityTest {
             return title.isShown() && "Bus timetable".equals(title.getText().toString());
         });
         // his next text's address answers 404: no preview is kept, and its row is the one the list reuses
-        z old = new z();
-        old.r("0901003901@" + XmppConnection.DOMAIN);
-        old.Z("the old page " + missingPage());
+        MessagePacket old = new MessagePacket();
+        old.setTo("0901003901@" + XmppConnection.DOMAIN);
+        old.setBody("the old page " + missingPage());
         friend.sendPacket(old);
         waitFor(() -> {
             layOut(rows);
-            return rows.getChildCount() == 2 && showing(rows.getChildAt(1), old.Y()) != null;
+            return rows.getChildCount() == 2 && showing(rows.getChildAt(1), old.getBody()) != null;
         });
         assertFalse(rows.getChildAt(1).findViewById(R.id.tvw_title_preview_url).isShown());
         assertFalse(rows.getChildAt(1).findViewById(R.id.tvw_site_preview_url).isShown());
@@ -282,7 +282,7 @@ public class ChatActivityTest {
     @Test
     public void aTimedTextCarriesItsReadTimeAndLeavesTheChatOnceSeen() throws Exception {
         MessengerTestSupport.forget(MessageCountdown.class);
-        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
         XmppConnection friend = friend("0901004802", friendGot);
         ApplicationController app = login("0901004801");
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901004802");
@@ -293,31 +293,31 @@ public class ChatActivityTest {
         assertEquals("10 seconds", choice.getAdapter().getItem(1).toString());
         choice.performItemClick(choice.getChildAt(1), 1, 1);
         type(chat, "gone soon");
-        z got = friendGot.poll(10, TimeUnit.SECONDS);
+        MessagePacket got = friendGot.poll(10, TimeUnit.SECONDS);
         assertEquals(10, got.getReadTime());
         ListView rows = chat.findViewById(R.id.thread_detail_list);
         layOut(rows);
         assertEquals("10s", ((TextView) rows.getChildAt(0).findViewById(R.id.count_down_time)).getText().toString());
         friend.sendDeliverReceipt(got, 0, true, false);
-        waitFor(() -> app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.g()).getStatus() == 8);
+        waitFor(() -> app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.getPacketId()).getStatus() == 8);
         waitFor(() -> { // the countdown ticks each second on the main looper and reads the wall clock
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             layOut(rows);
             return rows.getCount() == 0;
         });
-        assertNull(MessageDao.getInstance(app).getMessageByPacketId(got.g()));
+        assertNull(MessageDao.getInstance(app).getMessageByPacketId(got.getPacketId()));
     }
 
     /** A friend's timed text shows its read time in the open chat; leaving the chat marks it seen (the friend hears so), and 10 seconds later it is gone. */
     @Test
     public void aFriendsTimedTextLeavesTheChatAfterItIsSeen() throws Exception {
         MessengerTestSupport.forget(MessageCountdown.class);
-        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
         XmppConnection friend = friend("0901004812", friendGot);
         ApplicationController app = login("0901004811");
-        z text = new z();
-        text.r("0901004811@" + XmppConnection.DOMAIN);
-        text.Z("read and forget");
+        MessagePacket text = new MessagePacket();
+        text.setTo("0901004811@" + XmppConnection.DOMAIN);
+        text.setBody("read and forget");
         text.setReadTime(10);
         friend.sendPacket(text);
         waitFor(() -> app.getMessageBusiness().findExistingSoloThread("0901004812") != null);
@@ -328,28 +328,28 @@ public class ChatActivityTest {
         layOut(rows);
         assertEquals("10s", ((TextView) rows.getChildAt(0).findViewById(R.id.count_down_time)).getText().toString());
         chat.onBackPressed();
-        z seen;
+        MessagePacket seen;
         do seen = friendGot.poll(10, TimeUnit.SECONDS); while (!seen.isSeenReceipt());
-        assertEquals(text.g(), seen.receiptId());
+        assertEquals(text.getPacketId(), seen.receiptId());
         waitFor(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return thread.getAllMessages().isEmpty();
         });
-        assertNull(MessageDao.getInstance(app).getMessageByPacketId(text.g()));
+        assertNull(MessageDao.getInstance(app).getMessageByPacketId(text.getPacketId()));
     }
 
     /** The friend's phone reacts to the message with the id, in place of its old reaction. */
     private static void react(XmppConnection friend, String id, int old, int reaction) {
-        z packet = new z();
-        packet.r("0903400341@" + XmppConnection.DOMAIN);
-        packet.r3(z.b_2.reaction);
+        MessagePacket packet = new MessagePacket();
+        packet.setTo("0903400341@" + XmppConnection.DOMAIN);
+        packet.setSubType(MessagePacket.SubType.reaction);
         packet.setReaction(id, old, reaction);
         friend.sendPacket(packet);
     }
 
     /** The next reaction that the friend's connection got (its receipts skipped). */
-    private static z nextReaction(LinkedBlockingQueue<z> got) throws InterruptedException {
-        z packet;
+    private static MessagePacket nextReaction(LinkedBlockingQueue<MessagePacket> got) throws InterruptedException {
+        MessagePacket packet;
         do packet = got.poll(10, TimeUnit.SECONDS); while (packet.getReactionId() == null);
         return packet;
     }

@@ -36,7 +36,7 @@ import com.vtg.app.mynatcom.R;
 
 import core.framework.base.xmpp.connection.XmppConnection;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.json.JSONObject;
 import com.jalrolix.mocha.MessengerTestSupport;
 
@@ -70,7 +70,7 @@ import java.util.concurrent.TimeUnit;
 public class ChatAttachmentsTest {
     /** The friend's phone and what it got. */
     private XmppConnection phone;
-    private final LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
 
     @After
     public void dropThreads() {
@@ -80,7 +80,7 @@ public class ChatAttachmentsTest {
 
     @Test
     public void aPictureADocumentAndAContactReachTheFriend() throws Exception {
-        LinkedBlockingQueue<z> got = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> got = new LinkedBlockingQueue<>();
         friend("0901000112", got);
         ApplicationController app = login("0901000111");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -93,24 +93,24 @@ public class ChatAttachmentsTest {
         }
         chat.findViewById(R.id.right_image).performClick();
         returnResult(chat, new Intent().setData(Uri.fromFile(picture)));
-        z image = next(got);
-        assertEquals(z.b_2.image, image.e1());
+        MessagePacket image = next(got);
+        assertEquals(MessagePacket.SubType.image, image.getSubType());
         assertArrayEquals(Files.readAllBytes(picture.toPath()), download(image.getLink()));
 
         File document = new File(app.getCacheDir(), "notes.txt");
         Files.write(document.toPath(), "meeting at nine".getBytes(StandardCharsets.UTF_8));
         attach(chat, 0);
         returnResult(chat, new Intent().setData(Uri.fromFile(document)));
-        z file = next(got);
-        assertEquals(z.b_2.file, file.e1());
+        MessagePacket file = next(got);
+        assertEquals(MessagePacket.SubType.file, file.getSubType());
         assertEquals("notes.txt", file.getFileName());
         assertEquals("meeting at nine", new String(download(file.getLink()), StandardCharsets.UTF_8));
 
         attach(chat, 2);
         returnResult(chat, new Intent().putExtra("contact_name", "Anna").putExtra("contact_number", "0901000113"));
-        z contact = next(got);
-        assertEquals(z.b_2.shareContact, contact.e1());
-        assertEquals("Anna", contact.Y());
+        MessagePacket contact = next(got);
+        assertEquals(MessagePacket.SubType.shareContact, contact.getSubType());
+        assertEquals("Anna", contact.getBody());
         assertEquals("0901000113", contact.getFileName());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         chat.findViewById(R.id.right_camera).performClick();
@@ -120,8 +120,8 @@ public class ChatAttachmentsTest {
             out.write(Files.readAllBytes(picture.toPath())); // the camera writes its photo where it is told
         }
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-        z photo = next(got);
-        assertEquals(z.b_2.image, photo.e1());
+        MessagePacket photo = next(got);
+        assertEquals(MessagePacket.SubType.image, photo.getSubType());
         assertArrayEquals(Files.readAllBytes(picture.toPath()), download(photo.getLink()));
         waitFor(() -> thread.getAllMessages().size() == 4 && thread.getAllMessages().stream().allMatch(m -> m.getStatus() == 1));
     }
@@ -148,7 +148,7 @@ public class ChatAttachmentsTest {
         Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         red.compress(Bitmap.CompressFormat.PNG, 100, png);
-        ChatActivity chat = received("0901000114", "0901000115", upload("0901000115", z.b_2.image, "view.png", png.toByteArray()));
+        ChatActivity chat = received("0901000114", "0901000115", upload("0901000115", MessagePacket.SubType.image, "view.png", png.toByteArray()));
         ApplicationController app = MessengerTestSupport.app();
         ReengMessage picture = last(chat);
         waitFor(() -> picture.getStatus() == 4);
@@ -164,8 +164,8 @@ public class ChatAttachmentsTest {
         }
         assertEquals(picture.getFilePath(), shadowOf(preview).getNextStartedActivityForResult().intent.getStringExtra("image_path"));
 
-        z document = upload("0901000115", z.b_2.file, "minutes.pdf", "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
-        document.r("0901000114@" + XmppConnection.DOMAIN);
+        MessagePacket document = upload("0901000115", MessagePacket.SubType.file, "minutes.pdf", "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+        document.setTo("0901000114@" + XmppConnection.DOMAIN);
         phone.sendPacket(document);
         waitFor(() -> last(chat).getMessageType() == MessageConstants.MessageType.file);
         ReengMessage file = last(chat);
@@ -189,7 +189,7 @@ public class ChatAttachmentsTest {
         java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0)); // the device hears two seconds
-        ChatActivity chat = received("0901000461", "0901000462", upload("0901000462", z.b_2.voicemail, "hello.wav", sound));
+        ChatActivity chat = received("0901000461", "0901000462", upload("0901000462", MessagePacket.SubType.voicemail, "hello.wav", sound));
         ReengMessage voice = last(chat);
         assertEquals("0:00", ((TextView) lastRow(chat).findViewById(R.id.voicemail_detail_length)).getText().toString());
         lastRow(chat).findViewById(R.id.message_received_border_bgr).performClick();
@@ -213,9 +213,9 @@ public class ChatAttachmentsTest {
     /** A contact card the friend sent opens that person's profile. */
     @Test
     public void aTappedContactCardOpensThatPerson() throws Exception {
-        z card = new z();
-        card.r3(z.b_2.shareContact);
-        card.Z("Anna");
+        MessagePacket card = new MessagePacket();
+        card.setSubType(MessagePacket.SubType.shareContact);
+        card.setBody("Anna");
         card.setAttachment(null, null, "0901000118", null, 0);
         ChatActivity chat = received("0901000116", "0901000117", card);
         lastRow(chat).findViewById(R.id.message_received_border_bgr).performClick();
@@ -229,9 +229,9 @@ public class ChatAttachmentsTest {
     /** A location reaches the friend with both coordinates; one the friend sent opens its page, and the page its map. */
     @Test
     public void aLocationGoesBothWaysAndOpensItsMap() throws Exception {
-        z place = new z();
-        place.r3(z.b_2.shareLocation);
-        place.Z("Town hall");
+        MessagePacket place = new MessagePacket();
+        place.setSubType(MessagePacket.SubType.shareLocation);
+        place.setBody("Town hall");
         place.setLat("18.5392");
         place.setAttachment(null, null, null, "-72.3364", 0);
         ChatActivity chat = received("0901000119", "0901000120", place);
@@ -246,22 +246,22 @@ public class ChatAttachmentsTest {
         attach(chat, 1);
         returnResult(chat, new Intent().putExtra("data_location_address", "Jacmel beach")
                 .putExtra("data_location_latitude", "18.2341").putExtra("data_location_longitude", "-72.5347"));
-        z sent = next(friendGot);
+        MessagePacket sent = next(friendGot);
         while (sent.receiptId() != null) sent = next(friendGot); // the receipt of the friend's location may come first
-        assertEquals(z.b_2.shareLocation, sent.e1());
-        assertEquals("Jacmel beach", sent.Y());
+        assertEquals(MessagePacket.SubType.shareLocation, sent.getSubType());
+        assertEquals("Jacmel beach", sent.getBody());
         assertEquals("18.2341", sent.getLat());
         assertEquals("-72.5347", sent.getThumb());
     }
 
     /** What the friend's phone sent to me: logged in as me, the chat with the friend opened once it is stored. */
-    private ChatActivity received(String me, String friend, z packet) throws Exception {
+    private ChatActivity received(String me, String friend, MessagePacket packet) throws Exception {
         phone = MessengerTestSupport.friend(friend, friendGot);
         ApplicationController app = login(me);
-        packet.r(me + "@" + XmppConnection.DOMAIN);
+        packet.setTo(me + "@" + XmppConnection.DOMAIN);
         phone.sendPacket(packet);
         waitFor(() -> app.getMessageBusiness().findExistingSoloThread(friend) != null
-                && app.getMessageBusiness().findMessageInThreadByPacketId(app.getMessageBusiness().findExistingSoloThread(friend), packet.g()) != null);
+                && app.getMessageBusiness().findMessageInThreadByPacketId(app.getMessageBusiness().findExistingSoloThread(friend), packet.getPacketId()) != null);
         return openChat(app.getMessageBusiness().findExistingSoloThread(friend));
     }
 
@@ -279,15 +279,15 @@ public class ChatAttachmentsTest {
     }
 
     /** The friend's phone uploads the file as the app does; the stanza that carries it. */
-    private static z upload(String friend, z.b_2 kind, String name, byte[] bytes) throws Exception {
+    private static MessagePacket upload(String friend, MessagePacket.SubType kind, String name, byte[] bytes) throws Exception {
         okhttp3.RequestBody form = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
                 .addFormDataPart("msisdn", friend).addFormDataPart("token", MessengerTestSupport.token(friend))
                 .addFormDataPart("uploadfile", name, okhttp3.RequestBody.create(null, bytes)).build();
         try (okhttp3.Response answer = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(Server.start() + "/ReengBackendBiz/file_upload_url").post(form).build()).execute()) {
             JSONObject up = new JSONObject(answer.body().string());
-            z packet = new z();
-            packet.r3(kind);
+            MessagePacket packet = new MessagePacket();
+            packet.setSubType(kind);
             packet.setAttachment(up.getString("desc"), up.getString("link"), name, up.getString("thumb"), bytes.length);
             return packet;
         }
@@ -305,9 +305,9 @@ public class ChatAttachmentsTest {
         shadowOf(chat).receiveResult(started, Activity.RESULT_OK, data);
     }
 
-    private static z next(LinkedBlockingQueue<z> got) throws Exception {
+    private static MessagePacket next(LinkedBlockingQueue<MessagePacket> got) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        z packet = null;
+        MessagePacket packet = null;
         while (packet == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             packet = got.poll(100, TimeUnit.MILLISECONDS);

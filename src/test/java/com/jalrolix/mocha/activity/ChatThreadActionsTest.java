@@ -37,7 +37,7 @@ import com.vtg.app.mynatcom.R;
 
 import core.framework.base.xmpp.connection.XmppConnection;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,12 +113,12 @@ public class ChatThreadActionsTest {
     /** A friend's text copied from its menu is on the clipboard; replied to, the reply shows the quoted text and its sender. */
     @Test
     public void aTextIsCopiedAndRepliedToFromItsMenu() throws Exception {
-        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
         XmppConnection friend = friend("0901001902", friendGot);
         ApplicationController app = login("0901001901");
-        z text = new z();
-        text.r("0901001901@" + XmppConnection.DOMAIN);
-        text.Z("lunch at noon?");
+        MessagePacket text = new MessagePacket();
+        text.setTo("0901001901@" + XmppConnection.DOMAIN);
+        text.setBody("lunch at noon?");
         friend.sendPacket(text);
         waitFor(() -> app.getMessageBusiness().findExistingSoloThread("0901001902") != null);
         ChatActivity chat = openChat(app.getMessageBusiness().findExistingSoloThread("0901001902"));
@@ -128,7 +128,7 @@ public class ChatThreadActionsTest {
 
         menu(chat, "lunch at noon?", R.string.reply);
         type(chat, "yes");
-        waitFor(() -> friendGot.stream().anyMatch(p -> "yes".equals(p.Y()))); // after the seen receipt of the friend's text
+        waitFor(() -> friendGot.stream().anyMatch(p -> "yes".equals(p.getBody()))); // after the seen receipt of the friend's text
         View reply = row(chat, "yes");
         assertEquals("lunch at noon?", ((TextView) reply.findViewById(R.id.message_reply_content)).getText().toString());
         assertEquals("0901001902", ((TextView) reply.findViewById(R.id.message_reply_name)).getText().toString());
@@ -143,9 +143,9 @@ public class ChatThreadActionsTest {
             ApplicationController app = login("0901004741");
             app.getConfigBusiness().requestConfig(true);
             waitFor(app.getAccountBusiness()::isTranslateEnabled);
-            z text = new z();
-            text.r("0901004741@" + XmppConnection.DOMAIN);
-            text.Z("Bonjou, kijan ou ye?");
+            MessagePacket text = new MessagePacket();
+            text.setTo("0901004741@" + XmppConnection.DOMAIN);
+            text.setBody("Bonjou, kijan ou ye?");
             leon.sendPacket(text);
             waitFor(() -> app.getMessageBusiness().findExistingSoloThread("0901004742") != null);
             ChatActivity chat = openChat(app.getMessageBusiness().findExistingSoloThread("0901004742"));
@@ -177,7 +177,7 @@ public class ChatThreadActionsTest {
     /** A message forwarded from its menu to the chat picked in the share sheet: a new message of this account in that thread, which the friend gets. */
     @Test
     public void aForwardedMessageIsSentInTheOtherThread() throws Exception {
-        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
         friend("0901000053", friendGot);
         ApplicationController app = login("0901000051");
         MessageBusiness business = app.getMessageBusiness();
@@ -201,10 +201,10 @@ public class ChatThreadActionsTest {
         sheet.dismiss();
         waitFor(() -> !friendGot.isEmpty());
 
-        z got = friendGot.poll();
-        assertEquals("look at this", got.Y());
+        MessagePacket got = friendGot.poll();
+        assertEquals("look at this", got.getBody());
         ThreadMessage to = business.findExistingSoloThread("0901000053");
-        ReengMessage forwarded = business.findMessageInThreadByPacketId(to, got.g());
+        ReengMessage forwarded = business.findMessageInThreadByPacketId(to, got.getPacketId());
         assertEquals("0901000053", forwarded.getReceiver());
         assertFalse(original.getPacketId().equals(forwarded.getPacketId()));
         assertEquals(1, from.getAllMessages().size());
@@ -213,7 +213,7 @@ public class ChatThreadActionsTest {
     /** A group text that a member got: its menu's detail shows who got it and when (MessageDetailActivity). */
     @Test
     public void aGroupMessagesDetailShowsTheMemberThatGotIt() throws Exception {
-        LinkedBlockingQueue<z> memberGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> memberGot = new LinkedBlockingQueue<>();
         XmppConnection member = friend("0901001912", memberGot);
         ApplicationController app = login("0901001911");
         ThreadMessage group = new ThreadMessage(); // a group that the account is in
@@ -227,9 +227,9 @@ public class ChatThreadActionsTest {
                 .putExtra("id", group.getId()).putExtra("THREAD_IS_GROUP", 1)).setup().get();
         type(chat, "meet at 5");
         ReengMessage sent = group.getAllMessages().get(0);
-        z receipt = new z(); // the member's phone got it
-        receipt.p(sent.getPacketId());
-        receipt.q("0901001911@" + XmppConnection.DOMAIN);
+        MessagePacket receipt = new MessagePacket(); // the member's phone got it
+        receipt.setPacketId(sent.getPacketId());
+        receipt.setFrom("0901001911@" + XmppConnection.DOMAIN);
         member.sendDeliverReceipt(receipt, 0, false, true);
         waitFor(() -> sent.getStatus() == 3);
 

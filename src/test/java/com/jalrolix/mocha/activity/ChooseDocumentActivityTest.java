@@ -20,7 +20,7 @@ import com.jalrolix.mocha.database.model.DocumentModel;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.vtg.app.mynatcom.R;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +49,7 @@ public class ChooseDocumentActivityTest {
 
     @Test
     public void theGroupsFilesAreListedAndAChosenOneHandedBack() throws Exception {
-        LinkedBlockingQueue<z> anna = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> anna = new LinkedBlockingQueue<>();
         friend("0901000202", anna);
         ApplicationController app = login("0901000201");
         ThreadMessage group = (ThreadMessage) app.getMessageBusiness().createGroup("Study",

@@ -34,7 +34,7 @@ import com.vtg.app.mynatcom.R;
 
 import core.framework.base.xmpp.connection.XmppConnection;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +60,7 @@ public class HomeActivityTest {
 
     @Test
     public void aTextSharedToAChooserTargetIsSentInItsThreadAndItsChatOpens() throws Exception {
-        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
         friend("0901000142", friendGot);
         ApplicationController app = login("0901000141");
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000142");
@@ -68,9 +68,9 @@ public class HomeActivityTest {
                 .setClass(app, HomeActivity.class).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this")
                 .putExtra("from_chooser_target", true).putExtra("chooser_target_thread_id", thread.getId())).setup().get();
 
-        z got = friendGot.poll(10, TimeUnit.SECONDS);
-        assertEquals("look at this", got.Y());
-        assertEquals("look at this", app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.g()).getContent());
+        MessagePacket got = friendGot.poll(10, TimeUnit.SECONDS);
+        assertEquals("look at this", got.getBody());
+        assertEquals("look at this", app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.getPacketId()).getContent());
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(thread.getId(), chat.getIntExtra("id", -1));
@@ -79,7 +79,7 @@ public class HomeActivityTest {
     /** A contact card shared to a direct-share target, its name quoted-printable with no charset, goes out in that thread with its name. */
     @Test
     public void aContactCardSharedToAChooserTargetIsSentWithItsName() throws Exception {
-        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
         friend("0901000147", friendGot);
         ApplicationController app = login("0901000146");
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000147");
@@ -90,9 +90,9 @@ public class HomeActivityTest {
                 .setClass(app, HomeActivity.class).setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(card))
                 .putExtra("from_chooser_target", true).putExtra("chooser_target_thread_id", thread.getId())).setup();
 
-        z got = friendGot.poll(10, TimeUnit.SECONDS);
+        MessagePacket got = friendGot.poll(10, TimeUnit.SECONDS);
         assertNotNull("the card went out", got);
-        ReengMessage sent = app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.g());
+        ReengMessage sent = app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.getPacketId());
         assertEquals(MessageConstants.MessageType.shareContact, sent.getMessageType());
         assertEquals("Jean Pierre", sent.getContent());
     }
@@ -100,22 +100,22 @@ public class HomeActivityTest {
     /** With the home open (its groups tab listens to the chats), a delivery receipt keeps the chat connected: the friend's next text arrives. */
     @Test
     public void aReceiptWhileTheHomeIsOpenKeepsTheChatConnected() throws Exception {
-        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
         XmppConnection friend = friend("0901001922", friendGot);
         ApplicationController app = login("0901001921");
         Robolectric.setupActivity(HomeActivity.class);
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901001922");
         app.getMessageBusiness().sendMessageText(null, thread, "hi", null, null, false);
-        z got = friendGot.poll(10, TimeUnit.SECONDS);
+        MessagePacket got = friendGot.poll(10, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the home is drawn: a change to its views must come on the main thread
         friend.sendDeliverReceipt(got, 0, false, false);
         waitFor(() -> thread.getAllMessages().get(0).getStatus() == 3);
 
-        z text = new z();
-        text.r("0901001921@" + XmppConnection.DOMAIN);
-        text.Z("hi back");
+        MessagePacket text = new MessagePacket();
+        text.setTo("0901001921@" + XmppConnection.DOMAIN);
+        text.setBody("hi back");
         friend.sendPacket(text);
-        waitFor(() -> app.getMessageBusiness().findMessageInThreadByPacketId(thread, text.g()) != null);
+        waitFor(() -> app.getMessageBusiness().findMessageInThreadByPacketId(thread, text.getPacketId()) != null);
         assertTrue(app.getConnection().isAuthenticated());
     }
 
@@ -135,7 +135,7 @@ public class HomeActivityTest {
     /** Without a target the share sheet lists the threads: the one tapped gets the text when the sheet closes. */
     @Test
     public void aTextSharedWithoutATargetGoesToTheThreadPickedInTheSheet() throws Exception {
-        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
         friend("0901000144", friendGot);
         ApplicationController app = login("0901000143");
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000144");
@@ -153,9 +153,9 @@ public class HomeActivityTest {
         list.getChildAt(0).findViewById(R.id.button_action).performClick();
         sheet.dismiss();
         waitFor(() -> !friendGot.isEmpty());
-        z got = friendGot.poll();
-        assertEquals("pass it on", got.Y());
-        assertEquals("pass it on", app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.g()).getContent());
+        MessagePacket got = friendGot.poll();
+        assertEquals("pass it on", got.getBody());
+        assertEquals("pass it on", app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.getPacketId()).getContent());
     }
 
     /**

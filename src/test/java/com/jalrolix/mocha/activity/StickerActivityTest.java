@@ -35,7 +35,7 @@ import com.vtg.app.mynatcom.R;
 import app.core.base.data.constant.MessageConstants;
 import app.database.message.MessageDao;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,7 +127,7 @@ public class StickerActivityTest {
 
     @Test
     public void aStickerFromThePanelIsSentStoredDrawnAndReachesTheFriend() throws Exception {
-        LinkedBlockingQueue<z> got = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> got = new LinkedBlockingQueue<>();
         friend("0901000434", got);
         ApplicationController app = login("0901000433");
         StickerBusiness stickers = app.getStickerBusiness();
@@ -150,17 +150,17 @@ public class StickerActivityTest {
         assertNotNull(grid);
         grid.getAdapter().getView(1, null, grid).performClick();
 
-        z sent = null;
+        MessagePacket sent = null;
         long end = System.currentTimeMillis() + 20000;
         while (sent == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             sent = got.poll(100, TimeUnit.MILLISECONDS);
         }
         assertNotNull(sent);
-        assertEquals(z.b_2.voiceSticker, sent.e1());
+        assertEquals(MessagePacket.SubType.voiceSticker, sent.getSubType());
         assertEquals("1", sent.getFileName());
         assertEquals(2, sent.getSongId());
-        ReengMessage stored = MessageDao.getInstance(app).getMessageByPacketId(sent.g());
+        ReengMessage stored = MessageDao.getInstance(app).getMessageByPacketId(sent.getPacketId());
         assertEquals(MessageConstants.MessageType.voiceSticker, stored.getMessageType());
         assertEquals(2, stored.getSongId());
         assertEquals(2, stickers.getRecentStickers().get(0).getItemId());

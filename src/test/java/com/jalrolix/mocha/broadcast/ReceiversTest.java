@@ -46,7 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 
 /** Each receiver gets the broadcast its filter (or its registration) takes, with an account logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,7 +159,7 @@ public class ReceiversTest {
         forget(MessageNotifier.class); // one per application
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("+50935000012");
         MessageNotifier notifier = MessageNotifier.getInstance(app);
-        notifier.onNewMessage(thread, new TextMessage(thread, "+50935000012", "+50935000011", "hi"), z.b_2.empty);
+        notifier.onNewMessage(thread, new TextMessage(thread, "+50935000012", "+50935000011", "hi"), MessagePacket.SubType.empty);
         Map<?, ?> pending = ReflectionHelpers.getField(notifier, "pendingMessages");
         assertTrue(pending.containsKey(thread));
         app.sendBroadcast(new Intent(app, DeleteNotificationReceiver.class).putExtra("id", thread.getId()));

@@ -251,7 +251,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
         ReplyInfo quoted = new ReplyInfo();
         quoted.setMember(replyTo.getSender());
         quoted.setSubtype(replyTo.getMessageType() == MessageConstants.MessageType.image
-                ? org.jivesoftware.smack.w.z.b_2.image : org.jivesoftware.smack.w.z.b_2.text);
+                ? org.jivesoftware.smack.w.MessagePacket.SubType.image : org.jivesoftware.smack.w.MessagePacket.SubType.text);
         quoted.setBody(replyTo.getMessageType() == MessageConstants.MessageType.image ? null : replyTo.getContent());
         quoted.setLink(replyTo.getDirectLinkMedia());
         quoted.setFilePath(replyTo.getFilePath());

@@ -312,7 +312,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
         // screens reload the avatar.
         messageBusiness.insertNewMessageNotifyGroup(appController, threadMessage, "packetId-leave-111",
                 threadMessage.getServerId(), senderNumber, message,
-                org.jivesoftware.smack.w.z.b_2.groupAvatar, date.getTime(), fileName, GroupAction.changeAvatar.name());
+                org.jivesoftware.smack.w.MessagePacket.SubType.groupAvatar, date.getTime(), fileName, GroupAction.changeAvatar.name());
         appController.getMessageBusiness().notifyChangeGroupAvatar(threadMessage);
     }
 
@@ -1967,7 +1967,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
                 MessageBusiness messageBusiness = ThreadDetailSettingFragment.this.messageBusiness;
                 messageBusiness.insertNewMessageNotifyGroup(appController, groupThread, "packetId-leave-111",
                         groupThread.getServerId(), mnumber, message,
-                        org.jivesoftware.smack.w.z.b_2.leave, date.getTime(), null, GroupAction.leave.name());
+                        org.jivesoftware.smack.w.MessagePacket.SubType.leave, date.getTime(), null, GroupAction.leave.name());
                 loadThreadInfo();
                 appController.getMediaBusiness().setNeedReload(false);
                 // After leaving, any pinned message is cleared, saved and broadcast so other

@@ -1750,7 +1750,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                 String myJid = app.getAccountBusiness().getJidNumber();
                 String content = resources.getString(R.string.msg_noti_leave);
                 Date now = new Date();
-                app.getMessageBusiness().insertNewMessageNotifyGroup(app, thread, "packetId-leave-111", thread.getServerId(), myJid, content, org.jivesoftware.smack.w.z.b_2.leave, now.getTime(), null, GroupAction.leave.name());
+                app.getMessageBusiness().insertNewMessageNotifyGroup(app, thread, "packetId-leave-111", thread.getServerId(), myJid, content, org.jivesoftware.smack.w.MessagePacket.SubType.leave, now.getTime(), null, GroupAction.leave.name());
                 app.getMediaBusiness().setNeedReload(false);
             } else {
                 homeActivity.showErrorDialog(resources.getString(ContactBusiness.getErrorMessageId(code)), title);

@@ -245,8 +245,8 @@ public abstract class MessageRowHolder extends BaseMessageHolder {
         }
         if (messageType == MessageType.text) {
             ReplyInfo info = message.getReplyMessage();
-            if (info != null && (info.hasMemberAndBody() && info.getSubtype() == org.jivesoftware.smack.w.z.b_2.text
-                    || info.hasMemberAndLink() && info.getSubtype() == org.jivesoftware.smack.w.z.b_2.image)) {
+            if (info != null && (info.hasMemberAndBody() && info.getSubtype() == org.jivesoftware.smack.w.MessagePacket.SubType.text
+                    || info.hasMemberAndLink() && info.getSubtype() == org.jivesoftware.smack.w.MessagePacket.SubType.image)) {
                 bubbleDefault = false;
                 replyLayout.setVisibility(View.VISIBLE);
                 MessageHelper.bindReplyMessage(appController, replyLayout, info, thread, message.getDirection() == MessageDirection.send, listener);

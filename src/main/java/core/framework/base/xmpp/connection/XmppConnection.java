@@ -11,7 +11,7 @@ import org.jivesoftware.smack.w.MusicActionPacket;
 import org.jivesoftware.smack.w.SeenReceiptPacket;
 import org.jivesoftware.smack.w.CallOutPacket;
 import org.jivesoftware.smack.w.CallRtcPacket;
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.jivesoftware.smack.y.PacketParser;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -49,7 +49,7 @@ public class XmppConnection {
 
     /** Receives each message stanza that arrives on the connection. */
     public interface PacketListener {
-        void onPacket(z packet);
+        void onPacket(MessagePacket packet);
     }
 
     private static final CopyOnWriteArrayList<XmppConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
@@ -227,11 +227,11 @@ public class XmppConnection {
     }
 
     /** Sends a message stanza; it gets an id (which names this user: no other sender's is the same) and this user's address when it has none. */
-    public boolean sendPacket(z packet) {
-        if (packet.g() == null) packet.p("m" + user + "_" + System.currentTimeMillis() + "_" + packetIds.incrementAndGet());
-        if (packet.f() == null && user != null) packet.q(user + "@" + DOMAIN + "/" + resource);
+    public boolean sendPacket(MessagePacket packet) {
+        if (packet.getPacketId() == null) packet.setPacketId("m" + user + "_" + System.currentTimeMillis() + "_" + packetIds.incrementAndGet());
+        if (packet.getFrom() == null && user != null) packet.setFrom(user + "@" + DOMAIN + "/" + resource);
         try {
-            write(packet.s());
+            write(packet.toXML());
             return true;
         } catch (IOException | RuntimeException e) {
             Logger.error(TAG, "sendPacket", e);
@@ -241,12 +241,12 @@ public class XmppConnection {
     }
 
     public boolean sendPacket(SeenReceiptPacket packet) {
-        return sendPacket((z) packet);
+        return sendPacket((MessagePacket) packet);
     }
 
     /** A message that goes out as a call stanza (app-to-app or call-out signalling). */
     public interface CallPacket {
-        z toPacket();
+        MessagePacket toPacket();
     }
 
     /**
@@ -332,11 +332,11 @@ public class XmppConnection {
         sendPacket(packet);
     }
 
-    public void sendDeliverReceipt(z packet, int type, boolean seen, boolean group) {
-        if (packet == null || packet.f() == null) return;
+    public void sendDeliverReceipt(MessagePacket packet, int type, boolean seen, boolean group) {
+        if (packet == null || packet.getFrom() == null) return;
         try {
-            write("<message to='" + escape(packet.f()) + "'><" + (seen ? "seen" : "received") + " xmlns='urn:xmpp:receipts' id='"
-                    + escape(String.valueOf(packet.g())) + "'/></message>");
+            write("<message to='" + escape(packet.getFrom()) + "'><" + (seen ? "seen" : "received") + " xmlns='urn:xmpp:receipts' id='"
+                    + escape(String.valueOf(packet.getPacketId())) + "'/></message>");
         } catch (IOException e) {
             Logger.error(TAG, "sendDeliverReceipt", e);
             close();
@@ -344,28 +344,28 @@ public class XmppConnection {
     }
 
     public void sendDeliverReceipt(CallRtcPacket packet, int type, boolean seen, boolean group) {
-        sendDeliverReceipt((z) packet, type, seen, group);
+        sendDeliverReceipt((MessagePacket) packet, type, seen, group);
     }
 
     public void sendDeliverReceipt(CallOutPacket packet, int type, boolean seen, boolean group) {
-        sendDeliverReceipt((z) packet, type, seen, group);
+        sendDeliverReceipt((MessagePacket) packet, type, seen, group);
     }
 
     /** Answers a music ping (or pong) of a session; the status rides in the body. */
-    public void sendPingPongMusic(String to, String sessionId, MusicActionPacket.Status status, z.b_2 subType) {
-        z packet = new z();
-        packet.r(to + "@" + DOMAIN);
-        packet.r3(subType);
-        packet.Z(sessionId + (status == null ? "" : ":" + status.name()));
+    public void sendPingPongMusic(String to, String sessionId, MusicActionPacket.Status status, MessagePacket.SubType subType) {
+        MessagePacket packet = new MessagePacket();
+        packet.setTo(to + "@" + DOMAIN);
+        packet.setSubType(subType);
+        packet.setBody(sessionId + (status == null ? "" : ":" + status.name()));
         sendPacket(packet);
     }
 
     /** Tells the sender that a music action of the session arrived. */
     public void sendMusicActionReceived(String to, String action, String packetId, String sessionId) {
-        z packet = new z();
-        packet.r(to + "@" + DOMAIN);
-        packet.r3(z.b_2.music_action);
-        packet.Z(sessionId + ":" + action + ":" + packetId);
+        MessagePacket packet = new MessagePacket();
+        packet.setTo(to + "@" + DOMAIN);
+        packet.setSubType(MessagePacket.SubType.music_action);
+        packet.setBody(sessionId + ":" + action + ":" + packetId);
         sendPacket(packet);
     }
 
@@ -418,7 +418,7 @@ public class XmppConnection {
                 if (!element.startsWith("<message")) continue;
                 parser.setInput(new StringReader(element));
                 parser.nextTag();
-                z packet = (z) PacketParser.parseMessage(parser, z.b_2.h(parser.getAttributeValue(null, "subtype")),
+                MessagePacket packet = (MessagePacket) PacketParser.parseMessage(parser, MessagePacket.SubType.of(parser.getAttributeValue(null, "subtype")),
                         parser.getAttributeValue(null, "external"), parser.getAttributeValue(null, "subtype"));
                 for (PacketListener listener : packetListeners) {
                     try {

@@ -118,7 +118,7 @@ public class CallsTest {
     /** A call stanza from the friend about the call of the session. */
     private static CallRtcPacket stanza(String to, String caller, String callee, String session, CallRtcPacket.Status status, CallData data) {
         CallRtcPacket p = new CallRtcPacket();
-        p.r(to + "@" + XmppConnection.DOMAIN);
+        p.setTo(to + "@" + XmppConnection.DOMAIN);
         p.setCaller(caller);
         p.setOriginalCallee(callee);
         p.setSession(session);
@@ -390,7 +390,7 @@ public class CallsTest {
     /** The call-out server's side of a call out: a stanza to the caller about the call of the invite. */
     private static CallOutPacket callOut(CallOutPacket invite, CallOutPacket.Kind kind, CallOutPacket.Status status, String sdp) {
         CallOutPacket p = new CallOutPacket();
-        p.r(invite.getCaller() + "@" + XmppConnection.DOMAIN);
+        p.setTo(invite.getCaller() + "@" + XmppConnection.DOMAIN);
         p.setCaller(invite.getCaller());
         p.setCallee(invite.getCallee());
         p.setSession(invite.getSession());

@@ -18,7 +18,7 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.TextMessage;
 import com.vtg.app.mynatcom.R;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +37,7 @@ public class AllMessageAndContactFragmentTest {
 
     @Test
     public void aMessageForwardedToATypedNumberIsSentAndAnInvalidNumberIsNotOffered() throws Exception {
-        LinkedBlockingQueue<z> friendGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
         friend("+50937000132", friendGot);
         ApplicationController app = login("+50937000131");
         ThreadMessage from = app.getMessageBusiness().findExistingOrCreateNewThread("+50937000133");
@@ -62,7 +62,7 @@ public class AllMessageAndContactFragmentTest {
         });
         chatMore.performClick();
 
-        assertEquals("pass it on", friendGot.poll(10, TimeUnit.SECONDS).Y());
+        assertEquals("pass it on", friendGot.poll(10, TimeUnit.SECONDS).getBody());
         Intent chat = shadowOf(picker).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(app.getMessageBusiness().findExistingOrCreateNewThread("+50937000132").getId(), chat.getIntExtra("id", -1));

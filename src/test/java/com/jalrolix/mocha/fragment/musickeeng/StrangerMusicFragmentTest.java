@@ -24,7 +24,7 @@ import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.vtg.app.mynatcom.R;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +47,7 @@ public class StrangerMusicFragmentTest {
     @Test
     public void aStrangersRoomIsListedAndJoinedInItsChat() throws Exception {
         String poster = "+50937000171";
-        LinkedBlockingQueue<z> posterGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> posterGot = new LinkedBlockingQueue<>();
         friend(poster, posterGot);
         ApplicationController app = login("+50937000170");
         // The poster's phone posts its song for strangers
@@ -88,9 +88,9 @@ public class StrangerMusicFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             return !posterGot.isEmpty();
         });
-        z accepted = posterGot.poll();
+        MessagePacket accepted = posterGot.poll();
         ThreadMessage thread = app.getMessageBusiness().findExistingSoloThread(poster);
-        assertNotNull(app.getMessageBusiness().findMessageInThreadByPacketId(thread, accepted.g()));
+        assertNotNull(app.getMessageBusiness().findMessageInThreadByPacketId(thread, accepted.getPacketId()));
         shadowOf(Looper.getMainLooper()).idle();
         Intent chat = shadowOf(module).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

@@ -32,7 +32,7 @@ import com.vtg.app.mynatcom.R;
 
 import core.common.base.network.response.MessageDetailListener;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.json.JSONObject;
 import com.jalrolix.mocha.MessengerTestSupport;
 
@@ -62,7 +62,7 @@ public class GroupChatTest {
 
     @Test
     public void aGroupGetsItsMessagesAndItsAdminManagesIt() throws Exception {
-        LinkedBlockingQueue<z> anna = new LinkedBlockingQueue<>(), ben = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> anna = new LinkedBlockingQueue<>(), ben = new LinkedBlockingQueue<>();
         friend("0901000132", anna);
         friend("0901000133", ben);
         ApplicationController app = login("0901000131");
@@ -71,19 +71,19 @@ public class GroupChatTest {
         MessageDetailListener made = business.createGroup("Trip", new ArrayList<>(Arrays.asList("0901000132", "0901000133")));
         assertEquals(200, made.getCode());
         ThreadMessage group = (ThreadMessage) made.getData();
-        for (LinkedBlockingQueue<z> member : Arrays.asList(anna, ben)) {
-            z told = member.poll(10, TimeUnit.SECONDS);
-            assertEquals(z.b_2.create, told.e1());
-            assertEquals("Trip", told.Y());
+        for (LinkedBlockingQueue<MessagePacket> member : Arrays.asList(anna, ben)) {
+            MessagePacket told = member.poll(10, TimeUnit.SECONDS);
+            assertEquals(MessagePacket.SubType.create, told.getSubType());
+            assertEquals("Trip", told.getBody());
         }
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
                 .putExtra("id", group.getId()).putExtra("THREAD_IS_GROUP", 1)).setup().get();
         type(chat, "hello all");
-        for (LinkedBlockingQueue<z> member : Arrays.asList(anna, ben)) {
-            z got = member.poll(10, TimeUnit.SECONDS);
-            assertEquals("hello all", got.Y());
-            assertEquals(group.getServerId() + "@reeng/0901000131", got.f());
+        for (LinkedBlockingQueue<MessagePacket> member : Arrays.asList(anna, ben)) {
+            MessagePacket got = member.poll(10, TimeUnit.SECONDS);
+            assertEquals("hello all", got.getBody());
+            assertEquals(group.getServerId() + "@reeng/0901000131", got.getFrom());
         }
 
         new RenameGroupTask(group, "Trip 2025", chat, business).execute();
@@ -95,7 +95,7 @@ public class GroupChatTest {
         assertEquals(Arrays.asList("0901000132"), group.getPhoneNumbers());
 
         type(chat, "just us");
-        assertEquals("just us", chat(anna, 10).Y());
+        assertEquals("just us", chat(anna, 10).getBody());
         ShadowLooper.idleMainLooper();
         assertNull(chat(ben, 1));
     }
@@ -176,9 +176,9 @@ public class GroupChatTest {
     }
 
     /** The next chat message that a member got (the group's changes, told with create, skipped), or null after the seconds. */
-    private static z chat(LinkedBlockingQueue<z> member, int seconds) throws InterruptedException {
-        z packet;
-        do packet = member.poll(seconds, TimeUnit.SECONDS); while (packet != null && packet.e1() == z.b_2.create);
+    private static MessagePacket chat(LinkedBlockingQueue<MessagePacket> member, int seconds) throws InterruptedException {
+        MessagePacket packet;
+        do packet = member.poll(seconds, TimeUnit.SECONDS); while (packet != null && packet.getSubType() == MessagePacket.SubType.create);
         return packet;
     }
 }

@@ -37,7 +37,7 @@ import com.jalrolix.mocha.module.keeng.fragment.home.MusicHomeFragment;
 import com.google.gson.Gson;
 import com.vtg.app.mynatcom.R;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -286,7 +286,7 @@ public class MusicScreensTest {
     /** Listen on a person's page: the song picked in the search goes to that person as an invite, and the chat with them opens. */
     @Test
     public void listenOnAPersonsPageInvitesThemToThePickedSong() throws Exception {
-        LinkedBlockingQueue<z> kwameGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> kwameGot = new LinkedBlockingQueue<>();
         MessengerTestSupport.friend("+50937461002", kwameGot);
         app = MessengerTestSupport.login("+50937461001");
         ContactDetailActivity page = Robolectric.buildActivity(ContactDetailActivity.class, new Intent(app, ContactDetailActivity.class)
@@ -304,7 +304,7 @@ public class MusicScreensTest {
         assertEquals("Blue River", invite.getSongModel(app.getMediaBusiness()).getName());
         waitFor(() -> {
             settle();
-            return kwameGot.stream().anyMatch(p -> invite.getPacketId().equals(p.g()) && p.s().contains("Blue River"));
+            return kwameGot.stream().anyMatch(p -> invite.getPacketId().equals(p.getPacketId()) && p.toXML().contains("Blue River"));
         });
     }
 
@@ -325,10 +325,10 @@ public class MusicScreensTest {
         song.setId(id);
         song.setName(name);
         song.setUrl(System.getProperty("mocha.server") + "/KeengWSRestful/media/" + id + ".wav");
-        z invite = new z();
-        invite.r(app.getAccountBusiness().getJidNumber() + "@" + XmppConnection.DOMAIN);
-        invite.r3(z.b_2.inviteShareMusic);
-        invite.Z(name);
+        MessagePacket invite = new MessagePacket();
+        invite.setTo(app.getAccountBusiness().getJidNumber() + "@" + XmppConnection.DOMAIN);
+        invite.setSubType(MessagePacket.SubType.inviteShareMusic);
+        invite.setBody(name);
         invite.setAttachment(null, new Gson().toJson(song), null, null, 1);
         invite.setSongId(ReengMessage.SONG_ID_DEFAULT_NEW);
         friend.sendPacket(invite);
@@ -349,12 +349,12 @@ public class MusicScreensTest {
     public void acceptingAFriendsInvitePlaysTheSongTogether() throws Exception {
         MessengerTestSupport.forget(InviteMusicManager.class);
         loginAs("+50937046321");
-        LinkedBlockingQueue<z> got = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> got = new LinkedBlockingQueue<>();
         ListView rows = invitedBy(MessengerTestSupport.friend("+50937046311", got), "+50937046311", "3", "City Nights");
         ReengMessage invite = (ReengMessage) rows.getItemAtPosition(rows.getCount() - 1);
         lastRow(rows).findViewById(R.id.btn_accept_music).performClick();
         assertPlaying("City Nights");
-        waitFor(() -> got.stream().anyMatch(p -> p.e1() == z.b_2.music_ping && invite.getPacketId().equals(p.Y())));
+        waitFor(() -> got.stream().anyMatch(p -> p.getSubType() == MessagePacket.SubType.music_ping && invite.getPacketId().equals(p.getBody())));
         assertEquals(1, invite.getMusicState());
         assertFalse(lastRow(rows).findViewById(R.id.btn_accept_music).isShown());
     }
@@ -364,22 +364,22 @@ public class MusicScreensTest {
     public void anInviteAcceptedOnTheFriendsPhonePlaysHereToo() throws Exception {
         MessengerTestSupport.forget(InviteMusicManager.class);
         loginAs("+50937046322");
-        LinkedBlockingQueue<z> got = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> got = new LinkedBlockingQueue<>();
         XmppConnection friend = MessengerTestSupport.friend("+50937046312", got);
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("+50937046312");
         Activity search = Robolectric.buildActivity(SearchSongActivity.class, new Intent(app, SearchSongActivity.class)
                 .putExtra("actionCode", 1033).putExtra("threadId", thread.getId())).setup().get();
         ((EditText) search.findViewById(R.id.edt_search)).setText("river");
         tap(search, "Blue River");
-        waitFor(() -> got.stream().anyMatch(p -> p.e1() == z.b_2.inviteShareMusic));
+        waitFor(() -> got.stream().anyMatch(p -> p.getSubType() == MessagePacket.SubType.inviteShareMusic));
         ListView rows = MessengerTestSupport.openChat(thread).findViewById(R.id.thread_detail_list);
-        z ping = new z();
-        ping.r(app.getAccountBusiness().getJidNumber() + "@" + XmppConnection.DOMAIN);
-        ping.r3(z.b_2.music_ping);
-        ping.Z(got.stream().filter(p -> p.e1() == z.b_2.inviteShareMusic).findFirst().get().g());
+        MessagePacket ping = new MessagePacket();
+        ping.setTo(app.getAccountBusiness().getJidNumber() + "@" + XmppConnection.DOMAIN);
+        ping.setSubType(MessagePacket.SubType.music_ping);
+        ping.setBody(got.stream().filter(p -> p.getSubType() == MessagePacket.SubType.inviteShareMusic).findFirst().get().getPacketId());
         friend.sendPacket(ping);
         assertPlaying("Blue River");
-        waitFor(() -> got.stream().anyMatch(p -> p.e1() == z.b_2.music_pong));
+        waitFor(() -> got.stream().anyMatch(p -> p.getSubType() == MessagePacket.SubType.music_pong));
         assertFalse(MessengerTestSupport.showing(lastRow(rows), "Cancel").isShown());
     }
 
@@ -392,7 +392,7 @@ public class MusicScreensTest {
     public void anUnansweredInviteTimesOutAndCanBeSentAgain() throws Exception {
         MessengerTestSupport.forget(InviteMusicManager.class);
         loginAs("+50937046323");
-        LinkedBlockingQueue<z> got = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> got = new LinkedBlockingQueue<>();
         ListView rows = invitedBy(MessengerTestSupport.friend("+50937046313", got), "+50937046313", "5", "Open Road");
         ReengMessage invite = (ReengMessage) rows.getItemAtPosition(rows.getCount() - 1);
         assertTrue(lastRow(rows).findViewById(R.id.btn_accept_music).isShown());
@@ -405,7 +405,7 @@ public class MusicScreensTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("Open Road"));
         card.findViewById(R.id.btn_reinvite_music).performClick();
-        waitFor(() -> got.stream().anyMatch(p -> p.e1() == z.b_2.inviteShareMusic && "Open Road".equals(p.Y())));
+        waitFor(() -> got.stream().anyMatch(p -> p.getSubType() == MessagePacket.SubType.inviteShareMusic && "Open Road".equals(p.getBody())));
         ReengMessage again = (ReengMessage) rows.getItemAtPosition(rows.getCount() - 1);
         assertTrue(MessengerTestSupport.showing(lastRow(rows), "Cancel").isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125));

@@ -31,7 +31,7 @@ import com.jalrolix.mocha.module.selfcare.SelfCareScreensTest;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.vtg.app.mynatcom.R;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +66,7 @@ public class ShareContentHelperTest {
     @Test
     public void aPagesLinkSharedToAContactGoesOutInANewChat() throws Exception {
         Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
-        LinkedBlockingQueue<z> bobGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> bobGot = new LinkedBlockingQueue<>();
         friend("+50937000052", bobGot); // Bob uses the app
         ApplicationController app = login("+50937000161");
         waitFor(app.getContactBusiness()::isSyncDone);
@@ -90,10 +90,10 @@ public class ShareContentHelperTest {
         sheet.dismiss();
 
         // What an earlier test sent Bob while he was away may come first.
-        waitFor(() -> bobGot.stream().anyMatch(m -> url.equals(m.Y())));
-        z got = bobGot.stream().filter(m -> url.equals(m.Y())).findFirst().get();
+        waitFor(() -> bobGot.stream().anyMatch(m -> url.equals(m.getBody())));
+        MessagePacket got = bobGot.stream().filter(m -> url.equals(m.getBody())).findFirst().get();
         ThreadMessage chat = app.getMessageBusiness().findExistingSoloThread("+50937000052");
-        assertEquals(url, app.getMessageBusiness().findMessageInThreadByPacketId(chat, got.g()).getContent());
+        assertEquals(url, app.getMessageBusiness().findMessageInThreadByPacketId(chat, got.getPacketId()).getContent());
     }
 
     /** "Post on your wall" for a page that the feed server reads: the sheet previews its title, and the post carries its title, description, link and picture. */
@@ -145,7 +145,7 @@ public class ShareContentHelperTest {
     @Test
     public void aLinkSharedThroughTheNumberPickerToOneContactStartsTheChat() throws Exception {
         Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
-        LinkedBlockingQueue<z> bobGot = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> bobGot = new LinkedBlockingQueue<>();
         friend("+50937000052", bobGot);
         ApplicationController app = login("+50937000162");
         waitFor(app.getContactBusiness()::isSyncDone);
@@ -170,7 +170,7 @@ public class ShareContentHelperTest {
         bob[0].performClick();
         picker.findViewById(R.id.ab_agree_text).performClick();
 
-        waitFor(() -> bobGot.stream().anyMatch(m -> url.equals(m.Y())));
+        waitFor(() -> bobGot.stream().anyMatch(m -> url.equals(m.getBody())));
         Intent chat = shadowOf(picker).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(app.getMessageBusiness().findExistingSoloThread("+50937000052").getId(), chat.getIntExtra("id", -1));

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import backend.messenger.Server;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +24,7 @@ public class XmppConnectionTest {
     @Test
     public void messageReachesTheOtherNumber() throws Exception {
         Server.start();
-        LinkedBlockingQueue<z> received = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> received = new LinkedBlockingQueue<>();
         XmppConnection.addPacketListener(received::add);
         XmppConnection alice = new XmppConnection(RuntimeEnvironment.getApplication());
         XmppConnection bob = new XmppConnection(RuntimeEnvironment.getApplication());
@@ -33,16 +33,16 @@ public class XmppConnectionTest {
         assertTrue(alice.isAuthenticated());
         assertTrue(bob.isAuthenticated());
 
-        z message = new z();
-        message.r("0901000002@" + XmppConnection.DOMAIN);
-        message.Z("hello <bob>");
+        MessagePacket message = new MessagePacket();
+        message.setTo("0901000002@" + XmppConnection.DOMAIN);
+        message.setBody("hello <bob>");
         assertTrue(alice.sendPacket(message));
 
-        z got = received.poll(10, TimeUnit.SECONDS);
+        MessagePacket got = received.poll(10, TimeUnit.SECONDS);
         assertNotNull(got);
-        assertEquals("hello <bob>", got.Y());
-        assertEquals("0901000001", got.f().split("@")[0]);
-        assertEquals(message.g(), got.g());
+        assertEquals("hello <bob>", got.getBody());
+        assertEquals("0901000001", got.getFrom().split("@")[0]);
+        assertEquals(message.getPacketId(), got.getPacketId());
         alice.disconnect();
         bob.disconnect();
         XmppConnection.prepareConnection();

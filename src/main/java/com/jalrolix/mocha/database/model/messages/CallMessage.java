@@ -10,7 +10,7 @@ import app.core.base.data.constant.MessageConstants.MessageType;
 
 import org.jivesoftware.smack.model.CallData;
 import org.jivesoftware.smack.w.CallRtcPacket;
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 
 import core.framework.base.xmpp.connection.XmppConnection;
 
@@ -427,10 +427,10 @@ public class CallMessage extends ReengMessage implements XmppConnection.CallPack
 
     /** The call stanza of this message: status, numbers, session, call data, ICE servers, settings. */
     @Override
-    public z toPacket() {
+    public MessagePacket toPacket() {
         CallRtcPacket packet = new CallRtcPacket();
-        packet.p(getPacketId());
-        packet.r(getReceiver() + "@" + XmppConnection.DOMAIN);
+        packet.setPacketId(getPacketId());
+        packet.setTo(getReceiver() + "@" + XmppConnection.DOMAIN);
         packet.setStatus(callState);
         packet.setCaller(caller);
         packet.setOriginalCallee(callee);
@@ -441,7 +441,7 @@ public class CallMessage extends ReengMessage implements XmppConnection.CallPack
         }
         packet.setIceServers(iceServers);
         packet.settingXml(settingXml);
-        packet.n1(getTime());
+        packet.setTime(getTime());
         if (timeConnect > 0) packet.put("timeconnect", String.valueOf(timeConnect));
         packet.put("networkinfo", networkInfo);
         if (resendStatus) packet.put("resend", "1");

@@ -11,7 +11,7 @@ import java.util.Date;
 
 import org.jivesoftware.smack.w.CallOutPacket;
 import org.jivesoftware.smack.w.CallRtcPacket;
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 
 import core.framework.base.xmpp.connection.XmppConnection;
 
@@ -50,9 +50,9 @@ public class CallSignalMessage extends ReengMessage implements XmppConnection.Ca
         this.incoming = incoming;
         // Defaults to the outgoing sub type and switches to the incoming one only when incoming is
         // true.
-        String subType = org.jivesoftware.smack.w.z.b_2.call_out.toString();
+        String subType = org.jivesoftware.smack.w.MessagePacket.SubType.call_out.toString();
         if (incoming) {
-            subType = org.jivesoftware.smack.w.z.b_2.call_in.toString();
+            subType = org.jivesoftware.smack.w.MessagePacket.SubType.call_in.toString();
         }
 
         // The packet id depends on both the thread type and the sub type, so changing either
@@ -215,11 +215,11 @@ public class CallSignalMessage extends ReengMessage implements XmppConnection.Ca
 
     /** The call-out stanza of this message: kind, status, numbers, session, sdp, ICE servers. */
     @Override
-    public z toPacket() {
+    public MessagePacket toPacket() {
         CallOutPacket packet = new CallOutPacket();
-        packet.r3(incoming ? z.b_2.call_in : z.b_2.call_out);
-        packet.p(getPacketId());
-        packet.r(getReceiver() + "@" + XmppConnection.DOMAIN);
+        packet.setSubType(incoming ? MessagePacket.SubType.call_in : MessagePacket.SubType.call_out);
+        packet.setPacketId(getPacketId());
+        packet.setTo(getReceiver() + "@" + XmppConnection.DOMAIN);
         packet.setKind(callOrigin);
         packet.setStatus(callSignal);
         packet.setCaller(caller);
@@ -228,7 +228,7 @@ public class CallSignalMessage extends ReengMessage implements XmppConnection.Ca
         packet.setData(sdp);
         packet.setIceServers(iceServers);
         packet.fsCall(fsCall);
-        packet.n1(getTime());
+        packet.setTime(getTime());
         if (timeConnect > 0) packet.put("timeconnect", String.valueOf(timeConnect));
         packet.put("networkinfo", networkInfo);
         if (resendStatus) packet.put("resend", "1");

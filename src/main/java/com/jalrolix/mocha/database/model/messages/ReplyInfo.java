@@ -6,7 +6,7 @@ import c.f.b.log.Logger;
 
 import java.io.Serializable;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.json.JSONObject;
 
 /**
@@ -17,7 +17,7 @@ public class ReplyInfo implements Serializable {
     private static final String TAG = ReplyInfo.class.getSimpleName();
     private String member;
     private String body;
-    private z.b_2 subtype;
+    private MessagePacket.SubType subtype;
     private String link;
     private String filePath;
     private String msgId;
@@ -67,7 +67,7 @@ public class ReplyInfo implements Serializable {
         return msgId;
     }
 
-    public z.b_2 getSubtype() {
+    public MessagePacket.SubType getSubtype() {
         return subtype;
     }
 
@@ -111,12 +111,12 @@ public class ReplyInfo implements Serializable {
         this.msgId = msgId;
     }
 
-    public void setSubtype(z.b_2 subtype) {
+    public void setSubtype(MessagePacket.SubType subtype) {
         this.subtype = subtype;
     }
 
     public void parseSubtype(String typeId) {
-        subtype = z.b_2.h(typeId);
+        subtype = MessagePacket.SubType.of(typeId);
     }
 
     /**

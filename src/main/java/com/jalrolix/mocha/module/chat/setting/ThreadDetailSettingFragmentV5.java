@@ -101,7 +101,7 @@ import java.util.Date;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.jivesoftware.smack.w.z.b_2;
+import org.jivesoftware.smack.w.MessagePacket.SubType;
 import org.json.JSONObject;
 
 /**
@@ -785,7 +785,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         // This writes a local group notice of the changeAvatar action. The current account is the
         // actor and the current time is the timestamp.
         app.getMessageBusiness().insertNewMessageNotifyGroup(app, threadMessage, "packetId-leave-111",
-                threadMessage.getServerId(), myJid, contentChat, b_2.groupAvatar,
+                threadMessage.getServerId(), myJid, contentChat, SubType.groupAvatar,
                 date.getTime(), avatarDate, GroupAction.changeAvatar.name());
         app.getMessageBusiness().notifyChangeGroupAvatar(threadMessage);
         // The bitmap cached for this thread id is dropped so a later lookup does not reuse the old
@@ -1391,7 +1391,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
                 String textnoti = resources.getString(R.string.msg_noti_leave);
                 Date now = new Date();
                 messageBusiness.insertNewMessageNotifyGroup(app, thread, "packetId-leave-111",
-                        thread.getServerId(), selfNumber, textnoti, b_2.leave,
+                        thread.getServerId(), selfNumber, textnoti, SubType.leave,
                         now.getTime(), null, GroupAction.leave.name());
                 refreshThreadInfo();
                 app.getMediaBusiness().setInGroup(false);

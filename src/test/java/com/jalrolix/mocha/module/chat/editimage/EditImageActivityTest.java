@@ -33,7 +33,7 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.module.chat.editimage.text.TextEditorDialogFragment;
 import com.vtg.app.mynatcom.R;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import com.jalrolix.mocha.MessengerTestSupport;
 
 import org.junit.After;
@@ -75,7 +75,7 @@ public class EditImageActivityTest {
 
     @Test
     public void anEditedPictureIsSentInTheChat() throws Exception {
-        LinkedBlockingQueue<z> got = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> got = new LinkedBlockingQueue<>();
         friend("0901000152", got);
         ApplicationController app = login("0901000151");
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000152");
@@ -118,6 +118,6 @@ public class EditImageActivityTest {
         assertTrue(new File(path).length() > 0);
         shadowOf(preview).receiveResult(edit, Activity.RESULT_OK, edited);
         waitFor(() -> !got.isEmpty());
-        assertEquals(z.b_2.image, got.poll().e1());
+        assertEquals(MessagePacket.SubType.image, got.poll().getSubType());
     }
 }

@@ -27,7 +27,7 @@ import com.jalrolix.mocha.module.chat.setting.ThreadDetailSettingFragmentV5;
 import com.jalrolix.mocha.module.keeng.ui.adapter.TabPagerAdapter;
 import com.vtg.app.mynatcom.R;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.json.JSONObject;
 import com.jalrolix.mocha.MessengerTestSupport;
 
@@ -57,7 +57,7 @@ public class QRAddGroupActivityTest {
     @Test
     public void aJoinRequestIsAcceptedByTheGroupsAdmin() throws Exception {
         friend("0901000162", new ArrayList<>());
-        LinkedBlockingQueue<z> carl = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> carl = new LinkedBlockingQueue<>();
         friend("0901000163", carl);
         ApplicationController app = login("0901000161");
         MessageBusiness business = app.getMessageBusiness();
@@ -90,9 +90,9 @@ public class QRAddGroupActivityTest {
         waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.btn_add).performClick();
         waitFor(() -> !carl.isEmpty());
-        z told = carl.poll(1, TimeUnit.SECONDS);
-        assertEquals(z.b_2.create, told.e1());
-        assertEquals(readers.getServerId() + "@reeng/0901000161", told.f());
+        MessagePacket told = carl.poll(1, TimeUnit.SECONDS);
+        assertEquals(MessagePacket.SubType.create, told.getSubType());
+        assertEquals(readers.getServerId() + "@reeng/0901000161", told.getFrom());
     }
 
     @Test

@@ -27,7 +27,7 @@ import com.vtg.app.mynatcom.R;
 
 import common.core.base.data.remote.ApiCallback;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import com.jalrolix.mocha.MessengerTestSupport;
 
 import org.junit.After;
@@ -57,7 +57,7 @@ public class PollTest {
 
     @Test
     public void aPollIsMadeVotedOnAndShowsItsResults() throws Exception {
-        LinkedBlockingQueue<z> member = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> member = new LinkedBlockingQueue<>();
         friend("0901000242", member);
         ApplicationController app = login("0901000241");
         MessengerTestSupport.forget(PollHelper.class); // an earlier test's app made it, with that app's account
@@ -81,9 +81,9 @@ public class PollTest {
         screen.getToolBarView().findViewById(R.id.ab_agree_text).performClick();
 
         waitFor(() -> !member.isEmpty());
-        z announced = member.poll();
-        assertEquals(z.b_2.poll_create, announced.e1());
-        assertEquals("Where to eat?", announced.Y());
+        MessagePacket announced = member.poll();
+        assertEquals(MessagePacket.SubType.poll_create, announced.getSubType());
+        assertEquals("Where to eat?", announced.getBody());
         PollHelper polls = PollHelper.getInstance(app);
         String pollId = announced.getFileId();
         waitFor(() -> polls.getPollLocal(pollId, group.getId()) != null);
@@ -112,7 +112,7 @@ public class PollTest {
     /** After a vote the poll kept on this device has the option voted for as the user's selection. */
     @Test
     public void aVoteBecomesThePollsSelection() throws Exception {
-        LinkedBlockingQueue<z> member = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> member = new LinkedBlockingQueue<>();
         friend("0901000244", member);
         ApplicationController app = login("0901000243");
         MessengerTestSupport.forget(PollHelper.class);
@@ -143,7 +143,7 @@ public class PollTest {
     /** With eleven options, the second's id starts the eleventh's: a vote moved from the eleventh to the second is counted for the second. */
     @Test
     public void aVoteMovedToTheSecondOfElevenOptionsIsCountedForIt() throws Exception {
-        LinkedBlockingQueue<z> member = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> member = new LinkedBlockingQueue<>();
         friend("0901000244", member);
         ApplicationController app = login("0901000243");
         MessengerTestSupport.forget(PollHelper.class);

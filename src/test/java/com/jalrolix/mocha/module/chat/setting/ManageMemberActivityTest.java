@@ -28,7 +28,7 @@ import com.jalrolix.mocha.module.chat.setting.member.SearchMembersFragment;
 import com.jalrolix.mocha.module.keeng.ui.adapter.TabPagerAdapter;
 import com.vtg.app.mynatcom.R;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +59,7 @@ public class ManageMemberActivityTest {
 
     @Test
     public void theAdminManagesTheGroupsMembers() throws Exception {
-        LinkedBlockingQueue<z> dan = new LinkedBlockingQueue<>(), eve = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> dan = new LinkedBlockingQueue<>(), eve = new LinkedBlockingQueue<>();
         friend("0901000184", dan);
         friend("0901000185", eve);
         ApplicationController app = login("0901000181");
@@ -95,7 +95,7 @@ public class ManageMemberActivityTest {
         RecyclerView asked = pages.getItem(2).getView().findViewById(R.id.recycler_view);
         waitFor(() -> asked.getChildCount() == 2);
         row(asked, "0901000184").findViewById(R.id.btn_add).performClick();
-        assertEquals(z.b_2.create, dan.poll(10, TimeUnit.SECONDS).e1());
+        assertEquals(MessagePacket.SubType.create, dan.poll(10, TimeUnit.SECONDS).getSubType());
 
         // Ben removed, then Anna made an admin, from their rows' menus
         waitFor(() -> all.get().getChildCount() == 3);

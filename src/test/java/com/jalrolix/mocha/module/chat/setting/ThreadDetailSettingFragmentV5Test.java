@@ -28,7 +28,7 @@ import com.vtg.app.mynatcom.R;
 
 import core.framework.base.xmpp.connection.XmppConnection;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,17 +69,17 @@ public class ThreadDetailSettingFragmentV5Test {
                 && app.getSettingBusiness().isBlockNumber("+50936000002"));
 
         // the server drops what the blocked number sends; a text from another friend still arrives
-        LinkedBlockingQueue<z> got = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<MessagePacket> got = new LinkedBlockingQueue<>();
         XmppConnection blocked = friend("+50936000002", new LinkedBlockingQueue<>()), other = friend("+50936000003", got);
-        z dropped = text("+50936000001", "are you there?");
+        MessagePacket dropped = text("+50936000001", "are you there?");
         blocked.sendPacket(dropped);
         blocked.sendPacket(text("+50936000003", "sent")); // the server takes a sender's stanzas in order
         waitFor(() -> !got.isEmpty());
-        z hello = text("+50936000001", "hello");
+        MessagePacket hello = text("+50936000001", "hello");
         other.sendPacket(hello);
         waitFor(() -> app.getMessageBusiness().findExistingSoloThread("+50936000003") != null && app.getMessageBusiness()
-                .findMessageInThreadByPacketId(app.getMessageBusiness().findExistingSoloThread("+50936000003"), hello.g()) != null);
-        assertNull(app.getMessageBusiness().findMessageInThreadByPacketId(thread, dropped.g()));
+                .findMessageInThreadByPacketId(app.getMessageBusiness().findExistingSoloThread("+50936000003"), hello.getPacketId()) != null);
+        assertNull(app.getMessageBusiness().findMessageInThreadByPacketId(thread, dropped.getPacketId()));
     }
 
     /** "Delete all messages" from the drawer: the friend's and this account's messages go from the chat and the database; the chat stays. */
@@ -106,10 +106,10 @@ public class ThreadDetailSettingFragmentV5Test {
         assertSame(thread, business.findExistingSoloThread("+50936000012"));
     }
 
-    private static z text(String to, String body) {
-        z text = new z();
-        text.r(to + "@" + XmppConnection.DOMAIN);
-        text.Z(body);
+    private static MessagePacket text(String to, String body) {
+        MessagePacket text = new MessagePacket();
+        text.setTo(to + "@" + XmppConnection.DOMAIN);
+        text.setBody(body);
         return text;
     }
 }

@@ -44,7 +44,7 @@ import com.vtg.app.mynatcom.R;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.jivesoftware.smack.w.z;
+import org.jivesoftware.smack.w.MessagePacket;
 
 /**
  * Lists either the group's admins or all of its members, depending on the "state_mess" argument.
@@ -207,7 +207,7 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
                 String packetId = "packetId-leave-111";
                 mApplication.getMessageBusiness().insertNewMessageNotifyGroup(mApplication,
                         threadMessage, packetId, threadMessage.getServerId(), myNumber, message,
-                        z.b_2.leave, timestamp.getTime(), null, GroupAction.leave.name());
+                        MessagePacket.SubType.leave, timestamp.getTime(), null, GroupAction.leave.name());
                 mApplication.getMediaBusiness().setNeedsRefresh(false);
                 // The pin is cleared with an empty string, not null, then saved and broadcast so
                 // other screens drop it.

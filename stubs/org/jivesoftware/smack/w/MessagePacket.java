@@ -2,14 +2,14 @@
 package org.jivesoftware.smack.w;
 
 /** A chat message stanza: addresses, id, type and subtype, body and the sender's profile fields. */
-public class z {
-    public enum b_2 {
+public class MessagePacket {
+    public enum SubType {
         text, image, file, voicemail, voiceSticker, shareContact, shareLocation, shareVideo, poll_create, poll_action, empty, join, leave, create, groupAvatar, invite_friend, call_in, call_out, music_action, music_ping, music_pong, music_stranger_accept, music_stranger_reinvite, call_rtc_2, reaction, inviteShareMusic;
 
         /** The subtype named by a stanza's subtype attribute; text when it is missing or unknown. */
-        public static b_2 h(String name) {
+        public static SubType of(String name) {
             if (name != null) {
-                for (b_2 value : values()) {
+                for (SubType value : values()) {
                     if (value.name().equals(name)) return value;
                 }
             }
@@ -17,19 +17,19 @@ public class z {
         }
     }
 
-    public enum c_2 {
+    public enum Type {
         chat, groupchat, roomchat, offical
     }
 
-    public enum a_2 {
+    public enum FileType {
         image, voicemail, sharevideov2
     }
 
     private String packetId;
     private String from;
     private String to;
-    private c_2 type = c_2.chat;
-    private b_2 subType = b_2.text;
+    private Type type = Type.chat;
+    private SubType subType = SubType.text;
     private String body;
     private long time;
     private long expired;
@@ -54,125 +54,125 @@ public class z {
     private int reaction = -1;
     private int oldReaction = -1;
 
-    public String g() {
+    public String getPacketId() {
         return packetId;
     }
 
-    public void p(String packetId) {
+    public void setPacketId(String packetId) {
         this.packetId = packetId;
     }
 
-    public String f() {
+    public String getFrom() {
         return from;
     }
 
-    public void q(String from) {
+    public void setFrom(String from) {
         this.from = from;
     }
 
-    public String T() {
+    public String getToOrStrangerSource() {
         return to;
     }
 
-    /** The address the stanza is sent to (call stanzas use T for their stranger source). */
+    /** The address the stanza is sent to (call stanzas use getToOrStrangerSource for their stranger source). */
     public String getTo() {
         return to;
     }
 
-    public void r(String to) {
+    public void setTo(String to) {
         this.to = to;
     }
 
-    public c_2 s1() {
+    public Type getType() {
         return type;
     }
 
-    public void H3(c_2 type) {
+    public void setType(Type type) {
         this.type = type;
     }
 
-    public b_2 e1() {
+    public SubType getSubType() {
         return subType;
     }
 
-    public void r3(b_2 subType) {
+    public void setSubType(SubType subType) {
         this.subType = subType;
     }
 
-    public String Y() {
+    public String getBody() {
         return body;
     }
 
-    public void Z(String body) {
+    public void setBody(String body) {
         this.body = body;
     }
 
-    public long m1() {
+    public long getTime() {
         return time;
     }
 
-    public void n1(long time) {
+    public void setTime(long time) {
         this.time = time;
     }
 
-    public long l1() {
+    public long getExpired() {
         return expired;
     }
 
-    public void k1(long expired) {
+    public void setExpired(long expired) {
         this.expired = expired;
     }
 
-    public String p1() {
+    public String getFromPhoneNumber() {
         return fromPhoneNumber;
     }
 
-    public void q1(String fromPhoneNumber) {
+    public void setFromPhoneNumber(String fromPhoneNumber) {
         this.fromPhoneNumber = fromPhoneNumber;
     }
 
-    public String W() {
+    public String getFromName() {
         return fromName;
     }
 
-    public void X(String fromName) {
+    public void setFromName(String fromName) {
         this.fromName = fromName;
     }
 
-    public String V() {
+    public String getFromAvatar() {
         return fromAvatar;
     }
 
-    public void U(String fromAvatar) {
+    public void setFromAvatar(String fromAvatar) {
         this.fromAvatar = fromAvatar;
     }
 
-    public String o1() {
+    public String getAvatar() {
         return avatar;
     }
 
-    public String y() {
+    public String getAppId() {
         return appId;
     }
 
-    public void x(String appId) {
+    public void setAppId(String appId) {
         this.appId = appId;
     }
 
-    public String v() {
+    public String getExternal() {
         return external;
     }
 
-    public void w(String external) {
+    public void setExternal(String external) {
         this.external = external;
     }
 
     /** Marks a stanza that was delivered from the server's offline store. */
-    public void O2(boolean offline) {
+    public void setOffline(boolean offline) {
         this.offline = offline;
     }
 
-    public boolean N2() {
+    public boolean isOffline() {
         return offline;
     }
 
@@ -269,7 +269,7 @@ public class z {
     }
 
     /** The stanza as XML. */
-    public String s() {
+    public String toXML() {
         StringBuilder sb = new StringBuilder("<message");
         attr(sb, "id", packetId);
         attr(sb, "from", from);
@@ -351,6 +351,6 @@ public class z {
 
     @Override
     public String toString() {
-        return s();
+        return toXML();
     }
 }
