@@ -1,5 +1,5 @@
-// Stand-in for the chat library's obfuscated seen-receipt stanza, written from its callers.
+// Stand-in for the chat library's obfuscated seen-receipt stanza (a receipt that MessageRetryBusiness queues as a seen packet), written from its callers.
 package org.jivesoftware.smack.w;
 
-public class SeenReceiptPacket extends MessagePacket {
+public class SeenReceiptPacket extends ReceiptPacket {
 }

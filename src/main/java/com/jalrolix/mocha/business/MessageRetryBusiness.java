@@ -19,8 +19,8 @@ import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.jivesoftware.smack.w.ReceiptPacket;
 import org.jivesoftware.smack.w.SeenReceiptPacket;
-import org.jivesoftware.smack.w.DeliveryReceiptPacket;
 import org.json.JSONObject;
 
 /**
@@ -37,7 +37,7 @@ public class MessageRetryBusiness implements LifecycleListener {
     private RetryTimerTask retryTask;
     private CopyOnWriteArrayList<ReengMessage> messageNeedToRetry;
     private CopyOnWriteArrayList<ReengMessage> messageNeedToRemove;
-    private CopyOnWriteArrayList<SeenReceiptPacket> packetNeedToRetry;
+    private CopyOnWriteArrayList<ReceiptPacket> packetNeedToRetry;
     private boolean isNotCheckMin = false;
 
     private ApplicationController application;
@@ -216,7 +216,7 @@ public class MessageRetryBusiness implements LifecycleListener {
      * Nothing is sent while disconnected, and a failing packet does not stop the rest. Packets
      * remain in the map after being sent.
      */
-    private void resendSeenMessages(CopyOnWriteArrayList<SeenReceiptPacket> listPacket) {
+    private void resendSeenMessages(CopyOnWriteArrayList<ReceiptPacket> listPacket) {
         Logger.info(TAG, "resendListSeenMessage");
         messageBusiness = application.getMessageBusiness();
         if (messageBusiness == null) {
@@ -225,7 +225,7 @@ public class MessageRetryBusiness implements LifecycleListener {
         if (!xmppManager.isConnected()) {
             return;
         }
-        for (SeenReceiptPacket packetObject : listPacket) {
+        for (ReceiptPacket packetObject : listPacket) {
             try {
                 xmppManager.sendPacket(packetObject);
             } catch (Exception ex) {
@@ -234,7 +234,7 @@ public class MessageRetryBusiness implements LifecycleListener {
         }
     }
 
-    public void addSeenToSendingMap(SeenReceiptPacket seenPacket) {
+    public void addSeenToSendingMap(ReceiptPacket seenPacket) {
         Logger.info(TAG, "addToSendingSeenMap " + seenPacket.toXML());
         waitingMessages.put(seenPacket.getPacketId(), seenPacket);
     }
@@ -270,8 +270,8 @@ public class MessageRetryBusiness implements LifecycleListener {
     public void addToWaitingMap(Object data) { // queues a message or a seen packet until the server confirms it
         if (data instanceof ReengMessage) {
             addWaitingMessage((ReengMessage) data);
-        } else if (data instanceof DeliveryReceiptPacket) {
-            addSeenToSendingMap((SeenReceiptPacket) data);
+        } else if (data instanceof SeenReceiptPacket) {
+            addSeenToSendingMap((ReceiptPacket) data);
         }
     }
 
@@ -325,8 +325,8 @@ public class MessageRetryBusiness implements LifecycleListener {
                                 messageNeedToRetry.add(message);
                             }
                         }
-                    } else if (object instanceof DeliveryReceiptPacket) {
-                        packetNeedToRetry.add((DeliveryReceiptPacket) object);
+                    } else if (object instanceof SeenReceiptPacket) {
+                        packetNeedToRetry.add((SeenReceiptPacket) object);
                     }
                 }
                 // remove het va markError

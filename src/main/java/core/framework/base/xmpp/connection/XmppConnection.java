@@ -8,7 +8,7 @@ import c.f.b.log.Logger;
 import core.framework.base.event.XmppConnectionListener;
 
 import org.jivesoftware.smack.w.MusicActionPacket;
-import org.jivesoftware.smack.w.SeenReceiptPacket;
+import org.jivesoftware.smack.w.ReceiptPacket;
 import org.jivesoftware.smack.w.CallOutPacket;
 import org.jivesoftware.smack.w.CallRtcPacket;
 import org.jivesoftware.smack.w.MessagePacket;
@@ -240,7 +240,7 @@ public class XmppConnection {
         }
     }
 
-    public boolean sendPacket(SeenReceiptPacket packet) {
+    public boolean sendPacket(ReceiptPacket packet) {
         return sendPacket((MessagePacket) packet);
     }
 
