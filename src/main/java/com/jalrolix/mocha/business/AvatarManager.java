@@ -314,7 +314,7 @@ public class AvatarManager {
                     .dontTransform()
                     .centerCrop();
 
-            RequestOptions optionsThread = ((RequestOptions) avatarOptions.clone());
+            RequestOptions optionsThread = avatarOptions.clone();
             Glide.with(imageView.getContext()).load(primaryUrl)
                     .apply(optionsThread)
                     .into(imageView);
@@ -533,7 +533,7 @@ public class AvatarManager {
      */
     private void initRequestOptions() {
         for (int i = 0; i < 10; i++) {
-            colorAvatarOptions[i] = (RequestOptions) new RequestOptions()
+            colorAvatarOptions[i] = new RequestOptions()
                     .placeholder(colorDrawables[i])
                     .error(colorDrawables[i])
                     .dontAnimate()
@@ -544,7 +544,7 @@ public class AvatarManager {
                     .skipMemoryCache(false);
         }
         // Uses slot 3, the same slot getColorIndex returns for an empty jid.
-        avatarDataOptions = (RequestOptions) new RequestOptions()
+        avatarDataOptions = new RequestOptions()
                 .placeholder(colorDrawables[3])
                 .error(colorDrawables[3])
                 .dontAnimate()
@@ -553,7 +553,7 @@ public class AvatarManager {
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .format(DecodeFormat.DEFAULT)
                 .skipMemoryCache(false);
-        grayThreadAvatarOptions = (RequestOptions) new RequestOptions()
+        grayThreadAvatarOptions = new RequestOptions()
                 .placeholder(R.drawable.ic_thread_mocha_gray)
                 .error(R.drawable.ic_thread_mocha_gray)
                 .dontAnimate()
@@ -562,7 +562,7 @@ public class AvatarManager {
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
                 .skipMemoryCache(false);
-        threadAvatarOptions = (RequestOptions) new RequestOptions()
+        threadAvatarOptions = new RequestOptions()
                 .placeholder(R.color.gray)
                 .error(R.color.gray)
                 .dontAnimate()
@@ -573,7 +573,7 @@ public class AvatarManager {
                 .skipMemoryCache(false);
         // This replaces the threadAvatarOptions built just above, so thread avatars use the
         // ic_thread_mocha image.
-        threadAvatarOptions = (RequestOptions) new RequestOptions()
+        threadAvatarOptions = new RequestOptions()
                 .placeholder(R.drawable.ic_thread_mocha)
                 .error(R.drawable.ic_thread_mocha)
                 .dontAnimate()
@@ -582,7 +582,7 @@ public class AvatarManager {
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
                 .skipMemoryCache(false);
-        keengAvatarOptions = (RequestOptions) new RequestOptions()
+        keengAvatarOptions = new RequestOptions()
                 .placeholder(R.drawable.ic_keeng)
                 .error(R.drawable.ic_keeng)
                 .dontAnimate()
@@ -591,7 +591,7 @@ public class AvatarManager {
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
                 .skipMemoryCache(false);
-        menuAvatarOptions = (RequestOptions) new RequestOptions()
+        menuAvatarOptions = new RequestOptions()
                 .error(colorDrawables[3])
                 .dontAnimate()
                 .dontTransform()
@@ -599,7 +599,7 @@ public class AvatarManager {
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
                 .skipMemoryCache(false);
-        defaultAvatarOptions = (RequestOptions) new RequestOptions()
+        defaultAvatarOptions = new RequestOptions()
                 .placeholder(R.drawable.ic_avatar_default)
                 .error(R.drawable.ic_avatar_default)
                 .dontAnimate()
@@ -608,7 +608,7 @@ public class AvatarManager {
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
                 .skipMemoryCache(false);
-        groupAvatarOptions = (RequestOptions) new RequestOptions()
+        groupAvatarOptions = new RequestOptions()
                 .placeholder(R.drawable.ic_avatar_group_default)
                 .error(R.drawable.ic_avatar_group_default)
                 .dontAnimate()
@@ -617,14 +617,14 @@ public class AvatarManager {
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
                 .skipMemoryCache(false);
-        groupAvatarOptions = (RequestOptions) new RequestOptions()
+        groupAvatarOptions = new RequestOptions()
                 .dontAnimate()
                 .dontTransform()
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
                 .skipMemoryCache(false);
-        strangerMusicOptions = (RequestOptions) new RequestOptions()
+        strangerMusicOptions = new RequestOptions()
                 .placeholder(R.drawable.ic_stranger_music_wait)
                 .error(R.drawable.ic_stranger_music_wait)
                 .dontAnimate()
@@ -633,7 +633,7 @@ public class AvatarManager {
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.DEFAULT)
                 .skipMemoryCache(false);
-        onMediaOptions = (RequestOptions) new RequestOptions()
+        onMediaOptions = new RequestOptions()
                 .placeholder(R.color.bg_onmedia_content_item)
                 .error(R.color.bg_onmedia_content_item)
                 .dontAnimate()
@@ -643,7 +643,7 @@ public class AvatarManager {
                 .format(DecodeFormat.DEFAULT)
                 .skipMemoryCache(false);
         // This is the last assignment of groupAvatarOptions and the one setGroupAvatar uses.
-        groupAvatarOptions = (RequestOptions) new RequestOptions()
+        groupAvatarOptions = new RequestOptions()
                 .placeholder(R.drawable.ic_avatar_group_default)
                 .error(R.drawable.ic_avatar_group_default)
                 .dontAnimate()
@@ -760,7 +760,7 @@ public class AvatarManager {
                 .dontAnimate()
                 .dontTransform()
                 .centerCrop();
-        RequestOptions optionsThread = ((RequestOptions) (options.clone()));
+        RequestOptions optionsThread = options.clone();
         Glide.with(app)
                 .load((String) memberAvatar).apply(optionsThread)
                 .into(imgAvatar);

@@ -156,7 +156,7 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
         } else if (getArguments() != null) {
             callOutData = (CallRemainInfo) getArguments().getSerializable("FRAGMENT_CALLOUT_DATA");
             if (callOutData != null && callOutData.getFreeUsers() != null && !callOutData.getFreeUsers().isEmpty()) {
-                freeUser = (String) callOutData.getFreeUsers().get(0);
+                freeUser = callOutData.getFreeUsers().get(0);
             }
         }
 

@@ -210,7 +210,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             // Vào edit mode: danh sách trượt từ lề trái âm về vị trí ban đầu
             listScrollLocked = true;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
-            params.leftMargin = (int) -margin;
+            params.leftMargin = -margin;
             recyclerView.setLayoutParams(params);
 
             Animation animation = new Animation() {

@@ -29,7 +29,6 @@ import com.jalrolix.mocha.helper.SearchResultSorter;
 import com.jalrolix.mocha.helper.guestbook.MediaDetailLoader;
 import com.jalrolix.mocha.helper.guestbook.MediaDetailLoader.MediaDetailCallback;
 import com.jalrolix.mocha.module.keeng.api.KeengTopicApi;
-import com.jalrolix.mocha.restful.Groups;
 import com.jalrolix.mocha.restful.ResfulSearchQueryObj;
 import com.jalrolix.mocha.restful.RestTopModel;
 import com.jalrolix.mocha.ui.MaterialProgressBar;
@@ -314,10 +313,10 @@ public class TypingSuggestionManager implements MediaActionListener {
                 && response.getGrouped().getType().getGroups() != null
                 && !response.getGrouped().getType().getGroups().isEmpty()
                 && response.getGrouped().getType().getGroups().get(0) != null
-                && ((Groups) response.getGrouped().getType().getGroups().get(0)).getDoclists() != null
-                && ((Groups) response.getGrouped().getType().getGroups().get(0)).getDoclists().getResSearchQuerys() != null) {
+                && response.getGrouped().getType().getGroups().get(0).getDoclists() != null
+                && response.getGrouped().getType().getGroups().get(0).getDoclists().getResSearchQuerys() != null) {
 
-            list = ((Groups) response.getGrouped().getType().getGroups().get(0)).getDoclists().getResSearchQuerys();
+            list = response.getGrouped().getType().getGroups().get(0).getDoclists().getResSearchQuerys();
             if (list.isEmpty()) {
                 return null;
             } else {

@@ -115,7 +115,7 @@ public class CallReceivedHolder extends MessageRowHolder {
     public void createView(ViewGroup parent, View convertView, int position, LayoutInflater layoutInflater) {
         convertView  = layoutInflater.inflate(R.layout.holder_call_received, parent, false);
         bindViews(convertView);
-        borderView = (View) convertView.findViewById(R.id.message_received_border_bgr);
+        borderView = convertView.findViewById(R.id.message_received_border_bgr);
         statusText = (TextView) convertView.findViewById(R.id.message_text_content);
         callStateIcon = (ImageView) convertView.findViewById(R.id.message_call_state);
         callBackText = (TextView) convertView.findViewById(R.id.message_call_back);

@@ -54,7 +54,7 @@ public class AspectRelativeLayout extends RelativeLayout {
 
         // Padding is left out of the ratio. Example: width 320, horizontal padding 20, vertical
         // padding 10, aspect 1.5 gives (300 / 1.5) + 10 = 210.
-        int sizeB = axis == 0 ? ((int) Math.round((sizeA - paddingH) / aspect)) + paddingV : ((int) Math.round((sizeA - paddingV) * aspect)) + paddingH;
+        int sizeB = axis == 0 ? Math.round((sizeA - paddingH) / aspect) + paddingV : Math.round((sizeA - paddingV) * aspect) + paddingH;
         return sizeB;
     }
 

@@ -144,7 +144,7 @@ public class ImagePickerPanel implements ImageAdapter.Listener, GalleryManager.G
      * until remove(), so the notify call and the remove call compute the same index.
      */
     private void removeLoadingFooter() {
-        if (adapter.getItems().size() > 0 && ((ImageItem) adapter.getItems().get(adapter.getItemCount() - 1)).loading) {
+        if (adapter.getItems().size() > 0 && adapter.getItems().get(adapter.getItemCount() - 1).loading) {
             adapter.notifyItemRemoved(adapter.getItemCount() - 1);
             adapter.getItems().remove(adapter.getItemCount() - 1);
         }
@@ -390,7 +390,7 @@ public class ImagePickerPanel implements ImageAdapter.Listener, GalleryManager.G
                         if (GalleryManager.getInstance().getAlbums() != null && GalleryManager.getInstance().getAlbums().size() > 0) {
                             if (!fromCache && getSelectedImages() != null)
                                 GalleryManager.getInstance().setSelectedImages(getSelectedImages());
-                            showAlbum((AlbumItem) GalleryManager.getInstance().getAlbums().get(0));
+                            showAlbum(GalleryManager.getInstance().getAlbums().get(0));
                         } else {
                             showAlbum(null);
 
@@ -589,7 +589,7 @@ public class ImagePickerPanel implements ImageAdapter.Listener, GalleryManager.G
             } else if (selectedImages.size() == 1) {
                 // Skips adding a footer when one is already in place, for example when returning
                 // to one selection from two.
-                if (!(adapter.getItemCount() % SPAN_COUNT == 1 && ((ImageItem) adapter.getItems().get(adapter.getItemCount() - 1)).loading)) {
+                if (!(adapter.getItemCount() % SPAN_COUNT == 1 && adapter.getItems().get(adapter.getItemCount() - 1).loading)) {
                     addLoadingFooter();
                 }
                 btnSend.setVisibility(View.VISIBLE);

@@ -323,7 +323,7 @@ public class DbImporter {
                                 percent = (int) (((messageCount+threadCount+1) * 100f) / totalLine);
 
                                 if (percent > lastPercent) {
-                                    publishProgress((int) percent);
+                                    publishProgress(percent);
                                     lastPercent = percent;
                                 }
                             }

@@ -231,7 +231,7 @@ public class ApproveMemberGroupFragment extends BaseHomeFragment implements Memb
      */
     public void setAllMemberStatus(int status) {
         for (int i = 0; i < adapter.getItems().size(); i++) {
-            ((GroupMember) adapter.getItems().get(i)).setState(status);
+            adapter.getItems().get(i).setState(status);
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

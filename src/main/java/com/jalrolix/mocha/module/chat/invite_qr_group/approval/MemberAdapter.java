@@ -24,7 +24,7 @@ public class MemberAdapter extends RecyclerViewHelper<RecyclerViewHelper.BaseVie
     @Override
     public int getItemViewType(int position) {
         // A null item gets -1, so it is built as the footer holder instead of a member row.
-        GroupMember user = (GroupMember) getItem(position);
+        GroupMember user = getItem(position);
         if (user != null) {
             return memberViewType;
         }
@@ -33,7 +33,7 @@ public class MemberAdapter extends RecyclerViewHelper<RecyclerViewHelper.BaseVie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerViewHelper.BaseViewHolder holder, int position) {
-        GroupMember obj = (GroupMember) getItem(position);
+        GroupMember obj = getItem(position);
         holder.bindData(obj, position);
     }
 

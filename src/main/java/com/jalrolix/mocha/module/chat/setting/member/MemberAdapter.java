@@ -31,7 +31,7 @@ public class MemberAdapter extends RecyclerViewHelper<RecyclerViewHelper.BaseVie
      */
     @Override
     public int getItemViewType(int position) {
-        Contact contact = (Contact) getItem(position);
+        Contact contact = getItem(position);
         if (contact != null) {
             return 1;
         }

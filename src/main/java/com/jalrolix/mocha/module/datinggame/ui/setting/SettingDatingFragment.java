@@ -299,7 +299,7 @@ public class SettingDatingFragment extends BaseFragment<SettingDatingView, Setti
 
         sbAge.setOnRangeSeekBarChangeListener((bar, minValue, maxValue) -> {
             // Same "+" rule for the top age of 100 as in bindUserDating.
-            if (((Integer) maxValue) == 100) {
+            if (maxValue == 100) {
                 txtAge.setText(minValue + "-" + maxValue + "+");
             } else {
                 txtAge.setText(minValue + "-" + maxValue);
