@@ -332,7 +332,7 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         Logger.info(TAG, "hide");
         isUiHidden = true;
         // Hide the status bar
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -1273,7 +1273,7 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         Logger.info(TAG, "show");
         isUiHidden = false;
         // Show the status bar
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(

@@ -1093,7 +1093,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity
 
             case R.id.editor_control_add_image:
                 if (!PermissionHelper.hasPermission(application, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        && Build.VERSION.SDK_INT < 33) {
+                        && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     PermissionHelper.requestPermission(GuestBookEditorActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             15);
                 } else {

@@ -741,7 +741,7 @@ public class ApplicationController extends Application {
      * from the current ringtone and vibration settings.
      */
     public void deleteOldNotificationChannels() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.deleteNotificationChannel("2147483647");
             notificationManager.deleteNotificationChannel("2147483646");
             notificationManager.deleteNotificationChannel("2147483645");
@@ -1229,7 +1229,7 @@ public class ApplicationController extends Application {
     public synchronized void notifyWithChannel(int notifyId, Notification notification, int notifyType) {
         try {
             if (notificationManager != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String channelName;
                     switch (notifyType) {
                         case 2147483640:

@@ -210,11 +210,11 @@ public class ChooseMultiNumberFragment extends Fragment implements ViewItemListe
         return exist;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setTransparentStatusBar(Activity activity) {
         // Below API 21 this does nothing. The system-bar flag must be set for setStatusBarColor to
         // take effect. The window background is replaced with the action-bar drawable.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
 
             Drawable bg = activity.getResources()

@@ -1260,7 +1260,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onItemViewClicked(View convertView, Object item, int action) {
         Contact contact;

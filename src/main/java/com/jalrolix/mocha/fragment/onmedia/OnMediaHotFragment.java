@@ -1099,7 +1099,7 @@ public class OnMediaHotFragment extends BaseLoginAnonymousFragment implements
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (!(activity instanceof HomeActivity)) {

@@ -859,7 +859,7 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppStateManager.getInstance(getApplicationContext()).onActivityResultReceived();
 

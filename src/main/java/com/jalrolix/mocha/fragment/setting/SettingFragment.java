@@ -203,7 +203,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
 
         // When an update is pending, the app-info icon grows to 23 dp and shows the update
         // drawable, and the title gets a 5 dp left margin.
-        if (Build.VERSION.SDK_INT >= 19 && application.getAvatarBusiness().isUpdateAvailable()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && application.getAvatarBusiness().isUpdateAvailable()) {
             AppCompatImageView compatImageView = view.findViewById(R.id.icAppInformation);
             ViewGroup.LayoutParams params = compatImageView.getLayoutParams();
             params.width = DimensionUtil.dpToPx(application, 23);

@@ -236,7 +236,7 @@ public class HistoryInviteFragment extends SCBaseFragment implements BaseLoadMor
         });
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setTransparentStatusBar(Activity activity) {
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for setStatusBarColor to take effect. The
         // window background then shows through the transparent status bar.

@@ -112,7 +112,7 @@ public abstract class BaseActivity<V extends BaseView, P extends PresenterLifecy
      * Does nothing below API 21.
      */
     public void setStatusBarColor2(int resColor) {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
