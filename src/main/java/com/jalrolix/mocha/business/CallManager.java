@@ -1264,7 +1264,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(app, error, 1).show();
+					Toast.makeText(app, error, Toast.LENGTH_LONG).show();
 				}
 			});
 		}
