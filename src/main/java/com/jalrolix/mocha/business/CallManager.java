@@ -1050,7 +1050,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 			sdpCallData = callMessage.getCallData();
 			mainHandler.post(() -> showCallNotification(peerNumber, 2, false, callMessage.getCallData()));
 			Intent intent = new Intent(app, MochaCallActivity.class);
-			intent.setFlags(268763140);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_FROM_BACKGROUND);
 			Bundle bundle = new Bundle();
 			bundle.putString("jidnumber", callerNumber);
 			bundle.putInt("type_fragment", 2);
@@ -1179,7 +1179,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 				callState = 181;
 				playIncomingRingtone();
 				Intent intent = new Intent(app, MochaCallActivity.class);
-				intent.setFlags(268763140);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_FROM_BACKGROUND);
 				Bundle bundle = new Bundle();
 				bundle.putString("jidnumber", callerNumber);
 				bundle.putInt("type_fragment", 2);

@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.holder.message;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,10 +67,10 @@ public class UpointTransferSendHolder extends MessageRowHolder {
         bind(object);
 
         // A unit of 0 is TypedValue.COMPLEX_UNIT_PX, so these sizes are in pixels.
-        nameText.setTextSize(0, MessageHelper.getTextSizeForLevel(context, 2));
-        phoneText.setTextSize(0, MessageHelper.getTextSizeForLevel(context, 2));
-        moneyText.setTextSize(0, MessageHelper.getTextSizeForLevel(context, 2));
-        noteText.setTextSize(0, MessageHelper.getTextSizeForLevel(context, 2));
+        nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 2));
+        phoneText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 2));
+        moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 2));
+        noteText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 2));
 
           // The amount is the normalized content, then a space, then the image URL field. A null
           // in that field prints as the word "null".
