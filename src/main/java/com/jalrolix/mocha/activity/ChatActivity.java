@@ -1635,7 +1635,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
         dismissDialogFragment(PermissionDialog.DIALOG_TAG);
 
         if (preferences == null) {
-            preferences = getSharedPreferences("com.jalrolix.reeng.app", 0);
+            preferences = getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -1710,7 +1710,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
         changeStatusBar(true);
         Logger.debug(TAG, "--------------------------[perform] -  set contentView take " + (System.currentTimeMillis() - time) + " ms");
         time = System.currentTimeMillis();
-        preferences = getSharedPreferences("com.jalrolix.reeng.app", 0);
+        preferences = getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
 
         initViews();
         setupDrawer();

@@ -2,6 +2,7 @@ package com.jalrolix.mocha.business;
 
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.helper.UrlSchemeHandler;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.CountDownTimer;
@@ -341,8 +342,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         this.app = application;
         this.resources = application.getResources();
         long start = System.currentTimeMillis();
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = this.app.getSharedPreferences("com.jalrolix.reeng.app", 0);
+        this.prefs = this.app.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
         this.strangerSessionId = null;
         stopPingPong();
         Logger.debug(TAG, "[] pref take: " + (System.currentTimeMillis() - start));
@@ -519,7 +519,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
 
     public void saveReceiveTimeDifference(org.jivesoftware.smack.w.MusicActionPacket packet2) {
         if (this.prefs == null) {
-            this.prefs = this.app.getSharedPreferences("com.jalrolix.reeng.app", 0);
+            this.prefs = this.app.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
         }
         // The offset is the packet value from getTime() minus local time. Example: getTime() gives 1000500
         // at local 1000000, so 500 is stored. getReceiveTimeDifference at local 2000000 then
@@ -539,7 +539,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
 
     public void saveLastSendThreadId(int threadId) {
         if (this.prefs == null) {
-            this.prefs = this.app.getSharedPreferences("com.jalrolix.reeng.app", 0);
+            this.prefs = this.app.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
         }
         this.prefs.edit().putInt("pref_send_music_last_thread_id", threadId).apply();
     }
@@ -555,7 +555,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
      */
     public void restoreSendingInvite() {
         if (prefs == null) {
-            prefs = app.getSharedPreferences("com.jalrolix.reeng.app", 0);
+            prefs = app.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
         }
         int threadId = prefs.getInt("pref_send_music_last_thread_id", -1);
         if (threadId != -1) {
@@ -2460,7 +2460,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
      */
     public long getReceiveTimeDifference() {
         if (prefs == null) {
-            prefs = app.getSharedPreferences("com.jalrolix.reeng.app", 0);
+            prefs = app.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
         }
         long diff = prefs.getLong("pref_receive_music_difference_time", 1L);
         return TimeHelper.getCurrentTime() + diff;

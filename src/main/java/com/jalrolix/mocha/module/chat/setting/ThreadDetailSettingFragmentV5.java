@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.module.chat.setting;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -258,7 +259,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
             throw new ClassCastException(chatActivity.toString()
                     + " must implement OnFragmentInteractionListener");
         }
-        chatActivity.getSharedPreferences("com.jalrolix.reeng.app", 0);
+        chatActivity.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
         chatActivity.setMediaListener(this);
         if (chatActivity.getToolBar() != null) {
             // The activity toolbar is hidden while this screen is shown. The back button makes it

@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.v5.home.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -1452,7 +1453,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
     @Override
     public void onAttach(@NonNull Activity activity) {
         super.onAttach(activity);
-        preferences = activity.getSharedPreferences("com.jalrolix.reeng.app", 0);
+        preferences = activity.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
     }
 
     @Override
