@@ -153,10 +153,10 @@ public class MessageBusiness {
      * version's kinds as they load (MessageType.fromString), so there is nothing to convert; the
      * listener hears that the work starts (onCancel) and is done (onConfirm).
      */
-    public void processUnknownMessage(MessageActionListener.ConfirmationListener a) {
-        if (a == null) return;
-        a.onCancel();
-        a.onConfirm();
+    public void processUnknownMessage(MessageActionListener.ConfirmationListener listener) {
+        if (listener == null) return;
+        listener.onCancel();
+        listener.onConfirm();
     }
 
     /** Once the contacts are loaded: a stranger's thread whose number is now a contact is that contact's, by name. */
@@ -180,7 +180,7 @@ public class MessageBusiness {
     }
 
     /** Loads the stored threads once, each with its newest page of messages; the listener argument is not used. */
-    public void loadAllThreadMessageOnFirstTime(Object a) {
+    public void loadAllThreadMessageOnFirstTime(Object listener) {
         if (threadsLoaded) return;
         threadMessageArrayList = new ThreadList(ThreadDao.getInstance(app).getAll());
         for (ThreadMessage thread : threadMessageArrayList) {
@@ -200,9 +200,9 @@ public class MessageBusiness {
         return contact != null && !TextUtils.isEmpty(contact.getName()) ? contact.getName() : number;
     }
 
-    /** Tells the listeners of a message made on this device (the kind d is not needed to show it). */
-    public void notifyReengMessage(ApplicationController a, ThreadMessage b, ReengMessage c, int d) {
-        if (b != null && c != null) notifyNewMessage(c, b);
+    /** Tells the listeners of a message made on this device (threadType is not needed to show it). */
+    public void notifyReengMessage(ApplicationController application, ThreadMessage thread, ReengMessage message, int threadType) {
+        if (thread != null && message != null) notifyNewMessage(message, thread);
     }
 
     public ThreadMessage findThreadByThreadId(int threadId) {
@@ -210,10 +210,10 @@ public class MessageBusiness {
     }
 
     /** The newest invitation to listen to music together that this account sent in the thread, or null. */
-    public ReengMessage findLastMessageSendInviteMusic(ThreadMessage a) {
-        if (a == null || a.getAllMessages() == null) return null;
-        for (int i = a.getAllMessages().size() - 1; i >= 0; i--) {
-            ReengMessage message = a.getAllMessages().get(i);
+    public ReengMessage findLastMessageSendInviteMusic(ThreadMessage thread) {
+        if (thread == null || thread.getAllMessages() == null) return null;
+        for (int i = thread.getAllMessages().size() - 1; i >= 0; i--) {
+            ReengMessage message = thread.getAllMessages().get(i);
             if (message.getMessageType() == MessageConstants.MessageType.inviteShareMusic
                     && message.getDirection() == MessageConstants.MessageDirection.send) return message;
         }
@@ -221,17 +221,17 @@ public class MessageBusiness {
     }
 
     /** An invitation to listen together that was not answered in time: timed out (music state 3), stored and redrawn. */
-    public void updateSendInviteMessageTimeout(ReengMessage a) {
-        if (a == null) return;
-        a.setMusicState(3);
-        a.setDuration(0);
-        updateAllFieldsOfMessage(a);
-        refreshThreadWithoutNewMessage(a.getThreadId());
+    public void updateSendInviteMessageTimeout(ReengMessage message) {
+        if (message == null) return;
+        message.setMusicState(3);
+        message.setDuration(0);
+        updateAllFieldsOfMessage(message);
+        refreshThreadWithoutNewMessage(message.getThreadId());
     }
 
     /** Stores every field of a message that is already stored. */
-    public void updateAllFieldsOfMessage(ReengMessage a) {
-        if (a != null && a.getId() > 0) MessageDao.getInstance(app).updateMessage(a);
+    public void updateAllFieldsOfMessage(ReengMessage message) {
+        if (message != null && message.getId() > 0) MessageDao.getInstance(app).updateMessage(message);
     }
 
     /** Stores an outgoing message in its thread before it is sent; false when it could not be stored. */
@@ -283,8 +283,8 @@ public class MessageBusiness {
         return message;
     }
 
-    /** Something in the thread a changed without a new message (a state, a reaction): the listeners redraw. */
-    public void refreshThreadWithoutNewMessage(int a) {
+    /** Something in the thread threadId changed without a new message (a state, a reaction): the listeners redraw. */
+    public void refreshThreadWithoutNewMessage(int threadId) {
         onMainThread(() -> {
             for (ThreadMessageActionListener listener : reengMessageListeners) {
                 listener.onDataChanged();
@@ -304,32 +304,32 @@ public class MessageBusiness {
     }
 
     /** The thread of the room (thread type 4) with this server id, or null. */
-    public ThreadMessage findRoomThreadByRoomId(String a) {
-        if (a == null) return null;
+    public ThreadMessage findRoomThreadByRoomId(String roomId) {
+        if (roomId == null) return null;
         for (ThreadMessage thread : getThreadMessageArrayList()) {
-            if (thread.getThreadType() == 4 && a.equals(thread.getServerId())) return thread;
+            if (thread.getThreadType() == 4 && roomId.equals(thread.getServerId())) return thread;
         }
         return null;
     }
 
     /** A room's new background picture: kept with its thread; true when it changed. */
-    public boolean checkAndUpdateBackground(ThreadMessage a, String b) {
-        if (a == null || TextUtils.equals(a.getBackground(), b)) return false;
-        a.setBackground(b);
-        updateThreadMessage(a);
+    public boolean checkAndUpdateBackground(ThreadMessage thread, String background) {
+        if (thread == null || TextUtils.equals(thread.getBackground(), background)) return false;
+        thread.setBackground(background);
+        updateThreadMessage(thread);
         return true;
     }
 
     /** A room's settings changed (its background ...): its thread is redrawn. */
-    public void notifyConfigRoomChange(String a, boolean b) {
-        ThreadMessage room = findRoomThreadByRoomId(a);
+    public void notifyConfigRoomChange(String roomId, boolean b) {
+        ThreadMessage room = findRoomThreadByRoomId(roomId);
         if (room != null) refreshThreadWithoutNewMessage(room.getId());
     }
 
     /** The loaded message with the packet id, in whichever thread it is. */
-    public ReengMessage findMessageInMemByPacketId(String a) {
+    public ReengMessage findMessageInMemByPacketId(String packetId) {
         for (ThreadMessage thread : getThreadMessageArrayList()) {
-            ReengMessage message = findMessageInThreadByPacketId(thread, a);
+            ReengMessage message = findMessageInThreadByPacketId(thread, packetId);
             if (message != null) return message;
         }
         return null;
@@ -373,11 +373,11 @@ public class MessageBusiness {
     }
 
     /** A one-to-one thread with a number that is no contact, met through another app: marked stranger, named as the stranger. */
-    public ThreadMessage createNewThreadStrangerOtherApp(String a, StrangerPhoneNumber b, boolean c) {
-        ThreadMessage thread = createNewThreadNormal(a);
+    public ThreadMessage createNewThreadStrangerOtherApp(String number, StrangerPhoneNumber stranger, boolean statusTyping) {
+        ThreadMessage thread = createNewThreadNormal(number);
         thread.setStranger(true);
-        thread.setStrangerPhoneNumber(b);
-        if (b != null && !TextUtils.isEmpty(b.getFriendName())) thread.setName(b.getFriendName());
+        thread.setStrangerPhoneNumber(stranger);
+        if (stranger != null && !TextUtils.isEmpty(stranger.getFriendName())) thread.setName(stranger.getFriendName());
         updateThreadMessage(thread);
         return thread;
     }
@@ -451,13 +451,13 @@ public class MessageBusiness {
     }
 
     /** The thread's messages are no longer new: read (their senders told they were seen), and the thread has no unread ones. */
-    public void markAllMessageIsOld(ThreadMessage a, int b) {
-        if (a == null) return;
-        for (ReengMessage message : a.getAllMessages()) {
+    public void markAllMessageIsOld(ThreadMessage thread, int threadId) {
+        if (thread == null) return;
+        for (ReengMessage message : thread.getAllMessages()) {
             message.setNewMessage(false);
         }
-        a.setHasNewMessage(false);
-        markAllMessageIsReadAndCheckSendSeen(a, a.getAllMessages());
+        thread.setHasNewMessage(false);
+        markAllMessageIsReadAndCheckSendSeen(thread, thread.getAllMessages());
     }
 
     public ThreadMessage getThreadById(int threadId) {
@@ -470,97 +470,97 @@ public class MessageBusiness {
     /** Uploaded pictures by their original file: a message sent again from that file reuses the upload. */
     private final java.util.Map<String, MessageImage> uploadedImages = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** Keeps the upload of a's picture (its server answer, compressed copy and ratio) under its original file b and its copy. */
-    public void addMessageImageDB(ReengMessage a, String b) {
-        if (a == null || TextUtils.isEmpty(b) || TextUtils.isEmpty(a.getDataResponseUpload())) return;
-        MessageImage image = new MessageImage(b, a.getFilePathCompress(), a.getDataResponseUpload(),
-                System.currentTimeMillis(), a.getVideoContentUri(), null);
-        uploadedImages.put(b, image);
+    /** Keeps the upload of the message's picture (its server answer, compressed copy and ratio) under its original file originalPath and its copy. */
+    public void addMessageImageDB(ReengMessage message, String originalPath) {
+        if (message == null || TextUtils.isEmpty(originalPath) || TextUtils.isEmpty(message.getDataResponseUpload())) return;
+        MessageImage image = new MessageImage(originalPath, message.getFilePathCompress(), message.getDataResponseUpload(),
+                System.currentTimeMillis(), message.getVideoContentUri(), null);
+        uploadedImages.put(originalPath, image);
         // the message goes on with its compressed copy as its file
-        if (!TextUtils.isEmpty(a.getFilePathCompress())) uploadedImages.put(a.getFilePathCompress(), image);
+        if (!TextUtils.isEmpty(message.getFilePathCompress())) uploadedImages.put(message.getFilePathCompress(), image);
     }
 
     /**
      * Sends a stored message over the chat connection: to the friend, to the group, or to each
      * number of a broadcast list. It is marked sent (1), or failed (2) without a connection.
      */
-    public void sendXMPPMessage(ReengMessage a, ThreadMessage b) {
-        if (a == null || b == null) return;
+    public void sendXMPPMessage(ReengMessage message, ThreadMessage thread) {
+        if (message == null || thread == null) return;
         ArrayList<String> targets = new ArrayList<>();
-        if (b.getThreadType() == 2 && b.getPhoneNumbers() != null) targets.addAll(b.getPhoneNumbers());
-        else if (!TextUtils.isEmpty(a.getReceiver())) targets.add(a.getReceiver());
-        boolean group = b.getThreadType() == 1 || b.getThreadType() == 4;
+        if (thread.getThreadType() == 2 && thread.getPhoneNumbers() != null) targets.addAll(thread.getPhoneNumbers());
+        else if (!TextUtils.isEmpty(message.getReceiver())) targets.add(message.getReceiver());
+        boolean group = thread.getThreadType() == 1 || thread.getThreadType() == 4;
         boolean sent = !targets.isEmpty() && app.getConnection() != null && app.getConnection().isConnected();
         for (String target : targets) {
             if (!sent) break;
             MessagePacket packet = new MessagePacket();
-            packet.setPacketId(targets.size() == 1 ? a.getPacketId() : null);
+            packet.setPacketId(targets.size() == 1 ? message.getPacketId() : null);
             packet.setTo(target + "@" + XmppConnection.DOMAIN);
-            if (group) packet.setType(b.getThreadType() == 4 ? MessagePacket.Type.roomchat : MessagePacket.Type.groupchat);
-            packet.setSubType(MessagePacket.SubType.of(a.getMessageType() == null ? null : a.getMessageType().name()));
-            packet.setBody(a.getContent());
-            packet.setTime(a.getTime());
-            packet.setAttachment(a.getFileId(), a.getDirectLinkMedia(), a.getFileName(), a.getImageUrl(), a.getSize());
-            packet.setSongId(a.getSongId());
-            packet.setReadTime(a.getReadTimeSeconds());
-            if (a.getMessageType() == MessageConstants.MessageType.shareLocation) packet.setLat(a.getFilePath());
+            if (group) packet.setType(thread.getThreadType() == 4 ? MessagePacket.Type.roomchat : MessagePacket.Type.groupchat);
+            packet.setSubType(MessagePacket.SubType.of(message.getMessageType() == null ? null : message.getMessageType().name()));
+            packet.setBody(message.getContent());
+            packet.setTime(message.getTime());
+            packet.setAttachment(message.getFileId(), message.getDirectLinkMedia(), message.getFileName(), message.getImageUrl(), message.getSize());
+            packet.setSongId(message.getSongId());
+            packet.setReadTime(message.getReadTimeSeconds());
+            if (message.getMessageType() == MessageConstants.MessageType.shareLocation) packet.setLat(message.getFilePath());
             sent = app.getConnection().sendPacket(packet);
-            if (a.getPacketId() == null) a.setPacketId(packet.getPacketId());
+            if (message.getPacketId() == null) message.setPacketId(packet.getPacketId());
         }
-        a.setStatus(sent ? 1 : 2);
-        if (a.getId() > 0) MessageDao.getInstance(app).updateMessage(a);
+        message.setStatus(sent ? 1 : 2);
+        if (message.getId() > 0) MessageDao.getInstance(app).updateMessage(message);
     }
 
     public void removeEventAppListener() {
     }
 
-    public void addEventAppListener(Activity a) {
+    public void addEventAppListener(Activity activity) {
     }
 
     /**
      * A sent message read back from the database still marked as sending (6, 7) is no longer on its
      * way: it is marked failed (2), so that it can be sent again. True when it was changed.
      */
-    public boolean checkMessageWhenLoadFromDB(ReengMessage a) {
-        if (a == null || a.getDirection() != MessageConstants.MessageDirection.send
-                || (a.getStatus() != 6 && a.getStatus() != 7)) return false;
-        a.setStatus(2);
-        MessageDao.getInstance(app).updateMessage(a);
+    public boolean checkMessageWhenLoadFromDB(ReengMessage message) {
+        if (message == null || message.getDirection() != MessageConstants.MessageDirection.send
+                || (message.getStatus() != 6 && message.getStatus() != 7)) return false;
+        message.setStatus(2);
+        MessageDao.getInstance(app).updateMessage(message);
         return true;
     }
 
     /** A group member's name as a notification shows it: the contact's name, else the number. */
-    public String getFriendNameOfGroup(String a) {
-        return getFriendName(a);
+    public String getFriendNameOfGroup(String number) {
+        return getFriendName(number);
     }
 
     /** A message's text as a preview shows it (tags by name); a message without text gives its file name or its kind. */
-    public String getContentOfMessage(ReengMessage a, Resources b, ApplicationController c) {
-        if (a == null) return "";
-        if (!TextUtils.isEmpty(a.getContent())) return TagHelper.replaceTagsInContent(a.getContent(), a.getListTagContent(), c);
-        if (!TextUtils.isEmpty(a.getFileName())) return a.getFileName();
-        return a.getMessageType() == null ? "" : a.getMessageType().name();
+    public String getContentOfMessage(ReengMessage message, Resources resources, ApplicationController application) {
+        if (message == null) return "";
+        if (!TextUtils.isEmpty(message.getContent())) return TagHelper.replaceTagsInContent(message.getContent(), message.getListTagContent(), application);
+        if (!TextUtils.isEmpty(message.getFileName())) return message.getFileName();
+        return message.getMessageType() == null ? "" : message.getMessageType().name();
     }
 
-    public String getOperatorFriendByJid(String a) {
+    public String getOperatorFriendByJid(String jid) {
         return null;
     }
 
-    public void updateListThreadMessageBackground(ArrayList<ThreadMessage> a) {
+    public void updateListThreadMessageBackground(ArrayList<ThreadMessage> threads) {
     }
 
-    public void addLockRoomListener(Activity a) {
+    public void addLockRoomListener(Activity activity) {
     }
 
     public void removeLockRoomListener() {
     }
 
-    public void removeConfigGroupListener(ThreadMessageListener a) {
-        configGroupListeners.remove(a);
+    public void removeConfigGroupListener(ThreadMessageListener listener) {
+        configGroupListeners.remove(listener);
     }
 
-    public void addConfigGroupListener(ThreadMessageListener a) {
-        if (!configGroupListeners.contains(a)) configGroupListeners.add(a);
+    public void addConfigGroupListener(ThreadMessageListener listener) {
+        if (!configGroupListeners.contains(listener)) configGroupListeners.add(listener);
     }
 
     /** Tells the screens of a group that its settings changed: 200 name, 201 members, 202 admins, 203 avatar, 204 permissions. */
@@ -572,23 +572,23 @@ public class MessageBusiness {
         });
     }
 
-    public void getCountAllWareHouse(int a) {
+    public void getCountAllWareHouse(int threadId) {
     }
 
-    public void notifyChangeGroupAvatar(ThreadMessage a) {
-        notifyConfigGroup(a, 203);
+    public void notifyChangeGroupAvatar(ThreadMessage thread) {
+        notifyConfigGroup(thread, 203);
     }
 
-    public void renameBroadcast(String a, ThreadMessage b) {
+    public void renameBroadcast(String name, ThreadMessage thread) {
     }
 
-    public void addFriendJidToListFriendOffE2E(String a) {
+    public void addFriendJidToListFriendOffE2E(String jid) {
     }
 
-    public void removeFriendJidToListFriendOffE2E(String a) {
+    public void removeFriendJidToListFriendOffE2E(String jid) {
     }
 
-    public void sendMessageEnableEncrypt(int a, ThreadMessage b) {
+    public void sendMessageEnableEncrypt(int state, ThreadMessage thread) {
     }
 
     /** Leaves the group on the server: the account is no longer joined nor an admin of it. */
@@ -605,8 +605,8 @@ public class MessageBusiness {
     }
 
     /** The thread's pinned message changed: the screens showing the thread redraw it. */
-    public void notifyPinMessageUpdate(ThreadMessage a) {
-        if (a != null) refreshThreadWithoutNewMessage(a.getId());
+    public void notifyPinMessageUpdate(ThreadMessage thread) {
+        if (thread != null) refreshThreadWithoutNewMessage(thread.getId());
     }
 
     /** Removes the member from the group; only an admin may. */
@@ -677,18 +677,18 @@ public class MessageBusiness {
     }
 
     /** Deletes every message of the thread from the database and its screens; the thread stays. */
-    public void deleteAllMsgGroupInThreadMessage(ThreadMessage a) {
-        if (a == null) return;
-        MessageDao.getInstance(app).deleteMessagesOfThread(a.getId());
-        a.getAllMessages().clear();
-        ThreadDao.getInstance(app).refreshLastMessageId(a);
-        refreshThreadWithoutNewMessage(a.getId());
+    public void deleteAllMsgGroupInThreadMessage(ThreadMessage thread) {
+        if (thread == null) return;
+        MessageDao.getInstance(app).deleteMessagesOfThread(thread.getId());
+        thread.getAllMessages().clear();
+        ThreadDao.getInstance(app).refreshLastMessageId(thread);
+        refreshThreadWithoutNewMessage(thread.getId());
     }
 
-    public void removeBroadcast(ArrayList<String> a, ThreadMessage b) {
+    public void removeBroadcast(ArrayList<String> numbers, ThreadMessage thread) {
     }
 
-    public void removePacketIdWhenDeleteRoom(ThreadMessage a) {
+    public void removePacketIdWhenDeleteRoom(ThreadMessage thread) {
     }
 
     public void addReengMessageListener(ThreadMessageActionListener listener) {
@@ -707,92 +707,92 @@ public class MessageBusiness {
     }
 
     /** Deletes the threads with their messages. */
-    public void deleteListThreadMessage(ArrayList<ThreadMessage> a) {
-        if (a == null || a.isEmpty()) return;
-        MessageDao.getInstance(app).deleteMessagesOfThreads(a);
-        ThreadDao.getInstance(app).deleteList(a);
-        getThreadMessageArrayList().removeAll(a);
+    public void deleteListThreadMessage(ArrayList<ThreadMessage> threads) {
+        if (threads == null || threads.isEmpty()) return;
+        MessageDao.getInstance(app).deleteMessagesOfThreads(threads);
+        ThreadDao.getInstance(app).deleteList(threads);
+        getThreadMessageArrayList().removeAll(threads);
     }
 
-    /** Tells the listeners that the thread a (-1: several) is gone: they read their lists again. */
-    public void notifyDeleteThreadMessage(int a) {
+    /** Tells the listeners that the thread threadId (-1: several) is gone: they read their lists again. */
+    public void notifyDeleteThreadMessage(int threadId) {
         onMainThread(() -> {
             for (ThreadMessageActionListener listener : reengMessageListeners) {
-                listener.onFilterChanged(a);
+                listener.onFilterChanged(threadId);
             }
         });
     }
 
     /** Pins the threads (they stay first in the list, the latest pinned first) or unpins them. */
-    public void pinThreadMessage(ArrayList<ThreadMessage> a, boolean b) {
-        if (a == null) return;
+    public void pinThreadMessage(ArrayList<ThreadMessage> threads, boolean pin) {
+        if (threads == null) return;
         long now = System.currentTimeMillis();
-        for (ThreadMessage thread : a) {
-            thread.setLastTimePinThread(b ? now++ : 0);
+        for (ThreadMessage thread : threads) {
+            thread.setLastTimePinThread(pin ? now++ : 0);
             updateThreadMessage(thread);
         }
     }
 
     /** The ids of the thread's stored messages, oldest first. */
-    public ArrayList<Integer> loadAllMessagesByThreadId(int a) {
-        return MessageDao.getInstance(app).getMessageIdsOfThread(a);
+    public ArrayList<Integer> loadAllMessagesByThreadId(int threadId) {
+        return MessageDao.getInstance(app).getMessageIdsOfThread(threadId);
     }
 
-    /** The thread's stored texts that contain b, newest first. */
-    public CopyOnWriteArrayList<ReengMessage> searchMessagesByTag(int a, String b) {
-        return MessageDao.getInstance(app).searchTextMessages(a, b);
+    /** The thread's stored texts that contain text, newest first. */
+    public CopyOnWriteArrayList<ReengMessage> searchMessagesByTag(int threadId, String text) {
+        return MessageDao.getInstance(app).searchTextMessages(threadId, text);
     }
 
-    public String getFriendNameOfRoom(String a, String b, String c) {
+    public String getFriendNameOfRoom(String sender, String senderName, String threadName) {
         return null;
     }
 
-    /** The thread a's stored messages with ids from b to c, oldest first. */
-    public CopyOnWriteArrayList<ReengMessage> getMessagesWithinIds(int a, int b, int c) {
-        return MessageDao.getInstance(app).getMessagesInRange(a, b, c);
+    /** The thread threadId's stored messages with ids from firstId to lastId, oldest first. */
+    public CopyOnWriteArrayList<ReengMessage> getMessagesWithinIds(int threadId, int firstId, int lastId) {
+        return MessageDao.getInstance(app).getMessagesInRange(threadId, firstId, lastId);
     }
 
     /** Sends a message that failed once more; it shows as sending until then. */
-    public void retrySendTextAndContactMessage(ReengMessage a, ThreadMessage b) {
-        if (a == null || b == null) return;
-        a.setStatus(a.getMessageType() == MessageConstants.MessageType.text ? 6 : 7);
-        sendXMPPMessage(a, b);
-        refreshThreadWithoutNewMessage(b.getId());
+    public void retrySendTextAndContactMessage(ReengMessage message, ThreadMessage thread) {
+        if (message == null || thread == null) return;
+        message.setStatus(message.getMessageType() == MessageConstants.MessageType.text ? 6 : 7);
+        sendXMPPMessage(message, thread);
+        refreshThreadWithoutNewMessage(thread.getId());
     }
 
-    public void updateJoinThreadStranger(ThreadMessage a) {
+    public void updateJoinThreadStranger(ThreadMessage thread) {
     }
 
     /** Deletes the message from its thread and the database; the thread's last message becomes the one before. */
-    public void deleteAMessage(ThreadMessage a, ReengMessage b) {
-        if (a == null || b == null) return;
-        MessageDao.getInstance(app).deleteMessage(b.getId());
-        for (ReengMessage message : a.getAllMessages()) {
-            if (message.getId() == b.getId()) a.getAllMessages().remove(message);
+    public void deleteAMessage(ThreadMessage thread, ReengMessage deleted) {
+        if (thread == null || deleted == null) return;
+        MessageDao.getInstance(app).deleteMessage(deleted.getId());
+        for (ReengMessage message : thread.getAllMessages()) {
+            if (message.getId() == deleted.getId()) thread.getAllMessages().remove(message);
         }
-        ThreadDao.getInstance(app).refreshLastMessageId(a);
-        refreshThreadWithoutNewMessage(a.getId());
+        ThreadDao.getInstance(app).refreshLastMessageId(thread);
+        refreshThreadWithoutNewMessage(thread.getId());
     }
 
     /**
-     * Asks the translation service (the config's "translate.url") for the text of a in the language b; its answer is kept
+     * Asks the translation service (the config's "translate.url") for the text of message in the language language; its answer is kept
      * on the message, shown in place of the text, and the chat redrawn.
      */
-    public void translateMessageGoogle(ReengMessage a, String b, int c) {
+    public void translateMessageGoogle(ReengMessage message, String language, int threadType) {
         String service = app.getAvatarBusiness().getConfig("translate.url");
-        if (a == null || TextUtils.isEmpty(service) || TextUtils.isEmpty(b) || TextUtils.isEmpty(a.getContent())) return;
+        if (message == null || TextUtils.isEmpty(service) || TextUtils.isEmpty(language) || TextUtils.isEmpty(message.getContent())) return;
         okhttp3.Request request = new okhttp3.Request.Builder().url(service)
-                .post(new okhttp3.FormBody.Builder().add("q", a.getContent()).add("target", b).build()).build();
+                .post(new okhttp3.FormBody.Builder().add("q", message.getContent()).add("target", language).build()).build();
         GROUP_CLIENT.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws java.io.IOException {
                 try (okhttp3.Response answer = response) {
                     if (!answer.isSuccessful()) return;
-                    a.setTextTranslated(new org.json.JSONObject(answer.body().string()).getJSONObject("data")
+                    message.setTextTranslated(new org.json.JSONObject(answer.body().string()).getJSONObject("data")
                             .getJSONArray("translations").getJSONObject(0).getString("translatedText"));
-                    a.setLanguageTarget(b);
-                    a.setShowTranslate(true);
-                    refreshThreadWithoutNewMessage(a.getThreadId());
+                    message.setLanguageTarget(language);
+                    message.setShowTranslate(true);
+                    refreshThreadWithoutNewMessage(message.getThreadId());
                 } catch (org.json.JSONException e) {
                     // an answer without a translation leaves the message as it is
                 }
@@ -805,44 +805,44 @@ public class MessageBusiness {
         });
     }
 
-    /** Sends a copy of the message c (from another thread, or shared content) in the thread b as a new message. */
-    public boolean sendForwardingMessage(Activity a, ThreadMessage b, ReengMessage c, Object d) {
-        if (b == null || c == null) return false;
+    /** Sends a copy of the message (from another thread, or shared content) in the thread as a new message. */
+    public boolean sendForwardingMessage(Activity activity, ThreadMessage thread, ReengMessage message, Object d) {
+        if (thread == null || message == null) return false;
         ReengMessage copy;
         try {
-            copy = c.clone();
+            copy = message.clone();
         } catch (CloneNotSupportedException e) {
             return false;
         }
         copy.setId(0);
-        copy.setPacketId(b.getThreadType(), copy.getMessageType());
+        copy.setPacketId(thread.getThreadType(), copy.getMessageType());
         copy.setSender(null);
         copy.setReceiver(null);
         copy.setTime(0);
-        copy.setThreadId(b.getId());
+        copy.setThreadId(thread.getId());
         copy.setTimeSeen(0);
         copy.setTimeDelivered(0);
         copy.setStateMyReaction(-1);
         copy.setListReaction(null);
-        return sendNewMessage(a, b, copy, d);
+        return sendNewMessage(activity, thread, copy, d);
     }
 
     /**
      * Sends a message made by a screen: it gets this account as sender, the thread's friend or group
      * as receiver, is stored in the thread and goes out; false when it could not be stored.
      */
-    public boolean sendNewMessage(Activity a, ThreadMessage b, ReengMessage c, Object d) {
-        if (b == null || c == null) return false;
-        if (TextUtils.isEmpty(c.getSender())) c.setSender(app.getAccountBusiness().getJidNumber());
-        if (TextUtils.isEmpty(c.getReceiver())) c.setReceiver(b.getThreadType() == THREAD_SOLO ? b.getSoloNumber() : b.getServerId());
-        if (TextUtils.isEmpty(c.getPacketId())) c.setPacketId(b.getThreadType(), c.getMessageType());
-        if (c.getTime() <= 0) c.setTime(System.currentTimeMillis());
-        c.setDirection(MessageConstants.MessageDirection.send);
-        c.setReadState(1);
-        c.setStatus(c.getMessageType() == MessageConstants.MessageType.text ? 6 : 7);
-        if (!insertNewMessageBeforeSend(b, b.getThreadType(), c)) return false;
-        sendOrUpload(c, b);
-        notifyNewMessage(c, b);
+    public boolean sendNewMessage(Activity activity, ThreadMessage thread, ReengMessage message, Object d) {
+        if (thread == null || message == null) return false;
+        if (TextUtils.isEmpty(message.getSender())) message.setSender(app.getAccountBusiness().getJidNumber());
+        if (TextUtils.isEmpty(message.getReceiver())) message.setReceiver(thread.getThreadType() == THREAD_SOLO ? thread.getSoloNumber() : thread.getServerId());
+        if (TextUtils.isEmpty(message.getPacketId())) message.setPacketId(thread.getThreadType(), message.getMessageType());
+        if (message.getTime() <= 0) message.setTime(System.currentTimeMillis());
+        message.setDirection(MessageConstants.MessageDirection.send);
+        message.setReadState(1);
+        message.setStatus(message.getMessageType() == MessageConstants.MessageType.text ? 6 : 7);
+        if (!insertNewMessageBeforeSend(thread, thread.getThreadType(), message)) return false;
+        sendOrUpload(message, thread);
+        notifyNewMessage(message, thread);
         return true;
     }
 
@@ -1011,7 +1011,7 @@ public class MessageBusiness {
         return thread;
     }
 
-    public void inviteBroadcast(ArrayList<String> a, ThreadMessage b) {
+    public void inviteBroadcast(ArrayList<String> numbers, ThreadMessage thread) {
     }
 
     /**
@@ -1035,14 +1035,14 @@ public class MessageBusiness {
         return numbers == null || numbers.isEmpty() ? "" : getFriendName(numbers.get(0));
     }
 
-    /** Invites the thread to listen to the song b together: an invite card carrying the song. */
-    public void createAndSendMessageInviteMusic(ThreadMessage a, MediaModel b, Activity c) {
-        sendMusicMessage(c, a, b, MessageConstants.MessageType.inviteShareMusic);
+    /** Invites the thread to listen to the song media together: an invite card carrying the song. */
+    public void createAndSendMessageInviteMusic(ThreadMessage thread, MediaModel media, Activity activity) {
+        sendMusicMessage(activity, thread, media, MessageConstants.MessageType.inviteShareMusic);
     }
 
-    /** Changes the song that the thread listens to together to b. */
-    public void createAndSendMessageChangeMusic(ThreadMessage a, MediaModel b, Activity c, boolean d) {
-        sendMusicMessage(c, a, b, MessageConstants.MessageType.actionShareMusic);
+    /** Changes the song that the thread listens to together to media. */
+    public void createAndSendMessageChangeMusic(ThreadMessage thread, MediaModel media, Activity activity, boolean isOwner) {
+        sendMusicMessage(activity, thread, media, MessageConstants.MessageType.actionShareMusic);
     }
 
     private void sendMusicMessage(Activity activity, ThreadMessage thread, MediaModel song, MessageConstants.MessageType type) {
@@ -1085,21 +1085,21 @@ public class MessageBusiness {
         return MessageDao.getInstance(app).insertThreadMessages(messages, threadId);
     }
 
-    /** The thread a's read time for its new messages changed: its screens redraw. */
-    public void changeSettingTimedMessage(int a) {
-        refreshThreadWithoutNewMessage(a);
+    /** The thread threadId's read time for its new messages changed: its screens redraw. */
+    public void changeSettingTimedMessage(int threadId) {
+        refreshThreadWithoutNewMessage(threadId);
     }
 
-    /** The thread of the official account a (thread type 3), made and stored with the name b if needed. */
-    public ThreadMessage findExistingOrCreateOfficerThread(String a, String b, String c, int d) {
-        if (TextUtils.isEmpty(a)) return null;
+    /** The thread of the official account serverId (thread type 3), made and stored with the name if needed. */
+    public ThreadMessage findExistingOrCreateOfficerThread(String serverId, String name, String number, int mode) {
+        if (TextUtils.isEmpty(serverId)) return null;
         for (ThreadMessage thread : getThreadMessageArrayList()) {
-            if (thread.getThreadType() == 3 && a.equals(thread.getServerId())) return thread;
+            if (thread.getThreadType() == 3 && serverId.equals(thread.getServerId())) return thread;
         }
         ThreadMessage thread = new ThreadMessage();
         thread.setThreadType(3);
-        thread.setServerId(a);
-        thread.setName(TextUtils.isEmpty(b) ? a : b);
+        thread.setServerId(serverId);
+        thread.setName(TextUtils.isEmpty(name) ? serverId : name);
         thread.setJoined(true);
         thread.setTimeOfLast(System.currentTimeMillis());
         insertNewThread(thread);
@@ -1107,14 +1107,14 @@ public class MessageBusiness {
     }
 
     /** Stores a message made on this device in the thread; the caller tells the listeners. */
-    public void insertNewMessageToDB(ThreadMessage a, ReengMessage b) {
-        insertNewMessageBeforeSend(a, a == null ? THREAD_SOLO : a.getThreadType(), b);
+    public void insertNewMessageToDB(ThreadMessage thread, ReengMessage message) {
+        insertNewMessageBeforeSend(thread, thread == null ? THREAD_SOLO : thread.getThreadType(), message);
     }
 
-    /** The stored reaction (0 like ... 5 angry) of number c to the message with packet id b, -1 when none; only the account's own is stored. */
-    public int getReactionByNumber(int a, String b, String c) {
-        ReengMessage message = b == null ? null : MessageDao.getInstance(app).getMessageByPacketId(b);
-        return message != null && c != null && c.equals(app.getAccountBusiness().getJidNumber()) ? message.getStateMyReaction() : -1;
+    /** The stored reaction (0 like ... 5 angry) of number to the message with packet id packetId, -1 when none; only the account's own is stored. */
+    public int getReactionByNumber(int messageId, String packetId, String number) {
+        ReengMessage message = packetId == null ? null : MessageDao.getInstance(app).getMessageByPacketId(packetId);
+        return message != null && number != null && number.equals(app.getAccountBusiness().getJidNumber()) ? message.getStateMyReaction() : -1;
     }
 
     /** Counts a reaction (0 like ... 5 angry) among the message's reactions, in place of old, the same person's earlier one (-1 none); stores it and redraws the thread. */
@@ -1145,19 +1145,19 @@ public class MessageBusiness {
     }
 
     /** The message of the thread with the packet id, among its loaded messages. */
-    public ReengMessage findMessageInThreadByPacketId(ThreadMessage a, String b) {
-        if (a == null || b == null || a.getAllMessages() == null) return null;
-        for (ReengMessage message : a.getAllMessages()) {
-            if (b.equals(message.getPacketId())) return message;
+    public ReengMessage findMessageInThreadByPacketId(ThreadMessage thread, String packetId) {
+        if (thread == null || packetId == null || thread.getAllMessages() == null) return null;
+        for (ReengMessage message : thread.getAllMessages()) {
+            if (packetId.equals(message.getPacketId())) return message;
         }
         return null;
     }
 
-    /** The group threads; with a, also the groups that the account has left. */
-    public ArrayList<ThreadMessage> getListThreadGroup(boolean a) {
+    /** The group threads; with includeLeft, also the groups that the account has left. */
+    public ArrayList<ThreadMessage> getListThreadGroup(boolean includeLeft) {
         ArrayList<ThreadMessage> groups = new ArrayList<>();
         for (ThreadMessage thread : getThreadMessageArrayList()) {
-            if (thread.getThreadType() == 1 && (a || thread.isJoined())) groups.add(thread);
+            if (thread.getThreadType() == 1 && (includeLeft || thread.isJoined())) groups.add(thread);
         }
         return groups;
     }
@@ -1176,24 +1176,24 @@ public class MessageBusiness {
     }
 
     /**
-     * After the poll server's answer: the poll b kept on this device and a message of it sent in
-     * the group a: poll_create for a new poll (c), else poll_action (a vote, or with d new
+     * After the poll server's answer: the poll kept on this device and a message of it sent in
+     * the group thread: poll_create for a new poll (newPoll), else poll_action (a vote, or with isActionAddVote new
      * options), whose text tells what was done.
      */
-    public ReengMessage createMessagePollAfterRequest(ThreadMessage a, Poll b, boolean c, boolean d) {
-        if (a == null || b == null) return null;
+    public ReengMessage createMessagePollAfterRequest(ThreadMessage thread, Poll poll, boolean newPoll, boolean isActionAddVote) {
+        if (thread == null || poll == null) return null;
         com.jalrolix.mocha.helper.guestbook.PollHelper polls = com.jalrolix.mocha.helper.guestbook.PollHelper.getInstance(app);
         ReengMessage message = new ReengMessage();
-        message.setMessageType(c ? MessageConstants.MessageType.poll_create : MessageConstants.MessageType.poll_action);
+        message.setMessageType(newPoll ? MessageConstants.MessageType.poll_create : MessageConstants.MessageType.poll_action);
         message.setChatMode(1);
-        message.setFileId(b.getId());
-        message.setContent(c ? b.getTitle() : polls.getPollMessageContent(b, app.getAccountBusiness().getJidNumber(), true, d));
+        message.setFileId(poll.getId());
+        message.setContent(newPoll ? poll.getTitle() : polls.getPollMessageContent(poll, app.getAccountBusiness().getJidNumber(), true, isActionAddVote));
         try {
-            polls.savePollLocally(b.getId(), polls.pollToJson(b), a.getId());
+            polls.savePollLocally(poll.getId(), polls.pollToJson(poll), thread.getId());
         } catch (org.json.JSONException e) {
             return null;
         }
-        return sendNewMessage(null, a, message, null) ? message : null;
+        return sendNewMessage(null, thread, message, null) ? message : null;
     }
 
     /**
@@ -1217,23 +1217,23 @@ public class MessageBusiness {
     }
 
     /** The message with this id among the thread's loaded messages; null when it is not there. */
-    public ReengMessage getMessageByMessageIdInThread(int a, ThreadMessage b) {
-        if (b == null || b.getAllMessages() == null) return null;
-        for (ReengMessage message : b.getAllMessages()) {
-            if (message != null && message.getId() == a) return message;
+    public ReengMessage getMessageByMessageIdInThread(int messageId, ThreadMessage thread) {
+        if (thread == null || thread.getAllMessages() == null) return null;
+        for (ReengMessage message : thread.getAllMessages()) {
+            if (message != null && message.getId() == messageId) return message;
         }
         return null;
     }
 
     /** Who of the group got (3) or saw (8) the message, and when; empty before any member's receipt. */
-    public ArrayList<EventMessage> getListEventMessageFromDBByReengMessage(ReengMessage a) {
-        CopyOnWriteArrayList<EventMessage> events = a == null || a.getPacketId() == null ? null : receiptEvents.get(a.getPacketId());
+    public ArrayList<EventMessage> getListEventMessageFromDBByReengMessage(ReengMessage message) {
+        CopyOnWriteArrayList<EventMessage> events = message == null || message.getPacketId() == null ? null : receiptEvents.get(message.getPacketId());
         return events == null ? new ArrayList<>() : new ArrayList<>(events);
     }
 
     /** The upload kept for the picture file, or null when it was not uploaded. */
-    public MessageImage getMessageImageDB(String a) {
-        return a == null ? null : uploadedImages.get(a);
+    public MessageImage getMessageImageDB(String filePath) {
+        return filePath == null ? null : uploadedImages.get(filePath);
     }
 
     /** Opens the chat with a stranger met in the dating game (the thread is made when there is none). */
@@ -1245,28 +1245,28 @@ public class MessageBusiness {
     }
 
     /** Stores a new thread and lists it first. */
-    public void insertNewThread(ThreadMessage a) {
-        if (a == null) return;
-        ThreadDao.getInstance(app).insert(a);
-        getThreadMessageArrayList().add(0, a);
+    public void insertNewThread(ThreadMessage thread) {
+        if (thread == null) return;
+        ThreadDao.getInstance(app).insert(thread);
+        getThreadMessageArrayList().add(0, thread);
     }
 
-    /** Sends the document at the path c (of the file type d, named e) in the thread b. */
-    public void createAndSendMessageFile(Activity a, ThreadMessage b, String c, String d, String e) {
-        if (b == null || TextUtils.isEmpty(c)) return;
-        String receiver = b.getThreadType() == THREAD_SOLO ? b.getSoloNumber() : b.getServerId();
-        sendNewMessage(a, b, new com.jalrolix.mocha.database.model.messages.FileMessage(b,
-                app.getAccountBusiness().getJidNumber(), receiver, c, d, e), null);
+    /** Sends the document at filePath (of the file type fileType, named fileName) in the thread. */
+    public void createAndSendMessageFile(Activity activity, ThreadMessage thread, String filePath, String fileType, String fileName) {
+        if (thread == null || TextUtils.isEmpty(filePath)) return;
+        String receiver = thread.getThreadType() == THREAD_SOLO ? thread.getSoloNumber() : thread.getServerId();
+        sendNewMessage(activity, thread, new com.jalrolix.mocha.database.model.messages.FileMessage(thread,
+                app.getAccountBusiness().getJidNumber(), receiver, filePath, fileType, fileName), null);
     }
 
-    /** Sends the text c in the thread b; false when there is no text or it could not be stored. */
-    public boolean sendMessageText(Activity a, ThreadMessage b, String c, Object d, Object e, boolean f) {
-        if (b == null || TextUtils.isEmpty(c)) return false;
-        String receiver = b.getThreadType() == THREAD_SOLO ? b.getSoloNumber() : b.getServerId();
-        ReengMessage message = new com.jalrolix.mocha.database.model.messages.TextMessage(b,
-                app.getAccountBusiness().getJidNumber(), receiver, c);
+    /** Sends the text in the thread; false when there is no text or it could not be stored. */
+    public boolean sendMessageText(Activity activity, ThreadMessage thread, String text, Object d, Object e, boolean f) {
+        if (thread == null || TextUtils.isEmpty(text)) return false;
+        String receiver = thread.getThreadType() == THREAD_SOLO ? thread.getSoloNumber() : thread.getServerId();
+        ReengMessage message = new com.jalrolix.mocha.database.model.messages.TextMessage(thread,
+                app.getAccountBusiness().getJidNumber(), receiver, text);
         message.setChatMode(1);
-        return sendNewMessage(a, b, message, d);
+        return sendNewMessage(activity, thread, message, d);
     }
 
     /** The official account's thread whose server id this is, or null. */
@@ -1278,17 +1278,17 @@ public class MessageBusiness {
         return null;
     }
 
-    /** The group thread with the server's id a. */
-    public ThreadMessage findGroupThreadByServerId(String a) {
-        if (a == null) return null;
+    /** The group thread with the server's id serverId. */
+    public ThreadMessage findGroupThreadByServerId(String serverId) {
+        if (serverId == null) return null;
         for (ThreadMessage thread : getThreadMessageArrayList()) {
-            if (thread.getThreadType() == 1 && a.equals(thread.getServerId())) return thread;
+            if (thread.getThreadType() == 1 && serverId.equals(thread.getServerId())) return thread;
         }
         return null;
     }
 
-    public void notifyChangeGroupPermissions(ThreadMessage a) {
-        notifyConfigGroup(a, 204);
+    public void notifyChangeGroupPermissions(ThreadMessage thread) {
+        notifyConfigGroup(thread, 204);
     }
 
     /** The thread of the app's own official account. */
@@ -1300,35 +1300,35 @@ public class MessageBusiness {
     private static final String OFFICIAL_SERVER_ID = "official";
 
     /**
-     * A message with link buttons from the account b to the account c in the thread a that came from
-     * no server: its text d, a left button e opening the link f and a right button g opening h
+     * A message with link buttons from the account sender to the account receiver in the thread threadId that came from
+     * no server: its text content, a left button leftLabel opening the link leftAction and a right button rightLabel opening rightAction
      * (a button without label or link is left out); stored in the thread, unread.
      */
-    public ReengMessage createFakeMessageDeepLink(int a, String b, String c, String d, String e, String f, String g, String h) {
-        ReengMessage message = createFakeMessageText(a, b, c, d);
+    public ReengMessage createFakeMessageDeepLink(int threadId, String sender, String receiver, String content, String leftLabel, String leftAction, String rightLabel, String rightAction) {
+        ReengMessage message = createFakeMessageText(threadId, sender, receiver, content);
         message.setMessageType(MessageConstants.MessageType.deep_link);
-        message.setDeepLinkLeftLabel(e);
-        message.setDeepLinkLeftAction(f);
-        message.setDeepLinkRightLabel(g);
-        message.setDeepLinkRightAction(h);
+        message.setDeepLinkLeftLabel(leftLabel);
+        message.setDeepLinkLeftAction(leftAction);
+        message.setDeepLinkRightLabel(rightLabel);
+        message.setDeepLinkRightAction(rightAction);
         message.setDeepLinkInfo(true);
         updateAllFieldsOfMessage(message);
         return message;
     }
 
     /**
-     * A text from the account b to the account c in the thread a that came from no server (a notice
+     * A text from the account sender to the account receiver in the thread threadId that came from no server (a notice
      * made on this device): stored in the thread, unread.
      */
-    public ReengMessage createFakeMessageText(int a, String b, String c, String d) {
-        ThreadMessage thread = getThreadById(a);
+    public ReengMessage createFakeMessageText(int threadId, String sender, String receiver, String content) {
+        ThreadMessage thread = getThreadById(threadId);
         ReengMessage message = new ReengMessage();
         message.setMessageType(MessageConstants.MessageType.text);
         message.setDirection(MessageConstants.MessageDirection.received);
-        message.setSender(b);
-        message.setReceiver(c);
-        message.setContent(d);
-        message.setThreadId(a);
+        message.setSender(sender);
+        message.setReceiver(receiver);
+        message.setContent(content);
+        message.setThreadId(threadId);
         message.setReadState(0);
         message.setTime(System.currentTimeMillis());
         if (thread != null) {
@@ -1340,53 +1340,53 @@ public class MessageBusiness {
     }
 
     /** Marks every message of the threads read. */
-    public void markReadMessage(CopyOnWriteArrayList<ThreadMessage> a) {
-        if (a == null) return;
-        for (ThreadMessage thread : a) {
+    public void markReadMessage(CopyOnWriteArrayList<ThreadMessage> threads) {
+        if (threads == null) return;
+        for (ThreadMessage thread : threads) {
             markAllMessageIsReadAndCheckSendSeen(thread, thread.getAllMessages());
         }
     }
 
     /** A timed message's time ran out: it leaves its thread and the database. */
-    public void processTimedMessageExpired(ReengMessage a) {
-        deleteAMessage(getThreadById(a.getThreadId()), a);
+    public void processTimedMessageExpired(ReengMessage message) {
+        deleteAMessage(getThreadById(message.getThreadId()), message);
     }
 
     /** A timed message, once seen, expires its read time from now (once): stored and counted down. */
-    private void startTimedCountDown(ReengMessage a) {
-        if (a.getReadTimeSeconds() <= 0 || a.getTimedMessExpiredTime() > 0) return;
+    private void startTimedCountDown(ReengMessage message) {
+        if (message.getReadTimeSeconds() <= 0 || message.getTimedMessExpiredTime() > 0) return;
         try {
-            a.setTimedMessExpiredTime();
+            message.setTimedMessExpiredTime();
         } catch (org.json.JSONException e) {
             return;
         }
-        updateAllFieldsOfMessage(a);
-        com.jalrolix.mocha.helper.invite.MessageCountdown.getInstance(app).startCountDown(a);
+        updateAllFieldsOfMessage(message);
+        com.jalrolix.mocha.helper.invite.MessageCountdown.getInstance(app).startCountDown(message);
     }
 
-    /** Whether a is the newest message that this account sent in its thread. */
-    public boolean isLastSendMsg(ReengMessage a) {
-        ThreadMessage thread = a == null ? null : getThreadById(a.getThreadId());
+    /** Whether msg is the newest message that this account sent in its thread. */
+    public boolean isLastSendMsg(ReengMessage msg) {
+        ThreadMessage thread = msg == null ? null : getThreadById(msg.getThreadId());
         if (thread == null || thread.getAllMessages() == null) return false;
         ReengMessage last = null;
         for (ReengMessage message : thread.getAllMessages()) {
             if (message.getDirection() == MessageConstants.MessageDirection.send) last = message;
         }
-        return last == a;
+        return last == msg;
     }
 
     /**
      * Marks the thread's messages read, and tells the senders of the unread one-to-one messages in
-     * b that they were seen.
+     * messages that they were seen.
      */
-    public void markAllMessageIsReadAndCheckSendSeen(ThreadMessage a, CopyOnWriteArrayList<ReengMessage> b) {
-        if (a == null) return;
-        if (b != null) {
-            for (ReengMessage message : b) {
+    public void markAllMessageIsReadAndCheckSendSeen(ThreadMessage thread, CopyOnWriteArrayList<ReengMessage> messages) {
+        if (thread == null) return;
+        if (messages != null) {
+            for (ReengMessage message : messages) {
                 if (message.getDirection() != MessageConstants.MessageDirection.received || message.getReadState() != 0) continue;
                 message.setReadState(1);
                 startTimedCountDown(message);
-                if (a.getThreadType() == THREAD_SOLO && message.getPacketId() != null && app.getConnection() != null
+                if (thread.getThreadType() == THREAD_SOLO && message.getPacketId() != null && app.getConnection() != null
                         && app.getConnection().isConnected()) {
                     MessagePacket seen = new MessagePacket();
                     seen.setPacketId(message.getPacketId());
@@ -1395,8 +1395,8 @@ public class MessageBusiness {
                 }
             }
         }
-        MessageDao.getInstance(app).markThreadRead(a.getId(), 1);
-        a.setNumOfUnreadMessage(0);
-        updateThreadMessage(a);
+        MessageDao.getInstance(app).markThreadRead(thread.getId(), 1);
+        thread.setNumOfUnreadMessage(0);
+        updateThreadMessage(thread);
     }
 }
