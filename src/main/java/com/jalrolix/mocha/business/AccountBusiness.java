@@ -304,9 +304,9 @@ public class AccountBusiness {
         return false;
     }
 
-    public void updateAccount(AccountInfo a) {
-        account = a;
-        prefs().edit().putString(KEY_ACCOUNT, a == null ? null : gson.toJson(a)).apply();
+    public void updateAccount(AccountInfo info) {
+        account = info;
+        prefs().edit().putString(KEY_ACCOUNT, info == null ? null : gson.toJson(info)).apply();
         loaded = true;
         for (ChangeListener listener : listeners) {
             listener.onChange();
@@ -405,9 +405,9 @@ public class AccountBusiness {
         return anonymousLogin || !isValidAccount();
     }
 
-    public void addListener(ChangeListener a) {
-        if (!listeners.contains(a)) {
-            listeners.add(a);
+    public void addListener(ChangeListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
         }
     }
 
@@ -415,8 +415,8 @@ public class AccountBusiness {
         return loaded;
     }
 
-    public void removeListener(ChangeListener a) {
-        listeners.remove(a);
+    public void removeListener(ChangeListener listener) {
+        listeners.remove(listener);
     }
 
     /** The SMS-out settings are offered while the server's config turns SMS-out on ("smsout.enable"). */

@@ -63,18 +63,18 @@ public class ApplicationStateManager {
         return background;
     }
 
-    public void goToBackground(Activity a, boolean b) {
+    public void goToBackground(Activity activity, boolean b) {
         background = true;
-        app.getRoomBusiness().onBackground(a);
+        app.getRoomBusiness().onBackground(activity);
     }
 
     /** The app lock is asked for here once the app was away long enough (see RoomBusiness). */
-    public void goToForeground(Activity a, boolean b) {
+    public void goToForeground(Activity activity, boolean b) {
         background = false;
-        app.getRoomBusiness().onForeground(a);
+        app.getRoomBusiness().onForeground(activity);
     }
 
-    public void onActivityStarted(Activity a) {
+    public void onActivityStarted(Activity activity) {
     }
 
     private boolean screenOn = true;

@@ -212,7 +212,7 @@ public class AvatarBusiness extends AvatarManager {
         return buildAvatarUrl(lastChangeAvatar, number, size);
     }
 
-    public List<?> getListMemberGroup(ThreadMessage a) {
+    public List<?> getListMemberGroup(ThreadMessage thread) {
         return null;
     }
 
@@ -385,8 +385,8 @@ public class AvatarBusiness extends AvatarManager {
     }
 
     /** The wap tab with this id (its idWap or its own id), or null. */
-    public TabItem getTabWapById(String a) {
-        return getWapTab(a);
+    public TabItem getTabWapById(String id) {
+        return getWapTab(id);
     }
 
     public boolean isOnMediaEnabled() {
@@ -526,10 +526,10 @@ public class AvatarBusiness extends AvatarManager {
         return isFlagOn("kore.enable");
     }
 
-    public TabItem getWapTab(String a) {
-        if (a == null) return null;
+    public TabItem getWapTab(String id) {
+        if (id == null) return null;
         for (TabItem tab : wapTabs) {
-            if (a.equals(tab.getIdWap()) || a.equals(tab.getId())) return tab;
+            if (id.equals(tab.getIdWap()) || id.equals(tab.getId())) return tab;
         }
         return null;
     }

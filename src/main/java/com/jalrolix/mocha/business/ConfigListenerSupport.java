@@ -4,6 +4,6 @@ import androidx.fragment.app.Fragment;
 
 public class ConfigListenerSupport {
 
-    public static void onUpdateCheck(Fragment a) {
+    public static void onUpdateCheck(Fragment fragment) {
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public abstract class ContactBusiness {
 
-    public void updateStrangerContact(Contact a, boolean b, boolean c) {
+    public void updateStrangerContact(Contact contact, boolean b, boolean c) {
     }
 
     /** The saved contact with this number, or null (the phone book's lookup, ContactBusiness2). */
@@ -21,7 +21,7 @@ public abstract class ContactBusiness {
         return contact == null ? null : contact.getName();
     }
 
-    public void addContact(Contact a, boolean b) {
+    public void addContact(Contact contact, boolean b) {
     }
 
     /** The string resource that tells the user what a server error code means. */
@@ -48,15 +48,15 @@ public abstract class ContactBusiness {
         return ErrorManager.getErrorMessage(a);
     }
 
-    public Contact getContactFromPhoneNumber(String a) {
+    public Contact getContactFromPhoneNumber(String phoneNumber) {
         return null;
     }
 
-    public StrangerInfo getStrangerInfo(String a) {
+    public StrangerInfo getStrangerInfo(String number) {
         return null;
     }
 
-    public int getChatState(Contact a, StrangerInfo b) {
+    public int getChatState(Contact contact, StrangerInfo strangerInfo) {
         return 0;
     }
 
@@ -71,7 +71,7 @@ public abstract class ContactBusiness {
     public void prepareSyncContact() {
     }
 
-    public void updateSyncedContacts(ArrayList<Contact> a) {
+    public void updateSyncedContacts(ArrayList<Contact> contacts) {
     }
 
     public static int getErrorStringRes(int errorCode) {

@@ -272,13 +272,13 @@ public class ContentBusiness {
     }
 
     /** Keeps a feed built outside the lists, found again by getFeedFromHashMap with its content's address. */
-    public void addFeed(FeedModelOnMedia a) {
-        if (a != null && a.getFeedContent() != null) feedMap.put(a.getFeedContent().getUrl(), a);
+    public void addFeed(FeedModelOnMedia feed) {
+        if (feed != null && feed.getFeedContent() != null) feedMap.put(feed.getFeedContent().getUrl(), feed);
     }
 
     /** A page of the profile's timeline: its feeds are kept as cacheFeeds keeps them, found again by their content's address. */
-    public void processFeeds(ArrayList<FeedModelOnMedia> a) {
-        cacheFeeds(a);
+    public void processFeeds(ArrayList<FeedModelOnMedia> feeds) {
+        cacheFeeds(feeds);
     }
 
     /** Logs how long a load took (now less the server's time of its answer), in ms. */
@@ -286,17 +286,17 @@ public class ContentBusiness {
         c.f.b.log.Logger.info("ContentBusiness", "load time " + a + " ms");
     }
 
-    public void cacheComments(ArrayList<FeedAction> a) {
+    public void cacheComments(ArrayList<FeedAction> comments) {
     }
 
     /** Keeps loaded feeds, found again by getFeedFromHashMap with their content's address. */
-    public void cacheFeeds(ArrayList<FeedModelOnMedia> a) {
-        if (a != null) for (FeedModelOnMedia feed : a) addFeed(feed);
+    public void cacheFeeds(ArrayList<FeedModelOnMedia> feeds) {
+        if (feeds != null) for (FeedModelOnMedia feed : feeds) addFeed(feed);
     }
 
     /** The feed's page offers "Copy link" when its content has an address to copy. */
-    public boolean canShowMenuCopy(FeedModelOnMedia a) {
-        return a != null && a.getFeedContent() != null && !android.text.TextUtils.isEmpty(a.getFeedContent().getUrl());
+    public boolean canShowMenuCopy(FeedModelOnMedia feed) {
+        return feed != null && feed.getFeedContent() != null && !android.text.TextUtils.isEmpty(feed.getFeedContent().getUrl());
     }
 
     /** The held feed with this row id (news list, then profile list); null when none is held. */
@@ -312,8 +312,8 @@ public class ContentBusiness {
     }
 
     /** The feed kept by addFeed whose content has this address; null when none is kept. */
-    public FeedModelOnMedia getFeedFromHashMap(String a) {
-        return feedMap.get(a);
+    public FeedModelOnMedia getFeedFromHashMap(String url) {
+        return feedMap.get(url);
     }
 
     /** A feed changed (its likes or comments): the feed screens show it again, as reloadFeeds. */
@@ -349,8 +349,8 @@ public class ContentBusiness {
     }
 
     /** The tags as the server takes and gives them back (a comment's listTag): a JSON array of {"msisdn"}; "" for none. */
-    public static String getTagString(ArrayList<TagMocha> a) {
-        return a == null || a.isEmpty() ? "" : new com.google.gson.Gson().toJson(a);
+    public static String getTagString(ArrayList<TagMocha> tags) {
+        return tags == null || tags.isEmpty() ? "" : new com.google.gson.Gson().toJson(tags);
     }
 
     /** The loaded discovery list becomes the one the detail pages through, each at its index. */
@@ -360,13 +360,13 @@ public class ContentBusiness {
     }
 
     /** The contents paged through from one content: the whole loaded list (they carry no group). */
-    public ArrayList<ContentDiscovery> getDiscoveryGroup(ContentDiscovery a) {
+    public ArrayList<ContentDiscovery> getDiscoveryGroup(ContentDiscovery content) {
         return allDiscoveries == null ? new ArrayList<>() : allDiscoveries;
     }
 
     /** A loaded page's feeds are found again by their content's address (cacheFeeds). */
-    public void cacheFeedList(ArrayList<FeedModelOnMedia> a) {
-        cacheFeeds(a);
+    public void cacheFeedList(ArrayList<FeedModelOnMedia> feeds) {
+        cacheFeeds(feeds);
     }
 
     /** Keeps the feed list (the first page just loaded) in the preferences: a start with no network shows it. */
@@ -381,23 +381,23 @@ public class ContentBusiness {
     }
 
     /** The feed of the news list whose content has this address (getFeedNewsByUrl). */
-    public FeedModelOnMedia findFeedByUrl(String a) {
-        return getFeedNewsByUrl(a);
+    public FeedModelOnMedia findFeedByUrl(String url) {
+        return getFeedNewsByUrl(url);
     }
 
     /** The account may comment on the feed: a signed-in account, a feed with content (its comments page opens ready to type). */
-    public boolean canComment(FeedModelOnMedia a) {
-        return a != null && a.getFeedContent() != null && !app.getAccountBusiness().isAnonymous();
+    public boolean canComment(FeedModelOnMedia feed) {
+        return feed != null && feed.getFeedContent() != null && !app.getAccountBusiness().isAnonymous();
     }
 
     /** The feed whose media plays becomes the latest feed, the one that the pages opened for it show. */
-    public void markNowPlaying(FeedModelOnMedia a) {
-        latestFeed = a;
+    public void markNowPlaying(FeedModelOnMedia feed) {
+        latestFeed = feed;
     }
 
     /** A page of a stranger's timeline, kept as cacheFeeds keeps it. */
-    public void saveFeeds(ArrayList<FeedModelOnMedia> a) {
-        cacheFeeds(a);
+    public void saveFeeds(ArrayList<FeedModelOnMedia> feeds) {
+        cacheFeeds(feeds);
     }
 
     /** A new post's own address, on the app's server: the feed server keeps the post, its likes and comments under it. */
@@ -406,8 +406,8 @@ public class ContentBusiness {
     }
 
     /** This account liked the feed. */
-    public boolean isFeedLiked(FeedModelOnMedia a) {
-        return a != null && a.getIsLike() == 1;
+    public boolean isFeedLiked(FeedModelOnMedia feed) {
+        return feed != null && feed.getIsLike() == 1;
     }
 
     /** The feeds changed (a post edited or made): the feed screens load them again (b: back to the top). */

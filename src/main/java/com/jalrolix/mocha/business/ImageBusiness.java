@@ -63,22 +63,22 @@ public class ImageBusiness {
     }
 
     /** The profile's cover picture, once uploaded. */
-    public void updateCoverImage(AlbumItem a) {
-        coverImage = a;
+    public void updateCoverImage(AlbumItem image) {
+        coverImage = image;
     }
 
     /** A picture uploaded to the profile's album: shown first. */
-    public void addProfileImage(AlbumItem a) {
-        if (a == null) return;
+    public void addProfileImage(AlbumItem image) {
+        if (image == null) return;
         if (imageProfileList == null) imageProfileList = new ArrayList<>();
-        imageProfileList.add(0, a);
+        imageProfileList.add(0, image);
         totalImages++;
     }
 
-    /** A picture the server removed from the album (a, else the one at position b): dropped here too. */
-    public void removeImageProfile(AlbumItem a, int b) {
+    /** A picture the server removed from the album (image, else the one at position): dropped here too. */
+    public void removeImageProfile(AlbumItem image, int position) {
         if (imageProfileList == null) return;
-        if (imageProfileList.remove(a) || (b >= 0 && b < imageProfileList.size() && imageProfileList.remove(b) != null)) {
+        if (imageProfileList.remove(image) || (position >= 0 && position < imageProfileList.size() && imageProfileList.remove(position) != null)) {
             totalImages = Math.max(0, totalImages - 1);
         }
     }

@@ -10,14 +10,14 @@ public class NonContactBusiness {
     /** The numbers met outside the phone book, by number; the last one stored or updated comes last. */
     private final LinkedHashMap<String, NonContact> nonContacts = new LinkedHashMap<>();
 
-    public synchronized void updateNonContact(NonContact a, boolean b, boolean c) {
-        insertNonContact(a, b);
+    public synchronized void updateNonContact(NonContact nonContact, boolean b, boolean c) {
+        insertNonContact(nonContact, b);
     }
 
-    public synchronized void insertNonContact(NonContact a, boolean b) {
-        if (a == null || a.getJidNumber() == null) return;
-        nonContacts.remove(a.getJidNumber());
-        nonContacts.put(a.getJidNumber(), a);
+    public synchronized void insertNonContact(NonContact nonContact, boolean b) {
+        if (nonContact == null || nonContact.getJidNumber() == null) return;
+        nonContacts.remove(nonContact.getJidNumber());
+        nonContacts.put(nonContact.getJidNumber(), nonContact);
     }
 
     /** The stored non-contacts, most recent first. */

@@ -7,7 +7,7 @@ public class PhotoBusiness {
     private static PhotoBusiness instance;
     private int currentIndex = -1;
 
-    public static synchronized PhotoBusiness getInstance(Activity a) {
+    public static synchronized PhotoBusiness getInstance(Activity activity) {
         if (instance == null) {
             instance = new PhotoBusiness();
         }

@@ -288,6 +288,6 @@ public class StickerBusiness {
         return getStickerCollectionById(collectionId);
     }
 
-    public void handleGift(ReengMessage a) {
+    public void handleGift(ReengMessage message) {
     }
 }

@@ -23,12 +23,12 @@ public class WSOnMedia {
     }
 
     /**
-     * Posts uploaded pictures (their links) to the feed server as the account's album of type b
+     * Posts uploaded pictures (their links) to the feed server as the account's album of the type
      * ("profile_album", "profile_cover"); the raw answer goes to the listener.
      */
-    public void uploadAlbumToOnMedia(ArrayList<String> a, String b, Response.Listener<String> c, Response.ErrorListener d) {
+    public void uploadAlbumToOnMedia(ArrayList<String> links, String type, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         send(HttpRequest.post(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/uploadAlbum"),
-                true, raw(c), d, "type", b, "links", a == null ? "" : android.text.TextUtils.join(",", a));
+                true, raw(listener), errorListener, "type", type, "links", links == null ? "" : android.text.TextUtils.join(",", links));
     }
 
     /**
@@ -56,9 +56,9 @@ public class WSOnMedia {
     }
 
     /** How many feed notifications the account has not seen ({"code":200,"number":..}); the raw answer goes to the listener. */
-    public void getNumberNotify(Response.Listener<String> a, Response.ErrorListener b) {
+    public void getNumberNotify(Response.Listener<String> listener, Response.ErrorListener errorListener) {
         send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getNumberNotify"),
-                true, raw(a), b);
+                true, raw(listener), errorListener);
     }
 
     /** The account's feed notifications (others' likes and comments on its posts), newest first. */
@@ -73,16 +73,16 @@ public class WSOnMedia {
                 }, b);
     }
 
-    /** The feed that a notification names by its row id c, as a page of feeds. */
-    public void getFeedNotify(FeedContentListener.FeedsCallback a, Response.ErrorListener b, String c) {
+    /** The feed that a notification names by its rowId, as a page of feeds. */
+    public void getFeedNotify(FeedContentListener.FeedsCallback callback, Response.ErrorListener errorListener, String rowId) {
         send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getFeedNotify"),
-                true, page(a == null ? null : a::onFeedsLoaded), b, "rowId", c);
+                true, page(callback == null ? null : callback::onFeedsLoaded), errorListener, "rowId", rowId);
     }
 
-    /** The feed that shares the content at address c, as a page of feeds (d: as the comment page sends it, unused here). */
-    public void getDetailUrl(FeedContentListener.FeedsCallback a, Response.ErrorListener b, String c, boolean d) {
+    /** The feed that shares the content at the url, as a page of feeds (d: as the comment page sends it, unused here). */
+    public void getDetailUrl(FeedContentListener.FeedsCallback callback, Response.ErrorListener errorListener, String url, boolean d) {
         send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getDetailUrl"),
-                true, page(a == null ? null : a::onFeedsLoaded), b, "url", c);
+                true, page(callback == null ? null : callback::onFeedsLoaded), errorListener, "url", url);
     }
 
     /** The comments of a content (after the comment with rowId) and who liked it. */
@@ -105,34 +105,34 @@ public class WSOnMedia {
                 }, error -> callback.onActionResult(-1, error.getMessage()), "url", url, "rowId", rowId);
     }
 
-    /** Marks the account's notifications of kind b ("onmedia": those of the feed with row id a, all when a is empty) as seen. */
-    public void resetNotify(String a, String b, Response.Listener<String> c, Response.ErrorListener d) {
+    /** Marks the account's notifications of the type ("onmedia": those of the feed with rowId, all when rowId is empty) as seen. */
+    public void resetNotify(String rowId, String type, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         send(HttpRequest.post(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/resetNotify"),
-                true, raw(c), d, "rowId", a, "type", b);
+                true, raw(listener), errorListener, "rowId", rowId, "type", type);
     }
 
-    /** The feed with row id a, as a page of feeds. */
-    public void getFeedById(String a, FeedContentListener.FeedsCallback b, Response.ErrorListener c) {
+    /** The feed with rowId, as a page of feeds. */
+    public void getFeedById(String rowId, FeedContentListener.FeedsCallback callback, Response.ErrorListener errorListener) {
         send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getFeedById"),
-                true, page(b == null ? null : b::onFeedsLoaded), c, "rowId", a);
+                true, page(callback == null ? null : callback::onFeedsLoaded), errorListener, "rowId", rowId);
     }
 
-    public void getContentDiscovery(Response.Listener<String> a, Response.ErrorListener b, int c) {
+    public void getContentDiscovery(Response.Listener<String> listener, Response.ErrorListener errorListener, int page) {
     }
 
-    /** The people the server suggests to befriend (list type b), under the app's own title. */
-    public void getListSuggestFriend(FeedContentListener.UsersCallback a, int b) {
+    /** The people the server suggests to befriend (list type), under the app's own title. */
+    public void getListSuggestFriend(FeedContentListener.UsersCallback callback, int type) {
         send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getListSuggestFriend"),
                 true, body -> {
                     org.json.JSONObject json = new org.json.JSONObject(body);
                     if (json.optInt("code") != 200) {
-                        a.onUsersError(json.optInt("code"), json.optString("desc"));
+                        callback.onUsersError(json.optInt("code"), json.optString("desc"));
                         return;
                     }
-                    a.onUsersLoaded(new com.google.gson.Gson().fromJson(json.getJSONArray("data").toString(),
+                    callback.onUsersLoaded(new com.google.gson.Gson().fromJson(json.getJSONArray("data").toString(),
                             new com.google.gson.reflect.TypeToken<ArrayList<com.jalrolix.mocha.database.model.UserInfo>>() {}.getType()),
                             app.getString(com.vtg.app.mynatcom.R.string.onmedia_suggest_friends));
-                }, error -> a.onUsersError(-1, error.getMessage()), "type", String.valueOf(b));
+                }, error -> callback.onUsersError(-1, error.getMessage()), "type", String.valueOf(type));
     }
 
     /** Who liked a content (page 1 holds them all). */
@@ -151,9 +151,9 @@ public class WSOnMedia {
      * The feed server's preview of a link (its title, picture and description as a feed content:
      * {"code":200,"content":..}); the raw answer goes to the listener.
      */
-    public void getMetaData(String a, Response.Listener<String> b, Response.ErrorListener c, boolean d) {
+    public void getMetaData(String url, Response.Listener<String> listener, Response.ErrorListener errorListener, boolean d) {
         send(HttpRequest.get(PreferenceHelper.getInstance(app).getDomain() + "/onMediaBackendBiz/onmedia/getMetaData"),
-                true, raw(b), c, "url", a);
+                true, raw(listener), errorListener, "url", url);
     }
 
     // LAMBDA getFeedOnMedia(String,int,(restAllFe[...]; } },(error)->{[...])); }) at src/main/java/com/jalrolix/mocha/fragment/onmedia/OnMediaHotFragment.java:300

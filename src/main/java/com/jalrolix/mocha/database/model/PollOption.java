@@ -106,14 +106,14 @@ public class PollOption implements Serializable {
     }
 
     /** The number votes for the option (once). */
-    public void addMemberVoted(String a) {
+    public void addMemberVoted(String number) {
         if (voters == null) voters = new ArrayList<>();
-        if (a != null && !voters.contains(a)) voters.add(a);
+        if (number != null && !voters.contains(number)) voters.add(number);
         countVoters();
     }
 
-    public void removeMemberVoted(String a) {
-        if (voters != null) voters.remove(a);
+    public void removeMemberVoted(String number) {
+        if (voters != null) voters.remove(number);
         countVoters();
     }
 
@@ -125,19 +125,19 @@ public class PollOption implements Serializable {
     }
 
     /** The option's line under its title: how many voted for it; null before anyone has. */
-    public String getDescription(ApplicationController a) {
+    public String getDescription(ApplicationController application) {
         if (voters == null || voters.isEmpty()) return null;
-        return a.getResources().getQuantityString(com.vtg.app.mynatcom.R.plurals.poll_option_votes, voters.size(), voters.size());
+        return application.getResources().getQuantityString(com.vtg.app.mynatcom.R.plurals.poll_option_votes, voters.size(), voters.size());
     }
 
     /** Reads the option as the poll server sends it: id, title and voters (their numbers). */
-    public void fromJson(JSONObject a) {
-        id = a.optString("id", "");
-        title = a.optString("title", "");
+    public void fromJson(JSONObject object) {
+        id = object.optString("id", "");
+        title = object.optString("title", "");
         name = title;
         content = title;
         voters = new ArrayList<>();
-        org.json.JSONArray numbers = a.optJSONArray("voters");
+        org.json.JSONArray numbers = object.optJSONArray("voters");
         for (int i = 0; numbers != null && i < numbers.length(); i++) voters.add(numbers.optString(i));
         countVoters();
     }

@@ -145,7 +145,7 @@ public class StrangerInfo {
     }
 
     /** The name the user gave, else the name the server sent, else the number. */
-    public String getDisplayName(ApplicationController a) {
+    public String getDisplayName(ApplicationController application) {
         if (friendName != null && !friendName.isEmpty()) return friendName;
         if (name != null && !name.isEmpty()) return name;
         return phoneNumber != null ? phoneNumber : jidNumber;

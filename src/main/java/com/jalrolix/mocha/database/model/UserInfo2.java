@@ -99,8 +99,8 @@ public class UserInfo2 {
         }
 
         /** The official account's menu answers to this key (one of its content keys). */
-        public boolean hasContentKey(String a) {
-            return a != null && contentKeys != null && contentKeys.contains(a);
+        public boolean hasContentKey(String key) {
+            return key != null && contentKeys != null && contentKeys.contains(key);
         }
     }
 }

@@ -119,28 +119,28 @@ public class FeedModelOnMedia implements Serializable {
         this.listTag = listTag;
     }
 
-    public static FeedModelOnMedia convertMediaToFeedModelOnMedia(MediaModel a) {
-        return toFeed("audio", a.getUrl(), a.getName(), a.getImage(), a.getSinger());
+    public static FeedModelOnMedia convertMediaToFeedModelOnMedia(MediaModel media) {
+        return toFeed("audio", media.getUrl(), media.getName(), media.getImage(), media.getSinger());
     }
 
-    public static FeedModelOnMedia convertMediaToFeedModelOnMedia(AllModel a) {
-        return toFeed("audio", a.getUrl(), a.getName(), a.getImage(), a.getSinger());
+    public static FeedModelOnMedia convertMediaToFeedModelOnMedia(AllModel model) {
+        return toFeed("audio", model.getUrl(), model.getName(), model.getImage(), model.getSinger());
     }
 
-    public static FeedModelOnMedia convertMovieToFeedModelOnMedia(Movie a) {
-        return toFeed("movie", a.getLink(), a.getName(), a.getImagePath(), null);
+    public static FeedModelOnMedia convertMovieToFeedModelOnMedia(Movie movie) {
+        return toFeed("movie", movie.getLink(), movie.getName(), movie.getImagePath(), null);
     }
 
-    public static FeedModelOnMedia convertVideoToFeedModelOnMedia(Video a) {
-        return toFeed("video", a.getLink(), a.getTitle(), a.getImage(), null);
+    public static FeedModelOnMedia convertVideoToFeedModelOnMedia(Video video) {
+        return toFeed("video", video.getLink(), video.getTitle(), video.getImage(), null);
     }
 
-    public static FeedModelOnMedia convertNewsToFeedModelOnMedia(ContactItem a) {
-        return toFeed("news", a.getUrl(), a.getName(), a.getImage(), a.getDescription());
+    public static FeedModelOnMedia convertNewsToFeedModelOnMedia(ContactItem item) {
+        return toFeed("news", item.getUrl(), item.getName(), item.getImage(), item.getDescription());
     }
 
-    public static FeedModelOnMedia convertTiinToFeedModelOnMedia(ShareTarget a) {
-        return toFeed("tiin", a.getLink(), a.getTitle(), a.getImage(), null);
+    public static FeedModelOnMedia convertTiinToFeedModelOnMedia(ShareTarget target) {
+        return toFeed("tiin", target.getLink(), target.getTitle(), target.getImage(), null);
     }
 
     /**

@@ -76,18 +76,18 @@ public class DeviceInfo {
     }
 
     /** The device's details (app version, operator, screen), read once. */
-    public static synchronized DeviceInfo getInstance(ApplicationController a) {
+    public static synchronized DeviceInfo getInstance(ApplicationController application) {
         if (instance == null) {
             DeviceInfo info = new DeviceInfo();
-            info.context = a.getApplicationContext();
+            info.context = application.getApplicationContext();
             try {
-                info.appVersion = a.getPackageManager().getPackageInfo(a.getPackageName(), 0).versionName;
+                info.appVersion = application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 info.appVersion = "";
             }
-            TelephonyManager telephony = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephony = (TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE);
             info.operatorName = telephony != null ? telephony.getNetworkOperatorName() : "";
-            DisplayMetrics metrics = a.getResources().getDisplayMetrics();
+            DisplayMetrics metrics = application.getResources().getDisplayMetrics();
             info.screenDensity = String.valueOf(metrics.density);
             info.screenWidth = String.valueOf(metrics.widthPixels);
             instance = info;
@@ -130,12 +130,12 @@ public class DeviceInfo {
     }
 
     /** A screen that implements Listener follows the filter until removed. */
-    public void addListener(Fragment a) {
-        if (a instanceof Listener && !listeners.contains(a)) listeners.add((Listener) a);
+    public void addListener(Fragment fragment) {
+        if (fragment instanceof Listener && !listeners.contains(fragment)) listeners.add((Listener) fragment);
     }
 
-    public void removeListener(Fragment a) {
-        listeners.remove(a);
+    public void removeListener(Fragment fragment) {
+        listeners.remove(fragment);
     }
 
     /** The logged-in account's number (null before login). */
@@ -167,8 +167,8 @@ public class DeviceInfo {
     }
 
     /** Opens the chat with customer care (the care hotline's thread, created if none yet). */
-    public static void openChat(Activity a) {
-        NavigationHelper.openChat(a, ApplicationController.getInstance().getMessageBusiness()
-                .findExistingOrCreateNewThread(a.getString(R.string.cskh_hotline)));
+    public static void openChat(Activity activity) {
+        NavigationHelper.openChat(activity, ApplicationController.getInstance().getMessageBusiness()
+                .findExistingOrCreateNewThread(activity.getString(R.string.cskh_hotline)));
     }
 }
