@@ -260,7 +260,7 @@ public abstract class BaseActivity<V extends BaseView, P extends PresenterLifecy
     @Override
     public void onError() {
         if (loadingView != null && errorContainer != null) {
-            this.loadingView.d();
+            this.loadingView.showErrorState();
             this.errorContainer.setVisibility(View.VISIBLE);
         }
     }

@@ -75,7 +75,7 @@ public abstract class BaseFragment<V extends BaseView, P extends PresenterLifecy
     @Override
     public void onError() {
         if (loadingView != null && container != null) {
-            this.loadingView.d();
+            this.loadingView.showErrorState();
             this.container.setVisibility(View.VISIBLE);
         }
     }

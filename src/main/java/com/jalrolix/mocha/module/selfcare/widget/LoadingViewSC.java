@@ -41,8 +41,8 @@ public class LoadingViewSC extends LoadingView {
         this.btnRetryListener = btnRetryListener;
     }
 
-    /** The error state (the loyalty screens call it by this short name). */
-    public void d() {
+    /** The error state, as the loyalty screens show it. */
+    public void showErrorState() {
         showLoadedError();
     }
 
