@@ -621,7 +621,7 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
             MediaModel playingModel = listSongs.get(position);
             FeedModelOnMedia model = FeedModelOnMedia.convertMediaToFeedModelOnMedia(playingModel);
             FeedActionHelper mFeedActionHelper = new FeedActionHelper(this);
-            mFeedActionHelper.checkPlayingMedia(model, null, (view1, entry, type) -> {
+            mFeedActionHelper.checkPlayingMedia(model, null, (itemView, entry, type) -> {
                 if (type == 135) {
                     new FeedActionHelper(this).stopPlayingMedia((FeedModelOnMedia) entry, null);
                     playMediaList(playingList.getName(), listSongs, position, 0, 0);
@@ -680,7 +680,7 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
             FeedModelOnMedia model = FeedModelOnMedia.convertMediaToFeedModelOnMedia(playingModel);
 
             FeedActionHelper mFeedActionHelper = new FeedActionHelper(this);
-            mFeedActionHelper.checkPlayingMedia(model, null, (view1, entry, type) -> {
+            mFeedActionHelper.checkPlayingMedia(model, null, (itemView, entry, type) -> {
                 if (type == 135) {
                     new FeedActionHelper(this).stopPlayingMedia((FeedModelOnMedia) entry, null);
                     playMediaList(playingList.getName(), listSongs, position, mode, playShuffle);
@@ -723,7 +723,7 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         if (application.getMediaBusiness().isMediaPlaying()) {
             FeedModelOnMedia model = FeedModelOnMedia.convertMediaToFeedModelOnMedia(playingModel);
             FeedActionHelper mFeedActionHelper = new FeedActionHelper(this);
-            mFeedActionHelper.checkPlayingMedia(model, null, (view1, entry, type) -> {
+            mFeedActionHelper.checkPlayingMedia(model, null, (itemView, entry, type) -> {
                 if (type == 135) {
                     new FeedActionHelper(this).stopPlayingMedia((FeedModelOnMedia) entry, null);
                     fetchAndPlayAlbum(album);
@@ -1808,7 +1808,7 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
             MediaModel mediaModel = KeengSourceTagger.toMediaModel(album);
             FeedModelOnMedia model = FeedModelOnMedia.convertMediaToFeedModelOnMedia(mediaModel);
             FeedActionHelper mFeedActionHelper = new FeedActionHelper(this);
-            mFeedActionHelper.checkPlayingMedia(model, null, (view1, entry, type) -> {
+            mFeedActionHelper.checkPlayingMedia(model, null, (itemView, entry, type) -> {
                 if (type == 135) {
                     new FeedActionHelper(this).stopPlayingMedia((FeedModelOnMedia) entry, null);
                     if (getSongList) {

@@ -441,11 +441,11 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
         });
         pinView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // A passcode is handled as soon as every PIN cell is filled. The Done action below
                 // is accepted only at the same full length.
                 if (charSequence != null && charSequence.length() == pinView.getItemCount()) {

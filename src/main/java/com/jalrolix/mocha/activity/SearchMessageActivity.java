@@ -164,7 +164,7 @@ public class SearchMessageActivity extends BaseSlidingFragmentActivity implement
 
     @Override
     public void onStrangerSelected(StrangerPhoneNumber stranger, String number, String name) {
-        Intent intent1 = new Intent(appController, ContactDetailActivity.class);
+        Intent intent = new Intent(appController, ContactDetailActivity.class);
         Bundle bundle = new Bundle();
         // A known stranger opens as type 3 with its own name, number and avatar stamp. Otherwise
         // type 4 uses the given name and number with the avatar stamp "1".
@@ -179,8 +179,8 @@ public class SearchMessageActivity extends BaseSlidingFragmentActivity implement
             bundle.putString("STRANGER_PHONE_NUMBER", number);
             bundle.putString("lc_avatar", "1");
         }
-        intent1.putExtras(bundle);
-        launchActivity(intent1, true);
+        intent.putExtras(bundle);
+        launchActivity(intent, true);
     }
 
     @Override

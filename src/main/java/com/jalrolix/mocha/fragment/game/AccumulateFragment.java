@@ -96,14 +96,14 @@ public class AccumulateFragment extends Fragment implements AccumulateManager.Ac
         String headerName = String.format(tempHeaderName, userName);
 
         // numbers are shown with dots as thousands separators
-        String num1 = NumberFormat.getNumberInstance(Locale.UK).format(AccumulateManager.getInstance(appContext).getAccumulatePoint()).replaceAll(",", ".");
+        String accumulatePoints = NumberFormat.getNumberInstance(Locale.UK).format(AccumulateManager.getInstance(appContext).getAccumulatePoint()).replaceAll(",", ".");
         // Same formatting as above. For example, 1234567 becomes "1,234,567" in the UK locale and
         // then "1.234.567".
-        String num2 = NumberFormat.getNumberInstance(Locale.UK).format(AccumulateManager.getInstance(appContext).getVtPlusPoint()).replaceAll(",", ".");
+        String vtPlusPoints = NumberFormat.getNumberInstance(Locale.UK).format(AccumulateManager.getInstance(appContext).getVtPlusPoint()).replaceAll(",", ".");
         String tempHeaderCount = resources.getString(R.string.accumulate_header_count);
         String tempHeaderCount2 = resources.getString(R.string.accumulate_header_count_vtplus);
-        String headerCountStr = String.format(tempHeaderCount, num1);
-        String headerCountStr2 = String.format(tempHeaderCount2, num2);
+        String headerCountStr = String.format(tempHeaderCount, accumulatePoints);
+        String headerCountStr2 = String.format(tempHeaderCount2, vtPlusPoints);
 
         headerTitle.setText(TextHelper.fromHtml(headerName));
         headerCount.setText(TextHelper.fromHtml(headerCountStr));
@@ -190,15 +190,15 @@ public class AccumulateFragment extends Fragment implements AccumulateManager.Ac
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String num1 = NumberFormat.getNumberInstance(Locale.UK).format(AccumulateManager.getInstance(appContext).getAccumulatePoint()).replaceAll(",", ".");
+                String accumulatePoints = NumberFormat.getNumberInstance(Locale.UK).format(AccumulateManager.getInstance(appContext).getAccumulatePoint()).replaceAll(",", ".");
                 String tempHeaderCount = resources.getString(R.string.accumulate_header_count);
-                String headerCountStr = String.format(tempHeaderCount, num1);
+                String headerCountStr = String.format(tempHeaderCount, accumulatePoints);
                 headerCount.setText(TextHelper.fromHtml(headerCountStr));
                 headerCount.setSelected(true);
 
-                String num2 = NumberFormat.getNumberInstance(Locale.UK).format(AccumulateManager.getInstance(appContext).getVtPlusPoint()).replaceAll(",", ".");
+                String vtPlusPoints = NumberFormat.getNumberInstance(Locale.UK).format(AccumulateManager.getInstance(appContext).getVtPlusPoint()).replaceAll(",", ".");
                 String tempHeaderCount2 = resources.getString(R.string.accumulate_header_count_vtplus);
-                String headerCountStr2 = String.format(tempHeaderCount2, num2);
+                String headerCountStr2 = String.format(tempHeaderCount2, vtPlusPoints);
                 headerCountVtPlus.setText(TextHelper.fromHtml(headerCountStr2));
 
             }

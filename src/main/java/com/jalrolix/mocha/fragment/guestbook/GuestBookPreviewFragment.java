@@ -257,25 +257,25 @@ public class GuestBookPreviewFragment extends Fragment implements View.OnClickLi
         muteButton.setOnClickListener(this);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Only a user drag sets pageChanging, so page changes made by the timer do not
                 // restart it. After a manual swipe the next auto-advance comes a full 5 s after
                 // the user's choice, counted from the page they picked.
                 if (pageChanging) {
                     Logger.debug(TAG, "onPageSelected");
                     pageChanging = false;
-                    currentPage = i;
+                    currentPage = position;
                     startPageTimer();
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+            public void onPageScrollStateChanged(int state) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     pageChanging = true;
                 }
             }
@@ -505,8 +505,8 @@ public class GuestBookPreviewFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public boolean onError(MediaPlayer mp, int what, int i) {
-        Logger.error(TAG, "media player error " + what + " -i1 " + i);
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        Logger.error(TAG, "media player error " + what + " -i1 " + extra);
         muteButton.setVisibility(View.GONE);
         // Returning false lets MediaPlayer go on to call onCompletion after an error.
         return false;

@@ -387,18 +387,18 @@ public class PreviewImageThreadFragment extends Fragment implements OnClickListe
         // Control counter position
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the counter in step with swipes; showImageAt only sets it for programmatic
                 // moves.
-                updateCounter(i);
+                updateCounter(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
         setAnimationListeners();

@@ -495,12 +495,12 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
 
         commentInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(charSequence.toString())) {
                     sendButton.setColorFilter(ContextCompat.getColor
                             (activity, R.color.bg_mocha));

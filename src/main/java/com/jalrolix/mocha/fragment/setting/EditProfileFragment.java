@@ -247,7 +247,7 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
      */
     public void fetchProfile(AccountInfo accountInfo) {
         showLoadingDialog("", R.string.loading);
-        ContactSyncHelper.RestoreCallback r1 = new ContactSyncHelper.RestoreCallback() {
+        ContactSyncHelper.RestoreCallback restoreCallback = new ContactSyncHelper.RestoreCallback() {
             @Override
             public void onError(int code) {
                 hideLoadingDialog();
@@ -264,7 +264,7 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
                 refreshIdCardViews();
             }
         };
-        ContactSyncHelper.getInstance(app).getUserInfo(accountInfo, r1);
+        ContactSyncHelper.getInstance(app).getUserInfo(accountInfo, restoreCallback);
     }
 
     private void refreshIdCardViews() {

@@ -566,7 +566,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
 
         Logger.info(TAG, "width avatar: " + avatarWidth + " height avatar: " + avatarHeight);
 
-        ivBack.setOnClickListener(view1 -> activity.onBackPressed());
+        ivBack.setOnClickListener(clicked -> activity.onBackPressed());
     }
 
     /**

@@ -22,7 +22,7 @@ import com.vtg.app.mynatcom.R;
  * duration and call-back visibility on every branch.
  */
 public class CallMessageHolder extends MessageRowHolder {
-    private static final String TAG3 = "e0";
+    private static final String TAG = "e0";
     private TextView titleText;
     private TextView durationText;
     private ImageView callStateIcon;
@@ -101,7 +101,7 @@ public class CallMessageHolder extends MessageRowHolder {
                 durationText.setVisibility(View.GONE);
             } else {
                 // Unknown results are logged and shown with the plain title for the call kind.
-                Logger.error(TAG3, "sai type: " + message.getSongId());
+                Logger.error(TAG, "sai type: " + message.getSongId());
                 titleText.setText(textTitle);
                 durationText.setVisibility(View.GONE);
             }

@@ -25,7 +25,7 @@ public class VideoSendHolder extends MessageRowHolder {
     /**
      * Constant log tag; setElement prefixes every debug line with it and the message id.
      */
-    private static final String TAG13 = "l0";
+    private static final String TAG = "l0";
 
     private ReengMessage message;
 
@@ -77,14 +77,14 @@ public class VideoSendHolder extends MessageRowHolder {
                 MessageHelper.getTextSizeForLevel(context, 4));
         sizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 4));
         durationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MessageHelper.getTextSizeForLevel(context, 4));
-        Logger.debug(TAG13, TAG13 + "-" + message.getId() + " " + message.getStatus());
+        Logger.debug(TAG, TAG + "-" + message.getId() + " " + message.getStatus());
         // With no content URI the thumbnail comes from the file path, otherwise from the URI.
         // Either way the image is replaced on every bind.
         if (message.getVideoContentUri() == null) {
             ImageLoader.getInstance(getContext()).displayVideoThumbnail(message.getFilePath(),
                     contentImage, true);
         } else {
-            Logger.info(TAG13, "video uri" + message.getVideoContentUri());
+            Logger.info(TAG, "video uri" + message.getVideoContentUri());
             ImageLoader.getInstance(getContext()).displayVideoThumbnailUri(message.getVideoContentUri(),
                     contentImage);
         }
@@ -98,7 +98,7 @@ public class VideoSendHolder extends MessageRowHolder {
         sizeText.setText(sizeFt);
         durationText.setText(TimeHelper.formatDuration(message.getDuration()));
         /*hien thi layout uploading*/
-        Logger.debug(TAG13, message.getId() + " " + message.getStatus());
+        Logger.debug(TAG, message.getId() + " " + message.getStatus());
 
         // Statuses 6 and 7 show the loading overlay and progress and hide the play icon; every
         // other status does the reverse. Both branches set all three views so a recycled row never

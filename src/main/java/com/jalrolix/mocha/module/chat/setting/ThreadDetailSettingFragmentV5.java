@@ -1974,10 +1974,10 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
             case R.id.layout_invite_qr_group:
                 Bundle bundle = new Bundle();
                 bundle.putString("key_group_id", threadMessage.getServerId());
-                Intent intent1 = new Intent(chatActivity, QRAddGroupActivity.class);
-                intent1.putExtra("TYPE", 1);
-                intent1.putExtra("DATA", bundle);
-                startActivity(intent1);
+                Intent qrIntent = new Intent(chatActivity, QRAddGroupActivity.class);
+                qrIntent.putExtra("TYPE", 1);
+                qrIntent.putExtra("DATA", bundle);
+                startActivity(qrIntent);
                 break;
             case R.id.layout_leave_group:
                 if (threadMessage != null && threadMessage.getThreadType() == 4) {

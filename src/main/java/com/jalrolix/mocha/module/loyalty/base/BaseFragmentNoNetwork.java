@@ -82,7 +82,7 @@ public abstract class BaseFragmentNoNetwork extends Fragment implements Serializ
         super.onViewCreated(view, savedInstanceState);
         // Fragments are added over earlier ones rather than replacing them. A click listener on
         // the root takes taps so they do not reach the views underneath.
-        view.setOnClickListener(view1 -> onViewClick());
+        view.setOnClickListener(clicked -> onViewClick());
         initView();
         initData();
     }

@@ -40,7 +40,7 @@ public class CategoryGiftAdapter extends ItemViewAdapter<CategoryGift> {
         }
 
         // Position is captured at bind time.
-        mLnNameOfGift.setOnClickListener(view1 -> {
+        mLnNameOfGift.setOnClickListener(clicked -> {
             // Clears every other item's flag before the click is passed on, so at most the tapped
             // item stays checked. This method does not set the tapped item's flag.
             clearOtherChecked(position);

@@ -272,13 +272,13 @@ public class SearchAllActivity extends BaseSlidingFragmentActivity implements Vi
             String previousKeySearch;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 Logger.log(tag, "beforeTextChanged s: " + charSequence);
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Logger.log(tag, "onTextChanged s: " + s);
                 if (TextUtils.isEmpty(s)) {
                     // keySearch is never null from here on: it is either empty or trimmed text.

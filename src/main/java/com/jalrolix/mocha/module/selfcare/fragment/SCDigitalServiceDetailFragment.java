@@ -80,7 +80,7 @@ public class SCDigitalServiceDetailFragment extends BaseFragment {
         });
 
         // Here the error-view click reloads the detail, and the retry button does nothing.
-        loadingView.setLoadingErrorListener(view1 -> {
+        loadingView.setLoadingErrorListener(clicked -> {
                 loadPackageDetail();
         });
         loadingView.setBtnRetryListener(new View.OnClickListener() {

@@ -95,7 +95,7 @@ public class SCDigitalServiceFragment extends BaseFragment implements PackageCli
         }
         recyclerView.setAdapter(adapter);
 
-        loadingView.setLoadingErrorListener(view1 -> {
+        loadingView.setLoadingErrorListener(clicked -> {
             loadPackages();
         });
 

@@ -87,9 +87,9 @@ public class SCPackageDetailFragment extends BaseFragment {
 
         // Retrying from the error state repeats the whole load, including re-reading the
         // arguments.
-        loadingView.setLoadingErrorListener(view1 -> loadPackageDetail());
+        loadingView.setLoadingErrorListener(clicked -> loadPackageDetail());
 
-        loadingView.setBtnRetryListener(view12 -> {});
+        loadingView.setBtnRetryListener(clicked -> {});
     }
 
     private void loadPackageDetail() {

@@ -63,12 +63,12 @@ public class DialogOtpUPointGiving extends DialogFragment {
         });
         edtOtp.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // OK is enabled only while the field holds text. Its state before the first edit
                 // comes from the layout.
                 btnOk.setEnabled(!TextUtils.isEmpty(charSequence));

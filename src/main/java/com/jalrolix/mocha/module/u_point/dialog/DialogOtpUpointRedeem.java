@@ -106,12 +106,12 @@ public class DialogOtpUpointRedeem extends DialogFragment {
         });
         edtOtp.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // OK is enabled only while the field holds text.
                 btnOk.setEnabled(!TextUtils.isEmpty(charSequence));
             }

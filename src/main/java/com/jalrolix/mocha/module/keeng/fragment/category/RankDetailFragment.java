@@ -94,10 +94,10 @@ public class RankDetailFragment extends BaseFragment implements ViewPager.OnPage
         pagerAdapter.addFragment(ChildRankFragment.newInstance(bundle, () -> {
             updateTotalCount();    // update view
         }), getString(R.string.song));
-        Bundle bundle2 = new Bundle();
-        bundle2.putSerializable("DATA", rankModel);
-        bundle2.putInt("type", 3);
-        pagerAdapter.addFragment(ChildRankFragment.newInstance(bundle2, () -> {
+        Bundle videoBundle = new Bundle();
+        videoBundle.putSerializable("DATA", rankModel);
+        videoBundle.putInt("type", 3);
+        pagerAdapter.addFragment(ChildRankFragment.newInstance(videoBundle, () -> {
             updateTotalCount();    // update view
         }), getString(R.string.video_mv));
         // With only two pages, a limit of 1 keeps both alive, so neither child reloads on a tab

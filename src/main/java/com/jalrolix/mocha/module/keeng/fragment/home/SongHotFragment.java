@@ -100,14 +100,14 @@ public class SongHotFragment extends BaseFragment implements ViewPager.OnPageCha
 		// activity.
 		pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
 
-		Bundle bundle0 = new Bundle();
+		Bundle hotBundle = new Bundle();
 		// The type value and the add order set each tab's index: 0 for hot, 1 for new.
-		bundle0.putInt("type", 0);
-		pagerAdapter.addFragment(ChildSongHotFragment.newInstance(bundle0), getString(R.string.tab_hot));
+		hotBundle.putInt("type", 0);
+		pagerAdapter.addFragment(ChildSongHotFragment.newInstance(hotBundle), getString(R.string.tab_hot));
 
-		Bundle bundle1 = new Bundle();
-		bundle1.putInt("type", 1);
-		pagerAdapter.addFragment(ChildSongHotFragment.newInstance(bundle1), getString(R.string.tab_new));
+		Bundle newBundle = new Bundle();
+		newBundle.putInt("type", 1);
+		pagerAdapter.addFragment(ChildSongHotFragment.newInstance(newBundle), getString(R.string.tab_new));
 
 		// With two tabs, a limit of 1 keeps the unselected tab alive, so switching back does not
 		// rebuild it.
