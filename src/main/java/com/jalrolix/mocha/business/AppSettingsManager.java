@@ -412,8 +412,7 @@ public class AppSettingsManager {
             return context.getResources().getString(R.string.setting_select_sound_silent);
         Ringtone ringtone = RingtoneManager.getRingtone(context, soundUri);
         if (ringtone == null) return "";
-        String ringTitle = ringtone.getTitle(context);
-        return ringTitle;
+        return ringtone.getTitle(context);
     }
 
     public Uri getSoundUri() {

@@ -1616,8 +1616,7 @@ public class AvatarManager {
     }
 
     public Bitmap getCachedAvatar(String tag, int id) {
-        Bitmap bitmap = GroupAvatarGenerator.getInstance(app).getBitmap(id);
-        return bitmap;
+        return GroupAvatarGenerator.getInstance(app).getBitmap(id);
     }
 
     /**

@@ -495,9 +495,7 @@ public class MessageHelper {
         options.inSampleSize = calculateInSampleSize(options, size, size);
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        //noinspection UnnecessaryLocalVariable
-        Bitmap result = BitmapFactory.decodeStream(is, null, options);
-        return result;
+        return BitmapFactory.decodeStream(is, null, options);
     }
 
     private static byte[] decodeQuotedPrintable(byte[] bytes) {

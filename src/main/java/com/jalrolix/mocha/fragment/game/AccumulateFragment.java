@@ -141,8 +141,7 @@ public class AccumulateFragment extends Fragment implements AccumulateManager.Ac
     }
 
     public static AccumulateFragment newInstance() {
-        AccumulateFragment tabAccumulateFragment = new AccumulateFragment();
-        return tabAccumulateFragment;
+        return new AccumulateFragment();
     }
 
     private void setupToolbar(LayoutInflater inflater) {

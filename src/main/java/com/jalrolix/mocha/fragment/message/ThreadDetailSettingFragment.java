@@ -248,8 +248,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
 
     private ArrayList<Contact> buildEmptyMemberList(boolean showFullList) {
 
-        ArrayList<Contact> contactDetails = new ArrayList<>();
-        return contactDetails;
+        return new ArrayList<>();
     }
 
     private String buildAdminTitle() {

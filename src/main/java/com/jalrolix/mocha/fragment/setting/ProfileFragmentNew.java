@@ -199,8 +199,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
 
 
     public static ProfileFragmentNew newInstance() {
-        ProfileFragmentNew mediaFragment = new ProfileFragmentNew();
-        return mediaFragment;
+        return new ProfileFragmentNew();
     }
 
     /**
@@ -473,8 +472,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
         if (mBusinessContent.getListFeedProfile() == null || mBusinessContent.getListFeedProfile().isEmpty()) {
             return "";
         }
-        String lastBase64RowId = mBusinessContent.getListFeedProfile().get(mBusinessContent.getListFeedProfile().size() - 1).getBase64RowId();
-        return lastBase64RowId;
+        return mBusinessContent.getListFeedProfile().get(mBusinessContent.getListFeedProfile().size() - 1).getBase64RowId();
     }
 
     /**

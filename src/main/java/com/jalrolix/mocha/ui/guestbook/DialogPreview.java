@@ -201,8 +201,7 @@ public class DialogPreview extends DialogFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.dialog_preview, container);
-        return root;
+        return inflater.inflate(R.layout.dialog_preview, container);
     }
 
     @Override

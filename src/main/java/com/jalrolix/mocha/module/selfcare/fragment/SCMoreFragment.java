@@ -23,8 +23,7 @@ public class SCMoreFragment extends BaseFragment implements View.OnClickListener
     private View btnBack;
 
     public static SCMoreFragment newInstance() {
-        SCMoreFragment fragment = new SCMoreFragment();
-        return fragment;
+        return new SCMoreFragment();
     }
 
     /**
