@@ -404,8 +404,8 @@ public class HomePagerFragment extends Fragment implements BottomNavigationBar.O
     }
 
     private void initTabs() {
-        bottomNavigationBar.setMode(1);
-        bottomNavigationBar.setBackgroundStyle(1);
+        bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         bottomNavigationBar.clearAll();
 
         homeTabItem = new TextBadgeItem();
