@@ -622,7 +622,7 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
             FeedModelOnMedia model = FeedModelOnMedia.convertMediaToFeedModelOnMedia(playingModel);
             FeedActionHelper mFeedActionHelper = new FeedActionHelper(this);
             mFeedActionHelper.checkPlayingMedia(model, null, (itemView, entry, type) -> {
-                if (type == 135) {
+                if (type == FeedActionHelper.ACTION_STOP_AND_PLAY) {
                     new FeedActionHelper(this).stopPlayingMedia((FeedModelOnMedia) entry, null);
                     playMediaList(playingList.getName(), listSongs, position, 0, 0);
                 }
@@ -681,7 +681,7 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
 
             FeedActionHelper mFeedActionHelper = new FeedActionHelper(this);
             mFeedActionHelper.checkPlayingMedia(model, null, (itemView, entry, type) -> {
-                if (type == 135) {
+                if (type == FeedActionHelper.ACTION_STOP_AND_PLAY) {
                     new FeedActionHelper(this).stopPlayingMedia((FeedModelOnMedia) entry, null);
                     playMediaList(playingList.getName(), listSongs, position, mode, playShuffle);
                 }
@@ -724,7 +724,7 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
             FeedModelOnMedia model = FeedModelOnMedia.convertMediaToFeedModelOnMedia(playingModel);
             FeedActionHelper mFeedActionHelper = new FeedActionHelper(this);
             mFeedActionHelper.checkPlayingMedia(model, null, (itemView, entry, type) -> {
-                if (type == 135) {
+                if (type == FeedActionHelper.ACTION_STOP_AND_PLAY) {
                     new FeedActionHelper(this).stopPlayingMedia((FeedModelOnMedia) entry, null);
                     fetchAndPlayAlbum(album);
                 }
@@ -1809,7 +1809,7 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
             FeedModelOnMedia model = FeedModelOnMedia.convertMediaToFeedModelOnMedia(mediaModel);
             FeedActionHelper mFeedActionHelper = new FeedActionHelper(this);
             mFeedActionHelper.checkPlayingMedia(model, null, (itemView, entry, type) -> {
-                if (type == 135) {
+                if (type == FeedActionHelper.ACTION_STOP_AND_PLAY) {
                     new FeedActionHelper(this).stopPlayingMedia((FeedModelOnMedia) entry, null);
                     if (getSongList) {
                         ArrayList<MediaModel> mSongList = new ArrayList<>();

@@ -1787,20 +1787,20 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 					Contact contact = contacts.get(0);
 					contactBusiness.updateStrangerContact(contact, true, true);
 					if (isCallOut) {
-						if (contact.getState() == 1) {
+						if (contact.getState() == Contact.STATE_REENG) {
 							ThreadMessage message = app.getMessageBusiness().findExistingOrCreateNewThread(number);
 							startCallWithPermission(message, activity, false, false, false);
 						} else {
 							activity.showToastMessage(resources.getString(R.string.call_not_support), 0);
 						}
 					} else if (isVideo) {
-						if (contact.getState() == 1) {
+						if (contact.getState() == Contact.STATE_REENG) {
 							ThreadMessage message = app.getMessageBusiness().findExistingOrCreateNewThread(number);
 							startVideoCall(activity, message, false);
 						} else {
 							activity.showToastMessage(resources.getString(R.string.call_not_support), 0);
 						}
-					} else if (contact != null && contact.getState() == 1
+					} else if (contact != null && contact.getState() == Contact.STATE_REENG
 							|| app.getReengAccountBusiness().isViettel() && contact != null && contact.isViettel()) {
 						callNumber(activity, number);
 					} else {
@@ -2586,19 +2586,19 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 				Contact contact = app.getContactBusiness().getPhoneNumberFromNumber(jid);
 				if (contact != null) {
 					if (isCallOut) {
-						if (contact.getState() == 1) {
+						if (contact.getState() == Contact.STATE_REENG) {
 							startCallWithPermission(app.getMessageBusiness().findExistingOrCreateNewThread(jid),
 									activity, false, false, false);
 						} else {
 							activity.showToastMessage(resources.getString(R.string.call_not_support), 0);
 						}
 					} else if (isVideo) {
-						if (contact.getState() == 1) {
+						if (contact.getState() == Contact.STATE_REENG) {
 							startVideoCall(activity, app.getMessageBusiness().findExistingOrCreateNewThread(jid), false);
 						} else {
 							activity.showToastMessage(resources.getString(R.string.call_not_support), 0);
 						}
-					} else if (contact.getState() != 1
+					} else if (contact.getState() != Contact.STATE_REENG
 							&& (!app.getReengAccountBusiness().isViettel() || !contact.isViettel())) {
 						startCallWithPermission(app.getMessageBusiness().findExistingOrCreateNewThread(jid), activity,
 								false, false, false);

@@ -309,7 +309,7 @@ public class StrangerManager {
             return;
         }
 
-        if (contact.getState() == 1 || contact.getState() == 4) {
+        if (contact.getState() == Contact.STATE_REENG || contact.getState() == 4) {
             strangerPhoneNumber.setFriendName(contact.getName());
             strangerPhoneNumber.setFriendAvatar(contact.getAvatar());
             updateStrangerPhoneNumber(strangerPhoneNumber);

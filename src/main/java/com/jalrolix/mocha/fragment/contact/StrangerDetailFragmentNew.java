@@ -469,14 +469,14 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
             String userAvatarPath = null;
             if (strangerInfo != null) {
                 if (strangerInfo.getType() != StrangerPhoneNumber.StrangerType.other_app_stranger) {
-                    if (friendInfo != null && friendInfo.getState() == 1) {
+                    if (friendInfo != null && friendInfo.getState() == Contact.STATE_REENG) {
                         userAvatarPath = friendInfo.getPhoneNumber();
                     } else {
                         userAvatarPath = strangerInfo.getAvatarUrl();
                     }
                 }
             } else if (friendInfo != null) {
-                if (friendInfo.getState() == 1) {
+                if (friendInfo.getState() == Contact.STATE_REENG) {
                     userAvatarPath = friendInfo.getPhoneNumber();
                 }
             } else {
@@ -610,7 +610,7 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
 
         // State 1 uses the friend's own profile data and the v5 sex icons. Gender 0 is female, 1
         // is male, anything else hides the icon.
-        if (friendInfo != null && friendInfo.getState() == 1) {
+        if (friendInfo != null && friendInfo.getState() == Contact.STATE_REENG) {
             String status = friendInfo.getStatus();
             if (!TextUtils.isEmpty(status)) {
                 statusText.setEmoticon(activity, status, status.hashCode(), status);
@@ -769,13 +769,13 @@ public class StrangerDetailFragmentNew extends Fragment implements ViewItemListe
         if (strangerInfo != null) {
             if (strangerInfo.getType() == StrangerPhoneNumber.StrangerType.other_app_stranger) {
                 urlOtherApp = strangerInfo.getAvatarUrl();
-            } else if (friendInfo != null && friendInfo.getState() == 1) {
+            } else if (friendInfo != null && friendInfo.getState() == Contact.STATE_REENG) {
                 url = friendInfo.getPhoneNumber();
             } else {
                 url = strangerInfo.getAvatarUrl();
             }
         } else if (friendInfo != null) {
-            if (friendInfo.getState() == 1) {
+            if (friendInfo.getState() == Contact.STATE_REENG) {
                 url = friendInfo.getPhoneNumber();
             }
         } else {
