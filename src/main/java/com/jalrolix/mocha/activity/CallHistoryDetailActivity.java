@@ -1,6 +1,7 @@
 package com.jalrolix.mocha.activity;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.CallOutManager;
@@ -40,7 +41,7 @@ public class CallHistoryDetailActivity extends BaseSlidingFragmentActivity
                 @Override
                 public void onError(String message) {
                     hideLoadingDialog();
-                    showToast(message, 1);
+                    showToast(message, Toast.LENGTH_LONG);
                     finish();
                 }
             });

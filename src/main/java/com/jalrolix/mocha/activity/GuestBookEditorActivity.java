@@ -1352,7 +1352,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity
                         isModified = false;
                         isChangeBackground = false;
                         hideLoading();
-                        showToast(data, 1);
+                        showToast(data, Toast.LENGTH_LONG);
                         updateUndoRedoButtons();
                         guestBookManager.updateCurrentPage(memoryPage);
                         guestBookManager.setPageEditing(true);
@@ -1364,7 +1364,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity
                     @Override
                     public void onFailure(String message) {
                         hideLoading();
-                        showToast(message, 1);
+                        showToast(message, Toast.LENGTH_LONG);
                     }
                 });
             }

@@ -3,6 +3,7 @@ package com.jalrolix.mocha.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.CallManager;
@@ -165,7 +166,7 @@ public class MochaCallActivity extends BaseSlidingFragmentActivity implements Ca
 
     @Override
     public void onSignalReceived(String signal, boolean hasVideo) {
-        onUi(() -> showToast(signal, 0));
+        onUi(() -> showToast(signal, Toast.LENGTH_SHORT));
     }
 
     @Override

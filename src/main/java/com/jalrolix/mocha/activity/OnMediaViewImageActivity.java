@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -494,7 +495,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
         }
         if (!NetworkHelper.isConnected(this)) {
             // Without a connection, no request is sent and no loading dialog is shown.
-            showToast(getString(R.string.error_internet_disconnect), 0);
+            showToast(getString(R.string.error_internet_disconnect), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -506,7 +507,7 @@ public class OnMediaViewImageActivity extends BaseSlidingFragmentActivity implem
             public void onError(int errorCode) {
                 hideLoadingDialog();
                 Logger.debug(TAG, "onError: " + errorCode);
-                showToast(getString(R.string.e490_illegal_state_exception), 0);
+                showToast(getString(R.string.e490_illegal_state_exception), Toast.LENGTH_SHORT);
             }
 
             @Override

@@ -1775,7 +1775,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 			@Override
 			public void onError(int errorCode) {
 				activity.hideLoadingDialog();
-				activity.showToastMessage(resources.getString(R.string.e500_internal_server_error), 0);
+				activity.showToastMessage(resources.getString(R.string.e500_internal_server_error), Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -1791,14 +1791,14 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 							ThreadMessage message = app.getMessageBusiness().findExistingOrCreateNewThread(number);
 							startCallWithPermission(message, activity, false, false, false);
 						} else {
-							activity.showToastMessage(resources.getString(R.string.call_not_support), 0);
+							activity.showToastMessage(resources.getString(R.string.call_not_support), Toast.LENGTH_SHORT);
 						}
 					} else if (isVideo) {
 						if (contact.getState() == Contact.STATE_REENG) {
 							ThreadMessage message = app.getMessageBusiness().findExistingOrCreateNewThread(number);
 							startVideoCall(activity, message, false);
 						} else {
-							activity.showToastMessage(resources.getString(R.string.call_not_support), 0);
+							activity.showToastMessage(resources.getString(R.string.call_not_support), Toast.LENGTH_SHORT);
 						}
 					} else if (contact != null && contact.getState() == Contact.STATE_REENG
 							|| app.getReengAccountBusiness().isViettel() && contact != null && contact.isViettel()) {
@@ -1809,7 +1809,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 				} else if (!isVideo && !isCallOut) {
 					InviteHelper.getInstance().showInviteDialog(app, activity, displayNumber, number, false);
 				} else {
-					activity.showToastMessage(resources.getString(R.string.call_not_support), 0);
+					activity.showToastMessage(resources.getString(R.string.call_not_support), Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -2222,7 +2222,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 				return;
 			}
 			if (!isCallActive()) {
-				activity.showToastMessage("end call", 1);
+				activity.showToastMessage("end call", Toast.LENGTH_LONG);
 				notifyCallEnd(false);
 				return;
 			}
@@ -2543,14 +2543,14 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		Phonenumber.PhoneNumber phoneNumber = PhoneNumberHelper.getInstance().parsePhoneNumber(app.getPhoneUtil(),
 				number, app.getReengAccountBusiness().getRegionCode());
 		if (phoneNumber == null) {
-			activity.showToastMessage(resources.getString(R.string.msg_not_phone_number), 0);
+			activity.showToastMessage(resources.getString(R.string.msg_not_phone_number), Toast.LENGTH_SHORT);
 			return;
 		}
 		String jid = PhoneNumberHelper.getInstance().formatToJid(
 				app.getPhoneUtil().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164));
 		String myNumber = app.getReengAccountBusiness().getJidNumber();
 		if (jid != null && myNumber.equals(jid)) {
-			activity.showToastMessage(resources.getString(R.string.msg_not_call_me), 0);
+			activity.showToastMessage(resources.getString(R.string.msg_not_call_me), Toast.LENGTH_SHORT);
 			return;
 		}
 		checkAndStartCallWithOption(activity, app.getMessageBusiness().findExistingOrCreateNewThread(number), markAsRead);
@@ -2573,15 +2573,15 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		Phonenumber.PhoneNumber phoneNumber = PhoneNumberHelper.getInstance().parsePhoneNumber(app.getPhoneUtil(),
 				number, app.getReengAccountBusiness().getRegionCode());
 		if (phoneNumber == null) {
-			activity.showToastMessage(resources.getString(R.string.msg_not_phone_number), 0);
+			activity.showToastMessage(resources.getString(R.string.msg_not_phone_number), Toast.LENGTH_SHORT);
 		} else {
 			String jid = PhoneNumberHelper.getInstance().formatToJid(
 					app.getPhoneUtil().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164));
 			String myNumber = app.getReengAccountBusiness().getJidNumber();
 			if (Utilities.isNotEmpty(jid) && jid.equals(myNumber)) {
-				activity.showToastMessage(resources.getString(R.string.msg_not_call_me), 0);
+				activity.showToastMessage(resources.getString(R.string.msg_not_call_me), Toast.LENGTH_SHORT);
 			} else if (!PhoneNumberHelper.getInstance().isValidPhoneNumber(app.getPhoneUtil(), phoneNumber)) {
-				activity.showToastMessage(resources.getString(R.string.msg_not_phone_number), 0);
+				activity.showToastMessage(resources.getString(R.string.msg_not_phone_number), Toast.LENGTH_SHORT);
 			} else {
 				Contact contact = app.getContactBusiness().getPhoneNumberFromNumber(jid);
 				if (contact != null) {
@@ -2590,13 +2590,13 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 							startCallWithPermission(app.getMessageBusiness().findExistingOrCreateNewThread(jid),
 									activity, false, false, false);
 						} else {
-							activity.showToastMessage(resources.getString(R.string.call_not_support), 0);
+							activity.showToastMessage(resources.getString(R.string.call_not_support), Toast.LENGTH_SHORT);
 						}
 					} else if (isVideo) {
 						if (contact.getState() == Contact.STATE_REENG) {
 							startVideoCall(activity, app.getMessageBusiness().findExistingOrCreateNewThread(jid), false);
 						} else {
-							activity.showToastMessage(resources.getString(R.string.call_not_support), 0);
+							activity.showToastMessage(resources.getString(R.string.call_not_support), Toast.LENGTH_SHORT);
 						}
 					} else if (contact.getState() != Contact.STATE_REENG
 							&& (!app.getReengAccountBusiness().isViettel() || !contact.isViettel())) {
@@ -2635,7 +2635,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 						app.getPhoneUtil().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164));
 				String myNumber = app.getReengAccountBusiness().getJidNumber();
 				if (jid != null && myNumber.equals(jid)) {
-					activity.showToastMessage(resources.getString(R.string.msg_not_call_me), 0);
+					activity.showToastMessage(resources.getString(R.string.msg_not_call_me), Toast.LENGTH_SHORT);
 					return;
 				}
 				startCallWithPermission(app.getMessageBusiness().findExistingOrCreateNewThread(contact.getJidNumber()),

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -267,7 +268,7 @@ public class ModuleActivity extends BaseSlidingFragmentActivity
             public void onError(int errorCode) {
                 hideLoadingDialog();
                 String message = appController.getMediaBusiness().getErrorMessage(errorCode, null, false);
-                showToast(message, 1);
+                showToast(message, Toast.LENGTH_LONG);
             }
 
             @Override

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -163,7 +164,7 @@ public class CallHistoryDetailFragment extends Fragment implements View.OnClickL
 
         viewModel.errorMessage.observe(this, error -> {
             if (error == null) return;
-            activity.showToast(error, 0);
+            activity.showToast(error, Toast.LENGTH_SHORT);
         });
 
     }

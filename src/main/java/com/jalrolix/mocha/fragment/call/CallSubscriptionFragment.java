@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -188,7 +189,7 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
                     @Override
                     public void onSuccess(String message) {
                         activity.hideLoadingDialog();
-                        activity.showToast(message, 1);
+                        activity.showToast(message, Toast.LENGTH_LONG);
                         freeUser = phoneNumber;
                         updateFreeUserViews();
                     }
@@ -196,7 +197,7 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
                     @Override
                     public void onError(String message) {
                         activity.hideLoadingDialog();
-                        activity.showToast(message, 1);
+                        activity.showToast(message, Toast.LENGTH_LONG);
                     }
                 });
     }
@@ -262,7 +263,7 @@ public class CallSubscriptionFragment extends Fragment implements View.OnClickLi
             @Override
             public void onError(String des) {
                 activity.hideLoadingDialog();
-                activity.showToast(des, 1);
+                activity.showToast(des, Toast.LENGTH_LONG);
             }
 
             @Override

@@ -21,6 +21,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.fragment.app.Fragment;
@@ -812,7 +813,7 @@ public class AllMessageAndContactFragment extends Fragment implements DataLoadLi
                     String phoneNumber = contact.getPhoneNumber();
                     accountBusiness.getRegionCode();
                     if (phoneNumber.equals(myNumber)) {
-                        activity.showToastMessage(resources.getString(R.string.msg_not_send_me), 0);
+                        activity.showToastMessage(resources.getString(R.string.msg_not_send_me), Toast.LENGTH_SHORT);
                     } else if (contact.isAppUser() || accountBusiness.isSmsOutEnabled() && contact.isSameOperator()) {
                         if (actionType == 26) {
                             if (forwardMessage != null && forwardMessage.getMessageType() == MessageConstants.MessageType.text) {

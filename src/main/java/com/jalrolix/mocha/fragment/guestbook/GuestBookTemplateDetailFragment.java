@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -181,7 +182,7 @@ public class GuestBookTemplateDetailFragment extends BaseRecyclerViewFragment
                         activity.hideLoadingDialog();
                         // The server's own error text is shown here, not the generic request
                         // error.
-                        activity.showToast(error, 1);
+                        activity.showToast(error, Toast.LENGTH_LONG);
                     }
                 });
                 break;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -182,7 +183,7 @@ public class GuestBookTemplateListFragment extends BaseRecyclerViewFragment impl
                     @Override
                     public void onFailure(String msg) {
                         activity.hideLoadingDialog();
-                        activity.showToastMessage(msg, 1);
+                        activity.showToastMessage(msg, Toast.LENGTH_LONG);
                     }
                 });
             }

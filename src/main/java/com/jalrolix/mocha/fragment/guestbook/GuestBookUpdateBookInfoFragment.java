@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -151,7 +152,7 @@ public class GuestBookUpdateBookInfoFragment extends Fragment implements DialogS
                 @Override
                 public void onSuccess(String msg) {
                     activity.hideLoadingDialog();
-                    activity.showToastMessage(msg, 1);
+                    activity.showToastMessage(msg, Toast.LENGTH_LONG);
                     // The book's entry in the list is refreshed only after the server confirms the
                     // save.
                     guestBookHelper.updateBookInList(guestBook, false);
@@ -161,7 +162,7 @@ public class GuestBookUpdateBookInfoFragment extends Fragment implements DialogS
                 @Override
                 public void onFailure(String msg) {
                     activity.hideLoadingDialog();
-                    activity.showToastMessage(msg, 1);
+                    activity.showToastMessage(msg, Toast.LENGTH_LONG);
                 }
             });
         } else {

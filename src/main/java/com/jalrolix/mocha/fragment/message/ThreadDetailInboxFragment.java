@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -174,7 +175,7 @@ public class ThreadDetailInboxFragment extends Fragment
                                 .findExistingOrCreateNewThread(contact.getPhoneNumber());
                         listener.onThreadMessageSelected(thread);
                     } else {
-                        chatActivity.showToast(resources.getString(R.string.msg_not_send_me), 1);
+                        chatActivity.showToast(resources.getString(R.string.msg_not_send_me), Toast.LENGTH_LONG);
                     }
                 }
             }

@@ -20,6 +20,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -162,7 +163,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
             activity.hideLoadingDialog();
             refreshAdapter();
             String errorMessage = strangerMusicManager.getErrorMessage(code, errorDesc, needToast);
-            activity.showToast(errorMessage, 1);
+            activity.showToast(errorMessage, Toast.LENGTH_LONG);
         }
 
         @Override
@@ -316,7 +317,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
                 public void onError(int errorCode) {
                     activity.hideLoadingDialog();
                     String errorMessage = strangerMusicManager.getErrorMessage(errorCode, null, true);
-                    activity.showToast(errorMessage, 1);
+                    activity.showToast(errorMessage, Toast.LENGTH_LONG);
                 }
 
                 @Override

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
@@ -690,7 +691,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
                 // limit is already reached. For example, limit 12 with 12 images shows the maximum
                 // toast.
                 if (uploadType == 2 && canUpload && totalImages >= mBusiness.getMaxSizeUpload() && mBusiness.getMaxSizeUpload() > 0) {
-                    activity.showToastMessage(String.format(getString(R.string.upload_image_maximum), mBusiness.getMaxSizeUpload()), 1);
+                    activity.showToastMessage(String.format(getString(R.string.upload_image_maximum), mBusiness.getMaxSizeUpload()), Toast.LENGTH_LONG);
                 } else {
                     // Asks for at most 10 images and never more than the remaining room. For
                     // example, limit 12 with 5 images gives min(10, 7) = 7. With no positive
@@ -701,7 +702,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
                 break;
             case 113:
                 if (uploadType == 2 && canUpload && totalImages >= mBusiness.getMaxSizeUpload() && mBusiness.getMaxSizeUpload() > 0) {
-                    activity.showToastMessage(String.format(getString(R.string.upload_image_maximum), mBusiness.getMaxSizeUpload()), 1);
+                    activity.showToastMessage(String.format(getString(R.string.upload_image_maximum), mBusiness.getMaxSizeUpload()), Toast.LENGTH_LONG);
                 } else {
                     mListener.onUploadTypeChanged(uploadType);
                 }
@@ -929,7 +930,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
 
     public void onBtnUploadClicked() {
         if (mBusiness.getMaxSizeUpload() <= 0 && mBusiness.getMaxSizeUpload() > 0) {
-            activity.showToastMessage(String.format(getString(R.string.upload_image_maximum), mBusiness.getMaxSizeUpload()), 1);
+            activity.showToastMessage(String.format(getString(R.string.upload_image_maximum), mBusiness.getMaxSizeUpload()), Toast.LENGTH_LONG);
         } else {
             // Type 2 makes onItemViewClicked enforce the image limit when a picker choice comes
             // back.

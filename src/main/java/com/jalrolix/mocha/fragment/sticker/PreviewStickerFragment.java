@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -317,7 +318,7 @@ public class PreviewStickerFragment extends Fragment implements ViewItemListener
 				// After a successful update, the button falls back to the normal downloaded style
 				// (delete).
 				updateMode = false;
-				activity.showToast(resources.getString(R.string.sticker_download_done), 1);
+				activity.showToast(resources.getString(R.string.sticker_download_done), Toast.LENGTH_LONG);
 				updateDownloadButton(collection);
 			} else {
 				progressDialog.dismiss();
@@ -326,9 +327,9 @@ public class PreviewStickerFragment extends Fragment implements ViewItemListener
 				// An unmounted external storage gets its own message. Every other failure shares
 				// the generic one.
 				if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-					activity.showToast(resources.getString(R.string.prepare_photo_fail), 1);
+					activity.showToast(resources.getString(R.string.prepare_photo_fail), Toast.LENGTH_LONG);
 				} else {
-					activity.showToast(resources.getString(R.string.sticker_download_fail), 1);
+					activity.showToast(resources.getString(R.string.sticker_download_fail), Toast.LENGTH_LONG);
 				}
 			}
 		}

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -187,7 +188,7 @@ public class StickerStoreFragment extends Fragment implements ViewItemListener, 
 			if (success) {
 				progressDialog.dismiss();
 				collection.setDownloaded(true);
-				activity.showToast(activity.getString(R.string.sticker_download_done), 1);
+				activity.showToast(activity.getString(R.string.sticker_download_done), Toast.LENGTH_LONG);
 				// selectedIds is not re-read after a download, only the list.
 				reloadCollections();
 				adapter.setCollections(collections);
@@ -196,9 +197,9 @@ public class StickerStoreFragment extends Fragment implements ViewItemListener, 
 				progressDialog.dismiss();
 				collection.setDownloaded(false);
 				if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-					activity.showToast(activity.getString(R.string.prepare_photo_fail), 1);
+					activity.showToast(activity.getString(R.string.prepare_photo_fail), Toast.LENGTH_LONG);
 				} else {
-					activity.showToast(activity.getString(R.string.sticker_download_fail), 1);
+					activity.showToast(activity.getString(R.string.sticker_download_fail), Toast.LENGTH_LONG);
 				}
 			}
 		}

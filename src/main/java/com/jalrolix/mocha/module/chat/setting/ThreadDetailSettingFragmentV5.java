@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
@@ -1104,7 +1105,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
                     // ViewConfig(4) is posted only after a successful server change.
                     EventBus.getDefault().post(new ViewConfig(4));
                 } else {
-                    chatActivity.showToast(chatActivity.getString(R.string.e500_internal_server_error), 0);
+                    chatActivity.showToast(chatActivity.getString(R.string.e500_internal_server_error), Toast.LENGTH_SHORT);
                     // If the server rejects the change, the header is redrawn in its previous
                     // state so it still shows what is in effect.
                     updateNotifyState(!isNoti);
@@ -1115,7 +1116,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
             public void onFailure(String msg) {
                 super.onFailure(msg);
                 updateNotifyState(!isNoti);
-                chatActivity.showToast(chatActivity.getString(R.string.e500_internal_server_error), 0);
+                chatActivity.showToast(chatActivity.getString(R.string.e500_internal_server_error), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -1845,7 +1846,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
                 // A group the user is no longer joined to cannot change its avatar. Changing it
                 // also needs admin status or the group's name/avatar permission.
                 if (!threadMessage.isJoined()) {
-                    chatActivity.showToast(resources.getString(R.string.e416_not_allow_invite), 1);
+                    chatActivity.showToast(resources.getString(R.string.e416_not_allow_invite), Toast.LENGTH_LONG);
                     return;
                 }
                 if (threadMessage.isAdmin() || threadMessage.isPermissionGroupChangeNameAvatar()) {
@@ -1873,7 +1874,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
                 }
                 if (threadMessage.getThreadType() == 1) {
                     if (!threadMessage.isJoined()) {
-                        chatActivity.showToast(resources.getString(R.string.e416_not_allow_invite), 1);
+                        chatActivity.showToast(resources.getString(R.string.e416_not_allow_invite), Toast.LENGTH_LONG);
                         return;
                     }
                     if (threadMessage.isAdmin()

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -96,7 +97,7 @@ public class JoinGroupByQRFragment extends BaseHomeFragment {
             @Override
             public void onFailure(String s) {
                 super.onFailure(s);
-                activity.showToast(getString(R.string.e500_internal_server_error), 0);
+                activity.showToast(getString(R.string.e500_internal_server_error), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -133,12 +134,12 @@ public class JoinGroupByQRFragment extends BaseHomeFragment {
                     // errorCode 4 means joining failed for lack of an admin; every other accepted
                     // reply, including 2 and 3, shows "request sent".
                     if (errorCode == 4) {
-                        activity.showToast(getString(R.string.fail_to_join_no_admin), 0);
+                        activity.showToast(getString(R.string.fail_to_join_no_admin), Toast.LENGTH_SHORT);
                     } else {
-                        activity.showToast(getString(R.string.request_sent), 0);
+                        activity.showToast(getString(R.string.request_sent), Toast.LENGTH_SHORT);
                     }
                 } else {
-                    activity.showToast(getString(R.string.e500_internal_server_error), 0);
+                    activity.showToast(getString(R.string.e500_internal_server_error), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import common.framework.base.api.http.callback.ApiCallback;
 import core.common.base.data.cache.KeyValueCache;
@@ -151,7 +152,7 @@ public class AdminPermissionActivity extends BaseSlidingFragmentActivity impleme
             public void onFailure(String s) {
                 super.onFailure(s);
                 AdminPermissionActivity.this.hideLoadingDialog();
-                AdminPermissionActivity.this.showToast(getString(R.string.e500_internal_server_error), 0);
+                AdminPermissionActivity.this.showToast(getString(R.string.e500_internal_server_error), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -180,7 +181,7 @@ public class AdminPermissionActivity extends BaseSlidingFragmentActivity impleme
                     }
                 } else {
                     // On a non-200 code the screen stays open and keeps the edits.
-                    AdminPermissionActivity.this.showToast(getString(R.string.e500_internal_server_error), 0);
+                    AdminPermissionActivity.this.showToast(getString(R.string.e500_internal_server_error), Toast.LENGTH_SHORT);
                 }
             }
         });
