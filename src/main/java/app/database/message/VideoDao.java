@@ -116,9 +116,9 @@ public final class VideoDao {
                     new String[]{video.getId(), type});
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
-                    String str = cursor.getString(cursor.getColumnIndex("content"));
-                    Video video1 = gson.fromJson(str, Video.class);
-                    result = video1;
+                    String content = cursor.getString(cursor.getColumnIndex("content"));
+                    Video stored = gson.fromJson(content, Video.class);
+                    result = stored;
                 }
             }
         } catch (Exception e) {
@@ -152,14 +152,14 @@ public final class VideoDao {
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
-                        String str = cursor.getString(cursor.getColumnIndex("content"));
-                        Video video1 = gson.fromJson(str, Video.class);
+                        String content = cursor.getString(cursor.getColumnIndex("content"));
+                        Video stored = gson.fromJson(content, Video.class);
                         // Rows whose JSON has an empty id are deleted while reading and left out.
                         // Rows that parse to null are skipped.
-                        if (video1 != null && TextUtils.isEmpty(video1.getId())) {
-                            deleteVideo(video1, type);
-                        } else if (video1 != null) {
-                            videos.add(video1);
+                        if (stored != null && TextUtils.isEmpty(stored.getId())) {
+                            deleteVideo(stored, type);
+                        } else if (stored != null) {
+                            videos.add(stored);
                         }
                     } while (cursor.moveToNext());
                 }

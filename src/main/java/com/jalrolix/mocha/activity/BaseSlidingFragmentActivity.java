@@ -576,9 +576,9 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
     /**
      * mo 1 activity ko out app
      */
-    public void setActivityForResult(boolean b) {
-        appStateManager.setActivityForResult(b);
-        Logger.debug(TAG, "setActivityForResult: " + b);
+    public void setActivityForResult(boolean activityForResult) {
+        appStateManager.setActivityForResult(activityForResult);
+        Logger.debug(TAG, "setActivityForResult: " + activityForResult);
     }
 
     public void openMediaAction(AllModel session) {
@@ -798,8 +798,8 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         finish();
     }
 
-    public void setBusyState(boolean b) {
-        appStateManager.setBusy(b);
+    public void setBusyState(boolean busy) {
+        appStateManager.setBusy(busy);
     }
 
     /**
@@ -2087,20 +2087,20 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
         logSelectContentMixed(categoryRes, actionRes, label);
     }
 
-    public void setTakePhotoAndCrop(boolean b) {
-        setActivityForResult(b);
+    public void setTakePhotoAndCrop(boolean takePhotoAndCrop) {
+        setActivityForResult(takePhotoAndCrop);
     }
 
-    public void setWaitingForResult(boolean b) {
-        setActivityForResult(b);
+    public void setWaitingForResult(boolean waiting) {
+        setActivityForResult(waiting);
     }
 
-    public void setPickingImage(boolean b) {
-        setActivityForResult(b);
+    public void setPickingImage(boolean picking) {
+        setActivityForResult(picking);
     }
 
-    public void setCapturingPhoto(boolean b) {
-        setActivityForResult(b);
+    public void setCapturingPhoto(boolean capturing) {
+        setActivityForResult(capturing);
     }
 
     public void executeFragmentTransaction(Fragment fragment, int content, boolean addToBackStack, boolean withLeftToRightAnimation) {

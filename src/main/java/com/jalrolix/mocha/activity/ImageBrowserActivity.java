@@ -478,8 +478,8 @@ public class ImageBrowserActivity extends BaseSlidingFragmentActivity implements
         applyAllCheckBox = findViewById(R.id.cb_apply_all);
         applyAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                applyAll = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                applyAll = isChecked;
                 prefs.edit().putBoolean("PREF_APPLY_BACKGROUND_ALL", applyAll).apply();
                 Logger.debug(TAG, "" + applyAll);
             }

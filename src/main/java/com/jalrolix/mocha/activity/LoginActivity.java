@@ -363,9 +363,9 @@ public class LoginActivity extends BaseSlidingFragmentActivity
     }
 
     @Override
-    public void onItemViewClicked(View view, Object o, int i) {
-        // Only item id 153 is handled; every other id is ignored.
-        switch (i) {
+    public void onItemViewClicked(View view, Object item, int action) {
+        // Only action 153 is handled; every other action is ignored.
+        switch (action) {
             case 153:
                 facebookHelper.shareContent(this, getCallbackManager(),
                         app.getString(R.string.fb_share_url), null, null, null, null);

@@ -99,10 +99,10 @@ public class PollOption implements Serializable {
     }
 
     /** Selects or clears the option for the number: it is among the option's voters while selected. */
-    public void setSelected(boolean a, String b) {
-        selected = a;
-        if (a) addMemberVoted(b);
-        else removeMemberVoted(b);
+    public void setSelected(boolean select, String number) {
+        selected = select;
+        if (select) addMemberVoted(number);
+        else removeMemberVoted(number);
     }
 
     /** The number votes for the option (once). */

@@ -2100,11 +2100,11 @@ public class ChooseMultiNumberFragment extends Fragment implements ViewItemListe
 
             // The trailing detail text is the only clickable, coloured part. For example, a
             // 40-character prefix plus a 6-character detail gives a span from 40 to 46.
-            String str = res.getString(com.vtg.app.mynatcom.R.string.broadcast_prefix_change) + res.getString(com.vtg.app.mynatcom.R.string.detail);
+            String fullText = res.getString(com.vtg.app.mynatcom.R.string.broadcast_prefix_change) + res.getString(com.vtg.app.mynatcom.R.string.detail);
             String boldText = res.getString(com.vtg.app.mynatcom.R.string.detail);
-            SpannableString spannableString = new SpannableString(str);
-            int indexStart = str.length() - boldText.length();
-            int indexEnd = str.length();
+            SpannableString spannableString = new SpannableString(fullText);
+            int indexStart = fullText.length() - boldText.length();
+            int indexEnd = fullText.length();
             spannableString.setSpan(clickableSpan, indexStart, indexEnd, Spannable
                     .SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mParentActivity,

@@ -94,11 +94,11 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
             .addParam("surveyFormId", surveyFormId)
             .setCallback(object : ResponseListener {
                 @SuppressLint("CommitTransaction")
-                override fun onSuccess(s: String?) {
+                override fun onSuccess(body: String?) {
 
                     binding.loadingView.visibility = View.GONE
 
-                    val jsonObject = JSONObject(s ?: "")
+                    val jsonObject = JSONObject(body ?: "")
                     val code = jsonObject.optInt("code")
                     if (code == 200) {
 
@@ -124,7 +124,7 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
                     }
                 }
 
-                override fun onFailure(s: String?) {
+                override fun onFailure(message: String?) {
                     binding.loadingView.visibility = View.GONE
                 }
 
@@ -162,10 +162,10 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
             .addParam("serviceType","MyNatcom")
             .addParam("timestamp", ts).addParam("revision", revision).addParam("security", security)
             .setCallback(object : ResponseListener {
-                override fun onSuccess(s: String?) {
+                override fun onSuccess(body: String?) {
 
 
-                    val jsonObject = JSONObject(s ?: "")
+                    val jsonObject = JSONObject(body ?: "")
                     val code = jsonObject.optInt("code")
                     if (code == 200) {
 
@@ -186,7 +186,7 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
                     }
                 }
 
-                override fun onFailure(s: String?) {
+                override fun onFailure(message: String?) {
 
                     binding.loadingView.visibility = View.GONE
 
@@ -214,11 +214,11 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
             .addParam("sectionAnswerDTOs",app.getGson().toJson(sectionAnswers))
             .setCallback(object : ResponseListener {
                 @SuppressLint("CommitTransaction")
-                override fun onSuccess(s: String?) {
+                override fun onSuccess(body: String?) {
 
                     binding.loadingView.visibility = View.GONE
 
-                    val jsonObject = JSONObject(s ?: "")
+                    val jsonObject = JSONObject(body ?: "")
                     val code = jsonObject.optInt("code")
                     if (code == 200) {
 
@@ -237,7 +237,7 @@ class SurveyActivity : BottomSheetDialogFragment(), BaseSurveyFragment.OnChildFr
                     }
                 }
 
-                override fun onFailure(s: String?) {
+                override fun onFailure(message: String?) {
 
                     binding.loadingView.visibility = View.GONE
 

@@ -149,8 +149,8 @@ public class ManageMemberActivity extends BaseSlidingFragmentActivity {
             }
 
             @Override
-            public void onSuccess(String s) throws Exception {
-                JSONObject object = new JSONObject(s);
+            public void onSuccess(String body) throws Exception {
+                JSONObject object = new JSONObject(body);
                 int code = object.optInt("code");
                 int added = object.optInt("errorCode");
 
@@ -199,8 +199,8 @@ public class ManageMemberActivity extends BaseSlidingFragmentActivity {
             }
 
             @Override
-            public void onSuccess(String s) throws Exception {
-                JSONObject jsonObject = new JSONObject(s);
+            public void onSuccess(String body) throws Exception {
+                JSONObject jsonObject = new JSONObject(body);
                 int code = jsonObject.optInt("code");
                 String desc = jsonObject.optString("result");
 

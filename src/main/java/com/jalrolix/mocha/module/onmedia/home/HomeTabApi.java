@@ -89,8 +89,8 @@ public class HomeTabApi extends BaseApi {
             }
 
             @Override
-            public void onSuccess(String s) throws Exception {
-                JSONObject jsonObject = new JSONObject(s);
+            public void onSuccess(String body) throws Exception {
+                JSONObject jsonObject = new JSONObject(body);
                 // Only the "data" field is parsed. When the key is absent, optString gives "" and
                 // Gson returns null for empty input, so that case takes the null path below.
                 HomeTabData homeTabData = gson.fromJson(jsonObject.optString("data"), new TypeToken<HomeTabData>() {
@@ -115,10 +115,10 @@ public class HomeTabApi extends BaseApi {
             }
 
             @Override
-            public void onFailure(String s) {
-                Logger.d(TAG, "getHome onFailure: " + s);
+            public void onFailure(String message) {
+                Logger.d(TAG, "getHome onFailure: " + message);
                 if (callback != null) {
-                    callback.onError(s);
+                    callback.onError(message);
                 }
             }
         });
@@ -170,9 +170,9 @@ public class HomeTabApi extends BaseApi {
             }
 
             @Override
-            public void onSuccess(String s) throws Exception {
+            public void onSuccess(String body) throws Exception {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = jsonObject.optInt("code");
                     // Success is decided by the "code" field in the body. A missing code reads as
                     // 0 and goes to the error branch.
@@ -218,10 +218,10 @@ public class HomeTabApi extends BaseApi {
             }
 
             @Override
-            public void onFailure(String s) {
-                Logger.d(TAG, "getHome onFailure: " + s);
+            public void onFailure(String message) {
+                Logger.d(TAG, "getHome onFailure: " + message);
                 if (callback != null) {
-                    callback.onError(s);
+                    callback.onError(message);
                 }
             }
         });

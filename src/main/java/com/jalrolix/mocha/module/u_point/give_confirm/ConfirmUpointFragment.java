@@ -58,18 +58,18 @@ public class ConfirmUpointFragment extends BaseHomeFragment {
         activity.showLoadingDialog("", R.string.loading);
         presenter.confirmGiving(ssId, otp, new ApiCallback() {
             @Override
-            public void onFailure(String s) {
-                super.onFailure(s);
+            public void onFailure(String error) {
+                super.onFailure(error);
                 activity.hideLoadingDialog();
                 activity.showToast(R.string.e601_error_but_undefined);
             }
 
             @Override
-            public void onSuccess(String s) throws Exception {
+            public void onSuccess(String body) throws Exception {
                 // The spinner is hidden before parsing. A malformed body or a missing field
                 // throws, and the spinner would otherwise stay up.
                 activity.hideLoadingDialog();
-                JSONObject response = new JSONObject(s);
+                JSONObject response = new JSONObject(body);
                 // optInt returns 0 when "code" is absent, which falls to the else branch.
                 int code = response.optInt("code");
                 if (code == 200) {
@@ -143,16 +143,16 @@ public class ConfirmUpointFragment extends BaseHomeFragment {
         activity.showLoadingDialog("", R.string.loading);
         presenter.requestGivingOtp(upointInfo.getPhoneNumber(), upointInfo.getAmount(), upointInfo.getNote(), new ApiCallback() {
             @Override
-            public void onFailure(String s) {
-                super.onFailure(s);
+            public void onFailure(String error) {
+                super.onFailure(error);
                 activity.hideLoadingDialog();
                 activity.showToast(R.string.e601_error_but_undefined);
             }
 
             @Override
-            public void onSuccess(String s) throws Exception {
+            public void onSuccess(String body) throws Exception {
                 activity.hideLoadingDialog();
-                JSONObject response = new JSONObject(s);
+                JSONObject response = new JSONObject(body);
                 int code = response.optInt("code");
                 // 403 and 404 map to their limit messages. Any other code, including a missing
                 // one, gets the generic error.

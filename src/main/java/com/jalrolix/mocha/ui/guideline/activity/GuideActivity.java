@@ -84,17 +84,17 @@ public class GuideActivity extends BaseSlidingFragmentActivity implements Combin
     private void loadTopGuides() {
         presenter.getFunctionList(new ApiCallback() {
             @Override
-            public void onFailure(String str) {
-                super.onFailure(str);
+            public void onFailure(String error) {
+                super.onFailure(error);
                 String tag = TAG;
-                String message = "onFailure: " + str;
+                String message = "onFailure: " + error;
             }
 
             @Override
-            public void onSuccess(String str) throws Exception {
+            public void onSuccess(String body) throws Exception {
                 // A parse error leaves onSuccess, which declares throws Exception, before items is
                 // touched.
-                FunctionListResponse response = new GsonBuilder().create().fromJson(str, FunctionListResponse.class);
+                FunctionListResponse response = new GsonBuilder().create().fromJson(body, FunctionListResponse.class);
                 FunctionGroup functionGroup = new FunctionGroup();
                 functionGroup.setFunctions(response.getData());
                 // Type 1 marks the function group. loadBottomGuides uses 2 for questions.
@@ -109,15 +109,15 @@ public class GuideActivity extends BaseSlidingFragmentActivity implements Combin
     private void loadBottomGuides() {
         presenter.getQuestionList(new ApiCallback() {
             @Override
-            public void onFailure(String str) {
-                super.onFailure(str);
+            public void onFailure(String error) {
+                super.onFailure(error);
                 String tag = TAG;
-                String message = "onFailure: " + str;
+                String message = "onFailure: " + error;
             }
 
             @Override
-            public void onSuccess(String str) throws Exception {
-                QuestionListResponse response = new GsonBuilder().create().fromJson(str, QuestionListResponse.class);
+            public void onSuccess(String body) throws Exception {
+                QuestionListResponse response = new GsonBuilder().create().fromJson(body, QuestionListResponse.class);
                 FunctionGroup functionGroup = new FunctionGroup();
                 functionGroup.setQuestions(response.getData());
                 functionGroup.setType(2);

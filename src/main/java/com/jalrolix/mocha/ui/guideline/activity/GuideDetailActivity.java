@@ -79,15 +79,15 @@ public class GuideDetailActivity extends BaseSlidingFragmentActivity implements 
     private void loadDetails() {
         presenter.getFunctionQuestionList(guideId, new ApiCallback() {
             @Override
-            public void onFailure(String str) {
-                super.onFailure(str);
+            public void onFailure(String error) {
+                super.onFailure(error);
                 String tag = TAG;
-                String message = "onFailure: " + str;
+                String message = "onFailure: " + error;
             }
 
             @Override
-            public void onSuccess(String str) throws Exception {
-                QuestionListResponse response = new GsonBuilder().create().fromJson(str, QuestionListResponse.class);
+            public void onSuccess(String body) throws Exception {
+                QuestionListResponse response = new GsonBuilder().create().fromJson(body, QuestionListResponse.class);
                 // Appends to the list the adapter was given. The request is made once per
                 // onCreate.
                 items.addAll(response.getData());

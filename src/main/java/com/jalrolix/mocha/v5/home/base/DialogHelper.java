@@ -5,6 +5,6 @@ package com.jalrolix.mocha.v5.home.base;
  */
 public final class DialogHelper {
 
-    public static void showMessage(BaseDialogFragment.DialogCallback callback, String m) {
+    public static void showMessage(BaseDialogFragment.DialogCallback callback, String message) {
     }
 }

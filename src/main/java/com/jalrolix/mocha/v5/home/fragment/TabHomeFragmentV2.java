@@ -444,7 +444,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
         // banners, quick contacts, then the config sections from buildHomeSections, then the
         // remote-config items.
         @Override
-        public void onSuccess(String s, HomeTabApi.HomeTabData data) throws JSONException {
+        public void onSuccess(String message, HomeTabApi.HomeTabData data) throws JSONException {
             homeData = data;
             hidden = true;
             // Clearing the flag here and in onError is what lets the next loadData call through.
@@ -506,7 +506,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
         }
 
         @Override
-        public void onError(String s) {
+        public void onError(String message) {
             isLoading = false;
             stopRefreshing();
 
@@ -1828,7 +1828,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
                                     }
 
                                     @Override
-                                    public void onError(String s) {
+                                    public void onError(String message) {
                                     }
 
                                     @Override
@@ -1861,7 +1861,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
                             }
 
                             @Override
-                            public void onError(String s) {
+                            public void onError(String message) {
                             }
 
                             @Override

@@ -95,8 +95,8 @@ public class JoinGroupByQRFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onFailure(String s) {
-                super.onFailure(s);
+            public void onFailure(String error) {
+                super.onFailure(error);
                 activity.showToast(getString(R.string.e500_internal_server_error), Toast.LENGTH_SHORT);
             }
 

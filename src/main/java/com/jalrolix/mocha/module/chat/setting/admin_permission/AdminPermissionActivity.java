@@ -149,16 +149,16 @@ public class AdminPermissionActivity extends BaseSlidingFragmentActivity impleme
         // first.
         groupInviteApi.setGroupPermission(permissionFlags.toString(), thread.getServerId(), new ApiCallback() {
             @Override
-            public void onFailure(String s) {
-                super.onFailure(s);
+            public void onFailure(String error) {
+                super.onFailure(error);
                 AdminPermissionActivity.this.hideLoadingDialog();
                 AdminPermissionActivity.this.showToast(getString(R.string.e500_internal_server_error), Toast.LENGTH_SHORT);
             }
 
             @Override
-            public void onSuccess(String s) throws Exception {
-                KeengLog.debug("AdminPermission", "response: " + s);
-                JSONObject object = new JSONObject(s);
+            public void onSuccess(String body) throws Exception {
+                KeengLog.debug("AdminPermission", "response: " + body);
+                JSONObject object = new JSONObject(body);
                 int code = object.optInt("code");
                 // Both values read as 0 when their key is missing from the response.
                 int exists_old_user = object.optInt("exists_old_user");
