@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.business;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
@@ -167,8 +168,8 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 		this.app = app;
 		resources = app.getResources();
 		forceBusy = false;
-		audioManager = (AudioManager) this.app.getSystemService("audio");
-		vibrator = (Vibrator) this.app.getSystemService("vibrator");
+		audioManager = (AudioManager) this.app.getSystemService(Context.AUDIO_SERVICE);
+		vibrator = (Vibrator) this.app.getSystemService(Context.VIBRATOR_SERVICE);
 		this.app.cancelNotification(2147483642);
 		recentPacketIds = new LinkedList<>();
 	}

@@ -1528,7 +1528,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             if (!NotificationManagerCompat.from(app).areNotificationsEnabled()) {
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", homeActivity.getPackageName(), null);
                     intent.setData(uri);
                     startActivity(intent);

@@ -975,7 +975,7 @@ public class StrangerMusicFragment extends BaseLoginAnonymousFragment implements
         try {
             if (errorCode == 1019) {
                 if (activity != null) {
-                    Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                    Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     activity.startActivityForResult(intent, 1019);
                 }
             }
