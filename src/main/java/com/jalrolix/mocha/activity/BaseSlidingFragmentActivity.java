@@ -276,13 +276,11 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
                 break;
             case 41:
                 dismissBottomSheet();
-                MediaPopupDialog subDialog = new MediaPopupDialog(this, category.getMedia());
-                subDialog.show();
+                new MediaPopupDialog(this, category.getMedia()).show();
                 break;
             case 42:
                 dismissBottomSheet();
-                MediaPopupDialog subDialog2 = new MediaPopupDialog(this, category.getMedia());
-                subDialog2.show();
+                new MediaPopupDialog(this, category.getMedia()).show();
                 break;
             case 6:
                 dismissBottomSheet();
@@ -762,8 +760,7 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
                     response -> {
                         mLoadingDialog.dismiss();
                         if (response != null && response.getData() != null) {
-                            Video video1 = KeengSourceTagger.toVideo(response.getData());
-                            application.getNavigation().getPlayerNavigator().playVideo(this, video1);
+                            application.getNavigation().getPlayerNavigator().playVideo(this, KeengSourceTagger.toVideo(response.getData()));
 
                         } else {
                             ToastUtils.show(this, getString(R.string.e500_internal_server_error));

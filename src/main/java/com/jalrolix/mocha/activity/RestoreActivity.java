@@ -116,8 +116,7 @@ public class RestoreActivity extends BaseSlidingFragmentActivity implements View
      * opens the login screen and closes this one
      */
     private void navigateToLogin() {
-        Intent intentL = new Intent(RestoreActivity.this, LoginActivity.class);
-        startActivity(intentL);
+        startActivity(new Intent(RestoreActivity.this, LoginActivity.class));
         finish();
         // finish() only schedules destruction, so this disconnect still runs after login has been
         // launched.

@@ -190,8 +190,7 @@ public class StickerPagerAdapter extends PagerAdapter implements TabIconProvider
                         emotionGridContainer.setVisibility(View.VISIBLE);
                         downloadStickerView.setVisibility(View.GONE);
                         ImageAdapter stickersGridAdapter = new ImageAdapter(application, listener);
-                        int position1 = stickerCollection.getServerId();
-                        stickersGridAdapter.setStickerList(stickerBusiness.getStickersByCollection(position1));
+                        stickersGridAdapter.setStickerList(stickerBusiness.getStickersByCollection(stickerCollection.getServerId()));
                         emotionGrid.setAdapter(stickersGridAdapter);
                     } else {
                         emotionGridContainer.setVisibility(View.GONE);

@@ -346,8 +346,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
         likeSummaryView = (TextView) rootView.findViewById(R.id.ab_title);
         likeButton = (ImageView) rootView.findViewById(R.id.img_like_content_ab);
         likeButton.setVisibility(View.VISIBLE);
-        ImageView likeButton2 = (ImageView) rootView.findViewById(R.id.img_like_content);
-        likeButton2.setVisibility(View.GONE);
+        rootView.findViewById(R.id.img_like_content).setVisibility(View.GONE);
         ImageView overflowButton = (ImageView) rootView.findViewById(R.id.img_over_flow);
         overflowButton.setVisibility(View.GONE);
         commentProgress = (ProgressLoading) rootView.findViewById(R.id.progress_comment);

@@ -237,8 +237,7 @@ public class ListUserLikeFragment extends BaseRecyclerViewFragment implements Ba
         // Blocks the scroll listener from starting another page until a callback clears it.
         isLoading = true;
 
-        WSOnMedia onMediaV5 = new WSOnMedia(applicationController);
-        onMediaV5.getLikeOrShare(feedId, page, new FeedContentListener.FeedActionCallback() {
+        new WSOnMedia(applicationController).getLikeOrShare(feedId, page, new FeedContentListener.FeedActionCallback() {
             @Override
             public void onFeedActionLoaded(RestAllFeedAction feedAction) {
                 hideLoading();

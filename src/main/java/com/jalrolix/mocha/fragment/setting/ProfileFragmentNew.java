@@ -661,8 +661,7 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
             // Most codes assume item is a FeedModelOnMedia and cast without a check; only 644 and
             // 635 test the type first.
             case 102:
-                FeedModelOnMedia entry4 = (FeedModelOnMedia) item;
-                TextHelper.copyToClipboard(activity, entry4.getFeedContent().getLink());
+                TextHelper.copyToClipboard(activity, ((FeedModelOnMedia) item).getFeedContent().getLink());
                 activity.showToast(R.string.copy_to_clipboard);
                 activity.trackGaEvent(mGaCategory, mGaAction, R.string.ga_onmedia_label_opt_copy);
                 break;

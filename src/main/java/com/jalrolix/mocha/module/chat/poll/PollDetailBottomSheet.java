@@ -123,8 +123,7 @@ public class PollDetailBottomSheet extends BottomSheetDialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(dialogInterface -> {
-            BottomSheetDialog dialog1 = (BottomSheetDialog) dialogInterface;
-            setupBottomSheet(dialog1);
+            setupBottomSheet((BottomSheetDialog) dialogInterface);
         });
         // The window pans for the keyboard instead of resizing.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
