@@ -38,7 +38,7 @@ import com.jalrolix.mocha.v5.widget.SwitchButton;
 import com.jalrolix.mocha.v5.widget.ViewPIN;
 import com.vtg.app.mynatcom.R;
 
-import g.a.a.a.e.a_2;
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil;
 
 /**
  * Lock screen and app lock settings in one activity. The screen shown is chosen by mode, and every
@@ -181,7 +181,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
                     if (pinView != null) {
                         pinView.requestFocus();
                         pinView.setFocusable(true);
-                        a_2.c(getApplicationContext(), pinView);
+                        UIUtil.showKeyboard(getApplicationContext(), pinView);
                     }
                 }
             }, 250);
@@ -307,7 +307,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
         if (mode == 1 || mode == 6) {
             super.onBackPressed();
         } else if (mode == 2 || mode == 7) {
-            a_2.b(this, pinView);
+            UIUtil.hideKeyboard(this, pinView);
             Intent startMain = new Intent();
             try {
                 startMain.setAction(Intent.ACTION_MAIN);
@@ -320,7 +320,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
                 finish();
             }
         } else {
-            a_2.b(this, pinView);
+            UIUtil.hideKeyboard(this, pinView);
             mode = 1;
             refreshLockViews();
         }
@@ -495,7 +495,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
                     codeLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            a_2.b(appController, pinView);
+                            UIUtil.hideKeyboard(appController, pinView);
                         }
                     }, 250);
                 } else {
@@ -504,7 +504,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
                     codeLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            a_2.b(appController, pinView);
+                            UIUtil.hideKeyboard(appController, pinView);
                         }
                     }, 250);
                 }
@@ -532,7 +532,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
                     codeLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            a_2.b(appController, pinView);
+                            UIUtil.hideKeyboard(appController, pinView);
                         }
                     }, 250);
                 }

@@ -15,7 +15,7 @@ import android.view.ViewTreeObserver;
  */
 public class OptionDialog extends BottomSheetDialog {
     private BottomSheetBehavior bottomSheetBehavior;
-    private g.a.a.a.b_2 keyboardListener;
+    private net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener keyboardListener;
     private boolean keyboardOpen;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
@@ -31,7 +31,7 @@ public class OptionDialog extends BottomSheetDialog {
         this.bottomSheetBehavior = bottomSheetBehavior;
     }
 
-    public void setKeyboardListener(g.a.a.a.b_2 keyboardListener) {
+    public void setKeyboardListener(net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener keyboardListener) {
         this.keyboardListener = keyboardListener;
     }
 
@@ -50,7 +50,7 @@ public class OptionDialog extends BottomSheetDialog {
             if (open != keyboardOpen) {
                 keyboardOpen = open;
                 if (keyboardListener != null) {
-                    keyboardListener.a(open);
+                    keyboardListener.onVisibilityChanged(open);
                 }
             }
         };

@@ -186,9 +186,9 @@ public final class ShareContentHelper implements ShareActionListener, ShareConte
 	 * When the keyboard opens while the search box has focus and the contact sheet is not
 	 * expanded, the sheet is expanded to full height instead of staying at its peek.
 	 */
-	private g.a.a.a.b_2 keyboardListener = new g.a.a.a.b_2() {
+	private net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener keyboardListener = new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
 		@Override
-		public void a(boolean isOpen) {
+		public void onVisibilityChanged(boolean isOpen) {
 			Logger.debug("ShareContentBusiness", "KeyboardVisibilityEvent isOpen: " + isOpen);
 			if (isOpen && isSearchFocused && !isSheetExpanded && forwardDialog != null && forwardDialog.isShowing()) {
 				BottomSheetBehavior sheet = forwardDialog.getBottomSheetBehavior();
