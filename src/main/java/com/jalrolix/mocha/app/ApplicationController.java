@@ -34,7 +34,7 @@ import core.framework.base.media.ChatSdk;
 import core.common.base.data.cache.KeyValueCache;
 import core.feature.base.app.common.LocaleWrapper;
 import core.framework.base.app.common.registry.ListenerRegistry;
-import common.framework.base.data.local.LocalStore;
+import common.framework.base.data.local.EventTracker;
 import app.database.message.DatabaseHelper;
 import lib.core.base.di.AppInitializer;
 import lib.core.base.di.AppNavigation;
@@ -146,7 +146,7 @@ public class ApplicationController extends Application {
     private DatabaseHelper database;
     private SessionBusiness sessionBusiness;
     @Inject
-    LocalStore localStore;
+    EventTracker eventTracker;
     private ChatSdk chatSdk;
     private XmppConnection connection;
     private StickerBusiness friendBusiness;
@@ -1326,8 +1326,8 @@ public class ApplicationController extends Application {
         return serverConfigs;
     }
 
-    public LocalStore getLocalStore() {
-        return localStore;
+    public EventTracker getEventTracker() {
+        return eventTracker;
     }
 
     public SessionBusiness getSessionBusiness() {
@@ -1418,7 +1418,7 @@ public class ApplicationController extends Application {
 
     /**
      * Order matters here. instance is set first so getInstance works for everything created below.
-     * Injection runs before localStore and serverConfigs are used. Preferences must exist before
+     * Injection runs before eventTracker and serverConfigs are used. Preferences must exist before
      * freshInstall is read. Business objects are created before initData starts loading them.
      */
     @Override

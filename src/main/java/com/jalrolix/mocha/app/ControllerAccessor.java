@@ -1,11 +1,11 @@
 package com.jalrolix.mocha.app;
 
 import core.framework.base.app.common.registry.ListenerRegistry;
-import common.framework.base.data.local.LocalStore;
+import common.framework.base.data.local.EventTracker;
 
 /**
  * Static setters that write ApplicationController fields from outside it: the first handler goes
- * to serverConfigs, the second to localStore.
+ * to serverConfigs, the second to eventTracker.
  */
 public final class ControllerAccessor {
 
@@ -13,7 +13,7 @@ public final class ControllerAccessor {
         controller.serverConfigs = first;
     }
 
-    public static void setSecondHandler(ApplicationController controller, LocalStore store) {
-        controller.localStore = store;
+    public static void setSecondHandler(ApplicationController controller, EventTracker tracker) {
+        controller.eventTracker = tracker;
     }
 }

@@ -3,32 +3,32 @@ package lib.core.base.di;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.app.ControllerAccessor;
 
-import common.framework.base.data.local.LocalStore;
+import common.framework.base.data.local.EventTracker;
 import core.framework.base.app.common.registry.ListenerRegistry;
 
 /**
- * The app's object graph: the shared video/channel registry, the usage-event store, the router of
+ * The app's object graph: the shared video/channel registry, the usage-event tracker, the router of
  * the video, movie and channel screens, and the channel API. inject hands the registry and the
- * store to the application.
+ * tracker to the application.
  */
 public class AppNavigation {
     private final AppInitializer initializer;
     private final ListenerRegistry listenerRegistry = new ListenerRegistry();
-    private final LocalStore localStore;
+    private final EventTracker eventTracker;
     private MediaRouter router;
     private ChannelApi channelApi;
     private app.core.base.api.profile.ProfileApi profileApi;
 
     AppNavigation(AppInitializer initializer) {
         this.initializer = initializer;
-        this.localStore = new LocalStore(initializer.getApplication());
+        this.eventTracker = new EventTracker(initializer.getApplication());
         refresh();
     }
 
-    /** Gives the application its registry (serverConfigs) and event store (localStore). */
+    /** Gives the application its registry (serverConfigs) and event tracker (eventTracker). */
     public void inject(ApplicationController application) {
         ControllerAccessor.setFirstHandler(application, listenerRegistry);
-        ControllerAccessor.setSecondHandler(application, localStore);
+        ControllerAccessor.setSecondHandler(application, eventTracker);
     }
 
     /** Builds the router and the API again (after the server settings changed). */

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.common.base.data.cache.KeyValueCache;
 import com.jalrolix.mocha.helper.ads.AdsManager;
-import common.framework.base.data.local.LocalStore;
+import common.framework.base.data.local.EventTracker;
 import core.framework.base.network.http.request.HttpRequest;
 import app.chat.CompleteListener;
 import app.chat.DataLoadListener;
@@ -880,7 +880,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
             PreferenceHelper.openLink(app, homeActivity, url);
         } else if (type == 2) {
             if (app != null) {
-                app.getLocalStore().logClick(url, LocalStore.Source.INBOX, null);
+                app.getEventTracker().logClick(url, EventTracker.Source.INBOX, null);
             }
             UrlSchemeHandler.getInstance().openDeepLink(homeActivity, url);
         } else if (type == 3) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import common.framework.base.data.local.LocalStore;
+import common.framework.base.data.local.EventTracker;
 import common.framework.base.feature.model.TabItem;
 import common.framework.base.feature.model.TabSetting;
 import common.framework.base.feature.model.FunctionTab;
@@ -825,67 +825,67 @@ public class HomeTabManager {
                 result = new FunctionTab(14,
                         getTabTitle(tabItem.getType(), context),
                         getTabIcon(tabItem.getType()), null);
-                result.setFunctionType(LocalStore.FunctionType.FUNC_SOCIAL.VALUE);
+                result.setFunctionType(EventTracker.FunctionType.FUNC_SOCIAL.VALUE);
                 break;
             case tab_stranger:
                 result = new FunctionTab(13,
                         getTabTitle(tabItem.getType(), context),
                         getTabIcon(tabItem.getType()), null);
-                result.setFunctionType(LocalStore.FunctionType.FUNC_STRANGER.VALUE);
+                result.setFunctionType(EventTracker.FunctionType.FUNC_STRANGER.VALUE);
                 break;
             case tab_video:
                 result = new FunctionTab(12,
                         getTabTitle(tabItem.getType(), context),
                         getTabIcon(tabItem.getType()), null);
-                result.setFunctionType(LocalStore.FunctionType.FUNC_VIDEO.VALUE);
+                result.setFunctionType(EventTracker.FunctionType.FUNC_VIDEO.VALUE);
                 break;
             case tab_movie:
                 result = new FunctionTab(16,
                         getTabTitle(tabItem.getType(), context),
                         getTabIcon(tabItem.getType()), null);
-                result.setFunctionType(LocalStore.FunctionType.FUNC_MOVIE.VALUE);
+                result.setFunctionType(EventTracker.FunctionType.FUNC_MOVIE.VALUE);
                 break;
             case tab_music:
                 result = new FunctionTab(15,
                         getTabTitle(tabItem.getType(), context),
                         getTabIcon(tabItem.getType()), null);
-                result.setFunctionType(LocalStore.FunctionType.FUNC_MUSIC.VALUE);
+                result.setFunctionType(EventTracker.FunctionType.FUNC_MUSIC.VALUE);
                 break;
             case tab_news:
                 result = new FunctionTab(17,
                         getTabTitle(tabItem.getType(), context),
                         getTabIcon(tabItem.getType()), null);
-                result.setFunctionType(LocalStore.FunctionType.FUNC_NEWS.VALUE);
+                result.setFunctionType(EventTracker.FunctionType.FUNC_NEWS.VALUE);
                 break;
             case tab_security:
                 result = new FunctionTab(18,
                         getTabTitle(tabItem.getType(), context),
                         getTabIcon(tabItem.getType()), null);
-                result.setFunctionType(LocalStore.FunctionType.FUNC_SECURITY.VALUE);
+                result.setFunctionType(EventTracker.FunctionType.FUNC_SECURITY.VALUE);
                 break;
             case tab_tiins:
                 result = new FunctionTab(24,
                         getTabTitle(tabItem.getType(), context),
                         getTabIcon(tabItem.getType()), null);
-                result.setFunctionType(LocalStore.FunctionType.FUNC_TIIN.VALUE);
+                result.setFunctionType(EventTracker.FunctionType.FUNC_TIIN.VALUE);
                 break;
             case tab_selfcare:
                 result = new FunctionTab(26,
                         getTabTitle(tabItem.getType(), context),
                         getTabIcon(tabItem.getType()), null);
-                result.setFunctionType(LocalStore.FunctionType.FUNC_SELFCARE.VALUE);
+                result.setFunctionType(EventTracker.FunctionType.FUNC_SELFCARE.VALUE);
                 break;
             case tab_kore_kliyan:
                 result = new FunctionTab(31,
                         getTabTitle(tabItem.getType(), context),
                         getTabIcon(tabItem.getType()), null);
-                result.setFunctionType(LocalStore.FunctionType.FUNC_KORE_KLIYAN.VALUE);
+                result.setFunctionType(EventTracker.FunctionType.FUNC_KORE_KLIYAN.VALUE);
                 break;
             case tab_my_viettel:
                 result = new FunctionTab(25,
                         getTabTitle(tabItem.getType(), context),
                         getTabIcon(tabItem.getType()), null);
-                result.setFunctionType(LocalStore.FunctionType.FUNC_MY_VIETTEL.VALUE);
+                result.setFunctionType(EventTracker.FunctionType.FUNC_MY_VIETTEL.VALUE);
                 break;
         }
         return result;

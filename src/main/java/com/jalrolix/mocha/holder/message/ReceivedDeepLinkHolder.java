@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import app.chat.MessageActionListener;
 import app.chat.TextIndexListener;
 
-import common.framework.base.data.local.LocalStore;
+import common.framework.base.data.local.EventTracker;
 import app.core.base.data.constant.MessageConstants;
 import c.f.b.log.Logger;
 
@@ -124,7 +124,7 @@ public class ReceivedDeepLinkHolder extends MessageRowHolder {
                 // and then log it.
                 if (message.getMessageType() == MessageConstants.MessageType.deep_link) {
                     getListener().onMessageTextChanged(message, message.getDeepLinkLeftAction());
-                    controller.getLocalStore().logEvent(message.getDeepLinkLeftAction(), LocalStore.EventType.BUTTON_DEEPLINK_CHAT, null);
+                    controller.getEventTracker().logEvent(message.getDeepLinkLeftAction(), EventTracker.EventType.BUTTON_DEEPLINK_CHAT, null);
                 } else if (message.getMessageType() == MessageConstants.MessageType.update_app) {
                     getListener().onMessageTextChanged(message, "exampleapp://update");
                 } else {
@@ -137,7 +137,7 @@ public class ReceivedDeepLinkHolder extends MessageRowHolder {
             public void onClick(View v) {
                 if (message.getMessageType() == MessageConstants.MessageType.deep_link) {
                     getListener().onMessageTextChanged(message, message.getDeepLinkRightAction());
-                    controller.getLocalStore().logEvent(message.getDeepLinkRightAction(), LocalStore.EventType.BUTTON_DEEPLINK_CHAT, null);
+                    controller.getEventTracker().logEvent(message.getDeepLinkRightAction(), EventTracker.EventType.BUTTON_DEEPLINK_CHAT, null);
                 } else {
                     getListener().onMessageHidden(message);
                 }

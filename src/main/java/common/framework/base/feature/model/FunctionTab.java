@@ -3,7 +3,7 @@ package common.framework.base.feature.model;
 /**
  * A tile of the home's function grid: an id (the case the home opens it by), a title, a picture
  * (a drawable until the image of imageUrl loads), what it opens (data: a deep link or a module's
- * address) and its kind (LocalStore.FunctionType's VALUE).
+ * address) and its kind (EventTracker.FunctionType's VALUE).
  */
 public class FunctionTab {
     private final int id;

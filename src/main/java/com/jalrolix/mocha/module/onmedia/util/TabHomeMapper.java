@@ -2,7 +2,7 @@ package com.jalrolix.mocha.module.onmedia.util;
 
 import android.text.TextUtils;
 
-import common.framework.base.data.local.LocalStore;
+import common.framework.base.data.local.EventTracker;
 import core.framework.base.media.model.Movie;
 
 import com.jalrolix.mocha.model.tab_video.Channel;
@@ -58,10 +58,10 @@ public class TabHomeMapper extends KeengSourceTagger {
      * Builds the tracking JSON with tab_type fixed to TAB_HOME. Returns an empty string if
      * building it throws.
      */
-    public static String toContentJson(HomeContent item, LocalStore.ContentType contentType) {
+    public static String toContentJson(HomeContent item, EventTracker.ContentType contentType) {
         try {
             JSONObject object = new JSONObject();
-            object.put("tab_type", LocalStore.TabType.TAB_HOME.VALUE);
+            object.put("tab_type", EventTracker.TabType.TAB_HOME.VALUE);
             object.put("content_type", contentType.VALUE);
             object.put("content_id", item.getId());
             object.put("position", item.getPosition());

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import common.framework.base.data.local.LocalStore.FunctionType;
+import common.framework.base.data.local.EventTracker.FunctionType;
 import core.common.base.data.cache.KeyValueCache;
 import common.framework.base.feature.model.FunctionTab;
 import common.framework.base.feature.model.TabItem;

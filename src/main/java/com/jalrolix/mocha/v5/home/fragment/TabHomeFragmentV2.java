@@ -30,9 +30,9 @@ import butterknife.OnClick;
 
 import common.framework.core.api.InviteHistoryApi;
 import common.core.base.data.remote.ApiCallback;
-import common.framework.base.data.local.LocalStore.Action;
-import common.framework.base.data.local.LocalStore.ContentType;
-import common.framework.base.data.local.LocalStore.Screen;
+import common.framework.base.data.local.EventTracker.Action;
+import common.framework.base.data.local.EventTracker.ContentType;
+import common.framework.base.data.local.EventTracker.Screen;
 import core.framework.base.app.common.ActionHelper;
 import core.common.base.data.cache.KeyValueCache;
 import core.framework.base.app.common.registry.ListenerRegistry;
@@ -841,7 +841,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
     public void onItemBanner(Object item, int position) {
         if (item instanceof HomeContent) {
             HomeContent content = (HomeContent) item;
-            app.getLocalStore().logEvent(Action.CLICK_BANNER, Screen.TAB_HOME,
+            app.getEventTracker().logEvent(Action.CLICK_BANNER, Screen.TAB_HOME,
                     TabHomeMapper.toContentJson(content, ContentType.BANNER), null);
             // Banners typed "deeplink" go through the scheme handler; all others are opened as a
             // URL.
@@ -854,7 +854,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
             HomeSection section = (HomeSection) item;
             if (section.getObject() instanceof HomeContent) {
                 HomeContent content = (HomeContent) section.getObject();
-                app.getLocalStore().logEvent(Action.CLICK_BANNER, Screen.TAB_HOME,
+                app.getEventTracker().logEvent(Action.CLICK_BANNER, Screen.TAB_HOME,
                         TabHomeMapper.toContentJson(content, ContentType.BANNER), null);
                 if ("deeplink".equals(content.getLinkType())) {
                     UrlSchemeHandler.getInstance().openLink(activity, content.getLink());
@@ -869,14 +869,14 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
     @Override
     public void onItemOpenNews(Object item, int position) {
         if (item instanceof HomeContent) {
-            app.getLocalStore().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
+            app.getEventTracker().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
                     TabHomeMapper.toContentJson((HomeContent) item, ContentType.NEWS), null);
             ContactItem contactItem = TabHomeMapper.toVideoItem((HomeContent) item);
             NewDetailsUtils.openNewsDetail(activity, contactItem, false);
         } else if (item instanceof HomeSection) {
             HomeSection section = (HomeSection) item;
             if (section.getObject() instanceof HomeContent) {
-                app.getLocalStore().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
+                app.getEventTracker().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
                         TabHomeMapper.toContentJson((HomeContent) section.getObject(), ContentType.NEWS), null);
                 ContactItem contactItem = TabHomeMapper.toVideoItem((HomeContent) section.getObject());
                 NewDetailsUtils.openNewsDetail(activity, contactItem, false);
@@ -888,14 +888,14 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
     @Override
     public void onItemOpenMusic(Object item, int position) {
         if (item instanceof HomeContent) {
-            app.getLocalStore().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
+            app.getEventTracker().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
                     TabHomeMapper.toContentJson((HomeContent) item, ContentType.MUSIC), null);
             AllModel allModel = TabHomeMapper.toAllModel((HomeContent) item);
             TabHomeUtils.openKeengModel(activity, allModel);
         } else if (item instanceof HomeSection) {
             HomeSection section = (HomeSection) item;
             if (section.getObject() instanceof HomeContent) {
-                app.getLocalStore().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
+                app.getEventTracker().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
                         TabHomeMapper.toContentJson((HomeContent) section.getObject(), ContentType.MUSIC), null);
                 AllModel allModel = TabHomeMapper.toAllModel((HomeContent) section.getObject());
                 TabHomeUtils.openKeengModel(activity, allModel);
@@ -907,14 +907,14 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
     @Override
     public void onItemOpenMovie(Object item, int position) {
         if (item instanceof HomeContent) {
-            app.getLocalStore().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
+            app.getEventTracker().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
                     TabHomeMapper.toContentJson((HomeContent) item, ContentType.MOVIE), null);
             Movie movie = TabHomeMapper.toMediaItem((HomeContent) item);
             app.getNavigation().getRouter().openMovie(activity, movie);
         } else if (item instanceof HomeSection) {
             HomeSection section = (HomeSection) item;
             if (section.getObject() instanceof HomeContent) {
-                app.getLocalStore().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
+                app.getEventTracker().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
                         TabHomeMapper.toContentJson((HomeContent) section.getObject(), ContentType.MOVIE), null);
                 Movie movie = TabHomeMapper.toMediaItem((HomeContent) section.getObject());
                 app.getNavigation().getRouter().openMovie(activity, movie);
@@ -926,14 +926,14 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
     @Override
     public void onItemOpenTiin(Object item, int position) {
         if (item instanceof HomeContent) {
-            app.getLocalStore().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
+            app.getEventTracker().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
                     TabHomeMapper.toContentJson((HomeContent) item, ContentType.TIIN), null);
             ShareTarget songModel = TabHomeMapper.toSongItem((HomeContent) item);
             NewDetailsUtils.openTiinDetail(activity, songModel, false);
         } else if (item instanceof HomeSection) {
             HomeSection section = (HomeSection) item;
             if (section.getObject() instanceof HomeContent) {
-                app.getLocalStore().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
+                app.getEventTracker().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
                         TabHomeMapper.toContentJson((HomeContent) section.getObject(), ContentType.TIIN), null);
                 ShareTarget songModel = TabHomeMapper.toSongItem((HomeContent) section.getObject());
                 NewDetailsUtils.openTiinDetail(activity, songModel, false);
@@ -945,14 +945,14 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
     @Override
     public void onItemOpenVideo(Object item, int position) {
         if (item instanceof HomeContent) {
-            app.getLocalStore().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
+            app.getEventTracker().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
                     TabHomeMapper.toContentJson((HomeContent) item, ContentType.VIDEO), null);
             Video video = TabHomeMapper.toVideo((HomeContent) item);
             app.getNavigation().getRouter().openVideo(activity, video);
         } else if (item instanceof HomeSection) {
             HomeSection section = (HomeSection) item;
             if (section.getObject() instanceof HomeContent) {
-                app.getLocalStore().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
+                app.getEventTracker().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
                         TabHomeMapper.toContentJson((HomeContent) section.getObject(), ContentType.VIDEO), null);
                 Video video = TabHomeMapper.toVideo((HomeContent) section.getObject());
                 app.getNavigation().getRouter().openVideo(activity, video);
@@ -1012,7 +1012,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
     public void onItemOpenVideoChannel(Object item, int position) {
         if (item instanceof HomeContent) {
             HomeContent content = (HomeContent) item;
-            app.getLocalStore().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
+            app.getEventTracker().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
                     TabHomeMapper.toContentJson(content, ContentType.VIDEO), null);
             Channel channel = TabHomeMapper.toChannel(content);
             app.getNavigation().getRouter().openChannel(activity, channel);
@@ -1020,7 +1020,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
             HomeSection section = (HomeSection) item;
             if (section.getObject() instanceof HomeContent) {
                 HomeContent content = (HomeContent) section.getObject();
-                app.getLocalStore().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
+                app.getEventTracker().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
                         TabHomeMapper.toContentJson(content, ContentType.VIDEO), null);
                 Channel channel = TabHomeMapper.toChannel(content);
                 app.getNavigation().getRouter().openChannel(activity, channel);
@@ -1177,7 +1177,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
     @Override
     public void onItemOpenComic(Object item, int position) {
         if (item instanceof HomeContent) {
-            app.getLocalStore().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
+            app.getEventTracker().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
                     TabHomeMapper.toContentJson((HomeContent) item, ContentType.COMIC), null);
             String url = ((HomeContent) item).getLink();
             if (CollectionUtils.hasText(url)) {
@@ -1192,7 +1192,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
         } else if (item instanceof HomeSection) {
             HomeSection section = (HomeSection) item;
             if (section.getObject() instanceof HomeContent) {
-                app.getLocalStore().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
+                app.getEventTracker().logEvent(Action.CLICK_CONTENT, Screen.TAB_HOME,
                         TabHomeMapper.toContentJson((HomeContent) section.getObject(), ContentType.COMIC), null);
                 String url = ((HomeContent) section.getObject()).getLink();
                 if (CollectionUtils.hasText(url)) {

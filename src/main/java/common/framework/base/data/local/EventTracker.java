@@ -12,10 +12,10 @@ import c.f.b.log.Analytics;
  * The app's usage events (what was clicked, where, on what content) and the names they are
  * recorded under; each event goes to the app's analytics.
  */
-public class LocalStore {
+public class EventTracker {
     private final Context context;
 
-    public LocalStore(Context context) {
+    public EventTracker(Context context) {
         this.context = context.getApplicationContext();
     }
 
