@@ -1,6 +1,6 @@
 package app.chat;
 
-import core.common.base.network.response.MessageDetailListener;
+import core.common.base.network.response.ChatOperationResult;
 
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.ReengMessage;
@@ -37,9 +37,9 @@ public interface ThreadMessageActionListener {
     void onFilterChanged(int threadId);
 
     /**
-     * The listener passed in is a MessageDetailListener.
+     * The result passed in is a ChatOperationResult.
      */
-    void onMessageDetailOpened(ReengMessage message, MessageDetailListener listener);
+    void onMessageDetailOpened(ReengMessage message, ChatOperationResult result);
 
     void onPageChanged(int pageSize);
 

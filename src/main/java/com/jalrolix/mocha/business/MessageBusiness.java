@@ -23,7 +23,7 @@ import com.jalrolix.mocha.database.model.ReengMessage;
 import com.jalrolix.mocha.database.model.StrangerPhoneNumber;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.MessageImage;
-import core.common.base.network.response.MessageDetailListener;
+import core.common.base.network.response.ChatOperationResult;
 import app.core.base.data.constant.MessageConstants;
 import com.jalrolix.mocha.helper.TagHelper;
 import java.util.ArrayList;
@@ -592,16 +592,16 @@ public class MessageBusiness {
     }
 
     /** Leaves the group on the server: the account is no longer joined nor an admin of it. */
-    public MessageDetailListener leaveGroup(ThreadMessage thread) {
-        MessageDetailListener refused = checkGroupRequest(thread);
+    public ChatOperationResult leaveGroup(ThreadMessage thread) {
+        ChatOperationResult refused = checkGroupRequest(thread);
         if (refused != null) return refused;
         int code = groupCall("leave", "groupId", thread.getServerId());
-        if (code != 200) return new MessageDetailListener(code, thread);
+        if (code != 200) return new ChatOperationResult(code, thread);
         thread.setJoined(false);
         thread.setIsAdmin(false);
         thread.removeAdminFromThread(app.getAccountBusiness().getJidNumber());
         updateThreadMessage(thread);
-        return new MessageDetailListener(200, thread);
+        return new ChatOperationResult(200, thread);
     }
 
     /** The thread's pinned message changed: the screens showing the thread redraw it. */
@@ -610,61 +610,61 @@ public class MessageBusiness {
     }
 
     /** Removes the member from the group; only an admin may. */
-    public MessageDetailListener kickMemberGroup(String number, ThreadMessage thread) {
-        MessageDetailListener refused = checkGroupRequest(thread);
+    public ChatOperationResult kickMemberGroup(String number, ThreadMessage thread) {
+        ChatOperationResult refused = checkGroupRequest(thread);
         if (refused != null) return refused;
-        if (!thread.isAdmin()) return new MessageDetailListener(403, thread);
+        if (!thread.isAdmin()) return new ChatOperationResult(403, thread);
         ArrayList<String> members = new ArrayList<>(thread.getPhoneNumbers() == null
                 ? new ArrayList<>() : thread.getPhoneNumbers());
-        if (!members.remove(number)) return new MessageDetailListener(404, thread);
+        if (!members.remove(number)) return new ChatOperationResult(404, thread);
         int code = groupCall("kick", "groupId", thread.getServerId(), "member", number);
-        if (code != 200) return new MessageDetailListener(code, thread);
+        if (code != 200) return new ChatOperationResult(code, thread);
         thread.setPhoneNumbers(members);
         thread.removeAdminFromThread(number);
         thread.setForceCalculatorAllMember(true); // the member list is read again
         updateThreadMessage(thread);
-        return new MessageDetailListener(200, thread);
+        return new ChatOperationResult(200, thread);
     }
 
     /** Makes the member an admin of the group, or a plain member again; only an admin may. */
-    public MessageDetailListener makeAdminGroup(String number, ThreadMessage thread, boolean admin) {
-        MessageDetailListener refused = checkGroupRequest(thread);
+    public ChatOperationResult makeAdminGroup(String number, ThreadMessage thread, boolean admin) {
+        ChatOperationResult refused = checkGroupRequest(thread);
         if (refused != null) return refused;
-        if (!thread.isAdmin()) return new MessageDetailListener(403, thread);
+        if (!thread.isAdmin()) return new ChatOperationResult(403, thread);
         int code = groupCall("admin", "groupId", thread.getServerId(), "member", number, "admin", admin ? "1" : "0");
-        if (code != 200) return new MessageDetailListener(code, thread);
+        if (code != 200) return new ChatOperationResult(code, thread);
         if (admin) thread.addAdminToThread(number);
         else thread.removeAdminFromThread(number);
         thread.setForceCalculatorAllMember(true);
         updateThreadMessage(thread);
-        return new MessageDetailListener(200, thread);
+        return new ChatOperationResult(200, thread);
     }
 
     /** Makes the group private (only admins add members) or open; only an admin may. */
-    public MessageDetailListener makeGroupPrivate(ThreadMessage thread, boolean isPrivate) {
-        MessageDetailListener refused = checkGroupRequest(thread);
+    public ChatOperationResult makeGroupPrivate(ThreadMessage thread, boolean isPrivate) {
+        ChatOperationResult refused = checkGroupRequest(thread);
         if (refused != null) return refused;
-        if (!thread.isAdmin()) return new MessageDetailListener(403, thread);
+        if (!thread.isAdmin()) return new ChatOperationResult(403, thread);
         thread.setPrivateThread(isPrivate ? 1 : 0);
         updateThreadMessage(thread);
-        return new MessageDetailListener(200, thread);
+        return new ChatOperationResult(200, thread);
     }
 
     /** Disbands the group: its thread and messages are deleted; only an admin may. */
-    public MessageDetailListener deleteGroupThreadMessage(ThreadMessage thread) {
-        MessageDetailListener refused = checkGroupRequest(thread);
+    public ChatOperationResult deleteGroupThreadMessage(ThreadMessage thread) {
+        ChatOperationResult refused = checkGroupRequest(thread);
         if (refused != null) return refused;
-        if (!thread.isAdmin()) return new MessageDetailListener(403, thread);
+        if (!thread.isAdmin()) return new ChatOperationResult(403, thread);
         deleteThreadMessage(thread);
-        return new MessageDetailListener(200, thread);
+        return new ChatOperationResult(200, thread);
     }
 
     /** The answer for a group request that can't be made: no group (404), not joined (416), no chat connection (604). */
-    private MessageDetailListener checkGroupRequest(ThreadMessage thread) {
-        if (thread == null) return new MessageDetailListener(404, null);
-        if (!thread.isJoined()) return new MessageDetailListener(416, thread);
+    private ChatOperationResult checkGroupRequest(ThreadMessage thread) {
+        if (thread == null) return new ChatOperationResult(404, null);
+        if (!thread.isJoined()) return new ChatOperationResult(416, thread);
         if (app.getConnection() == null || !app.getConnection().isConnected()) {
-            return new MessageDetailListener(604, thread);
+            return new ChatOperationResult(604, thread);
         }
         return null;
     }
@@ -696,8 +696,8 @@ public class MessageBusiness {
     }
 
     /** Leaves the group and, once out, deletes its chat from the device. */
-    public MessageDetailListener leaveAndDeleteGroup(ThreadMessage thread) {
-        MessageDetailListener result = leaveGroup(thread);
+    public ChatOperationResult leaveAndDeleteGroup(ThreadMessage thread) {
+        ChatOperationResult result = leaveGroup(thread);
         if (result.getCode() == 200) deleteThreadMessage(thread);
         return result;
     }
@@ -914,8 +914,8 @@ public class MessageBusiness {
     }
 
     /** Adds the numbers (those not in it yet) to the group. */
-    public MessageDetailListener inviteGroup(ArrayList<String> numbers, ThreadMessage thread) {
-        MessageDetailListener refused = checkGroupRequest(thread);
+    public ChatOperationResult inviteGroup(ArrayList<String> numbers, ThreadMessage thread) {
+        ChatOperationResult refused = checkGroupRequest(thread);
         if (refused != null) return refused;
         ArrayList<String> members = new ArrayList<>(thread.getPhoneNumbers() == null
                 ? new ArrayList<>() : thread.getPhoneNumbers());
@@ -925,20 +925,20 @@ public class MessageBusiness {
             }
         }
         int code = groupCall("invite", "groupId", thread.getServerId(), "members", TextUtils.join(",", members));
-        if (code != 200) return new MessageDetailListener(code, thread);
+        if (code != 200) return new ChatOperationResult(code, thread);
         thread.setPhoneNumbers(members);
         thread.setForceCalculatorAllMember(true);
         updateThreadMessage(thread);
-        return new MessageDetailListener(200, thread);
+        return new ChatOperationResult(200, thread);
     }
 
     /**
      * Creates a group chat with the numbers, the account as its admin; 604 while offline. The
      * result carries the new thread.
      */
-    public MessageDetailListener createGroup(String name, ArrayList<String> numbers) {
+    public ChatOperationResult createGroup(String name, ArrayList<String> numbers) {
         if (app.getConnection() == null || !app.getConnection().isConnected()) {
-            return new MessageDetailListener(604, null);
+            return new ChatOperationResult(604, null);
         }
         String me = app.getAccountBusiness().getJidNumber();
         ThreadMessage thread = new ThreadMessage();
@@ -952,7 +952,7 @@ public class MessageBusiness {
         }
         org.json.JSONObject answer = groupRequest("create", "name", name, "members", TextUtils.join(",", members));
         int code = answer == null ? 604 : answer.optInt("code");
-        if (code != 200) return new MessageDetailListener(code, null);
+        if (code != 200) return new ChatOperationResult(code, null);
         thread.setServerId(answer.optString("groupId"));
         thread.setPhoneNumbers(members);
         ArrayList<String> admins = new ArrayList<>();
@@ -963,7 +963,7 @@ public class MessageBusiness {
         thread.setTimeOfLast(System.currentTimeMillis());
         ThreadDao.getInstance(app).insert(thread);
         getThreadMessageArrayList().add(0, thread);
-        return new MessageDetailListener(200, thread);
+        return new ChatOperationResult(200, thread);
     }
 
     private static final okhttp3.OkHttpClient GROUP_CLIENT = new okhttp3.OkHttpClient();
@@ -1163,16 +1163,16 @@ public class MessageBusiness {
     }
 
     /** Renames the group; an admin may, and a member when the group lets members change its name. */
-    public MessageDetailListener renameGroup(ThreadMessage thread, String name) {
-        MessageDetailListener refused = checkGroupRequest(thread);
+    public ChatOperationResult renameGroup(ThreadMessage thread, String name) {
+        ChatOperationResult refused = checkGroupRequest(thread);
         if (refused != null) return refused;
-        if (!thread.isAdmin() && !thread.isPermissionGroupChangeNameAvatar()) return new MessageDetailListener(403, thread);
+        if (!thread.isAdmin() && !thread.isPermissionGroupChangeNameAvatar()) return new ChatOperationResult(403, thread);
         int code = groupCall("rename", "groupId", thread.getServerId(), "name", name);
-        if (code != 200) return new MessageDetailListener(code, thread);
+        if (code != 200) return new ChatOperationResult(code, thread);
         thread.setName(name);
         updateThreadMessage(thread);
         notifyConfigGroup(thread, 200);
-        return new MessageDetailListener(200, thread);
+        return new ChatOperationResult(200, thread);
     }
 
     /**

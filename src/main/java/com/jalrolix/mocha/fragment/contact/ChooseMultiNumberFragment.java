@@ -39,7 +39,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.common.base.network.response.MessageDetailListener;
+import core.common.base.network.response.ChatOperationResult;
 import app.chat.CompleteListener;
 import app.chat.DataLoadListener;
 import app.chat.RefreshListener;
@@ -1274,13 +1274,13 @@ public class ChooseMultiNumberFragment extends Fragment implements ViewItemListe
      * xac nhan tạo nhóm
      */
     private class CreateGroupTask extends AsyncTask<ArrayList<String>,
-            Void, MessageDetailListener> {
+            Void, ChatOperationResult> {
 
         private String title = res.getString(com
                 .vtg.app.mynatcom.R.string.title_create_group);
 
         @Override
-        protected MessageDetailListener doInBackground(ArrayList<String>... arrayLists) {
+        protected ChatOperationResult doInBackground(ArrayList<String>... arrayLists) {
             ArrayList<String> listNews = arrayLists[0];
             // listNews is the list built in the done handler, so removing your own number here
             // does not change selectedNumbers.
@@ -1297,7 +1297,7 @@ public class ChooseMultiNumberFragment extends Fragment implements ViewItemListe
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener result) {
+        protected void onPostExecute(ChatOperationResult result) {
             mParentActivity.hideLoadingDialog();
             // Only code 200 counts as success. Other codes map to an error string. A null result
             // shows nothing, but the loading dialog is still hidden.
@@ -1317,7 +1317,7 @@ public class ChooseMultiNumberFragment extends Fragment implements ViewItemListe
         }
     }
 
-    private class InviteGroupTask extends AsyncTask<Void, Void, MessageDetailListener> {
+    private class InviteGroupTask extends AsyncTask<Void, Void, ChatOperationResult> {
         private String title = res.getString(com
                 .vtg.app.mynatcom.R.string.title_activity_choose_number);
         ArrayList<String> members;
@@ -1333,7 +1333,7 @@ public class ChooseMultiNumberFragment extends Fragment implements ViewItemListe
         }
 
         @Override
-        protected MessageDetailListener doInBackground(Void... params) {
+        protected ChatOperationResult doInBackground(Void... params) {
             return messageBusiness.inviteGroup(members, groupThread);
         }
 
@@ -1345,7 +1345,7 @@ public class ChooseMultiNumberFragment extends Fragment implements ViewItemListe
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener result) {
+        protected void onPostExecute(ChatOperationResult result) {
             mParentActivity.hideLoadingDialog();
             // Only code 200 counts as success. The callback receives the thread passed to the
             // constructor, which shadows the outer groupThread.

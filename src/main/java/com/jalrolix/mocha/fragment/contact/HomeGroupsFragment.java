@@ -18,7 +18,7 @@ import app.chat.ThreadMessageActionListener;
 import app.chat.ThreadMessageListener;
 import app.chat.ViewItemListener;
 import c.f.b.log.Logger;
-import core.common.base.network.response.MessageDetailListener;
+import core.common.base.network.response.ChatOperationResult;
 
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.adapter.GroupAdapter;
@@ -405,7 +405,7 @@ public class HomeGroupsFragment extends BaseLoginAnonymousFragment implements Co
     }
 
     @Override
-    public void onMessageDetailOpened(ReengMessage message, MessageDetailListener FragmentData) {
+    public void onMessageDetailOpened(ReengMessage message, ChatOperationResult FragmentData) {
 
     }
 

@@ -23,7 +23,7 @@ import app.chat.TextIndexListener;
 import app.chat.ThreadMessageActionListener;
 import app.chat.ViewItemListener;
 import app.core.base.data.constant.MessageConstants;
-import core.common.base.network.response.MessageDetailListener;
+import core.common.base.network.response.ChatOperationResult;
 import core.framework.base.task.download.DownloadTask;
 
 import com.jalrolix.mocha.activity.BaseSlidingFragmentActivity;
@@ -779,7 +779,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
     }
 
     @Override
-    public void onMessageDetailOpened(ReengMessage message, MessageDetailListener detailListener) {
+    public void onMessageDetailOpened(ReengMessage message, ChatOperationResult result) {
     }
 
     @Override

@@ -22,7 +22,7 @@ import app.chat.DataLoadListener;
 import core.framework.base.listener.ReengMessageListener;
 import app.chat.ThreadMessageActionListener;
 
-import core.common.base.network.response.MessageDetailListener;
+import core.common.base.network.response.ChatOperationResult;
 import c.f.b.log.Logger;
 
 import com.jalrolix.mocha.activity.ChatActivity;
@@ -455,7 +455,7 @@ public class ThreadDetailInboxFragment extends Fragment
     }
 
     @Override
-    public void onMessageDetailOpened(ReengMessage message, MessageDetailListener messageDetailListener) {
+    public void onMessageDetailOpened(ReengMessage message, ChatOperationResult result) {
         handler.post(() -> adapter.notifyDataSetChanged());
     }
 

@@ -31,7 +31,7 @@ import app.chat.TextListener;
 import app.chat.ThreadMessageListener;
 import app.chat.ViewItemListener;
 import c.f.b.log.Logger;
-import core.common.base.network.response.MessageDetailListener;
+import core.common.base.network.response.ChatOperationResult;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.jalrolix.mocha.activity.ChatActivity;
@@ -1935,20 +1935,20 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
     /**
      * async task leave group
      */
-    private class LeaveGroupTask extends AsyncTask<ThreadMessage, Void, MessageDetailListener> {
+    private class LeaveGroupTask extends AsyncTask<ThreadMessage, Void, ChatOperationResult> {
         private String title = resources.getString(R.string.title_leave_groupchat);
         private String waitingMessage = resources.getString(R.string.msg_waiting);
         private ThreadMessage groupThread;
 
         @Override
-        protected MessageDetailListener doInBackground(ThreadMessage... params) {
+        protected ChatOperationResult doInBackground(ThreadMessage... params) {
             groupThread = params[0];
             chatActivity.trackGaEvent(R.string.ga_category_message_setting, R.string.leave_group, R.string.leave_group);
             return messageBusiness.leaveGroup(groupThread);
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener restult) {
+        protected void onPostExecute(ChatOperationResult restult) {
             chatActivity.hideLoadingDialog();
             // onPostExecute only runs on the main thread when the task was not cancelled, and it
             // uses the fragment's current threadMessage, not only groupThread.
@@ -1990,7 +1990,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
     /**
      * async task change admin
      */
-    private class ChangeAdminTask extends AsyncTask<Void, Void, MessageDetailListener> {
+    private class ChangeAdminTask extends AsyncTask<Void, Void, ChatOperationResult> {
         private String title = "";
         private String waitingMessage = resources.getString(R.string.msg_waiting);
         private ThreadMessage groupThread;
@@ -2012,13 +2012,13 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
         }
 
         @Override
-        protected MessageDetailListener doInBackground(Void... params) {
+        protected ChatOperationResult doInBackground(Void... params) {
             chatActivity.trackGaEvent(R.string.ga_category_message_setting, R.string.leave_group, R.string.leave_group);
             return messageBusiness.makeAdminGroup(memberMsisdn, groupThread, makeAdmin);
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener restult) {
+        protected void onPostExecute(ChatOperationResult restult) {
             chatActivity.hideLoadingDialog();
             int responseCode = restult.getResponseCode();
             // Only failures are shown here. A 200 response just closes the progress dialog.
@@ -2039,7 +2039,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
     /**
      * async task kick member
      */
-    private class KickMemberTask extends AsyncTask<Void, Void, MessageDetailListener> {
+    private class KickMemberTask extends AsyncTask<Void, Void, ChatOperationResult> {
         private String title = resources.getString(R.string.title_kick_member_groupchat);
         private String waitingMessage = resources.getString(R.string.msg_waiting);
         private ThreadMessage groupThread;
@@ -2051,13 +2051,13 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
         }
 
         @Override
-        protected MessageDetailListener doInBackground(Void... params) {
+        protected ChatOperationResult doInBackground(Void... params) {
             chatActivity.trackGaEvent(R.string.ga_category_message_setting, R.string.leave_group, R.string.leave_group);
             return messageBusiness.kickMemberGroup(memberMsisdn, groupThread);
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener restult) {
+        protected void onPostExecute(ChatOperationResult restult) {
             chatActivity.hideLoadingDialog();
             int responseCode = restult.getResponseCode();
             if (responseCode != 200) {
@@ -2078,7 +2078,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
     /**
      * async task rename group
      */
-    private class RenameGroupTask extends AsyncTask<Void, Void, MessageDetailListener> {
+    private class RenameGroupTask extends AsyncTask<Void, Void, ChatOperationResult> {
         private String title;
         private String newName;
         private ThreadMessage groupThread;
@@ -2089,13 +2089,13 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
         }
 
         @Override
-        protected MessageDetailListener doInBackground(Void... params) {
+        protected ChatOperationResult doInBackground(Void... params) {
             chatActivity.trackGaEvent(R.string.ga_category_message_setting, R.string.title_rename_group, R.string.title_rename_group);
             return messageBusiness.renameGroup(groupThread, newName);
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener restult) {
+        protected void onPostExecute(ChatOperationResult restult) {
             chatActivity.hideLoadingDialog();
             int responseCode = restult.getResponseCode();
             if (responseCode != 200) {
@@ -2118,7 +2118,7 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
     /**
      * make group private
      */
-    private class MakeGroupPrivateTask extends AsyncTask<Void, Void, MessageDetailListener> {
+    private class MakeGroupPrivateTask extends AsyncTask<Void, Void, ChatOperationResult> {
         private String title;
         private boolean isPrivate = false;
         private ThreadMessage groupThread;
@@ -2129,12 +2129,12 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
         }
 
         @Override
-        protected MessageDetailListener doInBackground(Void... params) {
+        protected ChatOperationResult doInBackground(Void... params) {
             return messageBusiness.makeGroupPrivate(groupThread, isPrivate);
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener restult) {
+        protected void onPostExecute(ChatOperationResult restult) {
             chatActivity.hideLoadingDialog();
             int responseCode = restult.getResponseCode();
             if (responseCode != 200) {

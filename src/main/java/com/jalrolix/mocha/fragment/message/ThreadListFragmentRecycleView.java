@@ -41,7 +41,7 @@ import app.chat.ViewItemListener;
 import app.chat.VisibilityListener;
 import c.f.b.log.CollectionUtils;
 import c.f.b.log.Logger;
-import core.common.base.network.response.MessageDetailListener;
+import core.common.base.network.response.ChatOperationResult;
 
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.activity.SettingActivity;
@@ -1686,7 +1686,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         }
     }
 
-    private class LeaveAndDeleteGroupTask extends AsyncTask<ThreadMessage, Void, MessageDetailListener> {
+    private class LeaveAndDeleteGroupTask extends AsyncTask<ThreadMessage, Void, ChatOperationResult> {
         /**
          * The strings are resolved when the task is constructed, so resources must already be set
          * in onAttach.
@@ -1703,13 +1703,13 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         }
 
         @Override
-        protected MessageDetailListener doInBackground(ThreadMessage... params) {
+        protected ChatOperationResult doInBackground(ThreadMessage... params) {
             thread = params[0];
             return app.getMessageBusiness().leaveAndDeleteGroup(thread);
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener result) {
+        protected void onPostExecute(ChatOperationResult result) {
             homeActivity.hideLoadingDialog();
             int code = result.getCode();
             // Codes 200, 404, 415 and 416 count as done, so no error dialog is shown. Any other
@@ -1721,14 +1721,14 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         }
     }
 
-    private class LeaveGroupTask extends AsyncTask<ThreadMessage, Void, MessageDetailListener> {
+    private class LeaveGroupTask extends AsyncTask<ThreadMessage, Void, ChatOperationResult> {
         private String title = resources.getString(R.string.title_leave_groupchat);
         private String waitingMessage = resources.getString(R.string.msg_waiting);
         private ThreadMessage thread;
 
 
         @Override
-        protected MessageDetailListener doInBackground(ThreadMessage... params) {
+        protected ChatOperationResult doInBackground(ThreadMessage... params) {
             thread = params[0];
             homeActivity.trackEventById(R.string.ga_category_message_setting, R.string.leave_group, R.string.leave_group);
             return app.getMessageBusiness().leaveGroup(thread);
@@ -1741,7 +1741,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener result) {
+        protected void onPostExecute(ChatOperationResult result) {
             homeActivity.hideLoadingDialog();
             int code = result.getCode();
             // On the same success codes, a local leave notice is inserted into the thread with the
@@ -2094,7 +2094,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     }
 
     @Override
-    public void onMessageDetailOpened(ReengMessage message, MessageDetailListener result) {
+    public void onMessageDetailOpened(ReengMessage message, ChatOperationResult result) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -30,7 +30,7 @@ import com.jalrolix.mocha.module.chat.setting.rename.RenameGroupTask;
 import com.jalrolix.mocha.v5.dialog.DialogConfirm;
 import com.vtg.app.mynatcom.R;
 
-import core.common.base.network.response.MessageDetailListener;
+import core.common.base.network.response.ChatOperationResult;
 
 import org.jivesoftware.smack.w.MessagePacket;
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public class GroupChatTest {
         ApplicationController app = login("0901000131");
         MessageBusiness business = app.getMessageBusiness();
 
-        MessageDetailListener made = business.createGroup("Trip", new ArrayList<>(Arrays.asList("0901000132", "0901000133")));
+        ChatOperationResult made = business.createGroup("Trip", new ArrayList<>(Arrays.asList("0901000132", "0901000133")));
         assertEquals(200, made.getCode());
         ThreadMessage group = (ThreadMessage) made.getData();
         for (LinkedBlockingQueue<MessagePacket> member : Arrays.asList(anna, ben)) {

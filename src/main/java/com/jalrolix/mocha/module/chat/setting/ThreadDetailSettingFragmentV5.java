@@ -93,7 +93,7 @@ import common.framework.base.api.client.ApiManager;
 import common.framework.base.api.http.callback.ApiCallback;
 import app.core.base.data.constant.MessageConstants;
 import common.core.base.model.thread.ThreadItem;
-import core.common.base.network.response.MessageDetailListener;
+import core.common.base.network.response.ChatOperationResult;
 import c.f.b.log.Logger;
 import c.f.b.log.MoreOptionsDialogs;
 
@@ -1362,7 +1362,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         });
     }
 
-    private class LeaveGroupTask extends AsyncTask<ThreadMessage, Void, MessageDetailListener> {
+    private class LeaveGroupTask extends AsyncTask<ThreadMessage, Void, ChatOperationResult> {
         /**
          * The fields of these task classes read resources when the task is constructed. Tasks must
          * therefore be created only after readArguments has set it.
@@ -1372,14 +1372,14 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         private ThreadMessage thread;
 
         @Override
-        protected MessageDetailListener doInBackground(ThreadMessage... params) {
+        protected ChatOperationResult doInBackground(ThreadMessage... params) {
             thread = params[0];
             chatActivity.trackingEvent(R.string.ga_category_message_setting, R.string.leave_group, R.string.leave_group);
             return messageBusiness.leaveGroup(thread);
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener result) {
+        protected void onPostExecute(ChatOperationResult result) {
             chatActivity.hideLoadingDialog();
             int errorCode = result.getErrorCode();
             // All four of these codes take the success path. The local leave notice is written,
@@ -1418,7 +1418,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         }
     }
 
-    private class KickMemberTask extends AsyncTask<Void, Void, MessageDetailListener> {
+    private class KickMemberTask extends AsyncTask<Void, Void, ChatOperationResult> {
         private String title = resources.getString(R.string.title_kick_member_groupchat);
         private String waitingMessage = resources.getString(R.string.msg_waiting);
         private ThreadMessage thread;
@@ -1430,14 +1430,14 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         }
 
         @Override
-        protected MessageDetailListener doInBackground(Void... params) {
+        protected ChatOperationResult doInBackground(Void... params) {
             chatActivity.trackingEvent(R.string.ga_category_message_setting,
                     R.string.leave_group, R.string.leave_group);
             return messageBusiness.kickMemberGroup(memberNumber, thread);
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener result) {
+        protected void onPostExecute(ChatOperationResult result) {
             // Only a non-200 result produces UI here. Success needs no action in this method.
             chatActivity.hideLoadingDialog();
             int errorCode = result.getErrorCode();
@@ -1454,7 +1454,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         }
     }
 
-    private class ChangeAdminTask extends AsyncTask<Void, Void, MessageDetailListener> {
+    private class ChangeAdminTask extends AsyncTask<Void, Void, ChatOperationResult> {
         private String title = "";
         private String waitingMessage = resources.getString(R.string.msg_waiting);
         private String memberNumber;
@@ -1474,13 +1474,13 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         }
 
         @Override
-        protected MessageDetailListener doInBackground(Void... params) {
+        protected ChatOperationResult doInBackground(Void... params) {
             chatActivity.trackingEvent(R.string.ga_category_message_setting, R.string.leave_group, R.string.leave_group);
             return messageBusiness.makeAdminGroup(memberNumber, thread, isAdmin);
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener result) {
+        protected void onPostExecute(ChatOperationResult result) {
             chatActivity.hideLoadingDialog();
             int errorCode = result.getErrorCode();
             if (errorCode != 200) {
@@ -1496,7 +1496,7 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         }
     }
 
-    private class GroupPrivacyTask extends AsyncTask<Void, Void, MessageDetailListener> {
+    private class GroupPrivacyTask extends AsyncTask<Void, Void, ChatOperationResult> {
         private String title = "";
         private ThreadMessage thread;
         private boolean isPrivate;
@@ -1507,12 +1507,12 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         }
 
         @Override
-        protected MessageDetailListener doInBackground(Void... params) {
+        protected ChatOperationResult doInBackground(Void... params) {
             return messageBusiness.makeGroupPrivate(thread, isPrivate);
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener result) {
+        protected void onPostExecute(ChatOperationResult result) {
             chatActivity.hideLoadingDialog();
             int errorCode = result.getErrorCode();
             if (errorCode != 200) {
@@ -1534,18 +1534,18 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
         }
     }
 
-    private class DisbandGroupTask extends AsyncTask<Void, Void, MessageDetailListener> {
+    private class DisbandGroupTask extends AsyncTask<Void, Void, ChatOperationResult> {
         private String title = resources.getString(R.string.disband_the_group);
         private String waitingMessage = resources.getString(R.string.msg_waiting);
         private ThreadMessage thread;
 
         @Override
-        protected MessageDetailListener doInBackground(Void... params) {
+        protected ChatOperationResult doInBackground(Void... params) {
             return messageBusiness.deleteGroupThreadMessage(thread);
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener result) {
+        protected void onPostExecute(ChatOperationResult result) {
             chatActivity.hideLoadingDialog();
             int errorCode = result.getErrorCode();
             // This uses the same set of codes as leaving. On success a search-history entry of

@@ -36,7 +36,7 @@ import common.framework.base.data.local.EventTracker.Screen;
 import core.framework.base.app.common.ActionHelper;
 import core.common.base.data.cache.KeyValueCache;
 import core.framework.base.app.common.registry.ListenerRegistry;
-import core.common.base.network.response.MessageDetailListener;
+import core.common.base.network.response.ChatOperationResult;
 import app.database.message.VideoDao;
 import app.chat.ChangeListener;
 import app.chat.CompleteListener;
@@ -1765,7 +1765,7 @@ public class TabHomeFragmentV2 extends BaseHomeFragment implements TabVideoListe
     }
 
     @Override
-    public void onMessageDetailOpened(ReengMessage message, MessageDetailListener listener) {
+    public void onMessageDetailOpened(ReengMessage message, ChatOperationResult result) {
 
     }
 

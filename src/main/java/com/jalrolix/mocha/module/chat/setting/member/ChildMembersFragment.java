@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 import app.chat.ThreadMessageListener;
 import app.chat.ViewItemListener;
 import c.f.b.log.MoreOptionsDialogs;
-import core.common.base.network.response.MessageDetailListener;
+import core.common.base.network.response.ChatOperationResult;
 
 import com.jalrolix.mocha.activity.ContactDetailActivity;
 import com.jalrolix.mocha.adapter.RecyclerViewHelper;
@@ -176,13 +176,13 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
      * Title and waiting text are read from the activity when the task is constructed, so it must
      * be created while the fragment is attached.
      */
-    private class LeaveGroupTask extends AsyncTask<ThreadMessage, Void, MessageDetailListener> {
+    private class LeaveGroupTask extends AsyncTask<ThreadMessage, Void, ChatOperationResult> {
         private ThreadMessage threadMessage;
         private String title = activity.getString(R.string.title_leave_groupchat);
         private String waitingMessage = activity.getString(R.string.msg_waiting);
 
         @Override
-        protected MessageDetailListener doInBackground(ThreadMessage... params) {
+        protected ChatOperationResult doInBackground(ThreadMessage... params) {
             // The thread is kept in a field because onPostExecute needs it to insert the local
             // leave notice.
             threadMessage = params[0];
@@ -192,7 +192,7 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener result) {
+        protected void onPostExecute(ChatOperationResult result) {
             activity.hideLoadingDialog();
             int errorCode = result.getErrorCode();
             // 404, 415 and 416 are handled the same as 200: the local leave notice is written and
@@ -235,7 +235,7 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
      * Handles both granting (isAdmin true) and revoking admin rights. The dialog title is chosen
      * from that flag.
      */
-    private class MakeAdminTask extends AsyncTask<Void, Void, MessageDetailListener> {
+    private class MakeAdminTask extends AsyncTask<Void, Void, ChatOperationResult> {
         private String memberNumber;
         private ThreadMessage thread;
         private String title = "";
@@ -258,14 +258,14 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
         }
 
         @Override
-        protected MessageDetailListener doInBackground(Void... params) {
+        protected ChatOperationResult doInBackground(Void... params) {
             activity.trackingEvent(R.string.ga_category_message_setting,
                     R.string.leave_group, R.string.leave_group);
             return mApplication.getMessageBusiness().makeAdminGroup(memberNumber, thread, isAdmin);
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener result) {
+        protected void onPostExecute(ChatOperationResult result) {
             activity.hideLoadingDialog();
             int errorCode = result.getErrorCode();
             if (errorCode != 200) {
@@ -288,7 +288,7 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
     /**
      * On success the member list is refreshed in place rather than leaving the screen.
      */
-    private class KickMemberTask extends AsyncTask<Void, Void, MessageDetailListener> {
+    private class KickMemberTask extends AsyncTask<Void, Void, ChatOperationResult> {
 
         private ThreadMessage thread;
         private String title = getString(R.string.title_kick_member_groupchat);
@@ -301,14 +301,14 @@ public class ChildMembersFragment extends Fragment implements MemberAdapter.OnMe
         }
 
         @Override
-        protected MessageDetailListener doInBackground(Void... params) {
+        protected ChatOperationResult doInBackground(Void... params) {
             activity.trackingEvent(R.string.ga_category_message_setting,
                     R.string.leave_group, R.string.leave_group);
             return mApplication.getMessageBusiness().kickMemberGroup(memberNumber, thread);
         }
 
         @Override
-        protected void onPostExecute(MessageDetailListener result) {
+        protected void onPostExecute(ChatOperationResult result) {
             activity.hideLoadingDialog();
             int errorCode = result.getErrorCode();
             if (errorCode != 200) {

@@ -2,7 +2,7 @@ package com.jalrolix.mocha.module.chat.setting.rename;
 
 import android.os.AsyncTask;
 
-import core.common.base.network.response.MessageDetailListener;
+import core.common.base.network.response.ChatOperationResult;
 
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.business.ContactBusiness;
@@ -14,7 +14,7 @@ import com.vtg.app.mynatcom.R;
  * Runs the group rename off the main thread. onPreExecute sets dialogTitle and onPostExecute
  * reuses it for the error dialog, so the title exists only once the task has been executed.
  */
-public class RenameGroupTask extends AsyncTask<Void, Void, MessageDetailListener> {
+public class RenameGroupTask extends AsyncTask<Void, Void, ChatOperationResult> {
     private MessageBusiness messageBusiness;
     private ChatActivity chatActivity;
     private String dialogTitle;
@@ -29,13 +29,13 @@ public class RenameGroupTask extends AsyncTask<Void, Void, MessageDetailListener
     }
 
     @Override
-    protected MessageDetailListener doInBackground(Void... params) {
+    protected ChatOperationResult doInBackground(Void... params) {
         chatActivity.trackingEvent(R.string.ga_category_message_setting, R.string.title_rename_group, R.string.title_rename_group);
         return messageBusiness.renameGroup(thread, groupName);
     }
 
     @Override
-    protected void onPostExecute(MessageDetailListener result) {
+    protected void onPostExecute(ChatOperationResult result) {
         chatActivity.hideLoadingDialog();
         // Relies on renameGroup returning a result. A code of 200 shows nothing; any other code
         // shows the message mapped from that code.

@@ -4,11 +4,11 @@ package core.common.base.network.response;
  * The result of a chat operation on the server (create or leave a group, invite...): the server's
  * code (200 on success) and what the operation gave (the thread...).
  */
-public class MessageDetailListener {
+public class ChatOperationResult {
     private final int code;
     private final Object data;
 
-    public MessageDetailListener(int code, Object data) {
+    public ChatOperationResult(int code, Object data) {
         this.code = code;
         this.data = data;
     }
