@@ -617,7 +617,7 @@ public class MessageNotifier {
      */
     private boolean canShowInbox() {
         return settings.isPreviewMsg()
-                && application.getRoomBusiness().isPreviewEnabled();
+                && application.getAppLockManager().isPreviewEnabled();
     }
 
     /**

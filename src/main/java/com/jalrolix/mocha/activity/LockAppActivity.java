@@ -24,7 +24,7 @@ import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import c.f.b.log.Logger;
 
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.business.RoomBusiness;
+import com.jalrolix.mocha.business.AppLockManager;
 import com.jalrolix.mocha.helper.AppConstants;
 import com.jalrolix.mocha.ui.dialog.DialogCallback;
 import com.jalrolix.mocha.ui.dialog.ConfirmDialog;
@@ -47,7 +47,7 @@ import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil;
 public class LockAppActivity extends BaseSlidingFragmentActivity implements View.OnClickListener, FingerprintDialog.Callback {
     private static final String TAG = LockAppActivity.class.getSimpleName();
     private ApplicationController appController;
-    private RoomBusiness lockManager;
+    private AppLockManager lockManager;
     // 1: settings, 2: unlock app, 3: old passcode, 4: new passcode, 5: confirm new passcode, 7: unlock before settings
     private int mode;
     private boolean refreshPending;
@@ -372,7 +372,7 @@ public class LockAppActivity extends BaseSlidingFragmentActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_lock_activity);
         appController = (ApplicationController) getApplicationContext();
-        lockManager = appController.getRoomBusiness();
+        lockManager = appController.getAppLockManager();
         updateFingerprintState();
         restoreState(savedInstanceState);
         setToolBar(findViewById(R.id.tool_bar));

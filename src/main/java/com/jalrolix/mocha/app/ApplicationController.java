@@ -84,7 +84,7 @@ import com.jalrolix.mocha.business.LoginBusiness;
 import com.jalrolix.mocha.business.MediaFileBusiness;
 import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.business.NotifyBusiness;
-import com.jalrolix.mocha.business.RoomBusiness;
+import com.jalrolix.mocha.business.AppLockManager;
 import com.jalrolix.mocha.business.SessionBusiness;
 import com.jalrolix.mocha.business.StickerBusiness;
 import com.jalrolix.mocha.business.StrangerManager;
@@ -170,7 +170,7 @@ public class ApplicationController extends Application {
     private RoundedCornersTransformation roundedCornersTransformation;
     private PositionListener chatListener;
     private MochaApiClient contactModule;
-    private RoomBusiness roomBusiness;
+    private AppLockManager appLockManager;
     private AvatarManager strangerBusiness;
     private com.jalrolix.mocha.business.CallSessionBusiness callSessionBusiness;
     private ApplicationStateManager presenceBusiness;
@@ -665,8 +665,8 @@ public class ApplicationController extends Application {
         if (presenceBusiness == null) {
             presenceBusiness = new ApplicationStateManager(this);
         }
-        if (roomBusiness == null) {
-            roomBusiness = new RoomBusiness(this);
+        if (appLockManager == null) {
+            appLockManager = new AppLockManager(this);
         }
         if (accountBusiness == null) {
             accountBusiness = new AccountBusiness(this);
@@ -895,8 +895,8 @@ public class ApplicationController extends Application {
         }
     }
 
-    public RoomBusiness getRoomBusiness() {
-        return roomBusiness;
+    public AppLockManager getAppLockManager() {
+        return appLockManager;
     }
 
     public ApplicationStateManager getPresenceBusiness() {
@@ -1786,8 +1786,8 @@ public class ApplicationController extends Application {
         presenceBusiness = null;
         presenceBusiness = new ApplicationStateManager(this);
 
-        roomBusiness = null;
-        roomBusiness = new RoomBusiness(this);
+        appLockManager = null;
+        appLockManager = new AppLockManager(this);
 
         settingBusiness = null;
         settingBusiness = new BlockContactBusiness(this);

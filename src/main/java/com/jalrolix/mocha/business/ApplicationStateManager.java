@@ -65,13 +65,13 @@ public class ApplicationStateManager {
 
     public void goToBackground(Activity activity, boolean b) {
         background = true;
-        app.getRoomBusiness().onBackground(activity);
+        app.getAppLockManager().onBackground(activity);
     }
 
-    /** The app lock is asked for here once the app was away long enough (see RoomBusiness). */
+    /** The app lock is asked for here once the app was away long enough (see AppLockManager). */
     public void goToForeground(Activity activity, boolean b) {
         background = false;
-        app.getRoomBusiness().onForeground(activity);
+        app.getAppLockManager().onForeground(activity);
     }
 
     public void onActivityStarted(Activity activity) {

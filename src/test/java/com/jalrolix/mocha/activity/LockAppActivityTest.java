@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.business.RoomBusiness;
+import com.jalrolix.mocha.business.AppLockManager;
 import com.vtg.app.mynatcom.R;
 
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class LockAppActivityTest {
         lock.findViewById(R.id.app_lock_setting_enable_layout).performClick();
         type(lock, "2580");
         type(lock, "2581"); // the confirmation differs: refused
-        RoomBusiness lockManager = app.getRoomBusiness();
+        AppLockManager lockManager = app.getAppLockManager();
         assertFalse(lockManager.isLockEnabled());
         type(lock, "2580");
         assertTrue(lockManager.isLockEnabled());
@@ -77,9 +77,9 @@ public class LockAppActivityTest {
         EditText pin = lock.findViewById(R.id.viewPIN);
         pin.setText("2580");
         pin.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertFalse(app.getRoomBusiness().isLockEnabled());
+        assertFalse(app.getAppLockManager().isLockEnabled());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         type(lock, "2580");
-        assertTrue(app.getRoomBusiness().isLockEnabled());
+        assertTrue(app.getAppLockManager().isLockEnabled());
     }
 }

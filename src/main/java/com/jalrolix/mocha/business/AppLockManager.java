@@ -16,7 +16,7 @@ import com.vtg.app.mynatcom.R;
  * long the app may stay in the background before it locks, and the fingerprint choice. The app
  * locks when it comes back after that time; the lock screen then asks for the passcode.
  */
-public class RoomBusiness {
+public class AppLockManager {
     private static final String PREF_ENABLED = "PREF_LOCK_APP_ENABLE";
     private static final String PREF_PASSCODE = "PREF_LOCK_APP_PASSCODE";
     private static final String PREF_TIME = "PREF_LOCK_APP_TIME";
@@ -26,7 +26,7 @@ public class RoomBusiness {
     private boolean locked;
     private long backgroundAt = -1;
 
-    public RoomBusiness(ApplicationController app) {
+    public AppLockManager(ApplicationController app) {
         this.app = app;
     }
 
