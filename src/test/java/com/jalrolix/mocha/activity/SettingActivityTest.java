@@ -46,7 +46,7 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
 import com.jalrolix.mocha.fragment.message.ThreadListFragmentRecycleView;
 import com.jalrolix.mocha.helper.ContactSyncHelper;
-import com.jalrolix.mocha.helper.ForwardHelper;
+import com.jalrolix.mocha.helper.NoteMessageHelper;
 import com.jalrolix.mocha.helper.hometab.HomeTabManager;
 import com.jalrolix.mocha.v5.dialog.DialogConfirm;
 
@@ -279,7 +279,7 @@ public class SettingActivityTest {
     /** A message saved from a chat's search is a note: listed in the notes page, opens its chat, edited, deleted. */
     @Test
     public void aSavedMessageIsANoteThatIsListedEditedAndDeleted() throws Exception {
-        forget(ForwardHelper.class);
+        forget(NoteMessageHelper.class);
         ApplicationController app = login("+50937000315");
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("+50937000316");
         app.getMessageBusiness().sendMessageText(null, thread, "buy milk", null, null, false);
@@ -311,7 +311,7 @@ public class SettingActivityTest {
         android.app.Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.etContent)).setText("buy oat milk");
         edit.findViewById(R.id.btnPositive).performClick();
-        assertEquals("buy oat milk", ForwardHelper.getInstance(app).getNotes(1).get(0).getContent());
+        assertEquals("buy oat milk", NoteMessageHelper.getInstance(app).getNotes(1).get(0).getContent());
 
         ShadowLooper.idleMainLooper();
         list.layout(0, 0, 480, 800);
@@ -319,7 +319,7 @@ public class SettingActivityTest {
         ShadowLooper.idleMainLooper();
         DialogConfirm confirm = (DialogConfirm) notes.getChildFragmentManager().getFragments().get(0);
         assertTrue(press(confirm.getView(), app.getString(R.string.delete), false));
-        assertTrue(ForwardHelper.getInstance(app).getNotes(1).isEmpty());
+        assertTrue(NoteMessageHelper.getInstance(app).getNotes(1).isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
     }
 

@@ -48,7 +48,7 @@ import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.ReplyInfo;
 import com.jalrolix.mocha.database.model.onmedia.TagMocha;
 import com.jalrolix.mocha.helper.DialogHelper;
-import com.jalrolix.mocha.helper.ForwardHelper;
+import com.jalrolix.mocha.helper.NoteMessageHelper;
 import com.jalrolix.mocha.helper.MessageHelper;
 import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.helper.TagHelper;
@@ -381,7 +381,7 @@ public class SearchMessageDetailsFragment extends Fragment implements TextIndexL
                 if (threadType == 1 && threadMessage.isPrivateThread()) {
                     activity.showToastMessage(getString(R.string.save_message_not_support));
                 } else {
-                    ForwardHelper.getInstance(app).saveMessageToNote(getContext(), (ReengMessage) object, threadMessage, contactBusiness, messageHelper, threadType, soloNumber, keyword, null);
+                    NoteMessageHelper.getInstance(app).saveMessageToNote(getContext(), (ReengMessage) object, threadMessage, contactBusiness, messageHelper, threadType, soloNumber, keyword, null);
                     activity.showToastMessage(getString(R.string.setting_note_message_success));
                 }
                 break;

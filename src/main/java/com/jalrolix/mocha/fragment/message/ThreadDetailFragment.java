@@ -438,7 +438,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
                         .getString("PREF_LANGUAGE_TRANSLATE_SELECTED", app.getAccountBusiness().getCurrentLanguage()), threadType);
                 break;
             case 702:
-                com.jalrolix.mocha.helper.ForwardHelper.getInstance(app).saveMessageToNote(activity, message, thread, app.getContactBusiness(),
+                com.jalrolix.mocha.helper.NoteMessageHelper.getInstance(app).saveMessageToNote(activity, message, thread, app.getContactBusiness(),
                         app.getAvatarManager(), thread.getThreadType(), thread.getSoloNumber(), "", null);
                 activity.showToastMessage(getString(R.string.setting_note_message_success));
                 break;

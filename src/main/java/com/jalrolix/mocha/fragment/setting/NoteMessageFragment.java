@@ -18,7 +18,7 @@ import butterknife.BindView;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.database.model.messages.ThreadSummary;
 import com.jalrolix.mocha.fragment.BaseRecyclerViewFragment;
-import com.jalrolix.mocha.helper.ForwardHelper;
+import com.jalrolix.mocha.helper.NoteMessageHelper;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.ui.dialog.EditNoteDialog;
 import com.jalrolix.mocha.ui.recyclerview.headerfooter.EndlessScrollListener;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings screen listing saved notes. Pages are read through ForwardHelper on a background task,
+ * Settings screen listing saved notes. Pages are read through NoteMessageHelper on a background task,
  * and rows are appended as the user scrolls.
  */
 public class NoteMessageFragment extends BaseSettingFragment implements BaseRecyclerViewFragment.ListActionListener {
@@ -108,7 +108,7 @@ public class NoteMessageFragment extends BaseSettingFragment implements BaseRecy
         protected ArrayList<ThreadSummary> doInBackground(Integer... integers) {
             int page = integers[0];
 
-            ForwardHelper instance = ForwardHelper.getInstance(application);
+            NoteMessageHelper instance = NoteMessageHelper.getInstance(application);
             return instance.getNotes(page);
         }
 
@@ -169,7 +169,7 @@ public class NoteMessageFragment extends BaseSettingFragment implements BaseRecy
      */
     private void deleteNote(Object data) {
         final ThreadSummary note = (ThreadSummary) data;
-        ForwardHelper.getInstance(application).deleteNote(note);
+        NoteMessageHelper.getInstance(application).deleteNote(note);
         notes.remove(note);
 
         if (notes.isEmpty()) {
@@ -184,7 +184,7 @@ public class NoteMessageFragment extends BaseSettingFragment implements BaseRecy
      */
     public void updateNote(Object data) {
         ThreadSummary note = (ThreadSummary) data;
-        ForwardHelper.getInstance(application).updateNote(note);
+        NoteMessageHelper.getInstance(application).updateNote(note);
         adapter.notifyDataSetChanged();
     }
 

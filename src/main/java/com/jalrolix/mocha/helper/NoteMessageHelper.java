@@ -21,21 +21,21 @@ import java.util.ArrayList;
  * The user's notes: messages saved from a chat with the thread they came from, newest first, kept
  * on the device. Notes are read a page at a time.
  */
-public class ForwardHelper {
+public class NoteMessageHelper {
     private static final String PREFS = "message_notes";
     private static final String KEY_NOTES = "notes";
     private static final int PAGE_SIZE = 20;
-    private static ForwardHelper instance;
+    private static NoteMessageHelper instance;
     private final ApplicationController app;
     private final Gson gson = new Gson();
 
-    private ForwardHelper(ApplicationController app) {
+    private NoteMessageHelper(ApplicationController app) {
         this.app = app;
     }
 
-    public static synchronized ForwardHelper getInstance(ApplicationController app) {
+    public static synchronized NoteMessageHelper getInstance(ApplicationController app) {
         if (instance == null) {
-            instance = new ForwardHelper(app);
+            instance = new NoteMessageHelper(app);
         }
         return instance;
     }
