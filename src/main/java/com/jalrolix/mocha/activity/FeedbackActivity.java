@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AccountInfo;
-import com.jalrolix.mocha.helper.ContactSyncHelper;
+import com.jalrolix.mocha.helper.UserInfoHelper;
 import com.vtg.app.mynatcom.R;
 
 /**
@@ -39,7 +39,7 @@ public class FeedbackActivity extends BaseSlidingFragmentActivity {
             statusText.setText(R.string.feedback_empty);
             return;
         }
-        ContactSyncHelper.getInstance((ApplicationController) getApplication()).sendFeedback(content, new ContactSyncHelper.RestoreCallback() {
+        UserInfoHelper.getInstance((ApplicationController) getApplication()).sendFeedback(content, new UserInfoHelper.RestoreCallback() {
             @Override
             public void onError(int error) {
                 statusText.setText(R.string.e601_error_but_undefined);

@@ -40,7 +40,7 @@ import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.PermissionHelper;
 import com.jalrolix.mocha.helper.PhoneNumberHelper;
 import com.jalrolix.mocha.helper.facebook.FacebookHelper;
-import com.jalrolix.mocha.helper.ContactSyncHelper;
+import com.jalrolix.mocha.helper.UserInfoHelper;
 import com.jalrolix.mocha.module.backup.BackupInfo;
 import com.jalrolix.mocha.module.backup.restore.DbImportManager;
 import com.jalrolix.mocha.ui.dialog.PermissionDialog;
@@ -420,8 +420,8 @@ public class LoginActivity extends BaseSlidingFragmentActivity
     public void fetchUserInfo() {
         initialized = true;
         showLoadingDialog("", R.string.loading);
-        ContactSyncHelper.getInstance(app).fetchAccountInfo(
-                app.getAccountBusiness().getCurrentAccount(), new ContactSyncHelper.RestoreCallback() {
+        UserInfoHelper.getInstance(app).fetchAccountInfo(
+                app.getAccountBusiness().getCurrentAccount(), new UserInfoHelper.RestoreCallback() {
             @Override
             public void onError(int error) {
                 hideLoadingDialog();

@@ -10,7 +10,7 @@ import com.jalrolix.mocha.business.MediaFileBusiness;
 import com.jalrolix.mocha.database.model.AccountInfo;
 import com.jalrolix.mocha.fragment.setting.EditProfileFragment;
 import com.jalrolix.mocha.fragment.setting.ProfileFragmentNew;
-import com.jalrolix.mocha.helper.ContactSyncHelper;
+import com.jalrolix.mocha.helper.UserInfoHelper;
 import com.jalrolix.mocha.ui.dialog.EditNoteDialog;
 import com.vtg.app.mynatcom.R;
 
@@ -60,7 +60,7 @@ public class ProfileActivity extends BaseSlidingFragmentActivity
         dialog.setPositiveListener(status -> {
             String old = account.getStatus();
             account.setStatus(status.trim());
-            ContactSyncHelper.getInstance(app).updateUserInfo(account, new ContactSyncHelper.RestoreCallback() {
+            UserInfoHelper.getInstance(app).updateUserInfo(account, new UserInfoHelper.RestoreCallback() {
                 @Override
                 public void onError(int error) {
                     account.setStatus(old);

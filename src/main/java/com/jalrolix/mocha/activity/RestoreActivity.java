@@ -16,7 +16,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AccountInfo;
 import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.PreferenceHelper;
-import com.jalrolix.mocha.helper.ContactSyncHelper;
+import com.jalrolix.mocha.helper.UserInfoHelper;
 import com.jalrolix.mocha.module.backup.restore.DbImportManager;
 import com.jalrolix.mocha.module.backup.restore.DbImporter;
 import com.jalrolix.mocha.ui.dialog.ClickCallback;
@@ -209,8 +209,8 @@ public class RestoreActivity extends BaseSlidingFragmentActivity implements View
 
         // The lookup result picks the destination. An error or an empty account name goes to
         // login, and any other name goes to home.
-        ContactSyncHelper.getInstance(appController)
-                .getUserInfo(appController.getAccountBusiness().getAccountId(), new ContactSyncHelper.RestoreCallback() {
+        UserInfoHelper.getInstance(appController)
+                .getUserInfo(appController.getAccountBusiness().getAccountId(), new UserInfoHelper.RestoreCallback() {
                     @Override
                     public void onError(int errorCode) {
                         navigateToLogin();

@@ -24,7 +24,7 @@ import com.jalrolix.mocha.fragment.setting.SettingFragment;
 import com.jalrolix.mocha.fragment.setting.SettingNotificationFragment;
 import com.jalrolix.mocha.fragment.setting.WebviewSettingFragment;
 import com.jalrolix.mocha.fragment.setting.dialog.ChangeLanguageDialog;
-import com.jalrolix.mocha.helper.ContactSyncHelper;
+import com.jalrolix.mocha.helper.UserInfoHelper;
 import com.jalrolix.mocha.helper.security.Md5Util;
 import com.vtg.app.mynatcom.R;
 
@@ -206,7 +206,7 @@ public class SettingActivity extends BaseSlidingFragmentActivity implements Sett
         ApplicationController app = (ApplicationController) getApplication();
         AccountInfo account = app.getAccountBusiness().getCurrentAccount();
         showLoadingDialog(null, getString(R.string.waiting));
-        ContactSyncHelper.getInstance(app).deactivate(account, new ContactSyncHelper.RestoreCallback() {
+        UserInfoHelper.getInstance(app).deactivate(account, new UserInfoHelper.RestoreCallback() {
             @Override
             public void onError(int error) {
                 hideLoadingDialog();

@@ -29,7 +29,7 @@ import com.jalrolix.mocha.database.model.onmedia.FeedModelOnMedia;
 import com.jalrolix.mocha.fragment.onmedia.FeedLikeCommentTest;
 import com.jalrolix.mocha.helper.PreferenceHelper;
 import com.jalrolix.mocha.fragment.setting.EditProfileFragment;
-import com.jalrolix.mocha.helper.ContactSyncHelper;
+import com.jalrolix.mocha.helper.UserInfoHelper;
 import com.jalrolix.mocha.helper.TimeHelper;
 import com.jalrolix.mocha.restful.WSOnMedia;
 import com.vtg.app.mynatcom.R;
@@ -103,7 +103,7 @@ public class ProfileActivityTest {
         });
 
         AccountInfo[] fetched = {null};
-        ContactSyncHelper.getInstance(app).fetchAccountInfo(new AccountInfo(), new ContactSyncHelper.RestoreCallback() {
+        UserInfoHelper.getInstance(app).fetchAccountInfo(new AccountInfo(), new UserInfoHelper.RestoreCallback() {
             public void onError(int e) { }
             public void onSuccess(AccountInfo a) { fetched[0] = a; }
         });

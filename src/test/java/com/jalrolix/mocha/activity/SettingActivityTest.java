@@ -45,7 +45,7 @@ import com.jalrolix.mocha.database.model.AccountInfo;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
 import com.jalrolix.mocha.fragment.message.ThreadListFragmentRecycleView;
-import com.jalrolix.mocha.helper.ContactSyncHelper;
+import com.jalrolix.mocha.helper.UserInfoHelper;
 import com.jalrolix.mocha.helper.NoteMessageHelper;
 import com.jalrolix.mocha.helper.hometab.HomeTabManager;
 import com.jalrolix.mocha.v5.dialog.DialogConfirm;
@@ -228,7 +228,7 @@ public class SettingActivityTest {
         // The old token no longer signs a call on the server.
         app.getAccountBusiness().updateAccount(account);
         int[] error = {0};
-        ContactSyncHelper.getInstance(app).fetchAccountInfo(account, new ContactSyncHelper.RestoreCallback() {
+        UserInfoHelper.getInstance(app).fetchAccountInfo(account, new UserInfoHelper.RestoreCallback() {
             public void onError(int e) { error[0] = e; }
             public void onSuccess(AccountInfo a) { error[0] = 200; }
         });

@@ -55,7 +55,7 @@ import com.jalrolix.mocha.helper.NetworkHelper;
 import com.jalrolix.mocha.helper.PermissionHelper;
 import com.jalrolix.mocha.helper.FileHelper;
 import com.jalrolix.mocha.helper.TextHelper;
-import com.jalrolix.mocha.helper.ContactSyncHelper;
+import com.jalrolix.mocha.helper.UserInfoHelper;
 import com.jalrolix.mocha.ui.ProgressLoading;
 import com.jalrolix.mocha.ui.dialog.DialogCallback;
 import com.jalrolix.mocha.ui.dialog.OptionsDialogListener;
@@ -247,7 +247,7 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
      */
     public void fetchProfile(AccountInfo accountInfo) {
         showLoadingDialog("", R.string.loading);
-        ContactSyncHelper.RestoreCallback restoreCallback = new ContactSyncHelper.RestoreCallback() {
+        UserInfoHelper.RestoreCallback restoreCallback = new UserInfoHelper.RestoreCallback() {
             @Override
             public void onError(int code) {
                 hideLoadingDialog();
@@ -264,7 +264,7 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
                 refreshIdCardViews();
             }
         };
-        ContactSyncHelper.getInstance(app).getUserInfo(accountInfo, restoreCallback);
+        UserInfoHelper.getInstance(app).getUserInfo(accountInfo, restoreCallback);
     }
 
     private void refreshIdCardViews() {
@@ -651,7 +651,7 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
     }
 
     private void updateProfile(final AccountInfo updatedAcc) {
-        ContactSyncHelper.RestoreCallback callback = new ContactSyncHelper.RestoreCallback() {
+        UserInfoHelper.RestoreCallback callback = new UserInfoHelper.RestoreCallback() {
             @Override
             public void onError(int error) {
                 Logger.info(EditProfileFragment.TAG, "onError: " + error);
@@ -676,7 +676,7 @@ public class EditProfileFragment extends BaseSlidingFragmentActivity implements
                 EventBus.getDefault().post(new TabHomeFragmentV2.ProfileEvent());
             }
         };
-        ContactSyncHelper.getInstance(app).updateUserInfo(updatedAcc, callback);
+        UserInfoHelper.getInstance(app).updateUserInfo(updatedAcc, callback);
     }
 
     private void showDatePicker() {

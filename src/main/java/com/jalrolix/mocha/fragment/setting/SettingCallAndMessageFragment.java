@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.jalrolix.mocha.business.AccountBusiness;
 import com.jalrolix.mocha.business.AppSettingsManager;
 import com.jalrolix.mocha.helper.NetworkHelper;
-import com.jalrolix.mocha.helper.ContactSyncHelper;
+import com.jalrolix.mocha.helper.UserInfoHelper;
 import com.jalrolix.mocha.v5.dialog.DialogConfirm;
 import com.jalrolix.mocha.v5.dialog.DialogRadioSelect;
 import com.jalrolix.mocha.v5.home.base.BaseDialogFragment;
@@ -117,7 +117,7 @@ public class SettingCallAndMessageFragment extends BaseSettingFragment implement
         // Hidden again in both callbacks, so every path after this line closes it.
         activity.showLoadingDialog("", R.string.waiting);
 
-        final ContactSyncHelper.AutoSmsOutCallback autoSmsOutCallback = new ContactSyncHelper.AutoSmsOutCallback() {
+        final UserInfoHelper.AutoSmsOutCallback autoSmsOutCallback = new UserInfoHelper.AutoSmsOutCallback() {
             @Override
             public void onError(int code) {
                 activity.hideLoadingDialog();
@@ -137,7 +137,7 @@ public class SettingCallAndMessageFragment extends BaseSettingFragment implement
                 settingBusiness.setAutoSmsOut(enabled);
             }
         };
-        ContactSyncHelper.getInstance(application).changeAutoSmsOut(enabled, autoSmsOutCallback);
+        UserInfoHelper.getInstance(application).changeAutoSmsOut(enabled, autoSmsOutCallback);
     }
 
 
@@ -157,7 +157,7 @@ public class SettingCallAndMessageFragment extends BaseSettingFragment implement
             return;
         }
         activity.showLoadingDialog("", R.string.waiting);
-        final ContactSyncHelper.ReceiveSmsOutCallback receiveSmsOutCallback = new ContactSyncHelper.ReceiveSmsOutCallback() {
+        final UserInfoHelper.ReceiveSmsOutCallback receiveSmsOutCallback = new UserInfoHelper.ReceiveSmsOutCallback() {
             @Override
             public void onError(int code) {
                 activity.hideLoadingDialog();
@@ -175,7 +175,7 @@ public class SettingCallAndMessageFragment extends BaseSettingFragment implement
             }
         };
 
-        ContactSyncHelper.getInstance(application).changeReceiveSmsOut(enabled, receiveSmsOutCallback);
+        UserInfoHelper.getInstance(application).changeReceiveSmsOut(enabled, receiveSmsOutCallback);
     }
 
 

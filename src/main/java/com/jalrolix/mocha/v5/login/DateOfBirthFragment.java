@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.jalrolix.mocha.activity.LoginActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AccountInfo;
-import com.jalrolix.mocha.helper.ContactSyncHelper;
+import com.jalrolix.mocha.helper.UserInfoHelper;
 import com.vtg.app.mynatcom.R;
 
 import java.util.Calendar;
@@ -65,7 +65,7 @@ public class DateOfBirthFragment extends Fragment {
         account.setName(activity.getPendingName());
         account.setBirthday(String.valueOf(getBirthday()));
         btnDone.setEnabled(false);
-        ContactSyncHelper.getInstance(app).updateUserInfo(account, new ContactSyncHelper.RestoreCallback() {
+        UserInfoHelper.getInstance(app).updateUserInfo(account, new UserInfoHelper.RestoreCallback() {
             @Override
             public void onError(int error) {
                 if (!isAdded()) return;

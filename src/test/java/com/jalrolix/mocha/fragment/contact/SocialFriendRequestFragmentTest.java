@@ -20,7 +20,7 @@ import com.jalrolix.mocha.activity.ContactListActivity;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AccountInfo;
-import com.jalrolix.mocha.helper.ContactSyncHelper;
+import com.jalrolix.mocha.helper.UserInfoHelper;
 import com.jalrolix.mocha.helper.NavigationHelper;
 import com.jalrolix.mocha.helper.RequestQueueHelper;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;
@@ -89,7 +89,7 @@ public class SocialFriendRequestFragmentTest {
         AccountInfo account = app.getAccountBusiness().getCurrentAccount();
         account.setName("Dora"); // the refuse dialog names the one who asked
         boolean[] saved = {false};
-        ContactSyncHelper.getInstance(app).updateUserInfo(account, new ContactSyncHelper.RestoreCallback() {
+        UserInfoHelper.getInstance(app).updateUserInfo(account, new UserInfoHelper.RestoreCallback() {
             @Override
             public void onError(int error) {
             }

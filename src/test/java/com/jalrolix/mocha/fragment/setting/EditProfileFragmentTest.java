@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.jalrolix.mocha.activity.CropImageActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AccountInfo;
-import com.jalrolix.mocha.helper.ContactSyncHelper;
+import com.jalrolix.mocha.helper.UserInfoHelper;
 import com.jalrolix.mocha.helper.TimeHelper;
 import com.vtg.app.mynatcom.R;
 
@@ -64,7 +64,7 @@ public class EditProfileFragmentTest {
         edit.findViewById(R.id.btn_continue).performClick();
         waitFor(edit::isFinishing);
         String[] got = {null};
-        ContactSyncHelper.getInstance(app).fetchAccountInfo(new AccountInfo(), new ContactSyncHelper.RestoreCallback() {
+        UserInfoHelper.getInstance(app).fetchAccountInfo(new AccountInfo(), new UserInfoHelper.RestoreCallback() {
             public void onError(int e) { got[0] = "error " + e; }
             public void onSuccess(AccountInfo a) { got[0] = a.getName(); }
         });
@@ -112,7 +112,7 @@ public class EditProfileFragmentTest {
             assertArrayEquals(cropped, in.readAllBytes());
         }
         AccountInfo[] got = {null};
-        ContactSyncHelper.getInstance(app).fetchAccountInfo(new AccountInfo(), new ContactSyncHelper.RestoreCallback() {
+        UserInfoHelper.getInstance(app).fetchAccountInfo(new AccountInfo(), new UserInfoHelper.RestoreCallback() {
             public void onError(int e) { }
             public void onSuccess(AccountInfo a) { got[0] = a; }
         });

@@ -15,8 +15,8 @@ import org.json.JSONObject;
  * the account's name, birthday and gender. Each call is signed with the token; its reply comes
  * encrypted under it.
  */
-public class ContactSyncHelper {
-    private static ContactSyncHelper instance;
+public class UserInfoHelper {
+    private static UserInfoHelper instance;
     private final ApplicationController app;
 
     public interface RestoreCallback {
@@ -37,12 +37,12 @@ public class ContactSyncHelper {
         void onSuccess();
     }
 
-    private ContactSyncHelper(ApplicationController app) {
+    private UserInfoHelper(ApplicationController app) {
         this.app = app;
     }
 
-    public static synchronized ContactSyncHelper getInstance(ApplicationController app) {
-        if (instance == null || instance.app != app) instance = new ContactSyncHelper(app);
+    public static synchronized UserInfoHelper getInstance(ApplicationController app) {
+        if (instance == null || instance.app != app) instance = new UserInfoHelper(app);
         return instance;
     }
 
