@@ -149,7 +149,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
     private boolean hasMessageYet = false;
 
     private MessageBusiness mMessageBusiness;
-    private ContactBusiness2 mRoomBusiness;
+    private ContactBusiness2 mContactBusiness;
     private AccountBusiness mAccountBusiness;
 
     protected void updateEmptyState() {
@@ -1152,7 +1152,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         homeActivity = (HomeActivity) activity;
         app = (ApplicationController) activity.getApplicationContext();
         mMessageBusiness = app.getMessageBusiness();
-        mRoomBusiness = app.getContactBusiness2();
+        mContactBusiness = app.getContactBusiness2();
         mAccountBusiness = app.getAccountBusiness();
         configBusiness = app.getAvatarBusiness();
         notificationBusiness = AppSettingsManager.getInstance(app);
@@ -1339,7 +1339,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
         dataReady = true;
         mMessageBusiness.addReengMessageListener(this);
         ListenerManager.getInstance().addContactChangeListener(this);
-        contactCount = mRoomBusiness.getContactSupportCount();
+        contactCount = mContactBusiness.getContactSupportCount();
 
         // UI work is posted to the handler. Banners are read before reloadThreads because
         // notifyChangeAdapter inserts them.
@@ -1861,7 +1861,7 @@ public class ThreadListFragmentRecycleView extends BaseLoginAnonymousFragment im
                 banners = new ArrayList<>();
             }
             reloadThreads();
-            contactCount = mRoomBusiness.getContactSupportCount();
+            contactCount = mContactBusiness.getContactSupportCount();
             if (contactCount >= 0) {
                 numberContactText.setText(String.valueOf(contactCount));
                 updateHeaderNote();
