@@ -155,17 +155,17 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
      * a toast.
      */
     private void addToPlaying(AllModel model) {
-        if (application.getChatSdk() == null) {
+        if (application.getMusicPlayer() == null) {
             return;
         }
-        if (application.getChatSdk().getPlayingList().size() == 0) {
+        if (application.getMusicPlayer().getPlayingList().size() == 0) {
             playAlbum(model, false);
         } else {
             MediaModel media = KeengSourceTagger.toMediaModel(model);
-            if (application.getChatSdk().contains(media)) {
+            if (application.getMusicPlayer().contains(media)) {
                 ToastUtils.show(this, getString(R.string.add_playing_duplicate));
             } else {
-                application.getChatSdk().getPlayingList().add(media);
+                application.getMusicPlayer().getPlayingList().add(media);
                 ToastUtils.show(this, getString(R.string.add_playing_done));
             }
         }
@@ -305,12 +305,12 @@ public class BaseSlidingFragmentActivity extends AppCompatActivity implements
      * applied. Reordering would let old playback state mix with the new list.
      */
     private void playMediaList(String tag, ArrayList<MediaModel> selectedSongs, int state, int repeatMode, int playModeShuffle) {
-        application.getChatSdk().reset();
+        application.getMusicPlayer().reset();
         application.getMediaBusiness().releaseMedia();
-        application.getChatSdk().setRepeatMode(repeatMode);
-        application.getChatSdk().setShuffleMode(playModeShuffle);
-        application.getChatSdk().setMediaList(selectedSongs, state);
-        application.getChatSdk().setListName(tag);
+        application.getMusicPlayer().setRepeatMode(repeatMode);
+        application.getMusicPlayer().setShuffleMode(playModeShuffle);
+        application.getMusicPlayer().setMediaList(selectedSongs, state);
+        application.getMusicPlayer().setListName(tag);
         application.getMediaBusiness().setKeengPlaying(true);
         Intent intent = new Intent(this, KeengPlayerActivity.class);
         // NEW_TASK | CLEAR_TOP brings an existing player screen to the front instead of stacking a

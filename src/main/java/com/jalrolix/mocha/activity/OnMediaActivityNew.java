@@ -52,7 +52,7 @@ public class OnMediaActivityNew extends BaseSlidingFragmentActivity implements F
 
     /** The page's media plays: the screen's title shows the song playing. */
     public void showPlayingState() {
-        MediaModel song = ApplicationController.getInstance().getChatSdk().getCurrentSong();
+        MediaModel song = ApplicationController.getInstance().getMusicPlayer().getCurrentSong();
         if (song != null && song.getName() != null) setTitle(song.getName());
     }
 

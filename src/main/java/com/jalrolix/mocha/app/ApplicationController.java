@@ -30,7 +30,7 @@ import androidx.multidex.MultiDex;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.app.crash.CrashReporter;
-import core.framework.base.media.ChatSdk;
+import core.framework.base.media.MusicPlayer;
 import core.common.base.data.cache.KeyValueCache;
 import core.feature.base.app.common.LocaleWrapper;
 import core.framework.base.app.common.registry.ListenerRegistry;
@@ -147,7 +147,7 @@ public class ApplicationController extends Application {
     private SessionBusiness sessionBusiness;
     @Inject
     EventTracker eventTracker;
-    private ChatSdk chatSdk;
+    private MusicPlayer musicPlayer;
     private XmppConnection connection;
     private StickerBusiness friendBusiness;
     private ContactBusiness2 contactBusiness;
@@ -672,8 +672,8 @@ public class ApplicationController extends Application {
             accountBusiness = new AccountBusiness(this);
             accountBusiness.init();
         }
-        if (chatSdk == null) {
-            chatSdk = new ChatSdk(this);
+        if (musicPlayer == null) {
+            musicPlayer = new MusicPlayer(this);
         }
         if (sessionBusiness == null) {
             sessionBusiness = new SessionBusiness(this);
@@ -1579,8 +1579,8 @@ public class ApplicationController extends Application {
         this.freshInstall = freshInstall;
     }
 
-    public ChatSdk getChatSdk() {
-        return chatSdk;
+    public MusicPlayer getMusicPlayer() {
+        return musicPlayer;
     }
 
     public void setUnreadCount(int i) {
@@ -1824,8 +1824,8 @@ public class ApplicationController extends Application {
 
         CallOutManager.getInstance().clearHistory();
 
-        chatSdk = null;
-        chatSdk = new ChatSdk(this);
+        musicPlayer = null;
+        musicPlayer = new MusicPlayer(this);
 
         if (notificationBusiness == null) {
             notificationBusiness = new MediaFileBusiness(this);

@@ -132,7 +132,7 @@ public class IMService extends Service {
         Logger.info(TAG, "IMService onStartCommand");
         // Service's default return is START_STICKY, so after a restart by the system the intent
         // can be null. It is handed on unchanged.
-        application.getChatSdk().handleIntent(intent);
+        application.getMusicPlayer().handleIntent(intent);
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -229,7 +229,7 @@ public class IMServiceNew extends JobIntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.info(TAG, "IMService onStartCommand");
-        ((ApplicationController) getApplication()).getChatSdk().handleIntent(intent);
+        ((ApplicationController) getApplication()).getMusicPlayer().handleIntent(intent);
         return super.onStartCommand(intent, flags, startId);
     }
 

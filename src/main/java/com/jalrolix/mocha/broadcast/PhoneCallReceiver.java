@@ -60,8 +60,8 @@ public class PhoneCallReceiver extends BroadcastReceiver {
             // call before it.
             CallStateManager.getInstance(applicationController).setIncomingNumber(null);
             CallStateManager.getInstance(applicationController).setCallReceived(false);
-            if (applicationController != null && applicationController.getChatSdk() != null) {
-                applicationController.getChatSdk().onCallEnded();
+            if (applicationController != null && applicationController.getMusicPlayer() != null) {
+                applicationController.getMusicPlayer().onCallEnded();
             }
             if (applicationController != null) {
                 // Releases the social update lock taken in resumeAfterCall.
@@ -78,12 +78,12 @@ public class PhoneCallReceiver extends BroadcastReceiver {
     private void resumeAfterCall(ApplicationController applicationController) {
         if (applicationController != null)
             applicationController.getSocialBusiness().setForceBusy(true); // khoá update social khi gọi
-        if (applicationController != null && applicationController.getChatSdk() != null) {
-            if (applicationController.getChatSdk().isPlaying()) {
-                applicationController.getChatSdk().setPausedByCall(true);
-                applicationController.getChatSdk().pause();
+        if (applicationController != null && applicationController.getMusicPlayer() != null) {
+            if (applicationController.getMusicPlayer().isPlaying()) {
+                applicationController.getMusicPlayer().setPausedByCall(true);
+                applicationController.getMusicPlayer().pause();
             }
-            applicationController.getChatSdk().setInCall(true);
+            applicationController.getMusicPlayer().setInCall(true);
         }
     }
 

@@ -760,7 +760,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
      * to -1. A later isSoloMode() or getSessionId() then sees no session.
      */
     public boolean isMusicActive() {
-        if (app.getChatSdk().isBusy()) {
+        if (app.getMusicPlayer().isBusy()) {
             return true;
         }
         if (isFloatingVisible()) {
@@ -811,10 +811,10 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         musicReady = true;
         isPlaylistMode = true;
         roomImageUrl = null;
-        if (app.getChatSdk() != null) {
-            app.getChatSdk().setPlaylist(songs, 0);
-            app.getChatSdk().setCurrentIndex(0);
-            app.getChatSdk().setRepeatMode(0);
+        if (app.getMusicPlayer() != null) {
+            app.getMusicPlayer().setPlaylist(songs, 0);
+            app.getMusicPlayer().setCurrentIndex(0);
+            app.getMusicPlayer().setRepeatMode(0);
         }
     }
 
@@ -833,9 +833,9 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         isPlaylistMode = false;
         senderName = message.getSenderName();
         setSong(media);
-        if (app.getChatSdk() != null) {
-            app.getChatSdk().setCurrentSong(media);
-            app.getChatSdk().setPlaylistMode(false);
+        if (app.getMusicPlayer() != null) {
+            app.getMusicPlayer().setCurrentSong(media);
+            app.getMusicPlayer().setPlaylistMode(false);
         }
         app.getMessageBusiness().notifyReengMessage(app, thread, message, 3);
     }
@@ -1262,7 +1262,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         Logger.info(TAG, "onCloseMusic click quit in notify");
         needsRefresh = false;
         leaveMusicRoom(true);
-        app.getChatSdk().setPlaying(false);
+        app.getMusicPlayer().setPlaying(false);
         resetSessionMusic();
         setFloatingVisible(false);
         MusicFloatingView.hide(app);
@@ -1339,7 +1339,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         sessionId = null;
         friendNumber = null;
         confideId = null;
-        app.getChatSdk().setPlaying(false);
+        app.getMusicPlayer().setPlaying(false);
         needsRefresh = false;
         // The room fields are set last. The leave path inside endMusicSession calls
         // resetSessionMusic, which would otherwise wipe them.
@@ -1354,7 +1354,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
     public void resetSession() {
         Logger.debug(TAG, "reset session");
         resetSessionMusic();
-        app.getChatSdk().closeMusic();
+        app.getMusicPlayer().closeMusic();
     }
 
     public void clearRoomSong() {
@@ -1459,7 +1459,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
                 inviteTime = -1;
                 confideId = null;
                 notifySongChanged();
-                app.getChatSdk().setPlaying(false);
+                app.getMusicPlayer().setPlaying(false);
             }
         }
     }
@@ -1468,10 +1468,10 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         if (action.getType() == org.jivesoftware.smack.w.MessagePacket.Type.chat) {
             app.getConnection().sendMusicActionReceived(shortCode, action.getAction(), action.getPacketId(), sessionId);
         }
-        if (app.getChatSdk().isPlaying()) {
-            app.getChatSdk().setPlaying(true);
+        if (app.getMusicPlayer().isPlaying()) {
+            app.getMusicPlayer().setPlaying(true);
         } else {
-            app.getChatSdk().setPlaying(false);
+            app.getMusicPlayer().setPlaying(false);
         }
         setCurrentSong(selectedMedia);
     }
@@ -1579,7 +1579,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         musicReady = true;
         notifySongChanged();
         inviteTime = -1;
-        app.getChatSdk().setPlaying(false);
+        app.getMusicPlayer().setPlaying(false);
         startPingTimer();
     }
 
@@ -1835,7 +1835,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
                 showPlaylistConfirm(thread, songStars);
             } else if (roomId.equals(roomSessionId) && !isPlaylistMode) {
                 resetSessionMusic();
-                app.getChatSdk().resetMusic();
+                app.getMusicPlayer().resetMusic();
             }
         }
     }
@@ -1853,7 +1853,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         if (TextUtils.isEmpty(sessionId) || TextUtils.isEmpty(friendNumber)) {
             stopPingPong();
             resetSessionMusic();
-            app.getChatSdk().resetMusic();
+            app.getMusicPlayer().resetMusic();
             return;
         }
         MessageBusiness messageBusiness = app.getMessageBusiness();
@@ -1890,7 +1890,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         // thread found above, which may be null.
         sendLeaveMusic(friendNumber, sessionId, thread);
         resetSessionMusic();
-        app.getChatSdk().closeMusic();
+        app.getMusicPlayer().closeMusic();
     }
 
     private ReengMessage createLeaveMusicMessage(MessageBusiness messageBusiness, String fromId) {
@@ -1933,10 +1933,10 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
             }
             stopPingPong();
             resetSessionMusic();
-            app.getChatSdk().closeMusic();
+            app.getMusicPlayer().closeMusic();
         } else {
             resetSessionMusic();
-            app.getChatSdk().closeMusic();
+            app.getMusicPlayer().closeMusic();
         }
     }
 
@@ -1955,7 +1955,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
         friendNumber = null;
         roomSessionId = null;
         roomImageUrl = null;
-        app.getChatSdk().setPlaying(false);
+        app.getMusicPlayer().setPlaying(false);
     }
 
 
@@ -2054,10 +2054,10 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
      * as a single track and recorded as played.
      */
     public void notifySongChanged() {
-        if (currentSong != null && app.getChatSdk() != null) {
+        if (currentSong != null && app.getMusicPlayer() != null) {
             MediaModel media = currentSong;
-            app.getChatSdk().setCurrentSong(media);
-            app.getChatSdk().setPlaylistMode(false);
+            app.getMusicPlayer().setCurrentSong(media);
+            app.getMusicPlayer().setPlaylistMode(false);
             app.getMediaBusiness().addPlayedSong(media);
         }
     }
@@ -2094,7 +2094,7 @@ public class StrangerMusicManager extends BaseBusiness implements LifecycleListe
 
     /** Whether the player is playing a song now. */
     public boolean isMediaPlaying() {
-        return app.getChatSdk() != null && app.getChatSdk().isPlaying();
+        return app.getMusicPlayer() != null && app.getMusicPlayer().isPlaying();
     }
 
     /** Gives up the shared-music session before the user plays media of his own. */

@@ -54,7 +54,7 @@ public class FeedActionHelper {
 
     /** Stops the song that is playing and leaves any shared-music session, before the feed's media plays. */
     public void stopPlayingMedia(FeedModelOnMedia feed, ViewItemListener listener) {
-        if (application.getChatSdk() != null) application.getChatSdk().stopPlayback();
+        if (application.getMusicPlayer() != null) application.getMusicPlayer().stopPlayback();
         application.getMediaBusiness().releaseMedia();
     }
 

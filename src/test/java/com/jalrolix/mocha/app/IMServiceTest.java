@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.service.chooser.ChooserTarget;
 import android.service.chooser.ChooserTargetService;
 
-import core.framework.base.media.ChatSdk;
+import core.framework.base.media.MusicPlayer;
 
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.jalrolix.mocha.database.model.ThreadMessage;
@@ -47,12 +47,12 @@ public class IMServiceTest {
     @Test
     public void theForegroundServiceRunsAndHandsOnTheMusicActions() {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
-        app.getChatSdk().getPlayingList().add(new MediaModel());
-        ServiceController<IMService> c = Robolectric.buildService(IMService.class, new Intent(ChatSdk.ACTION_CLOSE))
+        app.getMusicPlayer().getPlayingList().add(new MediaModel());
+        ServiceController<IMService> c = Robolectric.buildService(IMService.class, new Intent(MusicPlayer.ACTION_CLOSE))
                 .create().startCommand(0, 1);
         assertTrue(IMService.isRunning());
         assertNotNull(shadowOf(c.get()).getLastForegroundNotification());
-        assertTrue(app.getChatSdk().getPlayingList().isEmpty());
+        assertTrue(app.getMusicPlayer().getPlayingList().isEmpty());
         c.destroy();
         assertFalse(IMService.isRunning());
     }

@@ -229,7 +229,7 @@ public class GuestBookPreviewFragment extends Fragment implements View.OnClickLi
     private void abandonAudioFocus() {
         // The chat SDK is allowed to play audio again at the same moment this screen gives up
         // focus.
-        appController.getChatSdk().setAllowPlayAudio(true);
+        appController.getMusicPlayer().setAllowPlayAudio(true);
         audioManager.abandonAudioFocus(audioFocusListener);
     }
 

@@ -646,7 +646,7 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void onMessageSpeakClicked(ReengMessage message) {
-        app.getChatSdk().setCurrentSong(message.getSongModel(app.getMediaBusiness())); // an invite's Try play: on this phone alone
+        app.getMusicPlayer().setCurrentSong(message.getSongModel(app.getMediaBusiness())); // an invite's Try play: on this phone alone
     }
 
     @Override

@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.framework.base.media.ChatSdk;
+import core.framework.base.media.MusicPlayer;
 import app.chat.CompleteListener;
 import app.chat.FeedActionListener;
 import app.chat.FeedContentListener;
@@ -103,7 +103,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class CommentStatusFragment extends Fragment implements ChatSdk.MediaListener, ViewItemListener, CompleteListener, FeedListener, FeedActionListener, TagMocha.OnClickTag, ItemClickListener, SeekBar.OnSeekBarChangeListener, Response.ErrorListener, FeedContentListener.FeedsCallback{
+public class CommentStatusFragment extends Fragment implements MusicPlayer.MediaListener, ViewItemListener, CompleteListener, FeedListener, FeedActionListener, TagMocha.OnClickTag, ItemClickListener, SeekBar.OnSeekBarChangeListener, Response.ErrorListener, FeedContentListener.FeedsCallback{
     private static final String TAG = CommentStatusFragment.class.getSimpleName();
     private FeedContentListener feedCallback;
     private int gaCategory, gaAction;
@@ -406,10 +406,10 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
 
                 // Shuffle and repeat are reset to 0, and the controls are synced to the current
                 // state before any callback arrives.
-                appController.getChatSdk().setShuffle(0);
-                appController.getChatSdk().setRepeat(0);
+                appController.getMusicPlayer().setShuffle(0);
+                appController.getMusicPlayer().setRepeat(0);
 
-                updatePlayState(appController.getChatSdk().getPlayState());
+                updatePlayState(appController.getMusicPlayer().getPlayState());
 
 
             } else {
@@ -477,14 +477,14 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
         mediaPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                appController.getChatSdk().togglePlay();
+                appController.getMusicPlayer().togglePlay();
             }
         });
 
         mediaClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                appController.getChatSdk().stopPlayback();
+                appController.getMusicPlayer().stopPlayback();
                 activity.onBackPressed();
             }
         });
@@ -1174,7 +1174,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
 
     /**
      * The activity must be an OnMediaActivityNew (plain cast) and must implement
-     * FeedContentListener. If either fails, a ClassCastException is thrown. The ChatSdk listener
+     * FeedContentListener. If either fails, a ClassCastException is thrown. The MusicPlayer listener
      * registered here is removed in onDetach.
      */
     @Override
@@ -1191,7 +1191,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
         myMsisdn = userProfile.getMsisdn();
         myName = userProfile.getName();
         handler = new Handler();
-        ChatSdk.registerListener(this);
+        MusicPlayer.registerListener(this);
         preferences = appController.getSharedPreferences("com.jalrolix.reeng.app", Context.MODE_PRIVATE);
         try {
             feedCallback = (FeedContentListener) activity;
@@ -1429,7 +1429,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
     @Override
     public void onDetach() {
         super.onDetach();
-        ChatSdk.unregisterListener(this);
+        MusicPlayer.unregisterListener(this);
 
         handler.removeCallbacksAndMessages(null);
 
@@ -1639,7 +1639,7 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
                 }
                 Logger.debug(TAG, "update progess "+progress);
                 updateMediaProgress(progress, duration);
-                updatePlayButton(appController.getChatSdk().isPlaying());
+                updatePlayButton(appController.getMusicPlayer().isPlaying());
             }
         });
     }
@@ -1659,9 +1659,9 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
      * of 240000 with 200000 reported shows 200000 formatted.
      */
     public void updateMediaProgress(int percents, int duration) {
-        if (mediaBuffer != null && !isSeeking && appController.getChatSdk() != null && appController.getChatSdk().getMediaPlayer() != null) {
+        if (mediaBuffer != null && !isSeeking && appController.getMusicPlayer() != null && appController.getMusicPlayer().getMediaPlayer() != null) {
             mediaBuffer.setProgress(percents);
-            long durationLong = appController.getChatSdk().getMediaPlayer().getDuration();
+            long durationLong = appController.getMusicPlayer().getMediaPlayer().getDuration();
             if (durationLong <= 9000000L && durationLong >= duration) {
                 String strDuration = CollectionUtils.formatDuration((long) duration);
                 mediaDuration.setText(strDuration);
@@ -1707,13 +1707,13 @@ public class CommentStatusFragment extends Fragment implements ChatSdk.MediaList
         // isSeeking is cleared first so progress updates resume. A negative duration or target is
         // never sent to the player.
         isSeeking = false;
-        if (appController.getChatSdk().getMediaPlayer() != null && mediaBuffer != null) {
+        if (appController.getMusicPlayer().getMediaPlayer() != null && mediaBuffer != null) {
             // get duration to seek
-            final int duration = appController.getChatSdk().getMediaPlayer().getDuration();
+            final int duration = appController.getMusicPlayer().getMediaPlayer().getDuration();
             final int toSeek = CollectionUtils.toSeekPosition(seekBar.getProgress(), duration);
 
             if (duration >= 0 && toSeek >= 0) {
-                appController.getChatSdk().getMediaPlayer().seekTo(toSeek);
+                appController.getMusicPlayer().getMediaPlayer().seekTo(toSeek);
             }
         }
     }

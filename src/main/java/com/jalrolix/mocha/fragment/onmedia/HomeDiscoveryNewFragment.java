@@ -250,7 +250,7 @@ public class HomeDiscoveryNewFragment extends BaseRecyclerViewFragment implement
             @Override
             public void onItemViewClicked(View view, Object entry, int index) {
                 mMediaBusiness.onCloseMusicClick();
-                applicationController.getChatSdk().onDisabled();
+                applicationController.getMusicPlayer().onDisabled();
                 showDetail(v, position, item);
             }
         };
@@ -270,7 +270,7 @@ public class HomeDiscoveryNewFragment extends BaseRecyclerViewFragment implement
                     );
         } else {
             mMediaBusiness.onCloseMusicClick();
-            applicationController.getChatSdk().onDisabled();
+            applicationController.getMusicPlayer().onDisabled();
             showDetail(v, position, item);
         }
     }

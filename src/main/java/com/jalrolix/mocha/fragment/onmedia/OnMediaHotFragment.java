@@ -27,7 +27,7 @@ import com.vtg.app.mynatcom.R;
 
 import core.framework.base.app.common.ActionHelper;
 import core.framework.base.app.common.registry.ListenerRegistry;
-import core.framework.base.media.ChatSdk;
+import core.framework.base.media.MusicPlayer;
 import app.chat.CompleteListener;
 import app.chat.FeedContentListener;
 import app.chat.FeedItemClickListener;
@@ -95,7 +95,7 @@ public class OnMediaHotFragment extends BaseLoginAnonymousFragment implements
         FeedListener, CompleteListener,
         LifecycleListener,
         TagMocha.OnClickTag,
-        ContentBusiness.FeedDataListener, ChatSdk.ChatListener, ChannelFollowListener {
+        ContentBusiness.FeedDataListener, MusicPlayer.ChatListener, ChannelFollowListener {
 
     private static final String TAG = OnMediaHotFragment.class.getSimpleName();
     private BaseSlidingFragmentActivity activity;
@@ -220,8 +220,8 @@ public class OnMediaHotFragment extends BaseLoginAnonymousFragment implements
     }
 
     private void refreshMusicBar() {
-        if (app.getChatSdk() != null && app.getChatSdk().isBusy() &&
-                app.getChatSdk().isPlaying()) {
+        if (app.getMusicPlayer() != null && app.getMusicPlayer().isBusy() &&
+                app.getMusicPlayer().isPlaying()) {
             setMusicVisible(true);
         } else {
             setMusicVisible(false);
@@ -1189,7 +1189,7 @@ public class OnMediaHotFragment extends BaseLoginAnonymousFragment implements
         XmppConnection.register(this);
         KeyboardHelper.setup(rootView, activity);
         ListenerManager.getInstance().addFeedListener(this);
-        ChatSdk.registerListener(this);
+        MusicPlayer.registerListener(this);
         if (this.needsLoad) {
             Logger.debug(TAG, "load on create");
             initViewStub();
@@ -1241,7 +1241,7 @@ public class OnMediaHotFragment extends BaseLoginAnonymousFragment implements
     @Override
     public void onDestroyView() {
         XmppConnection.unregister(this);
-        ChatSdk.unregisterListener(this);
+        MusicPlayer.unregisterListener(this);
         if (musicController != null) {
             musicController.unregister(this);
         }

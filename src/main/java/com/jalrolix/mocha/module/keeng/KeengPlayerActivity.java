@@ -8,13 +8,13 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.MediaModel;
 import com.vtg.app.mynatcom.R;
 
-import core.framework.base.media.ChatSdk;
+import core.framework.base.media.MusicPlayer;
 
 /**
  * The music player screen for the playing list: the song that plays (name, singer, the list's
  * name) and a button that pauses or resumes it; it follows the player's changes while shown.
  */
-public class KeengPlayerActivity extends BaseSlidingFragmentActivity implements ChatSdk.MediaListener {
+public class KeengPlayerActivity extends BaseSlidingFragmentActivity implements MusicPlayer.MediaListener {
     private TextView songView;
     private TextView singerView;
     private TextView stateView;
@@ -32,20 +32,20 @@ public class KeengPlayerActivity extends BaseSlidingFragmentActivity implements 
         });
     }
 
-    private static ChatSdk player() {
-        return ApplicationController.getInstance().getChatSdk();
+    private static MusicPlayer player() {
+        return ApplicationController.getInstance().getMusicPlayer();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ChatSdk.registerListener((ChatSdk.MediaListener) this);
+        MusicPlayer.registerListener((MusicPlayer.MediaListener) this);
         showPlaying();
     }
 
     @Override
     protected void onPause() {
-        ChatSdk.unregisterListener((ChatSdk.MediaListener) this);
+        MusicPlayer.unregisterListener((MusicPlayer.MediaListener) this);
         super.onPause();
     }
 

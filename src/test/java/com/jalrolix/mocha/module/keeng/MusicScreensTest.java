@@ -119,9 +119,9 @@ public class MusicScreensTest {
     private void assertPlaying(String song) throws Exception {
         waitFor(() -> {
             settle();
-            return app.getChatSdk().isPlaying();
+            return app.getMusicPlayer().isPlaying();
         });
-        assertEquals(song, app.getChatSdk().getCurrentSong().getName());
+        assertEquals(song, app.getMusicPlayer().getCurrentSong().getName());
     }
 
     private ModuleActivity openHome() {
@@ -142,7 +142,7 @@ public class MusicScreensTest {
         Activity player = Robolectric.buildActivity(KeengPlayerActivity.class, started).setup().get();
         assertEquals("City Nights", ((TextView) player.findViewById(R.id.tv_song_name)).getText().toString());
         tap(player, "Pause");
-        assertTrue(!app.getChatSdk().isPlaying());
+        assertTrue(!app.getMusicPlayer().isPlaying());
         waitForText(player, "Play");
     }
 
@@ -174,7 +174,7 @@ public class MusicScreensTest {
         });
         tap(topic, "Play all");
         assertPlaying("Morning Light");
-        assertEquals(4, app.getChatSdk().getPlayingList().size());
+        assertEquals(4, app.getMusicPlayer().getPlayingList().size());
     }
 
     @Test
@@ -185,10 +185,10 @@ public class MusicScreensTest {
         waitForText(chart, "1. Morning Light");
         tap(chart, "5. Open Road");
         assertPlaying("Open Road");
-        assertEquals(6, app.getChatSdk().getPlayingList().size());
+        assertEquals(6, app.getMusicPlayer().getPlayingList().size());
         // A second song while one plays: the player asks first, and plays it once confirmed
         tap(chart, "1. Morning Light");
-        assertEquals("Open Road", app.getChatSdk().getCurrentSong().getName());
+        assertEquals("Open Road", app.getMusicPlayer().getCurrentSong().getName());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         assertPlaying("Morning Light");
     }

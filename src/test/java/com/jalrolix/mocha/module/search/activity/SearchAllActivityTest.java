@@ -147,9 +147,9 @@ public class SearchAllActivityTest {
             found[0].performClick();
             waitFor(() -> {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                return app.getChatSdk().isPlaying();
+                return app.getMusicPlayer().isPlaying();
             });
-            assertEquals("City Nights", app.getChatSdk().getCurrentSong().getName());
+            assertEquals("City Nights", app.getMusicPlayer().getCurrentSong().getName());
 
             tabs.getTabAt(3).select();
             Fragment mv = tab(search, 8);

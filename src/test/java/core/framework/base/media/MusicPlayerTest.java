@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatSdkTest {
+public class MusicPlayerTest {
 
     private static ArrayList<MediaModel> songs(int n) {
         ArrayList<MediaModel> list = new ArrayList<>();
@@ -29,44 +29,44 @@ public class ChatSdkTest {
 
     @Test
     public void afterASongComesTheNextTheSameOrNoneByRepeatMode() {
-        ChatSdk sdk = new ChatSdk(RuntimeEnvironment.getApplication());
-        sdk.setPlaylist(songs(3), 0);
-        sdk.setCurrentIndex(2);
-        assertEquals("the list's end stops", -1, sdk.nextIndex());
-        sdk.setRepeatMode(ChatSdk.REPEAT_ALL);
-        assertEquals(0, sdk.nextIndex());
-        sdk.setRepeatMode(ChatSdk.REPEAT_ONE);
-        assertEquals(2, sdk.nextIndex());
-        sdk.setRepeatMode(ChatSdk.REPEAT_NONE);
-        sdk.setShuffleMode(1);
-        for (int i = 0; i < 20; i++) assertNotEquals(2, sdk.nextIndex());
+        MusicPlayer player = new MusicPlayer(RuntimeEnvironment.getApplication());
+        player.setPlaylist(songs(3), 0);
+        player.setCurrentIndex(2);
+        assertEquals("the list's end stops", -1, player.nextIndex());
+        player.setRepeatMode(MusicPlayer.REPEAT_ALL);
+        assertEquals(0, player.nextIndex());
+        player.setRepeatMode(MusicPlayer.REPEAT_ONE);
+        assertEquals(2, player.nextIndex());
+        player.setRepeatMode(MusicPlayer.REPEAT_NONE);
+        player.setShuffleMode(1);
+        for (int i = 0; i < 20; i++) assertNotEquals(2, player.nextIndex());
     }
 
     @Test
     public void aSongAskedForAgainIsNotAddedTwice() {
-        ChatSdk sdk = new ChatSdk(RuntimeEnvironment.getApplication());
+        MusicPlayer player = new MusicPlayer(RuntimeEnvironment.getApplication());
         MediaModel song = new MediaModel();
-        sdk.setCurrentSong(song);
-        sdk.setCurrentSong(song);
-        assertEquals(1, sdk.getPlayingList().size());
-        assertTrue(sdk.contains(song));
-        sdk.closeMusic();
-        assertTrue(sdk.getPlayingList().isEmpty());
-        assertFalse(sdk.isBusy());
+        player.setCurrentSong(song);
+        player.setCurrentSong(song);
+        assertEquals(1, player.getPlayingList().size());
+        assertTrue(player.contains(song));
+        player.closeMusic();
+        assertTrue(player.getPlayingList().isEmpty());
+        assertFalse(player.isBusy());
     }
 
     @Test
     public void musicClosedWhileASongPreparesDoesNotStartLater() {
         String url = "http://127.0.0.1/preparing.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 500));
-        ChatSdk sdk = new ChatSdk(RuntimeEnvironment.getApplication());
+        MusicPlayer player = new MusicPlayer(RuntimeEnvironment.getApplication());
         MediaModel song = new MediaModel();
         song.setUrl(url);
-        sdk.setCurrentSong(song);
-        assertEquals(ChatSdk.STATE_PREPARING, sdk.getPlayState());
-        sdk.handleIntent(new android.content.Intent(ChatSdk.ACTION_CLOSE));
+        player.setCurrentSong(song);
+        assertEquals(MusicPlayer.STATE_PREPARING, player.getPlayState());
+        player.handleIntent(new android.content.Intent(MusicPlayer.ACTION_CLOSE));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(ChatSdk.STATE_STOPPED, sdk.getPlayState());
-        assertFalse(sdk.getMediaPlayer().isPlaying());
+        assertEquals(MusicPlayer.STATE_STOPPED, player.getPlayState());
+        assertFalse(player.getMediaPlayer().isPlaying());
     }
 }

@@ -21,8 +21,8 @@ import c.f.b.log.Logger;
  * android's MediaPlayer, repeat and shuffle, a pause while a phone call lasts, and the screens
  * that follow it (MediaListener, ChatListener).
  */
-public class ChatSdk {
-    private static final String TAG = "ChatSdk";
+public class MusicPlayer {
+    private static final String TAG = "MusicPlayer";
     /** getPlayState: nothing loaded, preparing, playing, paused, stopped. */
     public static final int STATE_NONE = 0;
     public static final int STATE_PREPARING = 1;
@@ -120,7 +120,7 @@ public class ChatSdk {
     private boolean pausedByCall;
     private String listName;
 
-    public ChatSdk(Context context) {
+    public MusicPlayer(Context context) {
         this.context = context.getApplicationContext();
     }
 
