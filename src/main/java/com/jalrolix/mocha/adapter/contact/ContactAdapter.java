@@ -18,7 +18,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.RoomInfo;
 import com.jalrolix.mocha.database.model.SocialFriendList;
-import com.jalrolix.mocha.database.model.ThreadDataStore;
+import com.jalrolix.mocha.database.model.OfficialRoomList;
 import com.jalrolix.mocha.database.model.social.SocialFriendInfo;
 import com.jalrolix.mocha.ui.listener.ItemClickListener;
 import com.vtg.app.mynatcom.R;
@@ -94,7 +94,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.Holder> 
         if (item instanceof DividerItem) {
             return TYPE_DIVIDER;
         }
-        if (item instanceof ThreadDataStore || item instanceof SocialFriendList) {
+        if (item instanceof OfficialRoomList || item instanceof SocialFriendList) {
             return TYPE_BLOCK;
         }
         if (item instanceof Contact && TextUtils.isEmpty(((Contact) item).getContactNumber())
@@ -155,8 +155,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.Holder> 
     private void bindBlock(Holder holder, Object item) {
         holder.block.removeAllViews();
         ArrayList<Object> entries = new ArrayList<>();
-        if (item instanceof ThreadDataStore && ((ThreadDataStore) item).getRooms() != null) {
-            entries.addAll(((ThreadDataStore) item).getRooms());
+        if (item instanceof OfficialRoomList && ((OfficialRoomList) item).getRooms() != null) {
+            entries.addAll(((OfficialRoomList) item).getRooms());
         } else if (item instanceof SocialFriendList && ((SocialFriendList) item).getFriends() != null) {
             entries.addAll(((SocialFriendList) item).getFriends());
         }

@@ -30,7 +30,7 @@ import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.MenuItem;
 import com.jalrolix.mocha.database.model.RoomInfo;
 import com.jalrolix.mocha.database.model.SocialFriendList;
-import com.jalrolix.mocha.database.model.ThreadDataStore;
+import com.jalrolix.mocha.database.model.OfficialRoomList;
 import com.jalrolix.mocha.database.model.social.SocialFriendInfo;
 import com.jalrolix.mocha.fragment.BaseLoginAnonymousFragment;
 import com.jalrolix.mocha.fragment.home.tabmobile.TabMobileFragment;
@@ -224,7 +224,7 @@ public class HomeContactsFragment extends BaseLoginAnonymousFragment implements 
         ArrayList<Object> suggestionList = new ArrayList<>();
         if (officialContacts != null && !officialContacts.isEmpty()) {
             suggestionList.add(new Contact(null, resources.getString(R.string.menu_officials), 1));
-            suggestionList.add(new ThreadDataStore(officialContacts));
+            suggestionList.add(new OfficialRoomList(officialContacts));
             suggestionList.add(new DividerItem());
         }
 
