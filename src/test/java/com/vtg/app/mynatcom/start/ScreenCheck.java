@@ -141,7 +141,7 @@ public final class ScreenCheck {
 
     /** The solid colour behind the view (its own background or the nearest one under it), or 0 when it is not a known solid colour. */
     private static int background(View v) {
-        for (ViewParent p = v.getParent(); v != null; p = v.getParent()) {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             Drawable d = v.getBackground();
             if (d instanceof ColorDrawable && Color.alpha(((ColorDrawable) d).getColor()) == 0) d = null;
             if (d instanceof ColorDrawable) return ((ColorDrawable) d).getColor();
@@ -150,7 +150,6 @@ public final class ScreenCheck {
                 return c == null ? 0 : c.getColorForState(v.getDrawableState(), 0);
             }
             if (d != null) return 0;
-            v = p instanceof View ? (View) p : null;
         }
         return 0;
     }
