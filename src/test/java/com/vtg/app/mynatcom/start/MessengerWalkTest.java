@@ -87,10 +87,7 @@ public class MessengerWalkTest {
         for (int i = tabs.size() - 1; i >= 0; i--) {
             ScreenCheck.tap(tabs.get(i));
             assertEquals(i, pager.getCurrentItem());
-            // The bars, and on the Home tab its page: the other tabs' pages have walks of their own.
-            for (int p = 0; p < pager.getChildCount(); p++) pager.getChildAt(p).setVisibility(i == 0 && pager.getChildAt(p) == homePage ? View.VISIBLE : View.INVISIBLE);
             check(root);
-            for (int p = 0; p < pager.getChildCount(); p++) pager.getChildAt(p).setVisibility(View.VISIBLE);
         }
     }
 

@@ -10,7 +10,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AbsListView;
@@ -27,13 +26,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A screen as a user sees it on a phone: each shown view's size and place, the faults that a user
@@ -116,9 +115,8 @@ public final class ScreenCheck {
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0);
         root.dispatchTouchEvent(down);
-        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + 10, TimeUnit.MILLISECONDS);
-        boolean reached = pressed(v);
-        MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), reached ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, r.centerX(), r.centerY(), 0);
+        boolean reached = reached(root, v);
+        MotionEvent up = MotionEvent.obtain(t, t, reached ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, r.centerX(), r.centerY(), 0);
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
@@ -126,10 +124,15 @@ public final class ScreenCheck {
         if (!reached) throw new AssertionError(name(v) + " at " + r.toShortString() + " is not reached by a touch");
     }
 
-    /** The view, or the clickable view that holds it, took the touch. */
-    private static boolean pressed(View v) {
+    /** The touch went down the window's touch targets to the view, or to the clickable view that holds it. */
+    private static boolean reached(View root, View v) {
         for (ViewParent p = v.getParent(); !v.isClickable() && p instanceof View; p = p.getParent()) v = (View) p;
-        return v.isPressed();
+        for (View t = root; t != null; ) {
+            if (t == v) return true;
+            Object target = t instanceof ViewGroup ? ReflectionHelpers.getField(t, "mFirstTouchTarget") : null;
+            t = target == null ? null : ReflectionHelpers.getField(target, "child");
+        }
+        return false;
     }
 
     /** The view's place in its window. */
