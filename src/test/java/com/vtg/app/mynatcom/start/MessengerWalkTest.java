@@ -4,6 +4,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.shown;
 import static com.jalrolix.mocha.MessengerTestSupport.showing;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -45,8 +45,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = ApplicationController.class, qualifiers = "w360dp-h740dp")
 public class MessengerWalkTest {
-    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
-
     @Test
     public void fromTheStartToEachTabByTouch() throws Exception {
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
@@ -57,12 +55,8 @@ public class MessengerWalkTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         check(dialog);
         ScreenCheck.tap(showing(dialog, a.getString(R.string.permission_allow)));
-        Intent ask = shadowOf(a).getNextStartedActivityForResult().intent;
-        String[] names = ask.getStringArrayExtra(NAMES);
-        shadowOf(a.getApplication()).grantPermissions(names);
-        shadowOf(a).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(NAMES, names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
-        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(a).peekNextStartedActivityForResult());
+        Start.grantAsked(a);
         String region = shown(a).getArguments().getString("region_code");
         touch(a, R.id.et_phone_number, String.valueOf(PhoneNumberUtil.getInstance().getExampleNumber(region).getNationalNumber()));
         touch(a, R.id.btn_continue, null);

@@ -90,10 +90,15 @@ public final class ScreenCheck {
 
     /** Draws the view as the screen shows it and saves it as target/screens/&lt;name&gt;.png. */
     public static File picture(View root, String name) {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         File png = new File("target/screens/" + name + ".png").getAbsoluteFile();
         png.getParentFile().mkdirs();
+        return picture(root, png);
+    }
+
+    /** Draws the view as the screen shows it and saves it as the PNG file. */
+    public static File picture(View root, File png) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {

@@ -5,8 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -168,12 +165,7 @@ public class Start {
         if (a instanceof TabActivity) showTab((TabActivity) a);
         shown = a;
         View root = a.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/start-" + program[0] + ".png").getAbsoluteFile();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = ScreenCheck.picture(root, new File("target/start-" + program[0] + ".png").getAbsoluteFile());
         texts.clear();
         collectTexts(root);
         System.out.println("screen: " + a.getClass().getName());
@@ -214,6 +206,11 @@ public class Start {
         View allow = d != null && d.isShowing() ? findText(d.getWindow().getDecorView(), "Allow") : null;
         if (allow != null) allow.performClick();
         ShadowLooper.idleMainLooper();
+        grantAsked(a);
+    }
+
+    /** Grants the permissions that the screen asked Android for and hands the answer back through its result, as Android does. */
+    static void grantAsked(Activity a) {
         ShadowActivity.IntentForResult r = shadowOf(a).peekNextStartedActivityForResult();
         if (r == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(r.intent.getAction())) return;
         shadowOf(a).getNextStartedActivityForResult();
