@@ -817,9 +817,17 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void onAttachmentSelected(DocumentModel document) {
-        File file = document == null || document.getName() == null ? null : new File(document.getName());
+        // a group's document is a file sent in its thread: its name finds that file message, whose path is kept
+        String path = null;
+        CopyOnWriteArrayList<ReengMessage> messages = document == null || thread == null ? null : thread.getAllMessages();
+        for (int i = 0; messages != null && i < messages.size(); i++) {
+            ReengMessage message = messages.get(i);
+            if (message.getMessageType() == MessageConstants.MessageType.file && message.getFilePath() != null
+                    && TextUtils.equals(message.getFileName(), document.getName())) path = message.getFilePath();
+        }
+        File file = path == null ? null : new File(path);
         if (file != null && file.exists()) {
-            onFileSelected(file.getAbsolutePath(), file.getName(), FileHelper.getExtension(file.getName()));
+            onFileSelected(file.getAbsolutePath(), document.getName(), FileHelper.getExtension(document.getName()));
         } else {
             activity.showToast(R.string.e601_error_but_undefined);
         }
