@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 /**
  * Loads the device's images (newest first) into albums once and keeps them: an "all images" album,
  * then one a folder. A reload queries again; the selection given with setSelectedImages stays
- * selected in the new albums. Listeners are kept for reloads.
+ * selected in the new albums. Listeners are kept for reloads till they are removed.
  */
 public class GalleryManager {
     private static final String TAG = "GalleryManager";
@@ -51,6 +51,10 @@ public class GalleryManager {
 
     public void addListener(GalleryListener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
+    }
+
+    public void removeListener(GalleryListener listener) {
+        listeners.remove(listener);
     }
 
     public ArrayList<AlbumItem> getAlbums() {

@@ -606,6 +606,11 @@ public class ImagePickerPanel implements ImageAdapter.Listener, GalleryManager.G
 
     }
 
+    /** The panel is done with: GalleryManager no longer keeps it for reloads. */
+    public void release() {
+        GalleryManager.getInstance().removeListener(this);
+    }
+
     /**
      * Height = 68dp × scale. At density 3.0 and scale 0.5 this is 102 px. scale must be non-null
      * because it is unboxed.
