@@ -163,6 +163,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (listener != null) listener.onFeedExpanded(feed);
                 return true;
             });
+            // The feed screens answer onFeedShared with the like and onFeedCollapsed with the comments.
             btnLike.setOnClickListener(v -> {
                 if (listener != null) listener.onFeedShared(feed);
             });

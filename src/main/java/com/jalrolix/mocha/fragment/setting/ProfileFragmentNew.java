@@ -800,19 +800,20 @@ public class ProfileFragmentNew extends Fragment implements StringActionListener
     }
 
     @Override
-    public void onFeedShared(FeedModelOnMedia feedModel) {
+    public void onFeedLiked(FeedModelOnMedia feedModel) {
         mNavigator.showShareOptions(feedModel, this);
         activity.trackGaEvent(mGaCategory, mGaAction, R.string.ga_onmedia_label_click_share);
     }
 
     @Override
-    public void onFeedLiked(FeedModelOnMedia feedModel) {
+    public void onFeedShared(FeedModelOnMedia feedModel) {
         if (!NetworkHelper.isConnectInternet(activity)) {
             activity.showToast(R.string.no_connectivity_check_again);
             return;
         }
-        // Toggles: a liked feed (isLike 1) sends UNLIKE, anything else sends LIKE. The local state
-        // and count change before the action is logged.
+        // The feed card's like button, as on the other feed screens. Toggles: a liked feed (isLike 1)
+        // sends UNLIKE, anything else sends LIKE. The local state and count change before the action
+        // is logged.
         boolean isLike = (feedModel.getIsLike() == 1);
 
         FeedModelOnMedia.ActionLogApp type = FeedModelOnMedia.ActionLogApp.LIKE;

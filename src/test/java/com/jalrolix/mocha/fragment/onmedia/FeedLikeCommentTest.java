@@ -281,6 +281,60 @@ public class FeedLikeCommentTest {
     }
 
     /**
+     * A card's like button likes the post, on the feed and on the user's own profile (the home's
+     * avatar opens it), whose comment button opens the post's comments too.
+     */
+    @Test
+    public void aCardsLikeButtonLikesThePostOnTheFeedAndOnTheProfile() throws Exception {
+        ApplicationController app = MessengerTestSupport.login("+50937002150");
+        String kite = "http://mocha.test/kite/" + System.nanoTime();
+        String boat = "http://mocha.test/boat/" + System.nanoTime();
+        act(app, kite, FeedModelOnMedia.ActionLogApp.POST, "a kite over the hills");
+        act(app, boat, FeedModelOnMedia.ActionLogApp.POST, "a boat in the bay");
+        RecyclerView posts = openFeed(app);
+        waitFor(() -> {
+            MessengerTestSupport.layOut(posts);
+            return row(posts, "a kite over the hills") != null;
+        });
+        row(posts, "a kite over the hills").findViewById(R.id.btn_like).performClick();
+        waitFor(() -> {
+            try {
+                return loadFeed(app, kite).getIsLike() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(app.getAvatarBusiness()::isDataReady);
+        home.findViewById(R.id.iv_profile_avatar).performClick();
+        android.app.Activity profile = Robolectric.buildActivity(com.jalrolix.mocha.activity.ProfileActivity.class,
+                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = profile.findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            MessengerTestSupport.layOut(list);
+            return row(list, "a boat in the bay") != null;
+        });
+        row(list, "a boat in the bay").findViewById(R.id.btn_like).performClick();
+        waitFor(() -> {
+            try {
+                return loadFeed(app, boat).getIsLike() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(1, loadFeed(app, boat).getFeedContent().getCountLike());
+        waitFor(() -> {
+            MessengerTestSupport.layOut(list);
+            return row(list, "a boat in the bay") != null;
+        });
+        row(list, "a boat in the bay").findViewById(R.id.btn_comment).performClick();
+        Intent opened = org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals(9, opened.getIntExtra("type_fragment", 0));
+        assertEquals(boat, opened.getStringExtra("data"));
+    }
+
+    /**
      * The comment page with only a post's row id and its preview, or only the post's address to look
      * up (the arguments of CommentStatusFragment.newInstanceWithType), loads the post from the server,
      * then its comments.
