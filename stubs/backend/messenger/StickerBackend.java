@@ -1,4 +1,4 @@
-// Stand-in for the messenger backend's sticker store, answered from what it keeps in memory; routed by Server.
+// Stand-in for the messenger backend's sticker store, answered from what it keeps in memory (changed by its operator, see change); routed by Server.
 package backend.messenger;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,18 +24,31 @@ import java.util.zip.DeflaterOutputStream;
  * </ul>
  */
 public class StickerBackend {
-    /** Each collection: id to {name, number of stickers, colour}. */
+    /** Each collection: id to {name, number of stickers, colour, time of its last change}. */
     private static final Map<Integer, Object[]> collections = new LinkedHashMap<>();
-    private static final long updated = System.currentTimeMillis();
 
     static {
-        collections.put(1, new Object[]{"Smiles", 4, 0xF9A825});
-        collections.put(2, new Object[]{"Animals", 6, 0x2E7D32});
+        long updated = System.currentTimeMillis();
+        collections.put(1, new Object[]{"Smiles", 4, 0xF9A825, updated});
+        collections.put(2, new Object[]{"Animals", 6, 0x2E7D32, updated});
+    }
+
+    /** The operator changes a collection to hold its first number stickers; its time of change moves on. */
+    public static synchronized void change(int id, int number) {
+        Object[] c = collections.get(id);
+        c[1] = number;
+        c[3] = Math.max(System.currentTimeMillis(), (Long) c[3] + 1);
     }
 
     static boolean serve(HttpExchange ex, Map<String, String> p) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (!path.startsWith("/ReengBackendBiz/sticker/")) return false;
+        answer(ex, path, p);
+        return true;
+    }
+
+    /** One answer at a time: the operator's changes (change) fall between them. */
+    private static synchronized void answer(HttpExchange ex, String path, Map<String, String> p) throws IOException {
         byte[] out;
         String type = "application/json";
         int status = 200;
@@ -47,7 +60,7 @@ public class StickerBackend {
                 sb.append("{\"id\":").append(c.getKey()).append(",\"name\":\"").append(c.getValue()[0])
                         .append("\",\"number\":").append(c.getValue()[1]).append(",\"icon\":\"").append(base)
                         .append("icon.png\",\"preview\":\"").append(base).append("preview.png\",\"lastUpdate\":")
-                        .append(updated).append(",\"isNew\":1}");
+                        .append(c.getValue()[3]).append(",\"isNew\":1}");
             }
             out = sb.append("]}").toString().getBytes(StandardCharsets.UTF_8);
         } else if (path.endsWith("/getItems")) {
@@ -71,7 +84,7 @@ public class StickerBackend {
             if (c == null || !path.contains("/image/")) {
                 ex.sendResponseHeaders(404, -1);
                 ex.close();
-                return true;
+                return;
             }
             int shade = parts[1].matches("\\d+") ? Integer.parseInt(parts[1]) * 24 : 0;
             out = png(48, 48, (Integer) c[2], shade);
@@ -82,7 +95,6 @@ public class StickerBackend {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
-        return true;
     }
 
     private static int number(String s) {

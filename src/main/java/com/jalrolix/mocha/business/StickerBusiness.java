@@ -273,6 +273,20 @@ public class StickerBusiness {
         save();
     }
 
+    /** Keeps an updated collection's stickers in place of all it had; the pictures of those it lost are deleted. */
+    public synchronized void replaceStickerItems(int collectionId, List<StickerItem> list) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (StickerItem item : list) paths.add(item.getImagePath());
+        for (java.util.Iterator<StickerItem> it = getItems().iterator(); it.hasNext(); ) {
+            StickerItem item = it.next();
+            if (item.getCollectionId() != collectionId) continue;
+            if (item.getImagePath() != null && !paths.contains(item.getImagePath())) new File(item.getImagePath()).delete();
+            it.remove();
+        }
+        items.addAll(list);
+        save();
+    }
+
     /** A message's sticker list, kept as a JSON array of sticker items; empty for no or bad JSON. */
     public ArrayList<StickerItem> parseStickerList(String json) {
         ArrayList<StickerItem> list = null;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Downloads a sticker collection: its sticker list from the server, then each sticker's picture
  * into the app's files; the stickers and the collection are then kept by StickerBusiness. The
- * stickers of an update (updateMode) replace the ones kept under the same ids. The
+ * stickers of an update (updateMode) replace all the ones the collection had. The
  * callback hears the start, the progress (0..100) and the result, on the main thread.
  */
 public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
@@ -43,12 +43,14 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     private final ApplicationController app;
     private final StickerCollection collection;
     private final DownloadCallback callback;
+    private final boolean updateMode;
     private final ArrayList<StickerItem> items = new ArrayList<>();
 
     public StickerDownloadTask(ApplicationController app, StickerCollection collection, boolean updateMode,
                                DownloadCallback callback) {
         this.app = app;
         this.collection = collection;
+        this.updateMode = updateMode;
         this.callback = callback;
     }
 
@@ -117,7 +119,8 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         collection.setDownloading(false);
         if (success) {
             StickerBusiness business = app.getStickerBusiness();
-            for (StickerItem item : items) business.addStickerItem(item);
+            if (updateMode) business.replaceStickerItems(collection.getServerId(), items);
+            else for (StickerItem item : items) business.addStickerItem(item);
             collection.setDownloaded(true);
             collection.setLastLocalUpdate(collection.getLastServerUpdate());
             business.updateStickerCollection(collection);

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import backend.messenger.StickerBackend;
+
 import com.jalrolix.mocha.MessengerTestSupport;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.StickerBusiness;
@@ -173,5 +175,33 @@ public class StickerActivityTest {
         chat.onBackPressed(); // back closes the open panel first, the chat stays
         assertEquals(View.GONE, chat.findViewById(R.id.include_voice_sticker).getVisibility());
         assertFalse(chat.isFinishing());
+    }
+
+    @Test
+    public void anUpdatedCollectionKeepsOnlyTheStickersTheServerNowLists() throws Exception {
+        ApplicationController app = login("0901000435");
+        StickerBusiness stickers = app.getStickerBusiness();
+        waitFor(() -> stickers.getStoreCollections().size() == 2);
+        new core.framework.base.task.StickerDownloadTask(app, stickers.getStickerCollectionById(1), false, null).execute();
+        waitFor(() -> stickers.getCollectionIds().contains(1));
+        assertEquals(4, stickers.getStickersByCollection(1).size());
+        File lost = new File(stickers.getStickersByCollection(1).get(3).getImagePath());
+        StickerBackend.change(1, 3); // the server's Smiles lose their fourth sticker
+        try {
+            stickers.loadStickers(true);
+            waitFor(() -> stickers.getStickerCollectionById(1).isUpdateCollection());
+            StickerActivity preview = Robolectric.buildActivity(StickerActivity.class, new Intent(app, StickerActivity.class)
+                    .putExtra("sticker_collection_id", 1)).setup().get();
+            Button update = preview.findViewById(R.id.more_sticker_download_button);
+            assertEquals(preview.getString(R.string.update), update.getText().toString());
+            update.performClick();
+            waitFor(() -> preview.getString(R.string.delete).equals(update.getText().toString()));
+            assertEquals(3, stickers.getStickersByCollection(1).size());
+            stickers.init(); // as the app's files keep them
+            assertEquals(3, stickers.getStickersByCollection(1).size());
+            assertFalse(lost.exists());
+        } finally {
+            StickerBackend.change(1, 4);
+        }
     }
 }
