@@ -17,6 +17,7 @@ import com.vtg.app.mynatcom.R;
  * The toolbar's more button lists the downloaded collections (type 1).
  */
 public class StickerActivity extends BaseSlidingFragmentActivity {
+    private Runnable onStoreLoaded;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,23 +31,29 @@ public class StickerActivity extends BaseSlidingFragmentActivity {
         toolbar.findViewById(R.id.ab_back_btn).setOnClickListener(v -> onBackPressed());
         toolbar.findViewById(R.id.ab_more_btn).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, StickerStoreFragment.newInstance(1)).addToBackStack(null).commit());
-        if (savedInstanceState != null) return;
         int collectionId = getIntent().getIntExtra("sticker_collection_id", -1);
         if (collectionId != -1) {
-            navigateToStickerPreview(collectionId, false, false);
+            if (savedInstanceState == null) navigateToStickerPreview(collectionId, false, false);
         } else {
             int type = getIntent().getIntExtra("fragment_type", 0);
             StickerBusiness stickers = ((ApplicationController) getApplication()).getStickerBusiness();
-            // an empty store asks the server for it (StickerStoreFragment): it is shown again once it arrives
-            if (stickers.getStoreCollections().isEmpty()) stickers.setOnStoreLoaded(() -> {
+            // an empty store asks the server for it (StickerStoreFragment): it is shown again once it
+            // arrives, also on a screen made anew (turned); a closed screen lets go of it (onDestroy)
+            if (stickers.getStoreCollections().isEmpty()) stickers.setOnStoreLoaded(onStoreLoaded = () -> {
                 if (!isFinishing() && getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof StickerStoreFragment) {
                     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
                             StickerStoreFragment.newInstance(type)).commitAllowingStateLoss();
                 }
             });
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+            if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
                     StickerStoreFragment.newInstance(type)).commit();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((ApplicationController) getApplication()).getStickerBusiness().removeOnStoreLoaded(onStoreLoaded);
+        super.onDestroy();
     }
 
     public Toolbar getToolBar() {

@@ -47,6 +47,11 @@ public class StickerBusiness {
         onStoreLoaded = listener;
     }
 
+    /** Drops the listener if it is still the one set (a screen that goes away releases its own). */
+    public void removeOnStoreLoaded(Runnable listener) {
+        if (onStoreLoaded == listener) onStoreLoaded = null;
+    }
+
     /** What the app keeps in its files: the downloaded collections and their stickers. */
     private static class Stored {
         List<StickerCollection> collections;

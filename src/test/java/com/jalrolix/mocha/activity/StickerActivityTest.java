@@ -7,6 +7,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -203,5 +205,40 @@ public class StickerActivityTest {
         } finally {
             StickerBackend.change(1, 4);
         }
+    }
+
+    @Test
+    public void theStoreArrivingAfterTheScreenTurnedIsShownOnTheTurnedScreen() throws Exception {
+        ActivityController<StickerActivity> store;
+        synchronized (StickerBackend.class) { // the store's answers wait till the screen has turned
+            ApplicationController app = login("0901000436");
+            store = Robolectric.buildActivity(StickerActivity.class, new Intent(app, StickerActivity.class)).setup();
+            assertTrue(app.getStickerBusiness().getStoreCollections().isEmpty());
+            store.recreate();
+        }
+        waitFor(() -> ((ListView) store.get().findViewById(R.id.all_sticker_store)).getAdapter() != null);
+        assertEquals(2, ((ListView) store.get().findViewById(R.id.all_sticker_store)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aStoreScreenClosedBeforeTheStoreArrivesIsLetGo() throws Exception {
+        ApplicationController app;
+        WeakReference<StickerActivity> closed;
+        synchronized (StickerBackend.class) { // the store's answers wait till the screen is closed
+            app = login("0901000437");
+            ActivityController<StickerActivity> store = Robolectric.buildActivity(StickerActivity.class,
+                    new Intent(app, StickerActivity.class)).setup();
+            assertTrue(app.getStickerBusiness().getStoreCollections().isEmpty());
+            closed = new WeakReference<>(store.get());
+            store.get().finish();
+            store.pause().stop().destroy();
+            store = null; // the test lets go of it too
+            for (int i = 0; i < 20 && closed.get() != null; i++) {
+                System.gc();
+                ShadowLooper.idleMainLooper();
+            }
+            assertNull(closed.get());
+        }
+        waitFor(() -> app.getStickerBusiness().getStoreCollections().size() == 2);
     }
 }
