@@ -25,8 +25,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * the members, {"code":200,"groupId":..}; each member gets a groupchat message of subtype create
  * (body: the name) from "groupId@reeng/creator".</li>
  * <li>group/rename (groupId, name), group/invite (groupId, members), group/kick (groupId, member),
- * group/admin (groupId, member, admin 1 or 0), group/leave (groupId: the account leaves): {"code":200};
- * 404 for no such group, 403 when the account is not in it, or, for kick and admin, not its admin,
+ * group/admin (groupId, member, admin 1 or 0), group/leave (groupId: the account leaves), group/disband
+ * (groupId: every member is removed): {"code":200};
+ * 404 for no such group, 403 when the account is not in it, or, for kick, admin and disband, not its admin,
  * or, for a member's rename or invite, when the group's permissions keep that to admins; 400 for an
  * empty name. After each change every other member gets the create message again (an added member
  * is in the group by it, the others read the group again: name, admins, members); a removed member
@@ -402,6 +403,11 @@ final class ChatBackend {
             case "leave":
                 group.members.remove(msisdn);
                 group.admins.remove(msisdn);
+                break;
+            case "disband":
+                if (!group.admins.contains(msisdn)) return "{\"code\":403,\"desc\":\"not an admin\"}";
+                group.admins.clear();
+                for (String n : group.members) if (group.members.remove(n) && !n.equals(msisdn)) tellMember(id, group, msisdn, n); // each reads the group again: it is out
                 break;
             default:
                 return "{\"code\":404,\"desc\":\"unknown service\"}";

@@ -650,11 +650,13 @@ public class MessageBusiness {
         return new ChatOperationResult(200, thread);
     }
 
-    /** Disbands the group: its thread and messages are deleted; only an admin may. */
+    /** Disbands the group on the server (every member is removed), then deletes its thread and messages; only an admin may. */
     public ChatOperationResult deleteGroupThreadMessage(ThreadMessage thread) {
         ChatOperationResult refused = checkGroupRequest(thread);
         if (refused != null) return refused;
         if (!thread.isAdmin()) return new ChatOperationResult(403, thread);
+        int code = groupCall("disband", "groupId", thread.getServerId());
+        if (code != 200) return new ChatOperationResult(code, thread);
         deleteThreadMessage(thread);
         return new ChatOperationResult(200, thread);
     }

@@ -156,6 +156,48 @@ public class GroupChatTest {
         assertEquals(R.drawable.ic_notify_msg_group_kick, noticeIcon(group, "You were removed from the group"));
     }
 
+    /** The admin disbands its group from the drawer: the server removes every member and tells them, a member can act on it no more, and the admin's chat of it is gone. */
+    @Test
+    public void anAdminDisbandsItsGroup() throws Exception {
+        LinkedBlockingQueue<MessagePacket> anna = new LinkedBlockingQueue<>();
+        String annaNumber = "0901002322";
+        friend(annaNumber, anna);
+        String annaToken = token(annaNumber);
+        ApplicationController app = login("0901002321");
+        MessageBusiness business = app.getMessageBusiness();
+        ThreadMessage group = (ThreadMessage) business.createGroup("Crew", new ArrayList<>(Arrays.asList(annaNumber))).getData();
+        assertEquals(MessagePacket.SubType.create, anna.poll(10, TimeUnit.SECONDS).getSubType());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("id", group.getId()).putExtra("THREAD_IS_GROUP", 1)).setup().get();
+        chat.openThreadSettings();
+        waitFor(() -> shown(chat) instanceof ThreadDetailSettingFragmentV5 && drawer(chat, R.id.tv_list_member).equals("Manage members (2)"));
+
+        shown(chat).getView().findViewById(R.id.layout_disband_group).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertNull(business.findGroupThreadByServerId(group.getServerId()));
+        assertEquals(403, new JSONObject(signedPost("/ReengBackendBiz/group/rename", annaNumber, annaToken, annaNumber + annaToken,
+                "groupId", group.getServerId(), "name", "Crew 2")).getInt("code")); // no longer a member
+        MessagePacket told = anna.poll(10, TimeUnit.SECONDS); // told to read the group again, in which it is no more
+        assertEquals(MessagePacket.SubType.create, told.getSubType());
+        assertEquals(group.getServerId() + "@reeng/0901002321", told.getFrom());
+    }
+
+    /** An admin whose admin right was just taken on another phone disbands before the app has read it: the server refuses, and the group's chat stays. */
+    @Test
+    public void aRefusedDisbandKeepsTheChat() throws Exception {
+        ApplicationController app = login("0901002331");
+        String ben = "0901002332", benToken = token(ben);
+        MessageBusiness business = app.getMessageBusiness();
+        ThreadMessage group = (ThreadMessage) business.createGroup("Team", new ArrayList<>(Arrays.asList(ben))).getData();
+        assertEquals(200, business.makeAdminGroup(ben, group, true).getCode());
+        signedPost("/ReengBackendBiz/group/admin", ben, benToken, ben + benToken, "groupId", group.getServerId(), "member", "0901002331", "admin", "0");
+
+        // the app reads the change on the main thread, which has not run since: the chat still counts the account an admin
+        assertEquals(403, business.deleteGroupThreadMessage(group).getCode());
+        assertEquals(group, business.findGroupThreadByServerId(group.getServerId()));
+    }
+
     /** The text of a view of the chat's drawer. */
     private static String drawer(ChatActivity chat, int id) {
         return ((TextView) shown(chat).getView().findViewById(id)).getText().toString();
