@@ -180,12 +180,7 @@ public class StickerBusiness {
     public synchronized void deleteStickerCollection(StickerCollection collection) {
         if (collection == null) return;
         int id = collection.getServerId();
-        for (java.util.Iterator<StickerItem> it = items.iterator(); it.hasNext(); ) {
-            StickerItem item = it.next();
-            if (item.getCollectionId() != id) continue;
-            if (item.getImagePath() != null) new File(item.getImagePath()).delete();
-            it.remove();
-        }
+        dropStickers(id, new ArrayList<>());
         for (java.util.Iterator<StickerItem> it = getRecentStickers().iterator(); it.hasNext(); ) {
             if (it.next().getCollectionId() == id) it.remove();
         }
@@ -282,14 +277,19 @@ public class StickerBusiness {
     public synchronized void replaceStickerItems(int collectionId, List<StickerItem> list) {
         ArrayList<String> paths = new ArrayList<>();
         for (StickerItem item : list) paths.add(item.getImagePath());
+        dropStickers(collectionId, paths);
+        items.addAll(list);
+        save();
+    }
+
+    /** Forgets the collection's stickers; the pictures are deleted but for those at the kept paths. */
+    private void dropStickers(int collectionId, List<String> keptPaths) {
         for (java.util.Iterator<StickerItem> it = getItems().iterator(); it.hasNext(); ) {
             StickerItem item = it.next();
             if (item.getCollectionId() != collectionId) continue;
-            if (item.getImagePath() != null && !paths.contains(item.getImagePath())) new File(item.getImagePath()).delete();
+            if (item.getImagePath() != null && !keptPaths.contains(item.getImagePath())) new File(item.getImagePath()).delete();
             it.remove();
         }
-        items.addAll(list);
-        save();
     }
 
     /** A message's sticker list, kept as a JSON array of sticker items; empty for no or bad JSON. */
