@@ -923,6 +923,7 @@ public class MessageHelper {
                 try (InputStream inputStream = context.getContentResolver().openInputStream((Uri) extraSteam);
                      BufferedReader r = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
                 ArrayList<String> listNumber = new ArrayList<>();
+                ArrayList<String> listName = new ArrayList<>(); // the name of each number's own card
                 String curLine;
                 String encoding = null;
                 String carset = null;
@@ -935,7 +936,12 @@ public class MessageHelper {
                     if (parts.length != 2) {
                         continue;
                     }
-                    if (parts[0].startsWith("FN")) {
+                    if (parts[0].equals("BEGIN")) {
+                        // a new card: no name, charset or encoding of the card before it
+                        name = null;
+                        encoding = null;
+                        carset = null;
+                    } else if (parts[0].startsWith("FN")) {
                         String[] subparts = parts[0].split(";");
                         for (String subpart : subparts) {
                             String[] incl = subpart.split("=");
@@ -974,14 +980,16 @@ public class MessageHelper {
                         phoneNumber = MessageHelper.filterPhoneDigits(phoneNumber, true);
                         if (phoneNumber.length() > 0) {
                             listNumber.add(phoneNumber);
+                            listName.add(name);
                         }
                     }
                 }
-                // Every number gets the same name, the last FN read in the stream. CHARSET and
-                // ENCODING also carry over from earlier FN lines.
+                // Each number gets the name of its own card, the FN read before its TEL line.
                 if (!listNumber.isEmpty()) {
                     ArrayList<ReengMessage> listMessage = new ArrayList<>();
-                    for (String phone : listNumber) {
+                    for (int i = 0; i < listNumber.size(); i++) {
+                        String phone = listNumber.get(i);
+                        name = listName.get(i);
                         ReengMessage message = new ReengMessage();
                         message.setMessageType(MessageConstants.MessageType.shareContact);
                         message.setFileName(phone);

@@ -97,6 +97,31 @@ public class HomeActivityTest {
         assertEquals("Jean Pierre", sent.getContent());
     }
 
+    /** A shared file of two contact cards: each number goes out with the name of its own card. */
+    @Test
+    public void aSharedFileOfTwoCardsSendsEachNumberWithItsOwnName() throws Exception {
+        LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
+        friend("0901071282", friendGot);
+        ApplicationController app = login("0901071281");
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901071282");
+        File card = new File(app.getCacheDir(), "cards.vcf");
+        Files.write(card.toPath(), ("BEGIN:VCARD\r\nVERSION:2.1\r\nFN:Anne Roy\r\nTEL;CELL:0901071283\r\nEND:VCARD\r\n"
+                + "BEGIN:VCARD\r\nVERSION:2.1\r\nFN:Paul Noel\r\nTEL;CELL:0901071284\r\nEND:VCARD\r\n").getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_SEND)
+                .setClass(app, HomeActivity.class).setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(card))
+                .putExtra("from_chooser_target", true).putExtra("chooser_target_thread_id", thread.getId())).setup();
+
+        java.util.Map<String, String> names = new java.util.HashMap<>();
+        for (int i = 0; i < 2; i++) {
+            MessagePacket got = friendGot.poll(10, TimeUnit.SECONDS);
+            assertNotNull("the card went out", got);
+            ReengMessage sent = app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.getPacketId());
+            names.put(sent.getFileName(), sent.getContent());
+        }
+        assertEquals("Anne Roy", names.get("0901071283"));
+        assertEquals("Paul Noel", names.get("0901071284"));
+    }
+
     /** With the home open (its groups tab listens to the chats), a delivery receipt keeps the chat connected: the friend's next text arrives. */
     @Test
     public void aReceiptWhileTheHomeIsOpenKeepsTheChatConnected() throws Exception {
