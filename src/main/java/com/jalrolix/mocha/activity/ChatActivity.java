@@ -879,11 +879,12 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
             case 1017:
                 if (data != null) {
                     ArrayList<String> listSelected = data.getStringArrayListExtra("data");
-                    if (listSelected != null) {
+                    if (listSelected != null && !listSelected.isEmpty()) {
                         videoPath = listSelected.get(0);
                         int duration = (int) data.getLongExtra("duration", 0L);
                         Logger.info(TAG, "ACTION_PICK_VIDEO OK " + videoPath + " duration: " + duration);
                         Logger.debug("file size:", "" + (int) new File(videoPath).length());
+                        sendVideo(FileHelper.createVideoItem(applicationController, videoPath));
                     } else {
                         showToast(R.string.prepare_photo_fail);
                     }

@@ -796,7 +796,7 @@ public class MediaFileBusiness {
                                 message.setPlaying(true);
                             }
                             if (message.getMessageType() == MessageType.shareVideo) {
-                                FileHelper.deleteFile(application, compressFile.getAbsolutePath());
+                                if (!compressFile.equals(new File(path))) FileHelper.deleteFile(application, compressFile.getAbsolutePath());
                             } else if (message.getMessageType() == MessageType.image) {
                                 message.setDataResponseUpload(response);
                                 String thumbPath = message.getFilePath();

@@ -267,7 +267,7 @@ public final class FileHelper {
         return null;
     }
 
-    /** A recorded video as the picker's item: its file, content uri, length (seconds) and size. */
+    /** A recorded or picked video as the picker's item: its file, content uri, length (seconds) and size. */
     public static ImageItem createVideoItem(Context context, String videoPath) {
         String contentUri = getVideoContentUri(context, videoPath);
         ImageItem item = new ImageItem(videoPath, contentUri != null ? contentUri : Uri.fromFile(new File(videoPath)).toString());

@@ -126,6 +126,25 @@ public class ChatAttachmentsTest {
         waitFor(() -> thread.getAllMessages().size() == 4 && thread.getAllMessages().stream().allMatch(m -> m.getStatus() == 1));
     }
 
+    /** A video picked in the gallery (result 1017) reaches the friend as a recorded one does; a pick that returns no file sends nothing. */
+    @Test
+    public void aVideoPickedInTheGalleryReachesTheFriend() throws Exception {
+        LinkedBlockingQueue<MessagePacket> got = new LinkedBlockingQueue<>();
+        friend("0901000122", got);
+        ApplicationController app = login("0901000121");
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000122");
+        ChatActivity chat = openChat(thread);
+        File video = new File(app.getCacheDir(), "beach.mp4");
+        Files.write(video.toPath(), "a short clip".getBytes(StandardCharsets.UTF_8));
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>(java.util.Collections.singletonList(video.getPath()));
+        shadowOf(chat).callOnActivityResult(1017, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", picked).putExtra("duration", 3L));
+        MessagePacket sent = next(got);
+        assertEquals(MessagePacket.SubType.shareVideo, sent.getSubType());
+        assertArrayEquals(Files.readAllBytes(video.toPath()), download(sent.getLink()));
+        shadowOf(chat).callOnActivityResult(1017, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", new java.util.ArrayList<>()));
+        assertEquals(1, thread.getAllMessages().size());
+    }
+
     /** A picture that the file server refuses (an empty file) is not left sending: its message shows as failed. */
     @Test
     public void aPictureTheServerRefusesIsMarkedFailed() throws Exception {
