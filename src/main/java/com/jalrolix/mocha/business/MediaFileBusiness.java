@@ -873,15 +873,15 @@ public class MediaFileBusiness {
     }
 
     /**
-     * The message gets status 2 and is saved. Share video also has its file at filePath deleted,
-     * which is the compressed copy when called from the upload callbacks.
+     * The message gets status 2 and is saved. Share video also has its file at filePath deleted
+     * when that is a compressed copy, not the message's own file that a retry sends again.
      */
     private void markMessageFailed(ReengMessage message, String filePath, String response) {
         messageBusiness = application.getMessageBusiness();
         message.setStatus(2);
         messageBusiness.updateAllFieldsOfMessage(message);
         messageBusiness.refreshThreadWithoutNewMessage(message.getThreadId());
-        if (message.getMessageType() == MessageType.shareVideo) {
+        if (message.getMessageType() == MessageType.shareVideo && filePath != null && !new File(filePath).equals(new File(message.getFilePath()))) {
             FileHelper.deleteFile(application, filePath);
         }
     }

@@ -145,6 +145,20 @@ public class ChatAttachmentsTest {
         assertEquals(1, thread.getAllMessages().size());
     }
 
+    /** A picked video that the file server refuses (an empty file) shows as failed and stays on the phone for its retry. */
+    @Test
+    public void aVideoTheServerRefusesIsKeptForItsRetry() throws Exception {
+        ApplicationController app = login("0901000173");
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000174");
+        ChatActivity chat = openChat(thread);
+        File video = new File(app.getCacheDir(), "empty.mp4");
+        Files.write(video.toPath(), new byte[0]);
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>(java.util.Collections.singletonList(video.getPath()));
+        shadowOf(chat).callOnActivityResult(1017, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", picked));
+        waitFor(() -> thread.getAllMessages().size() == 1 && thread.getAllMessages().get(0).getStatus() == 2);
+        assertTrue(video.exists());
+    }
+
     /** A picture that the file server refuses (an empty file) is not left sending: its message shows as failed. */
     @Test
     public void aPictureTheServerRefusesIsMarkedFailed() throws Exception {
