@@ -626,14 +626,15 @@ public class ImagePickerPanel implements ImageAdapter.Listener, GalleryManager.G
 
     /**
      * Each call spins up a new single-thread executor. The resulting list has the asset album
-     * first, then "all images", then the folder albums.
+     * first, then "all images", then the folder albums; it is set to albums on the UI thread
+     * once whole.
      */
     public void loadAlbumsAsync() {
         handler.post(() -> {
             Executors.newSingleThreadExecutor().execute(() -> {
                 ArrayList<AlbumItem> assetsAlbums = loadAssetAlbums(assetPath);
-                albums = assetsAlbums;
-                albums.addAll(loadGalleryAlbums());
+                assetsAlbums.addAll(loadGalleryAlbums());
+                handler.post(() -> albums = assetsAlbums);
             });
         });
     }
