@@ -1354,6 +1354,8 @@ public class ThreadDetailSettingFragmentV5 extends Fragment implements
 
     @Override
     public void onRetry2() {
+        if (handler == null)
+            return;
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,24 +22,31 @@ import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.database.model.BlockNumber;
+import com.jalrolix.mocha.database.model.Contact;
 import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;
 import com.jalrolix.mocha.v5.dialog.DialogConfirm;
 import com.vtg.app.mynatcom.R;
+
+import app.chat.DataLoadListener;
 
 import core.framework.base.xmpp.connection.XmppConnection;
 
 import org.jivesoftware.smack.w.MessagePacket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
-/** The chat's settings drawer: a number not in the phone book gets no encryption row; a number blocked from it is kept by the server, read back at the next start, and its messages no longer arrive; all messages deleted from it. */
+/** The chat's settings drawer: a number not in the phone book gets no encryption row; a number blocked from it is kept by the server, read back at the next start, and its messages no longer arrive; all messages deleted from it; a phone book change that reaches it once paused is let go. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ThreadDetailSettingFragmentV5Test {
@@ -104,6 +112,29 @@ public class ThreadDetailSettingFragmentV5Test {
         waitFor(() -> rows.getAdapter().getCount() == 0);
         assertTrue(business.loadAllMessagesByThreadId(thread.getId()).isEmpty());
         assertSame(thread, business.findExistingSoloThread("+50936000012"));
+    }
+
+    /** The phone book's change is being told to its listeners while the user leaves the chat with its settings drawer open: the drawer, paused before its turn, lets the change go. */
+    @Test
+    public void aContactChangeReachingThePausedDrawerIsDropped() throws Exception {
+        ApplicationController app = login("+50936000021");
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("+50936000022");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("id", thread.getId()).putExtra("THREAD_IS_GROUP", 0)).setup();
+        DataLoadListener leaving = new DataLoadListener() { // told first: the user leaves meanwhile
+            @Override public void onDataLoaded(ArrayList<Contact> list) { }
+            @Override public void onTabSelected(int index) { }
+            @Override public void onRetry2() { chat.pause(); }
+            @Override public void onEmpty() { }
+        };
+        ListenerManager.getInstance().addContactListener(leaving);
+        chat.get().onDrawerSlide(chat.get().findViewById(R.id.activity_slide_menu_right_frame), 0.5f);
+        ShadowLooper.idleMainLooper();
+        try {
+            ListenerManager.getInstance().notifyContactsChanged();
+        } finally {
+            ListenerManager.getInstance().removeContactListener(leaving);
+        }
     }
 
     private static MessagePacket text(String to, String body) {
