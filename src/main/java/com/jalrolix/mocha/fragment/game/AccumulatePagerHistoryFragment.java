@@ -102,6 +102,23 @@ public class AccumulatePagerHistoryFragment extends BaseRecyclerViewFragment imp
     }
 
     /**
+     * Rebuilds the list once the history arrives; a failed load leaves the page as it is. Adapter
+     * work is posted to the UI thread because the manager callback may arrive on another thread.
+     */
+    @Override
+    public void onHistoryChanged(boolean success) {
+        if (!success) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setupAdapter();
+            }
+        });
+    }
+
+    /**
      * Mission clicks are ignored on this page.
      */
     @Override

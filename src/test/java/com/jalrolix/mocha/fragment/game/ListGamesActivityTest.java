@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.fragment.game;
 
+import static com.jalrolix.mocha.MessengerTestSupport.forget;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,7 +35,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** The games screens: the game list and a game's page; the points, whose S-points are exchanged with the texted OTP (a wrong one refused). */
+/** The games screens: the game list and a game's page; the points, whose S-points are exchanged with the texted OTP (a wrong one refused); the history page, opened before the history arrives, shows it once it does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class ListGamesActivityTest {
@@ -85,6 +87,22 @@ public class ListGamesActivityTest {
         waitFor(() -> page(reopened, AccumulatePagerHistoryFragment.class) != null && page(reopened, AccumulatePagerHistoryFragment.class).getChildCount() == 1);
         assertEquals("Points: 200", ((TextView) reopened.findViewById(R.id.accumulate_header_count)).getText().toString());
         assertEquals("+200", ((TextView) page(reopened, AccumulatePagerHistoryFragment.class).getChildAt(0).findViewById(R.id.point_value)).getText().toString());
+    }
+
+    @Test
+    public void theHistoryPageOpenedBeforeTheHistoryArrivesShowsItOnceItDoes() throws Exception {
+        forget(AccumulateManager.class);
+        try {
+            ApplicationController app = login("+50937009013");
+            ListGamesActivity games = Robolectric.buildActivity(ListGamesActivity.class, new Intent(app, ListGamesActivity.class)
+                    .putExtra(ListGamesActivity.EXTRA_SCREEN, ListGamesActivity.SCREEN_ACCUMULATE)).setup().get();
+            waitFor(() -> AccumulateManager.getInstance(app).isHistoryLoaded() && page(games, AccumulatePagerHistoryFragment.class) != null);
+            View state = ((View) page(games, AccumulatePagerHistoryFragment.class).getParent()).findViewById(R.id.empty_layout);
+            waitFor(() -> !state.findViewById(R.id.empty_progress).isShown());
+            assertEquals("There is nothing here yet.", ((TextView) state.findViewById(R.id.empty_text)).getText().toString());
+        } finally {
+            forget(AccumulateManager.class); // this number's points stay out of the next test's
+        }
     }
 
     /** Taps the S-point exchange and types the amount. */
