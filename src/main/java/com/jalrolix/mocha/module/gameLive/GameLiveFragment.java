@@ -375,12 +375,14 @@ public class GameLiveFragment extends BaseFragment {
         markSpecialQuestion();
         final AccountInfo accountInfo = application.getAccountBusiness().getCurrentAccount();
         // Sends the correctness flag worked out by markSpecialQuestion and the chosen answer's
-        // title. A selectedIndex of -1 would send an empty title. Both callbacks ignore the
-        // outcome.
+        // title. A selectedIndex of -1 would send an empty title. A failed post takes its answer
+        // back off the count and tells the user.
         getApi().postAnswer(accountInfo.getToken(), currentQuestion.getNumber() + "", currentQuestion.isAnswered() ? 1 : 0, selectedIndex == -1 ? "" : currentQuestion.getAnswers().get(selectedIndex).getTitle(), currentQuestion.getId() + "",
                 new GameLiveCallback<AnswerResponse2>() {
                     @Override
                     public void onFailure(Throwable err) {
+                        application.setUnreadCount(application.getUnreadCount() - 1);
+                        activity.showToast(R.string.request_send_error);
                     }
 
                     @Override

@@ -17,6 +17,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.helper.crypto.RsaUtil;
 import com.jalrolix.mocha.helper.security.Md5Util;
 import com.jalrolix.mocha.module.gameLive.dialog.DialogGameResult;
+import com.jalrolix.mocha.module.gameLive.socket.SocketManager;
 import com.vtg.app.mynatcom.R;
 
 import org.json.JSONObject;
@@ -24,14 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
-/** The live game: joined through the stand-in (signed REST, STOMP web socket), pushed questions are answered and scored; each result says what happened (a wrong pick, a right pick that came too late, no pick, the special question won, missed, too late or not open to the player) and hides the last question's result; two special winners are listed at the prize each is shown; How to play tells the rules as played. */
+/** The live game: joined through the stand-in (signed REST, STOMP web socket), pushed questions are answered and scored; each result says what happened (a wrong pick, a right pick that came too late, no pick, the special question won, missed, too late or not open to the player) and hides the last question's result; two special winners are listed at the prize each is shown; How to play tells the rules as played; an answer the server refuses is told and does not count toward the special question. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class GameLiveActivityTest {
@@ -130,6 +133,36 @@ public class GameLiveActivityTest {
         String guide = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString();
         assertTrue(guide, guide.contains("each question's part is shared by the players who answer it right")
                 && guide.contains("Players who answer all three questions get a special question: each one who answers it right wins the whole special prize."));
+    }
+
+    @Test
+    public void anAnswerTheServerRefusesIsToldAndDoesNotOpenTheSpecialQuestion() throws Exception {
+        GameLiveBackend.reset();
+        String me = "+50937009033";
+        ApplicationController app = login(me);
+        app.getAvatarBusiness().requestConfig(false);
+        waitFor(() -> app.getAvatarBusiness().isDataReady());
+        SocketManager.getInstance().disconnect(); // a game screen of an earlier test may still watch
+        waitFor(() -> GameLiveBackend.watchers() == 0);
+        ActivityController<GameLiveActivity> screen = Robolectric.buildActivity(GameLiveActivity.class).setup();
+        live = screen.get();
+        waitFor(() -> GameLiveBackend.watchers() == 1 && live.findViewById(R.id.tvWaitingTitle) != null);
+        token(me); // the number logs in on another phone: this phone's session ends, so the game server refuses its answers
+        String[] questions = {"Which planet is the largest?", "How many days has a leap year?", "Which gas do plants take in?"};
+        for (int i = 0; i < questions.length; i++) {
+            ShadowToast.reset();
+            assertTrue(GameLiveBackend.ask());
+            String question = questions[i];
+            waitFor(() -> question.equals(text(R.id.tvQuestion)));
+            live.findViewById(R.id.tvAnswer1).performClick();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("The request could not be sent.", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+            assertEquals(0, GameLiveBackend.answers(i + 1));
+        }
+        GameLiveBackend.ask();
+        waitFor(() -> live.findViewById(R.id.tvResultTitle).isShown() && "Special question missed".equals(text(R.id.tvResultTitle)));
+        screen.pause().stop().destroy();
+        waitFor(() -> GameLiveBackend.watchers() == 0);
     }
 
     /** The friend's phone answers the open question over the stand-in's REST call, signed as the game's client signs it. */
