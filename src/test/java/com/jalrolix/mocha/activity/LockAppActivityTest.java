@@ -82,4 +82,16 @@ public class LockAppActivityTest {
         type(lock, "2580");
         assertTrue(app.getAppLockManager().isLockEnabled());
     }
+
+    /** The digits typed into the PIN field show as dots. */
+    @Test
+    public void theTypedPinShowsAsDots() throws Exception {
+        ApplicationController app = login("+50937000313");
+        LockAppActivity lock = Robolectric.buildActivity(LockAppActivity.class,
+                new Intent(app, LockAppActivity.class).putExtra("fragment", 1)).setup().get();
+        lock.findViewById(R.id.app_lock_setting_enable_layout).performClick();
+        EditText pin = lock.findViewById(R.id.viewPIN);
+        pin.setText("25");
+        assertEquals("\u2022\u2022", pin.getTransformationMethod().getTransformation(pin.getText(), pin).toString());
+    }
 }

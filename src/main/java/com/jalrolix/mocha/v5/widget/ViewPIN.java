@@ -27,9 +27,9 @@ public class ViewPIN extends AppCompatEditText {
         itemCount = Math.max(1, a.getInt(R.styleable.ViewPIN_pin_itemCount, 4));
         a.recycle();
         setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        setTransformationMethod(PasswordTransformationMethod.getInstance());
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(itemCount)});
         setSingleLine(true);
+        setTransformationMethod(PasswordTransformationMethod.getInstance());
         setLetterSpacing(0.5f);
     }
 
