@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +89,35 @@ public class BaseThreadAdapterTest {
                 assertTrue(kinds[i][3] + " shows " + kinds[i][2], texts(row).contains(kinds[i][2]));
             }
         }
+    }
+
+    /** A received file's name too long for two lines is shortened in its middle and keeps its extension. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongFileNameIsShortenedInItsMiddle() throws Exception {
+        ApplicationController app = login("0901000103");
+        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000104");
+        String name = "quarterly-" + "report-of-the-northern-region-".repeat(20) + "final.pdf";
+        ReengMessage m = new ReengMessage();
+        m.setMessageType(MessageType.file);
+        m.setDirection(MessageDirection.received);
+        m.setSender("0901000104");
+        m.setReceiver("0901000103");
+        m.setContent(name);
+        m.setFileName(name);
+        m.setThreadId(thread.getId());
+        m.setPacketId("long-file-name");
+        m.setTime(System.currentTimeMillis() - 60000);
+        app.getMessageBusiness().insertNewMessageToDB(thread, m);
+
+        ChatActivity chat = openChat(thread);
+        ListView list = shown(chat).getView().findViewById(R.id.thread_detail_list);
+        MessengerTestSupport.layOut(list);
+        TextView fileName = list.getChildAt(0).findViewById(R.id.message_file_name);
+        String text = fileName.getText().toString();
+        assertTrue(text, text.startsWith("quarterly-") && text.contains("\u2026") && text.endsWith("final.pdf"));
+        assertTrue(fileName.getLayout().getLineCount() <= 2);
+        assertEquals(text.length(), fileName.getLayout().getLineEnd(fileName.getLayout().getLineCount() - 1));
     }
 
     private static List<String> texts(View v) {
