@@ -45,6 +45,10 @@ public class VideoViewCustom extends VideoView {
     public void setListener(final VideoStateListener listener) {
         setOnPreparedListener(mp -> listener.onVideoPrepared());
         setOnCompletionListener(mp -> listener.onVideoEnd());
+        setOnErrorListener((mp, what, extra) -> {
+            listener.onError();
+            return true;
+        });
         setOnInfoListener((mp, what, extra) -> {
             if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) listener.onBufferStart();
             else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) listener.onBufferEnd();
