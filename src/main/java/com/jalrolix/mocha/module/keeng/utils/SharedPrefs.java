@@ -66,11 +66,11 @@ public class SharedPrefs {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    /** A list stored as JSON under the key; empty when there is none. */
-    public <T> ArrayList<T> getList(String key) {
+    /** A list of cls elements stored as JSON under the key; empty when there is none. */
+    public <T> ArrayList<T> getList(String key, Class<T> cls) {
         String json = prefs.getString(key, null);
         if (json == null) return new ArrayList<>();
-        ArrayList<T> list = gson.fromJson(json, new TypeToken<ArrayList<T>>() { }.getType());
+        ArrayList<T> list = gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, cls).getType());
         return list == null ? new ArrayList<>() : list;
     }
 

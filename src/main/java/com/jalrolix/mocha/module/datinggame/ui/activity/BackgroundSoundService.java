@@ -53,7 +53,7 @@ public class BackgroundSoundService extends Service {
         super.onCreate();
         instance = this;
         playlist.clear();
-        playlist.addAll(SharedPrefs.getInstance(this).getList("LIST_MUSIC"));
+        playlist.addAll(SharedPrefs.getInstance(this).getList("LIST_MUSIC", String.class));
         playNext();
     }
     public static synchronized BackgroundSoundService getInstance() {
