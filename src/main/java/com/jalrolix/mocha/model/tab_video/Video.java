@@ -104,7 +104,7 @@ public class Video implements Serializable {
         this.save = save;
     }
 
-    /** A feed item as the video copy that keeps its counts (and, for a "video" item, what it plays); null without content. */
+    /** A feed item as the video copy that keeps its comment count and channel (and, for a "video" item, what it plays); null without content. */
     public static Video convertFeedContentToVideo(com.jalrolix.mocha.database.model.onmedia.FeedContent content) {
         if (content == null) return null;
         Video video = new Video();
@@ -112,7 +112,9 @@ public class Video implements Serializable {
         video.setTitle(content.getItemName());
         video.setImage(content.getImageUrl());
         video.setLink(content.getLink());
-        video.setOriginalPath(content.getContentUrl());
+        if ("video".equalsIgnoreCase(content.getItemType())) video.setOriginalPath(content.getContentUrl());
+        video.setTotalComment(content.getCountComment());
+        video.setChannel(content.getChannel());
         return video;
     }
 
