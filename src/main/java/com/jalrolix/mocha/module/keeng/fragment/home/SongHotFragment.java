@@ -56,13 +56,13 @@ public class SongHotFragment extends BaseFragment implements ViewPager.OnPageCha
 			}
 		});
 
-		// Tabs are built 300 ms later; until then pagerAdapter is null and the pager has no
-		// adapter.
+		// Tabs are built 300 ms later, if the fragment is still added; until then pagerAdapter is
+		// null and the pager has no adapter.
 		final Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				setupTabs();
+				if (isAdded()) setupTabs();
 			}
 		}, 300L);
 		appEventBus = ApplicationController.getInstance().getListenerRegistry();
