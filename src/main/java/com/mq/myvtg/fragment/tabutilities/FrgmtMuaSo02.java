@@ -157,11 +157,12 @@ public class FrgmtMuaSo02 extends BaseFrgmt {
         recycleView.setAdapter(adapter);
         recycleView.addOnScrollListener(onScroll);
 
-        // Heights are read after 500 ms, once layout has run. Until then both are 0, and the
-        // animations would move between 0 and 0.
+        // Heights are read after 500 ms, once layout has run, if the screen is still added. Until
+        // then both are 0, and the animations would move between 0 and 0.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 layoutSearchFormH = layoutSearchForm.getHeight();
                 // The bar height comes from a dimension, not from measuring the bar.
                 layoutSearchBarH = getResources().getDimensionPixelSize(R.dimen.muaso_02_search_bar_height);

@@ -125,6 +125,19 @@ public class HomeUtilitiesTest {
         assertTrue(price.getText().toString(), price.getText().length() <= 20);
     }
 
+    /** Back from the number search before its form is measured (500 ms after opening) leaves nothing to break. */
+    @Test
+    public void backFromTheNumberSearchAtOnce() {
+        openSlot(R.id.funct_01);
+        FrgmtMuaSo01 intro = waitForTop(activity, FrgmtMuaSo01.class);
+        waitUntil(() -> shown(intro.getView()).contains("Buy a number"));
+        click(intro, R.id.btn_muaso);
+        waitForTop(activity, FrgmtMuaSo02.class);
+        activity.onBackPressed();
+        waitForTop(activity, FrgmtMuaSo01.class);
+        idle(500);
+    }
+
     @Test
     public void theSimIsChangedToAKitFromTheStockWithTheCodeSentBySms() {
         openSlot(R.id.funct_03);
