@@ -263,6 +263,9 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
         if (unbinder != null) {
             unbinder.unbind();
         }
+        if (application != null) {
+            application.getListenerUtils().removeChannelListener(this);
+        }
         cancelRequests();
         super.onDestroyView();
     }
