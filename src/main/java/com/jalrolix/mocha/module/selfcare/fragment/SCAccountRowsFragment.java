@@ -18,8 +18,9 @@ import com.vtg.app.mynatcom.R;
  */
 public abstract class SCAccountRowsFragment extends BaseFragment {
 
-    /** Shows the reply's rows, the empty state for none, or the failure state. */
+    /** Shows the reply's rows, the empty state for none, or the failure state; a reply reaching a page already left is dropped. */
     protected void showRows(View root, RestSCResponse<JsonElement> response) {
+        if (!isAdded()) return;
         LoadingViewSC loadingView = root.findViewById(R.id.loading_view);
         LinearLayout rows = root.findViewById(R.id.layout_rows);
         if (response == null || !"0".equals(response.getErrorCode()) || response.getData() == null
