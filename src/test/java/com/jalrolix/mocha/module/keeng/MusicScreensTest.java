@@ -219,12 +219,14 @@ public class MusicScreensTest {
         waitForText(singer, "Golden Hour");
     }
 
-    /** Leaving the hot songs before their tabs are built (300 ms after opening) leaves nothing to break. */
+    /** Leaving a "see all" list (hot songs, playlists, topics, singers, top hits) before it is built (300 ms after opening) leaves nothing to break. */
     @Test
-    public void leavingTheHotSongsAtOnce() {
-        Robolectric.buildActivity(TabKeengActivity.class, new Intent(app, TabKeengActivity.class).putExtra("TYPE", 159))
-                .setup().pause().stop().destroy();
-        settle();
+    public void leavingTheHotListsAtOnce() {
+        for (int type : new int[] {159, 160, 161, 162, 172}) {
+            Robolectric.buildActivity(TabKeengActivity.class, new Intent(app, TabKeengActivity.class).putExtra("TYPE", type))
+                    .setup().pause().stop().destroy();
+            settle();
+        }
     }
 
     /** The chat's song search: a typed query lists the catalogue's matches, the chosen one is sent as a music message. */

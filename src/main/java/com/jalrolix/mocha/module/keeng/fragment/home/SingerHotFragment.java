@@ -78,12 +78,13 @@ public class SingerHotFragment extends RecyclerFragment<Topic> implements KeengI
 			}
 		});
 
-		// The adapter, grid and first request are built 300 ms after this call, so adapter stays
-		// null until then; onDestroy and onDetach check for that.
+		// The adapter, grid and first request are built 300 ms after this call, if the fragment is
+		// still added, so adapter stays null until then; onDestroy and onDetach check for that.
 		final Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (!isAdded()) return;
 				createController();
 				adapter = new SingerAdapter(mActivity, getData(), tag);
 				int spanCount = 3;
