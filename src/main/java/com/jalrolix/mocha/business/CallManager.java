@@ -2601,8 +2601,7 @@ public class CallManager implements XmppConnectionListener, EmptyListener {
 						}
 					} else if (contact.getState() != Contact.STATE_REENG
 							&& (!app.getReengAccountBusiness().isViettel() || !contact.isViettel())) {
-						startCallWithPermission(app.getMessageBusiness().findExistingOrCreateNewThread(jid), activity,
-								false, false, false);
+						InviteHelper.getInstance().showInviteDialog(app, activity, contact.getName(), jid, false);
 					} else {
 						callNumber(activity, jid);
 					}

@@ -228,6 +228,24 @@ public class CallsTest {
         homeScreen.pause().stop().destroy();
     }
 
+    /** A saved contact who doesn't use the app, dialled: no app call goes out; the invite is offered, as for a number that is no contact. */
+    @Test
+    public void aDialledContactWhoDoesNotUseTheAppIsOfferedTheInvite() throws Exception {
+        Robolectric.setupContentProvider(ContactBusinessTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        ApplicationController app = loginWithMicrophone("+50937001801");
+        waitFor(() -> app.getContactBusiness().getPhoneNumberFromNumber("+50937000051") != null);
+        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        KeyboardDialog pad = new KeyboardDialog(homeScreen.get(), "");
+        pad.show();
+        ((EditText) pad.findViewById(R.id.dialog_keyboard_input_number)).setText("+50937000051");
+        pad.findViewById(R.id.dialog_keyboard_number_call).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!app.getSocialBusiness().isCallActive());
+        TextView invite = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.invite_confirm, "Ann"), invite == null ? null : invite.getText().toString());
+        homeScreen.pause().stop().destroy();
+    }
+
     private static View historyDetail(ApplicationController app, long historyId) {
         CallHistoryDetailActivity screen = Robolectric.buildActivity(CallHistoryDetailActivity.class,
                 new Intent(app, CallHistoryDetailActivity.class).putExtra(CallHistoryDetailActivity.EXTRA_HISTORY_ID, historyId)).setup().get();
