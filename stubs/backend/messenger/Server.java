@@ -9,6 +9,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +22,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -30,6 +33,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
@@ -77,7 +84,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * answers; a group's messages go to its members) and the polls (/ReengBackendBiz/poll_create,
  * /ReengBackendBiz/poll/*), joining a group by its QR (/ReengBackendBiz/invite-group/*) and a group's
  * permissions (/ReengBackendBiz/settingApp/setGroupPermission) and a group's documents (/ReengBackendBiz/get_group_document): see {@link ChatBackend}.</li>
- * <li>XMPP: stream, SASL PLAIN (msisdn, token), bind, presence; message stanzas (chat messages and
+ * <li>XMPP: stream, STARTTLS (required; the certificate, for 127.0.0.1, made at the start by the JDK's keytool and
+ * set in "mocha.xmpp.cert" for the app to trust), SASL PLAIN (msisdn, token; refused before TLS), bind, presence; message stanzas (chat messages and
  * their receipts) go to "msisdn@reeng" as sent, stamped with the sender, and wait for a recipient
  * who is offline until its next presence; those from a number that the recipient blocked are dropped.</li>
  * </ul>
@@ -86,6 +94,9 @@ public class Server {
     public static final String DOMAIN = "reeng";
     private static String url;
     private static String xmppAddress;
+    /** The chat server's key and its certificate (PEM). */
+    private static KeyManager[] tls;
+    private static String certificate;
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     private static final Map<String, String> sms = new ConcurrentHashMap<>();
@@ -115,6 +126,7 @@ public class Server {
             }));
             http.start();
             ServerSocket xmpp = new ServerSocket(0, 50, lo);
+            tls = chatTls();
             Thread accept = new Thread(() -> {
                 while (true) {
                     try {
@@ -133,13 +145,35 @@ public class Server {
             xmppAddress = "127.0.0.1:" + xmpp.getLocalPort();
             GameLiveBackend.start(url);
             config("translate.url", url + TranslateBackend.PATH);
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         // Each Robolectric sandbox loads its own copy of this class: the settings follow the copy started last.
         System.setProperty("mocha.server", url);
         System.setProperty("mocha.xmpp", xmppAddress);
+        System.setProperty("mocha.xmpp.cert", certificate);
         return url;
+    }
+
+    /** A key pair and self-signed certificate for 127.0.0.1 (the JDK's keytool makes them) for the chat server's TLS. */
+    private static KeyManager[] chatTls() throws Exception {
+        File store = File.createTempFile("chat-server", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "EC",
+                "-alias", "chat", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "365", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", "stand-in").redirectErrorStream(true).start();
+        keytool.getInputStream().readAllBytes();
+        if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "stand-in".toCharArray());
+        }
+        certificate = "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(keys.getCertificate("chat").getEncoded())
+                + "\n-----END CERTIFICATE-----\n";
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "stand-in".toCharArray());
+        return keyManagers.getKeyManagers();
     }
 
     /** Sets the config entry the server hands out under the key (null removes it). */
@@ -394,7 +428,7 @@ public class Server {
 
     /** One client's XMPP stream. */
     static class Session {
-        private final Socket socket;
+        private Socket socket;
         private Writer out;
         private String user;
 
@@ -403,18 +437,30 @@ public class Server {
         }
 
         void run() {
-            try (Socket s = socket; InputStream in = s.getInputStream()) {
+            try (Socket s = socket) {
+                InputStream in = s.getInputStream();
                 out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
                 String stanza;
                 while ((stanza = next(in)) != null) {
                     if (stanza.startsWith("<stream:stream")) {
                         send("<?xml version='1.0'?><stream:stream from='" + DOMAIN + "' id='" + random.nextInt(1 << 30)
                                 + "' xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>"
-                                + (user == null ? "<stream:features><mechanisms xmlns='urn:ietf:params:xml:ns:xmpp-sasl'>"
+                                + (!(socket instanceof SSLSocket) ? "<stream:features><starttls xmlns='urn:ietf:params:xml:ns:xmpp-tls'>"
+                                + "<required/></starttls></stream:features>"
+                                : user == null ? "<stream:features><mechanisms xmlns='urn:ietf:params:xml:ns:xmpp-sasl'>"
                                 + "<mechanism>PLAIN</mechanism></mechanisms></stream:features>"
                                 : "<stream:features><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'/></stream:features>"));
                     } else if (stanza.startsWith("</stream:stream")) {
                         break;
+                    } else if (stanza.startsWith("<starttls") && !(socket instanceof SSLSocket)) {
+                        // the stream goes on over TLS, from a new stream header
+                        send("<proceed xmlns='urn:ietf:params:xml:ns:xmpp-tls'/>");
+                        SSLContext context = SSLContext.getInstance("TLS"); // of the providers the app's side has now
+                        context.init(tls, null, null);
+                        socket = context.getSocketFactory().createSocket(s, null, s.getPort(), true);
+                        ((SSLSocket) socket).setUseClientMode(false);
+                        in = socket.getInputStream();
+                        out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
                     } else {
                         stanza(DocumentBuilderFactory.newInstance().newDocumentBuilder()
                                 .parse(new ByteArrayInputStream(stanza.getBytes(StandardCharsets.UTF_8))).getDocumentElement(), stanza);
@@ -430,7 +476,7 @@ public class Server {
             String name = e.getTagName();
             if (name.equals("auth")) {
                 String[] plain = new String(Base64.getDecoder().decode(e.getTextContent().trim()), StandardCharsets.UTF_8).split("\0", -1);
-                Map<String, String> u = plain.length == 3 ? users.get(plain[1]) : null;
+                Map<String, String> u = plain.length == 3 && socket instanceof SSLSocket ? users.get(plain[1]) : null;
                 if (u != null && plain[2].equals(u.get("token"))) {
                     user = plain[1];
                     send("<success xmlns='urn:ietf:params:xml:ns:xmpp-sasl'/>");

@@ -16,6 +16,7 @@ import org.jivesoftware.smack.y.PacketParser;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -24,13 +25,22 @@ import java.io.Writer;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * The chat connection: an XMPP client stream over a socket to the chat server ("host:port" in the
- * system property "mocha.xmpp"): SASL PLAIN with the number and token, resource binding, presence,
- * then message stanzas both ways.
+ * system property "mocha.xmpp"): STARTTLS (the server's certificate checked against the platform's trust, or
+ * the certificate in "mocha.xmpp.cert" when set, and against the host), then SASL PLAIN with the number and
+ * token, resource binding, presence, then message stanzas both ways.
  */
 public class XmppConnection {
     private static final String TAG = "XmppConnection";
@@ -179,6 +189,13 @@ public class XmppConnection {
             out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
             connected = true;
             openStream();
+            expect("<starttls");
+            write("<starttls xmlns='urn:ietf:params:xml:ns:xmpp-tls'/>");
+            expect("<proceed");
+            socket = startTls(socket, address.substring(0, colon));
+            in = socket.getInputStream();
+            out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            openStream();
             expect("<mechanism>PLAIN</mechanism>");
             String plain = "\0" + user + "\0" + token;
             write("<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>"
@@ -203,7 +220,7 @@ public class XmppConnection {
             reader.setDaemon(true);
             reader.start();
             for (XmppConnectionListener listener : connectionListeners) listener.onXmppConnected();
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | GeneralSecurityException | RuntimeException e) {
             Logger.error(TAG, "connect", e);
             close();
         }
@@ -432,6 +449,28 @@ public class XmppConnection {
             if (authenticated) Logger.error(TAG, "readLoop", e);
         }
         close();
+    }
+
+    /** The socket secured by TLS: the server's certificate must be trusted and name the host. */
+    private static Socket startTls(Socket plain, String host) throws IOException, GeneralSecurityException {
+        KeyStore trusted = null;
+        String certificate = System.getProperty("mocha.xmpp.cert");
+        if (certificate != null) {
+            trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            trusted.setCertificateEntry("chat", CertificateFactory.getInstance("X.509")
+                    .generateCertificate(new ByteArrayInputStream(certificate.getBytes(StandardCharsets.US_ASCII))));
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trust.getTrustManagers(), null);
+        SSLSocket tls = (SSLSocket) context.getSocketFactory().createSocket(plain, host, plain.getPort(), true);
+        SSLParameters parameters = tls.getSSLParameters();
+        parameters.setEndpointIdentificationAlgorithm("HTTPS");
+        tls.setSSLParameters(parameters);
+        tls.startHandshake();
+        return tls;
     }
 
     private void openStream() throws IOException {
