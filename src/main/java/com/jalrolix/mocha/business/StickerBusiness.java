@@ -273,11 +273,12 @@ public class StickerBusiness {
         save();
     }
 
-    /** Keeps an updated collection's stickers in place of all it had; the pictures of those it lost are deleted. */
+    /** Keeps an updated collection's stickers in place of all it had; those it lost go, with their pictures, from the recent ones too. */
     public synchronized void replaceStickerItems(int collectionId, List<StickerItem> list) {
         ArrayList<String> paths = new ArrayList<>();
         for (StickerItem item : list) paths.add(item.getImagePath());
         dropStickers(collectionId, paths);
+        getRecentStickers().removeIf(s -> s.getCollectionId() == collectionId && !paths.contains(s.getImagePath()));
         items.addAll(list);
         save();
     }
