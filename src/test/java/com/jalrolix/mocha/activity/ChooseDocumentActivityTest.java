@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.database.message.MessageDao;
+
 import com.jalrolix.mocha.MessengerTestSupport;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.DocumentModel;
@@ -115,5 +117,43 @@ public class ChooseDocumentActivityTest {
         try (java.io.InputStream in = new java.net.URL(backend.messenger.Server.start() + again.getLink()).openStream()) {
             assertEquals("meeting at nine", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** After a new start a thread holds only its newest messages: a document sent before them is still found and sent again. */
+    @Test
+    public void aDocumentSentBeforeTheLoadedMessagesIsSentAfterANewStart() throws Exception {
+        LinkedBlockingQueue<MessagePacket> anna = new LinkedBlockingQueue<>();
+        friend("0901000206", anna);
+        ApplicationController app = login("0901000205");
+        ThreadMessage group = (ThreadMessage) app.getMessageBusiness().createGroup("Study",
+                new ArrayList<>(Collections.singletonList("0901000206"))).getData();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("id", group.getId()).putExtra("THREAD_IS_GROUP", 1)).setup().get();
+        anna.poll(10, TimeUnit.SECONDS); // told of the group
+        File document = new File(app.getCacheDir(), "agenda.txt");
+        Files.write(document.toPath(), "first the budget".getBytes(StandardCharsets.UTF_8));
+        chat.findViewById(R.id.person_chat_list_function).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
+        waitFor(() -> !anna.isEmpty());
+        assertEquals("agenda.txt", anna.poll().getFileName());
+        for (int i = 0; i < 20; i++) app.getMessageBusiness().sendMessageText(chat, group, "line " + i, null, null, false);
+        waitFor(() -> anna.size() == 20);
+        anna.clear();
+        // the thread as the next start loads it: its newest page of messages, the document's no longer among them
+        group.setAllMessages(MessageDao.getInstance(app).getMessagesPage(group.getId(), 20, app.getMessageBusiness(), -1));
+
+        chat.startActivityForResult(new Intent(chat, ChooseDocumentActivity.class).putExtra("group_id", group.getServerId()), 1039);
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ChooseDocumentActivity choose = Robolectric.buildActivity(ChooseDocumentActivity.class, picker).setup().get();
+        RecyclerView list = shown(choose).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.holder_document_select).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        shadowOf(chat).receiveResult(picker, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        waitFor(() -> !anna.isEmpty());
+        assertEquals("agenda.txt", anna.poll().getFileName());
     }
 }

@@ -817,9 +817,9 @@ public class ThreadDetailFragment extends Fragment implements MessageActionListe
 
     @Override
     public void onAttachmentSelected(DocumentModel document) {
-        // a group's document is a file sent in its thread: its name finds that file message, whose path is kept
+        // a group's document is a file sent in its thread: its name finds that file message, stored (not only the loaded ones), whose path is kept
         String path = null;
-        CopyOnWriteArrayList<ReengMessage> messages = document == null || thread == null ? null : thread.getAllMessages();
+        ArrayList<ReengMessage> messages = document == null || thread == null ? null : messageBusiness.getAllImageLinkFile(thread.getId(), "file");
         for (int i = 0; messages != null && i < messages.size(); i++) {
             ReengMessage message = messages.get(i);
             if (message.getMessageType() == MessageConstants.MessageType.file && message.getFilePath() != null
