@@ -82,7 +82,8 @@ public class ChooseDocumentActivityTest {
         assertEquals("notes.txt", ((DocumentModel) shadowOf(choose).getResultIntent().getSerializableExtra("document_data")).getName());
     }
 
-    /** A document chosen from the group's documents goes to the group again: the file that was sent before, its bytes. */
+    /** A document chosen from the group's documents goes to the group again: the file that was sent before, its bytes, also when
+     *  it is older than the thread's messages that a new start loads. */
     @Test
     public void aChosenDocumentIsSentToTheGroup() throws Exception {
         LinkedBlockingQueue<MessagePacket> anna = new LinkedBlockingQueue<>();
@@ -101,43 +102,6 @@ public class ChooseDocumentActivityTest {
         shadowOf(chat).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
         waitFor(() -> !anna.isEmpty());
         assertEquals("minutes.txt", anna.poll().getFileName());
-
-        chat.startActivityForResult(new Intent(chat, ChooseDocumentActivity.class).putExtra("group_id", group.getServerId()), 1039);
-        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
-        ChooseDocumentActivity choose = Robolectric.buildActivity(ChooseDocumentActivity.class, picker).setup().get();
-        RecyclerView list = shown(choose).getView().findViewById(R.id.recycler_view);
-        waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.holder_document_select).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        shadowOf(chat).receiveResult(picker, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        waitFor(() -> !anna.isEmpty());
-        MessagePacket again = anna.poll();
-        assertEquals("minutes.txt", again.getFileName());
-        try (java.io.InputStream in = new java.net.URL(backend.messenger.Server.start() + again.getLink()).openStream()) {
-            assertEquals("meeting at nine", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    /** After a new start a thread holds only its newest messages: a document sent before them is still found and sent again. */
-    @Test
-    public void aDocumentSentBeforeTheLoadedMessagesIsSentAfterANewStart() throws Exception {
-        LinkedBlockingQueue<MessagePacket> anna = new LinkedBlockingQueue<>();
-        friend("0901000206", anna);
-        ApplicationController app = login("0901000205");
-        ThreadMessage group = (ThreadMessage) app.getMessageBusiness().createGroup("Study",
-                new ArrayList<>(Collections.singletonList("0901000206"))).getData();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
-                .putExtra("id", group.getId()).putExtra("THREAD_IS_GROUP", 1)).setup().get();
-        anna.poll(10, TimeUnit.SECONDS); // told of the group
-        File document = new File(app.getCacheDir(), "agenda.txt");
-        Files.write(document.toPath(), "first the budget".getBytes(StandardCharsets.UTF_8));
-        chat.findViewById(R.id.person_chat_list_function).performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
-        waitFor(() -> !anna.isEmpty());
-        assertEquals("agenda.txt", anna.poll().getFileName());
         for (int i = 0; i < 20; i++) app.getMessageBusiness().sendMessageText(chat, group, "line " + i, null, null, false);
         waitFor(() -> anna.size() == 20);
         anna.clear();
@@ -154,6 +118,10 @@ public class ChooseDocumentActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         shadowOf(chat).receiveResult(picker, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         waitFor(() -> !anna.isEmpty());
-        assertEquals("agenda.txt", anna.poll().getFileName());
+        MessagePacket again = anna.poll();
+        assertEquals("minutes.txt", again.getFileName());
+        try (java.io.InputStream in = new java.net.URL(backend.messenger.Server.start() + again.getLink()).openStream()) {
+            assertEquals("meeting at nine", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 }
