@@ -188,6 +188,16 @@ public class StickerActivityTest {
         waitFor(() -> stickers.getCollectionIds().contains(1));
         assertEquals(4, stickers.getStickersByCollection(1).size());
         File lost = new File(stickers.getStickersByCollection(1).get(3).getImagePath());
+        ChatActivity chat = chat(app, "0901000439").get(); // the fourth sticker is sent, so it is a recent one
+        chat.findViewById(R.id.person_chat_emoticons_btn).performClick();
+        ((ViewGroup) ((ViewGroup) chat.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = chat.findViewById(R.id.chat_detail_emoticons_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView grid = pager.getChildAt(i).findViewById(R.id.emoticons_grid);
+            if (grid.getAdapter().getCount() == 4) grid.getAdapter().getView(3, null, grid).performClick();
+        }
+        assertEquals(4, stickers.getRecentStickers().get(0).getItemId());
         StickerBackend.change(1, 3); // the server's Smiles lose their fourth sticker
         try {
             stickers.loadStickers(true);
@@ -202,34 +212,6 @@ public class StickerActivityTest {
             stickers.init(); // as the app's files keep them
             assertEquals(3, stickers.getStickersByCollection(1).size());
             assertFalse(lost.exists());
-        } finally {
-            StickerBackend.change(1, 4);
-        }
-    }
-
-    @Test
-    public void aRecentStickerThatAnUpdateDropsLeavesTheRecentOnes() throws Exception {
-        ApplicationController app = login("0901000438");
-        StickerBusiness stickers = app.getStickerBusiness();
-        waitFor(() -> stickers.getStoreCollections().size() == 2);
-        new core.framework.base.task.StickerDownloadTask(app, stickers.getStickerCollectionById(1), false, null).execute();
-        waitFor(() -> stickers.getCollectionIds().contains(1));
-        ChatActivity chat = chat(app, "0901000439").get();
-        chat.findViewById(R.id.person_chat_emoticons_btn).performClick();
-        ((ViewGroup) ((ViewGroup) chat.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(3).performClick();
-        ShadowLooper.idleMainLooper();
-        ViewPager pager = chat.findViewById(R.id.chat_detail_emoticons_pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            GridView grid = pager.getChildAt(i).findViewById(R.id.emoticons_grid);
-            if (grid.getAdapter().getCount() == 4) grid.getAdapter().getView(3, null, grid).performClick();
-        }
-        assertEquals(4, stickers.getRecentStickers().get(0).getItemId());
-        StickerBackend.change(1, 3); // the server's Smiles lose their fourth sticker
-        try {
-            stickers.loadStickers(true);
-            waitFor(() -> stickers.getStickerCollectionById(1).isUpdateCollection());
-            new core.framework.base.task.StickerDownloadTask(app, stickers.getStickerCollectionById(1), true, null).execute();
-            waitFor(() -> !stickers.getStickerCollectionById(1).isUpdateCollection());
             assertTrue(stickers.getRecentStickers().isEmpty());
         } finally {
             StickerBackend.change(1, 4);
