@@ -15,10 +15,13 @@ import backend.messenger.Server;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.activity.LoginActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.ThreadMessage;
+import com.jalrolix.mocha.helper.RequestQueueHelper;
 import com.jalrolix.mocha.helper.guestbook.SecurityHelper;
 import com.vtg.app.mynatcom.R;
 
@@ -38,6 +41,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
+import java.util.concurrent.Semaphore;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,6 +61,37 @@ public final class MessengerTestSupport {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Runs leave while the requests whose address holds urlPart are held back, as on a slow network (a
+     * request's timeout is read on the network thread as it sends); then waits for their answer to come.
+     */
+    public static void answeredAfterLeaving(String urlPart, Runnable leave) throws Exception {
+        RequestQueue queue = RequestQueueHelper.getInstance(app()).getRequestQueue();
+        Semaphore left = new Semaphore(0);
+        boolean[] answered = {false};
+        RequestQueue.RequestEventListener slow = (request, event) -> {
+            if (!request.getUrl().contains(urlPart)) return;
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1) {
+                @Override
+                public int getCurrentTimeout() {
+                    left.acquireUninterruptibly();
+                    left.release();
+                    return super.getCurrentTimeout();
+                }
+            });
+            answered[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED; // on the main thread, after the screen's listener
+        };
+        queue.addRequestEventListener(slow);
+        try {
+            leave.run();
+            left.release();
+            waitFor(() -> answered[0]);
+        } finally {
+            left.release();
+            queue.removeRequestEventListener(slow);
         }
     }
 

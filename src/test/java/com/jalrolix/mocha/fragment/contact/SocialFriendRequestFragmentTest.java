@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.fragment.contact;
 
+import static com.jalrolix.mocha.MessengerTestSupport.answeredAfterLeaving;
 import static com.jalrolix.mocha.MessengerTestSupport.forget;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.shown;
@@ -14,15 +15,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import com.jalrolix.mocha.activity.ContactListActivity;
 import com.jalrolix.mocha.activity.HomeActivity;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.AccountInfo;
 import com.jalrolix.mocha.helper.UserInfoHelper;
 import com.jalrolix.mocha.helper.NavigationHelper;
-import com.jalrolix.mocha.helper.RequestQueueHelper;
 import com.jalrolix.mocha.helper.guestbook.BlockListManager;
 import com.vtg.app.mynatcom.R;
 
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Semaphore;
 
 /** Friend requests (the contacts tab's "view all", type 3): a request accepted makes the two friends on the server, one refused is dropped there. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,34 +127,10 @@ public class SocialFriendRequestFragmentTest {
 
     @Test
     public void requestsLeftBeforeTheirAnswerTakeItQuietly() throws Exception {
-        ApplicationController app = login("+50937000551");
-        RequestQueue queue = RequestQueueHelper.getInstance(app).getRequestQueue();
-        Semaphore left = new Semaphore(0);
-        boolean[] answered = {false};
-        RequestQueue.RequestEventListener slow = (request, event) -> {
-            if (!request.getUrl().contains("pendingRequests")) return;
-            // a slow network: the request's timeout, read on the network thread as it sends, comes once the screen is left
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1) {
-                @Override
-                public int getCurrentTimeout() {
-                    left.acquireUninterruptibly();
-                    left.release();
-                    return super.getCurrentTimeout();
-                }
-            });
-            answered[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED; // on the main thread, after the list's listener
-        };
-        queue.addRequestEventListener(slow);
-        try {
-            Activity home = Robolectric.setupActivity(Activity.class);
-            NavigationHelper.openListContacts(home, 3);
-            Robolectric.buildActivity(ContactListActivity.class, shadowOf(home).getNextStartedActivity())
-                    .setup().pause().stop().destroy();
-            left.release();
-            waitFor(() -> answered[0]); // the (empty) answer reached the left list
-        } finally {
-            left.release();
-            queue.removeRequestEventListener(slow);
-        }
+        login("+50937000551");
+        Activity home = Robolectric.setupActivity(Activity.class);
+        NavigationHelper.openListContacts(home, 3);
+        answeredAfterLeaving("pendingRequests", () -> Robolectric.buildActivity(ContactListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().pause().stop().destroy()); // the (empty) answer reaches the left list
     }
 }

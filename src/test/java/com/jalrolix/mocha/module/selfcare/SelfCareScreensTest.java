@@ -1,5 +1,6 @@
 package com.jalrolix.mocha.module.selfcare;
 
+import static com.jalrolix.mocha.MessengerTestSupport.answeredAfterLeaving;
 import static com.jalrolix.mocha.MessengerTestSupport.login;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -22,10 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import backend.messenger.Server;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import com.jalrolix.mocha.app.ApplicationController;
-import com.jalrolix.mocha.helper.RequestQueueHelper;
 import com.jalrolix.mocha.ui.dialog.ShareInputDialog;
 import com.jalrolix.mocha.module.ModuleActivity;
 import com.jalrolix.mocha.module.myviettel.activity.TopUpActivityTest;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.concurrent.Semaphore;
 
 /** The messenger's self-care pages, opened from the self-care home's shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -283,32 +280,8 @@ public class SelfCareScreensTest {
     public void leavingTheAccountPageBeforeItsBalancesArrive() throws Exception {
         ModuleActivity home = openHome("+50937001610");
         home.findViewById(R.id.layout_profile_avatar).performClick();
-        RequestQueue queue = RequestQueueHelper.getInstance(home).getRequestQueue();
-        Semaphore left = new Semaphore(0);
-        boolean[] answered = {false};
-        RequestQueue.RequestEventListener slow = (request, event) -> {
-            if (!request.getUrl().contains("wsGetAccountsDetail")) return;
-            // a slow network: the request's timeout, read on the network thread as it sends, comes once the page is left
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1) {
-                @Override
-                public int getCurrentTimeout() {
-                    left.acquireUninterruptibly();
-                    left.release();
-                    return super.getCurrentTimeout();
-                }
-            });
-            answered[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED;
-        };
-        queue.addRequestEventListener(slow);
-        try {
-            Robolectric.buildActivity(TabSelfCareActivity.class, shadowOf(home).getNextStartedActivity())
-                    .setup().pause().stop().destroy();
-            left.release();
-            waitFor(() -> answered[0]);
-        } finally {
-            left.release();
-            queue.removeRequestEventListener(slow);
-        }
+        answeredAfterLeaving("wsGetAccountsDetail", () -> Robolectric.buildActivity(TabSelfCareActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().pause().stop().destroy());
     }
 
     static ViewGroup pages(TabSelfCareActivity a) {
