@@ -76,28 +76,10 @@ public class HomeActivityTest {
         assertEquals(thread.getId(), chat.getIntExtra("id", -1));
     }
 
-    /** A contact card shared to a direct-share target, its name quoted-printable with no charset, goes out in that thread with its name. */
-    @Test
-    public void aContactCardSharedToAChooserTargetIsSentWithItsName() throws Exception {
-        LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
-        friend("0901000147", friendGot);
-        ApplicationController app = login("0901000146");
-        ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901000147");
-        File card = new File(app.getCacheDir(), "card.vcf");
-        Files.write(card.toPath(), ("BEGIN:VCARD\r\nVERSION:2.1\r\nFN;ENCODING=QUOTED-PRINTABLE:Jean=20Pierre\r\n"
-                + "TEL;CELL:0901000148\r\nEND:VCARD\r\n").getBytes(StandardCharsets.UTF_8));
-        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_SEND)
-                .setClass(app, HomeActivity.class).setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(card))
-                .putExtra("from_chooser_target", true).putExtra("chooser_target_thread_id", thread.getId())).setup();
-
-        MessagePacket got = friendGot.poll(10, TimeUnit.SECONDS);
-        assertNotNull("the card went out", got);
-        ReengMessage sent = app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.getPacketId());
-        assertEquals(MessageConstants.MessageType.shareContact, sent.getMessageType());
-        assertEquals("Jean Pierre", sent.getContent());
-    }
-
-    /** A shared file of two contact cards: each number goes out with the name of its own card. */
+    /**
+     * A file of two contact cards shared to a direct-share target, the first name quoted-printable with no
+     * charset: each number goes out in that thread with the name of its own card.
+     */
     @Test
     public void aSharedFileOfTwoCardsSendsEachNumberWithItsOwnName() throws Exception {
         LinkedBlockingQueue<MessagePacket> friendGot = new LinkedBlockingQueue<>();
@@ -105,7 +87,7 @@ public class HomeActivityTest {
         ApplicationController app = login("0901071281");
         ThreadMessage thread = app.getMessageBusiness().findExistingOrCreateNewThread("0901071282");
         File card = new File(app.getCacheDir(), "cards.vcf");
-        Files.write(card.toPath(), ("BEGIN:VCARD\r\nVERSION:2.1\r\nFN:Anne Roy\r\nTEL;CELL:0901071283\r\nEND:VCARD\r\n"
+        Files.write(card.toPath(), ("BEGIN:VCARD\r\nVERSION:2.1\r\nFN;ENCODING=QUOTED-PRINTABLE:Anne=20Roy\r\nTEL;CELL:0901071283\r\nEND:VCARD\r\n"
                 + "BEGIN:VCARD\r\nVERSION:2.1\r\nFN:Paul Noel\r\nTEL;CELL:0901071284\r\nEND:VCARD\r\n").getBytes(StandardCharsets.UTF_8));
         Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_SEND)
                 .setClass(app, HomeActivity.class).setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(card))
@@ -116,6 +98,7 @@ public class HomeActivityTest {
             MessagePacket got = friendGot.poll(10, TimeUnit.SECONDS);
             assertNotNull("the card went out", got);
             ReengMessage sent = app.getMessageBusiness().findMessageInThreadByPacketId(thread, got.getPacketId());
+            assertEquals(MessageConstants.MessageType.shareContact, sent.getMessageType());
             names.put(sent.getFileName(), sent.getContent());
         }
         assertEquals("Anne Roy", names.get("0901071283"));
