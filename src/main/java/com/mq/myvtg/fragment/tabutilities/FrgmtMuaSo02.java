@@ -69,8 +69,9 @@ public class FrgmtMuaSo02 extends BaseFrgmt {
     }
 
     /**
-     * Blocks repeat taps on search and clear. It is set back to true when a request finishes or
-     * ends early, and by clearSearchUI.
+     * Blocks repeat taps on search and clear, and further pages, while a request is pending. It is
+     * set back to true when a request finishes or ends early, by clearSearchUI, and when the view
+     * is destroyed (an answer after that is dropped).
      */
     private boolean canClick = true;
 
@@ -249,6 +250,9 @@ public class FrgmtMuaSo02 extends BaseFrgmt {
                     isSearchClick = false;
                     return;
                 }
+                // No page is asked for while a request is still pending.
+                if (!canClick) return;
+                canClick = false;
 
                 // Marks this as a load-more so findPhoneNumbers hides the full-screen loader.
                 isLoadMore = true;
@@ -387,6 +391,12 @@ public class FrgmtMuaSo02 extends BaseFrgmt {
         currentPage++;
         adapter.addData(output, needLoadMore);
         setTextSearchResult();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        canClick = true;
     }
 
     /*================================================================================

@@ -93,6 +93,18 @@ public class HomeUtilitiesTest {
         waitUntil(() -> shown(intro.getView()).contains("Buy a number"));
         click(intro, R.id.btn_muaso);
         FrgmtMuaSo02 search = waitForTop(activity, FrgmtMuaSo02.class);
+        // With no pattern all 24 numbers come, a page at a time, each page once however much the
+        // list is scrolled on while it is on the way.
+        click(search, R.id.btn_search_num);
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) SelfCareScreens.view(search, R.id.recycleview);
+        com.mq.myvtg.adapter.AdapterMuaSo02 rows = (com.mq.myvtg.adapter.AdapterMuaSo02) list.getAdapter();
+        waitUntil(() -> rows.getActualItemCount() > 0);
+        waitUntil(() -> {
+            SelfCareScreens.layout(search.getView());
+            for (int i = 0; i < 5; i++) list.scrollBy(0, 300);
+            return rows.getActualItemCount() >= 24;
+        });
+        assertEquals(24, rows.getActualItemCount());
         type(search, R.id.input_sdt, "8102222");
         click(search, R.id.btn_search_num);
         waitUntil(() -> shown(search.getView()).contains("50938102222"));
