@@ -11,12 +11,12 @@ public class CacheUtil {
     }
 
     /**
-     * Any failure, including a missing key (null JSON) or a failed read or cast, returns null.
+     * Any failure, including a missing key (null JSON) or a failed read, returns null.
      */
-    public static Class<?> loadFromCache(Context context, String key, Class<?> cls) {
+    public static <T> T loadFromCache(Context context, String key, Class<T> cls) {
         String json = SharePref.getString(context, key, null);
         try {
-            return (Class) new ObjectMapper().readValue(json, cls);
+            return new ObjectMapper().readValue(json, cls);
         } catch (Exception e) {
         }
         return null;

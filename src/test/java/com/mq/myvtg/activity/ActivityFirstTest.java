@@ -72,6 +72,9 @@ public class ActivityFirstTest {
     public void aCachedUserSkipsLogin() {
         login("38123457");
         ActivityFirst a = Robolectric.setupActivity(ActivityFirst.class);
+        // The cached user reads back as its model through the cache helper too.
+        Object cached = com.mq.myvtg.util.CacheUtil.loadFromCache(a, "KEY_MODEL_USER_LOGIN", com.mq.myvtg.model.ModelUserLogin.class);
+        assertEquals("38123457", ((com.mq.myvtg.model.ModelUserLogin) cached).username);
         assertTrue(a.isFinishing());
         assertEquals(ActivityMain.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
