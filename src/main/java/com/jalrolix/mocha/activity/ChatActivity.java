@@ -645,8 +645,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
 
     /**
      * Clears the pending-result and take-photo flags before anything else. When data was not
-     * ready, this runs on the worker thread started in onActivityResult rather than on the main
-     * thread.
+     * ready, the worker thread started in onActivityResult posts this to the main thread once it is.
      */
     void handleActivityResult(int requestCode, int resultCode, Intent data) {
         setActivityForResult(false);
@@ -1627,7 +1626,8 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
 
     /**
      * Preferences are reloaded in case a result arrives while the field is still null. When data
-     * is not ready, a worker thread polls every 200 ms until it is and then handles the result.
+     * is not ready, a worker thread polls every 200 ms until it is and then hands the result to the
+     * main thread.
      * The wait has no upper bound.
      */
     @Override
@@ -1653,7 +1653,7 @@ public class ChatActivity extends BaseSlidingFragmentActivity implements ThreadD
                             Logger.error(TAG, "InterruptedException", e);
                         }
                     }
-                    handleActivityResult(requestCode, resultCode, data);
+                    runOnUiThread(() -> handleActivityResult(requestCode, resultCode, data));
                 }
             }.start();
         } else {

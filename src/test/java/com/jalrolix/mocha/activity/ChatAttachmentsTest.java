@@ -126,7 +126,7 @@ public class ChatAttachmentsTest {
         waitFor(() -> thread.getAllMessages().size() == 4 && thread.getAllMessages().stream().allMatch(m -> m.getStatus() == 1));
     }
 
-    /** A video picked in the gallery (result 1017) reaches the friend as a recorded one does; a pick that returns no file sends nothing. */
+    /** A video picked in the gallery (result 1017) reaches the friend as a recorded one does; a pick that returns no file sends nothing. A background picked (1010) while a new start still loads the data shows once it has loaded. */
     @Test
     public void aVideoPickedInTheGalleryReachesTheFriend() throws Exception {
         LinkedBlockingQueue<MessagePacket> got = new LinkedBlockingQueue<>();
@@ -143,6 +143,15 @@ public class ChatAttachmentsTest {
         assertArrayEquals(Files.readAllBytes(video.toPath()), download(sent.getLink()));
         shadowOf(chat).callOnActivityResult(1017, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", new java.util.ArrayList<>()));
         assertEquals(1, thread.getAllMessages().size());
+        File sand = new File(app.getCacheDir(), "sand.png");
+        try (FileOutputStream out = new FileOutputStream(sand)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageView background = chat.findViewById(R.id.thread_detail_background);
+        ReflectionHelpers.setField(app.getMessageBusiness(), "threadsLoaded", false); // a background picked comes back while a new start still loads the data
+        shadowOf(chat).callOnActivityResult(1010, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", new java.util.ArrayList<>(java.util.Collections.singletonList(sand.getPath()))));
+        ReflectionHelpers.setField(app.getMessageBusiness(), "threadsLoaded", true);
+        waitFor(() -> background.getDrawable() != null);
     }
 
     /** A picked video that the file server refuses (an empty file) shows as failed and stays on the phone for its retry. */
