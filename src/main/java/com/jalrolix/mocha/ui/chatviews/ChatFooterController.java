@@ -521,7 +521,8 @@ public class ChatFooterController implements TextWatcher, View.OnClickListener {
     }
 
     /**
-     * Only sets the selected state, which resetSelection clears on the next action.
+     * Only sets the selected state, which resetSelection clears on the next action. A tap on the
+     * official action button calls this, then requests action 11.
      */
     public void showOfficialAction() {
         hideKeyboard();
@@ -567,6 +568,10 @@ public class ChatFooterController implements TextWatcher, View.OnClickListener {
                 return;
             case R.id.iv_keyboard:
                 showEmojiButton();
+                return;
+            case R.id.person_chat_official_action:
+                showOfficialAction();
+                listener.onActionRequested(11);
                 return;
         }
     }
