@@ -593,7 +593,7 @@ public class ImagePickerPanel implements ImageAdapter.Listener, GalleryManager.G
                     addLoadingFooter();
                 }
                 btnSend.setVisibility(View.VISIBLE);
-                if (!selectedImages.get(0).isEditable()) btnEdit.setVisibility(View.VISIBLE);
+                if (selectedImages.get(0).isEditable()) btnEdit.setVisibility(View.VISIBLE);
                 else btnEdit.setVisibility(View.GONE);
             } else {
                 btnEdit.setVisibility(View.GONE);
