@@ -140,11 +140,11 @@ public class ImagePickerPanel implements ImageAdapter.Listener, GalleryManager.G
     }
 
     /**
-     * Removes only the last item, and only when it is a loading placeholder. The list is unchanged
-     * until remove(), so the notify call and the remove call compute the same index.
+     * Removes the loading placeholders at the end of the list, all that addLoadingFooter added. The
+     * list is unchanged until remove(), so the notify call and the remove call compute the same index.
      */
     private void removeLoadingFooter() {
-        if (adapter.getItems().size() > 0 && adapter.getItems().get(adapter.getItemCount() - 1).loading) {
+        while (adapter.getItems().size() > 0 && adapter.getItems().get(adapter.getItemCount() - 1).loading) {
             adapter.notifyItemRemoved(adapter.getItemCount() - 1);
             adapter.getItems().remove(adapter.getItemCount() - 1);
         }
