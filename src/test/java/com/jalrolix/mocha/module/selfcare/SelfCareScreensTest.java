@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -195,6 +196,16 @@ public class SelfCareScreensTest {
         waitFor(() -> toast() != null);
         assertEquals("Your request was sent successfully", toast());
         waitFor(() -> text(home, R.id.txt_basic_acc).startsWith("40") && text(home, R.id.txt_data_volume).startsWith("100"));
+        // Pages left before their replies: the levels' and a second buy's, which still reaches the home.
+        home.findViewById(R.id.layout_data_plus).performClick();
+        answeredAfterLeaving("wsGetDataVolumeLevelToBuy", () -> Robolectric.buildActivity(TabSelfCareActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().pause().stop().destroy());
+        home.findViewById(R.id.layout_data_plus).performClick();
+        ActivityController<TabSelfCareActivity> left = Robolectric.buildActivity(TabSelfCareActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        loaded(left.get().findViewById(android.R.id.content)).getChildAt(1).performClick();
+        left.get().findViewById(R.id.btn_confirm).performClick();
+        answeredAfterLeaving("wsDoBuyData", () -> { confirm(); left.pause().stop().destroy(); });
+        waitFor(() -> text(home, R.id.txt_basic_acc).startsWith("30"));
         // The package's name opens its unregister screen; unregistering leaves both pages.
         a.findViewById(R.id.txt_data_package_name).performClick();
         ShadowLooper.idleMainLooper();

@@ -219,6 +219,7 @@ public class SCDataPlusFragment extends BaseFragment implements SwipeRefreshLayo
         new SelfCareApi(activity).getDataVolumeLevelToBuy(packageCode, new Response.Listener<RestSCDataPlus>() {
             @Override
             public void onResponse(RestSCDataPlus response) {
+                if (!isAdded()) return;
                 hideLoading();
                 // A null response hides the refresh spinner but leaves loadingView in its current
                 // state.
@@ -251,6 +252,7 @@ public class SCDataPlusFragment extends BaseFragment implements SwipeRefreshLayo
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 hideLoading();
                 loadingView.showError();
             }
@@ -274,10 +276,11 @@ public class SCDataPlusFragment extends BaseFragment implements SwipeRefreshLayo
                             @Override
                             public void onResponse(AbsResultData response) {
                                 // The button is restored after any non-null response, whether or
-                                // not it succeeded, and after an error.
+                                // not it succeeded, and after an error, unless the page was left
+                                // before the reply; the message and refresh events go out anyway.
                                 if (response != null) {
                                     if ("0".equals(response.getErrorCode())) {
-                                        showToast(getString(R.string.sc_send_request_successfully));
+                                        showToast(activity.getString(R.string.sc_send_request_successfully));
                                         // On success two events are posted: a RefreshEvent flagged
                                         // true, then an SCRefreshEvent built with 4.
                                         RefreshEvent refreshEvent = new RefreshEvent();
@@ -285,8 +288,9 @@ public class SCDataPlusFragment extends BaseFragment implements SwipeRefreshLayo
                                         EventBus.getDefault().post(refreshEvent);
                                         EventBus.getDefault().post(new SCRefreshEvent(4));
                                     } else {
-                                        showErrorMessage(getString(R.string.sc_send_request_unsuccessfully));
+                                        showErrorMessage(activity.getString(R.string.sc_send_request_unsuccessfully));
                                     }
+                                    if (!isAdded()) return;
                                     btnConfirm.setText(activity.getString(R.string.confirm));
                                     btnConfirm.setBackground(activity.getResources().getDrawable(R.drawable.bg_sc_primary));
                                 }
@@ -295,6 +299,7 @@ public class SCDataPlusFragment extends BaseFragment implements SwipeRefreshLayo
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 showErrorMessage(error.getMessage());
+                                if (!isAdded()) return;
                                 btnConfirm.setText(activity.getString(R.string.confirm));
                                 btnConfirm.setBackground(activity.getResources().getDrawable(R.drawable.bg_sc_primary));
                             }
