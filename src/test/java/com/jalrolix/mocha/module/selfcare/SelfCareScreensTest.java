@@ -232,6 +232,10 @@ public class SelfCareScreensTest {
         ((EditText) a.findViewById(R.id.edt_amount)).setText("30");
         a.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareInputDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative).performClick(); // cancelled, the page takes another try
+        assertEquals(View.GONE, a.findViewById(R.id.loading_view).getVisibility());
+        a.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareInputDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog code = ShadowDialog.getLatestDialog();
         ((EditText) code.findViewById(R.id.edt_input)).setText(Server.lastSms(msisdn).replaceAll("\\D", ""));
         code.findViewById(R.id.btnPositive).performClick();

@@ -25,7 +25,7 @@ class SCIShareDialogListener implements ShareInputDialog.OnShareListener {
 
     @Override
     public void onCancel() {
-        // Cancelling puts the fragment's loading view back into its loading state.
-        fragment.loadingView.showLoading();
+        // Cancelling leaves the fragment's loading view hidden, as it was while the dialog showed.
+        fragment.loadingView.showLoadSuccess();
     }
 }
