@@ -40,7 +40,7 @@ public class SCDigitalServiceDetailFragment extends BaseFragment {
     private ImageView backButton;
     private int sourceType;
     /**
-     * Submitting requires both a loaded package and this flag to be true.
+     * Submitting requires both a loaded package and this flag, set once its detail has loaded.
      */
     boolean canSubmit = false;
 
@@ -125,6 +125,8 @@ public class SCDigitalServiceDetailFragment extends BaseFragment {
                     // view. Anything else shows the error view.
                     if (response.getStatus()==200 && response.getData() != null) {
                         loadingView.showContent();
+                        canSubmit = true;
+                        packageCode = selectedPackage.getCode();
                         SCImageLoader.loadImage(activity, coverView, response.getData().getIconUrl());
                     } else if (response.getStatus() == 401 || response.getStatus() == 403) {
                         loadingView.showTokenExpired(activity.getString(R.string.sc_token_expire));
