@@ -1057,7 +1057,7 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
         searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, keySearch);
     }
 
-    protected void loadChannelPage(HttpRequest request, int page) {
+    protected HttpRequest loadChannelPage(HttpRequest request, int page) {
         if (request != null) {
             // Any earlier request handed in is cancelled first. A null request is allowed.
             request.cancel();
@@ -1067,23 +1067,25 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
             loadingChannel = true;
             // The offset is page × 20; for example, page 2 requests items from 40. The movie,
             // song, music-video and video loaders use the same scheme.
-            getSearchLoader().searchChannel(keySearch, 20,
+            return getSearchLoader().searchChannel(keySearch, 20,
                     page * 20, channelTask, true);
         }
+        return null;
     }
 
-    protected void loadMoviePage(HttpRequest request, int page) {
+    protected HttpRequest loadMoviePage(HttpRequest request, int page) {
         if (request != null) {
             request.cancel();
         }
         if (application != null && application.getConfigBusiness().isEnableMovie()) {
             loadingMovie = true;
-            getSearchLoader().searchMovie(keySearch, 20,
+            return getSearchLoader().searchMovie(keySearch, 20,
                     page * 20, movieTask, true);
         }
+        return null;
     }
 
-    protected void loadNewsPage(HttpRequest request, int page) {
+    protected HttpRequest loadNewsPage(HttpRequest request, int page) {
         if (request != null) {
             request.cancel();
         }
@@ -1091,12 +1093,13 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
             loadingNews = true;
             // Unlike the channel and movie loaders, news gets the page number itself, not page ×
             // 20.
-            getSearchLoader().searchNews(keySearch, 20,
+            return getSearchLoader().searchNews(keySearch, 20,
                     page, newsTask, true);
         }
+        return null;
     }
 
-    protected void loadSongOrVideoPage(HttpRequest request, int page) {
+    protected HttpRequest loadSongOrVideoPage(HttpRequest request, int page) {
         if (request != null) {
             request.cancel();
         }
@@ -1104,54 +1107,59 @@ public abstract class SearchFragment extends BaseFragment implements SuggestionL
             loadingMusic = true;
             // The page argument is not passed on. This request always asks for 20 suggestions of
             // songs or videos.
-            getSearchLoader().searchMusicSuggest(keySearch, 20,
+            return getSearchLoader().searchMusicSuggest(keySearch, 20,
                     "(song or video)", suggestTask, true);
         }
+        return null;
     }
 
-    protected void loadSongOnlyPage(HttpRequest request, int page) {
+    protected HttpRequest loadSongOnlyPage(HttpRequest request, int page) {
         if (request != null) {
             request.cancel();
         }
         if (application != null && application.getConfigBusiness().isEnableMusic()) {
             loadingMusic = true;
-            getSearchLoader().searchMusic(keySearch, 20,
+            return getSearchLoader().searchMusic(keySearch, 20,
                     page * 20, "song", songTask, true);
         }
+        return null;
     }
 
-    protected void loadVideoSearchPage(HttpRequest request, int page) {
+    protected HttpRequest loadVideoSearchPage(HttpRequest request, int page) {
         if (request != null) {
             request.cancel();
         }
         if (application != null && application.getConfigBusiness().isEnableMusic()) {
             loadingMusic = true;
-            getSearchLoader().searchMusic(keySearch, 20,
+            return getSearchLoader().searchMusic(keySearch, 20,
                     page * 20, "video", musicVideoTask, true);
         }
+        return null;
     }
 
-    protected void loadVideoTabPage(HttpRequest request, int page) {
+    protected HttpRequest loadVideoTabPage(HttpRequest request, int page) {
         if (request != null) {
             request.cancel();
         }
         if (application != null && application.getConfigBusiness().isEnableVideo()) {
             loadingVideo = true;
-            getSearchLoader().searchVideo(keySearch, 20,
+            return getSearchLoader().searchVideo(keySearch, 20,
                     page * 20, videoTask, true);
         }
+        return null;
     }
 
-    protected void loadTiinPage(HttpRequest request, int page) {
+    protected HttpRequest loadTiinPage(HttpRequest request, int page) {
         if (request != null) {
             request.cancel();
         }
         if (application != null && application.getConfigBusiness().isEnableTiin()) {
             loadingTiin = true;
             // Tiin also receives the raw page number, not an offset.
-            getSearchLoader().searchTiin(keySearch, 20,
+            return getSearchLoader().searchTiin(keySearch, 20,
                     page, tiinTask, true);
         }
+        return null;
     }
 
     @Override

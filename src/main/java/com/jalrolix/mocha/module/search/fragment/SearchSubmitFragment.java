@@ -137,31 +137,31 @@ public class SearchSubmitFragment extends SearchFragment implements RecyclerView
                 startSearchTask();
                 break;
             case 3:
-                loadVideoTabPage(httpRequest, currentPage);
+                httpRequest = loadVideoTabPage(httpRequest, currentPage);
                 break;
             case 4:
-                loadChannelPage(httpRequest, currentPage);
+                httpRequest = loadChannelPage(httpRequest, currentPage);
                 break;
             case 5:
-                loadMoviePage(httpRequest, currentPage);
+                httpRequest = loadMoviePage(httpRequest, currentPage);
                 break;
             case 6:
-                loadSongOnlyPage(httpRequest, currentPage);
+                httpRequest = loadSongOnlyPage(httpRequest, currentPage);
                 break;
             case 7:
                 if (needReload) {
                     currentPage = 1;
                 }
-                loadTiinPage(httpRequest, currentPage);
+                httpRequest = loadTiinPage(httpRequest, currentPage);
                 break;
             case 8:
-                loadVideoSearchPage(httpRequest, currentPage);
+                httpRequest = loadVideoSearchPage(httpRequest, currentPage);
                 break;
             case 9:
                 if (needReload) {
                     currentPage = 1;
                 }
-                loadNewsPage(httpRequest, currentPage);
+                httpRequest = loadNewsPage(httpRequest, currentPage);
                 break;
             default:
                 break;

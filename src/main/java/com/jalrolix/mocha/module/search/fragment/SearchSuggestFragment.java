@@ -364,34 +364,34 @@ public class SearchSuggestFragment extends SearchFragment{
         // case.
         switch (position) {
             case 239: {
-                loadMoviePage(albumRequest, 0);
-                loadVideoTabPage(videoTabRequest, 0);
-                loadChannelPage(channelRequest, 0);
-                loadSongOrVideoPage(songRequest, 0);
+                albumRequest = loadMoviePage(albumRequest, 0);
+                videoTabRequest = loadVideoTabPage(videoTabRequest, 0);
+                channelRequest = loadChannelPage(channelRequest, 0);
+                songRequest = loadSongOrVideoPage(songRequest, 0);
 
                 break;
             }
             case 240: {
-                loadVideoTabPage(videoTabRequest, 0);
-                loadChannelPage(channelRequest, 0);
-                loadMoviePage(albumRequest, 0);
-                loadSongOrVideoPage(songRequest, 0);
+                videoTabRequest = loadVideoTabPage(videoTabRequest, 0);
+                channelRequest = loadChannelPage(channelRequest, 0);
+                albumRequest = loadMoviePage(albumRequest, 0);
+                songRequest = loadSongOrVideoPage(songRequest, 0);
 
                 break;
             }
             case 241: {
-                loadSongOrVideoPage(songRequest, 0);
-                loadVideoTabPage(videoTabRequest, 0);
-                loadChannelPage(channelRequest, 0);
-                loadMoviePage(albumRequest, 0);
+                songRequest = loadSongOrVideoPage(songRequest, 0);
+                videoTabRequest = loadVideoTabPage(videoTabRequest, 0);
+                channelRequest = loadChannelPage(channelRequest, 0);
+                albumRequest = loadMoviePage(albumRequest, 0);
 
                 break;
             }
             default: {
-                loadVideoTabPage(videoTabRequest, 0);
-                loadChannelPage(channelRequest, 0);
-                loadMoviePage(albumRequest, 0);
-                loadSongOrVideoPage(songRequest, 0);
+                videoTabRequest = loadVideoTabPage(videoTabRequest, 0);
+                channelRequest = loadChannelPage(channelRequest, 0);
+                albumRequest = loadMoviePage(albumRequest, 0);
+                songRequest = loadSongOrVideoPage(songRequest, 0);
 
                 break;
             }
