@@ -309,14 +309,13 @@ public class AppSettingsManager {
     }
 
     /**
-     * Turns notifications back on when a mute has run out. A mute with no end time also gives a
-     * remaining value of -1 here, so it too is cleared whenever this runs, including from
-     * loadSettings.
+     * Turns notifications back on when a mute has run out. A mute with no end time gives a
+     * remaining value of -1 here and stays until the user turns notifications on.
      */
     public void resetExpiredNoti() {
         if (notiEnabled) return;
         long remaining = getRemainingNotiTime();
-        if (remaining <= 0) {
+        if (remaining == 0) {
             setNotiEnabled(true, -1);
         }
     }

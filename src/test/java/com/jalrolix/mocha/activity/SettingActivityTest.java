@@ -128,6 +128,9 @@ public class SettingActivityTest {
         switchOf(notifications.getView(), app.getString(R.string.setting_preview_msg)).performClick();
         assertFalse(AppSettingsManager.getInstance(app).isPreviewMsg());
         assertFalse(new AppSettingsManager(app).isPreviewMsg());
+        // Message notifications off (no end time): still off when the settings load again.
+        switchOf(notifications.getView(), app.getString(R.string.setting_notification_messages)).performClick();
+        assertFalse(new AppSettingsManager(app).isNotiEnabled());
         settings.onBackPressed();
 
         // Auto SMS-out off in the call and message page (offered while the config turns SMS-out on):
