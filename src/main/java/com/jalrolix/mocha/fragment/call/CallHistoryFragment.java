@@ -440,7 +440,7 @@ public class CallHistoryFragment extends BaseLoginAnonymousFragment implements
         handler = null;
 
         // Remove this fragment as a listener of ListenerManager
-        ListenerManager.getInstance().removeLoadDataListener(this);
+        ListenerManager.getInstance().removeGeneralListener(this);
 
         // Unregister CallHistoryListener
         historyManager.removeListener(this);

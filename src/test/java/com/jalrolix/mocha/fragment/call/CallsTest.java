@@ -6,6 +6,7 @@ import static com.jalrolix.mocha.MessengerTestSupport.openChat;
 import static com.jalrolix.mocha.MessengerTestSupport.shown;
 import static com.jalrolix.mocha.MessengerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import com.jalrolix.mocha.helper.ListenerManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -324,6 +326,7 @@ public class CallsTest {
         assertEquals("+50937001402", ((TextView) page.findViewById(R.id.tv_number)).getText().toString());
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.rv_history)).getAdapter().getItemCount());
         homeScreen.pause().stop().destroy();
+        assertFalse(((java.util.List<?>) ReflectionHelpers.getField(ListenerManager.getInstance(), "generalListeners")).contains(history));
     }
     /** Two calls of a friend turned down before the calls tab first loads the history: one entry of the history, with both calls. */
     @Test
