@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.jalrolix.mocha.business.MessageBusiness;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.module.backup.BackupInfo;
 import com.jalrolix.mocha.module.backup.restore.DbImportManager;
+import com.jalrolix.mocha.ui.dialog.DialogBackupSettingSelect;
 import com.vtg.app.mynatcom.R;
 
 import common.framework.base.api.http.callback.ApiCallback;
@@ -26,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
+import androidx.fragment.app.DialogFragment;
 
 /** Chats backed up from the settings are kept by the server; a restore brings them back into the database. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,18 @@ public class BackupActivityTest {
         backup.findViewById(R.id.btn_backup_now).performClick();
         TextView status = backup.findViewById(R.id.tv_backup_status);
         waitFor(() -> status.getText().toString().equals(app.getString(R.string.bk_backup_done)));
+        // The network setting's dialog (type 2 in its arguments) still offers the network choices once rotated.
+        ActivityController<BackupActivity> rotated = Robolectric.buildActivity(BackupActivity.class, open).setup();
+        DialogBackupSettingSelect select = new DialogBackupSettingSelect();
+        Bundle args = new Bundle();
+        args.putInt(DialogBackupSettingSelect.KEY_SETTING_TYPE, 2);
+        select.setArguments(args);
+        select.show(rotated.get().getSupportFragmentManager(), DialogBackupSettingSelect.TAG);
+        ShadowLooper.idleMainLooper();
+        rotated.recreate();
+        ShadowLooper.idleMainLooper();
+        DialogFragment shown = (DialogFragment) rotated.get().getSupportFragmentManager().findFragmentByTag(DialogBackupSettingSelect.TAG);
+        assertEquals(app.getString(R.string.backup_network_any), ((TextView) shown.getDialog().findViewById(R.id.radio1)).getText().toString());
 
         // A new phone: no messages; the login finds the backup and the restore screen brings it back.
         messages.deleteAllMessages();

@@ -18,6 +18,8 @@ import c.f.b.log.Logger;
  */
 public class DialogBackupSettingSelect extends DialogFragment {
     public static final String TAG = DialogBackupSettingSelect.class.getSimpleName();
+    /** The argument that holds the setting type, so a dialog the system re-creates keeps it. */
+    public static final String KEY_SETTING_TYPE = "setting_type";
 
     int settingType;
     private int defaultRadioId = R.id.radio_default;
@@ -38,6 +40,10 @@ public class DialogBackupSettingSelect extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A re-created dialog has only its arguments; its listener is the host that implements it.
+        if (getArguments() != null) settingType = getArguments().getInt(KEY_SETTING_TYPE, settingType);
+        if (listener == null && getParentFragment() instanceof OnBackupSettingSelectedListener) listener = (OnBackupSettingSelectedListener) getParentFragment();
+        if (listener == null && getActivity() instanceof OnBackupSettingSelectedListener) listener = (OnBackupSettingSelectedListener) getActivity();
         // setting type 2 uses the network layout, any other type the auto backup layout
         int layout = settingType == 2 ?
                 R.layout.dialog_backup_network_setting : R.layout.dialog_backup_auto_setting;
