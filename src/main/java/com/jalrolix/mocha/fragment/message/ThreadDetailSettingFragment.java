@@ -34,12 +34,14 @@ import c.f.b.log.Logger;
 import core.common.base.network.response.ChatOperationResult;
 
 import com.bumptech.glide.load.engine.GlideException;
+import common.core.base.model.thread.ThreadItem;
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.activity.PreviewImageActivity;
 import com.jalrolix.mocha.activity.SearchMessageActivity;
 import com.jalrolix.mocha.activity.SettingActivity;
 import com.jalrolix.mocha.adapter.contact.ContactAdapter;
 import com.jalrolix.mocha.app.ApplicationController;
+import com.jalrolix.mocha.business.AppSettingsManager;
 import com.jalrolix.mocha.business.ContactBusiness;
 import com.jalrolix.mocha.business.ContactBusiness2;
 import com.jalrolix.mocha.business.MessageBusiness;
@@ -630,6 +632,14 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
             case R.id.message_setting_slient_layout:
                 boolean chekced = silentCheckbox.isChecked();
                 silentCheckbox.setChecked(!chekced);
+                // falls through: the row, like the switch itself, keeps the switch's new state
+            case R.id.message_setting_slient_checkbox:
+                // Kept in the muted-thread list that the notifier reads, by the keys the thread
+                // settings use: solo number for solo threads (type 0), server id otherwise (group 1, other 2).
+                int threadType = threadMessage.getThreadType();
+                AppSettingsManager.getInstance(appController).setThreadNoNotif(new ThreadItem(threadType == 0
+                        ? threadMessage.getSoloNumber() : threadMessage.getServerId(), silentCheckbox.isChecked() ? 1 : 0,
+                        threadType == 0 || threadType == 1 ? threadType : 2), silentCheckbox.isChecked());
                 break;
             case R.id.message_setting_add_friend_btn:
                 if (threadMessage.getThreadType() == 3) {
@@ -1389,6 +1399,8 @@ public class ThreadDetailSettingFragment extends Fragment implements DataLoadLis
 
             updateMemberList(new ArrayList<Contact>());
         }
+        silentCheckbox.setChecked(AppSettingsManager.getInstance(appController).isInNoNotifList(
+                threadMessage.getThreadType() == 0 ? threadMessage.getSoloNumber() : threadMessage.getServerId()));
         // The hidden-thread row is refreshed after every layout, including the fallback for an
         // unknown type.
         if (threadMessage.getHiddenThread() == 1) {
