@@ -1317,6 +1317,7 @@ public class GuestBookEditorActivity extends BaseSlidingFragmentActivity
                     element.setType("text");
                     TextSticker textSticker = (TextSticker) sticker;
                     element.setText(textSticker.getText());
+                    element.setContent(textSticker.getText());
                     element.setFont(textSticker.getFont());
                     element.setColor(StickerUtils.colorToString(textSticker.getColor()));
                     element.setBold(textSticker.getBold());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,8 +142,14 @@ public class GuestBookTest {
         DialogSelectEmoSticker stickers = waitForDialog(editor, DialogSelectEmoSticker.class);
         ViewPager pager = stickers.getView().findViewById(R.id.dialog_emo_pager);
         tap((RecyclerView) pager.getChildAt(0), 1);
+        editor.findViewById(R.id.editor_control_add_text).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog typing = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(typing).getView()).setText("See you soon");
+        typing.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         StickerView page = editor.findViewById(R.id.editor_sticker_view);
-        assertEquals(1, page.getStickers().size());
+        assertEquals(2, page.getStickers().size());
 
         editor.findViewById(R.id.ab_preview_btn).performClick();
         DialogPreview preview = waitForDialog(editor, DialogPreview.class);
@@ -167,6 +175,7 @@ public class GuestBookTest {
         assertEquals("/guestbook/bg3.jpg", kept.getBackgroundInfo().getUrl());
         assertEquals("image", kept.getObjectsInfo().get(0).getType());
         assertEquals("/guestbook/sticker/star.png", kept.getObjectsInfo().get(0).getUrl());
+        assertEquals("See you soon", kept.getObjectsInfo().get(1).getContent());
     }
 
     @Test
