@@ -158,6 +158,11 @@ public class DialogSelectEmoSticker extends DialogFragment implements ViewItemLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (emoList == null) {
+            // Re-created by the system, with no list to show: the picker closes.
+            dismissAllowingStateLoss();
+            return;
+        }
         restoreState(savedInstanceState);
         viewPager = view.findViewById(R.id.dialog_emo_pager);
         emoPageIndicator = view.findViewById(R.id.dialog_emo_indicator);

@@ -131,8 +131,9 @@ public class GuestBookTest {
         GuestBookActivity books = openBooks("+50937012004");
         waitFor(() -> rowText(books, 0).equals("Trip"));
         tap(shown(books).getView().findViewById(R.id.recycler_view), 0);
-        GuestBookEditorActivity editor = Robolectric.buildActivity(GuestBookEditorActivity.class,
-                shadowOf(books).getNextStartedActivity()).setup().get();
+        ActivityController<GuestBookEditorActivity> opened = Robolectric.buildActivity(GuestBookEditorActivity.class,
+                shadowOf(books).getNextStartedActivity()).setup();
+        GuestBookEditorActivity editor = opened.get();
         ShadowLooper.idleMainLooper();
 
         editor.findViewById(R.id.editor_control_change_theme).performClick();
@@ -176,6 +177,13 @@ public class GuestBookTest {
         assertEquals("image", kept.getObjectsInfo().get(0).getType());
         assertEquals("/guestbook/sticker/star.png", kept.getObjectsInfo().get(0).getUrl());
         assertEquals("See you soon", kept.getObjectsInfo().get(1).getContent());
+
+        // The sticker picker open as the editor is re-created (a turn of the phone) closes, and the editor stays.
+        editor.findViewById(R.id.editor_control_add_sticker).performClick();
+        waitForDialog(editor, DialogSelectEmoSticker.class);
+        GuestBookEditorActivity turned = opened.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(turned.getSupportFragmentManager().getFragments().stream().noneMatch(DialogSelectEmoSticker.class::isInstance));
     }
 
     @Test
