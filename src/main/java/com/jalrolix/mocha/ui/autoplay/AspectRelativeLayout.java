@@ -60,6 +60,6 @@ public class AspectRelativeLayout extends RelativeLayout {
 
     public void setAspect(float aspect) {
         this.aspect = aspect;
-        invalidate();
+        requestLayout();
     }
 }
