@@ -33,6 +33,7 @@ import com.jalrolix.mocha.restful.StringRequest;
 import com.vtg.app.mynatcom.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,9 +60,9 @@ public class PollHelper extends BaseApi {
 
     /**
      * Keyed by poll id. Entries are added after a successful DB write or a DB read, from both
-     * background threads and the main thread.
+     * background threads and the main thread, so each access holds the map's lock.
      */
-    private HashMap<String, Poll> pollCache;
+    private Map<String, Poll> pollCache;
 
     public interface PollListener {
         void onSuccess(Poll poll);
@@ -73,7 +74,7 @@ public class PollHelper extends BaseApi {
         this.controller = app;
         this.userBusiness = controller.getAccountBusiness();
         this.resources = controller.getResources();
-        this.pollCache = new HashMap<>();
+        this.pollCache = Collections.synchronizedMap(new HashMap<>());
     }
 
     /**
@@ -983,35 +984,39 @@ public class PollHelper extends BaseApi {
                     return Boolean.FALSE;
                 }
 
-                // Stays null when no earlier copy exists, which triggers the server fallback.
-                Poll pollToSave = null;
-                if (!pollCache.isEmpty() && pollCache.containsKey(pId)) {
-                    // load from memory cache
-                    Poll cachedPoll = pollCache.get(pId);
-                    if (cachedPoll != null) {
-                        mergePoll(curMsisdn, incomingPoll, cachedPoll, isAddNewVote);
-                        pollToSave = cachedPoll;
+                // One save at a time, under the map's lock, so two saves of one poll do not merge
+                // into it at once and the main thread does not read the map while it changes.
+                synchronized (pollCache) {
+                    // Stays null when no earlier copy exists, which triggers the server fallback.
+                    Poll pollToSave = null;
+                    if (!pollCache.isEmpty() && pollCache.containsKey(pId)) {
+                        // load from memory cache
+                        Poll cachedPoll = pollCache.get(pId);
+                        if (cachedPoll != null) {
+                            mergePoll(curMsisdn, incomingPoll, cachedPoll, isAddNewVote);
+                            pollToSave = cachedPoll;
+                        }
+                    } else {
+                        // load from DB
+                        Poll existingPoll = PollDao.getInstance(controller).getPoll(pId);
+                        if (existingPoll != null) {
+                            mergePoll(curMsisdn, incomingPoll, existingPoll, isAddNewVote);
+                            pollToSave = existingPoll;
+                        }
                     }
-                } else {
-                    // load from DB
-                    Poll existingPoll = PollDao.getInstance(controller).getPoll(pId);
-                    if (existingPoll != null) {
-                        mergePoll(curMsisdn, incomingPoll, existingPoll, isAddNewVote);
-                        pollToSave = existingPoll;
-                    }
-                }
 
-                boolean success = false;
-                if (pollToSave != null) {
-                    try {
-                        success = PollDao.getInstance(controller).updatePoll(pollToSave.getId(), pollToJson(pollToSave));
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    boolean success = false;
+                    if (pollToSave != null) {
+                        try {
+                            success = PollDao.getInstance(controller).updatePoll(pollToSave.getId(), pollToJson(pollToSave));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (success) {
+                            pollCache.put(pId, pollToSave);
+                        }
+                        return success;
                     }
-                    if (success) {
-                        pollCache.put(pId, pollToSave);
-                    }
-                    return success;
                 }
                 return Boolean.FALSE;
             }
