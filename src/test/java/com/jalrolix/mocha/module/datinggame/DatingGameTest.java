@@ -16,6 +16,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -30,6 +31,7 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.messenger.Server;
 
@@ -229,6 +231,13 @@ public class DatingGameTest {
         rows(again).get(0).findViewById(R.id.btnMessage).performClick();
         Intent chat = started(game, ChatActivity.class);
         assertEquals(app.getMessageBusiness().findExistingSoloThread("0901000332").getId(), chat.getIntExtra("id", -1));
+
+        // Matches re-created by the system (a turn of the phone) take a tap without a crash.
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(game, saved);
+        StartSearchingActivity turned = Robolectric.buildActivity(StartSearchingActivity.class).setup(saved).get();
+        rows(yourMatches(turned)).get(0).findViewById(R.id.imgMatcher).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

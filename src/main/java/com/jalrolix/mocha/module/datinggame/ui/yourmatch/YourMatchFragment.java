@@ -40,7 +40,8 @@ public class YourMatchFragment extends BaseFragment<YourMatchView, YourMatchPres
     private List<YourMatch> matches = new ArrayList<>();
 
     /**
-     * The listener is kept only in a field; the argument bundle stays empty.
+     * The listener is kept only in a field; the argument bundle stays empty, so a fragment the
+     * system re-creates has none and its clicks do nothing.
      */
     public static YourMatchFragment newInstance(YourMatchListener presenter) {
         Bundle args = new Bundle();
@@ -64,22 +65,31 @@ public class YourMatchFragment extends BaseFragment<YourMatchView, YourMatchPres
         adapter = new YourMatchAdapter(new YourMatchAdapter.OnMatchActionListener() {
             @Override
             public void onMatchImageClick(YourMatch match) {
-                presenter2.onMatchImageClick(match);
+                // A fragment the system re-created has no listener (it is not in the arguments).
+                if (presenter2 != null) {
+                    presenter2.onMatchImageClick(match);
+                }
             }
 
             @Override
             public void onReSearchClick(YourMatch match) {
-                presenter2.onReSearchClick(match);
+                if (presenter2 != null) {
+                    presenter2.onReSearchClick(match);
+                }
             }
 
             @Override
             public void onWaitingClick(YourMatch match) {
-                presenter2.onWaitingClick(match);
+                if (presenter2 != null) {
+                    presenter2.onWaitingClick(match);
+                }
             }
 
             @Override
             public void onAcceptClick(YourMatch match) {
-                presenter2.onAcceptClick(match);
+                if (presenter2 != null) {
+                    presenter2.onAcceptClick(match);
+                }
             }
 
             @Override
@@ -96,7 +106,9 @@ public class YourMatchFragment extends BaseFragment<YourMatchView, YourMatchPres
 
             @Override
             public void onMessageClick(YourMatch match) {
-                presenter2.onMessageClick(match);
+                if (presenter2 != null) {
+                    presenter2.onMessageClick(match);
+                }
             }
         });
     }
