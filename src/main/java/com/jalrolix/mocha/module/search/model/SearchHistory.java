@@ -11,7 +11,7 @@ public class SearchHistory {
     private Channel channel;
     private ThreadMessage threadChat;
     private core.framework.base.media.model.Movie movie;
-    private int type = 0; //0: chua xac dinh, 1: chuoi, 2: contact, 3: channel, 4: thread
+    private int type = 0; //0: chua xac dinh, 1: chuoi, 2: contact, 3: channel or movie, 4: thread
 
     public Channel getChannel() {
         return channel;
@@ -27,7 +27,7 @@ public class SearchHistory {
 
     /**
      * Type 1 returns the key. Types 2-4 need their matching object to be non-null, otherwise the
-     * result is an empty string. Type 0 always gives an empty string.
+     * result is an empty string; type 3 is a channel or a movie. Type 0 always gives an empty string.
      */
     public String getDisplayName() {
         if (type == 1) {
@@ -36,6 +36,8 @@ public class SearchHistory {
             return contact.getName();
         } else if (type == 3 && channel != null) {
             return channel.getName();
+        } else if (type == 3 && movie != null) {
+            return movie.getName();
         } else if (type == 4 && threadChat != null) {
             return threadChat.getThreadName();
         }
