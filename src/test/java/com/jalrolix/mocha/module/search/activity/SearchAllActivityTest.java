@@ -30,6 +30,7 @@ import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.business.ContactBusinessTest;
 import com.jalrolix.mocha.database.model.ThreadMessage;
 import com.jalrolix.mocha.fragment.HomePagerFragment;
+import com.jalrolix.mocha.helper.ListenerManager;
 import com.jalrolix.mocha.model.tab_video.Video;
 import com.jalrolix.mocha.module.search.fragment.SearchSuggestFragment;
 import com.jalrolix.mocha.v5.home.fragment.TabHomeFragmentV2;
@@ -42,13 +43,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The home's search: a typed name finds the contact, or a chat that opens; a query that matches nothing shows the empty state. */
@@ -91,7 +95,8 @@ public class SearchAllActivityTest {
         homeTab.getView().findViewById(R.id.iv_search).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchAllActivity.class.getName(), intent.getComponent().getClassName());
-        SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class, intent).setup().get();
+        ActivityController<SearchAllActivity> screen = Robolectric.buildActivity(SearchAllActivity.class, intent).setup();
+        SearchAllActivity search = screen.get();
         Fragment all = search.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SearchSuggestFragment).findFirst().get();
         RecyclerView list = all.getView().findViewById(R.id.recycler_view);
@@ -124,6 +129,12 @@ public class SearchAllActivityTest {
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(club.getId(), chat.getIntExtra("id", -1));
+
+        // the left search screen is no longer told of channel changes, so nothing keeps it alive
+        List<?> channelListeners = ReflectionHelpers.getField(ListenerManager.getInstance(), "channelListeners");
+        assertTrue(channelListeners.contains(all));
+        screen.pause().stop().destroy();
+        assertFalse(channelListeners.contains(all));
     }
 
     @Test
