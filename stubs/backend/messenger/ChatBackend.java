@@ -25,12 +25,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * the members, {"code":200,"groupId":..}; each member gets a groupchat message of subtype create
  * (body: the name) from "groupId@reeng/creator".</li>
  * <li>group/rename (groupId, name), group/invite (groupId, members), group/kick (groupId, member),
- * group/admin (groupId, member, admin 1 or 0), group/leave (groupId: the account leaves), group/disband
- * (groupId: every member is removed): {"code":200};
- * 404 for no such group, 403 when the account is not in it, or, for kick, admin and disband, not its admin,
- * or, for a member's rename or invite, when the group's permissions keep that to admins; 400 for an
+ * group/admin (groupId, member, admin 1 or 0), group/private (groupId, private 1 or 0: only admins
+ * add members), group/leave (groupId: the account leaves), group/disband (groupId: every member is removed): {"code":200};
+ * 404 for no such group, 403 when the account is not in it, or, for kick, admin, private and disband, not its admin,
+ * or, for a member's rename or invite, when the group's permissions (or, for invite, its being private) keep that to admins; 400 for an
  * empty name. After each change every other member gets the create message again (an added member
- * is in the group by it, the others read the group again: name, admins, members); a removed member
+ * is in the group by it, the others read the group again: name, admins, members, private); a removed member
  * gets it too, and reads that it is no longer in the group.</li>
  * <li>settingApp/setGroupPermission (user, group_id, data: the flags "1|0|..." in the order change
  * name and avatar, add members, pin, create polls, send, forward, screenshots; the security signs
@@ -47,7 +47,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * (pollId, optionNewIds and optionOldIds: JSON lists; 400 for more votes than the choice allows).
  * <p>Joining a group by its QR code, signed like the polls: GET /ReengBackendBiz/invite-group/getGroupDetails
  * (groupId): {"code":200,"data":..} with, encrypted under the token, {"state":0 may ask to join, 1
- * member or asked,"subject","total_member","owner":[{"msisdn"}],"member":[{"msisdn"}],"avatar_path"};
+ * member or asked,"subject","total_member","owner":[{"msisdn"}],"member":[{"msisdn"}],"avatar_path","private":1 or 0};
  * POST addPendingMember (groupId): the account asks to join, {"code":200,"errorCode":0} (2 when
  * already a member); GET getPendingMembers (groupId): encrypted whole, {"pendingMembers":[{"msisdn",
  * "name"}],"enableApprovals":on or off}; POST setAction (groupId, member, action 1 accepts, 0 declines;
@@ -88,6 +88,9 @@ final class ChatBackend {
 
         /** Whether others may join by the group's link or QR (setLinkState). */
         volatile boolean link = true;
+
+        /** Whether the group is private: only its admins add members (group/private). */
+        volatile boolean closed;
 
         /** The numbers that asked to join, in order. */
         final java.util.Set<String> pending = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>());
@@ -135,7 +138,8 @@ final class ChatBackend {
         try {
             if (action.equals("getGroupDetails")) {
                 org.json.JSONObject info = new org.json.JSONObject().put("subject", group.name).put("total_member", group.members.size())
-                        .put("state", group.members.contains(msisdn) || group.pending.contains(msisdn) ? 1 : 0).put("avatar_path", "");
+                        .put("state", group.members.contains(msisdn) || group.pending.contains(msisdn) ? 1 : 0).put("avatar_path", "")
+                        .put("private", group.closed ? 1 : 0);
                 org.json.JSONArray owners = new org.json.JSONArray(), members = new org.json.JSONArray();
                 for (String member : group.members) {
                     (group.admins.contains(member) ? owners : members).put(new org.json.JSONObject().put("msisdn", member));
@@ -386,7 +390,7 @@ final class ChatBackend {
                 group.name = p.get("name");
                 break;
             case "invite":
-                if (!group.allows(msisdn, 1)) return "{\"code\":403,\"desc\":\"admins only\"}";
+                if (!group.allows(msisdn, 1) || group.closed && !group.admins.contains(msisdn)) return "{\"code\":403,\"desc\":\"admins only\"}";
                 for (String n : p.getOrDefault("members", "").split(",")) if (!n.trim().isEmpty()) group.members.add(n.trim());
                 break;
             case "kick":
@@ -399,6 +403,10 @@ final class ChatBackend {
                 if (!group.members.contains(member)) return "{\"code\":404,\"desc\":\"not a member\"}";
                 if ("1".equals(p.get("admin"))) group.admins.add(member);
                 else group.admins.remove(member);
+                break;
+            case "private":
+                if (!group.admins.contains(msisdn)) return "{\"code\":403,\"desc\":\"not an admin\"}";
+                group.closed = "1".equals(p.get("private"));
                 break;
             case "leave":
                 group.members.remove(msisdn);

@@ -81,7 +81,7 @@ public class IncomingMessageProcessor {
         }
     }
 
-    /** Reads the group's name, admins and members from the server's answer into its thread; its screens redraw (201); found out, its chat gets the removal notice. */
+    /** Reads the group's name, admins, members and whether it is private from the server's answer into its thread; its screens redraw (201); found out, its chat gets the removal notice. */
     private void readGroup(ApplicationController app, ThreadMessage thread) {
         new GroupInviteApi(app).getGroupDetails(thread.getServerId(), new ApiCallback() {
             @Override
@@ -98,6 +98,7 @@ public class IncomingMessageProcessor {
                 thread.setName(info.getSubject());
                 thread.setAdminNumbers(admins);
                 thread.setIsAdmin(admins.contains(me));
+                thread.setPrivateThread(info.getPrivateGroup());
                 thread.setPhoneNumbers(members);
                 thread.setForceCalculatorAllMember(true);
                 app.getMessageBusiness().updateThreadMessage(thread);

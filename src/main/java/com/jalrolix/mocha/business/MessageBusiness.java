@@ -645,6 +645,8 @@ public class MessageBusiness {
         ChatOperationResult refused = checkGroupRequest(thread);
         if (refused != null) return refused;
         if (!thread.isAdmin()) return new ChatOperationResult(403, thread);
+        int code = groupCall("private", "groupId", thread.getServerId(), "private", isPrivate ? "1" : "0");
+        if (code != 200) return new ChatOperationResult(code, thread);
         thread.setPrivateThread(isPrivate ? 1 : 0);
         updateThreadMessage(thread);
         return new ChatOperationResult(200, thread);

@@ -100,7 +100,7 @@ public class GroupChatTest {
         assertNull(chat(ben, 1));
     }
 
-    /** A group of another phone: its admin adds this account, renames the group and makes this account an admin, which renames it from the drawer, a member leaves; the group's drawer shows each change; this account leaves from it, its chat shows the leave line, and it is out. */
+    /** A group of another phone: its admin adds this account, renames the group, makes it private and makes this account an admin, which renames it from the drawer, a member leaves; the group's drawer shows each change; this account leaves from it, its chat shows the leave line, and it is out. */
     @Test
     public void aMemberIsToldOfEachChangeOfItsGroup() throws Exception {
         ApplicationController app = login("0901002301");
@@ -116,6 +116,8 @@ public class GroupChatTest {
 
         signedPost("/ReengBackendBiz/group/rename", ben, benToken, ben + benToken, "groupId", band, "name", "Band 2");
         waitFor(() -> drawer(chat, R.id.tv_title).equals("Band 2"));
+        signedPost("/ReengBackendBiz/group/private", ben, benToken, ben + benToken, "groupId", band, "private", "1");
+        waitFor(() -> business.findGroupThreadByServerId(band).isPrivateThread());
         signedPost("/ReengBackendBiz/group/admin", ben, benToken, ben + benToken, "groupId", band, "member", "0901002301", "admin", "1");
         waitFor(() -> drawer(chat, R.id.tv_list_member).equals("Manage members (3)"));
         shown(chat).getView().findViewById(R.id.layout_edit_name).performClick(); // renamed from the drawer, which shows the new name
@@ -156,7 +158,7 @@ public class GroupChatTest {
         assertEquals(R.drawable.ic_notify_msg_group_kick, noticeIcon(group, "You were removed from the group"));
     }
 
-    /** The admin disbands its group from the drawer: the server removes every member and tells them, a member can act on it no more, and the admin's chat of it is gone. */
+    /** The admin makes its group private, so that a member adds no one, and disbands it from the drawer: the server removes every member and tells them, a member can act on it no more, and the admin's chat of it is gone. */
     @Test
     public void anAdminDisbandsItsGroup() throws Exception {
         LinkedBlockingQueue<MessagePacket> anna = new LinkedBlockingQueue<>();
@@ -167,6 +169,10 @@ public class GroupChatTest {
         MessageBusiness business = app.getMessageBusiness();
         ThreadMessage group = (ThreadMessage) business.createGroup("Crew", new ArrayList<>(Arrays.asList(annaNumber))).getData();
         assertEquals(MessagePacket.SubType.create, anna.poll(10, TimeUnit.SECONDS).getSubType());
+        assertEquals(200, business.makeGroupPrivate(group, true).getCode()); // private on the server: a member who is not an admin adds no one
+        assertEquals(403, new JSONObject(signedPost("/ReengBackendBiz/group/invite", annaNumber, annaToken, annaNumber + annaToken,
+                "groupId", group.getServerId(), "members", "0901002323")).getInt("code"));
+        assertEquals(MessagePacket.SubType.create, anna.poll(10, TimeUnit.SECONDS).getSubType()); // told to read the group again
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
                 .putExtra("id", group.getId()).putExtra("THREAD_IS_GROUP", 1)).setup().get();
         chat.openThreadSettings();

@@ -29,6 +29,9 @@ public class GroupInfo implements Serializable {
     @Expose
     @SerializedName("avatar_path")
     private String avatarPath;
+    @Expose
+    @SerializedName("private")
+    private int privateGroup;
 
 
     public String getAvatarPath() {
@@ -63,6 +66,11 @@ public class GroupInfo implements Serializable {
 
     public int getTotalMember() {
         return totalMember;
+    }
+
+    /** 1 for a private group (only its admins add members), else 0. */
+    public int getPrivateGroup() {
+        return privateGroup;
     }
 
 }
