@@ -8,7 +8,7 @@ public interface StartSearchingPresenter extends PresenterLifecycle<StartSearchi
     void startSearching();
 
     /**
-     * The value is sent to getSearchNotifi unchanged. StartSearchingActivity always passes 3.
+     * The value is sent to searchForMatch (the home game's config, getGameConfig) unchanged. StartSearchingActivity always passes 3.
      */
     void loadSearchNotifi(Integer notiActive);
 }
