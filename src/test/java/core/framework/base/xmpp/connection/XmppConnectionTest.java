@@ -38,7 +38,10 @@ public class XmppConnectionTest {
         message.setBody("hello <bob>");
         assertTrue(alice.sendPacket(message));
 
-        MessagePacket got = received.poll(10, TimeUnit.SECONDS);
+        MessagePacket got; // the listener is shared: connections of tests run before may still deliver theirs
+        do {
+            got = received.poll(10, TimeUnit.SECONDS);
+        } while (got != null && !message.getPacketId().equals(got.getPacketId()));
         assertNotNull(got);
         assertEquals("hello <bob>", got.getBody());
         assertEquals("0901000001", got.getFrom().split("@")[0]);
