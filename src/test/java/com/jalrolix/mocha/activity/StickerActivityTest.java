@@ -252,4 +252,20 @@ public class StickerActivityTest {
         }
         waitFor(() -> app.getStickerBusiness().getStoreCollections().size() == 2);
     }
+
+    @Test
+    public void aCollectionDownloadedFromTheStoreListOffersDeleteOnItsRow() throws Exception {
+        ApplicationController app = login("0901000438");
+        StickerBusiness stickers = app.getStickerBusiness();
+        waitFor(() -> stickers.getStoreCollections().size() == 2);
+        StickerActivity store = Robolectric.buildActivity(StickerActivity.class, new Intent(app, StickerActivity.class)).setup().get();
+        ListView list = store.findViewById(R.id.all_sticker_store);
+        Button download = list.getAdapter().getView(0, null, list).findViewById(R.id.sticker_store_button);
+        assertEquals(store.getString(R.string.free_download), download.getText().toString());
+        download.performClick();
+        waitFor(() -> stickers.getCollectionIds().contains(1));
+        ShadowLooper.idleMainLooper();
+        assertEquals(store.getString(R.string.delete), ((Button) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.sticker_store_button)).getText().toString());
+    }
 }

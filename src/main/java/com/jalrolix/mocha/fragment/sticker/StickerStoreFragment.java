@@ -189,9 +189,11 @@ public class StickerStoreFragment extends Fragment implements ViewItemListener, 
 				progressDialog.dismiss();
 				collection.setDownloaded(true);
 				activity.showToast(activity.getString(R.string.sticker_download_done), Toast.LENGTH_LONG);
-				// selectedIds is not re-read after a download, only the list.
+				// Ids are re-read too, so the downloaded collection's row offers delete.
+				selectedIds = collectionManager.getCollectionIds();
 				reloadCollections();
 				adapter.setCollections(collections);
+				adapter.setCollectionIds(selectedIds);
 				adapter.notifyDataSetChanged();
 			} else {
 				progressDialog.dismiss();
