@@ -38,9 +38,11 @@ public class StickerActivity extends BaseSlidingFragmentActivity {
             int type = getIntent().getIntExtra("fragment_type", 0);
             StickerBusiness stickers = ((ApplicationController) getApplication()).getStickerBusiness();
             // an empty store asks the server for it (StickerStoreFragment): it is shown again once it
-            // arrives, also on a screen made anew (turned); a closed screen lets go of it (onDestroy)
+            // arrives, also on a screen made anew (turned); a closed screen lets go of it (onDestroy).
+            // The own stickers or a preview opened over it (back stack) stay; the store shows on back
             if (stickers.getStoreCollections().isEmpty()) stickers.setOnStoreLoaded(onStoreLoaded = () -> {
-                if (!isFinishing() && getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof StickerStoreFragment) {
+                if (!isFinishing() && getSupportFragmentManager().getBackStackEntryCount() == 0
+                        && getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof StickerStoreFragment) {
                     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
                             StickerStoreFragment.newInstance(type)).commitAllowingStateLoss();
                 }

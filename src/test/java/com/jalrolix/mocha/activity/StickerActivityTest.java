@@ -268,4 +268,25 @@ public class StickerActivityTest {
         assertEquals(store.getString(R.string.delete), ((Button) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.sticker_store_button)).getText().toString());
     }
+
+    @Test
+    public void theStoreArrivingWhileTheOwnStickersAreShownLeavesThemShown() throws Exception {
+        ActivityController<StickerActivity> store;
+        ApplicationController app;
+        synchronized (StickerBackend.class) { // the store's answers wait till the own stickers are shown
+            app = login("0901000440");
+            store = Robolectric.buildActivity(StickerActivity.class, new Intent(app, StickerActivity.class)).setup();
+            assertTrue(app.getStickerBusiness().getStoreCollections().isEmpty());
+            store.get().findViewById(R.id.ab_more_btn).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        waitFor(() -> app.getStickerBusiness().getStoreCollections().size() == 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(store.get().getString(R.string.title_user_sticker),
+                ((TextView) store.get().findViewById(R.id.ab_title)).getText().toString());
+        store.get().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, store.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(2, ((ListView) store.get().findViewById(R.id.all_sticker_store)).getAdapter().getCount());
+    }
 }
