@@ -606,8 +606,12 @@ public class ImagePickerPanel implements ImageAdapter.Listener, GalleryManager.G
 
     }
 
-    /** The panel is done with: GalleryManager no longer keeps it for reloads. */
+    /**
+     * The panel is done with: its picks are unmarked, as GalleryManager keeps the same images for
+     * the next panel, and GalleryManager no longer keeps it for reloads.
+     */
     public void release() {
+        clearSelection();
         GalleryManager.getInstance().removeListener(this);
     }
 
