@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrolix.mocha.activity.ChatActivity;
 import com.jalrolix.mocha.activity.PollMessageActivity;
+import app.database.message.PollDao;
 import com.jalrolix.mocha.app.ApplicationController;
 import com.jalrolix.mocha.database.model.Poll;
 import com.jalrolix.mocha.database.model.ThreadMessage;
@@ -134,6 +135,8 @@ public class PollTest {
         waitFor(() -> made[0] != null);
         app.getMessageBusiness().createMessagePollAfterRequest(group, made[0], true, false);
         String pollId = made[0].getId(), coffee = made[0].getOptions().get(1).getId();
+        // the poll is read once it is stored: read before, it is also fetched, and that copy could land after the vote
+        waitFor(() -> PollDao.getInstance(app).getPoll(pollId) != null);
         waitFor(() -> polls.getPollLocal(pollId, group.getId()) != null);
 
         vote(polls, pollId, Collections.singletonList(coffee), new String[1], group);
